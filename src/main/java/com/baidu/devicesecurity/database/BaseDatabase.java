@@ -1,0 +1,4 @@
+package com.baidu.devicesecurity.database;
+
+public abstract class BaseDatabase {
+}

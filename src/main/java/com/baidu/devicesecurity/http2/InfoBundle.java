@@ -1,0 +1,14 @@
+package com.baidu.devicesecurity.http2;
+
+public class InfoBundle {
+    public StatusInfo status;
+    public FileInfo2 info;
+
+    /**
+     * Both parts are created up front, so neither field is null on a new bundle.
+     */
+    public InfoBundle() {
+        status = new StatusInfo();
+        info = new FileInfo2();
+    }
+}

@@ -1,0 +1,29 @@
+package com.baidu.devicesecurity.response;
+
+public class DefaultResponseParser extends ResponseParser {
+
+	/**
+	 * All parsing and status come from ResponseParser. Subclasses may override createState.
+	 */
+	public DefaultResponseParser ()
+	{
+        super( );
+        state2 = createState();
+     }
+
+
+    @Override
+    protected  void parse(String text)
+    {
+        super.parse( text);
+    }
+
+    protected ParseStatus state2 = null;
+    protected  ParseStatus createState( )
+    {
+         return   new ParseStatus();
+    }
+
+
+
+}

@@ -1,0 +1,79 @@
+package com.baidu.devicesecurity.uploadtask;
+
+import android.content.Context;
+
+import com.baidu.devicesecurity.util.DsLog;
+
+/**
+ * Base upload task. doUpload brackets uploadData with the uploading flag, which isUploading reads
+ * under the same lock.
+ */
+public abstract class DMUploadDataBase {
+	protected String imei;
+	protected Context context = null;
+	protected DMUploadDataBase$DMUploadListener listener;
+	private boolean uploading;
+
+	public DMUploadDataBase(Context context, DMUploadDataBase$DMUploadListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	private final void setUploading(boolean b) {
+		synchronized (this) {
+			uploading = b;
+		}
+	}
+
+	/**
+	 * Passes the code to the listener; with no listener, only the log entry remains.
+	 */
+	public final void cancelTask(int code) {
+		DsLog.warn("DMUploadDataBase", "cancelTask reason:" + code);
+		if (this.listener != null) {
+			listener.onTaskCancelled(code, this);
+		}
+	}
+
+	public void initData(String crc9, String args[]) {
+		DsLog.warn("DMUploadDataBase", "initData imei:" + crc9);
+		this.imei = crc9;
+	}
+
+	public void prepareUpload() {
+
+	}
+
+	/*
+	 * To judge whether the task is same.
+	 */
+	public boolean isSameTask(DMUploadDataBase task) {
+		// Base tasks never match, so only subclasses can report a duplicate.
+		return false;
+	}
+
+	/*
+	 * @return The result is success.
+	 */
+	public final boolean doUpload() {
+		DsLog.warn("DMUploadDataBase", "doUpload");
+		setUploading(true);
+		boolean ret = uploadData();
+		setUploading(false);
+		return ret;
+	}
+
+	public void clear2() {
+
+	}
+
+	protected abstract boolean uploadData();
+
+	public abstract void onFinish(boolean success);
+
+	final boolean isUploading() {
+		synchronized (this) {
+			return uploading;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.baidu.netdisA.account;
+
+import com.baidu.netdisA.kernel.net.BaseAsyncTask;
+
+class AccountStringSaveTask extends BaseAsyncTask {
+
+    final AccountUtils accountUtils;
+
+    AccountStringSaveTask(AccountUtils accountUtils) {
+        super();
+        this.accountUtils = accountUtils;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        // The cast only works when the task is executed with String arguments. A plain Object[]
+        // throws ClassCastException.
+        return saveStrings((String[]) params);
+    }
+
+    /**
+     * params[0] is the key and params[1] the value. Extra entries are ignored, and fewer than two
+     * throw.
+     */
+    protected Void saveStrings(String... params) {
+        final String key = params[0];
+        final String value = params[1];
+        accountUtils.storage.saveString(key, value);
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisA.account;
+
+/**
+ * Declares no members.
+ */
+public interface AccountUtils$ILevel {
+}

@@ -1,0 +1,53 @@
+package com.baidu.netdisA.backup.albumbackup;
+
+/**
+ * Holds at most one content observer per media type, and all of them share one
+ * LocationMarkHandler.
+ */
+public class AlbumObserverManager {
+
+    private LocationMarkHandler handler = new LocationMarkHandler();
+    private AlbumContentObserver observerType1;
+    private AlbumContentObserver observerType2;
+
+    public void startObservers() {
+        startObserver(1);
+        startObserver(2);
+    }
+
+    /**
+     * Type 1 watches images and type 2 watches videos. Starting a type that is already running
+     * does nothing, so repeated calls are harmless. Other values are ignored.
+     */
+    public void startObserver(int observerType) {
+        if (observerType == 1 && observerType1 == null) {
+            observerType1 = new AlbumContentObserver(ImageMediaColumns.contentUri,
+                    handler, 1);
+            observerType1.registerObserver();
+        } else if (observerType == 2 && observerType2 == null) {
+            observerType2 = new AlbumContentObserver(VideoMediaColumns.contentUri,
+                    handler, 2);
+            observerType2.registerObserver();
+        }
+    }
+
+    public void stopObservers() {
+        stopObserver(1);
+        stopObserver(2);
+    }
+
+    /**
+     * Clearing the field lets the same type start again. Stopping an idle type does nothing.
+     */
+    public void stopObserver(int observerType) {
+        if (observerType == 1 && observerType1 != null) {
+            observerType1.unregisterObserver();
+            observerType1 = null;
+        } else if (observerType == 2 && observerType2 != null) {
+            observerType2.unregisterObserver();
+            observerType2 = null;
+        }
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package com.baidu.netdisA.backup.albumbackup;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+
+interface VideoMediaColumns {
+    /**
+     * Order matters: AlbumFileQuery reads _ID at index 0 and DATA at index 1.
+     */
+    String[] projection = {BaseColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED};
+
+    Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+}

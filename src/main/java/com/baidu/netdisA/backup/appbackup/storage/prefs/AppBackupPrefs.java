@@ -1,0 +1,64 @@
+package com.baidu.netdisA.backup.appbackup.storage.prefs;
+
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+/**
+ * Typed access to app-backup settings held in ConfigStore2.
+ */
+public class AppBackupPrefs {
+    private static final String KEY_LOCAL_APP_COUNT = "syn_app_local_count";
+
+    private static final String KEY_CLOUD_APP_COUNT = "syn_app_cloud_count";
+
+    private static final String KEY_BACKUP_CHECKED = "app_backup_checked";
+
+    private static final String KEY_BACKUP_SYNCED = "app_backup_list_synced";
+
+    private static final String KEY_CAN_SHOW_FAILED_DLG = "show_backup_failed_dlg";
+
+    public void setLocalAppCount(int count) {
+        ConfigStore2.getStore().putInt(KEY_LOCAL_APP_COUNT, count);
+        ConfigStore2.getStore().apply();
+    }
+
+    public void setBackupChecked(boolean checked) {
+        ConfigStore2.getStore().putBoolean(KEY_BACKUP_CHECKED, checked);
+        // Written with commit rather than apply, unlike the other setters here.
+        ConfigStore2.getStore().commit();
+    }
+
+    public boolean isBackupChecked() {
+        return ConfigStore2.getStore().getBoolean(KEY_BACKUP_CHECKED, false);
+    }
+
+    public int getCloudAppCount() {
+        // Returns -1 when no cloud count has been stored. CloudAppsCountJob only stores values of
+        // 0 or more.
+        return ConfigStore2.getStore().getInt(KEY_CLOUD_APP_COUNT, -1);
+    }
+
+    public void setCloudAppCount(int count) {
+        ConfigStore2.getStore().putInt(KEY_CLOUD_APP_COUNT, count);
+        ConfigStore2.getStore().apply();
+    }
+
+    public void markBackupListSynced() {
+        ConfigStore2.getStore().putBoolean(KEY_BACKUP_SYNCED, true);
+        ConfigStore2.getStore().apply();
+    }
+
+    public boolean isBackupListSynced() {
+        return ConfigStore2.getStore().getBoolean(KEY_BACKUP_SYNCED, false);
+    }
+
+    public boolean shouldShowBackupFailedDialog() {
+        // False until markBackupFailedDialogShown has run. Nothing in this class sets it back to
+        // false.
+        return ConfigStore2.getStore().getBoolean(KEY_CAN_SHOW_FAILED_DLG, false);
+    }
+
+    public void markBackupFailedDialogShown() {
+        ConfigStore2.getStore().putBoolean(KEY_CAN_SHOW_FAILED_DLG, true);
+        ConfigStore2.getStore().apply();
+    }
+}

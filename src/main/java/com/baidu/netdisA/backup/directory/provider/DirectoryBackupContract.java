@@ -1,0 +1,19 @@
+package com.baidu.netdisA.backup.directory.provider;
+
+import android.net.Uri;
+
+import com.baidu.netdisA.base.storage.db.BaseContract;
+import com.baidu.netdisA.kernel.AppInfo2;
+
+public class DirectoryBackupContract implements BaseContract {
+    public static final String authority = AppInfo2.packageName + ".directorybackup";
+
+    static final Uri baseUri = Uri.parse("content://" + authority);
+
+    static String getBduss(Uri uri) {
+        // getQueryParameter decodes once, and Uri.decode undoes the extra encoding added by the
+        // uriForBduss builders. The result is null when the parameter is absent.
+        String uid = Uri.decode(uri.getQueryParameter("bduss"));
+        return uid;
+    }
+}

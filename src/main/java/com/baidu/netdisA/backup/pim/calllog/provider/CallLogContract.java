@@ -1,0 +1,24 @@
+package com.baidu.netdisA.backup.pim.calllog.provider;
+
+import android.net.Uri;
+
+import com.baidu.netdisA.kernel.AppInfo2;
+
+public class CallLogContract {
+
+    /**
+     * The package name plus ".calllog". applyBatch and every content URI use this authority.
+     */
+    public static final String AUTHORITY = AppInfo2.PACKAGE_NAME + ".calllog";
+
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+
+
+    /** 以下是各个表的定义 */
+    public interface BackedUpQuery {
+        /**
+         * The column order matters: queryBackedUp reads calllog_id by index 1.
+         */
+        String[] PROJECTION = { "user_id", "calllog_id" };
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.netdisA.backup.pim.constant;
+
+/**
+ * 广播要传递的参数
+ * 
+ * 
+ */
+public interface BroadcastParams {
+}

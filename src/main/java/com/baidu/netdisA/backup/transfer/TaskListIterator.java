@@ -1,0 +1,102 @@
+package com.baidu.netdisA.backup.transfer;
+
+import java.util.ListIterator;
+
+/**
+ * ListIterator over a TaskList that mirrors add, set and remove into the owning list's counter.
+ */
+public class TaskListIterator implements ListIterator{
+	private ListIterator<AbstractBackupTask> iterator;
+	final TaskList outer;
+	
+	public TaskListIterator(TaskList outer, ListIterator iterator){
+		this.outer = outer;
+		this.iterator = iterator;
+	}
+	
+	public AbstractBackupTask nextTask(){
+		return iterator.next();
+	}
+	
+	public void addTask(AbstractBackupTask t){
+		iterator.add(t);
+		outer.counter.registerTask((AbstractBackupTask)t);
+	}
+
+	public AbstractBackupTask previousTask(){
+		return iterator.previous();
+	}
+
+
+	/**
+	 * Also detaches the counter's listener from the replaced task.
+	 */
+	public void setTask(AbstractBackupTask t){
+		int i = previousIndex();
+		AbstractBackupTask t1 = outer.tasks.get(i);
+		outer.counter.unregisterTask(t1);
+		t1.removeOnTaskStateChangedListener(outer.counter.getListener());
+		outer.counter.registerTask(t);
+		iterator.set(t);
+	}
+
+
+	@Override
+	public void add(Object obj) {
+		addTask((AbstractBackupTask)obj);
+	}
+
+
+	@Override
+	public boolean hasNext() {
+		return iterator.hasNext();
+	}
+
+
+	@Override
+	public boolean hasPrevious() {
+		return iterator.hasPrevious();
+	}
+
+
+	@Override
+	public Object next() {
+		return nextTask();
+	}
+
+
+	@Override
+	public int nextIndex() {
+		return iterator.nextIndex();
+	}
+
+
+	@Override
+	public Object previous() {
+		return previousTask();
+	}
+
+
+	@Override
+	public int previousIndex() {
+		return iterator.previousIndex();
+	}
+
+
+	/**
+	 * Reads the element at previousIndex(), which after next() is the element just returned.
+	 */
+	@Override
+	public void remove() {
+		int i = previousIndex();
+		AbstractBackupTask t = outer.tasks.get(i);
+		outer.counter.unregisterTask(t);
+		iterator.remove();
+	}
+
+
+	@Override
+	public void set(Object obj) {
+		setTask((AbstractBackupTask)obj);	
+	}
+}

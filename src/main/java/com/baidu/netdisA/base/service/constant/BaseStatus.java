@@ -1,0 +1,4 @@
+package com.baidu.netdisA.base.service.constant;
+
+public interface BaseStatus {
+}

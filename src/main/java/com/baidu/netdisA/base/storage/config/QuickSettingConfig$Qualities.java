@@ -1,0 +1,4 @@
+package com.baidu.netdisA.base.storage.config;
+
+public interface QuickSettingConfig$Qualities {
+}

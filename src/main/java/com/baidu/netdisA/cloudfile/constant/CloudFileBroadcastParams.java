@@ -1,0 +1,7 @@
+package com.baidu.netdisA.cloudfile.constant;
+
+/**
+ * 广播相关参数。
+ */
+public interface CloudFileBroadcastParams {
+}

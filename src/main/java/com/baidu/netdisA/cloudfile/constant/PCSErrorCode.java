@@ -1,0 +1,7 @@
+package com.baidu.netdisA.cloudfile.constant;
+
+/**
+ * PCS 错误码
+ */
+public interface PCSErrorCode {
+}

@@ -1,0 +1,16 @@
+package com.baidu.netdisA.cloudfile.storage.db;
+
+import android.net.Uri;
+
+import com.baidu.netdisA.base.storage.db.BaseContract;
+import com.baidu.netdisA.kernel.AppInfo2;
+
+public class BaseCloudImageContract implements BaseContract {
+
+	/**
+	 * Authority and root URI of the cloud image provider. CloudImageFiles appends its path segment
+	 * to contentUri.
+	 */
+	public static final String authority = AppInfo2.packageName + ".cloud_image";
+	public static final Uri contentUri = Uri.parse("content://" + BaseCloudImageContract.authority);
+}

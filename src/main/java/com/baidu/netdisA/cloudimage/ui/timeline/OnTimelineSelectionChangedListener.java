@@ -1,0 +1,9 @@
+package com.baidu.netdisA.cloudimage.ui.timeline;
+
+public interface OnTimelineSelectionChangedListener {
+
+	/**
+	 * Reports the position in the group and the current selection count.
+	 */
+	public void onSelectionChanged(int positionInGroup, int selectionCount);
+}

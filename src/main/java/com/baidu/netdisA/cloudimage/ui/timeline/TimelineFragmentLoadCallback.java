@@ -1,0 +1,46 @@
+package com.baidu.netdisA.cloudimage.ui.timeline;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
+import com.baidu.netdisA.util.ToastHelper;
+
+class TimelineFragmentLoadCallback implements TimelineLoadCallback {
+    final TimelineFragment fragment;
+
+    TimelineFragmentLoadCallback(TimelineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoadFailed() {
+        // Until a first cloud image diff has succeeded the loading state is still up, so end it
+        // with a count of 0.
+        if (!ConfigStore2.getInstance().getBoolean("has_diffed_cloud_image_success")) {
+            fragment.stopLoading(0);
+        }
+        fragment.mListView.onRefreshComplete(false);
+        ToastHelper.showLongToast(R.string.sync_failed_diff);
+    }
+
+    @Override
+    public void onRemoteError(RemoteExceptionInfo remoteExceptionInfo) {
+        if (!ConfigStore2.getInstance().getBoolean("has_diffed_cloud_image_success")) {
+            fragment.stopLoading(0);
+        }
+        fragment.mListView.onRefreshComplete(false);
+        AccountErrorHandler accountErrorHandler = new AccountErrorHandler();
+        // AccountErrorHandler gets the error first; the generic failure toast appears only when it
+        // declines.
+        if (!accountErrorHandler.handle(fragment.getActivity(), remoteExceptionInfo)) {
+            ToastHelper.showLongToast(R.string.sync_failed_diff);
+        }
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        // Success only ends the pull refresh. The loading state is left to the loader callbacks.
+        fragment.mListView.onRefreshComplete(true);
+    }
+}

@@ -1,0 +1,47 @@
+package com.baidu.netdisA.cloudp2p.provider;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.baidu.netdisA.base.storage.db.BaseContract;
+import com.baidu.netdisA.kernel.AppInfo2;
+
+import java.util.List;
+
+public class CloudP2PContract implements BaseContract {
+
+    /** cloud p2p provider 的 authority */
+    public final static String authority = AppInfo2.packageName + ".cloudp2p";
+
+    public final static Uri contentUri = Uri.parse("content"
+        + "://" + authority);
+
+    /**
+     * Uri.decode undoes the Uri.encode the builders apply before appendQueryParameter encodes
+     * again.
+     */
+    static String getBduss(Uri uri) {
+        String bdussWithEncoded = uri.getQueryParameter("bduss");
+        return Uri.decode(bdussWithEncoded);
+    }
+
+    static boolean isNotify(Uri uri) {
+        String isNotifyValue = uri.getQueryParameter("is_notify");
+        // Missing or empty means true. Any value other than "true" (ignoring case) reads as false.
+        return !TextUtils.isEmpty(isNotifyValue) ? Boolean.parseBoolean(isNotifyValue) : true;
+    }
+
+    /**
+     * 返回第二个路径段，不存在时返回空串
+     */
+    static String getSecondPathSegment(Uri uri) {
+        List<String> pathSegments = uri.getPathSegments();
+        return pathSegments.size() >= 2 ? pathSegments.get(1) : "";
+    }
+
+    static boolean isAggregation(Uri uri) {
+        String isAggregationValue = uri.getQueryParameter("is_aggregation");
+        return !TextUtils.isEmpty(isAggregationValue) ? Boolean.parseBoolean(isAggregationValue)
+            : true;
+    }
+}

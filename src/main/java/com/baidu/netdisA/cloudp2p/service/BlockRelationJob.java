@@ -1,0 +1,76 @@
+package com.baidu.netdisA.cloudp2p.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.os.SystemClock;
+
+import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.json.JSONException;
+
+/**
+ * 拉黑关系
+ */
+class BlockRelationJob extends CloudP2PSyncJob {
+
+    public BlockRelationJob(Context context, Intent intent,
+            ResultReceiver receiver, String accessToken, String mediaId) {
+        super("BlockRelationJob", context, intent, receiver, accessToken, mediaId);
+    }
+
+    /**
+     * Reads the target uk (0 when the extra is missing) and reports code 1 on success.
+     * RemoteException goes to JobErrors.sendErrorResult and IOException to sendNetworkError.
+     */
+    @Override
+    protected void doRun() {
+        super.doRun();
+        long buk = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", 0);
+
+        try {
+            Boolean result = blockRelation(accessToken, mediaId, buk);
+            if (receiver != null) {
+                if (result != null) {
+                    // Success is reported only after a 500 ms pause, and this job thread is
+                    // blocked meanwhile.
+                    SystemClock.sleep(500);
+                    receiver.send(1, Bundle.EMPTY);
+                } else {
+                    receiver.send(2, Bundle.EMPTY);
+                }
+            }
+        } catch (RemoteException e) {
+            JobErrors.sendErrorResult(e, receiver);
+        } catch (IOException e) {
+            JobErrors.sendNetworkError(receiver);
+        }
+    }
+
+    /**
+     * Key store, TLS and JSON failures are caught here and yield false, so callers only ever see
+     * RemoteException or IOException.
+     */
+    boolean blockRelation(String accessToken, String mediaId, long buk) throws RemoteException, IOException {
+        boolean result = false;
+        try {
+            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            result = api.blockUser(buk);
+        } catch (KeyManagementException e) {
+        } catch (UnrecoverableKeyException e) {
+        } catch (NoSuchAlgorithmException e) {
+        } catch (KeyStoreException e) {
+        } catch (JSONException e) {
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.baidu.netdisA.cloudp2p.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.json.JSONException;
+
+class DeleteMsgShareJob extends CloudP2PSyncJob {
+
+    public DeleteMsgShareJob(Context context, Intent intent, ResultReceiver receiver, String userId, String token) {
+        super("DeleteMsgShareJob", context, intent, receiver, userId, token);
+    }
+
+    /**
+     * Returns null on a swallowed security or JSON error, otherwise the server's answer.
+     */
+    Boolean deleteMsgShare(String userId, String token, int type, int userType, long[] msgs) {
+        Boolean result = null;
+        try {
+            // These branches never run. They only make the checked exceptions reachable for the
+            // catch.
+            if (false) {
+                throw (KeyManagementException) null;
+            }
+            if (false) {
+                throw (UnrecoverableKeyException) null;
+            }
+            if (false) {
+                throw (NoSuchAlgorithmException) null;
+            }
+            if (false) {
+                throw (KeyStoreException) null;
+            }
+            if (false) {
+                throw (JSONException) null;
+            }
+            result = new CloudP2pApi(userId, token).deleteMsgs(type, userType, msgs);
+        } catch (KeyManagementException | UnrecoverableKeyException 
+                | NoSuchAlgorithmException | KeyStoreException 
+                | JSONException e) {
+        }
+        return result;
+    }
+
+    @Override
+    protected void doRun() {
+        super.doRun();
+        // Defaults when the extras are absent: message type 1, user type 0.
+        int type = intent.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_MSGTYPE", 1);
+        int userType = intent.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_USERTYPE", 0);
+        long[] msgs = intent.getLongArrayExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSGS_ID");
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            if (false) {
+                throw (IOException) null;
+            }
+            // The returned value is not used. The receiver only hears from this job when a
+            // RemoteException or IOException reaches the catch clauses.
+            deleteMsgShare(userId, token, type, userType, msgs);
+        } catch (RemoteException e) {
+            JobErrors.sendErrorResult(e, receiver);
+        } catch (IOException e) {
+            JobErrors.sendNetworkError(receiver);
+        }
+    }
+
+}

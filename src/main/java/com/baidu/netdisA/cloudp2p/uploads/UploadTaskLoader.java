@@ -1,0 +1,108 @@
+package com.baidu.netdisA.cloudp2p.uploads;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.ConfigUpload;
+import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
+import com.baidu.netdisA.log.transfer.ITransferCalculable;
+import com.baidu.netdisA.minosagent.IMinosAgent;
+import com.baidu.netdisA.transfer.task.BaseTaskLoader;
+import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
+
+/**
+ * Reads message upload rows from one account's local-share table and turns each row into a
+ * MessageUploadTask.
+ */
+class UploadTaskLoader extends BaseTaskLoader {
+
+    private Uri contentUri;
+
+    /**
+     * contentUri is fixed per identity; getContentUri and getUri both return it.
+     */
+    UploadTaskLoader(ContentResolver resolver, String identity, String owner) {
+        super(resolver, identity, owner);
+        contentUri = LocalShareUris.buildLocalShareUri(identity);
+
+    }
+
+    @Override
+    public Uri getContentUri() {
+        return contentUri;
+    }
+
+    @Override
+    public TransferTask3 createTransferTask(Context context, Cursor cursor,
+            IRateLimitable rateLimiter, ITransferCalculable taskCalculator, IMinosAgent calculatorAgent) {
+        return new MessageUploadTask(context, cursor, identity, owner, taskCalculator, calculatorAgent);
+    }
+
+    /**
+     * state and offset_size are read without an index check, so the cursor must include them.
+     * quality and upload_id are optional: getColumnIndex returns -1 when a column is absent, and
+     * the value is then left unchanged.
+     */
+    @Override
+    public void updateTaskFromCursor(TransferTask3 task, Cursor cursor) {
+        int update_state = cursor.getInt(cursor.getColumnIndex("state"));
+        long offset_size = cursor.getLong(cursor.getColumnIndex("offset_size"));
+        int tmp =  cursor.getColumnIndex("quality");
+        if (tmp >= 0) {
+            ((MessageUploadTask) task).quality = cursor.getInt(tmp);
+        }
+        tmp = cursor.getColumnIndex("upload_id");
+        if (tmp >= 0) {
+            ((MessageUploadTask) task).uploadId = cursor.getString(tmp);
+        }
+        task.state = update_state;
+        task.offset = offset_size;
+    }
+
+    @Override
+    public Uri getUri() {
+        return contentUri;
+    }
+
+    /**
+     * Must contain every column that MessageUploadTask's constructor and updateTaskFromCursor
+     * read.
+     */
+    @Override
+    public String[] getProjection() {
+        return new String[] {"_id", "local_url", "remote_url", "msg_id", "msg_type",
+                "date", "extra_info_num", "offset_size",
+                "size", "state", "date", "fsid", "server_filename",
+                "group_id_conversation_uk", "upload_id","quality"};
+    }
+
+    @Override
+    public int getTaskType() {
+        return 4;
+    }
+
+    @Override
+    public String getIdColumn() {
+        return "_id";
+    }
+
+    @Override
+    public boolean isInternal() {
+        return false;
+    }
+
+    @Override
+    public boolean isUploadable() {
+        return true;
+    }
+
+    @Override
+    public boolean isVideoEnabled() {
+        // Assumes the "upload" privilege is a non-null ConfigUpload; any other value fails here.
+        return ((ConfigUpload) AccountUtils.getInstance().getPrivilege("upload")).video;
+    }
+}

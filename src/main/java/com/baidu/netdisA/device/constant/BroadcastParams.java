@@ -1,0 +1,7 @@
+package com.baidu.netdisA.device.constant;
+
+/**
+ * Declares no members, so implementing it adds nothing to a class.
+ */
+public interface BroadcastParams {
+}

@@ -1,0 +1,76 @@
+package com.baidu.netdisA.device.devicepush.network.parser;
+
+import com.baidu.netdisA.device.devicepush.network.model.DeviceListResponse;
+import com.baidu.netdisA.kernel.net.HttpResponseReader;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * 设备列表parser，调用{@link #parseResponse(com.baidu.netdisA.kernel.net.HttpResponseReader)}返回{@link com.baidu.netdisA.device.devicepush.network.model.DeviceListResponse}
+ *
+ */
+public class DeviceListParser implements IApiResultParseable {
+
+    /**
+     * 解析deviceList
+     * 
+     * @param hrr
+     *            reader
+     * @return deviceInfoList
+     * @throws com.baidu.netdisA.kernel.net.exception.RemoteException
+     *             exception
+     * @throws IOException
+     *             exception
+     * @throws org.json.JSONException
+     *             exception
+     */
+    public DeviceListResponse parseResponse(HttpResponseReader hrr) throws RemoteException, IOException, JSONException {
+        DeviceListResponse deviceList = null;
+
+        // JsonSyntaxException and JsonIOException extend JsonParseException, so they must be
+        // caught first. Only JsonIOException becomes an IOException.
+        try {
+            String json = hrr.readBody();
+            Gson gson = new Gson();
+            deviceList = gson.fromJson(json, DeviceListResponse.class);
+        } catch (JsonSyntaxException e) {
+            throw new JSONException(e.getMessage());
+        } catch (JsonIOException e) {
+            throw new IOException(e.getMessage());
+        } catch (JsonParseException e) {
+            throw new JSONException(e.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new JSONException(e.getMessage());
+        }
+
+        new StringBuilder("deviceList:").append(deviceList);
+
+        // Gson returns null for an empty body, which is reported as a JSONException, not a
+        // RemoteException.
+        if (deviceList == null) {
+            throw new JSONException("DeviceListParser JsonParser is null.");
+        }
+
+        // Any nonzero errorCode becomes a RemoteException carrying that code. Only 0 returns the
+        // parsed list.
+        if (deviceList.errorCode != 0) {
+            throw new RemoteException(deviceList.errorCode, null);
+        }
+
+        return deviceList;
+    }
+
+    @Override
+    public Object parse(HttpResponseReader hrr) throws RemoteException, IOException, JSONException {
+        return parseResponse(hrr);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.baidu.netdisA.device.devicepush.provider;
+
+public interface DeviceContract$BoundDeviceListQuery {
+
+    /**
+     * Projects every bound_device_list column. The columns from LAST_ACTIVE_TIME to
+     * PUSH_CHANNEL_ID are created by DeviceDatabaseOpener's table but not by
+     * LegacyDeviceDatabaseHelper's.
+     */
+    String[] PROJECTION = {
+            BoundDeviceColumns._ID,
+            BoundDeviceColumns.DEVICE_ID,
+            BoundDeviceColumns.DEVICE_TYPE,
+            BoundDeviceColumns.STATUS,
+            BoundDeviceColumns.CTIME,
+            BoundDeviceColumns.MTIME,
+            BoundDeviceColumns.IS_AUTH,
+            BoundDeviceColumns.DEVICE_DESC,
+            BoundDeviceColumns.DEVICE_CATEGORY,
+            BoundDeviceColumns.HAS_ACCESS_TOKEN,
+            BoundDeviceColumns.IS_ONLINE,
+            BoundDeviceColumns.DEVICE_CAPACITY,
+            BoundDeviceColumns.LAST_ACTIVE_TIME,
+            BoundDeviceColumns.PHYSICAL_ONLINE,
+            BoundDeviceColumns.LOGIC_ONLINE,
+            BoundDeviceColumns.OUTER_IP,
+            BoundDeviceColumns.INNER_IP,
+            BoundDeviceColumns.NAT_TYPE,
+            BoundDeviceColumns.BATTERY,
+            BoundDeviceColumns.NETWORK_TYPE,
+            BoundDeviceColumns.SSID,
+            BoundDeviceColumns.SIGNAL_STRENGTH,
+            BoundDeviceColumns.PUSH_CHANNEL_ID
+    };
+}

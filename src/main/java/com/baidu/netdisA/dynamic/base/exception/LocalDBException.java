@@ -1,0 +1,7 @@
+package com.baidu.netdisA.dynamic.base.exception;
+
+/**
+ * 数据库异常
+ */
+public class LocalDBException extends Exception {
+}

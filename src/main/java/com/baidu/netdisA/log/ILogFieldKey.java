@@ -1,0 +1,7 @@
+package com.baidu.netdisA.log;
+
+/**
+ * A marker interface; it declares no methods.
+ */
+public interface ILogFieldKey {
+}

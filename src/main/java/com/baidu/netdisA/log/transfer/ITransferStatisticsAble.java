@@ -1,0 +1,7 @@
+package com.baidu.netdisA.log.transfer;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ITransferStatisticsAble {
+}

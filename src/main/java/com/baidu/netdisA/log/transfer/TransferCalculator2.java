@@ -1,0 +1,43 @@
+package com.baidu.netdisA.log.transfer;
+
+import android.util.Pair;
+
+import com.baidu.netdisA.transfer.task.TransferTask2;
+
+/**
+ * 汇总两个任务的上传个数和速度
+ */
+public class TransferCalculator2 implements ITransferCalculable {
+
+    /**
+     * Either task may be null and then adds nothing. With both tasks null the result is (0, 0).
+     */
+    private TransferTask2 firstTask;
+    private TransferTask2 secondTask;
+
+    @Override
+    public Pair<Integer, Long> calculate() {
+
+        int count = 0;
+        long speedValue = 0;
+        if (firstTask != null) {
+            count += firstTask.getCount();
+            // Both tasks contribute their UPLOAD speed, so the sum is their combined upload speed.
+            speedValue += firstTask.getSpeed(TransferLogType.UPLOAD);
+        }
+        if (secondTask != null) {
+            // Counts and speeds are summed without overflow checks.
+            count += secondTask.getCount();
+            speedValue += secondTask.getSpeed(TransferLogType.UPLOAD);
+        }
+        return Pair.create(count, speedValue);
+    }
+
+    public void setFirstTask(TransferTask2 firstTask) {
+        this.firstTask = firstTask;
+    }
+
+    public void setSecondTask(TransferTask2 secondTask) {
+        this.secondTask = secondTask;
+    }
+}

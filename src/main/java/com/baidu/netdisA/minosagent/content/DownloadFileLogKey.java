@@ -1,0 +1,7 @@
+package com.baidu.netdisA.minosagent.content;
+
+/**
+ * 下载文件日志标识
+ */
+public interface DownloadFileLogKey {
+}

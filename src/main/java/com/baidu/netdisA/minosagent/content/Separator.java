@@ -1,0 +1,7 @@
+package com.baidu.netdisA.minosagent.content;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface Separator {
+}

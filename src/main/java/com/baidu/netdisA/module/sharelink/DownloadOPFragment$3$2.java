@@ -1,0 +1,43 @@
+package com.baidu.netdisA.module.sharelink;
+
+import android.os.Handler;
+
+import com.baidu.netdisA.transfer.task.TaskResultReceiver;
+import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
+import com.baidu.netdisA.util.ToastHelper;
+
+/**
+ * Result receiver used on the prompt path. It exits without touching the UI if the fragment's
+ * activity is gone or finishing.
+ */
+class DownloadOPFragment$3$2 extends TaskResultReceiver {
+    final DownloadOpCallback callback;
+
+    DownloadOPFragment$3$2(DownloadOpCallback callback, Object receiver, Handler handler) {
+        super(receiver, handler);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (callback.fragment.getActivity() == null || callback.fragment.getActivity().isFinishing()) {
+            return;
+        }
+
+        callback.fragment.clearItems();
+        // The literal must equal the fragment's ARG_KEY_FROMWHERE value.
+        if (callback.fragment.getArguments().getInt("arg_key_fromwhere") == 1) {
+            TransferListTabActivity.startDownloadActivityPage(callback.fragment.getActivity());
+        } else {
+            TransferListTabActivity.startDownloadActivity(callback.fragment.getActivity());
+        }
+        ToastHelper.showDefaultCustomToast();
+        callback.finishIfAlive();
+    }
+    @Override
+    public void onFailed() {
+
+        // Enables the button disabled in onClick again, so the user can retry.
+        callback.fragment.mDownloadButton.setEnabled(true);
+    }
+}

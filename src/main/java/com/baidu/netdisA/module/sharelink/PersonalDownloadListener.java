@@ -1,0 +1,46 @@
+package com.baidu.netdisA.module.sharelink;
+
+import com.baidu.netdisA.share.storage.db.OfflineResourceDao;
+import com.baidu.netdisA.transfer.base.OnProcessListener;
+import com.baidu.netdisA.transfer.base.TransferItem;
+import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
+
+/**
+ * 将处理完成的下载任务记录插入数据库
+ */
+
+ class PersonalDownloadListener implements OnProcessListener {
+    final DownloadOpCallback callback;
+
+    final String username;
+
+    /**
+     * s is the value the OfflineResourceDao is opened with for every recorded item.
+     */
+    PersonalDownloadListener(DownloadOpCallback callback, String s) {
+        this.callback = callback;
+        username = s;
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    /**
+     * Null and non-DefaultDownloadTask items are skipped. The context comes from the fragment
+     * reached through the callback.
+     */
+    @Override
+    public void onItemProcessed(int i, TransferItem transferitem) {
+        if (transferitem == null || !(transferitem instanceof DefaultDownloadTask)) {
+            return;
+        } else {
+            DefaultDownloadTask defaultdownloadtask = (DefaultDownloadTask) transferitem;
+            new OfflineResourceDao(username)
+                    .insertTransferFile(callback.downloadOp.getContext(), i, defaultdownloadtask.remoteUrl,
+                            defaultdownloadtask.localPath, defaultdownloadtask.fileName,
+                            defaultdownloadtask.md5, defaultdownloadtask.sourceType);
+            return;
+        }
+    }
+}

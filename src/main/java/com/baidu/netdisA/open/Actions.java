@@ -1,0 +1,7 @@
+package com.baidu.netdisA.open;
+
+/**
+ * Has no members, so implementing it adds only the type.
+ */
+public interface Actions {
+}

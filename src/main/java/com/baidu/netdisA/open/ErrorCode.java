@@ -1,0 +1,7 @@
+package com.baidu.netdisA.open;
+
+/**
+ * Declares nothing. It serves only as a type.
+ */
+public interface ErrorCode {
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisA.open.network;
+
+/**
+ * Declares no members; implementing it adds no methods or constants.
+ */
+public interface AuthenticateApiAction {
+}

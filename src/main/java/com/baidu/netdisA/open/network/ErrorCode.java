@@ -1,0 +1,7 @@
+package com.baidu.netdisA.open.network;
+
+/**
+ * Empty interface that defines no codes, constants or methods.
+ */
+public interface ErrorCode {
+}

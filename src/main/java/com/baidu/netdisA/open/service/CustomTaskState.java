@@ -1,0 +1,5 @@
+package com.baidu.netdisA.open.service;
+
+public interface CustomTaskState {
+    // 无自定义TaskState
+}

@@ -1,0 +1,8 @@
+package com.baidu.netdisA.p2pshare.protocol;
+
+/**
+ * Package-private empty class that declares no members.
+ */
+class Placeholder {
+	
+}

@@ -1,0 +1,6 @@
+package com.baidu.netdisA.p2pshare.socket;
+
+public interface UDPReceiver$IUDPMessageResult {
+
+        void onMessage(byte[] data);
+    }

@@ -1,0 +1,18 @@
+package com.baidu.netdisA.p2pshare.ui;
+
+import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+
+import java.util.List;
+
+/**
+ * 文件操作回调接口
+ */
+
+public interface P2PShareFileOperationListener {
+    /**
+     * Receives files to send; the implementation may keep the list.
+     */
+    void transfer(List<FileInfo2> paramList);
+    void setSelectedFilesCount(int paramInt);
+    void setSelectMode(boolean paramBoolean);
+}

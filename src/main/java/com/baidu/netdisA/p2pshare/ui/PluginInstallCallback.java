@@ -1,0 +1,39 @@
+package com.baidu.netdisA.p2pshare.ui;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.preview.video.controller.IVideoPluginInstallCallbacker;
+import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
+import com.baidu.netdisA.util.ToastHelper;
+
+/**
+ * Handles video plugin install results for the inbox fragment. On cancel it plays
+ * fragment.mVideoPath again and passes itself as the callback.
+ */
+class PluginInstallCallback implements IVideoPluginInstallCallbacker {
+
+	final BaseInBoxFragment fragment;
+	final VideoPlayerLauncher pluginLoader;
+
+	PluginInstallCallback(BaseInBoxFragment fragment,
+			VideoPlayerLauncher pluginLoader) {
+		super();
+		this.fragment = fragment;
+		this.pluginLoader = pluginLoader;
+	}
+
+	@Override
+	public void onInstallSuccess() {
+		fragment.getActivity();
+		ToastHelper.showToast(R.string.p2pshare_install_successful);
+	}
+
+	@Override
+	public void onInstallFail() {
+	}
+
+	@Override
+	public void onInstallCancel() {
+		pluginLoader.playLocalVideo(fragment.getActivity(),
+				fragment.mVideoPath, this);
+	}
+}

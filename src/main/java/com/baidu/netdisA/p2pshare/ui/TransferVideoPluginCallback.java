@@ -1,0 +1,38 @@
+package com.baidu.netdisA.p2pshare.ui;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.preview.video.controller.IVideoPluginInstallCallbacker;
+import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
+import com.baidu.netdisA.util.ToastHelper;
+
+/**
+ * Video plugin install callback for the transfer list fragment.
+ */
+class TransferVideoPluginCallback implements IVideoPluginInstallCallbacker {
+    final VideoPlayerLauncher videoInstaller;
+    final BaseTransferListFragment fragment;
+
+    TransferVideoPluginCallback(BaseTransferListFragment fragment, VideoPlayerLauncher videoInstaller) {
+        this.fragment = fragment;
+        this.videoInstaller = videoInstaller;
+    }
+
+    @Override
+    public void onInstallSuccess() {
+
+        fragment.getActivity();
+        // Success only shows a toast and does not start playback.
+        ToastHelper.showToast(R.string.video_plugin_install_success);
+
+    }
+
+    @Override
+    public void onInstallFail() {
+    }
+
+    @Override
+    public void onInstallCancel() {
+        // Cancelling still plays fragment.mVideoPath, passing this object as the callback again.
+        videoInstaller.playLocalVideo(fragment.getActivity(), fragment.mVideoPath, this);
+    }
+}

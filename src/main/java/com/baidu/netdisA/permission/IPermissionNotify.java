@@ -1,0 +1,7 @@
+package com.baidu.netdisA.permission;
+
+/**
+ * Declares no members; implementing it only marks a type.
+ */
+public interface IPermissionNotify {
+}

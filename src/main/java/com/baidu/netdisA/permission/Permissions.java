@@ -1,0 +1,7 @@
+package com.baidu.netdisA.permission;
+
+/**
+ * Declares no members and no constants; it only serves as a type.
+ */
+public interface Permissions {
+}

@@ -1,0 +1,22 @@
+package com.baidu.netdisA.pim;
+
+import com.baidu.netdisA.backup.pim.control.PimSyncManager;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+class AccountChangeTask implements Runnable {
+    final AccountChangeListener owner;
+
+    AccountChangeTask(AccountChangeListener l) {
+        owner = l;
+    }
+
+    @Override
+    public void run() {
+        // Cleared on every login; sync restarts only when "config_address" is true, default false.
+        PimSyncManager.getInstance().clearInstance();
+
+        if (ConfigStore2.getInstance().getBoolean("config_address", false)) {
+            PimSyncManager.getInstance().startSync(5);
+        }
+    }
+}

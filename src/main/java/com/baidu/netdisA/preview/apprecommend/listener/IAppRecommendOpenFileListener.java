@@ -1,0 +1,13 @@
+package com.baidu.netdisA.preview.apprecommend.listener;
+
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper$OpenFileError;
+
+/**
+ * Reports whether a file opened, or which error prevented it.
+ */
+public abstract interface IAppRecommendOpenFileListener
+{
+  public abstract void onOpenError(AppRecommendHelper$OpenFileError paramOpenFileError);
+  
+  public abstract void onOpenSuccess();
+}

@@ -1,0 +1,32 @@
+package com.baidu.netdisA.preview.apprecommend.network.request;
+
+import com.baidu.netdisA.base.network.BdussApi;
+import com.baidu.netdisA.base.network.RequestExecutor;
+import com.baidu.netdisA.base.network.NetworkConfig;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.net.RequestParams;
+import com.baidu.netdisA.preview.apprecommend.network.model.GetRecommendAppListResponse;
+import com.baidu.netdisA.preview.apprecommend.network.parser.AppRecommendListHandler;
+
+/**
+ * Request for the recommended-app list, authenticated through BdussApi with the two constructor
+ * strings.
+ */
+public class AppRecommendListRequest
+  extends BdussApi
+{
+  public AppRecommendListRequest(String paramString1, String paramString2)
+  {
+    super(paramString1, paramString2);
+  }
+  
+  public GetRecommendAppListResponse fetchRecommendAppList()
+  {
+    // POSTs to the recommend host plus "openapp/support/list", sending AppInfo2.buildTag as appid.
+    // The handler parses the reply.
+    String str = NetworkConfig.getAppRecommendUrl() + "openapp/support/list";
+    RequestParams localRequestParams = new RequestParams();
+    localRequestParams.add("appid", AppInfo2.buildTag);
+    return (GetRecommendAppListResponse)new RequestExecutor().execute(buildPostRequest(str, localRequestParams), new AppRecommendListHandler());
+  }
+}

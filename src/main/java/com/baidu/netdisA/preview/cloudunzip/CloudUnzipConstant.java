@@ -1,0 +1,8 @@
+package com.baidu.netdisA.preview.cloudunzip;
+
+/**
+ * Declares nothing; implementing it adds no members.
+ */
+public interface CloudUnzipConstant {
+
+}

@@ -1,0 +1,20 @@
+package com.baidu.netdisA.preview.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class UnzipCancelReceiver2 extends BroadcastReceiver {
+	final UnzipTaskJob owner;
+
+	UnzipCancelReceiver2(UnzipTaskJob job) {
+		super();
+		this.owner = job;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The loop sees this only after the current sleep and query finish.
+		this.owner.cancelled5 = true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.baidu.netdisA.preview.video.controller;
+
+import android.os.Handler;
+
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+
+public abstract class VideoAsynTaskResultReceiver extends WeakRefResultReceiver {
+    private static final String TAG = "VideoAsynTaskResultReceiver";
+    private IVideoAsynTaskFinishCallbacker mCallbacker;
+
+    public VideoAsynTaskResultReceiver(Object obj, Handler handler,
+            IVideoAsynTaskFinishCallbacker callbacker) {
+        super(obj, handler);
+        mCallbacker = callbacker;
+    }
+
+    /**
+     * Returns null if null was passed to the constructor.
+     */
+    public IVideoAsynTaskFinishCallbacker getCallbacker() {
+        return mCallbacker;
+    }
+
+}

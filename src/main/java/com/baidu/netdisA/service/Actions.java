@@ -1,0 +1,7 @@
+package com.baidu.netdisA.service;
+
+/**
+ * Empty interface with no constants or methods to implement.
+ */
+public interface Actions {
+}

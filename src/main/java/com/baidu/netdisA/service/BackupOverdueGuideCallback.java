@@ -1,0 +1,34 @@
+package com.baidu.netdisA.service;
+
+import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.util.ServerTimeSync;
+
+import java.util.HashSet;
+
+/**
+ * When the overdue-backup guide closes, marks type_overdue in the receiver's dialog manager and
+ * stores the time it was shown.
+ */
+class BackupOverdueGuideCallback implements IPrivilegeChangedGuideCallback{
+
+    BackupOverdueGuideCallback(VipOverdueReceiver receiver) {
+        mReceiver = receiver;
+    }
+
+    private final VipOverdueReceiver mReceiver;
+
+    @Override
+    public void onShowGuide(HashSet<Byte> hashSet) {
+    }
+
+    @Override
+    public void onGuideFinish(int i) {
+        if (mReceiver.mDialogManager != null) {
+            mReceiver.mDialogManager.putType("type_overdue");
+        }
+        // Uses ServerTimeSync time rather than the device clock. The commit persists the value.
+        ConfigStore2.getInstance().putLong("backup_overdue_show_time", ServerTimeSync.getCurrentTime());
+        ConfigStore2.getInstance().commit();
+    }
+}

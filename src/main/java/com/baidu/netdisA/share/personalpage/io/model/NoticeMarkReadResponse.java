@@ -1,0 +1,10 @@
+package com.baidu.netdisA.share.personalpage.io.model;
+
+import com.baidu.netdisA.kernel.net.BaseResponse;
+
+/**
+ * Declares nothing of its own, so Gson fills only the inherited fields.
+ */
+public class NoticeMarkReadResponse extends BaseResponse {
+    private static final String TAG = "NoticeMarkReadResponse";
+}

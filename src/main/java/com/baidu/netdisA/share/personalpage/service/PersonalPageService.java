@@ -1,0 +1,222 @@
+package com.baidu.netdisA.share.personalpage.service;
+
+import android.content.Context;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.base.service.ServiceHelper;
+import com.baidu.netdisA.base.service.ServiceParams;
+
+/**
+ * Static entry points only; each reads the current account's bduss and uid at call time, checks
+ * them with validateRequest, and schedules exactly one job on the context's scheduler. The class
+ * keeps no state between calls.
+ */
+public class PersonalPageService extends ServiceHelper {
+    
+    public static void requestFirstPage(Context context, ResultReceiver resultReceiver) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        // If validateRequest returns false, this method schedules no job. Any reply to the
+        // receiver in that case comes from validateRequest itself.
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            // ServiceParams takes uid before bduss, the reverse of the order they are read above.
+            // Keep this order when copying the pattern.
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetHotUserTypeJob(params));
+        }
+    }
+    
+    public static void requestPageRange(Context context, ResultReceiver resultReceiver, int type, int limit) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // This uses the two-int constructor of GetDynamicFeedListJob. Adding a long here would
+            // select the timed overload used by requestTimedPageRange.
+            getSchedulerManager(context).execute(new GetDynamicFeedListJob(params, type, limit));
+        }
+    }
+    
+    public static void requestPageItems(Context context, ResultReceiver resultReceiver, int appid, int type, int page) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetHotUserListJob(params, appid, type, page));
+        }
+    }
+    
+    public static void requestTimedPageRange(Context context, ResultReceiver resultReceiver, int uk, int albumId, long feed_time) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // This is the same job class as in requestPageRange, built through the overload with a
+            // long feed_time. Java picks the constructor from the argument count and types.
+            getSchedulerManager(context).execute(new GetDynamicFeedListJob(params, uk, albumId, feed_time));
+        }
+    }
+    
+    /**
+     * category is a long, unlike the int selectors elsewhere in this class. It is passed to the
+     * job unchanged.
+     */
+    public static void requestPageFlag(Context context, ResultReceiver resultReceiver, long category, boolean isFav) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetRefreshCountJob(params, category, isFav));
+        }
+    }
+    
+    public static void requestNamedPage(Context context, ResultReceiver resultReceiver, String followedUk) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // followedUk is forwarded as given. This method does no null or empty check on it;
+            // only the account credentials are validated.
+            getSchedulerManager(context).execute(new AddFollowJob(params, followedUk));
+        }
+    }
+    
+    public static void requestNamedRange(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetFansListJob(params, uk, start, limit));
+        }
+    }
+    
+    public static void requestNamedTriple(Context context, ResultReceiver resultReceiver, String uk, int start, int limit, int bOwn) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // bOwn is an int flag passed straight to the job. This method does not check its
+            // range.
+            getSchedulerManager(context).execute(new GetShareListJob(params, uk, start, limit, bOwn));
+        }
+    }
+    
+    public static void requestNamedPair(Context context, ResultReceiver resultReceiver, String shareUk, String msgId) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new ShareLinkCountJob(params, shareUk, msgId));
+        }
+    }
+    
+    public static void requestNamedPairWithCount(Context context, ResultReceiver resultReceiver, String uk, String albumId, int page) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // The job takes albumId before uk, the reverse of this method's parameter order. Match
+            // arguments by name, not position, when editing.
+            getSchedulerManager(context).execute(new GetAlbumOperationListJob(params, albumId, uk, page));
+        }
+    }
+    
+    public static void requestNamedPairRange(Context context, ResultReceiver resultReceiver, String transfer_bdstoken, String shareId, int offset, int limit) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // The job takes shareId before transfer_bdstoken, the reverse of this method's
+            // parameters. Swapping them would still compile, since both are String.
+            getSchedulerManager(context).execute(new GetAlbumFileListJob(params, shareId, transfer_bdstoken, offset, limit));
+        }
+    }
+    
+    public static void requestNamedTripleStrings(Context context, ResultReceiver resultReceiver, String transfer_bdstoken, String bdstoken, String msgId) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // The job takes bdstoken, msgId, transfer_bdstoken, while this method takes
+            // transfer_bdstoken first. All three are String, so a reordering here would not be
+            // caught by the compiler.
+            getSchedulerManager(context).execute(new GetAlbumFileByIdJob(params, bdstoken, msgId, transfer_bdstoken));
+        }
+    }
+    
+    public static void requestSixFields(Context context, ResultReceiver resultReceiver, String uk, String shareId, String transfer_bdstoken, String fsId, String path) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            // The job takes path third and fsId last, unlike this method's parameter order. Every
+            // value is a String, so the compiler cannot flag a mix-up.
+            getSchedulerManager(context).execute(new CreateAlbumTransferTaskJob(params, uk, shareId, path, transfer_bdstoken, fsId));
+        }
+    }
+    
+    public static void requestNamedFlag(Context context, ResultReceiver resultReceiver, String uk, boolean isFav) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetUserInfoJob(params, uk, isFav));
+        }
+    }
+    
+    /**
+     * This is the only request with no extra arguments besides requestFirstPage. It needs only the
+     * account credentials.
+     */
+    public static void requestDefaultPage(Context context, ResultReceiver resultReceiver) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetMyUKJob(params));
+        }
+    }
+    
+    public static void requestPageByName(Context context, ResultReceiver resultReceiver, String uk) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetFollowListJob(params, uk));
+        }
+    }
+    
+    public static void requestStringRange(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new GetUserListPageJob(params, uk, start, limit));
+        }
+    }
+    
+    
+    public static void requestStringTriple(Context context, ResultReceiver resultReceiver, String uk, String shareId, String operationId) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new AlbumTransferTaskCounterJob(params, uk, shareId, operationId));
+        }
+    }
+    
+    public static void requestSingleName(Context context, ResultReceiver resultReceiver, String uk) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (validateRequest(context, resultReceiver, bduss, uid)) {
+            ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
+            getSchedulerManager(context).execute(new RemoveFollowJob(params, uk));
+        }
+    }
+    
+    public static void requestSingleNameRange(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
+        requestNamedTriple(context, resultReceiver, uk, 0, start, limit);
+    }
+    
+}

@@ -1,0 +1,29 @@
+package com.baidu.netdisA.share.personalpage.service;
+
+import android.os.Bundle;
+
+import com.baidu.netdisA.base.service.ServiceParams;
+
+/**
+ * Unfollows uTk through the service and reports code 1 on success or 2 on failure.
+ */
+public class RemoveFollowJob extends BasePersonalPageJob {
+    private final String uTk;
+    public RemoveFollowJob(ServiceParams params, String uTk) {
+        super("RemoveFollowJob", params);
+        this.uTk = uTk;
+    }
+
+    @Override
+    protected void execute2() {
+        boolean succ = api.removeFollow2(uk, token, uTk);
+        // Without a receiver the request still runs and its outcome is dropped.
+        if (receiver != null) {
+            if (succ) {
+                receiver.send(1, Bundle.EMPTY);
+            } else {
+                receiver.send(2, Bundle.EMPTY);
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.baidu.netdisA.share.resttask;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.base.service.ServiceHelper;
+import com.baidu.netdisA.kernel.job.BaseJob;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import com.baidu.netdisA.share.io.RestTaskClient;
+import com.baidu.netdisA.share.io.model.CancelRestTaskResponse;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.json.JSONException;
+
+/**
+ * Cancels the task whose ID is in EXTRA_REST_TASK_ID. It sends 1 with that ID on success and 2
+ * with an empty bundle on failure.
+ */
+class CancelRestTaskJob extends BaseJob {
+    private final Context context;
+    private final Intent intent;
+    private final ResultReceiver receiver;
+    private final String token;
+    private final String userId;
+
+    public CancelRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String userId, String token) {
+        super("CancelRestTaskJob");
+        this.context = context;
+        this.intent = intent;
+        this.receiver = receiver;
+        this.userId = userId;
+        this.token = token;
+    }
+
+    /**
+     * A null client result becomes an empty response. Key or JSON failures return null.
+     * RemoteException and IOException propagate to doRun.
+     */
+    private CancelRestTaskResponse cancelRestTask(String taskId) throws RemoteException, IOException {
+        try {
+            CancelRestTaskResponse result = new RestTaskClient(this.userId, this.token).cancelTask(taskId);
+            if (result == null) {
+                return new CancelRestTaskResponse();
+            }
+            return result;
+        } catch (KeyManagementException e) {
+            e.getMessage();
+            return null;
+        } catch (UnrecoverableKeyException e2) {
+            e2.getMessage();
+            return null;
+        } catch (NoSuchAlgorithmException e3) {
+            e3.getMessage();
+            return null;
+        } catch (KeyStoreException e4) {
+            e4.getMessage();
+            return null;
+        } catch (JSONException e5) {
+            e5.getMessage();
+            return null;
+        }
+    }
+
+    @Override
+    protected void doRun() {
+        String taskId = this.intent.getStringExtra("com.baidu.netdisA.EXTRA_REST_TASK_ID");
+        try {
+            CancelRestTaskResponse res = cancelRestTask(taskId);
+            new StringBuilder("response=").append(res);
+            // Without a receiver the cancel still runs, but its outcome is dropped.
+            if (this.receiver != null) {
+                // Both a null response and a nonzero errorCode report failure.
+                if (res == null || res.errorCode != 0) {
+                    Bundle bundle = Bundle.EMPTY;
+                    this.receiver.send(2, bundle);
+                    return;
+                }
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("com.baidu.netdisA.EXTRA_REST_TASK_ID", taskId);
+                this.receiver.send(1, bundle2);
+            }
+        } catch (RemoteException e) {
+            ServiceHelper.sendErrorResult(e, this.receiver);
+        } catch (IOException e2) {
+            ServiceHelper.sendNetworkError(this.receiver);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.baidu.netdisA.share.resttask;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+
+import com.baidu.netdisA.base.service.ServiceHelper;
+import com.baidu.netdisA.kernel.job.BaseJob;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import com.baidu.netdisA.share.io.RestTaskClient;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Deletes each ID in EXTRA_REST_TASK_IDS one at a time and reports only the ones that succeeded.
+ */
+class DeleteRestTaskJob extends BaseJob {
+    private final Context context;
+    private final Intent intent;
+    private final ResultReceiver receiver;
+    private final String token;
+    private final String userId;
+
+    public DeleteRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String userId, String token) {
+        super("DeleteRestTaskJob");
+        this.context = context;
+        this.intent = intent;
+        this.receiver = receiver;
+        this.userId = userId;
+        this.token = token;
+    }
+
+    /**
+     * Key failures, JSON failures and UnsupportedOperationException count as not deleted.
+     * RemoteException and IOException propagate and end the whole loop.
+     */
+    private boolean deleteRestTask(String taskId) throws RemoteException, IOException {
+        boolean result = false;
+        try {
+            return new RestTaskClient(this.userId, this.token).deleteTask(taskId);
+        } catch (KeyManagementException e) {
+            return result;
+        } catch (UnrecoverableKeyException e2) {
+            return result;
+        } catch (UnsupportedOperationException e3) {
+            return result;
+        } catch (NoSuchAlgorithmException e4) {
+            return result;
+        } catch (KeyStoreException e5) {
+            return result;
+        } catch (JSONException e6) {
+            return result;
+        }
+    }
+
+    @Override
+    protected void doRun() {
+        // The extra is required: a missing list fails at size().
+        ArrayList<String> taskIds = this.intent.getStringArrayListExtra("com.baidu.netdisA.EXTRA_REST_TASK_IDS");
+        int taskCount = taskIds.size();
+        ArrayList<String> deletedIds = new ArrayList<>(taskCount);
+        try {
+            // Set once at least one task was deleted.
+            boolean flag = false;
+            for (int i = 0; i < taskCount; i++) {
+                String taskId = taskIds.get(i);
+                boolean success = false;
+                // Null or empty IDs are skipped and count as not deleted.
+                if (!TextUtils.isEmpty(taskId)) {
+                    success = deleteRestTask(taskId);
+                }
+                if (success) {
+                    flag = true;
+                    deletedIds.add(taskId);
+                }
+            }
+            // Partial success still sends 1. For example, [a, "", b] with b failing sends 1 with
+            // [a]. Code 2 is sent only when nothing was deleted, an empty list included.
+            if (flag) {
+                if (this.receiver != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putStringArrayList("com.baidu.netdisA.RESULT", deletedIds);
+                    this.receiver.send(1, bundle);
+                }
+            } else if (this.receiver != null) {
+                Bundle bundle2 = Bundle.EMPTY;
+                this.receiver.send(2, bundle2);
+            }
+        } catch (RemoteException e) {
+            ServiceHelper.sendErrorResult(e, this.receiver);
+        } catch (IOException e2) {
+            ServiceHelper.sendNetworkError(this.receiver);
+        }
+    }
+}

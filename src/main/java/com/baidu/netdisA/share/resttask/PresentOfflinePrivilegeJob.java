@@ -1,0 +1,105 @@
+package com.baidu.netdisA.share.resttask;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.base.service.ServiceHelper;
+import com.baidu.netdisA.kernel.job.BaseJob;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.share.io.RestTaskClient;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.json.JSONException;
+
+/**
+ * Asks the server once for the offline download privilege. On success it stores a flag in
+ * ConfigStore2, so later requests answer 1 without any network call.
+ */
+class PresentOfflinePrivilegeJob extends BaseJob {
+
+    private final Context context;
+    private final Intent intent;
+    private final ResultReceiver receiver;
+    private final String uid;
+    private final String token;
+
+    public PresentOfflinePrivilegeJob(Context context, Intent intent, ResultReceiver receiver, String uid, String token) {
+        super("PresentOfflineDownloadPrivilegeJob");
+        this.context = context;
+        this.intent = intent;
+        this.receiver = receiver;
+        this.uid = uid;
+        this.token = token;
+    }
+
+    /**
+     * True only when checkOfflinePermanent returns without throwing. Key-store, JSON and
+     * unsupported-operation failures give false, and the job reports 2. IOException and
+     * RemoteException reach doRun.
+     */
+    private boolean tryPresent() throws IOException {
+        try {
+            RestTaskClient client = new RestTaskClient(uid, token);
+            client.checkOfflinePermanent();
+            return true;
+        } catch (KeyManagementException e) {
+        } catch (UnrecoverableKeyException e) {
+        } catch (NoSuchAlgorithmException e) {
+        } catch (KeyStoreException e) {
+        } catch (UnsupportedOperationException e){
+        }catch (JSONException e) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void doRun() {
+        // Checked again at run time: a job queued before another one stored the flag would
+        // otherwise call the server a second time.
+        boolean isPresent = ConfigStore2.getInstance().isSet("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        if(isPresent){
+            if(receiver != null) {
+                receiver.send(1, Bundle.EMPTY);
+            }
+            return ;
+        }
+        
+        try {
+                
+            boolean isSuccess = tryPresent();
+            if(isSuccess){
+                ConfigStore2.getInstance().putBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS", true);
+                ConfigStore2.getInstance().commit();
+                if(receiver != null){
+                    receiver.send(1, Bundle.EMPTY);
+                }
+            }else{
+                if (receiver != null) {
+                    receiver.send(2, Bundle.EMPTY);
+                }
+            }
+        } catch (RemoteException e) {
+            // 36023错误码当做成功来处理
+            if(36023 == e.getCode() ){
+                ConfigStore2.getInstance().putBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS", true);
+                ConfigStore2.getInstance().commit();
+                if(receiver != null){
+                    receiver.send(1, Bundle.EMPTY);
+                }
+                return ;
+            }
+            ServiceHelper.sendErrorResult(e, receiver);
+        } catch (IOException e) {
+            ServiceHelper.sendNetworkError(receiver);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.baidu.netdisA.share.storage.db;
+
+import android.net.Uri;
+
+import com.baidu.netdisA.kernel.AppInfo2;
+
+public class OfflineResourcesContract {
+
+    /*
+    * application uses this as its own content provider
+     */
+    static final String AUTHORITY = AppInfo2.packageName + ".resource";
+
+    static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+
+    /**
+     * The builders encode bduss before appending it, so it is decoded twice: once by
+     * getQueryParameter and once here.
+     */
+    static String getBduss(Uri uri) {
+        String bduss = uri.getQueryParameter("bduss");
+        bduss = Uri.decode(bduss);
+        return bduss;
+    }
+}

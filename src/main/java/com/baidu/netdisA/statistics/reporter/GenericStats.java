@@ -1,0 +1,8 @@
+package com.baidu.netdisA.statistics.reporter;
+
+/**
+ * Adds nothing; every report goes through the inherited monitor log.
+ */
+public class GenericStats extends MonitorStats {
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisA.stats;
+
+/**
+ * An interface with no members. It declares nothing to implement.
+ */
+public interface StatisticsKey {
+}

@@ -1,0 +1,17 @@
+package com.baidu.netdisA.stats;
+
+import com.baidu.netdisA.kernel.job.BaseJob;
+
+class StatsTriggerJob extends BaseJob {
+    final StatsController owner;
+
+    StatsTriggerJob(StatsController owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    protected void doRun() {
+        owner.restart();
+    }
+}

@@ -1,0 +1,94 @@
+package com.baidu.netdisA.transfer.download;
+
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.kernel.device.StorageDirectories.DevicePaths;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+import java.io.File;
+
+public class SingleFileDownloadHelper {
+
+    private static String downloadDir =
+            DevicePaths.getRoot(BaseApplication.appContext) + "/";
+    /**
+     * Set by getLocalPath and read by onDownloadComplete, so a result is stored under the key of
+     * the latest getLocalPath call.
+     */
+    private String cacheKey = null;
+    private final FileDownloader downloader = new FileDownloader();
+    private final DownloadResultReceiver resultReceiver = new DownloadResultReceiver(this,
+            new Handler());
+
+    public SingleFileDownloadHelper() {
+        downloadDir = downloadDir + "file_dir";
+    }
+
+    /**
+     * 开始下载。
+     *
+     * @param downloadUrl
+     *            下载的url
+     * @param resultReceiver
+     *            下载结果的receiver
+     */
+    private void startDownload(String downloadUrl,
+                               ResultReceiver resultReceiver) {
+        downloader.setLocalRootDir(downloadDir);
+        downloader.setAllowedContentType("image");
+        String currentUrl = downloader.getCurrentUrl();
+        String tempUrl = downloader.getTempFilePath(downloadUrl);
+        // Skips starting a second download while the shared current temp path already equals this
+        // URL's temp path.
+        if (!TextUtils.equals(currentUrl, tempUrl)) {
+            downloader.download(downloadUrl, resultReceiver);
+        }
+    }
+
+    /**
+     * Writes and commits only when the path has changed.
+     */
+    final void onDownloadComplete(String downloadedFilePath) {
+        String lastPath = ConfigStore2.getInstance().get(
+                cacheKey);
+        if (!TextUtils.equals(lastPath, downloadedFilePath)) {
+            ConfigStore2.getInstance().put(cacheKey, downloadedFilePath);
+            ConfigStore2.getInstance().commit();
+        }
+    }
+
+    /**
+     * 获取指定url下载的图片的本地路径。
+     *
+     * @param downloadUrl
+     *            下载url。
+     * @return 下载结果的本地路径，如果为null则不存在。
+     */
+    public String getLocalPath(String downloadUrl) {
+        // Returns null while a download is pending; the caller has to ask again after it
+        // completes.
+        String localPath = null;
+        if (!TextUtils.isEmpty(downloadUrl)) {
+            cacheKey = downloadDir + "/" + downloadUrl;
+            String cachedPath = ConfigStore2.getInstance().get(cacheKey);
+            if (TextUtils.isEmpty(cachedPath)) {
+                startDownload(downloadUrl, resultReceiver);
+            } else {
+                File downloadFile = new File(cachedPath);
+                // A missing or empty cached file drops the entry and starts the download again.
+                if (downloadFile.exists() && downloadFile.length() > 0) {
+                    localPath = downloadFile.getAbsolutePath();
+                } else {
+                    ConfigStore2.getInstance().remove(cacheKey);
+                    ConfigStore2.getInstance().commit();
+                    startDownload(downloadUrl, resultReceiver);
+                }
+            }
+        }
+
+        return localPath;
+    }
+}

@@ -1,0 +1,38 @@
+package com.baidu.netdisA.transfer.task.download.processor;
+
+import com.baidu.netdisA.transfer.base.Processor;
+import com.baidu.netdisA.transfer.task.TransferTask3;
+
+/**
+ *  Puts an existing task back into the waiting state so that it is scheduled again.
+ **/
+public class PendingStateProcessor extends Processor{
+    private final String accountName;
+    private final String syncKey;
+    private final int priority;
+    
+    private TransferTask3 task;
+    /**
+     * The factory passes multiTaskSwitch as priority.
+     */
+    public PendingStateProcessor(String accountName, String syncKey, TransferTask3 task,int priority){
+        this.accountName = accountName;
+        this.syncKey = syncKey;
+        this.task = task;
+        this.priority = priority;
+    }
+    
+    @Override
+    public void run() {
+        // A null task makes this a no-op. Listeners are notified before the stored state is reset.
+        if(task!=null){
+            if(onProcessListener!=null){
+                onProcessListener.onTaskChanged(task.id);
+            }
+            // accountName and syncKey fill the userid and accountName parameters of
+            // DownloadTaskManager.
+            DownloadTaskManager the = new DownloadTaskManager(accountName,syncKey);
+            the.requeueTask(task, priority);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.baidu.netdisA.transfer.transmitter;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.minosagent.content.TimedContentLog;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.transmitter.locate.LocateDownloadUrls;
+import com.baidu.netdisA.transfer.transmitter.locate.UrlLocator;
+
+import java.util.List;
+
+public class LocateDownloadTask extends FullTransmitter {
+
+    public LocateDownloadTask(int id, String bduss, String fileServerPath, long fileSize, TransmitConfig config,
+                              String destinationPath, String eventId, String eventType) {
+        super(id, bduss, fileServerPath, fileSize, config, destinationPath, eventId, eventType);
+    }
+
+    @Override
+    protected List<LocateDownloadUrls> locateUrls() {
+        // The locator is built and started only on the first call; later calls reuse it and read
+        // its URLs again.
+        if (urlLocator == null) {
+            urlLocator = new UrlLocator(serverPath, true, bduss, token);
+            urlLocator.start();
+        }
+        List<LocateDownloadUrls> urlLists = urlLocator.getUrls();
+
+        // This stays 0 when no rate limiter is set, and the log then records a locate time of 0.
+        long locateTime = 0;
+        if (config.getRateLimiter() != null) {
+            locateTime = urlLocator.getElapsedTime();
+            locateTimer.setLocateTime(locateTime);
+            // The limit is taken from how long the locate took, so it must follow getElapsedTime.
+            config.getRateLimiter().setLimit(locateTime);
+        }
+        if (transferLog != null) {
+            String eventId = transferRecorder.recordFor(fileInfo.destinationPath);
+            TimedContentLog log = new TimedContentLog();
+            log.appendTimedEntry("locatedownload");
+            log.appendEntry(serverPath);
+            log.appendEntry(fileInfo.destinationPath);
+            log.appendEntry(String.valueOf(locateTime));
+            log.append("download_netdisk_preview");
+            transferLog.record(2,
+                    "download",
+                    log, eventId);
+        }
+        return urlLists;
+    }
+
+
+    @Override
+    protected Pair<String, Long> getLocalFileInfo() {
+        // An empty or null server path skips the query and returns null, the same as not found.
+        if (TextUtils.isEmpty(serverPath)) {
+            return null;
+        }
+        Uri queryUri = TransferContract.DownloadTaskFiles.uriWithBduss(bduss);
+        String selection = "server_path" + "=?";
+        String[] selectionArgs = new String[]{serverPath};
+        String projection[] = new String[]{"local_path",
+                "local_last_modify_time"};
+        ContentResolver contentResolver = BaseApplication.getAppContext().getContentResolver();
+        Cursor cursor = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
+        try {
+            // Only the first matching row is used; further rows with the same server path are
+            // ignored.
+            if (cursor != null && cursor.moveToFirst()) {
+                Pair<String, Long> result = Pair.create(cursor.getString(0), cursor.getLong(1));
+                return result;
+            }
+        } catch (Exception e) {
+            // a row that cannot be read counts as not found
+        } finally {
+            // Closing here covers the return inside try as well as the not-found path.
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected String getFileMd5() {
+        if (TextUtils.isEmpty(serverPath)) {
+            return null;
+        }
+        Uri queryUri = TransferContract.DownloadTasks.allUriWithBduss(bduss);
+        String selection = "remote_url=? AND state=?";
+        // Only rows whose remote_url equals the server path and whose state is "110" supply an
+        // MD5.
+        String[] selectionArgs = new String[]{serverPath, "110"};
+        String projection[] = new String[]{"file_md5"};
+        ContentResolver contentResolver = BaseApplication.getAppContext().getContentResolver();
+        Cursor cursor = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                String result = cursor.getString(0);
+                return result;
+            }
+        } catch (Exception e) {
+            // a row that cannot be read counts as not found
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.netdisA.transfer.transmitter;
+
+class TransmitterThread extends Thread {
+    private final TransmitBlock task;
+    final BaseUris transmitter;
+
+    TransmitterThread(BaseUris transmitter, TransmitBlock task) {
+        super();
+        this.transmitter = transmitter;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Each thread sends exactly one block through the transmitter it was given.
+        transmitter.transmitBlock(task);
+    }
+}

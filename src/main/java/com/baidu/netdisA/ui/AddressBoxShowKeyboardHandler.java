@@ -1,0 +1,29 @@
+package com.baidu.netdisA.ui;
+
+import android.content.Context;
+import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
+
+import com.baidu.netdisA.kernel.util.WeakRefHandler;
+
+/**
+ * Every message that reaches handleMessage10 shows the soft keyboard for the box's mInput.
+ */
+class AddressBoxShowKeyboardHandler extends WeakRefHandler {
+    public AddressBoxShowKeyboardHandler(AddressBox obj) {
+        super(obj);
+    }
+
+    protected void showKeyboard(AddressBox mHost) {
+        InputMethodManager imm = (InputMethodManager) mHost.mContext.getSystemService(
+                Context.INPUT_METHOD_SERVICE
+        );
+        // Flag 0 asks for the keyboard with no extra show flags.
+        imm.showSoftInput(mHost.mInput, 0);
+    }
+
+    @Override
+    protected void handleMessage10(Object obj, Message msg) {
+        showKeyboard((AddressBox) obj);
+    }
+}

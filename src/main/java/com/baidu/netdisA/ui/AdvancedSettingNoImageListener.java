@@ -1,0 +1,21 @@
+package com.baidu.netdisA.ui;
+
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.widget.BaseSettingsItemView;
+import com.baidu.netdisA.widget.BaseSettingsItemView$OnCheckBoxChanged;
+
+class AdvancedSettingNoImageListener implements BaseSettingsItemView$OnCheckBoxChanged {
+    final AdvancedSettingFragment fragment;
+    AdvancedSettingNoImageListener(AdvancedSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckBoxChanged(BaseSettingsItemView preference, boolean newValue){
+        // The stored flag is the inverse of the checkbox: a checked box writes setting_no_image =
+        // false. commit makes the change persist.
+        ConfigStore2.getInstance().putBoolean("setting_no_image",
+                !newValue);
+        ConfigStore2.getInstance().commit();
+    }
+}

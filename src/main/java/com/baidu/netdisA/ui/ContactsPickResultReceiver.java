@@ -1,0 +1,77 @@
+package com.baidu.netdisA.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
+import com.baidu.netdisA.ui.cloudp2p.presenter.BindPhoneDialogPresenter;
+import com.baidu.netdisA.util.ToastHelper;
+
+/**
+ * Delivers the share service's outcome to the activity. resultCode 1 is success and 2 is failure;
+ * any other code only dismisses the loading dialog.
+ */
+class ContactsPickResultReceiver extends WeakRefResultReceiver<ContactsPickActivity> {
+    public ContactsPickResultReceiver(ContactsPickActivity obj, Handler handler) {
+        super(obj, handler);
+    }
+
+    @Override
+    protected void onResult(@NonNull ContactsPickActivity obj, int resultCode, Bundle resultData) {
+
+        // Dismissed for every result code, before any toast or dialog is shown.
+        obj.dismissDialog();
+        switch (resultCode) {
+            case 1:
+                obj.showToast(R.string.message_send_success);
+                obj.setResult(Activity.RESULT_OK);
+                obj.finish();
+                break;
+            case 2:
+                // Network errors are handled by the launcher first. The rest are reported only
+                // when the bundle carries an error code; otherwise nothing is shown.
+                if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
+                    if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                        final int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                        final RemoteExceptionInfo error = (RemoteExceptionInfo) resultData
+                                .getParcelable("com.baidu.netdisA.ERROR_INFO");
+                        // Account handling of the code, then of the error info, takes precedence.
+                        // The codes below apply only when neither claims the error, with the
+                        // generic failure text as fallback.
+                        if (new AccountErrorHandler().handleErrorCode(obj, errorCode)) {
+                            // do nothing
+                        } else if (new AccountErrorHandler().handleErrorInfo(obj, error)) {
+                            // do nothing
+                        } else
+                            switch (errorCode) {
+                                case -19:
+                                    ToastHelper.setAndShowLongToast(2131167390);
+                                    break;
+                                case 621:
+                                    // This code opens the bind-phone dialog instead of a toast.
+                                    new BindPhoneDialogPresenter(obj).showBindPhoneDialog(errorCode);
+                                    break;
+                                case 2125:
+                                    ToastHelper.setAndShowLongToast(2131167389);
+                                    break;
+                                case 2126:
+                                    ToastHelper.setAndShowLongToast(2131167388);
+                                    break;
+                                default:
+                                    ToastHelper.setAndShowLongToast(R.string.message_send_failed);
+                                    break;
+                            }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.baidu.netdisA.ui;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.base.utils.HandlerBroadcaster;
+import com.baidu.netdisA.util.ToastHelper;
+
+class ImagePagerBottomBarListener implements OnImagePagerFooterToolBarFragment.IImagePagerBottomBarListener {
+    final ImagePagerActivity activity;
+
+    ImagePagerBottomBarListener(ImagePagerActivity imagePagerActivity) {
+        this.activity = imagePagerActivity;
+    }
+
+    @Override // com.baidu.netdisA.ui.OnImagePagerFooterToolBarFragment.IImagePagerBottomBarListener
+    public void onDeleteResult(boolean z) {
+        // On success the view is updated before message 1090 is broadcast with zero arguments. A
+        // failure only shows a toast and broadcasts nothing.
+        if (z) {
+            this.activity.changeDelView();
+            HandlerBroadcaster.broadcast(1090, 0, 0, null, null);
+            return;
+        }
+        this.activity.getContext();
+        ToastHelper.showToast(R.string.some_deletion_failed);
+    }
+
+    @Override // com.baidu.netdisA.ui.OnImagePagerFooterToolBarFragment.IImagePagerBottomBarListener
+    public void onBottomBarReset() {
+        this.activity.showImageTools();
+    }
+}

@@ -1,0 +1,22 @@
+package com.baidu.netdisA.ui;
+
+import android.view.View;
+
+class ImagePagerTitleToggleListener implements View.OnClickListener {
+    final ImagePagerActivity activity;
+
+    ImagePagerTitleToggleListener(ImagePagerActivity imagePagerActivity) {
+        this.activity = imagePagerActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // isShown also requires visible ancestors, so a hidden parent makes this set the title to
+        // 0 (visible) rather than 8 (gone).
+        if (this.activity.mTitleLayout.isShown()) {
+            this.activity.mTitleLayout.setVisibility(8);
+        } else {
+            this.activity.mTitleLayout.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.baidu.netdisA.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.util.Pair;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.kernel.util.WeakRefHandler;
+import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
+import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
+
+/**
+ * On message 258, starts the tab activity through the LocalActivityManager and puts its window
+ * view first in the container.
+ */
+class MainTabHandler extends WeakRefHandler<MainActivity> {
+    public MainTabHandler(MainActivity mainActivity) {
+        super(mainActivity);
+    }
+
+    @Override
+    protected void handleActivityMessage(MainActivity activity, Message message) {
+        if (activity != null && !activity.isFinishing()) {
+            switch (message.what) {
+                case 258:
+                    // obj pairs the tab activity class with the container it is shown in
+                    Pair<Class, ViewGroup> pair = (Pair) message.obj;
+                    if (pair != null) {
+                        // The first child is replaced unless it is the RadioGroup. If removing it
+                        // throws, all children are cleared instead.
+                        if (!(pair.second.getChildAt(0) instanceof RadioGroup)) {
+                            try {
+                                pair.second.removeViewAt(0);
+                            } catch (IllegalArgumentException e) {
+                                pair.second.removeAllViews();
+                            }
+                        }
+                        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
+                        Intent addFlags = new Intent(activity.getApplication(), (Class) pair.first).addFlags(536870912);
+                        Intent intent = activity.getIntent();
+                        boolean z = false;
+                        if (intent != null) {
+                            try {
+                                // The launch intent's extras go to the tab only when TAB_INDEX_KEY
+                                // maps to this tab's class. Any exception just skips the
+                                // forwarding.
+                                if (intent.hasExtra("TAB_INDEX_KEY") && pair.first == classForTab(intent.getIntExtra("TAB_INDEX_KEY", 0))) {
+                                    z = true;
+                                    addFlags.putExtras(intent);
+                                }
+                            } catch (Exception e2) {
+                            }
+                        }
+                        pair.second.addView(activity.getLocalActivityManager().startActivity(((Class) pair.first).getSimpleName(), addFlags).getDecorView(), 0, new RelativeLayout.LayoutParams(-1, -1));
+                        // Clearing the intent after forwarding keeps its extras from reaching the
+                        // tab again on a later message.
+                        if (z) {
+                            activity.setIntent(null);
+                        }
+                        Activity tabActivity = activity.getTabActivity();
+                        if (tabActivity != null) {
+                            BaseActivity.refreshTopActivity((BaseActivity) tabActivity);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    private Class<?> classForTab(int i) {
+        switch (i) {
+            case 0:
+                return MyNetdiskActivity.class;
+            default:
+                return null;
+            // Index 1 and any unlisted index map to null, so they never match a tab class.
+            case 2:
+                return ShareListActivity.class;
+            case 3:
+                return NewsFeedActivity.class;
+        }
+    }
+}

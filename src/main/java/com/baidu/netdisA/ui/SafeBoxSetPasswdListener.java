@@ -1,0 +1,29 @@
+package com.baidu.netdisA.ui;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.ui.safebox.RefreshSafeBoxInfoListener;
+import com.baidu.netdisA.ui.safebox.SetPasswdSafeBoxActivity;
+
+class SafeBoxSetPasswdListener implements RefreshSafeBoxInfoListener {
+
+    private final AccountSecurityFragment fragment;
+
+    SafeBoxSetPasswdListener(final AccountSecurityFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefreshSuccess() {
+        // When the box is already enabled, only the status text is updated.
+        if (fragment.mSafeBoxPresenter.isSafeBoxEnabled()) {
+            fragment.mSafeBoxSetting.showStatusText(R.string.sf_enabled);
+        } else {
+            // Otherwise the password screen starts with request code 1000, only if canSetPassword.
+            // If not, nothing happens.
+            if (fragment.mSafeBoxPresenter.canSetPassword()) {
+                SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(fragment.getActivity(),
+                        1000);
+            }
+        }
+    }
+}

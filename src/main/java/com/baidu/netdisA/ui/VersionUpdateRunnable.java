@@ -1,0 +1,28 @@
+package com.baidu.netdisA.ui;
+
+import java.lang.ref.WeakReference;
+
+class VersionUpdateRunnable implements Runnable {
+
+    private final SettingsActivity activity;
+    private final WeakReference<SettingsActivity> activityRef;
+
+    public VersionUpdateRunnable(final SettingsActivity activity,
+            final SettingsActivity activityRef) {
+        this.activity = activity;
+        this.activityRef = new WeakReference<>(activityRef);
+    }
+
+    @Override
+    public void run() {
+        SettingsActivity activity = activityRef.get();
+        // Runs only while the activity is still referenced and not being destroyed. It clears
+        // mIsVersionClicked before the check.
+        if (activity != null && !activity.isDestroying()) {
+            activity.mIsVersionClicked = false;
+            // The presenter comes from the constructor's first argument, while the check targets
+            // the activity held by the weak reference.
+            this.activity.mVersionUpdatePresenter.checkUpdate(activity, activity);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.baidu.netdisA.ui.backup.appbackup;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.util.NotificationHelper;
+
+/**
+ * Turns local backup-result broadcasts into a notification. Use registerReceiver2 and
+ * unregisterReceiver2 in pairs on the same context.
+ */
+public class AppBackupResultReceiver extends BroadcastReceiver {
+    private Context context;
+
+    public AppBackupResultReceiver(Context context) {
+        this.context = context;
+    }
+
+    public void registerReceiver2() {
+        LocalBroadcastManager
+                .getInstance(this.context)
+                .registerReceiver(
+                        this,
+                        new IntentFilter("com.baidu.netdisA.ACTION_SEND_BACKUP_RESULT"));
+    }
+
+    public void unregisterReceiver2() {
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this);
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        String title = paramContext.getString(R.string.app_backup);
+        String msg = null;
+        int success = 0;
+        int failed = 0;
+        // Limit codes 1150 and 1151 override any counts: success and failed both become -1.
+        int errCode = paramIntent.getIntExtra("com.baidu.netdisA.ERROR", 0);
+        if (errCode == 1150) {
+            msg = paramContext.getString(R.string.trans_exceed_task_limit_error);
+        } else if (errCode == 1151) {
+            msg = paramContext.getString(R.string.trans_exceed_size_limit_error);
+        }
+        if (msg != null) {
+            success = -1;
+            failed = -1;
+        } else {
+            // With no limit error, only a run with failures posts a notification. For example, 3
+            // succeeded and 2 failed gives the partial message; 0 and 2 gives the all-failed
+            // message; 0 failures posts nothing.
+            int failedCount = paramIntent.getIntExtra("extra_failed_count", 0);
+            if (failedCount > 0) {
+                // The key must match the sender exactly as spelled.
+                success = paramIntent.getIntExtra("extar_success_count", 0);
+                if (success > 0) {
+                    msg = paramContext.getString(R.string.backup_failed_msg_partial_success, success, failedCount);
+                } else {
+                    msg = paramContext.getString(R.string.backup_failed_msg_all_failed, failedCount);
+                }
+                failed = failedCount;
+            }
+        }
+        if (msg != null) {
+            NotificationHelper.showAppBackupResultNotification(paramContext, title, msg, success, failed);
+        }
+    }
+}

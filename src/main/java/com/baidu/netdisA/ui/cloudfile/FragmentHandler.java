@@ -1,0 +1,50 @@
+package com.baidu.netdisA.ui.cloudfile;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.netdisA.cloudfile.storage.state.SortRulePrefs;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the fragment weakly. Messages that arrive after it is gone are dropped.
+ */
+class FragmentHandler extends Handler {
+    private final WeakReference<MyNetdiskFragment> fragmentRef;
+
+    FragmentHandler(final MyNetdiskFragment fragment) {
+        this.fragmentRef = new WeakReference<>(fragment);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        MyNetdiskFragment fragment = fragmentRef.get();
+        if (fragment != null) {
+            // 1091 finishes sharing, 1090 refreshes, 5008 and 5011 reload with the stored sort
+            // rule, and 200 and 201 close the activity.
+            switch (msg.what) {
+                case 1091:
+                    fragment.onShareFinished();
+                    break;
+                case 1090:
+                    fragment.refresh();
+                    break;
+                case 5008:
+                case 5011:
+                    // The stored rule is read fresh on each message, so the latest choice is used.
+                    SortRulePrefs sortSettings = new SortRulePrefs();
+                    fragment.refreshListBySort(sortSettings.getSortType());
+                    break;
+                case 200:
+                case 201:
+                    // Assumes the fragment is still attached; getActivity() is not null-checked.
+                    fragment.getActivity().finish();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

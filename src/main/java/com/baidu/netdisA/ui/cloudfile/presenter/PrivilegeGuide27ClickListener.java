@@ -1,0 +1,24 @@
+package com.baidu.netdisA.ui.cloudfile.presenter;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
+
+/**
+ * On click, shows the privilege-change guide with the fixed argument 27. The clicked view is
+ * ignored.
+ */
+final class PrivilegeGuide27ClickListener implements View.OnClickListener {
+
+    private final Activity activity;
+
+    PrivilegeGuide27ClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        new PrivilegeChangedGuideHelper().show(activity, 27);
+    }
+}

@@ -1,0 +1,37 @@
+package com.baidu.netdisA.ui.cloudfile.presenter;
+
+import com.baidu.netdisA.ui.manager.DialogCtrListener;
+
+import java.util.ArrayList;
+
+/**
+ * @ Description: 点击回收站裁剪选择项的确认按钮
+ */
+class RecycleBinSelectionListener implements DialogCtrListener {
+    private final RecycleBinFilePresenter presenter;
+    private final ArrayList<Integer> list;
+    private final int count;
+    private final boolean flag;
+
+    RecycleBinSelectionListener(RecycleBinFilePresenter presenter, ArrayList<Integer> list,
+                                int count, boolean flag) {
+        this.presenter = presenter;
+        this.list = list;
+        this.count = count;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onOkBtnClick() {
+        // The first count indices are copied into a new list before restoring, and flag is passed
+        // through unchanged. If count exceeds list.size(), subList throws.
+        ArrayList<Integer> truncatedList = new ArrayList<>();
+        truncatedList.addAll(list.subList(0, count));
+        presenter.restoreFiles(truncatedList, flag);
+    }
+
+    @Override
+    public void onCancelBtnClick() {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class FileItemViewHolder2 {
+    ImageView icon;
+    TextView titleText;
+    TextView subtitleText;
+    TextView detailText;
+    TextView extraText;
+
+    private FileItemViewHolder2() {
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
+import com.baidu.netdisA.transfer.base.OnProcessListener;
+import com.baidu.netdisA.transfer.base.TransferItem;
+import com.baidu.netdisA.transfer.task.download.processor.CloudP2pDownloadTask;
+
+/**
+ * 下载任务回调
+ */
+class FolderDownloadProcessListener implements OnProcessListener {
+
+    final FileDownloadDialogCallback owner;
+
+    FolderDownloadProcessListener(FileDownloadDialogCallback fileDownloadDialogCallback) {
+        this.owner = fileDownloadDialogCallback;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+    /**
+     * Attached by onCancel. It records finished CloudP2pDownloadTask items with the owning
+     * fragment's mBduss and content resolver. Null and other item types are skipped, and progress
+     * is ignored.
+     */
+    @Override
+    public void onTaskCompleted(int reason, TransferItem item) {
+        if (item != null && item instanceof CloudP2pDownloadTask) {
+            CloudP2pDownloadTask downloadItem = (CloudP2pDownloadTask) item;
+            CloudP2PProviderHelper helper = new CloudP2PProviderHelper(owner.fragment.mBduss);
+            helper.insertTransferTask(owner.fragment.mContext.getContentResolver(), downloadItem, reason);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import android.view.View;
+
+/**
+ * Flags a directory change, then reloads the directory list.
+ */
+class MboxCopyByUserChangeDirListener implements View.OnClickListener {
+    final MboxCopyByUserFragmentView view;
+
+    MboxCopyByUserChangeDirListener(MboxCopyByUserFragmentView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The flag is set before the load so that the load handling can see it.
+        view.mIsChangeDir = true;
+        view.mMboxPresenter.loadDirectory();
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import android.os.Message;
+
+import com.baidu.netdisA.kernel.util.WeakRefHandler;
+
+/**
+ * Passes every message to the helper's handleMessage without checking what.
+ */
+class ShareEmptyGroupLinkHandler extends WeakRefHandler<ShareEmptyGroupLinkHelper> {
+
+    public ShareEmptyGroupLinkHandler(ShareEmptyGroupLinkHelper helper) {
+        super(helper);
+    }
+
+    @Override
+    protected void handleHelperMessage(ShareEmptyGroupLinkHelper helper,
+            Message msg) {
+        helper.handleMessage(msg);
+    }
+}

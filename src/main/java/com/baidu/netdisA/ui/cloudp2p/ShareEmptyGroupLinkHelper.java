@@ -1,0 +1,324 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.cloudp2p.network.model.MsgRichTextBean;
+import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
+import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
+import com.baidu.netdisA.kernel.files.BitmapUtils;
+import com.baidu.netdisA.ui.share.BaseShareController$ShareInfoType;
+import com.baidu.netdisA.ui.share.GroupLinkShareController;
+import com.baidu.netdisA.ui.share.ShareBuilder;
+import com.baidu.netdisA.ui.share.ShareData;
+
+import java.util.ArrayList;
+
+/**
+ * 群邀请分享
+ */
+public class ShareEmptyGroupLinkHelper {
+
+    /**
+     * Also passed as the key to buildRichText, so it can come back to this helper through
+     * resultHandler after the avatars are composed.
+     */
+    private static final int                       WAITING_TO_DIALOG = 1;               // 弹分享dialog
+    /**
+     * The create-group callback passes the literal 2 to requestRichText, so this value and that
+     * call must stay equal.
+     */
+    private static final int                       WAITING_TO_SHARE  = 2;               // 执行分享
+    private final Handler                          actionHandler;
+    Context                                           context;
+    Activity                                          activity;
+    // 创建群回调
+    private final ShareEmptyGroupLinkHelper$CreateEmptyGroupResultReceiver createResultReceiver;
+
+    IShareEmptyGroupLink                              listener = null;
+
+    private long[] selectedIds;
+    private MsgRichTextBean                           richText;
+    String                                     groupLinkUrl;
+    long                                       groupId;
+    String                                     groupName;
+    private String                                    chatKey;
+    private int                                       shareType;
+    // 根据好友头像合成的bitmap
+    Bitmap                                     shareBitmap;
+    // 压缩过的bitmap
+    private byte[]                                    bitmapBytes      = null;
+    // 分享
+    private GroupLinkShareController                  shareController;
+    private final Handler                          shareHandler;
+    // 类别：决定 startShareWithIds 和创建成功后的处理
+    int                                            mode             = 0;
+
+    BaseShareController$ShareInfoType                               shareInfoType    = BaseShareController$ShareInfoType.OTHER;
+    private String                                    showName;
+    private final String                                     sourceKey;
+    ArrayList<String>                            avatarUrls;
+    Dialog                                dialog;
+    final Handler                          resultHandler;
+
+    /**
+     * Modes 0 and 1 create an empty group first, and mode 1 then opens the share dialog once the
+     * group exists. Mode 2 opens the dialog straight away, and after creation it posts a direct
+     * share.
+     */
+    public ShareEmptyGroupLinkHelper(Activity activity, IShareEmptyGroupLink linkListener, int mode, String chatKey, String sourceKey) {
+        this(activity, linkListener, chatKey, sourceKey);
+        this.mode = mode;
+    }
+
+    public ShareEmptyGroupLinkHelper(Activity activity, IShareEmptyGroupLink linkListener, String chatKey,
+            String sourceKey) {
+        shareHandler = new ShareEmptyGroupSuccessHandler(this);
+        actionHandler = new ShareEmptyGroupLoadingHandler(this);
+        resultHandler = new ShareEmptyGroupLinkHandler(this);
+        if (activity != null) {
+            // Only the application context is kept here. The activity is stored separately for
+            // dialogs. With a null activity, context stays null.
+            context = activity.getApplicationContext();
+        }
+        this.activity = activity;
+        this.listener = linkListener;
+        this.chatKey = chatKey;
+        this.sourceKey = sourceKey;
+        // new Handler() binds to the calling thread's Looper, so build this helper on a thread
+        // that has one, normally the main thread.
+        createResultReceiver = new ShareEmptyGroupLinkHelper$CreateEmptyGroupResultReceiver(this, new Handler());
+    }
+
+    // 异步线程加载头像然后合成bitmap
+    private void loadAvatarsAsync(int avatarPx, int row, ArrayList<String> mAvatarUrlList, final int key) {
+        // Each call starts a new thread. The key goes to the composer so it can report which step
+        // to resume.
+        new Thread(new GroupAvatarComposer(this, mAvatarUrlList, row, avatarPx, key)).start();
+    }
+
+    /**
+     * 处理线程返回结果
+     */
+    final void handleMessage(Message msg) {
+        StringBuilder stringBuilder = new StringBuilder("GroupLinkDBG bmp:");
+        stringBuilder.append(shareBitmap);
+        // The bitmap is compressed before either action, so both the dialog and doShare get
+        // current bytes. A recycled or missing bitmap keeps the previous bytes.
+        if (shareBitmap != null && !shareBitmap.isRecycled()) {
+            bitmapBytes = BitmapUtils.compressToJpeg(shareBitmap, true);
+        }
+        switch (msg.what) {
+        case WAITING_TO_DIALOG://弹出分享dialog
+            shareGroupLink();
+            break;
+
+        case WAITING_TO_SHARE://发送数据到sharecontroller
+            // This needs shareController, which is set only by shareGroupLink or the mode 2 branch
+            // of startShareWithIds.
+            shareController.doShare(this.shareType, this.richText, this.bitmapBytes);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    // 生成bmp和rich text
+    private void buildRichText(int key) {
+        Cursor mCursor = null;
+        // 获取userinfo
+        if ((null == this.showName || avatarUrls == null || avatarUrls.isEmpty())) {
+            final AccountUtils aUtils = AccountUtils.getInstance();
+            final Uri uri = PeopleUris.buildPersonUri(aUtils.getUk(), this.chatKey);
+            mCursor = this.context.getContentResolver().query(uri, new String[] {"name", "avatar_url"}, null, null,
+                    null);
+            String avatarUrl;
+            if (null != mCursor && mCursor.moveToFirst()) {
+                try {
+                    // 名字
+                    if (null == this.showName) {
+                        this.showName = mCursor.getString(mCursor.getColumnIndex("name"));
+                        StringBuilder stringBuilder = new StringBuilder("initRichText DBG onLoadDB  mShowName:");
+                        stringBuilder.append(showName);
+                    }
+                    // avatar urls
+                    if (avatarUrls == null) {
+                        avatarUrls = new ArrayList<String>();
+                    }
+                    if (avatarUrls.isEmpty()) {
+                        avatarUrl = mCursor.getString(mCursor.getColumnIndex("avatar_url"));
+                        avatarUrls.add(avatarUrl);
+                    }
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+                } catch (IllegalStateException e) {
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+                } catch (Exception e) {
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+                }
+            }
+        }
+        // Rebuilt on every call, so the title always reflects the current showName and link.
+        richText = new MsgRichTextBean();
+        // 标题
+        richText.mTitle = context.getString(R.string.share_group_link_title_text, this.showName);
+        // 内容
+        richText.mContent = context.getString(R.string.share_group_link_content_text);
+        // 链接地址
+        richText.mUrl = groupLinkUrl;
+        // With an empty link, no bitmap is composed and no message is posted for this key.
+        if (!TextUtils.isEmpty(groupLinkUrl)) {
+            StringBuilder stringBuilder = new StringBuilder("GroupLinkDBG \u7fa4\u9080\u8bf7\u94fe\u63a5 mGroupLinkUrl: ");
+            stringBuilder.append(groupLinkUrl).append("  \u6211\u7684\u663e\u793a\u540d\u79f0\uff1a");
+            stringBuilder.append(showName);
+            stringBuilder.append(" \u5934\u50cf\u5217\u8868\uff1a");
+            stringBuilder.append(avatarUrls != null ? avatarUrls.toString() : avatarUrls);
+            if (avatarUrls != null) {
+                // A single URL is composed as 1 row and any other count as 2 rows, each avatar at
+                // 160 px.
+                if (avatarUrls.size() == 1) {
+                    // 加载合成1个头像的图片
+                    loadAvatarsAsync(160, 1, avatarUrls, key);
+                } else {
+                    loadAvatarsAsync(160, 2, avatarUrls, key);
+                }
+            } else {
+                // Without avatars, the key goes straight to the result handler so the flow
+                // continues without a bitmap.
+                resultHandler.sendEmptyMessage(key);
+            }
+        }
+    }
+
+    // 供创建群回调生成rich text
+    static void requestRichText(ShareEmptyGroupLinkHelper helper, int key) {
+        helper.buildRichText(key);
+    }
+
+    /**
+     * 设置选择返回的id
+     */
+    private void setSelectedIds(long[] selectedIds) {
+        // A null argument keeps earlier ids. If there were none, an empty array is used so the
+        // create request never gets null ids.
+        if (selectedIds == null) {
+            if (this.selectedIds == null) {
+                this.selectedIds = new long[0];
+            }
+        } else {
+            this.selectedIds = selectedIds;
+        }
+    }
+
+    final void showVerifyCodeDialog(int order) {
+        VerifyCodeDialog.show(this.activity, R.string.batchoperation_failed_title,
+                R.string.transfer_failed_process, order, "mbox", new VerifyCodeFinishListener2(this));
+    }
+
+    private void shareGroupLink() {
+        // Does nothing until richText has been built.
+        if (null != richText) {
+            final ShareData data = new ShareBuilder(this.context).addItemType4IfAllowed().addAsyncCheckItem()
+                    .addItemType2().addItemType3().setRichText(richText).build();
+            shareController = new GroupLinkShareController(this.activity, data, bitmapBytes, shareHandler, shareInfoType);//弹出分享窗口并处理分享逻辑
+            String title = context.getResources().getString(R.string.group_title);
+            shareController.showShareDialog(title);
+        }
+
+    }
+
+    public void prepareRichText() {
+        buildRichText(WAITING_TO_DIALOG);
+    }
+
+    public void setShareType(int type) {
+        this.shareType = type;
+    }
+
+    public void updateGroupTimestamp(long gid, long timestamp) {
+        // Callers pass timestamp in milliseconds.
+        CloudP2pServiceLauncher.addGroupEmptyConversations(context, null, gid, timestamp, chatKey, this.sourceKey);
+    }
+
+    public void setShareInfoType(BaseShareController$ShareInfoType shareInfoType) {
+        this.shareInfoType = shareInfoType;
+    }
+
+    public void setShowName(String sName) {
+        this.showName = sName;
+    }
+
+    /**
+     * 创建空群
+     * @param strChat
+     * @param strChatKey
+     */
+    public void createEmptyGroup(String strChat, String strChatKey) {
+        // Clearing the link forces a new group on every call, and it stops buildRichText from
+        // composing avatars until the create callback stores the new link.
+        this.groupLinkUrl = "";//空群链接置空
+        if (TextUtils.isEmpty(this.groupLinkUrl)) {
+            CloudP2pServiceLauncher.specialCreateGroup(this.context, createResultReceiver, this.selectedIds, null, null,
+                    null, null, strChat, strChatKey, this.chatKey, this.sourceKey);
+            // Posted right after the create request, without waiting for its result.
+            requestShareDialog();
+        }
+    }
+
+    public void setLinkAndAvatars(String linkUrl, ArrayList<String> avatars) {
+        this.groupLinkUrl = linkUrl;
+        this.avatarUrls = avatars;
+        // Builds the rich text and then asks for the dialog via WAITING_TO_DIALOG.
+        prepareRichText();
+    }
+
+    /**
+     * 按类别创建群或弹出分享窗口
+     * @param selectedIds 选中的id
+     */
+    public void startShareWithIds(long[] selectedIds) {
+        setSelectedIds(selectedIds);
+        switch (this.mode) {
+        case 0:
+            createEmptyGroup(null, null);
+            break;
+        case 1:
+            createEmptyGroup(null, null);
+            break;
+        case 2:
+            // 不创建群，直接弹出分享窗口
+            final ShareData data = new ShareBuilder(this.context).addItemType4IfAllowed().addAsyncCheckItem()
+                    .addItemType2().addItemType3().build();
+            shareController = new GroupLinkShareController(this.activity, data, shareHandler, shareInfoType, this);
+            String title = context.getResources().getString(R.string.group_title);
+            shareController.showShareDialog(title);
+            break;
+        default:
+            break;
+        }
+    }
+
+    public void requestShareDialog() {
+        actionHandler.sendEmptyMessage(WAITING_TO_DIALOG);
+    }
+
+    public void requestShareSend() {
+        actionHandler.sendEmptyMessage(WAITING_TO_SHARE);
+    }
+
+}

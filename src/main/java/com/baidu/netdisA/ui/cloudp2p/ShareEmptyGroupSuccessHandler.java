@@ -1,0 +1,37 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.baidu.netdisA.kernel.util.WeakRefHandler;
+import com.baidu.netdisA.ui.MainActivity;
+
+class ShareEmptyGroupSuccessHandler extends WeakRefHandler<ShareEmptyGroupLinkHelper> {
+
+    public ShareEmptyGroupSuccessHandler(ShareEmptyGroupLinkHelper helper) {
+        super(helper);
+    }
+
+    @Override
+    protected void handleHelperMessage(ShareEmptyGroupLinkHelper helper, Message msg) {
+        switch (msg.what) {
+            // 创建空群聊成功
+            case 1091:
+                helper.listener.onShareGroupLinkOk();
+                // 分享
+                helper.requestShareSend();
+
+                Intent mainIntent = new Intent(helper.activity, MainActivity.class);
+                mainIntent.putExtra("TAB_INDEX_KEY", 2);
+                // SINGLE_TOP with CLEAR_TOP reuses an existing MainActivity and closes the
+                // activities above it, opening tab 2.
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                helper.activity.startActivity(mainIntent);
+
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.baidu.netdisA.ui.cloudp2p.presenter;
+
+import android.text.TextUtils;
+
+import com.baidu.netdisA.ui.cloudp2p.VerifyCodeEditText;
+import com.baidu.netdisA.util.ToastHelper;
+
+/**
+ * 验证码输入监听器
+ *
+ *
+ */
+class AddFollowVerifyListener implements VerifyCodeEditText.OnVerifyCodeEditTextListener {
+    final AddFollowPresenter presenter;
+
+    AddFollowVerifyListener(AddFollowPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onVerifyCodeEditTextFinish(String content,String position) {
+        // An empty code or position only shows a toast; sendAddFollow needs both.
+        if (TextUtils.isEmpty(position) || TextUtils.isEmpty(content)) {
+            ToastHelper.showLongToast(2131167848);
+        } else {
+            presenter.sendAddFollow(content,position);
+        }
+    }
+}

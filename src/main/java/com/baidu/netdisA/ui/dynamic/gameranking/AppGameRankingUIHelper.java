@@ -1,0 +1,245 @@
+package com.baidu.netdisA.ui.dynamic.gameranking;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.support.annotation.UiThread;
+import android.view.LayoutInflater;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.base.network.NetworkStateChecker;
+import com.baidu.netdisA.dynamic.DynamicPluginManager;
+import com.baidu.netdisA.dynamic.LaunchPluginListener;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.util.FileSizeFormatter;
+import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
+import com.baidu.netdisA.ui.dynamic.gameranking.view.IAppGameRankingView;
+import com.baidu.netdisA.ui.manager.DialogHelper;
+
+/**
+ * 游戏排行UI辅助类
+ */
+public class AppGameRankingUIHelper implements IAppGameRankingView {
+
+    BaseActivity activity;
+    private LaunchPluginListener pluginListener;
+    private Dialog loadingDialog, progressDialog, confirmDialog;
+
+    public AppGameRankingUIHelper(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @UiThread
+    final void updateDownloadProgress(long size, long offSize) {
+        if (progressDialog == null) {
+            DialogHelper helper = new DialogHelper();
+            helper.setListener(new AppGameRankingNoticeListener(this));
+            progressDialog = helper
+                    .createCustomViewDialog(activity, R.string.dynamic_plugin_download_dlg_title,
+                            R.string.dynamic_plugin_download_dlg_CancelBtn,
+                            -1, -1, R.layout.dynamic_plugin_download_progress_dlg_layout);
+            progressDialog.setCancelable(false);
+        }
+
+        if (progressDialog != null) {
+            ProgressBar progressBar = (ProgressBar) progressDialog
+                    .findViewById(R.id.dynamic_plugin_pb);
+            TextView productLabelText = (TextView) progressDialog
+                    .findViewById(R.id.dynamic_plugin_tv_progress);
+            TextView productSizeText = (TextView) progressDialog
+                    .findViewById(R.id.dynamic_plugin_tv_size);
+            int progressValue = (int) ((offSize * 1.0 / size) * 100);
+            if (progressValue < 0) {
+                progressValue = 0;
+            } else if (progressValue > 100) {
+                progressValue = 100;
+            }
+
+            progressBar.setProgress(progressValue);
+            productLabelText.setText(NetDiskApplication.getAppContext()
+                    .getString(R.string.dynamic_plugin_download_progress_tv, String
+                            .valueOf(progressValue)));
+            productSizeText.setText(NetDiskApplication.getAppContext()
+                    .getString(R.string.dynamic_plugin_product_size_tv, FileSizeFormatter
+                                    .formatFileSize(offSize),
+                            FileSizeFormatter.formatFileSize(size)));
+
+            progressDialog.show();
+        }
+    }
+
+    @UiThread
+    final void showDownloadConfirm(final String identifier, final int retryTimes) {
+        if (confirmDialog == null) {
+            DialogHelper helper = new DialogHelper();
+            helper.setListener(new AppGameRankingConfirmListener(this, identifier, retryTimes));
+            confirmDialog = helper.createConfirmDialogFromRes(activity,
+                    R.string.dynamic_plugin_product_tips_dlg_title,
+                    R.string.dynamic_plugin_product_tips_dlg_msg,
+                    R.string.dynamic_plugin_product_tips_dlg_OkBtn,
+                    R.string.dynamic_plugin_product_tips_dlg_CancelBtn);
+            confirmDialog.setOnCancelListener(new AppGameRankingCancelListener(this));
+        }
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
+                "dynamic_plugin_download_confirm_show",
+                identifier);
+        confirmDialog.show();
+    }
+
+    final Intent buildLaunchIntent() {
+        return null;
+    }
+
+    final LaunchPluginListener getPluginListener() {
+        if (pluginListener == null) {
+            pluginListener = new LaunchPluginListener(activity, new Handler()) {
+                @Override
+                public void onDownloadStart(String pluginId) {
+                }
+
+                @Override
+                public void onStart(String pluginId) {
+                    if ("21".equals(pluginId)) {
+                        showLoading();
+                    }
+                }
+
+                @Override
+                public void onInstallStart(String pluginId) {
+                }
+
+                @Override
+                public void onLaunchStart(String pluginId) {
+                }
+
+                @Override
+                public void onLaunchFinish(String pluginId, int state, int reason) {
+                    if ("21".equals(pluginId)) {
+                        dismissProgress();
+                        hideLoading();
+                    }
+                }
+
+                @Override
+                public void onInstallFinish(String pluginId, int state, int reason) {
+                }
+
+                @Override
+                public void onDownloadRate(String pluginId, long size, long offSize, long rate) {
+                    if ("21".equals(pluginId)) {
+                        updateDownloadProgress(size, offSize);
+                    }
+                }
+
+                @Override
+                public void onDownloadNeedConfirm(String pluginId, int retryTimes) {
+                    if ("21".equals(pluginId)) {
+                        if (new NetworkStateChecker(activity).checkNetworkWithTips()) {
+                            if (NetWorkUtils.isWifi(BaseApplication.getAppContext())) {
+                                DynamicPluginManager manager = new DynamicPluginManager();
+                                manager.launchPluginWithCode(activity, buildLaunchIntent(), pluginId, getPluginListener(), retryTimes);
+                            } else {
+                                showDownloadConfirm(pluginId, retryTimes);
+                            }
+                        } else {
+                            hideLoading();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFinish(String pluginId, int state, int failedReason) {
+                    if ("21".equals(pluginId)) {
+                        hideLoading();
+                        if (state == 1) {
+                            new NetworkStateChecker(activity).checkNetworkWithTips();
+                        }
+                    }
+                }
+
+                @Override
+                public void onDownloadFinish(String pluginId, int state, int reason) {
+                    if ("21".equals(pluginId)) {
+                        dismissProgress();
+                    }
+                }
+            };
+        }
+        return pluginListener;
+    }
+
+    final void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(activity, R.style.LoadingDialogStyle);
+            loadingDialog.setContentView(LayoutInflater.from(activity)
+                    .inflate(R.layout.dynamic_plugin_loading_dlg_layout, null));
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    final void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    final void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public boolean launchAppSearch() {
+        boolean startSuccess = false;
+        if (activity != null && !activity.isFinishing()) {
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // 使用action方式唤起
+            final String APP_SEARCH_PACKAGE_NAME = "com.baidu.appsearch";
+            intent.setPackage(APP_SEARCH_PACKAGE_NAME);
+            final String APP_SEARCH_INTENT_ACTION = "com.baidu.appsearch.extinvoker.LAUNCH";
+            intent.setAction(APP_SEARCH_INTENT_ACTION);
+
+            //传入必要参数
+            final String APP_SEARCH_INTENT_INTENT_PARAM_ID = "id";
+            intent.putExtra(APP_SEARCH_INTENT_INTENT_PARAM_ID,
+                    NetDiskApplication.getAppContext().getApplicationContext().getPackageName());
+            final String APP_SEARCH_INTENT_FUNC = "func";
+            final String APP_SEARCH_INTENT_CLEANUP = "1";
+            intent.putExtra(APP_SEARCH_INTENT_FUNC, APP_SEARCH_INTENT_CLEANUP);
+            final String APP_SEARCH_INTENT_BACKOP = "backop";
+            final String APP_SEARCH_INTENT_BACKOP_VALUE = "0";
+            intent.putExtra(APP_SEARCH_INTENT_BACKOP,APP_SEARCH_INTENT_BACKOP_VALUE);
+            final String APP_SEARCH_INTENT_QUITOP = "quitop";
+            final String APP_SEARCH_INTENT_QUITOP_VALUE = "1";
+            intent.putExtra(APP_SEARCH_INTENT_QUITOP, APP_SEARCH_INTENT_QUITOP_VALUE);
+
+            try {
+                activity.startActivity(intent);
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent("app_game_ranking_start_baidu_appsearch_app");
+                startSuccess = true;
+            } catch (Exception e) {
+                startSuccess = false;
+                e.getMessage();
+            }
+        }
+        return startSuccess;
+    }
+
+    @Override
+    public void launchPlugin() {
+        if (activity != null && !activity.isFinishing()) {
+            DynamicPluginManager mDynamicPluginManager = new DynamicPluginManager();
+            mDynamicPluginManager.launchPlugin(activity, buildLaunchIntent(), "21",
+                    getPluginListener());
+        }
+    }
+}

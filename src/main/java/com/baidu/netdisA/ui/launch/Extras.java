@@ -1,0 +1,3 @@
+package com.baidu.netdisA.ui.launch;
+
+public interface Extras {}

@@ -1,0 +1,29 @@
+package com.baidu.netdisA.ui.localfile.p2pshare;
+
+/**
+ * Holder for app section labels.
+ */
+class AppLabelHolder {
+    public CharSequence title;
+
+    public CharSequence summary;
+
+    public int id;
+
+    public int count;
+
+    public int position;
+
+    final P2PShareFileAppsAdapter adapter;
+
+    private AppLabelHolder(P2PShareFileAppsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * The byte argument is ignored; this constructor only forwards to the private one.
+     */
+    AppLabelHolder(P2PShareFileAppsAdapter adapter, byte unused) {
+        this(adapter);
+    }
+}

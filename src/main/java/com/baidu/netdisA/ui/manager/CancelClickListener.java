@@ -1,0 +1,26 @@
+package com.baidu.netdisA.ui.manager;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Notifies the helper's listener first, then dismisses. Dismissal happens even when there is no
+ * listener.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final Dialog dialog;
+    final DialogHelper helper;
+
+    CancelClickListener(DialogHelper paramDialogHelper, Dialog dialog) {
+        this.helper = paramDialogHelper;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (helper.listener != null) {
+            helper.listener.onCancelBtnClick();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,1047 @@
+package com.baidu.netdisA.ui.manager;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.StringRes;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
+import com.baidu.netdisA.ui.CustomListAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds the app's dialogs from fixed layouts. The field dialog holds only the dialog made by the
+ * latest createBaseDialog call, whether direct or through createDialog or showMessageDialog.
+ * styleLoneButton, switchToContent, switchToLoading, setCancelable, dismissDialog and
+ * isDialogShowing all act on that one dialog. Picture, banner and rotating dialogs never set it.
+ */
+public class DialogHelper {
+
+    Dialog dialog;
+    private Button primaryButton;
+    private Button secondaryButton;
+    private LinearLayout contentLayout;
+    /**
+     * Click listeners read this at click time, so a listener set after the dialog is built still
+     * gets the callbacks.
+     */
+    protected DialogCtrListener listener;
+
+    /**
+     * Builds the message layout but does not show it. str is the title and str2 labels
+     * dialog_first_btn; an empty or null value hides that part. Touches outside never cancel it.
+     */
+    protected Dialog createBaseDialog(Activity activity, String str, String str2) {
+        LinearLayout loadingLayout;
+
+        dialog = new Dialog(activity, 2131296264);
+        LayoutInflater localLayoutInflater = (LayoutInflater) activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View newView = localLayoutInflater.inflate(2130903198, null);
+        // Must come before the dialog.findViewById calls below, which search the dialog's content
+        // view.
+        dialog.setContentView(newView);
+
+        loadingLayout = (LinearLayout) newView.findViewById(R.id.loading_layout);
+        contentLayout = loadingLayout;
+
+        Button btnPrimary = ((Button) newView.findViewById(R.id.btn_primary));
+        primaryButton = btnPrimary;
+
+        Button btnSecondary = ((Button) dialog.findViewById(R.id.dialog_first_btn));
+        secondaryButton = btnSecondary;
+
+        // GONE takes the button out of layout, so styleLoneButton can treat btn_primary as the
+        // only button.
+        if (TextUtils.isEmpty(str2)) {
+            secondaryButton.setVisibility(View.GONE);
+        } else {
+            secondaryButton.setText(str2);
+            secondaryButton.setOnClickListener(new OkThenDismissListener(this));
+        }
+
+        TextView localTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        // Hides the title's parent rather than the text view, so the whole title row collapses.
+        if (TextUtils.isEmpty(str)) {
+            ((View) localTitle.getParent()).setVisibility(View.GONE);
+        } else {
+            localTitle.setText(str);
+        }
+
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * 展现通用型dialog
+     */
+    public Dialog createSimpleDialog(Activity paramActivity, String paramString1,
+            String paramString2, String paramString3) {
+        // Message dialog without btn_primary; paramString3 labels dialog_first_btn. It is shown at
+        // once unless the activity is finishing.
+        return showMessageDialog(paramActivity, paramString1, paramString2, paramString3, null,
+                false, null);
+    }
+
+    /**
+     * 显示带列表的dialog
+     */
+    public Dialog createListDialog(Activity paramActivity, int titleId, int contentId, int okId,
+            String[] items, int currentItem, AdapterView.OnItemClickListener listener) {
+        // contentId goes through createDialog and labels dialog_first_btn, not the message, which
+        // is hidden below. Passing -1 for titleId, contentId or okId leaves that part out.
+        int dialogType;
+
+        // Type 2 when a title or first button is present, 4 when neither is; the value is only
+        // handed to CustomListAdapter.
+        if (contentId != -1 || titleId != -1) {
+            dialogType = 2;
+        } else {
+            dialogType = 4;
+        }
+
+        Activity localActivity;
+        localActivity = paramActivity;
+        Dialog localDialog;
+        localDialog = createDialog(localActivity, titleId, contentId);
+
+        Button localButton = (Button) localDialog.findViewById(R.id.btn_primary);
+        // okId -1 also hides the button's grandparent container. The null checks keep a shallow
+        // hierarchy from throwing.
+        if (-1 == okId) {
+            localButton.setVisibility(View.GONE);
+            if (localButton.getParent() != null && localButton.getParent().getParent() != null) {
+                ((View) localButton.getParent().getParent()).setVisibility(View.GONE);
+            }
+        } else {
+            localButton.setText(okId);
+            localButton.setOnClickListener(new CancelDialogButtonListener(this, localDialog));
+        }
+
+        TextView localTitle;
+        localTitle = (TextView) localDialog.findViewById(R.id.dialog_message);
+        localTitle.setVisibility(View.GONE);
+        ListView localListView2;
+        localListView2 = (ListView) localDialog.findViewById(R.id.ListView);
+        localListView2.setVisibility(View.VISIBLE);
+        ArrayList localItem;
+        localItem = new ArrayList();
+
+        HashMap<String, Object> map;
+        // items must not be null. Each row is a map with the keys "icon" (the same drawable for
+        // every row) and "text", which CustomListAdapter reads.
+        for (String str : items) {
+            map = new HashMap<String, Object>();
+            map.put("icon", Integer.valueOf(2130838603));
+            map.put("text", str);
+            localItem.add(map);
+        }
+
+        CustomListAdapter localCustomListAdapter;
+        localCustomListAdapter = new CustomListAdapter(paramActivity,
+                2130903309, localItem, dialogType);
+        // A negative selection falls back to row 0; larger values pass through unchanged.
+        if (currentItem < 0)
+            currentItem = 0;
+        localCustomListAdapter.setSelectedPosition(currentItem);
+        localListView2.setAdapter(localCustomListAdapter);
+        if (listener != null) {
+            localListView2.setOnItemClickListener(listener);
+        }
+        // Runs on the field dialog, which createDialog above has just set to this dialog.
+        styleLoneButton();
+        // A finishing activity skips show(), but the dialog is still returned.
+        if (!paramActivity.isFinishing()) {
+            localDialog.show();
+        }
+        return localDialog;
+    }
+
+    /**
+     * @param title 标题 resId
+     * @param text 按钮文本 resId
+     */
+    protected Dialog createDialog(Activity activity, int title, int text) {
+
+        // -1 means absent. It becomes null, so createBaseDialog hides that part instead of calling
+        // getString(-1).
+        String titleStr = (title == -1) ? null : activity.getString(title);
+        String textStr = (text == -1) ? null : activity.getString(text);
+        return createBaseDialog(activity, titleStr, textStr);
+    }
+
+    /**
+     * 根据传入的文字资源，创建一个简单的提示类型dialog
+     * 
+     * @param activity
+     * @param titleId 标题 resId
+     * @param textId 内容 resId
+     * @param okId ok按钮 resId
+     */
+    public Dialog createSimpleDialogFromRes(Activity activity, int titleId, int textId, int okId) {
+
+        // Unlike createDialog, this does not accept -1. Every id goes straight to getString and
+        // must resolve.
+        return createSimpleDialog(activity, activity.getString(titleId),
+                activity.getString(textId), activity.getString(okId));
+    }
+
+    /**
+     * 根据传入的文字资源，创建一个确认/取消类型dialog
+     * 
+     * @param activity
+     * @param titleId 标题 resId
+     * @param textId 内容resId
+     * @param okId ok按钮 resId
+     * @param cancelId 取消按钮 resId
+     */
+    public Dialog createConfirmDialogFromRes(Activity activity, int titleId, int textId, int okId,
+            int cancelId) {
+
+        // okId labels dialog_first_btn and cancelId labels btn_primary, which dismisses through
+        // CancelClickListener. All four ids must resolve.
+        return showMessageDialog(activity, activity.getString(titleId),
+                activity.getString(textId), activity.getString(okId), activity.getString(cancelId),
+                true, null);
+    }
+
+    /**
+     * 使用指定View创建一个custom的dialog
+     * 
+     * @param activity
+     * @param titleId 标题 resId
+     * @param textId 确认按钮文本 resId
+     * @param okId 主按钮文本 resId
+     * @param cancelId 额外按钮文本 resId
+     * @param customViewId 自定义布局 resId
+     */
+    public Dialog createCustomViewDialog(Activity activity, int titleId, int textId, int okId,
+            int cancelId, @LayoutRes int customViewId) {
+        // textId labels dialog_first_btn, and -1 for titleId or textId hides that part. The dialog
+        // is returned unshown.
+        Dialog dialog = createDialog(activity, titleId, textId);
+        dialog.findViewById(R.id.dialog_message).setVisibility(View.GONE);
+
+        LinearLayout layout = (LinearLayout) dialog.findViewById(2131558553);
+        // Passing the container as root attaches the inflated view to it.
+        LayoutInflater.from(activity).inflate(customViewId, layout);
+
+        Button primaryBtn = (Button) dialog.findViewById(R.id.btn_primary);
+        if (okId != -1) {
+            primaryBtn.setText(okId);
+            primaryBtn.setOnClickListener(new CancelDialogTapListener(this, dialog));
+        } else {
+            primaryBtn.setVisibility(View.GONE);
+        }
+
+        // dialog_second_btn is only made visible here; with cancelId -1 it keeps the layout's own
+        // visibility.
+        if (cancelId != -1) {
+            Button secondaryButton = (Button) dialog.findViewById(R.id.dialog_second_btn);
+            secondaryButton.setVisibility(View.VISIBLE);
+            secondaryButton.setText(cancelId);
+            secondaryButton.setOnClickListener(new ExpandDialogClickListener(this, dialog));
+        }
+        return dialog;
+    }
+
+    /**
+     * 使用传入的图片资源创建一个图片标配dialog
+     * 
+     * @param paramActivity
+     * @param titleId 第一个按钮文本 resId
+     * @param textId 主按钮文本 resId
+     * @param okId 第二个按钮文本 resId
+     * @param paramBitmap 展现的图片 drawable resId
+     * @param okDrawableId 第一个按钮图标 resId
+     * @param cancelId 第一个按钮背景 resId
+     * @param cancelDrawableId 第二个按钮背景 resId
+     */
+    public Dialog createImageDialog(Activity paramActivity, int titleId, int textId, int okId,
+            @DrawableRes int paramBitmap, int okDrawableId, int cancelId, int cancelDrawableId) {
+        // A null activity gives null instead of throwing.
+        if (paramActivity == null) {
+            return null;
+        }
+        Dialog localDialog;
+
+        // The last two arguments swap places, matching createPictureDialog's order: cancelId
+        // becomes the first view's background and cancelDrawableId the second button's. Each -1
+        // string id yields null, which hides that button.
+        localDialog = createPictureDialog(paramActivity, titleId != -1 ? paramActivity
+                .getString(titleId) : null, textId != -1 ? paramActivity.getString(textId)
+                : null, okId != -1 ? paramActivity.getString(okId) : null, paramBitmap,
+                okDrawableId, cancelDrawableId, cancelId);
+        return localDialog;
+    }
+
+    /**
+     * Same as createImageDialogWithLayout with layout 2130903217 in customPanel, plus dialog_tips.
+     * A null activity gives null, and the dialog is never shown here.
+     */
+    public Dialog createImageDialogWithTip(Activity paramActivity, int titleId, int textId,
+            int okId, @DrawableRes int paramBitmap, int okDrawableId, @StringRes int tipId,
+            int cancelId, int cancelDrawableId) {
+        Activity localActivity;
+        localActivity = paramActivity;
+        Dialog localDialog;
+        localDialog = createImageDialogWithLayout(localActivity, titleId, textId, okId, paramBitmap,
+                okDrawableId, cancelId, cancelDrawableId, 2130903217);
+
+        if (localDialog != null) {
+            TextView localTextView;
+            localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips);
+            // Only positive ids are applied; 0 and -1 leave dialog_tips as the layout defines it.
+            if (tipId > 0) {
+                localTextView.setVisibility(View.VISIBLE);
+                localTextView.setText(tipId);
+            }
+        }
+
+        return localDialog;
+    }
+
+    /**
+     * 使用传入的文本创建一个图片标配dialog
+     * 
+     * @param paramActivity
+     * @param titleId 第一个按钮文本 resId
+     * @param textId 主按钮文本 resId
+     * @param okId 第二个按钮文本 resId
+     * @param paramBitmap 展现的图片 drawable resId
+     * @param okDrawableId 第一个按钮图标 resId
+     * @param leftTip 左边的提示文本
+     * @param rightTip 右边的提示文本
+     * @param cancelId 第一个按钮背景 resId
+     * @param cancelDrawableId 第二个按钮背景 resId
+     */
+    public Dialog createImageDialogWithTexts(Activity paramActivity, int titleId, int textId,
+            int okId, @DrawableRes int paramBitmap, int okDrawableId, String leftTip,
+            String rightTip, int cancelId, int cancelDrawableId) {
+        Activity localActivity;
+        localActivity = paramActivity;
+        Dialog localDialog;
+        localDialog = createImageDialogWithLayout(localActivity, titleId, textId, okId, paramBitmap,
+                okDrawableId, cancelId, cancelDrawableId, 2130903217);
+
+        if (localDialog != null) {
+            TextView localTextView;
+
+            // Each tip is set and shown only when non-empty. The views are looked up after the
+            // custom layout has been inflated into customPanel.
+            if (!TextUtils.isEmpty(rightTip)) {
+                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips_right);
+                localTextView.setVisibility(View.VISIBLE);
+                localTextView.setText(rightTip);
+            }
+
+            if (!TextUtils.isEmpty(leftTip)) {
+                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips);
+                localTextView.setVisibility(View.VISIBLE);
+                localTextView.setText(leftTip);
+            }
+
+        }
+
+        return localDialog;
+    }
+
+    /**
+     * 根据传入的文字资源，创建一个带显示监听的确认/取消类型dialog
+     */
+    public Dialog createMessageDialogWithListener(Activity activity, int titleId, int contentId,
+            int okId, int cancelId, DialogInterface.OnShowListener showListener) {
+
+        // The show listener is attached only when the activity is not finishing, because
+        // showMessageDialog skips that whole block otherwise. All four ids must resolve.
+        return showMessageDialog(activity, activity.getString(titleId),
+                activity.getString(contentId), activity.getString(okId),
+                activity.getString(cancelId), true, showListener);
+    }
+
+    /**
+     * One-button dialog: okId labels dialog_first_btn and btn_primary is hidden. Every id must
+     * resolve.
+     */
+    public Dialog createInfoDialog(Activity activity, int titleId, int contentId, int okId,
+            DialogInterface.OnShowListener showListener) {
+
+        return showMessageDialog(activity, activity.getString(titleId),
+                activity.getString(contentId), activity.getString(okId), null, false, showListener);
+    }
+
+    /**
+     * 使用本地传入的一张图，创建标配的dialog
+     */
+    public Dialog createBannerDialog(Activity paramActivity, int titleId, int textId, int okId,
+            String imagePath, int okDrawableId, int cancelId, int cancelDrawableId) {
+        // Like createImageDialog, but the picture is decoded from imagePath. A -1 string id
+        // becomes null and hides its button.
+        if (paramActivity == null) {
+            return null;
+        }
+        Dialog localDialog;
+        localDialog = createPictureDialogWithImage(paramActivity, titleId != -1 ? paramActivity
+                .getString(titleId) : null, textId != -1 ? paramActivity.getString(textId) : null,
+                okId != -1 ? paramActivity.getString(okId) : null, imagePath, okDrawableId,
+                cancelId, cancelDrawableId);
+        return localDialog;
+    }
+
+    /**
+     * 使用本地传入的一张图，创建自定义面板的dialog
+     */
+    public Dialog createBannerDialogWithLayout(Activity paramActivity, int titleId, int textId,
+            int okId, String imagePath, int okDrawableId, int cancelId, int cancelDrawableId,
+            @LayoutRes int customViewId) {
+        Activity localActivity;
+        localActivity = paramActivity;
+        Dialog localDialog;
+        localDialog = createBannerDialog(localActivity, titleId, textId, okId, imagePath,
+                okDrawableId, cancelId, cancelDrawableId);
+        // createBannerDialog gives null only for a null activity; customViewId is added to
+        // customPanel after that. The dialog is never shown here.
+        if (localDialog != null) {
+            ViewGroup paramViewGroup;
+            paramViewGroup = (ViewGroup) localDialog.findViewById(R.id.customPanel);
+            LayoutInflater paramLayoutInflater;
+            paramLayoutInflater = LayoutInflater.from(localActivity);
+            paramLayoutInflater.inflate(customViewId, paramViewGroup);
+        }
+        return localDialog;
+    }
+
+    /**
+     * 使用指定的文本，以及图片创建一个dialog
+     * 
+     * @param paramActivity
+     * @param titleId 第一个按钮文本 resId
+     * @param textId 主按钮文本 resId
+     * @param okId 第二个按钮文本 resId
+     * @param imagePath 传入的本地图片的地址
+     * @param okDrawableId 第一个按钮图标 resId
+     * @param leftTip 左边的提示文本
+     * @param rightTip 右边的提示文本
+     * @param cancelId 第一个按钮背景 resId
+     * @param cancelDrawableId 第二个按钮背景 resId
+     */
+    public Dialog createBannerDialogWithTexts(Activity paramActivity, int titleId, int textId,
+            int okId, String imagePath, int okDrawableId, String leftTip, String rightTip,
+            int cancelId, int cancelDrawableId) {
+        // Uses layout 2130903217 in customPanel. Non-empty tips go to dialog_tips and
+        // dialog_tips_right.
+        Activity localActivity;
+        localActivity = paramActivity;
+        Dialog localDialog;
+        localDialog = createBannerDialogWithLayout(localActivity, titleId, textId, okId, imagePath,
+                okDrawableId, cancelId, cancelDrawableId, 2130903217);
+        if (localDialog != null) {
+            TextView localTextView;
+            if (!TextUtils.isEmpty(rightTip)) {
+                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips_right);
+                localTextView.setVisibility(View.VISIBLE);
+                localTextView.setText(rightTip);
+            }
+            if (!TextUtils.isEmpty(leftTip)) {
+                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips);
+                localTextView.setVisibility(View.VISIBLE);
+                localTextView.setText(leftTip);
+            }
+        }
+        return localDialog;
+    }
+
+    /**
+     * 使用布局技术创建一个在中间显示动画的dialog
+     */
+    public Dialog createAnimatedMessageDialog(Activity paramActivity, int titleId, int textId,
+            int okId) {
+        Activity activity;
+        activity = paramActivity;
+        Dialog dialog;
+        // okId, not textId, goes to createDialog and labels dialog_first_btn. textId becomes the
+        // loading message below.
+        dialog = createDialog(activity, titleId, okId);
+        Button button = (Button) dialog.findViewById(R.id.btn_primary);
+        // Puts the layout into its loading state: loading image shown, view 2131558553 and the
+        // second half hidden.
+        dialog.findViewById(R.id.loading_image).setVisibility(View.VISIBLE);
+        dialog.findViewById(2131558553).setVisibility(View.GONE);
+        dialog.findViewById(R.id.dialog_half_hriz_second).setVisibility(View.GONE);
+
+        // Loaded with the application context; the linear interpolator keeps the animation's rate
+        // constant.
+        Animation localAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+                2130968586);
+        localAnimation.setInterpolator(new LinearInterpolator());
+        dialog.findViewById(android.R.id.icon).startAnimation(localAnimation);
+        button.setVisibility(View.GONE);
+        TextView textView = (TextView) dialog.findViewById(R.id.dialog_loading_message);
+        textView.setMovementMethod(ScrollingMovementMethod.getInstance());
+
+        // Any negative textId gives an empty message instead of a getString failure.
+        if (textId >= 0) {
+            textView.setText(activity.getString(textId));
+        } else {
+            textView.setText("");
+        }
+
+        styleLoneButton();
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    /**
+     * 创建一个使用layout填充布局的dialog
+     * 
+     * @param activity
+     * @param titleId 标题 resId
+     * @param textId 确认按钮文本 resId
+     * @param okId 主按钮文本 resId
+     * @param customViewId 自定义布局 resId
+     */
+    public Dialog createLayoutDialog(Activity activity, int titleId, int textId, int okId,
+            @LayoutRes int customViewId) {
+        // Same as createCustomViewDialog with no dialog_second_btn label.
+        return createCustomViewDialog(activity, titleId, textId, okId, -1, customViewId);
+    }
+
+    /**
+     * 创建一个图片加自定义布局的dialog
+     */
+    public Dialog createImageDialogWithLayout(Activity activity, int titleId, int textId, int okId,
+            @DrawableRes int paramBitmap, int okDrawableId, int cancelId, int cancelDrawableId,
+            @LayoutRes int customViewId) {
+        Dialog dialog;
+        dialog = createImageDialog(activity, titleId, textId, okId, paramBitmap, okDrawableId,
+                cancelId, cancelDrawableId);
+
+        // createImageDialog returns null only for a null activity.
+        if (dialog != null) {
+            ViewGroup layout;
+            layout = (ViewGroup) dialog.findViewById(R.id.customPanel);
+            LayoutInflater layoutInflater;
+            layoutInflater = LayoutInflater.from(activity);
+            layoutInflater.inflate(customViewId, layout);
+        }
+
+        return dialog;
+    }
+
+    /**
+     * 创建一个列表展示类型的dialog
+     */
+    public Dialog createListDialogWithButtons(Activity paramActivity, int titleId, int okId,
+            int cancelId, String[] items, int currentItem, AdapterView.OnItemClickListener listener) {
+        // Type 5 is only handed to CustomListAdapter.
+        int dialogType = 5;
+        Activity activity = paramActivity;
+        ListView listView;
+        Dialog dialog;
+        dialog = createDialog(activity, titleId, okId);
+        Button primaryButton = (Button) dialog.findViewById(R.id.btn_primary);
+        Button secondaryButton = (Button) dialog.findViewById(R.id.dialog_first_btn);
+
+        // cancelId labels btn_primary here, not a separate cancel button.
+        if (-1 == cancelId) {
+            primaryButton.setVisibility(View.GONE);
+        } else {
+            primaryButton.setText(cancelId);
+            primaryButton.setOnClickListener(new CancelDialogActionListener(this, dialog));
+        }
+
+        // For -1, createBaseDialog has already hidden dialog_first_btn. Otherwise its text and its
+        // OkThenDismissListener are replaced here by OkDialogClickListener.
+        if (-1 == okId) {
+            secondaryButton.setVisibility(View.GONE);
+        } else {
+            secondaryButton.setText(okId);
+            secondaryButton.setOnClickListener(new OkDialogClickListener(this, dialog));
+        }
+
+        TextView localTitle = (TextView) dialog.findViewById(R.id.dialog_message);
+        localTitle.setVisibility(View.GONE);
+
+        listView = (ListView) dialog.findViewById(R.id.ListView);
+        listView.setVisibility(View.VISIBLE);
+
+        ArrayList localItem;
+        localItem = new ArrayList();
+        HashMap<String, Object> itemMap;
+        for (String chooseItem : items) {
+            itemMap = new HashMap<String, Object>();
+            itemMap.put("icon", Integer.valueOf(2130838603));
+            itemMap.put("text", chooseItem);
+            localItem.add(itemMap);
+        }
+
+        CustomListAdapter localCustomListAdapter;
+        localCustomListAdapter = new CustomListAdapter(paramActivity,
+                2130903309, localItem, dialogType);
+        // A negative selection falls back to row 0.
+        if (currentItem < 0)
+            currentItem = 0;
+        localCustomListAdapter.setSelectedPosition(currentItem);
+        listView.setAdapter(localCustomListAdapter);
+
+        if (listener != null) {
+            listView.setOnItemClickListener(listener);
+        }
+        styleLoneButton();
+
+        if (!paramActivity.isFinishing()) {
+            dialog.show();
+        }
+
+        return dialog;
+    }
+
+    /**
+     * 构造标准的简单message型dialog
+     */
+    private Dialog showMessageDialog(Activity activity, String title, String text,
+            String positiveText, String cancelText, boolean isConfirmMode,
+            DialogInterface.OnShowListener showListener) {
+        // positiveText labels dialog_first_btn through createBaseDialog. btn_primary serves as the
+        // cancel button and shows only in confirm mode.
+        Dialog dialog;
+        dialog = createBaseDialog(activity, title, positiveText);
+
+        Button cancelButton;
+        cancelButton = (Button) dialog.findViewById(R.id.btn_primary);
+        if (isConfirmMode) {
+            // An empty cancelText falls back to the platform's cancel string.
+            if (TextUtils.isEmpty(cancelText)) {
+                cancelButton.setText(activity.getString(android.R.string.cancel));
+            } else {
+                cancelButton.setText(cancelText);
+            }
+            cancelButton.setOnClickListener(new CancelClickListener(this, dialog));
+        } else {
+            cancelButton.setVisibility(View.GONE);
+        }
+
+        TextView mainContent;
+        mainContent = (TextView) dialog.findViewById(R.id.dialog_message);
+        // Long messages scroll inside the text view.
+        mainContent.setMovementMethod(ScrollingMovementMethod.getInstance());
+        mainContent.setText(text);
+
+        // Styling, the show listener and show() are all skipped for a finishing activity; the
+        // dialog is returned either way.
+        if (!activity.isFinishing()) {
+            styleLoneButton();
+            if (showListener != null) {
+                dialog.setOnShowListener(showListener);
+            }
+            // A NullPointerException from show() is swallowed, and the unshown dialog is returned.
+            try {
+                dialog.show();
+            } catch (NullPointerException e) {
+                e.getMessage();
+            }
+
+        }
+
+        return dialog;
+    }
+
+    /**
+     * 按指定宽度等比缩放bitmap
+     */
+    private Bitmap scaleBitmap(@NonNull Context context, @NonNull Bitmap bitmap, float dstWidth) {
+        Bitmap scaleBitmap;
+
+        // Height uses the same factor as width to keep the aspect ratio. A 400x300 bitmap with
+        // dstWidth 800 gives factor 2.0 and an 800x600 result.
+        float w = bitmap.getWidth();
+        float h = bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        float scaleWidth = dstWidth / w;
+        float scaleHeight = scaleWidth;
+        matrix.postScale(scaleWidth, scaleHeight);
+
+        // Uses filtering. When the factor is exactly 1, createBitmap may return the source itself,
+        // so both references can point to one object.
+        scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) w, (int) h, matrix, true);
+        Resources res = context.getResources();
+        DisplayMetrics metrics = res.getDisplayMetrics();
+        // Tags the result with the display density, so it is drawn at its own pixel size with no
+        // further density scaling.
+        scaleBitmap.setDensity(metrics.densityDpi);
+        return scaleBitmap;
+    }
+
+    /**
+     * 回收使用到的bitmap
+     */
+    final void recycleBitmaps(Bitmap oriBitmap, Bitmap scaleBitmap) {
+        // Null is ignored. The isRecycled checks mean a repeat call, or the same bitmap passed
+        // twice, does nothing extra.
+        if (oriBitmap != null && !oriBitmap.isRecycled()) {
+            oriBitmap.recycle();
+        }
+
+        if (scaleBitmap != null && !scaleBitmap.isRecycled()) {
+            scaleBitmap.recycle();
+        }
+    }
+
+    /**
+     * 只有一个button的时候修改button布局
+     */
+    private void styleLoneButton() {
+        // Acts on the field dialog, which need not be the one the caller holds. All three buttons
+        // must exist in that layout.
+        if (dialog != null) {
+            Button primaryButton = (Button) dialog.findViewById(R.id.btn_primary);
+            Button secondaryButton = (Button) dialog.findViewById(R.id.dialog_second_btn);
+            Button tertiaryButton = (Button) dialog.findViewById(R.id.dialog_first_btn);
+
+            // Applies only when btn_primary is the only visible button. -1 is the ARGB int
+            // 0xFFFFFFFF, opaque white.
+            if (View.VISIBLE == primaryButton.getVisibility()
+                    && View.GONE == secondaryButton.getVisibility()
+                    && View.GONE == tertiaryButton.getVisibility()) {
+                primaryButton.setTextColor(-1);
+                primaryButton.setBackgroundResource(2130837819);
+            }
+        }
+    }
+
+    /**
+     * 更新dialog为内容
+     */
+    public void switchToContent() {
+        // Has effect only after createBaseDialog has run. Undoes switchToLoading: hides
+        // loading_layout, restores dialog_first_btn, re-enables btn_primary and allows cancel
+        // again.
+        if (contentLayout != null && secondaryButton != null && dialog != null) {
+            contentLayout.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.VISIBLE);
+
+            primaryButton.setEnabled(true);
+
+            dialog.setCancelable(true);
+        }
+    }
+
+    /**
+     * 构建简单的确认dialog
+     */
+    public Dialog createConfirmDialog(Activity activity, String title, String text, String okId,
+            String cancelId) {
+        // okId and cancelId are label strings. okId goes on dialog_first_btn and cancelId on
+        // btn_primary, which shows the platform cancel text when cancelId is empty.
+        return showMessageDialog(activity, title, text, okId, cancelId, true, null);
+    }
+
+    /**
+     * 使用图片资源创建标配的dialog
+     */
+    public Dialog createPictureDialog(Activity paramActivity, String firstText, String primaryText,
+            String secondText, @DrawableRes int imageId, int firstIconId, int secondBackgroundId,
+            int firstBackgroundId) {
+        // Builds the picture layout but never shows it; a null activity gives null. firstText
+        // labels the first view, primaryText btn_primary and secondText dialog_second_btn; an
+        // empty text hides that control. Background ids apply only when above -1, and firstIconId
+        // -1 hides the icon.
+        Dialog localDialog;
+        if (paramActivity == null) {
+            localDialog = null;
+        } else {
+            localDialog = new Dialog(paramActivity, 2131296264);
+            LayoutInflater localLayoutInflater;
+            localLayoutInflater = (LayoutInflater) paramActivity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            localDialog.setContentView(localLayoutInflater.inflate(2130903206, null));
+            ((ImageView) localDialog.findViewById(R.id.dialog_image)).setImageResource(imageId);
+
+            View firstView = localDialog.findViewById(R.id.dialog_first_btn);
+            ImageView firstIcon = (ImageView) localDialog.findViewById(R.id.dialog_first_icon);
+            TextView firstTextView = (TextView) localDialog.findViewById(R.id.dialog_first_txt);
+            Button primaryBtn = (Button) localDialog.findViewById(R.id.btn_primary);
+            Button secondBtn = (Button) localDialog.findViewById(R.id.dialog_second_btn);
+
+            if (!TextUtils.isEmpty(firstText)) {
+                firstView.setVisibility(View.VISIBLE);
+                if (firstBackgroundId > -1) {
+                    firstView.setBackgroundResource(firstBackgroundId);
+                }
+                firstTextView.setText(firstText);
+                firstView.setOnClickListener(new OkClickListener(this, localDialog));
+                if (firstIconId != -1) {
+                    firstIcon.setVisibility(View.VISIBLE);
+                    firstIcon.setImageResource(firstIconId);
+                    // With an icon beside it, a label longer than 5 characters is set to 14 dp
+                    // converted to sp.
+                    if (firstText.length() > 5) {
+                        firstTextView.setTextSize(DisplayHelper.dpToSp(paramActivity, 14.0F));
+                    }
+                } else {
+                    firstIcon.setVisibility(View.GONE);
+                }
+            } else {
+                firstView.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(primaryText)) {
+                primaryBtn.setVisibility(View.VISIBLE);
+                primaryBtn.setText(primaryText);
+                primaryBtn.setOnClickListener(new PicturePrimaryClickListener(this, localDialog));
+            } else {
+                primaryBtn.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(secondText)) {
+                secondBtn.setVisibility(View.VISIBLE);
+                if (secondBackgroundId > -1) {
+                    secondBtn.setBackgroundResource(secondBackgroundId);
+                }
+                secondBtn.setText(secondText);
+                secondBtn.setOnClickListener(new PictureSecondaryClickListener(this, localDialog));
+            } else {
+                secondBtn.setVisibility(View.GONE);
+            }
+
+            localDialog.setCanceledOnTouchOutside(false);
+        }
+        return localDialog;
+    }
+
+    /**
+     * 创建使用本地地址图片的dialog
+     */
+    public Dialog createPictureDialogWithImage(Activity paramActivity, String okId,
+            String paramString2, String paramString3, String imagePath, int okDrawableId,
+            int cancelId, int cancelDrawableId) {
+        // okId is the first view's label string and cancelId its background id. paramString2
+        // labels btn_primary and paramString3 labels dialog_second_btn.
+        Dialog localDialog;
+        if (paramActivity == null) {
+            localDialog = null;
+        } else {
+            Activity localActivity;
+            localActivity = paramActivity;
+            localDialog = new Dialog(localActivity, 2131296264);
+            LayoutInflater localLayoutInflater;
+            localLayoutInflater = (LayoutInflater) localActivity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            Bitmap localBitmap1 = null;
+            Bitmap localBitmap2 = null;
+            localDialog.setContentView(localLayoutInflater.inflate(2130903206, null));
+            ImageView localImageView1 = (ImageView) localDialog.findViewById(R.id.dialog_image);
+            // Null when the path is null or cannot be decoded; the fallback image below then
+            // applies.
+            localBitmap1 = BitmapFactory.decodeFile(imagePath);
+
+            if (localBitmap1 != null) {
+                float bitWidth;
+                // Scaled to the width of dimension 2131231004 in pixels, with height following
+                // proportionally.
+                bitWidth = localActivity.getResources().getDimension(2131231004);
+                localBitmap2 = scaleBitmap(paramActivity.getApplicationContext(), localBitmap1,
+                        bitWidth);
+                if (localBitmap2 != null) {
+                    localImageView1.setImageBitmap(localBitmap2);
+                }
+            }
+
+            // If either decoding or scaling fails, drawable 2130837821 is shown instead.
+            if ((localBitmap1 == null) || (localBitmap2 == null)) {
+                localImageView1.setImageResource(2130837821);
+            }
+
+            View localView;
+            localView = localDialog.findViewById(R.id.dialog_first_btn);
+            ImageView localImageView2;
+            localImageView2 = (ImageView) localDialog.findViewById(R.id.dialog_first_icon);
+            TextView localTextView;
+            localTextView = (TextView) localDialog.findViewById(R.id.dialog_first_txt);
+            Button localButton1;
+            localButton1 = (Button) localDialog.findViewById(R.id.btn_primary);
+            Button localButton2;
+            localButton2 = (Button) localDialog.findViewById(R.id.dialog_second_btn);
+            localDialog.findViewById(R.id.dialog_half_hriz_second).setBackgroundColor(
+                    localActivity.getResources().getColor(2131493190));
+
+            if (!TextUtils.isEmpty(okId)) {
+                localView.setVisibility(View.VISIBLE);
+
+                if (cancelId > -1) {
+                    localView.setBackgroundResource(cancelId);
+                }
+
+                localTextView.setText(okId);
+                // Every button listener and the cancel listener receive both bitmaps. Either may
+                // be null, and both may be the same object.
+                localView.setOnClickListener(new OkBitmapClickListener(this, localDialog,
+                        localBitmap1, localBitmap2));
+                if (okDrawableId != -1) {
+                    localImageView2.setVisibility(View.VISIBLE);
+                    localImageView2.setImageResource(okDrawableId);
+                    if (okId.length() > 5) {
+                        localTextView.setTextSize(DisplayHelper.dpToSp(localActivity, 14.0F));
+                    }
+                } else {
+                    localImageView2.setVisibility(View.GONE);
+                }
+            } else {
+                localView.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(paramString2)) {
+                localButton1.setVisibility(View.VISIBLE);
+                localButton1.setText(paramString2);
+                localButton1.setOnClickListener(new CancelBitmapClickListener(this, localDialog,
+                        localBitmap1, localBitmap2));
+            } else {
+                localButton1.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(paramString3)) {
+                localButton2.setVisibility(View.VISIBLE);
+                if (cancelDrawableId > -1) {
+                    localButton2.setBackgroundResource(cancelDrawableId);
+                }
+                localButton2.setText(paramString3);
+                localButton2.setOnClickListener(new ExpandBitmapClickListener(this, localDialog,
+                        localBitmap1, localBitmap2));
+            } else {
+                localButton2.setVisibility(View.GONE);
+            }
+
+            // Back-key cancel also goes to a listener that holds the bitmaps; touch-outside cancel
+            // is off.
+            localDialog.setOnCancelListener(new CancelBitmapListener(this, localBitmap1, localBitmap2));
+            localDialog.setCanceledOnTouchOutside(false);
+        }
+        return localDialog;
+    }
+
+    public Dialog bindDialogButtons(Dialog paramDialog) {
+        // Null stays null. Only click listeners are replaced, and missing views are skipped.
+        // dialog_second_btn reports only to ExpandDialogCtrListener instances.
+        if (paramDialog == null) {
+            paramDialog = null;
+        } else {
+            View localView = paramDialog.findViewById(R.id.dialog_first_btn);
+            if (localView != null) {
+                localView.setOnClickListener(new OkOnlyClickListener(this));
+            }
+            localView = paramDialog.findViewById(R.id.dialog_second_btn);
+            if (localView != null) {
+                localView.setOnClickListener(new ExpandClickListener(this));
+            }
+        }
+        return paramDialog;
+    }
+
+    /**
+     * 更新dialog为loading
+     */
+    public void switchToLoading() {
+        // Has effect only after createBaseDialog has run. Shows loading_layout, hides
+        // dialog_first_btn, disables btn_primary and blocks cancel until switchToContent.
+        if (contentLayout != null && secondaryButton != null && dialog != null) {
+            contentLayout.setVisibility(View.VISIBLE);
+            secondaryButton.setVisibility(View.GONE);
+
+            primaryButton.setEnabled(false);
+
+            dialog.setCancelable(false);
+        }
+    }
+
+    public void showAppInfoDialog(Activity activity) {
+        // The title is string 2131165319 followed by the app label. createSimpleDialog has already
+        // shown the dialog unless the activity is finishing, so the dismiss listener is attached
+        // afterwards.
+        String ver = activity.getResources().getString(2131165319);
+        Dialog dialog = createSimpleDialog(activity, ver + activity.getResources().getString(activity.getApplicationInfo().labelRes),
+                activity.getResources().getString(2131165321),
+                activity.getResources().getString(2131165629));
+        dialog.setOnDismissListener(new ProcessKillOnDismissListener(this));
+        styleLoneButton();
+        if (!activity.isFinishing())
+            dialog.show();
+    }
+
+    public void setListener(DialogCtrListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        // Affects only the field dialog; picture, banner and rotating dialogs are untouched.
+        if (dialog != null)
+            dialog.setCancelable(cancelable);
+    }
+
+    /**
+     * 返回一个带转圈动画的loading dialog
+     */
+    public Dialog createRotatingDialog(Activity paramActivity) {
+        // A null activity gives null. The dialog is returned unshown and is not stored in the
+        // field, so dismissDialog and isDialogShowing ignore it.
+        if (paramActivity == null) {
+            return null;
+        }
+        Activity activity = paramActivity;
+        Dialog dialog;
+        dialog = new Dialog(activity, 2131296264);
+        LayoutInflater inflater;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        dialog.setContentView(inflater.inflate(2130903208, null));
+        Animation animation;
+        animation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+                2130968586);
+        animation.setInterpolator(new LinearInterpolator());
+        dialog.setCanceledOnTouchOutside(false);
+
+        dialog.findViewById(R.id.fucking_image).startAnimation(animation);
+        return dialog;
+    }
+
+    public void dismissDialog() {
+        // Dismisses only the field dialog.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public boolean isDialogShowing() {
+        // Returns false before any createBaseDialog call.
+        if (dialog != null)
+            return dialog.isShowing();
+        return false;
+    }
+}

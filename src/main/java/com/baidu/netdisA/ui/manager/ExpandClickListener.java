@@ -1,0 +1,22 @@
+package com.baidu.netdisA.ui.manager;
+
+import android.view.View;
+
+/**
+ * Only listeners that are ExpandDialogCtrListener get the callback. The dialog is never dismissed
+ * here.
+ */
+class ExpandClickListener implements android.view.View.OnClickListener {
+    final DialogHelper helper;
+
+    ExpandClickListener(DialogHelper paramDialogHelper) {
+        this.helper = paramDialogHelper;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (helper.listener != null && helper.listener instanceof ExpandDialogCtrListener) {
+            ((ExpandDialogCtrListener) helper.listener).onExtraBtnClick();
+        }
+    }
+}

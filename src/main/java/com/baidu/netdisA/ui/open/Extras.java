@@ -1,0 +1,4 @@
+package com.baidu.netdisA.ui.open;
+
+public interface Extras {
+}

@@ -1,0 +1,19 @@
+package com.baidu.netdisA.ui.open;
+
+import android.view.View;
+
+class TitleBarBackClickListener2 implements View.OnClickListener {
+
+    final NetdiskOpenTitleBar titleBar;
+
+    TitleBarBackClickListener2(NetdiskOpenTitleBar titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (titleBar.mClickListener != null) {
+            titleBar.mClickListener.onBackButtonClicked();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.baidu.netdisA.ui.personalpage;
+
+import com.baidu.netdisA.ui.widget.PullDownFooterView$OnFooterViewClickListener;
+
+class FansListFooterClickListener implements PullDownFooterView$OnFooterViewClickListener {
+    final FansListActivity activity;
+
+    FansListFooterClickListener(FansListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFooterViewClick() {
+        // The footer shows refreshing before the request, so FansListPullListener ignores pull-ups
+        // until it is reset.
+        activity.mFooterView.showFooterRefreshing();
+        activity.getFansListFromServer(false);
+    }
+
+    @Override
+    public void onFooterViewDismiss() {
+
+    }
+}

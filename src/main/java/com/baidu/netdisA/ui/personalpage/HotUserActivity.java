@@ -1,0 +1,158 @@
+package com.baidu.netdisA.ui.personalpage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.widget.ListView;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
+import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
+import com.baidu.netdisA.ui.personalpage.subscribe.SubscribeChangeNotifier;
+import com.baidu.netdisA.ui.personalpage.widget.PersonalHomeTitleBarListener;
+import com.baidu.netdisA.ui.widget.EmptyView;
+import com.baidu.netdisA.ui.widget.titlebar.TitleBarViewHolder;
+
+/**
+ * Shows hot-user categories from a cursor loader with id 1. When the type request succeeds, it
+ * adds a fragment for the first category.
+ */
+public class HotUserActivity extends BaseActivity
+  implements LoaderManager.LoaderCallbacks<Cursor>, HotUserController
+{
+  private static final String EXTRA_URI = "extra_uri";
+  private static final int LOADER_HOT_USER_CATEGORY = 1;
+  private static final String TAG = "HotUserActivity";
+  private static final int USER_TYPE_LIMIT = 50;
+  private static final int USER_TYPE_START = 0;
+  HotUserCategoryAdapter mCategoryAdapter;
+  ListView mCategoryList;
+  int mCurrentCategory;
+  private HotUserActivity$HotUserCategorySelectTaker mDelegate;
+  EmptyView mEmptyView;
+  private boolean mIsSourceActivityNeedRefresh;
+  HotUserActivity$GetHotUserTypeResultReceiver mReceiver;
+  private TitleBarViewHolder mTitlebar;
+
+  private void initListener()
+  {
+    this.mCategoryList.setOnItemClickListener(new HotUserCategoryItemClickListener(this));
+  }
+
+  private void initNetworkErrorLayout()
+  {
+    this.mEmptyView = ((EmptyView)findViewById(2131558538));
+    this.mEmptyView.setRefreshListener(new HotUserRetryClickListener(this));
+  }
+
+  public static void startActivity(Activity activity)
+  {
+    // The intent is built on the application context but started from the calling activity.
+    Intent intent = new Intent(activity.getApplicationContext(), HotUserActivity.class);
+    activity.startActivity(intent);
+  }
+
+  /**
+   * This does nothing while no taker is registered.
+   */
+  final void takeAction(int category)
+  {
+    if (this.mDelegate != null)
+      this.mDelegate.performCategorySelect(category);
+  }
+
+  @Override
+  protected int getLayoutId()
+  {
+    return 2130903072;
+  }
+
+  @Override
+  protected void initView()
+  {
+    this.mTitlebar = new TitleBarViewHolder(this);
+    this.mTitlebar.setClickListener(new PersonalHomeTitleBarListener(this));
+    this.mTitlebar.setTitleResource(2131167015);
+    this.mCategoryList = ((ListView)findViewById(2131558607));
+    this.mCategoryAdapter = new HotUserCategoryAdapter(this, this);
+    this.mCategoryList.setAdapter(this.mCategoryAdapter);
+    // Row 0 is preselected to match the fragment that the result receiver adds for types.get(0).
+    this.mCategoryAdapter.setSelectedIndex(0);
+    initNetworkErrorLayout();
+    initListener();
+    this.mReceiver = new HotUserActivity$GetHotUserTypeResultReceiver(this, new Handler());
+    // The result receiver later replaces the loading state set below, with the list, no-data or
+    // error.
+    PersonalPageService.requestFirstPage(getApplicationContext(), this.mReceiver);
+    this.mEmptyView.setLoading(2131166643);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    // hide the window title
+    requestWindowFeature(1);
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public Loader<Cursor> onCreateLoader(int id, Bundle args)
+  {
+    SafeCursorLoader loader = null;
+    // Only id 1 is served; any other id yields a null loader.
+    if (1 == id)
+    {
+      // Callers must put the category URI under "extra_uri".
+      Uri uri = (Uri)args.getParcelable("extra_uri");
+      loader = new SafeCursorLoader(this, uri, null, null, null, null);
+    }
+    return loader;
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    getSupportLoaderManager().destroyLoader(1);
+    this.mTitlebar.release();
+  }
+
+  @Override
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
+  {
+    this.mCategoryAdapter.swapCursor(cursor);
+  }
+
+  @Override
+  public void onLoaderReset(Loader<Cursor> loader)
+  {
+    // Passing null makes the adapter let go of the old cursor.
+    this.mCategoryAdapter.swapCursor(null);
+  }
+
+  @Override
+  public void registerActionTaker(HotUserActivity$HotUserCategorySelectTaker taker)
+  {
+    this.mDelegate = taker;
+  }
+
+  @Override
+  public void setIsSourceActivityNeedRefresh(boolean needRefresh)
+  {
+    // notify subscribers only once, when the flag first turns on
+    if ((!this.mIsSourceActivityNeedRefresh) && (needRefresh))
+      new SubscribeChangeNotifier(null).sendChangeBroadcast(getContext());
+    this.mIsSourceActivityNeedRefresh = needRefresh;
+  }
+
+  @Override
+  public void unregisterActionTaker()
+  {
+    this.mDelegate = null;
+  }
+}

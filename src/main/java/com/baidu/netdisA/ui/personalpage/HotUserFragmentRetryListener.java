@@ -1,0 +1,26 @@
+package com.baidu.netdisA.ui.personalpage;
+
+import android.view.View;
+
+/**
+ * 空视图重试点击监听
+ */
+class HotUserFragmentRetryListener implements View.OnClickListener {
+    /**
+     * 当前页面Fragment
+     */
+    final HotUserFragment fragment;
+
+    HotUserFragmentRetryListener(HotUserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Shows loading first, then refetches with false, where the footer's load-more passes
+        // true.
+        this.fragment.mEmptyView.setLoading(2131166643);
+        this.fragment.getHotUserByType(false);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.baidu.netdisA.ui.personalpage.feeddetail;
+
+import com.baidu.netdisA.ui.manager.DialogCtrListener;
+import com.baidu.netdisA.ui.personalpage.receiver.TransferBtFileReceiver;
+
+class FeedDetailBtCancelListener implements DialogCtrListener {
+
+    FeedDetailBtCancelListener(FeedDetailListFragment feeddetaillistfragment, TransferBtFileReceiver transferbtfilereceiver) {
+        owner = feeddetaillistfragment;
+        receiver = transferbtfilereceiver;
+    }
+
+    /**
+     * Only the OK button cancels the receiver; the dialog's cancel button has no effect.
+     */
+    @Override
+    public void onOkBtnClick() {
+        receiver.cancel();
+    }
+
+    @Override
+    public void onCancelBtnClick() {
+    }
+
+    final FeedDetailListFragment owner;
+    final TransferBtFileReceiver receiver;
+}

@@ -1,0 +1,26 @@
+package com.baidu.netdisA.ui.personalpage.feeddetail;
+
+import com.baidu.netdisA.ui.widget.PullDownFooterView.OnFooterViewClickListener;
+
+class FooterClickListener implements OnFooterViewClickListener {
+
+    final AlbumOperationListFragment fragment;
+
+    FooterClickListener(AlbumOperationListFragment f) {
+        this.fragment = f;
+    }
+
+    /**
+     * A plain footer tap does nothing.
+     */
+    @Override
+    public void onFooterClick() {
+    }
+
+    @Override
+    public void onFooterRefresh() {
+        // Shows the refreshing state before asking the fragment to load more.
+        fragment.mFooterView.showFooterRefreshing();
+        fragment.refreshData(true);
+    }
+}

@@ -1,0 +1,187 @@
+package com.baidu.netdisA.ui.personalpage.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
+import com.baidu.netdisA.ui.manager.DialogHelper;
+import com.baidu.netdisA.ui.widget.ProgressButton;
+
+public class NetdiskFollowView extends RelativeLayout implements View.OnClickListener {
+    private static final String TAG = "NetdiskFollowView";
+
+    /**
+     * Query results are passed straight to setRelationshipStyle, so these values must match what
+     * the relationship service returns.
+     */
+    private static final int NO_RELATIONSHIP = -1;
+    private static final int MY_FOLLOW = 0;
+    private static final int MY_FANS = 1;
+    private static final int FOLLOW_EACH_OTHER = 2;
+    private static final int MYSELF = 3;
+
+    private Button mButtonFollowState;
+
+    private LinearLayout mFollowStatus;
+
+    ProgressButton mFollowButton;
+    ProgressButton mCancelButton;
+    String mUK;
+
+    public NetdiskFollowView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.share_personalpage_widget_follow_view, this);
+        mFollowButton= (ProgressButton)view.findViewById(R.id.btn_share_follow);
+        mFollowButton.setOnClickListener(this);
+        mFollowButton.setText(R.string.share_dialog_confirm_follow);
+        mFollowButton.setStyle(R.style.Attention_ProgressButton);
+
+        mCancelButton=(ProgressButton)view.findViewById(R.id.btn_share_cancel_follow);
+        mCancelButton.setOnClickListener(NetdiskFollowView.this);
+        mCancelButton.setText(R.string.share_dialog_cancel_follow_info);
+        mCancelButton.setStyle(R.style.Cancel_Attntion_ProgressButton);
+
+        mButtonFollowState = (Button) view.findViewById(R.id.btn_share_follow_state);
+        // The layout is inflated into this view, so searching this view finds the same status
+        // container.
+        mFollowStatus = (LinearLayout) findViewById(R.id.ll_share_follow_state);
+    }
+
+    /**
+     * 关注
+     *
+     * @param uk 云盘uk
+     */
+    private void addFollow(String uk) {
+        // The receiver keeps the key so it can query the relationship again after a successful
+        // follow.
+        NetdiskFollowView$AddFollowResultReceiver receiver =
+                new NetdiskFollowView$AddFollowResultReceiver(this, new Handler(), uk);
+        PersonalPageService.requestNamedPage(getContext(), receiver, uk);
+    }
+
+    /**
+     * 获取和这个人的关注关系
+     *
+     * @param name 云盘uk
+     */
+    final void getPersonalRelationShip(String name) {
+        NetdiskFollowView$PersonalRelationShipResultReceiver receiver =
+                new NetdiskFollowView$PersonalRelationShipResultReceiver(this , new Handler());
+        PersonalPageService.requestPageByName(getContext(), receiver, name);
+    }
+
+    /**
+     * 取消关注
+     */
+    final void removeFollow(String uk) {
+        NetdiskFollowView$RemoveFollowResultReceiver receiver =
+                new NetdiskFollowView$RemoveFollowResultReceiver(this ,new Handler());
+        // On success the view is set to no relationship without another query.
+        PersonalPageService.requestSingleName(getContext(), receiver, uk);
+    }
+
+    /**
+     * 根据我和别人之间的关系，设置对应的UI
+     *
+     * @param relationShipType 关系
+     */
+    final void setRelationshipStyle(int relationShipType) {
+        switch (relationShipType) {
+            case NO_RELATIONSHIP: {
+                mFollowButton.setVisibility(View.VISIBLE);
+                mFollowStatus.setVisibility(View.GONE);
+                break;
+            }
+            case MY_FOLLOW: {
+                mFollowButton.setVisibility(View.GONE);
+                mFollowStatus.setVisibility(View.VISIBLE);
+
+                Drawable d = getResources().getDrawable(R.drawable.share_personalpage_followed);
+                mButtonFollowState.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+                mButtonFollowState.setText(R.string.share_personalpage_follow_each_other_state);
+                break;
+            }
+            case FOLLOW_EACH_OTHER: {
+                mFollowButton.setVisibility(View.GONE);
+                mFollowStatus.setVisibility(View.VISIBLE);
+
+                Drawable d = getResources().getDrawable(R.drawable.share_personalpage_fans);
+                mButtonFollowState.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+                mButtonFollowState.setText(R.string.share_personalpage_follow_state);
+                break;
+            }
+            // Someone who only follows me is shown like no relationship, with the follow button
+            // visible.
+            case MY_FANS: {
+                mFollowButton.setVisibility(View.VISIBLE);
+                mFollowStatus.setVisibility(View.GONE);
+                break;
+            }
+            case MYSELF: {
+                mFollowButton.setVisibility(View.GONE);
+                mFollowStatus.setVisibility(View.GONE);
+                break;
+            }
+            // Unknown values leave the current UI unchanged.
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Without a user key no request is made and no dialog is shown.
+        if (TextUtils.isEmpty(mUK)) {
+            return;
+        }
+
+        switch (v.getId()) {
+            case R.id.btn_share_follow:
+                addFollow(mUK);
+                // Loading stops when AddFollowResultReceiver gets its result, whatever the
+                // outcome.
+                ProgressButton button= (ProgressButton) v;
+                button.startLoad();
+                break;
+            case R.id.btn_share_cancel_follow:
+                DialogHelper dialogHelper = new DialogHelper();
+                // The confirm dialog is built on the top activity rather than on this view's
+                // context.
+                dialogHelper.createConfirmDialogFromRes(
+                        BaseActivity.getTopActivity(),
+                        R.string.share_dialog_confirm_follow_title,
+                        R.string.share_dialog_cancel_can_follow_info,
+                        R.string.common_dialog_ok,
+                        R.string.common_dialog_cancel);
+                dialogHelper.setListener(new FollowDialogListener(this, v));
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setUserKey(String uk) {
+        this.mUK = uk;
+
+        // For my own key no query is made, and both the follow button and the status are hidden.
+        if (!TextUtils.isEmpty(mUK) && mUK.equals(AccountUtils.getInstance().getPersonalPageUk())) {
+            setRelationshipStyle(MYSELF);
+        } else {
+            getPersonalRelationShip(uk);
+        }
+    }
+}

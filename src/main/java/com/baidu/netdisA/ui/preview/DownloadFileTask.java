@@ -1,0 +1,56 @@
+package com.baidu.netdisA.ui.preview;
+
+import android.content.ContentUris;
+
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.kernel.net.BaseAsyncTask;
+import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
+import com.baidu.netdisA.transfer.task.DownloadTask;
+
+/**
+ * Registers a preview download on a background thread, then starts the dialog's loader on
+ * completion.
+ */
+class DownloadFileTask extends BaseAsyncTask {
+    final OpenFileDialog dialog;
+
+    DownloadFileTask(OpenFileDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return runDownload();
+    }
+
+    protected Void runDownload() {
+        // Tasks the dialog still runs are stopped first, before mTask is replaced by the new task.
+        dialog.mOpenFilePresenter.stopRunningTasks(dialog.mRunningTaskIds);
+        dialog.mTask = new DownloadTask(dialog.downloadFilePath, dialog.mRemotePath, dialog.mSize,
+                dialog.mServerMD5, AccountUtils.getInstance().getBduss(), AccountUtils
+                .getInstance().getUid());
+        dialog.mTask.setTransmitterType(dialog.mTransmitterType);
+        dialog.mTask.setForceP2p(true);
+        // The inserted URI must be set here, because onDownloadFinished parses its id.
+        dialog.mDownloadTaskUri = new DownloadTaskDao(AccountUtils.getInstance()
+                .getBduss())
+                .insertPreviewTask(dialog.getContentResolver(), dialog.mTask, true,
+                        true);
+        dialog.mOpenFilePresenter.onDownloadStarted(dialog.mTask.primaryId, dialog.mTask.getSourceKey(),
+                dialog.mFid);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onDownloadFinished((Void)result);
+    }
+
+    protected void onDownloadFinished(Void result) {
+        super.onPostExecute(result);
+        // The row id is narrowed from long to int. initLoader runs only after taskId is set.
+        dialog.mTask.taskId = (int) ContentUris.parseId(dialog.mDownloadTaskUri);
+        dialog.initLoader();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.baidu.netdisA.ui.transfer;
+
+import com.baidu.netdisA.ui.manager.DialogCtrListener;
+
+class OfflineClearDialogListener implements DialogCtrListener {
+
+    final OfflineMenuItemClickListener owner;
+
+    OfflineClearDialogListener(OfflineMenuItemClickListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void onOkBtnClick() {
+        // Only OK clears the tasks. Cancel does nothing.
+        owner.fragment.mPresenter.clearTasks();
+    }
+
+    @Override
+    public void onCancelBtnClick() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.netdisA.ui.transfer;
+
+import com.baidu.netdisA.ui.widget.PullWidgetListView$IOnPullDownListener;
+
+/**
+ * Pulling down the offline list asks the presenter to refresh.
+ */
+class OfflineRefreshListener implements PullWidgetListView$IOnPullDownListener {
+
+    final OfflineListFragment fragment;
+
+    OfflineRefreshListener(OfflineListFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.mPresenter.refresh();
+    }
+
+}

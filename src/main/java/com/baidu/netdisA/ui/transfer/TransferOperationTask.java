@@ -1,0 +1,63 @@
+package com.baidu.netdisA.ui.transfer;
+
+import com.baidu.netdisA.kernel.net.BaseAsyncTask;
+import com.baidu.netdisA.util.ToastHelper;
+
+/**
+ * Runs one operation code through the fragment. For results 105 and 106 it reloads the transfer
+ * lists, leaves selection and closes the waiting dialog.
+ */
+class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
+
+    final TransferListFragment fragment;
+
+    private TransferOperationTask(TransferListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    TransferOperationTask(TransferListFragment fragment, byte unused) {
+        this(fragment);
+    }
+
+    @Override
+    protected Integer runOperation(Integer... params) {
+        // The first argument is the operation code, so executing with no arguments throws
+        // ArrayIndexOutOfBoundsException.
+        Integer operation = params[0];
+        return fragment.operateTask(operation);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
+        if (result == 105
+                || result == 106) {
+            // All UI work here is skipped once the fragment is no longer added.
+            if (fragment != null && fragment.isAdded()) {
+                fragment.getLoaderManager()
+                        .getLoader(fragment.mFailedTaskLoaderId).startLoading();
+                fragment.getLoaderManager()
+                        .getLoader(fragment.mFinishedTaskLoaderId).startLoading();
+                fragment.getLoaderManager()
+                        .getLoader(fragment.mProcessingTaskLoaderId).startLoading();
+
+                fragment.showListView();
+
+                fragment.getCurrentShowTaskAdapter().reset();
+                fragment.onCancelClick();
+                fragment.getContext();
+                ToastHelper.showToast(2131165914);
+                fragment.dismissDialog();
+            }
+        } else {
+            fragment.mInOperating = true;
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        String info = fragment.getContext().getString(2131167962);
+        fragment.showDialog(null, info);
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisA.ui.view;
+
+/**
+ * Declares nothing beyond IView.
+ */
+public interface IUploadPathSelectView extends IView {
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisA.ui.view;
+
+/**
+ * Empty, so implementing it gives Wap2NetdiskActivityView no constants.
+ */
+public interface Wap2NetdiskConstant {
+}

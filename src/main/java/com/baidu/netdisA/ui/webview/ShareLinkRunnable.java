@@ -1,0 +1,37 @@
+package com.baidu.netdisA.ui.webview;
+
+import com.baidu.netdisA.cloudp2p.network.model.MsgRichTextBean;
+import com.baidu.netdisA.ui.share.GiftPackLinkShareController;
+import com.baidu.netdisA.ui.share.ShareData;
+
+/**
+ * Holds share fields so the share dialog can be opened later from a Runnable. Constructor argument
+ * order is title, content, link, image url, source id, share type.
+ */
+class ShareLinkRunnable implements Runnable {
+    final BaseWebViewActivity activity;
+    final String content;
+    final String imageUrl;
+    final String link;
+    final String shareType;
+    final String sourceId;
+    final String title;
+
+    ShareLinkRunnable(BaseWebViewActivity baseWebViewActivity, String str, String str2, String str3, String str4, String str5, String str6) {
+        this.activity = baseWebViewActivity;
+        this.title = str;
+        this.content = str2;
+        this.link = str3;
+        this.imageUrl = str4;
+        this.sourceId = str5;
+        this.shareType = str6;
+    }
+
+    @Override
+    public void run() {
+        MsgRichTextBean msgRichTextBean = new MsgRichTextBean(this.title, this.content, this.link, this.imageUrl, this.sourceId);
+        ShareData shareOption = this.activity.getShareOption(msgRichTextBean, this.shareType);
+        GiftPackLinkShareController giftPackLinkShareController = new GiftPackLinkShareController(this.activity, shareOption);
+        giftPackLinkShareController.showShareDialog();
+    }
+}

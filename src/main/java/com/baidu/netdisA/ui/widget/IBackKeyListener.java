@@ -1,0 +1,5 @@
+package com.baidu.netdisA.ui.widget;
+
+public interface IBackKeyListener {
+    public boolean onBackKeyPressed();
+}

@@ -1,0 +1,24 @@
+package com.baidu.netdisA.ui.widget;
+
+class PullUpFooterClickListener implements PullDownFooterView.OnFooterViewClickListener {
+    final PullWidgetListView listView;
+
+    PullUpFooterClickListener(PullWidgetListView pullWidgetListView) {
+        this.listView = pullWidgetListView;
+    }
+
+    @Override
+    public void onFooterReset() {
+    }
+
+    /**
+     * Forwards the footer's pull-up to the list's listener; with none registered the pull-up is
+     * dropped.
+     */
+    @Override
+    public void onPullUp() {
+        if (this.listView.mPullListener != null) {
+            this.listView.mPullListener.onPullUp();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.baidu.netdisA.ui.widget.quicksettings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
+
+public class AppBackupQuickSettingsItemView extends DefaultQuickSettingsItemView {
+    public AppBackupQuickSettingsItemView(Context context) {
+        super(context);
+    }
+
+    public AppBackupQuickSettingsItemView(Context context, int i, String str) {
+        super(context, i, str);
+    }
+
+    public AppBackupQuickSettingsItemView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public AppBackupQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @Override
+    public String[] getNeedPermission() {
+        return new String[0];
+    }
+
+    @Override
+    protected void init(Context context) {
+        super.init(context);
+        this.mIntroImageView.setImageResource(R.drawable.pim_small_app_backup);
+        this.mTitle.setText(R.string.settings_app_backup_title);
+        // Defaults to checked; a defined server state from the constructor overrides it after
+        // init.
+        setChecked(true);
+    }
+
+    @Override
+    protected void onRefresh(int i) {
+    }
+
+    @Override
+    public void set() {
+        ConfigStore2.getInstance().putBoolean("app_backup_guide_checked", isChecked());
+        ConfigStore2.getInstance().commit();
+        if (isChecked()) {
+            NetdiskStatisticsLogForMutilFields.getInstance().updateCount("guide_open_app_backup");
+        } else {
+            NetdiskStatisticsLogForMutilFields.getInstance().updateCount("guide_refuse_app_backup");
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.baidu.netdisA.ui.widget.quicksettings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.permission.IPermission;
+import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
+
+public class ContactQuickSettingsItemView extends DefaultQuickSettingsItemView {
+    private static final String TAG = "ContactQuickSettingsItemView";
+
+    public ContactQuickSettingsItemView(Context context) {
+        super(context);
+    }
+
+    public ContactQuickSettingsItemView(Context context, int i, String str) {
+        super(context, i, str);
+    }
+
+    public ContactQuickSettingsItemView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ContactQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @Override
+    public String[] getNeedPermission() {
+        return IPermission.CONTACT_PERMISSIONS;
+    }
+
+    @Override
+    protected void init(Context context) {
+        super.init(context);
+        this.mIntroImageView.setImageResource(R.drawable.pim_small_contact_backup);
+        this.mTitle.setText(R.string.contact_auto_backup);
+        this.mInfo.setText(R.string.contact_auto_backup_info);
+        // Defaults to unchecked; a defined server state from the constructor may still check it
+        // after init.
+        setChecked(false);
+    }
+
+    @Override
+    protected void onRefresh(int i) {
+    }
+
+    @Override
+    public void set() {
+        ConfigStore2.getInstance().putBoolean("address_user_guide_checked", isChecked());
+        ConfigStore2.getInstance().commit();
+        if (isChecked()) {
+            NetdiskStatisticsLog.updateCount("accept_pim_first");
+            NetdiskStatisticsLog.updateCount("accept_pim");
+            return;
+        }
+        NetdiskStatisticsLog.updateCount("guide_refuse_pim_backup");
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisA.ui.widget.quicksettings;
+
+/**
+ * Marker interface with no methods; implementers are recognised by type alone.
+ */
+public interface IServerConfigable {
+}

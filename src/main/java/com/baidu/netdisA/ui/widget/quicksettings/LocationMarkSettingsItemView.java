@@ -1,0 +1,78 @@
+package com.baidu.netdisA.ui.widget.quicksettings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupController;
+import com.baidu.netdisA.base.storage.config.QuickSettingConfig;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.permission.IPermission;
+
+public class LocationMarkSettingsItemView extends DefaultQuickSettingsItemView {
+    private static final String TAG = "LocationMarkSettingsItemView";
+
+    public LocationMarkSettingsItemView(Context context) {
+        super(context);
+    }
+
+    public LocationMarkSettingsItemView(Context context, int i) {
+        super(context, i, null);
+    }
+
+    public LocationMarkSettingsItemView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public LocationMarkSettingsItemView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    /**
+     * The stored flag is inverted: true disables the location mark, so a checked box stores false.
+     */
+    private void setLocationMark(boolean z) {
+        ConfigStore.getInstance().putBoolean("disable_location_mark", z);
+        ConfigStore.getInstance().commit();
+        // Album backup is notified only after the commit, so it sees the new value.
+        AlbumBackupController.onConfigChanged();
+    }
+
+    @Override
+    public String[] getNeedPermission() {
+        return IPermission.LOCATION_PERMISSIONS;
+    }
+
+    @Override
+    protected void init(Context context) {
+        super.init(context);
+        this.mIntroImageView.setImageResource(R.drawable.pim_small_location_mark);
+        this.mTitle.setText(R.string.location_mark);
+        this.mInfo.setText(R.string.location_mark_intro);
+        setChecked(true);
+        // init writes the enabled state to storage at once, before any server state or user
+        // choice; syncCheckedState may overwrite it right after.
+        setLocationMark(false);
+    }
+
+    @Override
+    protected void onRefresh(int i) {
+    }
+
+    @Override
+    public void set() {
+        setLocationMark(isChecked() ? false : true);
+    }
+
+    @Override
+    public void syncCheckedState(int i) {
+        super.syncCheckedState(i);
+        if (!QuickSettingConfig.isUndefined(i)) {
+            if (QuickSettingConfig.isEnabled(i)) {
+                setLocationMark(false);
+            } else if (QuickSettingConfig.isDisabled(i)) {
+                setLocationMark(true);
+            }
+        }
+    }
+}

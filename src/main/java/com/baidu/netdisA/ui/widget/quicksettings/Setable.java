@@ -1,0 +1,8 @@
+package com.baidu.netdisA.ui.widget.quicksettings;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Setable {
+
+}

@@ -1,0 +1,22 @@
+package com.baidu.netdisA.ui.widget.titlebar;
+
+import android.view.View;
+
+class TextTitleBarRightClickListener implements View.OnClickListener {
+    final TextTitleBar titleBar;
+
+    TextTitleBarRightClickListener(
+            TextTitleBar titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // mClickListener is read at click time, so a listener set after construction still gets
+        // the click.
+        if(titleBar.mClickListener != null){
+            titleBar.mClickListener.onRightButtonClicked();
+        }
+    }
+
+}

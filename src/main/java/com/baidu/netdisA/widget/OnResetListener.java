@@ -1,0 +1,8 @@
+package com.baidu.netdisA.widget;
+
+/**
+ * Single no-argument callback, implemented by RotateResetCallback.
+ */
+interface OnResetListener {
+    void onReset();
+}

@@ -1,0 +1,8 @@
+package com.baidu.pim;
+
+public enum PimProgressBean$Stage {
+    /**
+     * PREPARE is the default stage of a new progress bean.
+     */
+    PREPARE, DOING;
+}

@@ -1,0 +1,88 @@
+package com.baidu.pimcontact.contact.net;
+
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.commoncontact.net.impl.NetTask;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.pimcontact.contact.util.PimUtil;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class ContactsNetTask extends NetTask {
+	private static final String TAG = "ContactsNetTask";
+
+	/**
+	 * cmd must be non-null. Every command except "syncstart" carries task_id, and "syncstart"
+	 * sends the cursor instead.
+	 */
+	public ContactsNetTask(String url, String cmd, HttpEntity entity,HTTPType httpType) {
+		super(url, cmd, httpType,entity);
+		
+		ModuleManager.getInstance().newModule(IConfig.class);
+		
+		if (!cmd.equals("syncstart")) {
+			addParameter("task_id", PimUtil.getTaskId());
+		} else {
+			addParameter("cursor", PimUtil.getCursor());
+		}
+		
+	}
+	/**
+	 * 解析后台返回的结果
+	 */
+	protected abstract void doJSON(JSONObject object);
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.baidu.commoncontact.net.impl.NetTask#init()
+	 */
+	@Override
+	protected void init() {
+		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		
+		addParameter("device", config.getDeviceId());		
+		String host = (String)config.get("pim_contact_host");
+		// The Host header is overridden only when the config holds pim_contact_host.
+		if(host != null)
+			addHeader("Host", host);
+	}
+
+	/**
+	 * 
+	 * @param content
+	 *            表示后台返回的数据
+	 */
+	@Override
+	public NetTaskResponse parseNetTask(byte[] content) {
+		// Decodes with the platform default charset.
+		String result = new String(content);
+		NetTaskResponse resp = new NetTaskResponse();
+		
+		BaiduLogUtil.d(TAG,"conent:"+result);
+		try {
+			JSONObject object = new JSONObject(result);
+			if (object.has("error_code")) {
+				int errorcode = object.getInt("error_code");
+				resp.setErrorCode(errorcode);
+			}
+			if (object.has("error_msg")) {
+				String error_msg = object.getString("error_msg");
+				resp.setErrorMsg(error_msg);
+			}
+			// doJSON runs even when the response carries error_code, so subclasses also see error
+			// payloads.
+			doJSON(object);
+		} catch (JSONException e) {
+			BaiduLogUtil.printException(e);
+			// Malformed JSON, or an error_code that is not an int, is rethrown unchecked after
+			// logging instead of producing a response.
+			throw new RuntimeException(e);
+		}
+
+		return resp;
+	}
+}

@@ -1,0 +1,45 @@
+package com.baidu.pimcontact.contact.net.task;
+
+import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.pimcontact.contact.bean.RewriteLDB;
+import com.baidu.pimcontact.contact.net.ContactsNetTask;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends its entity as a POST and keeps the RewriteLDB parsed from the response.
+ */
+public class RewriteLDBNetTask extends ContactsNetTask {
+
+    private static final String TAG = "RewriteLDBNetTask";
+
+    private RewriteLDB mRewriteLDB;
+
+    public RewriteLDBNetTask(String url, String overURL, HttpEntity parameter) {
+        super(url, overURL, parameter, HTTPType.HTTPTypePost);
+    }
+
+    @Override
+    protected void doJSON(JSONObject json) {
+        BaiduLogUtil.v(TAG, json.toString());
+        try {
+            mRewriteLDB = RewriteLDB.parse(json);
+        } catch (JSONException e) {
+            // A parse failure is rethrown unchecked, so mRewriteLDB is not assigned from a
+            // malformed response.
+            BaiduLogUtil.printException(e);
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Null until doJSON has parsed a response.
+     */
+    public RewriteLDB getmRewriteLDB() {
+        return mRewriteLDB;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.baidu.pimcontact.contact.net.task.members;
+
+import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.pimcontact.contact.bean.members.MembersSOPList;
+import com.baidu.pimcontact.contact.net.ContactsNetTask;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MemberSOPListNetTask extends ContactsNetTask {
+
+	private static final String TAG = "MemberSOPListNetTask";
+	
+	private MembersSOPList mSoplit = null;
+	
+	public MemberSOPListNetTask(String url, String name, HttpEntity entity) {
+		super(url, name, entity, HTTPType.HTTPTypePost);
+
+	}
+	
+	/**
+	 * Parses the response into the getter's result. A JSONException is rethrown unchecked, so a
+	 * malformed body ends the task with an exception rather than returning quietly.
+	 */
+	@Override
+	protected void doJSON(JSONObject jo) {
+		BaiduLogUtil.v(TAG, jo.toString());
+		try {
+			mSoplit = MembersSOPList.parse(jo);
+		} catch (JSONException e) {
+			BaiduLogUtil.printException(e);
+			throw new RuntimeException(e);
+		} 
+	}
+
+	/**
+	 * Null until doJSON has parsed a response.
+	 */
+	public MembersSOPList getSoplit() {
+		return mSoplit;
+	}
+	
+	
+}

@@ -1,0 +1,39 @@
+package com.melnerio.android.pushclient;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PushServiceConnection
+    implements ServiceConnection
+{
+
+    final PushAndroidClient client;
+
+    private PushServiceConnection(PushAndroidClient pushandroidclient)
+    {
+        client = pushandroidclient;
+    }
+
+    PushServiceConnection(PushAndroidClient pushandroidclient, byte unused)
+    {
+        this(pushandroidclient);
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        // asInterface gives back the local object in-process and a proxy otherwise. bound is true
+        // exactly while remoteService is set by this connection.
+        client.remoteService = RemoteServiceStub.asInterface(ibinder);
+        client.bound = true;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentname)
+    {
+        // The service was lost, so the reference is cleared and not used after that.
+        client.remoteService = null;
+        client.bound = false;
+    }
+}
