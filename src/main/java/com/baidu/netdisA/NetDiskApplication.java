@@ -14,13 +14,13 @@ import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.cloudfile.storage.CloudFileStorage.FileManagerStatus;
+import com.baidu.netdisA.cloudfile.storage.state.FileManagerStatus;
 import com.baidu.netdisA.cloudimage.service.CloudImageService;
 import com.baidu.netdisA.cloudp2p.matchcontacts.MatchContactsScheduler;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.config.service.ConfigServiceHelper;
 import com.baidu.netdisA.device.devicepush.BindDeviceHelper;
-import com.baidu.netdisA.kernel.DebugSwitch.DebugConfig;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.DebugSwitch.KernelInitializer;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
@@ -39,6 +39,7 @@ import com.baidu.netdisA.util.NotificationHelper;
 import com.baidu.netdisA.util.imageloader.AvatarCache;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
+import com.baidu.sapi2.utils.enums.Domain;
 import com.baidu.sapi2.utils.enums.FastLoginFeature;
 import com.baidu.sapi2.utils.enums.LoginShareStrategy;
 import com.baidu.sapi2.utils.enums.Switch;
@@ -56,7 +57,7 @@ public class NetDiskApplication extends BaseApplication {
         String passportId = NetworkConfig.getPassportTpl();
         String passportAppId = NetworkConfig.getPassportAppId();
         String passportKey = NetworkConfig.getPassportKey();
-        String passportDomain = NetworkConfig.getDomain();
+        Domain passportDomain = NetworkConfig.getDomain();
         // Passport debug stays false here even when DebugConfig enables debug, unlike the
         // statistics setup. All three SMS login switches are off.
         SapiConfiguration sapiConfiguration = new SapiConfiguration.Builder(this)
@@ -107,7 +108,7 @@ public class NetDiskApplication extends BaseApplication {
      */
     private void initStatistics() {
         // Statistics debug output follows the app-wide debug switch.
-        StatService.setDebugOn(DebugConfig.isDebugEnabled());
+        StatService.setDebugOn(DebugConfig.isEnabled());
         StatService.setLogSenderDelayed(30);
     }
 
@@ -121,7 +122,7 @@ public class NetDiskApplication extends BaseApplication {
         status.markSuccess();
         ConfigStore.getInstance().remove("unzip_file_task_info");
         // save() follows remove() so the removal is written back to the store.
-        ConfigStore.getInstance().save();
+        ConfigStore.getInstance().commit();
     }
 
     /**
@@ -138,7 +139,7 @@ public class NetDiskApplication extends BaseApplication {
      */
     private void initSecurity() {
         // Device security uses one of two entry points, chosen by the debug switch.
-        if (DebugConfig.isDebugEnabled()) {
+        if (DebugConfig.isEnabled()) {
             _____.__();
         } else {
             _____.___();
@@ -182,7 +183,7 @@ public class NetDiskApplication extends BaseApplication {
         // startup.
         FlowAlertDialogManager.getInstance();
 
-        ImageLoaderManager.getInstance().init2(this);
+        ImageLoaderManager.getInstance().init(this);
 
         new BindDeviceHelper().ensureBound();
 
@@ -277,7 +278,7 @@ public class NetDiskApplication extends BaseApplication {
             // level leaves it alone, and so do secondary processes.
             if (level == TRIM_MEMORY_MODERATE || level == TRIM_MEMORY_COMPLETE) {
                 // Clear memory cache when memory's running low.
-                ImageLoaderManager.getInstance().clearMemoryCache2();
+                ImageLoaderManager.getInstance().clearMemoryCache();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.baidu.commoncontact.BaiduIdentityManager;
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.impl.NetDiskParamsBean;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
@@ -47,7 +47,7 @@ public class PimContactClient {
 		try {
 			Class processorClass = Class.forName("com.baidu.pimcontact.impl.ContactProcessorImpl");
 			if (processorClass != null) {
-				ModuleManager.getInstance().registerClass(IContactProcessor.class, processorClass, true);
+				ServiceLocator.getInstance().register(IContactProcessor.class, processorClass, true);
 			}
 		} catch (Exception e) {
 			BaiduLogUtil.printException(e);
@@ -176,7 +176,7 @@ public class PimContactClient {
 		if (context == null) {
 			throw new IllegalArgumentException("context is null");
 		}
-		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 		// 设置sToken
 		if (sToken != null && sToken.trim().length() > 0) {
 			config.setSToken(sToken);
@@ -210,7 +210,7 @@ public class PimContactClient {
 		if (netBean != null) {
 			config.setNetDiskParams(netBean);
 		}
-		mCantactProcessor = ModuleManager.getInstance().newModule(IContactProcessor.class);
+		mCantactProcessor = ServiceLocator.getInstance().get(IContactProcessor.class);
 		// Debug properties are copied after every setter has run. A null or empty map adds
 		// nothing.
 		HashMap<String, String> tempMap = DebugSetConfig.getInstance().getPropsMap();
@@ -268,7 +268,7 @@ public class PimContactClient {
 	public boolean checkPermission() {
 		// Tests write access by inserting an empty raw contact and deleting it again. Any
 		// exception, a null or closed cursor, or a failed insert yields false.
-		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 
 		Context context = config.getApplicationContext();
 		if (context == null) {
@@ -355,7 +355,7 @@ public class PimContactClient {
 	public boolean checkQueryPermission() {
 		// Only tests that a query on Constant.CONTACT_URI returns an open cursor. Write access is
 		// not checked.
-		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 
 		Context context = config.getApplicationContext();
 		if (context == null) {
@@ -410,7 +410,7 @@ public class PimContactClient {
 	 * 获取重复联系人/群组数量.
 	 */
 	public RepeatedResult getRepeatedContact(boolean isCancel) {
-		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 
 		Context context = config.getApplicationContext();
 		// The application context is read back from IConfig. 39309 is reported when it was never
@@ -460,7 +460,7 @@ public class PimContactClient {
 	 * 获取SDK的设备ID.
 	 */
 	public String getSDKDeviceId() {
-		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 		return config.getDeviceId();
 	}
 

@@ -56,8 +56,40 @@ public final class Base64Codec {
      *            源数据
      * @return 编码后数据
      */
-    public static char[] encode(byte[] data) {
-        return encodeRange(data, 0, data.length);
+    public static String encode(byte[] data) {
+        return new String(encodeRange(data, 0, data.length));
+    }
+
+    /**
+     * 编码字符串的 UTF-8 字节
+     */
+    public static String encode(String data) {
+        return encode(data.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+    }
+
+    /**
+     * 解码；跳过不在字母表中的字符（换行、空白），遇到 '=' 结束
+     */
+    public static byte[] decode(String data) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(data.length() * 3 / 4);
+        int buffer = 0;
+        int bits = 0;
+        for (int i = 0; i < data.length(); i++) {
+            char chr = data.charAt(i);
+            if (chr == '=') {
+                break;
+            }
+            if (chr >= decodeTable.length || decodeTable[chr] < 0) {
+                continue;
+            }
+            buffer = (buffer << 6) | decodeTable[chr];
+            bits += 6;
+            if (bits >= 8) {
+                bits -= 8;
+                out.write((buffer >> bits) & 0xff);
+            }
+        }
+        return out.toByteArray();
     }
 
     /**

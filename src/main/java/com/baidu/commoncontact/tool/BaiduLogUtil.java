@@ -3,7 +3,7 @@ package com.baidu.commoncontact.tool;
 import android.os.Environment;
 import android.util.Log;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class BaiduLogUtil {
     }
 
     public static void init() {
-        IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+        IConfig config = ServiceLocator.getInstance().get(IConfig.class);
         String checkResult = (String)config.get("pim_contact_log");
         String fileLog = (String)config.get("pim_contact_file_log");
         if ("true".equalsIgnoreCase(checkResult)) {

@@ -112,7 +112,7 @@ public class AccountSwitcher {
 
             appContext.getContentResolver().delete(oldSmoothVideoUri, null, null);
 
-            ImageLoaderManager.getInstance().clearMemoryCache2();
+            ImageLoaderManager.getInstance().clearMemoryCache();
             ImageLoaderManager.getInstance().clearDiscCache2();
 
             // Logs out and starts AccountDataCleaner for the guest id.

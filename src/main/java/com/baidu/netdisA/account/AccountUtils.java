@@ -29,7 +29,7 @@ import com.baidu.netdisA.base.storage.config.ServerConfigKey;
 import com.baidu.netdisA.base.storage.config.ServerConfigKey$ConfigType;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.UserConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisk.account.model.Privilege;
 
@@ -436,12 +436,12 @@ public class AccountUtils {
 	}
 
 	public void setAccountLevel(int level) {
-		UserConfigStore.getInstance().putInt("account_level", level);
+		ConfigStore2.getInstance().putInt("account_level", level);
 		// Any non-zero level resets the backup VIP-overdue confirmation.
 		if (level != 0) {
-			UserConfigStore.getInstance().putBoolean("backup_has_confirm_vip_overdue", false);
+			ConfigStore2.getInstance().putBoolean("backup_has_confirm_vip_overdue", false);
 		}
-		UserConfigStore.getInstance().apply();
+		ConfigStore2.getInstance().apply();
 		// Must follow apply so that getLevel already sees the new level.
 		refreshPrivileges();
 	}
@@ -740,7 +740,7 @@ public class AccountUtils {
 		if (!isLogin()) {
 			return -1;
 		}
-		int level = UserConfigStore.getInstance().getInt("account_level", 0);
+		int level = ConfigStore2.getInstance().getInt("account_level", 0);
 		return level;
 	}
 
@@ -777,7 +777,7 @@ public class AccountUtils {
 		// The end time is in seconds and the server time in milliseconds. An end of 1000 with a
 		// time of 2,000,000 ms gives 2000 > 1000, so expired. A missing or zero end time counts as
 		// not expired.
-		long endTime = UserConfigStore.getInstance().getLong("vip_endtime");
+		long endTime = ConfigStore2.getInstance().getLong("vip_endtime");
 		if (endTime > 0) {
 			return ServerTimeSync.getCurrentTime()/1000 > endTime;
 		}
@@ -785,7 +785,7 @@ public class AccountUtils {
 	}
 
 	public boolean isSvipExpired() {
-		long endTime = UserConfigStore.getInstance().getLong("svip_endtime");
+		long endTime = ConfigStore2.getInstance().getLong("svip_endtime");
 		if (endTime > 0) {
 			return ServerTimeSync.getCurrentTime()/1000 > endTime;
 		}

@@ -34,7 +34,7 @@ public class CloudFileLoader implements Runnable {
 
     public void queryFiles(String path, ResultReceiver receiver) {
         if (AccountUtils.getInstance().isLogin() && context != null) {
-            CloudFileOperator.listDirectory(context, receiver, path);
+            CloudFileOperator.getDirectoryFileList(context, receiver, path, false);
         } else if (receiver != null) {
             // Without a login or a context, result code 2 is sent with an empty bundle instead of
             // querying.

@@ -15,7 +15,7 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
         // Uses the application context rather than the passed one, and does nothing when that
         // context is not yet set.
         if (NetDiskApplication.getAppContext() != null) {
-            CloudFileOperator.clearFiles(NetDiskApplication.getAppContext(), null, "/", true);
+            CloudFileOperator.getDirectoryFileList(NetDiskApplication.getAppContext(), null, "/", true);
             RestTaskLauncher.presentOfflinePrivilege(NetDiskApplication.getAppContext(), null);
         }
     }

@@ -24,7 +24,7 @@ public final class BackupTaskToggle {
         // the pausing.
         if (!isBackupStopped()) {
             ConfigStore.getInstance().putBoolean("key_stop_bakeuptask_toggle", true);
-            ConfigStore.getInstance().save();
+            ConfigStore.getInstance().commit();
             // 暂停上传下载
             String bduss = AccountUtils.getInstance().getBduss();
             String uid = AccountUtils.getInstance().getUid();
@@ -55,7 +55,7 @@ public final class BackupTaskToggle {
         // restarted.
         if (isBackupStopped()) {
             ConfigStore.getInstance().putBoolean("key_stop_bakeuptask_toggle", false);
-            ConfigStore.getInstance().save();
+            ConfigStore.getInstance().commit();
 
             // 处理上传下载任务
             String bduss = AccountUtils.getInstance().getBduss();

@@ -192,7 +192,7 @@ public class NearFieldDevice implements CommandAble$ICommandAbleClose {
     public void kick() {
         // The status names this device's id and goes over its own connection.
         send(PacketBuilder.buildDeviceStatus(deviceId, P2PShareCommand$DeviceStatusTCPPacket$Status.KICKOUT));
-        NetdiskStatisticsLog.______("MTJ_6_2_0_047");
+        NetdiskStatisticsLog.updateCount("MTJ_6_2_0_047");
     }
 
     /**
@@ -201,7 +201,7 @@ public class NearFieldDevice implements CommandAble$ICommandAbleClose {
     public void shock() {
         send(PacketBuilder.buildDeviceCtrl(GroupManager.buildDeviceId(), deviceId,
                 P2PShareCommand$DeviceCtrlTCPPacket$CtrlType.SHOCK));
-        NetdiskStatisticsLog.______("MTJ_6_2_0_048");
+        NetdiskStatisticsLog.updateCount("MTJ_6_2_0_048");
     }
 
     /**

@@ -52,7 +52,7 @@ public class NotificationSoundManager {
     private void playSound(final int sound, final boolean loop) {
         StringBuilder sb = new StringBuilder();
         sb.append("sount=").append(sound).append(" ;loop=").append(loop);
-        boolean isSongRemind = ConfigStore2.getConfigStore().getBoolean("p2pshare_notification_sound", true);
+        boolean isSongRemind = ConfigStore2.getInstance().getBoolean("p2pshare_notification_sound", true);
         if (isSongRemind) {
             if (1 == sound) {
                 playing = true;

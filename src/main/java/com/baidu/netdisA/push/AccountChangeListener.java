@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.devicesecurity.activity.FindMeManager;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.broadcast.AbstractAccountChangeBroadcastReceiver;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
 /**
  * On login, push is registered. On logout, if find-me is enabled, push stops only after find-me
@@ -23,7 +23,7 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
     protected void onLogout(Context context) {
         // With no app context, logout stops nothing.
         if (NetDiskApplication.getAppContext() != null) {
-            boolean isEnableFindMe = ConfigStore2.getConfigStore().getBoolean(
+            boolean isEnableFindMe = ConfigStore.getInstance().getBoolean(
                     "config_mobile_search", false);
             if (isEnableFindMe) {
                 FindMeManager.getInstance().stopFindMe(

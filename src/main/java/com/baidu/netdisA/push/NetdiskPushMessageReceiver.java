@@ -23,9 +23,10 @@ import com.baidu.netdisA.device.devicesecurity.DeviceSecurityLauncher;
 import com.baidu.netdisA.device.phoneforget.service.PhoneForgetManager;
 import com.baidu.netdisA.io.model.filesystem.NoticePushMessageListInfo;
 import com.baidu.netdisA.io.model.filesystem.NoticePushMessageListResponse;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.module.sharelink.ResourcesPushInfo;
 import com.baidu.netdisA.service.NetdiskService;
@@ -315,7 +316,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
                 new StringBuilder("cmd: ").append(cmd);
                 NetdiskStatisticsLog.recordEvent("receive_mobile_search_alert");
                 // Dropped unless the mobile search switch is on and a user is logged in.
-                if (ConfigStore2.getInstance().isSwitchOn("config_mobile_search") &&
+                if (ConfigStore.getInstance().getBoolean("config_mobile_search") &&
                         AccountUtils.getInstance().isLogin()) {
                     Intent intent = new Intent(context, DsMainReceiver.class);
                     intent.putExtra("pushcommand", cmd);
@@ -671,7 +672,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
                 final String userId = AccountUtils.getInstance().getUid();
                 if (!TextUtils.isEmpty(userId)) {
                     if (cachedUserKey == null) {
-                        cachedUserKey = EncodeUtil.encodeKey(userId, false);
+                        cachedUserKey = EncodeUtil.encode(userId, false);
                         if (TextUtils.isEmpty(cachedUserKey)) {
                             // Fallback used when encoding yields nothing, so cachedUserKey is
                             // never null or empty afterwards. It stays cached, so encoding is not
@@ -801,7 +802,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
                     DeviceServiceHelper.reportPush(NetDiskApplication.getAppContext(), null);
                     DeviceServiceHelper.switchPush(context, true, 2, null);
 
-                    if (ConfigStore2.getInstance().isSwitchOn("config_mobile_search")) {
+                    if (ConfigStore.getInstance().getBoolean("config_mobile_search")) {
                         DeviceSecurityLauncher dsLauncher = new DeviceSecurityLauncher();
                         dsLauncher.launch(context, bduss, serviceId);
                     }

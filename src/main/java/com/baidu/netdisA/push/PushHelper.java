@@ -9,7 +9,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.AccountUtils.AuthType;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.utils.AppUtils;
-import com.baidu.netdisA.kernel.DebugSwitch.DebugConfig;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PushHelper {
      * passed. Otherwise the int overload is used with 1 and the value.
      */
     static void startPushWork(Context context, String value) {
-        PushSettings.enableDebugMode(context, DebugConfig.isDebugMode());
+        PushSettings.enableDebugMode(context, DebugConfig.isEnabled());
 
         if (AuthType.BDUSS == AccountUtils.authType) {
             PushManager.startWork(context, apiKey, value);

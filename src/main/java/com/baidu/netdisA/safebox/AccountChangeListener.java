@@ -19,10 +19,10 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
         if (BaseApplication.getAppContext() == null) {
             return;
         }
-        ConfigStore2.getConfigStore().putBoolean(
+        ConfigStore2.getInstance().putBoolean(
                 "safe_box_lock", true);
         // apply() saves the lock flag asynchronously.
-        ConfigStore2.getConfigStore().apply();
+        ConfigStore2.getInstance().apply();
         SafeBoxScheduler.scheduleRefresh(new ServiceParams(context, null));
     }
 

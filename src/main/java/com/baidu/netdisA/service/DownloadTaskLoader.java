@@ -35,7 +35,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
 
     @Override
     public Uri getContentUri() {
-        return TransferContract.DownloadTasks.buildUri(mBduss);
+        return TransferContract.DownloadTasks.allUriWithBduss(mBduss);
     }
 
     /**
@@ -67,7 +67,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
             // Matched by local_url. Columns below are read by position, so they depend on the
             // order of smoothVideoColumns.
             Cursor smoothVideoCursor = mContentResolver.query(
-                    TransferContract.DownloadSmoothVideoTasks.buildUri(mBduss),
+                    TransferContract.DownloadSmoothVideoTasks.uriWithBduss(mBduss),
                     TransferContract.DownloadSmoothVideoTasks.Query.smoothVideoColumns,
                     "local_url=?", new String[]{
                         localUrl

@@ -172,7 +172,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		if (bFlush)
 			ConfigStore2.getInstance().commit();
 		// The default is written only when the key is absent, so an existing false value is kept.
-		if (!ConfigStore.getInstance().has("on_wifi_config_switch_tips")) {
+		if (!ConfigStore.getInstance().hasKey("on_wifi_config_switch_tips")) {
 			ConfigStore.getInstance().putBoolean(
 					"on_wifi_config_switch_tips", true);
 			ConfigStore.getInstance().commit();
@@ -294,7 +294,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		// albumBackup must exist before the album broadcasts can reach setAlbumBackupMode.
 		albumBackup = new AlbumObserverManager();
 		jobScheduler = new PriorityJobScheduler(4, 2, 1, 4);
-		jobScheduler.start();
+		jobScheduler.start3();
 		// initTransfer sets p2pManager. It must run before initTasks and initNetworkMonitor, which
 		// both take it.
 		initTransfer();

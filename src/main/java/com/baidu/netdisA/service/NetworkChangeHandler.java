@@ -180,18 +180,18 @@ class NetworkChangeHandler implements NetWorkMonitor.NetWorkChangeListener {
             VideoPluginManager.getInstance().autoDownload(mContext);
             // SMS, contact and call-log backups each need their own config flag, and each flag
             // defaults to false.
-            if (ConfigStore2.getConfigStore().getBoolean("sms_backup_checked",
+            if (ConfigStore2.getInstance().getBoolean("sms_backup_checked",
                     false)) {
                 SmsTaskManger.getInstance().startAutoBackup();
             }
 
-            if (ConfigStore2.getConfigStore().getBoolean("config_address",
+            if (ConfigStore2.getInstance().getBoolean("config_address",
                     false)) {
                 // Contact sync runs on a new thread rather than on the listener's thread.
                 new Thread(new BackupStartRunnable(this)).start();
             }
 
-            if (ConfigStore2.getConfigStore().getBoolean("config_calllog_backup", false)) {
+            if (ConfigStore2.getInstance().getBoolean("config_calllog_backup", false)) {
                 // 呼叫记录自动备份
                 CallLogBackupManager manager = new CallLogBackupManager(mContext);
                 manager.autoBackup();

@@ -22,7 +22,7 @@ class OverdueDialogListener implements IShowDialogListener {
     public boolean shouldShow() {
         PrivilegeBackgroundGuideActivity.startVipOverdueGuideActivity(this.context, this.type, this.receiver.guideCallback);
         ConfigStore2.getInstance().putLong("backup_overdue_show_time", ServerTimeSync.getCurrentTime());
-        ConfigStore2.getInstance().save();
+        ConfigStore2.getInstance().commit();
         return true;
     }
 }

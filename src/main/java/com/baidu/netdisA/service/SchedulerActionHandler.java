@@ -61,18 +61,18 @@ class SchedulerActionHandler implements ISchedulerService {
             // Jobs queued under this name are removed first, so repeated bind requests leave only
             // the newest one pending.
             jobManager.removeJobs("BindBankcardTaskJob");
-            jobManager.addHighPriorityJob(new BindBankcardTaskJob(context, intent, receiver, bduss, uid));
+            jobManager.addHighPriorityJob(new BindBankcardTask(context, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.ACTION_GET_SHARED_SINFO".equals(action)) {
-            jobManager.addMiddlePriorityJob(new GetSharedSinfoJob(context, intent, receiver, bduss, uid));
+            jobManager.addMiddlePriorityJob(new GetSharedSInfoJob(context, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.ACTION_GETPUSH_MESSAGE_LIST".equals(action)) {
             jobManager.addConcurrentJob(new GetNoticePushMessageListJob(context, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.ACTION_GETPUSH_MESSAGE_MARKREAD".equals(action)) {
             jobManager.addConcurrentJob(new GetNoticePushMarkreadJob(context, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.ACTION_GET_VIDEO_SUBTITLE".equals(action)) {
-            jobManager.addConcurrentJob(new GetVideoSubtitleJob(context, intent, receiver, bduss, uid));
+            jobManager.addConcurrentJob(new GetSubtitleListInfoJob(context, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.ACTION_VIDEO_SUBTITLE_FEEDBACK".equals(action)) {
             // This job gets no receiver, so its outcome is reported to no one.
-            jobManager.addLowPriorityJob(new VideoSubtitleFeedbackJob(context, intent, null, bduss, uid));
+            jobManager.addLowPriorityJob(new GetSubtitleFeedbackJob(context, intent, null, bduss, uid));
         } else if ("com.baidu.netdisA.ACTION_FILE_PATH_EXISTS".equals(action)) {
             jobManager.addHighPriorityJob(new IsFilePathExistJob(context, intent, receiver, bduss,
                 uid));

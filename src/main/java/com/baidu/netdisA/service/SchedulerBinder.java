@@ -30,11 +30,11 @@ public class SchedulerBinder extends Binder implements SchedulerManager.ISchedul
     @NonNull
     public <T> T getService(@NonNull String className) {
         if (IProbationary.class.getSimpleName().equals(className)) {
-            return (T) mService.schedulerManager.getProbationary();
+            return (T) mService.schedulerManager.getProbationaryManager();
         } else if (IVip.class.getSimpleName().equals(className)) {
-            return (T) mService.schedulerManager.getVip();
+            return (T) mService.schedulerManager.getVipServiceInfo();
         } else if (IAdvertiseShowManageable.class.getSimpleName().equals(className)) {
-            return (T) mService.schedulerManager.getAdvertiseShowManager();
+            return (T) mService.schedulerManager.getAdvertiseManager();
         } else if (IMinosAgent.class.getSimpleName().equals(className)) {
             return (T) mService.schedulerManager.getMinosAgent();
         }

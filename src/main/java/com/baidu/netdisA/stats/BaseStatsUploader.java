@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
-import com.baidu.netdisA.kernel.DebugSwitch;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.file.FileUtils;
@@ -74,7 +74,7 @@ public abstract class BaseStatsUploader implements IUploadStatsListener {
      * the first 200. It does nothing unless the debug switch is on and the string is non-empty.
      */
     protected void printData(String tag, String string, int max) {
-        if (DebugSwitch.DebugConfig.isEnabled() && !TextUtils.isEmpty(string)) {
+        if (DebugConfig.isEnabled() && !TextUtils.isEmpty(string)) {
             int end = string.length() <= max ? string.length() : max;
             String outputString = string.substring(0, end);
             StringBuilder builder = new StringBuilder();

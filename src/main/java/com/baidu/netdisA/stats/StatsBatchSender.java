@@ -8,6 +8,7 @@ import com.baidu.netdisA.advertise.stats.storage.db.AdvertiseStatsContract;
 import com.baidu.netdisA.advertise.stats.storage.db.StatsEventDao;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
+import com.baidu.netdisA.stats.upload.IUploadStatsListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -25,8 +26,9 @@ public class StatsBatchSender extends BaseStatsUploader {
     private LinkedList<String> pendingLogs = new LinkedList<String>();
     private final Object lock = new Object();
     private StatsEventDao db;
+    private IUploadStatsListener listener;
 
-    public StatsBatchSender(Network n) {
+    public StatsBatchSender(StatsParams n) {
         super(n);
         db = new StatsEventDao();
     }
@@ -57,7 +59,7 @@ public class StatsBatchSender extends BaseStatsUploader {
         // Without a job nothing is scheduled, and buffered bodies stay pending.
         if (null != job) {
             FlushJob flush = new FlushJob(this, StatsConfig.getJobName());
-            job.submit(flush);
+            job.addLowPriorityJob(flush);
         }
 
     }
@@ -89,6 +91,33 @@ public class StatsBatchSender extends BaseStatsUploader {
         // threshold.
         uploadSucceeded = false;//重新上传，失败标志初始化
         execute();
+    }
+
+    void setListener(IUploadStatsListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Stores the buffered bodies and uploads the stored rows now, on the calling thread.
+     */
+    void flush() {
+        restart();
+    }
+
+    @Override
+    public void onSuccess(List<Integer> keyIds) {
+        super.onSuccess(keyIds);
+        if (listener != null) {
+            listener.onSuccess(keyIds);
+        }
+    }
+
+    @Override
+    public void onUploadFailed() {
+        super.onUploadFailed();
+        if (listener != null) {
+            listener.onUploadFailed();
+        }
     }
 
     @Override

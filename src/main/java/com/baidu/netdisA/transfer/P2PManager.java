@@ -12,7 +12,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.DebugSwitch.DebugConfig;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
@@ -61,7 +61,7 @@ public class P2PManager {
 				&& running.compareAndSet(false, true)) {
 			P2P jyso = P2P.getInstance();
 			jyso.setUseAppDownloadedSo(SystemLimitConfig.getInstance().isP2pSdkUseDynamicSo);
-			if (DebugConfig.isDebug()) { // debug
+			if (DebugConfig.isEnabled()) { // debug
 				jyso.logOn();
 				jyso.setParameter(Key.DEBUG_LOG_PATH, StoragePaths.rootDir);
 			} else { // 默认不开启日志
@@ -119,7 +119,7 @@ public class P2PManager {
 
     public boolean canStartP2P() {
         // Debug builds always allow P2P; once allowed, it stays allowed for the process.
-        if (DebugConfig.isDebug() || checkedOnce.get()) {
+        if (DebugConfig.isEnabled() || checkedOnce.get()) {
             return true;
         }
         return SystemLimitConfig.getInstance().p2pEnabled && checkedOnce.compareAndSet(false, true);

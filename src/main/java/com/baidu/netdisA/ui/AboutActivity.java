@@ -15,7 +15,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.DebugSwitch;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity implements ICommonTitleBarClickL
 		mUserId = (TextView)findViewById(R.id.about_phone_label);
 		// The plugin icon appears only when the runtime debug flag is on. Its bounds must be set
 		// by hand because setCompoundDrawables does not size the drawable.
-		if (DebugSwitch.RuntimeFlags.enabled) {
+		if (DebugConfig.isEnabled()) {
 			Drawable plugin = getResources().getDrawable(R.drawable.plugin_version);
 			plugin.setBounds(0, 0, plugin.getMinimumWidth(), plugin.getMinimumHeight());
 			versionTextView.setCompoundDrawablePadding(DisplayHelper.pxToDip(8));

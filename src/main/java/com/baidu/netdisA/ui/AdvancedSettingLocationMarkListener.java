@@ -3,9 +3,9 @@ package com.baidu.netdisA.ui;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupController;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
-import com.baidu.netdisA.widget.BaseSettingsItemView$OnCheckBoxChanged;
+import com.baidu.netdisA.widget.BaseSettingsItemView;
 
-class AdvancedSettingLocationMarkListener implements BaseSettingsItemView$OnCheckBoxChanged {
+class AdvancedSettingLocationMarkListener implements BaseSettingsItemView.OnCheckBoxChanged {
     final AdvancedSettingFragment fragment;
     AdvancedSettingLocationMarkListener(AdvancedSettingFragment fragment) {
         this.fragment = fragment;

@@ -2,9 +2,9 @@ package com.baidu.netdisA.ui;
 
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
-import com.baidu.netdisA.widget.BaseSettingsItemView$OnCheckBoxChanged;
+import com.baidu.netdisA.widget.BaseSettingsItemView;
 
-class AdvancedSettingNoImageListener implements BaseSettingsItemView$OnCheckBoxChanged {
+class AdvancedSettingNoImageListener implements BaseSettingsItemView.OnCheckBoxChanged {
     final AdvancedSettingFragment fragment;
     AdvancedSettingNoImageListener(AdvancedSettingFragment fragment) {
         this.fragment = fragment;

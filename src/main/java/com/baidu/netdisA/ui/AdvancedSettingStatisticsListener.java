@@ -2,9 +2,9 @@ package com.baidu.netdisA.ui;
 
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
-import com.baidu.netdisA.widget.BaseSettingsItemView$OnCheckBoxChanged;
+import com.baidu.netdisA.widget.BaseSettingsItemView;
 
-class AdvancedSettingStatisticsListener implements BaseSettingsItemView$OnCheckBoxChanged {
+class AdvancedSettingStatisticsListener implements BaseSettingsItemView.OnCheckBoxChanged {
     final AdvancedSettingFragment fragment;
     AdvancedSettingStatisticsListener(AdvancedSettingFragment fragment) {
         this.fragment = fragment;

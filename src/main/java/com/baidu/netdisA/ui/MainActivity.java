@@ -467,7 +467,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
             switch (compoundButton.getId()) {
                 case R.id.myfile_tab:
                     switchTab(MyNetdiskActivity.class, mContentView);
-                    CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getInstance()).pollFromLevel(3);
+                    CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getAppContext()).pollFromLevel(3);
                     break;
                 case R.id.share_tab:
                     switchTab(ShareListActivity.class, mContentView);
@@ -479,12 +479,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
                     break;
                 case R.id.discovery_tab:
                     switchTab(NewsFeedActivity.class, mContentView);
-                    CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getInstance()).pollFromLevel(3);
+                    CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getAppContext()).pollFromLevel(3);
                     break;
                 case R.id.about_me_tab:
                     NetdiskStatisticsLogForMutilFields.getInstance().updateCount("enter_about_me");
                     switchTab(AboutMeActivity.class, mContentView);
-                    CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getInstance()).pollFromLevel(3);
+                    CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getAppContext()).pollFromLevel(3);
                     break;
             }
         }
@@ -577,7 +577,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         }
 
         mPresenter.startBackgroundSync();
-        showOrHideNewTips(TAB_INDEX_SHARE_ACTIVITY, ConfigStore2.getInstance().getFlag("SHARE_TAB_NEW_TAG"));
+        showOrHideNewTips(TAB_INDEX_SHARE_ACTIVITY, ConfigStore2.getInstance().getBoolean("SHARE_TAB_NEW_TAG"));
         if (!AccountUtils.getInstance().isLogin() && !AccountUtils.getInstance().isAnonymous())
         {
             new AccountErrorHandler().handleError(this, -6);
@@ -661,8 +661,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         super.onResume();
         // The keys are not cleared here, so the screen reopens on every resume while both are
         // stored.
-        if (ConfigStore.getInstance().has("WAP_SELF_FILE_UK")
-            && ConfigStore.getInstance().has("WAP_SELF_FILE_FSID")) {
+        if (ConfigStore.getInstance().hasKey("WAP_SELF_FILE_UK")
+            && ConfigStore.getInstance().hasKey("WAP_SELF_FILE_FSID")) {
             Intent selfFileInfoIntent = new Intent(this, SelfFileWapInfoActivity.class);
             startActivity(selfFileInfoIntent);
         }

@@ -10,13 +10,13 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.SettingsItemView;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
-import com.baidu.netdisA.widget.BaseSettingsItemView$OnCheckBoxChanged;
+import com.baidu.netdisA.widget.BaseSettingsItemView;
 
 /**
  * Message notification settings. The sound and vibration rows are visible only while the
  * receive-messages row is checked.
  */
-public class MessageSettingFragment extends Fragment implements View.OnClickListener, BaseSettingsItemView$OnCheckBoxChanged {
+public class MessageSettingFragment extends Fragment implements View.OnClickListener, BaseSettingsItemView.OnCheckBoxChanged {
 
     private SettingsItemView mReciverMessageSetting;
     private SettingsItemView mMessageSoundSetting;

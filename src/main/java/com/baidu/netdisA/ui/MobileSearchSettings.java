@@ -138,7 +138,7 @@ public class MobileSearchSettings extends BaseActivity implements View.OnClickLi
         DevicePolicyManager mDevicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         if (!mFindPhoneSwitch) {
-            NetdiskStatisticsLog.___("turn_on_mobile_searcher");
+            NetdiskStatisticsLog.logEvent("turn_on_mobile_searcher");
             if (mDevicePolicyManager.isAdminActive(mDeviceAdminSample)) {
 
                 // This branch runs only when the switch was off, so this shows "on".
@@ -179,7 +179,7 @@ public class MobileSearchSettings extends BaseActivity implements View.OnClickLi
                 // and the view off.
                 if (Activity.RESULT_OK == resultCode) {
                     changeSwitchView(true);
-                    NetdiskStatisticsLog.___("get_mobile_searcher_system_authorize");
+                    NetdiskStatisticsLog.logEvent("get_mobile_searcher_system_authorize");
                     saveMobileSearchState(true);
                     ToastHelper.setAndShowLongToast(R.string.mobile_earch_open_success_tip);
                     initDeviceSecurity();

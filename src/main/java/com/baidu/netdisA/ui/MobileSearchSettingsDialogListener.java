@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui;
 
 import android.app.Dialog;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigManager;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.ui.manager.DialogCtrListener;
 
 class MobileSearchSettingsDialogListener implements DialogCtrListener {
@@ -18,7 +18,7 @@ class MobileSearchSettingsDialogListener implements DialogCtrListener {
     public void onOkBtnClick() {
         // The stored flag defaults to false. mobileSearchSwitch is called only when the flag is
         // false, and the dialog is dismissed either way.
-        boolean enabled = ConfigManager.getInstance().getBoolean("config_mobile_search", false);
+        boolean enabled = ConfigStore.getInstance().getBoolean("config_mobile_search", false);
         if (!enabled) {
             this.settings.mobileSearchSwitch(enabled);
         }

@@ -27,7 +27,7 @@ class PrivacySearchByPhoneClickListener implements View.OnClickListener {
         }
         // When offline, toggle the box back so it keeps its previous state, then stop without a
         // request.
-        if (!NetWorkUtils.isConnected(NetDiskApplication.getInstance())) {
+        if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
             ToastHelper.showLongToast(2131166756);
             ((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
             return;

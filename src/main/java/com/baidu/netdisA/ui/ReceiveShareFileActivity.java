@@ -16,7 +16,7 @@ import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.util.UriPathResolver;
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 import com.baidu.netdisA.transfer.base.TransferRequest;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.transfer.task.request.TransferTaskUtils.TransferTaskParams;
@@ -37,7 +37,7 @@ import java.util.HashSet;
 /**
  * Receive share files from other app.
  */
-public class ReceiveShareFileActivity extends BaseActivity implements Processor$OnAddTaskListener,
+public class ReceiveShareFileActivity extends BaseActivity implements Processor.OnAddTaskListener,
         DialogCtrListener, Runnable {
     private static final String TAG = ReceiveShareFileActivity.class.getSimpleName();
 

@@ -20,7 +20,7 @@ import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
-import com.baidu.netdisA.kernel.runtime.RuntimeFlags;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.runtime.VipManager2;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.localfile.utility.FilterType;
@@ -215,12 +215,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String currentDir = mPref.getString("default_directory",
                 StoragePaths.ROOT_DIR);
 
-        String currentDirVer2 = ConfigStore2.getConfigStore().getString(
+        String currentDirVer2 = ConfigStore2.getInstance().getString(
                 "default_directory", StoragePaths.ROOT_DIR);
         // Copy a directory kept in the old preferences into the config store
         if (!TextUtils.equals(StoragePaths.ROOT_DIR, currentDir)) {
-            ConfigStore2.getConfigStore().putString("default_directory", currentDir);
-            ConfigStore2.getConfigStore().save();
+            ConfigStore2.getInstance().putString("default_directory", currentDir);
+            ConfigStore2.getInstance().commit();
         } else if (TextUtils.equals(StoragePaths.ROOT_DIR, currentDirVer2)) {
 
         }
@@ -246,15 +246,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             String currentDir = mPref.getString("default_directory",
                     StoragePaths.ROOT_DIR);
 
-            String currentDirVer2 = ConfigStore2.getConfigStore().getString(
+            String currentDirVer2 = ConfigStore2.getInstance().getString(
                     "default_directory", StoragePaths.ROOT_DIR);
 
             // Order for the starting directory: a non-root value in the old preference (also
             // copied into ConfigStore2), then a non-root value in ConfigStore2, then ROOT_DIR.
             if (!currentDir.equals(StoragePaths.ROOT_DIR)) {
-                ConfigStore2.getConfigStore().putString(
+                ConfigStore2.getInstance().putString(
                         "default_directory", currentDir);
-                ConfigStore2.getConfigStore().save();
+                ConfigStore2.getInstance().commit();
             } else if (!currentDirVer2.equals(StoragePaths.ROOT_DIR)) {
                 currentDir = currentDirVer2;
             } else {
@@ -286,8 +286,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // resume.
             getSharedPreferences("Setting", Context.MODE_PRIVATE).edit()
                     .putString("default_directory", StoragePaths.ROOT_DIR).commit();
-            ConfigStore2.getConfigStore().putString("default_directory", path);
-            ConfigStore2.getConfigStore().save();
+            ConfigStore2.getInstance().putString("default_directory", path);
+            ConfigStore2.getInstance().commit();
 
         }
     }
@@ -316,13 +316,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Builds the version label in this order: the debug prefix when RuntimeFlags.ENABLED, then the
+     * Builds the version label in this order: the debug prefix when DebugConfig.isEnabled(), then the
      * version text, then the VIP suffix. Html.fromHtml renders any markup in these strings.
      */
     private Spanned initVersionString() {
-        String baseStr = getString(R.string.current_version_name, AppInfo2.VERSION_NAME);
+        String baseStr = getString(R.string.current_version_name, AppInfo2.versionName);
         
-        if (RuntimeFlags.ENABLED) {
+        if (DebugConfig.isEnabled()) {
             baseStr = getString(R.string.mocked_debug_version) + baseStr;
         }
         

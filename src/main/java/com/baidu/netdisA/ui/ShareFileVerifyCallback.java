@@ -21,13 +21,13 @@ class ShareFileVerifyCallback implements CertVerifier.ResultListener {
     }
 
     @Override
-    public void onVerifyFailed() {
+    public void ___5() {
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.showVerifyFailedDialog(activity);
     }
 
     @Override
-    public void onVerifySucceeded() {
+    public void __() {
         // The layout is set before the intent checks, so it is in place even when the method
         // returns early.
         activity.setContentView(R.layout.activity_receiver_share_file);

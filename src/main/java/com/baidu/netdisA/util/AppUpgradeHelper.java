@@ -127,6 +127,6 @@ public class AppUpgradeHelper {
     public static boolean isFirstInstall() {
         // Checks presence, not emptiness, so a stored empty version is treated as neither a first
         // install nor an upgrade.
-        return !ConfigStore.getInstance().has("apk_version");
+        return !ConfigStore.getInstance().hasKey("apk_version");
     }
 }

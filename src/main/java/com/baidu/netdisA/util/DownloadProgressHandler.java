@@ -33,7 +33,7 @@ class DownloadProgressHandler extends WeakRefHandler {
     }
 
     @Override
-    protected void handleMessage(Object owner, Message msg) {
+    protected void handleTargetMessage(Object owner, Message msg) {
         // The owner must be a VideoPluginManager, or the cast throws.
         dispatchMessage((VideoPluginManager) owner, msg);
     }
@@ -67,14 +67,14 @@ class DownloadProgressHandler extends WeakRefHandler {
                     break;
                 }
                 if (!silent) {
-                    NotificationHelper.showProgressNotification(NetDiskApplication.sContext, manager.resId, curProgress);
+                    NotificationHelper.showProgressNotification(NetDiskApplication.getAppContext(), manager.resId, curProgress);
                 }
                 // This is set even in silent mode, so broadcasts are throttled the same way.
                 lastUpdateTime = currentTime;
                 // The action is prefixed with the package name, and the extra carries the percent
                 // from 0 to 100.
-                LocalBroadcastManager.getInstance(NetDiskApplication.getContext()).sendBroadcast(
-                        new Intent(NetDiskApplication.sContext.getPackageName() + ".ACTION_PLUGIN_VIDEO_UPDATE_DOWNLOAD_PROGRESS")
+                LocalBroadcastManager.getInstance(NetDiskApplication.getAppContext()).sendBroadcast(
+                        new Intent(NetDiskApplication.getAppContext().getPackageName() + ".ACTION_PLUGIN_VIDEO_UPDATE_DOWNLOAD_PROGRESS")
                                 .putExtra("EXTRA_PLUGIN_VIDEO_UPDATE_DOWNLOAD_PROGRESS", curProgress)
                 );
                 new StringBuilder("MSG_UPDATE_PROGRESS:").append(curProgress).append("%");

@@ -734,7 +734,7 @@ public class NotificationHelper
         if (context == null)
             return;
         // Makes sure the three-month start time exists before the prompt is shown.
-        if (!ConfigStore.getInstance().has("KEY_THREE_MONTHS_START_TIME"))
+        if (!ConfigStore.getInstance().hasKey("KEY_THREE_MONTHS_START_TIME"))
             AlbumBackupHelper2.initThreeMonthsStartTime();
         Intent settingIntent = new Intent(context, AlbumBackupSettingActivity.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which

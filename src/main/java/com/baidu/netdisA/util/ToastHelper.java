@@ -40,8 +40,8 @@ public class ToastHelper {
 
     
     public static void showCustomToast(int imgId, int titleId, int messageId) {
-        String title = NetDiskApplication.sContext.getResources().getString(titleId);
-        String message = NetDiskApplication.sContext.getResources().getString(messageId);
+        String title = NetDiskApplication.getAppContext().getResources().getString(titleId);
+        String message = NetDiskApplication.getAppContext().getResources().getString(messageId);
         makeCustomToast(imgId, title, message, Toast.LENGTH_LONG);
         // With no activity on top, the custom toast is still built on the application context but
         // never shown.

@@ -67,7 +67,7 @@ public final class VideoPluginManager {
         this.resId = resId;
         this.installing = false;
 
-        oldVersionInstalled = ConfigStore.getInstance().has(
+        oldVersionInstalled = ConfigStore.getInstance().hasKey(
                 "KEY_IS_OLD_VERSION_NETDISK_INSTALLED_VIDEO_PLUGIN");
     }
 
@@ -194,7 +194,7 @@ public final class VideoPluginManager {
             } else {
                 deleteRecursive(oldDir);
             }
-            if (cs.has("KEY_VIDEO_PLUGIN_INSTALL_LOCATION") || deleted) {
+            if (cs.hasKey("KEY_VIDEO_PLUGIN_INSTALL_LOCATION") || deleted) {
                 oldVersionInstalled = true;
                 ConfigStore.getInstance().putBoolean("KEY_IS_OLD_VERSION_NETDISK_INSTALLED_VIDEO_PLUGIN", true);
                 ConfigStore.getInstance().remove("KEY_VIDEO_PLUGIN_INSTALL_LOCATION");

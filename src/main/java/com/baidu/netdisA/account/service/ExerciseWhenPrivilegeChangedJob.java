@@ -43,7 +43,7 @@ class ExerciseWhenPrivilegeChangedJob extends BaseJob {
             ExerciseWhenPrivilegeChangedResponse response = fetchExerciseResponse();
             if (response != null) {
                 // The id is stored whenever a response parsed, even when errno is non-zero.
-                ConfigStore2.getInstance().put("exercise_id_when_privilege_changed", response.exerciseId);
+                ConfigStore2.getInstance().putInt("exercise_id_when_privilege_changed", response.exerciseId);
                 ConfigStore2.getInstance().commit();
             }
 

@@ -141,8 +141,8 @@ public class PrivilegeBackgroundGuideActivity extends PrivilegeChangedGuideActiv
 			// can bring them back. The confirm flag is persisted at once.
 			BackupPrivilegeUtils.saveVipOverdueSettings();
 			BackupPrivilegeUtils.disableLostBackupTypes();
-			ConfigStore2.getConfigStore().setBoolean("backup_has_confirm_vip_overdue", true);
-			ConfigStore2.getConfigStore().save();
+			ConfigStore2.getInstance().putBoolean("backup_has_confirm_vip_overdue", true);
+			ConfigStore2.getInstance().commit();
 			mBuyVipDialog = buildVipOverdueDialog(this, vipType);
 			NetdiskStatisticsLogForMutilFields.getInstance().logEvent("show_vip_overdue_dialog");
 			break;

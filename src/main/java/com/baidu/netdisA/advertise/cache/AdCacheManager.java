@@ -13,7 +13,7 @@ import com.baidu.netdisA.kernel.device.DeviceFileUtils.DeviceInfo;
 import com.baidu.netdisA.kernel.device.DeviceFileUtils.DisplayHelper;
 import com.baidu.netdisA.kernel.device.StorageDirectories.DevicePaths;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 
@@ -76,7 +76,7 @@ public class AdCacheManager {
     public static String createSignedTimestamp(@Nullable String imei) {
         long timestamp = ServerTimeSync.getCurrentTime() / 1000;
         final String signatureKey = "YOUR_SIGNATURE_KEY";
-        String deviceIdHash = EncodeUtil.hash(signatureKey + String.valueOf(timestamp) + (TextUtils.isEmpty(imei) ? "" : imei), false);
+        String deviceIdHash = EncodeUtil.encode(signatureKey + String.valueOf(timestamp) + (TextUtils.isEmpty(imei) ? "" : imei), false);
         return timestamp + ";" + deviceIdHash;
     }
 

@@ -57,7 +57,7 @@ public class SplashCallbackApi extends Api {
 
     @Override
     protected void setHttpRequest(HttpRequest request) {
-        request.setEnabled(false);
+        request.setRequiresAuth(false);
     }
 
     @Override

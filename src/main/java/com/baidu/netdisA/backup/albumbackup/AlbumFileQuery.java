@@ -168,7 +168,7 @@ class AlbumFileQuery {
      * added after that id.
      */
     private void collectPhotosByMaxId(String baiduId, ArrayList<AlbumFile> photoList) {
-        long maxId = ConfigStore2.getInstance().getLongOrDefault("image_max_id", 0);
+        long maxId = ConfigStore2.getInstance().getLong("image_max_id", 0);
         if (maxId <= 0) {
             collectNewPhotos(baiduId, photoList, new AutoBackupSettings().isOriginalQuality());
             return;
@@ -208,7 +208,7 @@ class AlbumFileQuery {
     }
 
     private void collectVideosByMaxId(String baiduId, ArrayList<AlbumFile> videoList) {
-        long maxId = ConfigStore2.getInstance().getLongOrDefault("video_max_id", 0);
+        long maxId = ConfigStore2.getInstance().getLong("video_max_id", 0);
         if (maxId <= 0) {
             collectNewVideos(baiduId, videoList);
             return;

@@ -8,7 +8,7 @@ public class AutoBackupSettings {
      * Defaults to 0 when unset, so unset means original quality.
      */
     private int getCompressImageLevel() {
-        return ConfigStore2.getInstance().getIntOrDefault(
+        return ConfigStore2.getInstance().getInt(
                 "backup_compress_image_level", 0);
     }
 

@@ -30,7 +30,7 @@ import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.util.NotificationHelper;
 import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
-import com.baidu.netdisA.widget.BaseSettingsItemView$OnCheckBoxChanged;
+import com.baidu.netdisA.widget.BaseSettingsItemView;
 
 /**
  * Settings screen for photo auto-backup. While no account is logged in, the switch state lives
@@ -41,7 +41,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
         View.OnClickListener,
         RadioGroup.OnCheckedChangeListener,
         ICommonTitleBarClickListener,
-        BaseSettingsItemView$OnCheckBoxChanged {
+        BaseSettingsItemView.OnCheckBoxChanged {
     private final static String TAG = "AlbumSettings";
     private static final int LOGIN_REQUEST_CODE = 785;
     private boolean mGotoLogin = false; //是否跳转到登录界面

@@ -253,7 +253,7 @@ public class BackupFileListActivity extends BaseActivity implements
             if (!fromSp.equals(StoragePaths.rootDir)) {
                 mDir = fromSp;
                 ConfigStore2.getInstance().putString("default_directory", mDir);
-                ConfigStore2.getInstance().asyncCommit();
+                ConfigStore2.getInstance().apply();
             } else if (!fromConfigStore.equals(StoragePaths.rootDir)) {
                 mDir = fromConfigStore;
             }

@@ -6,9 +6,10 @@ import android.text.TextUtils;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.constant.BanCodeUtil;
 import com.baidu.netdisA.base.storage.config.ServerConfig;
+import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.BuildConstants;
-import com.baidu.netdisA.kernel.config.BaseBuildConfig;
-import com.baidu.netdisA.kernel.config.ConfigStore;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.sapi2.utils.enums.Domain;
 
@@ -182,7 +183,7 @@ public class NetworkConfig {
     //自定义push pushAppId配置接口
     public static String getPushAppId() {
         String appId = ConfigStore.getInstance().getString("push_appid");
-        if (!BaseBuildConfig.isDebug() || appId == null || "".equals(appId)) {
+        if (!DebugConfig.isEnabled() || appId == null || "".equals(appId)) {
             return BuildConstants.PUSH_APP_ID;
         } else {
             return appId;
@@ -244,9 +245,9 @@ public class NetworkConfig {
                 "%supdate.pan.baidu.com/statistics?clienttype=%s&devuid=%s&channel=%s&version=%s&isvip=%s",
                 httpPrefix,
                 Uri.encode(RequestCommonParams.getParamB()),
-                Uri.encode(BuildConstants.DEVUID),
+                Uri.encode(AppInfo2.extraInfo),
                 Uri.encode(RequestCommonParams.getUserAgentParams()),
-                Uri.encode(BuildConstants.VERSION),
+                Uri.encode(AppInfo2.versionName),
                 Uri.encode(String.valueOf(AccountUtils.getInstance().getLevel())));
         String domain = ConfigStore.getInstance().getString(KEY_UPDATE_DOMAIN);
         if (domain != null && !"".equals(domain)) {

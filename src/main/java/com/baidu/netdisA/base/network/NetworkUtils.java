@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.encode.SignHelper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -316,13 +316,13 @@ public class NetworkUtils {
         // are encoded, while clienttype and logid are not.
         StringBuilder result = new StringBuilder(url);
         result.append("&");
-        result.append("devuid=").append(Uri.encode(AppInfo2.DEVUID));
+        result.append("devuid=").append(Uri.encode(AppInfo2.extraInfo));
         result.append("&");
         result.append("clienttype=").append(RequestCommonParams.getClientType());
         result.append("&");
         result.append("channel=").append(Uri.encode(RequestCommonParams.getUserAgentParams()));
         result.append("&");
-        result.append("version=").append(Uri.encode(AppInfo2.VERSION));
+        result.append("version=").append(Uri.encode(AppInfo2.versionName));
         result.append("&");
         result.append("logid=").append(RequestCommonParams.getLogId());
         // cuid and network_type are only added when a context is given. network_type is skipped if
@@ -372,10 +372,10 @@ public class NetworkUtils {
             return null;
         }
         new StringBuilder
-                ("AppCommon.DEVUID:").append(AppInfo2.DEVUID);
+                ("AppCommon.DEVUID:").append(AppInfo2.extraInfo);
         // Signature is md5(md5(data) + key + sk + time + DEVUID). Changing the concatenation order
         // changes every signature.
-        md5Data = SignHelper.md5(md5Data + key + secretKey + time + AppInfo2.DEVUID);
+        md5Data = SignHelper.md5(md5Data + key + secretKey + time + AppInfo2.extraInfo);
         return md5Data;
     }
 }

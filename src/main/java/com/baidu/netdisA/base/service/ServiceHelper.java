@@ -13,10 +13,10 @@ import android.text.TextUtils;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.SchedulerManager;
 import com.baidu.netdisA.account.constant.BanCodeUtil;
-import com.baidu.netdisA.account.io.model.ServerBanInfo;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.kernel.net.BaseResponse;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 
 /**
  * Static helpers to build service intents, check requests and report failures to a ResultReceiver;
@@ -37,9 +37,9 @@ public class ServiceHelper {
         if (response != null) {
             int errno = response.errno;
             // The ban check uses the response errno, not errorCode; only a ban code attaches a
-            // ServerBanInfo.
+            // RemoteExceptionInfo.
             if (BanCodeUtil.isServerBanCode(errno)) {
-                return new RemoteException(errorCode, errorMsg, new ServerBanInfo(errno, response.errmsg));
+                return new RemoteException(errorCode, errorMsg, new RemoteExceptionInfo(errno, response.errmsg));
             }
         }
         return new RemoteException(errorCode, errorMsg);
@@ -59,7 +59,7 @@ public class ServiceHelper {
     public static void sendErrorResult(RemoteException e, ResultReceiver resultReceiver) {
         if (resultReceiver != null) {
             Bundle bundle = new Bundle();
-            ServerBanInfo serverBanInfo = e.getServerBanInfo();
+            RemoteExceptionInfo serverBanInfo = e.getErrorInfo();
             if (serverBanInfo != null) {
                 bundle.putParcelable("com.baidu.netdisA.ERROR_INFO", serverBanInfo);
             }

@@ -2,7 +2,7 @@ package com.baidu.netdisA.base.utils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.UserConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 /**
  * Anonymous users keep the flag in the app-wide ConfigStore and logged-in users keep it in the
@@ -16,9 +16,9 @@ public class DownloadWifiSettings {
                     downflag);
             ConfigStore.getInstance().commit();
         } else {
-            UserConfigStore.getInstance().putBoolean(
+            ConfigStore2.getInstance().putBoolean(
                     "download_at_wifi", downflag);
-            UserConfigStore.getInstance().commit();
+            ConfigStore2.getInstance().commit();
         }
     }
 
@@ -30,7 +30,7 @@ public class DownloadWifiSettings {
             return ConfigStore.getInstance().getBoolean(
                     "KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY", false);
         }
-        return UserConfigStore.getInstance().getBoolean("download_at_wifi",
+        return ConfigStore2.getInstance().getBoolean("download_at_wifi",
                 false);
     }
 }

@@ -74,9 +74,9 @@ class ClearRecycleBinJob extends BaseJob {
                 receiver.send(1, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
-            CloudFileOperator.handleRemoteException(e, receiver);
+            CloudFileOperator.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            CloudFileOperator.handleNetworkError(receiver);
+            CloudFileOperator.sendNetworkError(receiver);
         } finally {
             // The status is marked success on every path, errors included.
             new FileManagerStatus().markSuccess();

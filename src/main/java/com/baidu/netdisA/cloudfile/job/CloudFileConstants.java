@@ -28,6 +28,17 @@ public class CloudFileConstants implements ISchedulerService {
 	public static int MODE_KEEP_BOTH = 2;
 
 	/**
+	 * A delete sent again after a server error goes as an asynchronous task (async 2), whose
+	 * outcome arrives by progress broadcasts.
+	 */
+	public static int STATE_RETRY = 2;
+
+	/**
+	 * A restore in this mode sends no progress broadcasts; its result goes to the receiver.
+	 */
+	public static int MODE_SILENT = MODE_DEFAULT;
+
+	/**
 	 * 同名冲突处理策略.
 	 */
 	public static String CONFLICT_FAIL = "fail";

@@ -78,7 +78,7 @@ class CreateDirectoryJob extends BaseJob {
                             return;
                         }
                     } else {
-                        if (CloudFileOperator.handleConflict(context, listener, targetDirectory, dbHelper)) {
+                        if (CloudFileOperator.cancelIfRefreshing(context, listener, targetDirectory, dbHelper)) {
                             return;
                         }
                     }

@@ -56,22 +56,22 @@ class CreateTaskJob extends BaseJob {
             final boolean isVipInvalid = e.getErrorCode() == -36;
             final boolean isUserInvalid = e.getErrorCode() == -29;
             if (isVipInvalid || isUserInvalid) {
-                ConfigStore2.getInstance().setTaskStatus(statusName, 1);
+                ConfigStore2.getInstance().putInt(statusName, 1);
             } else {
-                ConfigStore2.getInstance().setTaskStatus(statusName, -1);
+                ConfigStore2.getInstance().putInt(statusName, -1);
             }
-            ConfigStore2.getInstance().save();
+            ConfigStore2.getInstance().commit();
             ServiceHelper.sendErrorResult(e, receiver);
             return;
         } catch (IOException e) {
-            ConfigStore2.getInstance().setTaskStatus(statusName, -1);
-            ConfigStore2.getInstance().save();
+            ConfigStore2.getInstance().putInt(statusName, -1);
+            ConfigStore2.getInstance().commit();
             ServiceHelper.sendNetworkError(receiver);
             return;
         }
         if (result) {
             //设置为已经完成
-            ConfigStore2.getInstance().setTaskStatus(statusName, 1);
+            ConfigStore2.getInstance().putInt(statusName, 1);
             if (7 == taskType) {
                 ConfigStore2.getInstance().putBoolean("KEY_IS_SHOW_LOGIN_TASK_SUCCESS_DIALOG", true);
             }
@@ -81,9 +81,9 @@ class CreateTaskJob extends BaseJob {
                     new Intent(context.getPackageName() + "com.baidu.netdisA.ACTION_CREATE_TASK"));
         } else {
             //设置为失败
-            ConfigStore2.getInstance().setTaskStatus(statusName, -1);
+            ConfigStore2.getInstance().putInt(statusName, -1);
         }
-        ConfigStore2.getInstance().save();
+        ConfigStore2.getInstance().commit();
         // The status is saved before the receiver hears 1 or 2, so a listener reading ConfigStore2
         // sees the new value.
         if (receiver != null) {

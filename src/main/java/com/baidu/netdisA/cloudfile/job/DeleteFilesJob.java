@@ -169,7 +169,7 @@ class DeleteFilesJob extends BaseFileManagerJob {
                             return;
                         }
                     } else {
-                        if (CloudFileOperator.handleConflict(context, receiver, targetDirectory, dbHelper)) {
+                        if (CloudFileOperator.cancelIfRefreshing(context, receiver, targetDirectory, dbHelper)) {
                             return;
                         }
                     }

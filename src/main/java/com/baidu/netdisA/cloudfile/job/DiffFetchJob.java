@@ -67,7 +67,7 @@ class DiffFetchJob extends BaseJob {
                     if (!isCancelled()) {
                         // The next page runs as a new job instead of looping here, and the
                         // receiver may be null.
-                        CloudFileOperator.startDiff(context, receiver);
+                        CloudFileOperator.diff(context, receiver);
                     }
                 }
             }
@@ -80,16 +80,16 @@ class DiffFetchJob extends BaseJob {
                     Intent intent = new Intent("com.baidu.netdisA.ACTION_PCS_PERSONAL_FILES_TOO_MUCH");
                     context.sendOrderedBroadcast(intent, "com.baidu.netdisA.permission.BROADCAST");
                 }
-                CloudFileOperator.notifyRemoteError(
+                CloudFileOperator.sendErrorResult(
                         remoteException, receiver);
                 return;
             } else {
-                CloudFileOperator.notifyRemoteError(
+                CloudFileOperator.sendErrorResult(
                         remoteException, receiver);
                 return;
             }
         } catch (IOException ioException) {
-            CloudFileOperator.notifyNetworkError(
+            CloudFileOperator.sendNetworkError(
                     receiver);
             return;
         }

@@ -118,7 +118,7 @@ class DirectoryFileListJob extends BaseJob {
                 try {
                     // If a refresh is already pending for this path, handlePendingRefresh handles
                     // it and the job stops before marking.
-                    if (CloudFileOperator.handlePendingRefresh(context,
+                    if (CloudFileOperator.cancelIfRefreshing(context,
                             receiver, filePath, dbHelper)) {
                         return;
                     }
@@ -203,11 +203,11 @@ class DirectoryFileListJob extends BaseJob {
                                 orderField, desc, recursion, fileListParser);
                     } catch (IOException ioException) {
                         invalidateCache(filePath, dbHelper);
-                        CloudFileOperator.notifyNetworkError(receiver);
+                        CloudFileOperator.sendNetworkError(receiver);
                         return;
                     } catch (com.baidu.netdisA.kernel.net.exception.RemoteException remoteException) {
                         invalidateCache(filePath, dbHelper);
-                        CloudFileOperator.notifyRemoteError(remoteException, receiver);
+                        CloudFileOperator.sendErrorResult(remoteException, receiver);
                         return;
                     }
                     new StringBuilder("getDirectoryFileList 第")
@@ -299,7 +299,7 @@ class DirectoryFileListJob extends BaseJob {
                 if (!ConfigStore2.getInstance().getBoolean(
                         "diff_result")) {
                     // 添加diff任务
-                    CloudFileOperator.startDiff(context,
+                    CloudFileOperator.diff(context,
                             null);
                 }
             }

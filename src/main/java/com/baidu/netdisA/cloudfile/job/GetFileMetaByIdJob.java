@@ -53,7 +53,7 @@ public class GetFileMetaByIdJob extends FileMetaJob {
                 receiver.send(2, Bundle.EMPTY);
             }
         } else {
-            final CloudFileDbHelper dbHelper = new CloudFileDbHelper(account);
+            final CloudFileDbHelper dbHelper = new CloudFileDbHelper(userId);
             final String fileId = intent.getStringExtra("com.baidu.netdisA.EXTRA_FILE_FSID");
             // The local database is checked first, and a hit is returned directly with no network
             // request.

@@ -60,7 +60,7 @@ class GetFileMetaInsertDbJob extends FileMetaJob {
                 final int numFiles = response.info.length;
                 // The rows are saved before the receiver is told, so a caller reacting to code 1
                 // can already read them from the database.
-                new CloudFileDbHelper(account).saveCloudFileArray(context, response.info);
+                new CloudFileDbHelper(userId).saveCloudFileArray(context, response.info);
                 if (receiver != null) {
                     final Bundle bundle = new Bundle();
                     bundle.putParcelable("com.baidu.netdisA.RESULT", response);

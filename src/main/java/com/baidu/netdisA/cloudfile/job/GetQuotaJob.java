@@ -82,9 +82,9 @@ class GetQuotaJob extends BaseJob {
             }
         } catch (RemoteException e) {
             // Server errors keep their details, while I/O failures become a generic network error.
-            CloudFileServiceHelper.sendErrorResult(e, receiver);
+            CloudFileOperator.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            CloudFileServiceHelper.sendNetworkError(receiver);
+            CloudFileOperator.sendNetworkError(receiver);
         }
     }
 

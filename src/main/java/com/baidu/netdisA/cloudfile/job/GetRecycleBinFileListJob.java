@@ -142,10 +142,10 @@ class GetRecycleBinFileListJob extends BaseJob {
 
         } catch (RemoteException e) {
             e.getMessage();
-            CloudFileServiceHelper.sendErrorResult(e, receiver);
+            CloudFileOperator.sendErrorResult(e, receiver);
         } catch (IOException e) { // 网络异常
             e.getMessage();
-            CloudFileServiceHelper.sendNetworkError(receiver);
+            CloudFileOperator.sendNetworkError(receiver);
         }
         // Observers are notified after both success and error, so the list reloads either way.
         context.getContentResolver().notifyChange(RecycleBinFiles.buildRecycleBinUri(account), null);

@@ -19,13 +19,13 @@ import com.baidu.netdisA.cloudfile.io.model.FileManagerTaskResponse;
 import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileProviderHelper;
-import com.baidu.netdisA.cloudfile.storage.db.FailedListContract;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
+import com.baidu.netdisA.cloudfile.storage.db.FileManagerFailedList;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.network.SafeBoxScheduler;
 import com.baidu.netdisA.safebox.storage.SafeBoxContract;
-import com.baidu.netdisA.safebox.storage.SafeBoxProviderHelper;
+import com.baidu.netdisA.safebox.storage.SafeBoxFileDao;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
 import java.io.IOException;
@@ -123,8 +123,8 @@ class MoveFilesTask extends BaseFileManagerJob {
      * fail type: 0 none, 1 only entries without meta, 2 only entries with meta, 3 both.
      */
     private int applyMoveResult(FileManagerTaskResponse response) {
-        CloudFileProviderHelper dao = new CloudFileProviderHelper(userId);
-        SafeBoxProviderHelper safeBoxDao = new SafeBoxProviderHelper(userId);
+        CloudFileDbHelper dao = new CloudFileDbHelper(userId);
+        SafeBoxFileDao safeBoxDao = new SafeBoxFileDao(userId);
         SafeBoxManager safeboxManager = new SafeBoxManager();
         ArrayList<ContentProviderOperation> failedPathsOps = new ArrayList<ContentProviderOperation>();
         int failType = 0;
@@ -186,8 +186,8 @@ class MoveFilesTask extends BaseFileManagerJob {
                 // With overwrite or new-copy the server may replace or rename the target, so no
                 // local move is built. These rows are deleted below and hasConflict asks listeners
                 // to reload.
-                if (FileManagerConstants.ONDUP_OVERWRITE.equals(moveFile.ondup)
-                        || FileManagerConstants.ONDUP_NEWCOPY.equals(moveFile.ondup)) {
+                if (CloudFileConstants.CONFLICT_OVERWRITE.equals(moveFile.ondup)
+                        || CloudFileConstants.CONFLICT_NEW_COPY.equals(moveFile.ondup)) {
                     hasConflict = true;
                 } else {
                     // Safebox to safebox becomes an in-place move. Safebox to normal copies the
@@ -261,7 +261,7 @@ class MoveFilesTask extends BaseFileManagerJob {
 
         // Clears the failed list, then adds this task's failures in the same batch. Reversing the
         // order would wipe the new entries.
-        operations.add(ContentProviderOperation.newDelete(FailedListContract.buildFailedListUri(userId)).build());
+        operations.add(ContentProviderOperation.newDelete(FileManagerFailedList.buildFailedListUri(userId)).build());
         operations.addAll(failedPathsOps);
         // The safebox batch runs before the cloud batch, as two separate batches. If one throws,
         // the rest are skipped and the progress broadcast still goes out.
@@ -296,10 +296,10 @@ class MoveFilesTask extends BaseFileManagerJob {
 
     @Override
     protected void doRun() {
-        CloudFileProviderHelper dao = new CloudFileProviderHelper(userId);
-        SafeBoxProviderHelper safeBoxDao = new SafeBoxProviderHelper(userId);
+        CloudFileDbHelper dao = new CloudFileDbHelper(userId);
+        SafeBoxFileDao safeBoxDao = new SafeBoxFileDao(userId);
         SafeBoxManager safeboxManager = new SafeBoxManager();
-        if (TextUtils.isEmpty(targetName) || !CloudFileOperator.cancelIfBusy(context, receiver, targetName, dao)
+        if (TextUtils.isEmpty(targetName) || !CloudFileOperator.cancelIfRefreshing(context, receiver, targetName, dao)
                 && !SafeBoxScheduler.cancelIfBusy(context, receiver, targetName, safeBoxDao)) {
             FileManagerResult result = null;
             try {

@@ -35,8 +35,8 @@ class RecycleBinDeleteJob extends BaseFileManagerJob {
         super(params);
         this.fileIds = fileIds;
         this.scope = scope;
-        // mTaskType is sent with every progress broadcast this job makes.
-        mTaskType = 4;
+        // taskType is sent with every progress broadcast this job makes.
+        taskType = 4;
     }
     
     @Override
@@ -47,45 +47,45 @@ class RecycleBinDeleteJob extends BaseFileManagerJob {
         try {
             // If the account changed after the job was created, nothing is done, and because
             // failed stays false the local state is not touched.
-            if (mUserId.equals(AccountUtils.getInstance().getBduss())) {
+            if (userId.equals(AccountUtils.getInstance().getBduss())) {
                 // State 1 is set before the request; the finally block resets it to 0 on any
                 // failure.
-                new CloudFileDbHelper(mUserId).updateStateByFids(fileIds, 1);
+                new CloudFileDbHelper(userId).updateStateByFids(fileIds, 1);
                 FileManagerResult result = requestDelete(fileIds, this.scope);
                 // A null result comes from the key store or JSON errors caught in requestDelete
                 // and counts as a failure.
                 failed = (result == null);
                 // Without a receiver the job returns here even on success, so doJob is skipped and
                 // the rows keep state 1.
-                if (null == mReceiver) {
+                if (null == receiver) {
                     return;
                 }
                 if (failed) {
                     final Bundle bundle = new Bundle();
                     bundle.putInt("extra_file_manager_numbers", this.fileIds.size());
-                    mReceiver.send(2, bundle);
+                    receiver.send(2, bundle);
                     return;
                 }
-                mTaskId = result.taskId;
+                taskId = result.taskId;
                 // A positive task id means the server queued the delete, and doJob follows it up.
                 // Otherwise code 1 is sent and nothing is polled.
-                if (mTaskId > 0) {
-                    mReceiver.send(3, Bundle.EMPTY);
+                if (taskId > 0) {
+                    receiver.send(3, Bundle.EMPTY);
                     doJob();
                 } else {
-                    mReceiver.send(1, Bundle.EMPTY);
+                    receiver.send(1, Bundle.EMPTY);
                 }
             }
         } catch (RemoteException remoteException) {
             failed = true;
-            sendRemoteError(remoteException, mReceiver, this.fileIds.size());
+            sendRemoteError(remoteException, receiver, this.fileIds.size());
         } catch (IOException ioException) {
             failed = true;
-            sendNetworkError(mReceiver, this.fileIds.size());
+            sendNetworkError(receiver, this.fileIds.size());
         } finally {
             // 失败时恢复文件状态
             if (failed) {
-                new CloudFileDbHelper(mUserId).updateStateByFids(fileIds, 0);
+                new CloudFileDbHelper(userId).updateStateByFids(fileIds, 0);
             }
         }
     }
@@ -98,7 +98,7 @@ class RecycleBinDeleteJob extends BaseFileManagerJob {
 
         FileManagerResult result = null;
         try {
-            CloudFileApi api = new CloudFileApi(mUserId, mAccessToken);
+            CloudFileApi api = new CloudFileApi(userId, token);
             result = api.deleteFromRecycle(fids, scope);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
@@ -127,8 +127,8 @@ class RecycleBinDeleteJob extends BaseFileManagerJob {
     private void sendProgressBroadcast(final FileManagerTaskResponse response, int totalCount,
             int successCount, int statusCode, String destPath, boolean overwritten) {
         final Intent intent = new Intent("com.baidu.netdisA.ACTION_FILE_MANAGER_PROGRESS");
-        final FileManagerBroadcastBean broadcastBean = new FileManagerBroadcastBean(mTaskId,
-                mTaskType, response, totalCount, successCount, statusCode, destPath, overwritten);
+        final FileManagerBroadcastBean broadcastBean = new FileManagerBroadcastBean(taskId,
+                taskType, response, totalCount, successCount, statusCode, destPath, overwritten);
         intent.putExtra("extra_file_manager_result", broadcastBean);
         BaseApplication.getAppContext().sendOrderedBroadcast(intent, null);
 
@@ -151,14 +151,14 @@ class RecycleBinDeleteJob extends BaseFileManagerJob {
             if (response.list != null) {
                 totalCount = response.list.size();
             }
-            CloudFileOperator.notifyOperationResult(mContext, 0, 50, null);
+            CloudFileOperator.getRecycleBinFileList(context, 0, 50, null);
             sendProgressBroadcast(response, totalCount, totalCount, 1,
                     null, false);
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount(
                     "recycle_bin_delete_failed");
         } else {
             // 删除成功的数据库操作
-            CloudFileDbHelper dbHelper = new CloudFileDbHelper(mUserId);
+            CloudFileDbHelper dbHelper = new CloudFileDbHelper(userId);
             dbHelper.deleteByFids(fileIds);
             onProgress(response, 0);
         }

@@ -14,12 +14,12 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
 import com.baidu.netdisA.cloudfile.io.model.FileManagerTaskResponse;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileProviderHelper;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.network.SafeBoxScheduler;
 import com.baidu.netdisA.safebox.storage.SafeBoxContract;
-import com.baidu.netdisA.safebox.storage.SafeBoxProviderHelper;
+import com.baidu.netdisA.safebox.storage.SafeBoxFileDao;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -86,8 +86,8 @@ class RenameFileTask extends BaseFileManagerJob {
      * trailing separator, because none is added here.
      */
     private void updateLocalEntry() {
-        CloudFileProviderHelper dao = new CloudFileProviderHelper(userId);
-        SafeBoxProviderHelper safeBoxDao = new SafeBoxProviderHelper(userId);
+        CloudFileDbHelper dao = new CloudFileDbHelper(userId);
+        SafeBoxFileDao safeBoxDao = new SafeBoxFileDao(userId);
         String dirPath = FileUtils.getMiddlePath(sourcePath);
         final String target = dirPath + fileName;
         if (!TextUtils.isEmpty(target)) {
@@ -144,10 +144,10 @@ class RenameFileTask extends BaseFileManagerJob {
 
     @Override
     protected void doRun() {
-        CloudFileProviderHelper dao = new CloudFileProviderHelper(userId);
-        SafeBoxProviderHelper safeBoxDao = new SafeBoxProviderHelper(userId);
+        CloudFileDbHelper dao = new CloudFileDbHelper(userId);
+        SafeBoxFileDao safeBoxDao = new SafeBoxFileDao(userId);
         // Same busy check as a move, keyed by destDir: an empty destDir skips it.
-        if (TextUtils.isEmpty(destDir) || !CloudFileOperator.cancelIfBusy(context, receiver, destDir, dao)
+        if (TextUtils.isEmpty(destDir) || !CloudFileOperator.cancelIfRefreshing(context, receiver, destDir, dao)
                 && !SafeBoxScheduler.cancelIfBusy(context, receiver, destDir, safeBoxDao)) {
             try {
                 final Pair<Long, Boolean> response = createFile(sourcePath, fileName, flags, md5);

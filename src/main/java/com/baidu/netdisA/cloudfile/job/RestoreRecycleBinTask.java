@@ -11,7 +11,7 @@ import com.baidu.netdisA.cloudfile.io.model.FileManagerBroadcastBean;
 import com.baidu.netdisA.cloudfile.io.model.FileManagerResult;
 import com.baidu.netdisA.cloudfile.io.model.FileManagerTaskListInfoResponse;
 import com.baidu.netdisA.cloudfile.io.model.FileManagerTaskResponse;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileProviderHelper;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -38,7 +38,7 @@ class RestoreRecycleBinTask extends BaseFileManagerJob {
         super(params);
         this.fileIds = fileIds;
         // MODE_SILENT turns off progress broadcasts. Results then go to the receiver instead.
-        reportProgress = (mode != FileManagerConstants.MODE_SILENT);
+        reportProgress = (mode != CloudFileConstants.MODE_SILENT);
         this.taskType = 3;
     }
 
@@ -106,12 +106,12 @@ class RestoreRecycleBinTask extends BaseFileManagerJob {
             // The failed-entry count is sent as both error and failPathCount, with spaceType 1,
             // after the listing is refreshed.
             int failPathCount = response.list != null ? response.list.size() : 0;
-            CloudFileOperator.refresh(context, 0, 50, null);
+            CloudFileOperator.getRecycleBinFileList(context, 0, 50, null);
             sendRestoreProgress(response, failPathCount, failPathCount, 1, null,
                     false);
         } else {
             // On success, drops the restored ids from the local table and broadcasts spaceType 0.
-            CloudFileProviderHelper dao = new CloudFileProviderHelper(userId);
+            CloudFileDbHelper dao = new CloudFileDbHelper(userId);
             dao.deleteByFids(fileIds);
             onProgress(response, 0);
         }

@@ -32,9 +32,9 @@ public class CloudP2PContract implements BaseContract {
     }
 
     /**
-     * 返回第二个路径段，不存在时返回空串
+     * 返回第二个路径段（会话的uk或群id），不存在时返回空串
      */
-    static String getSecondPathSegment(Uri uri) {
+    static String getConversationId(Uri uri) {
         List<String> pathSegments = uri.getPathSegments();
         return pathSegments.size() >= 2 ? pathSegments.get(1) : "";
     }

@@ -780,8 +780,8 @@ public class CloudP2PProvider extends BaseContentProvider {
             case PEOPLE_FOLLOWLIST_TABLE: {
                 final String bduss = CloudP2PContract.getBduss(uri);
                 resolver.notifyChange(FollowlistUris.allFollowUri(bduss), null, false);
-                resolver.notifyChange(FollowlistUris.buildRecommendUri(bduss), null, false);
-                resolver.notifyChange(PeopleUris.followUri(bduss), null, false);
+                resolver.notifyChange(PeopleUris.buildRecommendUri(bduss), null, false);
+                resolver.notifyChange(FollowlistUris.followUri(bduss), null, false);
                 resolver.notifyChange(ContactUris.contactsBaseUri, null, false);
                 break;
             }

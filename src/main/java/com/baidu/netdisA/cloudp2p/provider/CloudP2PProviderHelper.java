@@ -274,11 +274,11 @@ public class CloudP2PProviderHelper {
         ContentProviderOperation op = null;
         if (filesCount > 0) {
             op = ContentProviderOperation.newInsert(
-                    PrivateMessageUris.buildMessageListUriWithoutNotify(groupId, accountKey)).withValues(
+                    MessageUris2.buildMessageListUriWithoutNotify(groupId, accountKey)).withValues(
                     value).build();
         } else {
             op = ContentProviderOperation.newInsert(
-                    PrivateMessageUris.buildMessageListUri(groupId, accountKey)).withValues(value).build();
+                    MessageUris2.buildMessageListUri(groupId, accountKey)).withValues(value).build();
         }
         operations.add(op);
 
@@ -561,7 +561,7 @@ public class CloudP2PProviderHelper {
                     imageValues.put("image_prev_url3", thumb_small_urls[1]);
                     imageValues.put("image_prev_url4", thumb_small_urls[2]);
                     Uri uri =
-                            CategoryUris.buildAllDetailUri(groupId, accountKey);
+                            CategoryUris2.buildAllDetailUri(groupId, accountKey);
                     resolver.update(uri, imageValues,
                             "msg_id=?", new String[] {
                                 String.valueOf(msgId)
@@ -585,7 +585,7 @@ public class CloudP2PProviderHelper {
         if (isGroup) {
             messageUri = GroupMessageUris.buildMessageListUri(groupId, accountKey);
         } else {
-            messageUri = PrivateMessageUris.buildMessageListUri(groupId, accountKey);
+            messageUri = MessageUris2.buildMessageListUri(groupId, accountKey);
         }
         ret = resolver.update(
                 messageUri, latestMsgPreviewValues,
@@ -684,9 +684,9 @@ public class CloudP2PProviderHelper {
                     ctime, uk, uname, avatarUrl, true, msgType,
                     files.get(0).id, filesCount, mImagePrevs);
             long msgId = ContentUris.parseId(msgUri);
-            Uri firstMsgUri = PrivateMessageUris.buildMessageListUri(
+            Uri firstMsgUri = MessageUris2.buildMessageListUri(
                     groupId, accountKey);
-            Uri filesWithoutNotify = PrivateMessageUris.buildMessageListUriWithoutNotify(groupId,
+            Uri filesWithoutNotify = MessageUris2.buildMessageListUriWithoutNotify(groupId,
                     accountKey);
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(
                     filesCount - 1);
@@ -831,7 +831,7 @@ public class CloudP2PProviderHelper {
         values.put("msg_type", Long.valueOf(task.msgType));
         values.put("task_id", taskId);
         values.put("netdisk_path", task.netdiskPath);
-        Uri downloadsUri = DownloadUris.buildDownloadsUri(accountKey);
+        Uri downloadsUri = DownloadUris.downloadsUri(accountKey);
         return contentResolver.insert(downloadsUri, values);
     }
 
@@ -1222,8 +1222,8 @@ public class CloudP2PProviderHelper {
                     accountKey);
             detailMsgType = 1;
         } else {
-            messageUri = PrivateMessageUris.buildMessagesUri(groupId, msgId, accountKey);
-            messagesUri = PrivateMessageUris.buildMessageListUri(groupId,
+            messageUri = MessageUris2.buildMessagesUri(groupId, msgId, accountKey);
+            messagesUri = MessageUris2.buildMessageListUri(groupId,
                     accountKey);
         }
         // Resets the message list row's msg_type to 1 for group messages (msgType 1) and to 0 for
@@ -1671,7 +1671,7 @@ public class CloudP2PProviderHelper {
             Long longKey = entry.getKey();
             if (type == 0 || 2 == type) {
                 // 从私信消息查询是否屏蔽消息通知
-                convUri = PrivateMessageUris.buildMessageDetailUri(longKey, accountKey);
+                convUri = MessageUris2.buildMessageDetailUri(longKey, accountKey);
             } else {
                 // 从Groups表查询是否屏蔽消息通知
                 convUri = GroupUris.groupUri(longKey, accountKey);

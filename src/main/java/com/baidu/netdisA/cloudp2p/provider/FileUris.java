@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 import android.net.Uri;
 
 /**
- * File uris rooted at GroupUris.GROUPS_BASE_URI. UserFileUris builds the same shape under the
+ * File uris rooted at GroupUris.groupsBaseUri. UserFileUris builds the same shape under the
  * people uri.
  */
 public class FileUris {
@@ -12,7 +12,7 @@ public class FileUris {
      * &lt;groups uri&gt;/&lt;userid&gt;/files?bduss=&lt;bduss&gt;
      */
     public static Uri buildFilesUri(long userId, String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("files")
                 .appendQueryParameter("bduss", Uri.encode(bduss))
@@ -25,7 +25,7 @@ public class FileUris {
     public static Uri buildPeopleFilesUri(long userId, String bduss, long peopleId) {
         // "people/<peopleId>" comes before "files", so this path differs from buildFilesUri in
         // more than its last segment.
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("people")
                 .appendPath(String.valueOf(peopleId))
@@ -38,7 +38,7 @@ public class FileUris {
      * &lt;groups uri&gt;/&lt;userid&gt;/files?bduss=&lt;bduss&gt;&amp;is_aggregation=&lt;isAggregation&gt;
      */
     public static Uri buildAggregatedFilesUri(long userId, String bduss, boolean isAggregation) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("files")
                 .appendQueryParameter("bduss", Uri.encode(bduss))

@@ -22,7 +22,7 @@ public class GroupMessageUris {
      * gives back the Uri.encode form.
      */
     public static Uri buildMessageUri(long userId, long groupId, long msgId, String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("messages")
                 .appendPath(String.valueOf(groupId))
@@ -35,7 +35,7 @@ public class GroupMessageUris {
      * &lt;groups uri&gt;/&lt;userid&gt;/messages/&lt;groupid&gt;?bduss=&lt;bduss&gt;
      */
     public static Uri buildMessagesUri(long userId, long groupId, String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))                         // process current user
                 .appendPath("messages")
                 .appendPath(String.valueOf(groupId))                        // target group id
@@ -47,7 +47,7 @@ public class GroupMessageUris {
      * &lt;groups uri&gt;/&lt;userid&gt;/messages?bduss=&lt;bduss&gt;
      */
     public static Uri buildMessageListUri(long userId, String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("messages")
                 .appendQueryParameter("bduss", Uri.encode(bduss))
@@ -58,7 +58,7 @@ public class GroupMessageUris {
      * String.valueOf gives is_aggregation the literal value "true" or "false".
      */
     public static Uri buildAggregatedMessagesUri(long userId, String bduss, boolean isAggregation) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("messages")
                 .appendQueryParameter("bduss", Uri.encode(bduss))
@@ -70,7 +70,7 @@ public class GroupMessageUris {
      * This uri has no user id segment; "messages" and "last_time" follow the groups uri directly.
      */
     public static Uri buildLastTimeUri(String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath("messages")
                 .appendPath("last_time")
                 .appendQueryParameter("bduss", Uri.encode(bduss))
@@ -82,7 +82,7 @@ public class GroupMessageUris {
      * order relative to bduss does not matter.
      */
     public static Uri buildMessageUriWithoutNotify(long userId, long groupId, long msgId, String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("messages")
                 .appendPath(String.valueOf(groupId))
@@ -96,7 +96,7 @@ public class GroupMessageUris {
      * Same as buildMessagesUri with is_notify=false added.
      */
     public static Uri buildMessagesUriWithoutNotify(long userId, long groupId, String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))                         // process current user
                 .appendPath("messages")
                 .appendPath(String.valueOf(groupId))                        // target group id
@@ -109,7 +109,7 @@ public class GroupMessageUris {
      * Same as buildMessageListUri with is_notify=false added.
      */
     public static Uri buildMessageListUriWithoutNotify(long userId, String bduss) {
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("messages")
                 .appendQueryParameter("bduss", Uri.encode(bduss))

@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class GroupPeopleUris implements BaseColumns, CloudP2PContract.GroupsPeopleColumns {
+public class GroupPeopleUris implements BaseColumns, CloudP2PContract$GroupsPeopleColumns {
     public static int TYPE_ONE = 1;
     public static int TYPE_TWO = 2;
     public static int TYPE_THREE = 3;
@@ -13,7 +13,7 @@ public class GroupPeopleUris implements BaseColumns, CloudP2PContract.GroupsPeop
 	 * <groups uri>/<userId>/people?bduss=<bduss>
 	 */
 	public static Uri buildPeopleUri(long userId, String bduss) {
-		return GroupUris.GROUPS_BASE_URI.buildUpon()
+		return GroupUris.groupsBaseUri.buildUpon()
 				.appendPath(String.valueOf(userId)).appendPath("people")
 				.appendQueryParameter("bduss", Uri.encode(bduss)).build();
 	}
@@ -23,7 +23,7 @@ public class GroupPeopleUris implements BaseColumns, CloudP2PContract.GroupsPeop
 	 * the order is harmless.
 	 */
 	public static Uri buildPeopleUriWithoutNotify(long userId, String bduss) {
-		return GroupUris.GROUPS_BASE_URI.buildUpon()
+		return GroupUris.groupsBaseUri.buildUpon()
 				.appendPath(String.valueOf(userId)).appendPath("people")
 				.appendQueryParameter("is_notify", "false")
 				.appendQueryParameter("bduss", Uri.encode(bduss)).build();

@@ -49,7 +49,7 @@ public class LocalShareUris {
                                               boolean isAggregation) {
         // Same arguments and shape as buildUploadsUri but rooted at the groups uri, with the id
         // after "uploads" being a group id.
-        return GroupUris.GROUPS_BASE_URI.buildUpon()
+        return GroupUris.groupsBaseUri.buildUpon()
                 .appendPath(String.valueOf(userId))
                 .appendPath("uploads")
                 .appendPath(String.valueOf(groupId))

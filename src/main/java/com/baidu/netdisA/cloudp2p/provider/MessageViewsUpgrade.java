@@ -120,7 +120,7 @@ class MessageViewsUpgrade implements IVersion {
                     "WHERE " + tempTable + ".uk=people_messages.conversation_uk AND id=people_messages.msg_id LIMIT 1) " +
                     "WHERE msg_content IS NULL");
         } catch (Exception e) {
-            CloudP2PDatabaseHelper.class.getSimpleName();
+            CloudP2pDatabaseHelper.class.getSimpleName();
         }
     }
 

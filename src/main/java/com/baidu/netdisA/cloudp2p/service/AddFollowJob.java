@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -151,9 +152,9 @@ class AddFollowJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException exception) {
-            JobErrors.handleRemoteException(exception, receiver);
+            ServiceHelper.sendErrorResult(exception, receiver);
         } catch (IOException exception) {
-            JobErrors.handleIOException(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

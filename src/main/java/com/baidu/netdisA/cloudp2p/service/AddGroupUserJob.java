@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -120,11 +121,11 @@ class AddGroupUserJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException exception) {
-            // Remote and network errors are reported through JobErrors rather than through codes 1
+            // Remote and network errors are reported through ServiceHelper rather than through codes 1
             // and 2.
-            JobErrors.handleRemoteException(exception, receiver);
+            ServiceHelper.sendErrorResult(exception, receiver);
         } catch (IOException exception) {
-            JobErrors.handleIOException(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,15 +45,15 @@ class AddRecommandJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException exception) {
-            JobErrors.handleRemoteException(exception, receiver);
+            ServiceHelper.sendErrorResult(exception, receiver);
         } catch (IOException exception) {
-            JobErrors.handleIOException(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 
     /**
      * Returns false on key-store or JSON errors. Remote and I/O errors propagate to doRun, which
-     * reports them through JobErrors.
+     * reports them through ServiceHelper.
      */
     boolean addRecommands(String userId, String token, List<String> userList, int type) throws RemoteException, IOException {
         boolean result = false;

@@ -26,9 +26,9 @@ import org.json.JSONException;
  */
 class BatchListMsgFilesJob extends CloudP2PSyncJob {
 
-    public BatchListMsgFilesJob(Context context, Intent intent, ResultReceiver receiver, String userName,
+    public BatchListMsgFilesJob(Context context, Intent intent, ResultReceiver receiver, String userId,
             String accessToken) {
-        super("BatchListMsgFilesJob", context, intent, receiver, userName, accessToken);
+        super("BatchListMsgFilesJob", context, intent, receiver, userId, accessToken);
 
     }
 
@@ -36,11 +36,11 @@ class BatchListMsgFilesJob extends CloudP2PSyncJob {
      * Key-store, TLS setup and JSON errors are caught here and turn into null, which doRun treats
      * as a failure. RemoteException and IOException still reach the caller.
      */
-    ArrayList<ContentProviderOperation> buildBatchOperations(String userName,
+    ArrayList<ContentProviderOperation> buildBatchOperations(String userId,
             String accessToken, int type, long groupId, List<String> sentMessages, List<String> recivedMessages)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(userName, accessToken).batchListMsgFiles(type, groupId, sentMessages, recivedMessages);
+            return new CloudP2pApi(userId, accessToken).listMsgInfoBatch(type, groupId, sentMessages, recivedMessages);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -68,7 +68,7 @@ class BatchListMsgFilesJob extends CloudP2PSyncJob {
                     List<String> sentMessages = expiredImage.getGroupMessages().subList(i, to);
                     // Group batches never send a received list.
                     List<String> reMessages = null;
-                    ArrayList<ContentProviderOperation> operations = buildBatchOperations(userName,
+                    ArrayList<ContentProviderOperation> operations = buildBatchOperations(userId,
                             accessToken, batchType, groupId, sentMessages, reMessages);
                     // A null result ends the job with code 2, but chunks already applied stay in
                     // the provider.
@@ -98,7 +98,7 @@ class BatchListMsgFilesJob extends CloudP2PSyncJob {
                     to = to < from ? from : to;
                     List<String> reMessages = expiredImage.getReceivedMessages().subList(from,
                             to);
-                    ArrayList<ContentProviderOperation> operations = buildBatchOperations(userName,
+                    ArrayList<ContentProviderOperation> operations = buildBatchOperations(userId,
                             accessToken, batchType, groupId, sentMessages, reMessages);
                     if (operations == null) {
                         if (receiver != null) {

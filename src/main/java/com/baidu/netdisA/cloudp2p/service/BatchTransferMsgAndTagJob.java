@@ -33,18 +33,18 @@ class BatchTransferMsgAndTagJob extends CloudP2PSyncJob {
     volatile boolean stopRequested = false;
     private final BroadcastReceiver batchReceiver = new BatchTransferReceiver(this);
 
-    public BatchTransferMsgAndTagJob(Context context, Intent intent, ResultReceiver receiver, String userName, String accessToken) {
-        super("BatchTransferMsgAndTagJob", context, intent, receiver, userName, accessToken);
+    public BatchTransferMsgAndTagJob(Context context, Intent intent, ResultReceiver receiver, String userId, String accessToken) {
+        super("BatchTransferMsgAndTagJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Returns null on key-store, TLS or JSON errors. The loop answers a null with code 2 and
      * stops.
      */
-    public BatchTransferTaskResponse queryTaskResult(String userName, String accessToken, String taskId, int page)
+    public BatchTransferTaskResponse queryTaskResult(String userId, String accessToken, String taskId, int page)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(userName, accessToken).queryBatchTransferTask(taskId, page);
+            return new CloudP2pApi(userId, accessToken).getBatchTransferStatus(taskId, page);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -54,10 +54,10 @@ class BatchTransferMsgAndTagJob extends CloudP2PSyncJob {
         return null;
     }
 
-    public String submitTransfer(String userName, String accessToken, long[] msgIds, long[] groupNames, String dirPath, int type,
+    public String submitTransfer(String userId, String accessToken, long[] msgIds, long[] groupNames, String dirPath, int type,
             long groupId) throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(userName, accessToken).batchTransferMsgAndTag(msgIds, groupNames, dirPath, type, groupId);
+            return new CloudP2pApi(userId, accessToken).commitBatchTransfer(msgIds, groupNames, dirPath, type, groupId);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -90,7 +90,7 @@ class BatchTransferMsgAndTagJob extends CloudP2PSyncJob {
                 int type = intent.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", 0);
                 long groupId = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 0);
 
-                taskId = submitTransfer(userName, accessToken, msgIds, groupNames, dirPath, type, groupId);
+                taskId = submitTransfer(userId, accessToken, msgIds, groupNames, dirPath, type, groupId);
             }
             // Without a receiver the task is submitted but never polled.
             if (receiver == null) {
@@ -105,7 +105,7 @@ class BatchTransferMsgAndTagJob extends CloudP2PSyncJob {
             // before it gives up with code 2.
             int timeout = 100;
             do {
-                BatchTransferTaskResponse entity  =  queryTaskResult(userName, accessToken, taskId, 1);
+                BatchTransferTaskResponse entity  =  queryTaskResult(userId, accessToken, taskId, 1);
 
                 if (entity != null) {
                     bundle.putParcelable("com.baidu.netdisA.cloundp2p.extra.EXTRA_BATCHTRANSFER_RESULT", entity);

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,13 +24,13 @@ import org.json.JSONException;
 class BlockRelationJob extends CloudP2PSyncJob {
 
     public BlockRelationJob(Context context, Intent intent,
-            ResultReceiver receiver, String accessToken, String mediaId) {
-        super("BlockRelationJob", context, intent, receiver, accessToken, mediaId);
+            ResultReceiver receiver, String userId, String accessToken) {
+        super("BlockRelationJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Reads the target uk (0 when the extra is missing) and reports code 1 on success.
-     * RemoteException goes to JobErrors.sendErrorResult and IOException to sendNetworkError.
+     * RemoteException goes to ServiceHelper.sendErrorResult and IOException to sendNetworkError.
      */
     @Override
     protected void doRun() {
@@ -37,7 +38,7 @@ class BlockRelationJob extends CloudP2PSyncJob {
         long buk = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", 0);
 
         try {
-            Boolean result = blockRelation(accessToken, mediaId, buk);
+            Boolean result = blockRelation(userId, accessToken, buk);
             if (receiver != null) {
                 if (result != null) {
                     // Success is reported only after a 500 ms pause, and this job thread is
@@ -49,9 +50,9 @@ class BlockRelationJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 
@@ -59,10 +60,10 @@ class BlockRelationJob extends CloudP2PSyncJob {
      * Key store, TLS and JSON failures are caught here and yield false, so callers only ever see
      * RemoteException or IOException.
      */
-    boolean blockRelation(String accessToken, String mediaId, long buk) throws RemoteException, IOException {
+    boolean blockRelation(String userId, String accessToken, long buk) throws RemoteException, IOException {
         boolean result = false;
         try {
-            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            CloudP2pApi api = new CloudP2pApi(userId, accessToken);
             result = api.blockUser(buk);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class CaptchaJob extends CloudP2PSyncJob {
             GetCaptchaResponse response = fetchCaptcha(userId, accessToken, prod);
             if (receiver != null) {
                 // A null response is reported as code 2 with an empty bundle. RemoteException and
-                // IOException are mapped by JobErrors instead.
+                // IOException are mapped by ServiceHelper instead.
                 if (response != null) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("com.baidu.netdisA.RESULT", response);
@@ -64,9 +65,9 @@ public class CaptchaJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -60,7 +61,6 @@ class CategoryListJob extends CloudP2PSyncJob {
         int category = intent.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_CATEGORY",
                 0);
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        new JobErrors();
         try {
             // Only the from-users list of space type 2 is paged, in pages of 100 numbered from 1,
             // until one comes back short. For 250 entries, pages 1, 2 and 3 return 100, 100 and
@@ -195,9 +195,9 @@ class CategoryListJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

@@ -66,7 +66,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
     }
 
     private void fetchGroupInfo(String userId, String accessToken, ResultReceiver receiver, Intent intent)
-            throws RemoteException {
+            throws RemoteException, IOException {
         boolean result;
         long groupId = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 0L);
         try {
@@ -168,7 +168,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
         // notification
         if (!noticiationlist.isEmpty()) {
             // notify new message
-            if (ConfigStore2.getConfigStore().getBoolean("cloudp2p_receiver_new_message", true)) {
+            if (ConfigStore2.getInstance().getBoolean("cloudp2p_receiver_new_message", true)) {
                 // The last argument is 0 here for person chats and 1 in syncGroupMessages for
                 // groups. The ordered broadcast is sent only if the counts were updated.
                 boolean ret = helper.updateNotificationCounts(context.getContentResolver(), noticiationlist, 0);
@@ -182,7 +182,8 @@ abstract class CloudP2PSyncJob extends BaseJob {
         return total;
     }
 
-    protected int syncGroupMessages(String userId, String token, long[] gids, String pagetoken, boolean pollservice) {
+    protected int syncGroupMessages(String userId, String token, long[] gids, String pagetoken, boolean pollservice)
+            throws IOException {
         int ret = 0;
         boolean needhasmoredata = false;
         boolean notify = false;
@@ -252,7 +253,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
         // notification
         if (!noticiationlist.isEmpty()) {
             // notify new message
-            if (ConfigStore2.getConfigStore().getBoolean("cloudp2p_receiver_new_message", true)) {
+            if (ConfigStore2.getInstance().getBoolean("cloudp2p_receiver_new_message", true)) {
                 boolean ret1 = helper.updateNotificationCounts(context.getContentResolver(), noticiationlist, 1);
                 if (ret1) {
                     Intent msgIntent = new Intent("com.baidu.netdisA.ACTION_CLOUDP2P_NEW_MESSAGES_NOTIFICATION");
@@ -319,8 +320,8 @@ abstract class CloudP2PSyncJob extends BaseJob {
 
         // Passing -1 selects message type 0 in queryLastCtime.
         long ctime = queryLastCtime(userId, -1L);
-        long grouplisttime = ConfigStore2.getConfigStore().getLong("cloudp2p_get_group_list_time", 0L);
-        long groupmsgtime = ConfigStore2.getConfigStore().getLong("cloudp2p_get_group_msg_time", 0L);
+        long grouplisttime = ConfigStore2.getInstance().getLong("cloudp2p_get_group_list_time", 0L);
+        long groupmsgtime = ConfigStore2.getInstance().getLong("cloudp2p_get_group_msg_time", 0L);
         PollingQueryDiffResponse result = null;
         try {
             result = requestPollingDiff(userId, accessToken, ctime, grouplisttime, groupmsgtime);
@@ -371,7 +372,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
     }
 
     SyncBatchState requestGroupMessages(String userId, String accessToken, List<GroupMsgBean> batchmsgs,
-            int lastctime, String pagetoken, boolean pollservice) throws RemoteException {
+            int lastctime, String pagetoken, boolean pollservice) throws RemoteException, IOException {
         SyncBatchState tempstate = null;
         try {
             // get response enity from server
@@ -494,7 +495,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
     }
 
     ArrayList<ContentProviderOperation> requestOperations(String userId, String accessToken, long groupId)
-            throws RemoteException {
+            throws RemoteException, IOException {
         ArrayList<ContentProviderOperation> operations = null;
         try {
             // Crypto and JSON failures give null. applyOperations treats null as nothing to apply.

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -37,11 +38,11 @@ class CollectGroupJob extends CloudP2PSyncJob {
         int type = intent.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", 1);
 
         try {
-            boolean ret = collectGroup(uid, accessToken, groupId, type);
+            boolean ret = collectGroup(userId, accessToken, groupId, type);
             if (ret) {
                 // The local row is updated only after the server reports success, and type is
                 // stored as is_save_to_contacts.
-                Uri uri = GroupUris.groupUri(groupId, uid);
+                Uri uri = GroupUris.groupUri(groupId, userId);
                 ContentValues cv = new ContentValues(1);
 
                 cv.put("is_save_to_contacts", type);
@@ -49,18 +50,18 @@ class CollectGroupJob extends CloudP2PSyncJob {
             }
 
             // Result codes: 1 means success and 2 means the server returned false.
-            if (cb != null) {
+            if (receiver != null) {
 
                 if (ret) {
-                    cb.send(1, Bundle.EMPTY);
+                    receiver.send(1, Bundle.EMPTY);
                 } else {
-                    cb.send(2, Bundle.EMPTY);
+                    receiver.send(2, Bundle.EMPTY);
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, cb);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(cb);
+            ServiceHelper.sendNetworkError(receiver);
         }
 
     }

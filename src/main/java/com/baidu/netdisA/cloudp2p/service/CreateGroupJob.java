@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,7 @@ class CreateGroupJob extends CloudP2PSyncJob {
      * reports that as result code 2.
      */
     CreateGroupResponse createGroup(String userId, String token, long[] users, String groupName,
-            String groupDesc, String notice, String pwd, String captchaVcode, String captchaInput) {
+            String groupDesc, String notice, String pwd, String captchaVcode, String captchaInput) throws RemoteException, IOException {
         CreateGroupResponse resp = null;
         try {
             // These branches never run. They only make the checked exceptions reachable, so the
@@ -109,7 +110,7 @@ class CreateGroupJob extends CloudP2PSyncJob {
             if (false) {
                 throw (IOException) null;
             }
-            CreateGroupResponse resp = createGroup(userId, token, users, groupName, groupDesc, notice,
+            CreateGroupResponse resp = createGroup(userId, accessToken, users, groupName, groupDesc, notice,
                     pwd, captchaVcode, captchaInput);
             // Result codes: 1 with the parcelable response under the RESULT key, 2 with an empty
             // bundle when createGroup returned null.
@@ -123,9 +124,9 @@ class CreateGroupJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,7 +30,7 @@ class CreateTagJob extends CloudP2PSyncJob {
     /**
      * 0 means failure. Both a failed call and a swallowed exception leave tagId at 0.
      */
-    public long createTag(String userId, String token, long groupId, long parentTag, String tagName) {
+    public long createTag(String userId, String token, long groupId, long parentTag, String tagName) throws RemoteException, IOException {
         long tagId = 0;
         try {
             // These branches never run. They only let the catch clause name these checked
@@ -71,7 +72,7 @@ class CreateTagJob extends CloudP2PSyncJob {
             if (false) {
                 throw (IOException) null;
             }
-            long tagId = createTag(userId, token, groupId, parentTag, tagName);
+            long tagId = createTag(userId, accessToken, groupId, parentTag, tagName);
             
             // The local category row is written only after the server returns a non-zero id, so
             // the local table never holds a tag the server did not create.
@@ -106,9 +107,9 @@ class CreateTagJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

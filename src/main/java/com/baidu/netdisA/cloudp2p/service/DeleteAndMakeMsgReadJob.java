@@ -61,7 +61,7 @@ class DeleteAndMakeMsgReadJob extends CloudP2PSyncJob {
         if (unSyncedGroupMessage != null) {
             // Runs on this thread through doRun, so the read marking finishes before this job
             // returns.
-            new SetAllGroupMsgReadJob(context, userId, token, unSyncedGroupMessage).doRun();
+            new SetAllGroupMsgReadJob(context, userId, accessToken, unSyncedGroupMessage).doRun();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +28,7 @@ class DeleteGroupJob extends CloudP2PSyncJob {
     /**
      * Returns false on failure, including the swallowed key-store, TLS and JSON errors.
      */
-    boolean deleteGroup(String userId, String token, long gid) {
+    boolean deleteGroup(String userId, String token, long gid) throws RemoteException, IOException {
         boolean success = false;
         try {
             // These branches never run. They only make the multi-catch compile against these
@@ -67,7 +68,7 @@ class DeleteGroupJob extends CloudP2PSyncJob {
             if (false) {
                 throw (IOException) null;
             }
-            boolean result = deleteGroup(userId, token, gid);
+            boolean result = deleteGroup(userId, accessToken, gid);
             // The local group row is removed only after the server confirms the delete. On failure
             // the local data stays untouched.
             if (result) {
@@ -86,9 +87,9 @@ class DeleteGroupJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ class DeleteGroupMsgJob extends CloudP2PSyncJob {
     /**
      * Returns false when the server rejects the delete or a security or JSON error is swallowed.
      */
-    boolean deleteGroupMsgs(String userId, String token, long groupId, int msgType, long uk, long[] msgs) {
+    boolean deleteGroupMsgs(String userId, String token, long groupId, int msgType, long uk, long[] msgs) throws RemoteException, IOException {
         boolean result = false;
         try {
             // These branches never run. They only let the catch clause list these checked
@@ -83,7 +84,7 @@ class DeleteGroupMsgJob extends CloudP2PSyncJob {
                 throw (IOException) null;
             }
 
-            boolean result = deleteGroupMsgs(userId, token, groupId, msgType, uk, gMsgs);
+            boolean result = deleteGroupMsgs(userId, accessToken, groupId, msgType, uk, gMsgs);
             //1. 删除已经从服务器删除了的文件信息
             if (result) {
                 // One update per deleted id, sized up front. All of them are applied in a single
@@ -111,9 +112,9 @@ class DeleteGroupMsgJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
@@ -24,7 +25,7 @@ class DeleteMsgShareJob extends CloudP2PSyncJob {
     /**
      * Returns null on a swallowed security or JSON error, otherwise the server's answer.
      */
-    Boolean deleteMsgShare(String userId, String token, int type, int userType, long[] msgs) {
+    Boolean deleteMsgShare(String userId, String token, int type, int userType, long[] msgs) throws RemoteException, IOException {
         Boolean result = null;
         try {
             // These branches never run. They only make the checked exceptions reachable for the
@@ -68,11 +69,11 @@ class DeleteMsgShareJob extends CloudP2PSyncJob {
             }
             // The returned value is not used. The receiver only hears from this job when a
             // RemoteException or IOException reaches the catch clauses.
-            deleteMsgShare(userId, token, type, userType, msgs);
+            deleteMsgShare(userId, accessToken, type, userType, msgs);
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ class DiffRelationJob extends CloudP2PSyncJob {
     /**
      * Returns null when the call fails with a swallowed key-store, TLS or JSON error.
      */
-    OperationList diffRelation(String userId, String token, String cursor) {
+    OperationList diffRelation(String userId, String token, String cursor) throws RemoteException, IOException {
         OperationList opList = null;
         try {
             // These branches never run. They only let the multi-catch name these checked
@@ -71,18 +72,18 @@ class DiffRelationJob extends CloudP2PSyncJob {
             // Pages through the relation diff. The cursor is re-read from the config store on
             // every pass, so each page starts where the last saved one ended.
             do {
-                String cursor = ConfigStore2.getConfigStore().getString(
+                String cursor = ConfigStore2.getInstance().getString(
                         "cloudp2p_relation_diff_cursor", null);
-                opList = diffRelation(userId, token, cursor);
+                opList = diffRelation(userId, accessToken, cursor);
                 // The cursor advances only after a page's operations are applied. A failed apply
                 // leaves the old cursor, and the next run asks for the same page again.
                 if (opList == null || !applyOperations(context, opList.operations)) {
                     break;
                 }
-                ConfigStore2.getConfigStore().putString("cloudp2p_relation_diff_cursor", opList.text);
+                ConfigStore2.getInstance().putString("cloudp2p_relation_diff_cursor", opList.text);
                 // apply() queues the save in the background. The next loop pass reads through the
                 // same store.
-                ConfigStore2.getConfigStore().apply();
+                ConfigStore2.getInstance().apply();
             } while (opList.code == 1 && AccountUtils.getInstance().isLogin());
             if (receiver == null) {
                 return;
@@ -96,9 +97,9 @@ class DiffRelationJob extends CloudP2PSyncJob {
                 receiver.send(2, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -37,7 +38,7 @@ class DiffShareJob extends CloudP2PSyncJob {
     /**
      * Returns null when the call fails with a swallowed key-store, TLS or JSON error.
      */
-    OperationList diffShare(String userId, String token, long uk, String cursor) {
+    OperationList diffShare(String userId, String token, long uk, String cursor) throws RemoteException, IOException {
         OperationList opList = null;
         try {
             // These branches never run. They only make the checked exceptions reachable for the
@@ -99,7 +100,7 @@ class DiffShareJob extends CloudP2PSyncJob {
             // Pages until the server stops returning code 1. Here the cursor advances even when
             // applying a page's operations fails.
             do {
-                opList = diffShare(userId, token, uk, sdk_cursor);
+                opList = diffShare(userId, accessToken, uk, sdk_cursor);
                 // On failure the loop stops. sdk_cursor keeps the last page that was received.
                 if (opList == null) {
                     break;
@@ -128,9 +129,9 @@ class DiffShareJob extends CloudP2PSyncJob {
                 receiver.send(2, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

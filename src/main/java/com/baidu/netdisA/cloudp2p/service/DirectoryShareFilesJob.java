@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +67,6 @@ class DirectoryShareFilesJob extends CloudP2PSyncJob {
         long parentGroupId = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID" , 0);
         long msgFsid = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_FILE_ID" , 0);
         boolean isLongClick = intent.getBooleanExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_QUERY", false);
-        new JobErrors();
         // Operations from every fetched page are collected here and applied in one call after the
         // loop. An exception on any page therefore drops all pages fetched so far.
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -78,7 +78,7 @@ class DirectoryShareFilesJob extends CloudP2PSyncJob {
         Uri messageEntryUri = null;
         try {
             while (true){
-                ShareFilesResult result = requestShareFiles(userId, bduss, uk, nickName, msgid, send_time
+                ShareFilesResult result = requestShareFiles(userId, accessToken, uk, nickName, msgid, send_time
                         , status, groupUk, page, type, parentGroupId, msgFsid, pageSize);
                 // A null result ends paging with isLast still false. Earlier pages are still
                 // applied, but the receiver gets code 2.
@@ -197,15 +197,15 @@ class DirectoryShareFilesJob extends CloudP2PSyncJob {
                     operations.addAll(helper.buildStatusUpdateOperations(issender?groupUk : uk, userId,
                             new long[]{msgid}));
                 }else {
-                    operations.addAll(helper.buildCancelOperations(parentGroupId, userId,
+                    operations.addAll(helper.buildGroupStatusUpdateOperations(parentGroupId, userId,
                             new long[]{msgid}));
                 }
                 applyOperations(context, operations);
             }
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
             // Nothing fetched is applied after a network error.
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

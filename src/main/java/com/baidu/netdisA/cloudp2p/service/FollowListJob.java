@@ -54,13 +54,12 @@ class FollowListJob extends CloudP2PSyncJob {
         int pullCount = intent.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_LIMIT", 20);
         ArrayList<ContentProviderOperation> operations
                     = new ArrayList<ContentProviderOperation>();
-        new JobErrors();
         Pair<Boolean, ArrayList<ContentProviderOperation>> result = null;
         // Pages are requested at start, start + pullCount, and so on (0, 20, 40 with the defaults)
         // while the first flag of each result says more follow.
         do {
             try {
-                result = requestFollowPage(userId, bduss, start, pullCount);
+                result = requestFollowPage(userId, accessToken, start, pullCount);
             } catch (RemoteException e) {
                 e.getMessage();
                 result = null;

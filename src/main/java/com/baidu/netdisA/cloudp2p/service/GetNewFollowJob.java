@@ -33,16 +33,16 @@ public class  GetNewFollowJob extends CloudP2PSyncJob {
      */
     private Context context2;
 
-    public GetNewFollowJob(Context context, Intent intent, ResultReceiver receiver, String userName,
+    public GetNewFollowJob(Context context, Intent intent, ResultReceiver receiver, String userId,
             String accessToken) {
-        super("GetNewFollowJob", context, intent, receiver, userName, accessToken);
+        super("GetNewFollowJob", context, intent, receiver, userId, accessToken);
         context2 = context;
     }
 
-    Pair<Integer, ArrayList<ContentProviderOperation>> fetchNewFollowMessages(String userName, String accessToken, long lastRequestTime)
+    Pair<Integer, ArrayList<ContentProviderOperation>> fetchNewFollowMessages(String userId, String accessToken, long lastRequestTime)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(userName, accessToken).getNewFollow(lastRequestTime);
+            return new CloudP2pApi(userId, accessToken).getNewFriendUnread(lastRequestTime);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -59,7 +59,7 @@ public class  GetNewFollowJob extends CloudP2PSyncJob {
         long lastRequestTime = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TIMESTAMP", 0);
         try {
             Pair<Integer, ArrayList<ContentProviderOperation>> pair = fetchNewFollowMessages(
-                    userName, accessToken, lastRequestTime);
+                    userId, accessToken, lastRequestTime);
             // pair.first is the number of new messages. Writes, statistics and the broadcast
             // happen only when it is positive, but a non-null pair with a count of 0 still reports
             // code 1.
@@ -68,7 +68,7 @@ public class  GetNewFollowJob extends CloudP2PSyncJob {
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("list_new_follow_message");
                 // Logs the message count itself, in addition to the single event above.
                 NetdiskStatisticsLogForMutilFields.getInstance().logCount(pair.first, "list_new_follow_message_count");
-                new CloudP2PProviderHelper(userName).insertFollowMessage(context);
+                new CloudP2PProviderHelper(userId).insertFollowMessage(context);
                 CloudP2pServiceLauncher.setNewFollowStatus(context, null);
                 Intent intent = new Intent();
                 intent.setAction("com.baidu.netdisA.action.share_tips");

@@ -31,16 +31,16 @@ class GetRecommandJob extends CloudP2PSyncJob {
 
     private Context appContext;
 
-    GetRecommandJob(Context context, Intent intent, ResultReceiver receiver, String userName,
+    GetRecommandJob(Context context, Intent intent, ResultReceiver receiver, String userId,
             String accessToken) {
-        super("GetRecommandJob", context, intent, receiver, userName, accessToken);
+        super("GetRecommandJob", context, intent, receiver, userId, accessToken);
         appContext = context;
     }
 
-    Pair<Integer, ArrayList<ContentProviderOperation>> fetchRecommendations(String userName,
+    Pair<Integer, ArrayList<ContentProviderOperation>> fetchRecommendations(String userId,
             String accessToken, int from, int count) throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(userName, accessToken).getRecommend(from, count);
+            return new CloudP2pApi(userId, accessToken).getRecommendList(from, count);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -56,7 +56,7 @@ class GetRecommandJob extends CloudP2PSyncJob {
 
         boolean hasData = false;
         // Counts the existing recommended rows, which only decides the page size.
-        Cursor c = context.getContentResolver().query(PeopleUris.buildRecommendUri(userName), new String[] {
+        Cursor c = context.getContentResolver().query(PeopleUris.buildRecommendUri(userId), new String[] {
         "COUNT(*)" }, null, null, null);
         if (c != null) {
             try {
@@ -79,12 +79,12 @@ class GetRecommandJob extends CloudP2PSyncJob {
             Pair<Integer, ArrayList<ContentProviderOperation>> pair;
             boolean loop;
             do {
-                pair = fetchRecommendations(userName, accessToken, from, pageSize);
+                pair = fetchRecommendations(userId, accessToken, from, pageSize);
                 if (pair != null && !CollectionUtils.isCollectionEmpty(pair.second)) {
                     fetched = true;
                     //有推荐好友，需要重置点亮时间
-                    ConfigStore2.getStore().putLong("last_recommand_get", System.currentTimeMillis());
-                    ConfigStore2.getStore().apply();
+                    ConfigStore2.getInstance().putLong("last_recommand_get", System.currentTimeMillis());
+                    ConfigStore2.getInstance().apply();
                     applyOperations(context, pair.second);
                     // With pages of 20, the offsets requested are 0, 20, 40 and so on.
                     loop = pair.first == 1 && (pageSize == 20); // 更多好友推荐
@@ -101,7 +101,7 @@ class GetRecommandJob extends CloudP2PSyncJob {
                 Intent intent = new Intent();
                 intent.setAction("com.baidu.netdisA.action.share_tips");
                 appContext.sendBroadcast(intent);
-                CloudP2PProviderHelper helper = new CloudP2PProviderHelper(userName);
+                CloudP2PProviderHelper helper = new CloudP2PProviderHelper(userId);
                 helper.insertRecommendMessage(context);
             }
         } catch (RemoteException e) {

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,7 @@ class GroupInfoJob extends CloudP2PSyncJob {
 
         ArrayList<ContentProviderOperation> operations = null;
         try {
-            operations = requestOperations(userId, bduss, groupId);
+            operations = requestOperations(userId, accessToken, groupId);
         } catch (RemoteException e) {
             //check if it's deleted
             if (2103 == e.getErrorCode()) {
@@ -37,12 +38,12 @@ class GroupInfoJob extends CloudP2PSyncJob {
                 helper.setBanded(context.getContentResolver(), userId, groupId);
             }
 
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
             return;
 
         } catch (IOException e) {
 
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -98,7 +99,7 @@ public class GroupsStatusJob extends CloudP2PSyncJob {
 
             // A null response means a key-store or JSON failure. It yields no groups to remove, so
             // the batch below is empty and the receiver gets 2.
-            GroupsStatusResponse response = requestGroupsStatus(userId, bduss, groupIds);
+            GroupsStatusResponse response = requestGroupsStatus(userId, accessToken, groupIds);
 
 
             ArrayList<Long> bandedGroups = new ArrayList<Long>();
@@ -170,9 +171,9 @@ public class GroupsStatusJob extends CloudP2PSyncJob {
             }
 
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         } catch (SQLException e) {
             // A database error while reading or changing groups is reported as failure (2).
             if (receiver != null) {

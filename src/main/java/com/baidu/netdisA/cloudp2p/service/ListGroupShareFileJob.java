@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ class ListGroupShareFileJob extends CloudP2PSyncJob {
      */
     ShareFilesResult fetchGroupShareFiles(String userId,
                                           String accessToken, long uk, String userInfo, long groupId,
-                                          long msgId, long timestamp, long status, int page) {
+                                          long msgId, long timestamp, long status, int page) throws RemoteException, IOException {
         ShareFilesResult result = null;
 
         try {
@@ -86,7 +87,7 @@ class ListGroupShareFileJob extends CloudP2PSyncJob {
                 // An empty first page means the message has no files any more, so its cached
                 // entries are cancelled instead of replaced.
                 if (page == 1 && (shareFilesResult.fileCount == 0 || shareFilesResult.operations.isEmpty())) {
-                    respOps.addAll(providerHelper.buildCancelOperations(groupId, userId, new long[]{msgId}));
+                    respOps.addAll(providerHelper.buildGroupStatusUpdateOperations(groupId, userId, new long[]{msgId}));
                     break;
                 }
 
@@ -165,12 +166,12 @@ class ListGroupShareFileJob extends CloudP2PSyncJob {
                 // Pending operations from earlier pages are discarded, so only the cancel
                 // operations are applied.
                 respOps.clear();
-                respOps.addAll(providerHelper.buildCancelOperations(groupId, userId, new long[]{msgId}));
+                respOps.addAll(providerHelper.buildGroupStatusUpdateOperations(groupId, userId, new long[]{msgId}));
                 applyOperations(context, respOps);
             }
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

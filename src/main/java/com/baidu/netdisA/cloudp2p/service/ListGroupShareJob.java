@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ class ListGroupShareJob extends CloudP2PSyncJob {
      * null as a failed request.
      */
     public Pair<GetGroupMsgListResponse, ArrayList<ContentProviderOperation>> fetchGroupMsgs(String userId,
-                                     String accessToken, long groupId, int pageLimit, int type, long uk, int order, long timeStamp) {
+                                     String accessToken, long groupId, int pageLimit, int type, long uk, int order, long timeStamp) throws RemoteException, IOException {
         Pair<GetGroupMsgListResponse, ArrayList<ContentProviderOperation>> resultPair = null;
 
         try {
@@ -144,9 +145,9 @@ class ListGroupShareJob extends CloudP2PSyncJob {
                 receiver.send(2, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
@@ -30,7 +31,7 @@ class ListGroupUnreadMsgsJob extends CloudP2PSyncJob {
         try {
             syncGroupMessages(userId, accessToken, groupIds, userInfo, false);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ class ListGroupUserJob extends CloudP2PSyncJob {
      * whether another page is requested.
      */
     Pair<Boolean, ArrayList<ContentProviderOperation>> fetchGroupUsers(String userId, String accessToken, long groupId,
-                                                                       int pageStart, int pageLimit) {
+                                                                       int pageStart, int pageLimit) throws RemoteException, IOException {
         Pair<Boolean, ArrayList<ContentProviderOperation>> pair = null;
         try {
             pair = new CloudP2pApi(userId, accessToken).listGroupUsers(groupId, pageStart, pageLimit);
@@ -101,9 +102,9 @@ class ListGroupUserJob extends CloudP2PSyncJob {
                 receiver.send(2, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -33,7 +34,7 @@ class ListGroupsJob extends CloudP2PSyncJob {
      * operations.
      */
     ArrayList<ContentProviderOperation> fetchGroups(final String userId, final String accessToken, int pageStart,
-                                                    int pageLimit, long ctimeMin, int type) {
+                                                    int pageLimit, long ctimeMin, int type) throws RemoteException, IOException {
         ArrayList<ContentProviderOperation> respOps = null;
 
         try {
@@ -65,7 +66,6 @@ class ListGroupsJob extends CloudP2PSyncJob {
             ctimeMin = providerHelper.queryLatestCtime(context);
         }
         ArrayList<ContentProviderOperation> respOps = new ArrayList<ContentProviderOperation>();
-        JobErrors errors = new JobErrors();
 
         try {
             do {
@@ -84,7 +84,7 @@ class ListGroupsJob extends CloudP2PSyncJob {
                 // The contacts update is queued only for type 0 with ctimeMin 0, and it goes to
                 // the front of the batch.
                 if (ctimeMin == 0) {
-                    respOps.add(0, ContentProviderOperation.newUpdate(GroupUris.bandedContactsUriWithoutNotify(userId))
+                    respOps.add(0, ContentProviderOperation.newUpdate(GroupUris.groupsUriWithoutNotify(userId))
                             .withValue("is_banded", 1).build());
                 }
 
@@ -113,9 +113,9 @@ class ListGroupsJob extends CloudP2PSyncJob {
                 receiver.send(2, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -33,20 +34,20 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
      */
     private static final int LIMIT_COUNT = 50;
 
-    public ListMsgFilesJob(Context context, Intent intent, ResultReceiver receiver, String ucid, String accessToken) {
-        super("ListMsgFilesJob", context, intent, receiver, ucid, accessToken);
+    public ListMsgFilesJob(Context context, Intent intent, ResultReceiver receiver, String userId, String accessToken) {
+        super("ListMsgFilesJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Returns null when the API client cannot be built or the reply cannot be parsed. Remote and
      * I/O errors propagate to doRun.
      */
-    ShareFilesResult fetchMsgFiles(String ucid, String accessToken, long groupId, String from_user_key,
+    ShareFilesResult fetchMsgFiles(String userId, String accessToken, long groupId, String from_user_key,
                                    long msg_id, long timestamp, long status, long to_user_key, int page, int size)
             throws RemoteException, IOException {
         ShareFilesResult result = null;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(ucid, accessToken);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(userId, accessToken);
             result = cloudP2pApi.listMsgFiles(groupId, from_user_key, msg_id, timestamp, status, to_user_key, page, size);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | JSONException e) {
 
@@ -57,25 +58,25 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
     @Override
     protected void doRun() {
         super.doRun();
-        long groupId = mIntent.getLongExtra(
+        long groupId = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_UK", 0L);
-        String from_user_key = mIntent.getStringExtra(
+        String from_user_key = intent.getStringExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_INFO");
-        long msg_id = mIntent.getLongExtra(
+        long msg_id = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", 0L);
-        long timestamp = mIntent.getLongExtra(
+        long timestamp = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_TIMESTAMP", 0L);
-        long status = mIntent.getLongExtra(
+        long status = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_STATUS", 0L);
-        long to_user_key = mIntent.getLongExtra(
+        long to_user_key = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_TO_UK", 0L);
-        int page = mIntent.getIntExtra(
+        int page = intent.getIntExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE", 1);
-        int size = mIntent.getIntExtra(
+        int size = intent.getIntExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_SIZE", 100);
-        boolean isQueryAllImage = mIntent.getBooleanExtra(
+        boolean isQueryAllImage = intent.getBooleanExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_QUERY", false);
-        boolean batchFlushDb = mIntent.getBooleanExtra(
+        boolean batchFlushDb = intent.getBooleanExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_BATCH_FLUSH_DB", true);
 
         boolean result = false;
@@ -92,13 +93,12 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
             fromMe = true;
         }
 
-        JobErrors processError = new JobErrors();
 
-        CloudP2PProviderHelper providerHelper = new CloudP2PProviderHelper(ucid);
+        CloudP2PProviderHelper providerHelper = new CloudP2PProviderHelper(userId);
 
         try {
             while (true) {
-                files = fetchMsgFiles(ucid, accessToken, groupId, from_user_key, msg_id, timestamp, status, to_user_key, page, size);
+                files = fetchMsgFiles(userId, accessToken, groupId, from_user_key, msg_id, timestamp, status, to_user_key, page, size);
 
                 result = true;
 
@@ -121,13 +121,13 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
                             user_key = groupId;
                         }
                         operations.addAll(providerHelper.buildStatusUpdateOperations(
-                                user_key, ucid, new long[]{msg_id}));
+                                user_key, userId, new long[]{msg_id}));
                         break;
                     }
 
                     //first page to delete all the old records before inserting.
                     ContentProviderOperation operation = ContentProviderOperation.newDelete(
-                            MessageUris2.buildMessagesUriWithoutNotify(fromMe ? to_user_key : groupId, msg_id, ucid))
+                            MessageUris2.buildMessagesUriWithoutNotify(fromMe ? to_user_key : groupId, msg_id, userId))
                             .build();
                     operations.add(0,operation);
                 }
@@ -138,7 +138,7 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
                 // are applied together after the loop, and an exception mid-way leaves earlier
                 // pages unwritten.
                 if (!batchFlushDb) {
-                    applyOperations(mContext, operations);
+                    applyOperations(context, operations);
                     operations.clear();
                 }
 
@@ -156,20 +156,20 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
                 }
             }
             if (batchFlushDb) {
-                applyOperations(mContext, operations);
+                applyOperations(context, operations);
             }
 
             // The preview is refreshed even when a fetch returned null.
-            providerHelper.updateConversationPreview(mContext.getContentResolver(),
+            providerHelper.updateConversationPreview(context.getContentResolver(),
                     msg_id, fromMe ? to_user_key : groupId, false, true);
-            if (mReceiver == null) {
+            if (receiver == null) {
                 return;
             }
             int countValue = 0;
             // The count sent back is the number of local rows with status 0 or 1, not the number
             // of files fetched.
-            Cursor cursor = mContext.getContentResolver().query(MessageUris2.buildMessagesUri(
-                            fromMe ? to_user_key : groupId, msg_id, ucid),
+            Cursor cursor = context.getContentResolver().query(MessageUris2.buildMessagesUri(
+                            fromMe ? to_user_key : groupId, msg_id, userId),
                     null,
                     "status=? OR status=?",
                     new String[]{
@@ -193,7 +193,7 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
                 // any page was counted.
                 resultData.putInt("com.baidu.netdisA.EXTRA_HASMORE", resultCode);
                 resultData.putLong("com.baidu.netdisA.cloundp2p.extra.EXTRA_FILE_ID", fid);
-                mReceiver.send(1, resultData);
+                receiver.send(1, resultData);
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("page: ");
@@ -207,25 +207,25 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
 
                 sb.append(" fsid: 0L");
             } else {
-                mReceiver.send(2, Bundle.EMPTY);
+                receiver.send(2, Bundle.EMPTY);
             }
 
         } catch (RemoteException e) {
             // the message was deleted on the server
-            if (e.getCode() == 2131) {
+            if (e.getErrorCode() == 2131) {
                 // Queued page operations are dropped, so only this message's status update is
                 // written and no partial file list remains.
                 operations.clear();
                 operations.addAll(providerHelper.buildStatusUpdateOperations(
                         fromMe ? to_user_key : groupId,
-                        ucid,
+                        userId,
                         new long[]{msg_id}));
-                applyOperations(mContext, operations);
+                applyOperations(context, operations);
             }
             // Every remote error is still reported, including 2131.
-            processError.sendErrorResult(e, mReceiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            processError.sendNetworkError(mReceiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

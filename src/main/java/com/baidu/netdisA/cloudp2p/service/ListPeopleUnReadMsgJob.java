@@ -10,9 +10,9 @@ class ListPeopleUnReadMsgJob extends CloudP2PSyncJob {
      * There is no intent or receiver. This job reports no result and only syncs messages with
      * userKey.
      */
-    public ListPeopleUnReadMsgJob(Context context, long userKey, String ucid,
+    public ListPeopleUnReadMsgJob(Context context, long userKey, String userId,
                                   String accessToken, String userInfo) {
-        super("ListPeopleUnReadMsgJob", context, null, null, ucid, accessToken);
+        super("ListPeopleUnReadMsgJob", context, null, null, userId, accessToken);
         this.userKey = userKey;
         this.userInfo = userInfo;
     }
@@ -20,6 +20,6 @@ class ListPeopleUnReadMsgJob extends CloudP2PSyncJob {
     @Override
     protected void doRun() {
         super.doRun();
-        syncMessages(ucid, accessToken, userKey, userInfo, false);
+        syncMessages(userId, accessToken, userKey, userInfo, false);
     }
 }

@@ -29,16 +29,16 @@ class MatchingContactsJob extends CloudP2PSyncJob {
      */
     private static final int LIMIT = 29;
 
-    public MatchingContactsJob(Context context, Intent intent, ResultReceiver receiver, String ucid, String accessToken) {
-        super("MatchingContactsJob", context, intent, receiver, ucid, accessToken);
+    public MatchingContactsJob(Context context, Intent intent, ResultReceiver receiver, String userId, String accessToken) {
+        super("MatchingContactsJob", context, intent, receiver, userId, accessToken);
     }
 
-    ArrayList<ContentProviderOperation> requestContactOps(String ucid,
+    ArrayList<ContentProviderOperation> requestContactOps(String userId,
                                                           String accessToken, Map<String, String> contacts, int reloadMode)
             throws RemoteException, IOException {
         ArrayList<ContentProviderOperation> operations = null;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(ucid, accessToken);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(userId, accessToken);
             operations = cloudP2pApi.queryContacts(contacts, reloadMode);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | JSONException e) {
 
@@ -56,7 +56,7 @@ class MatchingContactsJob extends CloudP2PSyncJob {
         // The delete of all contacts is queued first, so the table is replaced by the server's
         // results in one batch.
         ContentProviderOperation operation = ContentProviderOperation.newDelete(
-                ContactUris.contactsUriWithoutNotify(ucid))
+                ContactUris.contactsUriWithoutNotify(userId))
                 .build();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         operations.add(operation);
@@ -64,7 +64,7 @@ class MatchingContactsJob extends CloudP2PSyncJob {
 
         while (true) {
             Pair<Integer, Map<String, String>> batchContacts = contactReader.loadContacts(
-                    mContext, offset, LIMIT);
+                    context, offset, LIMIT);
             // A null or empty batch ends the loop.
             if (batchContacts.second == null || batchContacts.second.size() == 0) {
                 break;
@@ -73,7 +73,7 @@ class MatchingContactsJob extends CloudP2PSyncJob {
             ArrayList<ContentProviderOperation> tmpOperations;
             try {
                 tmpOperations = requestContactOps(
-                        ucid, accessToken, batchContacts.second, reloadMode);
+                        userId, accessToken, batchContacts.second, reloadMode);
             } catch (RemoteException | IOException e) {
                 // Any remote or network failure also drops the queued delete, so existing contacts
                 // stay untouched.
@@ -92,25 +92,25 @@ class MatchingContactsJob extends CloudP2PSyncJob {
         boolean isContactsNoChange = false;
         // If only the delete is queued, nothing is applied and the table is kept.
         if (operations.size() > 1) {
-            isContactsNoChange = applyOperations(mContext, operations);
+            isContactsNoChange = applyOperations(context, operations);
         }
         // A true result from applyOperations records the current time and notifies contact
         // observers. Otherwise the stored time is set to 0.
         if (isContactsNoChange) {
             long curtime = System.currentTimeMillis();
-            ConfigStore2.getConfigStore().putLong(
+            ConfigStore2.getInstance().putLong(
                     "last_matching_contacts_time", curtime);
-            ConfigStore2.getConfigStore().apply();
-            mContext.getContentResolver().notifyChange(ContactUris.contactsUri(ucid), null,
+            ConfigStore2.getInstance().apply();
+            context.getContentResolver().notifyChange(ContactUris.contactsUri(userId), null,
                     false);
         }
         else{
-            ConfigStore2.getConfigStore().putLong(
+            ConfigStore2.getInstance().putLong(
                     "last_matching_contacts_time", 0L);
-            ConfigStore2.getConfigStore().apply();
+            ConfigStore2.getInstance().apply();
         }
 
-        if (mReceiver == null) {
+        if (receiver == null) {
             return;
         }
 
@@ -119,9 +119,9 @@ class MatchingContactsJob extends CloudP2PSyncJob {
         if (!hasError) {
             Bundle resultData = new Bundle();
             resultData.putBoolean("com.baidu.netdisA.RESULT", isContactsNoChange);
-            mReceiver.send(1, resultData);
+            receiver.send(1, resultData);
         } else {
-            mReceiver.send(2, Bundle.EMPTY);
+            receiver.send(2, Bundle.EMPTY);
         }
     }
 }

@@ -29,20 +29,20 @@ import org.json.JSONException;
  */
 class MessageFileShareInfoJob extends CloudP2PSyncJob {
 
-    public MessageFileShareInfoJob(Context context, Intent intent, ResultReceiver receiver, String userName, String accessToken) {
-        super("GetMessageFileShareInfoJob", context, intent, receiver, userName, accessToken);
+    public MessageFileShareInfoJob(Context context, Intent intent, ResultReceiver receiver, String userId, String accessToken) {
+        super("GetMessageFileShareInfoJob", context, intent, receiver, userId, accessToken);
 
     }
 
     /**
      * Returns null on key-store, TLS or JSON errors. RemoteException and IOException propagate.
      */
-    Pair<ShareFileInfoBean, ArrayList<ContentProviderOperation>> queryShareFileInfo(String userName, String accessToken,
+    Pair<ShareFileInfoBean, ArrayList<ContentProviderOperation>> queryShareFileInfo(String userId, String accessToken,
             long fromUK,
             long msg_id, long uk_gid, int type, long fs_id, long ctime, long isfollowed, String user_info)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(userName, accessToken).getMessageFileShareInfo(fromUK, msg_id, uk_gid, type, fs_id, ctime, isfollowed, user_info);
+            return new CloudP2pApi(userId, accessToken).getShareMessageInfo(fromUK, msg_id, uk_gid, type, fs_id, ctime, isfollowed, user_info);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -75,7 +75,7 @@ class MessageFileShareInfoJob extends CloudP2PSyncJob {
         // Declared outside the try so the error path can add delete operations to the same list.
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         try {
-            Pair<ShareFileInfoBean, ArrayList<ContentProviderOperation>> dataPair = queryShareFileInfo(userName,
+            Pair<ShareFileInfoBean, ArrayList<ContentProviderOperation>> dataPair = queryShareFileInfo(userId,
                     accessToken, fromUk, msg_id, toUkOrGid, type, fs_id, ctime, isfollowed, user_info);
             // Operations are applied only when data came back. A null result is reported as code
             // 2.
@@ -95,18 +95,18 @@ class MessageFileShareInfoJob extends CloudP2PSyncJob {
             }
         } catch (RemoteException e) {
 
-            // Only error code 2131 deletes the local copy of this message before the error is
+            // Only error code 2131 marks the local copy of this message cancelled before the error is
             // reported. Other codes are just reported.
             if (e.getErrorCode() == 2131) {
-                CloudP2PProviderHelper helper = new CloudP2PProviderHelper(userName);
+                CloudP2PProviderHelper helper = new CloudP2PProviderHelper(userId);
 
                 if (isGroup) {
-                    ops.addAll(helper.deleteGroupMessages(toUkOrGid, userName, new long[] { msg_id }));
+                    ops.addAll(helper.buildGroupStatusUpdateOperations(toUkOrGid, userId, new long[] { msg_id }));
                 } else {
                     // In a one-to-one chat, the other side is whichever of fromUk and toUkOrGid is
                     // not the current account's uk.
                     long otherSideId = fromUk == AccountUtils.getInstance().getUk() ? toUkOrGid : fromUk;
-                    ops.addAll(helper.deletePeopleMessages(otherSideId, userName, new long[] { msg_id }));
+                    ops.addAll(helper.buildStatusUpdateOperations(otherSideId, userId, new long[] { msg_id }));
                 }
                 applyOperations(context, ops);
             }

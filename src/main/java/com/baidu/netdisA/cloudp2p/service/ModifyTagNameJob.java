@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -23,46 +24,46 @@ import org.json.JSONException;
  * 修改标签名称
  */
 class ModifyTagNameJob extends CloudP2PSyncJob {
-    public ModifyTagNameJob(Context context, Intent intent, ResultReceiver receiver, String ucid, String accessToken) {
-        super("ModifyTagNameJob", context, intent, receiver, ucid, accessToken);
+    public ModifyTagNameJob(Context context, Intent intent, ResultReceiver receiver, String userId, String accessToken) {
+        super("ModifyTagNameJob", context, intent, receiver, userId, accessToken);
     }
 
     @Override
     protected void doRun() {
         super.doRun();
         // Missing extras give 0 for the ids and null for the name.
-        long gid = mIntent.getLongExtra(
+        long gid = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 0L);
-        long tag = mIntent.getLongExtra(
+        long tag = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", 0L);
-        String tagName = mIntent.getStringExtra(
+        String tagName = intent.getStringExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_NAME");
 
         try {
-            boolean result = modifyTagName(ucid, accessToken, gid, tag, tagName);
+            boolean result = modifyTagName(userId, accessToken, gid, tag, tagName);
 
             // The local name changes only after the server accepts. is_tag=1 limits the update to
             // the tag row, not to a message with the same id.
             if (result) {
-                Uri categoriesUri = CategoryUris.taggedMessagesUri(gid, ucid);
+                Uri categoriesUri = CategoryUris.taggedMessagesUri(gid, userId);
                 ContentValues values = new ContentValues(1);
                 values.put("tag_name", tagName);
-                mContext.getContentResolver().update(categoriesUri, values,
+                context.getContentResolver().update(categoriesUri, values,
                         "tag_msg_id=? AND is_tag=?",
                         new String[]{String.valueOf(tag), "1"});
             }
 
-            if (mReceiver != null) {
+            if (receiver != null) {
                 if (result) {
-                    mReceiver.send(1, Bundle.EMPTY);
+                    receiver.send(1, Bundle.EMPTY);
                 } else {
-                    mReceiver.send(2, Bundle.EMPTY);
+                    receiver.send(2, Bundle.EMPTY);
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, mReceiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(mReceiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 
@@ -70,11 +71,11 @@ class ModifyTagNameJob extends CloudP2PSyncJob {
      * Returns false when the API returns false or the client or JSON step fails. Remote and I/O
      * errors propagate.
      */
-    public boolean modifyTagName(String ucid, String accessToken,
+    public boolean modifyTagName(String userId, String accessToken,
                                  long gid, long tagId, String tagName) throws RemoteException, IOException {
         boolean ret = false;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(ucid, accessToken);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(userId, accessToken);
             ret = cloudP2pApi.modifyTag(gid, tagId, tagName);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | JSONException e) {
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -26,19 +27,19 @@ import org.json.JSONException;
  * 将消息和标签转移到目标标签中
  */
 class MoveTagAndMsgJob extends CloudP2PSyncJob {
-    public MoveTagAndMsgJob(Context context, Intent intent, ResultReceiver receiver, String ucid, String accessToken) {
-        super("MoveTagAndMsgJob", context, intent, receiver, ucid, accessToken);
+    public MoveTagAndMsgJob(Context context, Intent intent, ResultReceiver receiver, String userId, String accessToken) {
+        super("MoveTagAndMsgJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Returns null when the API client cannot be built or the reply cannot be parsed.
      */
-    public MoveTagResponse moveTagAndMsg(String ucid, String accessToken,
+    public MoveTagResponse moveTagAndMsg(String userId, String accessToken,
                                          long gid, long fromTag, long toTag, long[] moveTags, long[] moveMsgs)
             throws RemoteException, IOException {
         MoveTagResponse response = null;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(ucid, accessToken);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(userId, accessToken);
             response = cloudP2pApi.moveTag(gid, fromTag, toTag, moveTags, moveMsgs);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | JSONException e) {
 
@@ -49,36 +50,36 @@ class MoveTagAndMsgJob extends CloudP2PSyncJob {
     @Override
     protected void doRun() {
         super.doRun();
-        long gid = mIntent.getLongExtra(
+        long gid = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 0L);
-        long fromTagId = mIntent.getLongExtra(
+        long fromTagId = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_TAG_ID", 0L);
-        long toTagId = mIntent.getLongExtra(
+        long toTagId = intent.getLongExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_TO_TAG_ID", 0L);
         // Either array may be absent and is then null.
-        long[] tags = mIntent.getLongArrayExtra(
+        long[] tags = intent.getLongArrayExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS");
-        long[] msgs = mIntent.getLongArrayExtra(
+        long[] msgs = intent.getLongArrayExtra(
                 "com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_IDS");
 
         try {
-            MoveTagResponse response = moveTagAndMsg(ucid, accessToken,
+            MoveTagResponse response = moveTagAndMsg(userId, accessToken,
                     gid, fromTagId, toTagId, tags, msgs);
 
             if (response != null) {
                 // When over the limit, the local store is untouched and the response and errno are
                 // sent with code 2.
                 if (response.isOverLimit()) {
-                    if (mReceiver != null) {
+                    if (receiver != null) {
                         Bundle resultData = new Bundle();
                         resultData.putParcelable("com.baidu.netdisA.RESULT", response);
                         resultData.putInt("com.baidu.netdisA.ERROR", response.errno);
-                        mReceiver.send(2, resultData);
+                        receiver.send(2, resultData);
                         // Returning here keeps the success result below from also being sent.
                         return;
                     }
                 } else {
-                    Uri taggedMsgUri = CategoryUris.taggedMessagesUri(gid, ucid);
+                    Uri taggedMsgUri = CategoryUris.taggedMessagesUri(gid, userId);
 
                     ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                     // Messages move locally only when mMsgErrCode is 0. is_tag=0 selects message
@@ -128,25 +129,25 @@ class MoveTagAndMsgJob extends CloudP2PSyncJob {
                     }
 
                     // Runs even when no operation was queued.
-                    applyOperations(mContext, operations);
+                    applyOperations(context, operations);
                 }
             }
 
-            if (mReceiver != null) {
+            if (receiver != null) {
                 // Any non-null response that is not over the limit reports 1, even with nonzero
                 // message or tag error codes.
                 if (response != null) {
                     Bundle resultData = new Bundle();
                     resultData.putParcelable("com.baidu.netdisA.RESULT", response);
-                    mReceiver.send(1, resultData);
+                    receiver.send(1, resultData);
                 } else {
-                    mReceiver.send(2, Bundle.EMPTY);
+                    receiver.send(2, Bundle.EMPTY);
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, mReceiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(mReceiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,19 +21,19 @@ import org.json.JSONException;
 class QueryBatchTransferMsgCountInTagJob extends CloudP2PSyncJob {
 
     public QueryBatchTransferMsgCountInTagJob(Context context, Intent intent,
-            ResultReceiver receiver, String accessToken, String mediaId) {
-        super("QueryBatchTransferMsgCountInTagJob", context, intent, receiver, accessToken, mediaId);
+            ResultReceiver receiver, String userId, String accessToken) {
+        super("QueryBatchTransferMsgCountInTagJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Returns null when building the client or parsing fails with a key store, TLS or JSON error.
      * Network and server errors propagate to doRun.
      */
-    public BatchTransferMsgCountInTagResponse queryMsgCountInTags(String accessToken, String mediaId, long groupId, long[] tagIds)
+    public BatchTransferMsgCountInTagResponse queryMsgCountInTags(String userId, String accessToken, long groupId, long[] tagIds)
             throws RemoteException, IOException {
         BatchTransferMsgCountInTagResponse result = null;
         try {
-            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            CloudP2pApi api = new CloudP2pApi(userId, accessToken);
             result = api.queryBatchTransfer(groupId, tagIds);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -54,7 +55,7 @@ class QueryBatchTransferMsgCountInTagJob extends CloudP2PSyncJob {
         long[] tagIds = intent.getLongArrayExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS");
 
         try {
-            BatchTransferMsgCountInTagResponse result = queryMsgCountInTags(accessToken, mediaId, groupId, tagIds);
+            BatchTransferMsgCountInTagResponse result = queryMsgCountInTags(userId, accessToken, groupId, tagIds);
             if (receiver != null) {
                 // Code 1 carries the parcelable response under RESULT. A null response becomes
                 // code 2 with an empty bundle.
@@ -68,9 +69,9 @@ class QueryBatchTransferMsgCountInTagJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,18 +21,18 @@ import org.json.JSONException;
 class QueryBatchTransferStatusJob extends CloudP2PSyncJob {
 
     public QueryBatchTransferStatusJob(Context context, Intent intent,
-            ResultReceiver receiver, String accessToken, String mediaId) {
-        super("QueryBatchTransferStatusJob", context, intent, receiver, accessToken, mediaId);
+            ResultReceiver receiver, String userId, String accessToken) {
+        super("QueryBatchTransferStatusJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Key store, TLS and JSON errors give null, while RemoteException and IOException reach doRun.
      */
-    public BatchTransferTaskResponse queryTransferStatus(String accessToken, String mediaId, String taskId, int type)
+    public BatchTransferTaskResponse queryTransferStatus(String userId, String accessToken, String taskId, int type)
             throws RemoteException, IOException {
         BatchTransferTaskResponse result = null;
         try {
-            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            CloudP2pApi api = new CloudP2pApi(userId, accessToken);
             result = api.getBatchTransferStatus(taskId, type);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -51,7 +52,7 @@ class QueryBatchTransferStatusJob extends CloudP2PSyncJob {
         int type = intent.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", 0);
 
         try {
-            BatchTransferTaskResponse result = queryTransferStatus(accessToken, mediaId, taskId, type);
+            BatchTransferTaskResponse result = queryTransferStatus(userId, accessToken, taskId, type);
             // Without a receiver the request still runs and its result is dropped.
             if (receiver != null) {
                 if (result != null) {
@@ -64,9 +65,9 @@ class QueryBatchTransferStatusJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

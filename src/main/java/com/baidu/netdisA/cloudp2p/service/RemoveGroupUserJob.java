@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -34,19 +35,19 @@ import org.json.JSONException;
 class RemoveGroupUserJob extends CloudP2PSyncJob {
 
     public RemoveGroupUserJob(Context context, Intent intent,
-            ResultReceiver receiver, String accessToken, String mediaId) {
-        super("RemoveGroupUserJob", context, intent, receiver, accessToken, mediaId);
+            ResultReceiver receiver, String userId, String accessToken) {
+        super("RemoveGroupUserJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Returns null when key store, TLS or JSON setup fails. Otherwise it returns the server's
      * Boolean, where false means the removal was not done.
      */
-    Boolean removeGroupUsers(String accessToken, String mediaId, long gid, long[] ukArray)
+    Boolean removeGroupUsers(String userId, String accessToken, long gid, long[] ukArray)
             throws RemoteException, IOException {
         Boolean result = null;
         try {
-            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            CloudP2pApi api = new CloudP2pApi(userId, accessToken);
             result = api.removeGroupUsers(gid, ukArray);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -64,7 +65,7 @@ class RemoveGroupUserJob extends CloudP2PSyncJob {
         long[] ukArray = intent.getLongArrayExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST");
 
         try {
-            Boolean result = removeGroupUsers(accessToken, mediaId, gid, ukArray);
+            Boolean result = removeGroupUsers(userId, accessToken, gid, ukArray);
             // A null result sends code 2. False sends code 1 with false and makes no local change.
             // True runs the local cleanup and then sends code 1 with true.
             if (result != null) {
@@ -85,7 +86,7 @@ class RemoveGroupUserJob extends CloudP2PSyncJob {
                     }
 
                     ArrayList<ContentProviderOperation> operations = new ArrayList<>(hasSelfExit ? 4 : 1);
-                    Uri deleteGroupPeopleUri = GroupPeopleUris.buildPeopleUri(gid, accessToken);
+                    Uri deleteGroupPeopleUri = GroupPeopleUris.buildPeopleUri(gid, userId);
                     // The member delete always comes first in the batch, whether or not the
                     // account itself left.
                     ContentProviderOperation deleteUserOperation = ContentProviderOperation.newDelete(deleteGroupPeopleUri)
@@ -96,8 +97,8 @@ class RemoveGroupUserJob extends CloudP2PSyncJob {
                     ContentResolver resolver = context.getContentResolver();
                     if (hasSelfExit) {
                         // 自己退出群组时，清除该群组的本地数据
-                        Uri filesUri = GroupMessageUris.buildAggregatedMessagesUri(gid, accessToken, false);
-                        CloudP2PProviderHelper helper = new CloudP2PProviderHelper(accessToken);
+                        Uri filesUri = GroupMessageUris.buildAggregatedMessagesUri(gid, userId, false);
+                        CloudP2PProviderHelper helper = new CloudP2PProviderHelper(userId);
                         // Message ids are read while their rows still exist, so pending uploads
                         // can be cancelled before the batch deletes those rows.
                         Set<Long> messageIds = helper.queryMessageIds(resolver, filesUri);
@@ -107,20 +108,20 @@ class RemoveGroupUserJob extends CloudP2PSyncJob {
 
                         // conversation_type "1" together with the gid in group_id_conversation_uk
                         // selects this group's conversation row.
-                        ContentProviderOperation deleteConversation = ContentProviderOperation.newDelete(ConversationUris.conversationsUri(accessToken))
+                        ContentProviderOperation deleteConversation = ContentProviderOperation.newDelete(ConversationUris.conversationsUri(userId))
                                 .withSelection("conversation_type=? AND group_id_conversation_uk=?",
                                 new String[] {"1",
                                         String.valueOf(gid)}).build();
                         operations.add(deleteConversation);
 
                         ContentProviderOperation deleteFileOperation = ContentProviderOperation
-                                .newDelete(FileUris.buildFilesUri(gid, accessToken)).build();
+                                .newDelete(FileUris.buildFilesUri(gid, userId)).build();
                         operations.add(deleteFileOperation);
 
-                        ContentProviderOperation deleteGroup = ContentProviderOperation.newDelete(GroupUris.groupUri(gid, accessToken)).build();
+                        ContentProviderOperation deleteGroup = ContentProviderOperation.newDelete(GroupUris.groupUri(gid, userId)).build();
                         operations.add(deleteGroup);
 
-                        ContentProviderOperation deleteGroupMember = ContentProviderOperation.newDelete(GroupPeopleUris.buildPeopleUri(gid, accessToken)).build();
+                        ContentProviderOperation deleteGroupMember = ContentProviderOperation.newDelete(GroupPeopleUris.buildPeopleUri(gid, userId)).build();
                         operations.add(deleteGroupMember);
                     }
 
@@ -145,9 +146,9 @@ class RemoveGroupUserJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 

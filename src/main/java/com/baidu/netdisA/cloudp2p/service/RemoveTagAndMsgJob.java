@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -42,8 +43,8 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
     private static final int RETRY_TIME = 3;
 
     public RemoveTagAndMsgJob(Context context, Intent intent,
-            ResultReceiver receiver, String accessToken, String mediaId) {
-        super("RemoveTagAndMsgJob", context, intent, receiver, accessToken, mediaId);
+            ResultReceiver receiver, String userId, String accessToken) {
+        super("RemoveTagAndMsgJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
@@ -56,7 +57,7 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
         ArrayList<BatchTransferTagInfoBean> removed = new ArrayList<BatchTransferTagInfoBean>();
         ArrayList<BatchTransferTagInfoBean> removing = new ArrayList<BatchTransferTagInfoBean>();
         BatchTransferMsgCountInTagResponse lastStatus = null;
-        Uri uri = CategoryUris.taggedMessagesUri(gid, accessToken);
+        Uri uri = CategoryUris.taggedMessagesUri(gid, userId);
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 
         try {
@@ -65,7 +66,7 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
                 removing.clear();
                 operations.clear();
 
-                lastStatus = queryTagInfos(accessToken, mediaId, gid, tagIds);
+                lastStatus = queryTagInfos(userId, accessToken, gid, tagIds);
                 // A null or empty response leaves both lists empty, which ends the loop after this
                 // round.
                 if (lastStatus != null && CollectionUtils.isNotEmpty(lastStatus.mTagInfoList)) {
@@ -151,11 +152,11 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
         return clear;
     }
 
-    public BatchTransferMsgCountInTagResponse queryTagInfos(String accessToken, String mediaId, long groupId, long[] tagIds)
+    public BatchTransferMsgCountInTagResponse queryTagInfos(String userId, String accessToken, long groupId, long[] tagIds)
             throws RemoteException, IOException {
         BatchTransferMsgCountInTagResponse result = null;
         try {
-            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            CloudP2pApi api = new CloudP2pApi(userId, accessToken);
             result = api.queryBatchTransfer(groupId, tagIds);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -169,11 +170,11 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
     /**
      * Returns null on key store, TLS or JSON failure, and passes network and server errors on.
      */
-    public DeleteTagResponse deleteTags(String accessToken, String mediaId, long gid,
+    public DeleteTagResponse deleteTags(String userId, String accessToken, long gid,
             long[] tagIds, long[] msgIds) throws RemoteException, IOException {
         DeleteTagResponse result = null;
         try {
-            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            CloudP2pApi api = new CloudP2pApi(userId, accessToken);
             result = api.deleteTags(gid, tagIds, msgIds);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -193,7 +194,7 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
 
         try {
             boolean sendSuccess = false;
-            DeleteTagResponse result = deleteTags(accessToken, mediaId, gid, tagIds, msgIds);
+            DeleteTagResponse result = deleteTags(userId, accessToken, gid, tagIds, msgIds);
             if (result != null) {
                 // Over limit sends code 2 with the response and its errno. There is no local
                 // change and no polling.
@@ -205,13 +206,13 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
                         receiver.send(2, data);
                     }
                 } else {
-                    Uri uri = CategoryUris.taggedMessagesUri(gid, accessToken);
+                    Uri uri = CategoryUris.taggedMessagesUri(gid, userId);
                     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                     if (msgIds != null && msgIds.length > 0) {
                         // Message rows are set to status 4 and tagged message rows (is_tag=0)
                         // deleted only for non-empty msgIds with mMsgErrCode 0.
                         if (result.mMsgErrCode == 0) {
-                            Uri fileUri = FileUris.buildFilesUriFromUri(GroupUris.groupUri(gid, accessToken));
+                            Uri fileUri = FileUris.buildFilesUriFromUri(GroupUris.groupUri(gid, userId));
                             for (int i = 0; i < msgIds.length; i++) {
                                 ContentProviderOperation restoreOperation = ContentProviderOperation
                                         .newUpdate(fileUri)
@@ -265,9 +266,9 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
     }
 }

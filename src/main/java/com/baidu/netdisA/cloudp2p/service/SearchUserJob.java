@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -23,20 +24,20 @@ import org.json.JSONException;
 class SearchUserJob extends CloudP2PSyncJob {
 
     public SearchUserJob(Context context, Intent intent,
-            ResultReceiver receiver, String accessToken, String mediaId) {
-        super("SearchUserJob", context, intent, receiver, accessToken, mediaId);
+            ResultReceiver receiver, String userId, String accessToken) {
+        super("SearchUserJob", context, intent, receiver, userId, accessToken);
     }
 
     /**
      * Returns the server response paired with provider operations, or null on key store, TLS or
      * JSON errors.
      */
-    Pair<SearchUserResponse, ArrayList<ContentProviderOperation>> searchUser(String accessToken,
-            String mediaId, String userInfo, int needRelation, int encrypt, String vcode, String vcodeInput)
+    Pair<SearchUserResponse, ArrayList<ContentProviderOperation>> searchUser(String userId,
+            String accessToken, String userInfo, int needRelation, int encrypt, String vcode, String vcodeInput)
             throws RemoteException, IOException {
         Pair<SearchUserResponse, ArrayList<ContentProviderOperation>> result = null;
         try {
-            CloudP2pApi api = new CloudP2pApi(accessToken, mediaId);
+            CloudP2pApi api = new CloudP2pApi(userId, accessToken);
             result = api.searchUser(userInfo, needRelation, encrypt, vcode, vcodeInput);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -60,7 +61,7 @@ class SearchUserJob extends CloudP2PSyncJob {
         String vcodeInput = this.intent.getStringExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT");
 
         try {
-            Pair<SearchUserResponse, ArrayList<ContentProviderOperation>> result = searchUser(this.accessToken, this.mediaId, userInfo, needRelation, encrypt, vcode, vcodeInput);
+            Pair<SearchUserResponse, ArrayList<ContentProviderOperation>> result = searchUser(this.userId, this.accessToken, userInfo, needRelation, encrypt, vcode, vcodeInput);
 
             if (this.receiver != null) {
                 // Only the response is sent, and the provider operations in result.second are not
@@ -75,9 +76,9 @@ class SearchUserJob extends CloudP2PSyncJob {
                 }
             }
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, this.receiver);
+            ServiceHelper.sendErrorResult(e, this.receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(this.receiver);
+            ServiceHelper.sendNetworkError(this.receiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -58,10 +59,10 @@ class SelfInfoJob extends CloudP2PSyncJob {
             } catch (RemoteException e) {
                 // Both error paths return early, so neither the broadcast nor the 1/2 result code
                 // is sent.
-                JobErrors.sendErrorResult(e, receiver);
+                ServiceHelper.sendErrorResult(e, receiver);
                 return;
             } catch (IOException e) {
-                JobErrors.sendNetworkError(receiver);
+                ServiceHelper.sendNetworkError(receiver);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -138,13 +139,13 @@ class SendMsgJob extends CloudP2PSyncJob {
                     helper.setBanded(context.getContentResolver(),userId, reviverUk);
 
             }
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
             return;
         } catch (IOException e) {
             // A network failure has no server code, so status 1 is stored instead.
             int errCode = 1;
             updateSendState(uri, msgId, 0,0L, 2,errCode);
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
             return;
         }
         if (shareResponse != null) {

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,10 +74,10 @@ class SendMsgShareJob extends CloudP2PSyncJob {
             shareResponse = sendMsgShare(userId, accessToken, sendType,
                     receivers, type, fsids, content, null, vcode, inputVcode,vcodeFlag);
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
             return;
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
             return;
         }
         // Without a receiver the outcome is dropped. Code 1 carries the response, and code 2 means

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,10 +53,10 @@ public class SendSysMsgJob extends CloudP2PSyncJob {
         try {
             shareResponse = sendSysMsg(sendType, ukLists, msgType);
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
             return;
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
             return;
         }
         if (receiver != null) {

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 
@@ -46,7 +47,7 @@ class SetAllGroupMsgReadJob extends CloudP2PSyncJob {
         // A null list means every group message from the local provider is used.
         if(groupMsgs == null) {
             CloudP2PProviderHelper helper = new CloudP2PProviderHelper(userId);
-            groupMsgs = helper.queryGroupMsgs(context);
+            groupMsgs = helper.queryUnsyncedGroupMessages(context);
         }
         int remaining = groupMsgs.size();
         int max = 10;
@@ -78,10 +79,10 @@ class SetAllGroupMsgReadJob extends CloudP2PSyncJob {
             }
             applyOperations(context, operations);
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
 
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
 
     }

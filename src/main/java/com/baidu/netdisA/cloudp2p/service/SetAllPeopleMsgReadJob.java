@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
@@ -56,9 +57,9 @@ class SetAllPeopleMsgReadJob extends CloudP2PSyncJob {
             }
 
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
 
     }

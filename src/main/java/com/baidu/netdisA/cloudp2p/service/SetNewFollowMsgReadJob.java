@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -45,9 +46,9 @@ public class SetNewFollowMsgReadJob extends CloudP2PSyncJob{
                     ConfigStore.getInstance().commit();
                 }
             } catch (RemoteException e) {
-                JobErrors.sendErrorResult(e, receiver);
+                ServiceHelper.sendErrorResult(e, receiver);
             } catch (IOException e) {
-                JobErrors.sendNetworkError(receiver);
+                ServiceHelper.sendNetworkError(receiver);
             }
 
         }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
@@ -85,9 +86,9 @@ class SetUserInfoJob extends CloudP2PSyncJob {
             }
 
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e,receiver);
+            ServiceHelper.sendErrorResult(e,receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
 
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,10 +41,10 @@ class ShareVideoDurationJob extends CloudP2PSyncJob {
         try {
             result = getShareFileInfo(userId, accessToken, fromUk, msgId, toUkOrGid, type, fileId);
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
             return;
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
             return;
         }
 

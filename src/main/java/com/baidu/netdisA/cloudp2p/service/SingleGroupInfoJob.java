@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,10 +43,10 @@ class SingleGroupInfoJob extends CloudP2PSyncJob {
         try {
             info = getSingleGroupInfo(userId, accessToken, gid, inviteDateline, inviteUk, inviteUrlSign);
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e, receiver);
+            ServiceHelper.sendErrorResult(e, receiver);
             return;
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
             return;
         }
         if (null != receiver) {

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,9 +150,9 @@ class TransferShareJob extends CloudP2PSyncJob {
             }
 
         } catch (RemoteException e) {
-            JobErrors.sendErrorResult(e,receiver);
+            ServiceHelper.sendErrorResult(e,receiver);
         } catch (IOException e) {
-            JobErrors.sendNetworkError(receiver);
+            ServiceHelper.sendNetworkError(receiver);
         }
 
 

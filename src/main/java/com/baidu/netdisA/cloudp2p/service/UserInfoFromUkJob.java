@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudp2p.service;
 
+import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,10 +40,10 @@ class UserInfoFromUkJob extends CloudP2PSyncJob {
                 // The uk is wrapped in a one-element array, and 0 is always passed as isFriend.
                 info = getUserInfoFromUk(userId, accessToken, new long[] { targetUk }, 0);
             } catch (RemoteException e) {
-                JobErrors.sendErrorResult(e, receiver);
+                ServiceHelper.sendErrorResult(e, receiver);
                 return;
             } catch (IOException e) {
-                JobErrors.sendNetworkError(receiver);
+                ServiceHelper.sendNetworkError(receiver);
                 return;
             }
             if (null != receiver) {

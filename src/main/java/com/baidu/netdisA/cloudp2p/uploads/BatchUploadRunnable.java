@@ -2,7 +2,7 @@ package com.baidu.netdisA.cloudp2p.uploads;
 
 import android.content.ContentProviderOperation;
 
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ class BatchUploadRunnable implements Runnable {
     final long id;
     final long size;
     final boolean isGroup;
-    final Processor$OnAddTaskListener listener;
+    final Processor.OnAddTaskListener listener;
     final UploadManager manager;
 
-    BatchUploadRunnable(UploadManager uploadManager, List list, int uploadType, long id, long pendingUploadId, boolean isGroup, Processor$OnAddTaskListener onAddTaskListener) {
+    BatchUploadRunnable(UploadManager uploadManager, List list, int uploadType, long id, long pendingUploadId, boolean isGroup, Processor.OnAddTaskListener onAddTaskListener) {
         this.manager = uploadManager;
         this.list = list;
         this.uploadType = uploadType;

@@ -62,7 +62,7 @@ public class CreateFileRes implements Parcelable {
      * Does nothing unless debug is enabled.
      */
     public void dump() {
-        if (DebugConfig.isDebugEnabled()) {
+        if (DebugConfig.isEnabled()) {
             // getFields() returns only public fields, so the private TAG is not visited.
             for (Field f : CreateFileRes.class.getFields()) {
                 try {

@@ -8,7 +8,7 @@ import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -73,7 +73,7 @@ public class UploadManager {
 
     }
 
-    public void addUploads(List<ShareFile> files, boolean replace, int uploadType, long groupId,  long pendingUploadId, Processor$OnAddTaskListener listener) {
+    public void addUploads(List<ShareFile> files, boolean replace, int uploadType, long groupId,  long pendingUploadId, Processor.OnAddTaskListener listener) {
         UrlReachabilityChecker.reset();
         post(new BatchUploadRunnable(this, files, uploadType, groupId, pendingUploadId, replace, listener));
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import com.baidu.netdisA.kernel.device.DeviceFileUtils;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
+import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 
 /**
  * 通用的API请求参数
@@ -15,15 +15,31 @@ import com.baidu.netdisA.kernel.encode.Base64Codec;
 public class RequestCommonParams {
 
 	/**
-	 * Getters do not map by name: this returns getParamB(), and getParamB() returns getParamA().
-	 * Every getter except getParamD() needs setCreator() to have run first.
+	 * 创建网络请求API时的公共参数
+	 */
+	public interface RequestCommonParamsCreator {
+
+		String getClientType();
+
+		String getChannel();
+
+		String getLogId();
+
+		String getUserAgent();
+
+		String getVip();
+	}
+
+	/**
+	 * The channel; getParamB() gives the client type. Every getter except getParamD() needs
+	 * setCreator() to have run first.
 	 */
 	public static String getUserAgentParams() {
-		return creator.getParamB();
+		return creator.getChannel();
 	}
 	
 	/** 创建API通用参数的回调 */
-	private static RequestCommonParams$RequestCommonParamsCreator creator;
+	private static RequestCommonParamsCreator creator;
 	
 	/** 缓存urlencode后的手机型号 */
 	private static String userAgent;
@@ -53,7 +69,7 @@ public class RequestCommonParams {
 	}
 
 	/** 设置API参数创建器 */
-	public static void setCreator(RequestCommonParams$RequestCommonParamsCreator creator) {
+	public static void setCreator(RequestCommonParamsCreator creator) {
 		// Only the first creator is kept; later calls are ignored.
 		if (RequestCommonParams.creator == null) {
 			RequestCommonParams.creator = creator;
@@ -61,28 +77,44 @@ public class RequestCommonParams {
 	}
 
 	public static String getParamB() {
-		return creator.getParamA();
+		return creator.getClientType();
+	}
+
+	public static String getClientType() {
+		return getParamB();
 	}
 
 	public static String getCachedParamA() {
 		// An empty result is not cached, so the creator is asked again next time.
 		if (TextUtils.isEmpty(cachedParamA)) {
-			cachedParamA = creator.getParamD();
+			cachedParamA = creator.getUserAgent();
 		}
 		
 		return cachedParamA;
 	}
 
+	public static String getUserAgent() {
+		return getCachedParamA();
+	}
+
 	public static String getParamC() {
-		return creator.getParamE();
+		return creator.getVip();
+	}
+
+	public static String getVip() {
+		return getParamC();
 	}
 
 	public static String getParamD() {
 		if(creator == null){
 			return getFallbackParams();
 		}else{
-			return creator.getParamC();
+			return creator.getLogId();
 		}
+	}
+
+	public static String getLogId() {
+		return getParamD();
 	}
 	
 	/**
@@ -124,7 +156,7 @@ public class RequestCommonParams {
 	 */
 	public static void loadDeviceId() {
 		// Keeps the earlier ID when the lookup returns empty.
-		String fuid = DeviceFileUtils.DeviceInfo.getLocalIpAddress();
+		String fuid = DeviceInfo.getLocalIpAddress();
 		if (!TextUtils.isEmpty(fuid)) {
 			deviceId = fuid;
 		}
@@ -140,7 +172,7 @@ public class RequestCommonParams {
 	/** 构建回落的参数 */
 	private static String buildFallbackParams() {
 		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = DeviceFileUtils.DeviceInfo.getLocalIpAddress();
+			deviceId = DeviceInfo.getLocalIpAddress();
 		}
 		// random feature
 		int rnd = (int) (Math.random() * 999999);

@@ -3,7 +3,7 @@ package com.baidu.netdisA.minosagent.config;
 import android.content.Context;
 
 import com.baidu.netdisA.account.model.ConfigMinosUpload;
-import com.baidu.netdisA.kernel.DebugSwitch;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.device.util.DeviceIdHelper;
 
 import java.security.MessageDigest;
@@ -27,7 +27,7 @@ public class DeviceConfigGenerator extends ConfigJsonBuilder implements IConfigG
      */
     public byte[] getDeviceIdDigest() {
         byte[] temp = new byte[0];
-        if (DebugSwitch.isDebugEnabled()) {
+        if (DebugConfig.isEnabled()) {
             return temp;
         }
         String encodeInfo = DeviceIdHelper.getImei(context);

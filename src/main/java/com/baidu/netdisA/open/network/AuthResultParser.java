@@ -3,7 +3,7 @@ package com.baidu.netdisA.open.network;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.base.service.ServiceHelper;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;

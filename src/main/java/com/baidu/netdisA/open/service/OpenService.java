@@ -10,9 +10,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
-import com.baidu.netdisA.kernel.config.DebugConfig;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.device.DeviceFileUtils.PackageUtils;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.launch.encryption.RC4;
 import com.baidu.netdisA.open.ICallback;
@@ -79,7 +79,7 @@ public class OpenService extends Service {
                 || TextUtils.isEmpty(params.binderId)) {
             return false;
         }
-        if (DebugConfig.isDebugMode() && "com.baidu.netdisA.sdkdemo".equals(params.packageName)) {
+        if (DebugConfig.isEnabled() && "com.baidu.netdisA.sdkdemo".equals(params.packageName)) {
             return true;
         }
         return verifySignature(params.packageName, params.signMD5);

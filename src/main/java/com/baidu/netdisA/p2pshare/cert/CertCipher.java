@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.cert;
 
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.SymmetricCipher;
 
 public class CertCipher {

@@ -2,8 +2,8 @@ package com.baidu.netdisA.p2pshare.cert;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.DebugSwitch.DebugConfig;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.netdisA.kernel.debug.DebugConfig;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.encode.SymmetricCipher;
 

@@ -24,7 +24,7 @@ class PushScanThread extends Thread {
     public void run() {
         NearFieldScanResult result = null;
         if (ConfigStore2.getInstance()
-                .has("pc_dataline_push_pc_info")) {
+                .hasKey("pc_dataline_push_pc_info")) {
             String ipscanresult = ConfigStore2.getInstance()
                     .getString("pc_dataline_push_pc_info");
             ConfigStore2.getInstance()

@@ -109,7 +109,7 @@ public class InviteInstallActivity extends P2PShareBaseActivity implements
 		// Window features have to be requested before any content is added to the window, so this
 		// call stays ahead of super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		NetdiskStatisticsLog.______("MTJ_6_2_0_079");
+		NetdiskStatisticsLog.updateCount("MTJ_6_2_0_079");
 		super.onCreate(savedInstanceState);
 	}
 

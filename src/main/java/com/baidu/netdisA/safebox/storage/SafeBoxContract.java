@@ -10,7 +10,7 @@ public class SafeBoxContract implements BaseContract {
     /**
      * Every safe box uri and the UriMatcher in the provider use this authority.
      */
-    public static final String AUTHORITY = AppInfo2.PACKAGE_NAME + ".safebox";
+    public static final String AUTHORITY = AppInfo2.packageName + ".safebox";
 
     static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY).buildUpon().build();
 

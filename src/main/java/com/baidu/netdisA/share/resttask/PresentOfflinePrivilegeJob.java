@@ -64,7 +64,7 @@ class PresentOfflinePrivilegeJob extends BaseJob {
     protected void doRun() {
         // Checked again at run time: a job queued before another one stored the flag would
         // otherwise call the server a second time.
-        boolean isPresent = ConfigStore2.getInstance().isSet("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        boolean isPresent = ConfigStore2.getInstance().getBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
         if(isPresent){
             if(receiver != null) {
                 receiver.send(1, Bundle.EMPTY);
@@ -88,7 +88,7 @@ class PresentOfflinePrivilegeJob extends BaseJob {
             }
         } catch (RemoteException e) {
             // 36023错误码当做成功来处理
-            if(36023 == e.getCode() ){
+            if(36023 == e.getErrorCode() ){
                 ConfigStore2.getInstance().putBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS", true);
                 ConfigStore2.getInstance().commit();
                 if(receiver != null){

@@ -44,7 +44,7 @@ public class RestTaskLauncher extends ServiceHelper {
             return;
         }
         
-        boolean isPresent = ConfigStore2.getInstance().isSet("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        boolean isPresent = ConfigStore2.getInstance().getBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
         if(isPresent){
             if(receiver != null) {
                 receiver.send(1, Bundle.EMPTY);

@@ -149,7 +149,7 @@ public class ActivationService extends ServiceHelper {
         }
 
         // 不是Debug相关情况下
-        if (!DebugConfig.isDebug()) {
+        if (!DebugConfig.isEnabled()) {
             // 本地限定发送的版本
             String[] notSendImmediateVersion = config.notSendImmediatelyVersion;
             // The version block list is consulted only outside debug builds. A null list blocks

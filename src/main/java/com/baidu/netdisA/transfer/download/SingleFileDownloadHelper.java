@@ -52,10 +52,10 @@ public class SingleFileDownloadHelper {
      * Writes and commits only when the path has changed.
      */
     final void onDownloadComplete(String downloadedFilePath) {
-        String lastPath = ConfigStore2.getInstance().get(
+        String lastPath = ConfigStore2.getInstance().getString(
                 cacheKey);
         if (!TextUtils.equals(lastPath, downloadedFilePath)) {
-            ConfigStore2.getInstance().put(cacheKey, downloadedFilePath);
+            ConfigStore2.getInstance().putString(cacheKey, downloadedFilePath);
             ConfigStore2.getInstance().commit();
         }
     }
@@ -73,7 +73,7 @@ public class SingleFileDownloadHelper {
         String localPath = null;
         if (!TextUtils.isEmpty(downloadUrl)) {
             cacheKey = downloadDir + "/" + downloadUrl;
-            String cachedPath = ConfigStore2.getInstance().get(cacheKey);
+            String cachedPath = ConfigStore2.getInstance().getString(cacheKey);
             if (TextUtils.isEmpty(cachedPath)) {
                 startDownload(downloadUrl, resultReceiver);
             } else {

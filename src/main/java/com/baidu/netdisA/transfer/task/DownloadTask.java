@@ -46,7 +46,7 @@ import org.json.JSONException;
 /**
  * 下载任务
  */
-public class DownloadTask extends TransferTask {
+public class DownloadTask extends TransferTask3 {
 
     /**
      * Null when the cursor has no file_md5 column; passed on to the full, locate and P2P
@@ -144,7 +144,7 @@ public class DownloadTask extends TransferTask {
         // transmitterType picks the transmitter: "0" default, "1" full, P2P or locate, "3" smooth
         // video. Any other value, null included, throws IllegalArgumentException.
         if ("0".equals(transmitterType)) {
-            transmitter = new DefaultDownloadTransmitter(taskId, remoteUrl, getLocalUrl(), size, transmitConfig, resolver, DownloadTasks.buildTasksUri(userId));
+            transmitter = new DefaultDownloadTransmitter(taskId, remoteUrl, getLocalUrl(), size, transmitConfig, resolver, DownloadTasks.allUriWithBduss(userId));
         } else if ("1".equals(transmitterType)) {
             // With forceP2p the lookup is skipped and fgid stays null. Forced tasks therefore
             // always get LocateDownloadTask, never P2PDownloadTask.
@@ -176,11 +176,11 @@ public class DownloadTask extends TransferTask {
      * default transmitter.
      */
     protected SmoothVideoTransmitter createTransmitterWithOffset(TransmitConfig transmitConfig, long offset, String fgid, ContentResolver resolver) {
-        return new SmoothVideoTransmitter(taskId, remoteUrl, getLocalUrl(), transmitConfig, offset, fgid, resolver, DownloadTasks.buildProcessingUri(userId), userId, sourceKey);
+        return new SmoothVideoTransmitter(taskId, remoteUrl, getLocalUrl(), transmitConfig, offset, fgid, resolver, DownloadTasks.processingNotifyUri(userId), userId, sourceKey);
     }
 
     protected SmoothVideoTransmitter createTransmitterWithResolver(TransmitConfig transmitConfig, ContentResolver resolver) {
-        return new SmoothVideoTransmitter(taskId, remoteUrl, getLocalUrl(), transmitConfig, resolver, DownloadTasks.buildProcessingUri(userId), userId, sourceKey);
+        return new SmoothVideoTransmitter(taskId, remoteUrl, getLocalUrl(), transmitConfig, resolver, DownloadTasks.processingNotifyUri(userId), userId, sourceKey);
     }
 
     /**
@@ -214,7 +214,7 @@ public class DownloadTask extends TransferTask {
                         }
                         if (!TextUtils.isEmpty(fgid)) {
                             // a fgid already used by another task is not reused
-                            boolean exists = new DownloadTaskDao(userId).existsByFgid(resolver, DownloadTasks.buildQueryUri(userId), fgid);
+                            boolean exists = new DownloadTaskDao(userId).existsByFgid(resolver, DownloadTasks.allUriWithBduss(userId), fgid);
                             if (exists) {
                                 fgid = null;
                             }

@@ -43,7 +43,7 @@ public class DownloadTaskManager {
         this.userIdKey = TextUtils.isEmpty(userIdKey) ? "" : userIdKey;
         this.accountName = TextUtils.isEmpty(accountName) ? "" : accountName;
         storage = new DownloadTaskDao(this.userIdKey);
-        tasksUri = DownloadTasks.buildTasksUri(this.userIdKey);
+        tasksUri = DownloadTasks.allUriWithBduss(this.userIdKey);
     }
 
     /**
@@ -68,7 +68,7 @@ public class DownloadTaskManager {
             final ContentValues contentValues = new ContentValues(1);
             contentValues.put("state", 100);
             final String bduss = AccountUtils.getInstance().getBduss();
-            final Uri uri = DownloadTasks.buildTasksUri(bduss);
+            final Uri uri = DownloadTasks.allUriWithBduss(bduss);
             // Ids are joined straight into the selection, e.g. [3, 7] gives "_id IN(3,7)".
             final String selection = "_id IN(" + TextUtils.join(",", ids) + ")";
             BaseApplication.getAppContext().getContentResolver().update(uri, contentValues, selection, null);
@@ -76,14 +76,14 @@ public class DownloadTaskManager {
     }
 
     /**
-     * The flag only decides whether TASK_LIST_URI is notified too; CONTENT_URI and TASKS_URI are
+     * The flag only decides whether schedulerUri is notified too; contentUri and processingUri are
      * always notified.
      */
     final void notifyTasksChanged(boolean markRunningTasksByPendings) {
-        BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.CONTENT_URI, null, false);
-        BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.TASKS_URI, null, false);
+        BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.contentUri, null, false);
+        BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.processingUri, null, false);
         if (markRunningTasksByPendings) {
-            BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.TASK_LIST_URI, null, false);
+            BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.schedulerUri, null, false);
         }
     }
 
@@ -106,7 +106,7 @@ public class DownloadTaskManager {
      */
     final Map<String, Integer> getUrlToIdMap() {
         final String selection = "(state=104 OR state=100)";
-        final Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(DownloadTasks.buildProcessingUri(AccountUtils.getInstance().getBduss()),
+        final Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(DownloadTasks.processingNotifyUri(AccountUtils.getInstance().getBduss()),
                 new String[]{"_id", "remote_url"}, selection, null, null);
         Map<String, Integer> map = new HashMap<String, Integer>();
         if (cursor != null) {
@@ -155,7 +155,7 @@ public class DownloadTaskManager {
         values.put("state", 105);
         values.put("rate", 0);
         // Only rows in state 100 or 104 change; rate is reset to 0.
-        BaseApplication.getAppContext().getContentResolver().update(DownloadTasks.buildTasksUri(userIdKey), values, "_id=? AND (state=100 OR state=104)", new String[]{String.valueOf(id)});
+        BaseApplication.getAppContext().getContentResolver().update(DownloadTasks.allUriWithBduss(userIdKey), values, "_id=? AND (state=100 OR state=104)", new String[]{String.valueOf(id)});
     }
 
     public void startDownload(IDownloadable downloadable, IDownloadProcessorFactory processorFactory, TaskResultReceiver receiver, int source) {
@@ -185,7 +185,7 @@ public class DownloadTaskManager {
         if (whichId.length != 0) {
             pausedTasksSelection += " AND _id=" + whichId[0];
         }
-        final Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(DownloadTasks.buildQueryUri(userIdKey), new String[]{
+        final Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(DownloadTasks.allUriWithBduss(userIdKey), new String[]{
                 "_id",
                 "local_url",
                 "remote_url",
@@ -225,7 +225,7 @@ public class DownloadTaskManager {
                     ops.add(op);
                 }
                 // the old rows are removed before the re-inserted copies are added
-                ops.add(0, ContentProviderOperation.newDelete(DownloadTasks.buildDeleteUri(userIdKey)).withSelection("_id IN(" + TextUtils.join(",", deleteIds) + ")", null).build());
+                ops.add(0, ContentProviderOperation.newDelete(DownloadTasks.uriWithDeleteFile(userIdKey, false)).withSelection("_id IN(" + TextUtils.join(",", deleteIds) + ")", null).build());
                 BaseApplication.getAppContext().getContentResolver().applyBatch(TransferContract.AUTHORITY, ops);
             } catch (RemoteException e) {
             } catch (OperationApplicationException e) {
@@ -237,7 +237,7 @@ public class DownloadTaskManager {
     }
 
     public void notifyTaskListChanged() {
-        BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.TASK_LIST_URI, null, false);
+        BaseApplication.getAppContext().getContentResolver().notifyChange(DownloadTasks.schedulerUri, null, false);
     }
 
 
@@ -270,7 +270,7 @@ public class DownloadTaskManager {
      * calculator or agent, and uses accountName as its sourceKey.
      */
     public TransferTask3 getTask(int whichId) {
-        final Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(DownloadTasks.buildQueryUri(userIdKey),
+        final Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(DownloadTasks.allUriWithBduss(userIdKey),
                 new String[]{"_id", "local_url", "transmitter_type", "state", "type", "size", "offset_size",
                         "remote_url", "date", "priority", "file_md5"},
                 "_id=?", new String[]{String.valueOf(whichId)}, null);

@@ -116,10 +116,10 @@ public class UploadTaskManager {
      * asked.
      */
     final void notifyTaskChanged(boolean resetSchedulerState) {
-        BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.PROCESSING_URI, null, false);
-        BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.FINISHED_URI, null, false);
+        BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.processingUri, null, false);
+        BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.finishedUri, null, false);
         if (resetSchedulerState) {
-            BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.SCHEDULER_URI, null, false);
+            BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.schedulerUri, null, false);
         }
     }
 
@@ -373,7 +373,7 @@ public class UploadTaskManager {
     }
 
     public void notifyTasksChanged() {
-        BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.SCHEDULER_URI, null, false);
+        BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.UploadTasks.schedulerUri, null, false);
     }
 
 }

@@ -238,7 +238,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
                     String.valueOf(taskIndex)
                 });
         if (updateRows > 0)
-            resolver.notifyChange(TransferContract.DownloadTasks.PROCESSING_URI, null, false);
+            resolver.notifyChange(TransferContract.DownloadTasks.processingUri, null, false);
 
         return totalSize;
     }

@@ -18,9 +18,9 @@ import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.widget.NumericEditText;
-import com.baidu.netdisA.ui.widget.NumericEditText$OnNumericEditTextListener;
+import com.baidu.netdisA.ui.widget.NumericEditText;
 import com.baidu.netdisA.ui.widget.NumericKeyboard;
-import com.baidu.netdisA.ui.widget.NumericKeyboard$OnNumericKeyboardListener;
+import com.baidu.netdisA.ui.widget.NumericKeyboard;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.util.ToastHelper;
@@ -29,7 +29,7 @@ import com.baidu.netdisA.util.ToastHelper;
  * 网盘加密
  */
 
-public class CodedLockManagerkActivity extends BaseActivity implements NumericEditText$OnNumericEditTextListener, NumericKeyboard$OnNumericKeyboardListener, ICommonTitleBarClickListener  {
+public class CodedLockManagerkActivity extends BaseActivity implements NumericEditText.OnNumericEditTextListener, NumericKeyboard.OnNumericKeyboardListener, ICommonTitleBarClickListener  {
     private final String TAG = "CodedLockManagerkActivity";
     private Context mContext;
     private Activity mActivity;

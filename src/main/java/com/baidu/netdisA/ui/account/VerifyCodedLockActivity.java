@@ -19,9 +19,9 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.widget.NumericEditText;
-import com.baidu.netdisA.ui.widget.NumericEditText$OnNumericEditTextListener;
+import com.baidu.netdisA.ui.widget.NumericEditText;
 import com.baidu.netdisA.ui.widget.NumericKeyboard;
-import com.baidu.netdisA.ui.widget.NumericKeyboard$OnNumericKeyboardListener;
+import com.baidu.netdisA.ui.widget.NumericKeyboard;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.util.ToastHelper;
@@ -31,7 +31,7 @@ import com.baidu.netdisA.util.ToastHelper;
  * cannot be dismissed. Wrong entries are counted in the static sRetryTimes.
  */
 public class VerifyCodedLockActivity extends BaseActivity implements
-        NumericEditText$OnNumericEditTextListener, NumericKeyboard$OnNumericKeyboardListener,
+        NumericEditText.OnNumericEditTextListener, NumericKeyboard.OnNumericKeyboardListener,
         ICommonTitleBarClickListener {
 
     public static final int MAX_RETRY_TIMES = 4;

@@ -1481,7 +1481,7 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
     public void onDestroy() {
         // These unregister the receivers registered in initListener.
         destroyLoaderAndCursor();
-        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
         getActivity().unregisterReceiver(mScreenChangeReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mSwitchTabReceiver);
         super.onDestroy();

@@ -39,9 +39,9 @@ class DupFileDialogListener implements ExpandDialogCtrListener {
     @Override
     public void onExtraBtnClick() {
         // The extra button always queues a new copy, whatever the overwrite and newCopy flags say.
-        this.activity.mMoveFiles.add(new MoveFile(this.srcPath, this.destPath, CloudFileConstants.ONDUP_NEWCOPY));
+        this.activity.mMoveFiles.add(new MoveFile(this.srcPath, this.destPath, CloudFileConstants.CONFLICT_NEW_COPY));
         boolean applyAll = this.checkBox.isChecked();
-        this.activity.showNext(this.cursor, applyAll, CloudFileConstants.ONDUP_NEWCOPY);
+        this.activity.showNext(this.cursor, applyAll, CloudFileConstants.CONFLICT_NEW_COPY);
         this.dialog.dismiss();
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("filemanager_ondup_newcopy");
     }
@@ -60,10 +60,10 @@ class DupFileDialogListener implements ExpandDialogCtrListener {
         this.dialog.dismiss();
         // Either flag set turns OK into a new copy; only when both are false does it overwrite.
         if (this.overwrite || this.newCopy) {
-            dupFlag = CloudFileConstants.ONDUP_NEWCOPY;
+            dupFlag = CloudFileConstants.CONFLICT_NEW_COPY;
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("filemanager_ondup_newcopy");
         } else {
-            dupFlag = CloudFileConstants.ONDUP_OVERWRITE;
+            dupFlag = CloudFileConstants.CONFLICT_OVERWRITE;
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("filemanager_ondup_overwrite");
         }
         // The queued move carries the same flag that is passed to showNext.

@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui.cloudfile;
 
 import android.view.View;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 class FileCategoryGuideRunnable implements Runnable {
     final MyNetdiskActivity activity;
@@ -20,9 +20,9 @@ class FileCategoryGuideRunnable implements Runnable {
             activity.mNavigationBarCategory.setSelected(true);
             activity.showFileCategoryWindow(activity.mNavigationBarCategory);
             // Records that the category guide has been shown.
-            ConfigStore.getInstance().putBoolean(
+            ConfigStore2.getInstance().putBoolean(
                     "FILE_CATEGORY_GUIDE", true);
-            ConfigStore.getInstance().apply();
+            ConfigStore2.getInstance().apply();
         }
     }
 }

@@ -277,7 +277,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
         mNavigationBarCategory.setOnClickListener(this);
         // 分类引导未显示过时显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            if (!ConfigStore2.getInstance().isShown("FILE_CATEGORY_GUIDE")) {
+            if (!ConfigStore2.getInstance().getBoolean("FILE_CATEGORY_GUIDE")) {
                 mNavigationBarCategory.post(new FileCategoryGuideRunnable(this));
             }
         }

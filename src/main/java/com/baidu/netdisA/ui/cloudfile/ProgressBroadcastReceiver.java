@@ -49,7 +49,7 @@ class ProgressBroadcastReceiver extends BroadcastReceiver {
             } else if ("success".equals(status)) {
                 // When callList is set, the destination directory's file list is requested again.
                 if (result.callList) {
-                    CloudFileOperator.requestFileList(context, null, result.destDir, false);
+                    CloudFileOperator.getDirectoryFileList(context, null, result.destDir, false);
                 }
 
                 if (this.activity.mTaskType == 0) {
@@ -86,7 +86,7 @@ class ProgressBroadcastReceiver extends BroadcastReceiver {
                     Dialog dlg = dialog.createConfirmDialog(this.activity,
                             this.activity.getString(R.string.manager_progress_failed),
                             this.activity.getString(R.string.manager_progress_failed_slogan,
-                                    Integer.valueOf(result.failedCount)),
+                                    Integer.valueOf(result.totalFailedCount)),
                             this.activity.getString(R.string.manager_view_details),
                             this.activity.getString(R.string.ok));
                     dialog.setListener(new ProgressFailedDialogListener(this, intent, dlg, failedTye));

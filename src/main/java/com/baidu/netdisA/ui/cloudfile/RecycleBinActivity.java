@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigProvider;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.TimeUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.IBackKeyListener;
@@ -43,9 +43,9 @@ public class RecycleBinActivity extends BaseActivity implements ICommonTitleBarC
     private void countEnterRecycleBinInOverdueDays() {
         // The stored end times are in seconds; times 1000 gives milliseconds to compare with the
         // current time.
-        long vipDeadline = ConfigProvider.getConfigStore().getLong(
+        long vipDeadline = ConfigStore2.getInstance().getLong(
                 "vip_endtime") * 1000L;
-        long svipDeadline = ConfigProvider.getConfigStore().getLong(
+        long svipDeadline = ConfigStore2.getInstance().getLong(
                 "svip_endtime") * 1000L;
         long currenTime = TimeUtils.getCurrentTime();
         RecycleBinPrivilegeHelper helper = new RecycleBinPrivilegeHelper();

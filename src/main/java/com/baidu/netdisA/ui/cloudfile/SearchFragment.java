@@ -262,7 +262,7 @@ public class SearchFragment extends MyNetdiskFragment {
 
         // The reply arrives on mSearchResultReceiver through the handler built with this fragment.
         // The highlight text is set at once, not on reply.
-        CloudFileOperator.searchFile(getActivity()
+        CloudFileOperator.search(getActivity()
                 .getApplicationContext(),
                 mSearchResultReceiver, query, mSearchType);
 

@@ -29,7 +29,7 @@ class AvatarCallback extends SetPortraitCallback {
      */
     public void handleSuccess(SetPortraitResult result) {
         ToastHelper.showLongToast(result.getResultMsg());
-        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
         AvatarCache.getInstance().refreshAvatar();
         activity.finish();
     }

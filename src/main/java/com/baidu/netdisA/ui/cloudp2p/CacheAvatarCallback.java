@@ -39,7 +39,7 @@ class CacheAvatarCallback extends SetPortraitCallback {
      */
     public void handleSuccess(SetPortraitResult result) {
         ToastHelper.showLongToast(result.getResultMsg());
-        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
         AvatarCache.getInstance().refreshAvatar();
         AvatarCache.getInstance().saveAvatar(avatarBytes);
         activity.finish();

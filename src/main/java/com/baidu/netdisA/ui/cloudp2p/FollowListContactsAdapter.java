@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.widget.PinnedHeaderAdapter;
 import com.baidu.netdisA.ui.widget.ShareGuidePopMenu;
-import com.baidu.netdisA.ui.widget.ShareGuidePopMenu$ShareGuideTipsClickListener;
+import com.baidu.netdisA.ui.widget.ShareGuidePopMenu;
 
 import java.util.ArrayList;
 
-public class FollowListContactsAdapter extends CursorAdapter implements SectionIndexer, PinnedHeaderAdapter, ShareGuidePopMenu$ShareGuideTipsClickListener {
+public class FollowListContactsAdapter extends CursorAdapter implements SectionIndexer, PinnedHeaderAdapter, ShareGuidePopMenu.ShareGuideTipsClickListener {
     private static final String TAG = "FollowListContactsAdapter";
     private LayoutInflater mInflater;
     private SectionIndexer mIndexer;

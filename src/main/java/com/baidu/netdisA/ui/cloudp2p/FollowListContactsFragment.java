@@ -28,7 +28,7 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PinnedHeaderGridItemListView;
 import com.baidu.netdisA.util.ToastHelper;
-import com.baidu.netdisk.kernel.storage.db.cursor.ObjectCursorList;
+import com.baidu.netdisA.kernel.storage.db.cursor.ListCursor;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class FollowListContactsFragment extends FollowListTabBaseFragment implem
     }
 
     @Override
-    public Loader<ObjectCursorList<String>> onCreateLoader(int id, Bundle args) {
+    public Loader<ListCursor<String>> onCreateLoader(int id, Bundle args) {
         // Only rows with is_baidu_member = 1, sorted by pinyin_index. The fragment is passed as
         // the ICursorList that builds the item list.
         ListObjectCursorLoader cursor = new ListObjectCursorLoader<String>(getContext(),

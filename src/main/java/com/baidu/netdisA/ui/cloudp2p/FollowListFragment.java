@@ -24,7 +24,7 @@ import com.baidu.netdisA.kernel.storage.db.cursor.ListObjectCursorLoader;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PinnedHeaderGridItemListView;
-import com.baidu.netdisk.kernel.storage.db.cursor.ObjectCursorList;
+import com.baidu.netdisA.kernel.storage.db.cursor.ListCursor;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class FollowListFragment extends FollowListTabBaseFragment
      * 加载数据
      */
     @Override
-    public Loader<ObjectCursorList<String>> onCreateLoader(int id, Bundle args) {
+    public Loader<ListCursor<String>> onCreateLoader(int id, Bundle args) {
         // Rows come sorted by pinyin_index, so the section indexer and pinned header see initials
         // in order. Passing this as the ICursorList makes the loader call listFormCursor to build
         // one index entry per row.

@@ -485,7 +485,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                 // open until CreateGroupResultReceiver handles the result.
                 if (getCurrentSelectedMember().length == 1) {
                     ConversationActivity.startConversationActivity(this,
-                            PeopleUris.peopleUri(getCurrentSelectedMember()[0], AccountUtils.getInstance().getBduss()),
+                            PeopleUris.buildPersonUri(getCurrentSelectedMember()[0], AccountUtils.getInstance().getBduss()),
                             creatConversationName(),
                             (String) getCurrentFollowListTabBaseFragment().getSelectedAvatarUrls().iterator().next(),
                             getIntent().getExtras());
@@ -508,7 +508,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                 // Here a single member opens the conversation without finishing this activity.
                 if (getCurrentSelectedMember().length == 1) {
                     ConversationActivity.startConversationActivity(this,
-                            PeopleUris.peopleUri(getCurrentSelectedMember()[0], AccountUtils.getInstance().getBduss()),
+                            PeopleUris.buildPersonUri(getCurrentSelectedMember()[0], AccountUtils.getInstance().getBduss()),
                             "",
                             (String) getCurrentFollowListTabBaseFragment().getSelectedAvatarUrls().iterator().next());
                 } else {

@@ -11,7 +11,7 @@ class FooterClickListener implements PullDownFooterView.OnFooterViewClickListene
     }
 
     @Override
-    public void onFooterClick() {
+    public void onLoadMoreClick() {
         // Same steps as PullListener.onPullUp with argument 2, but without its checks for an
         // attached footer or one already refreshing.
         fragment.mRefreshView = true;
@@ -20,7 +20,7 @@ class FooterClickListener implements PullDownFooterView.OnFooterViewClickListene
     }
 
     @Override
-    public void onFooterIdle() {
+    public void onFollowHintClick() {
 
     }
 }

@@ -26,8 +26,8 @@ class ForbidStrangerAddGroupResultReceiver extends WeakRefResultReceiver<Convers
                 //不允许
                 activity.showAvoidDisruptionBar(activity.getString(R.string.cloudp2p_forbid_stranger_add_flock_msg));
                 // The guide flag is stored only after the bar is shown, and commit writes it.
-                ConfigStore2.getConfigStore().putBoolean("cloudp2p_show_forbid_stranger_add_group_guide", true);
-                ConfigStore2.getConfigStore().commit();
+                ConfigStore2.getInstance().putBoolean("cloudp2p_show_forbid_stranger_add_group_guide", true);
+                ConfigStore2.getInstance().commit();
             }
         }
     }

@@ -26,8 +26,8 @@ class ForbidStrangerMsgRsultReceiver extends WeakRefResultReceiver<ConversationA
                 //不允许
                 activity.showAvoidDisruptionBar(activity.getString(R.string.cloudp2p_forbid_stranger_msg));
                 // The message guide flag is set here, and the commit below writes it.
-                ConfigStore2.getConfigStore().putBoolean("cloudp2p_show_forbid_stranger_msg_guide", true);
-                ConfigStore2.getConfigStore().commit();
+                ConfigStore2.getInstance().putBoolean("cloudp2p_show_forbid_stranger_msg_guide", true);
+                ConfigStore2.getInstance().commit();
             }
         }
     }

@@ -177,7 +177,7 @@ public class ImageQuicklySendActivity extends BaseActivity implements View.OnCli
     }
 
     protected void setCompressQualityTextText() {
-        ConfigStore2 store = ConfigStore2.getConfigStore();
+        ConfigStore2 store = ConfigStore2.getInstance();
         int compress_quality = store.getInt("upload_compress_image_level", 0);
         // Level 0, also the default when unset, shows the small-size label; any other level shows
         // the original-image label.

@@ -28,7 +28,7 @@ class InviteFriendSpan extends ClickableSpan {
     public void onClick(View widget) {
         owner.activity.sendInviteFriendMsg(uk);
 
-        NetdiskStatisticsLogForMutilFields.___5().___13(
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                 "cloudp2p_invite_friend_in_group");
     }
 

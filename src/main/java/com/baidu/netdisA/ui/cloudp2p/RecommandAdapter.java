@@ -129,7 +129,7 @@ public class RecommandAdapter extends CursorAdapter {
                 resId = R.string.cloudp2p_recommand_share;
                 break;
         }
-        info = NetDiskApplication.getInstance().getResources().getString(resId);
+        info = NetDiskApplication.getAppContext().getResources().getString(resId);
         return info;
     }
 

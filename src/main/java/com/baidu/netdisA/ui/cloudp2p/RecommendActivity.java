@@ -102,7 +102,7 @@ public class RecommendActivity extends BaseActivity implements LoaderCallbacks<C
     public void onClickToAddFollow(long uk, String name, String follow_from) {
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_recommand_addfollow_click");
         // The network is checked first, so no follow request is made while offline.
-        if (!NetWorkUtils.isConnected(NetDiskApplication.getInstance())) {
+        if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
             ToastHelper.showLongToast(R.string.processor_cloudp2p_network_fail);//检测网络
         } else {
             mAddFollowPresenter.addFollow(uk, follow_from, name, name);

@@ -29,7 +29,7 @@ class SayHiSpan extends ClickableSpan {
         // statistics event.
         owner.activity.sendMessage("Hi", null, 0L, null);
 
-        NetdiskStatisticsLogForMutilFields.___5().___13(
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                 "say_hi");
     }
 

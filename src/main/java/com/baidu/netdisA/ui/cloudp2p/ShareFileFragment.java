@@ -29,9 +29,9 @@ import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.FileUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMemberRole;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
-import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
+import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
-import com.baidu.netdisA.cloudp2p.provider.PeopleDetailUris;
+import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.UserFileUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
@@ -212,7 +212,7 @@ public class ShareFileFragment extends BaseFragment implements
     /**
      * Receiver for batch transfer.
      */
-    private final ResultReceiver mBatchTransferReceiver = new BatchTransferResultReceiver(this);
+    private final ResultReceiver mBatchTransferReceiver = new QueryBatchTransferResultReceiver(this);
 
     /**
      * 根据当前的打开文件计算预览cursorLoader参数.
@@ -473,27 +473,27 @@ public class ShareFileFragment extends BaseFragment implements
                     break;
                 case ACTIVITY_GROUP_SHAREPEOPLE:
                     mGid = ContentUris.parseId(originUri);
-                    mUri = GroupPeopleUris.fromUsersDetailUri(mGid, bduss, mCategoryParamFromUk);
+                    mUri = CategoryUris.fromUsersDetailUri(mGid, bduss, mCategoryParamFromUk);
                     break;
                 case ACTIVITY_GROUP_SHARETIME:
                     mGid = ContentUris.parseId(originUri);
-                    mUri = GroupPeopleUris.monthDetailUri(mGid, bduss, mCategoryParamCtime);
+                    mUri = CategoryUris.monthDetailUri(mGid, bduss, mCategoryParamCtime);
                     break;
                 case ACTIVITY_GROUP_FILETYPE:
                     mGid = ContentUris.parseId(originUri);
-                    mUri = GroupPeopleUris.fileTypesDetailUri(mGid, bduss, mCategoryParamFileType);
+                    mUri = CategoryUris.fileTypesDetailUri(mGid, bduss, mCategoryParamFileType);
                     break;
                 case ACTIVITY_PEOPLE_SHAREPEOPLE:
                     mUk = ContentUris.parseId(originUri);
-                    mUri = PeopleDetailUris.buildFromUsersDetailUri(mUk, bduss, mCategoryParamFromUk);
+                    mUri = CategoryUris2.buildFromUsersDetailUri(mUk, bduss, mCategoryParamFromUk);
                     break;
                 case ACTIVITY_PEOPLE_SHARETIME:
                     mUk = ContentUris.parseId(originUri);
-                    mUri = PeopleDetailUris.buildMonthsDetailUri(mUk, bduss, mCategoryParamCtime);
+                    mUri = CategoryUris2.buildMonthsDetailUri(mUk, bduss, mCategoryParamCtime);
                     break;
                 case ACTIVITY_PEOPLE_FILETYPE:
                     mUk = ContentUris.parseId(originUri);
-                    mUri = PeopleDetailUris.buildFileTypesDetailUri(mUk, bduss, mCategoryParamFileType);
+                    mUri = CategoryUris2.buildFileTypesDetailUri(mUk, bduss, mCategoryParamFileType);
                     break;
                 default:
                     break;
@@ -960,7 +960,7 @@ public class ShareFileFragment extends BaseFragment implements
      * @return the dismiss process dialog is successfully or not.
      */
     final boolean dismissProcessDialog() {
-        // Returns true only if this call closed a showing dialog. BatchTransferResultReceiver uses
+        // Returns true only if this call closed a showing dialog. QueryBatchTransferResultReceiver uses
         // this to drop results whose dialog is already gone.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();

@@ -15,7 +15,7 @@ class ShareFollowTitleBarListener implements ICommonTitleBarClickListener {
         // Forwards this activity's intent extras, so the add-follow screen receives the same
         // extras, then logs a statistics event.
         AddFollowActivity.startAddFollowActivity(activity, activity.getIntent().getExtras());
-        NetdiskStatisticsLogForMutilFields.___5().___13(
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                 "cloudp2p_add_followlist_from_share_file");
     }
 

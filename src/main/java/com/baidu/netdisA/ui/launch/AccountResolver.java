@@ -8,7 +8,7 @@ import com.baidu.netdisA.base.storage.config.ServerConfigKey;
 import com.baidu.netdisA.config.io.response.ConfigSettingsResponse;
 import com.baidu.netdisA.config.io.response.PackageConfigResponse;
 import com.baidu.netdisA.config.service.MimeTypeConfig;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.launch.encryption.RC4;
 import com.baidu.netdisA.open.model.Account;
 import com.baidu.netdisA.ui.QuickSettingExtra;

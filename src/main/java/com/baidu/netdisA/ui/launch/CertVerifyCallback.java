@@ -11,13 +11,13 @@ class CertVerifyCallback implements CertVerifier.ResultListener {
     }
 
     @Override
-    public void onVerifyFailed() {
+    public void ___5() {
         AuthenticatorActivity.class.getSimpleName();
         activity.popupAlertDialog(activity);
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void __() {
         AuthenticatorActivity.class.getSimpleName();
 
         activity.mPresenter = new AuthenticatorPresenter(activity);

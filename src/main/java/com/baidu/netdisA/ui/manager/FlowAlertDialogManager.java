@@ -14,7 +14,7 @@ import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.widget.FlowAlertDialog;
 import com.baidu.netdisA.util.NotificationHelper;
@@ -76,7 +76,7 @@ public class FlowAlertDialogManager {
     public static FlowAlertDialogManager getInstance() {
         synchronized (FlowAlertDialogManager.class) {
             if (instance == null) {
-                instance = new FlowAlertDialogManager(NetDiskApplication.sContext);
+                instance = new FlowAlertDialogManager(NetDiskApplication.getAppContext());
             }
         }
         return instance;
@@ -146,7 +146,7 @@ public class FlowAlertDialogManager {
                     // 如果流量弹框没显示过
                     if (!isFlowAlertShown) {
                         // wifi,弹出专用弹框
-                        new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getInstance()):")
+                        new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getAppContext()):")
                                 .append(NetWorkUtils.isWifi(NetDiskApplication.getAppContext()));
                         // On wifi the prompt appears only the first time. The
                         // on_wifi_config_switch_tips flag defaults to true and is set to false
@@ -224,7 +224,7 @@ public class FlowAlertDialogManager {
         if (!isFlowAlertShown) {
             new StringBuilder("isShowing:").append(isShowing);
             if (isShowing) return;
-            new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getInstance()):")
+            new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getAppContext()):")
                     .append(NetWorkUtils.isWifi(NetDiskApplication.getAppContext()));
             boolean isWifi = NetWorkUtils.isWifi(NetDiskApplication.getAppContext());
             // 非Wifi环境下弹弹窗提醒
@@ -238,15 +238,15 @@ public class FlowAlertDialogManager {
                 new StringBuilder("NetConfigUtil.isWiFiOnlyChecked():")
                         .append(DownloadWifiSettings.isDownloadOnWifiOnly());
                 new StringBuilder("PersonalConfigKey.ALERT_WIFI_ONLY_CHECKED, true:")
-                        .append(PersonalConfigStore.getInstance()
+                        .append(ConfigStore2.getInstance()
                         .getBoolean("alert_wifi_only_checked", true));
                 new StringBuilder("PersonalConfigKey.ALERT_WIFI_ONLY_UNCHECKED, true:")
-                        .append(PersonalConfigStore.getInstance()
+                        .append(ConfigStore2.getInstance()
                         .getBoolean("alert_wifi_only_unchecked", true));
                 //设置仅wifi模式:(true:已经打开)
                 if (DownloadWifiSettings.isDownloadOnWifiOnly()) {
                     //打开仅wifi模式弹窗未选中复选框的弹窗
-                    if (!isChecked || PersonalConfigStore.getInstance().getBoolean(
+                    if (!isChecked || ConfigStore2.getInstance().getBoolean(
                             "alert_wifi_only_checked", true)) {
                         // Wifi-only is on: the buttons offer undo or closing wifi mode. The
                         // listener receives isChecked and the caller's callbacks.
@@ -265,7 +265,7 @@ public class FlowAlertDialogManager {
                     }
                 } else {
                     //关闭仅wifi模式：(false:已经关闭)
-                    if (!isChecked || PersonalConfigStore.getInstance().getBoolean(
+                    if (!isChecked || ConfigStore2.getInstance().getBoolean(
                             "alert_wifi_only_unchecked", true)) {
                         // Wifi-only is off: the buttons offer turning it on or keeping mobile
                         // data.
@@ -301,7 +301,7 @@ public class FlowAlertDialogManager {
         if (isShowing) return false;
 
         new StringBuilder("NetConfigUtil.isWiFiOnlyChecked():").append(DownloadWifiSettings.isDownloadOnWifiOnly());
-        new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getInstance()):")
+        new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getAppContext()):")
                 .append(NetWorkUtils.isWifi(NetDiskApplication.getAppContext()));
 
         // 没有打开仅wifi模式 & 当前是流量模式
@@ -399,7 +399,7 @@ public class FlowAlertDialogManager {
         if (!isFlowAlertShown) {
             new StringBuilder("isShowing:").append(isShowing);
             if (!isShowing) {
-                new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getInstance()):")
+                new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getAppContext()):")
                         .append(NetWorkUtils.isWifi(NetDiskApplication.getAppContext()));
                 boolean isWifi = NetWorkUtils.isWifi(NetDiskApplication.getAppContext());
                 // 非Wifi环境下弹弹窗提醒
@@ -407,18 +407,18 @@ public class FlowAlertDialogManager {
                     new StringBuilder("NetConfigUtil.isWiFiOnlyChecked():")
                             .append(DownloadWifiSettings.isDownloadOnWifiOnly());
                     new StringBuilder("ALERT_WIFI_ONLY_CHECKED:")
-                            .append(PersonalConfigStore.getInstance()
+                            .append(ConfigStore2.getInstance()
                             .getBoolean("alert_wifi_only_checked", true));
                     new StringBuilder("NALERT_WIFI_ONLY_UNCHECKED:")
-                            .append(PersonalConfigStore.getInstance()
+                            .append(ConfigStore2.getInstance()
                             .getBoolean("alert_wifi_only_unchecked", true));
                     // 打开了仅wifi模式，且需要提醒
                     if (DownloadWifiSettings.isDownloadOnWifiOnly() &&
-                            PersonalConfigStore.getInstance().getBoolean(
+                            ConfigStore2.getInstance().getBoolean(
                                     "alert_wifi_only_checked", true) ||
                             // 未打开仅wifi模式，且需要提醒
                             (!DownloadWifiSettings.isDownloadOnWifiOnly() &&
-                            PersonalConfigStore.getInstance().getBoolean(
+                            ConfigStore2.getInstance().getBoolean(
                                     "alert_wifi_only_unchecked", true))) {
                         // The condition reads (wifi-only on and its alert on) or (wifi-only off
                         // and its alert on), because && binds before ||.
@@ -445,7 +445,7 @@ public class FlowAlertDialogManager {
         new StringBuilder("isShowing:").append(isShowing);
         if (!isShowing) {
             new StringBuilder("NetConfigUtil.isWiFiOnlyChecked():").append(DownloadWifiSettings.isDownloadOnWifiOnly());
-            new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getInstance()):")
+            new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getAppContext()):")
                     .append(NetWorkUtils.isWifi(NetDiskApplication.getAppContext()));
             boolean isWifi = NetWorkUtils.isWifi(NetDiskApplication.getAppContext());
             // 没有打开仅wifi模式 & 当前是流量模式
@@ -489,7 +489,7 @@ public class FlowAlertDialogManager {
      * 当前是否是非wifi网络
      */
     public boolean isNotWifi() {
-        new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getInstance()):")
+        new StringBuilder("ConnectivityState.isWifi(NetDiskApplication.getAppContext()):")
                 .append(NetWorkUtils.isWifi(NetDiskApplication.getAppContext()));
         boolean isWifi = NetWorkUtils.isWifi(NetDiskApplication.getAppContext());
 
@@ -503,10 +503,10 @@ public class FlowAlertDialogManager {
         // Runs only while the old key exists, and removes it after copying, so repeat calls do
         // nothing. The copy is committed before the old key is removed, so an interruption between
         // the two commits leaves the old key in place and the next call copies it again.
-        if (ConfigStore.getInstance().contains("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY")) {
-            PersonalConfigStore.getInstance().putBoolean("download_at_wifi",  ConfigStore.getInstance()
+        if (ConfigStore.getInstance().hasKey("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY")) {
+            ConfigStore2.getInstance().putBoolean("download_at_wifi",  ConfigStore.getInstance()
                     .getBoolean("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY", true));
-            PersonalConfigStore.getInstance().commit();
+            ConfigStore2.getInstance().commit();
             ConfigStore.getInstance().remove("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY");
             ConfigStore.getInstance().commit();
         }

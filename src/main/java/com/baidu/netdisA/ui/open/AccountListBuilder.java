@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.launch.encryption.RC4;
 import com.baidu.netdisA.open.model.Account;
 import com.baidu.netdisA.open.model.LaunchParameters;

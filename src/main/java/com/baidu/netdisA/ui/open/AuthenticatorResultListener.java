@@ -37,12 +37,12 @@ class AuthenticatorResultListener implements CertVerifier.ResultListener {
     }
 
     @Override
-    public void onVerifyError() {
+    public void ___5() {
         AuthenticatorActivity.popupAlertDialog(activity);
     }
 
     @Override
-    public void onVerifyStart() {
+    public void __() {
         activity.mPresenter = new AuthenticatorPresenter(activity);
         try {
             activity.mParameters = activity.mPresenter.handleIntent(activity.getIntent());

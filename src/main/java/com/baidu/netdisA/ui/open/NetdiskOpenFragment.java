@@ -28,7 +28,7 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.state.SortRulePrefs;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract$Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursorLoader;
@@ -359,7 +359,7 @@ public class NetdiskOpenFragment extends BaseNetdiskFragment implements View.OnC
         String where = getSelections();
         ObjectCursorLoader loader = new ObjectCursorLoader<>(
                 NetDiskApplication.getAppContext(), uri,
-                CloudFileContract$Query.PROJECTION, where, null,
+                CloudFileContract.Query.PROJECTION, where, null,
                 mSort, FileWrapper.FACTORY);
         // A 400 ms throttle caps how often rapid database changes reload the list.
         loader.setUpdateThrottle(400);
@@ -503,7 +503,7 @@ public class NetdiskOpenFragment extends BaseNetdiskFragment implements View.OnC
     @Override
     protected void viewItem(ObjectCursor cursor, int position) {
         // Read by fixed index, so these reads depend on the column order of
-        // CloudFileContract$Query.PROJECTION.
+        // CloudFileContract.Query.PROJECTION.
         int fileType = cursor.getInt(3);
         String fileName = cursor.getString(11);
 

@@ -32,7 +32,7 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
 
     protected boolean avatarShown;
 
-    NetdiskOpenTitleBar$IOpenTitleBarClickListener clickListener;
+    NetdiskOpenTitleBar$IOpenTitleBarClickListener rightClickListener;
 
     public NetdiskOpenTitleBar(Activity activity) {
         super(activity);
@@ -74,7 +74,7 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
     }
 
     public void setOnTitleBarClickListener(NetdiskOpenTitleBar$IOpenTitleBarClickListener listener) {
-        clickListener = listener;
+        rightClickListener = listener;
     }
 
     public void loadAvatar(String url) {

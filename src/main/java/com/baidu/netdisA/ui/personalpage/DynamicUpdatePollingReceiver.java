@@ -23,10 +23,10 @@ class DynamicUpdatePollingReceiver extends WeakRefResultReceiver<DynamicUpdatePo
             // A zero or missing count changes nothing, so the counter and the new-items tag only
             // move when there are real updates.
             if (count > 0) {
-                int totalCount = ConfigStore2.getConfigStore().getInt("REFRESH_COUNT", 0);
-                ConfigStore2.getConfigStore().putInt("REFRESH_COUNT", count+totalCount);
-                ConfigStore2.getConfigStore().putBoolean("SHARED_RESOURCES_NEW_TAG", true);
-                ConfigStore2.getConfigStore().save();
+                int totalCount = ConfigStore2.getInstance().getInt("REFRESH_COUNT", 0);
+                ConfigStore2.getInstance().putInt("REFRESH_COUNT", count+totalCount);
+                ConfigStore2.getInstance().putBoolean("SHARED_RESOURCES_NEW_TAG", true);
+                ConfigStore2.getInstance().commit();
                 NewTipsNotifier.refreshTabTips();
             }
         }

@@ -1,8 +1,8 @@
 package com.baidu.netdisA.ui.personalpage;
 
-import com.baidu.netdisA.ui.widget.PullDownFooterView$OnFooterViewClickListener;
+import com.baidu.netdisA.ui.widget.PullDownFooterView;
 
-class FansListFooterClickListener implements PullDownFooterView$OnFooterViewClickListener {
+class FansListFooterClickListener implements PullDownFooterView.OnFooterViewClickListener {
     final FansListActivity activity;
 
     FansListFooterClickListener(FansListActivity activity) {
@@ -10,7 +10,7 @@ class FansListFooterClickListener implements PullDownFooterView$OnFooterViewClic
     }
 
     @Override
-    public void onFooterViewClick() {
+    public void onLoadMoreClick() {
         // The footer shows refreshing before the request, so FansListPullListener ignores pull-ups
         // until it is reset.
         activity.mFooterView.showFooterRefreshing();
@@ -18,7 +18,7 @@ class FansListFooterClickListener implements PullDownFooterView$OnFooterViewClic
     }
 
     @Override
-    public void onFooterViewDismiss() {
+    public void onFollowHintClick() {
 
     }
 }

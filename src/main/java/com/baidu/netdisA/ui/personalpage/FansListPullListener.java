@@ -1,8 +1,8 @@
 package com.baidu.netdisA.ui.personalpage;
 
-import com.baidu.netdisA.ui.widget.PullWidgetListView$IPullListener;
+import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
-class FansListPullListener implements PullWidgetListView$IPullListener {
+class FansListPullListener implements PullWidgetListView.IPullListener {
     final FansListActivity activity;
 
     FansListPullListener(FansListActivity activity) {

@@ -1,8 +1,8 @@
 package com.baidu.netdisA.ui.personalpage;
 
-import com.baidu.netdisA.ui.widget.PullWidgetListView$IOnPullDownListener;
+import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
-class FansListRefreshListener implements PullWidgetListView$IOnPullDownListener {
+class FansListRefreshListener implements PullWidgetListView.IOnPullDownListener {
     final FansListActivity activity;
 
     FansListRefreshListener(FansListActivity activity) {

@@ -10,7 +10,7 @@ class FollowListFooterClickListener implements PullDownFooterView.OnFooterViewCl
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreClick() {
         // Shows the footer spinner first, so the pull-up listener sees it refreshing and starts no
         // second load.
         activity.mFooterView.showFooterRefreshing();
@@ -18,6 +18,6 @@ class FollowListFooterClickListener implements PullDownFooterView.OnFooterViewCl
     }
 
     @Override
-    public void onFooterClick() {
+    public void onFollowHintClick() {
     }
 }

@@ -18,7 +18,7 @@ class HotUserFooterClickListener implements PullDownFooterView.OnFooterViewClick
      * There is nothing to undo on cancel.
      */
     @Override
-    public void onFooterCancel() {
+    public void onFollowHintClick() {
 
     }
 

@@ -18,27 +18,27 @@ class PersonalPageTitleStateListener implements PersonalPageListFragment.IOnTitl
 
     @Override
     public void setTitle(String title) {
-        activity.mTitleBar.setMiddleTitle(title);
+        activity.mTitleBar.setTitle(title);
     }
 
     @Override
     public void setTitleVisible(boolean visible) {
-        activity.mTitleBar.setMiddleTitleVisible(visible);
+        activity.mTitleBar.setTitleVisible(visible);
         if (visible) {
             // The background is applied and animated only when switching from another background,
             // so repeated visible calls do not restart the animation.
-            if (activity.mTitleBar.getBackgroundValue() != 2130838776) {
+            if (activity.mTitleBar.getContainerTag() != 2130838776) {
                 activity.mTitleBar.setBackgroundResource(2130838776);
                 Animation anim = AnimationUtils.loadAnimation(activity, 2130968597);
                 // A 200 ms duration overrides whatever duration the animation resource sets.
                 anim.setDuration(200);
-                activity.mTitleBar.setBackgroundAnimation(anim);
+                activity.mTitleBar.startAnimation(anim);
                 anim.start();
             }
         } else {
             // The background is set to transparent only when it is not already, and this change is
             // not animated.
-            if (activity.mTitleBar.getBackgroundValue() != activity.getResources().getColor(
+            if (activity.mTitleBar.getContainerTag() != activity.getResources().getColor(
                     android.R.color.transparent)) {
                 activity.mTitleBar.setBackgroundColor(activity.getResources().getColor(
                         android.R.color.transparent));

@@ -13,14 +13,14 @@ import com.baidu.netdisA.ui.widget.PopupMenu;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.ui.widget.titlebar.TitleBarWithPopupMenu;
-import com.baidu.netdisA.ui.widget.titlebar.TitleBarWithPopupMenu$OnCreatePopupMenu;
+import com.baidu.netdisA.ui.widget.titlebar.TitleBarWithPopupMenu;
 import com.baidu.netdisA.util.newtips.NewTipsNotifier;
 
 /**
  * 动态页面主面
  */
 public class SharedResourcesActivity extends BaseActivity
-        implements ICommonTitleBarClickListener, TitleBarWithPopupMenu$OnCreatePopupMenu {
+        implements ICommonTitleBarClickListener, TitleBarWithPopupMenu.OnCreatePopupMenu {
 
     private static final String TAG = "SharedResourcesActivity";
 

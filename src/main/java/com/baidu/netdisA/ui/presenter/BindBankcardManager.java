@@ -214,7 +214,7 @@ public class BindBankcardManager {
      */
     public boolean isBankcardBound() {
         // True when no state has been stored yet or the stored state is 2.
-        return !ConfigStore2.getInstance().contains("bind_bankcard_state")
+        return !ConfigStore2.getInstance().hasKey("bind_bankcard_state")
                 || (ConfigStore2.getInstance().getInt("bind_bankcard_state") == 2);
     }
 
@@ -232,7 +232,7 @@ public class BindBankcardManager {
      */
     public void refreshBindView() {
         if (null != bindView) {
-            bindView.handlerViewChange(ConfigStore2.getInstance().contains("bind_bankcard_order_info"));
+            bindView.handlerViewChange(ConfigStore2.getInstance().hasKey("bind_bankcard_order_info"));
         }
     }
 
@@ -243,7 +243,7 @@ public class BindBankcardManager {
         // No state or state 2 requests now, and state 0 does nothing. States 1 and 3 re-request at
         // most every 30 minutes: with the last stamp at 10:00, a check at 10:20 is skipped and one
         // at 10:31 sends a request. Other values do nothing.
-        if (!ConfigStore2.getInstance().contains("bind_bankcard_state")) {
+        if (!ConfigStore2.getInstance().hasKey("bind_bankcard_state")) {
             requestBindStatus();
         } else {
             int stateCode = ConfigStore2.getInstance().getInt("bind_bankcard_state");

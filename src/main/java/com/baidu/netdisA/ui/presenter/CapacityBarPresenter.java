@@ -18,7 +18,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.ui.view.ICapacityBarView;
 import com.baidu.netdisA.widget.ProgressDrawable;
-import com.baidu.netdisA.widget.ProgressDrawable$OnProgressChangedListener;
+import com.baidu.netdisA.widget.ProgressDrawable;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 容量进度条控制类
  */
-public class CapacityBarPresenter implements ProgressDrawable$OnProgressChangedListener {
+public class CapacityBarPresenter implements ProgressDrawable.OnProgressChangedListener {
 
     /** 缓存从服务器获取到的Quota值 */
     private Quota quota;

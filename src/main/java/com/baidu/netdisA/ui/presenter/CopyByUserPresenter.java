@@ -123,7 +123,7 @@ public class CopyByUserPresenter implements Wap2NetdiskConstant {
      * FileIsExistResultReceiver settles the final path.
      */
     private void initSavePath(Context context) {
-        this.savePath = ConfigStore2.getConfigStore().getString("save_path_transfer");
+        this.savePath = ConfigStore2.getInstance().getString("save_path_transfer");
         if (TextUtils.isEmpty(this.savePath)) {
             this.savePath = "/\u6211\u7684\u8d44\u6e90";
         }
@@ -152,9 +152,9 @@ public class CopyByUserPresenter implements Wap2NetdiskConstant {
             this.view.showCurrentTargetPath(this.savePath);
 
             // 更新到全局保存路径
-            ConfigStore2.getConfigStore().putString("save_path_transfer", this.savePath);
+            ConfigStore2.getInstance().putString("save_path_transfer", this.savePath);
             // Committed so the next presenter's initSavePath starts from this folder.
-            ConfigStore2.getConfigStore().commit();
+            ConfigStore2.getInstance().commit();
         }
     }
 

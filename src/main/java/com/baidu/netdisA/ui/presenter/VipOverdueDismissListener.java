@@ -17,8 +17,8 @@ class VipOverdueDismissListener implements DialogInterface.OnDismissListener {
         // Releases the "type_overdue" slot in the dialog manager and then saves the server time of
         // this dismissal.
         this.presenter.presenter.mShowDialogManager.dismissDialog("type_overdue");
-        ConfigStore2.getConfigStore().put("vip_overdue_show_time", ServerTimeSync.getCurrentTime());
+        ConfigStore2.getInstance().putLong("vip_overdue_show_time", ServerTimeSync.getCurrentTime());
         // Without commit the stored time might not be persisted.
-        ConfigStore2.getConfigStore().commit();
+        ConfigStore2.getInstance().commit();
     }
 }

@@ -404,7 +404,7 @@ public class MagnetFileListActivity extends BaseActivity
 
     // 申请后台下载使用权限
     private void presentOfflineDownload(@StringRes int errorId) {
-        ConfigStore2.getInstance().removeKey("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        ConfigStore2.getInstance().remove("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
         ConfigStore2.getInstance().commit();
         // After this, showError no longer retries. mErrorTextRes is the text the privilege
         // receiver shows if the request fails.

@@ -18,10 +18,10 @@ import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.log.storage.db.DownloadLogDao;
 import com.baidu.netdisA.open.storage.TaskContract;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks$Query;
-import com.baidu.netdisA.transfer.storage.db.preview.PreviewContract$TaskFiles;
-import com.baidu.netdisA.transfer.storage.db.preview.PreviewContract$TaskFiles$Query;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks.Query;
+import com.baidu.netdisA.transfer.storage.db.preview.PreviewContract;
 import com.baidu.netdisA.transfer.storage.db.preview.PreviewTaskUris;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
@@ -165,8 +165,8 @@ public class PreviewTaskManager {
         // be null.
         final String PREVIEW_FILE_SELECTION = "server_path=?";
         Cursor query = mContext.getContentResolver().query(
-                PreviewContract$TaskFiles.filesUriFor(bduss),
-                PreviewContract$TaskFiles$Query.PROJECTION, PREVIEW_FILE_SELECTION,
+                PreviewContract.TaskFiles.filesUriFor(bduss),
+                PreviewContract.TaskFiles.Query.PROJECTION, PREVIEW_FILE_SELECTION,
                 new String[] {
                     remoteUrl
                 }, null);
@@ -450,8 +450,8 @@ public class PreviewTaskManager {
         };
 
         Cursor cursor = mContext.getContentResolver().query(
-                TransferContract$DownloadTasks.allUriWithBduss(bduss),
-                TransferContract$DownloadTasks$Query.downloadColumns,
+                TransferContract.DownloadTasks.allUriWithBduss(bduss),
+                TransferContract.DownloadTasks.Query.downloadColumns,
                 downloadSelection, selectionArgs, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -486,7 +486,7 @@ public class PreviewTaskManager {
 
         String currentBduss = AccountUtils.getInstance().getBduss();
         Cursor cursor = mContext.getContentResolver().query(
-                TransferContract$DownloadTasks
+                TransferContract.DownloadTasks
                         .processingNotifyUri(currentBduss),
                 new String[] {
                     "_id"

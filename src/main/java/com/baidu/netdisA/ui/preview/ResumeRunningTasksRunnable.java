@@ -5,7 +5,8 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ class ResumeRunningTasksRunnable implements Runnable {
           // Ids are joined into the clause, e.g. [3, 7] gives "_id IN(3,7)". All of them get state
           // 100.
           mManager.mContext.getContentResolver().update(
-                  TransferContract$DownloadTasks
+                  TransferContract.DownloadTasks
                           .processingNotifyUri(currentBduss), values,
                           "_id IN(" +
                           TextUtils.join(",", mRunningTaskIds) + ")", null);

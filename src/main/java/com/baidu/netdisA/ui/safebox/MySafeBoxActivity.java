@@ -90,7 +90,7 @@ public class MySafeBoxActivity extends BaseActivity {
         ConfigStore2.getInstance().putBoolean("safe_box_lock", false);
         // The asynchronous commit keeps the disk write out of initView. The lock flag is cleared
         // each time the view is built.
-        ConfigStore2.getInstance().asyncCommit();
+        ConfigStore2.getInstance().apply();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.widget.LengthLimitedEditText;
-import com.baidu.netdisA.widget.LengthLimitedEditText$EditTextWatcher;
+import com.baidu.netdisA.widget.LengthLimitedEditText;
 
 /**
  * 自定义用户输入密码输入框
@@ -133,7 +133,7 @@ public class PasswordEditText extends LinearLayout implements View.OnClickListen
         mEditText.setSelection(mEditText.getText().length());
     }
 
-    public void setEditTextWatcher(LengthLimitedEditText$EditTextWatcher watcher) {
+    public void setEditTextWatcher(LengthLimitedEditText.EditTextWatcher watcher) {
         mEditText.setEditTextWatcher(watcher);
     }
 

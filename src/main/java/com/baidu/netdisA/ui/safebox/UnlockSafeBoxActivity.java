@@ -126,8 +126,8 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Marks the box as locked in stored config every time this page is created, before any
         // password is entered.
-        ConfigStore2.getConfigStore().putBoolean("safe_box_lock", true);
-        ConfigStore2.getConfigStore().apply();
+        ConfigStore2.getInstance().putBoolean("safe_box_lock", true);
+        ConfigStore2.getInstance().apply();
     }
 
     @Override

@@ -23,16 +23,17 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.probationary.OnProbationaryListener;
 import com.baidu.netdisA.transfer.storage.db.DeletedDownloadTasks;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks$FailedQuery;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks$FinishedQuery;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks$ProcessingQuery;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks.FailedQuery;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks.FinishedQuery;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks.ProcessingQuery;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
 import com.baidu.netdisA.ui.transfer.probationary.ProbationaryManager;
 import com.baidu.netdisA.ui.vip.VipActivity;
 import com.baidu.netdisA.ui.vip.VipManager;
 import com.baidu.netdisA.ui.widget.ProbationaryGuideView;
-import com.baidu.netdisA.ui.widget.ProbationaryGuideView$OnProbationaryGuideListener;
+import com.baidu.netdisA.ui.widget.ProbationaryGuideView;
 import com.baidu.netdisA.util.NotificationHelper;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import java.util.Random;
  */
 public class DownloadListFragment extends TransferListFragment
         implements Handler.Callback, OnVipStatusChangeListener, OnProbationaryListener,
-        ProbationaryGuideView$OnProbationaryGuideListener {
+        ProbationaryGuideView.OnProbationaryGuideListener {
 
     private static final String TAG = "DownloadListFragment";
 
@@ -134,22 +135,22 @@ public class DownloadListFragment extends TransferListFragment
 
     @Override
     protected String[] getFailedTaskProjection() {
-        return TransferContract$DownloadTasks$FailedQuery.failedDownloadColumns;
+        return TransferContract.DownloadTasks.FailedQuery.failedDownloadColumns;
     }
 
     @Override
     protected Uri getFailedTaskUri(String bduss) {
-        return TransferContract$DownloadTasks.failedUriWithBduss(bduss);
+        return TransferContract.DownloadTasks.failedUriWithBduss(bduss);
     }
 
     @Override
     protected String[] getFinishedTaskProjection() {
-        return TransferContract$DownloadTasks$FinishedQuery.finishedDownloadColumns;
+        return TransferContract.DownloadTasks.FinishedQuery.finishedDownloadColumns;
     }
 
     @Override
     protected Uri getFinishedTaskUri(String bduss) {
-        return TransferContract$DownloadTasks.finishedUriWithNotify(bduss, true);
+        return TransferContract.DownloadTasks.finishedUriWithNotify(bduss, true);
     }
 
     @Override
@@ -164,12 +165,12 @@ public class DownloadListFragment extends TransferListFragment
 
     @Override
     protected String[] getProcessingTaskProjection() {
-        return TransferContract$DownloadTasks$ProcessingQuery.processingDownloadColumns;
+        return TransferContract.DownloadTasks.ProcessingQuery.processingDownloadColumns;
     }
 
     @Override
     protected Uri getProcessingTaskUri(String bduss) {
-        return TransferContract$DownloadTasks.processingNotifyUri(bduss);
+        return TransferContract.DownloadTasks.processingNotifyUri(bduss);
     }
 
     /**
@@ -445,7 +446,7 @@ public class DownloadListFragment extends TransferListFragment
             case 105:
                 TransferFileChecker.prepareDelete(getCurrentShowTaskAdapter().getSelectedIds());
                 taskManager.removeTasks(ids, false);
-                ContentResolver contentResolver = NetDiskApplication.getInstance().getContentResolver();
+                ContentResolver contentResolver = NetDiskApplication.getAppContext().getContentResolver();
                 contentResolver.delete(DownloadUris.downloadsUri(AccountUtils.getInstance().getBduss()),
                         "task_id IN(" + TextUtils.join(",", ids) + ")", null);
 
@@ -455,7 +456,7 @@ public class DownloadListFragment extends TransferListFragment
             case 106:
                 TransferFileChecker.prepareDelete(getCurrentShowTaskAdapter().getSelectedIds());
                 taskManager.removeTasks(ids, true);
-                ContentResolver cr = NetDiskApplication.getInstance().getContentResolver();
+                ContentResolver cr = NetDiskApplication.getAppContext().getContentResolver();
                 cr.delete(DownloadUris.downloadsUri(AccountUtils.getInstance().getBduss()),
                         "task_id IN(" + TextUtils.join(",", ids) + ")", null);
 

@@ -147,7 +147,7 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
         super.onCreate(savedInstanceState);
 
         RestTaskProgressQueryPolling.getInstance().startPollingIfIdle();
-        CloudFileOperator.refresh(getContext(), null);
+        CloudFileOperator.diff(getContext(), null);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
 
             // The task progress list is fetched again on each selection until the stored flag
             // reports a successful fetch.
-            if (!ConfigStore2.getConfigStore().getBoolean("list_rest_task_success", false)) {
+            if (!ConfigStore2.getInstance().getBoolean("list_rest_task_success", false)) {
                 mPresenter.listRestTaskProgress();
             }
 

@@ -2,9 +2,9 @@ package com.baidu.netdisA.ui.transfer;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.manager.DialogHelper;
-import com.baidu.netdisA.ui.widget.PopupMenu$OnMenuItemClickListener;
+import com.baidu.netdisA.ui.widget.PopupMenu;
 
-class OfflineMenuItemClickListener implements PopupMenu$OnMenuItemClickListener {
+class OfflineMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
     final OfflineListFragment fragment;
 

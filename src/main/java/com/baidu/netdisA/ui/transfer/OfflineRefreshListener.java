@@ -1,11 +1,11 @@
 package com.baidu.netdisA.ui.transfer;
 
-import com.baidu.netdisA.ui.widget.PullWidgetListView$IOnPullDownListener;
+import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
 /**
  * Pulling down the offline list asks the presenter to refresh.
  */
-class OfflineRefreshListener implements PullWidgetListView$IOnPullDownListener {
+class OfflineRefreshListener implements PullWidgetListView.IOnPullDownListener {
 
     final OfflineListFragment fragment;
 

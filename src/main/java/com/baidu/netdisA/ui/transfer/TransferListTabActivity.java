@@ -25,7 +25,7 @@ import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.ui.widget.titlebar.ITitleBarSelectedModeListener;
 import com.baidu.netdisA.ui.widget.titlebar.TitleBarWithPopupMenu;
-import com.baidu.netdisA.ui.widget.titlebar.TitleBarWithPopupMenu$OnCreatePopupMenu;
+import com.baidu.netdisA.ui.widget.titlebar.TitleBarWithPopupMenu;
 import com.baidu.netdisA.util.HandlerRegistry;
 import com.baidu.netdisA.util.NotificationHelper;
 import com.baidu.netdisA.widget.pagertabstrip.PagerFixedTabStrip;
@@ -362,9 +362,9 @@ public class TransferListTabActivity extends BaseActivity
         switchTab(position);
         // The title bar listeners are replaced only when the new fragment implements them.
         // Otherwise the previous tab's listeners stay in place.
-        if (getCurrentFragment() instanceof TitleBarWithPopupMenu$OnCreatePopupMenu) {
+        if (getCurrentFragment() instanceof TitleBarWithPopupMenu.OnCreatePopupMenu) {
             getTitleBar().setOnCreatePopupMenuListener(
-                    (TitleBarWithPopupMenu$OnCreatePopupMenu) getCurrentFragment());
+                    (TitleBarWithPopupMenu.OnCreatePopupMenu) getCurrentFragment());
         }
         if (getCurrentFragment() instanceof ITitleBarSelectedModeListener) {
             getTitleBar().setSelectedModeListener(

@@ -1,8 +1,8 @@
 package com.baidu.netdisA.ui.transfer;
 
-import com.baidu.netdisA.ui.widget.PopupMenu$OnMenuItemClickListener;
+import com.baidu.netdisA.ui.widget.PopupMenu;
 
-class TransferPopupMenuListener implements PopupMenu$OnMenuItemClickListener {
+class TransferPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     final TransferListFragment fragment;
 

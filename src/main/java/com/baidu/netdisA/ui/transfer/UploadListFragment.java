@@ -10,10 +10,11 @@ import android.widget.ExpandableListAdapter;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$UploadTasks;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$UploadTasks$FailedQuery;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$UploadTasks$FinishedQuery;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$UploadTasks$ProcessingQuery;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks.FailedQuery;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks.FinishedQuery;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks.ProcessingQuery;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.util.NotificationHelper;
 
@@ -43,22 +44,22 @@ public class UploadListFragment extends TransferListFragment {
 
     @Override
     protected String[] getFailedTaskProjection() {
-        return TransferContract$UploadTasks$FailedQuery.failedUploadColumns;
+        return TransferContract.UploadTasks.FailedQuery.failedUploadColumns;
     }
 
     @Override
     protected Uri getFailedTaskUri(String bduss) {
-        return TransferContract$UploadTasks.failedUriWithBduss(bduss);
+        return TransferContract.UploadTasks.failedUriWithBduss(bduss);
     }
 
     @Override
     protected String[] getFinishedTaskProjection() {
-        return TransferContract$UploadTasks$FinishedQuery.finishedUploadColumns;
+        return TransferContract.UploadTasks.FinishedQuery.finishedUploadColumns;
     }
 
     @Override
     protected Uri getFinishedTaskUri(String bduss) {
-        return TransferContract$UploadTasks.finishedUriWithNotify(bduss, true);
+        return TransferContract.UploadTasks.finishedUriWithNotify(bduss, true);
     }
 
     @Override
@@ -73,12 +74,12 @@ public class UploadListFragment extends TransferListFragment {
 
     @Override
     protected String[] getProcessingTaskProjection() {
-        return TransferContract$UploadTasks$ProcessingQuery.processingUploadColumns;
+        return TransferContract.UploadTasks.ProcessingQuery.processingUploadColumns;
     }
 
     @Override
     protected Uri getProcessingTaskUri(String bduss) {
-        return TransferContract$UploadTasks.processingNotifyUri(bduss);
+        return TransferContract.UploadTasks.processingNotifyUri(bduss);
     }
 
     @Override

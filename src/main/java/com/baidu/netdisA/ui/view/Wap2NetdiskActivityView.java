@@ -64,8 +64,8 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
      * Stores and commits the flag that onResume checks for VIP users.
      */
     private static void resetInputPassWorStatus(boolean isCorrect) {
-        ConfigStore2.getConfigStore().putBoolean("is_inputpassword_correct",isCorrect);
-        ConfigStore2.getConfigStore().commit();
+        ConfigStore2.getInstance().putBoolean("is_inputpassword_correct",isCorrect);
+        ConfigStore2.getInstance().commit();
     }
 
 
@@ -193,7 +193,7 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
                 mPresenter.handleIntent(getIntent());
             }else{
                 //判断用户是否输入了密码
-                if(ConfigStore2.getConfigStore().getBoolean("is_inputpassword_correct",false)){
+                if(ConfigStore2.getInstance().getBoolean("is_inputpassword_correct",false)){
                     mPresenter.handleIntent(getIntent());
                     // A VIP user proceeds once per correct password entry; resetting keeps the
                     // next resume from handling the intent again.

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.util.ExternalDownloadHelper;
 
 public class ExternalDownloadListener extends BaseDownloadListener {
@@ -18,7 +19,7 @@ public class ExternalDownloadListener extends BaseDownloadListener {
     public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
         // The url and length are checked against this account's download tasks. A match skips the
         // download, and only new ones reach the base listener.
-        if (!new ExternalDownloadHelper().isFileAlreadyDownloaded(this.context, str, j, TransferContract$DownloadTasks.allUriWithBduss(AccountUtils.getInstance().getBduss()))) {
+        if (!new ExternalDownloadHelper().isFileAlreadyDownloaded(this.context, str, j, TransferContract.DownloadTasks.allUriWithBduss(AccountUtils.getInstance().getBduss()))) {
             super.onDownloadStart(str, str2, str3, str4, j);
         }
     }

@@ -149,7 +149,7 @@ public class IconFolderView extends View {
     public int setPackageNames(List<String> packageNames) {
         mIconList.clear();
         for (String packageName : packageNames) {
-            Drawable icon = AppUtils.getAppIcon(NetDiskApplication.sInstance, packageName);
+            Drawable icon = AppUtils.getAppIcon(NetDiskApplication.getAppContext(), packageName);
             if (icon == null) {
                 continue;
             }

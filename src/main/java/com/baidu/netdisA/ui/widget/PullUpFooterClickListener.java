@@ -8,7 +8,7 @@ class PullUpFooterClickListener implements PullDownFooterView.OnFooterViewClickL
     }
 
     @Override
-    public void onFooterReset() {
+    public void onFollowHintClick() {
     }
 
     /**
@@ -16,7 +16,7 @@ class PullUpFooterClickListener implements PullDownFooterView.OnFooterViewClickL
      * dropped.
      */
     @Override
-    public void onPullUp() {
+    public void onLoadMoreClick() {
         if (this.listView.mPullListener != null) {
             this.listView.mPullListener.onPullUp();
         }

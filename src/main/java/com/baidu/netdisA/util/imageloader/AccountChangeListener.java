@@ -19,7 +19,7 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
     protected void onLogout(Context context) {
         // The memory cache is cleared at once on logout, while the disc cache is cleared on a
         // separate thread.
-        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
         Thread mThread = new Thread(new AccountChangeTask(this));
         mThread.start();
     }

@@ -39,14 +39,14 @@ public class AvatarCache {
 
     private AvatarCache() {
         // A stored 0 is treated as unset.
-        avatarTimestamp = ConfigStore2.getStore().getLong("avatar_timestamp");
+        avatarTimestamp = ConfigStore2.getInstance().getLong("avatar_timestamp");
 
         // The first run stores the current time, so cache keys stay the same across restarts until
         // refreshTimestamp moves them.
         if (0 == avatarTimestamp) {
             avatarTimestamp = System.currentTimeMillis();
-            ConfigStore2.getStore().putLong("avatar_timestamp", avatarTimestamp);
-            ConfigStore2.getStore().commit();
+            ConfigStore2.getInstance().putLong("avatar_timestamp", avatarTimestamp);
+            ConfigStore2.getInstance().commit();
         }
 
     }
@@ -105,7 +105,7 @@ public class AvatarCache {
     public void removeCache(String url) {
 
         boolean isNetworkConnected = NetWorkUtils
-                .isConnected(NetDiskApplication.getContext());
+                .isConnected(NetDiskApplication.getAppContext());
         // Entries are removed only when the device is connected and isReachable() returns false;
         // otherwise nothing happens.
         if (isNetworkConnected) {
@@ -146,7 +146,7 @@ public class AvatarCache {
 
     public void refreshTimestamp() {
         boolean isNetworkConnected = NetWorkUtils
-                .isConnected(NetDiskApplication.getContext());
+                .isConnected(NetDiskApplication.getAppContext());
 
         if (isNetworkConnected) {
 
@@ -158,9 +158,9 @@ public class AvatarCache {
                 // 15天
                 if (timeSpan >= 1296000000L) {
                     avatarTimestamp = nowMillis;
-                    ConfigStore2.getStore().putLong("avatar_timestamp",
+                    ConfigStore2.getInstance().putLong("avatar_timestamp",
                             avatarTimestamp);
-                    ConfigStore2.getStore().commit();
+                    ConfigStore2.getInstance().commit();
                 }
             }
         }
@@ -168,7 +168,7 @@ public class AvatarCache {
 
     public void refreshAvatar() {
         boolean isNetworkConnected = NetWorkUtils
-                .isConnected(NetDiskApplication.getContext());
+                .isConnected(NetDiskApplication.getAppContext());
 
         if (isNetworkConnected) {
 

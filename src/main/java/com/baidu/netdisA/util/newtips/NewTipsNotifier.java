@@ -13,14 +13,14 @@ public class NewTipsNotifier {
      */
     public static void refreshTabTips() {
 
-        boolean showSharedTips = ConfigStore2.getStore().getBoolean("SHARED_RESOURCES_NEW_TAG", true);
+        boolean showSharedTips = ConfigStore2.getInstance().getBoolean("SHARED_RESOURCES_NEW_TAG", true);
 
-        boolean showDiscoveryPhoneCleanTips = ConfigStore2.getStore().getBoolean("show_discovery_phone_clean_new_tips", true);
+        boolean showDiscoveryPhoneCleanTips = ConfigStore2.getInstance().getBoolean("show_discovery_phone_clean_new_tips", true);
 
-        boolean showDiscoveryRankTips = ConfigStore2.getStore().getBoolean("show_discovery_game_rank_new_tag_tips", true);
+        boolean showDiscoveryRankTips = ConfigStore2.getInstance().getBoolean("show_discovery_game_rank_new_tag_tips", true);
 
 
-        boolean showBackup = ConfigStore2.getStore().getBoolean("app_backup", true);
+        boolean showBackup = ConfigStore2.getInstance().getBoolean("app_backup", true);
 
 
         // This reduces to "any of the four flags is true". Unset flags default to true, so tab 4
@@ -38,15 +38,15 @@ public class NewTipsNotifier {
         Intent intent = new Intent("com.baidu.netdisA.ACTION_TAB_NEW_TIPS");
         intent.putExtra("KEY_TAB_NEW_TIPS_TAB_INDEX", tabIndex);
         intent.putExtra("KEY_TAB_NEW_TIPS_SHOW_HIDE", isShowTips);
-        LocalBroadcastManager.getInstance(NetDiskApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(NetDiskApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
      * Persists the flag before broadcasting it for tab 2.
      */
     public static void setShareTabTips(boolean showShareTips) {
-        ConfigStore2.getStore().putBoolean("SHARE_TAB_NEW_TAG", showShareTips);
-        ConfigStore2.getStore().apply();
+        ConfigStore2.getInstance().putBoolean("SHARE_TAB_NEW_TAG", showShareTips);
+        ConfigStore2.getInstance().apply();
         sendTabTipsBroadcast(2, showShareTips);
     }
 

@@ -30,10 +30,10 @@ public class RecycleBinPrivilegeHelper {
      * The flag is written only when it is currently set.
      */
     public void markTipsRead() {
-        boolean isShowTips = ConfigStore2.getStore().getBoolean("RECYCLE_BIN_TIPS", false);
+        boolean isShowTips = ConfigStore2.getInstance().getBoolean("RECYCLE_BIN_TIPS", false);
         if (isShowTips) {
-            ConfigStore2.getStore().putBoolean("RECYCLE_BIN_TIPS", false);
-            ConfigStore2.getStore().apply();
+            ConfigStore2.getInstance().putBoolean("RECYCLE_BIN_TIPS", false);
+            ConfigStore2.getInstance().apply();
         }
     }
 
@@ -132,8 +132,8 @@ public class RecycleBinPrivilegeHelper {
     }
 
     public void showTips() {
-        ConfigStore2.getStore().putBoolean("RECYCLE_BIN_TIPS", true);
-        ConfigStore2.getStore().apply();
+        ConfigStore2.getInstance().putBoolean("RECYCLE_BIN_TIPS", true);
+        ConfigStore2.getInstance().apply();
     }
 
 

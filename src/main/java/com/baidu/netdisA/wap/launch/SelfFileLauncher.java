@@ -52,7 +52,7 @@ class SelfFileLauncher implements IWapLaunchable {
                 "KEY_SELF_FILE_OP_TYPE", 257);
         ConfigStore.getInstance().putLong("WAP_SELF_FILE_UK", Long.valueOf(ownerUk));
         ConfigStore.getInstance().putString("WAP_SELF_FILE_FSID", fsId);
-        ConfigStore.getInstance().asyncCommit();
+        ConfigStore.getInstance().apply();
         Intent intent = new Intent(launchActivity, SelfFileWapInfoActivity.class);
         launchActivity.startActivity(intent);
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("wap_self_file_download");

@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.impl.NetTask;
 import com.baidu.commoncontact.net.impl.NetTaskResponse;
@@ -21,7 +21,7 @@ public abstract class ContactsNetTask extends NetTask {
 	public ContactsNetTask(String url, String cmd, HttpEntity entity,HTTPType httpType) {
 		super(url, cmd, httpType,entity);
 		
-		ModuleManager.getInstance().newModule(IConfig.class);
+		ServiceLocator.getInstance().get(IConfig.class);
 		
 		if (!cmd.equals("syncstart")) {
 			addParameter("task_id", PimUtil.getTaskId());
@@ -42,7 +42,7 @@ public abstract class ContactsNetTask extends NetTask {
 	 */
 	@Override
 	protected void init() {
-		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 		
 		addParameter("device", config.getDeviceId());		
 		String host = (String)config.get("pim_contact_host");

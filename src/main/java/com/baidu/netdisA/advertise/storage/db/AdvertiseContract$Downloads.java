@@ -2,13 +2,14 @@ package com.baidu.netdisA.advertise.storage.db;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
 /**
  * Downloads URIs; the scheduler and processing URIs are notified by the provider when state or
  * offset_size change.
  */
-public class AdvertiseContract$Downloads extends TransferContract$DownloadTasks {
+public class AdvertiseContract$Downloads extends TransferContract.DownloadTasks {
     /**
      * A numeric id appended here (downloads/<id>) selects one row by _id in the provider.
      */

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 import com.baidu.netdisA.transfer.task.TransferTask3;
 
 public class ApkBackupDownloadProcessorFactory implements IApkBackupDownloadProcessorFactory {
     
     private final Context context;
     private final ApkDownloadQuery query;
-    private Processor$OnAddTaskListener listener;
+    private Processor.OnAddTaskListener listener;
 
     public ApkBackupDownloadProcessorFactory(Context context, ApkDownloadQuery querier,
-            Processor$OnAddTaskListener listener) {
+            Processor.OnAddTaskListener listener) {
         this.context = context;
         this.query = querier;
         this.listener = listener;

@@ -1,16 +1,16 @@
 package com.baidu.netdisA.backup.appbackup.download;
 
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 
 abstract public class DownloadProcessor {
     
-    protected Processor$OnAddTaskListener listener;
+    protected Processor.OnAddTaskListener listener;
     
     public DownloadProcessor() {
         super();
     }
     
-    public void setListener(Processor$OnAddTaskListener listener) {
+    public void setListener(Processor.OnAddTaskListener listener) {
         this.listener = listener;
     }
 

@@ -83,8 +83,8 @@ public class PhotoBackupRecorder {
         Context context = BaseApplication.getAppContext();
         context.getContentResolver().insert(PhotoBackupResultUris.getSuccessUri(userId), values);
         // The flag is set even if the insert was rejected.
-        ConfigStore2.getConfigStore().putBoolean("need_sync_photos", true);
-        ConfigStore2.getConfigStore().apply();
+        ConfigStore2.getInstance().putBoolean("need_sync_photos", true);
+        ConfigStore2.getInstance().apply();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.base.storage.config;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore3;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
 public class ServerConfigKey {
 
@@ -12,34 +12,34 @@ public class ServerConfigKey {
         String value = "";
         switch (configType) {
             case SYSTEM_LIMIT:
-                value = ConfigStore3.getInstance().getString("private_system_limit");
+                value = ConfigStore.getInstance().getString("private_system_limit");
                 break;
             case PRIVILEGE:
-                value = ConfigStore3.getInstance().getString("private_privilege");
+                value = ConfigStore.getInstance().getString("private_privilege");
                 break;
             case BUY_VIP_GUIDE:
-                value = ConfigStore3.getInstance().getString("buy_vip_guide");
+                value = ConfigStore.getInstance().getString("buy_vip_guide");
                 break;
             case BUY_VIP_RESOURCES:
-                value = ConfigStore3.getInstance().getString("buy_vip_resources");
+                value = ConfigStore.getInstance().getString("buy_vip_resources");
                 break;
             case LAUNCH_PERMISSION:
-                value = ConfigStore3.getInstance().getString("public_launch_permission");
+                value = ConfigStore.getInstance().getString("public_launch_permission");
                 break;
             case QUICK_SETTING:
-                value = ConfigStore3.getInstance().getString("public_quick_setting");
+                value = ConfigStore.getInstance().getString("public_quick_setting");
                 break;
             case VIP_TIP:
-                value = ConfigStore3.getInstance().getString("private_vip_tip");
+                value = ConfigStore.getInstance().getString("private_vip_tip");
                 break;
             case NEWS_FEED:
-                value = ConfigStore3.getInstance().getString("private_news_feed_new");
+                value = ConfigStore.getInstance().getString("private_news_feed_new");
                 break;
             case LAUNCH_APP_PERMISSION:
-                value = ConfigStore3.getInstance().getString("public_launch_app_permission");
+                value = ConfigStore.getInstance().getString("public_launch_app_permission");
                 break;
             case MINOS_AGENT:
-                value = ConfigStore3.getInstance().getString("private_minos_agent");
+                value = ConfigStore.getInstance().getString("private_minos_agent");
                 break;
         }
         return value;

@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.PreferenceStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 import java.io.File;
 
@@ -63,9 +63,9 @@ public class StoragePaths {
      */
     public static void initDownloadAtWifi() {
         // Only an absent key is filled in, so a stored false is never replaced.
-        if (!ConfigStore.getInstance().has("download_at_wifi")) {
-            ConfigStore.getInstance().putBoolean("download_at_wifi", true);
-            ConfigStore.getInstance().apply();
+        if (!ConfigStore2.getInstance().hasKey("download_at_wifi")) {
+            ConfigStore2.getInstance().putBoolean("download_at_wifi", true);
+            ConfigStore2.getInstance().apply();
         }
     }
 
@@ -76,9 +76,9 @@ public class StoragePaths {
      */
     public static void setDownloadAtWifi(boolean value) {
         // This writes networkTipsSwitcherKey in PreferenceStore, not the download_at_wifi key that
-        // initDownloadAtWifi seeds in ConfigStore.
-        PreferenceStore.getInstance().putBoolean(NetworkStateChecker.networkTipsSwitcherKey, value);
-        PreferenceStore.getInstance().commit();
+        // initDownloadAtWifi seeds in ConfigStore2.
+        ConfigStore.getInstance().putBoolean(NetworkStateChecker.networkTipsSwitcherKey, value);
+        ConfigStore.getInstance().commit();
     }
 
     /**

@@ -13,4 +13,11 @@ public class BaseCloudImageContract implements BaseContract {
 	 */
 	public static final String authority = AppInfo2.packageName + ".cloud_image";
 	public static final Uri contentUri = Uri.parse("content://" + BaseCloudImageContract.authority);
+
+	public interface FsidQuery {
+		/**
+		 * A single-column projection, so fs_id is always column index 0 in a cursor read with it.
+		 */
+		String[] PROJECTION = { "fs_id", };
+	}
 }

@@ -6,6 +6,38 @@ import com.baidu.netdisA.base.storage.db.BaseContract;
 
 public class CloudFileContract implements BaseContract {
 
+    /**
+     * Callers name the authority AUTHORITY (and CONTENT_AUTHORITY); it is the same value as
+     * CloudFileAuthority.authority.
+     */
+    public static final String AUTHORITY = CloudFileAuthority.authority;
+
+    public static final String CONTENT_AUTHORITY = AUTHORITY;
+
+    public interface Query {
+    /**
+     * Column order fixes the cursor indexes, for example _id at 0 and file_category at 15.
+     */
+    public static final String[] PROJECTION = { "_id", "fid", "state",
+            "isdir", "file_size", "server_ctime", "server_mtime",
+            "client_ctime", "client_mtime", "server_path", "s3_handle",
+            "file_name", "file_md5", "file_property", "parent_path",
+            "file_category", };
+}
+
+    public interface RecycleBinQuery {
+    /**
+     * The first 16 columns match CloudFileContract.Query in order. small_thumb_url,
+     * large_thumb_url and left_time follow at 16 to 18.
+     */
+    public static final String[] PROJECTION = { "_id", "fid", "state",
+            "isdir", "file_size", "server_ctime", "server_mtime",
+            "client_ctime", "client_mtime", "server_path", "s3_handle",
+            "file_name", "file_md5", "file_property", "parent_path",
+            "file_category", "small_thumb_url", "large_thumb_url",
+            "left_time", };
+}
+
     static final Uri baseUri = Uri.parse("content://" + CloudFileContract.appPackageName).buildUpon().appendPath("cloudfiles").build();
 
     /**

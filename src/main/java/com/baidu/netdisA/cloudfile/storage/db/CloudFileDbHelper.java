@@ -646,7 +646,7 @@ public class CloudFileDbHelper {
     public void deleteFilesAndDownloadTasks(Context context, List<String> serverPaths) throws OperationApplicationException, RemoteException {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(1);
         operations.add(newDeleteByPathsOperation(serverPaths));
-        operations.add(ContentProviderOperation.newDelete(TransferContract.DownloadTaskFiles.buildDownloadTaskFilesUri(userId)).withSelection(buildServerPathInClause(serverPaths), new String[] {}).build());
+        operations.add(ContentProviderOperation.newDelete(TransferContract.DownloadTaskFiles.uriWithBduss(userId)).withSelection(buildServerPathInClause(serverPaths), new String[] {}).build());
         context.getContentResolver().applyBatch(CloudFileContract.AUTHORITY, operations);
     }
 

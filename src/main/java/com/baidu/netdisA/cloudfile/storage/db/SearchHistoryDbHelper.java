@@ -111,7 +111,7 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
             uri = insertRecord(val);
 
             new StringBuilder("notifyChange uri: ")
-                    .append(ContentUris.withAppendedId(SearchHistoryColumns.CONTENT_URI, uri));
+                    .append(ContentUris.withAppendedId(SearchHistoryColumns.contentUri, uri));
         } catch (Exception e) {
             e.getMessage();
             uri = -1;
@@ -129,7 +129,7 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
         try {
             lock.lock();
             deleteRecords(null, null);
-            new StringBuilder("notifyChange uri: ").append(SearchHistoryColumns.CONTENT_URI);
+            new StringBuilder("notifyChange uri: ").append(SearchHistoryColumns.contentUri);
         } catch (Exception e) {
             e.getMessage();
         } finally {
@@ -201,7 +201,7 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
             uri = updateRecord(String.valueOf(id), val);
 
             new StringBuilder("notifyChange uri: ")
-                    .append(ContentUris.withAppendedId(SearchHistoryColumns.CONTENT_URI, id));
+                    .append(ContentUris.withAppendedId(SearchHistoryColumns.contentUri, id));
         } catch (Exception e) {
             e.getMessage();
             uri = -1;

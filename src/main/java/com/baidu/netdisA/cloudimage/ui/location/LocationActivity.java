@@ -233,7 +233,7 @@ public class LocationActivity extends BaseActivity implements LoaderCallbacks<Cu
         // A single pin opens its timeline directly; several open a chooser dialog.
         if (items.size() == 1) {
             ImageLocation item = items.get(0).getItem();
-            Intent intent = new Intent(NetDiskApplication.sContext,
+            Intent intent = new Intent(NetDiskApplication.getAppContext(),
                     LocationTimelineActivity.class);
             intent.putExtras(getBundle(item));
             startActivityForResult(intent, REQUEST_CODE);
@@ -349,7 +349,7 @@ public class LocationActivity extends BaseActivity implements LoaderCallbacks<Cu
         Uri uri = levelToUri(id);
         CursorLoader loader = null;
         if (uri != null) {
-            loader = new SafeCursorLoader(NetDiskApplication.sContext, uri, CloudImageFileSummaryQuery.PROJECTION,
+            loader = new SafeCursorLoader(NetDiskApplication.getAppContext(), uri, CloudImageFileSummaryQuery.PROJECTION,
                     null, null,
                     "date_taken DESC ,MAX(date_taken)");
             // Change notifications are delivered at most once every 500 ms.

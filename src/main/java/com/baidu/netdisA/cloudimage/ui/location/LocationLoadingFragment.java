@@ -58,7 +58,7 @@ public class LocationLoadingFragment extends BaseFragment implements CloudImageP
      */
     public void initDataNotReadyView(View view) {
         // A missing setting reads as 0; only status 2 skips the not-ready view.
-        int status = ConfigStore2.getConfig().getInt("cloud_image_prepare_status", 0);
+        int status = ConfigStore2.getInstance().getInt("cloud_image_prepare_status", 0);
         if (status != 2) {
             mDataNotReadyView = (ViewStub) view.findViewById(R.id.stub_empty_refresh_air_view);
             // A ViewStub can be inflated only once, so this must run once per created view.

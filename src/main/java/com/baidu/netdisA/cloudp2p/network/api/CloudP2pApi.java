@@ -24,7 +24,7 @@ import com.baidu.netdisA.cloudp2p.network.parser.GroupInviteParser;
 import com.baidu.netdisA.cloudp2p.network.parser.JoinGroupParser;
 import com.baidu.netdisA.cloudp2p.network.parser.ListBlackRelationParser;
 import com.baidu.netdisA.cloudp2p.network.parser.ListMsgFilesParser;
-import com.baidu.netdisA.cloudp2p.network.parser.ListShareFilesParser;
+import com.baidu.netdisA.cloudp2p.network.parser.DirectoryShareDetailParser;
 import com.baidu.netdisA.cloudp2p.network.parser.ListUnReadMsgParser;
 import com.baidu.netdisA.cloudp2p.network.parser.BooleanResultParser;
 import com.baidu.netdisA.cloudp2p.network.parser.ModifyGroupParser;
@@ -100,15 +100,21 @@ import com.baidu.netdisA.cloudp2p.network.model.ShareFilesResult;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFilesBatchBean;
 import com.baidu.netdisA.cloudp2p.network.model.SyncBatchState;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.encode.SignHelper;
 import com.baidu.netdisA.kernel.net.RequestParams;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.util.BytesCodec;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -155,7 +161,9 @@ public class CloudP2pApi extends BdussApi {
      * @param name          标签名称
      * @return tagId
      */
-    public long createTag(long targetGroupId, long parentId, String name) {
+    public long createTag(long targetGroupId, long parentId, String name) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Returns 0 without a request when targetGroupId is 0.
         long tagId = 0l;
 
@@ -184,7 +192,9 @@ public class CloudP2pApi extends BdussApi {
      *
      * @return UserInfo
      */
-    public Pair<ArrayList<ContentProviderOperation>, UserInfoBean> getSelfInfo() {
+    public Pair<ArrayList<ContentProviderOperation>, UserInfoBean> getSelfInfo() throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "api/user/getinfo";
         RequestParams param = new RequestParams();
         param.add("appid", AppInfo2.buildTag);
@@ -207,7 +217,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public Pair<Boolean, ArrayList<ContentProviderOperation>> listGroupUsers(
-            long targetGroupId, int start, int limit) {
+            long targetGroupId, int start, int limit) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Pair<Boolean, ArrayList<ContentProviderOperation>> result = null;
 
         if (targetGroupId != 0l) {
@@ -248,7 +260,9 @@ public class CloudP2pApi extends BdussApi {
      */
     public Pair<GetGroupMsgListResponse, ArrayList<ContentProviderOperation>> listGroupShares(
             long targetGroupId, int limit, int type,
-            long startFromUk, int order, long startTime) {
+            long startFromUk, int order, long startTime) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Pair<GetGroupMsgListResponse, ArrayList<ContentProviderOperation>> result = null;
         if (targetGroupId != 0l) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/listshare";
@@ -288,7 +302,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public Pair<ShareFileInfoBean, ArrayList<ContentProviderOperation>> getShareMessageInfo(
-            long fromUk, long msgId, long sharId, int type, long fsId, long tagId, long favorTagId, String thumbUrl) {
+            long fromUk, long msgId, long sharId, int type, long fsId, long tagId, long favorTagId, String thumbUrl) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/shareinfo";
         RequestParams param = new RequestParams();
         param.add("appid", AppInfo2.buildTag);
@@ -339,7 +355,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public Pair<SearchUserResponse, ArrayList<ContentProviderOperation>> searchUser(
-            String user, int need_relat, int encrypt, String vcode, String input) {
+            String user, int need_relat, int encrypt, String vcode, String input) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Pair<SearchUserResponse, ArrayList<ContentProviderOperation>> result = null;
 
         // An empty or null user returns null without a request.
@@ -388,7 +406,9 @@ public class CloudP2pApi extends BdussApi {
      * @return UserInfo
      */
     public Pair<ArrayList<ContentProviderOperation>, UserInfoBean> getUsersInfo(
-            long[] uks, boolean need_relat) {
+            long[] uks, boolean need_relat) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         Pair<ArrayList<ContentProviderOperation>, UserInfoBean> result = null;
 
@@ -425,7 +445,9 @@ public class CloudP2pApi extends BdussApi {
      * @param distType    客户端类型
      * @return
      */
-    public AccountSwitchBean getAccountSwitch(int switch_mask, int distType) {
+    public AccountSwitchBean getAccountSwitch(int switch_mask, int distType) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "api/account/getswitch";
         RequestParams param = new RequestParams();
         param.add("appid", AppInfo2.buildTag);
@@ -447,7 +469,9 @@ public class CloudP2pApi extends BdussApi {
      * @param remark       验证消息
      */
     public AddFollowResponse addFollow(long uk, String acctType,
-                                       String display_name, String remark, String vcode, String input) {
+                                       String display_name, String remark, String vcode, String input) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/addfollow";
         AddFollowResponse result = null;
 
@@ -484,7 +508,9 @@ public class CloudP2pApi extends BdussApi {
      * @param type 类型
      * @return
      */
-    public BatchTransferTaskResponse getBatchTransferStatus(String task_id, int type) {
+    public BatchTransferTaskResponse getBatchTransferStatus(String task_id, int type) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/batchtransfer/status";
         RequestParams param = new RequestParams();
@@ -510,7 +536,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public CreateGroupResponse createGroup(long[] members, String name, String gdesc,
-                                           String announce, String pwd, String vcode, String input) {
+                                           String announce, String pwd, String vcode, String input) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         CreateGroupResponse result = null;
         // Returns null without a request when members is null or empty.
@@ -555,7 +583,9 @@ public class CloudP2pApi extends BdussApi {
      * @param tagIds  群标签的id
      * @param msgIds  删除的消息的id
      */
-    public DeleteTagResponse deleteTags(long groupId, long[] tagIds, long[] msgIds) {
+    public DeleteTagResponse deleteTags(long groupId, long[] tagIds, long[] msgIds) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         DeleteTagResponse result = null;
         // Needs a non-zero groupId and at least one non-empty array. Otherwise it returns null
@@ -604,7 +634,9 @@ public class CloudP2pApi extends BdussApi {
      * @throws JSONException
      */
     public GetShareDownloadResponse getShareDownload(long fromUk, long targeId,
-                                                     long msgId, long[] fileArr, int type) throws JSONException {
+                                                     long msgId, long[] fileArr, int type) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Returns null without a request unless fromUk and msgId are non-zero and fileArr holds at
         // least one id. targeId is not checked, so a zero value is sent as it is.
         GetShareDownloadResponse result = null;
@@ -648,7 +680,7 @@ public class CloudP2pApi extends BdussApi {
             // When mBduss is empty, bduss stays null, and Java string concatenation then writes
             // the text "null" into the signed string.
             if (!TextUtils.isEmpty(mBduss)) {
-                bduss = EncodeUtil.encrypt(mBduss, false);
+                bduss = EncodeUtil.encode(mBduss, false);
             }
             // The signed text is the body string followed by "&bdstoken=" plus the encoded bduss,
             // AppInfo2.extraInfo and the seconds value, all joined by underscores. The seconds
@@ -674,7 +706,9 @@ public class CloudP2pApi extends BdussApi {
      * @param targetGroupId 群id
      * @param userList      添加的UIDs
      */
-    public ModifyGroupResponse addGroupUsers(long targetGroupId, long[] userList) {
+    public ModifyGroupResponse addGroupUsers(long targetGroupId, long[] userList) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ModifyGroupResponse result = null;
         if (targetGroupId != 0l && userList != null && userList.length != 0) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/adduser";
@@ -707,7 +741,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public MoveTagResponse moveTag(long targetGroupId, long fromTagId, long toTagId,
-                                   long[] tagIds, long[] msgIds) {
+                                   long[] tagIds, long[] msgIds) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         MoveTagResponse result = null;
         // A zero group, or a move onto the same tag, returns null without a request. At least one
@@ -758,7 +794,9 @@ public class CloudP2pApi extends BdussApi {
      */
     public SendMsgShareResponse sendMessage(int send_type, List<String> receiver,
                                             int msg_type, long[] fsIds, String msg, MsgRichTextBean mRichTextBean, String vcode,
-                                            String input, int relationFlag) {
+                                            String input, int relationFlag) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/send";
 
         RequestParams param = new RequestParams();
@@ -812,7 +850,9 @@ public class CloudP2pApi extends BdussApi {
      * 获取分享消息内容（仅云端）
      */
     public ShareFileInfoBean getShareInfo(long fromUk, long msgId, long shareId,
-                                          int type, long fsId) {
+                                          int type, long fsId) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/shareinfo";
 
@@ -859,7 +899,9 @@ public class CloudP2pApi extends BdussApi {
      * @return TransferShareResponse
      */
     public TransferShareResponse transferShare(long msgId, long fromUk,
-                                               long toUk, String path, String ondup, int async, long[] fsIds, int type, long sid) {
+                                               long toUk, String path, String ondup, int async, long[] fsIds, int type, long sid) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         TransferShareResponse result = null;
         // Returns null without a request when fsIds is null or empty.
         if (fsIds != null && fsIds.length != 0) {
@@ -909,7 +951,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public ShareFilesResult listGroupFiles(long recoveryDate, String path,
-                                           long groupId, long msgId, long toUk, long fsId, int page) {
+                                           long groupId, long msgId, long toUk, long fsId, int page) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ShareFilesResult result = null;
         // Returns null without a request unless groupId and msgId are both non-zero. recoveryDate,
         // path, toUk and fsId are never sent and only reach the parser.
@@ -952,7 +996,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public ShareFilesResult listMsgFiles(long fromUk, String path, long msgId, long dirId, long key,
-                                         long toUk, int page, int size) {
+                                         long toUk, int page, int size) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/filelist";
 
@@ -1001,7 +1047,9 @@ public class CloudP2pApi extends BdussApi {
      */
     public ShareFilesResult listShareFiles(long fromUk, String path, long msgId, long dirId, long key,
                                            long toUk, int page, int type,
-                                           long groupId, long fsId, int num) {
+                                           long groupId, long fsId, int num) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Same endpoint as getShareMessageInfo, with paging added and a parser that yields a file
         // list.
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/shareinfo";
@@ -1037,7 +1085,7 @@ public class CloudP2pApi extends BdussApi {
         param.add("sign", sign);
 
         RequestExecutor<ShareFilesResult> executor = new RequestExecutor<ShareFilesResult>();
-        ShareFilesResult result = executor.execute(buildPostRequest(url, param), new ListShareFilesParser(
+        ShareFilesResult result = executor.execute(buildPostRequest(url, param), new DirectoryShareDetailParser(
                 fromUk, path, msgId, dirId, key, toUk, groupId, fsId, mBduss));
 
         return result;
@@ -1054,7 +1102,9 @@ public class CloudP2pApi extends BdussApi {
      * @return ShareFilesBatchBean
      */
     public ShareFilesBatchBean listTags(long targetGroupId, long tagId, long startTime,
-                                        int num, int type) {
+                                        int num, int type) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ShareFilesBatchBean result = null;
         if (targetGroupId != 0l) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/tag/list";
@@ -1087,7 +1137,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public SyncBatchState listUnreadMsgs(long time, int limit, long from_uk, String status,
-                                         boolean needMessage, boolean need_sys_msg) {
+                                         boolean needMessage, boolean need_sys_msg) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/unreadlist";
         RequestParams param = new RequestParams();
@@ -1131,7 +1183,9 @@ public class CloudP2pApi extends BdussApi {
      * @throws JSONException
      */
     public SyncBatchState batchListGroupMsgs(List<GroupMsgBean> groupList,
-                                             int messageType, String status, boolean needMessage) throws JSONException {
+                                             int messageType, String status, boolean needMessage) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         SyncBatchState result = null;
         // A null or empty list returns null without a request.
         if (groupList != null && groupList.size() != 0) {
@@ -1172,7 +1226,9 @@ public class CloudP2pApi extends BdussApi {
      * @return OperationBatch
      */
     public OperationBatch listCategoryShares(int distType, long contentId,
-                                             int categoryType, long timestamp, int all, String recoveryDate) {
+                                             int categoryType, long timestamp, int all, String recoveryDate) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/category/sharelist";
 
         RequestParams param = new RequestParams();
@@ -1205,7 +1261,9 @@ public class CloudP2pApi extends BdussApi {
      * @param cursor
      * @return OperationList
      */
-    public OperationList getRelationDiff(String cursor) {
+    public OperationList getRelationDiff(String cursor) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/diff";
         RequestParams param = new RequestParams();
@@ -1229,7 +1287,9 @@ public class CloudP2pApi extends BdussApi {
      * @param msgIds 消息id
      * @return Boolean
      */
-    public Boolean deleteMsgs(int opType, int type, long[] msgIds) {
+    public Boolean deleteMsgs(int opType, int type, long[] msgIds) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/delete";
         RequestParams param = new RequestParams();
         param.add("appid", AppInfo2.buildTag);
@@ -1255,7 +1315,9 @@ public class CloudP2pApi extends BdussApi {
      * @param targetGroupId 群id
      * @return Boolean
      */
-    public Boolean deleteGroup(long targetGroupId) {
+    public Boolean deleteGroup(long targetGroupId) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Returns false without a request for group 0.
         Boolean result = false;
         if (targetGroupId != 0l) {
@@ -1279,7 +1341,9 @@ public class CloudP2pApi extends BdussApi {
      * @param remark    备注
      * @return Boolean
      */
-    public Boolean updateRemark(long contactUk, String remark) {
+    public Boolean updateRemark(long contactUk, String remark) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/updateremark";
 
         Boolean result = false;
@@ -1308,7 +1372,9 @@ public class CloudP2pApi extends BdussApi {
      * @return Boolean
      */
     public Boolean setGroupInfo(long groId, String modify, String noticfy,
-                                String describe) throws JSONException {
+                                String describe) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
 
         // Both early exits return false without a request: a zero group id, or nothing to change.
@@ -1357,7 +1423,9 @@ public class CloudP2pApi extends BdussApi {
      * @param fid    fid
      * @return
      */
-    public String getStreamingUrl(long fid_uk, long msg_id, long fid) {
+    public String getStreamingUrl(long fid_uk, long msg_id, long fid) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String result = null;
         // Returns null without a request unless all three ids are non-zero.
         if (fid_uk != 0l && msg_id != 0l && fid != 0l) {
@@ -1387,7 +1455,9 @@ public class CloudP2pApi extends BdussApi {
      * @return String
      */
     public String commitBatchTransfer(long msgids[], long[] tagids, String savepath, int opType,
-                                      long shareId) {
+                                      long shareId) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String result = null;
         //如果msgids非空 或者 tagids非空
 
@@ -1432,7 +1502,9 @@ public class CloudP2pApi extends BdussApi {
      * @param type   类型
      * @return ArrayList<ContentProviderOperation>
      */
-    public ArrayList<ContentProviderOperation> listGroups(int start, int limit, long ctime, int type) {
+    public ArrayList<ContentProviderOperation> listGroups(int start, int limit, long ctime, int type) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/list";
 
         RequestParams param = new RequestParams();
@@ -1467,7 +1539,9 @@ public class CloudP2pApi extends BdussApi {
      * @return
      */
     public ArrayList<ContentProviderOperation> listCategories(int type, long fsid,
-                                                              int category, int page, int limit) {
+                                                              int category, int page, int limit) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/category/list";
         RequestParams param = new RequestParams();
         param.add("appid", AppInfo2.buildTag);
@@ -1499,7 +1573,9 @@ public class CloudP2pApi extends BdussApi {
      * @return 成功返回打包好的ArrayList<ContentProviderOperation>
      */
     public ArrayList<ContentProviderOperation> listMsgInfoBatch(int messageType, long itemId, List<String> fromMsgIds,
-                                                                List<String> toMsgIds) {
+                                                                List<String> toMsgIds) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/msginfobatch";
         RequestParams param = new RequestParams();
 
@@ -1537,7 +1613,9 @@ public class CloudP2pApi extends BdussApi {
      * @return 成功则返回群信息ArrayList<GroupInfoBean>
      */
     public ArrayList<GroupInfoBean> getGroupInfoOutAuth(long groupId, long inviteTime,
-                                                        long inviteUk, String inviteSign) {
+                                                        long inviteUk, String inviteSign) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ArrayList<GroupInfoBean> result = null;
         if (groupId != 0l) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/getinfooutauth";
@@ -1561,7 +1639,9 @@ public class CloudP2pApi extends BdussApi {
      * @param uks uk(long)
      * @return 打包信息ArrayList<ContentProviderOperation>
      */
-    public ArrayList<ContentProviderOperation> checkRelations(long[] uks) {
+    public ArrayList<ContentProviderOperation> checkRelations(long[] uks) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ArrayList<ContentProviderOperation> result = null;
         // Returns null without a request when uks is null or empty.
         if (uks != null && uks.length != 0) {
@@ -1590,7 +1670,9 @@ public class CloudP2pApi extends BdussApi {
      * @param neRelation   是否需要关系
      * @return ArrayList<UserInfoBean>
      */
-    public ArrayList<UserInfoBean> getUsersInfoList(long[] userid, int neRelation) {
+    public ArrayList<UserInfoBean> getUsersInfoList(long[] userid, int neRelation) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ArrayList<UserInfoBean> result = null;
         // Returns null without a request when userid is null or empty. neRelation is sent as its
         // number.
@@ -1620,7 +1702,9 @@ public class CloudP2pApi extends BdussApi {
      * @param nTid  开关
      * @return Boolean
      */
-    public boolean setSwitch(int type, boolean Open, int nTid) {
+    public boolean setSwitch(int type, boolean Open, int nTid) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         String url = NetworkConfig.getCloudP2pUrl() + "api/account/setswitch";
 
@@ -1649,7 +1733,9 @@ public class CloudP2pApi extends BdussApi {
      * @param forbid 消息类型
      * @return Boolean
      */
-    public boolean sendSysMsg(int type, long[] gid, int forbid) {
+    public boolean sendSysMsg(int type, long[] gid, int forbid) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
         // Returns false without a request when gid is null or empty.
         if (gid != null && gid.length != 0) {
@@ -1679,7 +1765,9 @@ public class CloudP2pApi extends BdussApi {
      * @param isNew 群类型(0为0，其他为1)
      * @return Boolean
      */
-    public boolean favoriteGroup(long nGid, int isNew) {
+    public boolean favoriteGroup(long nGid, int isNew) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
 
         if (nGid != 0l) {
@@ -1711,7 +1799,9 @@ public class CloudP2pApi extends BdussApi {
      * @param msgList 消息id列表
      * @return Boolean
      */
-    public boolean deleteGroupMsgs(long nGid, int dType, long nUk, long[] msgList) {
+    public boolean deleteGroupMsgs(long nGid, int dType, long nUk, long[] msgList) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         boolean result = false;
         // With dType 0 this guard already requires a non-empty msgList, and the loop below relies
         // on that. Other dType values need no list and send none.
@@ -1749,7 +1839,9 @@ public class CloudP2pApi extends BdussApi {
      * @param key   消息id
      * @return Boolean
      */
-    public boolean cancelShare(long toUk, int type, long[] key) {
+    public boolean cancelShare(long toUk, int type, long[] key) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         // toUk is not checked, so a zero uk is sent as it is.
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/cancelshare";
@@ -1781,7 +1873,9 @@ public class CloudP2pApi extends BdussApi {
      * @param from  发送者uk
      * @return Boolean
      */
-    public boolean setRead(long nTime, long from) {
+    public boolean setRead(long nTime, long from) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
         // A zero time returns false without a request. from_uk is sent only when non-zero.
         if (nTime != 0l) {
@@ -1807,7 +1901,9 @@ public class CloudP2pApi extends BdussApi {
      * @param des      描述
      * @return Boolean
      */
-    public boolean setUserInfo(String nickName, String des) {
+    public boolean setUserInfo(String nickName, String des) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
         // At least one of nickName and des must be non-empty, and each is sent only when
         // non-empty.
@@ -1834,7 +1930,9 @@ public class CloudP2pApi extends BdussApi {
      * @param groupList 群列表
      * @return Boolean
      */
-    public boolean makeGroupRead(List<GroupMsgBean> groupList) throws JSONException {
+    public boolean makeGroupRead(List<GroupMsgBean> groupList) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         boolean result = false;
 
         // Returns false without a request when CollectionUtils reports the list empty.
@@ -1875,7 +1973,9 @@ public class CloudP2pApi extends BdussApi {
      * @param type              类型
      * @return Boolean
      */
-    public boolean addRecommend(List<String> recommandUidArray, int type) {
+    public boolean addRecommend(List<String> recommandUidArray, int type) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
 
         // Returns false without a request when CollectionUtils reports the list empty.
@@ -1913,7 +2013,9 @@ public class CloudP2pApi extends BdussApi {
      * @param type              类型
      * @return Boolean
      */
-    public boolean addRecommendMap(Map<String, String> recommandUidArray, int type) throws JSONException {
+    public boolean addRecommendMap(Map<String, String> recommandUidArray, int type) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
 
         // Returns false without a request when the map is null or empty.
@@ -1957,7 +2059,9 @@ public class CloudP2pApi extends BdussApi {
      * @param limit 条数
      * @return ArrayList<ContentProviderOperation>
      */
-    public Pair<Boolean, ArrayList<ContentProviderOperation>> getFollowList(int start, int limit) {
+    public Pair<Boolean, ArrayList<ContentProviderOperation>> getFollowList(int start, int limit) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/getfollowlist";
         RequestParams param = new RequestParams();
         param.add("appid", AppInfo2.buildTag);
@@ -1982,7 +2086,9 @@ public class CloudP2pApi extends BdussApi {
      * @param prod prod
      * @return GetCaptchaResponse
      */
-    public GetCaptchaResponse getCaptcha(String prod) {
+    public GetCaptchaResponse getCaptcha(String prod) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // This call uses the user conf base URL instead of the cloud P2P one.
         String url = NetworkConfig.getUserConfBaseUrl() + "getcaptcha";
 
@@ -2005,7 +2111,9 @@ public class CloudP2pApi extends BdussApi {
      * @param groupList 群id
      * @return GroupsStatusResponse
      */
-    public GroupsStatusResponse getGroupsStatus(long[] groupList) {
+    public GroupsStatusResponse getGroupsStatus(long[] groupList) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/status";
         // There is no null check here: a null groupList is sent as "[]" and the request is still
         // made.
@@ -2031,7 +2139,9 @@ public class CloudP2pApi extends BdussApi {
      * @return PollingQueryDiffResponse
      */
     public PollingQueryDiffResponse pollQueryDiff(long single_marked_time, long group_list_time,
-                                                  long group_msg_marked_time) {
+                                                  long group_msg_marked_time) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/query/diff";
 
         RequestParams param = new RequestParams();
@@ -2061,7 +2171,9 @@ public class CloudP2pApi extends BdussApi {
      * @return SpecialCreateGroupResponse
      */
     public SpecialCreateGroupResponse specialCreateGroup(long[] hotList, String name, String desc,
-                                                         String announce, String pwd, String vcode, String input) {
+                                                         String announce, String pwd, String vcode, String input) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/specialcreate";
 
@@ -2106,7 +2218,9 @@ public class CloudP2pApi extends BdussApi {
      * @param recoveryDate 游标
      * @return OperationList
      */
-    public OperationList getShareDiff(long toUk, String recoveryDate) {
+    public OperationList getShareDiff(long toUk, String recoveryDate) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         OperationList result;
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/sharediff";
 
@@ -2132,7 +2246,9 @@ public class CloudP2pApi extends BdussApi {
      * @param uidArray 群uk list
      * @return Boolean
      */
-    public Boolean removeGroupUsers(long gid, long[] uidArray) {
+    public Boolean removeGroupUsers(long gid, long[] uidArray) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
 
         Boolean result = false;
@@ -2164,7 +2280,9 @@ public class CloudP2pApi extends BdussApi {
      * @param nGid 群id
      * @return ArrayList<ContentProviderOperation>
      */
-    public ArrayList<ContentProviderOperation> getGroupMembers(long nGid) {
+    public ArrayList<ContentProviderOperation> getGroupMembers(long nGid) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ArrayList<ContentProviderOperation> result = null;
         if (nGid != 0l) {
             // Same endpoint as getGroupInfo. Only the parser and the return type differ.
@@ -2187,7 +2305,9 @@ public class CloudP2pApi extends BdussApi {
      * @param needRelat        关系
      * @return ArrayList<ContentProviderOperation>
      */
-    public ArrayList<ContentProviderOperation> queryContacts(Map<String, String> searchContactMap, int needRelat) throws JSONException {
+    public ArrayList<ContentProviderOperation> queryContacts(Map<String, String> searchContactMap, int needRelat) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         ArrayList<ContentProviderOperation> result = null;
         // Returns null without a request when the map is null or empty.
         if (searchContactMap != null && searchContactMap.size() != 0) {
@@ -2228,7 +2348,9 @@ public class CloudP2pApi extends BdussApi {
      * @param inviteSign   sign
      * @return Boolean
      */
-    public boolean joinGroup(long groupId, long inviteTime, long inviteUk, String inviteSign) {
+    public boolean joinGroup(long groupId, long inviteTime, long inviteUk, String inviteSign) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         boolean result = false;
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/join";
 
@@ -2256,7 +2378,9 @@ public class CloudP2pApi extends BdussApi {
      * @param name          名字
      * @return Boolean
      */
-    public boolean modifyTag(long targetGroupId, long tagId, String name) {
+    public boolean modifyTag(long targetGroupId, long tagId, String name) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         boolean result = false;
 
         // Returns false without a request unless both ids are non-zero and the name is non-empty.
@@ -2285,7 +2409,9 @@ public class CloudP2pApi extends BdussApi {
      * @param rcmdIdSum   条数
      * @return ArrayList<ContentProviderOperation>
      */
-    public Pair<Integer, ArrayList<ContentProviderOperation>> getRecommendList(int pageNum, int rcmdIdSum) {
+    public Pair<Integer, ArrayList<ContentProviderOperation>> getRecommendList(int pageNum, int rcmdIdSum) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/getrecommand";
 
         RequestParams param = new RequestParams();
@@ -2312,7 +2438,9 @@ public class CloudP2pApi extends BdussApi {
      * @param tagids      标签id
      * @return
      */
-    public BatchTransferMsgCountInTagResponse queryBatchTransfer(long groupId, long[] tagids) {
+    public BatchTransferMsgCountInTagResponse queryBatchTransfer(long groupId, long[] tagids) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         BatchTransferMsgCountInTagResponse result;
 
@@ -2341,7 +2469,9 @@ public class CloudP2pApi extends BdussApi {
      * @param groupId 群id
      * @return GetGroupInfoResponse
      */
-    public GetGroupInfoResponse getGroupInfo(long groupId) {
+    public GetGroupInfoResponse getGroupInfo(long groupId) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         GetGroupInfoResponse result = null;
 
         if (groupId != 0l) {
@@ -2365,7 +2495,9 @@ public class CloudP2pApi extends BdussApi {
      * @param groupId 群id
      * @param des     名片
      */
-    public void modifyNameCard(long groupId, String des) {
+    public void modifyNameCard(long groupId, String des) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/modifynamecard";
         RequestParams param = new RequestParams();
         param.add("gid", String.valueOf(groupId));
@@ -2383,7 +2515,9 @@ public class CloudP2pApi extends BdussApi {
      * @param limit   条数
      * @return ArrayList<ContentProviderOperation>
      */
-    public Pair<Integer, ArrayList<ContentProviderOperation>> getBlacklist(int pageNum, int limit) {
+    public Pair<Integer, ArrayList<ContentProviderOperation>> getBlacklist(int pageNum, int limit) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/getblacklist";
 
         RequestParams param = new RequestParams();
@@ -2409,7 +2543,9 @@ public class CloudP2pApi extends BdussApi {
      * @param uk uk
      * @return Boolean
      */
-    public boolean cancelFollow(long uk) {
+    public boolean cancelFollow(long uk) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         boolean result = false;
         // Returns false without a request for uk 0.
         if (uk != 0l) {
@@ -2432,7 +2568,9 @@ public class CloudP2pApi extends BdussApi {
      * @param uk uk
      * @return Boolean
      */
-    public Boolean blockUser(long uk) {
+    public Boolean blockUser(long uk) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
         // Returns false without a request for uk 0.
         if (uk == 0l) {
@@ -2454,7 +2592,9 @@ public class CloudP2pApi extends BdussApi {
      * @param uk uk
      * @return Boolean
      */
-    public Boolean unblockUser(long uk) {
+    public Boolean unblockUser(long uk) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         Boolean result = false;
         if (uk == 0l) {
             return result;
@@ -2477,7 +2617,9 @@ public class CloudP2pApi extends BdussApi {
      * @param task_id taskid
      * @return
      */
-    public Pair<Integer, String> getTaskStatus(long task_id) {
+    public Pair<Integer, String> getTaskStatus(long task_id) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
 
         // A GET request with the task id in the query string. There is no body and no appid.
         String url = NetworkConfig.getCloudP2pUrl() + "api/taskquery?taskid=" + task_id;
@@ -2495,7 +2637,9 @@ public class CloudP2pApi extends BdussApi {
      * @param groupId 群id
      * @return String
      */
-    public String getGroupInviteCode(long groupId) {
+    public String getGroupInviteCode(long groupId) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String result = null;
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/invite";
         // Returns null without a request for group 0.
@@ -2515,7 +2659,9 @@ public class CloudP2pApi extends BdussApi {
      * @param lastMsgTime 最近同步时间
      * @return ArrayList<ContentProviderOperation>
      */
-    public Pair<Integer, ArrayList<ContentProviderOperation>> getNewFriendUnread(long lastMsgTime) {
+    public Pair<Integer, ArrayList<ContentProviderOperation>> getNewFriendUnread(long lastMsgTime) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/newfriendunreadlist";
         RequestParams param = new RequestParams();
         param.add("appid", AppInfo2.buildTag);
@@ -2538,7 +2684,9 @@ public class CloudP2pApi extends BdussApi {
      * @param lastMsgTime 最近同步时间
      * @return boolean
      */
-    public boolean setNewFriendRead(long lastMsgTime) {
+    public boolean setNewFriendRead(long lastMsgTime) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         boolean result = false;
         // A zero time returns false without a request.
         if (lastMsgTime != 0l) {

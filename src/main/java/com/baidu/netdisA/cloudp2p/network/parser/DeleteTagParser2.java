@@ -52,7 +52,8 @@ public class DeleteTagParser2 implements IApiResultParseable {
     @Override
     public Object parse(HttpResponseReader responseReader) throws RemoteException, IOException,
     JSONException {
-        return parseDeleteTag(responseReader);
+        // Its one caller, CloudP2pApi.deleteMsgs, reads a Boolean: true once errno 0 was seen.
+        return parseDeleteTag(responseReader) != null;
     }
 
 }

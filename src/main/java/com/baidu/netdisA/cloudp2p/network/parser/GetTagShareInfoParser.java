@@ -85,10 +85,10 @@ public class GetTagShareInfoParser implements IApiResultParseable {
         ArrayList<ContentProviderOperation> operations = new OperationBuilder(token).buildTagGroupOps(uk,
                 jsonObject.mTagShareInfo, jsonObject.mTimestamp);
         ShareFilesBatchBean result = new ShareFilesBatchBean();
-        result.hasMore = jsonObject.mTagShareInfo.hasMore;
-        result.lastMsgCTime = lastCTime(jsonObject.mTagShareInfo.groups);
-        result.validGroupCount = countValidGroups(jsonObject.mTagShareInfo.groups);
-        result.tagCount = countRecords(jsonObject.mTagShareInfo.tags);
+        result.status = jsonObject.mTagShareInfo.hasMore;
+        result.timestamp = lastCTime(jsonObject.mTagShareInfo.msgList);
+        result.version = countValidGroups(jsonObject.mTagShareInfo.msgList);
+        result.flags = countRecords(jsonObject.mTagShareInfo.tagList);
         result.operations = operations;
         return result;
     }

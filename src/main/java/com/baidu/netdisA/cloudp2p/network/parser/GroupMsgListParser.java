@@ -2,7 +2,7 @@ package com.baidu.netdisA.cloudp2p.network.parser;
 
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudp2p.network.model.GetGroupMsgListResponse;
-import com.baidu.netdisA.cloudp2p.network.model.OperationBatchState;
+import com.baidu.netdisA.cloudp2p.network.model.SyncBatchState;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
@@ -30,7 +30,7 @@ public class GroupMsgListParser implements IApiResultParseable {
         this.showRead = showRead;
     }
 
-    public OperationBatchState parseGroupMsgList(HttpResponseReader responseReader) throws RemoteException, IOException, JSONException {
+    public SyncBatchState parseGroupMsgList(HttpResponseReader responseReader) throws RemoteException, IOException, JSONException {
         GetGroupMsgListResponse getGroupMsgListResponse = null;
         try {
             final String response = responseReader.readBody();
@@ -53,7 +53,7 @@ public class GroupMsgListParser implements IApiResultParseable {
             // This runs after the errno check, so a failed response never advances the stored
             // time. The time is committed before the batch is built, so an exception in the
             // builder still leaves the new time saved.
-            ConfigStore2.getInstance().put("cloudp2p_get_group_msg_time", getGroupMsgListResponse.mTimeStamp);
+            ConfigStore2.getInstance().putLong("cloudp2p_get_group_msg_time", getGroupMsgListResponse.mTimeStamp);
             ConfigStore2.getInstance().commit();
             OperationBuilder operationBuilder = new OperationBuilder(userId);
             // showRead from the constructor is passed unchanged to the builder, together with the

@@ -60,7 +60,7 @@ public class GroupsListParser implements IApiResultParseable {
             // The time is saved only after errno is checked and is committed before operations are
             // built, so a builder exception still leaves the new time stored.
             ConfigStore2.getInstance().
-                    put("cloudp2p_get_group_list_time", getGroupsListResponse.mTimeStamp);
+                    putLong("cloudp2p_get_group_list_time", getGroupsListResponse.mTimeStamp);
             ConfigStore2.getInstance().commit();
             OperationBuilder operationBuilder = new OperationBuilder(userId);
             // Passes false where GroupInfoParser and GroupInfoResponseParser pass true.

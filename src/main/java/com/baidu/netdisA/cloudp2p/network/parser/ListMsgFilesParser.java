@@ -78,10 +78,10 @@ public class ListMsgFilesParser implements IApiResultParseable {
         }
 
         ArrayList<ContentProviderOperation> ops = new OperationBuilder(token)
-                .buildShareFileInsertOps(jsonObject.mShareRecords.records,
+                .buildShareFileInsertOps(jsonObject.mShareRecords.shareList,
                 folderId, path, startTime, endTime, offset, pageSize,jsonObject.timestamp);
 
-        return new ShareFilesResult(jsonObject.mShareRecords.records.size(), jsonObject.mHasMore, ops);
+        return new ShareFilesResult(jsonObject.mShareRecords.shareList.size(), jsonObject.mHasMore, ops);
     }
 
     @Override

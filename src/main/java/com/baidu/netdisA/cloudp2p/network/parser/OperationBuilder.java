@@ -49,7 +49,7 @@ import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.UserFileUris;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
@@ -1861,7 +1861,7 @@ class OperationBuilder {
             operations = new ArrayList<ContentProviderOperation>();
             if (!(groupId != 0 || toUk == 0)) {
                 // The other party is toUk when uk is the current account, otherwise uk.
-                Uri uri = MessageUris2.buildMessageDetailUri((uk == AccountUtils.getInstance()
+                Uri uri = MessageUris2.buildMessageUri((uk == AccountUtils.getInstance()
                         .getUk() ? toUk : uk), msgId, parentId, uid);
                 for (ShareFileInfoBean shareFileInfoBean : beans) {
                     if (shareFileInfoBean == null) {
@@ -1897,7 +1897,7 @@ class OperationBuilder {
             }
             // groups file
             else if (groupId != 0 && toUk == 0) {
-                Uri uri = GroupMessageUris.buildMessageDetailUri(groupId, msgId, parentId, uid);
+                Uri uri = GroupMessageUris.buildMessageUri(groupId, msgId, parentId, uid);
                 for (ShareFileInfoBean shareFileInfoBean : beans) {
                     if (shareFileInfoBean == null) {
                         continue;

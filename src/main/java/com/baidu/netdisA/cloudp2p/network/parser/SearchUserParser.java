@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;

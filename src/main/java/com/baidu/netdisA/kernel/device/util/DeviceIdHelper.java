@@ -91,7 +91,7 @@ public class DeviceIdHelper {
 
                     // Inputs that are null appear as "null" inside this string.
                     String str = deviceId + androidId + number;
-                    String sign = EncodeUtil.encodeString(str, false);
+                    String sign = EncodeUtil.encode(str, false);
                     imei = buildDeviceId(sign);
                 }
             } catch (SecurityException e) {

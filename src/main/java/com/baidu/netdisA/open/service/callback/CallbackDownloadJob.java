@@ -7,7 +7,8 @@ import com.baidu.netdisA.open.service.OpenService;
 import com.baidu.netdisA.open.storage.TaskContract;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
 import java.util.Collection;
 
@@ -30,7 +31,7 @@ public class CallbackDownloadJob extends AbstractOpenJob implements TaskListener
         this.binderId = binderId;
         this.remoteUrl = remoteUrl;
         sessionTasksUri = TaskContract.DOWNLOADS_URI;
-        downloadTasksUri = TransferContract$DownloadTasks.contentUri;
+        downloadTasksUri = TransferContract.DownloadTasks.contentUri;
         sessionStore = new TaskQueryHelper(this.openService);
     }
 

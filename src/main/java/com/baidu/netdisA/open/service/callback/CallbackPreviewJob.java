@@ -44,7 +44,7 @@ public class CallbackPreviewJob extends AbstractOpenJob implements TaskListener 
             boolean download = FileType.needsDownload(remoteUrl);
             Uri tasksUri = previewTasksUri;
             if (download) {
-                tasksUri = DownloadTasks.CONTENT_URI;
+                tasksUri = DownloadTasks.contentUri;
             }
             // A download-type file falls back to the preview task table when the download table
             // has no row. With finishedForced false, state 100 becomes 11 only when the error is

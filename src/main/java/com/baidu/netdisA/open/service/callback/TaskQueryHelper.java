@@ -320,7 +320,7 @@ class TaskQueryHelper {
         String remoteUrl = fileInfo.serverPath.replaceAll("'", "''");
         boolean download = FileType.needsDownload(remoteUrl);
         if (download) {
-            tasksUri = DownloadTasks.CONTENT_URI;
+            tasksUri = DownloadTasks.contentUri;
         }
         new StringBuilder().append("uri:").append(tasksUri);
         StringBuilder where = new StringBuilder();
@@ -416,7 +416,7 @@ class TaskQueryHelper {
                     .append("local_url='").append(localPath).append("' COLLATE NOCASE");
         }
         new StringBuilder().append("where:").append(where);
-        Cursor cursor = openService.getContentResolver().query(DownloadTasks.CONTENT_URI,
+        Cursor cursor = openService.getContentResolver().query(DownloadTasks.contentUri,
                 new String[]{"local_url", "remote_url", "state", "extra_info_num"},
                 where.toString(), null, null);
 
@@ -598,7 +598,7 @@ class TaskQueryHelper {
         }
 
         new StringBuilder().append("where:").append(where);
-        Cursor cursor = openService.getContentResolver().query(UploadTasks.CONTENT_URI,
+        Cursor cursor = openService.getContentResolver().query(UploadTasks.contentUri,
                 new String[]{"local_url", "remote_url", "state", "extra_info_num"},
                 where.toString(), null, null);
 

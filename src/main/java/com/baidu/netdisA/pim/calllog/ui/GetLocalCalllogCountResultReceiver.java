@@ -23,7 +23,7 @@ class GetLocalCalllogCountResultReceiver extends WeakRefResultReceiver<CallLogBa
 			long count = resultData.getLong("com.baidu.netdisA.RESULT");
 			target.mLocalCountTextView.setText(String.valueOf(count));
 			ConfigStore2.getInstance().putLong("syn_calllog_local_count", count);
-			ConfigStore2.getInstance().save();
+			ConfigStore2.getInstance().commit();
 			break;
 		case 2:
 			NetdiskStatisticsLogForMutilFields.getInstance().logEvent("pim_get_local_calllog_count_fail");

@@ -120,7 +120,7 @@ public class TimeMachineActivity extends BaseActivity implements
      * Writes the default only when the key is absent, so an already stored value is kept.
      */
     private void initRestoreCountdownTime() {
-        if (!ConfigStore.getInstance().contains(
+        if (!ConfigStore.getInstance().hasKey(
                 "contact_time_machine_restore_countdown_time")) {
             ConfigStore.getInstance().putInt(
                     "contact_time_machine_restore_countdown_time",

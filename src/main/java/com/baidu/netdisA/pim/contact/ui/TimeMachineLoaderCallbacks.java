@@ -46,10 +46,10 @@ class TimeMachineLoaderCallbacks implements LoaderCallbacks {
         }
         // 注意，数据是按照日期倒序的最自新的为第0项，记录最新备份的日期
         ConfigStore2
-                .getConfigStore()
-                .put("pim_contact_time_machine_last_date",
+                .getInstance()
+                .putString("pim_contact_time_machine_last_date",
                         activity.mTimeMachineBeanWrapperList.get(0).date);
-        ConfigStore2.getConfigStore().apply();
+        ConfigStore2.getInstance().apply();
 
         activity.setItemsDisplay();
         // The custom choice resets to 1 day on every load.

@@ -1019,7 +1019,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
      */
     private void startBackup() {
         // Without a network connection, only a toast is shown and no backup starts.
-        if (!NetworkHelper.isConnect(NetDiskApplication.getInstance())) {
+        if (!NetworkHelper.isConnect(NetDiskApplication.getAppContext())) {
             toastNetError();
         } else {
             SmsTaskManger.getInstance().startManualBackup(this);
@@ -1073,7 +1073,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         // loading dialog blocks a second fetch. Only then is the default-app request made or the
         // device list fetched.
         this.setUserCancel(false);
-        if (!NetworkHelper.isConnect(NetDiskApplication.getInstance())) {
+        if (!NetworkHelper.isConnect(NetDiskApplication.getAppContext())) {
             toastNetError();
             return;
         }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.ITaskGenerator;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks$Query;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks.Query;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.TransferTask3;
 
@@ -68,8 +69,8 @@ public class DownloadTaskGenerator implements ITaskGenerator {
         String vpString = "remote_url IN ('" + TextUtils.join("','", vps) + "')";
 
         String selection = vpString + " AND size=" + size;
-        c = BaseApplication.getAppContext().getContentResolver().query(TransferContract$DownloadTasks.allUriWithBduss(bduss),
-            TransferContract$DownloadTasks$Query.downloadColumns, selection, null, null);
+        c = BaseApplication.getAppContext().getContentResolver().query(TransferContract.DownloadTasks.allUriWithBduss(bduss),
+            TransferContract.DownloadTasks.Query.downloadColumns, selection, null, null);
         return c;
     }
 }

@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 public class TransferUris
 implements BaseColumns,
-TransferContract$TasksColumns {
+TransferContract.TasksColumns {
     /**
      * Any other value, including a missing parameter or "true", reads as false.
      */

@@ -125,7 +125,7 @@ public class FileManagerReceiver extends BroadcastReceiver {
             // The list is refreshed only when callList is set, and before the notification is
             // shown.
             if (resultBean.callList) {
-                CloudFileOperator.refreshFileList(context, null, resultBean.destDir, false);
+                CloudFileOperator.getDirectoryFileList(context, null, resultBean.destDir, false);
             }
 
             NotificationHelper.showFileManagerNotification(context, getSuccessMessage(context, taskType), taskType);

@@ -68,7 +68,7 @@ public class DownloadTaskGenerator implements ITaskGenerator {
     }
 
     @Override
-    public TransferTask3 generate(IDownloadable downloadable, String bduss, String uid) {
+    public TransferTask3 createTask(IDownloadable downloadable, String bduss, String uid) {
         DownloadTask res = null;
         // Only FileWrapper inputs are handled. Null or any other type yields null.
         if (downloadable != null && downloadable instanceof FileWrapper) {

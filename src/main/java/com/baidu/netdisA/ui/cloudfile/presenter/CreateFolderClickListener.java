@@ -71,7 +71,7 @@ class CreateFolderClickListener implements View.OnClickListener {
             // try. helper.loadingDialog must be non-null here.
             if (checker.checkNetworkWithTips()) {
                 helper.loadingDialog.switch2LoadingMode();
-                CloudFileOperator.createFolder(helper.activity, helper.createDirectoryReceiver, fullPath, false, targetPath);
+                CloudFileOperator.createDirectory(helper.activity, helper.createDirectoryReceiver, fullPath, false, targetPath);
             }
         }
     }

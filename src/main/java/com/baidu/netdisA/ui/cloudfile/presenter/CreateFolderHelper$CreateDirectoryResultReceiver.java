@@ -78,7 +78,7 @@ class CreateFolderHelper$CreateDirectoryResultReceiver extends WeakRefResultRece
         {
             // Code 3 shows its toast only when the result string counts as success.
             String result = results.getString("com.baidu.netdisA.RESULT");
-            if (CloudFileOperator.isSuccess(result)) {
+            if (CloudFileOperator.isDeleteAction(result)) {
                 ToastHelper.showLongToast(R.string.hit_failed_own_resouce);
             }
         }

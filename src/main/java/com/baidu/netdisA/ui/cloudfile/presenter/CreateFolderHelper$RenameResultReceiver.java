@@ -32,7 +32,7 @@ class CreateFolderHelper$RenameResultReceiver extends WeakRefResultReceiver<Crea
             if (folerHelper.isSuffixMode && folerHelper.newSuffix != null) {
                 ArrayList<String> files = new ArrayList<>(1);
                 files.add(folerHelper.newSuffix);
-                CloudFileOperator.updateFileSuffix(folerHelper.activity, folerHelper.fileMetaReceiver, files);
+                CloudFileOperator.getFileMeta(folerHelper.activity, folerHelper.fileMetaReceiver, files);
 
                 NetdiskStatisticsLogForMutilFields.getInstance().log("update_file_suffix_success");
             }

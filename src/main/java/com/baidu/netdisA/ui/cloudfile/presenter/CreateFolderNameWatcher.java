@@ -3,13 +3,13 @@ package com.baidu.netdisA.ui.cloudfile.presenter;
 import android.widget.Button;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.widget.LengthLimitedEditText$EditTextWatcher;
+import com.baidu.netdisA.widget.LengthLimitedEditText;
 
 /**
  * 新建目录的监听器。
  * 
  */
-class CreateFolderNameWatcher implements LengthLimitedEditText$EditTextWatcher {
+class CreateFolderNameWatcher implements LengthLimitedEditText.EditTextWatcher {
     final CreateFolderHelper helper;
     final Button button;
 

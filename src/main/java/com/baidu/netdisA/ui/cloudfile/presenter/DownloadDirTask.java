@@ -8,7 +8,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract$Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
@@ -72,7 +72,7 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
             // Rows come from the files URI built for the current account's getBduss value.
             Cursor cursor = NetDiskApplication.getAppContext().getContentResolver().query(
                     CloudFiles.buildFilesUri(AccountUtils.getInstance().getBduss()),
-                    CloudFileContract$Query.PROJECTION,
+                    CloudFileContract.Query.PROJECTION,
                     selectionBuilder.toString(), selectionArgs, null);
             objectCursor = new ObjectCursor<>(cursor, FileWrapper.FACTORY);
             while (objectCursor.moveToNext()) {

@@ -97,7 +97,7 @@ class NetdiskFilePresenter$DeleteFileResultReceiver extends WeakRefResultReceive
                         activity.startActivity(intent);
                     }
                 } else {
-                    if (CloudFileOperator.isOverLimit(resultData.getString("com.baidu.netdisA.RESULT"))) {
+                    if (CloudFileOperator.isDeleteAction(resultData.getString("com.baidu.netdisA.RESULT"))) {
                         ToastHelper.showLongToast(2131166602);
                     }
                 }

@@ -61,7 +61,7 @@ class NetdiskFilePresenter$GetDirectoryFileListResultReceiver extends WeakRefRes
             case 3:
                 // If the result is not-allowed, a toast is shown and the view is not marked
                 // complete.
-                if (CloudFileOperator.isNotAllowed(resultData.getString("com.baidu.netdisA.RESULT"))) {
+                if (CloudFileOperator.isDeleteAction(resultData.getString("com.baidu.netdisA.RESULT"))) {
                     ToastHelper.showLongToast(2131166600);
                 } else {
                     if (presenter.fileView.getActivity() != null && !presenter.fileView.getActivity().isFinishing()) {

@@ -97,7 +97,7 @@ class NetdiskFilePresenter$MoveResultReceiver extends WeakRefResultReceiver<Netd
                         intent.putExtra("extra_file_manager_task_type", 0);
                         presenter.fileView.getActivity().startActivity(intent);
                     }
-                } else if (CloudFileOperator.isOverLimit(resultData.getString("com.baidu.netdisA.RESULT"))) {
+                } else if (CloudFileOperator.isDeleteAction(resultData.getString("com.baidu.netdisA.RESULT"))) {
                     ToastHelper.showLongToast(2131166602);
                 }
                 break;

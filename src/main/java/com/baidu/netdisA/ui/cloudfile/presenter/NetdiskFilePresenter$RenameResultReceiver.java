@@ -71,7 +71,7 @@ class NetdiskFilePresenter$RenameResultReceiver extends WeakRefResultReceiver<Ne
                 break;
             case 3:
                 // Code 3 only reports the over-limit result; nothing else is shown.
-                if (CloudFileOperator.isOverLimit(resultData.getString("com.baidu.netdisA.RESULT"))) {
+                if (CloudFileOperator.isDeleteAction(resultData.getString("com.baidu.netdisA.RESULT"))) {
                     ToastHelper.showLongToast(2131166602);
                 }
                 break;

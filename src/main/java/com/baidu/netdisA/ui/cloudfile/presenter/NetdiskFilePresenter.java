@@ -1049,12 +1049,12 @@ public class NetdiskFilePresenter {
      */
     public void refreshDirectory(boolean diff) {
         // Cleared again by DiffResultReceiver. refreshCurrent reads it to skip overlapping
-        // category refreshes. true runs diffAndRefresh, false runs diffOnly.
+        // category refreshes. true runs diffNoFrequencyCtrl, false runs diff.
         refreshPending = true;
         if(diff) {
-            CloudFileOperator.diffAndRefresh(activity.getApplicationContext(), diffResultReceiver);
+            CloudFileOperator.diffNoFrequencyCtrl(activity.getApplicationContext(), diffResultReceiver);
         } else {
-            CloudFileOperator.diffOnly(activity.getApplicationContext(), diffResultReceiver);
+            CloudFileOperator.diff(activity.getApplicationContext(), diffResultReceiver);
         }
     }
 
@@ -1316,7 +1316,7 @@ public class NetdiskFilePresenter {
                     if (fileView.getAdapterCount() == 0) {
                         showLoading(2131166601);
                     }
-                    CloudFileOperator.listDirectory(activity.getApplicationContext(), directoryListReceiver, fileView.getCurrentPath(), false);
+                    CloudFileOperator.getDirectoryFileList(activity.getApplicationContext(), directoryListReceiver, fileView.getCurrentPath(), false);
                 }
             }
         }
@@ -1328,10 +1328,10 @@ public class NetdiskFilePresenter {
     public void listCurrentDirectory() {
         int currentCategory = fileView.getCurrentCategory();
         if(currentCategory > 0) {
-            CloudFileOperator.listCategory(activity.getApplicationContext(), directoryListReceiver, currentCategory);
+            CloudFileOperator.getCategoryFileList(activity.getApplicationContext(), directoryListReceiver, currentCategory);
         } else {
             // The last argument is true only outside diff mode.
-            CloudFileOperator.listDirectory(activity.getApplicationContext(), directoryListReceiver, fileView.getCurrentPath(), !DiffState.isDiffResult());
+            CloudFileOperator.getDirectoryFileList(activity.getApplicationContext(), directoryListReceiver, fileView.getCurrentPath(), !DiffState.isDiffResult());
         }
     }
 

@@ -39,7 +39,7 @@ public class RecycleBinFilePresenter {
      * thread with a Looper. 200 is passed as the count argument.
      */
     public void loadFiles(int category) {
-        CloudFileOperator.getRecycleBinFiles(view.getActivity(), category, 200, new RecycleBinFilePresenter$GetRecycleBinFilesReceiver(this,
+        CloudFileOperator.getRecycleBinFileList(view.getActivity(), category, 200, new RecycleBinFilePresenter$GetRecycleBinFilesReceiver(this,
                 new Handler()));
     }
 

@@ -84,7 +84,7 @@ class RenameClickListener implements View.OnClickListener {
                 // helper.loadingDialog must be non-null here. The request receives the application
                 // context rather than the activity.
                 helper.loadingDialog.switch2LoadingMode();
-                CloudFileOperator.renameFile(helper.activity.getApplicationContext(), helper.renameReceiver, helper.parentPath, newName,
+                CloudFileOperator.createFile(helper.activity.getApplicationContext(), helper.renameReceiver, helper.parentPath, newName,
                         parentPath, 2, "fail");
             }
         }

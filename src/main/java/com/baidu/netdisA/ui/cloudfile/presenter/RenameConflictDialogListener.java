@@ -30,7 +30,7 @@ class RenameConflictDialogListener implements DialogCtrListener {
         if (checker.checkNetworkWithTips()) {
             // Switches the confirm dialog itself to loading, not helper.loadingDialog.
             dialog.switchToLoading();
-            CloudFileOperator.renameFile(renameListener.helper.activity.getApplicationContext(), renameListener.helper.renameReceiver,
+            CloudFileOperator.createFile(renameListener.helper.activity.getApplicationContext(), renameListener.helper.renameReceiver,
                     renameListener.helper.parentPath, newName, renameListener.parentPath, 2, "fail");
         }
     }

@@ -3,10 +3,10 @@ package com.baidu.netdisA.ui.cloudp2p.flowalert;
 import android.os.Handler;
 
 import com.baidu.netdisA.NetDiskApplication;
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
 
-public class AddTaskFlowAlertListener implements Processor$OnAddTaskListener {
+public class AddTaskFlowAlertListener implements Processor.OnAddTaskListener {
     /**
      * Bound to the main looper when the class loads, so the alert is posted to the UI thread
      * whichever thread adds the task.

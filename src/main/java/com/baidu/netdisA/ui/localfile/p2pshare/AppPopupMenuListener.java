@@ -43,7 +43,7 @@ class AppPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 adapter.enterSelectModeAndSelectItem(this.index, this.position);
                 break;
             case 2:
-                NetdiskStatisticsLog.______("MTJ_6_2_0_049");
+                NetdiskStatisticsLog.updateCount("MTJ_6_2_0_049");
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // The position here indexes mApps, so it must be the app's place in that list.

@@ -40,7 +40,7 @@ class BucketPhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             }
             case 2: {
-                NetdiskStatisticsLog.______("MTJ_6_2_0_050");
+                NetdiskStatisticsLog.updateCount("MTJ_6_2_0_050");
                 // The bucket and photo positions become one index for the preview. The preview
                 // sorts by bucket id, then by newest id, and absPos is used as an index in that
                 // order.

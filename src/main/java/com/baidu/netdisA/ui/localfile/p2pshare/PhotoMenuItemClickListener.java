@@ -66,7 +66,7 @@ class PhotoMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
      * @param positon 图片位置
      */
     private void previewPhoto(int positon) {
-        NetdiskStatisticsLog.______("MTJ_6_2_0_050");
+        NetdiskStatisticsLog.updateCount("MTJ_6_2_0_050");
 
         // Previews external images matching the fragment's selection args, newest _ID first,
         // opening at the clicked position.

@@ -95,7 +95,7 @@ public class SelectCompressPathFragment extends SelectPathFragment implements IP
      */
     protected void setCompressQualityTextText() {
         int compressFlag =
-                ConfigStore2.getConfigStore().getInt("upload_compress_image_level", 0);
+                ConfigStore2.getInstance().getInt("upload_compress_image_level", 0);
         if (compressFlag == 0) {
             mCompressQualityText.setText(R.string.upload_compress_hight);
         } else {

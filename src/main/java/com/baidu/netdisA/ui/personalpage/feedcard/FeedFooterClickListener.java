@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.personalpage.HotUserActivity;
-import com.baidu.netdisA.ui.widget.PullDownFooterView$OnFooterViewClickListener;
+import com.baidu.netdisA.ui.widget.PullDownFooterView;
 
-class FeedFooterClickListener implements PullDownFooterView$OnFooterViewClickListener {
+class FeedFooterClickListener implements PullDownFooterView.OnFooterViewClickListener {
   final FeedListFragment fragment;
 
   FeedFooterClickListener(FeedListFragment fragment) {
@@ -14,7 +14,7 @@ class FeedFooterClickListener implements PullDownFooterView$OnFooterViewClickLis
   }
 
   @Override
-  public void onLoadMore() {
+  public void onLoadMoreClick() {
     // Unlike FeedPullListener.onPullUp, this neither checks mFooterView.isRefreshing() nor logs a
     // click before loading.
     fragment.handlePullUpRefresh();

@@ -444,8 +444,8 @@ public class FeedListFragment extends BaseFragment
             mFooterView.setVisibility(View.VISIBLE);
             final int feedTimeIndex = data.getColumnIndex("feed_time");
             final long feedTime = data.getLong(feedTimeIndex);
-            ConfigStore2.getConfigStore().putLong("latest_dynamic_feed_time", feedTime);
-            ConfigStore2.getConfigStore().apply();
+            ConfigStore2.getInstance().putLong("latest_dynamic_feed_time", feedTime);
+            ConfigStore2.getInstance().apply();
             new StringBuilder("cursor.getCount()::").append(data.getCount());
             mFeedListAdapter.swapCursor((Cursor) data.create());
             mFeedListAdapter.notifyDataSetChanged();

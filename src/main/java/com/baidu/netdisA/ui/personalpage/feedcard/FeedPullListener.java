@@ -1,9 +1,9 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
-import com.baidu.netdisA.ui.widget.PullWidgetListView$IPullListener;
+import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
-class FeedPullListener implements PullWidgetListView$IPullListener {
+class FeedPullListener implements PullWidgetListView.IPullListener {
   final FeedListFragment fragment;
 
   FeedPullListener(FeedListFragment fragment) {

@@ -20,7 +20,7 @@ class FooterLoadMoreListener implements PullDownFooterView.OnFooterViewClickList
 	}
 
 	@Override
-	public void onFooterViewClick() {
+	public void onFollowHintClick() {
 	}
 
 }

@@ -33,7 +33,7 @@ public class NoImageSetting {
     private void initNoImageSetting() {
         // Writes the default only when the key is absent, so refresh() never overrides a stored
         // value. The default is true unless the device is low on memory.
-        if (!ConfigStore2.getInstance().contains("setting_no_image")) {
+        if (!ConfigStore2.getInstance().hasKey("setting_no_image")) {
             ConfigStore2
                     .getInstance()
                     .putBoolean("setting_no_image",

@@ -313,7 +313,7 @@ public class FeedDetailAdapter extends CursorAdapter {
             return FEED_DETAIL_TYPE_UER;
         } else if (cursor.isLast()) {
             return FEED_DETAIL_TYPE_FOOTER;
-        } else if (ConfigStore2.getConfigStore().getBoolean("setting_full_filename", true)) {
+        } else if (ConfigStore2.getInstance().getBoolean("setting_full_filename", true)) {
             return FEED_DETAIL_TYPE_FILE_FULLNAME;
         }
         return FEED_DETAIL_TYPE_FILE;

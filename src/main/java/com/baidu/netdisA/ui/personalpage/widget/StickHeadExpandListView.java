@@ -472,7 +472,7 @@ public class StickHeadExpandListView extends ExpandableListView
         if (TextUtils.isEmpty(mKeyOfRefreshTime)) {
             return;
         } else {
-            if (ConfigStore2.getInstance().containsKey(mKeyOfRefreshTime)) {
+            if (ConfigStore2.getInstance().hasKey(mKeyOfRefreshTime)) {
                 /**
                  * if has the data of update time
                  */

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract$Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
@@ -48,7 +48,7 @@ class AddFolderToDownloadTask extends BaseAsyncTask<Void, Void, Integer> {
         new StringBuilder("addFolder2DownloadList::selection = ").append(selection).append(" arg: ").append(path);
         List<FileWrapper> fileList = new ArrayList();
         try {
-            cursor = NetDiskApplication.getAppContext().getContentResolver().query(CloudFiles.buildFilesUri(AccountUtils.getInstance().getBduss()), CloudFileContract$Query.PROJECTION, selection, arg, null);
+            cursor = NetDiskApplication.getAppContext().getContentResolver().query(CloudFiles.buildFilesUri(AccountUtils.getInstance().getBduss()), CloudFileContract.Query.PROJECTION, selection, arg, null);
             // A null or empty result returns 0, and onFolderQueried then shows the "none" toast.
             if (cursor == null || cursor.getCount() == 0) {
                 if (cursor != null) {

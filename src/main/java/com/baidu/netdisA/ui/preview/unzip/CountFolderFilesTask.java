@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract$Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
@@ -46,7 +46,7 @@ class CountFolderFilesTask extends BaseAsyncTask<Void, Void, Integer> {
         new StringBuilder("downloadZipListDir::selection = ").append(selection).append(" arg: ").append(path);
         List<FileWrapper> fileList = new ArrayList();
         try {
-            cursor = NetDiskApplication.getAppContext().getContentResolver().query(CloudFiles.buildFilesUri(AccountUtils.getInstance().getBduss()), CloudFileContract$Query.PROJECTION, selection, arg, null);
+            cursor = NetDiskApplication.getAppContext().getContentResolver().query(CloudFiles.buildFilesUri(AccountUtils.getInstance().getBduss()), CloudFileContract.Query.PROJECTION, selection, arg, null);
             // A null or empty result returns 0 before any statistics are counted or downloads
             // started.
             if (cursor == null || cursor.getCount() == 0) {

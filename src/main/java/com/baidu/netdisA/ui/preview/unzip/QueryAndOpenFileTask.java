@@ -7,7 +7,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract$Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
@@ -46,7 +46,7 @@ class QueryAndOpenFileTask extends BaseAsyncTask<Void, Void, Cursor> {
         String[] args = new String[]{arg};
         new StringBuilder("addDownloadList::selection = ").append(selection).append(" arg: ").append(arg);
         try {
-            return NetDiskApplication.getAppContext().getContentResolver().query(CloudFiles.buildFilesUri(AccountUtils.getInstance().getBduss()), CloudFileContract$Query.PROJECTION, selection, args, null);
+            return NetDiskApplication.getAppContext().getContentResolver().query(CloudFiles.buildFilesUri(AccountUtils.getInstance().getBduss()), CloudFileContract.Query.PROJECTION, selection, args, null);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -63,7 +63,7 @@ class QueryAndOpenFileTask extends BaseAsyncTask<Void, Void, Cursor> {
             if (result != null && result.getCount() != 0) {
                 fwCursor = new ObjectCursor(result, FileWrapper.FACTORY);
                 if (fwCursor.moveToFirst()) {
-                    // These indexes are positions in CloudFileContract$Query.PROJECTION.
+                    // These indexes are positions in CloudFileContract.Query.PROJECTION.
                     // Reordering that projection breaks these reads.
                     String fileName = fwCursor.getString(11);
                     String serverPath = fwCursor.getString(9);

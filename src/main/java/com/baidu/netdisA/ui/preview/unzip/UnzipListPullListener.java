@@ -1,8 +1,8 @@
 package com.baidu.netdisA.ui.preview.unzip;
 
-import com.baidu.netdisA.ui.widget.PullWidgetListView$IPullListener;
+import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
-class UnzipListPullListener implements PullWidgetListView$IPullListener {
+class UnzipListPullListener implements PullWidgetListView.IPullListener {
     final UnzipFileListFragment fragment;
 
     UnzipListPullListener(UnzipFileListFragment fragment) {

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.ui.preview.video;
 
-import com.baidu.netdisA.kernel.storage.config.SettingsStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
 import com.baidu.netdisA.ui.preview.video.presenter.VideoSubtitlePresenter.SubtitleLoadResultListener;
 
@@ -37,7 +37,7 @@ class SubtitleLoadListener implements SubtitleLoadResultListener {
         }
 
         // The switch counts as on when it has never been stored.
-        if (SettingsStore.getInstance().getBoolean("subtitle_switch_button", true)) {
+        if (ConfigStore.getInstance().getBoolean("subtitle_switch_button", true)) {
             fragment.refreshSubtitleAdjustBtnState();
             fragment.mVideoSubtitlePresenter.setSubtitleEnabled(true);
         } else {

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.SettingsStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
 class SubtitleSwitchClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class SubtitleSwitchClickListener implements View.OnClickListener {
         // after the toggle.
         CheckBox checkBox = (CheckBox) v;
         if (checkBox.isChecked()) {
-            SettingsStore.getInstance().putBoolean("subtitle_switch_button", true);
+            ConfigStore.getInstance().putBoolean("subtitle_switch_button", true);
             fragment.mVideoSubtitlePresenter.setSubtitleEnabled(true);
             // With an empty list, the empty text is shown and a load is requested. The retry
             // button stays hidden.
@@ -41,7 +41,7 @@ class SubtitleSwitchClickListener implements View.OnClickListener {
                 fragment.mFeedBackHelper.show();
             }
         } else {
-            SettingsStore.getInstance().putBoolean("subtitle_switch_button", false);
+            ConfigStore.getInstance().putBoolean("subtitle_switch_button", false);
             fragment.setChoiceMode(ListView.CHOICE_MODE_NONE);
             fragment.mVideoSubtitlePresenter.setSubtitleEnabled(false);
             fragment.mSubtitleListView.setVisibility(View.GONE);
@@ -54,6 +54,6 @@ class SubtitleSwitchClickListener implements View.OnClickListener {
             }
         }
         // Both branches only put the value; this single apply persists it.
-        SettingsStore.getInstance().apply();
+        ConfigStore.getInstance().apply();
     }
 }

@@ -569,7 +569,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
         setContentView(R.layout.video_playe_view_layout);
         // A brightness saved by an earlier gesture is applied only to this window. With no saved
         // value, the device setting is kept.
-        if (ConfigStore.getInstance().contains("KEY_SCREEN_BRITNESS")) {
+        if (ConfigStore.getInstance().hasKey("KEY_SCREEN_BRITNESS")) {
             DeviceScreenBrightness.setBrightness(getScreenBritness(), this);
         }
         Intent intent = getIntent();
@@ -692,7 +692,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
         mBritness = DeviceScreenBrightness.getBrightness(this);
 
         // 如果有存储的屏幕亮度 则用存储的 屏幕亮度
-        if (ConfigStore.getInstance().contains("KEY_SCREEN_BRITNESS")) {
+        if (ConfigStore.getInstance().hasKey("KEY_SCREEN_BRITNESS")) {
             mBritness = getScreenBritness();
         }
 

@@ -1058,7 +1058,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
 
         mBVideoView = (BVideoView) rootView.findViewById(R.id.video_view);
 
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isEnabled()) {
             mBVideoView.setLogLevel(5);
         }
 

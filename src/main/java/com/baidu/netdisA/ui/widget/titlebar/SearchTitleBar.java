@@ -55,7 +55,7 @@ public class SearchTitleBar extends CommonTitleBar {
      * it.
      */
     @Override
-    protected ViewGroup getRootView() {
+    public ViewGroup getRootView() {
         return rootContainer;
     }
 

@@ -37,7 +37,7 @@ public class TextTitleBar extends CommonTitleBar {
     }
 
     @Override
-    protected ViewGroup getRootView() {
+    public ViewGroup getRootView() {
         return super.getRootView();
     }
 

@@ -202,7 +202,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
         ConfigStore.getInstance().remove("KEY_SELF_FILE_OP_TYPE");
         ConfigStore.getInstance().remove("WAP_SELF_FILE_UK");
         ConfigStore.getInstance().remove("WAP_SELF_FILE_FSID");
-        ConfigStore.getInstance().save();
+        ConfigStore.getInstance().commit();
     }
 
     private void findFile() {
@@ -249,9 +249,9 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
     private boolean getData() {
         boolean getEnough = false;
         ConfigStore config = ConfigStore.getInstance();
-        if (!config.contains("WAP_SELF_FILE_UK")
-                || !config.contains("WAP_SELF_FILE_FSID")
-                || !config.contains("KEY_SELF_FILE_OP_TYPE")) {
+        if (!config.hasKey("WAP_SELF_FILE_UK")
+                || !config.hasKey("WAP_SELF_FILE_FSID")
+                || !config.hasKey("KEY_SELF_FILE_OP_TYPE")) {
             return getEnough;
         }
         mType = config.getInt("KEY_SELF_FILE_OP_TYPE");

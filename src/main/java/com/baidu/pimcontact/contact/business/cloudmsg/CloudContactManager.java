@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.cloudmsg;
 
 import android.text.TextUtils;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
@@ -72,9 +72,9 @@ public class CloudContactManager {
      * 获取本地联系人个数和分组个数
      */
     public static LocalCountBean getLocalCount() {
-        final IReadDao<Contact> contactRead = new ContactReadDao(ModuleManager.getInstance().
+        final IReadDao<Contact> contactRead = new ContactReadDao(ServiceLocator.getInstance().
                 newModule(IConfig.class).getApplicationContext().getContentResolver());
-        final IReadDao<ContactGroup> groupRead = new GroupReadDao(ModuleManager.getInstance().
+        final IReadDao<ContactGroup> groupRead = new GroupReadDao(ServiceLocator.getInstance().
                 newModule(IConfig.class).getApplicationContext().getContentResolver());
 
         int contactCount = 0;

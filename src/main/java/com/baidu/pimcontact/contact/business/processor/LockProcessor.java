@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.business.processor;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
@@ -25,7 +25,7 @@ public class LockProcessor extends BaseProcessor {
 	
 	private void setProgress() {
 
-		ModuleManager.getInstance().newModule(IConfig.class);
+		ServiceLocator.getInstance().get(IConfig.class);
 		String command = PimUtil.getCommand();
 		// Start markers 1, 9 and 17 open an eight-step band per command. UnlockProcessor closes
 		// them at 8, 16 and 24.
@@ -62,7 +62,7 @@ public class LockProcessor extends BaseProcessor {
 	@Override
 	public void process() {
 		super.process();
-		ModuleManager.getInstance().newModule(IConfig.class);
+		ServiceLocator.getInstance().get(IConfig.class);
 		String command = PimUtil.getCommand();
 		
 		SyncStartNetTask task = new SyncStartNetTask(command,

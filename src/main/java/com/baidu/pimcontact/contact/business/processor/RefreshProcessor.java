@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.business.processor;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.pimcontact.contact.net.task.SyncRefreshNetTask;
@@ -28,7 +28,7 @@ public class RefreshProcessor extends BaseProcessor {
 
 	@Override
 	public void start() {
-		ModuleManager.getInstance().newModule(IConfig.class);
+		ServiceLocator.getInstance().get(IConfig.class);
 		// The command comes from the value stored through PimUtil, not from setData.
 		mCommand = PimUtil.getCommand();
 		process();

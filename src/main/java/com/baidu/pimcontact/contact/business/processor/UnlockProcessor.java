@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.business.processor;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.pimcontact.contact.bean.SyncFinish;
@@ -74,7 +74,7 @@ public class UnlockProcessor extends BaseProcessor {
 	@Override
 	public void process() {
 		super.process();
-		ModuleManager.getInstance().newModule(IConfig.class);
+		ServiceLocator.getInstance().get(IConfig.class);
 		String command = PimUtil.getCommand();
 		SyncFinishNetTask task = new SyncFinishNetTask(command,
 				"syncfinish", null);

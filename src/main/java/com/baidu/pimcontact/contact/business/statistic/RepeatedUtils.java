@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.business.statistic;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.tool.MD5Util;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
@@ -21,8 +21,8 @@ import java.util.List;
 public class RepeatedUtils {
 
     public static int getContactRepeatedCount() {
-        ContactReadDao contactReadDao = new ContactReadDao(ModuleManager
-                .getInstance().newModule(IConfig.class)
+        ContactReadDao contactReadDao = new ContactReadDao(ServiceLocator
+                .getInstance().get(IConfig.class)
                 .getApplicationContext().getContentResolver());
         List<String> allRawId = contactReadDao.getAllRawId();
         if (allRawId == null) {
@@ -59,8 +59,8 @@ public class RepeatedUtils {
     }
     
     public static int getContactTotalCount() {
-        ContactReadDao contactReadDao = new ContactReadDao(ModuleManager
-                .getInstance().newModule(IConfig.class)
+        ContactReadDao contactReadDao = new ContactReadDao(ServiceLocator
+                .getInstance().get(IConfig.class)
                 .getApplicationContext().getContentResolver());
         List<String> allRawId = contactReadDao.getAllRawId();
         if (allRawId == null) {
@@ -70,8 +70,8 @@ public class RepeatedUtils {
     }
 
     public static int getGroupRepeatedCount() {
-        GroupReadDao groupReadDao = new GroupReadDao(ModuleManager
-                .getInstance().newModule(IConfig.class)
+        GroupReadDao groupReadDao = new GroupReadDao(ServiceLocator
+                .getInstance().get(IConfig.class)
                 .getApplicationContext().getContentResolver());
         List<String> allRawId = groupReadDao.getAllRawId();
         if (allRawId == null) {
@@ -104,8 +104,8 @@ public class RepeatedUtils {
     }
     
     public static int getGroupTotalCount() {
-        GroupReadDao groupReadDao = new GroupReadDao(ModuleManager
-                .getInstance().newModule(IConfig.class)
+        GroupReadDao groupReadDao = new GroupReadDao(ServiceLocator
+                .getInstance().get(IConfig.class)
                 .getApplicationContext().getContentResolver());
         // The total is the number of raw ids, not distinct groups; a null id list gives 0.
         List<String> allRawId = groupReadDao.getAllRawId();

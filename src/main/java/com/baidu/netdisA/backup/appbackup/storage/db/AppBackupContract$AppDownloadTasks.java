@@ -2,12 +2,13 @@ package com.baidu.netdisA.backup.appbackup.storage.db;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
 /**
  * URIs for app download tasks, all under downloads/ on the app-backup authority.
  */
-public class AppBackupContract$AppDownloadTasks extends TransferContract$DownloadTasks {
+public class AppBackupContract$AppDownloadTasks extends TransferContract.DownloadTasks {
     private static final Uri downloadsUri = AppBackupContract.CONTENT_URI.buildUpon().appendPath("downloads").build();
     private static final Uri schedulerUri = downloadsUri.buildUpon().appendPath("scheduler").build();
     private static final Uri processingUri = downloadsUri.buildUpon().appendPath("processing").build();

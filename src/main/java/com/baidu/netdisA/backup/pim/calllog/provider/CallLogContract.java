@@ -9,7 +9,7 @@ public class CallLogContract {
     /**
      * The package name plus ".calllog". applyBatch and every content URI use this authority.
      */
-    public static final String AUTHORITY = AppInfo2.PACKAGE_NAME + ".calllog";
+    public static final String AUTHORITY = AppInfo2.packageName + ".calllog";
 
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 

@@ -262,7 +262,7 @@ public class PimNetdiskApi extends BdussApi {
         // request reads the same as an empty cloud.
         String url = NetworkConfig.getPhoneCallsUrl() + "devinfo";
         RequestExecutor<ArrayList<DeviceInfoBean>> executor = new RequestExecutor<ArrayList<DeviceInfoBean>>();
-        ArrayList<DeviceInfoBean> beanList = executor.request(buildGetRequest(url),
+        ArrayList<DeviceInfoBean> beanList = executor.execute(buildGetRequest(url),
                 new DeviceInfoResponseParser());
         long cloudCount = 0;
         if (beanList != null) {

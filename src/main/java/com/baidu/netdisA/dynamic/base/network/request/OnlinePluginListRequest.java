@@ -9,7 +9,7 @@ import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.dynamic.base.network.parser.OnlinePluginListParser;
 import com.baidu.netdisA.dynamic.base.network.response.OnlinePluginListResponse;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.encode.MD5;
+import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -73,7 +73,7 @@ public class OnlinePluginListRequest extends BdussApi {
     public String createToken(String time) {
         String token = null;
         String tokenS = "YOUR_TOKEN_SALT" + time;
-        token = MD5.md5((tokenS), false);
+        token = EncodeUtil.encode((tokenS), false);
 
         StringBuilder builder = new StringBuilder();
         builder.append(" DP DBG getDynamicPluginServerToken time:").append(time).append("  md5(32):").append(token);

@@ -2,12 +2,13 @@ package com.baidu.netdisA.dynamic.base.storage.db;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
 /**
  * Download Tasks.
  */
-public class DynamicPluginContract$DownloadTasks extends TransferContract$DownloadTasks {
+public class DynamicPluginContract$DownloadTasks extends TransferContract.DownloadTasks {
     /**
      * Base for every download-task URI. The provider matches "download_tasks" and
      * "download_tasks/#" under it.

@@ -2,9 +2,10 @@ package com.baidu.netdisA.preview.apprecommend.storage.db;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
-public class AppRecommendContract$Downloads extends TransferContract$DownloadTasks {
+public class AppRecommendContract$Downloads extends TransferContract.DownloadTasks {
 
         /**
          * The scheduler and processing URIs extend this path. The provider maps all three to the

@@ -3,7 +3,7 @@ package com.baidu.netdisA.statistics.activation.io.parser;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.base.service.ServiceHelper;
-import com.baidu.netdisA.kernel.net.HttpResult;
+import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -29,7 +29,7 @@ public class ActivateParser implements IApiResultParseable {
         this.tag = tag;
     }
 
-    public String parseResponse(HttpResult response) throws RemoteException, IOException, JSONException {
+    public String parseResponse(HttpResponseReader response) throws RemoteException, IOException, JSONException {
         ReportUserResponse result = null;
         try {
             String body = response.readBody();
@@ -61,7 +61,7 @@ public class ActivateParser implements IApiResultParseable {
             long millSec = System.currentTimeMillis();
             String date = CalendarUtils.formatShortDate(millSec);
             if (!(TextUtils.isEmpty(tag)) && !"ANDROID_ACTIVE_LOGOUT".equals(tag)) {
-                ConfigStore2.getInstance().set(tag, date);
+                ConfigStore2.getInstance().putString(tag, date);
                 // The date is kept only after commit persists it.
                 ConfigStore2.getInstance().commit();
             }
@@ -70,7 +70,7 @@ public class ActivateParser implements IApiResultParseable {
     }
 
     @Override
-    public Object parse(HttpResult response) throws  RemoteException, IOException, JSONException {
+    public Object parse(HttpResponseReader response) throws  RemoteException, IOException, JSONException {
         return parseResponse(response);
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.statistics.activation.io.parser;
 
-import com.baidu.netdisA.kernel.net.HttpResult;
+import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
 import com.baidu.netdisA.statistics.activation.io.model.DeviceResponse;
 import com.google.gson.Gson;
@@ -17,7 +17,7 @@ import org.json.JSONException;
  * malformed body throws.
  */
 public class DeviceParser implements IApiResultParseable {
-    public Boolean parseResponse(HttpResult response) throws IOException, JSONException {
+    public Boolean parseResponse(HttpResponseReader response) throws IOException, JSONException {
         DeviceResponse result = null;
         try {
             String body = response.readBody();
@@ -51,7 +51,7 @@ public class DeviceParser implements IApiResultParseable {
     }
 
     @Override
-    public Object parse(HttpResult response) throws IOException, JSONException {
+    public Object parse(HttpResponseReader response) throws IOException, JSONException {
         return parseResponse(response);
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.netdisA.statistics.activation.io.parser;
 
 import com.baidu.netdisA.kernel.net.BaseResponse;
 import com.baidu.netdisA.kernel.net.DefaultResponse;
-import com.baidu.netdisA.kernel.net.HttpResult;
+import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -18,7 +18,7 @@ import org.json.JSONException;
  * body throws instead of returning false.
  */
 public class StatsToServerImmediatelyParser implements IApiResultParseable {
-    public Boolean parseResponse(HttpResult response) throws IOException, JSONException {
+    public Boolean parseResponse(HttpResponseReader response) throws IOException, JSONException {
         BaseResponse result = null;
         try {
             String body = response.readBody();
@@ -52,7 +52,7 @@ public class StatsToServerImmediatelyParser implements IApiResultParseable {
     }
 
     @Override
-    public Object parse(HttpResult response) throws IOException, JSONException {
+    public Object parse(HttpResponseReader response) throws IOException, JSONException {
         return parseResponse(response);
     }
 }

@@ -342,7 +342,7 @@ public class DownloadTasksProvider implements IContentProvider {
                         resolver.notifyChange(DownloadTasks.schedulerUri, null, false);
                         break;
                     case 104:
-                        resolver.notifyChange(DownloadTasks.pausedUri, null, false);
+                        resolver.notifyChange(DownloadTasks.processingUri, null, false);
                         resolver.notifyChange(DownloadTasks.schedulerUri, null, false);
                         break;
                     case 105:

@@ -171,7 +171,7 @@ public class UploadTaskProvider implements IContentProvider {
                 // A disk error yields id 0, and observers are still notified below.
                 id = 0;
             }
-            // Inserts use the notifyUpdate rules: honour is_notify and signal STATE_CHANGED_URI
+            // Inserts use the notifyUpdate rules: honour is_notify and signal the scheduler URI
             // only for state 100.
             notifyUpdate(uriMatch, resolver, uri, values);
             return ContentUris.withAppendedId(uri, id);
@@ -249,13 +249,13 @@ public class UploadTaskProvider implements IContentProvider {
         // A missing or empty is_notify means notify. Any value other than "true", ignoring case,
         // suppresses it, so "0" and "no" both silence.
         boolean isNotify = TextUtils.isEmpty(flag) ? true : Boolean.parseBoolean(flag);
-        // The request URI notification is sent by notifyIfEnabled. STATE_CHANGED_URI follows only
+        // The request URI notification is sent by notifyIfEnabled. the scheduler URI follows only
         // when it was.
         if (isNotify && notifyIfEnabled(resolver, uri)) {
             if ((PROCESSING == uriMatch || FINISHED == uriMatch)
                     && values.containsKey("state")
                     && 100 == values.getAsInteger("state")) {
-                resolver.notifyChange(TransferContract.UploadTasks.STATE_CHANGED_URI, null, false);
+                resolver.notifyChange(TransferContract.UploadTasks.schedulerUri, null, false);
             }
         }
     }
@@ -269,7 +269,7 @@ public class UploadTaskProvider implements IContentProvider {
             boolean failedViewChange = false;
             boolean stateChanged = false;
             // Only the views tied to the new state are signalled. 105 signals only
-            // STATE_CHANGED_URI. Other states, or no state key, signal only the request URI.
+            // the scheduler URI. Other states, or no state key, signal only the request URI.
             if (values.containsKey("state")) {
                 switch (values.getAsInteger("state")) {
                     case 100:
@@ -302,16 +302,16 @@ public class UploadTaskProvider implements IContentProvider {
             }
 
             if (processingViewChanged) {
-                resolver.notifyChange(TransferContract.UploadTasks.PROCESSING_URI, null, false);
+                resolver.notifyChange(TransferContract.UploadTasks.processingUri, null, false);
             }
             if (finishedViewChange) {
-                resolver.notifyChange(TransferContract.UploadTasks.FINISHED_URI, null, false);
+                resolver.notifyChange(TransferContract.UploadTasks.finishedUri, null, false);
             }
             if (failedViewChange) {
-                resolver.notifyChange(TransferContract.UploadTasks.FAILED_URI, null, false);
+                resolver.notifyChange(TransferContract.UploadTasks.failedUri, null, false);
             }
             if (stateChanged) {
-                resolver.notifyChange(TransferContract.UploadTasks.STATE_CHANGED_URI, null, false);
+                resolver.notifyChange(TransferContract.UploadTasks.schedulerUri, null, false);
             }
         }
     }

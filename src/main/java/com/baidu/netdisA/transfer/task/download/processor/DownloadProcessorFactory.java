@@ -12,7 +12,7 @@ import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.ITaskGenerator;
 import com.baidu.netdisA.transfer.base.OnProcessListener;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.IDownloadProcessorFactory;
@@ -25,7 +25,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
 
     private final ITaskGenerator taskGenerator;
     private final OnProcessListener onProcessListener;
-    private final Processor$OnAddTaskListener onAddTaskListener;
+    private final Processor.OnAddTaskListener onAddTaskListener;
     /**
      * Rows: local file state, columns: existing task state. Values: 100 new task, 101 new task and remove last
      * task, 102 new finished task, 103 new finished task copied to new path, 104 set task pending, 105 start
@@ -47,7 +47,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
     };
 
     public DownloadProcessorFactory(ITaskGenerator taskGenerator, OnProcessListener onProcessListener,
-                                    Processor$OnAddTaskListener onAddTaskListener) {
+                                    Processor.OnAddTaskListener onAddTaskListener) {
         this.taskGenerator = taskGenerator;
         this.onProcessListener = onProcessListener;
         this.onAddTaskListener = onAddTaskListener;
@@ -200,8 +200,8 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
                 processor = new StartSchedulerProcessor(newTask);
                 break;
         }
-        processor.setOnProcessListener(this.onProcessListener);
-        processor.setOnAddTaskListener(this.onAddTaskListener);
+        processor.setProcessListener(this.onProcessListener);
+        processor.setAddTaskListener(this.onAddTaskListener);
         return processor;
     }
 

@@ -10,9 +10,10 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.transfer.base.IDownloadable;
-import com.baidu.netdisA.transfer.base.Processor$OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
-import com.baidu.netdisA.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.DownloadTask2;
 import com.baidu.netdisA.transfer.task.TransferTask3;
@@ -72,7 +73,7 @@ public class DownloadTaskManager {
                 110, data);
     }
 
-    public void addTask(DownloadTask task, boolean isMergePath,final Processor$OnAddTaskListener onAddTaskListener) {
+    public void addTask(DownloadTask task, boolean isMergePath,final Processor.OnAddTaskListener onAddTaskListener) {
         // The listener must not be null. When it returns true, merging is disabled, which also
         // triggers the processing-list notification.
         if (onAddTaskListener.onAddTask()) {
@@ -81,7 +82,7 @@ public class DownloadTaskManager {
         Uri uri = taskStore.insertPreviewTask(BaseApplication.getAppContext().getContentResolver(),
                 task,isMergePath,false);
         if(!isMergePath){
-            BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract$DownloadTasks.processingUri,null,false);
+            BaseApplication.getAppContext().getContentResolver().notifyChange(TransferContract.DownloadTasks.processingUri,null,false);
         }
         // The id is set only if the insert returned a URI. Otherwise it keeps its previous value.
         if (uri != null) {

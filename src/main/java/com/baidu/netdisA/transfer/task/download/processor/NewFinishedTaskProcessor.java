@@ -23,7 +23,7 @@ class NewFinishedTaskProcessor extends Processor{
     }
     
     @Override
-    public void run() {
+    public void process() {
         DownloadTaskManager manager = new DownloadTaskManager(userId,newPath);
         DownloadTask newTask = manager.createTask(BaseApplication.appContext,downloadable);
         if(newTask!=null){
@@ -32,9 +32,9 @@ class NewFinishedTaskProcessor extends Processor{
             // paused. Either way the item is recorded without any transfer being scheduled.
             manager.deleteTask(newTask,overwrite);
             TransferFileChecker.reportStatus(1);
-            if(onProcessListener!=null){
+            if(processListener!=null){
                 // Listeners receive the task's id as it stands after deleteTask.
-                onProcessListener.onTaskChanged(newTask.id);
+                processListener.onTaskStarted(newTask.id);
             }
         }
     }

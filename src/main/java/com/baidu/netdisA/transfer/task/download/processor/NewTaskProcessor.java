@@ -25,7 +25,7 @@ public class NewTaskProcessor extends Processor {
     }
     
     @Override
-    public void run() {
+    public void process() {
         // The constructor receives accountName and syncKey in the userId and newPath positions.
         // They are forwarded unchanged.
         DownloadTaskManager manager = new DownloadTaskManager(userId,newPath);
@@ -44,11 +44,11 @@ public class NewTaskProcessor extends Processor {
             newTask.setPriority(priority);
             // The overwrite flag carries isFailedItem from the factory and is used as the
             // merge-path flag.
-            manager.addTask(newTask,overwrite,onAddTaskListener);
+            manager.addTask(newTask,overwrite,addTaskListener);
             logDao.insertLog(newTask.remoteUrl, newTask.getLocalPath(),
                     String.valueOf(downloadable.getFileId()), TextUtils.equals("3", newTask.type));
-            if (onProcessListener != null) {
-                onProcessListener.onTaskChanged(newTask.id);
+            if (processListener != null) {
+                processListener.onTaskStarted(newTask.id);
             }
         }
     }

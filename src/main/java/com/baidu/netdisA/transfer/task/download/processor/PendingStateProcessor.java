@@ -23,11 +23,11 @@ public class PendingStateProcessor extends Processor{
     }
     
     @Override
-    public void run() {
+    public void process() {
         // A null task makes this a no-op. Listeners are notified before the stored state is reset.
         if(task!=null){
-            if(onProcessListener!=null){
-                onProcessListener.onTaskChanged(task.id);
+            if(processListener!=null){
+                processListener.onTaskStarted(task.id);
             }
             // accountName and syncKey fill the userid and accountName parameters of
             // DownloadTaskManager.

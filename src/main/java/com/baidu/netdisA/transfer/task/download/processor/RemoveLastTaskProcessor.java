@@ -29,7 +29,7 @@ public class RemoveLastTaskProcessor extends Processor {
 	}
 
 	@Override
-	public void run() {
+	public void process() {
 		DownloadTaskManager manager = new DownloadTaskManager(accountName,
 				syncKey);
 		DownloadLogDao logDao = new DownloadLogDao();
@@ -52,11 +52,11 @@ public class RemoveLastTaskProcessor extends Processor {
 			}
 			newTask.setPriority(priority);
 			// isFailedItem is passed as the merge-path flag of addTask.
-			manager.addTask(newTask, isFailedItem,onAddTaskListener);
+			manager.addTask(newTask, isFailedItem,addTaskListener);
 			logDao.insertLog(newTask.remoteUrl, newTask.getLocalPath(),
 					String.valueOf(downloadable.getFileId()), TextUtils.equals("3", newTask.type));
-			if (onProcessListener != null) {
-				onProcessListener.onTaskChanged(newTask.id);
+			if (processListener != null) {
+				processListener.onTaskStarted(newTask.id);
 			}
 		}
 	}

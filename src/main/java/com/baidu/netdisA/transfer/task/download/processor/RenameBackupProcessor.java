@@ -26,7 +26,7 @@ public class RenameBackupProcessor extends Processor {
     }
     
     @Override
-    public void run() {
+    public void process() {
         String path = StoragePaths.getDefaultDirectory(BaseApplication.getAppContext())+downloadable.getFilePath();
         // Unlike ReplaceBackupProcessor, no existing task is removed. A new task is added only
         // while the file exists.
@@ -37,11 +37,11 @@ public class RenameBackupProcessor extends Processor {
             if (newTask != null) {
                 newTask.setPriority(priority);
                 // isFailedItem is passed as the merge-path flag.
-                the.addTask(newTask, isFailedItem,onAddTaskListener);
+                the.addTask(newTask, isFailedItem,addTaskListener);
                 logDao.insertLog(newTask.remoteUrl, newTask.getLocalPath(),
                         String.valueOf(downloadable.getFileId()), TextUtils.equals("3", newTask.type));
-                if (onProcessListener != null) {
-                    onProcessListener.onTaskChanged(newTask.id);
+                if (processListener != null) {
+                    processListener.onTaskStarted(newTask.id);
                 }
             }
         }

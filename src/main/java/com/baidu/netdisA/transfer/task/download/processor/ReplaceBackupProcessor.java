@@ -30,7 +30,7 @@ public class ReplaceBackupProcessor extends Processor {
     }
     
     @Override
-    public void run() {
+    public void process() {
 		// removes the old task and adds a new one for the same file
         String path = StoragePaths.getDefaultDirectory(BaseApplication.getAppContext())+downloadable.getFilePath();
         // Nothing happens unless the file exists under the default directory. In that case the old
@@ -46,12 +46,12 @@ public class ReplaceBackupProcessor extends Processor {
             DownloadTask newTask = downloadTaskManager.createTask(BaseApplication.getAppContext(), downloadable);
             if (newTask != null) {
             	newTask.setPriority(priority);
-            	downloadTaskManager.addTask(newTask, isFailedItem,onAddTaskListener);
+            	downloadTaskManager.addTask(newTask, isFailedItem,addTaskListener);
             	// The last flag records whether the task is of type "3".
             	logDao.insertLog(newTask.remoteUrl, newTask.getLocalPath(),
             			String.valueOf(downloadable.getFileId()), TextUtils.equals("3", newTask.type));
-            	if (onProcessListener != null) {
-            		onProcessListener.onTaskChanged(newTask.id);
+            	if (processListener != null) {
+            		processListener.onTaskStarted(newTask.id);
             	}
             }
         }

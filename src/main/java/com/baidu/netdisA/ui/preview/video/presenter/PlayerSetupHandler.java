@@ -12,7 +12,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigVideoPlay;
 import com.baidu.netdisA.base.network.BdussEncoder;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.encode.Base64Codec;
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;

@@ -2,14 +2,14 @@ package com.baidu.netdisA.ui.preview.video.presenter;
 
 import com.baidu.cyberplayer.dlna.AVMetaData;
 import com.baidu.cyberplayer.dlna.DLNAEventType;
-import com.baidu.cyberplayer.dlna.IDLNAServiceProvider$ISelectRendererDeviceCallBack;
+import com.baidu.cyberplayer.dlna.IDLNAServiceProvider.ISelectRendererDeviceCallBack;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager;
 
 /**
  * dlna选择播放设备回调接口
  */
-class SelectRenderDeviceCallback implements IDLNAServiceProvider$ISelectRendererDeviceCallBack {
+class SelectRenderDeviceCallback implements ISelectRendererDeviceCallBack {
     final DlnaControlerPresenter presenter;
     SelectRenderDeviceCallback(DlnaControlerPresenter presenter) {
         this.presenter = presenter;

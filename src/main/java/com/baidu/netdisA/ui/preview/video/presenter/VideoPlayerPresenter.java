@@ -193,12 +193,12 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
             natureClutterCount++;
             ConfigStore.getInstance().putLong("video_clutter_nature_count",
                     natureClutterCount);
-            ConfigStore.getInstance().save();
+            ConfigStore.getInstance().commit();
         } else if (arg0 == 703) {
             mockClutterCount++;
             ConfigStore.getInstance().putLong("video_clutter_mock_count",
                     mockClutterCount);
-            ConfigStore.getInstance().save();
+            ConfigStore.getInstance().commit();
         }
         new StringBuilder("VideoPlayerDBG updateAndCheckClutter mMaxClutterCount:").append(mMaxClutterCount)
                 .append(" mMaxNatureClutterCount:").append(mMaxNatureClutterCount).append(" natureClutterCount:")
@@ -343,7 +343,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
                     "video_clutter_mock_count", 0);
             ConfigStore.getInstance().putLong(
                     "video_clutter_nature_count", 0);
-            ConfigStore.getInstance().save();
+            ConfigStore.getInstance().commit();
         }
         new StringBuilder("VideoPlayerDBG initClutterMaxCount mMaxClutterCount:").append(mMaxClutterCount)
                 .append(" mMaxNatureClutterCount:").append(mMaxNatureClutterCount).append(" nowDay:").append(nowDay);

@@ -13,7 +13,7 @@ import com.baidu.netdisA.base.utils.TFVideoUtils;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract$Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
@@ -313,7 +313,7 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
         try {
             cursor = context.getContentResolver().query(
                     CloudFiles.buildServerPathUri(mServerPath, AccountUtils.getInstance()
-                            .getBduss()), CloudFileContract$Query.PROJECTION, null, null, null);
+                            .getBduss()), CloudFileContract.Query.PROJECTION, null, null, null);
 
             if (cursor != null) {
                 ObjectCursor<FileWrapper> objectCursor = new ObjectCursor<FileWrapper>(cursor,

@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.business.cloudmsg.net;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 
 /**
@@ -18,14 +18,14 @@ public class GetCloudCountNetTask extends NetTask {
     public GetCloudCountNetTask() {
         // A configured "pim_contact_url" replaces the built-in base, and "/contacts" is appended
         // in either case.
-        String url = (String) ModuleManager.getInstance().newModule(IConfig.class).get("pim_contact_url");
+        String url = (String) ServiceLocator.getInstance().get(IConfig.class).get("pim_contact_url");
         url = (url == null ? URL : url) + COMMAND;
         setUrl(url);
     }
 
     @Override
     public XcloudHttpResponse execute() {
-        IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+        IConfig config = ServiceLocator.getInstance().get(IConfig.class);
         int loginType = config.getLoginType();
         // Type 0 sends an access token and type 1 sends app_id plus a BDUSS/STOKEN cookie. Any
         // other type adds no credentials.

@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.cloudmsg.net;
 
 import android.text.TextUtils;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 
 public class GetTimeMachineNetTask extends NetTask {
@@ -20,14 +20,14 @@ public class GetTimeMachineNetTask extends NetTask {
         if (!TextUtils.isEmpty(begin)) {
             addParams("begin", begin);
         }
-        String url = (String) ModuleManager.getInstance().newModule(IConfig.class).get("pim_contact_url");
+        String url = (String) ServiceLocator.getInstance().get(IConfig.class).get("pim_contact_url");
         url = (url == null ? URL : url) + COMMAND;
         setUrl(url);
     }
 
     @Override
     public XcloudHttpResponse execute() {
-        IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+        IConfig config = ServiceLocator.getInstance().get(IConfig.class);
         int loginType = config.getLoginType();
         // Type 0 authenticates with access_token and type 1 with app_id plus a cookie. Other types
         // send no credentials.

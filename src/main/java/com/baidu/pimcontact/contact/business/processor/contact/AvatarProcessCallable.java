@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.contacts.Avatar;
@@ -43,7 +43,7 @@ class AvatarProcessCallable implements Callable<Void> {
 			// A download with no bytes counts as a failure.
 			if(avatar.bytes == null)
 				throw new RuntimeException("avatar is null");
-			ContentResolver cr = ModuleManager.getInstance().newModule(IConfig.class).getApplicationContext().getContentResolver();
+			ContentResolver cr = ServiceLocator.getInstance().get(IConfig.class).getApplicationContext().getContentResolver();
 			AvatarUpdateDao avatarDao = new AvatarUpdateDao(cr);
 			Log.d("test", "" + avatar.bytes.length);
 			avatarDao.update(avatar);

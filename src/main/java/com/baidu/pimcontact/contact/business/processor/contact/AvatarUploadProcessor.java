@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 
 import android.content.ContentResolver;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
@@ -66,7 +66,7 @@ public class AvatarUploadProcessor extends BaseProcessor {
 	private void uploadAvatarContacts(List<Contact> contactsList) {
 		if (contactsList == null || contactsList.isEmpty())
 			return;
-		ContentResolver cr = ModuleManager.getInstance().newModule(IConfig.class).getApplicationContext().getContentResolver();
+		ContentResolver cr = ServiceLocator.getInstance().get(IConfig.class).getApplicationContext().getContentResolver();
 		AvatarReadDao avatarDao = new AvatarReadDao(cr);
 		Iterator<Contact> iterator = contactsList.iterator();
 		while (iterator.hasNext()) {

@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 
 import android.text.TextUtils;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
@@ -47,7 +47,7 @@ public class AvatarWriteProcessor extends BaseProcessor {
 
 	// Configured value is "oldHost-newHost"; swaps the old host for the new one in the url
 	private String ChangeTheAvartarUrl(String httpString) {
-		IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
+		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 		Object host = config.get("avatar_host");
 		if(host != null) {
 			StringTokenizer hostTokenizer = new StringTokenizer((String)host);

@@ -3,7 +3,7 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 import android.content.Context;
 import android.util.Pair;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTaskResponse;
@@ -76,7 +76,7 @@ public class OverrallMD5Processor extends BaseProcessor {
     }
     
     public Pair<String,byte[]> generateMD5(){
-    	Context appContext = ModuleManager.getInstance().newModule(
+    	Context appContext = ServiceLocator.getInstance().get(
 				IConfig.class).getApplicationContext();
     	final IReadDao rwDao = new ContactReadDao(appContext.getContentResolver());
 		List<String> allId = rwDao.getAllRawId();

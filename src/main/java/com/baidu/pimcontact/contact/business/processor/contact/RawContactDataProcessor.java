@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 
 import android.content.Context;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTaskResponse;
@@ -112,7 +112,7 @@ public class RawContactDataProcessor extends BaseProcessor{
     }
     
     private void performStart() {
-    	Context appContext = ModuleManager.getInstance().newModule(
+    	Context appContext = ServiceLocator.getInstance().get(
 				IConfig.class).getApplicationContext();
     	final IReadDao rwDao = new ContactReadDao(appContext.getContentResolver());
 		while (true) {

@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 
 import android.util.Pair;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
@@ -86,7 +86,7 @@ public class RawContactMD5Processor extends BaseProcessor{
                 ContactSyncManager.checkCancel(TAG);
                 
                 IReadDao<Contact> dao = new ContactReadDao(
-                        ModuleManager.getInstance().newModule(IConfig.class)
+                        ServiceLocator.getInstance().get(IConfig.class)
                                 .getApplicationContext().getContentResolver());
                 
                 List<String> ids = new ArrayList<String>();

@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 
 import android.util.Pair;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
@@ -123,7 +123,7 @@ public class RewriteLDBProcessor extends BaseProcessor {
                 // Cancellation is checked once per batch and again for each contact.
                 ContactSyncManager.checkCancel(TAG, true);
                 
-                IReadDao<Contact> dao = new ContactReadDao(ModuleManager.getInstance()
+                IReadDao<Contact> dao = new ContactReadDao(ServiceLocator.getInstance()
                         .newModule(IConfig.class).getApplicationContext()
                         .getContentResolver());
                 

@@ -3,7 +3,7 @@ package com.baidu.pimcontact.contact.business.processor.group;
 import android.content.Context;
 import android.util.Pair;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTaskResponse;
@@ -109,7 +109,7 @@ public class GroupOverrallMD5Processor extends BaseProcessor {
     public Pair<String, byte[]> generateMD5() {
         Pair <String, byte []> result = null;
         //get all raw group id from database
-        Context context = ModuleManager.getInstance().newModule(IConfig.class).getApplicationContext();
+        Context context = ServiceLocator.getInstance().get(IConfig.class).getApplicationContext();
         IReadDao dao = new GroupReadDao(context.getContentResolver());
         List<String> lgids = dao.getAllRawId();
         // A null id list yields null, which start and GroupRewriteLDBProcessor both turn into "".

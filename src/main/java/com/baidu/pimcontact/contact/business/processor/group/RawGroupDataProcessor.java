@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.business.processor.group;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTaskResponse;
@@ -130,8 +130,8 @@ public class RawGroupDataProcessor extends BaseProcessor {
 
     private boolean performStart() {
 
-        GroupReadDao dao = new GroupReadDao(ModuleManager
-                .getInstance().newModule(IConfig.class).getApplicationContext().getContentResolver());
+        GroupReadDao dao = new GroupReadDao(ServiceLocator
+                .getInstance().get(IConfig.class).getApplicationContext().getContentResolver());
 
         // 逐个发送数据，并且获取返回结果。下一次发送将更新索引。
         while (true) {

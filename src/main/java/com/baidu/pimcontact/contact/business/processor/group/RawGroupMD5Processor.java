@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.group;
 
 import android.util.Pair;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
@@ -85,7 +85,7 @@ public class RawGroupMD5Processor extends BaseProcessor {
                 // Checked once per batch, so a cancel takes effect between batches.
                 ContactSyncManager.checkCancel(TAG);
 
-                IReadDao<ContactGroup> readDao = new GroupReadDao(ModuleManager.getInstance()
+                IReadDao<ContactGroup> readDao = new GroupReadDao(ServiceLocator.getInstance()
                         .newModule(IConfig.class).getApplicationContext().getContentResolver());
                 List<String> list = new ArrayList<String>();
                 for (Pair<String, byte[]> p : result) {

@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.member;
 
 import android.util.Pair;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTaskResponse;
@@ -100,7 +100,7 @@ public class MemberOverrallMD5Processor extends BaseProcessor {
      */
     public Pair<String, byte[]> generateMD5() {
         IReadDao<ContactMember> readDao = new MemberReadDao(
-                ModuleManager.getInstance().newModule(IConfig.class)
+                ServiceLocator.getInstance().get(IConfig.class)
                         .getApplicationContext().getContentResolver());
 
         List<String> allId = readDao.getAllRawId();

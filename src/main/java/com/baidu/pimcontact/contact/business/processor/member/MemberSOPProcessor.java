@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.processor.member;
 
 import android.content.ContentResolver;
 
-import com.baidu.commoncontact.ModuleManager;
+import com.baidu.common.ServiceLocator;
 import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.pimcontact.contact.bean.members.ContactMember;
@@ -80,7 +80,7 @@ public class MemberSOPProcessor extends BaseSOPProcessor {
     public void process() {
         super.process();
 
-        ContentResolver cr = ModuleManager.getInstance()
+        ContentResolver cr = ServiceLocator.getInstance()
                 .newModule(IConfig.class).getApplicationContext()
                 .getContentResolver();
         // Adds are written before deletes within each page.

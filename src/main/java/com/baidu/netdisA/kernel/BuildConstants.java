@@ -1,0 +1,14 @@
+package com.baidu.netdisA.kernel;
+
+/**
+ * Values fixed when the app is built. The ids the servers issued to this app are not part of the
+ * sources; these placeholders stand where a build puts them.
+ */
+public class BuildConstants {
+
+    /** The application id sent as app_id to the PCS interfaces. */
+    public static final String ENV_PCS_APP_ID = "YOUR_PCS_APP_ID";
+
+    /** The push service's application id. */
+    public static final String PUSH_APP_ID = "YOUR_PUSH_APP_ID";
+}

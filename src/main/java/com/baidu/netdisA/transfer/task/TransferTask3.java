@@ -1,0 +1,4 @@
+package com.baidu.netdisA.transfer.task;
+
+public abstract class TransferTask3 {
+}

@@ -1,0 +1,60 @@
+package com.baidu.netdisA.ui.widget;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.util.ToastHelper;
+
+/**
+ * Base of the app's fragments. mLayoutView holds the view a subclass inflates in onCreateView;
+ * services come from the hosting BaseActivity, so a fragment shares its screen's managers.
+ */
+public class BaseFragment extends Fragment {
+
+    protected View mLayoutView;
+
+    /**
+     * The manager named name from the hosting BaseActivity, or null when there is no such host.
+     */
+    public Object getService(String name) {
+        if (getActivity() instanceof BaseActivity) {
+            return ((BaseActivity) getActivity()).getService(name);
+        }
+        return null;
+    }
+
+    /**
+     * True when the fragment is detached, being removed, or its activity is finishing.
+     */
+    public boolean isDestroying() {
+        if (getActivity() == null || isRemoving() || isDetached()) {
+            return true;
+        }
+        if (getActivity() instanceof BaseActivity) {
+            return ((BaseActivity) getActivity()).isDestroying();
+        }
+        return getActivity().isFinishing();
+    }
+
+    /**
+     * Called by the host when back is pressed; true when the fragment handled it.
+     */
+    public boolean onBackKeyPressed() {
+        return false;
+    }
+
+    protected void showToast(int resId) {
+        ToastHelper.showToast(resId);
+    }
+
+    protected void showToast(String text) {
+        ToastHelper.showToast(text);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLayoutView = null;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the player SDK's DLNA provider (com.baidu.cyberplayer.dlna), which no registry serves: a
+// DLNA controller over the UPnP stand-in (org.cybergarage), so the renderers a run starts are listed and driven.
+package com.baidu.cyberplayer.dlna;
+
+public class AVMetaData {
+    private String title;
+    private String videoURL;
+    private String mimeType;
+    private String scriptURL;
+    private String scriptMimeType;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getVideoURL() {
+        return videoURL;
+    }
+
+    public void setVideoURL(String videoURL) {
+        this.videoURL = videoURL;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getScriptURL() {
+        return scriptURL;
+    }
+
+    public void setScriptURL(String scriptURL) {
+        this.scriptURL = scriptURL;
+    }
+
+    public String getScriptMimeType() {
+        return scriptMimeType;
+    }
+
+    public void setScriptMimeType(String scriptMimeType) {
+        this.scriptMimeType = scriptMimeType;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the sign-in SDK (com.baidu.sapi2), which no registry serves: local accounts, no passport server.
+package com.baidu.sapi2.callback;
+
+public abstract class GetTplStokenCallback implements SapiCallback {
+}

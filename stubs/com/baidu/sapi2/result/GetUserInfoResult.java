@@ -1,0 +1,9 @@
+// Stand-in for the sign-in SDK (com.baidu.sapi2), which no registry serves: local accounts, no passport server.
+package com.baidu.sapi2.result;
+
+public class GetUserInfoResult extends SapiResult {
+    public String uid;
+    public String username;
+    public String displayname;
+    public String portrait;
+}
