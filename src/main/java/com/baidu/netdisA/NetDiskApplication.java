@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.annotation.UiThread;
 import android.support.annotation.WorkerThread;
 
-import com.baidu.devicesecurity.util._____;
+import com.baidu.devicesecurity.util.DsLog;
 import com.baidu.mobstat.StatService;
 import com.baidu.netdisA.advertise.service.AdvertiseServiceLauncher;
 import com.baidu.netdisA.base.AppInitializer;
@@ -140,9 +140,9 @@ public class NetDiskApplication extends BaseApplication {
     private void initSecurity() {
         // Device security uses one of two entry points, chosen by the debug switch.
         if (DebugConfig.isEnabled()) {
-            _____.__();
+            DsLog.enableLog();
         } else {
-            _____.___();
+            DsLog.disableLog();
         }
     }
 

@@ -26,7 +26,6 @@ import com.baidu.netdisA.account.model.PersonalPageUserInfo;
 import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.base.storage.config.ServerConfigKey;
-import com.baidu.netdisA.base.storage.config.ServerConfigKey$ConfigType;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -748,7 +747,7 @@ public class AccountUtils {
 		// While logged out the previous list is kept unchanged.
 		if (isLogin()) {
 			privileges = new ArrayList<Privilege<?>>();
-			ConfigPrivileges configs = new ConfigPrivileges(ServerConfigKey.getKey(ServerConfigKey$ConfigType.PRIVILEGE));
+			ConfigPrivileges configs = new ConfigPrivileges(ServerConfigKey.getKey(ServerConfigKey.ConfigType.PRIVILEGE));
 			int level = getLevel();
 			putPrivilege("cloud_unzip", ConfigCloudUnzip.createFromConfig(configs, level));
 			putPrivilege("upload", ConfigUpload.createFromConfig(configs, level));

@@ -73,7 +73,7 @@ public class CloudFileLoader implements Runnable {
 
         // preload the first entries of the root directory
         final String userId = AccountUtils.getInstance().getBduss();
-        final Uri uri = CloudFiles.buildFilesUri("/", userId);
+        final Uri uri = CloudFiles.buildDirectoryFilesUri("/", userId);
         // LIMIT is appended to the sort clause, so only the first 10 sorted root entries are
         // loaded.
         final String orderBy = new SortRulePrefs().getSortRule() + " LIMIT 10";

@@ -9,7 +9,7 @@ import com.baidu.netdisA.advertise.service.AdvertiseService;
 import com.baidu.netdisA.backup.appbackup.service.AppBackupService;
 import com.baidu.netdisA.backup.pim.calllog.service.CalllogService;
 import com.baidu.netdisA.base.service.ISchedulerService;
-import com.baidu.netdisA.cloudfile.scheduler.CloudFileService;
+import com.baidu.netdisA.cloudfile.job.CloudFileConstants;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.config.service.ConfigService;
 import com.baidu.netdisA.coupon.service.CouponActionService;
@@ -27,7 +27,7 @@ import com.baidu.netdisA.share.resttask.ShareService;
 import com.baidu.netdisA.statistics.activation.ActivationService2;
 import com.baidu.netdisA.strengthenapp.service.StrengthenAppSchedulerService;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
-import com.baidu.netdisA.transfer.probationary.ProbationaryManager;
+import com.baidu.netdisA.transfer.probationary.Probationary;
 import com.baidu.netdisA.transfer.service.TransferActionHandler;
 import com.baidu.netdisA.ui.advertise.AdvertiseShowManager;
 import com.baidu.netdisA.versionupdate.scheduler.VersionUpdateService;
@@ -46,7 +46,7 @@ class ServiceManager {
         cloudP2pService = new CloudP2pSchedulerService(jobScheduler);
         backupService = new SchedulerActionHandler(jobScheduler);
         phoneForgetService = new ConnectActionDispatcher(jobScheduler);
-        cloudFileService = new CloudFileService(jobScheduler);
+        cloudFileService = new CloudFileConstants(jobScheduler);
         callLogBackupService = new CalllogService(jobScheduler);
         vipOrderService = new VipOrderService(jobScheduler);
         strengthenAppService = new StrengthenAppSchedulerService(jobScheduler);
@@ -105,7 +105,7 @@ class ServiceManager {
     /**
      * Not final, unlike the services above: these are released and recreated lazily.
      */
-    private ProbationaryManager probationaryManager;
+    private Probationary probationaryManager;
     // 应用云备份服务
     private ISchedulerService appBackupService;
 
@@ -218,7 +218,7 @@ class ServiceManager {
         // 确保只初始化一次
         synchronized (NetdiskService.class) {
             if (probationaryManager == null) {
-                probationaryManager = new ProbationaryManager();
+                probationaryManager = new Probationary();
             }
         }
     }

@@ -668,7 +668,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         }
         this.mIsVisible = true;
         finishP2PShareActivity();
-        mPresenter.handleResume();
+        mPresenter.checkRecycleBinFiles();
     }
 
     @Override

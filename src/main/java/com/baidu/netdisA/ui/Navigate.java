@@ -226,7 +226,7 @@ public class Navigate extends BaseActivity implements IOnAdvertiseShowListener {
 
         } else {
             CloudFileLoader cloudFileLoader = (CloudFileLoader) getService("cloud_file_service");
-            cloudFileLoader.init();
+            cloudFileLoader.start();
             TimelinePresenter timelinePresenter=new TimelinePresenter();
             timelinePresenter.start(getApplicationContext());
             // Returns early, so finishing is left to onHide or the delayed message.

@@ -21,7 +21,7 @@ import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
-import com.baidu.netdisA.kernel.runtime.VipManager2;
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.service.NetdiskService;
@@ -211,17 +211,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void getDefaultDir() {
         SharedPreferences mPref = getSharedPreferences("Setting", Context.MODE_PRIVATE);
-        String currentDirDefaultValue = StoragePaths.ROOT_DIR;
+        String currentDirDefaultValue = StoragePaths.rootDir;
         String currentDir = mPref.getString("default_directory",
-                StoragePaths.ROOT_DIR);
+                StoragePaths.rootDir);
 
         String currentDirVer2 = ConfigStore2.getInstance().getString(
-                "default_directory", StoragePaths.ROOT_DIR);
+                "default_directory", StoragePaths.rootDir);
         // Copy a directory kept in the old preferences into the config store
-        if (!TextUtils.equals(StoragePaths.ROOT_DIR, currentDir)) {
+        if (!TextUtils.equals(StoragePaths.rootDir, currentDir)) {
             ConfigStore2.getInstance().putString("default_directory", currentDir);
             ConfigStore2.getInstance().commit();
-        } else if (TextUtils.equals(StoragePaths.ROOT_DIR, currentDirVer2)) {
+        } else if (TextUtils.equals(StoragePaths.rootDir, currentDirVer2)) {
 
         }
     }
@@ -242,20 +242,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Bundle bundle = new Bundle();
             SharedPreferences mPref = getSharedPreferences("Setting",
                     Context.MODE_PRIVATE);
-            String currentDirDefaultValue = StoragePaths.ROOT_DIR;
+            String currentDirDefaultValue = StoragePaths.rootDir;
             String currentDir = mPref.getString("default_directory",
-                    StoragePaths.ROOT_DIR);
+                    StoragePaths.rootDir);
 
             String currentDirVer2 = ConfigStore2.getInstance().getString(
-                    "default_directory", StoragePaths.ROOT_DIR);
+                    "default_directory", StoragePaths.rootDir);
 
             // Order for the starting directory: a non-root value in the old preference (also
             // copied into ConfigStore2), then a non-root value in ConfigStore2, then ROOT_DIR.
-            if (!currentDir.equals(StoragePaths.ROOT_DIR)) {
+            if (!currentDir.equals(StoragePaths.rootDir)) {
                 ConfigStore2.getInstance().putString(
                         "default_directory", currentDir);
                 ConfigStore2.getInstance().commit();
-            } else if (!currentDirVer2.equals(StoragePaths.ROOT_DIR)) {
+            } else if (!currentDirVer2.equals(StoragePaths.rootDir)) {
                 currentDir = currentDirVer2;
             } else {
                 currentDir = currentDirDefaultValue;
@@ -285,7 +285,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // getDefaultDir from copying the previous directory over the new one on the next
             // resume.
             getSharedPreferences("Setting", Context.MODE_PRIVATE).edit()
-                    .putString("default_directory", StoragePaths.ROOT_DIR).commit();
+                    .putString("default_directory", StoragePaths.rootDir).commit();
             ConfigStore2.getInstance().putString("default_directory", path);
             ConfigStore2.getInstance().commit();
 
@@ -326,7 +326,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             baseStr = getString(R.string.mocked_debug_version) + baseStr;
         }
         
-        if (VipManager2.getInstance().isVip()) {
+        if (AccountUtils.getInstance().isVip()) {
             baseStr = baseStr + getString(R.string.vip_indicator);
         }
         

@@ -86,7 +86,8 @@ public class CloudFileApi extends BdussApi {
      * the same timestamp.
      */
     private ArrayList requestCreateDirectory(String path, long timestamp, List blockList,
-            boolean isCovered, IApiResultParseable parser) {
+            boolean isCovered, IApiResultParseable parser) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "create?a=commit";
         // When isCovered is set, norename is appended to the URL with no value.
         if (isCovered) {
@@ -108,7 +109,8 @@ public class CloudFileApi extends BdussApi {
         return executor.execute(buildPostRequest(url, params), parser);
     }
 
-    public int countRecycleBin(int start, int limitCount) {
+    public int countRecycleBin(int start, int limitCount) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "recycle/list";
         RequestParams params = new RequestParams();
         params.add("start", String.valueOf(start));
@@ -120,7 +122,8 @@ public class CloudFileApi extends BdussApi {
     }
 
     public int syncCategory(ContentResolver resolver, int category, int start, int count,
-            String sort, boolean toDesc, boolean isPreset, int pri) {
+            String sort, boolean toDesc, boolean isPreset, int pri) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "categorylist";
         RequestParams params = new RequestParams();
         params.add("category", String.valueOf(category));
@@ -140,7 +143,8 @@ public class CloudFileApi extends BdussApi {
     }
 
     public int listDirectory(String path, int start, int count, String sort, boolean orderAsc,
-            boolean isPreset, IApiResultParseable parser) {
+            boolean isPreset, IApiResultParseable parser) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "list";
         RequestParams params = new RequestParams();
         params.add("dir", path);
@@ -156,7 +160,8 @@ public class CloudFileApi extends BdussApi {
     }
 
     /** 得到增量更新的文件信息列表 */
-    public Pair<String, Boolean> getFileDiff(ContentResolver resolver, String cursor) {
+    public Pair<String, Boolean> getFileDiff(ContentResolver resolver, String cursor) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "filediff";
         RequestParams params = new RequestParams();
         // A null or empty cursor is sent as the literal text "null" rather than being left out.
@@ -170,7 +175,8 @@ public class CloudFileApi extends BdussApi {
 
 
     /** 回收站的文件恢复 */
-    public FileManagerResult restoreFromRecycle(ArrayList<Long> fidList) {
+    public FileManagerResult restoreFromRecycle(ArrayList<Long> fidList) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "recycle/restore";
         RequestParams params = new RequestParams();
         // Uses Java's list format, so ids 12 and 34 are sent as "[12, 34]", with a space after the
@@ -189,7 +195,8 @@ public class CloudFileApi extends BdussApi {
     }
 
     /** 回收站的文件删除 */
-    public FileManagerResult deleteFromRecycle(ArrayList<Long> fidList, int asyncMode) {
+    public FileManagerResult deleteFromRecycle(ArrayList<Long> fidList, int asyncMode) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "recycle/delete";
         RequestParams params = new RequestParams();
         params.add("fidlist", fidList.toString());
@@ -204,7 +211,8 @@ public class CloudFileApi extends BdussApi {
     }
 
     /** 批量删除文件 */
-    public FileManagerResult deleteFiles(List<String> files, int asyncMode, String onDup) {
+    public FileManagerResult deleteFiles(List<String> files, int asyncMode, String onDup) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "filemanager?opera=delete";
         RequestParams params = new RequestParams();
         params.add("filelist", new JSONArray(files).toString());
@@ -225,7 +233,8 @@ public class CloudFileApi extends BdussApi {
 
     /** 批量移动文件 */
     public FileManagerResult moveFiles(List<MoveFile> list, String dest, int asyncMode)
-            throws JSONException {
+            throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "filemanager?opera=move";
         RequestParams params = new RequestParams();
 
@@ -257,7 +266,8 @@ public class CloudFileApi extends BdussApi {
     }
 
     /** 查询任务执行状态 */
-    public FileManagerTaskResponse queryTask(long taskId) {
+    public FileManagerTaskResponse queryTask(long taskId) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         // The task id goes straight into the query string, so no RequestParams are built.
         String url = NetworkConfig.getUserConfBaseUrl() + "taskquery?taskid=" + taskId;
         RequestExecutor<FileManagerTaskResponse> executor = new RequestExecutor<FileManagerTaskResponse>();
@@ -265,7 +275,8 @@ public class CloudFileApi extends BdussApi {
         return executor.execute(buildGetRequest(url, null), parser);
     }
 
-    public GetMetaResponse getFileMetas(List<String> list, boolean hasDlink) {
+    public GetMetaResponse getFileMetas(List<String> list, boolean hasDlink) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "filemetas";
         RequestParams params = new RequestParams();
         params.add("target", new JSONArray(list).toString());
@@ -282,7 +293,8 @@ public class CloudFileApi extends BdussApi {
      * The parsed result is thrown away. Callers get no success value, only whatever the executor
      * throws.
      */
-    public void createTask(long timestamp, int type, String songId){
+    public void createTask(long timestamp, int type, String songId) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url =
                 NetworkConfig.getUserConfBaseUrl() + "task/create";
         RequestParams params = new RequestParams();
@@ -298,13 +310,15 @@ public class CloudFileApi extends BdussApi {
     }
 
     /** 获得空间的容量信息 */
-    public Quota getQuota() {
+    public Quota getQuota() throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "quota";
         RequestExecutor<Quota> executor = new RequestExecutor<Quota>();
         return executor.execute(buildGetRequest(url), new QuotaParser());
     }
 
-    public TaskQuota queryTaskQuota(boolean hasDetail) {
+    public TaskQuota queryTaskQuota(boolean hasDetail) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "task/query";
         RequestParams params = new RequestParams();
         params.add("detail", hasDetail ? "1" : "0");
@@ -316,7 +330,8 @@ public class CloudFileApi extends BdussApi {
 
     /** 重命名文件 */
     public Long renameFile(String path, String newName, int asyncMode, String onDup)
-            throws JSONException {
+            throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "filemanager?opera=rename";
         RequestParams params = new RequestParams();
         JSONArray array = new JSONArray();
@@ -340,7 +355,8 @@ public class CloudFileApi extends BdussApi {
     }
 
     public ArrayList<ContentProviderOperation> createDirectoryOperations(String path,
-            long timestamp, List<String> blockFsList, boolean isCovered) {
+            long timestamp, List<String> blockFsList, boolean isCovered) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         CreateFileParser parser = new CreateFileParser(mBduss);
         return requestCreateDirectory(path, timestamp, blockFsList, isCovered, parser);
     }
@@ -371,7 +387,8 @@ public class CloudFileApi extends BdussApi {
      * Same endpoint as getFileMetas, but media and dlink are always on and the response is parsed
      * into duration metas.
      */
-    public ArrayList<VideoDurationMetas> getVideoDurations(List<String> paths) {
+    public ArrayList<VideoDurationMetas> getVideoDurations(List<String> paths) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "filemetas";
         RequestParams params = new RequestParams();
         JSONArray array = new JSONArray(paths);
@@ -382,7 +399,8 @@ public class CloudFileApi extends BdussApi {
         return executor.execute(buildPostRequest(url, params), new VideoResolutionParser());
     }
 
-	public int clearRecycleBin() {
+	public int clearRecycleBin() throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "recycle/clear";
         RequestParams params = new RequestParams();
         RequestExecutor<Integer> executor = new RequestExecutor<Integer>();
@@ -393,7 +411,8 @@ public class CloudFileApi extends BdussApi {
 	/**
      * 根据文件路径批量查询文件元数据信息（包括下载链接，rt=third）
      */
-    public GetMetaResponse getFileMetasForThirdParty(List<String> list) {
+    public GetMetaResponse getFileMetasForThirdParty(List<String> list) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         // Download links are always requested here, together with rt=third.
         String url = NetworkConfig.getUserConfBaseUrl() + "filemetas";
         RequestParams params = new RequestParams();
@@ -408,7 +427,8 @@ public class CloudFileApi extends BdussApi {
     /**
      * 根据文件fsid批量查询文件元数据信息
      */
-    public GetMetaResponse getFileMetasByFsids(List<String> list, boolean hasDlink) {
+    public GetMetaResponse getFileMetasByFsids(List<String> list, boolean hasDlink) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "filemetas";
         RequestParams params = new RequestParams();
         // Selects files by fsid instead of path. The ids are strings, so the array is sent as

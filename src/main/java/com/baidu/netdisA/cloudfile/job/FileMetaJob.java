@@ -3,7 +3,9 @@ package com.baidu.netdisA.cloudfile.job;
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
 import com.baidu.netdisA.cloudfile.io.model.GetMetaResponse;
 import com.baidu.netdisA.kernel.job.BaseJob;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -30,7 +32,7 @@ public abstract class FileMetaJob extends BaseJob {
      * Looks files up by path. Returns null when security setup or JSON handling fails, and other
      * unchecked exceptions propagate.
      */
-    protected GetMetaResponse fetchMeta(List<String> paths) {
+    protected GetMetaResponse fetchMeta(List<String> paths) throws RemoteException, IOException {
         GetMetaResponse response = null;
         try {
             final CloudFileApi cloudFileApi = new CloudFileApi(userId, token);
@@ -46,7 +48,7 @@ public abstract class FileMetaJob extends BaseJob {
     /**
      * Same as fetchMeta, but the strings are fsids passed to getFileMetasByFsids.
      */
-    protected GetMetaResponse fetchMetaDetail(List<String> paths) {
+    protected GetMetaResponse fetchMetaDetail(List<String> paths) throws RemoteException, IOException {
         GetMetaResponse response = null;
         try {
             final CloudFileApi cloudFileApi = new CloudFileApi(userId, token);

@@ -63,7 +63,7 @@ class GetFreeQuotaJob extends BaseJob {
      * @param sessionToken 会话代码
      * @return 网络任务配额
      */
-    TaskQuota fetchQuota(boolean force, String account, String sessionToken) {
+    TaskQuota fetchQuota(boolean force, String account, String sessionToken) throws RemoteException, IOException {
         // Key store, TLS setup and JSON failures are swallowed here, so the method returns null
         // and doRun reports code 2.
         TaskQuota taskQuota = null;

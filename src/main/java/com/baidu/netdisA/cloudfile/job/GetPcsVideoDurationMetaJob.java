@@ -63,7 +63,7 @@ class GetPcsVideoDurationMetaJob extends BaseJob {
      * @param paths 文件路径集合
      * @return video duration集合
      */
-    private ArrayList<VideoDurationMetas> fetchVideoDurations(List<String> paths) {
+    private ArrayList<VideoDurationMetas> fetchVideoDurations(List<String> paths) throws RemoteException, IOException {
         // Key store, TLS setup and JSON failures are swallowed, so this returns null, which doRun
         // maps to code 2.
         ArrayList<VideoDurationMetas> videoDurations = null;

@@ -49,7 +49,7 @@ class GetQuotaJob extends BaseJob {
      * 
      * @return 配额信息
      */
-    private Quota fetchQuota() {
+    private Quota fetchQuota() throws RemoteException, IOException {
         // Key store, TLS setup and JSON failures are swallowed, so the method returns null and
         // doRun sends code 2.
         Quota quota = null;

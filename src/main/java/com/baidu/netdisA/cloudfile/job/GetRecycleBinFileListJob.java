@@ -56,7 +56,7 @@ class GetRecycleBinFileListJob extends BaseJob {
     /**
      * 获取回收站分页数据
      */
-    private int fetchRecycleBinPage(int cursor, int size) {
+    private int fetchRecycleBinPage(int cursor, int size) throws RemoteException, IOException {
         // -1 marks a failed request, including a swallowed setup or JSON failure, and doRun maps
         // it to code 2.
         int code = -1;

@@ -90,7 +90,7 @@ public class MatchContactsScheduler {
             Context context = BaseApplication.getAppContext();
             // Without contact permission only a notify broadcast with type 7 is sent; no alarm is
             // set again here.
-            if (!PermissionHelperFactory.createDefaultHelper().hasPermissions(context,
+            if (!PermissionHelperFactory.createDefaultHelper().isAllPermissionsGranted(context,
                     new String[]{"android.permission.READ_CONTACTS"})) {
                 context.sendBroadcast(new Intent().setAction("com.baidu.netdisA.permission.action.NOTIFY").putExtra(
                         "key_notify_type", 7));

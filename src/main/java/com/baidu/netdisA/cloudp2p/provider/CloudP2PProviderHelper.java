@@ -824,13 +824,13 @@ public class CloudP2PProviderHelper {
             CloudP2pDownloadTask task, int taskId) {
         ContentValues values = new ContentValues();
         values.put("from_uk", task.fromUk);
-        values.put("group_id_conversation_uk", task.groupId);
-        values.put("file_id", task.fileId);
+        values.put("group_id_conversation_uk", task.toUkOrGroupId);
+        values.put("file_id", task.fsId);
         values.put("msg_id", task.msgId);
         // msg_type is stored as a Long here.
         values.put("msg_type", Long.valueOf(task.msgType));
         values.put("task_id", taskId);
-        values.put("netdisk_path", task.netdiskPath);
+        values.put("netdisk_path", task.tag);
         Uri downloadsUri = DownloadUris.downloadsUri(accountKey);
         return contentResolver.insert(downloadsUri, values);
     }
@@ -969,14 +969,14 @@ public class CloudP2PProviderHelper {
         sb.append("uk IN(");
         for (int i = 0; i < userBriefs.size(); i++) {
             UserBrief userBrief = userBriefs.get(i);
-            sb.append(userBrief.uk);
+            sb.append(userBrief.userKey);
             if (i < (userBriefs.size() - 1)) {
                 sb.append(",");
             } else {
                 sb.append(")");
             }
             // For duplicate uks the later brief's name wins before the query overrides it.
-            infos.put(userBrief.uk, userBrief.name);
+            infos.put(userBrief.userKey, userBrief.accountName);
         }
         String[] projection = new String[] {
                 "uk", "remark", "nick_name", "uname"
@@ -1350,7 +1350,7 @@ public class CloudP2PProviderHelper {
                 if (fsids != null && fsids.length != 0) {
                     // Re-sends all fsids of the message to the single target groupId: kind 3 when
                     // msgType is 0, kind 4 otherwise.
-                    CloudP2pServiceLauncher.sendFileMessages(BaseApplication.getAppContext(),
+                    CloudP2pServiceLauncher.sendMsgFsidsToUsers(BaseApplication.getAppContext(),
                             uKs, msgType == 0 ? 3 : 4, msgId,
                             fsids);
                 }

@@ -861,7 +861,7 @@ class CloudP2pDatabaseHelper extends UpgradableOpenHelper {
                 "recommend_people_list.source",
                 "recommend_people_list.remark",
                 new CaseBuilder()
-                        .sql("followlist.uk IS NULL")
+                        .when("followlist.uk IS NULL")
                         .then("0")
                         .orElse("1")
                         .end("is_follow"),
@@ -889,12 +889,12 @@ class CloudP2pDatabaseHelper extends UpgradableOpenHelper {
                 "mobile",
                 "email",
                 new CaseBuilder()
-                        .sql("followlist.uk IS NULL")
+                        .when("followlist.uk IS NULL")
                         .then("0")
                         .orElse("1")
                         .end("is_follow"),
                 new CaseBuilder()
-                        .sql("blacklist.uk IS NULL")
+                        .when("blacklist.uk IS NULL")
                         .then("0")
                         .orElse("1")
                         .end("is_blacklist"),
@@ -1145,7 +1145,7 @@ class CloudP2pDatabaseHelper extends UpgradableOpenHelper {
                 "send_state",
                 "conversations.avatar_url",
                 new CaseBuilder()
-                        .sql("conversation_type=1")
+                        .when("conversation_type=1")
                         .then(defaults.buildCoalesceSql("groups.name", "conversation_name"))
                         .orElse(defaults.buildCoalesceSql("r1.remark", "p1.nick_name", "p1.uname", "conversation_name"))
                         .end("conversation_name"),
@@ -1155,7 +1155,7 @@ class CloudP2pDatabaseHelper extends UpgradableOpenHelper {
                 "avatar_part4_url",
                 "conversations.uk",
                 new CaseBuilder()
-                        .sql("conversation_type=1")
+                        .when("conversation_type=1")
                         .then(defaults.buildCoalesceSql("r2.remark", "name_card", "p2.nick_name", "p2.uname", "conversations.uname"))
                         .orElse(defaults.buildCoalesceSql("r2.remark", "p2.nick_name", "p2.uname", "conversations.uname"))
                         .end("name"),
@@ -1164,7 +1164,7 @@ class CloudP2pDatabaseHelper extends UpgradableOpenHelper {
                 "people_message_unread_count",
                 "group_message_unread_count",
                 new CaseBuilder()
-                        .sql("conversation_type=1")
+                        .when("conversation_type=1")
                         .then("groups_local_setttings.is_ignore_notify")
                         .orElse("people_messages_detail.is_ignore_notify")
                         .end("is_ignore_notify"),
@@ -1315,7 +1315,7 @@ class CloudP2pDatabaseHelper extends UpgradableOpenHelper {
                 "new_follow_recommend.mtime",
                 "new_follow_recommend.msg_id",
                 new CaseBuilder()
-                        .sql("followlist.uk IS NULL")
+                        .when("followlist.uk IS NULL")
                         .then("0")
                         .orElse("1")
                         .end("is_follow"),

@@ -46,17 +46,17 @@ class UploadMediaColumnsUpgrade implements IVersion {
                         long _id;
                         String localUrl = cursor.getString(1);
                         int actual_updated;
-                        // Rows passing ___7 get is_origin_photo=1 and quality=100. Otherwise rows
-                        // passing ______ get is_video=1. All other rows keep the new columns
+                        // Image rows get is_origin_photo=1 and quality=100. Otherwise video rows
+                        // get is_video=1. All other rows keep the new columns
                         // unset.
-                        if (FileType.___7(localUrl)) {
+                        if (FileType.isImageFile(localUrl)) {
                             ContentValues params = new ContentValues(2);
                             params.put("is_origin_photo", Integer.valueOf(1));
                             params.put("quality", Integer.valueOf(100));
                             _id = cursor.getLong(0);
                             actual_updated = sqLiteDatabase.update("uploads", params, "_id=?", new String[]{String.valueOf(_id)});
                             new StringBuilder("更新id ").append(_id).append(" 结果 ,").append(actual_updated);
-                        } else if (FileType.______(localUrl)) {
+                        } else if (FileType.isVideo(localUrl)) {
                             ContentValues params2 = new ContentValues(1);
                             params2.put("is_video", Integer.valueOf(1));
                             _id = cursor.getLong(0);

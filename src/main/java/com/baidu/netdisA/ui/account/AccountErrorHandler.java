@@ -103,6 +103,22 @@ public class AccountErrorHandler {
         return handleRemoteException(activity, info);
     }
 
+    public boolean handle(Activity activity, RemoteExceptionInfo info) {
+        return handleRemoteException(activity, info);
+    }
+
+    public boolean handleServerBan(Activity activity, RemoteExceptionInfo info) {
+        return handleRemoteException(activity, info);
+    }
+
+    public boolean handleBan(Activity activity, RemoteExceptionInfo info) {
+        return handleRemoteException(activity, info);
+    }
+
+    public boolean handleErrorCode(Activity activity, int errorCode, int handledCode) {
+        return handleAccountErrorWithCode(activity, errorCode, handledCode);
+    }
+
     private boolean showInvalidUserDialog(Activity activity, boolean kickOut, boolean relogin) {
         if (activity == null || activity.isFinishing()) {
             return false;

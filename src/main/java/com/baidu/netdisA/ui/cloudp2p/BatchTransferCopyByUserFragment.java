@@ -127,7 +127,7 @@ public class BatchTransferCopyByUserFragment extends BaseFragment implements Vie
             ToastHelper.showLongToast(R.string.cloudp2p_connect_error);
         } else {
             showLoading();
-            CloudP2pServiceLauncher.queryMsgCountInTag(getContext(), mQueryMsgCountInTagReceiver, mGid, mTagId);
+            CloudP2pServiceLauncher.queryTagBatchTransferCount(getContext(), mQueryMsgCountInTagReceiver, mGid, mTagId);
         }
     }
 
@@ -217,7 +217,7 @@ public class BatchTransferCopyByUserFragment extends BaseFragment implements Vie
             showLoading();
             isBatchTransferRunning = true;
             isBatchTransferBegining = true;
-            CloudP2pServiceLauncher.startBatchTransfer(getContext(), mBatchTransferResultReceiver
+            CloudP2pServiceLauncher.batchTransferMsgAndTag(getContext(), mBatchTransferResultReceiver
                     , mMsgId, mTagId, mCurrentSelPath, (mGid == 0) ? 1 : 2, mGid, false, null);
         }
     }
@@ -269,7 +269,7 @@ public class BatchTransferCopyByUserFragment extends BaseFragment implements Vie
                     isBatchTransferBegining = true;
                     // Retry passes true and the task id last recorded by
                     // BatchTransferResultReceiver. The id may be null if no result carried one.
-                    CloudP2pServiceLauncher.startBatchTransfer(getContext(), mBatchTransferResultReceiver
+                    CloudP2pServiceLauncher.batchTransferMsgAndTag(getContext(), mBatchTransferResultReceiver
                             , mMsgId, mTagId, mCurrentSelPath, (mGid == 0) ? 1 : 2, mGid, true, mTransferTaskId);
                 }
                 break;

@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
 
 class ConversationAdapter extends CursorAdapter implements View.OnClickListener, ImageLoadingListener {
 
-    private final ConversationActivity activity;
+    final ConversationActivity activity;
 
     private final boolean isGroup;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 class FileItemHolder {
 
-    TextView nameView;
+    TextView countView;
     ImageView avatarView;
     TextView infoView;
     ImageButton menuButton;
@@ -32,7 +32,7 @@ class FileItemHolder {
 
     ViewGroup container;
     TextView urlView;
-    CheckBox checkBox;
+    CheckBox selectCheckBox;
     ProgressBar progressBar;
     TextView sizeView;
     TextView dateView;
@@ -41,7 +41,7 @@ class FileItemHolder {
     TextView tagView;
 
     ImageView thumbView;
-    ImageButton actionButton;
+    ImageButton moreButton;
     View divider;
 
     final ConversationAdapter owner;

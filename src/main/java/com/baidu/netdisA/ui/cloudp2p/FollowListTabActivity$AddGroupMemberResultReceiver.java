@@ -40,7 +40,7 @@ class FollowListTabActivity$AddGroupMemberResultReceiver extends WeakRefResultRe
                 intent.putExtra(FollowListTabActivity.START_ACTIVITY_RESULT, false);
                 obj.setResult(Activity.RESULT_OK, intent);
                 // Network errors get no toast here.
-                if (!CloudP2pServiceLauncher.isNetworkError(resultData)) {
+                if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
                     if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
                         int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
                         RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
@@ -55,7 +55,7 @@ class FollowListTabActivity$AddGroupMemberResultReceiver extends WeakRefResultRe
                             } else if (errorCode == 2103){
                                 errorId = 2131165252;
                             } else {
-                                errorId = CloudP2pServiceLauncher.getErrorToastId(errorCode, errorId);
+                                errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
                             }
                             obj.getContext();
                             ToastHelper.setAndShowLongToast(errorId);

@@ -91,7 +91,7 @@ class FollowListTabActivity$CreateGroupResultReceiver extends WeakRefResultRecei
             case 2: {// 失败
                 // Failure keeps the activity and selection. After the account handlers, a
                 // bind-phone dialog may take the error before the fallback toast.
-                if (!CloudP2pServiceLauncher.isNetworkError(resultData)) {
+                if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
                     if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
                         int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
                         RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
@@ -99,7 +99,7 @@ class FollowListTabActivity$CreateGroupResultReceiver extends WeakRefResultRecei
                                 && !new AccountErrorHandler().handleRemoteException(obj, info)
                                 && !new BindPhoneDialogPresenter(obj).showBindPhoneDialog(errorCode)) {
                             int errorId = 2131165886;
-                            errorId = CloudP2pServiceLauncher.getErrorToastId(errorCode, errorId);
+                            errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
                             obj.getContext();
                             ToastHelper.setAndShowLongToast(errorId);
                         }

@@ -28,14 +28,14 @@ class FollowListTabActivity$GetGroupInfoResultReceiver extends WeakRefResultRece
             case 2:// 失败
                 // Network errors are silent. Other codes go to the account handlers first, then to
                 // a toast mapped with 2131166366 as the fallback.
-                if (!CloudP2pServiceLauncher.isNetworkError(resultData)) {
+                if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
                     if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
                         int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
                         RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
                         if (!new AccountErrorHandler().handleErrorCode(listener, errorCode)
                                 && !new AccountErrorHandler().handleRemoteException(listener, info)) {
                             int errorId = 2131166366;
-                            errorId = CloudP2pServiceLauncher.getErrorToastId(errorCode, errorId);
+                            errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
                             listener.getContext();
                             ToastHelper.setAndShowLongToast(errorId);
                         }

@@ -465,7 +465,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
     final void handleConfirmClick(String vcode, String vcodeStr) {
         switch (mActivityStyle) {
             case ACTIVITY_STYLE_ADDMEMBER_FROM_GROUP:
-                CloudP2pServiceLauncher.addGroupMembers(this, mAddGroupMemberResultReceiver, mAddMemberGid, getCurrentSelectedMember());
+                CloudP2pServiceLauncher.addGroupUser(this, mAddGroupMemberResultReceiver, mAddMemberGid, getCurrentSelectedMember());
                 showDialog(getResources().getString(2131165256));
                 break;
             case ACTIVITY_STYLE_ADDMEMBER_FROM_SINGLE: {
@@ -609,7 +609,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
         Uri groupUri = GroupUris.groupUri(mEmptyGroupId, mBduss);
         ArrayList<String> groupIds = new ArrayList<String>();
         groupIds.add(String.valueOf(ContentUris.parseId(groupUri)));
-        CloudP2pServiceLauncher.sendFiles(this,
+        CloudP2pServiceLauncher.sendMessage(this,
                 new FollowListTabActivity$SendFilesResultReceiver(this, new Handler(Looper.getMainLooper())), 4, groupIds,
                 mEmptyGroupName, null, 2, files, null, null, 0L, null, type);
     }

@@ -316,15 +316,15 @@ public class ShareFileFragment extends BaseFragment implements
             return;
         }
         if (mIsPeople) {
-            CloudP2pServiceLauncher.deletePeopleShareFiles(getActivity(), mDelShareResultReceiver, mUk, 0,
+            CloudP2pServiceLauncher.cancelShare(getActivity(), mDelShareResultReceiver, mUk, 0,
                     selectItemMsgId);
         } else if (mRole == GroupMemberRole.TYPE_ONE) {
             // 群主可删除所有人的共享
-            CloudP2pServiceLauncher.deleteGroupShareFiles(getActivity(), mDelShareResultReceiver, mGid, 0, 0L,
+            CloudP2pServiceLauncher.deleteGroupMsgs(getActivity(), mDelShareResultReceiver, mGid, 0, 0L,
                     selectItemMsgId);
         } else {
             // Other members pass their own uk where the owner passes 0.
-            CloudP2pServiceLauncher.deleteGroupShareFiles(getActivity(), mDelShareResultReceiver, mGid, 0,
+            CloudP2pServiceLauncher.deleteGroupMsgs(getActivity(), mDelShareResultReceiver, mGid, 0,
                     AccountUtils.getInstance().getUk(), selectItemMsgId);
         }
         if (selectItemMsgId.length == 1) {

@@ -16,7 +16,7 @@ class VersionUpdateHandler extends WeakRefHandler<VersionUpdatePresenter> {
     }
 
     @Override
-    protected void handleTypedMessage(VersionUpdatePresenter gref, Message msg) {
+    protected void handleTargetMessage(VersionUpdatePresenter gref, Message msg) {
         Version info;
         Context context;
         switch (msg.what) {

@@ -72,6 +72,10 @@ public class PopupMenu {
         mListener = listener;
     }
 
+    public void setOnItemClickListener(OnMenuItemClickListener listener) {
+        mListener = listener;
+    }
+
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         mDismissListener = listener;
         if (mPopupWindow != null) {

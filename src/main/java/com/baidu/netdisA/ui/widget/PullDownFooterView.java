@@ -19,6 +19,7 @@ public class PullDownFooterView extends LinearLayout implements View.OnClickList
     private ProgressBar mProgressBar;
     private TextView mTextView;
     private boolean mIsRefreshing;
+    private boolean mIsShowingAddFollow;
     private OnFooterViewClickListener mListener;
 
     public interface OnFooterViewClickListener {
@@ -61,6 +62,7 @@ public class PullDownFooterView extends LinearLayout implements View.OnClickList
      */
     public void showFooterRefreshing() {
         mIsRefreshing = true;
+        mIsShowingAddFollow = false;
         mProgressBar.setVisibility(VISIBLE);
         mTextView.setText(R.string.list_refreshing);
     }
@@ -70,8 +72,19 @@ public class PullDownFooterView extends LinearLayout implements View.OnClickList
      */
     public void showFooterRefreshMore() {
         mIsRefreshing = false;
+        mIsShowingAddFollow = false;
         mProgressBar.setVisibility(GONE);
         mTextView.setText(R.string.more);
+    }
+
+    /**
+     * The end of a feed: a hint to follow more people instead of "more".
+     */
+    public void showFooterAddFollow() {
+        mIsRefreshing = false;
+        mIsShowingAddFollow = true;
+        mProgressBar.setVisibility(GONE);
+        mTextView.setText(R.string.footer_add_follow);
     }
 
     public boolean isRefreshing() {
@@ -80,7 +93,12 @@ public class PullDownFooterView extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (!mIsRefreshing && mListener != null) {
+        if (mIsRefreshing || mListener == null) {
+            return;
+        }
+        if (mIsShowingAddFollow) {
+            mListener.onFollowHintClick();
+        } else {
             mListener.onLoadMoreClick();
         }
     }

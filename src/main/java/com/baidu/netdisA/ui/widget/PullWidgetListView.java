@@ -3,14 +3,12 @@ package com.baidu.netdisA.ui.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
@@ -27,7 +25,7 @@ import java.util.Locale;
  * until onRefreshComplete. Scrolling to the bottom while the footer offers more, or pulling up
  * there, calls IPullListener.onPullUp.
  */
-public class PullWidgetListView extends ListView implements AbsListView.OnScrollListener {
+public class PullWidgetListView extends ListViewEx implements AbsListView.OnScrollListener {
 
     /**
      * Finger travel is divided by this before it moves the refresh header.
@@ -193,6 +191,22 @@ public class PullWidgetListView extends ListView implements AbsListView.OnScroll
     }
 
     /**
+     * True while the footer offers another page and none is loading.
+     */
+    public boolean canLoadMore() {
+        return mHasMore && mFooterView != null && !mFooterView.isRefreshing();
+    }
+
+    /**
+     * The footer shows that the next page is loading.
+     */
+    public void setLoadingMore() {
+        if (mFooterView != null) {
+            mFooterView.showFooterRefreshing();
+        }
+    }
+
+    /**
      * Forgets a pull under way, e.g. when the screen is paused in the middle of one.
      */
     public void resetScrollState() {
@@ -201,24 +215,6 @@ public class PullWidgetListView extends ListView implements AbsListView.OnScroll
             mState = DONE;
             changeHeaderViewByState();
         }
-    }
-
-    /**
-     * Checks or unchecks every item row (header and footer rows excluded).
-     */
-    public void setAllItemChecked(boolean checked) {
-        int count = getCount() - getFooterViewsCount();
-        for (int i = getHeaderViewsCount(); i < count; i++) {
-            setItemChecked(i, checked);
-        }
-    }
-
-    /**
-     * Toggles the row at position.
-     */
-    public void setCurrentItemChecked(int position) {
-        SparseBooleanArray checked = getCheckedItemPositions();
-        setItemChecked(position, checked == null || !checked.get(position));
     }
 
     @Override
@@ -374,9 +370,7 @@ public class PullWidgetListView extends ListView implements AbsListView.OnScroll
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Reaching the end while the footer offers more loads the next page.
-        if (scrollState == SCROLL_STATE_IDLE && mHasMore && mFooterView != null
-                && !mFooterView.isRefreshing() && getLastVisiblePosition() == getCount() - 1) {
-            mFooterView.showFooterRefreshing();
+        if (scrollState == SCROLL_STATE_IDLE && canLoadMore() && getLastVisiblePosition() == getCount() - 1) {
             if (mPullListener != null) {
                 mPullListener.onPullUp();
             }

@@ -5,10 +5,17 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 public class ServerConfigKey {
 
     /**
+     * Each value needs a case in ServerConfigKey.getKey, or it yields an empty string.
+     */
+    public enum ConfigType {
+        SYSTEM_LIMIT, PRIVILEGE, LAUNCH_PERMISSION, QUICK_SETTING, BUY_VIP_GUIDE, BUY_VIP_RESOURCES, VIP_TIP, NEWS_FEED, LAUNCH_APP_PERMISSION, MINOS_AGENT
+    }
+
+    /**
      * Returns the stored config string for the type. A type with no case returns an empty string;
      * a null type throws NullPointerException at the switch.
      */
-    public static String getKey(ServerConfigKey$ConfigType configType) {
+    public static String getKey(ConfigType configType) {
         String value = "";
         switch (configType) {
             case SYSTEM_LIMIT:

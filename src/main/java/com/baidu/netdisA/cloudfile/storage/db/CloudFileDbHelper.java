@@ -124,7 +124,7 @@ public class CloudFileDbHelper {
         return 3 == state;
     }
     
-    public boolean isStateOne(int state) {
+    public static boolean isStateOne(int state) {
         return 1 == state;
     }
     
@@ -586,11 +586,11 @@ public class CloudFileDbHelper {
         return succ;
     }
 
-    public void markRefreshing(final Context context, String key) {
+    public void markRefreshing(final Context context, String key) throws RemoteException, OperationApplicationException {
         updateRefreshingState(context, key, true);
     }
 
-    public void unmarkRefreshing(final Context context, String key) {
+    public void unmarkRefreshing(final Context context, String key) throws RemoteException, OperationApplicationException {
         updateRefreshingState(context, key, false);
     }
     

@@ -97,7 +97,7 @@ public class ShareFileInfoBean implements Parcelable {
      */
     public String getFileSmallThumb() {
         FileType type = FileType.getType(mFileName, false);
-        if (type.isPicture()) {
+        if (type == FileType.IMAGE) {
             if(!TextUtils.isEmpty(mIcon)) {
                 return mIcon;
             }

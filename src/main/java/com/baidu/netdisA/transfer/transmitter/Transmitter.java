@@ -1,0 +1,109 @@
+package com.baidu.netdisA.transfer.transmitter;
+
+import com.baidu.netdisA.transfer.transmitter.throwable.Retry;
+import com.baidu.netdisA.transfer.transmitter.throwable.StopRequestException;
+
+/**
+ * Moves the bytes of one transfer task on its own thread. Subclasses do the transfer in transmit;
+ * this base keeps the stop flag, the offset reached and the retry count.
+ */
+public abstract class Transmitter {
+
+    /**
+     * Failed attempts allowed before onRetry gives up.
+     */
+    protected static final int MAX_RETRY_COUNT = 3;
+
+    protected final int taskId;
+
+    protected final TransmitConfig transmitConfig;
+
+    protected volatile boolean stopped;
+
+    /**
+     * Bytes of the file already transferred.
+     */
+    protected long offsetSize;
+
+    /**
+     * Time of the last progress report, in milliseconds.
+     */
+    protected long flushMillis;
+
+    protected int retryCount;
+
+    /**
+     * Bytes moved since this start and the time spent, for the speed log.
+     */
+    protected long downloadedBytes;
+
+    protected long elapsedTime;
+
+    public Transmitter(int taskId, TransmitConfig transmitConfig) {
+        this.taskId = taskId;
+        this.transmitConfig = transmitConfig;
+    }
+
+    /**
+     * Does the transfer on the calling thread; block is the part to move, or null for all of it.
+     */
+    protected abstract void transmit(TransmitBlock block);
+
+    public void start() {
+        stopped = false;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                transmit(null);
+            }
+        }, "Transmitter-" + taskId).start();
+    }
+
+    public void pause() {
+        stopped = true;
+    }
+
+    public void resume() {
+        stopped = false;
+    }
+
+    public void cancel(boolean mayInterruptTask) {
+        stopped = true;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    protected void requestStop() {
+        stopped = true;
+    }
+
+    /**
+     * Lets the attempt run again until MAX_RETRY_COUNT attempts failed; then the task stops with
+     * the error of the last one.
+     */
+    protected void onRetry(Retry e) throws StopRequestException {
+        if (retryCount >= MAX_RETRY_COUNT) {
+            throw new StopRequestException(e.errorCode, e.getMessage(), e);
+        }
+        retryCount++;
+    }
+
+    /**
+     * Adds bytesWritten to the offset and reports the progress to the status callback.
+     */
+    protected void updateOffset(long bytesWritten, long flushMillis) {
+        offsetSize += bytesWritten;
+        if (flushMillis >= 0) {
+            this.flushMillis = flushMillis;
+        }
+        if (transmitConfig != null && transmitConfig.getStatusCallback() != null) {
+            transmitConfig.getStatusCallback().updateProgress(offsetSize, 0L);
+        }
+    }
+
+    public long getOffsetSize() {
+        return offsetSize;
+    }
+}
