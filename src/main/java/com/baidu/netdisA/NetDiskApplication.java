@@ -21,7 +21,7 @@ import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.config.service.ConfigServiceHelper;
 import com.baidu.netdisA.device.devicepush.BindDeviceHelper;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
-import com.baidu.netdisA.kernel.DebugSwitch.KernelInitializer;
+import com.baidu.netdisA.kernel.KernelInitializer;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.provider.FileRecordHelper;

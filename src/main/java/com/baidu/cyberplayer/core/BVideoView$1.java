@@ -6,7 +6,6 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 
 import com.baidu.cyberplayer.core.CyberPlayerController.CacheStatus;
-import com.baidu.cyberplayer.core.CyberPlayerController.PlayerState;
 
 // Runs the video view's player events on the UI thread
 class BVideoView$1 extends Handler

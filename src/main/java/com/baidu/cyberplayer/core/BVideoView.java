@@ -16,8 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.CyberPlayerController.CacheStatus;
-import com.baidu.cyberplayer.core.CyberPlayerController.PlayerEventListener;
-import com.baidu.cyberplayer.core.CyberPlayerController.PlayerState;
 import com.baidu.cyberplayer.subtitle.SubtitleManager;
 import com.baidu.cyberplayer.subtitle.SubtitleView;
 import com.baidu.cyberplayer.subtitle.utils.SubtitleErrorCallback;
@@ -1738,4 +1736,47 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
+    public interface OnPreparedListener {
+        void onPrepared();
+    }
+
+    public interface OnCompletionListener {
+        void onCompletion();
+    }
+
+    public interface OnCompletionWithParamListener {
+        void OnCompletionWithParam(int param);
+    }
+
+    public interface OnErrorListener {
+        boolean onError(int what, int extra);
+    }
+
+    public interface OnInfoListener {
+        boolean onInfo(int what, int extra);
+    }
+
+    public interface OnSeekCompleteListener {
+        void onSeekComplete();
+    }
+
+    public interface OnBackupFileFinishListener {
+        void onBackupFileFinish(int ret);
+    }
+
+    public interface OnP2pUsedListener {
+        void onP2pUsed(int state);
+    }
+
+    public interface OnPlayingBufferCacheListener {
+        void onPlayingBufferCache(int percent);
+    }
+
+    public interface OnNetworkSpeedListener {
+        void onNetworkSpeedUpdate(int speed);
+    }
+
+    public interface OnReportLogListener {
+        void onReportLog(JSONObject data);
+    }
 }

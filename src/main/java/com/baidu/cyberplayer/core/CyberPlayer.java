@@ -155,7 +155,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		// change while idle.
 		if (playerCore == null) {
 			playerCore = new CyberPlayerCore(context);
-			playerCore.init();
+			playerCore.loadLibraries();
 			playerCore.setOnBufferingUpdateListener((CyberPlayerCore.OnBufferingUpdateListener) this);
 			playerCore.setOnCompletionListener((CyberPlayerCore.OnCompletionListener) this);
 			playerCore.setOnCompletionWithParamListener((CyberPlayerCore.OnCompletionWithParamListener) this);
@@ -170,7 +170,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			playerCore.setOnBackupFileFinishListener((CyberPlayerCore.OnBackupFileFinishListener) this);
 			playerCore.setOnP2pUsedListener((CyberPlayerCore.OnP2pUsedListener) this);
 			playerCore.setOnLogReportListener((CyberPlayerCore.OnLogReportListener) this);
-			if (!CyberPlayerCore.skipVersionReport) {
+			if (!CyberPlayerCore.nativeLoadFailed) {
 				CyberLog.setCoreVersion(playerCore.getVersion());
 				VersionManager versionManager = new VersionManager();
 				Log.d(logTag, "CorePlayer version[" + playerCore.getVersion() + "]"
@@ -205,23 +205,23 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public static void setEnableHLSLocalCache(boolean able) {
-		CyberPlayerCore.setEnableHLSLocalCache(able);
+		CyberPlayerCore.setHlsLocalCacheEnabled(able);
 	}
 
 	public static void setEnableDolby(boolean able) {
-		CyberPlayerCore.setEnableDolby(able);
+		CyberPlayerCore.setDolbyEnabled(able);
 	}
 
 	public static void setEnableLongConnection(boolean able) {
-		CyberPlayerCore.setEnableLongConnection(able);
+		CyberPlayerCore.setLongConnectionEnabled(able);
 	}
 
 	public static void setEnableP2p(boolean able) {
-		CyberPlayerCore.setEnableP2p(able);
+		CyberPlayerCore.setFfmpegP2pEnabled(able);
 	}
 
 	public static void setCustomHttpHeader(String hs) {
-		CyberPlayerCore.setCustomHttpHeader(hs);
+		CyberPlayerCore.setHttpHeader(hs);
 	}
 
 	public static void setLogLevel(int logLvl) {
@@ -234,31 +234,31 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public static void setNativeLlibsDirectory(String libsdir) {
-		CyberPlayerCore.setNativeLibsDirectory(libsdir);
+		CyberPlayerCore.setLibraryDir(libsdir);
 	}
 
 	public static void setNativeLibsFileName(String jarPath, String libPath) {
-		CyberPlayerCore.setNativeLibsFileName(jarPath, libPath);
+		CyberPlayerCore.setCoreLibPaths(jarPath, libPath);
 	}
 
 	public static void setNativeFilesDirectory(String filesdir) {
-		CyberPlayerCore.setNativeFilesDirectory(filesdir);
+		CyberPlayerCore.setLibPluginDir(filesdir);
 	}
 
 	public static void setNativeBufferSize(long bufSize) {
-		CyberPlayerCore.setNativeBufferSize(bufSize);
+		CyberPlayerCore.setBufferSize(bufSize);
 	}
 
 	public static void setPauseCache(Boolean able) {
-		CyberPlayerCore.setPauseCache(able);
+		CyberPlayerCore.setAutoStartEnabled(able);
 	}
 
 	public static void setRetainLastFrame(boolean able) {
-		CyberPlayerCore.setRetainLastFrame(able);
+		CyberPlayerCore.setKeepSurface(able);
 	}
 
 	public static void setParametKey(String key, String value) {
-		CyberPlayerCore.setParametKey(key, value);
+		CyberPlayerCore.setReferer(key, value);
 	}
 
 	public static void setSavePath(String newPath, int offsetMs) {
@@ -267,25 +267,25 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
 	public static void setUserLevel(int type, boolean setFlag, int level,
 			int width, int height) {
-		CyberPlayerCore.setUserLevel(type, setFlag, level, width, height);
+		CyberPlayerCore.setCacheConfig(type, setFlag, level, width, height);
 	}
 
 	public static void setP2pParamOrigin(String dir, int max, String strm,
 			String p2pcfg, String tk, String tag, String ver) {
-		CyberPlayerCore.setP2pParamOrigin(dir, max, strm, p2pcfg, tk, tag, ver);
+		CyberPlayerCore.setP2pParam(dir, max, strm, p2pcfg, tk, tag, ver);
 	}
 
 	public static void setP2pParamSmooth(String main, String reserve, int max,
 			String strm, String p2pcfg, String tk, String tag, String ver) {
-		CyberPlayerCore.setP2pParamSmooth(main, reserve, max, strm, p2pcfg, tk, tag, ver);
+		CyberPlayerCore.setVerifiedP2pParam(main, reserve, max, strm, p2pcfg, tk, tag, ver);
 	}
 
 	public static void setExtSubtitleFile(String filePath) {
-		CyberPlayerCore.setExtSubtitleFile(filePath);
+		CyberPlayerCore.setSubtitleFile(filePath);
 	}
 
 	public static void setP2pCachePath(String dir) {
-		CyberPlayerCore.setP2pCachePath(dir);
+		CyberPlayerCore.setP2pCacheDir(dir);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		return ret;
 	}
 
-	public void setDataSource(String strDataSource) {
+	public void setDataSource(String strDataSource) throws java.io.IOException {
 		// A null source is ignored, and the previous source stays in place.
 		if (strDataSource != null) {
 			dataSource = strDataSource;
@@ -369,7 +369,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
 		if (state == PlayerState.PLAYER_PLAYING) {
 			if (playerCore != null) {
-				ret = playerCore.takeSnapshot();
+				ret = playerCore.getSnapshot();
 			}
 		}
 		return ret;
@@ -503,7 +503,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 					mediaPlayer.setVideoScalingMode(scalingMode);
 				}
 			} else {
-				playerCore.setVideoScalingMode(scalingMode);
+				playerCore.setDisplayMode(scalingMode);
 			}
 		}
 	}
@@ -546,7 +546,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				}
 			}
 		} else if (playerCore != null && decodeMode != DECODE_HW) {
-			playerCore.getDurationByType(nType);
+			playerCore.getPlayProperty(nType);
 		}
 		return ret;
 	}
@@ -666,7 +666,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			}
 		} else {
 			if (playerCore != null) {
-				playerCore.setDisplay(surfaceview);
+				playerCore.setVideoSurface(surfaceview);
 			}
 		}
 	}
@@ -971,7 +971,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
 	public void manualSyncSubtitle(int timeMs) {
 		if (state == PlayerState.PLAYER_PLAYING) {
-			playerCore.manualSyncSubtitle(timeMs);
+			playerCore.setSubtitleOffset(timeMs);
 		}
 	}
 
@@ -1123,4 +1123,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
  */
 enum PlayerState {
 	PLAYER_IDLE, PLAYER_PREPARING, PLAYER_PLAYING, PLAYER_SNIFFERMETADATA,
+	// States of CyberPlayerController (INIT, PREPARED) and of the native core (NATIVEPREPARED,
+	// PREPARED), which share this type.
+	PLAYER_INIT, PLAYER_NATIVEPREPARED, PLAYER_PREPARED,
 }

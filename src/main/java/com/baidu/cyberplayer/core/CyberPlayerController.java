@@ -186,7 +186,7 @@ class CyberPlayerController
         {
             // Reports error -1100 followed by completion; both leave the state IDLE, and nothing
             // is prepared.
-            if (CyberPlayerCore.playbackDisabled) {
+            if (CyberPlayerCore.nativeLoadFailed) {
                 this.onError(player, -1100, 0);
                 this.onCompletion(player);
                 return;
@@ -523,5 +523,12 @@ class CyberPlayerController
     {
         if (this.listener != null)
             this.listener.onSeekCompleted();
+    }
+
+    /**
+     * Caching phases reported to PlayerEventListener.onCacheStatusChanged.
+     */
+    public enum CacheStatus {
+        CACHE_START, CACHE_END,
     }
 }

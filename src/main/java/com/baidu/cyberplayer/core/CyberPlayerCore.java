@@ -112,18 +112,18 @@ class CyberPlayerCore {
 	public static boolean nativeLoadFailed = false;
 	static int decodeMode = 1;
 	private HandlerThread playerHandlerThread;
-	PrepareListener prepareListener;
-	SeekListener seekListener;
-	ErrorListener errorListener;
-	CompletionListener completionListener;
-	ProgressListener progressListener;
-	VideoSizeListener videoSizeListener;
-	AudioFrameListener audioFrameListener;
-	SubtitleListener subtitleListener;
-	TrackListener trackListener;
-	NetworkListener networkListener;
-	DataListener dataListener;
-	StateListener stateListener;
+	OnPreparedListener prepareListener;
+	OnSeekCompleteListener seekListener;
+	OnErrorListener errorListener;
+	OnCompletionListener completionListener;
+	OnPlayingBufferCacheListener progressListener;
+	OnVideoSizeChangedListener videoSizeListener;
+	OnCompletionWithParamListener audioFrameListener;
+	OnLogReportListener subtitleListener;
+	OnP2pUsedListener trackListener;
+	OnNetworkSpeedListener networkListener;
+	OnBackupFileFinishListener dataListener;
+	OnStatusChangedListener stateListener;
 	public ByteBuffer directBuffer;
 	private boolean keepScreenOnRequested;
 	private boolean screenOn;
@@ -139,9 +139,9 @@ class CyberPlayerCore {
 	private CyberLog mediaListener = null;
 	public int displayMode = 2;
 
-	BufferingListener bufferingListener = null;
+	OnBufferingUpdateListener bufferingListener = null;
 
-	InfoListener infoListener = null;
+	OnInfoListener infoListener = null;
 
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
@@ -1258,59 +1258,59 @@ class CyberPlayerCore {
 		}
 	}
 
-	public void setBufferingListener(BufferingListener listener) {
+	public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
 		bufferingListener = listener;
 	}
 
-	public void setPrepareListener(PrepareListener listener) {
+	public void setOnPreparedListener(OnPreparedListener listener) {
 		prepareListener = listener;
 	}
 
-	public void setSeekListener(SeekListener listener) {
+	public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
 		seekListener = listener;
 	}
 
-	public void setErrorListener(ErrorListener listener) {
+	public void setOnErrorListener(OnErrorListener listener) {
 		errorListener = listener;
 	}
 
-	public void setCompletionListener(CompletionListener listener) {
+	public void setOnCompletionListener(OnCompletionListener listener) {
 		completionListener = listener;
 	}
 
-	public void setProgressListener(ProgressListener listener) {
+	public void setOnPlayingBufferCacheListener(OnPlayingBufferCacheListener listener) {
 		progressListener = listener;
 	}
 
-	public void setVideoSizeListener(VideoSizeListener listener) {
+	public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
 		videoSizeListener = listener;
 	}
 
-	public void setAudioFrameListener(AudioFrameListener listener) {
+	public void setOnCompletionWithParamListener(OnCompletionWithParamListener listener) {
 		audioFrameListener = listener;
 	}
 
-	public void setInfoListener(InfoListener listener) {
+	public void setOnInfoListener(OnInfoListener listener) {
 		infoListener = listener;
 	}
 
-	public void setSubtitleListener(SubtitleListener listener) {
+	public void setOnLogReportListener(OnLogReportListener listener) {
 		subtitleListener = listener;
 	}
 
-	public void setTrackListener(TrackListener listener) {
+	public void setOnP2pUsedListener(OnP2pUsedListener listener) {
 		trackListener = listener;
 	}
 
-	public void setNetworkListener(NetworkListener listener) {
+	public void setOnNetworkSpeedListener(OnNetworkSpeedListener listener) {
 		networkListener = listener;
 	}
 
-	public void setDataListener(DataListener listener) {
+	public void setOnBackupFileFinishListener(OnBackupFileFinishListener listener) {
 		dataListener = listener;
 	}
 
-	public void setStateListener(StateListener listener) {
+	public void setOnStatusChangedListener(OnStatusChangedListener listener) {
 		stateListener = listener;
 	}
 
@@ -1888,4 +1888,99 @@ class CyberPlayerCore {
 	public native CBMetaData nativeGetMetaData(String url);
 
 	public native int nativeOpenExtSubFile(String filePath);
+
+	// Figures and settings that only the native core holds.
+	public native String getRemoteIP();
+
+	public native int getBufPercent();
+
+	public native int getBufSize();
+
+	public native void cancelMockCache();
+
+	public native int getConsumedByteSpeed();
+
+	public native int getLocalFileHitNum();
+
+	public native void setSubtitleVisibility(int visible);
+
+	public native void setSubtitleColor(int color);
+
+	public native void setSubtitleFontScale(int scalePercent);
+
+	public native void setSubtitleAlignMethod(int alignMethod);
+
+	/**
+	 * The URL the core plays, after PlayerStartTask has put the p2p proxy in front of it.
+	 */
+	public String getCurrentPlayingUrl() {
+		return dataSource;
+	}
+
+	/**
+	 * Keys of the player licence; CyberPlayer hands them over when it builds the core.
+	 */
+	static void setAuthKeys(String accessKey, String secretKey) {
+		authAccessKey = accessKey;
+		authSecretKey = secretKey;
+	}
+
+	private static String authAccessKey = null;
+	private static String authSecretKey = null;
+
+	public interface OnPreparedListener {
+		void onPrepared(CyberPlayerCore mp);
+	}
+
+	public interface OnCompletionListener {
+		void onCompletion(CyberPlayerCore mp);
+	}
+
+	public interface OnCompletionWithParamListener {
+		void onCompletionWithParam(CyberPlayerCore mp, int param);
+	}
+
+	public interface OnErrorListener {
+		boolean onError(CyberPlayerCore mp, int what, int extra);
+	}
+
+	public interface OnInfoListener {
+		boolean onInfo(CyberPlayerCore mp, int what, int extra);
+	}
+
+	public interface OnSeekCompleteListener {
+		void onSeekComplete(CyberPlayerCore mp);
+	}
+
+	public interface OnBufferingUpdateListener {
+		void onBufferingUpdate(CyberPlayerCore mp, int percent);
+	}
+
+	public interface OnVideoSizeChangedListener {
+		void onVideoSizeChanged(CyberPlayerCore mp, int width, int height);
+	}
+
+	public interface OnStatusChangedListener {
+		void onStatusChanged(CyberPlayerCore mp, int status);
+	}
+
+	public interface OnPlayingBufferCacheListener {
+		void onPlayingBufferCache(CyberPlayerCore mp, int size);
+	}
+
+	public interface OnNetworkSpeedListener {
+		void onNetworkSpeedUpdate(CyberPlayerCore mp, int speed);
+	}
+
+	public interface OnP2pUsedListener {
+		void onP2pUsed(CyberPlayerCore mp, int status);
+	}
+
+	public interface OnBackupFileFinishListener {
+		void onBackupFileFinish(CyberPlayerCore mp, int status);
+	}
+
+	public interface OnLogReportListener {
+		void onLogReport(CyberPlayerCore mp, String msg);
+	}
 }

@@ -1,5 +1,7 @@
 package com.baidu.cyberplayer.core;
 
+import com.baidu.cyberplayer.core.CyberPlayerController.CacheStatus;
+
 /**
  * Receives callbacks from CyberPlayerController; the value returned by onError is handed back to
  * the player.

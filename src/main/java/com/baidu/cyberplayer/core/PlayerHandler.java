@@ -138,7 +138,7 @@ class PlayerHandler extends Handler {
 				if (player.playerCore != null) {
 					// Scaling and decode mode are handed to the core here because setDecodeMode()
 					// only stores the value.
-					player.playerCore.setVideoScalingMode(player.scalingMode);
+					player.playerCore.setDisplayMode(player.scalingMode);
 					player.playerCore.setDecodeMode(player.decodeMode);
 					player.playerCore.prepareAsync();
 				}

@@ -113,7 +113,7 @@ public class AccountSwitcher {
             appContext.getContentResolver().delete(oldSmoothVideoUri, null, null);
 
             ImageLoaderManager.getInstance().clearMemoryCache();
-            ImageLoaderManager.getInstance().clearDiscCache2();
+            ImageLoaderManager.getInstance().clearDiscCache();
 
             // Logs out and starts AccountDataCleaner for the guest id.
             resetAccountInfo(appContext);

@@ -30,7 +30,7 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
-import com.baidu.netdisk.account.model.Privilege;
+import com.baidu.netdisA.account.model.Privilege;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,14 @@ public class AccountUtils {
 	 */
 	public static int sUpdateCounter = 0;
 
-	public static AccountUtils$AuthType authType = AccountUtils$AuthType.BDUSS;
+	/**
+	 * BDUSS is the default for AccountUtils.authType.
+	 */
+	public enum AuthType {
+		BDUSS, AccessToken
+	}
+
+	public static AuthType authType = AuthType.BDUSS;
 	private String userName;
 	private String bduss;
 	private String sToken;

@@ -19,12 +19,20 @@ import com.baidu.netdisA.io.parser.filesystem.NoticePushMessageMarkreadParser;
 import com.baidu.netdisA.io.parser.filesystem.VideoPluginInfoParser;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestParams;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.preview.io.parser.QuerySInfoParser;
 import com.baidu.netdisA.preview.io.model.QuerySInfoResponse;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
 import com.baidu.netdisA.preview.video.model.SubtitleListParser;
 
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
+
+import org.json.JSONException;
 
 public class FileSystemNetdiskApi extends BdussApi {
 
@@ -39,9 +47,11 @@ public class FileSystemNetdiskApi extends BdussApi {
 
     /************************************运营商************************************/
 
-    public CfgIspCheck checkOperators() {
+    public CfgIspCheck checkOperators() throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
         // Sent as a GET with no request parameters.
-        String url = NetworkConfig.getApiBaseUrl() + "cfgispcheck";
+        String url = NetworkConfig.getPanApiUrl() + "cfgispcheck";
 
         RequestExecutor<CfgIspCheck> requester = new RequestExecutor<CfgIspCheck>();
         return requester.execute(buildGetRequest(url, null), new CfgIspCheckParser());
@@ -56,21 +66,25 @@ public class FileSystemNetdiskApi extends BdussApi {
      * @param status   读取状态
      */
     public NoticePushMessageListResponse getNoticePushMessageDetail(String type, String page, String pagesize,
-                                                                    String status) {
+                                                                    String status) throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
 
         // Values go into the query text exactly as given, and a null argument becomes the literal
         // text "null".
-        String url = NetworkConfig.getNoticeBaseUrl() + "/notice/list?"
+        String url = NetworkConfig.getPanBaseUrl() + "/notice/list?"
                 + String.format("type=%s&page=%s&pagesize=%s&status=%s", type, page, pagesize, status);
 
         RequestExecutor<NoticePushMessageListResponse> requester = new RequestExecutor<NoticePushMessageListResponse>();
         return requester.execute(buildGetRequest(url, null), new NoticePushMessageListParser());
     }
 
-    public boolean getNoticePushMessageMarkread(String type) {
+    public boolean getNoticePushMessageMarkread(String type) throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
         // The trailing "?" is part of the base URL, and type is passed separately as a request
         // parameter.
-        String url = NetworkConfig.getNoticeBaseUrl() + "/notice/markread?";
+        String url = NetworkConfig.getPanBaseUrl() + "/notice/markread?";
 
         RequestParams params = new RequestParams();
         params.add("type", type);
@@ -84,8 +98,10 @@ public class FileSystemNetdiskApi extends BdussApi {
      *
      * @return QuerySInfo
      */
-    public QuerySInfoResponse getSharedSInfo(String uk, String fid) {
-        String url = NetworkConfig.getServicesBaseUrl() + "2.0/services/cloud_dl";
+    public QuerySInfoResponse getSharedSInfo(String uk, String fid) throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
+        String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
 
         RequestParams params = new RequestParams();
         params.add("method", "query_sharedsinfo");
@@ -107,15 +123,19 @@ public class FileSystemNetdiskApi extends BdussApi {
      *
      * @return null
      */
-    public Void getSubtitleFeedback(String slink) {
+    public Void getSubtitleFeedback(String slink) throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
         // slink is requested as a complete URL with no parameters and a null parser.
         RequestExecutor<Void> requester = new RequestExecutor<Void>();
         return requester.execute(buildGetRequest(slink, null), null);
     }
 
     public ArrayList<SubtitleInfo> getSubtitleListInfo(String hash, int hashMethod, String wd, int start, int limit, String format,
-                                                       String language, int searchLocal, String path) {
-        String url = NetworkConfig.getApiBaseUrl() + "resource/subtitle";
+                                                       String language, int searchLocal, String path) throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
+        String url = NetworkConfig.getPanApiUrl() + "resource/subtitle";
 
         RequestParams params = new RequestParams();
         // hash_method is sent only together with a non-empty hash; otherwise both are left out.
@@ -152,9 +172,11 @@ public class FileSystemNetdiskApi extends BdussApi {
      *
      * @return VideoPluginDownloadUrlResponse
      */
-    public VideoPluginDownloadUrlResponse getVideoPluginInfo(String cpuType, String cpuInfo, String sdkver, int sover) {
+    public VideoPluginDownloadUrlResponse getVideoPluginInfo(String cpuType, String cpuInfo, String sdkver, int sover) throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
 
-        String url = NetworkConfig.getApiBaseUrl() + "videosdk/update";
+        String url = NetworkConfig.getPanApiUrl() + "videosdk/update";
 
         RequestParams params = new RequestParams();
 
@@ -185,7 +207,9 @@ public class FileSystemNetdiskApi extends BdussApi {
     /**
      * 获取播放插件so文件</br>
      */
-    public VideoPluginDownloadResult getVideoPluginSoFile(String url, String destName, Handler handler) {
+    public VideoPluginDownloadResult getVideoPluginSoFile(String url, String destName, Handler handler) throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
         RequestExecutor<VideoPluginDownloadResult> requester =
                 new RequestExecutor<VideoPluginDownloadResult>();
         GetFileParser parser = new GetFileParser(destName, handler, true);
@@ -197,9 +221,11 @@ public class FileSystemNetdiskApi extends BdussApi {
     /**
      * 查询绑定银行卡状态
      */
-    public BindBankcardResponse queryBindBankcardState(){
+    public BindBankcardResponse queryBindBankcardState() throws RemoteException, IOException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, JSONException {
         // method=query is fixed in the URL, and mBduss is added as the BDUSS parameter.
-        String url = NetworkConfig.getActivityBaseUrl() + "/activity/bindbankcard?method=query";
+        String url = NetworkConfig.getPanBaseUrl() + "/activity/bindbankcard?method=query";
 
         RequestParams params = new RequestParams();
         params.add("BDUSS", mBduss);

@@ -93,7 +93,7 @@ public final class AppSessionTracker {
             CouponPresenter couponPresenter = new CouponPresenter(BaseApplication.getAppContext());
             couponPresenter.requestCouponIfNeeded();
 
-            ConfigServiceHelper.startPrivateConfig(NetDiskApplication.getAppContext(),
+            ConfigServiceHelper.startPrivateConfigByKey(NetDiskApplication.getAppContext(),
                     "private_vip_tip", null);
 
         }

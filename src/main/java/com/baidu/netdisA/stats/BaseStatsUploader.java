@@ -236,7 +236,7 @@ public abstract class BaseStatsUploader implements IUploadStatsListener {
      */
     private String getStatsFilePath() {
         String filePath = null;
-        if (DevicePaths.isExternalStorageMounted()) {
+        if (DevicePaths.isSdCardAvailable()) {
             String defaultDir = ConfigStore2.getInstance().getString("default_directory", StoragePaths.rootDir);
             String fileName = defaultDir + FileUtils.SEPARATOR + AccountUtils.getInstance().getUid() + params.getUploadSuffix();
             File file = new File(fileName);

@@ -13,7 +13,7 @@ class ActivityMessageHandler extends WeakRefHandler<Activity> {
     }
 
     @Override
-    protected void handleActivityMessage(Activity activity, Message message) {
+    protected void handleTargetMessage(Activity activity, Message message) {
         // A message can arrive after the activity is gone or finishing; it is then dropped.
         if (activity != null && !activity.isFinishing()) {
             switch (message.what) {

@@ -23,7 +23,7 @@ class AddressBoxShowKeyboardHandler extends WeakRefHandler {
     }
 
     @Override
-    protected void handleMessage10(Object obj, Message msg) {
+    protected void handleTargetMessage(Object obj, Message msg) {
         showKeyboard((AddressBox) obj);
     }
 }

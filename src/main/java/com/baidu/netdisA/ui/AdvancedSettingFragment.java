@@ -52,7 +52,7 @@ public class AdvancedSettingFragment extends Fragment implements View.OnClickLis
     }
 
     final String getPreviewCacheDir() {
-        return DevicePaths.getStorageRoot() + "preview";
+        return DevicePaths.getRootDir() + "preview";
     }
 
     /**

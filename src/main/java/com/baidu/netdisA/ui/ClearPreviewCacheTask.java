@@ -1,10 +1,10 @@
 package com.baidu.netdisA.ui;
 
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import android.content.ContentResolver;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisA.base.storage.config.StoragePaths;
-import com.baidu.netdisA.kernel.device.storage.StorageDirectories;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.transfer.storage.db.preview.PreviewTaskUris;
 
@@ -28,7 +28,7 @@ class ClearPreviewCacheTask implements Runnable {
         new StringBuilder().append("清除预览数据库记录:").append(count).append("条");
         // The directories are only touched when storage is available. The database rows are
         // deleted either way.
-        if (StorageDirectories.isStorageAvailable()) {
+        if (DevicePaths.isSdCardAvailable()) {
             String previewSDCacheDir = fragment.getPreviewCacheDir();
             if (FileUtils.fileExists(previewSDCacheDir) &&
                     !FileUtils.isDirEmpty(previewSDCacheDir)) {

@@ -11,7 +11,7 @@ class ContactsPickFinishHandler extends WeakRefHandler<ContactsPickActivity> {
     }
 
     @Override
-    protected void dispatchMessage(ContactsPickActivity father, Message msg) {
+    protected void handleTargetMessage(ContactsPickActivity father, Message msg) {
         switch (msg.what) {
             // Both 200 and 201 close the activity; other messages are ignored.
             case 200:

@@ -14,7 +14,7 @@ class ContactsPickRecipientHandler extends WeakRefHandler<ContactsPickActivity> 
     }
 
     @Override
-    protected void dispatchMessage(ContactsPickActivity father, Message msg) {
+    protected void handleTargetMessage(ContactsPickActivity father, Message msg) {
         father.handleRecipientMessage(msg);
     }
 }

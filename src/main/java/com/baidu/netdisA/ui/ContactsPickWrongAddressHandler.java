@@ -11,7 +11,7 @@ class ContactsPickWrongAddressHandler extends WeakRefHandler<ContactsPickActivit
     }
 
     @Override
-    protected void dispatchMessage(ContactsPickActivity father, Message msg) {
+    protected void handleTargetMessage(ContactsPickActivity father, Message msg) {
         switch (msg.what) {
             // show or hide the wrong address tip
             case 6:

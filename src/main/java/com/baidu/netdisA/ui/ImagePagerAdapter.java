@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils;
+import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.preview.image.ImagePreviewBean;
 import com.baidu.netdisA.widget.ZoomImageView;
@@ -85,7 +85,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // page decodes as RGB_565.
             if (mOptions != null
                     && mOptions.getDecodingOptions().inPreferredConfig != Bitmap.Config.RGB_565) {
-                long availRom = DeviceFileUtils.DeviceInfo.getAvailableMemory();
+                long availRom = DeviceInfo.getAvailableMemory();
                 if (availRom < MIN_REMAINING_MEMORY) {
                     //优选RGB-565模式
                     mOptions.getDecodingOptions().inPreferredConfig = Bitmap.Config.RGB_565;

@@ -22,7 +22,7 @@ class ImagePagerHandler extends WeakRefHandler<ImagePagerActivity> {
     }
 
     @Override
-    protected void handleActivityMessage(ImagePagerActivity activity, Message message) {
+    protected void handleTargetMessage(ImagePagerActivity activity, Message message) {
         if (activity != null && !activity.isDestroying()) {
             switch (message.what) {
                 default:

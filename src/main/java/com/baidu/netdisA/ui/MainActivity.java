@@ -679,4 +679,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         this.mTab.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Implemented by listeners notified when self info has been updated.
+     */
+    public interface OnSelfInfoUpdateListener {
+        void onSelfInfoUpdate();
+    }
 }

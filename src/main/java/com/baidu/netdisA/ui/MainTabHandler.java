@@ -23,7 +23,7 @@ class MainTabHandler extends WeakRefHandler<MainActivity> {
     }
 
     @Override
-    protected void handleActivityMessage(MainActivity activity, Message message) {
+    protected void handleTargetMessage(MainActivity activity, Message message) {
         if (activity != null && !activity.isFinishing()) {
             switch (message.what) {
                 case 258:

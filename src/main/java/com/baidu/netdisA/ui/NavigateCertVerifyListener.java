@@ -49,10 +49,10 @@ class NavigateCertVerifyListener implements CertVerifier.ResultListener {
 
         // Only one branch runs; in the first, the result receiver carries the flow on instead of
         // doWelcome.
-        if (navigate.mWapControlManager.hasInstallDownloadTask(navigate.getApplicationContext())) {
-            navigate.mWapControlManager.getDownloadTaskAfterInstall(
+        if (navigate.mWapControlManager.isVersionChanged(navigate.getApplicationContext())) {
+            navigate.mWapControlManager.requestService(
                     navigate.getApplicationContext(),
-                    navigate.new GetDownloadTaskAfterInstallResultReceiver(new Handler()));
+                    new Navigate.GetDownloadTaskAfterInstallResultReceiver(navigate, new Handler()));
 
         } else {
             navigate.doWelcome();

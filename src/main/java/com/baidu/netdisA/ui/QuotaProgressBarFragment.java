@@ -10,7 +10,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.Quota;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.DisplayHelper;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.ColorfulProgressView;
 

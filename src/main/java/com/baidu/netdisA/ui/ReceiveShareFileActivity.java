@@ -16,7 +16,7 @@ import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.util.UriPathResolver;
-import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferRequest;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.transfer.task.request.TransferTaskUtils.TransferTaskParams;

@@ -606,9 +606,9 @@ public class NotificationHelper
     	if (intent == null) {
     		return;
     	}
-    	// Only a coupon that is both of coupon type and still available gets activity type 9 and a
-    	// count.
-    	if (CouponUrlUtils.isCouponType(messageKey)&&CouponUrlUtils.isCouponAvailable(messageKey)) {
+    	// Only a coupon-receiving link sent by the assistant (as in the conversation list) gets
+    	// activity type 9 and a count.
+    	if (CouponUrlUtils.isReceiveCouponUrl(messageKey)&&CouponUrlUtils.isZhushouUrl(messageKey)) {
     		intent.putExtra("extra_activity_type", 9);
     		NetdiskStatisticsLogForMutilFields.getInstance().updateCount("conversation_coupon_show_time");
     	}
@@ -735,7 +735,7 @@ public class NotificationHelper
             return;
         // Makes sure the three-month start time exists before the prompt is shown.
         if (!ConfigStore.getInstance().hasKey("KEY_THREE_MONTHS_START_TIME"))
-            AlbumBackupHelper2.initThreeMonthsStartTime();
+            AlbumBackupHelper2.recordThreeMonthsStart();
         Intent settingIntent = new Intent(context, AlbumBackupSettingActivity.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which
         // is added only when no user is logged in.
@@ -1175,7 +1175,7 @@ public class NotificationHelper
             }
             else
             {
-            	String title =  context.getString(UnzipErrorMessages.getErrorMessageResId(type, 2131167780));
+            	String title =  context.getString(UnzipErrorMessages.getErrorMessageRes(type, 2131167780));
             	String contentText = context.getString(2131167768, FileUtils.getFileName(path));
             	Intent intent = new Intent(context, MainActivity.class);
             	intent.setFlags(536870912);

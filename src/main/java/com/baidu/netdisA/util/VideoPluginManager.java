@@ -15,7 +15,7 @@ import com.baidu.netdisA.base.network.MessageDispatcher;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.io.model.filesystem.VideoPluginDownloadResult;
 import com.baidu.netdisA.io.model.filesystem.VideoPluginDownloadUrlResponse;
-import com.baidu.netdisA.kernel.device.StorageDirectories.DevicePaths;
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.file.FileUtils;
@@ -236,9 +236,9 @@ public final class VideoPluginManager {
     }
 
     private boolean finishInstall(Context context, String oldDir, String tmpDir) {
-        boolean ret = FileUtils.copyFileToAppDir(context, tmpDir + File.separator
+        boolean ret = FileUtils.copyToInternal(context, tmpDir + File.separator
                 + "libcyberplayer.so", "libcyberplayer-netdisk.so");
-        ret &= FileUtils.copyFileToAppDir(context, tmpDir + File.separator
+        ret &= FileUtils.copyToInternal(context, tmpDir + File.separator
                 + "libcyberplayer-core.so", "libcyberplayer-core.so");
         // 删除插件压缩包
         deleteRecursive(oldDir + fileName);
@@ -435,13 +435,13 @@ public final class VideoPluginManager {
 
             boolean oldVersion = oldVersionInstalled;
 
-            if (!DevicePaths.isExternalStorageAvailable() && (pluginDir = getCachePluginDir()) == null) {
+            if (!DevicePaths.isSdCardAvailable() && (pluginDir = getCachePluginDir()) == null) {
                 // 外部存储不可用，且缓存目录无法创建
                 sendFailedBroadcast(context, silent, oldVersion, receiver, false);
                 addStat("result", VideoPluginManager.ERROR_STORAGE, true);
                 return;
             }
-            if (!DevicePaths.hasExternalStorageSpace(6L * 1024 * 1024) && (pluginDir = getCachePluginDir()) == null) {
+            if (!DevicePaths.hasEnoughSpace(6L * 1024 * 1024, DevicePaths.getExternalPath()) && (pluginDir = getCachePluginDir()) == null) {
                 // 外部存储空间不足6M，且缓存目录无法创建
                 sendFailedBroadcast(context, silent, oldVersion, receiver, false);
                 addStat("result", VideoPluginManager.ERROR_STORAGE_NOT_WRITABLE, true);

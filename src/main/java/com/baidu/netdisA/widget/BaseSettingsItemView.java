@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.DeviceIdHelper;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.DeviceInfo;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.DisplayHelper;
-import com.baidu.netdisA.kernel.device.StorageDirectories.DevicePaths;
+import com.baidu.netdisA.kernel.device.util.DeviceIdHelper;
+import com.baidu.netdisA.kernel.device.util.DeviceInfo;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
@@ -25,7 +25,7 @@ public class AdCacheManager {
      * Computed once at class load, so BaseApplication.appContext must be set before this class is
      * first used.
      */
-    public static final String adCacheDir = DevicePaths.getStorageRoot(BaseApplication.appContext) + "/ad_caches";
+    public static final String adCacheDir = DevicePaths.getStorageDir(BaseApplication.appContext) + "/ad_caches";
 
     /**
      * Builds one &-separated string of 16 device fields in a fixed order and Base64-encodes it.

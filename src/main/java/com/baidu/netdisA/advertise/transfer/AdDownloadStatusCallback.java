@@ -13,7 +13,7 @@ import com.baidu.netdisA.advertise.stats.AdvertiseStatsManager;
 import com.baidu.netdisA.advertise.storage.db.AdvertiseContract;
 import com.baidu.netdisA.advertise.storage.db.AdvertiseDao;
 import com.baidu.netdisA.base.utils.FileType;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils;
+import com.baidu.netdisA.kernel.device.util.PackageUtils;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.transmitter.statuscallback.IStatusCallback;
@@ -86,7 +86,7 @@ public class AdDownloadStatusCallback implements IStatusCallback {
         if (!FileType.isApk(localUrl)) {
             return false;
         }
-        if (!DeviceFileUtils.PackageUtils.installApk(
+        if (!PackageUtils.installApk(
                 BaseApplication.getAppContext(), localUrl)) {
             return false;
         }

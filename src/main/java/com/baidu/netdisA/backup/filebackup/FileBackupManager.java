@@ -1,5 +1,7 @@
 package com.baidu.netdisA.backup.filebackup;
 
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import android.content.Context;
 
 import com.baidu.netdisA.BaseApplication;
@@ -8,7 +10,6 @@ import com.baidu.netdisA.account.constant.BackupGuideUtil;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
 import com.baidu.netdisA.backup.transfer.BackupScheduler;
 import com.baidu.netdisA.backup.transfer.ISchedulerListener;
-import com.baidu.netdisA.kernel.device.StorageDirectories;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
@@ -378,10 +379,10 @@ public class FileBackupManager implements ISchedulerListener{
     
     //判断当前是否存在sdcard
     public boolean isBackupAllowed() {
-        return StorageDirectories.DeviceFileCache.getInstance(appContext)
-                .isMounted()
-                || StorageDirectories.DeviceFileCache.getInstance(appContext)
-                        .hasExternalStorage();
+        return DeviceFileCache.getInstance(appContext)
+                .hasPrimaryStorage()
+                || DeviceFileCache.getInstance(appContext)
+                        .hasSecondaryStorage();
     }
     
     /**
@@ -467,7 +468,7 @@ public class FileBackupManager implements ISchedulerListener{
             if (!NetWorkUtils.isWifi(BaseApplication.getAppContext())) {
                 errorCode = 1;
                 //判断SD是否可同步
-            } else if (!StorageDirectories.DevicePaths.isSdCardAvailable()) {
+            } else if (!DevicePaths.isSdCardAvailable()) {
                 errorCode = 3;
                 //判断当前是否低电量
             } else if (BatteryMonitor.isLowPower()) {

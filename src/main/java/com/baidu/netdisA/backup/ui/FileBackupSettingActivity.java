@@ -133,7 +133,7 @@ public class FileBackupSettingActivity extends BaseActivity implements
 			if (getBackupPathCount() <= 0) {
 				selectBackupPath();
 			} else {
-				if (BatteryMonitor.isBatteryLow()) {
+				if (BatteryMonitor.isLowPower()) {
 					return;
 				}
 				String tip = getResources()

@@ -367,7 +367,7 @@ public class NetworkUtils {
         if (TextUtils.isEmpty(secretKey)) {
             return null;
         }
-        String md5Data = SignHelper.md5(data);
+        String md5Data = SignHelper.sign(data);
         if (TextUtils.isEmpty(md5Data)) {
             return null;
         }
@@ -375,7 +375,7 @@ public class NetworkUtils {
                 ("AppCommon.DEVUID:").append(AppInfo2.extraInfo);
         // Signature is md5(md5(data) + key + sk + time + DEVUID). Changing the concatenation order
         // changes every signature.
-        md5Data = SignHelper.md5(md5Data + key + secretKey + time + AppInfo2.extraInfo);
+        md5Data = SignHelper.sign(md5Data + key + secretKey + time + AppInfo2.extraInfo);
         return md5Data;
     }
 }

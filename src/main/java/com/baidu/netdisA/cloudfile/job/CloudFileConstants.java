@@ -39,6 +39,29 @@ public class CloudFileConstants implements ISchedulerService {
 	public static int MODE_SILENT = MODE_DEFAULT;
 
 	/**
+	 * async values of file manager requests: 1 lets the server answer at once or hand back a task
+	 * id, 2 always runs the request as a task.
+	 */
+	public static int SOURCE_DELETE = 1;
+
+	public static int SOURCE_MOVE = 1;
+
+	/**
+	 * No ondup is sent with a delete.
+	 */
+	public static String SOURCE_DEFAULT = null;
+
+	/**
+	 * Recycle bin deletes: the list screen deletes as a task (refused while another task runs),
+	 * the image pager deletes its one file with async 1.
+	 */
+	public static int ROOT_CATEGORY = 2;
+
+	public static int DELETE_TYPE = ROOT_CATEGORY;
+
+	public static int DELETE_BUCKET_TYPE = 1;
+
+	/**
 	 * 同名冲突处理策略.
 	 */
 	public static String CONFLICT_FAIL = "fail";

@@ -33,7 +33,7 @@ public class CloudP2PMsgPolllingDelayHelper implements IPollintTaskListener, Pow
                 if (instance == null) {
                     instance = new CloudP2PMsgPolllingDelayHelper(context);
                     pollingController.setListener(instance);
-                    BatteryMonitor.registerListener("PollingDelayHelper", instance);
+                    BatteryMonitor.addListener("PollingDelayHelper", instance);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class CloudP2PMsgPolllingDelayHelper implements IPollintTaskListener, Pow
         pollingController.setListener(null);
 
         // 取消电量监听
-        BatteryMonitor.unregisterListener("PollingDelayHelper");
+        BatteryMonitor.removeListener("PollingDelayHelper");
         // Clearing instance makes the next getInstance build a new helper and controller and
         // register again.
         instance = null;

@@ -2,7 +2,7 @@ package com.baidu.netdisA.cloudp2p.uploads;
 
 import android.content.ContentProviderOperation;
 
-import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.baidu.netdisA.transfer.transmitter.TransmitConfigBuilder;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
 import com.baidu.netdisA.transfer.transmitter.p2p.OnP2PTaskListener;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
-import com.baidu.netdisA.transfer.transmitter.ratecaculator.upload.UploadRateCalculator;
+import com.baidu.netdisA.transfer.transmitter.ratecaculator.impl.UploadRateCalculator;
 import com.baidu.netdisA.transfer.transmitter.wifisetting.ConfigDetectionSwitcher;
 
 /**

@@ -8,7 +8,7 @@ import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
-import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -6,7 +6,7 @@ import android.media.ExifInterface;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.device.DeviceFileUtils;
+import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class RecentPhotoFinder {
 
         String[] projections = null;
         String selection = "_data like ?  ";
-        String[] selectionArgs = {"%" + File.separator + DeviceFileUtils.DeviceInfo.getDcimDirectoryName()
+        String[] selectionArgs = {"%" + File.separator + DeviceInfo.getDcimDirectoryName()
                 + File.separator + "%"};
         // Rows come newest id first, and the scan stops at the first photo outside the window, so
         // it relies on ids growing with modification time.

@@ -1,10 +1,10 @@
 package com.baidu.netdisA.localfile.basecursorloader;
 
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import android.content.Context;
 import android.database.MatrixCursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.baidu.netdisA.kernel.device.storage.StorageDirectories;
 import com.baidu.netdisA.localfile.FileInfoColumns;
 import com.baidu.netdisA.localfile.utility.FileNameComparator;
 
@@ -87,17 +87,17 @@ public class FileTypeCursorLoader extends AsyncTaskLoader<MatrixCursor> {
 
     @Override
     public MatrixCursor loadInBackground() {
-        final StorageDirectories storageDirectories = StorageDirectories.getInstance(getContext());
+        final DeviceFileCache storageDirectories = DeviceFileCache.getInstance(getContext());
         
         MatrixCursor cursor = null;
         File[] storageFiles1 = null;
         File[] storageFiles2 = null;
         
-        if(storageDirectories.hasPrimaryStorage()  && storageDirectories.isPrimaryStorageReadable()) {
-            storageFiles1 = storageDirectories.getPrimaryStorage().listFiles(mFileFilter);    
+        if(storageDirectories.hasPrimaryStorage()  && storageDirectories.isPrimaryReadable()) {
+            storageFiles1 = storageDirectories.getPrimaryDirectory().listFiles(mFileFilter);    
         }
-        if(storageDirectories.hasSecondaryStorage() && storageDirectories.isSecondaryStorageReadable()) {
-            storageFiles2 = storageDirectories.getSecondaryStorage().listFiles(mFileFilter);
+        if(storageDirectories.hasSecondaryStorage() && storageDirectories.isSecondaryReadable()) {
+            storageFiles2 = storageDirectories.getSecondaryDirectory().listFiles(mFileFilter);
         }
         
         File[] storageFiles = null;

@@ -1,11 +1,11 @@
 package com.baidu.netdisA.localfile.expansioncursorloader;
 
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import android.content.Context;
 import android.database.MatrixCursor;
 import android.util.Pair;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.device.storage.StorageDirectories;
 import com.baidu.netdisA.localfile.FileInfoColumns;
 import com.baidu.netdisA.localfile.filter.FileTypeFilter;
 import com.baidu.netdisA.localfile.utility.FileNameComparator;
@@ -38,17 +38,17 @@ public class UploadFileDocumentLoader extends PairTwoMatrixCursorLoader {
      */
     @Override
     public Pair<MatrixCursor, MatrixCursor> loadInBackground() {
-        StorageDirectories cache = StorageDirectories.getInstance(getContext());
+        DeviceFileCache cache = DeviceFileCache.getInstance(getContext());
         File primary = null;
         File[] files1 = null;
-        if (cache.isPrimaryAvailable() && cache.isPrimaryReadable()) {
+        if (cache.hasPrimaryStorage() && cache.isPrimaryReadable()) {
             primary = cache.getPrimaryDirectory();
             files1 = primary.listFiles(new FileTypeFilter());
         }
 
         File secondary = null;
         File[] files2 = null;
-        if (cache.isSecondaryAvailable() && cache.isSecondaryReadable()) {
+        if (cache.hasSecondaryStorage() && cache.isSecondaryReadable()) {
             secondary = cache.getSecondaryDirectory();
             files2 = secondary.listFiles(new FileTypeFilter());
         }

@@ -31,7 +31,7 @@ public class OpenAppAuthRequest extends BdussApi {
     public AuthResult authenticate( final AppInfo appInfo,
             final String appSign, final List< Integer > actions )
             throws JSONException {
-        final String url = NetworkConfig.getOpenApiBaseUrl()
+        final String url = NetworkConfig.getPanApiUrl()
                 + "openapp/auth";
         final RequestParams params = new RequestParams();
         params.add( "open_app_id", appInfo.id );

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.PackageUtils;
+import com.baidu.netdisA.kernel.device.util.PackageUtils;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.launch.encryption.RC4;
 import com.baidu.netdisA.open.CallbackStub;

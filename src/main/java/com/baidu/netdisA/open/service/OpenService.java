@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.PackageUtils;
+import com.baidu.netdisA.kernel.device.util.PackageUtils;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.launch.encryption.RC4;

@@ -80,11 +80,11 @@ public class NearFieldScanner implements ScanStateReceiver {
                 }
                 NearFieldScanResult tmpResult = scanResults.get(index);
                 if (tmpResult.equals(result)) {
-                    if (!CollectionUtils.isEmpty(tmpResult.ipList) && CollectionUtils.isEmpty(result.ipList)) {
+                    if (!CollectionUtils.isCollectionEmpty(tmpResult.ipList) && CollectionUtils.isCollectionEmpty(result.ipList)) {
                         scanResults.remove(index);
-                    } else if (CollectionUtils.isEmpty(tmpResult.ipList) && !CollectionUtils.isEmpty(result.ipList)) {
+                    } else if (CollectionUtils.isCollectionEmpty(tmpResult.ipList) && !CollectionUtils.isCollectionEmpty(result.ipList)) {
                         return;
-                    } else if (!CollectionUtils.isEmpty(tmpResult.ipList) && !CollectionUtils.isEmpty(result.ipList)) {
+                    } else if (!CollectionUtils.isCollectionEmpty(tmpResult.ipList) && !CollectionUtils.isCollectionEmpty(result.ipList)) {
                         if (result.mLastActiveTime > tmpResult.mLastActiveTime) {
                             tmpResult.ipList = new ArrayList<String>(result.ipList);
                         }

@@ -42,10 +42,10 @@ public class TransmitDirs {
         DeviceFileCache fileCache = DeviceFileCache.getInstance(BaseApplication.getAppContext());
         // When the device cache knows the default directory, its availability decides; otherwise
         // writability decides.
-        if (fileCache.contains(DownloadPath)) {
-            available = fileCache.isAvailable();
+        if (fileCache.isPrimaryPath(DownloadPath)) {
+            available = fileCache.hasPrimaryStorage();
         } else {
-            available = DevicePaths.isWritable();
+            available = DevicePaths.isSdCardAvailable();
         }
         return available;
     }
@@ -59,20 +59,20 @@ public class TransmitDirs {
         Context context = BaseApplication.getAppContext();
         String DownloadPath = StoragePaths.getDefaultDirectory(context);
         long size = 0L;
-        if (DeviceFileCache.getInstance(context).isAvailable()) {
-            if (DeviceFileCache.getInstance(context).contains(DownloadPath)) {
+        if (DeviceFileCache.getInstance(context).hasPrimaryStorage()) {
+            if (DeviceFileCache.getInstance(context).isPrimaryPath(DownloadPath)) {
                 String path = DeviceFileCache.getInstance(context).getPrimaryPath();
                 if (!TextUtils.isEmpty(path)) {
-                    size = DevicePaths.getSize(path);
+                    size = DevicePaths.getAvailableSize(path);
                 }
             } else {
                 String path = DeviceFileCache.getInstance(context).getSecondaryPath();
                 if (!TextUtils.isEmpty(path)) {
-                    size = DevicePaths.getSize(path);
+                    size = DevicePaths.getAvailableSize(path);
                 }
             }
         } else {
-            size = DevicePaths.getTotalSize();
+            size = DevicePaths.getInternalTotalSize();
         }
         return size;
     }

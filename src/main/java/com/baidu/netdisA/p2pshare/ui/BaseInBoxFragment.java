@@ -686,16 +686,16 @@ public class BaseInBoxFragment extends BaseFragment implements LoaderManager.Loa
         // both values stay 0.
         String defaultPath = StoragePaths.getDefaultDirectory(getContext());
         if (DeviceFileCache.getInstance(getContext()).hasSecondaryStorage()) {
-            if (DeviceFileCache.getInstance(getContext()).isSecondaryStoragePath(defaultPath)) {
+            if (DeviceFileCache.getInstance(getContext()).isSecondaryPath(defaultPath)) {
                 String secondStoragePath = DeviceFileCache.getInstance(getContext())
-                        .getSecondaryStoragePath();
+                        .getSecondaryPath();
                 if (!TextUtils.isEmpty(secondStoragePath)) {
                     remainSpace = DevicePaths.getAvailableSize(secondStoragePath);
                     totalSpace = DevicePaths.getTotalSize(secondStoragePath);
                 }
             } else {
                 String primaryStoragePath = DeviceFileCache.getInstance(
-                        getContext()).getPrimaryStoragePath();
+                        getContext()).getPrimaryPath();
                 if (!TextUtils.isEmpty(primaryStoragePath)) {
                     remainSpace = DevicePaths.getAvailableSize(primaryStoragePath);
                     totalSpace = DevicePaths.getTotalSize(primaryStoragePath);

@@ -2,7 +2,8 @@ package com.baidu.netdisA.preview.apprecommend;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract$Downloads;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract.Downloads;
 import com.baidu.netdisA.preview.apprecommend.transfer.download.IApkDownloadProcessorFactory;
 import com.baidu.netdisA.preview.apprecommend.transfer.download.IApkDownloadable;
 import com.baidu.netdisA.transfer.task.TaskResultReceiver;
@@ -17,7 +18,7 @@ public class ApkDownloadExecutor {
      * thread.
      */
     private static ExecutorService executor;
-    private final Uri downloadsUri = AppRecommendContract$Downloads.DOWNLOADS_URI;
+    private final Uri downloadsUri = AppRecommendContract.Downloads.DOWNLOADS_URI;
 
     private void execute(Runnable task) {
         // The class lock stops two callers from each creating an executor. A shut-down executor is

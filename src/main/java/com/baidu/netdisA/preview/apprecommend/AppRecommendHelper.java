@@ -129,7 +129,7 @@ public class AppRecommendHelper {
             // normal path for a missing app.
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
-                ret = AppRecommendHelper$AppInstallStatus.APP_AVAILABLE;
+                ret = AppRecommendHelper.AppInstallStatus.APP_AVAILABLE;
 
                 AppRecommendDao dao = new AppRecommendDao();
                 // -1 means no required version is stored, so any installed build counts as
@@ -137,15 +137,15 @@ public class AppRecommendHelper {
                 // APP_VERSION_INCOMPATIBLE.
                 int availableVersion = dao.getVersionCode(pkg, minVersion);
                 if (availableVersion != -1 && packageInfo.versionCode < availableVersion) {
-                    ret = AppRecommendHelper$AppInstallStatus.APP_VERSION_INCOMPATIBLE;
+                    ret = AppRecommendHelper.AppInstallStatus.APP_VERSION_INCOMPATIBLE;
                 }
             } else {
-                ret = AppRecommendHelper$AppInstallStatus.APP_NOT_EXIST;
+                ret = AppRecommendHelper.AppInstallStatus.APP_NOT_EXIST;
             }
         } catch (Exception e) {
             e.getMessage();
             // Any failure, including an unknown package, is reported as not installed.
-            ret = AppRecommendHelper$AppInstallStatus.APP_NOT_EXIST;
+            ret = AppRecommendHelper.AppInstallStatus.APP_NOT_EXIST;
         }
 
         return ret;
@@ -196,12 +196,12 @@ public class AppRecommendHelper {
                 }
             } else {
                 if (openFileListener != null) {
-                    openFileListener.onOpenError(AppRecommendHelper$OpenFileError.NO_DEFAULT_APP_ERROR);
+                    openFileListener.onOpenError(AppRecommendHelper.OpenFileError.NO_DEFAULT_APP_ERROR);
                 }
             }
         } else {
             if (openFileListener != null) {
-                openFileListener.onOpenError(AppRecommendHelper$OpenFileError.LOCAL_FILE_ERROR);
+                openFileListener.onOpenError(AppRecommendHelper.OpenFileError.LOCAL_FILE_ERROR);
             }
         }
     }
@@ -240,16 +240,16 @@ public class AppRecommendHelper {
                         packageName);
             } catch (ActivityNotFoundException e) {
                 if (openFileListener != null) {
-                    openFileListener.onOpenError(AppRecommendHelper$OpenFileError.APP_ERROR);
+                    openFileListener.onOpenError(AppRecommendHelper.OpenFileError.APP_ERROR);
                 }
             } catch (Exception e) {
                 if (openFileListener != null) {
-                    openFileListener.onOpenError(AppRecommendHelper$OpenFileError.APP_ERROR);
+                    openFileListener.onOpenError(AppRecommendHelper.OpenFileError.APP_ERROR);
                 }
             }
         } else {
             if (openFileListener != null) {
-                openFileListener.onOpenError(AppRecommendHelper$OpenFileError.LOCAL_FILE_ERROR);
+                openFileListener.onOpenError(AppRecommendHelper.OpenFileError.LOCAL_FILE_ERROR);
             }
         }
     }
@@ -332,12 +332,12 @@ public class AppRecommendHelper {
                 }
             } else {
                 if (openFileListener != null) {
-                    openFileListener.onOpenError(AppRecommendHelper$OpenFileError.NO_DEFAULT_APP_ERROR);
+                    openFileListener.onOpenError(AppRecommendHelper.OpenFileError.NO_DEFAULT_APP_ERROR);
                 }
             }
         } else {
             if (openFileListener != null) {
-                openFileListener.onOpenError(AppRecommendHelper$OpenFileError.LOCAL_FILE_ERROR);
+                openFileListener.onOpenError(AppRecommendHelper.OpenFileError.LOCAL_FILE_ERROR);
             }
         }
     }
@@ -371,17 +371,47 @@ public class AppRecommendHelper {
                         packageName);
             } catch (ActivityNotFoundException e) {
                 if (openFileListener != null) {
-                    openFileListener.onOpenError(AppRecommendHelper$OpenFileError.APP_ERROR);
+                    openFileListener.onOpenError(AppRecommendHelper.OpenFileError.APP_ERROR);
                 }
             } catch (Exception e) {
                 if (openFileListener != null) {
-                    openFileListener.onOpenError(AppRecommendHelper$OpenFileError.APP_ERROR);
+                    openFileListener.onOpenError(AppRecommendHelper.OpenFileError.APP_ERROR);
                 }
             }
         } else {
             if (openFileListener != null) {
-                openFileListener.onOpenError(AppRecommendHelper$OpenFileError.LOCAL_FILE_ERROR);
+                openFileListener.onOpenError(AppRecommendHelper.OpenFileError.LOCAL_FILE_ERROR);
             }
         }
+    }
+
+    /**
+     * Stored open-type value meaning "use the saved default app".
+     */
+    public interface OpenType {
+        int DEFAULT_APP = 1;
+    }
+
+    /**
+     * Errors passed to open listeners and returned by QueryOpenTypeTask.
+     */
+    public enum OpenFileError {
+        LOCAL_FILE_ERROR, // 文件不存在
+        PACKAGE_NAME_ERROR, // 指定的包名错误
+        APP_ERROR, // 找不到应用
+        NO_DEFAULT_APP_ERROR, // 无默认app
+        NOT_DLINK_ERROR,
+        OTHER_ERROR
+    }
+
+    /**
+     * Status codes returned by checkInstalled; a missing package is 0.
+     */
+    public interface AppInstallStatus {
+        int APP_AVAILABLE = 1;
+
+        int APP_NOT_EXIST = 0;
+
+        int APP_VERSION_INCOMPATIBLE = 2;
     }
 }

@@ -29,13 +29,13 @@ class OpenDirInstalledListener implements IAppRecommendCheckInstalledListener {
 
     @Override
     public void onCheckResult(int result) {
-        if (result == AppRecommendHelper$AppInstallStatus.APP_AVAILABLE) {
+        if (result == AppRecommendHelper.AppInstallStatus.APP_AVAILABLE) {
             // This must use the same key suffix that openDir used to read the default package.
             String defaultClass = helper.getDefaultClass("dir_extension");
             helper.openDirWithApp(context, file, defaultApp, defaultClass, listener);
         } else {
             if (listener != null) {
-                listener.onOpenError(AppRecommendHelper$OpenFileError.APP_ERROR);
+                listener.onOpenError(AppRecommendHelper.OpenFileError.APP_ERROR);
             }
         }
     }

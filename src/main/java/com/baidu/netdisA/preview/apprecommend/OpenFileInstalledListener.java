@@ -34,12 +34,12 @@ class OpenFileInstalledListener implements IAppRecommendCheckInstalledListener {
     public void onCheckResult(int result) {
         // Only APP_AVAILABLE opens the file. APP_NOT_EXIST and APP_VERSION_INCOMPATIBLE both give
         // APP_ERROR. If no class is stored, the intent targets only the package.
-        if (result == AppRecommendHelper$AppInstallStatus.APP_AVAILABLE) {
+        if (result == AppRecommendHelper.AppInstallStatus.APP_AVAILABLE) {
             String defaultClass = helper.getDefaultClass(extension);
             helper.openFileWithApp(context, file, defaultApp, defaultClass, listener);
         } else {
             if (listener != null) {
-                listener.onOpenError(AppRecommendHelper$OpenFileError.APP_ERROR);
+                listener.onOpenError(AppRecommendHelper.OpenFileError.APP_ERROR);
             }
         }
     }

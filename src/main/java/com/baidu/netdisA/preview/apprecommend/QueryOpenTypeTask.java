@@ -34,7 +34,7 @@ class QueryOpenTypeTask extends BaseAsyncTask<Void, Object> {
         Object result;
         // Only DEFAULT_APP consults the stored default. Any other stored open type gives
         // NOT_DLINK_ERROR.
-        if (openType == AppRecommendHelper$OpenType.DEFAULT_APP) {
+        if (openType == AppRecommendHelper.OpenType.DEFAULT_APP) {
             // 查询默认方式
             String defaultPkg = helper.getDefaultPackage(extension);
             if (!TextUtils.isEmpty(defaultPkg)) {
@@ -43,23 +43,23 @@ class QueryOpenTypeTask extends BaseAsyncTask<Void, Object> {
                     // missing one.
                     int status = helper.checkInstalled(context, defaultPkg, 1);
                     switch (status) {
-                        case AppRecommendHelper$AppInstallStatus.APP_AVAILABLE:
+                        case AppRecommendHelper.AppInstallStatus.APP_AVAILABLE:
                             result = defaultPkg;
                             break;
                         default:
                             // 未安装或版本过低
-                            result = AppRecommendHelper$OpenFileError.APP_ERROR;
+                            result = AppRecommendHelper.OpenFileError.APP_ERROR;
                             break;
                     }
                 } else {
                     // A null context gives OTHER_ERROR instead of running the install check.
-                    result = AppRecommendHelper$OpenFileError.OTHER_ERROR;
+                    result = AppRecommendHelper.OpenFileError.OTHER_ERROR;
                 }
             } else {
-                result = AppRecommendHelper$OpenFileError.NO_DEFAULT_APP_ERROR;
+                result = AppRecommendHelper.OpenFileError.NO_DEFAULT_APP_ERROR;
             }
         } else {
-            result = AppRecommendHelper$OpenFileError.NOT_DLINK_ERROR;
+            result = AppRecommendHelper.OpenFileError.NOT_DLINK_ERROR;
         }
 
         return result;
@@ -84,9 +84,9 @@ class QueryOpenTypeTask extends BaseAsyncTask<Void, Object> {
                 // The open event is logged only when a usable default package was found.
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                         "app_recommend_open_app", type);
-            } else if (result instanceof AppRecommendHelper$OpenFileError) {
-                AppRecommendHelper$OpenFileError error = (AppRecommendHelper$OpenFileError) result;
-                if (error == AppRecommendHelper$OpenFileError.NOT_DLINK_ERROR) {
+            } else if (result instanceof AppRecommendHelper.OpenFileError) {
+                AppRecommendHelper.OpenFileError error = (AppRecommendHelper.OpenFileError) result;
+                if (error == AppRecommendHelper.OpenFileError.NOT_DLINK_ERROR) {
                     listener.onNoOpenType();
                 } else {
                     listener.onCancel();

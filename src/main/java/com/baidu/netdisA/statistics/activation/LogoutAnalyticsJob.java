@@ -44,7 +44,7 @@ public class LogoutAnalyticsJob extends BaseJob {
      * Security and JSON failures are swallowed and return null, the same value a successful send
      * returns.
      */
-    public Void sendLogoutAnalytics(String uid,String accountId){
+    public Void sendLogoutAnalytics(String uid,String accountId) throws RemoteException, IOException {
         try {
             LogoutAnalyticsRequest request=new LogoutAnalyticsRequest(uid, accountId);
             return request.send();

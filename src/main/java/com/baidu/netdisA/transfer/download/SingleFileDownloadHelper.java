@@ -5,7 +5,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.device.StorageDirectories.DevicePaths;
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.File;
 public class SingleFileDownloadHelper {
 
     private static String downloadDir =
-            DevicePaths.getRoot(BaseApplication.appContext) + "/";
+            DevicePaths.getStorageDir(BaseApplication.appContext) + "/";
     /**
      * Set by getLocalPath and read by onDownloadComplete, so a result is stored under the key of
      * the latest getLocalPath call.

@@ -359,11 +359,11 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
         final DeviceFileCache fileCache = DeviceFileCache.getInstance(BaseApplication
                 .getAppContext());
         String freePath = null;
-        if (fileCache.isExternal(filePath)) {
-            freePath = fileCache.getInternalPath();
+        if (fileCache.isSecondaryPath(filePath)) {
+            freePath = fileCache.getPrimaryPath();
             result = DevicePaths.hasEnoughSpace(expectedSpace, freePath);
         } else {
-            freePath = fileCache.getExternalPath();
+            freePath = fileCache.getSecondaryPath();
             result = DevicePaths.hasEnoughSpace(expectedSpace, freePath);
         }
         return result;

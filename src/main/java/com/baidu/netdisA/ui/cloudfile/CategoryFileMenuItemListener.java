@@ -18,12 +18,12 @@ class CategoryFileMenuItemListener implements OnMenuItemClickListener {
             case 0:
                 // 重命名
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("multiple_choice_rename");
-                fragment.mPresenter.renameSelectedFile();
+                fragment.mPresenter.renameSelected();
                 break;
             case 1:
                 // 推送到
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("multiple_choice_push");
-                fragment.mPresenter.pushSelectedFiles();
+                fragment.mPresenter.pushToDevice();
                 break;
         }
     }

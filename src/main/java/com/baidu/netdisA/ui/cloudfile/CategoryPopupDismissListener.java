@@ -14,7 +14,7 @@ class CategoryPopupDismissListener implements BasePopupMenu.PopupWindowDismissLi
     }
 
     @Override
-    public void onDismiss() {
+    public void onPopupWindowDismiss() {
         // Unselects the anchor view and clears the activity's popup reference.
         view.setSelected(false);
         this.activity.mCategoryPopupWindow = null;

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 class LoadFilesRunnable implements Runnable {
     private final WeakReference<BaseNetdiskFragment> fragmentRef;
 
-    private LoadFilesRunnable(final BaseNetdiskFragment fragment) {
+    LoadFilesRunnable(final BaseNetdiskFragment fragment) {
         this.fragmentRef = new WeakReference<>(fragment);
     }
 

@@ -20,20 +20,20 @@ class MultipleChoiceMenuListener implements PopupMenu.OnMenuItemClickListener {
             case 0:
                 NetdiskStatisticsLogForMutilFields.getInstance()
                         .updateCount("multiple_choice_rename");
-                fragment.mPresenter.renameFile();
+                fragment.mPresenter.renameSelected();
                 break;
             case 1:
                 NetdiskStatisticsLogForMutilFields.getInstance()
                         .updateCount("multiple_choice_move");
-                fragment.mPresenter.moveFiles(4);
+                fragment.mPresenter.moveSelected(4);
                 break;
             case 2:
-                fragment.mPresenter.moveFiles(1);
+                fragment.mPresenter.moveSelected(1);
                 break;
             case 3:
                 NetdiskStatisticsLogForMutilFields.getInstance()
                         .updateCount("multiple_choice_push");
-                fragment.mPresenter.pushFiles();
+                fragment.mPresenter.pushToDevice();
                 break;
             default:
                 break;

@@ -268,7 +268,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
                 // Any result except cancel is taken as a chosen folder.
                 if (resultCode != Activity.RESULT_CANCELED) {
                     String folderPath = data.getStringExtra("SELECT_PATH");
-                    mPresenter.setSelectedPath(folderPath);
+                    mPresenter.moveSelectedTo(folderPath);
                 }
                break;
             case 2:
@@ -278,7 +278,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
                 break;
             case 351:
                 if (resultCode == Activity.RESULT_OK && mPresenter != null) {
-                    mPresenter.refresh();
+                    mPresenter.refreshCurrent();
                 }
                 break;
         }
@@ -289,7 +289,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
     }
 
     public void onButtonDownloadClick() {
-        mPresenter.downloadSelected();
+        mPresenter.downloadSelected(false);
     }
 
     public void onButtonMoveClick() {

@@ -43,8 +43,8 @@ public class NetdiskFileListCursorAdapter extends CursorAdapter {
     }
 
     private String getName(String path, String localPath) {
-        String local = CloudFileUtils.buildPath(path, localPath);
-        String name = CloudFileUtils.getFileName(local, localPath);
+        String local = CloudFileUtils.stripPrefix(path, localPath);
+        String name = CloudFileUtils.getLocalizedName(local, localPath);
         return name;
     }
 
@@ -61,7 +61,7 @@ public class NetdiskFileListCursorAdapter extends CursorAdapter {
             child.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         }
         else {
-            fileSize = FileSizeFormatter.formatSize(cursor.getLong(4));
+            fileSize = FileSizeFormatter.formatFileSize(cursor.getLong(4));
             child.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         }
 
@@ -86,16 +86,16 @@ public class NetdiskFileListCursorAdapter extends CursorAdapter {
 
         String serverFileName = cursor.getString(11);
         String localPath = cursor.getString(9);
-        String localFile = CloudFileUtils.buildPath(localPath, serverFileName);
+        String localFile = CloudFileUtils.stripPrefix(localPath, serverFileName);
         String name = getName(localFile, serverFileName);
         title.setText(name);
 
-        int defId = CloudFileUtils.getDefaultIconId(serverFileName, isDir,
+        int defId = CloudFileUtils.getFolderIcon(serverFileName, isDir,
                 localFile);
         // Images load a thumbnail, with defId as the placeholder; other files show only the
         // default icon.
         if (FileType.isImage(serverFileName)) {
-            ImageLoaderManager.getInstance().loadThumbnail(
+            ImageLoaderManager.getInstance().displayThumbnail(
                     localFile, 
                     defId, 
                     0, 
@@ -105,7 +105,7 @@ public class NetdiskFileListCursorAdapter extends CursorAdapter {
                     imageView, 
                     null);
         } else {
-            ImageLoaderManager.getInstance().loadResource(defId, imageView);
+            ImageLoaderManager.getInstance().displayImageById(defId, imageView);
         }
 
     }

@@ -165,6 +165,6 @@ public class OpenNetdiskFragment extends MyNetdiskFragment {
         super.showDirFile(path);
         //显示title
         mTitleBar.setBackLayoutVisible(true);
-        mTitleBar.setCenterLabel(CloudFileUtils.getDirName(mCurrentPath));
+        mTitleBar.setCenterLabel(CloudFileUtils.getDisplayName(mCurrentPath));
     }
 }

@@ -43,6 +43,6 @@ class PickToPushClickListener implements View.OnClickListener {
             ToastHelper.showLongToast(R.string.oauth_unbound);
             return;
         }
-        fragment.mPushPresenter.pushFiles(fragment.mDeviceId, fragment.mPresenter.getSelectedFiles());
+        fragment.mPushPresenter.pushFiles(fragment.mDeviceId, fragment.mPresenter.buildPublishList());
     }
 }

@@ -20,7 +20,7 @@ class RecycleBinClearConfirmListener implements DialogCtrListener {
 
     @Override
     public void onOkBtnClick() {
-        fragment.mPresenter.clearRecycleBin();
+        fragment.mPresenter.clearBin();
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("recycle_bin_clear");
     }
 }

@@ -28,6 +28,6 @@ class RecycleBinDeleteConfirmListener implements DialogCtrListener {
         // The selection is saved on the fragment before the delete is issued, so the same list
         // stays reachable after the presenter call.
         fragment.mTmpSelectedToDeleteFiles = selectedToDeleteFiles;
-        fragment.mPresenter.deleteFiles(selectedToDeleteFiles, CloudFileConstants.RECYCLE_BIN_DELETE);
+        fragment.mPresenter.deleteFilesWithLimit(selectedToDeleteFiles, CloudFileConstants.DELETE_TYPE);
     }
 }

@@ -714,7 +714,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public Loader<com.baidu.netdisk.kernel.storage.db.cursor.ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle args) {
+    public Loader<com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle args) {
         RecycleBinFiles.buildRecycleBinUri(AccountUtils.getInstance().getBduss());
         new StringBuilder("onCreateLoader uri:").append(mUri).append(", mSort :").append(mSort);
         ObjectCursorLoader loader = new ObjectCursorLoader(getApplicationContext(), mUri,

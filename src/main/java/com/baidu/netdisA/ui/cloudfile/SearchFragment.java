@@ -33,7 +33,7 @@ import com.baidu.netdisA.ui.safebox.MySafeBoxActivity;
 import com.baidu.netdisA.ui.safebox.SafeBoxErrorHelper;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;
 import com.baidu.netdisA.util.ToastHelper;
-import com.baidu.netdisk.kernel.storage.db.cursor.ObjectCursor;
+import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 
 /**
  * Result list for the search screen. It reuses the netdisk list with pull-to-refresh, sorting and

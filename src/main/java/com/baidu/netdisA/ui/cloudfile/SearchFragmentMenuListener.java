@@ -17,24 +17,24 @@ class SearchFragmentMenuListener implements PopupMenu.OnMenuItemClickListener {
         switch (position) {
             case 0:
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("search_page_operation_rename");
-                fragment.mPresenter.renameFile();
+                fragment.mPresenter.renameSelected();
                 return;
             case 1:
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("search_page_operation_move");
                 // The numeric action codes are interpreted by the presenter.
-                fragment.mPresenter.handleFileAction(4);
+                fragment.mPresenter.moveSelected(4);
                 return;
             case 2:
                 // Unlike the other items, this one records no statistics count.
-                fragment.mPresenter.handleFileAction(1);
+                fragment.mPresenter.moveSelected(1);
                 return;
             case 3:
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("search_page_operation_click_view_dir");
-                fragment.mPresenter.openParentDirectory();
+                fragment.mPresenter.showDetailDialog();
                 return;
             case 4:
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("search_page_operation_push");
-                fragment.mPresenter.pushFile();
+                fragment.mPresenter.pushToDevice();
                 return;
             default:
                 return;

@@ -19,7 +19,7 @@ class TooMuchFilesDialogListener implements DialogCtrListener {
     @Override
     public void onOkBtnClick() {
         // Confirming records a logout, cancels sync 7 and exits the app; cancel does nothing.
-        ActivationStats.onLogout();
+        ActivationStats.reportLogoutEvent();
         PimSyncManager.getInstance().cancelSync(7);
         AccountSwitcher.exitApp(this.receiver.activity, true, 0);
     }

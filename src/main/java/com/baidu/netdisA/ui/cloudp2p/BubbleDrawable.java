@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.DisplayHelper;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 
 /**
  * Bitmap 渲染 Drawable

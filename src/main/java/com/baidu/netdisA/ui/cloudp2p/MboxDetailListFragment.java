@@ -180,7 +180,7 @@ public class MboxDetailListFragment extends BaseFragment implements
     private boolean isPeople;
 
     /** 选择监听器 */
-    private MboxDetailListAdapter.OnArticleSelectedListener mSelectedListener;
+    private OnArticleSelectedListener mSelectedListener;
 
     /**
      * Writes fromType into the given Bundle itself before setting it as the arguments, so the
@@ -1355,7 +1355,7 @@ public class MboxDetailListFragment extends BaseFragment implements
         setBottomBar();
     }
 
-    public void setSelectedListener(MboxDetailListAdapter.OnArticleSelectedListener listener) {
+    public void setSelectedListener(OnArticleSelectedListener listener) {
         mSelectedListener = listener;
     }
 

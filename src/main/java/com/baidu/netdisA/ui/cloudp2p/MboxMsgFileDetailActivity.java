@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * 
  */
 public class MboxMsgFileDetailActivity extends BaseActivity 
-    implements MboxDetailListAdapter.OnArticleSelectedListener, 
+    implements OnArticleSelectedListener, 
     ICommonTitleBarClickListener, ITitleBarSelectedModeListener {
     /**
      * One screen for a message's files. The body is a single file or a list, and the footer is

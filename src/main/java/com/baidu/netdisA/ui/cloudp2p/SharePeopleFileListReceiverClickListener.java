@@ -4,10 +4,10 @@ import android.view.View;
 
 class SharePeopleFileListReceiverClickListener implements View.OnClickListener {
 
-    final SharePeopleFileListFragment.GetCategoryListResultReceiver receiver;
+    final GetCategoryListResultReceiver receiver;
     final SharePeopleFileListFragment fragment;
 
-    SharePeopleFileListReceiverClickListener(SharePeopleFileListFragment.GetCategoryListResultReceiver receiver, SharePeopleFileListFragment fragment) {
+    SharePeopleFileListReceiverClickListener(GetCategoryListResultReceiver receiver, SharePeopleFileListFragment fragment) {
         this.receiver = receiver;
         this.fragment = fragment;
     }

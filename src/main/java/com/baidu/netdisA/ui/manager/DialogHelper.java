@@ -817,7 +817,7 @@ public class DialogHelper {
             if (!TextUtils.isEmpty(primaryText)) {
                 primaryBtn.setVisibility(View.VISIBLE);
                 primaryBtn.setText(primaryText);
-                primaryBtn.setOnClickListener(new PicturePrimaryClickListener(this, localDialog));
+                primaryBtn.setOnClickListener(new CancelClickListener(this, localDialog));
             } else {
                 primaryBtn.setVisibility(View.GONE);
             }
@@ -828,7 +828,7 @@ public class DialogHelper {
                     secondBtn.setBackgroundResource(secondBackgroundId);
                 }
                 secondBtn.setText(secondText);
-                secondBtn.setOnClickListener(new PictureSecondaryClickListener(this, localDialog));
+                secondBtn.setOnClickListener(new ExpandDialogClickListener(this, localDialog));
             } else {
                 secondBtn.setVisibility(View.GONE);
             }

@@ -331,7 +331,7 @@ public class FlowAlertDialogManager {
                                 R.string.btn_text_keep_download,
                                 R.string.btn_text_exit_download);
                         flowAlertHelper.setCancelable(false);
-                        flowAlertHelper.setListener(new NonWifiDialogListener(this));
+                        flowAlertHelper.setListener(new NotWifiChoiceListener(this));
                         isShowing = true;
                         isFlowAlertShown = true;
                         result = true;
@@ -354,7 +354,7 @@ public class FlowAlertDialogManager {
                                     R.string.create_folder_msg_dlg_exception_continue_download,
                                     R.string.btn_text_keep_download,
                                     R.string.btn_text_exit_download,
-                                    new NonWifiWindowDialogListener(this));
+                                    new NotWifiPromptListener(this));
                             // dismissAlert removes this view when it reports isShown.
                             windowManager.addView(flowAlertDialog, flowAlertDialog.getWindowManagerParams());
                             result = true;
@@ -365,6 +365,33 @@ public class FlowAlertDialogManager {
         }
 
         return result;
+    }
+
+    /**
+     * Called by the dialog listeners once the user answered: the alert is closed, and when the
+     * answer changed the wifi-only setting the listeners hear the new state.
+     */
+    final void onAlertHandled(boolean settingChanged) {
+        dismissAlert();
+        if (settingChanged) {
+            notifyStateChanged(!DownloadWifiSettings.isDownloadOnWifiOnly());
+        }
+    }
+
+    /**
+     * Mobile data is allowed this one time: the next qualifying shouldShowAlert returns false,
+     * and the alert is closed.
+     */
+    final void acceptNonWifiOnce() {
+        dialogShownOnce = true;
+        dismissAlert();
+    }
+
+    /**
+     * After an answer the schedulers look again for the next task that may run.
+     */
+    final void searchNext() {
+        restartSchedulers();
     }
 
     /**

@@ -30,8 +30,8 @@ class NotWifiAcceptListener implements DialogCtrListener {
 		if (AccountUtils.getInstance().isLogin()) {
 			String bduss = AccountUtils.getInstance().getBduss();
 			String uid = AccountUtils.getInstance().getUid();
-			new DownloadTaskManager(bduss, uid).restartDownloads();
-			new UploadTaskManager(bduss, uid).restartUploads();
+			new DownloadTaskManager(bduss, uid).restartTasks();
+			new UploadTaskManager(bduss, uid).restartTasks();
 		}
 
 		UploadManager.getInstance().resumeAll();
@@ -42,14 +42,14 @@ class NotWifiAcceptListener implements DialogCtrListener {
 	public void onOkBtnClick() {
 		NetdiskStatisticsLog.logEvent("accept_notwifi");
 		// Ok differs from cancel by turning wifi-only off and passing true to onAlertHandled.
-		DownloadWifiSettings.setWifiOnly(false);
+		DownloadWifiSettings.setDownloadOnWifiOnly(false);
 		UploadManager.getInstance().resumeAll();
 
 		if (AccountUtils.getInstance().isLogin()) {
 			String bduss = AccountUtils.getInstance().getBduss();
 			String uid = AccountUtils.getInstance().getUid();
-			new DownloadTaskManager(bduss, uid).restartDownloads();
-			new UploadTaskManager(bduss, uid).restartUploads();
+			new DownloadTaskManager(bduss, uid).restartTasks();
+			new UploadTaskManager(bduss, uid).restartTasks();
 		}
 
 		manager.onAlertHandled(true);

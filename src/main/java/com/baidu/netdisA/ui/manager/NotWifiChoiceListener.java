@@ -19,7 +19,7 @@ class NotWifiChoiceListener implements DialogCtrListener {
 	public void onCancelBtnClick() {
 		NetdiskStatisticsLog.logEvent("reject_notwifi");
 		// Reject turns wifi-only on and marks the alert handled; accept only allows non-wifi once.
-		DownloadWifiSettings.setWifiOnly(true);
+		DownloadWifiSettings.setDownloadOnWifiOnly(true);
 		manager.onAlertHandled(true);
 		/* 手动点击“接受”、“拒绝”按钮后,再尝试searchNext */
 		manager.searchNext();

@@ -20,7 +20,7 @@ class NotWifiPromptListener implements DialogCtrListener {
 		NetdiskStatisticsLog.logEvent("reject_notwifi");
 		// Reject persists wifi-only as on and marks the alert handled before searching for the
 		// next one.
-		DownloadWifiSettings.setWifiOnly(true);
+		DownloadWifiSettings.setDownloadOnWifiOnly(true);
 		manager.onAlertHandled(true);
 		/* 手动点击“接受”、“拒绝”按钮后,再尝试searchNext */
 		manager.searchNext();

@@ -29,7 +29,7 @@ class NotWifiRejectListener implements DialogCtrListener {
 	@Override
 	public void onOkBtnClick() {
 		NetdiskStatisticsLog.logEvent("accept_notwifi");
-		DownloadWifiSettings.setWifiOnly(false);
+		DownloadWifiSettings.setDownloadOnWifiOnly(false);
 		// Uploads resume regardless of login; download and upload tasks restart only for a
 		// logged-in account.
 		UploadManager.getInstance().resumeAll();
@@ -37,8 +37,8 @@ class NotWifiRejectListener implements DialogCtrListener {
 		if (AccountUtils.getInstance().isLogin()) {
 			String bduss = AccountUtils.getInstance().getBduss();
 			String uid = AccountUtils.getInstance().getUid();
-			new DownloadTaskManager(bduss, uid).restartDownloads();
-			new UploadTaskManager(bduss, uid).restartUploads();
+			new DownloadTaskManager(bduss, uid).restartTasks();
+			new UploadTaskManager(bduss, uid).restartTasks();
 		}
 
 		manager.onAlertHandled(false);

@@ -20,7 +20,7 @@ class ShowDialogTask extends BaseAsyncTask<Object, Void, Boolean> {
 	}
 
 	@Override
-	protected void onTaskResult(Boolean result) {
+	protected void onPostExecute(Boolean result) {
 		// The queue tries to show the next request only when no request is handled.
 		if (!result) {
 			owner.showNextDialog();

@@ -12,7 +12,7 @@ import com.baidu.netdisA.ui.bean.ItemView;
 class ViewPagerAdapter extends PagerAdapter {
     final ViewPagerManager manager;
 
-    private ViewPagerAdapter(ViewPagerManager manager) {
+    ViewPagerAdapter(ViewPagerManager manager) {
         this.manager = manager;
     }
 

@@ -31,7 +31,7 @@ class WifiOnlyCheckedListener implements DialogCtrListener {
 		// Cancel is the accept path here: wifi-only goes off, non-wifi is accepted once, and the
 		// alert is marked handled.
 		NetdiskStatisticsLog.logEvent("accept_notwifi");
-		DownloadWifiSettings.setWifiOnly(false);
+		DownloadWifiSettings.setDownloadOnWifiOnly(false);
 		manager.acceptNonWifiOnce();
 		manager.onAlertHandled(true);
 		/* 手动点击“接受”、“拒绝”按钮后,再尝试searchNext */

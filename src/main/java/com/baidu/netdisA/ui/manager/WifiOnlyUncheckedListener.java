@@ -48,7 +48,7 @@ class WifiOnlyUncheckedListener implements DialogCtrListener {
 		}
 		// Reject turns wifi-only on and marks the alert handled before searchNext.
 		NetdiskStatisticsLog.logEvent("reject_notwifi");
-		DownloadWifiSettings.setWifiOnly(true);
+		DownloadWifiSettings.setDownloadOnWifiOnly(true);
 		manager.onAlertHandled(true);
 		/* 手动点击“接受”、“拒绝”按钮后,再尝试searchNext */
 		manager.searchNext();

@@ -96,7 +96,7 @@ final class CookieSyncer implements ICookiesSyncable {
         mCookieManager.setAcceptCookie(true);
         String bduss = "BDUSS=" + AccountUtils.getInstance().getBduss();
         String stoken = "STOKEN=" + AccountUtils.getInstance().getStoken();
-        String baiduid = CookieUtils.getBaiduId(context);
+        String baiduid = CookieUtils.getIdCookie(context);
         new StringBuilder(" DBG  url getCookie:").append(mCookieManager.getCookie(url));
         new StringBuilder(" DBG  .baidu.com getCookie:").append(mCookieManager.getCookie(".baidu.com"));
         // Session cookies are cleared before BAIDUID, BDUSS and the defaults are set, so earlier

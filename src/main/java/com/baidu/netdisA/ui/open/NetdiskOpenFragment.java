@@ -350,7 +350,7 @@ public class NetdiskOpenFragment extends BaseNetdiskFragment implements View.OnC
     }
 
     @Override
-    public Loader<com.baidu.netdisk.kernel.storage.db.cursor.ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle bundle) {
+    public Loader<com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle bundle) {
         // 经过openAPI过滤选中的文件的过滤条件：where file_category=3 or isdir=1
 
         Uri uri = bundle.getParcelable("com.baidu.netdisA.EXTRA_URI");

@@ -112,7 +112,7 @@ public class UploadOpenActivity extends BaseActivity
             finish();
         } else {
             mLocalPathList = extras.getStringArrayList("com.baidu.netdisA.extra.UPLOAD_FILES_LIST");
-            if (CollectionUtils.isEmpty(mLocalPathList)) {
+            if (CollectionUtils.isCollectionEmpty(mLocalPathList)) {
                 finish();
             } else {
                 Handler handler = new Handler();

@@ -160,7 +160,7 @@ public class MainActivityPresenter {
         if (DeviceInfo.isKitKatOrLater()) {
             String directory = StoragePaths.getDefaultDirectory(view.getActivity());
             String appSdcardRoot =
-                    DeviceFileCache.getInstance(BaseApplication.getAppContext()).getSdcardRootPath();
+                    DeviceFileCache.getInstance(BaseApplication.getAppContext()).getSecondaryPath();
             if (!TextUtils.isEmpty(appSdcardRoot) && !TextUtils.isEmpty(directory)
                     && directory.startsWith(appSdcardRoot)) {
                 String dcimDirectory =

@@ -82,8 +82,8 @@ public class ImagePreviewLauncher {
      */
     private boolean canPreview() {
         boolean availableSpace;
-        if (DevicePaths.isStorageWritable()) {
-            availableSpace = DevicePaths.hasAvailableSpace();
+        if (DevicePaths.isSdCardAvailable()) {
+            availableSpace = DevicePaths.hasEnoughSpace(0, DevicePaths.getExternalPath());
             if (!availableSpace) {
                 ToastHelper.showToast(2131165967);
             }

@@ -11,6 +11,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.module.toolbox.StrengthenAppList;
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper;
 import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
 import com.baidu.netdisA.preview.apprecommend.listener.IAppRecommendOpenDlinkListener;
 import com.baidu.netdisA.preview.apprecommend.listener.IAppRecommendOpenTypeListener;

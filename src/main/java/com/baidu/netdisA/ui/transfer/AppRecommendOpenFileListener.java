@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.transfer;
 
-import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper$OpenFileError;
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper;
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
 import com.baidu.netdisA.preview.apprecommend.listener.IAppRecommendOpenFileListener;
 import com.baidu.netdisA.ui.preview.apprecommend.ui.AppRecommendDialog;
 
@@ -22,10 +23,10 @@ class AppRecommendOpenFileListener implements IAppRecommendOpenFileListener {
     }
 
     @Override
-    public void onOpenError(AppRecommendHelper$OpenFileError error) {
+    public void onOpenError(AppRecommendHelper.OpenFileError error) {
         // A local file error shows nothing. Other errors open the recommendation dialog for the
         // file, but only while the fragment has an activity.
-        if (error != AppRecommendHelper$OpenFileError.LOCAL_FILE_ERROR) {
+        if (error != AppRecommendHelper.OpenFileError.LOCAL_FILE_ERROR) {
             if (fragment.getActivity() != null) {
                 AppRecommendDialog.startActivityByFilePath(fragment.getActivity(),
                         file.getAbsolutePath(), 0);

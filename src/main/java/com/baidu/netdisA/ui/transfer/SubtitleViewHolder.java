@@ -23,8 +23,8 @@ import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
-import com.baidu.netdisA.kernel.device.StorageDirectories.DeviceFileCache;
-import com.baidu.netdisA.kernel.device.StorageDirectories.DevicePaths;
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class SubtitleViewHolder {
     private String buildStorageHint(Context context){
         String path = StoragePaths.getDefaultDirectory(context);
         if (DeviceFileCache.getInstance(BaseApplication
-                .getAppContext()).containsPath(path)) {
+                .getAppContext()).isPrimaryPath(path)) {
             path = DevicePaths.getPrimaryStorageInfo();
         } else {
             path = DevicePaths.getStorageInfo(context);

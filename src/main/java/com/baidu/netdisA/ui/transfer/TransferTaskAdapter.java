@@ -355,7 +355,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                         // pending, Wi-Fi is connected and storage is available. In every other
                         // case it is resumed.
                         if (pendingIds.size() < 2 && NetWorkUtils.isWifi(NetDiskApplication.getAppContext())
-                                && DevicePaths.isStorageAvailable()) {
+                                && DevicePaths.isSdCardAvailable()) {
                             downloadService.pauseTask(id);
                             pendingIds.add(id);
                         } else {

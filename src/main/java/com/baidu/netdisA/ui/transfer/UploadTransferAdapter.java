@@ -263,7 +263,7 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                             // start right away only while few tasks run, on wifi and with the device ready
                             if (pendingIds.size() < 2
                                     && NetWorkUtils.isWifi(NetDiskApplication.getAppContext())
-                                    && DevicePaths.isAvailable()) {
+                                    && DevicePaths.isSdCardAvailable()) {
                                 uploadManager.startNow(id);
                                 // The started id is counted right away, so the next click sees the
                                 // new total before a rebind.

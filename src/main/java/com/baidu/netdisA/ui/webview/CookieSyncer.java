@@ -26,7 +26,7 @@ public final class CookieSyncer implements ICookiesSyncable {
         instance.setAcceptCookie(true);
         String str = "BDUSS=" + AccountUtils.getInstance().getBduss();
         String str2 = "STOKEN=" + AccountUtils.getInstance().getStoken();
-        String baiduId = CookieUtils.getBaiduId(this.context);
+        String baiduId = CookieUtils.getIdCookie(this.context);
         StringBuilder sb = new StringBuilder();
         sb.append(" DBG  url getCookie:").append(instance.getCookie(url));
         sb = new StringBuilder();

@@ -149,10 +149,10 @@ public class FolderPathLayout extends RelativeLayout
         int startIndex = -1;
         String firstName = getResources().getString(mFirstItemTextResId);
         boolean is2Storage = false;
-        if (mDeviceStorageManager.isMounted() && mDeviceStorageManager.isRemovable()) {
+        if (mDeviceStorageManager.hasSecondaryStorage()) {
             is2Storage = true;
         } else {
-            String root = mDeviceStorageManager.getRootPath();
+            String root = mDeviceStorageManager.getPrimaryPath();
             if (root != null && path.startsWith(root)) {
                 startIndex = root.length();
                 rootDir = root;
@@ -165,8 +165,8 @@ public class FolderPathLayout extends RelativeLayout
         View firstView = inflateFolderItemView(firstName, rootDir);
         childViews.add(firstView);
         if (is2Storage) {//配置了双存储
-            String root = mDeviceStorageManager.getRootPath();
-            String dualStoragePath = mDeviceStorageManager.getSecondaryRootPath();
+            String root = mDeviceStorageManager.getPrimaryPath();
+            String dualStoragePath = mDeviceStorageManager.getSecondaryPath();
             if (null != root && path.startsWith(root + FileUtils.SEPARATOR)) {
                 startIndex = root.length();
                 String fileName = FileUtils.getFileName(root);

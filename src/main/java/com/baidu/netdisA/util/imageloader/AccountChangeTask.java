@@ -20,7 +20,7 @@ class AccountChangeTask implements Runnable{
 	@Override
 	public void run() {
 		// Runs on its own thread, started from onLogout.
-		ImageLoaderManager.getInstance().clearDiscCache2();
+		ImageLoaderManager.getInstance().clearDiscCache();
 	}
 
 }

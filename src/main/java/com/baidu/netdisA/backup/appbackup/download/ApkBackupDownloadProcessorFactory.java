@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
-import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.task.TransferTask3;
 
 public class ApkBackupDownloadProcessorFactory implements IApkBackupDownloadProcessorFactory {

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.backup.appbackup.download;
 
-import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor;
 
 abstract public class DownloadProcessor {
     

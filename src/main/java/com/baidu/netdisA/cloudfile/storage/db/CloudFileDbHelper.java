@@ -594,6 +594,13 @@ public class CloudFileDbHelper {
         updateRefreshingState(context, key, false);
     }
     
+    /**
+     * Removes the rows of the last search.
+     */
+    public int clearSearchResult(Context context) {
+        return context.getContentResolver().delete(SearchFiles.buildSearchUri(userId), null, null);
+    }
+
     public ContentProviderOperation newDeleteTaskOperation() {
         return ContentProviderOperation.newDelete(SearchFiles.buildSearchUri(userId)).build();
     }

@@ -33,7 +33,7 @@ class ItemSelectorClickListener implements
 		}
 		// arg2 is the tapped row; items must be in the same order as the selector rows.
 		ImageLocation location = items.get(arg2).getItem();
-		Intent intent = new Intent(NetDiskApplication.sAppContext,
+		Intent intent = new Intent(NetDiskApplication.getAppContext(),
 				LocationTimelineActivity.class);
 		
 		intent.putExtras(activity.getBundle(location));

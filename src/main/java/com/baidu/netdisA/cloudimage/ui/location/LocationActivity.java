@@ -31,6 +31,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.cloudimage.location.ImageLocation;
+import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract.CloudImageFileSummaryQuery;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageUris;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;

@@ -37,7 +37,7 @@ public class MapPinItem {
 	}
 	
 	private ImageSummariesPin createPinView() {
-		LayoutInflater inflater = LayoutInflater.from(NetDiskApplication.sAppContext);
+		LayoutInflater inflater = LayoutInflater.from(NetDiskApplication.getAppContext());
 
 		ImageSummariesPin pinView = (ImageSummariesPin) inflater
 				.inflate(R.layout.cloudimage_listview_item, null);

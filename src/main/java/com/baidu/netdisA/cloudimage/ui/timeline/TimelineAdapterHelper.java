@@ -6,6 +6,7 @@ import com.baidu.netdisA.kernel.util.CollectionUtils;
 
 import java.util.LinkedList;
 import java.util.List;
+import android.view.View;
 
 /**
  * Splits timeline clusters into list rows and records the row index where each cluster starts.
@@ -167,5 +168,34 @@ public class TimelineAdapterHelper {
         headerPositions = tmpHeaderPositions;
 
         return items;
+    }
+
+    /**
+     * Called once a data change has finished.
+     */
+    public interface OnDataChangedFinishListener {
+
+        void onDataChangedFinish();
+    }
+
+    public interface OnTimelineCLusterClickListener {
+        /**
+         * Receives the cluster type and the clicked cluster.
+         */
+        public void onClick(int timelineClusterType, TimelineClusterInfo timelineClusterInfo);
+    }
+
+    public interface OnTimelineItemLongClickListener {
+        /**
+         * Receives the long-pressed view, cluster type and position.
+         */
+        public void onItemLongClick(View v, int clusterType, int position);
+    }
+
+    public interface OnTimelineItemClickListener {
+        /**
+         * Receives the clicked view, cluster type, position and the remote path.
+         */
+        public void onItemClick(View v, int clusterType, int position, String remotePath);
     }
 }

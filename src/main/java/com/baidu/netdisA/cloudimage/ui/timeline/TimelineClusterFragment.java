@@ -11,7 +11,8 @@ import android.widget.ListView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract$CloudImageFileSummaryQuery;
+import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract;
+import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract.CloudImageFileSummaryQuery;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageUris;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.ui.widget.EmptyView;
@@ -32,7 +33,7 @@ public class TimelineClusterFragment extends Fragment {
 
 	TimelineClusterListAdapter mAdapter;
 
-	TimelineClusterFragment$OnTimelineClusterItemClickListener mOnTimelineClusterItemClickListener;
+	TimelineClusterFragment.OnTimelineClusterItemClickListener mOnTimelineClusterItemClickListener;
 
 	int mClusterType;
 
@@ -47,7 +48,7 @@ public class TimelineClusterFragment extends Fragment {
 		// The sort text, including MAX(date_taken), goes to the provider as is; newest dates come
 		// first.
 		return new SafeCursorLoader(getActivity(), uri,
-				CloudImageContract$CloudImageFileSummaryQuery.SUMMARY_PROJECTION, null, null,
+				CloudImageContract.CloudImageFileSummaryQuery.SUMMARY_PROJECTION, null, null,
 				"date_taken DESC ,MAX(date_taken)");
 	}
 
@@ -160,8 +161,14 @@ public class TimelineClusterFragment extends Fragment {
 	}
 
 	public void setOnTimelineClusterItemClickListener(
-			TimelineClusterFragment$OnTimelineClusterItemClickListener onTimelineClusterItemClickListener) {
+			TimelineClusterFragment.OnTimelineClusterItemClickListener onTimelineClusterItemClickListener) {
 		this.mOnTimelineClusterItemClickListener = onTimelineClusterItemClickListener;
 	}
 
+    public interface OnTimelineClusterItemClickListener {
+        /**
+         * Receives the clicked cluster and a total count.
+         */
+        public void onClusterItemClick(TimelineClusterInfo clusterInfo, int totalCount);
+    }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Pair;
 import android.util.SparseIntArray;
 
+import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract.CloudImageFileQuery;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract.CloudImageFileSummaryQuery;
 import com.baidu.netdisA.kernel.storage.db.cursor.PairCursorLoader;

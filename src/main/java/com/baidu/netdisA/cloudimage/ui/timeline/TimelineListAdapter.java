@@ -19,7 +19,7 @@ import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudimage.ui.timeline.listener.OnTimelineItemCheckListener;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.DisplayHelper;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.ui.widget.PinnedHeaderAdapter;
 
@@ -96,15 +96,15 @@ public class TimelineListAdapter extends CursorAdapter implements PinnedHeaderAd
 
     private TimelineAdapterHelper mHelper;
 
-    TimelineAdapterHelper$OnTimelineItemClickListener mOnTimelineItemClickListener;
+    TimelineAdapterHelper.OnTimelineItemClickListener mOnTimelineItemClickListener;
 
-    TimelineAdapterHelper$OnTimelineItemLongClickListener mOnTimelineItemLongClickListener;
+    TimelineAdapterHelper.OnTimelineItemLongClickListener mOnTimelineItemLongClickListener;
 
     OnTimelineItemCheckListener mOnTimelineItemCheckListener;
 
-    TimelineAdapterHelper$OnTimelineCLusterClickListener mOnTimelineCLusterClickListener;
+    TimelineAdapterHelper.OnTimelineCLusterClickListener mOnTimelineCLusterClickListener;
 
-    private TimelineAdapterHelper$OnDataChangedFinishListener mOnDataChangedFinishListener;
+    private TimelineAdapterHelper.OnDataChangedFinishListener mOnDataChangedFinishListener;
 
     // 预览控件全局是否显示
     private boolean mIsSelectAndPreviewMode;
@@ -408,11 +408,11 @@ public class TimelineListAdapter extends CursorAdapter implements PinnedHeaderAd
         }
     }
 
-    public void setOnDataChangedFinishListener(TimelineAdapterHelper$OnDataChangedFinishListener listener) {
+    public void setOnDataChangedFinishListener(TimelineAdapterHelper.OnDataChangedFinishListener listener) {
         mOnDataChangedFinishListener = listener;
     }
 
-    public void setOnTimelineCLusterClickListener(TimelineAdapterHelper$OnTimelineCLusterClickListener listener) {
+    public void setOnTimelineCLusterClickListener(TimelineAdapterHelper.OnTimelineCLusterClickListener listener) {
         mOnTimelineCLusterClickListener = listener;
     }
 
@@ -420,11 +420,11 @@ public class TimelineListAdapter extends CursorAdapter implements PinnedHeaderAd
         mOnTimelineItemCheckListener = listener;
     }
 
-    public void setOnTimelineItemClickListener(TimelineAdapterHelper$OnTimelineItemClickListener listener) {
+    public void setOnTimelineItemClickListener(TimelineAdapterHelper.OnTimelineItemClickListener listener) {
         mOnTimelineItemClickListener = listener;
     }
 
-    public void setOnTimelineItemLongClickListener(TimelineAdapterHelper$OnTimelineItemLongClickListener listener) {
+    public void setOnTimelineItemLongClickListener(TimelineAdapterHelper.OnTimelineItemLongClickListener listener) {
         mOnTimelineItemLongClickListener = listener;
     }
 

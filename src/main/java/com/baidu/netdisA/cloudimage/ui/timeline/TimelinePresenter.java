@@ -7,6 +7,8 @@ import android.os.Handler;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudimage.service.CloudImageService;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import android.support.annotation.NonNull;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 /**
  * 时光轴界面的presenter
@@ -22,7 +24,7 @@ public class TimelinePresenter {
      * The Handler is created with the presenter, so results are posted to the looper of the
      * constructing thread, which must have one.
      */
-    private final TimelinePresenter$DiffResultReceiver diffResultReceiver = new TimelinePresenter$DiffResultReceiver(
+    private final TimelinePresenter.DiffResultReceiver diffResultReceiver = new TimelinePresenter.DiffResultReceiver(
             this, new Handler());
 
     final void handleResult(Bundle bundle) {
@@ -55,4 +57,20 @@ public class TimelinePresenter {
         CloudFileOperator.startDiff(context, null);
     }
 
+    static class DiffResultReceiver extends WeakRefResultReceiver<TimelinePresenter> {
+
+        DiffResultReceiver(TimelinePresenter referent, Handler handler) {
+            super(referent, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull TimelinePresenter reference, int resultCode, Bundle resultData) {
+            // 1 means success and 2 means failure; other codes are ignored.
+            if (resultCode == 2) {
+                reference.handleResult(resultData);
+            } else if (resultCode == 1 && reference.view != null) {
+                reference.view.onLoadSuccess();
+            }
+        }
+    }
 }

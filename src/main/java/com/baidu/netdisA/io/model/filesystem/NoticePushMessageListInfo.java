@@ -28,7 +28,7 @@ public class NoticePushMessageListInfo implements Parcelable{
         date = p.readLong();
         type = p.readInt();
         name = p.readString();
-        attach1 = p.readParcelable(null);
+        attach1 = p.readParcelable(NoticePushMessageListAttachInfo.class.getClassLoader());
     }
 
     public NoticePushMessageListInfo() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.baidu.netdisA.kernel.device.StorageDirectories.DeviceFileCache;
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 
 /**
  * Reports which of two known storage paths a media mount or unmount touched. Registers itself on

@@ -86,7 +86,7 @@ public class PackageUtils {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
 
-        if (CollectionUtils.isEmpty(packages))
+        if (CollectionUtils.isCollectionEmpty(packages))
             return installedApps;
 
         ArrayList<String> launcherApps = null;

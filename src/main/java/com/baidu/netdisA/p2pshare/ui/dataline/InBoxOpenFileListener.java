@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare.ui.dataline;
 
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper;
 import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
 import com.baidu.netdisA.preview.apprecommend.listener.IAppRecommendOpenFileListener;
 import com.baidu.netdisA.ui.preview.apprecommend.ui.AppRecommendDialog;

@@ -20,7 +20,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.device.DeviceFileUtils.DisplayHelper;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.ui.CustomListAdapter;
 import com.baidu.netdisA.ui.webview.BaseWebViewFragment;

@@ -1,6 +1,7 @@
 package com.baidu.netdisA.preview.apprecommend.listener;
 
-import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper$OpenFileError;
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper;
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
 
 /**
  * Receives either a resolved dlink URL or the error that stopped it.
@@ -9,5 +10,5 @@ public abstract interface IAppRecommendOpenDlinkListener
 {
   public abstract void onDlinkUrl(String paramString);
   
-  public abstract void onOpenError(AppRecommendHelper$OpenFileError paramOpenFileError);
+  public abstract void onOpenError(AppRecommendHelper.OpenFileError paramOpenFileError);
 }

@@ -12,6 +12,7 @@ import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.provider.BaseColumns;
 
 /**
  * Loads recommended apps and installed handlers for a file extension or a directory into one
@@ -174,4 +175,11 @@ public class AppRecommendLoader
   {
     cancelLoad();
   }
+
+    /**
+     * Column-name constants for app rows; _id is inherited from BaseColumns.
+     */
+    public abstract interface AppsColumns
+      extends BaseColumns
+    {}
 }

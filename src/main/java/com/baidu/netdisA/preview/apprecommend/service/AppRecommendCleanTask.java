@@ -6,8 +6,9 @@ import android.database.Cursor;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
-import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract$Downloads;
-import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract$Downloads$Query;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract.Downloads;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract.Downloads.Query;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public class AppRecommendCleanTask
     if (paramInt < 0) {
       return;
     }
-    this.context.getContentResolver().delete(AppRecommendContract$Downloads.DOWNLOADS_URI, "_id=?", new String[] { String.valueOf(paramInt) });
+    this.context.getContentResolver().delete(AppRecommendContract.Downloads.DOWNLOADS_URI, "_id=?", new String[] { String.valueOf(paramInt) });
   }
   
   public void deleteLocalFile(String paramString)
@@ -47,7 +48,7 @@ public class AppRecommendCleanTask
       return;
     }
     // Only the first matching row is handled; further rows for the same package remain.
-    Cursor localCursor = this.context.getContentResolver().query(AppRecommendContract$Downloads.DOWNLOADS_URI, AppRecommendContract$Downloads$Query.PROJECTION, "package_name=?", new String[] { str }, null);
+    Cursor localCursor = this.context.getContentResolver().query(AppRecommendContract.Downloads.DOWNLOADS_URI, AppRecommendContract.Downloads.Query.PROJECTION, "package_name=?", new String[] { str }, null);
     if (localCursor == null) {
       return;
     }

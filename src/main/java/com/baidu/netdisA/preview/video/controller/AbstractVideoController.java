@@ -2,14 +2,15 @@ package com.baidu.netdisA.preview.video.controller;
 
 import android.content.Context;
 
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoPlayQuality;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.source.IVideoSource;
 
 public abstract class AbstractVideoController implements IVideoAsynTaskFinishCallbacker{
 
 	// 初始化播放器
 	public abstract void initPlayer(Context context, IVideoSource videoSource,
-			IVideoStatusListener listener, VideoPlayerConstants$VideoPlayQuality quality);
+			IVideoStatusListener listener, VideoPlayerConstants.VideoPlayQuality quality);
 
 	/**
 	 * Leaves quality null, so VideoController picks it from offline files or the source's online
@@ -25,7 +26,7 @@ public abstract class AbstractVideoController implements IVideoAsynTaskFinishCal
 	 */
 	public final void startWithQuality(Context context,
 			IVideoSource videoSource, IVideoStatusListener listener,
-			VideoPlayerConstants$VideoPlayQuality quality) {
+			VideoPlayerConstants.VideoPlayQuality quality) {
 		initPlayer(context, videoSource, listener, quality);
 	}
 }

@@ -1,7 +1,8 @@
 package com.baidu.netdisA.preview.video.controller;
 
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoInfoError;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoType;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoInfoError;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoType;
 import com.baidu.netdisA.preview.video.model.SubtitleLocalInfo;
 
 /**
@@ -12,7 +13,7 @@ public interface IVideoAsynTaskFinishCallbacker {
 	/*
 	 * 出现错误
 	 */
-	public void onError(VideoPlayerConstants$VideoType type, VideoPlayerConstants$VideoInfoError error, int errorCode, String description);
+	public void onError(VideoPlayerConstants.VideoType type, VideoPlayerConstants.VideoInfoError error, int errorCode, String description);
 	
 	/*
 	 * 获取到视频播放历史信息

@@ -1,7 +1,8 @@
 package com.baidu.netdisA.preview.video.controller;
 
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoInfoError;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoType;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoInfoError;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoType;
 import com.baidu.netdisA.preview.video.model.FinalVideoPlayInfo;
 
 /**
@@ -23,5 +24,5 @@ public interface IVideoStatusListener {
 	 * Forwards source errors, and is also called with TYPE_UNKNOW and UNKNOW_ERROR when play info
 	 * is null.
 	 */
-	public void onError2(VideoPlayerConstants$VideoType type, VideoPlayerConstants$VideoInfoError error, int errorCode, String description);
+	public void onError2(VideoPlayerConstants.VideoType type, VideoPlayerConstants.VideoInfoError error, int errorCode, String description);
 }

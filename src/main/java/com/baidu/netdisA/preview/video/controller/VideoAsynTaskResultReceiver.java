@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
-public abstract class VideoAsynTaskResultReceiver extends WeakRefResultReceiver {
+public abstract class VideoAsynTaskResultReceiver<T> extends WeakRefResultReceiver<T> {
     private static final String TAG = "VideoAsynTaskResultReceiver";
     private IVideoAsynTaskFinishCallbacker mCallbacker;
 
-    public VideoAsynTaskResultReceiver(Object obj, Handler handler,
+    public VideoAsynTaskResultReceiver(T obj, Handler handler,
             IVideoAsynTaskFinishCallbacker callbacker) {
         super(obj, handler);
         mCallbacker = callbacker;

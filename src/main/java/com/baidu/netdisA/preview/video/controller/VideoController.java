@@ -5,9 +5,10 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.network.NetworkUtils;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoInfoError;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoPlayQuality;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoType;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoInfoError;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoType;
 import com.baidu.netdisA.preview.video.model.FinalVideoPlayInfo;
 import com.baidu.netdisA.preview.video.model.SubtitleLocalInfo;
 import com.baidu.netdisA.preview.video.source.IVideoSource;
@@ -22,7 +23,7 @@ public class VideoController extends AbstractVideoController {
 	private IVideoStatusListener statusListener;
 	private IVideoSource videoSource;
 	private FinalVideoPlayInfo playInfo;
-	private VideoPlayerConstants$VideoPlayQuality playQuality;
+	private VideoPlayerConstants.VideoPlayQuality playQuality;
 	private boolean urlReady = false;
 	private boolean titleReady = false;
 	private boolean historyReady = false;
@@ -44,8 +45,8 @@ public class VideoController extends AbstractVideoController {
 					playInfo.setDuration(videoSource.getP2pWebType());
 					statusListener.onInfoReady(playInfo);
 				} else {
-					statusListener.onError2(VideoPlayerConstants$VideoType.TYPE_UNKNOW,
-							VideoPlayerConstants$VideoInfoError.UNKNOW_ERROR, 0, "null info");
+					statusListener.onError2(VideoPlayerConstants.VideoType.TYPE_UNKNOW,
+							VideoPlayerConstants.VideoInfoError.UNKNOW_ERROR, 0, "null info");
 				}
 			}
 		}
@@ -96,7 +97,7 @@ public class VideoController extends AbstractVideoController {
 	}
 
 	@Override
-	public void onError(VideoPlayerConstants$VideoType type, VideoPlayerConstants$VideoInfoError error, int errorCode,
+	public void onError(VideoPlayerConstants.VideoType type, VideoPlayerConstants.VideoInfoError error, int errorCode,
 			String description) {
 		if (statusListener != null) {
 			statusListener.onError2(type, error, errorCode, description);
@@ -110,13 +111,13 @@ public class VideoController extends AbstractVideoController {
 		if (playQuality == null) {
 			if (!TextUtils.isEmpty(path)
 					&& videoSource.checkOfflineFileExistByQuality(context,
-							path, VideoPlayerConstants$VideoPlayQuality.ORIGINAL)) {
-				playInfo.setQuality(VideoPlayerConstants$VideoPlayQuality.ORIGINAL);
+							path, VideoPlayerConstants.VideoPlayQuality.ORIGINAL)) {
+				playInfo.setQuality(VideoPlayerConstants.VideoPlayQuality.ORIGINAL);
 				playInfo.setUrl(path);
 				urlReady = true;
 			} else if (videoSource.checkOfflineFileExistByQuality(context,
-					path, VideoPlayerConstants$VideoPlayQuality.SMOOTH)) {
-				playInfo.setQuality(VideoPlayerConstants$VideoPlayQuality.SMOOTH);
+					path, VideoPlayerConstants.VideoPlayQuality.SMOOTH)) {
+				playInfo.setQuality(VideoPlayerConstants.VideoPlayQuality.SMOOTH);
 				playInfo.setUrl(videoSource.getOfflineSmoothPath(context));
 				urlReady = true;
 			} else {
@@ -158,7 +159,7 @@ public class VideoController extends AbstractVideoController {
 
 	@Override
 	public void initPlayer(Context context, IVideoSource source,
-			IVideoStatusListener listener, VideoPlayerConstants$VideoPlayQuality quality) {
+			IVideoStatusListener listener, VideoPlayerConstants.VideoPlayQuality quality) {
 		// A null argument keeps the previous value of that field.
 		if (context != null) {
 			this.context = context;
@@ -199,7 +200,7 @@ public class VideoController extends AbstractVideoController {
 
 	@Override
 	public void onOnlineUrlFinish(String url) {
-		VideoPlayerConstants$VideoPlayQuality q = playQuality;
+		VideoPlayerConstants.VideoPlayQuality q = playQuality;
 		// With no requested quality, the source's online default decides.
 		if (playQuality == null) {
 			q = videoSource.getOnlinePlayDefaultQuality(context);

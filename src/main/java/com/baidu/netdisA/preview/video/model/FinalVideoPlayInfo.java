@@ -1,5 +1,6 @@
 package com.baidu.netdisA.preview.video.model;
 
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 
 /**

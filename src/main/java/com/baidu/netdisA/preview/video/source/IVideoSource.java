@@ -3,6 +3,7 @@ package com.baidu.netdisA.preview.video.source;
 import android.content.Context;
 import android.os.Parcelable;
 
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.controller.IVideoAsynTaskFinishCallbacker;
 

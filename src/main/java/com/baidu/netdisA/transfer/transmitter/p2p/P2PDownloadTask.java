@@ -117,10 +117,10 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
         final Context context = BaseApplication.getAppContext();
         boolean storageOut = false;
         final DeviceFileCache cache = DeviceFileCache.getInstance(context);
-        if (cache.isSecondaryStoragePath(localPath)) {
-            storageOut = !DevicePaths.hasEnoughSpace(size, cache.getSecondaryStorage());
+        if (cache.isSecondaryPath(localPath)) {
+            storageOut = !DevicePaths.hasEnoughSpace(size, cache.getSecondaryPath());
         } else {
-            storageOut = !DevicePaths.hasEnoughSpace(size, cache.getDefaultStorage());
+            storageOut = !DevicePaths.hasEnoughSpace(size, cache.getPrimaryPath());
         }
         if (storageOut) {
             NetdiskStatisticsLog.updateCount("filedownload_error_space_full");

@@ -90,7 +90,7 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
             if (!CollectionUtils.isCollectionEmpty(sortedFiles)) {
                 DownloadProcessorFactory downloadProcessorFactory = new DownloadProcessorFactory(
                         new DownloadTaskGenerator(sortedFiles, type), null, new FlowAlertAddTaskListener());
-                presenter.downloadService.enqueueTasks(sortedFiles, downloadProcessorFactory,
+                presenter.downloadService.startDownloadsWithReceiver(sortedFiles, downloadProcessorFactory,
                         null, 0);
             }
         } finally {

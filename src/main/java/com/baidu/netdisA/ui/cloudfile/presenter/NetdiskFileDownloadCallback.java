@@ -38,7 +38,7 @@ class NetdiskFileDownloadCallback implements IM3u8PcsFileDownloadDialogCallback 
         if (!CollectionUtils.isCollectionEmpty(secondaryFiles)) {
             DownloadProcessorFactory processorFactory = new DownloadProcessorFactory(new DownloadTaskGenerator(secondaryFiles, 1),
                     null, new FlowAlertAddTaskListener());
-            presenter.downloadService.startDownload(secondaryFiles, processorFactory, null, 0);
+            presenter.downloadService.startDownloadsWithReceiver(secondaryFiles, processorFactory, null, 0);
         }
 
         // A background task starts only when DiffState reports a difference. Otherwise only a
@@ -72,7 +72,7 @@ class NetdiskFileDownloadCallback implements IM3u8PcsFileDownloadDialogCallback 
         if (!CollectionUtils.isCollectionEmpty(secondaryFiles)) {
             DownloadProcessorFactory processorFactory = new DownloadProcessorFactory(new DownloadTaskGenerator(secondaryFiles, 2), null,
                     new FlowAlertAddTaskListener());
-            presenter.downloadService.startDownload(secondaryFiles, processorFactory, null, 0);
+            presenter.downloadService.startDownloadsWithReceiver(secondaryFiles, processorFactory, null, 0);
         }
 
         if (DiffState.isDiffResult()) {// 网盘有差异

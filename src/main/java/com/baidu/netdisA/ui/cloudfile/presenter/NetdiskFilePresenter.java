@@ -486,7 +486,7 @@ public class NetdiskFilePresenter {
         // because the list is not a single directory. Edit mode ends as soon as the request is
         // sent, before any result arrives.
         if(files != null && !files.isEmpty()) {
-            CloudFileOperator.deleteFiles(fileView.getActivity().getApplicationContext(),
+            CloudFileOperator.deleteFilesWithState(fileView.getActivity().getApplicationContext(),
                     deleteResultReceiver, files,
                     (fileView.getCurrentCategory() > 0) ? null : fileView.getCurrentPath(),
                     CloudFileConstants.SOURCE_DELETE, CloudFileConstants.SOURCE_DEFAULT);
@@ -499,7 +499,7 @@ public class NetdiskFilePresenter {
      *
      * @param onlyFiles 是否只支持文件下载
      */
-    private void downloadSelected(boolean onlyFiles) {
+    public void downloadSelected(boolean onlyFiles) {
         // The selection is read again from the view here. With onlyFiles set, folders are left out
         // of both the list and the count.
         selectedPositions = fileView.getSelectedItemsPosition();

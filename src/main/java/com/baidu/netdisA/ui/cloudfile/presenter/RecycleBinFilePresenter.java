@@ -71,7 +71,7 @@ public class RecycleBinFilePresenter {
      * Logs the count bucket and sends the request with no limit or running-task check, so callers
      * go through deleteFilesWithLimit.
      */
-    private void deleteFiles(ArrayList<Long> fileIDs, int category) {
+    void deleteFiles(ArrayList<Long> fileIDs, int category) {
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("recycle_bin_delete_files_count",
                 getCountBucket(fileIDs.size()));
         CloudFileOperator.deleteRecycleBinFiles(view.getActivity(), new RecycleBinFilePresenter$DeleteRecycleBinFilesReceiver(this, new Handler()), fileIDs, category);

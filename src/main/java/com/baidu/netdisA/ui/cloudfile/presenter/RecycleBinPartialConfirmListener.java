@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 class RecycleBinPartialConfirmListener implements DialogCtrListener {
     private final RecycleBinFilePresenter presenter;
-    private final ArrayList<Integer> list;
+    private final ArrayList<Long> list;
     private final int count;
     private final int flag;
 
-    RecycleBinPartialConfirmListener(RecycleBinFilePresenter presenter, ArrayList<Integer> list,
+    RecycleBinPartialConfirmListener(RecycleBinFilePresenter presenter, ArrayList<Long> list,
                                   int count, int flag) {
         this.presenter = presenter;
         this.list = list;
@@ -25,7 +25,7 @@ class RecycleBinPartialConfirmListener implements DialogCtrListener {
     public void onOkBtnClick() {
         // The first count indices are copied into a new list, so deleteFiles receives a list
         // independent of the original. If count exceeds list.size(), subList throws.
-        ArrayList<Integer> truncatedList = new ArrayList<>();
+        ArrayList<Long> truncatedList = new ArrayList<>();
         truncatedList.addAll(list.subList(0, count));
         presenter.deleteFiles(truncatedList, flag);
     }

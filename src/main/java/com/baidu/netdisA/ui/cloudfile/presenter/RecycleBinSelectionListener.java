@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 class RecycleBinSelectionListener implements DialogCtrListener {
     private final RecycleBinFilePresenter presenter;
-    private final ArrayList<Integer> list;
+    private final ArrayList<Long> list;
     private final int count;
     private final boolean flag;
 
-    RecycleBinSelectionListener(RecycleBinFilePresenter presenter, ArrayList<Integer> list,
+    RecycleBinSelectionListener(RecycleBinFilePresenter presenter, ArrayList<Long> list,
                                 int count, boolean flag) {
         this.presenter = presenter;
         this.list = list;
@@ -25,7 +25,7 @@ class RecycleBinSelectionListener implements DialogCtrListener {
     public void onOkBtnClick() {
         // The first count indices are copied into a new list before restoring, and flag is passed
         // through unchanged. If count exceeds list.size(), subList throws.
-        ArrayList<Integer> truncatedList = new ArrayList<>();
+        ArrayList<Long> truncatedList = new ArrayList<>();
         truncatedList.addAll(list.subList(0, count));
         presenter.restoreFiles(truncatedList, flag);
     }

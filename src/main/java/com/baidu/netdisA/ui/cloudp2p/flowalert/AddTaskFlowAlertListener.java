@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.cloudp2p.flowalert;
 import android.os.Handler;
 
 import com.baidu.netdisA.NetDiskApplication;
-import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
 
 public class AddTaskFlowAlertListener implements Processor.OnAddTaskListener {

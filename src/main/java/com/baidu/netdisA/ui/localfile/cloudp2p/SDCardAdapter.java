@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.localfile.cloudp2p;
 
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.utils.FileType;
-import com.baidu.netdisA.kernel.device.StorageDirectories;
 import com.baidu.netdisA.localfile.model.FileItem;
 import com.baidu.netdisA.localfile.model.FileTypeCount;
 import com.baidu.netdisA.ui.localfile.baseui.LocalFileBaseCursorAdapter;
@@ -38,13 +38,13 @@ public class SDCardAdapter extends LocalFileBaseCursorAdapter {
 
     public SDCardAdapter(Context context) {
         super(context);
-        StorageDirectories.DeviceFileCache cache = StorageDirectories.DeviceFileCache.getInstance(context);
-        File file = cache.primaryStorageDir();
+        DeviceFileCache cache = DeviceFileCache.getInstance(context);
+        File file = cache.getPrimaryDirectory();
         // The path stays null when the storage directory is absent. bindView calls equals on the
         // row path, so a null root never matches.
         DEFAULT_STORAGE_FILE_PATH = file == null ? null : file.getAbsolutePath();
 
-        file = cache.secondaryStorageDir();
+        file = cache.getSecondaryDirectory();
         SECOND_STORAGE_FILE_PATH = file == null ? null : file.getAbsolutePath();
     }
 

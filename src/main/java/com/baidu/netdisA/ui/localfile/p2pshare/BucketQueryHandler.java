@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.localfile.p2pshare;
 
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.database.Cursor;
@@ -8,7 +9,6 @@ import android.util.Pair;
 import android.view.View;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.device.StorageDirectories;
 
 /**
  * Handles three media queries by token: 0 loads the bucket groups, 1 loads one bucket's photos, 2
@@ -29,7 +29,7 @@ final class BucketQueryHandler extends AsyncQueryHandler {
             case 0: {
                 // Storage is checked first, so a missing card shows its own message rather than
                 // the no-data one.
-                if (!StorageDirectories.DevicePaths.isExternalStorageAvailable()) {
+                if (!DevicePaths.isSdCardAvailable()) {
                     // no sdcard
                     fragment.mEmptyView.setVisibility(View.VISIBLE);
                     fragment.mEmptyView.setEmptyText(R.string.no_external_storage);

@@ -210,7 +210,7 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
     public void onLoadFinished(final Loader<Cursor> cursor, final Cursor data) {
         // With storage unmounted, the adapter keeps its previous cursor and the empty view shows
         // instead.
-        if (!DevicePaths.isStorageMounted()) {
+        if (!DevicePaths.isSdCardAvailable()) {
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyView.setEmptyText(2131167336);
             mEmptyView.setEmptyImage(2130838170);

@@ -31,11 +31,11 @@ public class P2PShareSdcardFileAdapter extends LocalFileBaseCursorAdapter {
     public P2PShareSdcardFileAdapter(Context context) {
         super(context);
         DeviceFileCache deviceFileCache = DeviceFileCache.getInstance(context);
-        File f = deviceFileCache.getDefaultStorageDirectory();
+        File f = deviceFileCache.getPrimaryDirectory();
         // Null when that storage is absent. equals(null) is false, so such roots never match.
         DEFAULT_STORAGE_FILE_PATH = f == null? null : f.getAbsolutePath();
 
-        File f1 = deviceFileCache.getSecondStorageDirectory();
+        File f1 = deviceFileCache.getSecondaryDirectory();
         SECOND_STORAGE_FILE_PATH = f1 == null? null : f1.getAbsolutePath();
         
     }

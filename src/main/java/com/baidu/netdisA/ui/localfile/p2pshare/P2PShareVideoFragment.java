@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.localfile.p2pshare;
 
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
-import com.baidu.netdisA.kernel.device.storage.StorageDirectories;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -270,7 +270,7 @@ public class P2PShareVideoFragment extends P2PShareFileBaseFragment implements L
             case ID_VIDEO_FILE: {
                 // Without a mounted sdcard, the no-sdcard view is shown and the cursor is not
                 // given to the adapter.
-                if (!StorageDirectories.isSdcardMounted()) {
+                if (!DevicePaths.isSdCardAvailable()) {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mEmptyView.setEmptyText(R.string.no_sdcard);
                     mEmptyView.setEmptyImage(R.drawable.error_no_sdcard);

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.localfile.p2pshare;
 
+import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -8,7 +9,6 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.device.StorageDirectories;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 
 /**
@@ -26,7 +26,7 @@ class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
      */
     public void showCursor(Cursor cursor) {
         // Checked before the cursor, so missing storage is not reported as an empty library.
-        if (!StorageDirectories.DevicePaths.isExternalStorageAvailable()) {
+        if (!DevicePaths.isSdCardAvailable()) {
             // no sdcard
             fragment.mEmptyView.setVisibility(View.VISIBLE);
             fragment.mEmptyView.setEmptyText(R.string.no_external_storage);

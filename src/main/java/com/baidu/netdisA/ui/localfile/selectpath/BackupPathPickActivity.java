@@ -65,7 +65,7 @@ public class BackupPathPickActivity extends BaseActivity implements View.OnClick
         // Returns the DCIM directory under the external storage root, joined with
         // FileUtils.SEPARATOR. The result is an empty string when external storage is unavailable.
         String albumdir = "";
-        if (DevicePaths.isExternalAvailable()) {
+        if (DevicePaths.isSdCardAvailable()) {
             String deviceName = DevicePaths.getExternalPath();
             String directory = DeviceInfo.getDcimDirectoryName();
             directory = deviceName + FileUtils.SEPARATOR + directory;

@@ -103,8 +103,8 @@ public class DownloadPathPickActivity extends BaseActivity implements View.OnCli
         if (mIsRootPath) {
             String path = mCurrentDirectory;
             DeviceFileCache cache = DeviceFileCache.getInstance(getContext());
-            String primary = cache.getPrimaryStoragePath();
-            String second = cache.getSecondaryStoragePath();
+            String primary = cache.getPrimaryPath();
+            String second = cache.getSecondaryPath();
             if (primary != null && mCurrentDirectory.startsWith(primary)) {
                 String replaceName = FileUtils.getFileName(primary);
                 path = path.replace(primary, replaceName);

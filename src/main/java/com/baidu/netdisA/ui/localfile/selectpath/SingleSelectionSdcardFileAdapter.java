@@ -71,9 +71,9 @@ public class SingleSelectionSdcardFileAdapter extends SingleSelectionBaseCursorA
                     .append(mFromType);
         }
         DeviceFileCache cache = DeviceFileCache.getInstance(context);
-        File defaultStorageFile = cache.getPrimaryStorageFile();
+        File defaultStorageFile = cache.getPrimaryDirectory();
         DEFAULT_STORAGE_FILE_PATH = defaultStorageFile == null ? null : defaultStorageFile.getAbsolutePath();
-        File secondStorageFile = cache.getSecondaryStorageFile();
+        File secondStorageFile = cache.getSecondaryDirectory();
         SECOND_STORAGE_FILE_PATH = secondStorageFile == null ? null : secondStorageFile.getAbsolutePath();
     }
 

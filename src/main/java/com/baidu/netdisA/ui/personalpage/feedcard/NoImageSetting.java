@@ -1,6 +1,6 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
-import com.baidu.netdisA.kernel.device.DeviceFileUtils;
+import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 /**
@@ -37,7 +37,7 @@ public class NoImageSetting {
             ConfigStore2
                     .getInstance()
                     .putBoolean("setting_no_image",
-                            !DeviceFileUtils.DeviceInfo.isLowMemoryDevice());
+                            !DeviceInfo.isLowMemoryDevice());
             ConfigStore2.getInstance().apply();
         }
     }

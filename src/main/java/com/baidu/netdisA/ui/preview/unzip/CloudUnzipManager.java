@@ -315,4 +315,13 @@ public class CloudUnzipManager {
             vipManager.syncStatus();
         }
     }
+
+    /**
+     * Callbacks for the outcome of a cloud unzip. onSuccess receives the new path.
+     */
+    public interface OnCloudUnzipFinishListener {
+        void onOpenSourceFile();
+        void onSuccess(String newPath);
+        void onFailed();
+    }
 }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.preview.video;
 
+import com.baidu.netdisA.ui.preview.video.presenter.VideoSubtitlePresenter;
 import com.baidu.netdisA.ui.preview.video.presenter.VideoSubtitlePresenter.SubtitleDowloadProgressListener;
 
 class SubtitleDownloadListener implements SubtitleDowloadProgressListener {

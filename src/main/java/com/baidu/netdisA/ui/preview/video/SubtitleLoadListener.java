@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.preview.video;
 
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
+import com.baidu.netdisA.ui.preview.video.presenter.VideoSubtitlePresenter;
 import com.baidu.netdisA.ui.preview.video.presenter.VideoSubtitlePresenter.SubtitleLoadResultListener;
 
 class SubtitleLoadListener implements SubtitleLoadResultListener {

@@ -620,7 +620,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
             VerifyCodedLockActivity.setStartAppFromWapPage(false);
             closeApplication();
         }
-        VideoRecordManager.getInstance().release();
+        VideoRecordManager.getInstance().shutdown();
         super.onDestroy();
     }
 
@@ -1043,5 +1043,33 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
         // Routed through the main-thread handler, whose case for this code calls
         // hideLastPostionRecorderHint.
         mReFreshHandler.sendMessage(mReFreshHandler.obtainMessage(VIDEO_RECORDER_HINT));
+    }
+
+    /**
+     * Chosen from the SDK level by checkHideNavigationType to decide how the navigation bar gets
+     * hidden.
+     */
+    enum HideNavigationBarType {
+        /**
+         * Build.VERSION.SDK_INT < ICE_CREAM_SANDWICH
+         */
+        UN_HIDE, // Build.VERSION.SDK_INT < ICE_CREAM_SANDWICH
+        /**
+         * Build.VERSION.SDK_INT >= ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT
+         * < KITKAT
+         */
+        NORMAL_HIDE, // Build.VERSION.SDK_INT >= ICE_CREAM_SANDWICH &&
+                     // Build.VERSION.SDK_INT < KITKAT
+        /**
+         * Build.VERSION.SDK_INT >= KITKAT
+         */
+        IMMERSIVE_HIDE // Build.VERSION.SDK_INT >= KITKAT
+    }
+
+    /**
+     * CHANGING blocks hideNavigationBar from starting another hide thread.
+     */
+    enum NavigationBarStatus {
+        NAVIGATION_BAR_SHOW, NAVIGATION_BAR_HIDE, NAVIGATION_BAR_CHANGING
     }
 }

@@ -182,8 +182,8 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
     private boolean mIsFullScreenMode = true;
     private boolean mLastFullScreenMode = false;
 
-    private final SeekBar.OnSeekBarChangeListener videoSeekBarChangeListener = new VideoSeekBarChangeListener(this);
-    private final VerticalSeekBar.OnSeekBarChangeListener voiceSeekBarChangeListener = new VoiceSeekBarChangeListener(this);
+    private final SeekBar.OnSeekBarChangeListener videoSeekBarChangeListener = new ProgressSeekBarListener(this);
+    private final VerticalSeekBar.OnSeekBarChangeListener voiceSeekBarChangeListener = new VoiceSeekBarListener(this);
 
     /** 字幕开关按钮 */
     private CheckBox mSubtitleCheckBtn;
@@ -1092,7 +1092,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
         mVideoPlayerPresenter.setOperationStatus(OPERATION_STATUS.OPERATION_NONE);
         // Subtitle feedback is sent only if a subtitle was selected.
         if (isLoadingSubtitle()) {
-            mFeedBackHelper.sendFeedback(getSubtitleCallBackForFeedback());
+            mFeedBackHelper.finish(getSubtitleCallBackForFeedback());
         }
         mVideoPlayerPresenter.submitStatistics();
         // The ad bitmap is recycled once and the reference cleared, so it is never recycled twice.
@@ -1155,7 +1155,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
             } else {
                 // The feedback for the previously selected subtitle must be taken before
                 // mSelectedPosition changes. getSubtitleCallBackForFeedback reads the old index.
-                mFeedBackHelper.switchSubtitle(isLoadingSubtitle(), getSubtitleCallBackForFeedback());
+                mFeedBackHelper.onSubtitle(isLoadingSubtitle(), getSubtitleCallBackForFeedback());
                 mSelectedPosition = position - 1;
                 new StringBuilder("mSelectedPosition :").append(mSelectedPosition);
                 mVideoSubtitlePresenter
@@ -1183,7 +1183,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
         }
         mSubtitleListAdapter.notifyDataSetChanged();
         if (ConfigStore.getInstance().getBoolean("subtitle_switch_button", true)) {
-            mFeedBackHelper.switchSubtitle(false, null);
+            mFeedBackHelper.onSubtitle(false, null);
         }
     }
 

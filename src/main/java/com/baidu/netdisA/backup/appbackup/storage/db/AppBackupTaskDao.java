@@ -15,7 +15,8 @@ import com.baidu.netdisA.backup.appbackup.network.model.AppBackupInfo;
 import com.baidu.netdisA.backup.appbackup.network.model.AppPackageInfo;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
-import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract$Downloads;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract.Downloads;
 
 import java.util.ArrayList;
 
@@ -114,7 +115,7 @@ public class AppBackupTaskDao {
         }
         // A null uri falls back to the app recommend downloads table, not this user's task table.
         if (uri == null) {
-            uri = AppRecommendContract$Downloads.DOWNLOADS_URI;
+            uri = AppRecommendContract.Downloads.DOWNLOADS_URI;
         }
 
         resolver.update(uri, values, "_id=?", new String[] {

@@ -28,7 +28,7 @@ public class AppRecommendDao {
         if (extra != 0) {
             values.put("extra_info_num", extra);
         }
-        uri = (uri == null) ? AppRecommendContract$Downloads.DOWNLOADS_URI : uri;
+        uri = (uri == null) ? AppRecommendContract.Downloads.DOWNLOADS_URI : uri;
         return contentResolver.update(uri, values, "_id=?", new String[] {String.valueOf(id)});
     }
 
@@ -39,7 +39,7 @@ public class AppRecommendDao {
      */
     public int getOpenType(String fileType) {
         Cursor cursor = null;
-        Uri uri = AppRecommendContract$Recommends.RECOMMENDS_URI;
+        Uri uri = AppRecommendContract.Recommends.RECOMMENDS_URI;
         int ret = -1;
         try {
             cursor = BaseApplication.getAppContext().getContentResolver().query(uri, new String[]{"open_type"},
@@ -63,7 +63,7 @@ public class AppRecommendDao {
      */
     public int getVersionCode(String pkgName, int openType) {
         Cursor cursor = null;
-        Uri uri = AppRecommendContract$Recommends.RECOMMENDS_URI;
+        Uri uri = AppRecommendContract.Recommends.RECOMMENDS_URI;
         int ret = -1;
         try {
             cursor = BaseApplication.getAppContext().getContentResolver().query(uri, new String[]{"version_code"},
@@ -91,10 +91,10 @@ public class AppRecommendDao {
         if (TextUtils.isEmpty(fileType)) {
             return mList;
         }
-        Uri uri = AppRecommendContract$Recommends.RECOMMENDS_URI;
+        Uri uri = AppRecommendContract.Recommends.RECOMMENDS_URI;
         Cursor cursor = null;
         try {
-            cursor = BaseApplication.getAppContext().getContentResolver().query(uri, AppRecommendContract$Recommends$Query.PROJECTION,
+            cursor = BaseApplication.getAppContext().getContentResolver().query(uri, AppRecommendContract.Recommends.Query.PROJECTION,
                     "file_types LIKE ? COLLATE NOCASE AND open_type = ?",
                     new String[]{"%"+fileType+"%",String.valueOf(openType)},
                     "sort DESC ");
@@ -124,7 +124,7 @@ public class AppRecommendDao {
     }
 
     public void deleteDownload(int deleteDownloadTaskId) {
-        BaseApplication.getAppContext().getContentResolver().delete(AppRecommendContract$Downloads.DOWNLOADS_URI, "_id=?",
+        BaseApplication.getAppContext().getContentResolver().delete(AppRecommendContract.Downloads.DOWNLOADS_URI, "_id=?",
                 new String[]{String.valueOf(deleteDownloadTaskId)});
     }
 
@@ -152,7 +152,7 @@ public class AppRecommendDao {
         values.put("date", System.currentTimeMillis());
         values.put("state", 100);
 
-        BaseApplication.getAppContext().getContentResolver().insert(AppRecommendContract$Downloads.DOWNLOADS_URI,values);
+        BaseApplication.getAppContext().getContentResolver().insert(AppRecommendContract.Downloads.DOWNLOADS_URI,values);
     }
 
     /**
@@ -161,10 +161,10 @@ public class AppRecommendDao {
     public void replaceRecommends(ArrayList<AppRecommendItem> recommendItems) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         // This delete has no selection, so it removes every recommends row.
-        ops.add(ContentProviderOperation.newDelete(AppRecommendContract$Recommends.RECOMMENDS_URI).build());
+        ops.add(ContentProviderOperation.newDelete(AppRecommendContract.Recommends.RECOMMENDS_URI).build());
         if (recommendItems != null) {
             for (AppRecommendItem item : recommendItems) {
-                ops.add(ContentProviderOperation.newInsert(AppRecommendContract$Recommends.RECOMMENDS_URI)
+                ops.add(ContentProviderOperation.newInsert(AppRecommendContract.Recommends.RECOMMENDS_URI)
                         .withValue("recommend_id", item.appId)
                         .withValue("title", item.title)
                         .withValue("file_types", item.fileTypes)
@@ -188,7 +188,7 @@ public class AppRecommendDao {
      */
     public boolean hasRecommends(){
         Cursor cursor = null;
-        Uri uri = AppRecommendContract$Recommends.RECOMMENDS_URI;
+        Uri uri = AppRecommendContract.Recommends.RECOMMENDS_URI;
         int ret = -1;
         try {
              cursor = BaseApplication.getAppContext().getContentResolver().query(uri, new String[]{"recommend_id"},

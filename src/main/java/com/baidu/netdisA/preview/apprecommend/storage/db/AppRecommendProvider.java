@@ -165,12 +165,12 @@ public class AppRecommendProvider extends BaseContentProvider {
             context.getContentResolver().notifyChange(uri, null, false);
             if (values != null) {
                 if (values.containsKey("state")) {
-                    context.getContentResolver().notifyChange(AppRecommendContract$Downloads.SCHEDULER_URI, null, false);
-                    context.getContentResolver().notifyChange(AppRecommendContract$Downloads.PROCESSING_URI, null, false);
+                    context.getContentResolver().notifyChange(AppRecommendContract.Downloads.SCHEDULER_URI, null, false);
+                    context.getContentResolver().notifyChange(AppRecommendContract.Downloads.PROCESSING_URI, null, false);
 
                 }
                 if (values.containsKey("offset_size")) {
-                    context.getContentResolver().notifyChange(AppRecommendContract$Downloads.PROCESSING_URI, null, false);
+                    context.getContentResolver().notifyChange(AppRecommendContract.Downloads.PROCESSING_URI, null, false);
                 }
             }
 

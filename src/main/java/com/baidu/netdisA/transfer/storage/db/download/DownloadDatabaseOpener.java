@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.netdisA.kernel.storage.db.ChainedVersion;
-import com.baidu.netdisA.kernel.storage.db.CreateViewBuilder;
+import com.baidu.netdisA.kernel.storage.db.ViewBuilder;
 import com.baidu.netdisA.kernel.storage.db.IDatabaseOpenable;
-import com.baidu.netdisA.kernel.storage.db.TableSource;
+import com.baidu.netdisA.kernel.storage.db.TableQueryBuilder;
 import com.baidu.netdisA.transfer.storage.db.SqlTimeFunctions;
 
 /**
@@ -86,7 +86,7 @@ public class DownloadDatabaseOpener implements IDatabaseOpenable {
      * is_visible filter.
      */
     private void createViews(SQLiteDatabase db) {
-        final TableSource downloadTask = new TableSource("download_tasks");
+        final TableQueryBuilder downloadTask = new TableQueryBuilder("download_tasks");
 
         // 下载中任务视图
         String[] projection1 = new String[] {
@@ -94,19 +94,19 @@ public class DownloadDatabaseOpener implements IDatabaseOpenable {
                 "transmitter_type", "local_url", "remote_url", "rate", "extra_info_num", "priority", "date", "is_p2p_task"
         };
 
-        new CreateViewBuilder("v_download_processing_tasks").select(projection1).from(downloadTask)
+        new ViewBuilder("v_download_processing_tasks").select(projection1).from(downloadTask)
                 .where("state=100 OR state=104 OR state=105").execute(db);
 
         // 下载完成视图
         String[] projection2 = new String[] {"_id", "local_url", "size", "date", "transmitter_type", "remote_url"};
 
-        new CreateViewBuilder("v_download_finished_tasks").select(projection2).from(downloadTask)
+        new ViewBuilder("v_download_finished_tasks").select(projection2).from(downloadTask)
                 .where("state=110").execute(db);
 
         // 下载失败视图
         String[] projection3 = new String[] {"_id", "extra_info_num", "local_url", "transmitter_type", "remote_url"};
 
-        new CreateViewBuilder("v_download_failed_tasks").select(projection3).from(downloadTask)
+        new ViewBuilder("v_download_failed_tasks").select(projection3).from(downloadTask)
                 .where("state=106").execute(db);
     }
 

@@ -10,7 +10,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.transfer.base.IDownloadable;
-import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
+import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;

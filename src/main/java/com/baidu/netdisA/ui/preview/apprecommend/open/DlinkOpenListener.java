@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.preview.apprecommend.open;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.open.sdk.BindHelper;
 import com.baidu.netdisA.open.sdk.BindHelper.OnBindListener;
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper;
 import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
 import com.baidu.netdisA.preview.apprecommend.listener.IAppRecommendOpenDlinkListener;
 import com.baidu.netdisA.ui.preview.apprecommend.ui.IAppRecommendView;

@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.preview.apprecommend.open;
 
 import com.baidu.netdisA.kernel.file.FileUtils;
+import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper;
 import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
 import com.baidu.netdisA.preview.apprecommend.listener.IAppRecommendOpenFileListener;
 

@@ -75,7 +75,7 @@ public class DLNAServiceManager implements IDLNAServiceProvider.IBrowseFileItems
 
     private Context context;
 
-    private ArrayList<com.baidu.netdisk.ui.preview.video.helper.DLNAServiceManager.ServerCallback> serverCallbacks = new ArrayList<>();
+    private ArrayList<ServerCallback> serverCallbacks = new ArrayList<>();
 
     PlayControlCallback playControlCallback = null;
 

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.preview.video.helper;
 import android.content.Context;
 
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPluginStatus;
 import com.baidu.netdisA.util.VideoPluginManager;
 

@@ -4,7 +4,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.preview.video.callback.IDlnaControlerListener;
 import com.baidu.netdisA.preview.video.model.DlnaFileModel;
 import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager;
-import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager$PlayControlCallback;
+import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager.PlayControlCallback;
 
 /**
  * Holds the file model and listener for one DLNA control screen and registers its playback
@@ -23,7 +23,7 @@ public class DlnaControlerPresenter {
     /**
      * 控制回调
      */
-    DLNAServiceManager$PlayControlCallback playControlCallback = new PlayControlCallbackImpl(this);
+    DLNAServiceManager.PlayControlCallback playControlCallback = new PlayControlCallbackImpl(this);
 
     public DlnaControlerPresenter(IDlnaControlerListener listener, DlnaFileModel model) {
         this.listener = listener;

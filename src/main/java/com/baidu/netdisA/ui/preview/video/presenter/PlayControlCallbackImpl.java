@@ -6,12 +6,12 @@ import com.baidu.cyberplayer.dlna.AVMetaData;
 import com.baidu.cyberplayer.dlna.DLNAEventType;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager;
-import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager$PlayControlCallback;
+import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager.PlayControlCallback;
 
 /**
  * dlna控制回调
  */
-class PlayControlCallbackImpl implements DLNAServiceManager$PlayControlCallback {
+class PlayControlCallbackImpl implements DLNAServiceManager.PlayControlCallback {
     /**
      * Turns DLNA manager callbacks into handler messages so that DlnaControlHandler calls the
      * listener.

@@ -14,6 +14,7 @@ import com.baidu.netdisA.base.network.BdussEncoder;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.file.CmsParams;
@@ -41,9 +42,9 @@ class PlayerSetupHandler extends Handler {
 			// the monitor, hence the synchronized block. An interrupt is swallowed and the loop
 			// keeps waiting.
 			while (presenter.mPlayerStatus != VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
-				synchronized (presenter.playerLock) {
+				synchronized (presenter.mLock) {
 					try {
-						presenter.playerLock.wait();
+						presenter.mLock.wait();
 					} catch (InterruptedException e) {
 						new StringBuilder().append("播放器控制锁状态异常:").append(e.toString());
 					}
@@ -72,16 +73,16 @@ class PlayerSetupHandler extends Handler {
 			presenter.mVideoView.setUserAgent(RequestCommonParams.getCachedParamA());
 			new StringBuilder().append(" VideoPlayerDBG add http head ").append(header).append(" and User-Agent:").append(RequestCommonParams.getCachedParamA());
 			final int level = AccountUtils.getInstance().getLevel();
-			final ConfigVideoPlay videoPlayConfig = (ConfigVideoPlay) AccountUtils.getInstance().getConfig("video_play");
+			final ConfigVideoPlay videoPlayConfig = (ConfigVideoPlay) AccountUtils.getInstance().getPrivilege("video_play");
 			// Both P2P branches read entries 0 and 1, so at least two are needed.
 			String uk_puk[] = presenter.getVideoResolutions();
 
 			String localProxyServerPortStr = null;
 			int localProxyServerPort = -1;
-			if (presenter.p2pManager.isEnabled() && null != presenter.mTransferTask) {
+			if (null != presenter.mTransferTask && presenter.mTransferTask.canStartP2P()) {
 				if (!presenter.mTransferTask.isRunning())
-					presenter.mTransferTask.start(BaseApplication.getAppContext());
-				localProxyServerPort = presenter.mTransferTask.getPort();
+					presenter.mTransferTask.initP2P(BaseApplication.getAppContext());
+				localProxyServerPort = presenter.mTransferTask.getHttpServerPort();
 				localProxyServerPortStr = "127.0.0.1:" + localProxyServerPort;
 			}
 			// 原画播放

@@ -18,7 +18,7 @@ class ReportLogListener implements OnReportLogListener {
         if (data != null) {
             if (presenter.mStatistics != null) {
                 new StringBuilder().append("video_reportlog:").append(data.toString());
-                presenter.mStatistics.reportLogs.add(data);
+                presenter.mStatistics.sdkStats.add(data);
             }
         }
     }

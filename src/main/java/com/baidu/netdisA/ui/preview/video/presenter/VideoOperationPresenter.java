@@ -7,7 +7,8 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoPlayQuality;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.mime.VideoMimeTypes;
 import com.baidu.netdisA.preview.video.model.DlnaFileModel;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -26,6 +27,12 @@ import com.baidu.netdisA.util.ToastHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import com.baidu.netdisA.base.utils.HandlerBroadcaster;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 
 /**
  * 负责视频播放页的按钮操作，包括保存、下载、分享、删除以及DLNA显示器投放
@@ -62,7 +69,7 @@ public class VideoOperationPresenter {
 
     private VideoMimeTypes mimeResolver;
 
-    private VideoOperationPresenter$DeleteFileResultReceiver deleteResultReceiver;
+    private VideoOperationPresenter.DeleteFileResultReceiver deleteResultReceiver;
 
     /**
      * 普通分享控制器
@@ -78,7 +85,7 @@ public class VideoOperationPresenter {
         this.playerView = playerView;
         handler = new VideoOperationHandler(this);
         mimeResolver = new VideoMimeTypes();
-        deleteResultReceiver = new VideoOperationPresenter$DeleteFileResultReceiver(this, new Handler());
+        deleteResultReceiver = new VideoOperationPresenter.DeleteFileResultReceiver(this, new Handler());
     }
 
     /**
@@ -180,7 +187,7 @@ public class VideoOperationPresenter {
      * @param curQuality    当前播放清晰度
      */
     public void download(Activity activity, IVideoOperation opt
-            , VideoPlayerConstants$VideoPlayQuality curQuality) {
+            , VideoPlayerConstants.VideoPlayQuality curQuality) {
         opt.doDownloadOperation(activity, curQuality);
     }
 
@@ -279,4 +286,43 @@ public class VideoOperationPresenter {
     public void save(Activity activity, IVideoOperation opt) {
         opt.doSaveOperation(activity);
     }
+
+    /**
+     * Holds the presenter weakly, so a pending delete does not keep it alive; onResult receives a
+     * client declared non-null.
+     */
+    static class DeleteFileResultReceiver extends WeakRefResultReceiver<VideoOperationPresenter> {
+
+            DeleteFileResultReceiver(VideoOperationPresenter presenter, Handler handler) {
+                super(presenter, handler);
+            }
+
+            @Override
+            protected void onResult(@NonNull VideoOperationPresenter client
+                    , int resultCode, Bundle resultData) {
+                new StringBuilder().append("DelFile::onResult:::").append("resultData:")
+                        .append(resultData).append(":resultCode:").append(resultCode).toString();
+                switch (resultCode) {
+                    // Code 1 means the delete succeeded: the view is told and event 1090 is broadcast.
+                    case 1:
+                        client.playerView.onVideoDelete(true);
+                        HandlerBroadcaster.broadcast(1090, 0, 0, null, null);
+                        break;
+                    case 2:
+                        int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                        RemoteExceptionInfo exceptionInfo = resultData.getParcelable(
+                                "com.baidu.netdisA.ERROR_INFO");
+                        // Account handlers get the error first; the view is told of a failure only
+                        // when neither handled it.
+                        if (!new AccountErrorHandler().handleRemoteError(client.playerView.getActivity(),
+                                exceptionInfo) && !new AccountErrorHandler().handleErrorCode(client.playerView
+                                .getActivity(), errorCode, 351)) {
+                            client.playerView.onVideoDelete(false);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
 }

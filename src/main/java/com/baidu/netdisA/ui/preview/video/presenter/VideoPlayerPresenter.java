@@ -70,8 +70,8 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     ArrayList<Integer> mStutterTimes;
     final Object mLock = new Object();
     private HandlerThread mPlayThread;
-    private VideoPlayHandler mPlayHandler;
-    static JobErrors sUiHandler;
+    private PlayerSetupHandler mPlayHandler;
+    static PlaybackStartHandler sUiHandler;
     String mVideoSourceKey;
     private AbstractVideoController mVideoController;
     private IVideoSource mVideoSource;
@@ -80,7 +80,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     private IVideoPlayerPanelView mPanelView;
     Context mContext;
 
-    private VideoPlayerPresenter$OPERATION_STATUS mOperationStatus;
+    private VideoPlayerPresenter.OPERATION_STATUS mOperationStatus;
     private String mResolution;
     private String mFinalResolution;
     /**
@@ -112,7 +112,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     /**
      * This class only assigns IDLE (on completion or error) and PREPARED (in onPrepared).
      */
-    VideoPlayerPresenter$PLAYER_STATUS mPlayerStatus = VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE;
+    VideoPlayerPresenter.PLAYER_STATUS mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE;
     /**
      * Cleared by changeQuality so the completion caused by stopping the old stream is not reported
      * to the panel as a real end. onCompletion restores it.
@@ -286,8 +286,8 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     private void initPlayerThreads() {
         mPlayThread = new HandlerThread("videoPlay thread", Process.THREAD_PRIORITY_BACKGROUND);
         mPlayThread.start();
-        mPlayHandler = new VideoPlayHandler(mPlayThread.getLooper(), this);
-        sUiHandler = new JobErrors(this);
+        mPlayHandler = new PlayerSetupHandler(mPlayThread.getLooper(), this);
+        sUiHandler = new PlaybackStartHandler(this);
     }
 
     /**
@@ -367,7 +367,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
             if (!TextUtils.isEmpty(AccountUtils.getInstance().getUid())) {
                 try {
                     ConfigVideoPlay configVideoPlay = (ConfigVideoPlay) AccountUtils.getInstance()
-                            .getConfig("video_play");
+                            .getPrivilege("video_play");
                     long nowDay = System.currentTimeMillis() / (24 * 3600 * 1000);
                     uIdStr = AccountUtils.getInstance().getUid();
                     uId = Long.valueOf(uIdStr);
@@ -419,27 +419,27 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     private void reportInitTime() {
         if (mStatistics != null) {
             if (mLoadStartTime > 0) {
-                mStatistics.mPrepareTime = System.currentTimeMillis() - mLoadStartTime;
+                mStatistics.sdkInitDuration = System.currentTimeMillis() - mLoadStartTime;
             }
-            mStatistics.mInitTime = mInfoReadyTime - mPrepareStartTime;
+            mStatistics.netdiskInitDuration = mInfoReadyTime - mPrepareStartTime;
             mPrepareStartTime = 0;
             mInfoReadyTime = 0;
-            new StringBuilder("init time used = ").append(mStatistics.mInitTime + mStatistics.mPrepareTime);
+            new StringBuilder("init time used = ").append(mStatistics.netdiskInitDuration + mStatistics.sdkInitDuration);
 
             // The "1"/"0" field and mIsPlayByP2p record whether P2P was in use when preparing
             // finished.
             if (mIsP2pPlaying) {
                 NetdiskStatisticsLogForMutilFields.getInstance().logEventWithFlag(
-                        "play_video_init_time_used", true, String.valueOf(mStatistics.mInitTime),
-                        String.valueOf(mStatistics.mPrepareTime),
+                        "play_video_init_time_used", true, String.valueOf(mStatistics.netdiskInitDuration),
+                        String.valueOf(mStatistics.sdkInitDuration),
                         mCurrentQuality.toString(), "1", mVideoSourceStatsKey);
-                mStatistics.mIsPlayByP2p = 1;
+                mStatistics.playType = 1;
             } else {
                 NetdiskStatisticsLogForMutilFields.getInstance().logEventWithFlag(
-                        "play_video_init_time_used", true, String.valueOf(mStatistics.mInitTime),
-                        String.valueOf(mStatistics.mPrepareTime),
+                        "play_video_init_time_used", true, String.valueOf(mStatistics.netdiskInitDuration),
+                        String.valueOf(mStatistics.sdkInitDuration),
                         mCurrentQuality.toString(), "0", mVideoSourceStatsKey);
-                mStatistics.mIsPlayByP2p = 0;
+                mStatistics.playType = 0;
             }
         }
     }
@@ -491,10 +491,10 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
                     String.valueOf(seekNum));
             mSeekStatKey = null;
         }
-        if (mPlayerStatus == VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE) {
+        if (mPlayerStatus == VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
             mCurrentPosition = msec;
             startPlayback(false);
-        } else if (mPlayerStatus == VideoPlayerPresenter$PLAYER_STATUS.PLAYER_PREPARED) {
+        } else if (mPlayerStatus == VideoPlayerPresenter.PLAYER_STATUS.PLAYER_PREPARED) {
             mVideoView.seekTo(msec);
             mCurrentPosition = msec;
         } else {
@@ -520,12 +520,12 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
 
         if (videoQuality != mCurrentQuality) {
             mIsP2pPlaying = false;
-            mOperationStatus = VideoPlayerPresenter$OPERATION_STATUS.OPERATION_MODECHANGE;
+            mOperationStatus = VideoPlayerPresenter.OPERATION_STATUS.OPERATION_MODECHANGE;
             updatePlayDuration(false);
             mCurrentQuality = videoQuality;
             mCurrentPosition = mVideoView.getCurrentPosition();
             mPlayPosition = mCurrentPosition;
-            if (mPlayerStatus != VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE) {
+            if (mPlayerStatus != VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
                 mVideoView.stopPlayback();
                 mShouldNotifyComplete = false;
             }
@@ -581,7 +581,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         if (mPlayInfo != null) {
             if (getPausePosition() != 0) {
                 new StringBuilder("VideoPlayerDBG on Pause save PauseTime :").append(getPausePosition());
-                VideoRecordManager.getInstance().savePauseTime(NetDiskApplication.getAppContext(), mPlayInfo.getTitle(),
+                VideoRecordManager.getInstance().updatePosition(NetDiskApplication.getAppContext(), mPlayInfo.getTitle(),
                         getPausePosition(), null);
             }
             if (subtitleInfo != null) {
@@ -657,7 +657,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
             mPlayerView.showVideoTitle(info.getTitle());
 
             if (null != mStatistics) {
-                mStatistics.mTitle = mVideoSourceKey;
+                mStatistics.videoPath = mVideoSourceKey;
             }
 
             // Only the first result checks the network. Results after a quality switch start
@@ -667,7 +667,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         mInfoReadyTime = System.currentTimeMillis();
     }
 
-    public void setOperationStatus(VideoPlayerPresenter$OPERATION_STATUS operationStatus) {
+    public void setOperationStatus(VideoPlayerPresenter.OPERATION_STATUS operationStatus) {
         mOperationStatus = operationStatus;
     }
 
@@ -676,7 +676,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
      * shouldResume forces a resume.
      */
     public void resume(boolean shouldResume) {
-        if (mPlayerStatus == VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE) {
+        if (mPlayerStatus == VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
             startPlayback(true);
         } else {
             if (!mPausedByUser || shouldResume) {
@@ -696,7 +696,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     public void setStatsStartPosition(int startPosition) {
         if (null != mStatistics) {
             if (startPosition > 0) {
-                mStatistics.mStartPosition = startPosition;
+                mStatistics.playTime = startPosition;
             }
         }
     }
@@ -705,7 +705,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
 	 * mPausedByUser is only set here. resume clears it.
 	 */
 	public void pause(boolean pausedByUser) {
-        if (mPlayerStatus != VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE) {
+        if (mPlayerStatus != VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
             mPausePosition = mVideoView.getCurrentPosition();
         }
 		mVideoView.pause();
@@ -796,12 +796,12 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
 	}
 
 	public void stop() {
-        if (mPlayerStatus != VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE) {
+        if (mPlayerStatus != VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
             mPausePosition = mVideoView.getCurrentPosition();
             mVideoView.stopPlayback();
         }
         updatePlayDuration(false);
-        mOperationStatus = VideoPlayerPresenter$OPERATION_STATUS.OPERATION_NONE;
+        mOperationStatus = VideoPlayerPresenter.OPERATION_STATUS.OPERATION_NONE;
 
 	}
 
@@ -811,15 +811,15 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
      */
     public void submitStatistics() {
         if (null != mStatistics) {
-            mStatistics.mDuration = mLastPosition;
-            mStatistics.mTotalTime = System.currentTimeMillis() - mCreateTime;
-            if ((null != mStatistics.mStutters) && (mStatistics.mStutters.size() > 0)) {
-                for (int i = 0; i < mStatistics.mStutters.size(); i++) {
+            mStatistics.duration = mLastPosition;
+            mStatistics.userPlayDuration = System.currentTimeMillis() - mCreateTime;
+            if ((null != mStatistics.stutters) && (mStatistics.stutters.size() > 0)) {
+                for (int i = 0; i < mStatistics.stutters.size(); i++) {
                     if (i == 0) {
                         continue;
                     } else {
-                        mStatistics.mStutterTimes.add(mStatistics.mStutters.get(i).startTime
-                                - mStatistics.mStutters.get(i - 1).startTime);
+                        mStatistics.stutterIntervals.add(mStatistics.stutters.get(i).startTime
+                                - mStatistics.stutters.get(i - 1).startTime);
                     }
                 }
             }
@@ -832,7 +832,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
 	 */
 	public void play() {
         if (hasVideoInfo()) {
-            if (mPlayerStatus == VideoPlayerPresenter$PLAYER_STATUS.PLAYER_PREPARED) {
+            if (mPlayerStatus == VideoPlayerPresenter.PLAYER_STATUS.PLAYER_PREPARED) {
                 resume(false);
             } else {
                 startPlayback(false);
@@ -896,7 +896,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         synchronized (mLock) {
             mLock.notify();
         }
-        mPlayerStatus = VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE;
+        mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE;
         mPanelView.onComplete(mShouldNotifyComplete);
         mShouldNotifyComplete = true;
         // Resets the resume point once the last seen position is within 10 ms of it. Example:
@@ -905,7 +905,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
             mCurrentPosition = 0;
         }
         mLastPosition = 0;
-        mOperationStatus = VideoPlayerPresenter$OPERATION_STATUS.OPERATION_NONE;
+        mOperationStatus = VideoPlayerPresenter.OPERATION_STATUS.OPERATION_NONE;
     }
 
     /**
@@ -935,7 +935,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         mCurrentPosition = 0;
         mLastPosition = 0;
         mPlayPosition = mCurrentPosition;
-        mPlayerStatus = VideoPlayerPresenter$PLAYER_STATUS.PLAYER_IDLE;
+        mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE;
 
         mPanelView.onErrorCompletion(arg0);
 
@@ -990,7 +990,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
                     }
                     if (mStatistics != null && shouldUpdtaeClutterCount) {
                         streamStats.wifiRssi = NetWorkUtils.getWifiRssi(mContext);
-                        mStatistics.mStutters.add(streamStats);
+                        mStatistics.stutters.add(streamStats);
                     }
                     if (shouldUpdtaeClutterCount && mIsFirstShutter) {
                         mIsFirstShutter = false;
@@ -1052,7 +1052,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         return false;
     }
 
-    private BVideoView.OnNetworkSpeedListener mNetworkSpeedListener = new VideoNetworkSpeedListener(this);
+    private BVideoView.OnNetworkSpeedListener mNetworkSpeedListener = new NetworkSpeedListener(this);
 
     @Override
     public void onP2pUsed(int p2pUsed) {
@@ -1090,7 +1090,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     @Override
     public void onPrepared() {
         reportInitTime();
-        mPlayerStatus = VideoPlayerPresenter$PLAYER_STATUS.PLAYER_PREPARED;
+        mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_PREPARED;
         mPanelView.onPrepared();
         new StringBuilder("video size ").append(mVideoView.getVideoWidth()).append(" ")
                 .append(mVideoView.getVideoHeight());
@@ -1118,6 +1118,23 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         mPanelView.onSeekComplete();
     }
 
-    private BVideoView.OnReportLogListener mReportLogListener = new VideoReportLogListener(this);
+    private BVideoView.OnReportLogListener mReportLogListener = new ReportLogListener(this);
 
+    /**
+     * Player lifecycle. This presenter assigns IDLE and PREPARED; PREPARING is unused here.
+     */
+    enum PLAYER_STATUS {
+        PLAYER_IDLE,
+        PLAYER_PREPARING,
+        PLAYER_PREPARED
+    }
+
+    /**
+     * Reason for the current operation. changeQuality sets MODECHANGE; stop and completion reset it.
+     */
+    public enum OPERATION_STATUS {
+        OPERATION_NONE,
+        OPERATION_MODECHANGE,
+        OPERATION_READRECORDER
+    }
 }

@@ -32,9 +32,9 @@ public class VideoSubtitlePresenter implements DownFinishCallback, SubtitleError
 
     private VideoPlayerPanelFragment panelFragment;
 
-    private VideoSubtitlePresenter$SubtitleLoadResultListener loadResultListener;
+    private VideoSubtitlePresenter.SubtitleLoadResultListener loadResultListener;
 
-    private VideoSubtitlePresenter$SubtitleDowloadProgressListener downloadProgressListener;
+    private VideoSubtitlePresenter.SubtitleDowloadProgressListener downloadProgressListener;
 
     private SubtitleSettings subtitleSettings;
 
@@ -155,11 +155,11 @@ public class VideoSubtitlePresenter implements DownFinishCallback, SubtitleError
         subtitleSettings.setDisplayLocation(alignMode, marginBottom);
     }
 
-    public void setDownloadProgressListener(VideoSubtitlePresenter$SubtitleDowloadProgressListener downloadProgressListener) {
+    public void setDownloadProgressListener(VideoSubtitlePresenter.SubtitleDowloadProgressListener downloadProgressListener) {
         this.downloadProgressListener = downloadProgressListener;
     }
 
-    public void setLoadResultListener(VideoSubtitlePresenter$SubtitleLoadResultListener loadResultListener) {
+    public void setLoadResultListener(VideoSubtitlePresenter.SubtitleLoadResultListener loadResultListener) {
         this.loadResultListener = loadResultListener;
     }
 
@@ -217,4 +217,18 @@ public class VideoSubtitlePresenter implements DownFinishCallback, SubtitleError
     public void seekTo(int pos) {
         subtitleManager.seekTo(pos);
     }
+
+    /**
+     * Told true when a subtitle fetch starts, false when it ends or is skipped.
+     */
+    public interface SubtitleDowloadProgressListener {
+            void onDownloadStateChanged(boolean isDownloading);
+        }
+
+    /**
+     * Told whether the requested subtitle loaded or failed.
+     */
+    public interface SubtitleLoadResultListener {
+            void onLoadResult(boolean success);
+        }
 }

@@ -10,7 +10,8 @@ import android.text.TextUtils;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.base.utils.TFVideoUtils;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoPlayQuality;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.controller.IVideoAsynTaskFinishCallbacker;
 import com.baidu.netdisA.preview.video.controller.VideoAsynTaskResultReceiver;
 import com.baidu.netdisA.preview.video.model.FinalVideoPlayInfo;
@@ -21,6 +22,21 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.file.CmsParams;
 
 import java.util.ArrayList;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.util.CollectionUtils;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoInfoError;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoType;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.service.ServiceRequests;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
+import com.baidu.netdisA.util.ToastHelper;
+import java.util.List;
 
 /**
  * 分享界面播放的视频数据模型
@@ -149,7 +165,7 @@ public class FeedVideoSource extends NormalVideoSource {
     }
 
     @Override
-    public VideoPlayerConstants$VideoPlayQuality getOnlinePlayDefaultQuality(Context context) {
+    public VideoPlayerConstants.VideoPlayQuality getOnlinePlayDefaultQuality(Context context) {
         SystemLimitConfig config = SystemLimitConfig.getInstance();
         // A zero or negative configured value falls back to 800. For example, tfValue 0 gives
         // tfMaxSize 800.
@@ -157,10 +173,10 @@ public class FeedVideoSource extends NormalVideoSource {
         // Videos that pass the TF check start in SMOOTH quality. Others start in ORIGINAL and log
         // a video_not_tf event.
         if (TFVideoUtils.needTFVideo(mSize, mDuration, tfMaxSize)) {
-            return VideoPlayerConstants$VideoPlayQuality.SMOOTH;
+            return VideoPlayerConstants.VideoPlayQuality.SMOOTH;
         } else {
             NetdiskStatisticsLogForMutilFields.getInstance().addEvent("video_not_tf");
-            return VideoPlayerConstants$VideoPlayQuality.ORIGINAL;
+            return VideoPlayerConstants.VideoPlayQuality.ORIGINAL;
         }
     }
 
@@ -187,7 +203,7 @@ public class FeedVideoSource extends NormalVideoSource {
             // Created once and then reused, so later calls keep the callbacker and context from
             // the first call.
             if (null == mGetVideoDlinkResultReceiver) {
-                mGetVideoDlinkResultReceiver = new FeedVideoSource$GetVideoDlinkResultReceiver(this, callbacker,
+                mGetVideoDlinkResultReceiver = new FeedVideoSource.GetVideoDlinkResultReceiver(this, callbacker,
                         context);
             }
             ShareServiceLauncher.startGetShareListByRootAndFileShareId(context, mGetVideoDlinkResultReceiver,"",
@@ -196,17 +212,17 @@ public class FeedVideoSource extends NormalVideoSource {
     }
 
     @Override
-    public IVideoOperation$VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo currentInfo) {
-        IVideoOperation$VideoOperationType[] types = null;
+    public IVideoOperation.VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo currentInfo) {
+        IVideoOperation.VideoOperationType[] types = null;
         // The owner of the share is offered only DLNA. Anyone else may also save the video.
         if (isFeedByMyself()) {
-            types = new IVideoOperation$VideoOperationType[] {
-                    IVideoOperation$VideoOperationType.DLNA
+            types = new IVideoOperation.VideoOperationType[] {
+                    IVideoOperation.VideoOperationType.DLNA
             };
         } else {
-            types = new IVideoOperation$VideoOperationType[] {
-                    IVideoOperation$VideoOperationType.SAVE,
-                    IVideoOperation$VideoOperationType.DLNA
+            types = new IVideoOperation.VideoOperationType[] {
+                    IVideoOperation.VideoOperationType.SAVE,
+                    IVideoOperation.VideoOperationType.DLNA
             };
         }
         return types;
@@ -222,18 +238,18 @@ public class FeedVideoSource extends NormalVideoSource {
                 String path = mServerPath;
                 ArrayList<String> paths = new ArrayList<String>();
                 paths.add(path);
-                FeedVideoSource$TransferResultReceiver tReceiver =
-                        new FeedVideoSource$TransferResultReceiver(this, new Handler(),
-                                FeedVideoSource$TransferResultReceiver.TYPE_FILE);
+                FeedVideoSource.TransferResultReceiver tReceiver =
+                        new FeedVideoSource.TransferResultReceiver(this, new Handler(),
+                                FeedVideoSource.TransferResultReceiver.TYPE_FILE);
                 // Paths are Uri-decoded before sending, and the target folder is fixed.
                 ShareServiceLauncher.startFileTransferWithKey(context, tReceiver, decodePaths(paths),
                         "/我的资源", mUk, mShareId, mSeKey, true);
             }
 
         } else {// 专辑转存
-            FeedVideoSource$TransferResultReceiver tReceiver =
-                    new FeedVideoSource$TransferResultReceiver(this, new Handler(),
-                            FeedVideoSource$TransferResultReceiver.TYPE_ALBUM);
+            FeedVideoSource.TransferResultReceiver tReceiver =
+                    new FeedVideoSource.TransferResultReceiver(this, new Handler(),
+                            FeedVideoSource.TransferResultReceiver.TYPE_ALBUM);
             PersonalPageService.requestSixFields(context, tReceiver, mUk, mAlbumId, mFsId,
                     "/我的资源", mTitle);
         }
@@ -288,5 +304,187 @@ public class FeedVideoSource extends NormalVideoSource {
     @Override
     public String getOwnerUk(Context context) {
         return mUk;
+    }
+
+    /**
+     * 获取视频在线观看地址结果回调
+     */
+    static class GetVideoDlinkResultReceiver extends VideoAsynTaskResultReceiver<FeedVideoSource> {
+        private final Context context;
+        /**
+         * 构造方法
+         * @param ref source
+         * @param backTo 回调
+         */
+        GetVideoDlinkResultReceiver(FeedVideoSource ref,
+                IVideoAsynTaskFinishCallbacker backTo, Context context) {
+            // new Handler() ties result delivery to the looper of the thread that builds the receiver.
+            super(ref, new Handler(), backTo);
+            this.context = context;
+        }
+
+        @Override
+        protected void onResult(@NonNull FeedVideoSource ref, int resultCode, Bundle resultData) {
+            // Code 1 carries the file list and code 2 takes the error path. Any other code is ignored.
+            switch (resultCode) {
+                case 2: {
+                    // A dlink already held still lets playback start, so an error is reported only
+                    // when there is none.
+                    if (!TextUtils.isEmpty(ref.mDlink)) {
+                        if (null != getCallbacker()) {
+                            getCallbacker().onOnlineUrlFinish(ref.mDlink);
+                        }
+                        return;
+                    }
+                    if (null != getCallbacker()) {
+                        int errorCode = 0;
+                        // The error code stays 0 when the result carries none.
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                        }
+                        // Connectivity at the time of the result decides between NO_NETWORK and a
+                        // server error.
+                        if (!NetWorkUtils.isConnected(context)) {
+                            getCallbacker().onError(VideoPlayerConstants.VideoType.TYPE_FEED,
+                                    VideoPlayerConstants.VideoInfoError.NO_NETWORK,
+                                    errorCode,
+                                    "network err");
+                        } else {
+                            getCallbacker().onError(VideoPlayerConstants.VideoType.TYPE_FEED,
+                                    VideoPlayerConstants.VideoInfoError.GET_ONLINE_PLAY_INFO_ERROR,
+                                    errorCode,
+                                    "server err");
+                        }
+
+                    }
+                }
+                    break;
+                case 1: {
+                    ArrayList<CloudFile> infos = resultData
+                            .getParcelableArrayList("com.baidu.netdisA.EXTRA_GET_SHARE_FILE_LIST_BY_ROOT");
+
+                    // Only the first file in the list is used. An empty list, or a first file without
+                    // a dlink, falls back to any dlink already held.
+                    if (CollectionUtils.isCollectionEmpty(infos) || TextUtils.isEmpty(infos.get(0).dlink)) {
+
+                        if (!TextUtils.isEmpty(ref.mDlink)) {
+                            if (null != getCallbacker()) {
+                                getCallbacker().onOnlineUrlFinish(ref.mDlink);
+                            }
+                            return;
+                        }
+                        if (null != getCallbacker()) {
+                            getCallbacker().onError(VideoPlayerConstants.VideoType.TYPE_FEED,
+                                    VideoPlayerConstants.VideoInfoError.GET_ONLINE_PLAY_INFO_ERROR,
+                                    0,
+                                    "server err");
+                        }
+                    } else {
+                        // Replaces the constructed path, size and duration with the lookup's values.
+                        // It then marks the info as gotten so later calls skip the lookup.
+                        ref.mDlink = infos.get(0).dlink;
+                        ref.mServerPath = infos.get(0).path;
+                        ref.mSize = infos.get(0).size;
+                        ref.mDuration = infos.get(0).duration;
+                        ref.isGottenOnlineVideoInfo = true;
+
+                        if (null != getCallbacker()) {
+                            getCallbacker().onOnlineUrlFinish(ref.mDlink);
+                        }
+                    }
+                }
+                    break;
+                default:
+                    break;
+
+            }
+        }
+
+    }
+
+    /**
+     * Shows a toast for the outcome of a single-file or album save. mType decides which result list
+     * holds the per-file error.
+     */
+    static class TransferResultReceiver extends WeakRefResultReceiver<FeedVideoSource> {
+        static final int TYPE_FILE = 0;
+        static final int TYPE_ALBUM = 1;
+        private final int mType;
+
+        TransferResultReceiver(FeedVideoSource ref, Handler handler, int type) {
+            super(ref, handler);
+            mType = type;
+        }
+
+        @Override
+        protected void onResult(@NonNull FeedVideoSource ref, int resultCode, Bundle resultData) {
+            handleResult(resultCode, resultData);
+        }
+
+        /**
+         * 根据错误码提示错误信息
+         */
+        private void handleResult(int resultCode, Bundle resultData) {
+            // 1 means success. Any other code is checked first for a network error, then for an
+            // account error.
+            if (resultCode == 1) {
+                ToastHelper.showLongToast(R.string.transfer_success);
+            } else {
+                boolean networkError = ServiceRequests.hasNetworkError(resultData);
+                if (networkError) {
+                    ToastHelper.showLongToast(R.string.network_exception);
+                } else { // 服务器错误
+                    RemoteExceptionInfo errorInfo = resultData.getParcelable(
+                            "com.baidu.netdisA.ERROR_INFO");
+
+                    // A true return means AccountErrorHandler has already dealt with the error, so no
+                    // further toast is shown.
+                    if(new AccountErrorHandler().handleError(null, errorInfo)) {
+                        // do noting, had been internally handled
+                    } else {
+                        List<InfoResponse> infoResponses;
+                        // Album saves report per-file results under RESULT, single-file saves under
+                        // RESULT_FAILED.
+                        if (mType == TYPE_ALBUM) {
+                            infoResponses = resultData.getParcelableArrayList(
+                                    "com.baidu.netdisA.RESULT");
+                        } else {
+                            infoResponses = resultData.getParcelableArrayList(
+                                    "com.baidu.netdisA.RESULT_FAILED");
+                        }
+                        int errno = 0;
+                        // Without a per-file list the top-level error code is used, which is 0 when
+                        // absent. With a list, only the first entry decides the message.
+                        if (infoResponses == null) {
+                            errno = resultData.getInt("com.baidu.netdisA.ERROR");
+                        } else { // 有单个文件的errno
+                            InfoResponse infoResponse = infoResponses.get(0);
+                            errno = infoResponse.errno;
+                        }
+                        handleErrorMsg(errno);
+                    }
+                }
+            }
+        }
+
+        /**
+         * 处理错误码
+         */
+        private void handleErrorMsg(int errno) {
+            // -8 and -30 share the "already exists" message. Every other code, including 0, shows the
+            // generic failure.
+            switch (errno) {
+                case -32:
+                    ToastHelper.showLongToast(R.string.transfer_lack_) ;
+                    break;
+                case -8:
+                case -30:
+                    ToastHelper.showLongToast(R.string.file_already_exist);
+                    break;
+                default:
+                    ToastHelper.showLongToast(R.string.transfer_fail);
+                    break;
+            }
+        }
     }
 }

@@ -2,7 +2,8 @@ package com.baidu.netdisA.ui.preview.video.source;
 
 import android.content.Context;
 
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoPlayQuality;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.model.FinalVideoPlayInfo;
 import com.baidu.netdisA.preview.video.statistics.VideoPlayStats;
 import com.baidu.netdisA.ui.share.ShareData;
@@ -48,7 +49,7 @@ public interface IVideoOperation {
      * @param currentInfo 当前播放信息
      * @return 视频操作类型
      */
-    IVideoOperation$VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo currentInfo);
+    IVideoOperation.VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo currentInfo);
 
     /**
      * 转存操作
@@ -62,7 +63,7 @@ public interface IVideoOperation {
      * 
      * @param context Context
      */
-    void doDownloadOperation(Context context, VideoPlayerConstants$VideoPlayQuality videoPlayQuality);
+    void doDownloadOperation(Context context, VideoPlayerConstants.VideoPlayQuality videoPlayQuality);
 
     /**
      * 获取视频的URL，用于发送DLNA
@@ -71,4 +72,30 @@ public interface IVideoOperation {
      */
     String[] getVideoDLNAOnlineUrls();
 
+    /**
+     * 视频操作类型
+     */
+
+    public enum VideoOperationType {
+        /**
+         * 分享
+         */
+        SHARE,
+        /**
+         * 删除
+         */
+        DELETE,
+        /**
+         * 投放到设备
+         */
+        DLNA,
+        /**
+         * 转存
+         */
+        SAVE,
+        /**
+         * 下载
+         */
+        DOWNLOAD;
+    }
 }

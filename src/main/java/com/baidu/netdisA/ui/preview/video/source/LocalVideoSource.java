@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoPlayQuality;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.model.FinalVideoPlayInfo;
 
 /**
@@ -49,7 +50,7 @@ public class LocalVideoSource extends NormalVideoSource {
 
     @Override
     public boolean checkOfflineFileExistByQuality(Context context, String path,
-            VideoPlayerConstants$VideoPlayQuality quality) {
+            VideoPlayerConstants.VideoPlayQuality quality) {
         boolean isExist = false;
         // A local file exists only in its original quality, so every other quality reports false.
         switch (quality) {
@@ -70,9 +71,9 @@ public class LocalVideoSource extends NormalVideoSource {
     }
 
     @Override
-    public IVideoOperation$VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo currentInfo) {
+    public IVideoOperation.VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo currentInfo) {
         // Local playback offers no operations. The array is empty, not null.
-        IVideoOperation$VideoOperationType[] types = {};
+        IVideoOperation.VideoOperationType[] types = {};
         return types;
     }
 

@@ -17,9 +17,10 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoInfoError;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoPlayQuality;
-import com.baidu.netdisA.preview.video.VideoPlayerConstants$VideoType;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoInfoError;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoType;
 import com.baidu.netdisA.preview.video.controller.IVideoAsynTaskFinishCallbacker;
 import com.baidu.netdisA.preview.video.controller.VideoAsynTaskResultReceiver;
 import com.baidu.netdisA.preview.video.model.FinalVideoPlayInfo;
@@ -35,6 +36,12 @@ import com.baidu.netdisA.ui.share.ShareData;
 
 import java.io.File;
 import java.util.ArrayList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import com.baidu.netdisA.cloudfile.io.model.VideoDurationMetas;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import java.util.List;
 
 /**
  * Video source backed by a cloud file. Only the file wrapper goes into a parcel; the path, title,
@@ -139,7 +146,7 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
         // and context from that first call. Callbackers passed in later calls are not used for the
         // result.
         if (null== mGetVideoDlinkResultReceiver){
-            mGetVideoDlinkResultReceiver = new NormalVideoSource$GetVideoDlinkResultReceiver(this,callbacker, context);
+            mGetVideoDlinkResultReceiver = new NormalVideoSource.GetVideoDlinkResultReceiver(this,callbacker, context);
         }
         if (!TextUtils.isEmpty(mServerPath)) {
             ArrayList<String> pathList = new ArrayList<String>();
@@ -147,17 +154,17 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
             CloudFileOperator.getDlinks(context, mGetVideoDlinkResultReceiver, pathList);
         }else {
             if (callbacker!=null) {
-                callbacker.onError(VideoPlayerConstants$VideoType.TYPE_NORMAL, VideoPlayerConstants$VideoInfoError.NO_SERVER_PATH,0,"online play but no server path");
+                callbacker.onError(VideoPlayerConstants.VideoType.TYPE_NORMAL, VideoPlayerConstants.VideoInfoError.NO_SERVER_PATH,0,"online play but no server path");
             }
         }
     }
 
     @Override
-    public boolean checkOfflineFileExistByQuality(Context context ,String path,VideoPlayerConstants$VideoPlayQuality quality) {
+    public boolean checkOfflineFileExistByQuality(Context context ,String path,VideoPlayerConstants.VideoPlayQuality quality) {
         boolean result = false;
         switch (quality) {
             case ORIGINAL:
-                result =  VideoPluginUtils.isVideoFileExist(path);
+                result =  VideoPluginUtils.isFileExists(path);
                 break;
             case SMOOTH:
                 result = (getOfflineSmoothPath(context) != null);
@@ -175,15 +182,15 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
      * duration decide against a threshold of 800, or against tfValue when that is positive.
      */
     @Override
-    public VideoPlayerConstants$VideoPlayQuality getOnlinePlayDefaultQuality(Context context) {
+    public VideoPlayerConstants.VideoPlayQuality getOnlinePlayDefaultQuality(Context context) {
         if (mFile == null) {
-            return VideoPlayerConstants$VideoPlayQuality.ORIGINAL;
+            return VideoPlayerConstants.VideoPlayQuality.ORIGINAL;
         }
 
         if (mFile.playModel == 0){
-            return VideoPlayerConstants$VideoPlayQuality.SMOOTH;
+            return VideoPlayerConstants.VideoPlayQuality.SMOOTH;
         }else if (1==mFile.playModel){
-            return VideoPlayerConstants$VideoPlayQuality.ORIGINAL;
+            return VideoPlayerConstants.VideoPlayQuality.ORIGINAL;
         }else {
             SystemLimitConfig systemLimitConfig = SystemLimitConfig.getInstance();
             int targetValue = 800;
@@ -192,10 +199,10 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
             }
             boolean needTF = TFVideoUtils.needTFVideo(mFile.size,mFile.duration,targetValue);
             if (needTF){
-                return VideoPlayerConstants$VideoPlayQuality.SMOOTH;
+                return VideoPlayerConstants.VideoPlayQuality.SMOOTH;
             }else {
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("video_not_tf");
-                return VideoPlayerConstants$VideoPlayQuality.ORIGINAL;
+                return VideoPlayerConstants.VideoPlayQuality.ORIGINAL;
             }
         }
     }
@@ -204,7 +211,7 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
     public String getOfflineSmoothPath(Context context) {
         //考虑去下载目录获取
         if (!TextUtils.isEmpty(mServerPath)) {
-            String transferDir = TransferFileChecker.getTransferDir(StoragePaths.ROOT_DIR + mServerPath);
+            String transferDir = TransferFileChecker.getTransferDir(StoragePaths.rootDir + mServerPath);
 
             if (!TextUtils.isEmpty(transferDir)) {
                 File dirFile = new File(transferDir);
@@ -338,20 +345,20 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
     }
 
     @Override
-    public IVideoOperation$VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo playInfo) {
+    public IVideoOperation.VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo playInfo) {
         // A null playInfo counts as online and gets DLNA. Offline playback never offers DLNA.
         if (playInfo != null && !playInfo.isOnline()){
-            return new IVideoOperation$VideoOperationType[] {IVideoOperation$VideoOperationType.SHARE,
-                    IVideoOperation$VideoOperationType.DELETE};
+            return new IVideoOperation.VideoOperationType[] {IVideoOperation.VideoOperationType.SHARE,
+                    IVideoOperation.VideoOperationType.DELETE};
         }else{
 
-            return new IVideoOperation$VideoOperationType[] {IVideoOperation$VideoOperationType.SHARE,
-                    IVideoOperation$VideoOperationType.DELETE,IVideoOperation$VideoOperationType.DLNA};
+            return new IVideoOperation.VideoOperationType[] {IVideoOperation.VideoOperationType.SHARE,
+                    IVideoOperation.VideoOperationType.DELETE,IVideoOperation.VideoOperationType.DLNA};
         }
     }
 
     @Override
-    public void doDownloadOperation(Context context, VideoPlayerConstants$VideoPlayQuality quality) {
+    public void doDownloadOperation(Context context, VideoPlayerConstants.VideoPlayQuality quality) {
         // Do nothing
     }
 
@@ -442,4 +449,104 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
         return "[NormalVideoSource] mFsId:" + mFsId + ",mServerPath :" + mServerPath;
     }
 
+    /**
+     * Turns the dlink query result into mFile on the source and reports the play URL or an error.
+     * Result code 1 is success, 2 is failure, and other codes are ignored.
+     */
+    static class GetVideoDlinkResultReceiver extends VideoAsynTaskResultReceiver<NormalVideoSource> {
+        private final Context mContext;
+
+        GetVideoDlinkResultReceiver(NormalVideoSource source ,IVideoAsynTaskFinishCallbacker callbacker, Context context){
+            // new Handler() binds to the looper of the thread that builds this receiver, so results
+            // arrive on that thread. That thread must have a looper.
+            super(source, new Handler(),callbacker);
+            mContext =context;
+        }
+
+        @Override
+        protected void onResult(@NonNull  NormalVideoSource videoSource , int resultCode, Bundle resultData) {
+            switch (resultCode) {
+                case 2:
+                    if (getCallbacker() != null) {
+
+                        int errorNumber = 0;
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            errorNumber = resultData.getInt("com.baidu.netdisA.ERROR");
+                        }
+                        // The same server error is reported as NO_NETWORK when the device is offline
+                        // at the time of the callback.
+                        if (!NetWorkUtils.isConnected(mContext)){
+                            getCallbacker().onError(VideoPlayerConstants.VideoType.TYPE_NORMAL, VideoPlayerConstants.VideoInfoError.NO_NETWORK,errorNumber,"network err");
+                        }else {
+                            getCallbacker().onError(VideoPlayerConstants.VideoType.TYPE_NORMAL, VideoPlayerConstants.VideoInfoError.GET_ONLINE_PLAY_INFO_ERROR,errorNumber,"server err");
+                        }
+
+                    }
+                    break;
+                case 1:
+                    // The class loader must be set before reading the list, or VideoDurationMetas
+                    // entries cannot be unmarshalled.
+                    resultData.setClassLoader(VideoDurationMetas.class.getClassLoader());
+                    List<VideoDurationMetas> metasList = resultData.getParcelableArrayList("com.baidu.netdisA.RESULT");
+
+                    if (null!=metasList&&metasList.size()!=0){
+                        VideoDurationMetas dlinkMetas = metasList.get(0);
+                        if (dlinkMetas == null) {
+                            if (getCallbacker() != null) {
+                                getCallbacker().onError(VideoPlayerConstants.VideoType.TYPE_NORMAL, VideoPlayerConstants.VideoInfoError.GET_ONLINE_PLAY_INFO_ERROR,0,"null VideoDurationMetas");
+                            }
+                            break;
+                        }
+                        // Each success replaces mFile, dropping values from an earlier result. Only
+                        // the first entry of the list is used.
+                        videoSource.mFile = new CloudFile();
+                        videoSource.mFile.dlink = dlinkMetas.dlink;
+                        videoSource.mFile.playModel = dlinkMetas.playModel;
+                        try {
+                            if (TextUtils.isEmpty(dlinkMetas.duration)){
+                                videoSource.mFile.duration=0;
+                            }else {
+                                try {
+                                    // "125" parses directly. "12.6" is not digits-only and rounds to
+                                    // 13. Text that is not numeric falls to 0.
+                                    if (TextUtils.isDigitsOnly(dlinkMetas.duration)){
+                                        videoSource.mFile.duration = Long.valueOf(dlinkMetas.duration);
+                                    }else {
+                                        //时长有浮点的进行特殊处理
+                                        new StringBuilder("时长为浮点型:").append(dlinkMetas.duration);
+                                        double durationDouble = Double.valueOf(dlinkMetas.duration);
+                                        videoSource.mFile.duration = Math.round(durationDouble);
+                                    }
+                                }catch (NumberFormatException e){
+                                    videoSource.mFile.duration=0;
+                                }
+                            }
+
+
+
+                            // A size such as "1.5" throws here. The outer catch leaves size at its
+                            // default, while the parsed duration, md5 and callback still go ahead.
+                            if (TextUtils.isEmpty(dlinkMetas.size)){
+                                videoSource.mFile.size=0;
+                            }else {
+                                videoSource.mFile.size = Long.valueOf(dlinkMetas.size);
+                            }
+                        }
+                        catch(NumberFormatException e){
+                            // an unparsable size is left unset
+                        }
+
+                        videoSource.mFile.md5 = dlinkMetas.md5;
+                        if (getCallbacker() != null) {
+                            getCallbacker().onOnlineUrlFinish(dlinkMetas.dlink);
+                        }
+                    }else {
+                        if (getCallbacker() != null) {
+                            getCallbacker().onError(VideoPlayerConstants.VideoType.TYPE_NORMAL, VideoPlayerConstants.VideoInfoError.GET_ONLINE_PLAY_INFO_ERROR,0,"null result");
+                        }
+                    }
+                    break;
+            }
+        }
+    }
 }

@@ -50,8 +50,8 @@ public class ServerVideoSource extends NormalVideoSource{
     }
 
     @Override
-    public IVideoOperation$VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo playInfo) {
-        return new IVideoOperation$VideoOperationType[] {IVideoOperation$VideoOperationType.DLNA};
+    public IVideoOperation.VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo playInfo) {
+        return new IVideoOperation.VideoOperationType[] {IVideoOperation.VideoOperationType.DLNA};
     }
 
     @Override

@@ -44,9 +44,9 @@ public class TransmitVideoSource extends NormalVideoSource{
 
 
     @Override
-    public IVideoOperation$VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo playInfo) {
+    public IVideoOperation.VideoOperationType[] getVideoOperationTypes(FinalVideoPlayInfo playInfo) {
 
-        return new IVideoOperation$VideoOperationType[]{};
+        return new IVideoOperation.VideoOperationType[]{};
     }
 
 

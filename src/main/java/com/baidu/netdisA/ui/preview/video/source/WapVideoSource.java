@@ -10,6 +10,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.model.FinalVideoPlayInfo;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;

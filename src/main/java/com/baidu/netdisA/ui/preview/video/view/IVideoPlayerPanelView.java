@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.preview.video.view;
 
 import com.baidu.cyberplayer.core.BVideoView;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
 

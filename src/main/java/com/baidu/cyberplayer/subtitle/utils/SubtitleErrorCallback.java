@@ -1,0 +1,5 @@
+package com.baidu.cyberplayer.subtitle.utils;
+
+public interface SubtitleErrorCallback {
+    void onSubtitleError(SubtitleError subtitleError);
+}
