@@ -10,9 +10,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.baidu.commoncontact.tool.AES;
+import com.baidu.common.tool.CryptoUtil;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -118,9 +118,9 @@ public final class BaiduIdentityManager {
 		
 		final String prefix = PREFIX;
 		String content = prefix + contentBuffer.toString();
-		byte[] result = MD5Util.digest(content);
+		byte[] result = Md5Util.md5(content);
 		if (result != null) {
-			return MD5Util.toHex(result);
+			return Md5Util.toHexString(result);
 		} else {
 			return content;
 		}
@@ -169,7 +169,7 @@ public final class BaiduIdentityManager {
 			
 			// If encryption throws, the unencrypted value is what gets stored and returned.
 			try {
-				result = AES.encrypt(generatePassword(), result);
+				result = CryptoUtil.encrypt(generatePassword(), result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -350,7 +350,7 @@ public final class BaiduIdentityManager {
 		if (!TextUtils.isEmpty(cid)) {
 			// The value is held only in memory, not saved. An empty or null cid keeps the previous
 			// value.
-			mCIDForBaiduProduct = AES.encrypt(generatePassword(), cid);
+			mCIDForBaiduProduct = CryptoUtil.encrypt(generatePassword(), cid);
 		}
 	}
 }

@@ -68,17 +68,17 @@ public final class CallbackParser {
 					break;
 				}
 				if (callbackType == Command.DELETE.code) {
-					callback.onDelete(fileId, ErrorCode.forNumber(errorCode));
+					callback.onDelete(fileId, ErrorCode.fromCode(errorCode));
 				} else if (callbackType == Command.DELETE_TASK_AND_FILES.code) {
-					callback.onRetry(fileId, ErrorCode.forNumber(errorCode));
+					callback.onRetry(fileId, ErrorCode.fromCode(errorCode));
 				} else if (callbackType == Command.START.code) {
-					callback.onCancel(fileId, ErrorCode.forNumber(errorCode));
+					callback.onCancel(fileId, ErrorCode.fromCode(errorCode));
 				} else if (callbackType == Command.STOP.code) {
-					callback.onPause(fileId, ErrorCode.forNumber(errorCode));
+					callback.onPause(fileId, ErrorCode.fromCode(errorCode));
 				} else if (callbackType == Command.PAUSE.code) {
-					callback.onResume(fileId, ErrorCode.forNumber(errorCode));
+					callback.onResume(fileId, ErrorCode.fromCode(errorCode));
 				} else if (callbackType == Command.CREATE.code) {
-					callback.onError(fileId, ErrorCode.forNumber(errorCode));
+					callback.onError(fileId, ErrorCode.fromCode(errorCode));
 				} else if (callbackType == Command.SET_PARAMETER.code) {
 					int keyIndex = Key.UNRESOLVED.code;
 					if (jsonObject.has(keyName)) {
@@ -176,7 +176,7 @@ public final class CallbackParser {
 						errorCode = ErrorCode.TASK_NOT_EXIST.code;
 					}
 					callback.onComplete(fileId, info,
-							ErrorCode.forNumber(errorCode));
+							ErrorCode.fromCode(errorCode));
 				}
 			} catch (JSONException e) {
 				callbackType = Command.UNRESOLVED.code;

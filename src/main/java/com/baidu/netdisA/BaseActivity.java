@@ -1,6 +1,7 @@
 package com.baidu.netdisA;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -13,9 +14,11 @@ import com.baidu.netdisA.ui.SaveFileManager;
 import com.baidu.netdisA.ui.advertise.manager.AdvertiseShowManager;
 import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
 import com.baidu.netdisA.ui.transfer.probationary.ProbationaryManager;
+import com.baidu.netdisA.ui.view.IView;
 import com.baidu.netdisA.ui.vip.VipManager;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
+import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.wap.launch.WapLauncher;
 
 import java.util.HashMap;
@@ -27,7 +30,7 @@ import java.util.Stack;
  * calls initView. Every created screen sits on a stack until it is destroyed; the last one that
  * came to the front is the top.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity implements IView {
 
     private static final Stack<BaseActivity> sActivityStack = new Stack<BaseActivity>();
 
@@ -166,6 +169,46 @@ public abstract class BaseActivity extends FragmentActivity {
             }
             mProgressDialog = null;
         }
+    }
+
+    // ------------------------------------------------------------------ IView
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    /**
+     * The loading dialog with the text resId.
+     */
+    @Override
+    public void startProgress(int resId) {
+        showProgress(resId);
+    }
+
+    @Override
+    public void stopProgress(int resId) {
+        dismissProgress();
+    }
+
+    @Override
+    public void showError(int resId) {
+        ToastHelper.showToast(resId);
+    }
+
+    @Override
+    public void showError(String msg) {
+        ToastHelper.showToast(msg);
+    }
+
+    @Override
+    public void showSuccess(int resId) {
+        ToastHelper.showToast(resId);
+    }
+
+    @Override
+    public void showSuccess(String msg) {
+        ToastHelper.showToast(msg);
     }
 
     // ------------------------------------------------------------------ activity stack

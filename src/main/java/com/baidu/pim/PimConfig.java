@@ -6,8 +6,8 @@ package com.baidu.pim;
  */
 public class PimConfig {
 	
-	private PimConfig$MessageBackupMode mMsgBackupMode = PimConfig$MessageBackupMode.MessageBackupMode_Increment;
-	private PimConfig$MessageRestoreMode mMsgRestoreMode = PimConfig$MessageRestoreMode.MessageRestoreMode_Increment;
+	private MessageBackupMode mMsgBackupMode = MessageBackupMode.MessageBackupMode_Increment;
+	private MessageRestoreMode mMsgRestoreMode = MessageRestoreMode.MessageRestoreMode_Increment;
 	
 	private String mMsgRestoreDevice = "";
 	
@@ -16,21 +16,21 @@ public class PimConfig {
 	private long mSmsRestoreStartTime;
 	
 	private long mSmsResotreEndTime;
-	private PimConfig$MessageType mMessageType = PimConfig$MessageType.MessageType_SMS;
+	private MessageType mMessageType = MessageType.MessageType_SMS;
 	
 	/**
 	 * Repeats the field initializers; both modes start as Increment.
 	 */
 	private PimConfig() {
-		this.mMsgBackupMode = PimConfig$MessageBackupMode.MessageBackupMode_Increment;
-		this.mMsgRestoreMode = PimConfig$MessageRestoreMode.MessageRestoreMode_Increment;
+		this.mMsgBackupMode = MessageBackupMode.MessageBackupMode_Increment;
+		this.mMsgRestoreMode = MessageRestoreMode.MessageRestoreMode_Increment;
 		
 	}
 	
 	/**
 	 * Restore fields keep their defaults: Increment, empty device, zero count and times.
 	 */
-	public static PimConfig makeBackupConfig(PimConfig$MessageType messageType, PimConfig$MessageBackupMode backupMode) {
+	public static PimConfig makeBackupConfig(MessageType messageType, MessageBackupMode backupMode) {
 		PimConfig config = new PimConfig();
 		config.mMessageType = messageType;
 		config.mMsgBackupMode = backupMode;
@@ -40,7 +40,7 @@ public class PimConfig {
 	/**
 	 * Type stays SMS, the field default.
 	 */
-	public static PimConfig makeRestoreConfig(PimConfig$MessageRestoreMode restoreMode, String restoreDevice) {
+	public static PimConfig makeRestoreConfig(MessageRestoreMode restoreMode, String restoreDevice) {
 		PimConfig config = new PimConfig();
 		config.mMsgRestoreMode = restoreMode;
 		config.mMsgRestoreDevice = restoreDevice;
@@ -50,30 +50,30 @@ public class PimConfig {
 	/**
 	 * Always forces SMS type; only this overload sets a max count.
 	 */
-	public static PimConfig makeRestoreConfig(PimConfig$MessageRestoreMode restoreMode, String restoreDevice,int converCount) {
+	public static PimConfig makeRestoreConfig(MessageRestoreMode restoreMode, String restoreDevice,int converCount) {
 		PimConfig config = new PimConfig();
 		config.mMsgRestoreMode = restoreMode;
 		config.mMsgRestoreDevice = restoreDevice;
 		config.mSmsRestoreMaxCount = converCount;
-		config.mMessageType = PimConfig$MessageType.MessageType_SMS;
+		config.mMessageType = MessageType.MessageType_SMS;
 		return config;
 	}
 	/**
 	 * Only overload that sets the time range; type is forced to SMS.
 	 */
-	public static PimConfig makeRestoreConfig(PimConfig$MessageRestoreMode restoreMode, String restoreDevice,long startTime, long endTime) {
+	public static PimConfig makeRestoreConfig(MessageRestoreMode restoreMode, String restoreDevice,long startTime, long endTime) {
 		PimConfig config = new PimConfig();
 		config.mMsgRestoreMode = restoreMode;
 		config.mMsgRestoreDevice = restoreDevice;
 		config.mSmsRestoreStartTime = startTime;
 		config.mSmsResotreEndTime = endTime;
-		config.mMessageType = PimConfig$MessageType.MessageType_SMS;
+		config.mMessageType = MessageType.MessageType_SMS;
 		return config;
 	}
 	/**
 	 * Sets the type explicitly; count and times stay 0.
 	 */
-	public static PimConfig makeRestoreConfig(PimConfig$MessageType messageType,PimConfig$MessageRestoreMode restoreMode, String restoreDevice) {
+	public static PimConfig makeRestoreConfig(MessageType messageType,MessageRestoreMode restoreMode, String restoreDevice) {
 		PimConfig config = new PimConfig();
 		config.mMessageType = messageType;
 		config.mMsgRestoreMode = restoreMode;
@@ -81,11 +81,11 @@ public class PimConfig {
 		return config;
 	}
 		
-	public final PimConfig$MessageType getMessageType() {
+	public final MessageType getMessageType() {
  		return mMessageType;
 	}
 	
-	public final PimConfig$MessageBackupMode getMsgBackupMode() {
+	public final MessageBackupMode getMsgBackupMode() {
  		return mMsgBackupMode;
 	}
 
@@ -93,7 +93,7 @@ public class PimConfig {
  		return mMsgRestoreDevice;
 	}
 	
-	public final PimConfig$MessageRestoreMode getMsgRestoreMode() {
+	public final MessageRestoreMode getMsgRestoreMode() {
  		return mMsgRestoreMode;
 	}
 	public long getSmsResotreEndTime() {
@@ -104,5 +104,32 @@ public class PimConfig {
 	}
 	public long getSmsRestoreStartTime() {
 		return mSmsRestoreStartTime;
+	}
+
+	/**
+	 * Increment is the default; restore configs keep it unchanged.
+	 */
+	public enum MessageBackupMode {
+		MessageBackupMode_Increment,
+		MessageBackupMode_Full,
+
+	}
+
+	/**
+	 * Increment is the default; set only through the makeRestoreConfig overloads.
+	 */
+	public enum MessageRestoreMode {
+		MessageRestoreMode_Increment,	
+		MessageRestoreMode_Device,
+    
+	}
+
+	/**
+	 * SMS is the only constant and the default in PimConfig.
+	 */
+	public enum MessageType {
+	
+		MessageType_SMS,
+
 	}
 }

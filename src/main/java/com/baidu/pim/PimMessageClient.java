@@ -8,6 +8,7 @@ import com.baidu.common.tool.Logger;
 import com.baidu.pim.impl.MessageProcessorImpl;
 import com.baidu.pim.smsmms.IMessageProcessor;
 import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.impl.ConfigImpl;
 import com.baidu.pim.smsmms.net.impl.NetDiskParamBean;
 
 public class PimMessageClient {
@@ -19,6 +20,10 @@ public class PimMessageClient {
 		// may return null.
 		try {
 			ServiceLocator.getInstance().register(IMessageProcessor.class, MessageProcessorImpl.class, true);
+			// The shared config, unless the contacts client registered it already.
+			if (ServiceLocator.getInstance().get(IConfig.class) == null) {
+				ServiceLocator.getInstance().register(IConfig.class, ConfigImpl.class, true);
+			}
 		} catch (Exception e) {
 			Logger.logThrowable(e);
 		}

@@ -4,7 +4,7 @@ public class PimProgressBean {
 
 	private static String STAGE_PREPARE = "perpare";
 	private static String STAGE_DOING = "doing";
-	private PimProgressBean$Stage mStage = PimProgressBean$Stage.PREPARE;
+	private Stage mStage = Stage.PREPARE;
 
 	private int mProgress;
 
@@ -26,7 +26,7 @@ public class PimProgressBean {
 		return mProgress;
 	}
 	
-	public PimProgressBean$Stage getStage() {
+	public Stage getStage() {
 		return this.mStage;
 	}
 	
@@ -34,7 +34,7 @@ public class PimProgressBean {
 	 * Any stage other than PREPARE reports as doing.
 	 */
 	public String getStageStr() {
-		if (mStage == PimProgressBean$Stage.PREPARE) {
+		if (mStage == Stage.PREPARE) {
 			return STAGE_PREPARE;
 		}
 		return STAGE_DOING;
@@ -65,11 +65,18 @@ public class PimProgressBean {
 		mProgress = progress;
 	}
 	
-	public void setStage(PimProgressBean$Stage stage) {
+	public void setStage(Stage stage) {
 		this.mStage = stage;
 	}
 	
 	public final void setTotalCount(long totalCount) {
 		mTotalCount = totalCount;
+	}
+
+	public enum Stage {
+	    /**
+	     * PREPARE is the default stage of a new progress bean.
+	     */
+	    PREPARE, DOING;
 	}
 }

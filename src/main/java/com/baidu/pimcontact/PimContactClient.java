@@ -11,8 +11,9 @@ import android.text.TextUtils;
 
 import com.baidu.commoncontact.BaiduIdentityManager;
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.impl.NetDiskParamsBean;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.impl.ConfigImpl;
+import com.baidu.pim.smsmms.net.impl.NetDiskParamBean;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.commoncontact.tool.DebugSetConfig;
 import com.baidu.pimcontact.contact.IContactProcessor;
@@ -42,8 +43,12 @@ public class PimContactClient {
 	// 注册联系人处理模块的实现类
 	static {
 		// Registers the processor implementation by name, so that
-		// newModule(IContactProcessor.class) in init can build it. A failed lookup is only logged,
+		// get(IContactProcessor.class) in init can build it. A failed lookup is only logged,
 		// and the sync methods then log instead of throwing when the processor is null.
+		// The config is shared with the message client, which may have registered it already.
+		if (ServiceLocator.getInstance().get(IConfig.class) == null) {
+			ServiceLocator.getInstance().register(IConfig.class, ConfigImpl.class, true);
+		}
 		try {
 			Class processorClass = Class.forName("com.baidu.pimcontact.impl.ContactProcessorImpl");
 			if (processorClass != null) {
@@ -80,7 +85,7 @@ public class PimContactClient {
 	 *            网络请求参数
 	 * 
 	 */
-	public PimContactClient(String sToken, String accessToken, String userId, Context ctx, NetDiskParamsBean netBean) {
+	public PimContactClient(String sToken, String accessToken, String userId, Context ctx, NetDiskParamBean netBean) {
 		this();
 
 		// 检查sToken
@@ -136,7 +141,7 @@ public class PimContactClient {
 	 * 
 	 */
 	public PimContactClient(String sToken, String bduss, String appId, String channelStr, String uid, Context ctx,
-			NetDiskParamsBean netBean) {
+			NetDiskParamBean netBean) {
 		this();
 		// 检查sToken
 		if (sToken == null || sToken.trim().length() == 0) {
@@ -172,14 +177,14 @@ public class PimContactClient {
 	 * even though both constructors accept it.
 	 */
 	private void init(String sToken, String bduss, String appId, String accessToken, String userId, Context context,
-			int loginType, String channelStr, NetDiskParamsBean netBean) {
+			int loginType, String channelStr, NetDiskParamBean netBean) {
 		if (context == null) {
 			throw new IllegalArgumentException("context is null");
 		}
 		IConfig config = ServiceLocator.getInstance().get(IConfig.class);
 		// 设置sToken
 		if (sToken != null && sToken.trim().length() > 0) {
-			config.setSToken(sToken);
+			config.setStoken(sToken);
 		}
 		// 设置bduss
 		if (bduss != null && bduss.trim().length() > 0) {
@@ -208,7 +213,7 @@ public class PimContactClient {
 		}
 		config.setLoginType(loginType);
 		if (netBean != null) {
-			config.setNetDiskParams(netBean);
+			config.setNetDiskParamBean(netBean);
 		}
 		mCantactProcessor = ServiceLocator.getInstance().get(IContactProcessor.class);
 		// Debug properties are copied after every setter has run. A null or empty map adds

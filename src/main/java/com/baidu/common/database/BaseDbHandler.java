@@ -24,7 +24,7 @@ public abstract class BaseDbHandler {
 	private static final String TAG = "SQLiteDBHandler";
 
 	protected SQLiteDatabase mDB = null;
-	protected DatabaseHelper mDatabaseHelper = null;
+	protected BaseDatabaseHelper mDatabaseHelper = null;
 	protected Executor mExecutor = null;
 	protected Executor mQueryExecutor = null;
 

@@ -61,4 +61,17 @@ public class Md5Util {
 		result = md5sb.toString();
 		return result;
 	}
+
+	/**
+	 * The middle half of a digest, bytes 4 to 11: the short form of an MD5 that the contact
+	 * module keeps as a full-data digest. Null or a digest of fewer than 12 bytes gives null.
+	 */
+	public static byte[] cuttleMD5(byte[] md5Data) {
+		if (null == md5Data || md5Data.length < 12) {
+			return null;
+		}
+		byte[] cut = new byte[8];
+		System.arraycopy(md5Data, 4, cut, 0, 8);
+		return cut;
+	}
 }

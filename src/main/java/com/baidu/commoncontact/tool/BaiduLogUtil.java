@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.pim.smsmms.cfg.IConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -3,7 +3,10 @@ package com.baidu.cyberplayer.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -26,12 +29,36 @@ public class MediaIdUtil {
     public static CpuInfo getCpuInfo() {
         CpuInfo info = new CpuInfo();
         info.cpuType = Build.CPU_ABI;
-        info.cpuCount = com.baidu.netdisA.kernel.util.CpuInfo.countCpuCores();
-        info.cpuMaxFreq = com.baidu.netdisA.kernel.util.CpuInfo.readMaxCpuFreq();
+        info.cpuCount = Runtime.getRuntime().availableProcessors();
+        info.cpuMaxFreq = readMaxCpuFreq();
         if (info.cpuCount <= 0 || info.cpuMaxFreq <= 0) {
             return null;
         }
         return info;
+    }
+
+    /**
+     * The clock of cpu0 in kHz from the kernel, -1 when it cannot be read.
+     */
+    static long readMaxCpuFreq() {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+            String line = reader.readLine();
+            return line == null ? -1 : Long.parseLong(line.trim());
+        } catch (IOException e) {
+            return -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // nothing more to do
+                }
+            }
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.cloudfile.storage.state.FileManagerStatus;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
 import com.baidu.netdisA.config.service.ConfigServiceHelper;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -166,7 +167,7 @@ public class AccountSwitcher {
      */
     public static void logout2(Context appContext) {
         SapiAccountManager.getInstance().logout();
-        ConfigStore2.getInstance().remove("com.baidu.netdisA.HAS_SHOWN");
+        ConfigStore.getInstance().remove("com.baidu.netdisA.HAS_SHOWN");
 
         // Everything in ConfigStore2 is cleared, and the commit persists it before the account
         // reset below.

@@ -129,7 +129,7 @@ public class MinosAgentImpl implements IMinosAgent {
 
         TagConfigGenerator tagConfigGenerator = (TagConfigGenerator)
                 ConfigGeneratorFactory.create(context, 2, configMinosUpload);
-        String printConfig = tagConfigGenerator.appendOpenBrace();
+        String printConfig = tagConfigGenerator.buildTagJson();
         MinosStatus printResult = MinosAgentApi.setPrintConfig(LogDevice.CLIENT_RUNNING, printConfig);
         new StringBuilder("set print config result:").append(printResult);
         if (printResult != MinosStatus.OK) {
@@ -156,7 +156,7 @@ public class MinosAgentImpl implements IMinosAgent {
 
         AccountConfigGenerator accountConfigGenerator = (AccountConfigGenerator)
                 ConfigGeneratorFactory.create(context, 5, configMinosUpload);
-        String commonField = accountConfigGenerator.appendOpenBrace();
+        String commonField = accountConfigGenerator.buildAccountJson();
         MinosStatus commonResult = MinosAgentApi.setCommonConfig(commonField);
         new StringBuilder("set common config result:").append(commonResult);
         if (commonResult != MinosStatus.OK) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo;
+import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
@@ -163,7 +163,7 @@ public class GroupManager {
      * way.
      */
     public static String buildDeviceId() {
-        String id = AppInfo.extraInfo + AccountUtils.getInstance().getUid();
+        String id = AppInfo2.extraInfo + AccountUtils.getInstance().getUid();
         return id;
     }
 
@@ -277,7 +277,7 @@ public class GroupManager {
             selfInfo.tcpPort = StatusCodes.getCodeTimeout();
             selfInfo.httpPort = HttpServerHolder.getInstance().getPort();
             selfInfo.deviceType = P2PShareCommand.DeviceType.ANDROID;
-            selfInfo.appVersion = AppInfo.versionName;
+            selfInfo.appVersion = AppInfo2.versionName;
             StringBuilder sb = new StringBuilder();
             sb.append("初始化自己的设备信息：").append(selfInfo.toString());
         }

@@ -32,7 +32,7 @@ public class FileSystemProvider extends BaseContentProvider {
      * Every sub-provider opens its database through this provider and shares its transaction
      * ThreadLocal.
      */
-    private final ProviderRouter router = new ProviderRouter(this, transactionFlag);
+    private final ProviderRouter router = new ProviderRouter(this, suppressNotify);
 
     private FileListOpenHelper database = null;
 
@@ -142,7 +142,7 @@ public class FileSystemProvider extends BaseContentProvider {
         // always reports one updated row.
         case DATABASES:
             closeDatabases();
-            notifyChanged(uri, values);
+            notifyUpdated(uri, values);
             updated = 1;
             break;
         default:
@@ -205,7 +205,7 @@ public class FileSystemProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void checkDatabaseState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
         if (db == null) {
             closeDatabases();
         } else {
@@ -230,7 +230,7 @@ public class FileSystemProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyDeletedUri(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         int match = URI_MATCHER.match(uri);
         router.notifyDeleted(match, getContext().getContentResolver(), uri);
     }
@@ -242,7 +242,7 @@ public class FileSystemProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyChanged(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         int match = URI_MATCHER.match(uri);
         if (match == DATABASES) {
             // Notified directly with syncToNetwork false, since no routed handler knows this URI.
@@ -253,7 +253,7 @@ public class FileSystemProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean shouldBeInTransaction(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         boolean be = true;
         int match = URI_MATCHER.match(uri);
         switch (match) {

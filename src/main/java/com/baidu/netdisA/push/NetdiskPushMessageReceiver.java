@@ -110,7 +110,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
         // user can see the result there.
         if (!(BaseActivity.getTopActivity() instanceof TransferListTabActivity &&
                 ((TransferListTabActivity) BaseActivity.getTopActivity()).isOfflineListTabShowing())) {
-            NotificationHelper.showOfflineTaskCompleteNotification(context,
+            NotificationHelper.showOfflineDownloadNotification(context,
                     context.getString(R.string.transfer_page_offline_download_recently_complete));
         }
 

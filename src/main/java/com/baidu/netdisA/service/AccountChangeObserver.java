@@ -31,8 +31,8 @@ final class AccountChangeObserver extends ContentObserver {
         // The managers are dropped so the next login builds new ones from the new bduss and uid.
         if (!AccountUtils.getInstance().isLogin()) {
             mService.releaseTransfer();
-            mService.schedulerManager.stopAll();
-            mService.schedulerManager.cancelAll();
+            mService.schedulerHelper.stopTasks();
+            mService.schedulerHelper.destroyTasks();
             mService.downloadTask = null;
             mService.uploadTask = null;
             mService.appBackupDownload = null;
@@ -56,8 +56,10 @@ final class AccountChangeObserver extends ContentObserver {
                 mService.appBackupDownload = new ApkBackupTaskManager(
                         AccountUtils.getInstance().getBduss());
             }
-            mService.schedulerManager.startAll();
-            mService.schedulerManager.attach(mService.getApplicationContext());
+            mService.schedulerHelper.startTasks();
+            mService.schedulerHelper.initTasks(mService.getApplicationContext(),
+                    mService.schedulerManager.getProbationaryManager(), mService.p2pManager,
+                    mService.schedulerManager.getMinosAgent());
         }
     }
 }

@@ -8,7 +8,7 @@ import com.baidu.netdisA.account.constant.BackupGuideUtil;
 import com.baidu.netdisA.account.ui.BackupPrivilegeChangedGuideActivity;
 import com.baidu.netdisA.account.ui.PrivilegeBackgroundGuideActivity;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
-import com.baidu.netdisA.base.utils.NetworkUtils;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 
 import java.util.HashSet;
 
@@ -27,7 +27,7 @@ class BackupGuideCallback implements IPrivilegeChangedGuideCallback {
     @Override
     public void onShowGuide(HashSet<Byte> removedBackupTypes) {
         if (!this.receiver.isOnNavigablePage()) {
-            if (NetworkUtils.isNetworkConnected(this.context)) {
+            if (NetWorkUtils.isConnected(this.context)) {
                 BaseActivity activity = BaseActivity.getTopActivity();
                 if (activity != null) {
                     BackupPrivilegeChangedGuideActivity.startBackupPrivilegeChangedGuideActivity(activity, this, removedBackupTypes);

@@ -7,7 +7,7 @@ import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import java.util.HashSet;
 
 /**
- * When the overdue-backup guide closes, marks type_overdue in the receiver's dialog manager and
+ * When the overdue-backup guide closes, removes type_overdue from the receiver's dialog queue and
  * stores the time it was shown.
  */
 class BackupOverdueGuideCallback implements IPrivilegeChangedGuideCallback{
@@ -24,8 +24,8 @@ class BackupOverdueGuideCallback implements IPrivilegeChangedGuideCallback{
 
     @Override
     public void onGuideFinish(int i) {
-        if (mReceiver.mDialogManager != null) {
-            mReceiver.mDialogManager.putType("type_overdue");
+        if (mReceiver.dialogManager != null) {
+            mReceiver.dialogManager.removeDialog("type_overdue");
         }
         // Uses ServerTimeSync time rather than the device clock. The commit persists the value.
         ConfigStore2.getInstance().putLong("backup_overdue_show_time", ServerTimeSync.getCurrentTime());

@@ -27,8 +27,8 @@ class BatteryPowerListener implements PowerListener {
 	public void onPowerConnected() {
 		// Album backup is refreshed with both false and true before file backup starts if it is
 		// enabled.
-		AlbumBackupController.refresh(false);
-		AlbumBackupController.refresh(true);
+		AlbumBackupController.restartBackupIfAllowed(false);
+		AlbumBackupController.restartBackupIfAllowed(true);
 		BackupServiceHelper.startBackupIfEnabled();
 	}
 

@@ -50,7 +50,7 @@ import com.baidu.netdisA.util.VideoPluginManager;
 public class NetdiskService extends Service implements TaskActivityChecker {
 
 	private AlbumObserverManager albumBackup;
-	private P2PCallbackImpl p2pManager;
+	P2PCallbackImpl p2pManager;
 
 	private BroadcastReceiver fileManagerReceiver;
 	
@@ -73,7 +73,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 	ServiceManager schedulerManager;
 	private AppBackupReceiver appBackupReceiver;
 	private AppBackupResultReceiver appBackupResultReceiver;
-	private TransferTaskController schedulerHelper = new TransferTaskController();
+	TransferTaskController schedulerHelper = new TransferTaskController();
 	private ServiceMessageHandler advertiseMonitor;
 
 	private BroadcastReceiver localReceiver = new AlbumActionReceiver(this);
@@ -273,7 +273,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 
 	@Override
 	public boolean isAppDownloadTaskActive() {
-		return appBackupDownload != null && appBackupDownload.countActiveTasks() > 0;
+		return appBackupDownload != null && appBackupDownload.countActive() > 0;
 	}
 
 	/**

@@ -200,20 +200,20 @@ class NetworkChangeHandler implements NetWorkMonitor.NetWorkChangeListener {
 
             // Cloud files are refreshed only when DiffState.isDiffResult() is false.
             if (!DiffState.isDiffResult()) {
-                CloudFileOperator.refreshCloudFiles(mContext, null);
+                CloudFileOperator.diffNoFrequencyCtrl(mContext, null);
             }
         } else {
-            // Reached when not on wifi, including when disconnected: SMS polling resumes and
+            // Reached when not on wifi, including when disconnected: the SMS backup task resumes and
             // call-log backup stops.
-            SmsTaskManger.getInstance().resumePolling();
+            SmsTaskManger.getInstance().resumeTask();
 
             // 呼叫记录备份
             CallLogBackupManager clbm = new CallLogBackupManager(mContext);
             clbm.stopBackup();
         }
         if (isConnected) {
-            CloudFileOperator.refreshFileList(mContext, null);
-            CloudFileOperator.refreshFileStatus(mContext, null);
+            CloudFileOperator.diff(mContext, null);
+            CloudFileOperator.getQuota(mContext, null);
             RestTaskProgressQueryPolling.getInstance().startPollingIfIdle();
             AdvertiseServiceLauncher.requestAdvertisesTab(mContext, null);
 

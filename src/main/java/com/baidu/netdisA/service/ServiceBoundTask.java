@@ -15,7 +15,7 @@ import com.baidu.netdisA.kernel.service.IOperation;
  * Binds to NetdiskService when constructed and looks up the service under key. The result is
  * passed to onResult on the handler's thread, then the task unbinds.
  */
-public abstract class ServiceBoundTask<T> implements Handler.Callback, IOperation {
+public abstract class ServiceBoundTask<T> implements Handler.Callback, IOperation<T> {
 
 	private final Handler handler;
 	private final Context context;
@@ -51,7 +51,7 @@ public abstract class ServiceBoundTask<T> implements Handler.Callback, IOperatio
 		// msg.obj is always the Pair posted in onServiceConnected.
 		Pair<ServiceBoundTask, Object> object = (Pair<ServiceBoundTask, Object>) msg.obj;
 		ServiceBoundTask task = object.first;
-		task.onResult(object.second);
+		task.registerListener(object.second);
 		task.unbind();
 		return true;
 	}

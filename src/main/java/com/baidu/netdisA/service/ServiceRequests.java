@@ -207,7 +207,8 @@ public class ServiceRequests extends ServiceHelper {
      * @return
      */
     public ArrayList<SubtitleInfo> fetchSubtitleList(String hashCode, int hashMethod, String wd, int start, int limit,
-        String format, String language, int searchLocal, String videoPath, String bduss, String uid) {
+        String format, String language, int searchLocal, String videoPath, String bduss, String uid)
+        throws RemoteException, IOException {
         // Returns null when the API call fails with a key store, key management, algorithm or JSON
         // error.
         ArrayList<SubtitleInfo> infos = null;
@@ -285,7 +286,7 @@ public class ServiceRequests extends ServiceHelper {
      * @return
      */
     public Void fetchSubtitleFeedback(String subtitleCallbackUrl,
-                                                      String bduss, String uid) {
+                                                      String bduss, String uid) throws RemoteException, IOException {
         // The result is always null; only the request itself matters.
         Void infos = null;
         try {

@@ -12,7 +12,7 @@ import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
 import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.base.utils.NetworkUtils;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -55,11 +55,11 @@ class VipOverdueReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.baidu.netdisA.action.ACTION_SHOW_GUIDE_WHEN_BACKUP".equals(action)) {
-            new PrivilegeChangedGuideHelper().show(new BackupGuideCallback(this, context));
+            new PrivilegeChangedGuideHelper().checkPrivilegeGuide(new BackupGuideCallback(this, context));
         } else if ("com.baidu.netdisA.action.ACTION_SHOW_BACKUP_VIP_OVERDUE".equals(action)) {
             // When offline, or when a navigable page is on top, a notification is posted instead
             // of a dialog. The overdue settings are saved and lost backup types disabled.
-            if (!NetworkUtils.isNetworkConnected(context) || isOnNavigablePage()) {
+            if (!NetWorkUtils.isConnected(context) || isOnNavigablePage()) {
                 new VipNotificationHelper(context).notifyVipOverdue();
                 BackupPrivilegeUtils.saveVipOverdueSettings();
                 BackupPrivilegeUtils.disableLostBackupTypes();

@@ -381,7 +381,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                 SystemLimitConfig systemLimitConfig = SystemLimitConfig.getInstance();
                 // Entry is blocked only when the stoken is empty and the config switch also
                 // requires it.
-                if(TextUtils.isEmpty(AccountUtils.getInstance().getStoken()) && systemLimitConfig.preventEnterWalletWithoutStoken) {
+                if(TextUtils.isEmpty(AccountUtils.getInstance().getStoken()) && systemLimitConfig.isPreventEnterWalletWithoutStoken) {
                     ToastHelper.showLongToast(2131165221);
                     return;
                 }

@@ -21,7 +21,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigSaveFile;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.KernelUtils;
+import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.module.sharelink.ShareLinkActivity;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -292,16 +292,16 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
             // "/" and "/apps" get fixed labels. Any other path shows only its last segment:
             // "/a/b/" and "/a/b" both show "b".
-            if (path.equalsIgnoreCase(KernelUtils.SEPARATOR)) {
+            if (path.equalsIgnoreCase(FileUtils.SEPARATOR)) {
                 path = getString(2131165713);
             } else if (path.equals("/apps")) {
                 path = getString(2131166745);
             } else {
 
-                if (path.endsWith(KernelUtils.SEPARATOR)) {
+                if (path.endsWith(FileUtils.SEPARATOR)) {
                     path = path.substring(0, path.length() - 1);
                 }
-                int indexSplitor = path.lastIndexOf(KernelUtils.SEPARATOR);
+                int indexSplitor = path.lastIndexOf(FileUtils.SEPARATOR);
                 if (indexSplitor != -1) {
                     path = path.substring(indexSplitor + 1);
                 }

@@ -151,7 +151,7 @@ public class ReceiveShareFileActivity extends BaseActivity implements Processor.
         		if (null != extraText) {
         			Uri fileUri = null;
 					String path = createFileByName(extraText);
-					if ( null != (fileUri = FileUtils.pathToUri(path))) {
+					if ( null != (fileUri = FileUtils.getFileUri(path))) {
 						mUploadfiles.add(fileUri);
 					} else {
                         ToastHelper.showToast(R.string.share_text_file_failed);

@@ -67,8 +67,8 @@ import org.json.JSONObject;
 public class NotificationHelper
 {
     /**
-     * Set only by initNotificationManager. Methods that call it without a null check need an
-     * earlier init or a method that initializes lazily.
+     * Set by initNotificationManager and cleared by releaseNotificationManager. Methods that call
+     * it without a null check need an earlier init or a method that initializes lazily.
      */
     private static NotificationManager notificationManager;
     /**
@@ -140,6 +140,13 @@ public class NotificationHelper
     public static void initNotificationManager(Context context){
         // "notification" is the value of Context.NOTIFICATION_SERVICE.
         notificationManager = (NotificationManager)context.getSystemService("notification");
+    }
+
+    /**
+     * Drops the cached manager when the service that set it up goes away.
+     */
+    public static void releaseNotificationManager(Context context){
+        notificationManager = null;
     }
 
     /**
@@ -1071,7 +1078,7 @@ public class NotificationHelper
         /*(Landroid/content/Context;Ljava/lang/String;I)V*/
         if ((context == null) || (TextUtils.isEmpty(id)))
             return;
-        String taskinfo = ConfigStore2.getInstance().getString("unzip_file_task_info");
+        String taskinfo = ConfigStore.getInstance().getString("unzip_file_task_info");
         if (TextUtils.isEmpty(taskinfo))
             return;
         // The stored value is a ';'-separated list of JSON objects. A ';' inside a value would

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.baidu.netdisA.R;
+
 public class PageIndexView extends LinearLayout {
     private static final String TAG = "PageIndexView";
     private Context mContext;

@@ -4,7 +4,7 @@ package com.baidu.netdisA.account.model;
  * 上传
  */
 
-class ConfigUpload$Factory extends AbstractPrivilegeCreator<ConfigAccountPrivileges, ConfigUpload> {
+class ConfigUpload$Factory extends AbstractPrivilegeCreator<ConfigUpload> {
     @Override
     public ConfigUpload choosePrivilege(ConfigAccountPrivileges config, int accountMode) {
         // A non-null upload entry from the config is used as is. Level defaults apply only when it

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
  * 视频播放
  */
 
-class ConfigVideoPlay$Factory extends AbstractPrivilegeCreator<ConfigAccountPrivileges, ConfigVideoPlay> {
+class ConfigVideoPlay$Factory extends AbstractPrivilegeCreator<ConfigVideoPlay> {
 
     @NonNull
     @Override

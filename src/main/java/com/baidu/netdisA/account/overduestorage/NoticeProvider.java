@@ -104,10 +104,10 @@ public class NoticeProvider extends BaseContentProvider {
         // always reports 1 row.
         if (CLOSE_DATABASE_CODE == code) {
             closeDatabase();
-            notifyUpdate(uri, values);
+            notifyUpdated(uri, values);
             return 1;
         }
-        final UpgradableOpenHelper helper = getDatabaseHelper();
+        final UpgradableOpenHelper helper = openDatabase();
         int result = -1;
         String bduss = NoticeContract.getBduss(uri);
         // Only the logged-in account's bduss may change data. Otherwise -1 is returned and nothing
@@ -116,7 +116,7 @@ public class NoticeProvider extends BaseContentProvider {
             final SQLiteDatabase db = helper.getWritableDatabase();
             final SelectionBuilder builder = selectTable(code);
             result = builder.where(where, selectionArgs).update(db, values);
-            notifyUpdate(uri, values);
+            notifyUpdated(uri, values);
         }
         return result;
     }
@@ -129,7 +129,7 @@ public class NoticeProvider extends BaseContentProvider {
 
     @Override
     public int doDelete(Uri uri, String selection, String[] selectionArgs) {
-        final UpgradableOpenHelper helper = getDatabaseHelper();
+        final UpgradableOpenHelper helper = openDatabase();
         int result = -1;
         String bduss = NoticeContract.getBduss(uri);
         if (helper != null && isCurrentAccount(bduss)) {
@@ -137,7 +137,7 @@ public class NoticeProvider extends BaseContentProvider {
             int code = URI_MATCHER.match(uri);
             final SelectionBuilder builder = selectTable(code);
             result = builder.where(selection, selectionArgs).delete(db);
-            notifyDelete(uri);
+            notifyDeleted(uri);
         }
 
         return result;
@@ -145,7 +145,7 @@ public class NoticeProvider extends BaseContentProvider {
 
     @Override
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        final UpgradableOpenHelper helper = getDatabaseHelper();
+        final UpgradableOpenHelper helper = openDatabase();
         Cursor cursor = null;
         String bduss = NoticeContract.getBduss(uri);
         // Returns null when no helper exists or the bduss does not match.
@@ -164,7 +164,7 @@ public class NoticeProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         String uid = AccountUtils.getInstance().getUid();
         // Without a uid there is no per-user file name, so there is no helper.
         if (TextUtils.isEmpty(uid)) {
@@ -189,12 +189,12 @@ public class NoticeProvider extends BaseContentProvider {
 
     @Override
     public Uri doInsert(Uri uri, ContentValues values) {
-        final UpgradableOpenHelper helper = getDatabaseHelper();
+        final UpgradableOpenHelper helper = openDatabase();
         Uri resultUri = null;
         String bduss = NoticeContract.getBduss(uri);
         final SQLiteDatabase db;
         if (helper != null && isCurrentAccount(bduss)) {
-            db = getDatabaseHelper().getWritableDatabase();
+            db = openDatabase().getWritableDatabase();
             long rowId = -1;
             if (db == null) {
                 // With no database, the result matches a rejected call: the URI with -1 appended.
@@ -223,7 +223,7 @@ public class NoticeProvider extends BaseContentProvider {
                 rowId = 0;
             }
 
-            notifyInsert(uri, values);
+            notifyInserted(uri, values);
             resultUri = ContentUris.withAppendedId(uri, rowId);
         } else {
             resultUri = ContentUris.withAppendedId(uri, -1);
@@ -232,7 +232,7 @@ public class NoticeProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void onTransactionCheck(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
         // With no database there is nothing to check, so the helper is just dropped.
         if (db == null) {
             this.closeDatabase();
@@ -258,26 +258,26 @@ public class NoticeProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyDelete(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         // Notifications are skipped while notifySuppressed is set, or per call with
         // is_notify=false.
-        if (!notifySuppressed.get() && NoticeContract.shouldNotify(uri)) {
+        if (!suppressNotify.get() && NoticeContract.shouldNotify(uri)) {
             getContext().getContentResolver()
                     .notifyChange(uri, null, false);
         }
     }
 
     @Override
-    public void notifyInsert(Uri uri, ContentValues values) {
-        if (!notifySuppressed.get() && NoticeContract.shouldNotify(uri)) {
+    public void notifyInserted(Uri uri, ContentValues values) {
+        if (!suppressNotify.get() && NoticeContract.shouldNotify(uri)) {
             getContext().getContentResolver()
                     .notifyChange(uri, null, false);
         }
     }
 
     @Override
-    public void notifyUpdate(Uri uri, ContentValues values) {
-        if (!notifySuppressed.get() && NoticeContract.shouldNotify(uri)) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
+        if (!suppressNotify.get() && NoticeContract.shouldNotify(uri)) {
             getContext().getContentResolver()
                     .notifyChange(uri, null, false);
         }
@@ -287,7 +287,7 @@ public class NoticeProvider extends BaseContentProvider {
      * CLOSE_DATABASE_CODE 是用来关闭数据库的。不应该用来校验账户
      */
     @Override
-    protected boolean shouldCheckDatabase(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return URI_MATCHER.match(uri) != CLOSE_DATABASE_CODE;
     }
 

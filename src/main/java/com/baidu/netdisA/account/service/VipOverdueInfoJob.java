@@ -12,7 +12,7 @@ import com.baidu.netdisA.account.io.model.OverdueInfoReturnBean;
 import com.baidu.netdisA.account.io.model.OverdueNotice;
 import com.baidu.netdisA.account.overduestorage.OverdueNoticeStore;
 import com.baidu.netdisA.base.service.INotifiable;
-import com.baidu.netdisA.base.utils.NetworkUtils;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -98,7 +98,7 @@ class VipOverdueInfoJob extends BaseJob {
      */
     private void logPushStatistics(final @NonNull Context context, @NonNull final OverdueInfoReturnBean bean) {
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetWorkUtils.isConnected(context)) {
             //push log
             if (this.notifiable != null) {
                 notifiable.onNotify(bean);

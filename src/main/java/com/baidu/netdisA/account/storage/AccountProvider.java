@@ -33,7 +33,7 @@ public  class AccountProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean shouldNotifyChange(final Uri uri) {
+    protected boolean needsTransaction(final Uri uri) {
         return true;
     }
     
@@ -42,13 +42,13 @@ public  class AccountProvider extends BaseContentProvider {
      * request.
      */
     private void notifyChange2(final Uri uri) {
-        if (!shouldNotify.get()) {
+        if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
 
     @Override
-    public UpgradableOpenHelper getOpenHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 
@@ -117,14 +117,14 @@ public  class AccountProvider extends BaseContentProvider {
         Uri newUri = null;
         // Observers are notified only when a row was actually written; otherwise null is returned.
         if (rowId > 0) {
-            onAfterInsert(uri, values);
+            notifyInserted(uri, values);
             newUri = AccountUris.getAccountUri("account_uid");
         }
         return newUri;
     }
 
     @Override
-    protected void onDatabaseReady(final SQLiteDatabase db, final Uri uri) {
+    protected void checkTransactionState(final SQLiteDatabase db, final Uri uri) {
 
     }
 
@@ -135,7 +135,7 @@ public  class AccountProvider extends BaseContentProvider {
         // only when at least one row changed.
         final int affectedRows = buildQuery(uri).where(selection, selectionArgs).update(db, values);
         if (affectedRows > 0) {
-            onAfterUpdate(uri, values);
+            notifyUpdated(uri, values);
         }
         return affectedRows;
     }
@@ -147,7 +147,7 @@ public  class AccountProvider extends BaseContentProvider {
         // when none is given.
         final int affectedRows = buildQuery(uri).where(selection, selectionArgs).delete(db);
         if (affectedRows > 0) {
-            onAfterDelete(uri);
+            notifyDeleted(uri);
         }
         return affectedRows;
     }
@@ -194,16 +194,16 @@ public  class AccountProvider extends BaseContentProvider {
     }
 
     @Override
-    public void onAfterUpdate(final Uri uri, final ContentValues values) {
+    public void notifyUpdated(final Uri uri, final ContentValues values) {
         notifyChange2(uri);
     }
     @Override
-    public void onAfterDelete(final Uri uri) {
+    public void notifyDeleted(final Uri uri) {
         notifyChange2(uri);
     }
 
     @Override
-    public void onAfterInsert(final Uri uri, final ContentValues values) {
+    public void notifyInserted(final Uri uri, final ContentValues values) {
         notifyChange2(uri);
     }
 }

@@ -10,7 +10,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
 import com.baidu.netdisA.backup.video.provider.BackupResultUris;
-import com.baidu.netdisA.kernel.device.storage.DeviceStorageUtils;
+import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 
@@ -26,7 +26,7 @@ class AlbumFileQuery {
      * Matches any path containing a DCIM directory segment. setFilterPaths replaces this, along
      * with both selections, for this instance.
      */
-    private String[] selectionArgs = {"%/" + DeviceStorageUtils.getDcimDirectoryName() + "/%"};
+    private String[] selectionArgs = {"%/" + DeviceInfo.getDcimDirectoryName() + "/%"};
 
     /**
      * Both cursors must be sorted ascending by path with the same collation, as CursorJoiner

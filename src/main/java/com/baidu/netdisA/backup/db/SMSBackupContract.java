@@ -9,4 +9,12 @@ public class SMSBackupContract implements BaseContract {
     public static final Uri backupUri = Uri.parse("content://" + appPackageName).buildUpon()
             .appendPath("backup").build();
 
+
+    public interface SmsRecord {
+        /** Query. **/
+        String[] PROJECTION = {
+                "_id", "action", "date", "success_num", "fail_num", "cloud_num", "local_num"
+        };
+
+    }
 }

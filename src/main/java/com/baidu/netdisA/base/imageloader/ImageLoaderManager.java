@@ -254,14 +254,15 @@ public class ImageLoaderManager {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 // MemoryCache与DiscCache共用开关
                 .cacheOnDisc(enableDiscCache).build();
-        ImageLoader.getInstance().displayImage(url, imgUrl, trg,
+        // The image loader keys its caches by the url itself; imgUrl names no other key.
+        ImageLoader.getInstance().displayImage(url, trg,
                 displayImageOptions, listener);
     }
 
     public void displayImageWithUrlOptions(String url, String imgUrl,
             ImageView trg, DisplayImageOptions options,
             ImageLoadingListener listener) {
-        ImageLoader.getInstance().displayImage(url, imgUrl, trg, options, listener);
+        ImageLoader.getInstance().displayImage(url, trg, options, listener);
     }
     
     public void displayImageWithOptions(String url, ImageView trg, DisplayImageOptions options,

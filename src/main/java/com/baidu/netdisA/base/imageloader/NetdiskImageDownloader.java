@@ -44,7 +44,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
 
     @Override
     protected InputStream getStreamFromOtherSource(String imageUri, Object extra)
-            throws FileNotFoundException {
+            throws IOException {
         Uri uri = Uri.parse(imageUri);
         if (uri.getScheme().equals("thumbnail")) {
             String queryString = uri.getQueryParameter("category");
@@ -66,7 +66,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
     }
 
     private InputStream getImageThumbnailStream(Object extra, Uri uri)
-            throws FileNotFoundException {
+            throws IOException {
         String queryString = uri.getQueryParameter("id");
         long id = Long.parseLong(queryString);
         String path = null;
@@ -108,7 +108,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
     }
 
     private InputStream getVideoThumbnailStream(Object extra, Uri uri)
-            throws FileNotFoundException {
+            throws IOException {
         String queryString = uri.getQueryParameter("id");
         long id = Long.parseLong(queryString);
         String thumbPath = null;
@@ -169,7 +169,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
         String authority = url.getAuthority();
         // Only the configured image host gets auth parameters and cookies. Any other host gets a
         // plain request carrying only the User-Agent.
-        if (!TextUtils.isEmpty(authority) && authority.equals(config.imageHost)) {
+        if (!TextUtils.isEmpty(authority) && authority.equals(config.pcsdataDomain)) {
 
             String imgUrl = buildRequestUrl(imageUri);
             try {
@@ -242,7 +242,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
         SystemLimitConfig config = SystemLimitConfig.getInstance();
 
         candidates.add(original);
-        if (config.fallbackEnabled && manager.canFallback(original)) {
+        if (config.isImageDownloadFallbackHttpsEnabled && manager.canFallback(original)) {
             candidates.add(manager.getFallbackUrl(original));
         }
 

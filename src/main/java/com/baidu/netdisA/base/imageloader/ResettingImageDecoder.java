@@ -35,7 +35,7 @@ public class ResettingImageDecoder extends BaseImageDecoder {
                 // The size probe has consumed the stream, so it must be rewound or reopened before
                 // the pixel decode.
                 ins = resetStream(ins, imageDecodingInfo);
-                decodedBitmap = decodeStream(ins, decodingOptions);
+                decodedBitmap = BitmapFactory.decodeStream(ins, null, decodingOptions);
                 if (decodedBitmap == null) {
                     String.format("Image can't be decoded [%s]", imageDecodingInfo.getImageKey());
                 } else {

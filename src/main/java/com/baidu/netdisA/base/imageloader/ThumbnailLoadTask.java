@@ -20,7 +20,7 @@ class ThumbnailLoadTask extends BaseAsyncTask<Long, Integer, Void> {
     }
 
     @Override
-    protected Void createThumbnail(Long... params) {
+    protected Void doInBackground(Long... params) {
         // Only the first argument is read; executing with no arguments throws.
         long id = params[0];
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -27,6 +27,12 @@ public class FallbackManager {
         T[] newRequestArray(int count);
     }
 
+    private static int sFallbackCount;
+
+    private static long sLimitReachedAt;
+
+    private static boolean sLastFallbackSucceeded;
+
     private final SystemLimitConfig config;
 
     public FallbackManager() {
@@ -53,14 +59,29 @@ public class FallbackManager {
     }
 
     /**
-     * An https url may fall back while the server config enables it and lists no part of the url
-     * among the interfaces that must not fall back.
+     * An https url may fall back while the server config enables it, the fallbacks have not used
+     * up their share, and no part of the url is among the interfaces that must not fall back.
      */
     public boolean canFallback(String url) {
-        if (url == null || !url.startsWith(HTTPS) || config == null || !config.fallbackHttpsEnable) {
+        return isEnabled() && isFallbackAvailable() && isHttps(url) && isAvailable(url);
+    }
+
+    public boolean isEnabled() {
+        return config != null && config.fallbackHttpsEnable;
+    }
+
+    public boolean isHttps(String url) {
+        return url != null && url.startsWith(HTTPS);
+    }
+
+    /**
+     * @return false when the url is one of the interfaces the server config keeps on https
+     */
+    public boolean isAvailable(String url) {
+        if (url == null) {
             return false;
         }
-        if (config.fallbackHttpsDisableList != null) {
+        if (config != null && config.fallbackHttpsDisableList != null) {
             for (String disabled : config.fallbackHttpsDisableList) {
                 if (!TextUtils.isEmpty(disabled) && url.contains(disabled)) {
                     return false;
@@ -68,6 +89,57 @@ public class FallbackManager {
             }
         }
         return true;
+    }
+
+    /**
+     * Once the fallbacks reach fallbackHttpsMaxTimes, none is made for fallbackHttpsDuration
+     * seconds; then the count starts again.
+     */
+    public boolean isFallbackAvailable() {
+        synchronized (FallbackManager.class) {
+            if (config == null || sFallbackCount < config.fallbackHttpsMaxTimes) {
+                return true;
+            }
+            if (System.currentTimeMillis() - sLimitReachedAt >= config.fallbackHttpsDuration * 1000L) {
+                sFallbackCount = 0;
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Counts a connection that had to use the given protocol instead of https.
+     */
+    public void recordProtocol(String protocol) {
+        if (HTTPS.equals(protocol)) {
+            return;
+        }
+        synchronized (FallbackManager.class) {
+            sFallbackCount++;
+            if (config != null && sFallbackCount >= config.fallbackHttpsMaxTimes) {
+                sLimitReachedAt = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /**
+     * Remembers the protocol the last connection succeeded with.
+     */
+    public void recordResult(String protocol, boolean fallbackAllowed) {
+        synchronized (FallbackManager.class) {
+            sLastFallbackSucceeded = fallbackAllowed && HTTP.equals(protocol);
+        }
+    }
+
+    /**
+     * @return true when the last connection only got through over http, so the next one may go
+     * there at once
+     */
+    public boolean shouldFallback() {
+        synchronized (FallbackManager.class) {
+            return sLastFallbackSucceeded;
+        }
     }
 
     public String getFallbackUrl(String url) {

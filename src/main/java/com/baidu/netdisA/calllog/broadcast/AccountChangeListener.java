@@ -19,7 +19,7 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
             // Observers and auto backup resume only when the user's call log backup setting is on,
             // which defaults to off.
             if(isAutoBackup){
-                new PimObserverManager().registerObservers(NetDiskApplication.getAppContext());
+                new PimObserverManager().register(NetDiskApplication.getAppContext());
                 CallLogBackupManager callLogBackupManager = new CallLogBackupManager(NetDiskApplication.getAppContext());
                 callLogBackupManager.autoBackup();
             }
@@ -30,9 +30,9 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
     protected void onLogout(Context context) {
         if(NetDiskApplication.getAppContext() != null){
             // Logout stops the observers and the backup whatever the setting is.
-            new PimObserverManager().unregisterObservers(NetDiskApplication.getAppContext());
+            new PimObserverManager().unregister(NetDiskApplication.getAppContext());
             CallLogBackupManager callLogBackupManager = new CallLogBackupManager(NetDiskApplication.getAppContext());
-            callLogBackupManager.stopAutoBackup();
+            callLogBackupManager.stopBackup();
         }
     }
     

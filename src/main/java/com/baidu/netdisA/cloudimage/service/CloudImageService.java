@@ -79,7 +79,8 @@ public class CloudImageService extends ServiceHelper {
 	 *
 	 * @return -1 失败, 0 正在获取, 1成功
 	 */
-	int runDiff(Context context, String lastCursor, String bduss, String uid) {
+	int runDiff(Context context, String lastCursor, String bduss, String uid) throws IOException,
+			RemoteException {
 		// The job captured its bduss when it was queued. If the account has changed since then,
 		// the diff is abandoned.
 		if (!bduss.equals(AccountUtils.getInstance().getBduss())) {
@@ -132,7 +133,7 @@ public class CloudImageService extends ServiceHelper {
 				if (!currentCursor.equals(ConfigStore2.getInstance().getString(
 						"cloud_image_diff_old_cursor", null))) {
 					CloudImageDbWriter writer = new CloudImageDbWriter(bduss);
-					writer.clearCloudImages(context);
+					writer.clearCache(context);
 					ConfigStore2.getInstance().putString("cloud_image_diff_old_cursor",
 							currentCursor);
 					ConfigStore2.getInstance().commit();

@@ -3,7 +3,10 @@ package com.baidu.netdisA.cloudimage.service;
 import android.os.Bundle;
 
 import com.baidu.netdisA.base.service.ServiceParams;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+import java.io.IOException;
 
 public class DiffJob extends CloudImageJob {
 
@@ -12,7 +15,7 @@ public class DiffJob extends CloudImageJob {
 	}
 
 	@Override
-	protected void doWork() {
+	protected void doWork() throws RemoteException, IOException {
 		// uid holds the bduss and uname the uid (see CloudImageJob), matching runDiff's parameter
 		// order.
 		String middleCursor = ConfigStore2.getInstance().getString(

@@ -29,7 +29,7 @@ class CloudImagePagerAdapter extends CachedFragmentPagerAdapter implements Pager
     }
 
     @Override
-    public View createTabView(int position) {
+    public View getTabView(int position) {
         TextView textView = new TextView(fragment.getContext());
         switch (position) {
             case 0:

@@ -696,7 +696,7 @@ public class CloudP2PProvider extends BaseContentProvider {
      * checks skips creation. An existing helper is still returned after bduss has become empty.
      */
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         final String uid = AccountUtils.getInstance().getUid();
         if(TextUtils.isEmpty(uid)) {
             return null;
@@ -716,12 +716,12 @@ public class CloudP2PProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean isTableUri(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return uriMatcher.match(uri) != DATABASES_TABLE;
     }
 
     @Override
-    protected void checkAccountBeforeApply(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
         if (db == null) {
             closeDatabase();
         } else {
@@ -746,8 +746,8 @@ public class CloudP2PProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyUriChanged(Uri uri) {
-        if (notificationsSuppressed.get())
+    public void notifyDeleted(Uri uri) {
+        if (suppressNotify.get())
             return;
         if (!CloudP2PContract.isNotify(uri)) {
             return;
@@ -768,8 +768,8 @@ public class CloudP2PProvider extends BaseContentProvider {
      * URIs of the same bduss.
      */
     @Override
-    public void notifyFollowlistChanged(Uri uri, ContentValues values) {
-        if (notificationsSuppressed.get())
+    public void notifyInserted(Uri uri, ContentValues values) {
+        if (suppressNotify.get())
             return;
         if (!CloudP2PContract.isNotify(uri)) {
             return;
@@ -792,8 +792,8 @@ public class CloudP2PProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyChanges(Uri uri, ContentValues values) {
-        if (notificationsSuppressed.get())
+    public void notifyUpdated(Uri uri, ContentValues values) {
+        if (suppressNotify.get())
             return;
         if (!CloudP2PContract.isNotify(uri)) {
             return;
@@ -836,7 +836,7 @@ public class CloudP2PProvider extends BaseContentProvider {
 
     @Override
     public Uri doInsert(Uri uri, ContentValues values) {
-        final UpgradableOpenHelper dbHelper = getDatabaseHelper();
+        final UpgradableOpenHelper dbHelper = openDatabase();
         final String bduss = CloudP2PContract.getBduss(uri);
         if (dbHelper == null || !isCurrentAccount(bduss))
             return ContentUris.withAppendedId(uri, -1);
@@ -860,7 +860,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("people_extend_infos", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
             }
             case PEOPLE_ROW: {
@@ -868,7 +868,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("people", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
             }
             case PEOPLE_LOCAL_TABLE: {
@@ -892,7 +892,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("people_subdir_files", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("fsid") : -1);
             }
             case PEOPLE_MESSAGES_ALL_TABLE: {
@@ -906,7 +906,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("notification_counts", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case DOWNLOAD_TABLE: {
@@ -914,7 +914,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("downloads", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             // In the category inserts below, conversation_uk or group_id is always taken from the
@@ -926,7 +926,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_messages_category_months", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case PEOPLE_MESSAGES_CATEGORIY_FILETYPE_TABLE: {
@@ -936,7 +936,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_messages_category_filetypes", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case PEOPLE_MESSAGES_CATEGORIY_FROM_USER_TABLE: {
@@ -946,7 +946,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_messages_category_from_users", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             // The row key from the last segment and the conversation id from the URI both override
@@ -960,7 +960,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_messages_category_months_detail", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case PEOPLE_MESSAGES_CATEGORIY_FILETYPE_ROW_DETAIL: {
@@ -972,7 +972,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_messages_category_filetypes_detail", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case PEOPLE_MESSAGES_CATEGORIY_FROM_USER_ROW_DETAIL: {
@@ -984,7 +984,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_messages_category_from_users_detail", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case PEOPLE_MESSAGES_ALL_DETAIL: {
@@ -995,7 +995,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_messages_all_detail", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case GROUP_MESSAGES_CATEGORIY_TAG_TABLE: {
@@ -1005,7 +1005,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("group_messages_category_tag", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case PEOPLE_MESSAGES_CATEGORIY_MONTH_CURSOR: {
@@ -1015,7 +1015,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("people_cursor", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case GROUP_MESSAGES_CATEGORIY_MONTH_TABLE: {
@@ -1025,7 +1025,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("group_messages_category_months", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case GROUP_MESSAGES_CATEGORIY_FILETYPE_TABLE: {
@@ -1035,7 +1035,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("group_messages_category_filetypes", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case GROUP_MESSAGES_CATEGORIY_FROM_USER_TABLE: {
@@ -1045,7 +1045,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("group_messages_category_from_users", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case GROUP_MESSAGES_CATEGORIY_MONTHS_ROW_DETAIL: {
@@ -1057,7 +1057,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("group_messages_category_months_detail", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case GROUP_MESSAGES_CATEGORIY_FILETYPE_ROW_DETAIL: {
@@ -1069,7 +1069,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("group_messages_category_filetypes_detail", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case GROUP_MESSAGES_CATEGORIY_FROM_USER_ROW_DETAIL: {
@@ -1081,7 +1081,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("group_messages_category_from_users_detail", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             // rowId starts at -1, so a swallowed disk error returns -1 here rather than 0.
@@ -1091,7 +1091,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     rowId = db.insert("people_messages_last_time", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, rowId);
             }
             case GROUP_MESSAGES_LAST_TIME_TABLE: {
@@ -1099,7 +1099,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("group_messages_last_time", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("group_id") : -1);
             }
             case CONVERSATIONS_TABLE: {
@@ -1109,7 +1109,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insertWithOnConflict("conversations", null, values, conflictAlgorithm);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("group_id_conversation_uk") : -1);
             }
             case CONTACTS_TABLE: {
@@ -1117,7 +1117,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("contacts", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case PEOPLE_BLACKLIST_TABLE: {
@@ -1125,7 +1125,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("blacklist", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
             }
             case PEOPLE_FOLLOWLIST_TABLE: {
@@ -1133,7 +1133,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("followlist", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
             }
             case PEOPLE_RECOMMEND_TABLE: {
@@ -1141,7 +1141,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("recommend_people_list", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
             }
             case PEOPLE_NEWFOLLOW_TABLE: {
@@ -1149,7 +1149,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("new_follow_recommend", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
             }
             case GROUPS_TABLE: {
@@ -1169,7 +1169,7 @@ public class CloudP2PProvider extends BaseContentProvider {
             }
             // These two statements belong to the GROUPS_TABLE case. Its block ends without a
             // return, so control reaches them after the insert.
-            notifyFollowlistChanged(uri, values);
+            notifyInserted(uri, values);
             return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("group_id") : -1);
             case GROUPS_ROW: {
                 try {
@@ -1180,7 +1180,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                 } catch (SQLiteDiskIOException e) {
                 }
             }
-            notifyFollowlistChanged(uri, values);
+            notifyInserted(uri, values);
             return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("group_id") : -1);
             case GROUPS_MESSAGES_SUBDIR_FILE: {
                 final List<String> pathSegments = uri.getPathSegments();
@@ -1196,7 +1196,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("group_subdir_files", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("fsid") : -1);
             }
             case GROUPS_PEOPLE_TABLE: {
@@ -1208,7 +1208,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     db.insert("groups_people", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
             }
 
@@ -1230,7 +1230,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("uploads", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
 
@@ -1239,7 +1239,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("draft_messages", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             case LOAD_CONVERSATION_DETAIL_TIME: {
@@ -1247,7 +1247,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                     id = db.insert("converation_load_detail_time", null, values);
                 } catch (SQLiteDiskIOException e) {
                 }
-                notifyFollowlistChanged(uri, values);
+                notifyInserted(uri, values);
                 return ContentUris.withAppendedId(uri, id);
             }
             default:
@@ -1260,7 +1260,7 @@ public class CloudP2PProvider extends BaseContentProvider {
             db.insert("people_messages_detail", null, values);
         } catch (SQLiteDiskIOException e) {
         }
-        notifyFollowlistChanged(uri, values);
+        notifyInserted(uri, values);
         return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("uk") : -1);
     }
 
@@ -1338,7 +1338,7 @@ public class CloudP2PProvider extends BaseContentProvider {
         } catch (SQLiteDiskIOException e) {
         }
         if (id > 0) {
-            notifyFollowlistChanged(uri, values);
+            notifyInserted(uri, values);
         }
         return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("msg_id") : -1);
     }
@@ -1360,7 +1360,7 @@ public class CloudP2PProvider extends BaseContentProvider {
         } catch (SQLiteDiskIOException e) {
         }
         if (id > 0) {
-            notifyFollowlistChanged(uri, values);
+            notifyInserted(uri, values);
         }
         return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("msg_id") : -1);
     }
@@ -1383,7 +1383,7 @@ public class CloudP2PProvider extends BaseContentProvider {
         } catch (SQLiteDiskIOException e) {
         }
 
-        notifyFollowlistChanged(uri, values);
+        notifyInserted(uri, values);
         return ContentUris.withAppendedId(uri, values != null ? values.getAsLong("msg_id") : -1);
     }
 
@@ -1408,7 +1408,7 @@ public class CloudP2PProvider extends BaseContentProvider {
 
     @Override
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        final UpgradableOpenHelper dbHelper = getDatabaseHelper();
+        final UpgradableOpenHelper dbHelper = openDatabase();
         final String bduss = CloudP2PContract.getBduss(uri);
         if (dbHelper == null || !isCurrentAccount(bduss))
             return null;
@@ -1440,7 +1440,7 @@ public class CloudP2PProvider extends BaseContentProvider {
 
     @Override
     public int doDelete(Uri uri, String selection, String[] selectionArgs) {
-        final UpgradableOpenHelper dbHelper = getDatabaseHelper();
+        final UpgradableOpenHelper dbHelper = openDatabase();
         String bduss = CloudP2PContract.getBduss(uri);
         if (null == dbHelper || !isCurrentAccount(bduss))
             return -1;
@@ -1469,7 +1469,7 @@ public class CloudP2PProvider extends BaseContentProvider {
             }
         }
 
-        notifyUriChanged(uri);
+        notifyDeleted(uri);
         return count;
     }
 
@@ -1481,11 +1481,11 @@ public class CloudP2PProvider extends BaseContentProvider {
         // without any account check and before a helper is looked up.
         if (DATABASES_TABLE == match) {
             closeDatabase();
-            notifyChanges(uri, values);
+            notifyUpdated(uri, values);
             return 1;
         }
 
-        final UpgradableOpenHelper dbHelper = getDatabaseHelper();
+        final UpgradableOpenHelper dbHelper = openDatabase();
         String bduss = CloudP2PContract.getBduss(uri);
         if (null == dbHelper || !isCurrentAccount(bduss))
             return -1;
@@ -1532,7 +1532,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                 }
             }
 
-            notifyChanges(uri, values);
+            notifyUpdated(uri, values);
             return count;
         }
 
@@ -1540,7 +1540,7 @@ public class CloudP2PProvider extends BaseContentProvider {
         // msg_type key before the update is written.
         count = builder.where(selection, selectionArgs).update(db, values);
 
-        notifyChanges(uri, values);
+        notifyUpdated(uri, values);
         return count;
     }
 

@@ -366,25 +366,25 @@ public class CloudP2PProviderHelper {
         // For example, a/Camera/x.jpg ends in Camera/x.jpg under DEFAULT_REMOTE_DIR.
         if (FileType.isImageOrVideo(localPath)) {
             String parent = new File(localPath).getParent();
-            if (parent != null && !FileUtils.FILE_SEPARATOR.equals(parent)) {
+            if (parent != null && !FileUtils.SEPARATOR.equals(parent)) {
                 String backupDir = new BaseBackupDirs().getRemoteDir(parent);
                 if (TextUtils.isEmpty(backupDir)) {
                     String fullPath = FileUtils.getFullPath(localPath);
-                    // fullPath must contain FILE_SEPARATOR. Otherwise lastIndexOf returns -1 and
+                    // fullPath must contain SEPARATOR. Otherwise lastIndexOf returns -1 and
                     // substring(0, -1) throws.
                     String parentPath = fullPath.substring(0,
-                            fullPath.lastIndexOf(FileUtils.FILE_SEPARATOR));
+                            fullPath.lastIndexOf(FileUtils.SEPARATOR));
                     String parentName = parentPath.substring(
-                            parentPath.lastIndexOf(FileUtils.FILE_SEPARATOR) + 1);
-                    remotePath = BaseBackupDirs.DEFAULT_REMOTE_DIR + FileUtils.FILE_SEPARATOR
-                            + parentName + FileUtils.FILE_SEPARATOR
+                            parentPath.lastIndexOf(FileUtils.SEPARATOR) + 1);
+                    remotePath = BaseBackupDirs.DEFAULT_REMOTE_DIR + FileUtils.SEPARATOR
+                            + parentName + FileUtils.SEPARATOR
                             + FileUtils.getFileName(localPath);
                 } else {
-                    remotePath = backupDir + FileUtils.FILE_SEPARATOR
+                    remotePath = backupDir + FileUtils.SEPARATOR
                             + FileUtils.getFileName(localPath);
                 }
             } else {
-                remotePath = BaseBackupDirs.DEFAULT_REMOTE_DIR + FileUtils.FILE_SEPARATOR
+                remotePath = BaseBackupDirs.DEFAULT_REMOTE_DIR + FileUtils.SEPARATOR
                         + FileUtils.getFileName(localPath);
             }
         } else {
@@ -392,10 +392,10 @@ public class CloudP2PProviderHelper {
             // and use the given fileName. Local files place it under DEFAULT_REMOTE_DIR and use
             // the name from the path.
             remotePath = FileType.isNetdiskPath(localPath)
-                    ? localPath + FileUtils.FILE_SEPARATOR + "\u597d\u53cb\u5206\u4eab"
-                    + FileUtils.FILE_SEPARATOR + fileName
-                    : BaseBackupDirs.DEFAULT_REMOTE_DIR + FileUtils.FILE_SEPARATOR
-                    + "\u597d\u53cb\u5206\u4eab" + FileUtils.FILE_SEPARATOR
+                    ? localPath + FileUtils.SEPARATOR + "\u597d\u53cb\u5206\u4eab"
+                    + FileUtils.SEPARATOR + fileName
+                    : BaseBackupDirs.DEFAULT_REMOTE_DIR + FileUtils.SEPARATOR
+                    + "\u597d\u53cb\u5206\u4eab" + FileUtils.SEPARATOR
                     + FileUtils.getFileName(localPath);
         }
         return remotePath;

@@ -26,10 +26,10 @@ class DownloadProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProgress(int progress, TransferItem item) { }
+    public void onTaskCreated(int progress, TransferItem item) { }
 
     @Override
-    public void onComplete(int error) {
+    public void onTaskStarted(int error) {
         TransmitConfig config = new TransmitConfigBuilder()
                 .setResumable(false)
                 .setWifiDetectionSwitcher(new DisabledDetectionSwitcher())
@@ -42,7 +42,7 @@ class DownloadProcessListener implements OnProcessListener {
         }
 
         DynamicPluginDao psr = new DynamicPluginDao();
-        psr.updateStatus(task.pluginId, null, 104, 0);
+        psr.updateDownloadState(task.pluginId, null, 104, 0);
 
         String taskId = TransferFileChecker.getTaskKey(task.getDownloadUrl());
         ForgetPwdBackCallback cb = new ForgetPwdBackCallback(error, taskId, 0L, config, task.downloadUrl,

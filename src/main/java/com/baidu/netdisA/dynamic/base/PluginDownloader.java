@@ -50,7 +50,7 @@ public class PluginDownloader {
 
         if (processor != null) {
             processor.setProcessListener(new DownloadProcessListener(this, listener, task));
-            processor.start();
+            processor.process();
         }
     }
 
@@ -106,7 +106,7 @@ public class PluginDownloader {
      */
     public final void cancelDownload(String id) {
         DynamicPluginDao dao = new DynamicPluginDao();
-        dao.updateStatus(id, new int[] {104}, 105, 0);
+        dao.updateDownloadState(id, new int[] {104}, 105, 0);
     }
 
     /**

@@ -46,7 +46,7 @@ public class PluginExecutor {
         // action为2时不要求本地文件存在
         if (task.action == 2 || new File(path).exists()) {
             if (subExecutor.needMd5Check() && task.action == 1) {
-                String md5 = EncodeUtil.computeMd5(path);
+                String md5 = EncodeUtil.getFileMd5(path);
                 new StringBuilder(" DP DBG  isCheckMd5 md5:").append(md5)
                         .append(" cfg md5:").append(task.fileMd5);
 

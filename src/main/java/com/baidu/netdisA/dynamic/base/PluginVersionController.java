@@ -26,7 +26,7 @@ public class PluginVersionController {
         DynamicPluginDao dao = new DynamicPluginDao();
         try {
             int[] modes = {5};
-            List<PluginInfo> array = dao.queryPlugins(modes, null);
+            List<PluginInfo> array = dao.queryPluginsByStates(modes, null);
             for (PluginInfo task : array) {
                 PluginExecutor.SubExecutor subExecutor = task.createExecutor();
                 if (subExecutor != null && subExecutor.isSystemPlugin()) {
@@ -39,7 +39,7 @@ public class PluginVersionController {
                 PluginDownloader pm = new PluginDownloader();
                 
                 pm.deletePluginFiles(task.pluginId);
-                dao.deleteTask(task.pluginId);
+                dao.deleteDownloadTasksByPlugin(task.pluginId);
                 dao.deletePlugin(task.pluginId);
                 task.createVersionController();
             }
@@ -54,7 +54,7 @@ public class PluginVersionController {
      */
     public final void syncOnline(Context context, ISyncOnlinePluginResultReceiver receiver) {
         syncLocalPlugins(context, false);
-        PluginSyncLauncher.startSync(false, context, receiver);
+        PluginSyncLauncher.onlineAllCanMigPlugin(false, context, receiver);
     }
 
     /**
@@ -82,11 +82,11 @@ public class PluginVersionController {
 
                     if (newer) {
                         inside.mode = 1;
-                        ops.add(dao.buildUpdateOperation(inside));
+                        ops.add(dao.buildPluginInsert(inside));
                     }
                 }
 
-                dao.applyOperations(context, ops);
+                dao.applyBatch(context, ops);
             } catch (LocalDBException e) {
                 e.getMessage();
             }
@@ -144,7 +144,7 @@ public class PluginVersionController {
         List<PluginInfo> tasks = null;
 
         try {
-            tasks = dao.queryPlugins(DynamicPluginConstant.allTypes, DynamicPluginConstant.defaultTypes);
+            tasks = dao.queryPluginsByStates(DynamicPluginConstant.allTypes, DynamicPluginConstant.defaultTypes);
         } catch (LocalDBException e) {
             e.getMessage();
         }

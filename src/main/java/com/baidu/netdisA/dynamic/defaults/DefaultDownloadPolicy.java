@@ -5,14 +5,14 @@ import com.baidu.netdisA.dynamic.base.info.PluginInfo;
 
 public class DefaultDownloadPolicy implements PluginDownloader.SubDownloader {
     @Override
-    public boolean isDownloadAllowed() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public boolean isDownloadRequired(PluginInfo pInfo) {
-        // Required only when config.downloadRequired is set; a null info or config means not
+    public boolean shouldDownload(PluginInfo pInfo) {
+        // Required only when config.autoDownload is set; a null info or config means not
         // required.
-        return pInfo != null && pInfo.config != null && pInfo.config.downloadRequired;
+        return pInfo != null && pInfo.config != null && pInfo.config.autoDownload;
     }
 }

@@ -12,53 +12,53 @@ import com.baidu.netdisA.dynamic.base.info.PluginInfo;
  */
 public class DefaultPluginExecutor implements PluginExecutor.SubExecutor {
     @Override
-    public boolean canInstall(PluginInfo pInfo) {
+    public boolean isInstalled(PluginInfo pInfo) {
         return true;
     }
 
     @Override
-    public boolean canUpdate(PluginInfo pInfo, String srcToken) {
+    public boolean doInstall(PluginInfo pInfo, String srcToken) {
         return true;
     }
 
     @Override
-    public boolean canLaunch(Activity activity, Intent intent, PluginInfo pInfo) {
+    public boolean execute(Activity activity, Intent intent, PluginInfo pInfo) {
         return true;
     }
 
     @Override
-    public boolean needsUpdate(PluginInfo pInfo) {
+    public boolean isOutdated(PluginInfo pInfo) {
         return false;
     }
 
     @Override
-    public boolean isBuiltIn(PluginInfo pInfo) {
+    public boolean isAutoInstallable(PluginInfo pInfo) {
         // A null info or config counts as not built in.
-        return pInfo != null && pInfo.config != null && pInfo.config.builtIn;
+        return pInfo != null && pInfo.config != null && pInfo.config.autoInstall;
     }
 
     @Override
-    public boolean requiresRestart() {
+    public boolean needMd5Check() {
         return false;
     }
 
     @Override
-    public boolean isDisabled() {
+    public boolean isSystemPlugin() {
         return false;
     }
 
     @Override
-    public boolean canExecute() {
+    public boolean isExecutable() {
         return true;
     }
 
     @Override
-    public boolean shouldSkip(PluginInfo pInfo) {
+    public boolean cleanup(PluginInfo pInfo) {
         return false;
     }
 
     @Override
-    public int getPriority() {
+    public int checkInstallable() {
         return 0;
     }
 }

@@ -6,14 +6,14 @@ import com.baidu.netdisA.dynamic.base.info.PluginInfo;
 public class DefaultDownloader implements PluginDownloader.SubDownloader {
 
     @Override
-    public boolean supportsPlugin() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public boolean needsDownload(PluginInfo info) {
-        // A null info or config means no download; otherwise the config's needDownload flag
+    public boolean shouldDownload(PluginInfo info) {
+        // A null info or config means no download; otherwise the config's autoDownload flag
         // decides.
-        return info != null && info.config != null && info.config.needDownload;
+        return info != null && info.config != null && info.config.autoDownload;
     }
 }

@@ -23,12 +23,12 @@ import java.util.List;
 public class GPortExecutor implements PluginExecutor.SubExecutor {
 
     @Override
-    public boolean supportsPlugin() {
+    public boolean isExecutable() {
         return true;
     }
 
     @Override
-    public boolean launch(final Activity activity, Intent launchIntent, final PluginInfo pluginInfo) {
+    public boolean execute(final Activity activity, Intent launchIntent, final PluginInfo pluginInfo) {
         boolean success = false;
         // A plugin that is not installed is never launched, and false is returned.
         if (isInstalled(pluginInfo)) {
@@ -54,7 +54,7 @@ public class GPortExecutor implements PluginExecutor.SubExecutor {
     }
 
     @Override
-    public boolean uninstall(PluginInfo pluginInfo) {
+    public boolean cleanup(PluginInfo pluginInfo) {
         boolean result = false;
         // Returns false without any action when the config or package name is missing or the
         // package is not installed.
@@ -75,7 +75,7 @@ public class GPortExecutor implements PluginExecutor.SubExecutor {
     }
 
     @Override
-    public boolean install(PluginInfo pluginInfo, String fullSoPath) {
+    public boolean doInstall(PluginInfo pluginInfo, String fullSoPath) {
         boolean isInstallSuccess = false;
         // One-element array so the receiver can write back the outcome: -1 pending, 0 installed, 1
         // failed.
@@ -138,24 +138,24 @@ public class GPortExecutor implements PluginExecutor.SubExecutor {
     }
 
     @Override
-    public boolean isForceUpdate() {
-        // Unlike the p2p executor, updates here are always forced.
+    public boolean needMd5Check() {
+        // Unlike the p2p executor, a downloaded package is always checked against its MD5.
         return true;
     }
 
     @Override
-    public boolean isBuiltin(PluginInfo info) {
+    public boolean isAutoInstallable(PluginInfo info) {
         return null != info && null != info.config
-                && info.config.builtin;
+                && info.config.autoInstall;
     }
 
     @Override
-    public int getPriority() {
+    public int checkInstallable() {
         return 0;
     }
 
     @Override
-    public boolean isUpgradable() {
+    public boolean isSystemPlugin() {
         return false;
     }
 
@@ -180,7 +180,7 @@ public class GPortExecutor implements PluginExecutor.SubExecutor {
     }
 
     @Override
-    public boolean hasUpgrade(PluginInfo pluginInfo) {
+    public boolean isOutdated(PluginInfo pluginInfo) {
         boolean needUpgradeNewVersion = false;
         List<GPTPackageInfo> appList = GPTPackageManager.getInstance(BaseApplication.getAppContext().getApplicationContext()).getInstalledApps();
         for (GPTPackageInfo info : appList) {

@@ -6,13 +6,13 @@ import com.baidu.netdisA.dynamic.base.info.PluginInfo;
 public class P2pDownloader implements PluginDownloader.SubDownloader {
 
     @Override
-    public boolean supportsPlugin() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public boolean needsDownload(PluginInfo info) {
+    public boolean shouldDownload(PluginInfo info) {
         // A null info or config means no download; otherwise the config flag decides.
-        return info != null && info.config != null && info.config.needDownload;
+        return info != null && info.config != null && info.config.autoDownload;
     }
 }

@@ -23,22 +23,22 @@ public class P2pExecutor implements PluginExecutor.SubExecutor {
     }
 
     @Override
-    public boolean supportsPlugin() {
+    public boolean isExecutable() {
         return true;
     }
 
     @Override
-    public boolean launch(Activity activity, Intent launchIntent, PluginInfo pluginInfo) {
+    public boolean execute(Activity activity, Intent launchIntent, PluginInfo pluginInfo) {
         return true;
     }
 
     @Override
-    public boolean uninstall(PluginInfo info) {
+    public boolean cleanup(PluginInfo info) {
         return true;
     }
 
     @Override
-    public boolean install(PluginInfo info, String fullSoPath) {
+    public boolean doInstall(PluginInfo info, String fullSoPath) {
         String so = getSoPath(info);
         boolean res = FileUtils.copyFile(fullSoPath, so);
         // The SDK learns the new path and MD5 only after the copy succeeds; a failed copy returns
@@ -50,23 +50,23 @@ public class P2pExecutor implements PluginExecutor.SubExecutor {
     }
 
     @Override
-    public boolean isForceUpdate() {
+    public boolean needMd5Check() {
         return false;
     }
 
     @Override
-    public boolean isBuiltin(PluginInfo info) {
+    public boolean isAutoInstallable(PluginInfo info) {
         return info != null && info.config != null
-                && info.config.builtin;
+                && info.config.autoInstall;
     }
 
     @Override
-    public boolean isUpgradable() {
+    public boolean isSystemPlugin() {
         return false;
     }
 
     @Override
-    public boolean hasUpgrade(PluginInfo info) {
+    public boolean isOutdated(PluginInfo info) {
         // An upgrade is reported only while the so file for this version is missing.
         return !isInstalled(info);
     }
@@ -78,7 +78,7 @@ public class P2pExecutor implements PluginExecutor.SubExecutor {
     }
 
     @Override
-    public int getPriority() {
+    public int checkInstallable() {
         return 0;
     }
 }

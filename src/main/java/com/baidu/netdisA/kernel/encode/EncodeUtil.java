@@ -1,5 +1,8 @@
 package com.baidu.netdisA.kernel.encode;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -47,16 +50,48 @@ public class EncodeUtil {
         }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(source);
-            char[] hex = upperCase ? HEX_UPPER : HEX_LOWER;
-            char[] out = new char[digest.length * 2];
-            for (int i = 0; i < digest.length; i++) {
-                out[i * 2] = hex[(digest[i] >> 4) & 0x0f];
-                out[i * 2 + 1] = hex[digest[i] & 0x0f];
-            }
-            return new String(out);
+            return toHex(digest, upperCase ? HEX_UPPER : HEX_LOWER);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    /**
+     * @return the lower-case MD5 of the file's content, or null when it cannot be read
+     */
+    public static String getFileMd5(String path) {
+        InputStream in = null;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            in = new FileInputStream(path);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            return toHex(digest.digest(), HEX_LOWER);
+        } catch (IOException e) {
+            return null;
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.getMessage();
+                }
+            }
+        }
+    }
+
+    private static String toHex(byte[] digest, char[] hex) {
+        char[] out = new char[digest.length * 2];
+        for (int i = 0; i < digest.length; i++) {
+            out[i * 2] = hex[(digest[i] >> 4) & 0x0f];
+            out[i * 2 + 1] = hex[digest[i] & 0x0f];
+        }
+        return new String(out);
     }
 
     private static byte[] getBytes(String source, String charsetName) {

@@ -26,22 +26,22 @@ public class OpenProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean shouldNotify(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 
     @Override
-    protected void onDatabaseChanged(SQLiteDatabase db, Uri uri) {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {
 
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 
     @Override
-    public Uri insertInternal(Uri uri, ContentValues values) {
+    public Uri doInsert(Uri uri, ContentValues values) {
 
         // Only the plain table URIs accept inserts; the per-session codes 3, 5 and 7 throw.
         switch (uriMatcher.match(uri)) {
@@ -51,27 +51,27 @@ public class OpenProvider extends BaseContentProvider {
             // returned URI.
             long appsId = db.insert("apps", null, values);
             // Observers are notified on the table URI, not on the row URI that is returned.
-            this.afterInsert(uri, values);
+            this.notifyInserted(uri, values);
             return ContentUris.withAppendedId(uri, appsId);
         case 1:
             db = dbHelper.getWritableDatabase();
             long sessionsId = db.insert("sessions", null, values);
-            this.afterInsert(uri, values);
+            this.notifyInserted(uri, values);
             return ContentUris.withAppendedId(uri, sessionsId);
         case 2:
             db = dbHelper.getWritableDatabase();
             long downloadsId = db.insert("downloads", null, values);
-            this.afterInsert(uri, values);
+            this.notifyInserted(uri, values);
             return ContentUris.withAppendedId(uri, downloadsId);
         case 6:
             db = dbHelper.getWritableDatabase();
             long previewsId = db.insert("previews", null, values);
-            this.afterInsert(uri, values);
+            this.notifyInserted(uri, values);
             return ContentUris.withAppendedId(uri, previewsId);
         case 4:
             db = dbHelper.getWritableDatabase();
             long uploadsId = db.insert("uploads", null, values);
-            this.afterInsert(uri, values);
+            this.notifyInserted(uri, values);
             return ContentUris.withAppendedId(uri, uploadsId);
         default:
             throw new UnsupportedOperationException("Unknown uri:" + uri);
@@ -79,7 +79,7 @@ public class OpenProvider extends BaseContentProvider {
     }
 
     @Override
-    public Cursor queryInternal(Uri uri, String[] projection, String selection, String[] selectionArgs,
+    public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
 
         SelectionBuilder builder = buildQuery(uri);
@@ -93,24 +93,24 @@ public class OpenProvider extends BaseContentProvider {
     }
 
     @Override
-    public int updateInternal(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int doUpdate(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
         // Writes accept only the bare apps, downloads, previews and uploads URIs; sessions and
         // per-session URIs throw, even though sessions can be inserted.
         SelectionBuilder builder = buildWriteQuery(uri);
         builder.where(selection, selectionArgs);
         int rows = builder.update(dbHelper.getWritableDatabase(), values);
-        this.afterUpdate(uri, values);
+        this.notifyUpdated(uri, values);
         return rows;
     }
 
     @Override
-    public int deleteInternal(Uri uri, String selection, String[] selectionArgs) {
+    public int doDelete(Uri uri, String selection, String[] selectionArgs) {
 
         SelectionBuilder builder = buildWriteQuery(uri);
         builder.where(selection, selectionArgs);
         int rows = builder.delete(dbHelper.getWritableDatabase());
-        this.afterDelete(uri);
+        this.notifyDeleted(uri);
         return rows;
     }
 
@@ -246,17 +246,17 @@ public class OpenProvider extends BaseContentProvider {
     }
 
     @Override
-    public void afterInsert(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
         notifyUriChange(uri);
     }
 
     @Override
-    public void afterUpdate(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         notifyUriChange(uri);
     }
 
     @Override
-    public void afterDelete(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         notifyUriChange(uri);
     }
 

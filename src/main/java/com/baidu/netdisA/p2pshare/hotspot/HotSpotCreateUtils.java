@@ -205,7 +205,7 @@ public class HotSpotCreateUtils {
         // Null if the hidden method is missing or throws.
         WifiConfiguration config = null;
         try {
-            Method getConfigMethod = ReflectUtils.getMethod2(mWifiManager, "getWifiApConfiguration");
+            Method getConfigMethod = ReflectUtils.getPublicMethod(mWifiManager, "getWifiApConfiguration");
             config = (WifiConfiguration) ReflectUtils.invokeMethod(mWifiManager, getConfigMethod);
         } catch (Exception e) {
         	 e.getMessage();
@@ -223,7 +223,7 @@ public class HotSpotCreateUtils {
         // state.
         Integer result;
         try {
-            Method method = ReflectUtils.getMethod2(mWifiManager, "getWifiApState");
+            Method method = ReflectUtils.getPublicMethod(mWifiManager, "getWifiApState");
             result = (Integer) ReflectUtils.invokeMethod(mWifiManager, method);
         } catch (Exception e) {
             result = WIFI_AP_STATE_FAILED;
@@ -291,7 +291,7 @@ public class HotSpotCreateUtils {
         try {
             // Copies the SSID into mWifiApProfile and marks it open with DHCP on, whatever type
             // was requested. A missing profile or any error leaves the configuration unchanged.
-            Object mWifiApProfile = ReflectUtils.getField2(wifiInfo, "mWifiApProfile");
+            Object mWifiApProfile = ReflectUtils.getField(wifiInfo, "mWifiApProfile");
             if (mWifiApProfile != null) {
                 ReflectUtils.setField(mWifiApProfile, "SSID",
                         wifiInfo.SSID);
@@ -357,7 +357,7 @@ public class HotSpotCreateUtils {
         // False when the hidden method is missing or throws.
         Boolean result = false;
         try {
-            Method method = ReflectUtils.getMethod2(mWifiManager,
+            Method method = ReflectUtils.getPublicMethod(mWifiManager,
                     "setWifiApEnabled", WifiConfiguration.class,
                     boolean.class);
             result = (Boolean) ReflectUtils.invokeMethod(mWifiManager, method, config,
@@ -477,7 +477,7 @@ public class HotSpotCreateUtils {
         // False when the hidden method is missing or throws.
         Boolean result = false;
         try {
-            Method method = ReflectUtils.getMethod2(mWifiManager,
+            Method method = ReflectUtils.getPublicMethod(mWifiManager,
                     "isWifiApEnabled");
             result = (Boolean) ReflectUtils.invokeMethod(mWifiManager, method);
         } catch (Exception e) {

@@ -123,16 +123,16 @@ public class P2PShareProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDbHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 
     @Override
-    protected void onDataChanged(SQLiteDatabase db, Uri uri) {}
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {}
 
     @Override
-    public void notifyUriChanged(Uri uri) {
-        if (!notificationDisabled.get()) {
+    public void notifyDeleted(Uri uri) {
+        if (!suppressNotify.get()) {
             final int match = URI_MATCHER.match(uri);
             String uid = P2PShareContract.getUid(uri);
             int deviceType = P2PShareContract.getDeviceType(uri);
@@ -149,8 +149,8 @@ public class P2PShareProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyAfterInsert(Uri uri, ContentValues values) {
-        if (!notificationDisabled.get()) {
+    public void notifyInserted(Uri uri, ContentValues values) {
+        if (!suppressNotify.get()) {
             final int match = URI_MATCHER.match(uri);
             String uid = P2PShareContract.getUid(uri);
             int deviceType = P2PShareContract.getDeviceType(uri);
@@ -167,8 +167,8 @@ public class P2PShareProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyAfterUpdate(Uri uri, ContentValues values) {
-        if (!notificationDisabled.get()) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
+        if (!suppressNotify.get()) {
             final int match = URI_MATCHER.match(uri);
             final String uid = P2PShareContract.getUid(uri);
             final int deviceType = P2PShareContract.getDeviceType(uri);
@@ -186,7 +186,7 @@ public class P2PShareProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean isSyncAllowed(final Uri uri) {
+    protected boolean needsTransaction(final Uri uri) {
         return true;
     }
 
@@ -203,14 +203,14 @@ public class P2PShareProvider extends BaseContentProvider {
             case 200:
                 id = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 if (id > 0) {
-                    notifyAfterInsert(uri, values);
+                    notifyInserted(uri, values);
                     result = TransmissionContract.buildReceiveTaskTypeUri(deviceType, id);
                 }
                 break;
             case 300:
                 id = db.insert(table, null, values);
                 if (id > 0) {
-                    notifyAfterInsert(uri, values);
+                    notifyInserted(uri, values);
                     result = TransmissionContract.buildTransferTaskTypeUri(deviceType, id);
                 }
                 break;
@@ -249,7 +249,7 @@ public class P2PShareProvider extends BaseContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int rows = buildWhere(uri).where(selection, selectionArgs).update(db, values);
         if (rows > 0) {
-            notifyAfterUpdate(uri, values);
+            notifyUpdated(uri, values);
         }
         return rows;
     }
@@ -259,7 +259,7 @@ public class P2PShareProvider extends BaseContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int rows = buildWhere(uri).where(selection, selectionArgs).delete(db);
         if (rows > 0) {
-            notifyUriChanged(uri);
+            notifyDeleted(uri);
         }
         return rows;
     }
@@ -333,7 +333,7 @@ public class P2PShareProvider extends BaseContentProvider {
 
             default: {
                 SelectionBuilder builder = buildQuery(uri, match);
-                c = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
+                c = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
                 if (c != null) {
                     c.setNotificationUri(getContext().getContentResolver(), uri);
                 }

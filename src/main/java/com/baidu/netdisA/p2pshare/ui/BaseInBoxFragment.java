@@ -33,7 +33,7 @@ import com.baidu.netdisA.base.utils.FileTypeMapper;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
-import com.baidu.netdisA.kernel.KernelUtils;
+import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.p2pshare.P2PShareController;
 import com.baidu.netdisA.p2pshare.provider.P2PShareContract;
@@ -252,7 +252,7 @@ public class BaseInBoxFragment extends BaseFragment implements LoaderManager.Loa
         }
         // A single source file is uploaded to the root path "/".
         ArrayList<Uri> sourcePaths = new ArrayList<>(1);
-        sourcePaths.add(KernelUtils.getFileUri(baseTransferTask.filePath));
+        sourcePaths.add(FileUtils.getFileUri(baseTransferTask.filePath));
         ToastHelper.showLongToast(R.string.toast_msg_backup_to_disk);
         TransferTaskParams transferParam = new TransferTaskParams(
                 AccountUtils.getInstance().getBduss(),

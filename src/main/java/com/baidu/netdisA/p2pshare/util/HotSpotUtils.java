@@ -159,7 +159,7 @@ public class HotSpotUtils {
                 InetAddress.class, int.class});
         Object linkAddressObj = laConstructor.newInstance(linkAddress, prefixLength);
 
-        ArrayList mLinkAddresses = (ArrayList) ReflectUtils.getDeclaredFieldValue(linkProperties,
+        ArrayList mLinkAddresses = (ArrayList) ReflectUtils.getField(linkProperties,
                 "mLinkAddresses");
         mLinkAddresses.clear();
         mLinkAddresses.add(linkAddressObj);
@@ -175,7 +175,7 @@ public class HotSpotUtils {
             return;
         }
 
-        ArrayList mGateways = (ArrayList) ReflectUtils.getDeclaredFieldValue(linkProperties, "mGateways");
+        ArrayList mGateways = (ArrayList) ReflectUtils.getField(linkProperties, "mGateways");
         mGateways.clear();
         mGateways.add(gateway);
     }
@@ -197,7 +197,7 @@ public class HotSpotUtils {
                 InetAddress.class});
         Object routeInfoObj = riConstructor.newInstance(route);
 
-        ArrayList mRoutes = (ArrayList) ReflectUtils.getDeclaredFieldValue(linkProperties, "mRoutes");
+        ArrayList mRoutes = (ArrayList) ReflectUtils.getField(linkProperties, "mRoutes");
         mRoutes.clear();
         mRoutes.add(routeInfoObj);
     }
@@ -212,7 +212,7 @@ public class HotSpotUtils {
             return;
         }
 
-        ArrayList mDnses = (ArrayList) ReflectUtils.getDeclaredFieldValue(linkProperties, "mDnses");
+        ArrayList mDnses = (ArrayList) ReflectUtils.getField(linkProperties, "mDnses");
         mDnses.clear();
         mDnses.add(dns);
     }

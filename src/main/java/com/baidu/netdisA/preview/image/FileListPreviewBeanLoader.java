@@ -42,7 +42,11 @@ public class FileListPreviewBeanLoader extends CursorPreviewBeanLoader {
 
         DownloadTaskDao dao = new DownloadTaskDao(AccountUtils.getInstance().getBduss());
 
-        Cursor cursor = dao.queryTaskFilesByPaths(resolver, files);
+        ArrayList<String> serverPaths = new ArrayList<String>(files.size());
+        for (FileWrapper file : files) {
+            serverPaths.add(file.getFilePath());
+        }
+        Cursor cursor = dao.queryTaskFilesByPaths(resolver, serverPaths);
 
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -16,7 +16,16 @@ import com.baidu.netdisA.safebox.network.parser.UnLockSafeBoxParser;
 import com.baidu.netdisA.safebox.network.mode.UnLockSafeBoxResponse;
 import com.baidu.netdisA.safebox.network.mode.UserInfoSafeBox;
 
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.List;
+
+import org.json.JSONException;
 
 /**
  * Safe box server requests, authenticated through BdussApi with the BDUSS and sToken.
@@ -31,7 +40,8 @@ public class SafeBoxApi extends BdussApi {
      * Each field is sent only when non-empty. A call without a verification code therefore sends
      * only passwd.
      */
-    public UnLockSafeBoxResponse unlock(String passwd, String vCodeInput, String vCodeStr) {
+    public UnLockSafeBoxResponse unlock(String passwd, String vCodeInput, String vCodeStr) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getPanBaseUrl() + "/sbox/auth/unlockbox";
         RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(passwd)) {
@@ -47,7 +57,8 @@ public class SafeBoxApi extends BdussApi {
                 .execute(buildPostRequest(url, params), new UnLockSafeBoxParser());
     }
 
-    public UserInfoSafeBox queryUserInfo() {
+    public UserInfoSafeBox queryUserInfo() throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
 
         String getServerUserInfo = NetworkConfig.getPanBaseUrl() + "/sbox/user/query";
         return new RequestExecutor<UserInfoSafeBox>()
@@ -59,7 +70,8 @@ public class SafeBoxApi extends BdussApi {
      * start 0 and limit 100. preset is sent as "1" or "0".
      */
     public List<CloudFile> listFiles(String path, int start,
-            int limit, String order, boolean desc, boolean needPreset) {
+            int limit, String order, boolean desc, boolean needPreset) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getUserConfBaseUrl() + "list";
         RequestParams params = new RequestParams();
         params.add("dir", path);
@@ -79,7 +91,8 @@ public class SafeBoxApi extends BdussApi {
     /**
      * An empty password sends the request with no passwd field at all.
      */
-    public boolean initSafeBox(@NonNull String passwd) {
+    public boolean initSafeBox(@NonNull String passwd) throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String url = NetworkConfig.getPanBaseUrl() + "/sbox/user/init";
         RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(passwd)) {
@@ -92,7 +105,8 @@ public class SafeBoxApi extends BdussApi {
     /**
      * 加锁接口
      */
-    public boolean lockSafeBox(){
+    public boolean lockSafeBox() throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         // Locking is a GET with no parameters, while unlocking is a POST.
         String url = NetworkConfig.getPanBaseUrl() + "/sbox/auth/lockbox";
         return new RequestExecutor<Boolean>().execute(buildGetRequest(url), new LockSafeBoxParser());

@@ -171,7 +171,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
 
         // The helper is checked twice so that racing threads build only one helper; bduss is
         // re-read under the lock. The result is null while no account is signed in.
@@ -191,7 +191,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void afterWrite(SQLiteDatabase db, Uri uri) {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {
 
     }
 
@@ -208,17 +208,17 @@ public class SafeBoxContentProvider extends BaseContentProvider {
 
 
     @Override
-    public void onInserted(Uri uri, ContentValues contentValues) {
+    public void notifyInserted(Uri uri, ContentValues contentValues) {
         notifyResolver(uri);
     }
 
     @Override
-    public void onUpdated(Uri uri, ContentValues contentValues) {
+    public void notifyUpdated(Uri uri, ContentValues contentValues) {
         notifyResolver(uri);
     }
 
     @Override
-    protected boolean isValidUri(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 
@@ -231,7 +231,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
             return null;
         }
 
-        final SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
+        final SQLiteDatabase db = openDatabase().getWritableDatabase();
         final int match = uriMatcher.match(uri);
         // CONFLICT holds a SQLiteDatabase CONFLICT_* constant as a decimal string. Absent or empty
         // means CONFLICT_REPLACE; a non-numeric value throws NumberFormatException.
@@ -252,7 +252,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
 
             // insert returns -1 on failure, so observers are notified only when a row was written.
             if (rowId > 0) {
-                onInserted(uri, contentValues);
+                notifyInserted(uri, contentValues);
             }
             break;
         }
@@ -262,7 +262,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
             final long rowId = db.insertWithOnConflict("safe_box_file_list", null, contentValues, conflictInt);
 
             if (rowId > 0) {
-                onInserted(uri, contentValues);
+                notifyInserted(uri, contentValues);
             }
             // The returned uri is the directory uri built from the row's server_path, not the
             // request uri.
@@ -277,7 +277,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
 
             if (rowId > 0) {
 
-                onInserted(uri, contentValues);
+                notifyInserted(uri, contentValues);
             }
 
             break;
@@ -296,7 +296,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
 
             if (rowId > 0) {
 
-                onInserted(uri, contentValues);
+                notifyInserted(uri, contentValues);
             }
             // This is built even when the insert failed, so a returned uri does not prove a row
             // was written. It carries no bduss.
@@ -325,11 +325,11 @@ public class SafeBoxContentProvider extends BaseContentProvider {
         // close_database writes no rows and always reports 1.
         if (100 == code) {
             closeDatabase();
-            onUpdated(uri, values);
+            notifyUpdated(uri, values);
             return 1;
         }
 
-        final SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
+        final SQLiteDatabase db = openDatabase().getWritableDatabase();
 
         if (null != db) {
 
@@ -337,7 +337,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
             builder = builder.where(selection, selectionArgs);
             numRows = builder.update(db, values);
             // Observers are notified even when no rows matched.
-            onUpdated(uri, values);
+            notifyUpdated(uri, values);
         }
 
         return numRows;
@@ -354,7 +354,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
         }
 
         final int code = uriMatcher.match(uri);
-        final SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
+        final SQLiteDatabase db = openDatabase().getWritableDatabase();
 
         // Only codes 101, 200, 203 and 300 get past buildQuery; every other code throws.
         if (null != db) {
@@ -362,7 +362,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
             SelectionBuilder builder = buildQuery(uri, code);
             builder = builder.where(selection, selectionArgs);
             numRows = builder.delete(db);
-            onDeleted(uri);
+            notifyDeleted(uri);
         }
 
         return numRows;
@@ -380,7 +380,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
         }
 
         // Queries also go through the writable database.
-        final SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
+        final SQLiteDatabase db = openDatabase().getWritableDatabase();
 
         if (null != db) {
 
@@ -389,7 +389,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
             final ContentResolver contentResolver = context.getContentResolver();
             SelectionBuilder builder = buildFilteredQuery(uri, code);
             builder = builder.where(selection, selectionArgs);
-            cursor = builder.query(db, projection, sortOrder);
+            cursor = builder.query2(db, projection, sortOrder);
 
             if (null != cursor) {
                 // Registering the request uri lets notifyResolver on this uri refresh the cursor.
@@ -401,7 +401,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
     }
 
     @Override
-    public void onDeleted(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         notifyResolver(uri);
     }
 
@@ -422,7 +422,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
     private void notifyResolver(Uri uri) {
         // Skipped when notifications are disabled or the uri has is_notify=false, as
         // buildDirectorySilentUri sets.
-        if (notifyDisabled.get() || "false".equals(uri.getQueryParameter("is_notify"))) {
+        if (suppressNotify.get() || "false".equals(uri.getQueryParameter("is_notify"))) {
             return;
         }
 

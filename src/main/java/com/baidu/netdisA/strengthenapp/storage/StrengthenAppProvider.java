@@ -32,10 +32,10 @@ public class StrengthenAppProvider extends BaseContentProvider {
     private UriMatcher uriMatcher;
 
     @Override
-    protected void onDataChanged(SQLiteDatabase db, Uri uri) {}
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {}
 
     @Override
-    protected boolean canNotify(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 
@@ -65,13 +65,13 @@ public class StrengthenAppProvider extends BaseContentProvider {
 
     private void notifyUri(Uri uri) {
         // While a batch is being applied, per-operation notifications are suppressed.
-        if (!isApplyingBatch.get()) {
+        if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 

@@ -349,16 +349,16 @@ public class DownloadTask2 extends DownloadTask {
 
     /**
      * Copies size and remoteUrl into fileSize and url. For a non-empty, non-HTTP url, every "//"
-     * is replaced by FileUtils.PATH_SEPARATOR.
+     * is replaced by FileUtils.SEPARATOR.
      */
     protected void updateRemoteAndType(ContentResolver resolver, final String transmitterType) {
         fileSize = size;
         url = remoteUrl;
         if (!TextUtils.isEmpty(url) && !NetworkConfig.isHttpUrl(url)) {
             if (url.startsWith("//")) {
-                url = url.replace("//", FileUtils.PATH_SEPARATOR);
+                url = url.replace("//", FileUtils.SEPARATOR);
             } else {
-                url = url.replaceAll("//", FileUtils.PATH_SEPARATOR);
+                url = url.replaceAll("//", FileUtils.SEPARATOR);
             }
         }
         setTransmitterType(transmitterType);

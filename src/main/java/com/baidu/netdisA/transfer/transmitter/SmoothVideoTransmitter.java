@@ -343,7 +343,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
 
     private void reportNetworkError(boolean isHttps, boolean isHttpsFallbackUrl,
             String errorMsg) {
-        if (SystemLimitConfig.getInstance().httpsStatisticsEnabled) {
+        if (SystemLimitConfig.getInstance().isHttpsStatisticsEnabled) {
             NetworkErrorReporter reporter = new NetworkErrorReporter();
             if (isHttps) {
                 reporter.reportError(isHttpsFallbackUrl, errorMsg);
@@ -799,7 +799,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
         for (ByteRangeUrl range : mByteRangeList) {
             md5Buffer.append(range.fileName + "-" + range.range + ";");
         }
-        String newMd5 = EncodeUtil.md5(md5Buffer.toString(), false);
+        String newMd5 = EncodeUtil.encode(md5Buffer.toString(), false);
         if (oldMd5 == null) {
             if (!TextUtils.isEmpty(newMd5)) {
                 config.put("m3u8file_md5", newMd5);

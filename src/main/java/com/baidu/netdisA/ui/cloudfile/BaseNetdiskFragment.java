@@ -36,7 +36,7 @@ import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.base.utils.FileType;
-import com.baidu.netdisA.cloudfile.ICloudFileService;
+import com.baidu.netdisA.cloudfile.CloudFileLoader;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
@@ -1017,7 +1017,7 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
         // A cached root cursor is used only for the plain root listing, not for search or category
         // views.
         if(!isFromSearch && mCategory == 0 && isRootDir()) {
-            ICloudFileService cloudFileService = (ICloudFileService) getService("cloud_file_service");
+            CloudFileLoader cloudFileService = (CloudFileLoader) getService("cloud_file_service");
             // The cursor taken from the service is owned here from now on. It is closed by
             // cleanRootCache, either on the root loader's first delivery or in onDestroyView.
             mRootCache = cloudFileService.takeCursor();

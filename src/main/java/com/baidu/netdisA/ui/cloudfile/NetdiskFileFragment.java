@@ -83,8 +83,8 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
         // Registers this fragment as both the probationary and the VIP-status listener.
         // Handler(this) binds to the Looper of the calling thread.
         mProbationaryManager = (ProbationaryManager) getService("probationary_service");
-        mProbationaryManager.registerProbationaryListener(this);
-        mProbationaryManager.registerVipStatusListener(this);
+        mProbationaryManager.addListener2(this);
+        mProbationaryManager.notifyCurrentState(this);
         mTransferHandler = new Handler(this);
     }
 
@@ -254,7 +254,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
         }
         // The guide is closed before the VIP page opens.
         if (mProbationaryManager != null) {
-            mProbationaryManager.closeGuide();
+            mProbationaryManager.turnOff2();
         }
         // Level 0 opens the VIP page with type 2, any other level with 18.
         int vipType;
@@ -318,7 +318,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
         super.onDestroyView();
         // mProbationaryManager stays null when initProbationary never ran.
         if (mProbationaryManager != null) {
-            mProbationaryManager.unregisterListener(this);
+            mProbationaryManager.removeListener2(this);
         }
     }
 
@@ -370,7 +370,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
         }
         if (mProbationaryManager != null) {
             // Starts the trial, then opens the transfer list.
-            mProbationaryManager.startProbationary();
+            mProbationaryManager.begin2();
         }
         startActivity(TransferListTabActivity
                 .getDefaultIntent(getActivity()));
@@ -386,7 +386,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
                     .updateCount("netdisk_file_speed_up_end_close");
         }
         if (mProbationaryManager != null) {
-            mProbationaryManager.closeGuide();
+            mProbationaryManager.turnOff2();
         }
         setGuideVisibility(false);
     }

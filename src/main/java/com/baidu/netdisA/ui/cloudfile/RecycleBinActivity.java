@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.kernel.util.TimeUtils;
+import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.IBackKeyListener;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
@@ -47,7 +47,7 @@ public class RecycleBinActivity extends BaseActivity implements ICommonTitleBarC
                 "vip_endtime") * 1000L;
         long svipDeadline = ConfigStore2.getInstance().getLong(
                 "svip_endtime") * 1000L;
-        long currenTime = TimeUtils.getCurrentTime();
+        long currenTime = ServerTimeSync.getCurrentTime();
         RecycleBinPrivilegeHelper helper = new RecycleBinPrivilegeHelper();
         int result = -1;
         // svip is checked first; when it is in its notify period the vip time is never looked at.

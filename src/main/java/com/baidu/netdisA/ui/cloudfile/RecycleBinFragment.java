@@ -532,7 +532,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
         ArrayList<Long> selected = new ArrayList<>();
         selected.add(id);
         DialogHelper baseDialogHelper = new DialogHelper();
-        baseDialogHelper.setListener(new RecycleBinNoSpaceVipListener(this, selected));
+        baseDialogHelper.setListener(new RecycleBinRestoreConfirmListener(this, selected));
         baseDialogHelper.createConfirmDialogFromRes(getActivity(), R.string.dialog_title_tip, R.string.recycle_preview_failed,
                 R.string.recycle_bin_restore, R.string.operation_cancel);
         NetdiskStatisticsLogForMutilFields.getInstance()
@@ -971,7 +971,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
                                                                         R.string.no_quota_action_neutral, R.string.no_quota_message, R.string.no_quota_action_negative);
             NetdiskStatisticsLogForMutilFields.getInstance()
                 .logEvent("recycle_bin_restore_no_space_buy_vip_show");
-            baseDialogHelper.setListener(new RecycleBinQuotaGuideListener(this));
+            baseDialogHelper.setListener(new RecycleBinNoSpaceVipListener(this));
             dialog.setCanceledOnTouchOutside(false);
         }
     }

@@ -77,7 +77,7 @@ import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.cloudp2p.service.ISendFilesSplitToGroups;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
 import com.baidu.netdisA.coupon.CouponUrlUtils;
-import com.baidu.netdisA.kernel.device.display.DisplayUtils;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
@@ -89,7 +89,7 @@ import com.baidu.netdisA.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
-import com.baidu.netdisA.ui.cloudp2p.notify.CloudP2PNotifyHelper;
+import com.baidu.netdisA.ui.cloudp2p.notification.CloudP2PNotifyHelper;
 import com.baidu.netdisA.ui.cloudp2p.expression.ExpressionItem;
 import com.baidu.netdisA.ui.cloudp2p.expression.ExpressionManager;
 import com.baidu.netdisA.ui.cloudp2p.presenter.AddFollowPresenter;
@@ -370,10 +370,10 @@ public class ConversationActivity extends BaseActivity implements
     		imageView.setBackgroundResource(R.drawable.ic_expression_round_unselected) ;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(  
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));  
-            layoutParams.leftMargin = DisplayUtils.dipToPx(EXPRESSION_DOT_LAYOUT_MARGIN);  
-            layoutParams.rightMargin = DisplayUtils.dipToPx(EXPRESSION_DOT_LAYOUT_MARGIN);  		
-    		layoutParams.width = DisplayUtils.dipToPx(EXPRESSION_DOT_LAYOUT_WIDTH) ;
-    		layoutParams.height = DisplayUtils.dipToPx(EXPRESSION_DOT_LAYOUT_WIDTH) ;
+            layoutParams.leftMargin = DisplayHelper.dipToPx(EXPRESSION_DOT_LAYOUT_MARGIN);  
+            layoutParams.rightMargin = DisplayHelper.dipToPx(EXPRESSION_DOT_LAYOUT_MARGIN);  		
+    		layoutParams.width = DisplayHelper.dipToPx(EXPRESSION_DOT_LAYOUT_WIDTH) ;
+    		layoutParams.height = DisplayHelper.dipToPx(EXPRESSION_DOT_LAYOUT_WIDTH) ;
     		mExpressionPageDot.addView(imageView, layoutParams);  
 
     		// The dots for the two padding pages are hidden, and dot 1 (the first real page)
@@ -1310,7 +1310,7 @@ public class ConversationActivity extends BaseActivity implements
 		mCloudP2PProviderHelper = new CloudP2PProviderHelper(AccountUtils.getInstance().getBduss());
 		mCloudP2PNotifyHelper = new CloudP2PNotifyHelper(AccountUtils.getInstance().getBduss());
 		
-		new Thread(new LoadShareFilesRunnable(this)).start();
+		new Thread(new ClearMessagesRunnable(this)).start();
 		if (getIntent().getBooleanExtra(EXTRA_IS_FROM_NOTIFICATION, false)) {
 			NewTipsNotifier.setShareTabTips(false);
 			NetdiskStatisticsLogForMutilFields.getInstance().updateCount("cloudp2p_click_notification");
@@ -1593,7 +1593,7 @@ public class ConversationActivity extends BaseActivity implements
 		mMessagesUri = mUri.buildUpon().appendPath("messages").build();
 		if (null != oldMessagesUri) {
 			if (!oldMessagesUri.equals(mMessagesUri)) {
-				new Thread(new ChangeMessagesUriRunnable(this, oldMessagesUri)).start();
+				new Thread(new ClearMessagesForUriRunnable(this, oldMessagesUri)).start();
 			}
 		}
 		// The draft loader is restarted here too. Quick-send and detail-time loaders are not.
@@ -1972,7 +1972,7 @@ public class ConversationActivity extends BaseActivity implements
 			sendMessage(msgContent, null, 0, null);
 		} else {
 			final Uri messageUri = ContentUris.withAppendedId(mMessagesUri, msgId);
-			new Thread(new ResendFilesRunnable(this,messageUri,msgId)).start();
+			new Thread(new LoadShareFilesRunnable(this,messageUri,msgId)).start();
 		}
 	}
 

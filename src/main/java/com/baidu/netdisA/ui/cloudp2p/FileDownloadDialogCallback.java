@@ -1,7 +1,7 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
-import com.baidu.netdisA.ui.cloudp2p.expression.CloudP2pDownloadRequest;
-import com.baidu.netdisA.ui.cloudp2p.expression.CloudP2pFileInfo;
+import com.baidu.netdisA.ui.cloudp2p.download.CloudP2pDownloadRequest;
+import com.baidu.netdisA.ui.cloudp2p.download.CloudP2pFileInfo;
 import com.baidu.netdisA.ui.personalpage.download.config.DownloadProcessorFactory;
 import com.baidu.netdisA.ui.transfer.FlowAlertAddTaskListener;
 import com.baidu.netdisA.ui.transfer.IM3u8CloudP2pFileDownloadDialogCallback;

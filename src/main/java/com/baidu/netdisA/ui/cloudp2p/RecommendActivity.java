@@ -306,7 +306,7 @@ public class RecommendActivity extends BaseActivity implements LoaderCallbacks<C
      * Each click starts a new thread, so the deletion runs off the main thread.
      */
     private void deleteSelected() {
-        new Thread(new DeleteSelectedItemsTask(this)).start();
+        new Thread(new DeleteSelectedTask(this)).start();
     }
 
     @Override

@@ -56,7 +56,7 @@ class ShareEmptyGroupLinkHelper$CreateEmptyGroupResultReceiver extends WeakRefRe
 				resultHelper.showVerifyCodeDialog(response.mErrNoCaptcha);
 			} else if (response.errno != 0) {
 				if (response.errno == 2158) {
-					ToastHelper.showShortToast(2131165885);
+					ToastHelper.showToast(2131165885);
 				}
 			} else {
 				ArrayList<GroupPhotoInfoBean> photoInfoList;

@@ -378,7 +378,7 @@ public class ShareListActivity extends BaseActivity implements android.support.v
         NotificationHelper.cancelChatNotification(getApplicationContext());
         String bduss = AccountUtils.getInstance().getBduss();
         // Clearing runs on a plain background thread and is not waited for.
-        new Thread(new ClearUnreadMessagesRunnable(this, bduss)).start();
+        new Thread(new DeleteShareRecordTask(this, bduss)).start();
         CloudP2pServiceLauncher.setMsgRead(getApplicationContext(), null, 0);
     }
 

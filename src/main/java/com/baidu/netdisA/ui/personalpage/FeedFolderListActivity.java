@@ -571,7 +571,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_Album_Detail_Download_Click");
         NetdiskStatisticsLogForMutilFields.getInstance().updateCountWithValue("PersonalPage_Category_Download_Album_Click", pFile.filename);
         if (TextUtils.isEmpty(pFile.dlink)) {
-            ToastHelper.showShortToast(2131165968);
+            ToastHelper.showToast(2131165968);
         } else {
             // Position and album id let the generator build the task for this one entry.
             PersonalPageTaskGenerator tTaskGenerator = new PersonalPageTaskGenerator(getContext(), mAlbumId, mUserKey, pPosition, 1);

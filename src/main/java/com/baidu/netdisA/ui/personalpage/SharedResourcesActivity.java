@@ -82,10 +82,10 @@ public class SharedResourcesActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // Every resume resets REFRESH_COUNT to 0, and commit writes it before
-        // NewTipsNotifier.updateTips runs.
+        // NewTipsNotifier.refreshTabTips runs.
         ConfigStore2.getInstance().putInt("REFRESH_COUNT", 0);
         ConfigStore2.getInstance().commit();
-        NewTipsNotifier.updateTips();
+        NewTipsNotifier.refreshTabTips();
     }
 
     @Override

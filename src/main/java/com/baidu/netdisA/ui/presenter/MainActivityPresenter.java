@@ -21,6 +21,7 @@ import android.util.TypedValue;
 import android.widget.RadioButton;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
@@ -36,7 +37,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.transfer.task.TransferTaskManager;
-import com.baidu.netdisA.ui.cloudp2p.helper.CloudP2PNotifyHelper;
+import com.baidu.netdisA.ui.cloudp2p.notification.CloudP2PNotifyHelper;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.view.IBaseView;
 import com.baidu.netdisA.util.newtips.RecycleBinPrivilegeHelper;
@@ -250,6 +251,23 @@ public class MainActivityPresenter {
         TransferTaskManager.init();
         CloudP2pServiceLauncher.startUp(view.getActivity(), null);
         new MainInitThread(this).start();
+    }
+
+    /**
+     * A new share message arrived while the main screen is up: no notification is shown when
+     * the share list is the visible tab (it shows the message itself), otherwise the
+     * notification is built on a new thread, as the service's receiver does.
+     */
+    public void handleShareListBroadcast(boolean isShareListVisible) {
+        if (isShareListVisible) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                cloudP2pHelper.showNotification(NetDiskApplication.getAppContext());
+            }
+        }).start();
     }
 
     /**

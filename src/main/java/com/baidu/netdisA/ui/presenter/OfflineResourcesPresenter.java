@@ -13,7 +13,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
-import com.baidu.netdisA.kernel.device.network.NetworkUtils;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
 import com.baidu.netdisA.share.resttask.RestTaskLauncher;
@@ -166,7 +166,7 @@ public class OfflineResourcesPresenter {
      * Connectivity is checked first so that no query starts while the device is offline.
      */
     public void checkNetworkAndLoadTasks() {
-        boolean networkDisable = !NetworkUtils.isConnected(NetDiskApplication.getAppContext());
+        boolean networkDisable = !NetWorkUtils.isConnected(NetDiskApplication.getAppContext());
         if (networkDisable) {
             Context context = view.getContext();
             view.showError(context.getString(R.string.err_exception_system_disable_net));

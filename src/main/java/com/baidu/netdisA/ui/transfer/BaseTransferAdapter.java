@@ -349,11 +349,11 @@ abstract class BaseTransferAdapter extends BaseExpandableListAdapter implements
                                     TransferViewHolder holder) {
         // only the first waiting item explains why the queue is waiting
         if (cursor.isFirst()) {
-            if (UrlReachabilityChecker.isUnreachable()) {
+            if (UrlReachabilityChecker.isReachable()) {
                 holder.statusView.setText(2131167964);
-            } else if (!NetWorkUtils.isNetworkAvailable(NetDiskApplication.getAppContext())) {
+            } else if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
                 holder.statusView.setText(2131167964);
-            } else if (DownloadWifiSettings.isWifiOnly()
+            } else if (DownloadWifiSettings.isDownloadOnWifiOnly()
                     && !NetWorkUtils.isWifi(NetDiskApplication.getAppContext())) {
                 holder.statusView.setText(2131167965);
             } else {

@@ -86,8 +86,8 @@ public class DownloadListFragment extends TransferListFragment
 
         mProbationaryManager = (ProbationaryManager) getService("probationary_service");
 
-        mProbationaryManager.addListener(this);
-        mProbationaryManager.setListener(this);
+        mProbationaryManager.addListener2(this);
+        mProbationaryManager.notifyCurrentState(this);
         // The handler is bound to the looper of the calling thread, so messages posted from the
         // callbacks are handled on that thread.
         mTransferHandler = new Handler(this);
@@ -301,7 +301,7 @@ public class DownloadListFragment extends TransferListFragment
         }
         if (isOnBeginPage) {
             if (mProbationaryManager != null) {
-                mProbationaryManager.cancel();
+                mProbationaryManager.turnOff2();
             }
             setGuideVisibility(false);
         }
@@ -338,7 +338,7 @@ public class DownloadListFragment extends TransferListFragment
     public void onDestroy() {
         super.onDestroy();
         if (mProbationaryManager != null) {
-            mProbationaryManager.removeListener(this);
+            mProbationaryManager.removeListener2(this);
         }
         // mVipManager is set for every level, while the trial manager exists only if
         // initProbationary ran.
@@ -375,7 +375,7 @@ public class DownloadListFragment extends TransferListFragment
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("vip_download_list_speed_up_try");
         }
         if (mProbationaryManager != null) {
-            mProbationaryManager.start();
+            mProbationaryManager.begin2();
         }
     }
 
@@ -389,7 +389,7 @@ public class DownloadListFragment extends TransferListFragment
                     "download_list_speed_up_end_close");
         }
         if (mProbationaryManager != null) {
-            mProbationaryManager.cancel();
+            mProbationaryManager.turnOff2();
         }
         setGuideVisibility(false);
     }

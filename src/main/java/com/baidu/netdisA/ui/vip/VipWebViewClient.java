@@ -44,7 +44,7 @@ final class VipWebViewClient extends BaseWebViewClient {
         } catch (JSONException e) {
         }
         LegacyStats stats = new LegacyStats();
-        stats.report("base_stats_points", array.toString(), "vip_web_view_error");
+        stats.reportMonitor("base_stats_points", array.toString(), "vip_web_view_error");
     }
 
     @Override

@@ -178,7 +178,7 @@ public abstract class RestoreStepBase implements IStep {
      * Increase failed count.
      */
     public void addErrorCount(int failedCount) {
-        mWorker.resultBean.addMsgCount(getName(), failedCount, null);
+        mWorker.resultBean.addFailCount(getName(), failedCount);
     }
 
     protected void addFailCount(List<MsgResponseBean> failBeanList) {

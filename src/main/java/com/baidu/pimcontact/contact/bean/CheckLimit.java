@@ -1,5 +1,6 @@
 package com.baidu.pimcontact.contact.bean;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CheckLimit extends RequestBean{
@@ -10,7 +11,7 @@ public class CheckLimit extends RequestBean{
 	/**
 	 * 解析服务器返回来的json字符串，包装成各自的实体。
 	 */
-	public static CheckLimit parse(JSONObject data) {
+	public static CheckLimit parse(JSONObject data) throws JSONException {
 		// Only the integer 1 means over the limit; a missing key or any other value reads as
 		// false.
 		CheckLimit checkLimit = new CheckLimit();

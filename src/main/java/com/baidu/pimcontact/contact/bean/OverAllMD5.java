@@ -1,5 +1,6 @@
 package com.baidu.pimcontact.contact.bean;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OverAllMD5 extends RequestBean {
@@ -10,7 +11,7 @@ public class OverAllMD5 extends RequestBean {
 	/**
 	 * 解析服务器返回来的json字符串，包装成各自的实体。
 	 */
-	public static OverAllMD5 parse(JSONObject data){
+	public static OverAllMD5 parse(JSONObject data) throws JSONException{
 		OverAllMD5 overAllMD5 = new OverAllMD5();
 		overAllMD5.requestId = data.optString("request_id");
 		// Only 1 means changed; a missing key reads as 0, so unchanged.

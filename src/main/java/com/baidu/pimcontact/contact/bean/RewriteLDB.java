@@ -125,7 +125,7 @@ public class RewriteLDB extends RequestBean {
 	/**
 	 * Reads only the common status fields.
 	 */
-	public static RewriteLDB parse(JSONObject dataJson) {
+	public static RewriteLDB parse(JSONObject dataJson) throws JSONException {
 		RewriteLDB rewrite = new RewriteLDB();
 
 		rewrite.requestId = dataJson.optString("request_id");

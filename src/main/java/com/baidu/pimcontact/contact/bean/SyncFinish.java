@@ -1,5 +1,6 @@
 package com.baidu.pimcontact.contact.bean;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SyncFinish  extends RequestBean{
@@ -9,7 +10,7 @@ public class SyncFinish  extends RequestBean{
 	/**
 	 * 解析服务器返回来的json字符串，包装成各自的实体。
 	 */
-	public static SyncFinish parse(JSONObject data) {
+	public static SyncFinish parse(JSONObject data) throws JSONException {
 		SyncFinish syncFinish = new SyncFinish();
 		syncFinish.errorCode = data.optInt("error_code");
 		syncFinish.errorMessage = data.optString("error_msg");

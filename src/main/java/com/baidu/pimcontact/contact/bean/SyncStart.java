@@ -1,5 +1,6 @@
 package com.baidu.pimcontact.contact.bean;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -14,7 +15,7 @@ public class SyncStart extends RequestBean{
 	/**
 	 * 解析服务器返回来的json字符串，包装成各自的实体。
 	 */
-	public static SyncStart parse(JSONObject data) {
+	public static SyncStart parse(JSONObject data) throws JSONException {
 		SyncStart syncStart = new SyncStart();
 		syncStart.errorCode = data.optInt("error_code");
 		syncStart.requestId = data.optString("request_id");

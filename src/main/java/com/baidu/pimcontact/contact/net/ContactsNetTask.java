@@ -1,9 +1,9 @@
 package com.baidu.pimcontact.contact.net;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.impl.NetTask;
-import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.impl.NetTask;
+import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.util.PimUtil;
 
@@ -13,13 +13,14 @@ import org.json.JSONObject;
 
 public abstract class ContactsNetTask extends NetTask {
 	private static final String TAG = "ContactsNetTask";
+	private static final String DEFAULT_URL = "https://pcs.baidu.com/rest/2.0/pim";
 
 	/**
 	 * cmd must be non-null. Every command except "syncstart" carries task_id, and "syncstart"
 	 * sends the cursor instead.
 	 */
 	public ContactsNetTask(String url, String cmd, HttpEntity entity,HTTPType httpType) {
-		super(url, cmd, httpType,entity);
+		super(getContactUrl(), url, cmd, httpType, entity);
 		
 		ServiceLocator.getInstance().get(IConfig.class);
 		
@@ -30,6 +31,14 @@ public abstract class ContactsNetTask extends NetTask {
 		}
 		
 	}
+	/**
+	 * The contacts base address: "pim_contact_url" from the config when set, else the PCS one.
+	 */
+	private static String getContactUrl() {
+		Object url = ServiceLocator.getInstance().get(IConfig.class).get("pim_contact_url");
+		return url == null ? DEFAULT_URL : (String) url;
+	}
+
 	/**
 	 * 解析后台返回的结果
 	 */

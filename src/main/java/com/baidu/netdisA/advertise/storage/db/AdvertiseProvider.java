@@ -77,31 +77,31 @@ public class AdvertiseProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 
     @Override
-    protected void onDatabaseChanged(SQLiteDatabase db, Uri uri) {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {
     }
 
     @Override
-    public void notifyDelete(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         notifyChange3(uri, null);
     }
 
     @Override
-    public void notifyInsert(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
         notifyChange3(uri, values);
     }
 
     @Override
-    public void notifyUpdate(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         notifyChange3(uri, values);
     }
 
     @Override
-    protected boolean isWritable(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 
@@ -116,7 +116,7 @@ public class AdvertiseProvider extends BaseContentProvider {
 
         // Observers are notified even when count is 0.
         final int count = builder.where(selection, selectionArgs).delete(db);
-        notifyDelete(uri);
+        notifyDeleted(uri);
         return count;
     }
 
@@ -124,13 +124,13 @@ public class AdvertiseProvider extends BaseContentProvider {
      * Returns a URI for the inserted record; the form depends on the table, see each case.
      */
     @Override
-    protected Uri insert2(Uri uri, ContentValues values) {
+    protected Uri doInsert(Uri uri, ContentValues values) {
         Uri result = uri;
         final int match = uriMatcher.match(uri);
         switch (match) {
             case 0: {
                 dbHelper.getWritableDatabase().insert("schedule", null, values);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 // The result URI is keyed by advertise_id rather than the new row id; a null
                 // advertise_id makes appendPath fail.
                 result = AdvertiseContract$Schedule.buildAdvertiseUri(values.getAsString("advertise_id"));
@@ -139,21 +139,21 @@ public class AdvertiseProvider extends BaseContentProvider {
 
             case 2: {
                 dbHelper.getWritableDatabase().insert("contents", null, values);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 result = AdvertiseContract$Contents.buildContentsUri(values.getAsString("advertise_id"));
                 break;
             }
 
             case 3: {
                 dbHelper.getWritableDatabase().insert("actions", null, values);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 result = AdvertiseContract$Actions.buildActionsUri(values.getAsString("advertise_id"));
                 break;
             }
 
             case 4: {
                 dbHelper.getWritableDatabase().insert("personal", null, values);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 result = AdvertiseContract$Personal.getPersonalUri();
                 break;
             }
@@ -162,7 +162,7 @@ public class AdvertiseProvider extends BaseContentProvider {
             case 6:
             case 9: {
                 long newId = dbHelper.getWritableDatabase().insert("downloads", null, values);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 // insert returns -1 on failure, so the request URI is returned unchanged instead
                 // of a bogus id.
                 if (newId > 0) {
@@ -191,7 +191,7 @@ public class AdvertiseProvider extends BaseContentProvider {
         final int updateCount = builder.where(selection, selectionArgs).update(db, values);
         // Passing values lets notifyChange3 also notify the scheduler and processing URIs on state
         // or offset_size changes.
-        notifyUpdate(uri, values);
+        notifyUpdated(uri, values);
         return updateCount;
     }
 

@@ -7,15 +7,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.baidu.netdisA.backup.db.SMSBackupContract;
-import com.baidu.netdisA.kernel.storage.db.BaseDatabaseHelper;
+import com.baidu.netdisA.kernel.storage.db.UpgradableOpenHelper;
 import com.baidu.netdisA.kernel.storage.db.IUpgradable;
 
 /**
- * There is one database per uid at version 1. Because getUpgrade returns null, no upgrade steps
+ * There is one database per uid at version 1. Because getUpgradable returns null, no upgrade steps
  * are defined.
  */
 class DirectoryBackupDbHelper extends
-        BaseDatabaseHelper {
+        UpgradableOpenHelper {
     private final Context context;
 
     DirectoryBackupDbHelper(Context context, String uid) {
@@ -103,7 +103,7 @@ class DirectoryBackupDbHelper extends
     }
 
     @Override
-    protected IUpgradable getUpgrade() {
+    protected IUpgradable getUpgradable() {
         return null;
     }
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.storage.db.BaseContentProvider;
-import com.baidu.netdisA.kernel.storage.db.BaseDatabaseHelper;
+import com.baidu.netdisA.kernel.storage.db.UpgradableOpenHelper;
 
 /**
  * Content provider over a per-account SQLite database. Reads and writes go through only when the
@@ -29,7 +29,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
         return !TextUtils.isEmpty(uid) && uid.equals(AccountUtils.getInstance().getBduss());
     }
 
-    private BaseDatabaseHelper dbHelper;
+    private UpgradableOpenHelper dbHelper;
 
     private UriMatcher uriMatcher;
 
@@ -49,12 +49,12 @@ public class DirectoryBackupProvider extends BaseContentProvider {
         // "databases": closes the database instead of updating a table
         if (4 == match) {
             closeDatabase();
-            notifyUpdate(uri, values);
+            notifyUpdated(uri, values);
             return 1;
         }
         // When no account is signed in or the URI names another account, this returns -1 instead
         // of throwing.
-        BaseDatabaseHelper helper = getHelper();
+        UpgradableOpenHelper helper = openDatabase();
         if (null == helper) {
             return -1;
         }
@@ -67,12 +67,12 @@ public class DirectoryBackupProvider extends BaseContentProvider {
         switch (match) {
             case 1:
                 rows = wdb.update("success", values, selection, selectionArgs);
-                notifyUpdate(uri, values);
+                notifyUpdated(uri, values);
                 break;
 
             case 3:
                 rows = wdb.update("backup_file_paths", values, selection, selectionArgs);
-                notifyUpdate(uri, values);
+                notifyUpdated(uri, values);
                 break;
 
             default:
@@ -83,7 +83,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
 
     @Override
     protected int doDelete(Uri uri, String selection, String[] selectionArgs) {
-        BaseDatabaseHelper helper = getHelper();
+        UpgradableOpenHelper helper = openDatabase();
         if (null == helper) {
             return -1;
         }
@@ -98,12 +98,12 @@ public class DirectoryBackupProvider extends BaseContentProvider {
         switch (match) {
             case 1:
                 rows = wdb.delete("success", selection, selectionArgs);
-                notifyDelete(uri);
+                notifyDeleted(uri);
                 break;
 
             case 3:
                 rows = wdb.delete("backup_file_paths", selection, selectionArgs);
-                notifyDelete(uri);
+                notifyDeleted(uri);
                 break;
 
             default:
@@ -115,7 +115,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
     @Override
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        BaseDatabaseHelper helper = getHelper();
+        UpgradableOpenHelper helper = openDatabase();
         if (null == helper) {
             return null;
         }
@@ -152,7 +152,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    public BaseDatabaseHelper getHelper() {
+    public UpgradableOpenHelper openDatabase() {
         // The database file is named after the uid, but it is opened only while a bduss is also
         // present.
         String uid = AccountUtils.getInstance().getUid();
@@ -175,7 +175,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void onBatchCheck(SQLiteDatabase db, Uri uri)
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri)
             throws OperationApplicationException {
         // A null database closes the cached helper, so the next getHelper call opens a fresh one.
         if (null == db) {
@@ -209,7 +209,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyDelete(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         // While the inherited suppressNotify flag is set, changes are not broadcast. Observers are
         // notified without requesting a network sync.
         if (!suppressNotify.get()) {
@@ -218,28 +218,28 @@ public class DirectoryBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyInsert(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
         if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
 
     @Override
-    public void notifyUpdate(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
 
     @Override
-    protected boolean shouldNotifyChange(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         // Changes to the "databases" URI are never broadcast.
         return uriMatcher.match(uri) != 4;
     }
 
     @Override
     protected Uri doInsert(Uri uri, ContentValues values) {
-        BaseDatabaseHelper helper = getHelper();
+        UpgradableOpenHelper helper = openDatabase();
         if (null == helper) {
             return ContentUris.withAppendedId(uri, -1);
         }
@@ -264,7 +264,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
             case 1:
                 rowId = wdb.insertWithOnConflict("success", null, values,
                         conflictType);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 // insertWithOnConflict returns -1 on failure, so the returned URI then ends in -1,
                 // the same as a refused insert.
                 ret = ContentUris.withAppendedId(uri, rowId);
@@ -273,7 +273,7 @@ public class DirectoryBackupProvider extends BaseContentProvider {
             case 3:
                 rowId = wdb.insertWithOnConflict("backup_file_paths", null, values,
                         conflictType);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 // This URI is built from the table's content URI and carries no bduss parameter,
                 // unlike the "success" case.
                 ret = BackupFilePathsUri.uriWithId(rowId);

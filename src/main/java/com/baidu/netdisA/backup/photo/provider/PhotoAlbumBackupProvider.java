@@ -22,7 +22,7 @@ import com.baidu.netdisA.kernel.storage.db.UpgradableOpenHelper;
 public class PhotoAlbumBackupProvider extends BaseContentProvider {
 
     /**
-     * Created lazily by getDatabaseHelper() and bound to the uid of that moment; it stays in use
+     * Created lazily by openDatabase() and bound to the uid of that moment; it stays in use
      * until closeDatabase() clears it, even if the account later changes.
      */
     private UpgradableOpenHelper dbHelper;
@@ -63,9 +63,9 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
         if (PhotoAlbumBackupContract.DATABASES == matchCode) {
             closeDatabase();
             result = 1;
-            notifyUpdate(uri, values);
+            notifyUpdated(uri, values);
         } else {
-            UpgradableOpenHelper helper = getDatabaseHelper();
+            UpgradableOpenHelper helper = openDatabase();
             String bduss = PhotoAlbumBackupContract.getBduss(uri);
 
             // -1 means either no logged-in uid or a URI whose bduss is not the current account's.
@@ -79,17 +79,17 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
                 case PhotoAlbumBackupContract.PHOTO_BACKUP_SUCCESS:
                     result = db.update("success", values,
                             selection, selectionArgs);
-                    notifyUpdate(uri, values);
+                    notifyUpdated(uri, values);
                     break;
                 case PhotoAlbumBackupContract.PHOTO_BACKUP_FAILED:
                     result = db.update("failed", values,
                             selection, selectionArgs);
-                    notifyUpdate(uri, values);
+                    notifyUpdated(uri, values);
                     break;
                 case PhotoAlbumBackupContract.BACKUP_FILE_PATHS:
                     result = db.update("backup_file_paths", values,
                             selection, selectionArgs);
-                    notifyUpdate(uri, values);
+                    notifyUpdated(uri, values);
                     break;
                 // Only the bare table paths are matched, so "backup_file_paths/5" ends up here and
                 // throws.
@@ -104,7 +104,7 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
     protected int doDelete(Uri uri, String selection, String[] selectionArgs) {
         int result = 0;
 
-        UpgradableOpenHelper helper = getDatabaseHelper();
+        UpgradableOpenHelper helper = openDatabase();
         String bduss = PhotoAlbumBackupContract.getBduss(uri);
 
         // Same guard as doUpdate: -1 rather than 0, so callers can tell a rejected call from an
@@ -117,15 +117,15 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
         switch (uriMatcher.match(uri)) {
             case PhotoAlbumBackupContract.PHOTO_BACKUP_SUCCESS:
                 result = db.delete("success", selection, selectionArgs);
-                notifyDelete(uri);
+                notifyDeleted(uri);
                 break;
             case PhotoAlbumBackupContract.PHOTO_BACKUP_FAILED:
                 result = db.delete("failed", selection, selectionArgs);
-                notifyDelete(uri);
+                notifyDeleted(uri);
                 break;
             case PhotoAlbumBackupContract.BACKUP_FILE_PATHS:
                 result = db.delete("backup_file_paths", selection, selectionArgs);
-                notifyDelete(uri);
+                notifyDeleted(uri);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -139,7 +139,7 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
                         String sortOrder) {
         Cursor result = null;
 
-        UpgradableOpenHelper helper = getDatabaseHelper();
+        UpgradableOpenHelper helper = openDatabase();
         String bduss = PhotoAlbumBackupContract.getBduss(uri);
         // A rejected query returns null instead of an empty cursor.
         if (null == helper || !isCurrentUser(bduss)) {
@@ -194,7 +194,7 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
      * opened yet.
      */
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         String uid = AccountUtils.getInstance().getUid();
         if (TextUtils.isEmpty(uid)) {
             return null;
@@ -217,7 +217,7 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void checkTransaction(SQLiteDatabase db, Uri uri)
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri)
             throws OperationApplicationException {
         // db为空时关闭数据库，dbhelper置为null
         if (null == db) {
@@ -253,7 +253,7 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyDelete(Uri baseUri) {
+    public void notifyDeleted(Uri baseUri) {
         // Notifications are skipped while suppressNotify is set. They never request a network
         // sync.
         if (!suppressNotify.get()) {
@@ -262,21 +262,21 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyInsert(Uri baseUri, ContentValues values) {
+    public void notifyInserted(Uri baseUri, ContentValues values) {
         if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(baseUri, null, false);
         }
     }
 
     @Override
-    public void notifyUpdate(Uri baseUri, ContentValues values) {
+    public void notifyUpdated(Uri baseUri, ContentValues values) {
         if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(baseUri, null, false);
         }
     }
 
     @Override
-    protected boolean isTableUri(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         // Every matched URI except "databases" counts as a table URI.
         return PhotoAlbumBackupContract.DATABASES != uriMatcher.match(uri);
     }
@@ -285,7 +285,7 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
     protected Uri doInsert(Uri uri, ContentValues values) {
         Uri result = null;
 
-        UpgradableOpenHelper helper = getDatabaseHelper();
+        UpgradableOpenHelper helper = openDatabase();
         String bduss = PhotoAlbumBackupContract.getBduss(uri);
         if (null == helper || !isCurrentUser(bduss)) {
             // A rejected insert still returns a URI, with -1 as its last path segment, so callers
@@ -309,19 +309,19 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
             case PhotoAlbumBackupContract.PHOTO_BACKUP_SUCCESS:
                 id = db.insertWithOnConflict("success", null,
                         values, conflict);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 result = ContentUris.withAppendedId(uri, id);
                 break;
             case PhotoAlbumBackupContract.PHOTO_BACKUP_FAILED:
                 id = db.insertWithOnConflict("failed", null,
                         values, conflict);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 result = ContentUris.withAppendedId(uri, id);
                 break;
             case PhotoAlbumBackupContract.BACKUP_FILE_PATHS:
                 id = db.insertWithOnConflict("backup_file_paths", null,
                         values, conflict);
-                notifyInsert(uri, values);
+                notifyInserted(uri, values);
                 // Unlike the other tables, this URI is rebuilt without the bduss parameter.
                 // getRecordId() relies on its "backup_file_paths/<id>" path.
                 result = BackupFilePathsContract.getUriForId(id);

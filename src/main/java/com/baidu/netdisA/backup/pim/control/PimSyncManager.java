@@ -14,7 +14,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.baidu.commoncontact.net.impl.NetDiskParamsBean;
+import com.baidu.pim.smsmms.net.impl.NetDiskParamBean;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.AccountUtils.AuthType;
@@ -69,7 +69,7 @@ public class PimSyncManager
 
     private PimSyncManager()
     {
-        final NetDiskParamsBean diskParamsBean = new NetDiskParamsBean(AppInfo2.extraInfo,
+        final NetDiskParamBean diskParamsBean = new NetDiskParamBean(AppInfo2.extraInfo,
                 String.valueOf(AccountUtils.getInstance().getLevel()), Uri.encode(RequestCommonParams.getUserAgentParams()),
                 Uri.encode(AppInfo2.versionName), RequestCommonParams.getParamD(), RequestCommonParams.getParamB(),
                 RequestCommonParams.getCachedParamA());

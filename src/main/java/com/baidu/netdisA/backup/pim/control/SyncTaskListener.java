@@ -9,7 +9,7 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.statistics.activation.ActivationStats;
 import com.baidu.pimcontact.IPimTaskListener;
-import com.baidu.pimcontact.PimProgressBean;
+import com.baidu.pim.PimProgressBean;
 import com.baidu.pimcontact.contact.business.worker.SyncResults;
 
 /**

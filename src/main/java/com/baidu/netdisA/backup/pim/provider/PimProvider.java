@@ -79,7 +79,7 @@ public class PimProvider extends BaseContentProvider {
             // cached database is closed, and one row is reported. Any other uri returns 0.
             case TYPE_DATABASES: {
                 closeDatabase();
-                onUpdate(uri, values);
+                notifyUpdated(uri, values);
                 res = 1;
                 break;
             }
@@ -99,14 +99,14 @@ public class PimProvider extends BaseContentProvider {
 
     @Override
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        databaseHelper = getDatabaseHelper();
+        databaseHelper = openDatabase();
         Cursor cursor = null;
         // With no signed-in uid, no helper, or a foreign bduss, the result is a null cursor, not
         // an exception.
         if (databaseHelper != null && isCurrentUser(PimProviderContract.getBduss(uri))) {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             SelectionBuilder query = createQueryBuilder(uri);
-            cursor = query.where(selection, selectionArgs).query(db, projection, sortOrder);
+            cursor = query.where(selection, selectionArgs).query2(db, projection, sortOrder);
             if (cursor != null) {
                 // mark: this should be uri, not only uri without querys
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -121,7 +121,7 @@ public class PimProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         // Without a uid no helper is made. The helper is keyed by uid, so each account has its own
         // database file.
         String uid = AccountUtils.getInstance().getUid();
@@ -143,7 +143,7 @@ public class PimProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void checkSessionAndTransaction(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
         // A null db only drops the cached helper.
         if (db == null) {
             closeDatabase();
@@ -171,7 +171,7 @@ public class PimProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean requiresTransaction(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         // Only the databases uri runs outside a transaction.
         final int match = uriMatcher.match(uri);
         if (match == TYPE_DATABASES) {
@@ -182,16 +182,16 @@ public class PimProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyUriChanged(Uri uri) {
+    public void notifyDeleted(Uri uri) {
 
     }
 
     @Override
-    public void onInsert(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
     }
 
     @Override
-    public void onUpdate(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
     }
 
     @Override
@@ -199,14 +199,14 @@ public class PimProvider extends BaseContentProvider {
         Uri result = null;
         // A foreign bduss gives the uri with id -1, not null. db.insert also returns -1 on
         // failure, so the id alone cannot tell the two cases apart.
-        databaseHelper = getDatabaseHelper();
+        databaseHelper = openDatabase();
         if (databaseHelper != null && isCurrentUser(PimProviderContract.getBduss(uri))) {
             final int match = uriMatcher.match(uri);
             switch (match) {
                 case TYPE_CONTACT_TIME_MACHINE: {
                     final SQLiteDatabase db = databaseHelper.getWritableDatabase();
                     final long ret = db.insert("contact_time_machine", null, values);
-                    onInsert(uri, values);
+                    notifyInserted(uri, values);
                     result = ContentUris.withAppendedId(uri, ret);
                     break;
                 }

@@ -41,7 +41,7 @@ public class VideoAlbumBackupProvider extends BaseContentProvider {
     }
 
     /**
-     * Dropping the helper makes the next getDatabaseHelper() open the file for whichever uid is
+     * Dropping the helper makes the next openDatabase() open the file for whichever uid is
      * logged in at that time.
      */
     private void closeDatabase() {
@@ -64,7 +64,7 @@ public class VideoAlbumBackupProvider extends BaseContentProvider {
             notifyUpdated(uri, values);
             return 1;
         } else {
-            UpgradableOpenHelper dbHelper = getDatabaseHelper();
+            UpgradableOpenHelper dbHelper = openDatabase();
             // Returns -1 without touching the database when no user is logged in or the URI
             // belongs to another account.
             if (null == dbHelper || !isCurrentUser(VideoAlbumBackupContract.getBduss(uri))) {
@@ -94,7 +94,7 @@ public class VideoAlbumBackupProvider extends BaseContentProvider {
     @Override
     protected int doDelete(Uri uri, String selection, String[] selectionArgs) {
         int deleted = -1;
-        UpgradableOpenHelper dbHelper = getDatabaseHelper();
+        UpgradableOpenHelper dbHelper = openDatabase();
         String bduss = VideoAlbumBackupContract.getBduss(uri);
         if (dbHelper == null || !isCurrentUser(bduss)) {
             return deleted;
@@ -123,7 +123,7 @@ public class VideoAlbumBackupProvider extends BaseContentProvider {
     @Override
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
-        UpgradableOpenHelper dbHelper = getDatabaseHelper();
+        UpgradableOpenHelper dbHelper = openDatabase();
         if (dbHelper == null || !isCurrentUser(VideoAlbumBackupContract.getBduss(uri))) {
             return cursor;
         }
@@ -169,7 +169,7 @@ public class VideoAlbumBackupProvider extends BaseContentProvider {
      * uid. It stays in use until closeDatabase() drops it, even if the account changes.
      */
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         // Returns null when no uid is logged in; callers treat that as "reject".
         String uid = AccountUtils.getInstance().getUid();
         if (TextUtils.isEmpty(uid)) {
@@ -253,7 +253,7 @@ public class VideoAlbumBackupProvider extends BaseContentProvider {
     @Override
     protected Uri doInsert(Uri uri, ContentValues values) {
         Uri newUri = null;
-        UpgradableOpenHelper dbHelper = getDatabaseHelper();
+        UpgradableOpenHelper dbHelper = openDatabase();
         String bduss = VideoAlbumBackupContract.getBduss(uri);
         if (dbHelper == null || !isCurrentUser(bduss)) {
             // A rejected insert still returns a URI, with id -1 appended. For backup_file_paths

@@ -283,7 +283,7 @@ public class CloudImageProvider extends BaseContentProvider{
      * any later uid until closeDatabase clears it.
      */
     @Override
-    public UpgradableOpenHelper getDatabase() {
+    public UpgradableOpenHelper openDatabase() {
         String uid = AccountUtils.getInstance().getUid();
         if (TextUtils.isEmpty(uid)) {
             return null;
@@ -307,7 +307,7 @@ public class CloudImageProvider extends BaseContentProvider{
      * still refuses it.
      */
     @Override
-    protected void verifyUser(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
         if (db == null) {
             closeDatabase();
             return;
@@ -339,17 +339,17 @@ public class CloudImageProvider extends BaseContentProvider{
     }
 
     @Override
-    public void afterDelete(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         notifyUriChanged(uri);
     }
 
     @Override
-    public void afterInsert(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
         notifyUriChanged(uri);
     }
 
     @Override
-    public void afterUpdate(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         notifyUriChanged(uri);
     }
 
@@ -358,7 +358,7 @@ public class CloudImageProvider extends BaseContentProvider{
      * requested.
      */
     private void notifyUriChanged(Uri uri) {
-        if (!notifyDisabled.get()) {
+        if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
@@ -368,7 +368,7 @@ public class CloudImageProvider extends BaseContentProvider{
      * Only the databases URI counts as a non-table URI.
      */
     @Override
-    protected boolean isTableUri(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return mUriMatcher.match(uri) != 6000;
     }
 
@@ -420,7 +420,7 @@ public class CloudImageProvider extends BaseContentProvider{
     @Override
     public Uri doInsert(Uri uri, ContentValues values) {
         Uri resultUri = null;
-        UpgradableOpenHelper linksDatabase = getDatabase();
+        UpgradableOpenHelper linksDatabase = openDatabase();
         String bduss = CloudImageContract.getBduss(uri);
         if (linksDatabase == null || !isCurrentUser(bduss)) {
             resultUri = ContentUris.withAppendedId(uri, -1);
@@ -429,9 +429,9 @@ public class CloudImageProvider extends BaseContentProvider{
             switch (mUriMatcher.match(uri)) {
                 case 4200:
                     // insertOrThrow raises SQLException on failure instead of returning -1, so a
-                    // failed insert never reaches afterInsert.
+                    // failed insert never reaches notifyInserted.
                     long id =  db.insertOrThrow("cloud_image_files", null, values);
-                    afterInsert(uri, values);
+                    notifyInserted(uri, values);
                     resultUri = CloudImageUris.buildIdUri(id);
                   break;
                 case 5200:
@@ -460,7 +460,7 @@ public class CloudImageProvider extends BaseContentProvider{
      */
     @Override
     public int doBulkInsert(Uri uri, ContentValues[] values) {
-        UpgradableOpenHelper linksDatabase = getDatabase();
+        UpgradableOpenHelper linksDatabase = openDatabase();
         String bduss = CloudImageContract.getBduss(uri);
         if (linksDatabase == null || !isCurrentUser(bduss)) {
             return -1;
@@ -479,7 +479,7 @@ public class CloudImageProvider extends BaseContentProvider{
         } catch (IllegalStateException ise) {
 
         }
-        afterInsert(uri, null);
+        notifyInserted(uri, null);
         return 0;
     }
 
@@ -489,7 +489,7 @@ public class CloudImageProvider extends BaseContentProvider{
      */
     @Override
     public int doDelete(Uri uri, String selection, String[] selectionArgs) {
-        UpgradableOpenHelper linksDatabase = getDatabase();
+        UpgradableOpenHelper linksDatabase = openDatabase();
         String bduss = CloudImageContract.getBduss(uri);
         if (linksDatabase == null || !isCurrentUser(bduss)) {
             return -1;
@@ -498,7 +498,7 @@ public class CloudImageProvider extends BaseContentProvider{
             switch (mUriMatcher.match(uri)) {
                 case 4200:
                     count = linksDatabase.getWritableDatabase().delete("cloud_image_files", selection, selectionArgs);
-                    afterDelete(uri);
+                    notifyDeleted(uri);
                     break;
                 default:
                     StringBuilder sb = new StringBuilder();
@@ -518,19 +518,19 @@ public class CloudImageProvider extends BaseContentProvider{
     public int doUpdate(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (6000 == mUriMatcher.match(uri)) {
             closeDatabase();
-            afterUpdate(uri, values);
+            notifyUpdated(uri, values);
             return 1;
         }
 
         int count;
-        UpgradableOpenHelper linksDatabase = getDatabase();
+        UpgradableOpenHelper linksDatabase = openDatabase();
         String bduss = CloudImageContract.getBduss(uri);
         if (linksDatabase != null && isCurrentUser(bduss)) {
             SQLiteDatabase db = linksDatabase.getWritableDatabase();
             SelectionBuilder builder = new SelectionBuilder();
             builder.setTable("cloud_image_files");
             builder.where(selection, selectionArgs).update(db, values);
-            afterUpdate(uri, values);
+            notifyUpdated(uri, values);
             count = 0;
         } else {
             count = -1;
@@ -545,7 +545,7 @@ public class CloudImageProvider extends BaseContentProvider{
     @Override
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        UpgradableOpenHelper linksDatabase = getDatabase();
+        UpgradableOpenHelper linksDatabase = openDatabase();
         String bduss = CloudImageContract.getBduss(uri);
         if (linksDatabase == null || !isCurrentUser(bduss)) {
             return null;
@@ -686,7 +686,7 @@ public class CloudImageProvider extends BaseContentProvider{
                 break;
             default:
                 // Other codes go to createQueryBuilder, which throws for codes it doesn't handle.
-                query = createQueryBuilder(uri,uriMatch).where(selection, selectionArgs).query(db, projection, s);
+                query = createQueryBuilder(uri,uriMatch).where(selection, selectionArgs).query2(db, projection, s);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }

@@ -54,7 +54,7 @@ public class TimelinePresenter {
     public void requestData(Context context) {
         // Only the image diff reports back; the file diff runs without a receiver.
         CloudImageService.startDiff(context, diffResultReceiver);
-        CloudFileOperator.startDiff(context, null);
+        CloudFileOperator.diff(context, null);
     }
 
     static class DiffResultReceiver extends WeakRefResultReceiver<TimelinePresenter> {

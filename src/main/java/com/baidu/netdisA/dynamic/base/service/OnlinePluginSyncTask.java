@@ -81,7 +81,7 @@ public class OnlinePluginSyncTask extends PluginSyncTask {
         DynamicPluginDao dao = new DynamicPluginDao();
         // 更新droplist中插件的本地状态
         for (String dropId : dropList) {
-            operations.add(dao.buildUpdate(dropId,
+            operations.add(dao.buildPluginUpdate(dropId,
                     new String[]{"local_state"},
                     new Object[]{5}));
         }
@@ -110,7 +110,7 @@ public class OnlinePluginSyncTask extends PluginSyncTask {
                     online.mode = local.mode;
                     online.localPath = local.localPath;
                     online.extra = local.extra;
-                    operations.add(dao.buildUpsert(online));
+                    operations.add(dao.buildPluginInsert(online));
 
                     /*
                      * 由插件类型对应的版本控制类判断是否需要更新本地插件的状态
@@ -122,7 +122,7 @@ public class OnlinePluginSyncTask extends PluginSyncTask {
                     // batch.
                     if (controller != null
                             && controller.compareVersion(online, local)) {
-                        operations.add(dao.buildUpdate(local.pluginId,
+                        operations.add(dao.buildPluginUpdate(local.pluginId,
                                 new String[]{"local_state"},
                                 new Object[]{2}));
                     }
@@ -134,7 +134,7 @@ public class OnlinePluginSyncTask extends PluginSyncTask {
             if (addNew) {
                 online.action = 1;
                 online.mode = 1;
-                operations.add(dao.buildUpsert(online));
+                operations.add(dao.buildPluginInsert(online));
             }
         }
     }
@@ -169,7 +169,7 @@ public class OnlinePluginSyncTask extends PluginSyncTask {
             DynamicPluginDao dao = new DynamicPluginDao();
             // The same local list is used both for the "current" ids and to compare against the
             // online list.
-            ArrayList<PluginInfo> allppsInDB = dao.queryAll();
+            ArrayList<PluginInfo> allppsInDB = dao.queryAllPlugins();
 
             OnlinePluginListResponse rpsonse = this.fetchResponse(joinPluginIds(allppsInDB));
             if (rpsonse != null) {

@@ -12,10 +12,20 @@ import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
  * construction, so every instance needs exactly one unregister call.
  */
 public class StorageStatusMonitor extends BroadcastReceiver {
-    private StorageStatusMonitor$StateChangeListener listener;
+    /**
+     * Called for both mounts and unmounts. The kind of event is not passed.
+     */
+    public interface StateChangeListener
+    {
+        void onPrimaryStorageChanged();
+    
+        void onSecondaryStorageChanged();
+    }
+
+    private StateChangeListener listener;
     private DeviceFileCache storageHelper;
 
-    public StorageStatusMonitor(final Context context, final StorageStatusMonitor$StateChangeListener listener) {
+    public StorageStatusMonitor(final Context context, final StateChangeListener listener) {
         this.storageHelper = DeviceFileCache.getInstance(context);
         this.listener = listener;
         this.registerMediaReceiver(context);

@@ -15,14 +15,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * broadcasts yields one listener call after it settles.
  */
 public class NetWorkMonitor extends BroadcastReceiver {
+    public interface NetWorkChangeListener
+    {
+        /**
+         * Both flags come from NetWorkUtils' cache and may be up to ten seconds old.
+         */
+        void onNetworkChanged(boolean isConnected, boolean isWifi);
+    }
+
     private static long checkDelayMillis = 10000L;
     Context lastContext;
-    NetWorkMonitor$NetWorkChangeListener listener;
+    NetWorkChangeListener listener;
     AtomicBoolean enabled;
     private Runnable checkTask;
     private Handler handler;
 
-    public NetWorkMonitor(final NetWorkMonitor$NetWorkChangeListener listener, final Context context) {
+    public NetWorkMonitor(final NetWorkChangeListener listener, final Context context) {
         this.enabled = new AtomicBoolean(true);
         this.checkTask = new NetWorkCheckRunnable(this);
         this.listener = listener;

@@ -55,7 +55,7 @@ public class LocalFileContentProvider extends BaseContentProvider {
                 // insertOrThrow throws on failure, so no change notification goes out for a failed
                 // insert. A duplicate category and path replaces the old row under a new id.
                 long id = db.insertOrThrow("local_file_list", null, values);
-                onInserted(uri, values);
+                notifyInserted(uri, values);
                 return LocalFileContract.buildItemUri(id);
             }
             default: {
@@ -80,7 +80,7 @@ public class LocalFileContentProvider extends BaseContentProvider {
         // The category from the URI always restricts the rows; the caller's selection is added on
         // top.
         int retVal = builder.where(selection, selectionArgs).delete(db);
-        onDeleted(uri);
+        notifyDeleted(uri);
         return retVal;
     }
 
@@ -89,7 +89,7 @@ public class LocalFileContentProvider extends BaseContentProvider {
         final SelectionBuilder builder = buildLocalFileQuery(uri, uriMatcher.match(uri));
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int retVal = builder.where(selection, selectionArgs).update(db, values);
-        onUpdated(uri, values);
+        notifyUpdated(uri, values);
         return retVal;
     }
 
@@ -98,7 +98,7 @@ public class LocalFileContentProvider extends BaseContentProvider {
         switch (match) {
             case 3101:
                 int category = LocalFileContract.getCategoryId(uri);
-                return builder.table("local_file_list")
+                return builder.setTable("local_file_list")
                         .where("category=?",String.valueOf(category));
         }
 
@@ -111,7 +111,7 @@ public class LocalFileContentProvider extends BaseContentProvider {
         switch (match) {
             case 3101: {
                 int category = LocalFileContract.getCategoryId(uri);
-                return builder.table("local_file_list")
+                return builder.setTable("local_file_list")
                         .where("category=?",String.valueOf(category));
             }
             default: {
@@ -142,40 +142,40 @@ public class LocalFileContentProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean shouldNotify(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 
     @Override
-    protected void onDatabaseChanged(SQLiteDatabase db, Uri uri) {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {
     }
 
     private void notifyUriChanged(Uri uri) {
         // Nothing is broadcast while the base class's notifySuppressed flag is set; the false
         // argument keeps the change from requesting a network sync.
-        if (!notifySuppressed.get()) {
+        if (!suppressNotify.get()) {
             getContext().getContentResolver()
                     .notifyChange(uri, null, false);
         }
     }
 
     @Override
-    public void onInserted(Uri item, ContentValues values) {
+    public void notifyInserted(Uri item, ContentValues values) {
         notifyUriChanged(item);
     }
 
     @Override
-    public void onDeleted(Uri item) {
+    public void notifyDeleted(Uri item) {
         notifyUriChanged(item);
     }
 
     @Override
-    public void onUpdated(Uri item, ContentValues values) {
+    public void notifyUpdated(Uri item, ContentValues values) {
         notifyUriChanged(item);
     }
 
     @Override
-    public UpgradableOpenHelper getDbHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 

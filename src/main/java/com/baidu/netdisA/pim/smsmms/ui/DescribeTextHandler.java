@@ -1,6 +1,12 @@
 package com.baidu.netdisA.pim.smsmms.ui;
 
 import android.os.Handler;
+
+import com.baidu.netdisA.R;
+
+import java.lang.ref.WeakReference;
+
+import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.netdisA.R;

@@ -23,7 +23,7 @@ class DeviceListLoadTask extends BaseAsyncTask {
      * fetched.
      */
     protected PimDeviceListBean loadDeviceList() {
-        resultCode = record.mPimSDKLogic.queryDeviceState();
+        resultCode = record.mPimSDKLogic.getCloudSmsCount();
         return record.mPimSDKLogic.getDeviceList();
     }
 

@@ -37,7 +37,7 @@ import com.baidu.netdisA.backup.pim.smsmms.logic.SmsPimClient;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.ISmsCallback;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
-import com.baidu.netdisA.kernel.device.network.NetworkHelper;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.permission.PermissionCheckTimeHelper;
@@ -116,7 +116,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
      */
     int mDevicesIndex = -1;
 
-    UpdateViewHandler mUpdateViewHandler;
+    DescribeTextHandler mUpdateViewHandler;
 
     private SettingsItemView mBackupHistory;
 
@@ -474,7 +474,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         mGetLocalSmsmmsCountReceiver = new GetLocalSmsmmsCountReceiver(this, handler);
         mPermissionPresenter = new BatteryOptimizationHelper(this);
         // update textview
-        mUpdateViewHandler = new UpdateViewHandler(this);
+        mUpdateViewHandler = new DescribeTextHandler(this);
 
         // The SMS permission check runs here only when requestPermissions returns false. When it
         // returns true, the check is left to a later activity result.
@@ -1019,7 +1019,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
      */
     private void startBackup() {
         // Without a network connection, only a toast is shown and no backup starts.
-        if (!NetworkHelper.isConnect(NetDiskApplication.getAppContext())) {
+        if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
             toastNetError();
         } else {
             SmsTaskManger.getInstance().startManualBackup(this);
@@ -1073,7 +1073,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         // loading dialog blocks a second fetch. Only then is the default-app request made or the
         // device list fetched.
         this.setUserCancel(false);
-        if (!NetworkHelper.isConnect(NetDiskApplication.getAppContext())) {
+        if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
             toastNetError();
             return;
         }

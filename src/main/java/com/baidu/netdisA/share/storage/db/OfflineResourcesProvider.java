@@ -70,20 +70,20 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
 
-        getDatabaseHelper();
+        openDatabase();
         return true;
     }
 
     // 批量操作期间不发送通知
     private void notifyUriChange(Uri uri) {
-        if (!applyingBatch.get().booleanValue()) {
+        if (!suppressNotify.get().booleanValue()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
 
 
     @Override
-    public int updateInternal(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int doUpdate(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         final int match = URI_MATCHER.match(uri);
 
         int retVal = -1;
@@ -92,11 +92,11 @@ public class OfflineResourcesProvider extends BaseContentProvider {
         // stale bduss. The next call reopens it through getDatabaseHelper.
         if (match == PATH_DATABASES) {
             closeDatabase();
-            onUpdated(uri, values);
+            notifyUpdated(uri, values);
             return 1;
         }
 
-        dbHelper = getDatabaseHelper();
+        dbHelper = openDatabase();
 
         // The uri must carry the current user's bduss. Otherwise nothing is written and -1 is
         // returned.
@@ -112,7 +112,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
                                 .where(selection, selectionArgs).update(db, values);
                 //通知其他数据库监听者
                 if (retVal > 0) {
-                    onUpdated(uri, values);
+                    notifyUpdated(uri, values);
                 }
                 break;
             }
@@ -127,11 +127,11 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     }
 
     @Override
-    public int deleteInternal(Uri uri, String selection, String[] selectionArgs) {
+    public int doDelete(Uri uri, String selection, String[] selectionArgs) {
         new StringBuilder().append("delete ::uri= ").append(uri).append(" selection = ").append(
                 selection).append(" selection");
 
-        dbHelper = getDatabaseHelper();
+        dbHelper = openDatabase();
         String bduss = OfflineResourcesContract.getBduss(uri);
         if (null == dbHelper || !isCurrentUser(bduss)) {
             return -1;
@@ -148,7 +148,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
                 builder.setTable("offline_resource");
                 retVal = builder.where(selection, selectionArgs).delete(db);
                 if (retVal > 0) {
-                    onUriChanged(uri);
+                    notifyDeleted(uri);
                 }
                 new StringBuilder().append("delete(uri=").append(uri).append(") retVal：").append(
                         retVal);
@@ -158,7 +158,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
             case PATH_HISTORY_RESOURCE: {
                 // Clears the whole table and ignores the caller's selection.
                 db.execSQL("delete from history_resource");
-                onUriChanged(uri);
+                notifyDeleted(uri);
                 break;
             }
             case PATH_TRANSFER_FILE_RESOURCE_ID: {
@@ -168,7 +168,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
                 // ignored.
                 retVal = builder.where(path, String.valueOf(TransferFileResource.getTaskId(uri))).delete(db);
                 if (retVal > 0) {
-                    onUriChanged(uri);
+                    notifyDeleted(uri);
                 }
                 new StringBuilder().append("delete(uri=").append(uri).append(") retVal：").append(
                         retVal);
@@ -183,14 +183,14 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     }
 
     @Override
-    public Cursor queryInternal(Uri uri, String[] projection, String selection, String[] selectionArgs,
+    public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         final int match = URI_MATCHER.match(uri);
         new StringBuilder().append("uri=").append(uri);
 
         Cursor retVal = null;
 
-        dbHelper = getDatabaseHelper();
+        dbHelper = openDatabase();
         if (null == dbHelper || !isCurrentUser(OfflineResourcesContract.getBduss(uri))) {
             return retVal;
         }
@@ -244,7 +244,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
 
         // With no uid, any open helper is closed and null is returned. That makes every operation
         // a no-op.
@@ -267,7 +267,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void verifyTransaction(SQLiteDatabase db, Uri uri)
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri)
             throws OperationApplicationException {
         // A null database just drops the helper and does not throw.
         if (db == null) {
@@ -296,31 +296,31 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     }
 
     @Override
-    public void onUriChanged(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         notifyUriChange(uri);
     }
 
     @Override
-    public void onInserted(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
         notifyUriChange(uri);
     }
 
     @Override
-    public void onUpdated(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         notifyUriChange(uri);
     }
 
     @Override
-    protected boolean isResourceUri(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         // Every uri except the databases one counts as a resource uri.
         return URI_MATCHER.match(uri) != PATH_DATABASES;
     }
 
 
     @Override
-    public Uri insertInternal(Uri uri, ContentValues values) {
+    public Uri doInsert(Uri uri, ContentValues values) {
         Uri retVal = null;
-        dbHelper = getDatabaseHelper();
+        dbHelper = openDatabase();
 
         String bduss = OfflineResourcesContract.getBduss(uri);
         if (null == dbHelper || !isCurrentUser(bduss)) {
@@ -334,7 +334,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
                 final long _id = db.insert("offline_resource", null, values);
                 // insert returns -1 on failure, so listeners are told only about a real row id.
                 if (_id > 0) {
-                    onInserted(uri, values);
+                    notifyInserted(uri, values);
                 }
                 retVal = OfflineResource2.withId(_id);
                 break;
@@ -342,7 +342,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
             case PATH_HISTORY_RESOURCE: {
                 final long _id = db.insert("history_resource", null, values);
                 if (_id > 0) {
-                    onInserted(uri, values);
+                    notifyInserted(uri, values);
                 }
                 retVal = HistoryResource.withId(_id);
                 break;
@@ -350,7 +350,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
             case PATH_TRANSFER_FILE_RESOURCE: {
                 final long _id = db.insert("transfer_file_resource", null, values);
                 if (_id > 0) {
-                    onInserted(uri, values);
+                    notifyInserted(uri, values);
                 }
                 retVal = TransferFileResource.withId(_id);
                 break;

@@ -102,7 +102,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
         // The content log id is keyed by localPath. The entry is removed again on pause, finish or
         // failure.
         if (null != contentLogger) {
-            transferRecorder.put(localPath, contentLogger.getLogId());
+            transferRecorder.putId(localPath, contentLogger.getLogId());
         }
     }
 
@@ -163,14 +163,14 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             // The recorder entry is removed after logging, so each local path logs one terminal
             // event.
             if (null != contentLogger) {
-                String transferLocalFileId = transferRecorder.get(localPath);
+                String transferLocalFileId = transferRecorder.getId(localPath);
                 TimedContentLog content = new TimedContentLog();
                 content.appendTimedEntry("download_fail");
                 content.appendEntry(String.valueOf(failType));
                 content.append(fgid);
 
                 contentLogger.log(5, "download", content, transferLocalFileId);
-                transferRecorder.remove(localPath);
+                transferRecorder.removeId(localPath);
             }
         }
     }
@@ -273,12 +273,12 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
     final void onPaused() {
         if (taskConfig.isTransferLogEnabled()) finishTransferLog();
         if (null != contentLogger) {
-            String transferLocalFileId = transferRecorder.get(localPath);
+            String transferLocalFileId = transferRecorder.getId(localPath);
             TimedContentLog content = new TimedContentLog();
             content.appendTimedEntry("download_pause");
             content.append(localPath);
             contentLogger.log(2, "download", content, transferLocalFileId);
-            transferRecorder.remove(localPath);
+            transferRecorder.removeId(localPath);
         }
     }
 
@@ -289,12 +289,12 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
         if (taskConfig.isTransferLogEnabled()) finishTransferLog();
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("p2p_download_success");
         if (null != contentLogger) {
-            String transferLocalFileId = transferRecorder.get(localPath);
+            String transferLocalFileId = transferRecorder.getId(localPath);
             TimedContentLog content = new TimedContentLog();
             content.appendTimedEntry("download_success");
             content.append(localPath);
             contentLogger.log(2, "download", content, transferLocalFileId);
-            transferRecorder.remove(localPath);
+            transferRecorder.removeId(localPath);
         }
     }
 
@@ -485,7 +485,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             }
             speedWatcher = new P2PSpeedWatcher(this);
             if (null != contentLogger) {
-                String transferLocalFileId = transferRecorder.get(localPath);
+                String transferLocalFileId = transferRecorder.getId(localPath);
                 TimedContentLog content = new TimedContentLog();
                 content.appendTimedEntry("locatedownload");
                 content.appendEntry(TextUtils.isEmpty(dlinkUrl) ? remotePath : fileName);
@@ -618,7 +618,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                 }
 
                 if (null != contentLogger) {
-                    String transferLocalFileId = transferRecorder.get(localPath);
+                    String transferLocalFileId = transferRecorder.getId(localPath);
                     TimedContentLog content = new TimedContentLog();
                     content.appendTimedEntry("start");
                     content.appendEntry(localPath);

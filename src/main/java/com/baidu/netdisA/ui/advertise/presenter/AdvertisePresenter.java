@@ -160,7 +160,7 @@ public class AdvertisePresenter {
         DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(0)
                 .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc(true)
                 .build();
-        ImageLoaderManager.getInstance().loadImage2(imageUrl, imageOptions,
+        ImageLoaderManager.getInstance().loadImage(imageUrl, imageOptions,
                 new AdvertiseImageListener(this, imageLoader));
     }
 

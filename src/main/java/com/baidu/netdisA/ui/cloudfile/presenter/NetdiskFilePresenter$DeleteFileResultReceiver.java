@@ -59,7 +59,7 @@ class NetdiskFilePresenter$DeleteFileResultReceiver extends WeakRefResultReceive
                 // activity the check falls through to the account handlers.
                 if(errorCode == 3) {
                     int failedType = resultData.getInt("com.baidu.netdisA.RESULT_FAILED", 2000);
-                    ToastHelper.showTextToast(presenter.activity.getString(2131166439, failedType));
+                    ToastHelper.showToast(presenter.activity.getString(2131166439, failedType));
                 } else if(errorCode == 31075
                         && presenter.fileView.getActivity() != null && !presenter.fileView.getActivity().isFinishing()) {
                     RecycleBinLimitDialogs.showOverflowDialog(presenter.fileView.getActivity(), 0);

@@ -61,7 +61,7 @@ class NetdiskFilePresenter$MoveResultReceiver extends WeakRefResultReceiver<Netd
                     }
                     if(errCode == 3) {
                         int failedType = resultData.getInt("com.baidu.netdisA.RESULT_FAILED", 2000);
-                        ToastHelper.showTextToast(presenter.activity.getString(2131166456, failedType));
+                        ToastHelper.showToast(presenter.activity.getString(2131166456, failedType));
                     } else if(errCode == 31075
                             && presenter.fileView.getActivity() != null && !presenter.fileView.getActivity().isFinishing()) {
                         RecycleBinLimitDialogs.showOverflowDialog(presenter.fileView.getActivity(), 1);

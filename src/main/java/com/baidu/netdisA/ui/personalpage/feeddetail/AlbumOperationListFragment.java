@@ -213,7 +213,7 @@ public class AlbumOperationListFragment extends BaseFragment
                         updateCountWithExtra("PersonalPage_Category_Preview_Click", filename);
                 if (TextUtils.isEmpty(dlink)) {
                     getContext();
-                    ToastHelper.showMessage(R.string.share_load_file_failure);
+                    ToastHelper.showToast(R.string.share_load_file_failure);
                     return;
                 }
                 startVideoPlayer(path, dlink, mUserKey, mShareId, filename, size, mAlbumId, String.valueOf(fsid), afile.duration);
@@ -221,7 +221,7 @@ public class AlbumOperationListFragment extends BaseFragment
             case IMAGE:
                 if (TextUtils.isEmpty(dlink)) {
                     getContext();
-                    ToastHelper.showMessage(R.string.share_load_file_failure);
+                    ToastHelper.showToast(R.string.share_load_file_failure);
                     return;
                 }
                 // Flattens the clicked group and child into one index across all children. With 2
@@ -303,7 +303,7 @@ public class AlbumOperationListFragment extends BaseFragment
                 updateCountWithExtra("PersonalPage_Category_Preview_Click", afile.filename);
         if (TextUtils.isEmpty(afile.dlink)) {
             getContext();
-            ToastHelper.showMessage(R.string.share_load_file_failure);
+            ToastHelper.showToast(R.string.share_load_file_failure);
         } else {
             FileOpenHelper helper = new FileOpenHelper();
             helper.openFile(getContext(), afile.dlink, afile.size, afile.filename, String.valueOf(afile.fsId));
@@ -410,7 +410,7 @@ public class AlbumOperationListFragment extends BaseFragment
                         @Override
                         public void onSuccess() {
                             getContext();
-                            ToastHelper.showMessage(R.string.transfer_has_been_added_to_queue);
+                            ToastHelper.showToast(R.string.transfer_has_been_added_to_queue);
                             PersonalPageService.reportDownload(getContext(), null, mUserKey, mAlbumId,
                                     afile.fsId + "");
                         }

@@ -275,7 +275,7 @@ public class UnzipFileListFragment extends BaseFragment
 		// At the root the title is the archive name without its extension, so "/a/b.zip" gives
 		// "b". Inside the archive it is the last segment of the sub-path.
 		if(mSubPath.equals(FileUtils.SEPARATOR)){
-			String title = FileUtils.getFileNameWithoutExtension(FileUtils.getFileName(mPath));
+			String title = FileUtils.stripExtension(FileUtils.getFileName(mPath));
 			getTitleBar().setCenterLabel(title);
 		}else{
 			getTitleBar().setCenterLabel(FileUtils.getFileName(mSubPath));
@@ -331,7 +331,7 @@ public class UnzipFileListFragment extends BaseFragment
 	public void downloadZipFiles(){
 		
 		String toPath = FileUtils.getFileName(mPath);
-		String filterName = FileUtils.getFileNameWithoutExtension(toPath);
+		String filterName = FileUtils.stripExtension(FileUtils.getFileName(toPath));
 		String targetDir = getStringToday();
 		// Builds "/" + download folder + "/" + archive name without extension + "_" + timestamp.
 		// With a safe-box archive, the safe-box token is put in front.
@@ -524,7 +524,7 @@ public class UnzipFileListFragment extends BaseFragment
 	                    		
 	                    		//toPath是解压文件目录加上md5串
 	                            String toPath = FileUtils.getFileName(mPath);
-	                            String filterName = FileUtils.getFileNameWithoutExtension(toPath);
+	                            String filterName = FileUtils.stripExtension(FileUtils.getFileName(toPath));
 	                    		// Unlike the download folder, this name ends with the archive's
 	                    		// md5 rather than a timestamp, so the same inner file always maps
 	                    		// to the same target path.

@@ -19,6 +19,6 @@ class AdvertiseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.mAdvertisePresenter.onAdvertiseClick(advertise);
+        fragment.mAdvertisePresenter.handleClick(advertise);
     }
 }

@@ -15,7 +15,7 @@ class DlnaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only the operation is passed, not the activity. The click is logged after dlna returns.
-        activity.mVideoOperationPresenter.dlna(activity.mOperation);
+        activity.mVideoOperationPresenter.startDlna(activity.mOperation);
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("video_dlna_click");
     }
 }

@@ -19,6 +19,6 @@ class FlowAlertDialogListener implements DialogCtrListener {
     @Override
     public void onOkBtnClick() {
         // OK confirms the flow play, passing false.
-        fragment.mVideoPlayerPresenter.confirmFlowPlay(false);
+        fragment.mVideoPlayerPresenter.startPlayback(false);
     }
 }

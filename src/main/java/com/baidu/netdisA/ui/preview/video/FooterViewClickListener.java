@@ -11,7 +11,7 @@ class FooterViewClickListener implements OnFooterViewClickListener {
     }
 
     @Override
-    public void onFooterRefresh() {
+    public void onLoadMoreClick() {
         // A footer tap retries the subtitle load, showing the refreshing state first. Load-more
         // does nothing.
         fragment.mSubtitleFooterView.showFooterRefreshing();
@@ -19,6 +19,6 @@ class FooterViewClickListener implements OnFooterViewClickListener {
     }
 
     @Override
-    public void onFooterLoadMore() {
+    public void onFollowHintClick() {
     }
 }

@@ -32,8 +32,8 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         fragment.mBigCurrpostion.setVisibility(View.GONE);
         // The stat key is set just before seekTo. Subtitles are then synced to the same progress
         // value.
-        fragment.mVideoPlayerPresenter.seekStatKey = "seek_bar_video_seek_step";
+        fragment.mVideoPlayerPresenter.mSeekStatKey = "seek_bar_video_seek_step";
         fragment.mVideoPlayerPresenter.seekTo(seekBar.getProgress());
-        fragment.mVideoSubtitlePresenter.syncSubtitleTo(seekBar.getProgress());
+        fragment.mVideoSubtitlePresenter.seekTo(seekBar.getProgress());
     }
 }

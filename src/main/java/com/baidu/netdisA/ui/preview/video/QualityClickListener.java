@@ -13,7 +13,7 @@ class QualityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The current quality is read from the play panel at click time.
-        activity.mVideoOperationPresenter.selectQuality(activity, activity.mOperation, activity.mPlayPanelFragment
+        activity.mVideoOperationPresenter.download(activity, activity.mOperation, activity.mPlayPanelFragment
                 .getCurrentQuality());
     }
 }

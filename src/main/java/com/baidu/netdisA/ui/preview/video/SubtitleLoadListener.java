@@ -40,10 +40,10 @@ class SubtitleLoadListener implements SubtitleLoadResultListener {
         // The switch counts as on when it has never been stored.
         if (ConfigStore.getInstance().getBoolean("subtitle_switch_button", true)) {
             fragment.refreshSubtitleAdjustBtnState();
-            fragment.mVideoSubtitlePresenter.setSubtitleEnabled(true);
+            fragment.mVideoSubtitlePresenter.setShowSubtitle(true);
         } else {
             fragment.refreshSubtitleAdjustViewByCheckBtn(false);
-            fragment.mVideoSubtitlePresenter.setSubtitleEnabled(false);
+            fragment.mVideoSubtitlePresenter.setShowSubtitle(false);
         }
     }
 }

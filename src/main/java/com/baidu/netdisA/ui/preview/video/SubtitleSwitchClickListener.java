@@ -22,7 +22,7 @@ class SubtitleSwitchClickListener implements View.OnClickListener {
         CheckBox checkBox = (CheckBox) v;
         if (checkBox.isChecked()) {
             ConfigStore.getInstance().putBoolean("subtitle_switch_button", true);
-            fragment.mVideoSubtitlePresenter.setSubtitleEnabled(true);
+            fragment.mVideoSubtitlePresenter.setShowSubtitle(true);
             // With an empty list, the empty text is shown and a load is requested. The retry
             // button stays hidden.
             if (fragment.mSubTitleList.isEmpty()) {
@@ -38,19 +38,19 @@ class SubtitleSwitchClickListener implements View.OnClickListener {
             }
             // A load already in progress has its feedback shown or hidden to match the switch.
             if (fragment.isLoadingSubtitle()) {
-                fragment.mFeedBackHelper.show();
+                fragment.mFeedBackHelper.resume();
             }
         } else {
             ConfigStore.getInstance().putBoolean("subtitle_switch_button", false);
             fragment.setChoiceMode(ListView.CHOICE_MODE_NONE);
-            fragment.mVideoSubtitlePresenter.setSubtitleEnabled(false);
+            fragment.mVideoSubtitlePresenter.setShowSubtitle(false);
             fragment.mSubtitleListView.setVisibility(View.GONE);
             fragment.mSubtitleEmptyView.setVisibility(View.VISIBLE);
             fragment.mSubtitleRetryBtn.setVisibility(View.GONE);
             fragment.mSubtitleEmptyView.setText(R.string.subtitle_switch_is_off);
 
             if (fragment.isLoadingSubtitle()) {
-                fragment.mFeedBackHelper.hide();
+                fragment.mFeedBackHelper.pause();
             }
         }
         // Both branches only put the value; this single apply persists it.

@@ -325,8 +325,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
             if (!mOperatPanelShow) {
                 showFullScreenMode(!mOperatPanelShow);
             }
-            mPlayPanelFragment.hideVideoQualityBox();
-            mPlayPanelFragment.hideVoiceSeekBar();
+            mPlayPanelFragment.hideVisiblePopWindow();
             mPopupBg.setVisibility(View.GONE);
         }
 
@@ -391,7 +390,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
         return isShowActionBar;
     }
 
-    private void setShowActionBar(boolean show) {
+    public void showActionBar(boolean show) {
         isShowActionBar = show;
     }
 
@@ -446,7 +445,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
                 }
                 // Skipped while a change is already in progress, so hide threads do not pile up.
                 if (hasMenuKey && mNavigationBarState != NavigationBarStatus.NAVIGATION_BAR_CHANGING) {
-                    new Thread(new HideNavigationBarRunnable(this)).start();
+                    new Thread(new NavigationBarHideRunnable(this)).start();
                 }
             }
             // IMMERSIVE_HIDE is handled by the sticky flags in initNavigationBar, and UN_HIDE
@@ -549,7 +548,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
      * 开始播放Activity入口方法
      */
     public static void startVideoPlayerActivity(Context context, IVideoSource source) {
-        closeVideoPage();
+        closeTopActivities(VideoPlayerActivity.class.getName());
         context.startActivity(new Intent(context, VideoPlayerActivity.class)
                 .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source).setFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -867,7 +866,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
 
         @Override
         public void onClick(View v) {
-            mPlayPanelFragment.showRenderListDialog();
+            mVideoOperationPresenter.startDlna(mOperation);
         }
 
     }
@@ -914,7 +913,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
 
         @Override
         public void onClick(View v) {
-            mVideoOperationPresenter.saveVideo(VideoPlayerActivity.this, mOperation);
+            mVideoOperationPresenter.save(VideoPlayerActivity.this, mOperation);
         }
     }
 
@@ -922,7 +921,8 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
 
         @Override
         public void onClick(View v) {
-            mPlayPanelFragment.showVideoQualityBox();
+            mVideoOperationPresenter.download(VideoPlayerActivity.this, mOperation,
+                    mPlayPanelFragment.getCurrentQuality());
         }
 
     }

@@ -303,7 +303,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
         }
     }
 
-    private void hideVisiblePopWindow() {
+    void hideVisiblePopWindow() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (voiceControlBox != null && voiceControlBox.isShowing()) {
                 voiceControlBox.dismiss();
@@ -1598,7 +1598,6 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
         showFloatAdvertise(advertiseInfo);
     }
 
-    @Override
     public void showError(int error) {
         ToastHelper.showLongToast(error);
     }
@@ -1636,7 +1635,6 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
         }
     }
 
-    @Override
     public void showSuccess(int message) {
         ToastHelper.showLongToast(message);
     }
@@ -1676,6 +1674,15 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
     /**
      * Releases the screen lock before stopping, since local playback ends.
      */
+    /**
+     * Hides the hint line the panel shows over the video, where the last-position hint appears.
+     */
+    public void hideLastPostionRecorderHint() {
+        if (mProgressHint != null) {
+            mProgressHint.setVisibility(View.GONE);
+        }
+    }
+
     public void stopPlayForDlna() {
         releaseWakeLock();
         mVideoPlayerPresenter.stop();

@@ -66,7 +66,7 @@ public class VideoSubtitleListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        SubtitleViewHolder holder = null;
+        SubtitleItemHolder holder = null;
         int choiceMode = mObjectListListView.getChoiceMode();
         VideoPlayerPanelFragment fragment = mFragmentReference.get();
         int selectedPosition = 0;
@@ -79,7 +79,7 @@ public class VideoSubtitleListAdapter extends BaseAdapter {
         }
         // New rows get a holder stored as the view's tag. Recycled rows reuse that holder.
         if (convertView == null) {
-            holder = new SubtitleViewHolder(this);
+            holder = new SubtitleItemHolder(this);
             convertView = mInflater.inflate(R.layout.video_subtitle_item, parent, false);
             holder.nameText = (TextView)convertView
                     .findViewById(R.id.video_subtitle_item_title);
@@ -88,7 +88,7 @@ public class VideoSubtitleListAdapter extends BaseAdapter {
             holder.rotateIcon = (RotateImageView)convertView.findViewById(R.id.rotate_progress_icon);
             convertView.setTag(holder);
         } else {
-            holder = (SubtitleViewHolder)convertView.getTag();
+            holder = (SubtitleItemHolder)convertView.getTag();
         }
 
         SubtitleInfo subInfo = (SubtitleInfo)subTitleList.get(position);

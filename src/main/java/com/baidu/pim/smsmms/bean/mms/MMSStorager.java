@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 import com.baidu.common.tool.Logger;
-import com.baidu.pim.smsmms.business.impl.Telephony;
+import android.provider.Telephony;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -13,7 +13,7 @@ import com.baidu.common.tool.ContactsHelper;
 import com.baidu.common.tool.Logger;
 import com.baidu.common.tool.Md5Util;
 import com.baidu.pim.smsmms.business.IMessage;
-import com.baidu.pim.smsmms.business.impl.Telephony;
+import android.provider.Telephony;
 import com.baidu.pim.smsmms.cfg.IConfig;
 import com.baidu.pim.smsmms.dao.SMSDao;
 

@@ -79,7 +79,7 @@ public class HttpClientHttpProcessor implements IHttpProcessor {
             }
 
             // 生成httpHeader
-            List<Header> headers = netTask.getHeaders();
+            List<? extends Header> headers = netTask.getHeaders();
             if (headers.size() > 0) {
                 for (Header header : headers) {
                     httpRequest.addHeader(header);
@@ -191,6 +191,11 @@ public class HttpClientHttpProcessor implements IHttpProcessor {
         }
 
         return response;
+    }
+
+    @Override
+    public void cancelNetTask(NetTask netTask) {
+        netTask.setCanceled(true);
     }
 
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MembersSOPList extends RequestBean {
@@ -37,7 +38,7 @@ public class MembersSOPList extends RequestBean {
      * 
      * @param jo
      */
-    public static MembersSOPList parse(JSONObject jo) {
+    public static MembersSOPList parse(JSONObject jo) throws JSONException {
         MembersSOPList res = new MembersSOPList();
 
         res.errorCode = jo.optInt("error_code");

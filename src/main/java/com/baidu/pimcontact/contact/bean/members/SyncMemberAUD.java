@@ -59,7 +59,7 @@ public class SyncMemberAUD extends RequestBean {
      * 
      * @param jo
      */
-    public static SyncMemberAUD parse(JSONObject jo) {
+    public static SyncMemberAUD parse(JSONObject jo) throws JSONException {
         SyncMemberAUD res = new SyncMemberAUD();
 
         res.errorCode = jo.optInt("error_code");

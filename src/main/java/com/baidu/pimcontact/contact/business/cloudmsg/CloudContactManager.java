@@ -3,7 +3,7 @@ package com.baidu.pimcontact.contact.business.cloudmsg;
 import android.text.TextUtils;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.pim.smsmms.cfg.IConfig;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
 import com.baidu.pimcontact.contact.bean.groups.ContactGroup;
@@ -73,9 +73,9 @@ public class CloudContactManager {
      */
     public static LocalCountBean getLocalCount() {
         final IReadDao<Contact> contactRead = new ContactReadDao(ServiceLocator.getInstance().
-                newModule(IConfig.class).getApplicationContext().getContentResolver());
+                get(IConfig.class).getApplicationContext().getContentResolver());
         final IReadDao<ContactGroup> groupRead = new GroupReadDao(ServiceLocator.getInstance().
-                newModule(IConfig.class).getApplicationContext().getContentResolver());
+                get(IConfig.class).getApplicationContext().getContentResolver());
 
         int contactCount = 0;
         int groupCount = 0;

@@ -1,8 +1,8 @@
 package com.baidu.pimcontact.contact.business.processor;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
 import com.baidu.pimcontact.contact.net.task.SyncRefreshNetTask;
 import com.baidu.pimcontact.contact.util.PimUtil;
 

@@ -1,8 +1,8 @@
 package com.baidu.pimcontact.contact.business.statistic;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
 import com.baidu.pimcontact.contact.bean.groups.ContactGroup;
 import com.baidu.pimcontact.contact.business.md5.contact.OverrallMD5Generator;
@@ -41,7 +41,7 @@ public class RepeatedUtils {
                 Iterator<Contact> iterator = batch.iterator();
                 while (iterator.hasNext()) {
                     Contact contact = iterator.next();
-                    String md5 = MD5Util.toHex(MD5Util.digest(OverrallMD5Generator.parseRawContactData2Str(contact)));
+                    String md5 = Md5Util.toHexString(Md5Util.md5(OverrallMD5Generator.parseRawContactData2Str(contact)));
                     if (!md5List.contains(md5)) {
                         md5List.add(md5);
                     } else {

@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.CheckLimit;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -19,7 +19,7 @@ public class CheckLimitNetTask extends ContactsNetTask {
     private CheckLimit mCheckLimit;
 
     public CheckLimitNetTask(String url, String overUrl, HttpEntity parameter) {
-        super(url, overUrl, parameter, HTTPType.HTTPTypeGet);
+        super(url, overUrl, parameter, HTTPType.HTTP_TYPE_GET);
     }
 
     @Override

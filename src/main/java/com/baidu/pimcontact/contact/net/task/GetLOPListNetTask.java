@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.LOPList;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -19,7 +19,7 @@ public class GetLOPListNetTask extends ContactsNetTask {
     private LOPList mLOPList;
 
     public GetLOPListNetTask(String url, String overURL, HttpEntity parameter) {
-        super(url, overURL, parameter, HTTPType.HTTPTypePost);
+        super(url, overURL, parameter, HTTPType.HTTP_TYPE_POST);
     }
 
     @Override

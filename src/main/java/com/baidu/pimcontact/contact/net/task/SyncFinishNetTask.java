@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.SyncFinish;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -19,7 +19,7 @@ public class SyncFinishNetTask extends ContactsNetTask {
     private SyncFinish mSyncFinish;
 
     public SyncFinishNetTask(String url, String overURL, HttpEntity parameter) {
-        super(url, overURL, parameter, HTTPType.HTTPTypeGet);
+        super(url, overURL, parameter, HTTPType.HTTP_TYPE_GET);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
 
@@ -14,7 +14,7 @@ public class SyncRefreshNetTask extends ContactsNetTask {
     private static final String TAG = "SyncRefreshNetTask";
 
     public SyncRefreshNetTask(String url) {
-        super(url, "syncrefresh", null, HTTPType.HTTPTypeGet);
+        super(url, "syncrefresh", null, HTTPType.HTTP_TYPE_GET);
     }
 
     @Override

@@ -47,36 +47,36 @@ public class AdvertiseStatsProvider extends BaseContentProvider
     }
     
     @Override
-    public UpgradableOpenHelper getOpenHelper()
+    public UpgradableOpenHelper openDatabase()
     {
         return dbHelper;
     }
     
     @Override
-    protected void onChangeCompleted(SQLiteDatabase db, Uri uri)
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri)
     {
     }
     
     @Override
-    public void onDeleted(Uri uri)
-    {
-        notifyChanged(uri);
-    }
-    
-    @Override
-    public void onInserted(Uri uri, ContentValues values)
+    public void notifyDeleted(Uri uri)
     {
         notifyChanged(uri);
     }
     
     @Override
-    public void onUpdated(Uri uri, ContentValues values)
+    public void notifyInserted(Uri uri, ContentValues values)
     {
         notifyChanged(uri);
     }
     
     @Override
-    protected boolean shouldNotify(Uri uri)
+    public void notifyUpdated(Uri uri, ContentValues values)
+    {
+        notifyChanged(uri);
+    }
+    
+    @Override
+    protected boolean needsTransaction(Uri uri)
     {
         return true;
     }
@@ -122,7 +122,7 @@ public class AdvertiseStatsProvider extends BaseContentProvider
                 // Returns the events URI itself, not a row URI, so callers never get the new row
                 // id.
                 db.insert("events", null, values);
-                onInserted(uri, values);
+                notifyInserted(uri, values);
                 return uri;
             default:
                 throw new UnsupportedOperationException(
@@ -135,7 +135,7 @@ public class AdvertiseStatsProvider extends BaseContentProvider
     {
         // An unknown URI throws in buildQuery before the database is opened.
         int result = buildQuery(uri).where(selection, selectionArgs).delete(dbHelper.getWritableDatabase());
-        onDeleted(uri);
+        notifyDeleted(uri);
         return result;
     }
     

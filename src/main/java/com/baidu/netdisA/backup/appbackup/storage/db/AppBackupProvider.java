@@ -57,12 +57,12 @@ public class AppBackupProvider extends BaseContentProvider {
 
     @Override
     public boolean onCreate() {
-        getDatabaseHelper();
+        openDatabase();
         return true;
     }
 
     @Override
-    protected boolean allowAccess(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 
@@ -73,7 +73,7 @@ public class AppBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         String userId = AccountUtils.getInstance().getUid();
         // With no account id there is no database. Callers turn that into a null or -1 result.
         if (TextUtils.isEmpty(userId)) {
@@ -97,7 +97,7 @@ public class AppBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void ensureUserLoggedIn(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
         if (null == db) {
             // A null database only drops any cached helper.
             this.closeDatabase();
@@ -115,17 +115,17 @@ public class AppBackupProvider extends BaseContentProvider {
     }
 
     @Override
-    public void notifyChange(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         this.notifyChanges(uri);
     }
 
     @Override
-    public void notifyUpdate(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         this.notifyChanges(uri);
     }
 
     @Override
-    public void notifyInsert(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
         this.notifyChanges(uri);
     }
 
@@ -136,7 +136,7 @@ public class AppBackupProvider extends BaseContentProvider {
     @Override
     @Nullable
     protected Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        UpgradableOpenHelper helper = this.getDatabaseHelper();
+        UpgradableOpenHelper helper = this.openDatabase();
         // A URI without the current bduss gets null, not an empty cursor.
         if (null != helper && this.isCurrentUser(AppBackupContract.getBduss(uri))) {
             int type = this.uriMatcher.match(uri);
@@ -161,10 +161,10 @@ public class AppBackupProvider extends BaseContentProvider {
         // access reopens it for the current account.
         if (1 == this.uriMatcher.match(uri)) {
             this.closeDatabase();
-            this.notifyUpdate(uri, values);
+            this.notifyUpdated(uri, values);
             retCount = 1;
         } else {
-            SQLiteOpenHelper helper = this.getDatabaseHelper();
+            SQLiteOpenHelper helper = this.openDatabase();
             if (helper == null) {
                 // -1 means there is no logged-in account.
                 retCount = -1;
@@ -172,7 +172,7 @@ public class AppBackupProvider extends BaseContentProvider {
                 SelectionBuilder builder = this.buildQuery(uri).where(selection, selectionArgs);
                 SQLiteDatabase db = helper.getWritableDatabase();
                 retCount = builder.update(db, values);
-                this.notifyUpdate(uri, values);
+                this.notifyUpdated(uri, values);
             }
         }
 
@@ -188,16 +188,16 @@ public class AppBackupProvider extends BaseContentProvider {
             SelectionBuilder builder = (new SelectionBuilder()).setTable("app_download_task").where(selection, selectionArgs);
             SQLiteDatabase db = this.database.getWritableDatabase();
             retCount = builder.delete(db);
-            this.notifyChange(uri);
+            this.notifyDeleted(uri);
         } else {
-            SQLiteOpenHelper helper = this.getDatabaseHelper();
+            SQLiteOpenHelper helper = this.openDatabase();
             if (helper == null) {
                 retCount = -1;
             } else {
                 SelectionBuilder builder = this.buildQuery(uri).where(selection, selectionArgs);
                 SQLiteDatabase db = helper.getWritableDatabase();
                 retCount = builder.delete(db);
-                this.notifyChange(uri);
+                this.notifyDeleted(uri);
             }
         }
 
@@ -214,7 +214,7 @@ public class AppBackupProvider extends BaseContentProvider {
 
     @Override
     protected Uri doInsert(Uri uri, ContentValues values) {
-        UpgradableOpenHelper helper = this.getDatabaseHelper();
+        UpgradableOpenHelper helper = this.openDatabase();
         if (helper == null) {
             return null;
         } else {
@@ -241,11 +241,11 @@ public class AppBackupProvider extends BaseContentProvider {
                         }
 
                         if (rowId > 0L) {
-                            this.notifyInsert(uri, values);
+                            this.notifyInserted(uri, values);
                             // The restore-list view joins this table, so its observers are told
                             // too. Its URI matches 107, which notifyChanges does not expand
                             // further.
-                            this.notifyInsert(restoreUri, values);
+                            this.notifyInserted(restoreUri, values);
                         }
 
                         String pkgName = values.getAsString("app_package");
@@ -265,8 +265,8 @@ public class AppBackupProvider extends BaseContentProvider {
                         }
 
                         if (rowId > 0L) {
-                            this.notifyInsert(uri, values);
-                            this.notifyInsert(restoreUri, values);
+                            this.notifyInserted(uri, values);
+                            this.notifyInserted(restoreUri, values);
                         }
                         break;
                     case 110:
@@ -279,7 +279,7 @@ public class AppBackupProvider extends BaseContentProvider {
                         }
 
                         if (rowId > 0L) {
-                            this.notifyInsert(uri, values);
+                            this.notifyInserted(uri, values);
                         }
                         break;
                     default:

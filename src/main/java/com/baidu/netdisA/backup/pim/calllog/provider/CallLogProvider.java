@@ -175,12 +175,12 @@ public class CallLogProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDbHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return this.dbHelper;
     }
 
     @Override
-    protected boolean allowSync(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         // 对哪些Uri进行了同步操作
         return true;
     }
@@ -205,14 +205,14 @@ public class CallLogProvider extends BaseContentProvider {
      * back while applyingBatch is set for the current batch.
      */
     private void notifyChange4() {
-        if (!applyingBatch.get().booleanValue()) {
+        if (!suppressNotify.get().booleanValue()) {
             getContext().getContentResolver().notifyChange(CallLogContract.CONTENT_URI,
                     null, false);
         }
     }
 
     @Override
-    protected void onPostOpen(SQLiteDatabase db, Uri uri) {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {
 
     }
 }

@@ -314,7 +314,7 @@ public class CalllogRequestHelper extends ServiceHelper {
      * @return
      * @throws IOException
      */
-    long fetchLocalSmsCount(String bduss, long dev_uid) throws IOException {
+    long fetchLocalSmsCount(String bduss, long dev_uid) throws RemoteException, IOException {
         // The local counts use the two-argument constructor, which takes no SDK type.
         return new PimNetdiskApi(bduss, dev_uid).getLocalSmsCount();
     }
@@ -325,7 +325,7 @@ public class CalllogRequestHelper extends ServiceHelper {
      * @return
      * @throws IOException
      */
-    long fetchCloudCallLogCount(String bduss,long dev_uid) throws IOException {
+    long fetchCloudCallLogCount(String bduss,long dev_uid) throws RemoteException, IOException {
         // This returns -1 when a key-store, key, algorithm or JSON exception occurs. Only
         // IOException reaches the caller, so callers must treat -1 as unknown, not as zero.
         long cloudTotalNumber = -1;
@@ -347,7 +347,7 @@ public class CalllogRequestHelper extends ServiceHelper {
      * @return
      * @throws IOException
      */
-    long fetchLocalCallLogCount(String bduss,long dev_uid) throws IOException {
+    long fetchLocalCallLogCount(String bduss,long dev_uid) throws RemoteException, IOException {
         return new PimNetdiskApi(bduss,dev_uid).getLocalCallLogCount();
     }
     

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.pimcontact.IPimTaskListener;
-import com.baidu.pimcontact.PimProgressBean;
+import com.baidu.pim.PimProgressBean;
 import com.baidu.pimcontact.contact.business.worker.SyncResults;
 
 /**

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.net.impl.NetDiskParamsBean;
+import com.baidu.pim.smsmms.net.impl.NetDiskParamBean;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.pim.calllog.CallLogBackupPager;
@@ -32,6 +32,12 @@ import com.baidu.pimcontact.contact.business.cloudmsg.TimeMachineBean;
 import com.baidu.pimcontact.contact.business.cloudmsg.TimeMachineList;
 
 import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.json.JSONException;
 import java.util.ArrayList;
 
 /**
@@ -69,7 +75,7 @@ public class PimNetdiskApi extends BdussApi {
         switch (sdkType) {
             case PIM_CONTACT_SDK:
                 try {
-                    NetDiskParamsBean mNetParamsBean = new NetDiskParamsBean(
+                    NetDiskParamBean mNetParamsBean = new NetDiskParamBean(
                             AppInfo2.extraInfo,
                             String.valueOf(AccountUtils.getInstance().getLevel()), Uri
                                     .encode(RequestCommonParams.getUserAgentParams()), Uri
@@ -256,7 +262,8 @@ public class PimNetdiskApi extends BdussApi {
     /**
      * 云端通话记录数量
      */
-    public long getCloudCallLogCount() {
+    public long getCloudCallLogCount() throws IOException, RemoteException, JSONException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         // Sums getAllCount over every device record, and null entries are skipped. For example,
         // two devices with 120 and 30 records give 150. A null response yields 0, so a failed
         // request reads the same as an empty cloud.

@@ -23,11 +23,14 @@ import com.baidu.pim.PimProgressBean;
 public class SmsBackupTask extends SmsTask implements IPimTaskListener {
     SmsPimClient client;
     boolean cancelled;
+    int mode;
     ResultReceiver receiver;
     Context context;
 
     public SmsBackupTask(Context context, ResultReceiver receiver, int mode) {
-        super.init();
+        super.reset();
+        // status 0 marks a backup task in the task manager
+        this.status = 0;
         this.context = context;
         this.receiver = receiver;
         this.mode = mode;
@@ -35,17 +38,17 @@ public class SmsBackupTask extends SmsTask implements IPimTaskListener {
     }
     
     @Override
-    public void pauseTask() {
-        taskQueue.pause();
+    public void start() {
+        state.start();
     }
     
     @Override
-    public void resumeTask() {
-        taskQueue.resume();
+    public void resume() {
+        state.resume();
     }
 
     @Override
-    public void startBackup() {
+    public void run() {
         cancelled = false;
         // With a stoken the client is built here. Without one, SmsBackupAsyncTask builds it in the
         // background before counting.
@@ -60,7 +63,7 @@ public class SmsBackupTask extends SmsTask implements IPimTaskListener {
     }
 
     @Override
-    public void cancelBackup() {
+    public void cancel() {
         // SmsBackupAsyncTask checks this flag, so cancelling before the count finishes keeps the
         // backup from starting. The client may still be null at this point.
         cancelled = true;
@@ -103,7 +106,7 @@ public class SmsBackupTask extends SmsTask implements IPimTaskListener {
             bundle.putInt(SmsResultCode.IResultKey.sms_backup_state_code, statusCode);
             receiver.send(106, bundle);
 
-            recordResult(context, mode, successCount, failCount);
+            uploadRecord(context, mode, successCount, failCount);
 
             // Mode 0 is reported separately from all other modes.
             if (mode == 0) {
@@ -123,12 +126,11 @@ public class SmsBackupTask extends SmsTask implements IPimTaskListener {
         }
         
         // Runs even when the bean holds no message results; onError also finishes the queue.
-        taskQueue.finish();
+        state.finish();
     }
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        updateStatus(getCurrentStatus());
         // 短信备份已关闭，如果再进行短信备份，则收到此错误码
         if (SmsResultCode.IErrorCode.SMS_BACKUP_CLOSED == errorCode) {
             receiver.send(127, null);
@@ -136,7 +138,7 @@ public class SmsBackupTask extends SmsTask implements IPimTaskListener {
             // 其他错误码
             receiver.send(102, null);
         }
-        taskQueue.finish();
+        state.finish();
     }
 
     @Override

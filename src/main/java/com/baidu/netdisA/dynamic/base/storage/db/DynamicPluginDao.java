@@ -103,7 +103,7 @@ public class DynamicPluginDao {
                 .append(" selectionArgs:").append(selectionArgs.length);
         // state is always set, so the provider also notifies the scheduler and processing URIs.
         return BaseApplication.getAppContext().getContentResolver().update(
-                DynamicPluginContract$DownloadTasks.contentUri, values, statusSelection, selectionArgs);
+                DynamicPluginContract.DownloadTasks.contentUri, values, statusSelection, selectionArgs);
     }
 
     /**
@@ -111,7 +111,7 @@ public class DynamicPluginDao {
      * REPLACE, so inserting a known plugin replaces its row under a new _id.
      */
     public ContentProviderOperation buildPluginInsert(PluginInfo newInfo) {
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(DynamicPluginContract$Plugins.contentUri);
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(DynamicPluginContract.Plugins.contentUri);
         builder.withValue("plugin_id", newInfo.pluginId);
         builder.withValue("state", newInfo.state);
         builder.withValue("local_state", newInfo.mode);
@@ -146,7 +146,7 @@ public class DynamicPluginDao {
             return null;
         }
 
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(DynamicPluginContract$Plugins.contentUri);
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(DynamicPluginContract.Plugins.contentUri);
         for (int i = 0; i < columns.length; ++i) {
             builder.withValue(columns[i], values[i]);
         }
@@ -169,7 +169,7 @@ public class DynamicPluginDao {
         // column defaults. An existing task for the same plugin is replaced.
         values.put("state", 100);
         return BaseApplication.getAppContext().getContentResolver().insert(
-                DynamicPluginContract$DownloadTasks.contentUri, values);
+                DynamicPluginContract.DownloadTasks.contentUri, values);
     }
 
 
@@ -177,10 +177,10 @@ public class DynamicPluginDao {
     public ArrayList<PluginInfo> queryAllPlugins() throws LocalDBException {
         ArrayList<PluginInfo> results = new ArrayList<PluginInfo>();
         Cursor cursor = null;
-        Uri contentUri = DynamicPluginContract$Plugins.contentUri;
+        Uri contentUri = DynamicPluginContract.Plugins.contentUri;
         try {
             cursor = BaseApplication.getAppContext().getContentResolver().query(contentUri,
-                    DynamicPluginContract$Plugins$Query.projection, null, null, "sort DESC ");
+                    DynamicPluginContract.Plugins.Query.projection, null, null, "sort DESC ");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     results.add(readPluginInfo(cursor));
@@ -237,10 +237,10 @@ public class DynamicPluginDao {
         }
         new StringBuilder(" DP DBG selection:").append(selection).append(" selectionArgs:").append(selectionArgs.length);
         Cursor cursor = null;
-        Uri contentUri = DynamicPluginContract$Plugins.contentUri;
+        Uri contentUri = DynamicPluginContract.Plugins.contentUri;
         try {
             cursor = BaseApplication.getAppContext().getContentResolver().query(contentUri,
-                    DynamicPluginContract$Plugins$Query.projection, selection, selectionArgs, "sort DESC ");
+                    DynamicPluginContract.Plugins.Query.projection, selection, selectionArgs, "sort DESC ");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     results.add(readPluginInfo(cursor));
@@ -264,7 +264,7 @@ public class DynamicPluginDao {
     public void deleteDownloadTask(int id) {
         // Deletes by _id through the base URI. No matching row is not an error.
         BaseApplication.getAppContext().getContentResolver().delete(
-                DynamicPluginContract$DownloadTasks.contentUri,
+                DynamicPluginContract.DownloadTasks.contentUri,
                 "_id=?",
                 new String[]{String.valueOf(id)});
     }
@@ -288,7 +288,7 @@ public class DynamicPluginDao {
     public void deleteDownloadTasksByPlugin(String pluginId) {
         // String.valueOf turns a null pluginId into the text "null".
         BaseApplication.getAppContext().getContentResolver().delete(
-                DynamicPluginContract$DownloadTasks.contentUri,
+                DynamicPluginContract.DownloadTasks.contentUri,
                 "plugin_id=?",
                 new String[]{String.valueOf(pluginId)});
     }
@@ -306,7 +306,7 @@ public class DynamicPluginDao {
 
         try {
             cursor = BaseApplication.getAppContext().getContentResolver().query(
-                    DynamicPluginContract$DownloadTasks.contentUri, DynamicPluginContract$DownloadTasks$Query.projection,
+                    DynamicPluginContract.DownloadTasks.contentUri, DynamicPluginContract.DownloadTasks.Query.projection,
                     "plugin_id=?", new String[]{pluginId}, null);
 
             // Only the first row is read; with plugin_id unique there is at most one.
@@ -338,7 +338,7 @@ public class DynamicPluginDao {
         Cursor cursor = null;
         try {
             cursor = BaseApplication.getAppContext().getContentResolver().query(
-                    DynamicPluginContract$DownloadTasks.contentUri, DynamicPluginContract$DownloadTasks$Query.projection,
+                    DynamicPluginContract.DownloadTasks.contentUri, DynamicPluginContract.DownloadTasks.Query.projection,
                     "plugin_id=?", new String[]{pluginId}, null);
             if (cursor != null && cursor.moveToNext()) {
                  state = cursor.getInt(cursor.getColumnIndex("state"));
@@ -361,7 +361,7 @@ public class DynamicPluginDao {
 
         try {
             cursor = BaseApplication.getAppContext().getContentResolver().query(
-                    DynamicPluginContract$Plugins.contentUri, DynamicPluginContract$Plugins$Query.projection,
+                    DynamicPluginContract.Plugins.contentUri, DynamicPluginContract.Plugins.Query.projection,
                     "plugin_id=?", new String[]{pluginId}, null);
 
             if (cursor != null && cursor.moveToNext()) {
@@ -380,7 +380,7 @@ public class DynamicPluginDao {
     public void deletePlugin(String pluginId) {
         // A null pluginId is matched as the text "null".
         BaseApplication.getAppContext().getContentResolver().delete(
-                DynamicPluginContract$Plugins.contentUri, "plugin_id=?",
+                DynamicPluginContract.Plugins.contentUri, "plugin_id=?",
                 new String[]{String.valueOf(pluginId)});
     }
 

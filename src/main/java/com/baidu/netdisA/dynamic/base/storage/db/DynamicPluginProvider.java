@@ -132,15 +132,15 @@ public class DynamicPluginProvider extends BaseContentProvider {
                 // views.
                 if (values.containsKey("state")) {
                     getContext().getContentResolver().notifyChange(
-                            DynamicPluginContract$DownloadTasks.schedulerUri, null, false);
+                            DynamicPluginContract.DownloadTasks.schedulerUri, null, false);
                     getContext().getContentResolver().notifyChange(
-                            DynamicPluginContract$DownloadTasks.processingUri, null, false);
+                            DynamicPluginContract.DownloadTasks.processingUri, null, false);
                 }
 
                 // Progress writes only concern the processing view.
                 if (values.containsKey("offset_size")) {
                     getContext().getContentResolver().notifyChange(
-                            DynamicPluginContract$DownloadTasks.processingUri, null, false);
+                            DynamicPluginContract.DownloadTasks.processingUri, null, false);
                 }
             }
         }
@@ -179,12 +179,12 @@ public class DynamicPluginProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getUpgradable() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 
     @Override
-    protected void onDatabaseReady(SQLiteDatabase db, Uri uri) {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {
 
     }
 
@@ -204,7 +204,7 @@ public class DynamicPluginProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean isUriAllowed(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 

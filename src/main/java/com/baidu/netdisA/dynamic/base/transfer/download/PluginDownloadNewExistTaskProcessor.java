@@ -29,7 +29,7 @@ public class PluginDownloadNewExistTaskProcessor extends Processor {
       final DynamicPluginDao pluginDao = new DynamicPluginDao();
       // 删除插件文件
       new PluginDownloader().deletePluginFiles(pluginId);
-      pluginDao.bindTaskId(task.taskId);
+      pluginDao.deleteDownloadTask(task.taskId);
       // 新建下载任务
       Uri result = pluginDao.insertDownloadTask(pluginId, url, savePath);
       new StringBuilder(" DP DBG PluginDownloadNewExistTaskProcessor process:").append(result);
@@ -37,8 +37,8 @@ public class PluginDownloadNewExistTaskProcessor extends Processor {
         // As in the new-task path, a non-numeric row URI is swallowed and the listener is not
         // called.
         int id = (int)ContentUris.parseId(result);
-        if (listener != null) {
-          listener.onTaskInserted(id);
+        if (processListener != null) {
+          processListener.onTaskStarted(id);
         }
       } catch (NumberFormatException ex) {
         ex.getMessage();

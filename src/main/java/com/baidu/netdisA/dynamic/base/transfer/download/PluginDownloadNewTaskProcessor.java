@@ -27,8 +27,8 @@ public class PluginDownloadNewTaskProcessor extends Processor {
       // number. The exception is swallowed, so the listener then hears nothing. The cast to int
       // truncates ids beyond int range.
       int id = (int) ContentUris.parseId(result);
-      if (listener != null) {
-        listener.onTaskInserted(id);
+      if (processListener != null) {
+        processListener.onTaskStarted(id);
       }
     } catch (NumberFormatException ex) {
       ex.getMessage();

@@ -23,7 +23,7 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
   private long cachedSize = -1;
   private String pluginId;
   private IDownloadPluginListener listener;
-  private final Uri tasksUri = DynamicPluginContract.DownloadTasks.CONTENT_URI;
+  private final Uri tasksUri = DynamicPluginContract.DownloadTasks.contentUri;
   private final ContentValues values = new ContentValues();
 
   public PluginDownloadStatusCallback(IDownloadPluginListener listener, String pluginId) {
@@ -39,8 +39,8 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
   private long queryTotalSize() {
     if (cachedSize <= 0) {
       Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
-              DynamicPluginContract.DownloadTasks.CONTENT_URI,
-              DynamicPluginContract.DownloadTasks.Query.PROJECTION, "plugin_id=?",
+              DynamicPluginContract.DownloadTasks.contentUri,
+              DynamicPluginContract.DownloadTasks.Query.projection, "plugin_id=?",
               new String[]{String.valueOf(pluginId)}, null);
       if (null == cursor) {
         return cachedSize;
@@ -60,8 +60,8 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
     if (cachedSize <= 0) {
       // 如果从下载任务中未获取到, 则从插件信息表中获取
       Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
-              DynamicPluginContract.Plugins.CONTENT_URI,
-              DynamicPluginContract.Plugins.Query.PROJECTION, "plugin_id=?",
+              DynamicPluginContract.Plugins.contentUri,
+              DynamicPluginContract.Plugins.Query.projection, "plugin_id=?",
               new String[]{String.valueOf(pluginId)}, null);
       if (null == cursor) {
         return cachedSize;
@@ -83,8 +83,8 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
 
   private void deleteLocalFile() {
     Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
-        DynamicPluginContract.DownloadTasks.CONTENT_URI,
-        DynamicPluginContract.DownloadTasks.Query.PROJECTION, "plugin_id=?",
+        DynamicPluginContract.DownloadTasks.contentUri,
+        DynamicPluginContract.DownloadTasks.Query.projection, "plugin_id=?",
         new String[]{String.valueOf(pluginId)}, null);
     if (null != cursor) {
       try {
@@ -126,7 +126,7 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
   public int updateTempFilePath(String pluginId, String localPath) {
     ContentValues values = new ContentValues();
     values.put("temp_file_path", localPath);
-    return BaseApplication.getAppContext().getContentResolver().update(DynamicPluginContract.Plugins.CONTENT_URI,
+    return BaseApplication.getAppContext().getContentResolver().update(DynamicPluginContract.Plugins.contentUri,
         values, "plugin_id=?", new String[]{String.valueOf(pluginId)});
   }
   @Override
@@ -149,7 +149,7 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
     deleteLocalFile();
     // 更新下载任务状态
     DynamicPluginDao dynamicPluginDao = new DynamicPluginDao();
-    dynamicPluginDao.updateState(pluginId, null,
+    dynamicPluginDao.updateDownloadState(pluginId, null,
         106, errorCode);
 
     // 通知下载失败
@@ -165,10 +165,10 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
     // State 110 is written first. A LocalDBException while copying the temp path is ignored, and
     // success is still reported.
     DynamicPluginDao dynamicPluginDao = new DynamicPluginDao();
-    dynamicPluginDao.updateState(pluginId, null,
+    dynamicPluginDao.updateDownloadState(pluginId, null,
         110, 0);
     try {
-      String localPath = new DynamicPluginDao().queryTempFilePath(pluginId);
+      String localPath = new DynamicPluginDao().queryLocalUrl(pluginId);
       updateTempFilePath(pluginId, localPath);
     } catch (LocalDBException e) {
       e.getMessage();

@@ -50,6 +50,6 @@ public class PluginDownloadTask extends DownloadTask {
         .build();
     // The transfer starts at offset 0 and reports against the plugin download table URI.
     return new PluginTransmitter(this.taskId, getSavePath(), 0L, transmitConfig,
-        this.transmitConfig, DynamicPluginContract.DownloadTasks.CONTENT_URI, contentResolver);
+        this.transmitConfig, DynamicPluginContract.DownloadTasks.contentUri, contentResolver);
   }
 }

@@ -26,8 +26,8 @@ public class PluginDownloadTaskGenerator implements IPluginDownloadTaskGenerator
     Cursor cursor = null;
     if (!TextUtils.isEmpty(pluginId)) {
       cursor = BaseApplication.getAppContext().getContentResolver().query(
-          DynamicPluginContract.DownloadTasks.CONTENT_URI,
-          DynamicPluginContract.DownloadTasks.Query.PROJECTION, "plugin_id=?",
+          DynamicPluginContract.DownloadTasks.contentUri,
+          DynamicPluginContract.DownloadTasks.Query.projection, "plugin_id=?",
           new String[]{pluginId}, null);
     }
     return cursor;

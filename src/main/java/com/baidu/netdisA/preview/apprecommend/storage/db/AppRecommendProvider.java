@@ -36,7 +36,7 @@ public class AppRecommendProvider extends BaseContentProvider {
     private static final int RECOMMENDS = 0;
 
     @Override
-    protected boolean isUriAllowed(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return true;
     }
 
@@ -95,7 +95,7 @@ public class AppRecommendProvider extends BaseContentProvider {
     }
 
     @Override
-    protected void onDatabaseOpened(SQLiteDatabase db, Uri uri) {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) {
 
     }
 
@@ -135,7 +135,7 @@ public class AppRecommendProvider extends BaseContentProvider {
     }
 
     @Override
-    public UpgradableOpenHelper getDbHelper() {
+    public UpgradableOpenHelper openDatabase() {
         return dbHelper;
     }
 
@@ -159,7 +159,7 @@ public class AppRecommendProvider extends BaseContentProvider {
      * processing observers. An offset_size change wakes only the processing observers.
      */
     private void notifyChange2(Uri uri, ContentValues values) {
-        if (!applyingBatch.get()) {
+        if (!suppressNotify.get()) {
             Context context = getContext();
             // The false argument asks for no sync-adapter sync.
             context.getContentResolver().notifyChange(uri, null, false);
@@ -181,7 +181,7 @@ public class AppRecommendProvider extends BaseContentProvider {
      * DOWNLOADS_SCHEDULER and DOWNLOADS_SCHEDULER_ID are not accepted for insert and throw.
      */
     @Override
-    public Uri insert4(Uri uri, ContentValues values) {
+    public Uri doInsert(Uri uri, ContentValues values) {
         Uri retUri = null;
         switch (uriMatcher.match(uri)) {
             case RECOMMENDS:

@@ -29,7 +29,7 @@ public class PersonalPageProvider extends BaseContentProvider {
     private UriMatcher mUriMatcher = null;
 
     @Override
-    public UpgradableOpenHelper getDatabaseHelper() {
+    public UpgradableOpenHelper openDatabase() {
         // With no uid this returns null even if a helper is already open. Callers treat null as
         // "no account" and answer with -1, a -1 id or a null cursor.
         String uid = AccountUtils.getInstance().getUid();
@@ -106,13 +106,13 @@ public class PersonalPageProvider extends BaseContentProvider {
         mUriMatcher.addURI(authority, "hot_user/category/#", 1802);
         mUriMatcher.addURI(authority, "hot_user/hot_user_category", 1901);
 
-        // The "databases" URI is a control entry with no table: update2() closes the helper for
-        // it, and needsNotify() excludes it.
+        // The "databases" URI is a control entry with no table: doUpdate() closes the helper for
+        // it, and needsTransaction() excludes it.
         mUriMatcher.addURI(authority, "databases", 3000);
     }
 
     @Override
-    protected void checkBatchOperation(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
+    protected void checkTransactionState(SQLiteDatabase db, Uri uri) throws OperationApplicationException {
         if (db == null) {
             closeDatabase();
         } else {
@@ -148,7 +148,7 @@ public class PersonalPageProvider extends BaseContentProvider {
     private void closeDatabase() {
         if (mDatabaseHelper != null) {
             mDatabaseHelper.close();
-            // Nulled after close so getDatabaseHelper() builds a new helper on its next call.
+            // Nulled after close so openDatabase() builds a new helper on its next call.
             mDatabaseHelper = null;
         }
     }
@@ -546,22 +546,22 @@ public class PersonalPageProvider extends BaseContentProvider {
     }
 
     @Override
-    protected boolean needsNotify(Uri uri) {
+    protected boolean needsTransaction(Uri uri) {
         return mUriMatcher.match(uri) != 3000;
     }
 
     @Override
-    public void notifyUriChanged(Uri uri) {
+    public void notifyDeleted(Uri uri) {
         notifyIfNeeded(uri);
     }
 
     @Override
-    public void onRecordInserted(Uri uri, ContentValues values) {
+    public void notifyInserted(Uri uri, ContentValues values) {
         notifyIfNeeded(uri);
     }
 
     @Override
-    public void onRecordUpdated(Uri uri, ContentValues values) {
+    public void notifyUpdated(Uri uri, ContentValues values) {
         notifyIfNeeded(uri);
     }
 
@@ -570,7 +570,7 @@ public class PersonalPageProvider extends BaseContentProvider {
      * change is not pushed to sync adapters.
      */
     private void notifyIfNeeded(Uri uri) {
-        if (!sSuppressNotify.get() && isNotifiableUri(uri)) {
+        if (!suppressNotify.get() && isNotifiableUri(uri)) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }
@@ -592,7 +592,7 @@ public class PersonalPageProvider extends BaseContentProvider {
     }
 
     @Override
-    public int update2(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int doUpdate(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int retVal = 0;
         int match = mUriMatcher.match(uri);
         switch (match) {
@@ -600,11 +600,11 @@ public class PersonalPageProvider extends BaseContentProvider {
             // then signed in. Reports 1 without touching any table.
             case 3000:
                 closeDatabase();
-                onRecordUpdated(uri, values);
+                notifyUpdated(uri, values);
                 retVal = 1;
                 break;
             default:
-                UpgradableOpenHelper upgradableHelper = getDatabaseHelper();
+                UpgradableOpenHelper upgradableHelper = openDatabase();
                 String bduss = PersonalPageContract.getBduss(uri);
                 // -1 marks "no helper or token mismatch", distinct from 0 rows updated.
                 if (upgradableHelper == null || !isCurrentUser(bduss)) {
@@ -614,7 +614,7 @@ public class PersonalPageProvider extends BaseContentProvider {
                     SQLiteDatabase db = upgradableHelper.getWritableDatabase();
                     retVal = buildSelection(uri, match).where(selection, selectionArgs).update(
                             db, values);
-                    onRecordUpdated(uri, values);
+                    notifyUpdated(uri, values);
                     new StringBuilder("update(uri=").append(uri).append(") retVal\uff1a").append(retVal);
                     break;
                 }
@@ -624,11 +624,11 @@ public class PersonalPageProvider extends BaseContentProvider {
 
     @TargetApi(11)
     @Override
-    public int delete3(Uri uri, String selection, String[] selectionArgs) {
+    public int doDelete(Uri uri, String selection, String[] selectionArgs) {
         // Starts at 1, because the whole-table branches report 1 on success and -1 on failure
         // rather than a row count. Only 1402 and the default branch return counts.
         int retVal = 1;
-        UpgradableOpenHelper helper = getDatabaseHelper();
+        UpgradableOpenHelper helper = openDatabase();
         String bduss = PersonalPageContract.getBduss(uri);
         // Writes are refused with -1 when there is no helper or the URI's token is not the current
         // one. This also rejects URIs that carry no token.
@@ -752,7 +752,7 @@ public class PersonalPageProvider extends BaseContentProvider {
             // notify observers.
             default: {
                 retVal = buildSelection(uri, match).where(selection, selectionArgs).delete(db);
-                notifyUriChanged(uri);
+                notifyDeleted(uri);
                 new StringBuilder("delete(uri=").append(uri).append(") retVal\uff1a").append(retVal);
                 break;
             }
@@ -768,7 +768,7 @@ public class PersonalPageProvider extends BaseContentProvider {
 
     @Override
     public Uri doInsert(Uri uri, ContentValues values) {
-        UpgradableOpenHelper helper = getDatabaseHelper();
+        UpgradableOpenHelper helper = openDatabase();
         String bduss = PersonalPageContract.getBduss(uri);
         if (helper == null || !isCurrentUser(bduss)) {
             // On refusal the caller gets the request URI with "/-1" appended rather than an
@@ -818,7 +818,7 @@ public class PersonalPageProvider extends BaseContentProvider {
                         null, values, conflict);
                 // Of all inserts, only this one and the user-info insert below notify observers
                 // directly.
-                onRecordInserted(uri, values);
+                notifyInserted(uri, values);
                 return MyFollowerUri.buildItemUri(id);
             }
             case 1408:
@@ -834,7 +834,7 @@ public class PersonalPageProvider extends BaseContentProvider {
             case 1702: {
                 long id = db.insertWithOnConflict("personal_page_user_info",
                         null, values, conflict);
-                onRecordInserted(uri, values);
+                notifyInserted(uri, values);
                 return UserInfoUri.buildItemUri(id);
             }
             case 1802: {
@@ -856,7 +856,7 @@ public class PersonalPageProvider extends BaseContentProvider {
         // Null is returned, not an empty cursor, when there is no helper or the URI's token is not
         // the current user's.
         Cursor cursor = null;
-        UpgradableOpenHelper upgradableHelper = getDatabaseHelper();
+        UpgradableOpenHelper upgradableHelper = openDatabase();
         String bduss = PersonalPageContract.getBduss(uri);
         if (upgradableHelper == null || !isCurrentUser(bduss)) {
             return cursor;

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.ui.personalpage.download.config;
 
-import com.baidu.netdisA.kernel.KernelUtils;
+import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.log.storage.db.DownloadLogDao;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferItem;
@@ -60,7 +60,7 @@ public class CopyToNewPathProcessor extends Processor {
             }
             String desPath = localTask.getLocalPath();
             // The copy happens after onTaskStarted has already been reported.
-            KernelUtils.copyFile(oldPath, desPath);
+            FileUtils.copyFile(oldPath, desPath);
             new StringBuilder("oldPath = ").append(oldPath).append(" desPath = ").append(desPath);
         } else {
             // The old task is removed before the new one is added.

@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui.personalpage.download.config;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
-import com.baidu.netdisA.kernel.KernelUtils;
+import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.base.IDownloadable;
@@ -200,7 +200,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
         if (existingTask == null) {
             isPathChanged = true;
         } else {
-            String oldPath = KernelUtils.getParentPath(existingTask.getLocalPath());
+            String oldPath = FileUtils.getParentPath(existingTask.getLocalPath());
             String downloadPath = StoragePaths.getDefaultDirectory(BaseApplication.getAppContext());
             // Strips the trailing slash so that "dir/" compares equal to a parent path given as
             // "dir".

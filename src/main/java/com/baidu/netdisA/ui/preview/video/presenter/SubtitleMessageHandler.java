@@ -18,7 +18,7 @@ class SubtitleMessageHandler extends WeakRefHandler<VideoSubtitlePresenter> {
      * Every message is forwarded unchanged to the presenter's own handleMessage.
      */
     @Override
-    protected void handleSubtitleMessage(VideoSubtitlePresenter presenter, Message msg) {
+    protected void handleTargetMessage(VideoSubtitlePresenter presenter, Message msg) {
         presenter.handleMessage(msg);
     }
 }

@@ -306,7 +306,7 @@ public class VideoOperationPresenter {
                     // Code 1 means the delete succeeded: the view is told and event 1090 is broadcast.
                     case 1:
                         client.playerView.onVideoDelete(true);
-                        HandlerBroadcaster.broadcast(1090, 0, 0, null, null);
+                        HandlerBroadcaster.broadcastFull(1090, 0, 0, null, null);
                         break;
                     case 2:
                         int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");

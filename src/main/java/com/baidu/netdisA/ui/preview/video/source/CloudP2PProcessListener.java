@@ -25,12 +25,12 @@ class CloudP2PProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProcessStart(int sourceType) {
+    public void onTaskStarted(int taskId) {
 
     }
 
     @Override
-    public void onProcessFinish(int sourceType, TransferItem item) {
+    public void onTaskCreated(int taskId, TransferItem item) {
         
         // Only CloudP2pDownloadTask items are recorded. Null and other item types are ignored.
         if (item == null || !(item instanceof CloudP2pDownloadTask)) {
@@ -38,6 +38,6 @@ class CloudP2PProcessListener implements OnProcessListener {
         }
         
         CloudP2PProviderHelper helper = new CloudP2PProviderHelper(userName);
-        helper.insertTransferTask(context.getContentResolver() , (CloudP2pDownloadTask) item , sourceType);
+        helper.insertTransferTask(context.getContentResolver() , (CloudP2pDownloadTask) item , taskId);
     }
 }

@@ -396,7 +396,7 @@ public class CloudP2PVideoSource extends NormalVideoSource {
                 ToastHelper.showLongToast(R.string.task_transfer_started_tip);
             } else {
                 // Network errors get their own toast and skip the account and errno handling.
-                if (ServiceRequests.isNetworkError(resultData)) {
+                if (ServiceRequests.hasNetworkError(resultData)) {
                     ToastHelper.showLongToast(R.string.no_network);
                     return;
                 } else {

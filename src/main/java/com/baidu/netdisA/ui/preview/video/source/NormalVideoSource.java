@@ -13,7 +13,7 @@ import com.baidu.netdisA.base.utils.TFVideoUtils;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
@@ -75,7 +75,7 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
 
     NormalVideoSource(){}
 
-    private NormalVideoSource( Parcel in) {
+    NormalVideoSource( Parcel in) {
         mFileWrapper = in.readParcelable(FileWrapper.class.getClassLoader());
         initByFileWrapper();
     }

@@ -25,12 +25,12 @@ class WapProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProcessStart(int sourceType) {
+    public void onTaskStarted(int taskId) {
 
     }
 
     @Override
-    public void onProcessFinish(int sourceType, TransferItem item) {
+    public void onTaskCreated(int taskId, TransferItem item) {
         
         // Only DefaultDownloadTask items are recorded. Null and other item types are ignored.
         if (item == null || !(item instanceof DefaultDownloadTask)) {
@@ -40,8 +40,8 @@ class WapProcessListener implements OnProcessListener {
         DefaultDownloadTask task = (DefaultDownloadTask)item;
         
         OfflineResourceDao dao = new OfflineResourceDao(userId);
-        // Passes both the listener's sourceType and the task's own sourceType.
-        dao.insertTransferFile(context, sourceType, task.remoteUrl, task.localPath,
-                task.fileName, task.rapidHash, task.sourceType);
+        // Passes the task id and the task's own sourceType.
+        dao.insertTransferFile(context, taskId, task.remoteUrl, task.localPath,
+                task.fileName, task.serverMd5, task.sourceType);
     }
 }

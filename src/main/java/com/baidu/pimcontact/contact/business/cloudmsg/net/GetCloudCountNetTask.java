@@ -1,7 +1,7 @@
 package com.baidu.pimcontact.contact.business.cloudmsg.net;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.pim.smsmms.cfg.IConfig;
 
 /**
  * Fetches the cloud contact metadata with a GET request, so every parameter, credentials included,
@@ -33,12 +33,12 @@ public class GetCloudCountNetTask extends NetTask {
             addParams(KEY_ACCESSTOKEN, config.getAccessToken());
         } else if (1 == loginType) {
             addParams(KEY_APPID, config.getAppId());
-            addHeaders("Cookie", "BDUSS=" + config.getBduss() + ";STOKEN=" + config.getSToken());
+            addHeaders("Cookie", "BDUSS=" + config.getBduss() + ";STOKEN=" + config.getStoken());
         }
 
         addParams(KEY_METHOD, "meta");
 
-        addNetDiskParams(config.getNetDiskParams());
+        addNetDiskParams(config.getNetDiskParamBean());
 
         return sendGetRequest();
     }

@@ -3,7 +3,7 @@ package com.baidu.pimcontact.contact.business.cloudmsg.net;
 import android.text.TextUtils;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.pim.smsmms.cfg.IConfig;
 
 public class GetTimeMachineNetTask extends NetTask {
     private static final String URL = "https://pcs.baidu.com/rest/2.0/pim";
@@ -35,7 +35,7 @@ public class GetTimeMachineNetTask extends NetTask {
             addParams(KEY_ACCESSTOKEN, config.getAccessToken());
         } else if (1 == loginType) {
             addParams(KEY_APPID, config.getAppId());
-            addHeaders("Cookie", "BDUSS=" + config.getBduss() + ";STOKEN=" + config.getSToken());
+            addHeaders("Cookie", "BDUSS=" + config.getBduss() + ";STOKEN=" + config.getStoken());
         }
 
         addParams(KEY_METHOD, "list");
@@ -43,7 +43,7 @@ public class GetTimeMachineNetTask extends NetTask {
         addParams("device", config.getDeviceId());
         addParams("ignore_error", "1");
 
-        addNetDiskParams(config.getNetDiskParams());
+        addNetDiskParams(config.getNetDiskParamBean());
 
         // This is a POST, but no entity pairs are ever added, so the body is empty and all
         // parameters travel in the URL query.

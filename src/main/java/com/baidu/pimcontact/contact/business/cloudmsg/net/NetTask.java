@@ -1,7 +1,8 @@
 package com.baidu.pimcontact.contact.business.cloudmsg.net;
 
-import com.baidu.commoncontact.net.impl.NetDiskParamsBean;
+import com.baidu.pim.smsmms.net.impl.NetDiskParamBean;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.pim.smsmms.net.impl.HttpClientFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,7 +141,7 @@ public abstract class NetTask {
      * A null bean adds nothing, and each null field inside the bean is dropped separately by
      * addParams.
      */
-    protected void addNetDiskParams(NetDiskParamsBean netDiskParams) {
+    protected void addNetDiskParams(NetDiskParamBean netDiskParams) {
         if (netDiskParams != null) {
             addParams("devuid", netDiskParams.mDevuid);
             addParams("vip", netDiskParams.mVip);

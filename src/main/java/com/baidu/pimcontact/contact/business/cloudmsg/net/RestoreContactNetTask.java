@@ -1,7 +1,7 @@
 package com.baidu.pimcontact.contact.business.cloudmsg.net;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.pim.smsmms.cfg.IConfig;
 
 /**
  * Restores contacts from one cloud backup, chosen by backup_id.
@@ -35,13 +35,13 @@ public class RestoreContactNetTask extends NetTask {
             addParams(KEY_ACCESSTOKEN, config.getAccessToken());
         } else if (1 == loginType) {
             addParams(KEY_APPID, config.getAppId());
-            addHeaders("Cookie", "BDUSS=" + config.getBduss() + ";STOKEN=" + config.getSToken());
+            addHeaders("Cookie", "BDUSS=" + config.getBduss() + ";STOKEN=" + config.getStoken());
         }
 
         addParams(KEY_METHOD, "restore");
         addParams(KEY_TARGET, "contact");
         addParams("device", config.getDeviceId());
-        addNetDiskParams(config.getNetDiskParams());
+        addNetDiskParams(config.getNetDiskParamBean());
 
         // POST with an empty body. backup_id, credentials and all other parameters are sent in the
         // URL query.

@@ -2,7 +2,7 @@ package com.baidu.pimcontact.contact.business.md5.contact;
 
 import android.util.Pair;
 
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.members.ContactMember;
 import com.baidu.pimcontact.contact.bean.members.RawMemberMD5;
 import com.baidu.pimcontact.contact.business.md5.IGetable;
@@ -51,7 +51,7 @@ public class MemberOverrallMD5Generator implements IGetable<List<Pair<String, by
         String lmids[] = parseRawMemberData2Str(rawMember);
         if (lmids != null) {
             for (String lmid : lmids) {
-                byte[] md5 = MD5Util.digest(lmid);
+                byte[] md5 = Md5Util.md5(lmid);
                 Pair<String, byte[]> pair = new Pair<String, byte[]>(lmid, md5);
                 mMD5List.add(pair);
             }
@@ -64,9 +64,9 @@ public class MemberOverrallMD5Generator implements IGetable<List<Pair<String, by
         if (mMD5List != null && !mMD5List.isEmpty()) {
             StringBuilder builder = new StringBuilder();
             for (Pair<String, byte[]> ps : mMD5List) {
-                builder.append(MD5Util.toHex(ps.second));
+                builder.append(Md5Util.toHexString(ps.second));
             }
-            byte[] md5res = MD5Util.digest(builder.toString());
+            byte[] md5res = Md5Util.md5(builder.toString());
             pair = new Pair<String, byte[]>(null, md5res);
         }
         return pair;

@@ -3,8 +3,8 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 import android.content.ContentResolver;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
 import com.baidu.pimcontact.contact.bean.contacts.SyncContactsAUD;

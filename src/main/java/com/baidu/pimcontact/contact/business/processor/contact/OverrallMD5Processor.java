@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
-import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
+import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.OverAllMD5;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
 import com.baidu.pimcontact.contact.business.md5.IGetable;
@@ -147,7 +147,7 @@ public class OverrallMD5Processor extends BaseProcessor {
         if(md5Pair == null){
         	this.mOverAllMD5 = "";
         }else{
-        	this.mOverAllMD5 = MD5Util.toHex(md5Pair.second);
+        	this.mOverAllMD5 = Md5Util.toHexString(md5Pair.second);
         }
         BaiduLogUtil.i(TAG, "overrall md5 value:" + mOverAllMD5);
         process();

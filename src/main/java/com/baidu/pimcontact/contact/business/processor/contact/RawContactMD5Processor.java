@@ -3,10 +3,10 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 import android.util.Pair;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.LOPList;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
 import com.baidu.pimcontact.contact.bean.contacts.RawContactMD5;
@@ -109,7 +109,7 @@ public class RawContactMD5Processor extends BaseProcessor{
                     String rawContactDataString = OverrallMD5Generator
                             .parseRawContactData2Str(contact);
                     
-                    String rmd5 = MD5Util.toHex(MD5Util.digest(rawContactDataString));
+                    String rmd5 = Md5Util.toHexString(Md5Util.md5(rawContactDataString));
                     
                     rawContactMD5.rmd5 = rmd5;
                     mRawContactMD5List.add(rawContactMD5);
@@ -135,7 +135,7 @@ public class RawContactMD5Processor extends BaseProcessor{
         // null throws.
         for(Pair<String, byte[]> fmd5Pair : mRawIds){
             if(fmd5Pair.first.equals(id)){
-                return MD5Util.toHex(fmd5Pair.second);
+                return Md5Util.toHexString(fmd5Pair.second);
             }
         }
         return "";

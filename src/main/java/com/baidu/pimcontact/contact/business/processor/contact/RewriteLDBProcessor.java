@@ -3,10 +3,10 @@ package com.baidu.pimcontact.contact.business.processor.contact;
 import android.util.Pair;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.RewriteLDB;
 import com.baidu.pimcontact.contact.bean.contacts.Contact;
 import com.baidu.pimcontact.contact.bean.contacts.RawContactMD5;
@@ -108,7 +108,7 @@ public class RewriteLDBProcessor extends BaseProcessor {
             if(ret == null) {
                 mOverrallMD5 = "";
             } else {
-                mOverrallMD5 = MD5Util.toHex(ret.second);
+                mOverrallMD5 = Md5Util.toHexString(ret.second);
             }
         }
     }
@@ -124,7 +124,7 @@ public class RewriteLDBProcessor extends BaseProcessor {
                 ContactSyncManager.checkCancel(TAG, true);
                 
                 IReadDao<Contact> dao = new ContactReadDao(ServiceLocator.getInstance()
-                        .newModule(IConfig.class).getApplicationContext()
+                        .get(IConfig.class).getApplicationContext()
                         .getContentResolver());
                 
                 List<String> ids = new ArrayList<String>();
@@ -160,17 +160,17 @@ public class RewriteLDBProcessor extends BaseProcessor {
                             // 获取RawContact的MD5
                             rawContactDataString = OverrallMD5Generator
                                     .parseRawContactData2Str(contact);
-                            rawContactMD5 = MD5Util.toHex(MD5Util
-                                    .digest(rawContactDataString));
+                            rawContactMD5 = Md5Util.toHexString(Md5Util
+                                    .md5(rawContactDataString));
                             
                             // 获取Full的MD5
                             fullContactData = OverrallMD5Generator
                                     .parseFullContactData2Str(contact);
                             // This fmd5 is derived from the cuttleMD5 form of the digest, unlike
                             // the raw md5 just above it.
-                            fullContactMD5 = MD5Util.toHex(MD5Util
-                                            .cuttleMD5(MD5Util
-                                                    .digest(fullContactData)));
+                            fullContactMD5 = Md5Util.toHexString(Md5Util
+                                            .cuttleMD5(Md5Util
+                                                    .md5(fullContactData)));
                             newRawContactMD5.rmd5 = rawContactMD5;
                             newRawContactMD5.fmd5 = fullContactMD5;
                         }

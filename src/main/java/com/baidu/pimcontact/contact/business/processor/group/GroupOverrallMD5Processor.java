@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
-import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
+import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.OverAllMD5;
 import com.baidu.pimcontact.contact.bean.groups.ContactGroup;
 import com.baidu.pimcontact.contact.business.md5.IGetable;
@@ -181,7 +181,7 @@ public class GroupOverrallMD5Processor extends BaseProcessor {
         } else {
             // Only the byte part of the pair is used; it is turned into hex for the request.
             byte[] hex = all_md5.second;
-            mOverAllMD5 = MD5Util.toHex(hex);
+            mOverAllMD5 = Md5Util.toHexString(hex);
         }
 
         BaiduLogUtil.i(TAG, "overrall md5 value:" + mOverAllMD5);

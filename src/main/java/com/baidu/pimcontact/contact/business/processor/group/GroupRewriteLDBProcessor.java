@@ -2,8 +2,8 @@ package com.baidu.pimcontact.contact.business.processor.group;
 
 import android.util.Pair;
 
-import com.baidu.commoncontact.net.NetTaskClient;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.pim.smsmms.net.NetTaskClient;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.RewriteLDB;
 import com.baidu.pimcontact.contact.bean.groups.ContactGroup;
 import com.baidu.pimcontact.contact.bean.groups.GroupsSOPList;
@@ -90,7 +90,7 @@ public class GroupRewriteLDBProcessor extends BaseProcessor {
         if (mHashmap == null) {
             mOverrallMD5 = "";
         } else {
-            mOverrallMD5 = MD5Util.toHex(mHashmap.second);
+            mOverrallMD5 = Md5Util.toHexString(mHashmap.second);
         }
     }
 
@@ -118,18 +118,18 @@ public class GroupRewriteLDBProcessor extends BaseProcessor {
                 RawGroupMD5 raw_group_md5 = new RawGroupMD5();
                 raw_group_md5.lgid = a_upd_contact.lgid;
                 raw_group_md5.ggid = a_upd_contact.ggid;
-                byte[] raw = MD5Util.digest(GroupOverrallMD5Generator
+                byte[] raw = Md5Util.md5(GroupOverrallMD5Generator
                         .parseRawGroupData2Str(a_upd_contact));
                 // A group whose raw digest is null is left out of the update list altogether; it
                 // is not sent without MD5s.
                 if (raw != null) {
-                    raw_group_md5.rmd5 = MD5Util.toHex(raw);
-                    byte[] full = MD5Util.digest(GroupOverrallMD5Generator
+                    raw_group_md5.rmd5 = Md5Util.toHexString(raw);
+                    byte[] full = Md5Util.md5(GroupOverrallMD5Generator
                             .parseFullGroupData2Str(a_upd_contact));
                     // rmd5 is the hex of the whole raw digest, while fmd5 is the hex of the full
                     // digest after cuttleMD5.
-                    full = MD5Util.cuttleMD5(full);
-                    raw_group_md5.fmd5 = MD5Util.toHex(full);
+                    full = Md5Util.cuttleMD5(full);
+                    raw_group_md5.fmd5 = Md5Util.toHexString(full);
                     mUpdateList.add(raw_group_md5);
 
                 }
@@ -144,15 +144,15 @@ public class GroupRewriteLDBProcessor extends BaseProcessor {
                 raw_group_md5.lgid = a_add_contact.lgid;
                 raw_group_md5.ggid = a_add_contact.ggid;
 
-                byte[] raw = MD5Util.digest(GroupOverrallMD5Generator
+                byte[] raw = Md5Util.md5(GroupOverrallMD5Generator
                         .parseRawGroupData2Str(a_add_contact));
                 // Same rule as for updates: a null raw digest drops the group from the add list.
                 if (raw != null) {
-                    raw_group_md5.rmd5 = MD5Util.toHex(raw);
-                    byte[] full = MD5Util.digest(GroupOverrallMD5Generator
+                    raw_group_md5.rmd5 = Md5Util.toHexString(raw);
+                    byte[] full = Md5Util.md5(GroupOverrallMD5Generator
                             .parseFullGroupData2Str(a_add_contact));
-                    full = MD5Util.cuttleMD5(full);
-                    raw_group_md5.fmd5 = MD5Util.toHex(full);
+                    full = Md5Util.cuttleMD5(full);
+                    raw_group_md5.fmd5 = Md5Util.toHexString(full);
                     mAddList.add(raw_group_md5);
 
                 }

@@ -3,10 +3,10 @@ package com.baidu.pimcontact.contact.business.processor.group;
 import android.util.Pair;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.LOPList;
 import com.baidu.pimcontact.contact.bean.groups.ContactGroup;
 import com.baidu.pimcontact.contact.bean.groups.RawGroupMD5;
@@ -86,7 +86,7 @@ public class RawGroupMD5Processor extends BaseProcessor {
                 ContactSyncManager.checkCancel(TAG);
 
                 IReadDao<ContactGroup> readDao = new GroupReadDao(ServiceLocator.getInstance()
-                        .newModule(IConfig.class).getApplicationContext().getContentResolver());
+                        .get(IConfig.class).getApplicationContext().getContentResolver());
                 List<String> list = new ArrayList<String>();
                 for (Pair<String, byte[]> p : result) {
                     list.add(p.first);
@@ -99,8 +99,8 @@ public class RawGroupMD5Processor extends BaseProcessor {
                     rm.ggid = t.ggid;
                     rm.fmd5 = getfmd5(rm.lgid);
                     String groupData = GroupOverrallMD5Generator.parseRawGroupData2Str(t);
-                    byte[] smd5 = MD5Util.digest(groupData);
-                    rm.rmd5 = MD5Util.toHex(smd5);
+                    byte[] smd5 = Md5Util.md5(groupData);
+                    rm.rmd5 = Md5Util.toHexString(smd5);
                     mRawGroupMD5List.add(rm);
                     BaiduLogUtil.i(TAG, rm.lgid + "," + rm.rmd5 + "," + rm.fmd5);
                 }
@@ -118,7 +118,7 @@ public class RawGroupMD5Processor extends BaseProcessor {
 
         for (Pair<String, byte[]> p : mRawIds) {
             if (p.first.equals(lgid)) {
-                return MD5Util.toHex(p.second);
+                return Md5Util.toHexString(p.second);
             }
         }
 
@@ -143,7 +143,7 @@ public class RawGroupMD5Processor extends BaseProcessor {
     @Override
     public void end() {
         super.end();
-        ContactSyncManager.getInstance().setTaskProgress(4);
+        ContactSyncManager.getInstance().setTaskProgress(12);
 
         boolean result = false;
         if (mListener == null) {

@@ -3,11 +3,11 @@ package com.baidu.pimcontact.contact.business.processor.member;
 import android.util.Pair;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
-import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
+import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.OverAllMD5;
 import com.baidu.pimcontact.contact.bean.members.ContactMember;
 import com.baidu.pimcontact.contact.business.md5.IGetable;
@@ -148,7 +148,7 @@ public class MemberOverrallMD5Processor extends BaseProcessor {
         if (null == md5)
             mOverAllMD5 = "";
         else
-            mOverAllMD5 = MD5Util.toHex(md5.second);
+            mOverAllMD5 = Md5Util.toHexString(md5.second);
 
         BaiduLogUtil.i(TAG, "overrall md5 value:" + mOverAllMD5);
         process();

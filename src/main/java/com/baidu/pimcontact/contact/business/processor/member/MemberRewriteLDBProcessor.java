@@ -2,8 +2,8 @@ package com.baidu.pimcontact.contact.business.processor.member;
 
 import android.util.Pair;
 
-import com.baidu.commoncontact.net.NetTaskClient;
-import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.pim.smsmms.net.NetTaskClient;
+import com.baidu.common.tool.Md5Util;
 import com.baidu.pimcontact.contact.bean.RewriteLDB;
 import com.baidu.pimcontact.contact.bean.members.RawMemberMD5;
 import com.baidu.pimcontact.contact.business.processor.BaseProcessor;
@@ -61,7 +61,7 @@ public class MemberRewriteLDBProcessor extends BaseProcessor {
         if (null == md5)
             mOverrallMD5 = "";
         else
-            mOverrallMD5 = MD5Util.toHex(md5.second);
+            mOverrallMD5 = Md5Util.toHexString(md5.second);
     }
 
     /**
@@ -70,9 +70,9 @@ public class MemberRewriteLDBProcessor extends BaseProcessor {
      */
     private void generateRawMemberMd5() {
         for (RawMemberMD5 rawMemberMD5 : mAddList) {
-            byte[] md51 = MD5Util.digest(rawMemberMD5.lmid);
-            rawMemberMD5.rmd5 = MD5Util.toHex(md51);
-            rawMemberMD5.fmd5 = MD5Util.toHex(MD5Util
+            byte[] md51 = Md5Util.md5(rawMemberMD5.lmid);
+            rawMemberMD5.rmd5 = Md5Util.toHexString(md51);
+            rawMemberMD5.fmd5 = Md5Util.toHexString(Md5Util
                     .cuttleMD5(md51));
         }
 

@@ -3,8 +3,8 @@ package com.baidu.pimcontact.contact.business.processor.member;
 import android.content.ContentResolver;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.commoncontact.cfg.IConfig;
-import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.pim.smsmms.net.NetTaskClient;
 import com.baidu.pimcontact.contact.bean.members.ContactMember;
 import com.baidu.pimcontact.contact.bean.members.MembersSOPList;
 import com.baidu.pimcontact.contact.bean.members.RawMemberMD5;
@@ -81,7 +81,7 @@ public class MemberSOPProcessor extends BaseSOPProcessor {
         super.process();
 
         ContentResolver cr = ServiceLocator.getInstance()
-                .newModule(IConfig.class).getApplicationContext()
+                .get(IConfig.class).getApplicationContext()
                 .getContentResolver();
         // Adds are written before deletes within each page.
         for (int i = 0; i < STATE_COUNT; i++) {

@@ -1,7 +1,7 @@
 package com.baidu.pimcontact.contact.business.processor.member;
 
-import com.baidu.commoncontact.net.NetTaskClient;
-import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.pim.smsmms.net.NetTaskClient;
+import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.members.RawMemberMD5;
 import com.baidu.pimcontact.contact.bean.members.SyncMemberAUD;

@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task.contacts;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.contacts.ContactsSOPList;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -19,7 +19,7 @@ public class ContactSOPListNetTask extends ContactsNetTask {
     private ContactsSOPList mSoplist;
 
     public ContactSOPListNetTask(String url, String overURL, HttpEntity parameter) {
-        super(url, overURL, parameter, HTTPType.HTTPTypeGet);
+        super(url, overURL, parameter, HTTPType.HTTP_TYPE_GET);
     }
 
     @Override

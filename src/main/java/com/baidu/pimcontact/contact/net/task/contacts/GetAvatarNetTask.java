@@ -1,8 +1,8 @@
 package com.baidu.pimcontact.contact.net.task.contacts;
 
-import com.baidu.commoncontact.net.impl.NetTask;
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
-import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.pim.smsmms.net.impl.NetTask;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 
 /**
@@ -19,7 +19,7 @@ public class GetAvatarNetTask extends NetTask {
     private String mHost = null;
 
     public GetAvatarNetTask(String url, String second, String host) {
-        super(url, HTTPType.HTTPTypePost);
+        super(url, HTTPType.HTTP_TYPE_POST);
         mHost = host;
         mSecond = second;
     }

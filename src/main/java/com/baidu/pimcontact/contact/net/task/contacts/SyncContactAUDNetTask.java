@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task.contacts;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.contacts.SyncContactsAUD;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -19,7 +19,7 @@ public class SyncContactAUDNetTask extends ContactsNetTask {
     private SyncContactsAUD mSyncContactsAUD;
 
     public SyncContactAUDNetTask(String url, String overURL, HttpEntity parameter) {
-        super(url, overURL, parameter, HTTPType.HTTPTypePost);
+        super(url, overURL, parameter, HTTPType.HTTP_TYPE_POST);
     }
 
     @Override

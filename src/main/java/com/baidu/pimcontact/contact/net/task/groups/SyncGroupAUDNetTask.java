@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task.groups;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.groups.SyncGroupAUD;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -15,7 +15,7 @@ public class SyncGroupAUDNetTask extends ContactsNetTask {
 	private SyncGroupAUD mSyncGroupAUD = null;
 	
 	public SyncGroupAUDNetTask(String url, String name, HttpEntity entity) {
-		super(url, name, entity, HTTPType.HTTPTypePost);
+		super(url, name, entity, HTTPType.HTTP_TYPE_POST);
 
 	}
 	

@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task.members;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.members.MembersSOPList;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -16,7 +16,7 @@ public class MemberSOPListNetTask extends ContactsNetTask {
 	private MembersSOPList mSoplit = null;
 	
 	public MemberSOPListNetTask(String url, String name, HttpEntity entity) {
-		super(url, name, entity, HTTPType.HTTPTypePost);
+		super(url, name, entity, HTTPType.HTTP_TYPE_POST);
 
 	}
 	

@@ -1,6 +1,6 @@
 package com.baidu.pimcontact.contact.net.task.members;
 
-import com.baidu.commoncontact.net.impl.NetTask.HTTPType;
+import com.baidu.pim.smsmms.net.impl.NetTask.HTTPType;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pimcontact.contact.bean.members.SyncMemberAUD;
 import com.baidu.pimcontact.contact.net.ContactsNetTask;
@@ -15,7 +15,7 @@ public class SyncMemberAUDNetTask extends ContactsNetTask {
 	private SyncMemberAUD mSyncMemberAUD = null;
 	
 	public SyncMemberAUDNetTask(String url, String name, HttpEntity entity) {
-		super(url, name, entity, HTTPType.HTTPTypePost);
+		super(url, name, entity, HTTPType.HTTP_TYPE_POST);
 
 	}
 	

@@ -8,6 +8,15 @@ import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.kernel.net.RequestParams;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 
@@ -30,7 +39,8 @@ public class CallLogBackupApi extends BdussApi {
      * Sends the caller's string unchanged as the single form field "param", by POST to the
      * phone-calls API base plus "add".
      */
-    public CallLogBackupResponse addCallLogs(String param) {
+    public CallLogBackupResponse addCallLogs(String param) throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String baseUrl = NetworkConfig.getPhoneCallsApiUrl();
         String url = baseUrl + "add";
 
@@ -45,7 +55,8 @@ public class CallLogBackupApi extends BdussApi {
      * Plain GET to the phone-calls base plus "devinfo". The result type is whatever
      * DeviceInfoResponseParser returns.
      */
-    public ArrayList<DeviceInfoBean> getDeviceInfo() {
+    public ArrayList<DeviceInfoBean> getDeviceInfo() throws IOException, RemoteException, JSONException,
+            KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         String baseUrl = NetworkConfig.getPhoneCallsUrl();
         String url = baseUrl + "devinfo";
 

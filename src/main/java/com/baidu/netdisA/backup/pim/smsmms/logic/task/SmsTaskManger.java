@@ -193,7 +193,7 @@ public class SmsTaskManger {
 
         // Missing permissions send a background notification broadcast (type 1), and no backup
         // starts.
-        if (!permissionHelper.isAllPermissionsGranted(context, IPermission.SMS_CONTACTS_CALLLOG_PERMISSIONS)) {
+        if (!permissionHelper.isAllPermissionsGranted(context, IPermission.SMS_CONTACTS_CALL_LOG_PERMISSIONS)) {
             BaseApplication.getAppContext().sendBroadcast(new Intent()
                     .setAction("com.baidu.netdisA.permission.action.NOTIFY")
                     .putExtra("key_notify_type", 1));// 后台通知

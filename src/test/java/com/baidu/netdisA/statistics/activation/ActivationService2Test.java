@@ -1,0 +1,144 @@
+package com.baidu.netdisA.statistics.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The activation report ActivationService asks for (service type 19) runs as a job of
+ * ActivationService2 against the report address (here a local server named by report_domain);
+ * once accepted it is not asked for again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivationService2Test {
+    private HttpServer server;
+    private final BlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
+    private final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+    private PriorityJobScheduler scheduler;
+    private Application app;
+    private volatile int errno = 0;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        // NetDiskApplication names its service here; the intents only need some service class.
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/report/user", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[1024];
+                for (int n; (n = in.read(chunk)) > 0; ) {
+                    buffer.write(chunk, 0, n);
+                }
+                bodies.add(buffer.toString("UTF-8"));
+                byte[] body = ("{\"errno\":" + errno + ",\"uinfo\":\"u\"}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("report_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().putBoolean("KEY_IS_ACTIVITED", false);
+        ConfigStore.getInstance().commit();
+        scheduler = new PriorityJobScheduler();
+        scheduler.start3();
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.stop();
+        server.stop(0);
+    }
+
+    private ResultReceiver receiver() {
+        return new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode);
+            }
+        };
+    }
+
+    private Integer awaitResult() throws InterruptedException {
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return results.poll();
+    }
+
+    @Test
+    public void activationIsReportedOnceAccepted() throws Exception {
+        ActivationService.startActivationReport(app, receiver());
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(19, intent.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", -1));
+        new ActivationService2(scheduler).handleIntent(intent, app);
+
+        String body = bodies.poll(10, TimeUnit.SECONDS);
+        assertTrue(body, body.contains("action=ANDROID_ACTIVATE"));
+        assertEquals(Integer.valueOf(1), awaitResult());
+        assertTrue(ConfigStore.getInstance().getBoolean("KEY_IS_ACTIVITED", false));
+
+        // Activated: no further report is asked for.
+        ActivationService.startActivationReport(app, receiver());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aRefusedActivationIsAskedForAgain() throws Exception {
+        errno = 2;
+        ActivationService.startActivationReport(app, receiver());
+        new ActivationService2(scheduler).handleIntent(shadowOf(app).getNextStartedService(), app);
+
+        assertEquals(Integer.valueOf(2), awaitResult());
+        assertTrue(!ConfigStore.getInstance().getBoolean("KEY_IS_ACTIVITED", false));
+        ActivationService.startActivationReport(app, receiver());
+        assertEquals(19, shadowOf(app).getNextStartedService()
+                .getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", -1));
+    }
+}
