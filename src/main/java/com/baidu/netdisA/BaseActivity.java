@@ -6,21 +6,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.backup.appbackup.download.ApkBackupTaskManager;
-import com.baidu.netdisA.cloudfile.CloudFileLoader;
-import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.UploadTaskManager;
-import com.baidu.netdisA.ui.SaveFileManager;
-import com.baidu.netdisA.ui.advertise.manager.AdvertiseShowManager;
-import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
-import com.baidu.netdisA.ui.transfer.probationary.ProbationaryManager;
 import com.baidu.netdisA.ui.view.IView;
-import com.baidu.netdisA.ui.vip.VipManager;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.util.ToastHelper;
-import com.baidu.netdisA.wap.launch.WapLauncher;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Stack;
@@ -121,28 +112,54 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         return service;
     }
 
+    /**
+     * The class made for each service name. The managers are looked up by name so that this base
+     * of every screen does not pull them all in.
+     */
+    private static final String[][] SERVICE_CLASSES = {
+            {"download_service", "com.baidu.netdisA.transfer.task.DownloadTaskManager"},
+            {"upload_service", "com.baidu.netdisA.transfer.task.UploadTaskManager"},
+            {"apk_backup_service", "com.baidu.netdisA.backup.appbackup.download.ApkBackupTaskManager"},
+            {"vip", "com.baidu.netdisA.ui.vip.VipManager"},
+            {"probationary_service", "com.baidu.netdisA.ui.transfer.probationary.ProbationaryManager"},
+            {"advertise_show_service", "com.baidu.netdisA.ui.advertise.manager.AdvertiseShowManager"},
+            {"cloud_file_service", "com.baidu.netdisA.cloudfile.CloudFileLoader"},
+            {"cloud_unzip", "com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager"},
+            {"save_file_service", "com.baidu.netdisA.ui.SaveFileManager"},
+            {"wap_control_service", "com.baidu.netdisA.wap.launch.WapLauncher"},
+    };
+
+    /**
+     * Makes the manager through the constructor it has: one taking this screen (or a Context),
+     * the account's bduss and uid (transfer managers), the bduss alone, or none.
+     */
     private Object createService(String name) {
-        AccountUtils account = AccountUtils.getInstance();
-        if ("download_service".equals(name)) {
-            return new DownloadTaskManager(account.getBduss(), account.getUid());
-        } else if ("upload_service".equals(name)) {
-            return new UploadTaskManager(account.getBduss(), account.getUid());
-        } else if ("apk_backup_service".equals(name)) {
-            return new ApkBackupTaskManager(account.getBduss());
-        } else if ("vip".equals(name)) {
-            return new VipManager(this);
-        } else if ("probationary_service".equals(name)) {
-            return new ProbationaryManager(this);
-        } else if ("advertise_show_service".equals(name)) {
-            return new AdvertiseShowManager(this);
-        } else if ("cloud_file_service".equals(name)) {
-            return new CloudFileLoader(getApplicationContext());
-        } else if ("cloud_unzip".equals(name)) {
-            return new CloudUnzipManager(this);
-        } else if ("save_file_service".equals(name)) {
-            return new SaveFileManager();
-        } else if ("wap_control_service".equals(name)) {
-            return new WapLauncher();
+        String className = null;
+        for (String[] entry : SERVICE_CLASSES) {
+            if (entry[0].equals(name)) {
+                className = entry[1];
+            }
+        }
+        if (className == null) {
+            return null;
+        }
+        try {
+            Class<?> type = Class.forName(className);
+            AccountUtils account = AccountUtils.getInstance();
+            for (Constructor<?> constructor : type.getConstructors()) {
+                Class<?>[] params = constructor.getParameterTypes();
+                if (params.length == 0) {
+                    return constructor.newInstance();
+                } else if (params.length == 1 && params[0].isInstance(this)) {
+                    return constructor.newInstance(this);
+                } else if (params.length == 1 && params[0] == String.class) {
+                    return constructor.newInstance(account.getBduss());
+                } else if (params.length == 2 && params[0] == String.class && params[1] == String.class) {
+                    return constructor.newInstance(account.getBduss(), account.getUid());
+                }
+            }
+        } catch (Exception e) {
+            new StringBuilder("getService ").append(name).append(" failed: ").append(e);
         }
         return null;
     }

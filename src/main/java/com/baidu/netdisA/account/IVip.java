@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
  * Listeners passed here must not be null.
  */
 public interface IVip {
-	void refresh();
+	void syncStatus();
 
-	void addVipStatusListener(@NonNull OnVipStatusChangeListener listener);
+	void addListener(@NonNull OnVipStatusChangeListener listener);
 
-	void removeVipStatusListener(@NonNull OnVipStatusChangeListener listener);
+	void removeListener(@NonNull OnVipStatusChangeListener listener);
 }

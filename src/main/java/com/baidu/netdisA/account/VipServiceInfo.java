@@ -28,7 +28,7 @@ public class VipServiceInfo implements IVip {
     }
 
     @Override
-    public void refresh() {
+    public void syncStatus() {
         // Returns at once. Listeners hear of the result only when resultReceiver gets it.
         AccountService.checkVip(appContext, resultReceiver);
     }

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
  * Never shows a runtime dialog: isPermissionDenied always returns false, so every permission
  * declared in the manifest is reported as pre-granted.
  */
-public class LegacyPermissionRequest extends BasePermissionRequest {
+public class LegacyPermissionRequest extends BasePermissionHelper {
     public LegacyPermissionRequest(@NonNull OnPermissionCallback callback) {
         super(callback);
     }
@@ -49,7 +49,7 @@ public class LegacyPermissionRequest extends BasePermissionRequest {
         // Each permission is reported alone in a one-element array; onRequestDoneByApi still fires
         // once after the loop, even for an empty array.
         for (String permission : permissions) {
-            permissionInManifest = CallLogPermissionChecker.isPermissionInManifest(permission, from);
+            permissionInManifest = requester.isDeclaredInManifest(permission, from);
 
             if (permissionInManifest) {
                 permissionDenied = isPermissionDenied(from, permission);

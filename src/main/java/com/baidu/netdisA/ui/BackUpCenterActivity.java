@@ -224,7 +224,7 @@ public class BackUpCenterActivity extends BaseActivity
     public void onClick(View v) {
         // Users with the privilege go to the settings screen. Others get the guide dialog, a VIP
         // status resync and a logged click.
-        ConfigBackup config = (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+        ConfigBackup config = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
         switch (v.getId()) {
             case R.id.backupVideo:
                 if (config.video) {

@@ -5,7 +5,8 @@ import com.baidu.netdisA.account.AccountUtils;
 /**
  * Decides which guide a failed save (transfer into the own disk) leads to. The save-file
  * errors are the batch limit (-33) and no space left (-10, -32); the guide depends on the
- * account level: 1 buy VIP, 2 buy or upgrade to SVIP, -1 already at the highest limit,
+ * account level: 1 buy VIP (no membership), 2 buy or upgrade to SVIP (VIP), -1 already at the
+ * highest limit (SVIP),
  * 4 no space. 0 shows nothing.
  */
 public class SaveFileManager {
@@ -25,14 +26,11 @@ public class SaveFileManager {
     public int getBuyVipState(int errno) {
         switch (errno) {
             case ERROR_OVER_LIMIT:
-                switch (AccountUtils.getInstance().getLevel()) {
-                    case 0:
-                        return 1;
-                    case 1:
-                        return 2;
-                    default:
-                        return -1;
+                int level = AccountUtils.getInstance().getLevel();
+                if (level <= 0) {
+                    return 1;
                 }
+                return level == 1 ? 2 : -1;
             case ERROR_NO_SPACE:
             case ERROR_NO_STORAGE:
                 return 4;

@@ -13,6 +13,13 @@ import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.kernel.net.RequestParams;
 
 import java.util.List;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import org.json.JSONException;
+import java.security.KeyManagementException;
+import java.security.UnrecoverableKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyStoreException;
 
 /**
  * @ClassName com.baidu.netdisA.account.io.AccountApi
@@ -32,7 +39,10 @@ public class AccountApi extends BdussApi {
      * 
      * @return 状态码
      */
-    public int queryUserStatus() {
+    public int queryUserStatus()
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getMembershipUrl() + "/user?method=query";
         RequestParams params = new RequestParams();
         // In this call BDUSS travels as a POST body parameter.
@@ -49,7 +59,10 @@ public class AccountApi extends BdussApi {
      * @param lastMsgTime 上次获取的消息的最新时间
      * @return 服务器消息列表
      */
-    public List<OverdueNotice> getNoticeList(long lastMsgTime) {
+    public List<OverdueNotice> getNoticeList(long lastMsgTime)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getMembershipUrl() + "/notice?method=get";
         RequestParams params = new RequestParams();
         // lastMsgTime is sent as its decimal string.
@@ -64,7 +77,10 @@ public class AccountApi extends BdussApi {
     /**
      * 查询第三方帐号信息
      */
-    public AccountThirdInfo getThirdInfo() {
+    public AccountThirdInfo getThirdInfo()
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         // Base URL and path are joined directly, so the base must already end with a separator
         // before "account/thirdinfo".
         StringBuilder strBuilder = new StringBuilder();
@@ -78,7 +94,10 @@ public class AccountApi extends BdussApi {
     /**
      * 查询用户参与活动的情况
      */
-    public ExerciseWhenPrivilegeChangedResponse getActivityParticipation() {
+    public ExerciseWhenPrivilegeChangedResponse getActivityParticipation()
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getMembershipUrl() + "/activity/participate?method=query";
         RequestParams params = new RequestParams();
         // Unlike queryUserStatus, this call sends BDUSS as a GET query parameter.

@@ -13,6 +13,13 @@ import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.kernel.net.RequestParams;
 
 import java.util.ArrayList;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import org.json.JSONException;
+import java.security.KeyManagementException;
+import java.security.UnrecoverableKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyStoreException;
 
 public class AdvertiseApi extends BdussApi {
 
@@ -25,7 +32,10 @@ public class AdvertiseApi extends BdussApi {
      * Fetches the full ad schedule. "d" is always "android", while uk and imei are sent only when
      * non-empty.
      */
-    public Pair<String, ArrayList<ContentProviderOperation>> fetchAdvertisesTab(String version, String screenSize, String uk, String imei) {
+    public Pair<String, ArrayList<ContentProviderOperation>> fetchAdvertisesTab(String version, String screenSize, String uk, String imei)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getAdxUrl();
         RequestParams params = new RequestParams();
         params.add("m", "tab");
@@ -45,7 +55,10 @@ public class AdvertiseApi extends BdussApi {
      * Fetches a single position. Parameter names differ from the tab request: uk goes out as "a"
      * and imei as "uk". Empty os, uk or imei values are left out.
      */
-    public Advertise fetchAdvertise(String id, String uk, String screenSize, int width, int height, String os, boolean printLog, String imei) {
+    public Advertise fetchAdvertise(String id, String uk, String screenSize, int width, int height, String os, boolean printLog, String imei)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getAdxUrl();
         RequestParams params = new RequestParams();
         params.add("m", "pos");

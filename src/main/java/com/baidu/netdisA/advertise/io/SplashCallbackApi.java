@@ -14,6 +14,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import org.json.JSONException;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
 public class SplashCallbackApi extends Api {
 
@@ -21,7 +23,8 @@ public class SplashCallbackApi extends Api {
      * No parser is passed, so the response is never checked, and the listed request-setup
      * exceptions are swallowed.
      */
-    public void sendSplashCallback(String url) {
+    public void sendSplashCallback(String url)
+            throws RemoteException, IOException {
         if (!TextUtils.isEmpty(url)) {
             try {
                 new RequestExecutor<Void>().execute(buildGetRequest(url, null), null);
@@ -43,7 +46,10 @@ public class SplashCallbackApi extends Api {
      * Unlike sendSplashCallback, this checks the status through SplashCallbackParser, which throws
      * on anything but 200. An empty url returns null without sending a request.
      */
-    public Void sendRequest(String url) {
+    public Void sendRequest(String url)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         if (TextUtils.isEmpty(url)) {
             return null;
         }

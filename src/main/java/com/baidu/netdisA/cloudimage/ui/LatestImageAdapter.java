@@ -85,7 +85,7 @@ class LatestImageAdapter extends CursorAdapter {
         );
 
         int state = cursor.getInt(2);
-        if (CloudFileDbHelper.isDeleting(state) ) {
+        if (CloudFileDbHelper.isStateOne(state) ) {
             // An alpha of 50 out of 255 keeps the deleting overlay mostly transparent.
             mDeletingView.getBackground().setAlpha(50);
             mDeletingView.setVisibility(View.VISIBLE);

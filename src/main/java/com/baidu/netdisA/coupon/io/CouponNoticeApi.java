@@ -16,6 +16,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import org.json.JSONException;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
 /**
  * Membership notice calls, authenticated with the bduss and uid given to the constructor.
@@ -32,7 +34,8 @@ public class CouponNoticeApi extends BdussApi {
      */
     public CouponInfoResponse getCouponInfo(long lastMsgTime) throws KeyManagementException,
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
-            UnsupportedEncodingException, JSONException {
+            UnsupportedEncodingException, JSONException,
+            RemoteException, IOException {
         String url = NetworkConfig.getMembershipUrl() + "/notice?method=get";
         RequestParams params = new RequestParams();
         params.add("last_msg_time", String.valueOf(lastMsgTime));
@@ -47,7 +50,8 @@ public class CouponNoticeApi extends BdussApi {
      */
     public CouponOverdueReadResponse setCouponOverdueRead(long lastMsgTime) throws KeyManagementException,
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
-            UnsupportedEncodingException, JSONException {
+            UnsupportedEncodingException, JSONException,
+            RemoteException, IOException {
         String url = NetworkConfig.getMembershipUrl() + "/notice?method=set";
         RequestParams params = new RequestParams();
         params.add("last_msg_time", String.valueOf(lastMsgTime));

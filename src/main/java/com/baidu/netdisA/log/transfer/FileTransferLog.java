@@ -31,7 +31,7 @@ public class FileTransferLog extends TransferLog {
     }
 
     public int getDownloadType() {
-        return TransferFieldKey$FileTypeKey$DownloadType.Normal.getValue();
+        return TransferFieldKey.FileTypeKey.DownloadType.Normal.getValue();
     }
 
     public String getOp() {

@@ -11,4 +11,12 @@ public interface ITransferCalculable {
      * @return first is the file count, second is the summed speed
      */
     Pair<Integer, Long> calculate();
+
+    /**
+     * Passed to TransferTask2.getSpeed by TransferCalculator.
+     */
+    public enum TransferLogType {
+        DOWNLOAD,
+        UPLOAD
+    }
 }

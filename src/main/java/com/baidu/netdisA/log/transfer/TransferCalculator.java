@@ -19,11 +19,11 @@ public class TransferCalculator implements ITransferCalculable {
         long size = 0;
         if (downloadTask != null) {
             count += downloadTask.getFileCount();
-            size += downloadTask.getSpeed(ITransferCalculable$TransferLogType.DOWNLOAD);
+            size += downloadTask.getSpeed(ITransferCalculable.TransferLogType.DOWNLOAD);
         }
         if (uploadTask != null) {
             count += uploadTask.getFileCount();
-            size += uploadTask.getSpeed(ITransferCalculable$TransferLogType.DOWNLOAD);
+            size += uploadTask.getSpeed(ITransferCalculable.TransferLogType.DOWNLOAD);
         }
 
         return Pair.create(count, size);

@@ -83,7 +83,7 @@ public abstract class TransferLog implements ILogField {
     protected String netType;
     protected String fileId;
 
-    protected TransferLog$LogUploadType uploadType = null;
+    protected TransferLog.LogUploadType uploadType = null;
     protected String localPath;
     protected String requestUrl;
 
@@ -153,7 +153,7 @@ public abstract class TransferLog implements ILogField {
         this.calculable = calculable;
     }
 
-    public void setUploadType(TransferLog$LogUploadType uploadType) {
+    public void setUploadType(TransferLog.LogUploadType uploadType) {
         this.uploadType = uploadType;
     }
 
@@ -374,5 +374,14 @@ public abstract class TransferLog implements ILogField {
 
     public int getVipType() {
         return vipType;
+    }
+
+    /**
+     * Stored by TransferLog.setUploadType, where the default is null.
+     */
+    public enum LogUploadType {
+        FILE,
+        BLOCK_SUCCESS,
+        BLOCK_FAIL
     }
 }

@@ -12,6 +12,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import java.security.KeyManagementException;
+import java.security.UnrecoverableKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyStoreException;
 
 /**
  * Posts app identity and requested actions to openapp/auth with the bduss and session given to the
@@ -30,7 +36,9 @@ public class OpenAppAuthRequest extends BdussApi {
      */
     public AuthResult authenticate( final AppInfo appInfo,
             final String appSign, final List< Integer > actions )
-            throws JSONException {
+            throws JSONException,
+            RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         final String url = NetworkConfig.getPanApiUrl()
                 + "openapp/auth";
         final RequestParams params = new RequestParams();

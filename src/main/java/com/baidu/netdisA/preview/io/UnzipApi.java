@@ -7,6 +7,7 @@ import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestParams;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.preview.io.parser.QuerySInfoParser;
 import com.baidu.netdisA.preview.io.parser.UnzipFileCopyParser;
 import com.baidu.netdisA.preview.io.parser.UnzipCopyTaskParser;
@@ -20,7 +21,14 @@ import com.baidu.netdisA.preview.io.model.UnzipFileListResponse;
 import com.baidu.netdisA.preview.io.model.UnzipListTaskResponse;
 import com.baidu.netdisA.preview.io.model.UnzipResponse;
 
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
+
+import org.json.JSONException;
 
 import org.json.JSONArray;
 
@@ -46,7 +54,9 @@ public class UnzipApi extends BdussApi {
      * @param source_path 文件路径
      * @return QuerySInfoResponse 查询结果
      */
-    public QuerySInfoResponse querySInfo(final String source_path, final int type) {
+    public QuerySInfoResponse querySInfo(final String source_path, final int type) throws IOException, RemoteException,
+            JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Queries the sinfo of an archive with a POST to the cloud_dl service using
         // method=query_sinfo. The type is sent as its decimal string.
         String querySInfoUrl = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
@@ -70,7 +80,9 @@ public class UnzipApi extends BdussApi {
     public UnzipFileCopyResponse copyZipFile(final String filePath, final ArrayList<String> fileList,
                                              final String toPath, final String product,
                                              final String sharedId, final long primaryId, final long uk,
-                                             final String shareToken, final String passwd) {
+                                             final String shareToken, final String passwd) throws IOException, RemoteException,
+            JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Copies entries out of an archive to toPath with a POST. Optional share fields are sent
         // only when set, the same way as in listZipFile.
         String unzipUrl = NetworkConfig.getUserConfBaseUrl() + "zipfile/copy";
@@ -130,7 +142,9 @@ public class UnzipApi extends BdussApi {
                                              final int start, final int limit,
                                              final String product,
                                              final String sharedId, final long primaryId, final long uk,
-                                             final String shareToken, final String passwd) {
+                                             final String shareToken, final String passwd) throws IOException, RemoteException,
+            JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Lists one page of entries inside the archive. path, subpath, start and limit are always
         // sent. The share-related fields are added only when non-empty or non-zero.
         String unzipUrl = NetworkConfig.getUserConfBaseUrl() + "zipfile/list";
@@ -168,7 +182,9 @@ public class UnzipApi extends BdussApi {
      * @param taskid 任务ID
      * @return 查询结果
      */
-    public UnzipListTaskResponse queryListTask(String taskid) {
+    public UnzipListTaskResponse queryListTask(String taskid) throws IOException, RemoteException,
+            JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Same endpoint as queryCopyTask. Only the parser and the response type differ. The id
         // goes in the query string, so no params are passed.
         String taskQueryUrl = NetworkConfig.getUserConfBaseUrl() + "taskquery?taskid=" + taskid;
@@ -184,7 +200,9 @@ public class UnzipApi extends BdussApi {
      * @return UnzipResponse Unzip处理结果
      */
     public UnzipResponse unzip(final String path, final String subpath, final int start, final int limit,
-                               final int authType, final String id, final String uk) {
+                               final int authType, final String id, final String uk) throws IOException, RemoteException,
+            JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Unlike copyZipFile and listZipFile, this is a GET. auth_type is always sent.
         String unzipUrl = NetworkConfig.getUserConfBaseUrl() + "unzip";
         RequestParams allParams = new RequestParams();
@@ -216,7 +234,9 @@ public class UnzipApi extends BdussApi {
      * @param taskid 任务ID
      * @return 查询结果
      */
-    public UnzipCopyTaskResponse queryCopyTask(String taskid) {
+    public UnzipCopyTaskResponse queryCopyTask(String taskid) throws IOException, RemoteException,
+            JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException {
         // Same URL as queryListTask, parsed into an UnzipCopyTaskResponse instead.
         String taskQueryUrl = NetworkConfig.getUserConfBaseUrl() + "taskquery?taskid=" + taskid;
         RequestExecutor<Object> getExecutor = new RequestExecutor<Object>();

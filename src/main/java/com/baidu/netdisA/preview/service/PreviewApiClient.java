@@ -49,11 +49,13 @@ class PreviewApiClient {
 
     /**
      * Returns null on any caught exception, including the unchecked UnsupportedOperationException,
-     * so a null result carries no cause. Unlike querySInfo, it declares no IOException to callers.
+     * so a null result carries no cause. Like querySInfo, RemoteException and IOException reach
+     * the caller.
      */
     public UnzipFileCopyResponse copyZipFile(String accessToken, String sessionKey, String srcPath,
             ArrayList<String> filePaths, String dstPath, String product, String fsid,
-            long primaryId, long uk, String unzipExtra, String unzipPassword) {
+            long primaryId, long uk, String unzipExtra, String unzipPassword) throws RemoteException,
+            IOException {
         UnzipFileCopyResponse response = null;
         try {
             UnzipApi api = new UnzipApi(accessToken, sessionKey);
@@ -77,7 +79,8 @@ class PreviewApiClient {
      */
     public UnzipFileListResponse listZipFile(String accessToken, String sessionKey, String srcPath,
             String topPath, int start, int limit, String product, String fsid, long primaryId,
-            long uk, String unzipExtra, String unzipPassword) {
+            long uk, String unzipExtra, String unzipPassword) throws RemoteException,
+            IOException {
         UnzipFileListResponse response = null;
         try {
             UnzipApi api = new UnzipApi(accessToken, sessionKey);
@@ -98,7 +101,8 @@ class PreviewApiClient {
     /**
      * Returns null on error, as above; taskId is passed through as given.
      */
-    public UnzipListTaskResponse queryListTask(String accessToken, String sessionKey, String taskId) {
+    public UnzipListTaskResponse queryListTask(String accessToken, String sessionKey, String taskId) throws RemoteException,
+            IOException {
         UnzipListTaskResponse response = null;
         try {
             UnzipApi api = new UnzipApi(accessToken, sessionKey);
@@ -119,7 +123,8 @@ class PreviewApiClient {
      * Returns null on error, as above. isOverwrite is an int flag forwarded unchanged.
      */
     UnzipResponse unzip(String accessToken, String sessionKey, String srcPath, String dstPath,
-            int start, int limit, int isOverwrite, String unzipExtra, String unzipPassword) {
+            int start, int limit, int isOverwrite, String unzipExtra, String unzipPassword) throws RemoteException,
+            IOException {
         UnzipResponse response = null;
         try {
             UnzipApi api = new UnzipApi(accessToken, sessionKey);
@@ -141,7 +146,8 @@ class PreviewApiClient {
      * Returns null on error, as above, so callers cannot tell a failed query from a missing
      * response.
      */
-    public UnzipCopyTaskResponse queryCopyTask(String accessToken, String sessionKey, String taskId) {
+    public UnzipCopyTaskResponse queryCopyTask(String accessToken, String sessionKey, String taskId) throws RemoteException,
+            IOException {
         UnzipCopyTaskResponse response = null;
         try {
             UnzipApi api = new UnzipApi(accessToken, sessionKey);

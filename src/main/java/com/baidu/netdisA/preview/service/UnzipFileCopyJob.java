@@ -50,7 +50,7 @@ public class UnzipFileCopyJob extends BaseJob {
     PreviewApiClient apiClient = new PreviewApiClient();
     UnzipFileCopyResponse response = null;
     try {
-      response = apiClient.copyUnzipFile(accessToken, sessionKey, path,
+      response = apiClient.copyZipFile(accessToken, sessionKey, path,
           subpathlist, toPath, product, fsId, primaryId, uk, clientId, unzipFilePassword);
       
       // The request is still sent without a receiver, but no outcome is reported.

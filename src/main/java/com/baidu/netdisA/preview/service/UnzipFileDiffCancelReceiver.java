@@ -15,9 +15,9 @@ class UnzipFileDiffCancelReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(final Context context, Intent intent) {
-    // Sets running2 for any broadcast on this receiver, with no task check, then unregisters the
-    // job's receivers.
-    job.running2 = true;
+    // Stops the polling for any broadcast on this receiver, with no task check, then unregisters
+    // the job's receivers.
+    job.running = true;
     new FileManagerStatus().markSuccess();
     job.unregisterReceivers();
   }

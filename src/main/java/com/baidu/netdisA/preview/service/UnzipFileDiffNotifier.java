@@ -11,8 +11,8 @@ class UnzipFileDiffNotifier implements Runnable {
 
   @Override
   public void run() {
-    // Hands the job's context and result receiver to the diff notifier.
-    CloudFileOperator.notifyDiffResult(job.context, job.resultReceiver);
+    // Runs the next diff; its result comes back to the job's diff receiver, which polls again.
+    CloudFileOperator.diff(job.context, job.diffResultReceiver);
   }
   
 }

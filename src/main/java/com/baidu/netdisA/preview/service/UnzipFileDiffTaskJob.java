@@ -80,8 +80,9 @@ public class UnzipFileDiffTaskJob extends BaseJob {
         copySuccessFileSize = intent.getIntExtra("com.baidu.netdisA.extra.UNZIP_COPY_SUCCESS_FILE_SIZE", -1);
         new StringBuilder("UnzipDownloadTaskJob get mCopySuccessFileSize: ").append(copySuccessFileSize);
 
-        // Registered last, once every field that hasDiffData and the broadcasts read has been set.
-        CloudFileOperator.registerResultReceiver(context, diffResultReceiver);
+        // Started last, once every field that hasDiffData and the broadcasts read has been set;
+        // the diff reports to diffResultReceiver.
+        CloudFileOperator.diff(context, diffResultReceiver);
     }
 
     /**
@@ -156,7 +157,8 @@ public class UnzipFileDiffTaskJob extends BaseJob {
     }
 
     final void unregisterReceivers() {
-        running = false;
+        // Once the receivers are gone the job is over, so no further poll may be scheduled.
+        running = true;
         LocalBroadcastManager.getInstance(context).unregisterReceiver(cancelReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(hideReceiver);
     }

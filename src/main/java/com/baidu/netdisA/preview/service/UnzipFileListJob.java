@@ -76,7 +76,7 @@ public class UnzipFileListJob extends BaseJob {
         "com.baidu.netdisA.extra.UNZIP_PASSWORD");
     PreviewApiClient apiClient = new PreviewApiClient();
     try {
-      UnzipFileListResponse response = apiClient.listUnzipFiles(accessToken, sessionKey,
+      UnzipFileListResponse response = apiClient.listZipFile(accessToken, sessionKey,
           path, subpath, skip, limit, product, fsId, primaryId, uk, clientId,
           unzipPassword);
       

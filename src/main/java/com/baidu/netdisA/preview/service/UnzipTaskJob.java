@@ -103,7 +103,7 @@ public class UnzipTaskJob extends BaseJob {
                 } catch (InterruptedException ignored) {
                 }
 
-                response = client.queryUnzipTask(this.uk, this.sessionId, taskId);
+                response = client.queryListTask(this.uk, this.sessionId, taskId);
                 // A null response ends polling and is reported below as result code 2.
                 if(response == null) {
                     break;

@@ -25,6 +25,12 @@ import com.baidu.netdisA.share.io.parser.QueryRestTaskProgressParser;
 
 import java.io.IOException;
 import java.util.List;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import org.json.JSONException;
+import java.security.KeyManagementException;
+import java.security.UnrecoverableKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyStoreException;
 
 /**
  * rest api接口类
@@ -42,7 +48,9 @@ public class RestTaskClient extends BdussApi {
      * A null info throws IOException before any request is made. Every cloud_dl call posts to the
      * same URL, and only "method" picks the operation.
      */
-    public AddRestTaskResponse addTask(RestTaskInfo info) throws IOException {
+    public AddRestTaskResponse addTask(RestTaskInfo info) throws IOException,
+            RemoteException, KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, JSONException {
         if (info == null) {
             throw new IOException();
         }
@@ -74,7 +82,10 @@ public class RestTaskClient extends BdussApi {
      * the key "status", not as a sort field.
      */
     public ListRestTaskResponse listTasks(int start, int taskNum,
-            int isAsc, String orderProperty, int needTaskInfo) {
+            int isAsc, String orderProperty, int needTaskInfo)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "list_task");
@@ -98,7 +109,9 @@ public class RestTaskClient extends BdussApi {
      * below, which throws StringIndexOutOfBoundsException.
      */
     public QueryRestTaskProgressResponse queryTaskProgress(
-            List<String> taskIds) throws IOException {
+            List<String> taskIds) throws IOException,
+            RemoteException, KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, JSONException {
         if (taskIds == null) {
             throw new IOException();
         }
@@ -132,7 +145,10 @@ public class RestTaskClient extends BdussApi {
      * All parameters are in the GET URL. The Integer parsed by PresentCallback is discarded, so
      * callers get no result.
      */
-    public void checkOfflinePermanent() {
+    public void checkOfflinePermanent()
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPanRestUrl()
                 + "2.0/membership/product?method=present&product_name=offlinedl_permanent";
         RequestExecutor<Integer> executor = new RequestExecutor<>();
@@ -142,7 +158,10 @@ public class RestTaskClient extends BdussApi {
     /**
      * taskId is sent without checks, unlike cancelTask.
      */
-    public boolean deleteTask(String taskId) {
+    public boolean deleteTask(String taskId)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "delete_task");
@@ -158,7 +177,9 @@ public class RestTaskClient extends BdussApi {
     }
 
     public CancelRestTaskResponse cancelTask(String taskId)
-            throws IOException {
+            throws IOException,
+            RemoteException, KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, JSONException {
         // Null or empty ids are rejected with IOException before any request.
         if (taskId == null || taskId.equals("")) {
             throw new IOException();
@@ -178,7 +199,9 @@ public class RestTaskClient extends BdussApi {
     }
 
     public QueryRestTaskListResponse queryTaskList(List<String> taskIds)
-            throws IOException {
+            throws IOException,
+            RemoteException, KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, JSONException {
         // Null and empty lists are both rejected, so the join below always has at least one id.
         if (taskIds == null || taskIds.size() == 0) {
             throw new IOException();
@@ -207,7 +230,9 @@ public class RestTaskClient extends BdussApi {
     }
 
     public QueryMagnetInfoResponse queryMagnetInfo(String url)
-            throws IOException {
+            throws IOException,
+            RemoteException, KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, JSONException {
         // TextUtils.isEmpty covers both null and "".
         if (TextUtils.isEmpty(url)) {
             throw new IOException();

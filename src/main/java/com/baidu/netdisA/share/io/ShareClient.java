@@ -21,6 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import org.json.JSONException;
+import java.security.KeyManagementException;
+import java.security.UnrecoverableKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyStoreException;
 
 /**
  * Share API calls. The list calls sign shareId, uk and a timestamp. transferFiles and getShareMeta
@@ -37,7 +44,10 @@ public class ShareClient extends BdussApi {
      * is added only when password is non-empty.
      */
     public Pair<String, Boolean> setPrivateShare(List<String> pathList, int isSetPwd,
-                                                 List<String> uids, String password) {
+                                                 List<String> uids, String password)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getSharePanUrl() + "pset";
         RequestParams params = new RequestParams();
         JSONArray pathJsonArray = new JSONArray(pathList);
@@ -54,7 +64,10 @@ public class ShareClient extends BdussApi {
     }
 
     public ArrayList<CloudFile> listShareDir(String path, int page, String shareUk, String shareId,
-                                             String sekey) {
+                                             String sekey)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         // ts is in seconds and feeds both the signed text and the "timestamp" field, so both must
         // use this single value. With shareId "12", uk "34" and ts 100, the text is "12_34_" +
         // extraInfo + "_100".
@@ -77,7 +90,10 @@ public class ShareClient extends BdussApi {
         return executor.execute(buildGetRequest(url, null), new ShareListParser());
     }
 
-    public List<CloudFile> listShareRoot(String shareUk, String shareId, String sekey) {
+    public List<CloudFile> listShareRoot(String shareUk, String shareId, String sekey)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         long ts = System.currentTimeMillis() / 1000L;
         String sign = shareId + "_" + shareUk + "_" + AppInfo2.extraInfo + "_" + ts;
         String headerKey = SignHelper.sign(sign);
@@ -101,7 +117,10 @@ public class ShareClient extends BdussApi {
      * Lists one folder by its fid instead of by path or root.
      */
     public List<CloudFile> listShareFolder(String shareUk, String shareId, String fsId,
-                                           String sekey) {
+                                           String sekey)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         long ts = System.currentTimeMillis() / 1000L;
         String sign = shareId + "_" + shareUk + "_" + AppInfo2.extraInfo + "_" + ts;
         String headerKey = SignHelper.sign(sign);
@@ -122,7 +141,10 @@ public class ShareClient extends BdussApi {
     }
 
     public List<CloudFile> listShareByPath(String shareUk, String shareId, String fsId,
-                                           String path, String sekey) {
+                                           String path, String sekey)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         long ts = System.currentTimeMillis() / 1000L;
         String sign = shareId + "_" + shareUk + "_" + AppInfo2.extraInfo + "_" + ts;
         String headerKey = SignHelper.sign(sign);
@@ -143,7 +165,10 @@ public class ShareClient extends BdussApi {
     }
 
     public List<InfoResponse> transferFiles(List<String> filelist, String path, String uk,
-                                            String shareid, String sekey) {
+                                            String shareid, String sekey)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url;
         if (TextUtils.isEmpty(sekey)) {
             url = NetworkConfig.getSharePanUrl()
@@ -176,7 +201,10 @@ public class ShareClient extends BdussApi {
      * Returns what GetDlinkVideoDurationParser yields. Only path is encoded, and the POST carries
      * no body params, since everything is in the URL.
      */
-    public String getShareMeta(String path, String shareUk, String shareId, String shareFid) {
+    public String getShareMeta(String path, String shareUk, String shareId, String shareFid)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getSharePanUrl()
                 + String.format("meta?shareid=%s&uk=%s&path=%s&fid=%s", shareId, shareUk,
                 Uri.encode(path), shareFid);

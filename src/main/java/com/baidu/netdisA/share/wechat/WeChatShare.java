@@ -15,7 +15,7 @@ import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.files.BitmapUtils;
-import com.baidu.netdisA.kernel.net.download.FileDownloader;
+import com.baidu.netdisA.p2pshare.info.FileDownloader;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.tencent.mm.sdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -74,7 +74,7 @@ public class WeChatShare {
         }
         // A failed download, an empty file or an undecodable image all fall back to the default
         // drawable below.
-        String filePath = FileDownloader.download(BaseApplication.getAppContext(), thumbPath, path, fileName);
+        String filePath = new FileDownloader().download(thumbPath, path, file.getPath());
         if (!TextUtils.isEmpty(filePath)) {
             file = new File(filePath);
             if (file.exists() && file.length() > 0) {

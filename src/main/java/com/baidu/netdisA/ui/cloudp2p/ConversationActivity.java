@@ -318,7 +318,7 @@ public class ConversationActivity extends BaseActivity implements
 	private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
 	ExpressionManager mExpressionManager = null; 
 	
-	private SendFilesFromUIHelper mSendFilesFromUIHelper;
+	private GroupedFileSender mSendFilesFromUIHelper;
 	private Button mSendFileButton;
 	Button mSendTextButton;
 
@@ -1277,7 +1277,7 @@ public class ConversationActivity extends BaseActivity implements
 				.build();
 		mSetNickNamePresenter = new SetNicknamePresenter(this);
 		super.onCreate(savedInstanceState);
-		mSendFilesFromUIHelper = new SendFilesFromUIHelper(getApplicationContext());
+		mSendFilesFromUIHelper = new GroupedFileSender(getApplicationContext());
 
 		final boolean isRestart = null != savedInstanceState
 				&& savedInstanceState.getBoolean(EXTRA_RESTART);

@@ -269,7 +269,7 @@ public class GroupConversationDetailActivity extends BaseActivity implements Loa
                 // This snapshot decides which dialog text is used and which uploads cleanRecords
                 // cancels later. An empty set gets the plain "clean messages" wording.
                 mDeleteUploadMessageIds = new CloudP2PProviderHelper(bduss)
-                        .getUploadingMessageIds(getContentResolver(), messagesUri);
+                        .queryMessageIds(getContentResolver(), messagesUri);
                 if (mDeleteUploadMessageIds.isEmpty()) {
                     cleanRecordsDialog.createConfirmDialogFromRes(GroupConversationDetailActivity.this,
                             R.string.clean_message_title, R.string.clean_message_content,

@@ -27,7 +27,7 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.FileUris;
-import com.baidu.netdisA.cloudp2p.provider.GroupMemberRole;
+import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
@@ -318,7 +318,7 @@ public class ShareFileFragment extends BaseFragment implements
         if (mIsPeople) {
             CloudP2pServiceLauncher.cancelShare(getActivity(), mDelShareResultReceiver, mUk, 0,
                     selectItemMsgId);
-        } else if (mRole == GroupMemberRole.TYPE_ONE) {
+        } else if (mRole == GroupPeopleUris.TYPE_ONE) {
             // 群主可删除所有人的共享
             CloudP2pServiceLauncher.deleteGroupMsgs(getActivity(), mDelShareResultReceiver, mGid, 0, 0L,
                     selectItemMsgId);
@@ -513,12 +513,12 @@ public class ShareFileFragment extends BaseFragment implements
             // The owner is the user whose uk equals create_uk. The owner gets TYPE_ONE and both
             // buttons. This overrides the save-only bar that setupBottomBar set for the group
             // category styles.
-            mRole = GroupMemberRole.TYPE_ONE;
+            mRole = GroupPeopleUris.TYPE_ONE;
             showBottomBar(true, true);
         } else {
             // Other members keep save only.
             showBottomBar(true, false);
-            mRole = GroupMemberRole.TYPE_THREE;
+            mRole = GroupPeopleUris.TYPE_THREE;
         }
         mShareFileAdapter.notifyDataSetChanged();
     }

@@ -34,11 +34,11 @@ class ShareFilesRunnable implements Runnable {
                 "com.baidu.netdisA.ui.cloudp2p.ui.FileCategoryActivity.EXTRA_LOCAL_FILES");
 
         if (sendFiles != null) {
-            activity.mSendFilesFromUIHelper.sendFiles(sendFiles, activity, shareSource);
+            activity.mSendFilesFromUIHelper.sendInGroups(sendFiles, activity, shareSource);
         }
         // Both lists may be present, and each one is sent. Local files always go with source 1.
         if (localFiles != null) {
-            activity.mSendFilesFromUIHelper.sendFiles(localFiles, activity, 1);
+            activity.mSendFilesFromUIHelper.sendInGroups(localFiles, activity, 1);
         }
         // This is skipped if any call above throws.
         activity.mShareEmptyGroupLinkHelper.finish();

@@ -341,7 +341,7 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
     public boolean isAutoBackupEnabled(BackupType type) {
         // Only VIDEO and FILE depend on the account's backup config. Every other type returns
         // true.
-        ConfigBackup configBackup =  (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+        ConfigBackup configBackup =  (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
         boolean result = true;
         switch (type) {
             case PHOTO:

@@ -6,9 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Turns touches on the video into player gestures: vertical drags on the left half (brightness)
- * or right half (volume), horizontal drags and flings (seek), single taps (toggle the panels).
- * The direction of a drag is fixed by its first clear move.
+ * Turns touches on the video into player gestures: a vertical drag on the left half is
+ * brightness, on the right half volume (one step per STEP_PX moved); a horizontal drag seeks (one
+ * step per STEP_PX), ended by onHorizontalScrollComplete; a fast horizontal fling seeks a larger
+ * step; a single tap toggles full screen. Each gesture starts with onGestureBegin and ends with
+ * onGestureComplete. The direction of a drag is fixed by its first move.
  */
 public class VideoGestureObserve implements View.OnTouchListener {
 
@@ -39,21 +41,24 @@ public class VideoGestureObserve implements View.OnTouchListener {
     }
 
     private static final int NONE = 0;
-    private static final int HORIZONTAL = 1;
-    private static final int VERTICAL = 2;
-    /** Distance in pixels a finger moves per step of a drag. */
-    private static final float STEP = 20f;
+    private static final int VERTICAL = 1;
+    private static final int HORIZONTAL = 2;
 
-    private final VideoGestureListener listener;
-    private final GestureDetector detector;
-    private int direction = NONE;
-    private float lastX;
-    private float lastY;
-    private boolean flung = false;
+    private final int mStepPx;
+    private final int mFlingVelocity;
+    private final VideoGestureListener mListener;
+    private final GestureDetector mDetector;
+    private int mDirection = NONE;
+    private float mLeftOver;
+    private boolean mFlung;
+    private View mView;
 
     public VideoGestureObserve(Context context, VideoGestureListener listener) {
-        this.listener = listener;
-        this.detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        mListener = listener;
+        float density = context.getResources().getDisplayMetrics().density;
+        mStepPx = (int) (10 * density);
+        mFlingVelocity = (int) (1500 * density);
+        mDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;
@@ -61,22 +66,25 @@ public class VideoGestureObserve implements View.OnTouchListener {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                VideoGestureObserve.this.listener.onSingleTapConfirmed();
+                mListener.onSingleTapConfirmed();
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                onDrag(e1, distanceX, distanceY);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (e1 == null || direction != NONE) {
-                    return false;
-                }
-                float dx = e2.getX() - e1.getX();
-                if (Math.abs(dx) > Math.abs(e2.getY() - e1.getY())) {
-                    flung = true;
-                    if (dx > 0) {
-                        VideoGestureObserve.this.listener.onFlingToRight();
+                if (mDirection != VERTICAL && Math.abs(velocityX) > mFlingVelocity
+                        && Math.abs(velocityX) > Math.abs(velocityY)) {
+                    mFlung = true;
+                    if (velocityX > 0) {
+                        mListener.onFlingToRight();
                     } else {
-                        VideoGestureObserve.this.listener.onFlingToLeft();
+                        mListener.onFlingToLeft();
                     }
                     return true;
                 }
@@ -85,69 +93,61 @@ public class VideoGestureObserve implements View.OnTouchListener {
         });
     }
 
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                direction = NONE;
-                flung = false;
-                lastX = event.getX();
-                lastY = event.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                onMove(v, event);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                detector.onTouchEvent(event);
-                if (direction == HORIZONTAL && !flung) {
-                    listener.onHorizontalScrollComplete();
-                }
-                if (direction != NONE) {
-                    listener.onGestureComplete();
-                }
-                direction = NONE;
-                return true;
-            default:
-                break;
+    private void onDrag(MotionEvent start, float distanceX, float distanceY) {
+        if (mDirection == NONE) {
+            mDirection = Math.abs(distanceX) >= Math.abs(distanceY) ? HORIZONTAL : VERTICAL;
+            mLeftOver = 0;
+            mListener.onGestureBegin();
         }
-        detector.onTouchEvent(event);
-        return true;
+        if (mDirection == HORIZONTAL) {
+            // Scroll distances are old minus new: a finger moving right gives a negative one.
+            mLeftOver -= distanceX;
+            while (Math.abs(mLeftOver) >= mStepPx) {
+                if (mLeftOver > 0) {
+                    mListener.onScrollMoveToRight();
+                    mLeftOver -= mStepPx;
+                } else {
+                    mListener.onScrollMoveToLeft();
+                    mLeftOver += mStepPx;
+                }
+            }
+        } else {
+            boolean leftHalf = start != null && mView != null && start.getX() < mView.getWidth() / 2f;
+            mLeftOver += distanceY;
+            while (Math.abs(mLeftOver) >= mStepPx) {
+                boolean up = mLeftOver > 0;
+                if (leftHalf) {
+                    if (up) {
+                        mListener.onScrollMoveToUpLeftScreen();
+                    } else {
+                        mListener.onScrollMoveToDownLeftScreen();
+                    }
+                } else if (up) {
+                    mListener.onScrollMoveToUpRightScreen();
+                } else {
+                    mListener.onScrollMoveToDownRightScreen();
+                }
+                mLeftOver += up ? -mStepPx : mStepPx;
+            }
+        }
     }
 
-    private void onMove(View v, MotionEvent event) {
-        float dx = event.getX() - lastX;
-        float dy = event.getY() - lastY;
-        if (direction == NONE) {
-            if (Math.abs(dx) < STEP && Math.abs(dy) < STEP) {
-                return;
-            }
-            direction = Math.abs(dx) > Math.abs(dy) ? HORIZONTAL : VERTICAL;
-            listener.onGestureBegin();
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        mView = v;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDirection = NONE;
+            mFlung = false;
         }
-        if (direction == HORIZONTAL) {
-            if (Math.abs(dx) >= STEP) {
-                if (dx > 0) {
-                    listener.onScrollMoveToRight();
-                } else {
-                    listener.onScrollMoveToLeft();
-                }
-                lastX = event.getX();
+        boolean handled = mDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mDirection != NONE) {
+            if (mDirection == HORIZONTAL && !mFlung) {
+                mListener.onHorizontalScrollComplete();
             }
-        } else if (Math.abs(dy) >= STEP) {
-            boolean left = event.getX() < v.getWidth() / 2f;
-            if (dy < 0) {
-                if (left) {
-                    listener.onScrollMoveToUpLeftScreen();
-                } else {
-                    listener.onScrollMoveToUpRightScreen();
-                }
-            } else if (left) {
-                listener.onScrollMoveToDownLeftScreen();
-            } else {
-                listener.onScrollMoveToDownRightScreen();
-            }
-            lastY = event.getY();
+            mListener.onGestureComplete();
+            mDirection = NONE;
         }
+        return handled || action == MotionEvent.ACTION_UP;
     }
 }

@@ -13,7 +13,7 @@ class NotifyObserversTask extends BaseAsyncTask<PimEvent, Void, PimEvent> {
     }
 
     @Override
-    protected PimEvent pickFirst(PimEvent... params) {
+    protected PimEvent doInBackground(PimEvent... params) {
         // Only the first event is delivered; dispatchEvent always passes exactly one.
         return params[0];
     }

@@ -14,6 +14,11 @@ public class CreateFileResponse extends BaseResponse {
     public int isdir;//是否是目录，0为文件，1为目录
     public int status;
 
+    /**
+     * The reply text as received, kept by the upload create parser next to the parsed fields.
+     */
+    public transient String mRawString;
+
     @Override
     public String toString() {
         return "CreateFileResponse [errno=" + errno + ", fs_id=" + fs_id + ", path=" + path + ", mtime=" + mtime

@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudimage.storage.db;
 import android.net.Uri;
 
 import com.baidu.netdisA.cloudfile.storage.db.BaseCloudImageContract;
-import com.baidu.netdisA.cloudfile.storage.db.BaseCloudImageContract.BaseCloudImageColumns;
+import com.baidu.netdisA.cloudfile.storage.db.BaseCloudImageContract$BaseCloudImageColumns;
 
 public class CloudImageContract extends BaseCloudImageContract{
     static String getBduss(Uri uri) {

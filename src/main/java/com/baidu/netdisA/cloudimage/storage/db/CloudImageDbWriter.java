@@ -164,7 +164,7 @@ public class CloudImageDbWriter {
             return isGood;
         ContentProviderResult[] results = null;
         try {
-            results = context.getContentResolver().applyBatch(CloudImageContract.AUTHORITY, list);
+            results = context.getContentResolver().applyBatch(CloudImageContract.authority, list);
             // The list is emptied only after applyBatch returns. On failure it keeps its
             // operations.
             list.clear();
@@ -188,7 +188,7 @@ public class CloudImageDbWriter {
                 .withValue("fs_id", "empty")
                 .build());
         try{
-            context.getContentResolver().applyBatch(CloudImageContract.AUTHORITY, operations);
+            context.getContentResolver().applyBatch(CloudImageContract.authority, operations);
         }catch (Exception e){
         }
     }

@@ -340,7 +340,7 @@ public class LocationActivity extends BaseActivity implements LoaderCallbacks<Cu
         // Both calls precede super.onCreate: a window feature must be requested before content is
         // added, and the map is set up before any view work done there.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MapInitializer.init(this.getApplicationContext());
+        MapSdkInitializer.initialize(this.getApplicationContext());
         super.onCreate(savedInstanceState);
     }
 
@@ -350,7 +350,7 @@ public class LocationActivity extends BaseActivity implements LoaderCallbacks<Cu
         Uri uri = levelToUri(id);
         CursorLoader loader = null;
         if (uri != null) {
-            loader = new SafeCursorLoader(NetDiskApplication.getAppContext(), uri, CloudImageFileSummaryQuery.PROJECTION,
+            loader = new SafeCursorLoader(NetDiskApplication.getAppContext(), uri, CloudImageFileSummaryQuery.SUMMARY_PROJECTION,
                     null, null,
                     "date_taken DESC ,MAX(date_taken)");
             // Change notifications are delivered at most once every 500 ms.

@@ -19,7 +19,7 @@ class RetryClickListener implements View.OnClickListener {
 		NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
 				"CLOUD_IMAGE_WAIT_TO_TRY_BTN_CLICK");
 		fragment.mCloudImagePresenter
-				.refresh(
+				.requestDataStatus(
 						fragment.getActivity(), true);
 		
 	}

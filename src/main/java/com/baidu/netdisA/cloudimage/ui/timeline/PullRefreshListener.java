@@ -12,6 +12,6 @@ class PullRefreshListener implements PullWidgetListView.IOnPullDownListener {
     @Override
     public void onRefresh() {
         // Pulling down asks the presenter for a fresh load using the hosting activity.
-        fragment.mTimelinePresenter.refresh(fragment.getActivity());
+        fragment.mTimelinePresenter.requestData(fragment.getActivity());
     }
 }

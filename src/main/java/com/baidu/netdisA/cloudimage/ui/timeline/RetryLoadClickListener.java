@@ -13,6 +13,6 @@ class RetryLoadClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Show the loading state again before starting the refresh it waits on.
         fragment.startLoading();
-        fragment.mTimelinePresenter.refresh(fragment.getActivity());
+        fragment.mTimelinePresenter.requestData(fragment.getActivity());
     }
 }

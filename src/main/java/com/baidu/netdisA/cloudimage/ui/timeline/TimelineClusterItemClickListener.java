@@ -19,7 +19,7 @@ class TimelineClusterItemClickListener implements AdapterView.OnItemClickListene
         // receiver knows the granularity of clusterInfo.
         if (fragment.mOnTimelineClusterItemClickListener != null) {
             TimelineClusterInfo clusterInfo = fragment.mAdapter.getItem(position);
-            fragment.mOnTimelineClusterItemClickListener.onTimelineClusterItemClick(clusterInfo, fragment.mClusterType);
+            fragment.mOnTimelineClusterItemClickListener.onClusterItemClick(clusterInfo, fragment.mClusterType);
         }
     }
 }

@@ -72,7 +72,7 @@ public class TimelineClusterSwitchActivity extends BaseActivity {
         // Every fragment gets the result listener before the pager is attached, so clicks on any
         // tab report back to this activity.
         for (int count = 0; count < mSectionsPagerAdapter.getCount(); count++) {
-            TimelineGalleryFragment fragment = mSectionsPagerAdapter.getFragment(count);
+            TimelineClusterFragment fragment = mSectionsPagerAdapter.getFragment(count);
             fragment.setOnTimelineClusterItemClickListener(new ClusterSelectResultListener(this));
         }
 

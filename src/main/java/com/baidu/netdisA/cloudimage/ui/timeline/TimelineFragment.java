@@ -305,7 +305,7 @@ public class TimelineFragment extends BaseFragment implements
         } else if (!TextUtils.isEmpty(mProvince)) {
             uri = CloudImageUris.buildCountryProvinceUri(userId, mCountry, mProvince);
         } else {
-            uri = mIsLoadCache ? CloudImageUris.buildCacheUri(userId) : CloudImageUris.buildAllUri(userId);
+            uri = mIsLoadCache ? CloudImageUris.buildCacheUri(userId) : CloudImageUris.buildCloudImageFilesUri(userId);
         }
 
         return uri;
@@ -370,7 +370,7 @@ public class TimelineFragment extends BaseFragment implements
         // buildClusterLoader starts without notification.
         initTimelineCacheLoader();
         mTimelinePresenter = new TimelinePresenter();
-        mTimelinePresenter.setCallback(new TimelinePresenterCallback(this));
+        mTimelinePresenter.setView(new TimelineFragmentLoadCallback(this));
         initBroadcastReceiver();
         mHandler = new TimelineHandler(this);
         mNetdiskFilePresenter = new NetdiskFilePresenter(this);
@@ -816,6 +816,19 @@ public class TimelineFragment extends BaseFragment implements
     /**
      * {@inheritDoc}
      */
+
+    /**
+     * Scrolls the list to the row of the cluster picked in the cluster screen, once: the request
+     * flag is cleared here.
+     */
+    void scrollListViewToDestTimelineClusterInfo(TimelineClusterInfo clusterInfo) {
+        mListViewNeedScroll = false;
+        if (clusterInfo == null || mListView == null || mAdapter == null) {
+            return;
+        }
+        mListView.setSelection(mAdapter.getSelection(clusterInfo));
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -990,7 +1003,7 @@ public class TimelineFragment extends BaseFragment implements
         Cursor cursor = mAdapter.getCursor();
         if (cursor.moveToPosition(position)) {
             CloudFileCursor fileCursor = new CloudFileCursor(cursor, CloudImageFileWrapper.FACTORY);
-            cloudImageFileWrapper = (FileWrapper) fileCursor.getFile();
+            cloudImageFileWrapper = (FileWrapper) fileCursor.create();
         }
         return cloudImageFileWrapper;
     }

@@ -15,7 +15,7 @@ class TimelineGuideHandler extends WeakRefHandler<TimelineGuideView> {
      * message type.
      */
     @Override
-    protected void dispatchAnimMessage(TimelineGuideView owner, Message msg) {
+    protected void handleTargetMessage(TimelineGuideView owner, Message msg) {
         owner.handAnimMessage(msg);
     }
 }

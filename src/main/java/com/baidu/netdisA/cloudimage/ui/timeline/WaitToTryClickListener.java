@@ -16,6 +16,6 @@ class WaitToTryClickListener implements android.view.View.OnClickListener {
         // Logged before loading, so the event is recorded even if the load call throws.
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                 "CLOUD_IMAGE_WAIT_TO_TRY_BTN_CLICK");
-        fragment.mCloudImagePresenter.loadCloudImage(fragment.getActivity(), true);
+        fragment.mCloudImagePresenter.requestDataStatus(fragment.getActivity(), true);
     }
 }

@@ -6,11 +6,11 @@ import com.baidu.netdisA.R;
 
 class RetryLoadClickListener implements View.OnClickListener {
 
-    private final TimeMachineActivity.GetTimeMachineResultReceiver receiver;
+    private final GetTimeMachineResultReceiver receiver;
 
     final TimeMachineActivity                   activity;
 
-    RetryLoadClickListener(TimeMachineActivity.GetTimeMachineResultReceiver rec, TimeMachineActivity activity){
+    RetryLoadClickListener(GetTimeMachineResultReceiver rec, TimeMachineActivity activity){
         receiver = rec;
         this.activity = activity;
     }

@@ -6,7 +6,7 @@ import com.baidu.netdisA.base.storage.db.BaseContract;
 
 public class UnzipContract implements BaseContract {
 
-    public static final Uri CONTENT_URI = Uri.parse("content://" + BaseContract.AUTHORITY);
+    public static final Uri CONTENT_URI = Uri.parse("content://" + BaseContract.appPackageName);
 
     /**
      * A uri without a bduss parameter gives null here.

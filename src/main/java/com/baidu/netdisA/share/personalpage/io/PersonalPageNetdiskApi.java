@@ -39,6 +39,13 @@ import com.baidu.netdisA.share.personalpage.io.parser.SharelinkCountParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import org.json.JSONException;
+import java.security.KeyManagementException;
+import java.security.UnrecoverableKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyStoreException;
 
 /**
  * Client for the follow, album, feed and counter endpoints. Each call builds its URL from a
@@ -55,7 +62,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param users the users
      * @return the success
      */
-    public boolean addFollow(String... users) {
+    public boolean addFollow(String... users)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "friend/addfollow";
         RequestParams params = new RequestParams();
         StringBuilder sb = new StringBuilder();
@@ -82,7 +92,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param fsId the fs id
      * @return the Boolean
      */
-    public Boolean albumTrasferTaskCounter(String uk, String albumId, String fsId) {
+    public Boolean albumTrasferTaskCounter(String uk, String albumId, String fsId)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         // All three values are sent exactly as passed; nothing here checks them for null or empty.
         String url = NetworkConfig.getPcloudUrl() + "counter/incr";
         RequestParams params = new RequestParams();
@@ -98,7 +111,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param checkUk the check uk
      * @return the pair
      */
-    public Pair<Boolean, Integer> checkRelation(String checkUk) {
+    public Pair<Boolean, Integer> checkRelation(String checkUk)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "friend/checkrelation";
         RequestParams params = new RequestParams();
         // Only the other user goes out, as check_uk. The pair comes straight from
@@ -116,7 +132,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param toPath the to path
      * @return the String
      */
-    public String createAlbumTransferTask(String fromUk, String albumId, String fsid, String toPath) {
+    public String createAlbumTransferTask(String fromUk, String albumId, String fsid, String toPath)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "album/transfertask/create";
         RequestParams params = new RequestParams();
         params.add("from_uk", fromUk);
@@ -137,7 +156,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param fsId the fs id
      * @return the AlbumFileInfo
      */
-    public AlbumFileInfo getAlbumFileById(String queryUk, String albumId, String fsId) {
+    public AlbumFileInfo getAlbumFileById(String queryUk, String albumId, String fsId)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "album/file_async";
         RequestParams params = new RequestParams();
         // Parameter names differ from getAlbumFileList: the user goes as uk rather than query_uk,
@@ -157,7 +179,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param limit the limit
      * @return the list
      */
-    public ArrayList<FeedFile> getAlbumFileList(String queryUk, String albumId, int start, int limit) {
+    public ArrayList<FeedFile> getAlbumFileList(String queryUk, String albumId, int start, int limit)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "album/listfile";
         RequestParams params = new RequestParams();
         params.add("query_uk", queryUk);
@@ -178,7 +203,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param limit the count of one request
      * @return the AlbumOperationList
      */
-    public AlbumOperationList getAlbumOperationList(String queryUk, String albumId, int start, int limit) {
+    public AlbumOperationList getAlbumOperationList(String queryUk, String albumId, int start, int limit)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "album/operarecord/list";
         RequestParams params = new RequestParams();
         params.add("query_uk", queryUk);
@@ -198,7 +226,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param before the time before
      * @return the feed list
      */
-    public ArrayList<Feed> getDynamicFeedList(int start, int limit, long before) {
+    public ArrayList<Feed> getDynamicFeedList(int start, int limit, long before)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "feed/getdynamiclist";
         RequestParams params = new RequestParams();
         params.add("start", String.valueOf(start));
@@ -219,7 +250,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param limit the count of request
      * @return the List
      */
-    public List<FansInfo> getFansList(String queryUk, int start, int limit) {
+    public List<FansInfo> getFansList(String queryUk, int start, int limit)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "friend/getfanslist";
         RequestParams params = new RequestParams();
         params.add("query_uk", queryUk);
@@ -237,7 +271,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param limit the count of request
      * @return the List
      */
-    public ArrayList<FollowInfo> getFollowList(String queryUk, int start, int limit) {
+    public ArrayList<FollowInfo> getFollowList(String queryUk, int start, int limit)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "friend/getfollowlist";
         RequestParams params = new RequestParams();
         params.add("query_uk", queryUk);
@@ -254,7 +291,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param hotType the hot type
      * @return the List
      */
-    public ArrayList<HotUserInfo> getHotUserList(int start, int limit, int hotType) {
+    public ArrayList<HotUserInfo> getHotUserList(int start, int limit, int hotType)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "friend/gethotuserlist";
         RequestParams params = new RequestParams();
         params.add("start", String.valueOf(start));
@@ -270,7 +310,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * get Hot User type.
      * @return the List
      */
-    public ArrayList<HotUserType> getHotUserType() {
+    public ArrayList<HotUserType> getHotUserType()
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "friend/gethottype";
         RequestParams params = new RequestParams();
         // No parameters are added; the request carries only what the base request builder
@@ -283,7 +326,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * get My UK.
      * @return the String
      */
-    public String getMyUK() {
+    public String getMyUK()
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         // Unlike every other call here, this uses the user-config base URL instead of the pcloud
         // one. It sends no parameters of its own.
         String url = NetworkConfig.getUserConfBaseUrl() + "account/uinfo";
@@ -300,7 +346,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param force 是否强制刷新
      * @return the count
      */
-    public int getRefreshCount(long begin, long end, String source, boolean force) {
+    public int getRefreshCount(long begin, long end, String source, boolean force)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "counter/refreshcount";
         RequestParams params = new RequestParams();
         params.add("begin", String.valueOf(begin));
@@ -324,7 +373,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param limit 每次返回的条目数量
      * @return the result feed list
      */
-    public ArrayList<Feed> getShareList(int type, String queryUk, int category, int start, int limit) {
+    public ArrayList<Feed> getShareList(int type, String queryUk, int category, int start, int limit)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "feed/getsharelist";
         RequestParams params = new RequestParams();
         // type is sent under the name auth_type.
@@ -345,7 +397,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param queryUk the query uk
      * @return the UserInfo
      */
-    public UserInfo getUserInfo(String queryUk) {
+    public UserInfo getUserInfo(String queryUk)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "user/getinfo";
         RequestParams params = new RequestParams();
         params.add("query_uk", queryUk);
@@ -359,7 +414,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param eventId the event id
      * @return the pair
      */
-    public Pair<Boolean, ArrayList<InfoResponse>> queryAlbumTransferTask(String eventId) {
+    public Pair<Boolean, ArrayList<InfoResponse>> queryAlbumTransferTask(String eventId)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "album/transfertask/query";
         RequestParams params = new RequestParams();
         // The call sends eventId alone. The pair's flag and list are whatever
@@ -375,7 +433,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param shareId the share id
      * @return the success
      */
-    public boolean shareLinkCount(String uk, String shareId) {
+    public boolean shareLinkCount(String uk, String shareId)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         // This goes to the share base URL rather than pcloud, with type fixed at "1".
         String url = NetworkConfig.getSharePanUrl() + "autoincre";
         RequestParams params = new RequestParams();
@@ -391,7 +452,10 @@ public class PersonalPageNetdiskApi extends BdussApi {
      * @param followUk uk
      * @return the success
      */
-    public boolean removeFollow(String followUk) {
+    public boolean removeFollow(String followUk)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         String url = NetworkConfig.getPcloudUrl() + "friend/removefollow";
         RequestParams params = new RequestParams();
         // Takes one user at a time, sent as follow_uk, while addFollow accepts several.

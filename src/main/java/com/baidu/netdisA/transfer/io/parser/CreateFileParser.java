@@ -4,7 +4,7 @@ import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.transfer.io.model.CreateFileResponse;
+import com.baidu.netdisA.cloudfile.io.model.CreateFileResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 

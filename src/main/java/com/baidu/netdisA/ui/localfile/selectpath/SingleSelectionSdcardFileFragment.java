@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.env.StorageEnvironment;
-import com.baidu.netdisA.kernel.device.storage.DeviceStorageManager;
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.kernel.device.storage.SavePathHelper;
 import com.baidu.netdisA.localfile.model.FileItem;
 import com.baidu.netdisA.ui.localfile.baseui.FolderItemClickListener;
@@ -42,7 +42,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
      * 有可能是备份或者是下载
      */
     int mFromType;
-    private DeviceStorageManager mDeviceStorageManager = null;
+    private DeviceFileCache mDeviceStorageManager = null;
     ListView mFileListView;
     private Stack<String> mHistoryPath;
     private FolderPathLayout mPathHeader;
@@ -66,19 +66,19 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
             // "/" is redirected only when external storage exists: to the external root if
             // internal storage is unavailable, else, for downloads with custom save paths and no
             // saved path yet, to the internal root.
-            if (mDeviceStorageManager.hasExternalStorage()) {
-                if (!mDeviceStorageManager.isInternalStorageAvailable()) {
+            if (mDeviceStorageManager.hasSecondaryStorage()) {
+                if (!mDeviceStorageManager.hasPrimaryStorage()) {
                     //若内置sdcard不可用检查外置sdcard
-                    path = mDeviceStorageManager.getExternalStoragePath();
+                    path = mDeviceStorageManager.getSecondaryPath();
                 } else {
                     if (mFromType == TYPE_FROM_DOWNLOAD && StorageEnvironment.isCustomSavePathSupported() && TextUtils.isEmpty((SavePathHelper.getSavePath(getContext())))) {
-                        path = mDeviceStorageManager.getInternalStoragePath();
+                        path = mDeviceStorageManager.getPrimaryPath();
                     }
                 }
             }
         }
         // 进入外置sdcard时，若有自定义保存目录则直接进入该目录
-        if (path == mDeviceStorageManager.getExternalStoragePath() && mFromType == TYPE_FROM_DOWNLOAD && StorageEnvironment.isCustomSavePathSupported()) {
+        if (path == mDeviceStorageManager.getSecondaryPath() && mFromType == TYPE_FROM_DOWNLOAD && StorageEnvironment.isCustomSavePathSupported()) {
             // A non-empty saved path replaces the directory to open.
             String savePath = SavePathHelper.getSavePath(getContext());
             if (!TextUtils.isEmpty(savePath)) {
@@ -122,7 +122,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
     public boolean isDoubleSdcard() {
         // All four conditions must hold; a card that is present but unavailable counts as single
         // storage.
-        return mDeviceStorageManager.isDualStorageSupported() && mDeviceStorageManager.isInternalStorageAvailable() && mDeviceStorageManager.isExternalStorageAvailable() && mDeviceStorageManager.hasExternalStorage();
+        return mDeviceStorageManager.hasSecondaryStorage() && mDeviceStorageManager.hasPrimaryStorage() && mDeviceStorageManager.hasSecondaryStorage() && mDeviceStorageManager.hasSecondaryStorage();
     }
 
     /**
@@ -168,7 +168,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
         // Seed the stack with "/" as its permanent bottom entry; the header is set to "/" in
         // onViewCreated to match.
         mHistoryPath.push("/");
-        mDeviceStorageManager = DeviceStorageManager.getInstance(getContext());
+        mDeviceStorageManager = DeviceFileCache.getInstance(getContext());
         Bundle bundle = getArguments();
         if (null != bundle) {
             // A missing extra gives 0, which matches neither type, so all type-specific branches
@@ -211,7 +211,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
             /**
              * 自定义保存目录的上层目录不可点击
              */
-            if (!TextUtils.isEmpty(savePath) && !savePath.equals(mDeviceStorageManager.getExternalStoragePath())) {
+            if (!TextUtils.isEmpty(savePath) && !savePath.equals(mDeviceStorageManager.getSecondaryPath())) {
                 // With saved path /s/a/b, clicking /s/a is ignored, while "/" and /s/a/b itself
                 // still work.
                 if (savePath.startsWith(path) && !savePath.equals(path) && !path.equals("/")) {
@@ -263,7 +263,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
             String path = fileItem.getFilePath();
             if (mFromType == TYPE_FROM_DOWNLOAD && StorageEnvironment.isCustomSavePathSupported()) {
                 //外置Sdcard
-                String externalSd = mDeviceStorageManager.getExternalStoragePath();
+                String externalSd = mDeviceStorageManager.getSecondaryPath();
                 //自定义目录
                 String savePath = SavePathHelper.getSavePath(getContext());
                 //点击外置sdcard根目录且自定义目录不是它时，先弹框确认

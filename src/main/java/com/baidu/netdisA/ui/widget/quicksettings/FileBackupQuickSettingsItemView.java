@@ -78,7 +78,7 @@ public class FileBackupQuickSettingsItemView extends DefaultQuickSettingsItemVie
     public void onRefresh(int i) {
         // With the file privilege the checkbox takes input and the row's click handler is cleared;
         // only refresh code 2, equal to REQUEST, checks the box.
-        if (((ConfigBackup) AccountUtils.getInstance().getConfig("backup")).file) {
+        if (((ConfigBackup) AccountUtils.getInstance().getPrivilege("backup")).file) {
             setEnabled(false);
             setOnClickListener(null);
             this.mCheckBox.setEnabled(true);
@@ -101,7 +101,7 @@ public class FileBackupQuickSettingsItemView extends DefaultQuickSettingsItemVie
 
     @Override
     public void set() {
-        ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+        ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
         // Both the flag and compress level 0 need the checkbox and the privilege together; a
         // checked box without privilege is stored and counted as a refusal.
         ConfigStore2.getInstance().putBoolean("file_backup_guide_checked", isChecked() && configBackup.file);

@@ -1,8 +1,9 @@
 package com.baidu.netdisA.ui.widget.quicksettings;
 
 /**
- * Marker interface with no methods.
+ * A quick settings item whose chosen state can be applied with set().
  */
 public interface Setable {
 
+    void set();
 }

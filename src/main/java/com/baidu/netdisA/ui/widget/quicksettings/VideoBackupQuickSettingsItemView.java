@@ -90,7 +90,7 @@ public class VideoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
 
     @Override
     public void onRefresh(final int type) {
-        final ConfigBackup config = (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+        final ConfigBackup config = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
         if (config.video) {
             setEnabled(false);
             setOnClickListener(null);
@@ -114,7 +114,7 @@ public class VideoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
     public void set() {
         // Config is read again here, so the stored flag is true only if the box is checked and
         // config.video is still set. A checked box without it is counted as refused.
-        final ConfigBackup config = (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+        final ConfigBackup config = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
         ConfigStore2.getInstance().putBoolean("video_backup_guide_checked", isChecked() && config.video);
         ConfigStore2.getInstance().commit();
         if (isChecked() && config.video) {

@@ -30,6 +30,13 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import org.json.JSONException;
+import java.security.KeyManagementException;
+import java.security.UnrecoverableKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyStoreException;
 
 /**
  * 设备管理接口
@@ -65,7 +72,10 @@ public class DevicePushApi extends BdussApi {
      * deviceToken and an optional desc are sent, and desc is left out when it is empty. The result
      * is parsed into a DeviceBindResponse.
      */
-    public DeviceBindResponse bindDevice(String deviceId, String deviceToken, String desc) {
+    public DeviceBindResponse bindDevice(String deviceId, String deviceToken, String desc)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "device?method=bind";
 
         RequestParams params = new RequestParams();
@@ -89,7 +99,10 @@ public class DevicePushApi extends BdussApi {
     /**
      * Paging is controlled by start and limit. No bdstoken is sent with this call.
      */
-    public DeviceListResponse listDevices(int start, int limit) {
+    public DeviceListResponse listDevices(int start, int limit)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "device?method=list";
 
         RequestParams params = new RequestParams();
@@ -104,7 +117,10 @@ public class DevicePushApi extends BdussApi {
     /**
      * 数据线初始化
      */
-    public PCDataLineInitResponse initPcDataLine(String fromDeviceId, String toDeviceId, int type, String context) {
+    public PCDataLineInitResponse initPcDataLine(String fromDeviceId, String toDeviceId, int type, String context)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         // The connector calls use the DFT host, while every other call in this class uses the DSS
         // host. No appid or bdstoken is sent.
         final String url = NetworkConfig.getDftUrl() + "connector?method=init";
@@ -119,7 +135,10 @@ public class DevicePushApi extends BdussApi {
         return executor.execute(buildPostRequest(url, params), new PCDataLineInitParser());
     }
 
-    public PCDataLineDisconnectResponse disconnectPcDataLine(String connectId, int reason) {
+    public PCDataLineDisconnectResponse disconnectPcDataLine(String connectId, int reason)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDftUrl() + "connector?method=disconnect";
 
         RequestParams params = new RequestParams();
@@ -134,7 +153,10 @@ public class DevicePushApi extends BdussApi {
         return executor.execute(buildPostRequest(url, params), new PCDataLineDisconnectParser());
     }
 
-    public DeviceRegisterResponse registerDevice(int type, String deviceType, String deviceAddr, String registerCode) {
+    public DeviceRegisterResponse registerDevice(int type, String deviceType, String deviceAddr, String registerCode)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "device?method=register";
 
         RequestParams params = new RequestParams();
@@ -169,7 +191,10 @@ public class DevicePushApi extends BdussApi {
         return executor.execute(buildPostRequest(url, params), new DeviceRegisterParser());
     }
 
-    public Boolean listTasks(int limit, boolean isActiveUpdate) {
+    public Boolean listTasks(int limit, boolean isActiveUpdate)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
 
         String url;
         RequestParams params = new RequestParams();
@@ -196,7 +221,10 @@ public class DevicePushApi extends BdussApi {
     /**
      * 上报或更新设备信息
      */
-    public Boolean reportDeviceInfo(DeviceInfoBean param) {
+    public Boolean reportDeviceInfo(DeviceInfoBean param)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "meta?method=report";
 
         RequestParams params = new RequestParams();
@@ -218,7 +246,10 @@ public class DevicePushApi extends BdussApi {
     /**
      * 上报push通道id
      */
-    public Boolean reportChannel(String channelId, String bindUid) {
+    public Boolean reportChannel(String channelId, String bindUid)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "channel?method=report";
 
         String districtId = ConfigStore.getInstance().getString("dss_device_id");
@@ -255,7 +286,10 @@ public class DevicePushApi extends BdussApi {
 
 
 
-    public Boolean setChannelSwitch(boolean on, int flag) {
+    public Boolean setChannelSwitch(boolean on, int flag)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "channel?method=setswitch";
 
         RequestParams params = new RequestParams();
@@ -298,7 +332,10 @@ public class DevicePushApi extends BdussApi {
         return executor.execute(buildPostRequest(url, params), new DeviceResponseParser());
     }//end setChannelSwitch
 
-    public boolean deleteCommands(ArrayList<String> taskIds) {
+    public boolean deleteCommands(ArrayList<String> taskIds)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "command?method=delete";
 
         RequestParams params = new RequestParams();
@@ -331,7 +368,10 @@ public class DevicePushApi extends BdussApi {
         return success;
     }//end deleteCommands
 
-    public CommandPublishResponse publishCommand(String srcType, String deviceId, String cmdInfo) {
+    public CommandPublishResponse publishCommand(String srcType, String deviceId, String cmdInfo)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "command?method=publish";
 
         RequestParams params = new RequestParams();
@@ -351,7 +391,10 @@ public class DevicePushApi extends BdussApi {
      * This sends the same parameters as suspendCommands. Unlike deleteCommands, it leaves the
      * local task records unchanged.
      */
-    public Boolean resumeCommands(ArrayList<String> taskIds) {
+    public Boolean resumeCommands(ArrayList<String> taskIds)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "command?method=resume";    //resume
 
         RequestParams params = new RequestParams();
@@ -375,7 +418,10 @@ public class DevicePushApi extends BdussApi {
      * The device id and token come from the arguments, not from the stored config. No appid or
      * bdstoken is sent.
      */
-    public boolean queryDeviceVersion(String deviceId, String deviceToken) {
+    public boolean queryDeviceVersion(String deviceId, String deviceToken)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "device?method=version";
 
         RequestParams params = new RequestParams();
@@ -386,7 +432,10 @@ public class DevicePushApi extends BdussApi {
         return executor.execute(buildPostRequest(url, params), new DeviceResponseParser());
     }
 
-    public Boolean suspendCommands(ArrayList<String> taskIds) {
+    public Boolean suspendCommands(ArrayList<String> taskIds)
+            throws RemoteException, IOException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException {
         final String url = NetworkConfig.getDssUrl() + "command?method=suspend";    //suspend
 
         RequestParams params = new RequestParams();

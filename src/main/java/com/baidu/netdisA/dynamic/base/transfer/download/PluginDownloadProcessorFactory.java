@@ -32,10 +32,10 @@ public class PluginDownloadProcessorFactory {
     // pluginInfo.fileMd5, ignoring case. A missing file, an empty hash or a mismatch all fall
     // through to 101.
     if (task.state == 110) {
-      File file = new File(task.localPath);
+      File file = new File(task.getLocalUrl());
       if (file.exists()) {
         // 验证MD5, 如果MD5不一致, 仍旧需要重新下载
-        String md5 = EncodeUtil.computeFileMd5(task.localPath);
+        String md5 = EncodeUtil.getFileMd5(task.getLocalUrl());
         if (TextUtils.isEmpty(md5) || !md5.equalsIgnoreCase(pluginInfo.fileMd5)) {
           return 101;
         }

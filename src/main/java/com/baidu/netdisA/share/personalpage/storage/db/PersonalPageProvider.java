@@ -646,7 +646,7 @@ public class PersonalPageProvider extends BaseContentProvider {
                 try {
                     inTransation = db.inTransaction();
                     if (!inTransation) {
-                        if (helper.supportsTransactionNonExclusive(db)) {
+                        if (helper.supportsWriteAheadLogging(db)) {
                             db.beginTransactionNonExclusive();
                         } else {
                             db.beginTransaction();

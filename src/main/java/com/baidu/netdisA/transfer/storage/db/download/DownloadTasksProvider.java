@@ -163,7 +163,7 @@ public class DownloadTasksProvider implements IContentProvider {
             try {
                 SQLiteDatabase db = openable.getWritableDatabase();
                 if (db != null) {
-                    if (openable.isWalEnabled(db)) {
+                    if (openable.supportsWriteAheadLogging(db)) {
                         db.beginTransactionNonExclusive();
                     } else {
                         db.beginTransaction();

@@ -55,13 +55,13 @@ implements IDatabaseOpenable {
                 return new TransferDatabaseUpgrade(this.context);
             }
             case 18: {
-                return new UpgradeFrom18();
+                return new UploadTaskTableRebuild();
             }
             case 23: {
-                return new UpgradeFrom23();
+                return new UploadTaskViews();
             }
             case 26: {
-                return new UpgradeFrom26();
+                return new UploadIdMigration();
             }
             case 27: {
                 chainedVersion = new UpgradeFrom27();

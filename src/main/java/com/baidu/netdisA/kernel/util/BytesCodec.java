@@ -1,0 +1,51 @@
+package com.baidu.netdisA.kernel.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
+
+/**
+ * Unpacks an archive the app downloaded.
+ */
+public class BytesCodec {
+
+    /**
+     * Extracts every entry of the zip file under destDir, creating folders as needed.
+     */
+    public static void unzip(File zipFile, String destDir) throws ZipException, IOException {
+        File dest = new File(destDir);
+        ZipFile zip = new ZipFile(zipFile);
+        try {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File target = new File(dest, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                InputStream in = zip.getInputStream(entry);
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    out.close();
+                    in.close();
+                }
+            }
+        } finally {
+            zip.close();
+        }
+    }
+}

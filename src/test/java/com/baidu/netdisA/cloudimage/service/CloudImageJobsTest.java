@@ -1,0 +1,174 @@
+package com.baidu.netdisA.cloudimage.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.service.ServiceParams;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The cloud photo album jobs against a local server standing in for the pan host (ConfigStore
+ * pan_domain).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class CloudImageJobsTest {
+    private static final String BDUSS = "TESTBDUSS";
+    private static final String UID = "4242";
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<String>();
+    private String replyBody;
+    private Context context;
+    private final List<Integer> codes = new ArrayList<Integer>();
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + body);
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private ServiceParams params() {
+        return new ServiceParams(context, receiver, UID, BDUSS);
+    }
+
+    @Test
+    public void prepareAsksForTheAlbumFlagsAndStoresThem() {
+        // lt_ex_flag 1 counts as 2, and the two flags are ANDed: 3 & 2 = 2.
+        replyBody = "{\"errno\":0,\"lt_flag\":3,\"lt_ex_flag\":1}";
+
+        new GetUInfoJob(params()).execute();
+
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /api/image/getuinfo"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(2, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(2, ConfigStore2.getInstance().getInt("cloud_image_prepare_status"));
+    }
+
+    @Test
+    public void prepareErrorKeepsTheStoredStatus() {
+        ConfigStore2.getInstance().putInt("cloud_image_prepare_status", 1);
+        ConfigStore2.getInstance().commit();
+        replyBody = "{\"errno\":-6}";
+
+        new GetUInfoJob(params()).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(1, ConfigStore2.getInstance().getInt("cloud_image_prepare_status"));
+    }
+
+    @Test
+    public void locationUpdatePostsTheCoordinates() {
+        replyBody = "{\"errno\":0}";
+
+        new LocationUpdateJob(params(), 39.9, 116.3).execute();
+
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /api/image/updatelocation"));
+        assertTrue(request, request.contains("latitude=39.9"));
+        assertTrue(request, request.contains("longitude=116.3"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+
+    @Test
+    public void locationUpdateServerErrorIsReportedWithItsCode() {
+        replyBody = "{\"errno\":31045}";
+
+        new LocationUpdateJob(params(), 1.5, 2.5).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void jobOfAnotherAccountSendsNothing() {
+        new LocationUpdateJob(new ServiceParams(context, receiver, UID, "OTHER"), 1.5, 2.5).execute();
+
+        assertEquals(0, requests.size());
+        assertEquals(0, codes.size());
+    }
+}

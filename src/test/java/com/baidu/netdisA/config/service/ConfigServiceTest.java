@@ -1,0 +1,138 @@
+package com.baidu.netdisA.config.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The requests ConfigServiceHelper makes are handled by ConfigService (service type 21) on a job
+ * scheduler; the config address is a local server named by the getconfig_domain key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigServiceTest {
+    private HttpServer server;
+    private final BlockingQueue<String> keys = new LinkedBlockingQueue<String>();
+    private final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+    private PriorityJobScheduler scheduler;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        // NetDiskApplication names its service here; the intents only need some service class.
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/getconfig", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                keys.add(Uri.parse("http://h/?" + exchange.getRequestURI().getRawQuery()).getQueryParameter("keys"));
+                byte[] body = ("{\"errno\":0,\"data\":[{\"key\":\"public_launch_permission\","
+                        + "\"value\":\"{\\\"enable\\\":true}\",\"version\":\"7\"}]}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("getconfig_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+        scheduler = new PriorityJobScheduler();
+        scheduler.start3();
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.stop();
+        server.stop(0);
+    }
+
+    private ResultReceiver receiver() {
+        return new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode);
+            }
+        };
+    }
+
+    private Integer awaitResult() throws InterruptedException {
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return results.poll();
+    }
+
+    @Test
+    public void publicConfigSendsTheHeldVersionsAndStoresTheNewOnes() throws Exception {
+        ConfigService service = new ConfigService(scheduler);
+        ConfigServiceHelper.startPublicConfig(app, receiver());
+        Intent first = shadowOf(app).getNextStartedService();
+        assertEquals(21, first.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", -1));
+        service.handleIntent(first, app);
+
+        JSONObject sent = new JSONObject(keys.poll(10, TimeUnit.SECONDS));
+        assertEquals("0", sent.getString("public_launch_permission"));
+        assertEquals(Integer.valueOf(1), awaitResult());
+        assertEquals("{\"enable\":true}", ConfigStore.getInstance().getString("public_launch_permission"));
+
+        // The next refresh asks with the version now held.
+        ConfigServiceHelper.startPublicConfig(app, receiver());
+        service.handleIntent(shadowOf(app).getNextStartedService(), app);
+        sent = new JSONObject(keys.poll(10, TimeUnit.SECONDS));
+        assertEquals("7", sent.getString("public_launch_permission"));
+        assertEquals(Integer.valueOf(1), awaitResult());
+    }
+
+    @Test
+    public void privateConfigIsRefusedWhileLoggedOut() throws Exception {
+        ConfigServiceHelper.startPrivateConfigByKey(app, "private_vip_tip", receiver());
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertTrue(intent.hasExtra("com.baidu.netdisA.extra.CONFIG_KEYS"));
+        new ConfigService(scheduler).handleIntent(intent, app);
+
+        assertEquals(Integer.valueOf(2), awaitResult());
+        assertNull(keys.poll(500, TimeUnit.MILLISECONDS));
+    }
+}
