@@ -2,7 +2,7 @@ package com.baidu.devicesecurity.asynctask;
 
 import android.os.AsyncTask;
 
-import com.baidu.devicesecurity.command.BaseCommand$CommandData;
+import com.baidu.devicesecurity.command.BaseCommand;
 import com.baidu.devicesecurity.http.UploadCmdTransport;
 import com.baidu.devicesecurity.response.DefaultResponseParser;
 import com.baidu.devicesecurity.response.ResponseParser;
@@ -76,8 +76,8 @@ public class AntiTheftRequestTask extends AsyncTask{
         HashMap<String, String> paras = new HashMap<String, String>();
         paras.put(actionKey, actionValue);
 
-        JSONObject jsonData = BaseCommand$CommandData.mapToJson(paras);
-        String requestPost = BaseCommand$CommandData.buildCommandJson(
+        JSONObject jsonData = BaseCommand.CommandData.mapToJson(paras);
+        String requestPost = BaseCommand.CommandData.buildCommandJson(
                 antiTheftPath, actionType, UploadConstants.resetCounter()
                 , jsonData.toString(), imei).toString();
 

@@ -2,7 +2,7 @@ package com.baidu.devicesecurity.asynctask;
 
 import android.os.AsyncTask;
 
-import com.baidu.devicesecurity.command.BaseCommand$CommandData;
+import com.baidu.devicesecurity.command.BaseCommand;
 import com.baidu.devicesecurity.http.UploadCmdTransport;
 import com.baidu.devicesecurity.response.ResponseParser;
 import com.baidu.devicesecurity.util.DsLog;
@@ -70,8 +70,8 @@ public abstract class BaseRequestTask extends AsyncTask{
         String imei = str[0];
 
         HashMap<String, String> paras = buildParams(str);
-        JSONObject jsonData = BaseCommand$CommandData.mapToJson(paras);
-        String requestPost = BaseCommand$CommandData.buildCommandJson(getRequestPath(),
+        JSONObject jsonData = BaseCommand.CommandData.mapToJson(paras);
+        String requestPost = BaseCommand.CommandData.buildCommandJson(getRequestPath(),
                 getRequestType(),
                 UploadConstants.resetCounter(), jsonData.toString(), imei).toString();
 

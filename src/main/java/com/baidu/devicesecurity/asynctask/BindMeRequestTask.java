@@ -2,7 +2,7 @@ package com.baidu.devicesecurity.asynctask;
 
 import android.os.AsyncTask;
 
-import com.baidu.devicesecurity.command.BaseCommand$CommandData;
+import com.baidu.devicesecurity.command.BaseCommand;
 import com.baidu.devicesecurity.device.DeviceInfoHelper;
 import com.baidu.devicesecurity.http.UploadCmdTransport;
 import com.baidu.devicesecurity.response.DefaultResponseParser;
@@ -58,9 +58,9 @@ public class BindMeRequestTask extends AsyncTask{
         paras.put("mac", mac);
         DsLog.debug("BindMeRequestTask", "mac:"+ mac);
 
-        JSONObject jsonData = BaseCommand$CommandData.mapToJson(paras);
+        JSONObject jsonData = BaseCommand.CommandData.mapToJson(paras);
         // The first IMEI also identifies the device in the command envelope.
-        String requestPost = BaseCommand$CommandData.buildCommandJson(bindPath, requestType,
+        String requestPost = BaseCommand.CommandData.buildCommandJson(bindPath, requestType,
         		UploadConstants.resetCounter(), jsonData.toString(), imei0).toString();
 
         DsLog.debug("BindMeRequestTask", "Bind Action entity = " + requestPost);

@@ -1,6 +1,6 @@
 package com.baidu.devicesecurity.asynctask;
 
-import com.baidu.devicesecurity.command.BaseCommand$CommandData;
+import com.baidu.devicesecurity.command.BaseCommand;
 import com.baidu.devicesecurity.http.UploadCmdTransport;
 import com.baidu.devicesecurity.response.DefaultResponseParser;
 import com.baidu.devicesecurity.response.ResponseParser;
@@ -62,8 +62,8 @@ public class UnBindMeRequestTask extends BaseRequestTask {
 
         HashMap<String, String> paras = new HashMap<String, String>();
 
-        JSONObject jsonData = BaseCommand$CommandData.mapToJson(paras);
-        String requestPost = BaseCommand$CommandData.buildCommandJson(
+        JSONObject jsonData = BaseCommand.CommandData.mapToJson(paras);
+        String requestPost = BaseCommand.CommandData.buildCommandJson(
                 bindPath, requestType, UploadConstants.resetCounter()
                 , jsonData.toString(), imei0).toString();
 

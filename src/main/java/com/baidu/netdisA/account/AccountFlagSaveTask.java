@@ -23,7 +23,7 @@ class AccountFlagSaveTask extends BaseAsyncTask {
     protected Void saveFlag(Object... params) {
         String name = (String) params[0];
         boolean value = (Boolean) params[1];
-        accountUtils.storage.putFlag(name, value);
+        accountUtils.storage.setLockPasswordEnabled(name, value);
         return null;
     }
 }

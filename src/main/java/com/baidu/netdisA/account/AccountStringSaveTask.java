@@ -19,13 +19,13 @@ class AccountStringSaveTask extends BaseAsyncTask {
     }
 
     /**
-     * params[0] is the key and params[1] the value. Extra entries are ignored, and fewer than two
+     * params[0] is the uid and params[1] the lock code. Extra entries are ignored, and fewer than two
      * throw.
      */
     protected Void saveStrings(String... params) {
         final String key = params[0];
         final String value = params[1];
-        accountUtils.storage.saveString(key, value);
+        accountUtils.storage.setLockPassword(key, value);
         return null;
     }
 

@@ -74,6 +74,7 @@ public class AccountUtils {
 	private String osUsername;
 	private String accountType;
 	private String firstLogin;
+	// vip: the coded lock is enabled (is_lock_password_enabled); svip: a lock code is set (lock_password).
 	private boolean vip;
 	private boolean svip;
 	private String personalPageUk;
@@ -495,7 +496,7 @@ public class AccountUtils {
 	}
 
 	public void setVip(boolean isVip) {
-		// Ignored while no uid is known. Losing VIP also drops svip.
+		// Ignored while no uid is known. Disabling the lock also clears its code.
 		if (!TextUtils.isEmpty(uid)) {
 			vip = isVip;
 			new AccountFlagSaveTask(this).execute(uid, isVip);
@@ -602,7 +603,7 @@ public class AccountUtils {
 	}
 
 	public void setVipState(String vipState) {
-		// Any non-empty state sets both flags; an empty or null state clears both.
+		// A non-empty code is stored and enables the lock; an empty or null code clears both.
 		if (!TextUtils.isEmpty(uid)) {
 			new AccountStringSaveTask(this).execute(uid, vipState);
 			if (!TextUtils.isEmpty(vipState)) {

@@ -114,7 +114,7 @@ public class MinosAgentImpl implements IMinosAgent {
         MinosConfig minosConfig = new MinosConfig(ServerConfigKey.getKey(ServerConfigKey
                 .ConfigType.MINOS_AGENT));
         ConfigMinosUpload configMinosUpload = (ConfigMinosUpload) AccountUtils
-                .getInstance().getConfig("minos_upload");
+                .getInstance().getPrivilege("minos_upload");
 
         DeviceConfigGenerator deviceConfigGenerator = (DeviceConfigGenerator)
                 ConfigGeneratorFactory.create(context, 1, configMinosUpload);

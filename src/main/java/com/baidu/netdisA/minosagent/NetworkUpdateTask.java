@@ -17,7 +17,7 @@ class NetworkUpdateTask implements Runnable {
     @Override
     public void run() {
         ConfigMinosUpload configMinosUpload = (ConfigMinosUpload) AccountUtils
-                .getInstance().getConfig("minos_upload");
+                .getInstance().getPrivilege("minos_upload");
         UploadConfigGenerator generator = (UploadConfigGenerator) ConfigGeneratorFactory
                 .create(agent.context,
                         4, configMinosUpload);

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare;
 
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import android.os.Bundle;
 import android.util.Pair;
 
@@ -9,7 +10,7 @@ import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
-import com.baidu.netdisA.p2pshare.socket.UdpPortConfig.StatusCodes;
+import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 import com.baidu.netdisA.util.NetworkUtil;
 
@@ -217,7 +218,7 @@ public class GroupManager {
         if (type != null) {
             type.getStateHandler().broadcastAction("com.baidu.netdisA.nearfield.state.DEVICE_JOIN", bundles);
 
-            type.getTransmitter().addDevice(member);
+            type.getTransmitter().connectPeer(member);
         }
 
     }
@@ -242,7 +243,7 @@ public class GroupManager {
             // Without a module type, the new group gets its owner but no members, broadcast or
             // notice.
             if (NearFieldManager.getCurrentType() != null) {
-                NearFieldManager.getCurrentType().getTransmitter().addDevice(owner);
+                NearFieldManager.getCurrentType().getTransmitter().connectPeer(owner);
 
                 for (NearFieldDevice device :
                         newMembers) {
@@ -276,7 +277,7 @@ public class GroupManager {
             selfInfo.macAddress = NetworkUtil.getInstance().getMacAddress();
             selfInfo.tcpPort = StatusCodes.getCodeTimeout();
             selfInfo.httpPort = HttpServerHolder.getInstance().getPort();
-            selfInfo.deviceType = P2PShareCommand.DeviceType.ANDROID;
+            selfInfo.deviceType = P2PShareCommand$DeviceType.ANDROID;
             selfInfo.appVersion = AppInfo2.versionName;
             StringBuilder sb = new StringBuilder();
             sb.append("初始化自己的设备信息：").append(selfInfo.toString());
@@ -306,7 +307,7 @@ public class GroupManager {
                 type.getStateHandler().broadcastAction("com.baidu.netdisA.nearfield.state.DEVICE_LEAVE", bundles);
 
             if (type != null) {
-                type.getTransmitter().removeDevice(removedDevice);
+                type.getTransmitter().disconnectPeer(removedDevice);
             }
 
         }

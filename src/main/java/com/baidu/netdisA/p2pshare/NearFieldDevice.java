@@ -99,7 +99,7 @@ public class NearFieldDevice implements CommandAble$ICommandAbleClose {
 
             P2PShareMessage message = (P2PShareMessage) sendAble;
             if (message != null && message.head != null) {
-                P2PShareCommand$CmdType type = message.head.cmdType;
+                P2PShareCommand$CmdType type = message.head.cmd;
                 // 非响应命令分配序号并记录
                 if (type != P2PShareCommand$CmdType.RESPONSE) {
                     message.head.seq = sendSeq++;
@@ -224,7 +224,7 @@ public class NearFieldDevice implements CommandAble$ICommandAbleClose {
         if (currentType != null) {
             currentType.getStateHandler().broadcastAction(
                     "com.baidu.netdisA.nearfield.state.DEVICE_LEAVE", bundle);
-            currentType.getTransmitter().removePeer(this);
+            currentType.getTransmitter().disconnectPeer(this);
         }
     }
 

@@ -8,7 +8,7 @@ import com.baidu.netdisA.p2pshare.socket.ProtocolDataAnalyzerAlt;
 import com.baidu.netdisA.p2pshare.transmit.BaseTransmitter;
 import com.baidu.netdisA.p2pshare.transmit.DatalineSendTask;
 import com.baidu.netdisA.p2pshare.transmit.SendFileTask;
-import com.baidu.netdisA.p2pshare.util.HotSpotUtils$WiFiConnectionType;
+import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 
 /**
  * 
@@ -20,13 +20,13 @@ public enum NearFieldModuleType {
      * 手机对手机
      */
     PHONE(0, new ScanConfigBuilder().enableHotspotScan().enableNetScan().build(),
-            new ProtocolDataAnalyzer(), "192.168.43.", HotSpotUtils$WiFiConnectionType.TYPE_NO_PASSWD,
+            new ProtocolDataAnalyzer(), "192.168.43.", HotSpotUtils.WiFiConnectionType.TYPE_NO_PASSWD,
             new SendFileTask(), new IdentityStringMapper()),
     /**
      * 手机对PC
      */
     PC(1, new ScanConfigBuilder().disableHotspotScan().disableNetScan().build(),
-            new ProtocolDataAnalyzerAlt(), "192.168.137.", HotSpotUtils$WiFiConnectionType.TYPE_WPA,
+            new ProtocolDataAnalyzerAlt(), "192.168.137.", HotSpotUtils.WiFiConnectionType.TYPE_WPA,
             new DatalineSendTask(), new NearFieldActionMapper());
 
     /**
@@ -38,12 +38,12 @@ public enum NearFieldModuleType {
     private ScanConfig scanner;
     private DataAnalyzer dataAnalyzer;
     private String ipPrefix;
-    private HotSpotUtils$WiFiConnectionType wifiType;
+    private HotSpotUtils.WiFiConnectionType wifiType;
     private BaseTransmitter transmitter;
     private NearFieldBroadcaster stateHandler;
 
     private NearFieldModuleType(int code, ScanConfig scanner, DataAnalyzer dataAnalyzer,
-            String ipPrefix, HotSpotUtils$WiFiConnectionType wifiType, BaseTransmitter transmitter,
+            String ipPrefix, HotSpotUtils.WiFiConnectionType wifiType, BaseTransmitter transmitter,
             NearFieldBroadcaster stateHandler) {
         this.code = code;
         this.scanner = scanner;
@@ -95,7 +95,7 @@ public enum NearFieldModuleType {
         return ipPrefix;
     }
 
-    public HotSpotUtils$WiFiConnectionType getWifiType() {
+    public HotSpotUtils.WiFiConnectionType getWifiType() {
         return wifiType;
     }
 

@@ -1,5 +1,16 @@
 package com.baidu.netdisA.p2pshare;
 
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceCtrlTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceCtrlTCPPacket$CtrlType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceStatusTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$Files;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$ResponseTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$ResponseTCPPacket$StatusNumber;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -48,16 +59,16 @@ public class P2PMessageHandler implements MessageReceiver {
      *
      * @param commandFileStatus the received file-status
      */
-    private void onFileCtrlStatus(P2PShareCommand.FileCtrlStatusTCPPacket commandFileStatus) {
+    private void onFileCtrlStatus(P2PShareCommand$FileCtrlStatusTCPPacket commandFileStatus) {
         if (commandFileStatus != null) {
             if (commandFileStatus.hasErrorNumber()) {
                 commandFileStatus.getErrorNumber();
             }
-            P2PShareCommand.FileCtrlStatusTCPPacket.FileCtrl fileCtrl = commandFileStatus.getCtrl();   // get file-control status
-            List<P2PShareCommand.FileCtrlStatusTCPPacket.Files> files = commandFileStatus.getFileList();// get files list
+            P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl fileCtrl = commandFileStatus.getCtrl();   // get file-control status
+            List<P2PShareCommand$FileCtrlStatusTCPPacket$Files> files = commandFileStatus.getFileList();// get files list
             ArrayList<BaseTransferTask> items = new ArrayList<BaseTransferTask>();//new task list
             // parse the received pause、cancel、refuse、delete message to task list
-            for (P2PShareCommand.FileCtrlStatusTCPPacket.Files file : files) {
+            for (P2PShareCommand$FileCtrlStatusTCPPacket$Files file : files) {
                 BaseTransferTask item = new BaseTransferTask();
                 item.sessionId = file.getSessionId();
                 String id = file.getFileId();
@@ -98,10 +109,10 @@ public class P2PMessageHandler implements MessageReceiver {
         NearFieldDevice device = GroupManager.getInstance().getDevice(deviceId);
         if (device != null) {
             P2PShareMessage packet = new P2PShareMessage();
-            packet.head = new MessageHead(P2PShareCommand.CmdType.RESPONSE);
+            packet.head = new MessageHead(P2PShareCommand$CmdType.RESPONSE);
             packet.head.seq = request.head.seq;
-            packet.body = P2PShareCommand.ResponseTCPPacket.newBuilder()         //创建 protoBuffer Data. 返回值
-                    .setErrorNo(P2PShareCommand.ResponseTCPPacket.StatusNumber.SUCCESS)
+            packet.body = P2PShareCommand$ResponseTCPPacket.newBuilder()         //创建 protoBuffer Data. 返回值
+                    .setErrorNo(P2PShareCommand$ResponseTCPPacket$StatusNumber.SUCCESS)
                     .setSendTo(deviceId)
                     .setSendFrom(GroupManager.buildDeviceId())
                     .build();
@@ -134,7 +145,7 @@ public class P2PMessageHandler implements MessageReceiver {
     /**
      * Parsing device-status
      */
-    public void handleDeviceStatus(P2PShareCommand.DeviceStatusTCPPacket deviceStatus) {
+    public void handleDeviceStatus(P2PShareCommand$DeviceStatusTCPPacket deviceStatus) {
         if (deviceStatus != null) {
             // get module type
             NearFieldModuleType currentType = NearFieldManager.getCurrentType();
@@ -205,7 +216,7 @@ public class P2PMessageHandler implements MessageReceiver {
             case SEND_FILE://接受到 文件传送
 
                 new StringBuilder("[=]收到 SEND_FILE：").append(message.toString());
-                P2PShareCommand.SendFileTCPPacket sendFileMessage = (P2PShareCommand.SendFileTCPPacket) message.body;        //获取文件传送 protoBuffer Data
+                P2PShareCommand$SendFileTCPPacket sendFileMessage = (P2PShareCommand$SendFileTCPPacket) message.body;        //获取文件传送 protoBuffer Data
 
                 ArrayList<String> receiverDeviceIdList = new ArrayList<String>(sendFileMessage.getSendToList());//转换到 ArrayList<String>
 
@@ -217,7 +228,7 @@ public class P2PMessageHandler implements MessageReceiver {
                 }
                 break;
             case FILE_CTRL_STATUS:
-                P2PShareCommand.FileCtrlStatusTCPPacket commandFileStatus = (P2PShareCommand.FileCtrlStatusTCPPacket) message.body;
+                P2PShareCommand$FileCtrlStatusTCPPacket commandFileStatus = (P2PShareCommand$FileCtrlStatusTCPPacket) message.body;
                 String deviceId = commandFileStatus.getSendTo();
                 ArrayList<String> list = new ArrayList<String>();
                 if (!TextUtils.isEmpty(deviceId)) {
@@ -232,21 +243,21 @@ public class P2PMessageHandler implements MessageReceiver {
                 onFileCtrlStatus(commandFileStatus);
                 break;
             case DEVICE_STATUS:
-                P2PShareCommand.DeviceStatusTCPPacket deviceStatus = (P2PShareCommand.DeviceStatusTCPPacket) message.body;
+                P2PShareCommand$DeviceStatusTCPPacket deviceStatus = (P2PShareCommand$DeviceStatusTCPPacket) message.body;
 
                 sendResponse(deviceStatus.getSendFrom(), message);
 
                 handleDeviceStatus(deviceStatus);
                 break;
             case DEVICE_CTRL:
-                P2PShareCommand.DeviceCtrlTCPPacket deviceCtrl = (P2PShareCommand.DeviceCtrlTCPPacket) message.body;
+                P2PShareCommand$DeviceCtrlTCPPacket deviceCtrl = (P2PShareCommand$DeviceCtrlTCPPacket) message.body;
 
                 if (forwardMessage(new ArrayList<String>(deviceCtrl.getSendToList()), message)) {
                     String sendFrom = deviceCtrl.getSendFrom();
 
                     sendResponse(sendFrom, message);
 
-                    P2PShareCommand.DeviceCtrlTCPPacket.CtrlType ctrlType = deviceCtrl.getEvent();
+                    P2PShareCommand$DeviceCtrlTCPPacket$CtrlType ctrlType = deviceCtrl.getEvent();
                     switch (ctrlType) {
                         case SHOCK:
                             GroupManager.dumpState();
@@ -265,13 +276,13 @@ public class P2PMessageHandler implements MessageReceiver {
                 break;
             case RESPONSE:
                 new StringBuilder("[C]收到RESPONSE！:").append(message.toString());
-                P2PShareCommand.ResponseTCPPacket responseTCPPacket = (P2PShareCommand.ResponseTCPPacket) message.body;
+                P2PShareCommand$ResponseTCPPacket responseTCPPacket = (P2PShareCommand$ResponseTCPPacket) message.body;
                 String sendTo = responseTCPPacket.getSendTo();
                 ArrayList<String> listResponse = new ArrayList<String>();
                 if (!TextUtils.isEmpty(sendTo)) {
                     listResponse.add(sendTo);
                     if (!forwardMessage(listResponse, message)) {
-                        if (responseTCPPacket.getErrorNo() == P2PShareCommand.ResponseTCPPacket.StatusNumber.SUCCESS) {
+                        if (responseTCPPacket.getErrorNo() == P2PShareCommand$ResponseTCPPacket$StatusNumber.SUCCESS) {
                             NearFieldDevice device = GroupManager.getInstance().getDevice(responseTCPPacket.getSendFrom());
                             if (device != null) {
                                 device.removePending(message.head.seq);
@@ -294,7 +305,7 @@ public class P2PMessageHandler implements MessageReceiver {
     public void handleSendFile(P2PShareMessage message) {
         new StringBuilder("message :").append(message.toString());
         //解析数据包 parserSendFile
-        P2PShareCommand.SendFileTCPPacket protoBufMsg = (P2PShareCommand.SendFileTCPPacket) message.body;
+        P2PShareCommand$SendFileTCPPacket protoBufMsg = (P2PShareCommand$SendFileTCPPacket) message.body;
         NearFieldDevice remoteDevice = GroupManager.getInstance().getDevice(protoBufMsg.getSendFrom());    // 接收到的文件传送，可以使用 sendFrom作为发送文件的人
         new StringBuilder("parserSendFile ").append(remoteDevice);
         if (remoteDevice != null) {
@@ -312,7 +323,7 @@ public class P2PMessageHandler implements MessageReceiver {
             for (String receiverId : receiverIds) {
                 if (receiverId.equals(GroupManager.buildDeviceId())) {
                     ArrayList<BaseTransferTask> items = new ArrayList<BaseTransferTask>();
-                    for (P2PShareCommand.SendFileTCPPacket.FileUnit fileUnit : protoBufMsg.getFilesList()) {
+                    for (P2PShareCommand$SendFileTCPPacket$FileUnit fileUnit : protoBufMsg.getFilesList()) {
                         BaseTransferTask item;
                         if (NearFieldManager.getCurrentType() == NearFieldModuleType.PC) {
                             item = new DirectoryTransferTask();

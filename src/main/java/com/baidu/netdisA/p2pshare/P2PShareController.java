@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare;
 
+import com.baidu.netdisA.p2pshare.connector.Connector$ConnectType;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -96,7 +97,7 @@ public class P2PShareController extends NearFieldManager {
         if (connector != null) {
             NearFieldDevice remoteDevice = farDevice == null ? new NearFieldDevice() : farDevice;
             remoteDevice.setCommandAble(socketAble);
-            if (connector.getConnectType() == Connector.ConnectType.SERVER) {
+            if (connector.getConnectType() == Connector$ConnectType.SERVER) {
                 // 2. create the group locally or add the device to it
                 LocalDevice localDevice = GroupManager.getInstance().getSelfInfo();
                 localDevice.ready = true;
@@ -115,7 +116,7 @@ public class P2PShareController extends NearFieldManager {
                 LocalBroadcastManager.getInstance(NetDiskApplication.getAppContext())
                         .sendBroadcast(new Intent("com.baidu.netdisA.nearfield.state.GROUP_CREATE"));
 
-                socketChannel.saveItem(farDevice);
+                socketChannel.connectPeer(farDevice);
 
                 if (sender != null) {
                     sender.ensureActive();
@@ -154,7 +155,7 @@ public class P2PShareController extends NearFieldManager {
     }
 
     public boolean isOwner() {
-        return connector != null && connector.getConnectType() == Connector.ConnectType.SERVER;
+        return connector != null && connector.getConnectType() == Connector$ConnectType.SERVER;
     }
 
     public void requestDisconnect() {

@@ -72,7 +72,7 @@ public class P2PShareManager extends NearFieldManager {
         List<NearFieldDevice> members = new ArrayList<NearFieldDevice>();
         members.add(GroupManager.getInstance().getSelfInfo());
         GroupManager.getInstance().createGroup(ownerDevice, members);
-        socketChannel.addDevice(ownerDevice);
+        socketChannel.connectPeer(ownerDevice);
     }
 
     public void disconnect3() {

@@ -10,6 +10,8 @@ import com.baidu.netdisA.base.storage.db.BaseContract;
  */
 public class ProviderContract implements BaseContract {
 	/** The content Uri of the provider. */
+	public static final String AUTHORITY = appPackageName;
+
 	public static final Uri CONTENT_URI = Uri.parse("content://" + appPackageName);
 
 	static final String PARAM_BDUSS = "bduss";

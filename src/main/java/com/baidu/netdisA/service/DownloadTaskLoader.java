@@ -84,7 +84,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
                         mBduss,
                         mSourceKey,
                         transferCalculable, minosAgent);
-                task.mId = taskId;
+                task.taskId = taskId;
             } else {
                 try {
                     // Only the first matching row is read.
@@ -102,7 +102,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
                                         rateLimitable, mBduss,
                                         mSourceKey,
                                         transferCalculable, minosAgent);
-                                task.mId = taskId;
+                                task.taskId = taskId;
                                 ((DownloadTask2) task).setSourceInfo(smoothVideoCursor.getString(2), duration, videoMd5);
                                 break;
                             case 1:
@@ -114,14 +114,14 @@ class DownloadTaskLoader extends BaseTaskLoader {
                                         rateLimitable, mBduss,
                                         mSourceKey,
                                         transferCalculable, minosAgent);
-                                task.mId = taskId;
+                                task.taskId = taskId;
                                 ((DownloadTask2) task).setFileInfo(smoothVideoCursor.getString(6), thumbnailUrl, shareUrl, shareTitle, duration, videoMd5);
                                 break;
                             case 3:
                                 task = new SmoothVideoDownloadTask(localUrl,
                                         remoteUrl, fileSize, videoType, rateLimitable,
                                         mBduss, mSourceKey, transferCalculable, minosAgent);
-                                task.mId = taskId;
+                                task.taskId = taskId;
                                 ((DownloadTask2) task).setMediaInfo(smoothVideoCursor.getLong(5), duration, videoMd5);
                                 break;
                             case 4:
@@ -129,7 +129,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
                                         localUrl,
                                         remoteUrl, fileSize, videoType, rateLimitable,
                                         mBduss, mSourceKey, transferCalculable, minosAgent);
-                                task.mId = taskId;
+                                task.taskId = taskId;
                                 ((DownloadTask2) task).setRangeInfo(
                                         smoothVideoCursor.getLong(11),
                                         smoothVideoCursor.getLong(13),
@@ -148,7 +148,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
                                 mBduss,
                                 mSourceKey,
                                 transferCalculable, minosAgent);
-                        task.mId = taskId;
+                        task.taskId = taskId;
                     }
                 } finally {
                     // Runs on every path, including when a constructor or setter throws.
@@ -178,19 +178,19 @@ class DownloadTaskLoader extends BaseTaskLoader {
      */
     @Override
     public void bindTaskFields(TransferTask3 task, Cursor cursor) {
-        task.mState = cursor.getInt(cursor.getColumnIndex("state"));
-        task.mOffsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
-        task.mSize = cursor.getLong(cursor.getColumnIndex("size"));
-        task.mRemoteUrl = cursor.getString(cursor.getColumnIndex("remote_url"));
+        task.state = cursor.getInt(cursor.getColumnIndex("state"));
+        task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
+        task.size = cursor.getLong(cursor.getColumnIndex("size"));
+        task.remoteUrl = cursor.getString(cursor.getColumnIndex("remote_url"));
         ((DownloadTask) task).setForceP2p(false);
         int p2pFgidIndex = cursor.getColumnIndex("p2p_fgid");
         if (p2pFgidIndex > 0) {
-            task.mP2pFgid = cursor.getString(p2pFgidIndex);
+            task.p2pFgid = cursor.getString(p2pFgidIndex);
         }
         // Optional column: when it is absent the task keeps its current mIsP2pFailed value.
         int p2pFailedIndex = cursor.getColumnIndex("is_p2p_failed");
         if (p2pFailedIndex >= 0) {
-            task.mIsP2pFailed = 1 == cursor.getInt(p2pFailedIndex);
+            task.isP2PFailed = 1 == cursor.getInt(p2pFailedIndex);
         }
         task.setTransmitterType(cursor.getString(cursor.getColumnIndex("transmitter_type")));
     }

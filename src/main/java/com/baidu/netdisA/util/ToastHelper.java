@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.netdisA.BaseActivity;
-import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 
 /**
@@ -40,8 +40,8 @@ public class ToastHelper {
 
     
     public static void showCustomToast(int imgId, int titleId, int messageId) {
-        String title = NetDiskApplication.getAppContext().getResources().getString(titleId);
-        String message = NetDiskApplication.getAppContext().getResources().getString(messageId);
+        String title = BaseApplication.getAppContext().getResources().getString(titleId);
+        String message = BaseApplication.getAppContext().getResources().getString(messageId);
         makeCustomToast(imgId, title, message, Toast.LENGTH_LONG);
         // With no activity on top, the custom toast is still built on the application context but
         // never shown.
@@ -64,7 +64,7 @@ public class ToastHelper {
             messageText.setText(message);
             image.setImageResource(imgId);
         } else {
-            customToast = Toast.makeText(NetDiskApplication.getAppContext(), message, duration);
+            customToast = Toast.makeText(BaseApplication.getAppContext(), message, duration);
             customToast.setText(message);
         }
         if (sdkVersion <= 10) {
@@ -112,7 +112,7 @@ public class ToastHelper {
     }
 
     private static void setToastText(int resId) {
-        String string = NetDiskApplication.getAppContext().getResources().getString(resId);
+        String string = BaseApplication.getAppContext().getResources().getString(resId);
         setToastText(string);
     }
 
@@ -122,7 +122,7 @@ public class ToastHelper {
         // null checks skip show().
         if (toast == null) {
             
-            Context context = NetDiskApplication.getAppContext();
+            Context context = BaseApplication.getAppContext();
 
             if (context != null) {
                 toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);

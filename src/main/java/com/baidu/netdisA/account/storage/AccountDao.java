@@ -172,23 +172,6 @@ public class AccountDao {
                 operations);
     }
 
-    /**
-     * Stores whether the account uid has VIP (personal_page_isvip).
-     */
-    public void putFlag(String uid, boolean isVip) {
-        ContentValues values = new ContentValues(1);
-        values.put("personal_page_isvip", isVip ? 1 : 0);
-        BaseApplication.getAppContext().getContentResolver().update(AccountUris.getAccountUri(uid), values, null, null);
-    }
-
-    /**
-     * Stores the VIP state text of the account uid: any non-empty state counts as VIP, as
-     * AccountUtils.setVipState reads it.
-     */
-    public void saveString(String uid, String vipState) {
-        putFlag(uid, !TextUtils.isEmpty(vipState));
-    }
-
     /*
      * 密码锁维护
      */

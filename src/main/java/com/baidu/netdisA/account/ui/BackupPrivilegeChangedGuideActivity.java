@@ -141,7 +141,7 @@ public class BackupPrivilegeChangedGuideActivity extends PrivilegeChangedGuideAc
 	 * 展示权限变化时，需要准确显示当前的最新开关状态
 	 */
 	private void refreshBackUpStatus() {
-		ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+		ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
 
 		// Without the video privilege the box is forced off and locked, and only then does the VIP
 		// button react to clicks. With the privilege, its listener is removed.
@@ -182,7 +182,7 @@ public class BackupPrivilegeChangedGuideActivity extends PrivilegeChangedGuideAc
 	 * 保存当前页面的备份开关状态
 	 */
 	private void saveBackupStatus() {
-		ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+		ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
 
 		// Each box is written only if the video privilege is still granted. An unchecked box or a
 		// lost privilege stores false.
@@ -259,7 +259,7 @@ public class BackupPrivilegeChangedGuideActivity extends PrivilegeChangedGuideAc
 	 * until confirm calls saveBackupStatus.
 	 */
 	public void openBackupButton(Byte toBeVipType){
-		ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getConfig("backup");
+		ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
 		switch (toBeVipType) {
 			case 12:
 				if (configBackup.video) {

@@ -56,7 +56,7 @@ public class PrivilegeBackgroundGuideActivity extends PrivilegeChangedGuideActiv
 	 */
 	private Dialog buildBackupGuideBackgroundDialog(Activity activity) {
 		DialogHelper dialogHelper = new DialogHelper();
-		dialogHelper.setListener(new BackupGuideDialogListener(this));
+		dialogHelper.setListener(new VipOverdueDialogListener(this));
 		return dialogHelper.createSimpleDialogFromRes(activity,
 				2131167101,
 				2131167099,

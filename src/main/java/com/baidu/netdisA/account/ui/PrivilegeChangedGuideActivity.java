@@ -152,13 +152,13 @@ public class PrivilegeChangedGuideActivity extends BaseActivity implements
     protected void buySVip(int from) {
         mBuyVipStatus = 2;
         PrivilegeChangedGuideHelper helper = new PrivilegeChangedGuideHelper();
-        helper.buySVip(this, from);
+        helper.startAlternateVipActivity(this, from);
     }
 
     protected void buyVip(int from) {
         mBuyVipStatus = 2;
         PrivilegeChangedGuideHelper helper = new PrivilegeChangedGuideHelper();
-        helper.buyVip(this, from);
+        helper.startVipActivity(this, from);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
 import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
-import com.baidu.netdisA.p2pshare.util.HotSpotUtils$ConfigurationType;
+import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 
 /**
  * Joins the peer's hotspot as a Wi-Fi client, waits for its gateway to answer, then connects a
@@ -107,12 +107,12 @@ public class HotSpotClientConnector extends Connector implements SocketClient$Cl
 		WifiConfiguration configuration = null;
 
         String passwordText = result.mPwd;
-        HotSpotUtils$ConfigurationType configType;
+        HotSpotUtils.ConfigurationType configType;
         // The first try uses a static IP; retries (numberOfTry > 1) use DHCP.
         if (numberOfTry > 1) {
-            configType = HotSpotUtils$ConfigurationType.DHCP;
+            configType = HotSpotUtils.ConfigurationType.DHCP;
         } else {
-            configType = HotSpotUtils$ConfigurationType.STATIC;
+            configType = HotSpotUtils.ConfigurationType.STATIC;
         }
 
         try{
@@ -124,7 +124,7 @@ public class HotSpotClientConnector extends Connector implements SocketClient$Cl
             e.getMessage();
             // If building the static configuration throws, DHCP is tried once. That also raises
             // the gateway wait to 30 s.
-            configType = HotSpotUtils$ConfigurationType.DHCP;
+            configType = HotSpotUtils.ConfigurationType.DHCP;
             try {
                 configuration = HotSpotUtils.getInstance()
                         .createConfiguration(configType,

@@ -6,20 +6,20 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.hotspot.HotSpotCreateUtils;
-import com.baidu.netdisA.p2pshare.hotspot.HotSpotCreateUtils$HotSpotStateListener;
+import com.baidu.netdisA.p2pshare.hotspot.HotSpotCreateUtils.HotSpotStateListener;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketServer;
 import com.baidu.netdisA.p2pshare.socket.SocketServer$ServerStateListener;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
-import com.baidu.netdisA.p2pshare.util.HotSpotUtils$WiFiConnectionType;
+import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 import com.baidu.netdisA.util.NetworkUtil;
 
 /**
  * Opens a local hotspot and, once it is up, starts a SocketServer; each message from a peer is
  * passed on as onConnected.
  */
-public class HotSpotServerConnector extends Connector implements HotSpotCreateUtils$HotSpotStateListener,
+public class HotSpotServerConnector extends Connector implements HotSpotCreateUtils.HotSpotStateListener,
         SocketServer$ServerStateListener {
 
     private SocketServer server;
@@ -78,7 +78,7 @@ public class HotSpotServerConnector extends Connector implements HotSpotCreateUt
         scanResult = result;
         backupAndDisableMobileData();
         hotSpotCreateUtils.openHotSpot(scanResult.mSsid, scanResult.mPwd,
-                HotSpotUtils$WiFiConnectionType.TYPE_NO_PASSWD);
+                HotSpotUtils.WiFiConnectionType.TYPE_NO_PASSWD);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.baidu.netdisA.p2pshare.connector;
 
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.protocol.MessageHead;
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.CmdType;
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.InviteJoinUDPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$InviteJoinUDPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.socket.UdpSender;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
@@ -40,17 +40,17 @@ class InviteSender implements Runnable {
         } while (true);
         // The port carries the same value ServerConnector passes to SocketServer, so the peer can
         // connect back to that server.
-        InviteJoinUDPPacket inviteJoinCommand =
-                InviteJoinUDPPacket.newBuilder().setIp(local)
+        P2PShareCommand$InviteJoinUDPPacket inviteJoinCommand =
+                P2PShareCommand$InviteJoinUDPPacket.newBuilder().setIp(local)
                         .setPort(StatusCodes.getCodeTimeout()).build();
 
         // Always encoded with the PHONE analyzer, whatever module type the scan result had.
         final P2PShareMessage msg = new P2PShareMessage();
-        msg.head = new MessageHead(CmdType.INVITE_JOIN);
+        msg.head = new MessageHead(P2PShareCommand$CmdType.INVITE_JOIN);
         msg.body = inviteJoinCommand;
 
         // 封装消息，并发送
         new UdpSender().send(ip, StatusCodes.getCodeSendFailed(),
-                NearFieldModuleType.PHONE.getDataAnalyzer().encode(msg));
+                NearFieldModuleType.PHONE.getDataAnalyzer().toBytes(msg));
     }
 }

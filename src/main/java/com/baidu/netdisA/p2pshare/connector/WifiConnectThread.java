@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
-import com.baidu.netdisA.p2pshare.util.HotSpotUtils$ConfigurationType;
+import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -21,7 +21,7 @@ import java.net.Socket;
  class WifiConnectThread extends Thread {
     final HotSpotClientConnector owner;
     private final WifiConfiguration configuration;
-    private final HotSpotUtils$ConfigurationType configType;
+    private final HotSpotUtils.ConfigurationType configType;
     private Thread creatorThread = null;
     /**
      * volatile so that cancel() from another thread is seen by both loops in run.
@@ -29,7 +29,7 @@ import java.net.Socket;
     private volatile boolean cancelled = false;
 
     public WifiConnectThread(HotSpotClientConnector connector,
-            HotSpotUtils$ConfigurationType type, WifiConfiguration configuration) {
+            HotSpotUtils.ConfigurationType type, WifiConfiguration configuration) {
         super("ConnectThread");
         this.owner = connector;
         this.configType = type;
@@ -86,7 +86,7 @@ import java.net.Socket;
             // If cancelled, the loop ends with no callback.
             while (!cancelled) {
                 long timeoutDuration = HotSpotClientConnector.CONNECT_TIMEOUT_MILLIS;
-                if (configType == HotSpotUtils$ConfigurationType.DHCP) {
+                if (configType == HotSpotUtils.ConfigurationType.DHCP) {
                     timeoutDuration = 30 * 1000;
                 }
 

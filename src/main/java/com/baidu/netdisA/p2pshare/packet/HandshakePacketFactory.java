@@ -1,5 +1,13 @@
 package com.baidu.netdisA.p2pshare.packet;
 
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateAckTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceIdentityTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$HelloTCPPacket;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
@@ -11,7 +19,7 @@ import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.p2pshare.protocol.MessageHead;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
-import com.baidu.netdisA.p2pshare.socket.UdpPortConfig.StatusCodes;
+import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 import com.baidu.netdisA.util.NetworkUtil;
@@ -34,15 +42,15 @@ public class HandshakePacketFactory {
 			return null;
 		}
 		P2PShareMessage p2PShareMessage = new P2PShareMessage();
-		MessageHead head = new MessageHead(P2PShareCommand.CmdType.HELLO);
+		MessageHead head = new MessageHead(P2PShareCommand$CmdType.HELLO);
 		head.seq = 1;
 		p2PShareMessage.head = head;
 		final String avatarCampat = InfoGetHelper.getInstance().getAvatar();
-		P2PShareCommand.DeviceUnit.Builder builder = P2PShareCommand.DeviceUnit
+		P2PShareCommand$DeviceUnit$Builder builder = P2PShareCommand$DeviceUnit
 				.newBuilder();
 		builder.setDeviceId(GroupManager.buildDeviceId())
 				.setDeviceName(InfoGetHelper.getInstance().getDeviceName())
-				.setDeviceType(P2PShareCommand.DeviceType.ANDROID)
+				.setDeviceType(P2PShareCommand$DeviceType.ANDROID)
 				.setIp(localHostAddress)
 				.setHttpPort(
 						HttpServerHolder.getInstance()
@@ -57,12 +65,12 @@ public class HandshakePacketFactory {
 		if (AccountUtils.getInstance().isLogin()) {
 			builder.setUk(String.valueOf(AccountUtils.getInstance().getUk()));
 		}
-		final P2PShareCommand.DeviceUnit helloDevice = builder.build();
+		final P2PShareCommand$DeviceUnit helloDevice = builder.build();
 		CertManager certManager = CertManager.getInstance();
 		int index = certManager.chooseKeyIndex();
 		// 非组中第一个设备
 		boolean isOwner = false;
-		p2PShareMessage.body = P2PShareCommand.HelloTCPPacket.newBuilder()
+		p2PShareMessage.body = P2PShareCommand$HelloTCPPacket.newBuilder()
 				.setDevice(helloDevice).setKeyIndex(index).setIsOwner(isOwner)
 				.build();
 		new StringBuilder("[C]发送hello ：").append(p2PShareMessage.toString());
@@ -77,7 +85,7 @@ public class HandshakePacketFactory {
 	 *            收到的服务端的证书
 	 */
 	public static P2PShareMessage buildCertificateAck(
-			P2PShareCommand.CertificateTCPPacket certificate) {
+			P2PShareCommand$CertificateTCPPacket certificate) {
 		String retCret = certificate.getCret();
 		boolean decrypted = true;
 		if (!TextUtils.isEmpty(retCret)) {
@@ -91,10 +99,10 @@ public class HandshakePacketFactory {
 		}
 		P2PShareMessage p2PShareMessage = new P2PShareMessage();
 		MessageHead head = new MessageHead(
-				P2PShareCommand.CmdType.CERTIFICATE_ACK);
+				P2PShareCommand$CmdType.CERTIFICATE_ACK);
 		head.seq = 3;
 		p2PShareMessage.head = head;
-		P2PShareCommand.CertificateAckTCPPacket packet = P2PShareCommand.CertificateAckTCPPacket
+		P2PShareCommand$CertificateAckTCPPacket packet = P2PShareCommand$CertificateAckTCPPacket
 				.newBuilder().setStatus(status).build();
 		p2PShareMessage.body = packet;
 		return p2PShareMessage;
@@ -108,7 +116,7 @@ public class HandshakePacketFactory {
 	 *            客户端的hello消息
 	 */
 	public static P2PShareMessage handleHello(
-			P2PShareCommand.HelloTCPPacket hello) {
+			P2PShareCommand$HelloTCPPacket hello) {
 		new StringBuilder("[S]收到 客户端的 Hello").append(hello.toString());
 		int random = hello.getKeyIndex();
 		String certificate = CertManager.getInstance()
@@ -125,10 +133,10 @@ public class HandshakePacketFactory {
 	private static P2PShareMessage buildCertificate(String certificate) {
 		P2PShareMessage p2PShareMessage = new P2PShareMessage();
 		MessageHead head = new MessageHead(
-				P2PShareCommand.CmdType.CERTIFICATE);
+				P2PShareCommand$CmdType.CERTIFICATE);
 		head.seq = 2;
 		p2PShareMessage.head = head;
-		P2PShareCommand.CertificateTCPPacket packet = P2PShareCommand.CertificateTCPPacket
+		P2PShareCommand$CertificateTCPPacket packet = P2PShareCommand$CertificateTCPPacket
 				.newBuilder().setCret(certificate).build();
 		p2PShareMessage.body = packet;
 		return p2PShareMessage;
@@ -141,7 +149,7 @@ public class HandshakePacketFactory {
 	 *            client收到Cert包
 	 */
 	public static void handleCertificateAck(
-			P2PShareCommand.CertificateAckTCPPacket certificateAck) {
+			P2PShareCommand$CertificateAckTCPPacket certificateAck) {
 		new StringBuilder("[S]收到Client 的CertificateAck").append(certificateAck.toString());
 	}
 
@@ -156,15 +164,15 @@ public class HandshakePacketFactory {
 		}
 		P2PShareMessage p2PShareMessage = new P2PShareMessage();
 		MessageHead head = new MessageHead(
-				P2PShareCommand.CmdType.DEVICE_IDENTITY);
+				P2PShareCommand$CmdType.DEVICE_IDENTITY);
 		head.seq = 1;
 		p2PShareMessage.head = head;
 		final String avatarCampat = InfoGetHelper.getInstance().getAvatar();
-		P2PShareCommand.DeviceUnit.Builder builder = P2PShareCommand.DeviceUnit
+		P2PShareCommand$DeviceUnit$Builder builder = P2PShareCommand$DeviceUnit
 				.newBuilder();
 		builder.setDeviceId(GroupManager.buildDeviceId())
 				.setDeviceName(InfoGetHelper.getInstance().getDeviceName())
-				.setDeviceType(P2PShareCommand.DeviceType.ANDROID)
+				.setDeviceType(P2PShareCommand$DeviceType.ANDROID)
 				.setIp(localHostAddress)
 				.setHttpPort(
 						HttpServerHolder.getInstance()
@@ -180,14 +188,14 @@ public class HandshakePacketFactory {
 		if (AccountUtils.getInstance().isLogin()) {
 			builder.setUk(String.valueOf(AccountUtils.getInstance().getUk()));
 		}
-		final P2PShareCommand.DeviceUnit identityDevice = builder.build();
+		final P2PShareCommand$DeviceUnit identityDevice = builder.build();
 
 		String tripkey = "3GsSUSequm7mN8aciYT/6w";
 		byte[] signKeyByte = Base64Codec.decode(tripkey);
 		ByteString signkey = ByteString.copyFrom(signKeyByte);
 		CertManager.getInstance().setSignKey(signKeyByte);
 
-		p2PShareMessage.body = P2PShareCommand.DeviceIdentityTCPPacket
+		p2PShareMessage.body = P2PShareCommand$DeviceIdentityTCPPacket
 				.newBuilder().setDevice(identityDevice).setSignKey(signkey)
 				.build();
 		new StringBuilder("[C]发送DeviceIdentityTCPPacket：").append(p2PShareMessage.toString());

@@ -1,5 +1,29 @@
 package com.baidu.netdisA.p2pshare.packet;
 
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult$ResultType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceCtrlTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceCtrlTCPPacket$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceCtrlTCPPacket$CtrlType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceInfoUDPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceStatusTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceStatusTCPPacket$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceStatusTCPPacket$Status;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$Files;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$Files$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$GroupInfoTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$GroupInfoTCPPacket$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$HeartbeatTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$InviteJoinUDPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$Builder;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit$Builder;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -16,7 +40,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
-import com.baidu.netdisA.p2pshare.socket.UdpPortConfig.StatusCodes;
+import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.transmit.GroupEntry;
 import com.baidu.netdisA.p2pshare.transmit.TransferGroup;
@@ -39,11 +63,11 @@ public class PacketBuilder {
         if (p2PShareMessage == null) {
             throw new IllegalArgumentException("消息为空");
         }
-        final P2PShareCommand.GroupInfoTCPPacket packet = (P2PShareCommand.GroupInfoTCPPacket) p2PShareMessage.body;
+        final P2PShareCommand$GroupInfoTCPPacket packet = (P2PShareCommand$GroupInfoTCPPacket) p2PShareMessage.body;
         NearFieldDevice owner = new NearFieldDevice(packet.getOnwer(), null);
-        List<P2PShareCommand.DeviceUnit> devicesList = packet.getDevicesList();
+        List<P2PShareCommand$DeviceUnit> devicesList = packet.getDevicesList();
         List<NearFieldDevice> devices = new ArrayList<>();
-        for (P2PShareCommand.DeviceUnit deviceUnit : devicesList) {
+        for (P2PShareCommand$DeviceUnit deviceUnit : devicesList) {
             devices.add(new NearFieldDevice(deviceUnit, null));
         }
         return Pair.create(owner, devices);
@@ -54,14 +78,14 @@ public class PacketBuilder {
         P2PShareMessage p2PShareMessage = null;
         try {
             DataInputStream dis = new DataInputStream(bis);
-            p2PShareMessage = (P2PShareMessage) NearFieldModuleType.PHONE.getDataAnalyzer().parse(dis);
+            p2PShareMessage = (P2PShareMessage) NearFieldModuleType.PHONE.getDataAnalyzer().readPacket(dis);
         } catch (IOException e) {
             e.getMessage();
         }
         if (p2PShareMessage == null) {
             return null;
         }
-        P2PShareCommand.InviteJoinUDPPacket packet = (P2PShareCommand.InviteJoinUDPPacket) p2PShareMessage.body;
+        P2PShareCommand$InviteJoinUDPPacket packet = (P2PShareCommand$InviteJoinUDPPacket) p2PShareMessage.body;
         return new Pair<>(packet.getIp(), packet.getPort());
 
     }
@@ -69,13 +93,13 @@ public class PacketBuilder {
     /**
      * 构造设备控制即发送的消息
      */
-    public static SendAble buildDeviceCtrl(String sendFrom, String sendTo, P2PShareCommand.DeviceCtrlTCPPacket.CtrlType event) {
-        P2PShareCommand.DeviceCtrlTCPPacket.Builder builder = P2PShareCommand.DeviceCtrlTCPPacket.newBuilder();
+    public static SendAble buildDeviceCtrl(String sendFrom, String sendTo, P2PShareCommand$DeviceCtrlTCPPacket$CtrlType event) {
+        P2PShareCommand$DeviceCtrlTCPPacket$Builder builder = P2PShareCommand$DeviceCtrlTCPPacket.newBuilder();
         builder.setEvent(event);
         builder.setSendFrom(sendFrom);
         builder.addSendTo(sendTo);
         P2PShareMessage msg = new P2PShareMessage();
-        MessageHead head = new MessageHead(P2PShareCommand.CmdType.DEVICE_CTRL);
+        MessageHead head = new MessageHead(P2PShareCommand$CmdType.DEVICE_CTRL);
         msg.head = head;
         msg.body = builder.build();
         return msg;
@@ -86,8 +110,8 @@ public class PacketBuilder {
      */
     public static P2PShareMessage buildHeartbeat() {
         P2PShareMessage message = new P2PShareMessage();
-        final P2PShareCommand.HeartbeatTCPPacket packet = P2PShareCommand.HeartbeatTCPPacket.newBuilder().build();
-        message.head = new MessageHead(0, P2PShareCommand.CmdType.HEARTBEAT, packet.getSerializedSize(), new byte[4]);
+        final P2PShareCommand$HeartbeatTCPPacket packet = P2PShareCommand$HeartbeatTCPPacket.newBuilder().build();
+        message.head = new MessageHead(0, P2PShareCommand$CmdType.HEARTBEAT, packet.getSerializedSize(), new byte[4]);
         message.body = packet;
         return message;
     }
@@ -100,7 +124,7 @@ public class PacketBuilder {
             return null;
         }
         P2PShareMessage message = new P2PShareMessage();
-        P2PShareCommand.GroupInfoTCPPacket.Builder builder = P2PShareCommand.GroupInfoTCPPacket.newBuilder();
+        P2PShareCommand$GroupInfoTCPPacket$Builder builder = P2PShareCommand$GroupInfoTCPPacket.newBuilder();
         if (TextUtils.isEmpty(group.getOwner().ip)) {
             return null;
         }
@@ -110,7 +134,7 @@ public class PacketBuilder {
             builder.addDevices(device.toDeviceUnit());
         }
         builder.setSendFrom(GroupManager.buildDeviceId());
-        MessageHead head = new MessageHead(P2PShareCommand.CmdType.GROUP_INFO);
+        MessageHead head = new MessageHead(P2PShareCommand$CmdType.GROUP_INFO);
         message.head = head;
         message.body = builder.build();
         return message;
@@ -120,12 +144,12 @@ public class PacketBuilder {
      * 同步文件控制状态
      */
     public static P2PShareMessage buildFileCtrlStatus(final TransferGroup transferGroup) {
-        P2PShareCommand.FileCtrlStatusTCPPacket.Builder builder = P2PShareCommand.FileCtrlStatusTCPPacket.newBuilder();
+        P2PShareCommand$FileCtrlStatusTCPPacket$Builder builder = P2PShareCommand$FileCtrlStatusTCPPacket.newBuilder();
         builder.setCtrl(transferGroup.ctrlStatus);
 
-        ArrayList<P2PShareCommand.FileCtrlStatusTCPPacket.Files> files = new ArrayList<>();
+        ArrayList<P2PShareCommand$FileCtrlStatusTCPPacket$Files> files = new ArrayList<>();
         for (GroupEntry transferTask : transferGroup.entries) {
-            P2PShareCommand.FileCtrlStatusTCPPacket.Files.Builder fileBuilder = P2PShareCommand.FileCtrlStatusTCPPacket.Files.newBuilder();
+            P2PShareCommand$FileCtrlStatusTCPPacket$Files$Builder fileBuilder = P2PShareCommand$FileCtrlStatusTCPPacket$Files.newBuilder();
             fileBuilder.setSessionId(transferTask.path);
             fileBuilder.setFileId(transferTask.value);
             files.add(fileBuilder.build());
@@ -135,7 +159,7 @@ public class PacketBuilder {
         builder.setSendFrom(transferGroup.localId);
 
         P2PShareMessage message = new P2PShareMessage();
-        MessageHead head = new MessageHead(P2PShareCommand.CmdType.FILE_CTRL_STATUS);
+        MessageHead head = new MessageHead(P2PShareCommand$CmdType.FILE_CTRL_STATUS);
         message.head = head;
         message.body = builder.build();
         return message;
@@ -143,14 +167,14 @@ public class PacketBuilder {
 
     public static P2PShareMessage buildSendFile(String myLocalId, NearFieldDevice remoteDevice, ArrayList<BaseTransferTask> transferTasks, int port) {
         P2PShareMessage p = new P2PShareMessage();
-        MessageHead head = new MessageHead(P2PShareCommand.CmdType.SEND_FILE);
+        MessageHead head = new MessageHead(P2PShareCommand$CmdType.SEND_FILE);
         p.head = head;
-        P2PShareCommand.SendFileTCPPacket.Builder builder = P2PShareCommand.SendFileTCPPacket.newBuilder();
+        P2PShareCommand$SendFileTCPPacket$Builder builder = P2PShareCommand$SendFileTCPPacket.newBuilder();
         builder.setSendFrom(myLocalId);
         builder.addSendTo(remoteDevice.deviceId);
         String sessionId = null;
         for (BaseTransferTask transferTask : transferTasks) {
-            P2PShareCommand.SendFileTCPPacket.FileUnit.Builder fileBuilder = P2PShareCommand.SendFileTCPPacket.FileUnit.newBuilder();
+            P2PShareCommand$SendFileTCPPacket$FileUnit$Builder fileBuilder = P2PShareCommand$SendFileTCPPacket$FileUnit.newBuilder();
             fileBuilder.setFileIndex(String.valueOf(transferTask.fileIndex));
             fileBuilder.setFileName(transferTask.fileName);
             fileBuilder.setFileType(transferTask.fileCategory);
@@ -190,14 +214,14 @@ public class PacketBuilder {
      * @param deviceId 状态变化的设备Id
      * @param status   状态
      */
-    public static P2PShareMessage buildDeviceStatus(String deviceId, P2PShareCommand.DeviceStatusTCPPacket.Status status) {
-        P2PShareCommand.DeviceStatusTCPPacket.Builder builder = P2PShareCommand.DeviceStatusTCPPacket.newBuilder();
+    public static P2PShareMessage buildDeviceStatus(String deviceId, P2PShareCommand$DeviceStatusTCPPacket$Status status) {
+        P2PShareCommand$DeviceStatusTCPPacket$Builder builder = P2PShareCommand$DeviceStatusTCPPacket.newBuilder();
         builder.setDevice(deviceId);
         builder.setStatus(status);
         builder.setSendFrom(GroupManager.buildDeviceId());
         builder.build();
         P2PShareMessage message = new P2PShareMessage();
-        MessageHead head = new MessageHead(P2PShareCommand.CmdType.DEVICE_STATUS);
+        MessageHead head = new MessageHead(P2PShareCommand$CmdType.DEVICE_STATUS);
         message.head = head;
         message.body = builder.build();
         return message;
@@ -206,12 +230,12 @@ public class PacketBuilder {
     public static NearFieldScanResult parseDeviceInfo(byte[] rawData, NearFieldModuleType module) throws IOException {
         ByteArrayInputStream bis = new ByteArrayInputStream(rawData);
         DataInputStream dis = new DataInputStream(bis);
-        P2PShareMessage p2PShareMessage = (P2PShareMessage) module.getDataAnalyzer().parse(dis);
-        P2PShareCommand.DeviceInfoUDPPacket packet = (P2PShareCommand.DeviceInfoUDPPacket) (p2PShareMessage).body;
+        P2PShareMessage p2PShareMessage = (P2PShareMessage) module.getDataAnalyzer().readPacket(dis);
+        P2PShareCommand$DeviceInfoUDPPacket packet = (P2PShareCommand$DeviceInfoUDPPacket) (p2PShareMessage).body;
         if (packet == null) {
             return null;
         }
-        final NearFieldScanResult scanResult = new NearFieldScanResult(NearFieldScanResult.ResultType.NET, module);
+        final NearFieldScanResult scanResult = new NearFieldScanResult(NearFieldScanResult$ResultType.NET, module);
         scanResult.mDisplayName = packet.getDevice().getDeviceName();
         scanResult.mDeviceInfo = packet.getDevice();
 
@@ -245,7 +269,7 @@ public class PacketBuilder {
      * 构造设备信息
      */
     public static byte[] buildDeviceInfo(String owner) {
-        P2PShareCommand.DeviceUnit.Builder builder = P2PShareCommand.DeviceUnit.newBuilder();
+        P2PShareCommand$DeviceUnit$Builder builder = P2PShareCommand$DeviceUnit.newBuilder();
         final String localHostAddress = NetworkUtil.getInstance().getWiFiLocalIP();
         if (!NetworkUtil.isIpLegal(localHostAddress)) {
             return null;
@@ -256,7 +280,7 @@ public class PacketBuilder {
                 .setDeviceName(InfoGetHelper.getInstance().getDeviceName())
                 .setIp(localHostAddress)
                 .setMacAddress(NetworkUtil.getInstance().getMacAddress())
-                .setDeviceType(P2PShareCommand.DeviceType.ANDROID)
+                .setDeviceType(P2PShareCommand$DeviceType.ANDROID)
                 .setHttpPort(HttpServerHolder.getInstance().getPort())
                 .setTcpPort(StatusCodes.getPort())
                 .setAppVersion(AppInfo2.versionName);
@@ -266,10 +290,10 @@ public class PacketBuilder {
         if (AccountUtils.getInstance().isLogin()) {
             builder.setUk(String.valueOf(AccountUtils.getInstance().getUk()));
         }
-        final P2PShareCommand.DeviceUnit deviceUnit = builder.build();
-        final P2PShareCommand.DeviceInfoUDPPacket deviceInfoUDPPacket = P2PShareCommand.DeviceInfoUDPPacket.newBuilder().setDevice(deviceUnit).setOwnerIp(TextUtils.isEmpty(owner) ? "0.0.0.0" : owner).setOwnerPort(StatusCodes.getPort()).build();
+        final P2PShareCommand$DeviceUnit deviceUnit = builder.build();
+        final P2PShareCommand$DeviceInfoUDPPacket deviceInfoUDPPacket = P2PShareCommand$DeviceInfoUDPPacket.newBuilder().setDevice(deviceUnit).setOwnerIp(TextUtils.isEmpty(owner) ? "0.0.0.0" : owner).setOwnerPort(StatusCodes.getPort()).build();
         P2PShareMessage p2PShareMessage = new P2PShareMessage();
-        MessageHead head = new MessageHead(P2PShareCommand.CmdType.DEVICE_INFO);
+        MessageHead head = new MessageHead(P2PShareCommand$CmdType.DEVICE_INFO);
         p2PShareMessage.head = head;
         p2PShareMessage.body = deviceInfoUDPPacket;
         return NearFieldModuleType.PHONE.getDataAnalyzer().serialize(p2PShareMessage);

@@ -1,10 +1,10 @@
 package com.baidu.netdisA.p2pshare.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 /** Maps wire numbers to CmdType values. */
-final class CmdTypeEnumMap implements Internal$EnumLiteMap {
+final class CmdTypeEnumMap implements Internal.EnumLiteMap {
 	  public P2PShareCommand$CmdType valueOf(int value) { return P2PShareCommand$CmdType.valueOf(value); }
 
 	  
@@ -12,7 +12,7 @@ final class CmdTypeEnumMap implements Internal$EnumLiteMap {
 	 * Delegates to valueOf so generic and typed lookups always agree.
 	 */
 	@Override
-	public Internal$EnumLite findValueByNumber(int number) {
+	public Internal.EnumLite findValueByNumber(int number) {
 		return valueOf(number);
 	}
 }

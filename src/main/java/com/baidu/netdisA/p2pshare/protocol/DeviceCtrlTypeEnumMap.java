@@ -1,18 +1,18 @@
 package com.baidu.netdisA.p2pshare.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 /**
  * Maps wire numbers to DeviceCtrlTCPPacket CtrlType values for protobuf enum lookups.
  */
-final class DeviceCtrlTypeEnumMap implements Internal$EnumLiteMap {
+final class DeviceCtrlTypeEnumMap implements Internal.EnumLiteMap {
     public P2PShareCommand$DeviceCtrlTCPPacket$CtrlType valueOf(int value) {
       return P2PShareCommand$DeviceCtrlTCPPacket$CtrlType.valueOf(value);
     }
     
 	@Override
-	public Internal$EnumLite findValueByNumber(int number) {
+	public Internal.EnumLite findValueByNumber(int number) {
 		return valueOf(number);
 	}
 }

@@ -1,18 +1,18 @@
 package com.baidu.netdisA.p2pshare.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 /**
  * Maps wire numbers to DeviceStatusTCPPacket Status values for protobuf enum lookups.
  */
-final class DeviceStatusEnumMap implements Internal$EnumLiteMap {
+final class DeviceStatusEnumMap implements Internal.EnumLiteMap {
     public P2PShareCommand$DeviceStatusTCPPacket$Status valueOf(int value) {
       return P2PShareCommand$DeviceStatusTCPPacket$Status.valueOf(value);
     }
 
 	@Override
-	public Internal$EnumLite findValueByNumber(int number) {
+	public Internal.EnumLite findValueByNumber(int number) {
 		return valueOf(number);
 	}
 }

@@ -192,16 +192,16 @@ static {
         }
 
 
-private P2PShareCommand$CertificateAckTCPPacket(GeneratedMessageLite.Builder builder) {
+P2PShareCommand$CertificateAckTCPPacket(GeneratedMessageLite.Builder builder) {
         super(builder);
 
         }
 
 // Used only for the default instance; fields are set up by initFields().
-private P2PShareCommand$CertificateAckTCPPacket(boolean noInit) {
+P2PShareCommand$CertificateAckTCPPacket(boolean noInit) {
         }
 
-private P2PShareCommand$CertificateAckTCPPacket(
+P2PShareCommand$CertificateAckTCPPacket(
         CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {

@@ -216,16 +216,16 @@ static {
         defaultInstance.initFields();
         }
 
-private P2PShareCommand$CertificateTCPPacket(GeneratedMessageLite.Builder builder) {
+P2PShareCommand$CertificateTCPPacket(GeneratedMessageLite.Builder builder) {
         super(builder);
 
         }
 
 // Used only for the default instance; fields are set up by initFields().
-private P2PShareCommand$CertificateTCPPacket(boolean noInit) {
+P2PShareCommand$CertificateTCPPacket(boolean noInit) {
         }
 
-private P2PShareCommand$CertificateTCPPacket(
+P2PShareCommand$CertificateTCPPacket(
         CodedInputStream input,
         com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws com.google.protobuf.InvalidProtocolBufferException {

@@ -74,11 +74,11 @@ internalGetValueMap() {
         return internalValueMap;
         }
 private static Internal.EnumLiteMap<P2PShareCommand$CmdType>
-        internalValueMap = new CmdTypeValueMap();
+        internalValueMap = new CmdTypeEnumMap();
 
 private final int value;
 
-private P2PShareCommand$CmdType(int index, int value) {
+P2PShareCommand$CmdType(int index, int value) {
         this.value = value;
         }
 

@@ -33,11 +33,11 @@ internalGetValueMap() {
         return internalValueMap;
         }
 private static Internal.EnumLiteMap<P2PShareCommand$DeviceCtrlTCPPacket$CtrlType>
-        internalValueMap = new CtrlTypeValueMap();
+        internalValueMap = new DeviceCtrlTypeEnumMap();
 
 private final int value;
 
-private P2PShareCommand$DeviceCtrlTCPPacket$CtrlType(int index, int value) {
+P2PShareCommand$DeviceCtrlTCPPacket$CtrlType(int index, int value) {
         this.value = value;
         }
 

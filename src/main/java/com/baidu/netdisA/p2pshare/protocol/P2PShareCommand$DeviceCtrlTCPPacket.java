@@ -16,12 +16,12 @@ public  final class P2PShareCommand$DeviceCtrlTCPPacket extends
   int bitField0_;
 
   // Use P2PShareCommand$DeviceCtrlTCPPacket.newBuilder() to construct.
-  private P2PShareCommand$DeviceCtrlTCPPacket(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+  P2PShareCommand$DeviceCtrlTCPPacket(com.google.protobuf.GeneratedMessageLite.Builder builder) {
     super(builder);
   }
-  private P2PShareCommand$DeviceCtrlTCPPacket(boolean noInit) {}
+  P2PShareCommand$DeviceCtrlTCPPacket(boolean noInit) {}
 
-  private P2PShareCommand$DeviceCtrlTCPPacket(
+  P2PShareCommand$DeviceCtrlTCPPacket(
       com.google.protobuf.CodedInputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {

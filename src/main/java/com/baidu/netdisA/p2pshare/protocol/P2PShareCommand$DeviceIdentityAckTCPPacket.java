@@ -13,12 +13,12 @@ public  final class P2PShareCommand$DeviceIdentityAckTCPPacket extends
   int bitField0_;
 
   // Use P2PShareCommand$DeviceIdentityAckTCPPacket.newBuilder() to construct.
-  private P2PShareCommand$DeviceIdentityAckTCPPacket(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+  P2PShareCommand$DeviceIdentityAckTCPPacket(com.google.protobuf.GeneratedMessageLite.Builder builder) {
     super(builder);
   }
-  private P2PShareCommand$DeviceIdentityAckTCPPacket(boolean noInit) {}
+  P2PShareCommand$DeviceIdentityAckTCPPacket(boolean noInit) {}
 
-  private P2PShareCommand$DeviceIdentityAckTCPPacket(
+  P2PShareCommand$DeviceIdentityAckTCPPacket(
       com.google.protobuf.CodedInputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {

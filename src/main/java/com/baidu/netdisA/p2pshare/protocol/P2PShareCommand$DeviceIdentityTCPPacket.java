@@ -5,7 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -16,17 +16,17 @@ import java.io.ObjectStreamException;
 // -- 设备身份识别包
 
 /**
- * Protobuf type {@code P2PShareCommand.DeviceIdentityTCPPacket}
+ * Protobuf type {@code P2PShareCommand$DeviceIdentityTCPPacket}
  */
 public final class P2PShareCommand$DeviceIdentityTCPPacket extends GeneratedMessageLite
         implements P2PShareCommand$DeviceIdentityTCPPacketOrBuilder {
     // Use DeviceIdentityTCPPacket.newBuilder() to construct.
-    private P2PShareCommand$DeviceIdentityTCPPacket(GeneratedMessageLite$Builder builder) { super(builder); }
+    P2PShareCommand$DeviceIdentityTCPPacket(GeneratedMessageLite.Builder builder) { super(builder); }
     /**
      * Skips initFields so the static block can build the shared default instance first; the static
      * block calls initFields right after.
      */
-    private P2PShareCommand$DeviceIdentityTCPPacket(boolean noInit) {}
+    P2PShareCommand$DeviceIdentityTCPPacket(boolean noInit) {}
 
     /**
      * Shared empty message. Both getDefaultInstance and getDefaultInstanceForType return this one
@@ -46,7 +46,7 @@ public final class P2PShareCommand$DeviceIdentityTCPPacket extends GeneratedMess
      * Reads fields until tag 0 (end of input) or an end-group tag. Required fields are not checked
      * here, so the result may still fail isInitialized.
      */
-    private P2PShareCommand$DeviceIdentityTCPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+    P2PShareCommand$DeviceIdentityTCPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         initFields();
         try {
@@ -115,18 +115,18 @@ public final class P2PShareCommand$DeviceIdentityTCPPacket extends GeneratedMess
      * clear, so check has* first.
      */
     int bitField0_;
-    // required .P2PShareCommand.DeviceUnit device = 1;
+    // required .P2PShareCommand$DeviceUnit device = 1;
     public static final int DEVICE_FIELD_NUMBER = 1;
     P2PShareCommand$DeviceUnit device_;
     /**
-     * required .P2PShareCommand.DeviceUnit device = 1;
+     * required .P2PShareCommand$DeviceUnit device = 1;
      */
     @Override
     public boolean hasDevice() {
         return ((bitField0_ & 0x00000001) == 0x00000001);
     }
     /**
-     * required .P2PShareCommand.DeviceUnit device = 1;
+     * required .P2PShareCommand$DeviceUnit device = 1;
      */
     @Override
     public P2PShareCommand$DeviceUnit getDevice() {

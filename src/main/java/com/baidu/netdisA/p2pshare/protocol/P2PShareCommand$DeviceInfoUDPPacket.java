@@ -5,7 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -16,17 +16,17 @@ import java.io.ObjectStreamException;
 // 设备信息
 
 /**
- * Protobuf type {@code P2PShareCommand.DeviceInfoUDPPacket}
+ * Protobuf type {@code P2PShareCommand$DeviceInfoUDPPacket}
  */
 public final class P2PShareCommand$DeviceInfoUDPPacket extends GeneratedMessageLite
         implements P2PShareCommand$DeviceInfoUDPPacketOrBuilder {
     // Use DeviceInfoUDPPacket.newBuilder() to construct.
-    private P2PShareCommand$DeviceInfoUDPPacket(GeneratedMessageLite$Builder builder) { super(builder); }
+    P2PShareCommand$DeviceInfoUDPPacket(GeneratedMessageLite.Builder builder) { super(builder); }
     /**
      * Skips initFields so the static block can build the shared default instance first; the static
      * block calls initFields right after.
      */
-    private P2PShareCommand$DeviceInfoUDPPacket(boolean noInit) {}
+    P2PShareCommand$DeviceInfoUDPPacket(boolean noInit) {}
 
     private static final P2PShareCommand$DeviceInfoUDPPacket defaultInstance;
 
@@ -42,7 +42,7 @@ public final class P2PShareCommand$DeviceInfoUDPPacket extends GeneratedMessageL
      * Reads fields until tag 0 or an end-group tag. Required fields are not checked here, so the
      * result may still fail isInitialized.
      */
-    private P2PShareCommand$DeviceInfoUDPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+    P2PShareCommand$DeviceInfoUDPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         initFields();
         try {
@@ -118,18 +118,18 @@ public final class P2PShareCommand$DeviceInfoUDPPacket extends GeneratedMessageL
      * when a bit is clear.
      */
     int bitField0_;
-    // required .P2PShareCommand.DeviceUnit device = 1;
+    // required .P2PShareCommand$DeviceUnit device = 1;
     public static final int DEVICE_FIELD_NUMBER = 1;
     P2PShareCommand$DeviceUnit device_;
     /**
-     * required .P2PShareCommand.DeviceUnit device = 1;
+     * required .P2PShareCommand$DeviceUnit device = 1;
      */
     @Override
     public boolean hasDevice() {
         return ((bitField0_ & 0x00000001) == 0x00000001);
     }
     /**
-     * required .P2PShareCommand.DeviceUnit device = 1;
+     * required .P2PShareCommand$DeviceUnit device = 1;
      */
     @Override
     public P2PShareCommand$DeviceUnit getDevice() {

@@ -11,11 +11,11 @@ public interface P2PShareCommand$DeviceInfoUDPPacketOrBuilder extends
         MessageLiteOrBuilder {
 
     /**
-     * required .P2PShareCommand.DeviceUnit device = 1;
+     * required .P2PShareCommand$DeviceUnit device = 1;
      */
     boolean hasDevice();
     /**
-     * required .P2PShareCommand.DeviceUnit device = 1;
+     * required .P2PShareCommand$DeviceUnit device = 1;
      */
     P2PShareCommand$DeviceUnit getDevice();
 

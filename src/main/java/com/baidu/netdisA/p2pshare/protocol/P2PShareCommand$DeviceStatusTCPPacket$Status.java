@@ -1,13 +1,13 @@
 package com.baidu.netdisA.p2pshare.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 /**
- * Protobuf enum {@code P2PShareCommand.DeviceStatusTCPPacket.Status}
+ * Protobuf enum {@code P2PShareCommand$DeviceStatusTCPPacket$Status}
  */
 public enum P2PShareCommand$DeviceStatusTCPPacket$Status
-        implements Internal$EnumLite {
+        implements Internal.EnumLite {
     /**
      * <code>JOIN = 1;</code>
      */
@@ -80,11 +80,11 @@ public enum P2PShareCommand$DeviceStatusTCPPacket$Status
         }
     }
 
-    public static Internal$EnumLiteMap<P2PShareCommand$DeviceStatusTCPPacket$Status>
+    public static Internal.EnumLiteMap<P2PShareCommand$DeviceStatusTCPPacket$Status>
     internalGetValueMap() {
         return internalValueMap;
     }
-    private static Internal$EnumLiteMap<P2PShareCommand$DeviceStatusTCPPacket$Status>
+    private static Internal.EnumLiteMap<P2PShareCommand$DeviceStatusTCPPacket$Status>
             internalValueMap =
             new DeviceStatusEnumMap();
 
@@ -93,7 +93,7 @@ public enum P2PShareCommand$DeviceStatusTCPPacket$Status
     /**
      * Only the wire value is stored. The index argument is not kept.
      */
-    private P2PShareCommand$DeviceStatusTCPPacket$Status(int index, int value) {
+    P2PShareCommand$DeviceStatusTCPPacket$Status(int index, int value) {
         this.value = value;
     }
 }

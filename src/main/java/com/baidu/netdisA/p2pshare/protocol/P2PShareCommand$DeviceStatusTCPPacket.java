@@ -53,13 +53,13 @@ public final class P2PShareCommand$DeviceStatusTCPPacket
     defaultInstance.initFields();
   }
 
-  private P2PShareCommand$DeviceStatusTCPPacket(GeneratedMessageLite.Builder builder)
+  P2PShareCommand$DeviceStatusTCPPacket(GeneratedMessageLite.Builder builder)
   {
     super(builder);
   }
 
   // Reads fields 1 to 3 from the wire format; unknown status values are dropped.
-  private P2PShareCommand$DeviceStatusTCPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  P2PShareCommand$DeviceStatusTCPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     initFields();
@@ -122,7 +122,7 @@ public final class P2PShareCommand$DeviceStatusTCPPacket
   /**
    * Used only for the default instance. Fields stay null until initFields runs.
    */
-  private P2PShareCommand$DeviceStatusTCPPacket(boolean noInit)
+  P2PShareCommand$DeviceStatusTCPPacket(boolean noInit)
   {
   }
 
@@ -359,7 +359,7 @@ public final class P2PShareCommand$DeviceStatusTCPPacket
   }
 
   @Override
-  protected Object writeReplace()
+  protected Object writeReplace() throws java.io.ObjectStreamException
   {
     return super.writeReplace();
   }

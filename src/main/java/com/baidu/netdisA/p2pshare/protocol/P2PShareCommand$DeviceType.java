@@ -22,13 +22,13 @@ public enum P2PShareCommand$DeviceType
   public static final int MAC_VALUE = 5;
   public static final int PC_VALUE = 4;
   public static final int WINPHONE_VALUE = 6;
-  private static Internal.EnumLiteMap<P2PShareCommand$DeviceType> internalValueMap = new DeviceTypeValueMap();
+  private static Internal.EnumLiteMap<P2PShareCommand$DeviceType> internalValueMap = new DeviceTypeEnumMap();
   private final int value;
 
   /**
    * index is not stored. Only value reaches the wire, through getNumber.
    */
-  private P2PShareCommand$DeviceType(int index, int value)
+  P2PShareCommand$DeviceType(int index, int value)
   {
     this.value = value;
   }

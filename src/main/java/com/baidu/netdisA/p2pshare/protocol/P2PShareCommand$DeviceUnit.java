@@ -5,7 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -18,14 +18,14 @@ public  final class P2PShareCommand$DeviceUnit extends
         GeneratedMessageLite
         implements P2PShareCommand$DeviceUnitOrBuilder {
     // Use DeviceUnit.newBuilder() to construct.
-    private P2PShareCommand$DeviceUnit(GeneratedMessageLite$Builder builder) {
+    P2PShareCommand$DeviceUnit(GeneratedMessageLite.Builder builder) {
         super(builder);
     }
     /**
      * Builds an instance with no field setup at all. Only the static block below uses it, to
      * create the default instance, and then calls initFields() itself.
      */
-    private P2PShareCommand$DeviceUnit(boolean noInit) {}
+    P2PShareCommand$DeviceUnit(boolean noInit) {}
 
     private static final P2PShareCommand$DeviceUnit defaultInstance;
     public static P2PShareCommand$DeviceUnit getDefaultInstance() {
@@ -42,7 +42,7 @@ public  final class P2PShareCommand$DeviceUnit extends
      * length-delimited field 1, 56 = 7<<3|0 is a varint field 7, and 96 = 12<<3|0 is a varint
      * field 12.
      */
-    private P2PShareCommand$DeviceUnit(
+    P2PShareCommand$DeviceUnit(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {

@@ -1,14 +1,14 @@
 package com.baidu.netdisA.p2pshare.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 /**
  * Control codes carried by FileCtrlStatusTCPPacket. Wire numbers run from 1 to 6, and there is no
  * member for 0.
  */
 public enum P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl
-        implements Internal$EnumLite {
+        implements Internal.EnumLite {
     /**
      * <code>PAUSE = 1;</code>
      */
@@ -82,19 +82,19 @@ public enum P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl
         }
     }
 
-    public static Internal$EnumLiteMap<P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl>
+    public static Internal.EnumLiteMap<P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl>
     internalGetValueMap() {
         return internalValueMap;
     }
     /**
      * Lookup the protobuf runtime uses to turn wire numbers into constants.
      */
-    private static Internal$EnumLiteMap<P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl>
-            internalValueMap = new FileCtrlValueMap();
+    private static Internal.EnumLiteMap<P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl>
+            internalValueMap = new FileCtrlStatusEnumMap();
 
     private final int value;
 
-    private P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl(int index, int value) {
+    P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl(int index, int value) {
         this.value = value;
     }
 }

@@ -5,7 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -35,12 +35,12 @@ public final class P2PShareCommand$FileCtrlStatusTCPPacket$Files extends Generat
     defaultInstance.initFields();
   }
 
-  private P2PShareCommand$FileCtrlStatusTCPPacket$Files(GeneratedMessageLite$Builder paramBuilder)
+  P2PShareCommand$FileCtrlStatusTCPPacket$Files(GeneratedMessageLite.Builder paramBuilder)
   {
     super(paramBuilder);
   }
 
-  private P2PShareCommand$FileCtrlStatusTCPPacket$Files(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  P2PShareCommand$FileCtrlStatusTCPPacket$Files(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
   {
     try
     {
@@ -108,7 +108,7 @@ public final class P2PShareCommand$FileCtrlStatusTCPPacket$Files extends Generat
    * Used only for the default instance; its fields stay null until the static block runs
    * initFields.
    */
-  private P2PShareCommand$FileCtrlStatusTCPPacket$Files(boolean paramBoolean)
+  P2PShareCommand$FileCtrlStatusTCPPacket$Files(boolean paramBoolean)
   {
   }
 
@@ -333,7 +333,7 @@ public final class P2PShareCommand$FileCtrlStatusTCPPacket$Files extends Generat
   }
 
   @Override
-  protected Object writeReplace()
+  protected Object writeReplace() throws java.io.ObjectStreamException
   {
     return super.writeReplace();
   }

@@ -5,7 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
@@ -44,12 +44,12 @@ public final class P2PShareCommand$FileCtrlStatusTCPPacket extends GeneratedMess
     defaultInstance.initFields();
   }
 
-  private P2PShareCommand$FileCtrlStatusTCPPacket(GeneratedMessageLite$Builder paramBuilder)
+  P2PShareCommand$FileCtrlStatusTCPPacket(GeneratedMessageLite.Builder paramBuilder)
   {
     super(paramBuilder);
   }
 
-  private P2PShareCommand$FileCtrlStatusTCPPacket(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  P2PShareCommand$FileCtrlStatusTCPPacket(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
   {
     try
     {
@@ -150,7 +150,7 @@ public final class P2PShareCommand$FileCtrlStatusTCPPacket extends GeneratedMess
   /**
    * Used only for the default instance; the static block fills its fields afterwards.
    */
-  private P2PShareCommand$FileCtrlStatusTCPPacket(boolean paramBoolean)
+  P2PShareCommand$FileCtrlStatusTCPPacket(boolean paramBoolean)
   {
   }
 
@@ -456,7 +456,7 @@ public final class P2PShareCommand$FileCtrlStatusTCPPacket extends GeneratedMess
   }
 
   @Override
-  protected Object writeReplace()
+  protected Object writeReplace() throws java.io.ObjectStreamException
   {
     return super.writeReplace();
   }

@@ -55,7 +55,7 @@ public final class P2PShareCommand$GroupInfoTCPPacket extends GeneratedMessageLi
     defaultInstance.initFields();
   }
   
-  private P2PShareCommand$GroupInfoTCPPacket(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  P2PShareCommand$GroupInfoTCPPacket(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
     throws InvalidProtocolBufferException
   {
     this.memoizedIsInitialized = -1;
@@ -138,7 +138,7 @@ public final class P2PShareCommand$GroupInfoTCPPacket extends GeneratedMessageLi
     }
   }
   
-  private P2PShareCommand$GroupInfoTCPPacket(GeneratedMessageLite.Builder paramBuilder)
+  P2PShareCommand$GroupInfoTCPPacket(GeneratedMessageLite.Builder paramBuilder)
   {
     super(paramBuilder);
     this.memoizedIsInitialized = -1;
@@ -148,7 +148,7 @@ public final class P2PShareCommand$GroupInfoTCPPacket extends GeneratedMessageLi
   /**
    * Used only to build defaultInstance. Fields stay null until the static block runs initFields.
    */
-  private P2PShareCommand$GroupInfoTCPPacket(boolean paramBoolean)
+  P2PShareCommand$GroupInfoTCPPacket(boolean paramBoolean)
   {
     this.memoizedIsInitialized = -1;
     this.memoizedSerializedSize = -1;

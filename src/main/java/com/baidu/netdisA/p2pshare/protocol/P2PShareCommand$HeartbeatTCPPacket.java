@@ -36,7 +36,7 @@ public final class P2PShareCommand$HeartbeatTCPPacket extends GeneratedMessageLi
     defaultInstance.initFields();
   }
   
-  private P2PShareCommand$HeartbeatTCPPacket(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  P2PShareCommand$HeartbeatTCPPacket(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
     throws InvalidProtocolBufferException
   {
     initFields();
@@ -76,7 +76,7 @@ public final class P2PShareCommand$HeartbeatTCPPacket extends GeneratedMessageLi
     }
   }
   
-  private P2PShareCommand$HeartbeatTCPPacket(GeneratedMessageLite.Builder paramBuilder)
+  P2PShareCommand$HeartbeatTCPPacket(GeneratedMessageLite.Builder paramBuilder)
   {
     super(paramBuilder);
   }
@@ -84,7 +84,7 @@ public final class P2PShareCommand$HeartbeatTCPPacket extends GeneratedMessageLi
   /**
    * Used only to create defaultInstance.
    */
-  private P2PShareCommand$HeartbeatTCPPacket(boolean paramBoolean) {}
+  P2PShareCommand$HeartbeatTCPPacket(boolean paramBoolean) {}
   
   public static P2PShareCommand$HeartbeatTCPPacket getDefaultInstance()
   {

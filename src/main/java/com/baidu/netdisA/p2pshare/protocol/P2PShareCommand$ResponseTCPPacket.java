@@ -43,12 +43,12 @@ public final class P2PShareCommand$ResponseTCPPacket extends GeneratedMessageLit
     /**
      * Leaves bitField0_ at 0, so no field of the default instance reports as present.
      */
-    private P2PShareCommand$ResponseTCPPacket(boolean isDefaultInstance) {
+    P2PShareCommand$ResponseTCPPacket(boolean isDefaultInstance) {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
     }
 
-    private P2PShareCommand$ResponseTCPPacket(GeneratedMessageLite.Builder builder) {
+    P2PShareCommand$ResponseTCPPacket(GeneratedMessageLite.Builder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -236,7 +236,7 @@ public final class P2PShareCommand$ResponseTCPPacket extends GeneratedMessageLit
      * Parses fields in any order until end of input; a repeated field overwrites the earlier
      * value. Fields are reset by initFields first, so absent ones read as the defaults.
      */
-    private P2PShareCommand$ResponseTCPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    P2PShareCommand$ResponseTCPPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         initFields();
@@ -306,7 +306,7 @@ public final class P2PShareCommand$ResponseTCPPacket extends GeneratedMessageLit
     }
 
     @Override
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 

@@ -21,7 +21,7 @@ public  final class P2PShareCommand$SendFileTCPPacket$FileUnit extends
      * Builds a message from a builder's state. The memo fields start at -1 so that validity and
      * size are computed on first request.
      */
-    private P2PShareCommand$SendFileTCPPacket$FileUnit(
+    P2PShareCommand$SendFileTCPPacket$FileUnit(
             GeneratedMessageLite.Builder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
@@ -32,7 +32,7 @@ public  final class P2PShareCommand$SendFileTCPPacket$FileUnit extends
      * Used only for the shared default instance. It skips field setup, so the static block must
      * call initFields before the instance is used.
      */
-    private P2PShareCommand$SendFileTCPPacket$FileUnit(boolean noInit) {
+    P2PShareCommand$SendFileTCPPacket$FileUnit(boolean noInit) {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
     }
@@ -56,7 +56,7 @@ public  final class P2PShareCommand$SendFileTCPPacket$FileUnit extends
      * Reads the fields of a message from the stream until the end tag or an
      * unparseable unknown field.
      */
-    private P2PShareCommand$SendFileTCPPacket$FileUnit(
+    P2PShareCommand$SendFileTCPPacket$FileUnit(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {

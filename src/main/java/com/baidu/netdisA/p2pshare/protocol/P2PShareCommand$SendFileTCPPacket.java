@@ -5,7 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
@@ -28,7 +28,7 @@ public final class P2PShareCommand$SendFileTCPPacket extends
   private static final long serialVersionUID = 0L;
   
   // Use newBuilder() to construct.
-  private P2PShareCommand$SendFileTCPPacket(GeneratedMessageLite$Builder builder) {
+  P2PShareCommand$SendFileTCPPacket(GeneratedMessageLite.Builder builder) {
     super(builder);
     
   }
@@ -36,7 +36,7 @@ public final class P2PShareCommand$SendFileTCPPacket extends
    * Leaves every field null. Only the static block uses it, and that block calls initFields right
    * after.
    */
-  private P2PShareCommand$SendFileTCPPacket(boolean noInit) {}
+  P2PShareCommand$SendFileTCPPacket(boolean noInit) {}
   
   private static final P2PShareCommand$SendFileTCPPacket defaultInstance;
   public static P2PShareCommand$SendFileTCPPacket getDefaultInstance() {
@@ -324,7 +324,7 @@ public final class P2PShareCommand$SendFileTCPPacket extends
   }
   
   @Override
-  protected Object writeReplace() {
+  protected Object writeReplace() throws java.io.ObjectStreamException {
       return super.writeReplace();
   }
   
@@ -393,7 +393,7 @@ public final class P2PShareCommand$SendFileTCPPacket extends
    * Fills fields from the stream. A singular field that appears more than once keeps its last
    * value; repeated fields append in stream order.
    */
-  private P2PShareCommand$SendFileTCPPacket(
+  P2PShareCommand$SendFileTCPPacket(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {

@@ -6,7 +6,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$Builder;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
@@ -29,15 +29,15 @@ public  final class P2PShareCommand$SendWordTCPPacket extends
       P2PShareCommand$SendWordTCPPacketOrBuilder {
 	  
     // Use P2PShareCommand$SendWordTCPPacket.newBuilder() to construct.
-    private P2PShareCommand$SendWordTCPPacket(
-        GeneratedMessageLite$Builder builder) {
+    P2PShareCommand$SendWordTCPPacket(
+        GeneratedMessageLite.Builder builder) {
       super(builder);
     }
     /**
      * Skips field setup. Only the static block uses this constructor, and that block calls
      * initFields itself.
      */
-    private P2PShareCommand$SendWordTCPPacket(boolean noInit) {}
+    P2PShareCommand$SendWordTCPPacket(boolean noInit) {}
     
     private static final P2PShareCommand$SendWordTCPPacket defaultInstance;
     public static P2PShareCommand$SendWordTCPPacket getDefaultInstance() {
@@ -52,7 +52,7 @@ public  final class P2PShareCommand$SendWordTCPPacket extends
      * Builds the message directly from the wire. Unknown tags go to parseUnknownField; a false
      * return means an end-group tag and stops the loop.
      */
-    private P2PShareCommand$SendWordTCPPacket(
+    P2PShareCommand$SendWordTCPPacket(
         CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {

@@ -1,18 +1,18 @@
 package com.baidu.netdisA.p2pshare.protocol;
 
-import com.google.protobuf.Internal$EnumLite;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal;
 
 /**
  * Maps wire numbers to ResponseTCPPacket StatusNumber values for protobuf enum lookups.
  */
-final class ResponseStatusEnumMap implements Internal$EnumLiteMap {
+final class ResponseStatusEnumMap implements Internal.EnumLiteMap {
     public P2PShareCommand$ResponseTCPPacket$StatusNumber valueOf(int value) {
       return P2PShareCommand$ResponseTCPPacket$StatusNumber.valueOf(value);
     }
 
 	@Override
-	public Internal$EnumLite findValueByNumber(int number) {
+	public Internal.EnumLite findValueByNumber(int number) {
 		return valueOf(number);
 	}
 }

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.DeviceType;
-
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import java.io.IOException;
 
-public class PcScanner extends AbstractScanner implements MulticastReceiver.MulticastResultListener,
-        PushScanUtil.PushScanResultListener {
+public class PcScanner extends AbstractScanner implements MulticastReceiver$MulticastResultListener,
+        PushScanUtil$PushScanResultListener {
 
     /**
      * Listens for multicast device announcements on UDP port 7929.
@@ -70,7 +69,7 @@ public class PcScanner extends AbstractScanner implements MulticastReceiver.Mult
     public void onPacketReceived(byte[] data, String ip) {
         NearFieldScanResult result = parseResult(data);
         if (receiver != null && result != null
-                && result.mDeviceInfo.getDeviceType() == DeviceType.PC) {
+                && result.mDeviceInfo.getDeviceType() == P2PShareCommand$DeviceType.PC) {
             String currUk = String.valueOf(AccountUtils.getInstance()
                     .getUk());
             if (TextUtils.isEmpty(currUk) || !TextUtils.equals(currUk, result.mDeviceInfo.getUk())) {

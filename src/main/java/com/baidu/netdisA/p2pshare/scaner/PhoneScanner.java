@@ -4,18 +4,18 @@ import android.net.wifi.ScanResult;
 
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.DeviceType;
-import com.baidu.netdisA.p2pshare.socket.UdpPortConfig;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
+import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.util.DeviceNameUtils;
 
 import java.io.IOException;
 import java.util.List;
 
-class PhoneScanner extends AbstractScanner implements HotSpotScanUtil.HotSpotSacnResultListener,
-        MulticastReceiver.MulticastResultListener {
+class PhoneScanner extends AbstractScanner implements HotSpotScanUtil$HotSpotSacnResultListener,
+        MulticastReceiver$MulticastResultListener {
     private HotSpotScanUtil hotSpotScanner = new HotSpotScanUtil(this);
     private MulticastReceiver multicastReceiver = new MulticastReceiver(this,
-            UdpPortConfig.StatusCodes.getCodeConnectFailed());
+            StatusCodes.getCodeConnectFailed());
 
     public PhoneScanner() {
     }
@@ -39,13 +39,13 @@ class PhoneScanner extends AbstractScanner implements HotSpotScanUtil.HotSpotSac
      * without '_' makes substring(0, -1) throw.
      */
     private NearFieldScanResult toScanResult(ScanResult result) {
-        NearFieldScanResult tmp = new NearFieldScanResult(NearFieldScanResult.ResultType.HOTSPOT,
+        NearFieldScanResult tmp = new NearFieldScanResult(NearFieldScanResult$ResultType.HOTSPOT,
                 NearFieldModuleType.PHONE);
         tmp.mSsid = result.SSID;
         tmp.mBssid = result.BSSID;
         tmp.mDisplayName = result.SSID.substring(0, result.SSID.lastIndexOf("_"));
         tmp.mLastActiveTime = System.currentTimeMillis();
-        tmp.mPort = UdpPortConfig.StatusCodes.getCodeTimeout();
+        tmp.mPort = StatusCodes.getCodeTimeout();
         return tmp;
     }
 
@@ -89,7 +89,7 @@ class PhoneScanner extends AbstractScanner implements HotSpotScanUtil.HotSpotSac
     public void onPacketReceived(byte[] data, String ip) {
         NearFieldScanResult result = parseResult(data);
         if (receiver != null && result != null
-                && result.mDeviceInfo.getDeviceType() != DeviceType.PC) {
+                && result.mDeviceInfo.getDeviceType() != P2PShareCommand$DeviceType.PC) {
             notifyResult(result);
         }
     }

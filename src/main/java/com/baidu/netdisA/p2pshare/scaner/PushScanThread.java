@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.DeviceType;
-
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +29,7 @@ class PushScanThread extends Thread {
             ConfigStore2.getInstance()
                     .remove("pc_dataline_push_pc_info");
             if (!TextUtils.isEmpty(ipscanresult)) {
-                result = new NearFieldScanResult(NearFieldScanResult.ResultType.NET,
+                result = new NearFieldScanResult(NearFieldScanResult$ResultType.NET,
                         NearFieldModuleType.PC);
                 try {
                     JSONObject tmpJson = new JSONObject(ipscanresult);
@@ -46,7 +45,7 @@ class PushScanThread extends Thread {
                     // A missing or non-PC dev_type, a missing ip, or an empty ip array all return
                     // without any callback.
                     if (!tmpJson.has("dev_type")
-                            || tmpJson.optInt("dev_type") != DeviceType.PC.getNumber()) {
+                            || tmpJson.optInt("dev_type") != P2PShareCommand$DeviceType.PC.getNumber()) {
                         return;
                     }
                     if (!tmpJson.has("ip")) {

@@ -41,7 +41,7 @@ class HeartbeatTask extends RepeatableTask {
         if(size == 0 && !clientThread.closed.get()){
             try{
                 SendAble heartbeat = PacketBuilder.buildHeartbeat();
-                byte[] heartbeatBytes = clientThread.analyzer.encode(heartbeat);
+                byte[] heartbeatBytes = clientThread.analyzer.toBytes(heartbeat);
                 // The heartbeat is written straight to output, not through messageQuene.
                 clientThread.output.write(heartbeatBytes);
                 clientThread.output.flush();

@@ -49,7 +49,7 @@ class MessageSender extends Thread {
 
                 // sa is null after a wait, so the loop re-checks closed and the queue.
                 if(sa != null){
-                    byte[] bytes = clientThread.analyzer.encode(sa);
+                    byte[] bytes = clientThread.analyzer.toBytes(sa);
                     new StringBuilder("[s][").append(ip).append("]发送[").append(bytes.length).append("]：")
                             .append(sa.toString());
                     clientThread.output.write(bytes);

@@ -1,5 +1,7 @@
 package com.baidu.netdisA.p2pshare.task;
 
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -195,7 +197,7 @@ public class BaseTransferTask implements ICursorCreator {
     }
 
     // 从文件单元初始化任务
-    public void initFromUnit(NearFieldDevice device, String sessionId, P2PShareCommand.SendFileTCPPacket.FileUnit unit) {
+    public void initFromUnit(NearFieldDevice device, String sessionId, P2PShareCommand$SendFileTCPPacket$FileUnit unit) {
         this.localDeviceId = device.deviceName;
         this.deviceId = device.deviceId;
         this.deviceName = device.avatarThumb;
@@ -235,7 +237,7 @@ public class BaseTransferTask implements ICursorCreator {
         }
     }
 
-    public void adjustForDevice(P2PShareCommand.DeviceType deviceType) {
+    public void adjustForDevice(P2PShareCommand$DeviceType deviceType) {
         new StringBuilder("deviceOs ").append(deviceType);
 
         // Zero-byte entries get status 4 (see isSkipped) and are not transferred. Everything else

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare.task;
 
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class DirectoryTransferTask extends BaseTransferTask {
     }
 
     @Override
-    public void initFromUnit(NearFieldDevice device, String sessionId, P2PShareCommand.SendFileTCPPacket.FileUnit unit) {
+    public void initFromUnit(NearFieldDevice device, String sessionId, P2PShareCommand$SendFileTCPPacket$FileUnit unit) {
         super.initFromUnit(device, sessionId, unit);
         // Replaces the category sent in the unit with one derived from the file name.
         this.updateFileCategory();

@@ -1,5 +1,7 @@
 package com.baidu.netdisA.p2pshare.task;
 
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -59,7 +61,7 @@ public class ReceiveTransferTask extends BaseTransferTask {
     }
 
     @Override
-    public void initFromUnit(NearFieldDevice device, String sessionId, P2PShareCommand.SendFileTCPPacket.FileUnit unit) {
+    public void initFromUnit(NearFieldDevice device, String sessionId, P2PShareCommand$SendFileTCPPacket$FileUnit unit) {
         super.initFromUnit(device, sessionId, unit);
         try {
             thumbnailPath = URLDecoder.decode(unit.getThumbsUrl(), "UTF-8");
@@ -69,11 +71,11 @@ public class ReceiveTransferTask extends BaseTransferTask {
     }
 
     @Override
-    public void adjustForDevice(P2PShareCommand.DeviceType deviceOs) {
+    public void adjustForDevice(P2PShareCommand$DeviceType deviceOs) {
         new StringBuilder("deviceOs ").append(deviceOs);
         // iPhone directories get 3/3 and return early, so the zero-size skip rule in the base
         // method does not apply to them.
-        if (deviceOs == P2PShareCommand.DeviceType.IPHONE && isDir()) {
+        if (deviceOs == P2PShareCommand$DeviceType.IPHONE && isDir()) {
             // 来自iPhone的目录：状态和错误码都置为3
             status = 3;
             errorCode = 3;

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare.transmit;
 
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl;
 import android.content.Context;
 import android.os.Handler;
 
@@ -76,9 +77,9 @@ public abstract class BaseTransmitter {
     /**
      * Valid tasks are reported to the peer as REFUSAL, all others as CANCEL.
      */
-    protected P2PShareCommand.FileCtrlStatusTCPPacket.FileCtrl resolveCtrl(BaseTransferTask transferItem) {
-        return transferItem.isValid() ? P2PShareCommand.FileCtrlStatusTCPPacket.FileCtrl.REFUSAL
-                : P2PShareCommand.FileCtrlStatusTCPPacket.FileCtrl.CANCEL;
+    protected P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl resolveCtrl(BaseTransferTask transferItem) {
+        return transferItem.isValid() ? P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl.REFUSAL
+                : P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl.CANCEL;
     }
 
     public void onTaskAdded(BaseTransferTask task) {

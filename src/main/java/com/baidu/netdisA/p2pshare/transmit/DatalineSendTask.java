@@ -8,7 +8,7 @@ import com.baidu.netdisA.base.utils.FileTypeMapper;
 import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.FileCtrlStatusTCPPacket.FileCtrl;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl;
 import com.baidu.netdisA.p2pshare.provider.TransferDao;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.task.DirectoryTransferTask;
@@ -322,8 +322,8 @@ public class DatalineSendTask extends BaseTransmitter {
     }
 
     @Override
-    protected FileCtrl getFileCtrlStatus(BaseTransferTask item) {
-        return FileCtrl.DELETE;
+    protected P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl getFileCtrlStatus(BaseTransferTask item) {
+        return P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl.DELETE;
     }
 
     @Override

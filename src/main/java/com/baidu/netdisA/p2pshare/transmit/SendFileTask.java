@@ -5,7 +5,7 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.base.utils.FileTypeMapper;
 import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.FileCtrlStatusTCPPacket.FileCtrl;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl;
 import com.baidu.netdisA.p2pshare.provider.TransferDao;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
@@ -231,7 +231,7 @@ public class SendFileTask extends BaseTransmitter {
             TransferGroup group = new TransferGroup();
             group.remoteId = item.deviceId;
             group.addEntry(item.sessionId, item.fileIndex);
-            group.ctrlStatus = FileCtrl.PAUSE;
+            group.ctrlStatus = P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl.PAUSE;
 
             group.localId = GroupManager.buildDeviceId();
             NearFieldDevice device = GroupManager.getInstance().getDevice(group.remoteId);

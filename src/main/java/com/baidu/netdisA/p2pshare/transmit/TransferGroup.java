@@ -1,7 +1,6 @@
 package com.baidu.netdisA.p2pshare.transmit;
 
-import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand.FileCtrlStatusTCPPacket.FileCtrl;
-
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl;
 import java.util.ArrayList;
 
 /**
@@ -12,7 +11,7 @@ public class TransferGroup {
 
     public String localId;
     public String remoteId;
-    public FileCtrl ctrlStatus;
+    public P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl ctrlStatus;
     public int mode;
 
     public ArrayList<GroupEntry> entries = new ArrayList<GroupEntry>();

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare.ui;
 
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult$ResultType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class ReceiverListAdapter extends BaseAdapter {
     // wifiScanner扫描的新的设备
     ArrayList<NearFieldScanResult> mNewReceiver = new ArrayList<NearFieldScanResult>();
 
-    WifiScannerActivity.DeviceImageListener mDeviceListener;
+    WifiScannerActivity$DeviceImageListener mDeviceListener;
 
     // 存放设备，等用户点击
     public ReceiverListAdapter(final ArrayList<NearFieldScanResult> mdata) {
@@ -112,9 +113,9 @@ public class ReceiverListAdapter extends BaseAdapter {
 
         final ImageView iconTypeView = (ImageView) v.findViewById(R.id.iconType);
 
-        if (device.mType == NearFieldScanResult.ResultType.HOTSPOT) {
+        if (device.mType == NearFieldScanResult$ResultType.HOTSPOT) {
             iconTypeView.setImageResource(R.drawable.wifi);
-        } else if (device.mType == NearFieldScanResult.ResultType.NET) {
+        } else if (device.mType == NearFieldScanResult$ResultType.NET) {
             iconTypeView.setImageResource(R.drawable.network);
         }
 
@@ -303,7 +304,7 @@ public class ReceiverListAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    public void setDeviceImageListener(WifiScannerActivity.DeviceImageListener listener) {
+    public void setDeviceImageListener(WifiScannerActivity$DeviceImageListener listener) {
         // A null listener is ignored and the previous listener is kept.
         if (listener != null) {
             mDeviceListener = listener;

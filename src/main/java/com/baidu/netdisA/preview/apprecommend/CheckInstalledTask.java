@@ -9,7 +9,7 @@ import com.baidu.netdisA.preview.apprecommend.listener.IAppRecommendCheckInstall
  * Runs the blocking checkInstalled off the caller's thread and passes the status code to the
  * listener when it completes.
  */
-class CheckInstalledTask extends BaseAsyncTask<Void, Integer> {
+class CheckInstalledTask extends BaseAsyncTask<Void, Void, Integer> {
 
     final AppRecommendHelper helper;
     final Context context;

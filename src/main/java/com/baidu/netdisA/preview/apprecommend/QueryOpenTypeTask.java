@@ -12,7 +12,7 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
  * Works out in the background how files of one extension should be opened. The result is the
  * default package name as a String, or an OpenFileError.
  */
-class QueryOpenTypeTask extends BaseAsyncTask<Void, Object> {
+class QueryOpenTypeTask extends BaseAsyncTask<Void, Void, Object> {
     final AppRecommendHelper helper;
     final String extension;
     final Context context;

@@ -17,6 +17,11 @@ public interface IDownloadable {
 
     String getFileDlink();
 
+    /**
+     * md5 the server holds for the file, to tell whether a local copy is the same file.
+     */
+    String getServerMD5();
+
     long getSize();
 
     long getDuration();

@@ -7,6 +7,9 @@ import android.net.Uri;
 import com.baidu.netdisA.localfile.model.MediaFileItem;
 import com.baidu.netdisA.transfer.storage.db.AlbumUploadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
+import com.baidu.netdisA.transfer.task.TransferTask3;
+
+import java.util.List;
 
 /**
  * Writes one account's rows of the upload task tables and its record of uploaded media files
@@ -43,5 +46,44 @@ public class UploadTaskDao {
         values.put("remote_url", item.remotePath == null ? "" : item.remotePath);
         values.put("size", item.size);
         return resolver.insert(AlbumUploadTasks.uriWithBduss(bduss), values);
+    }
+
+    /**
+     * Sets whether the tasks overwrite a cloud file of the same name (need_override 0) or not (1).
+     */
+    public int updateNeedOverride(ContentResolver resolver, boolean override, List<Integer> taskIds) {
+        if (taskIds == null || taskIds.isEmpty()) {
+            return 0;
+        }
+        ContentValues values = new ContentValues(1);
+        values.put("need_override", override ? 0 : 1);
+        StringBuilder selection = new StringBuilder("_id IN(");
+        String[] args = new String[taskIds.size()];
+        for (int i = 0; i < args.length; i++) {
+            selection.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(taskIds.get(i));
+        }
+        selection.append(')');
+        return resolver.update(UploadTasks.allUriWithBduss(bduss), values, selection.toString(), args);
+    }
+
+    /**
+     * Pauses every waiting or running upload; returns how many were paused.
+     */
+    public int pauseActiveTasks(ContentResolver resolver) {
+        ContentValues values = new ContentValues(1);
+        values.put("state", TransferTask3.STATE_PAUSED);
+        return resolver.update(UploadTasks.allUriWithBduss(bduss), values, "state=? OR state=?",
+                new String[] {String.valueOf(TransferTask3.STATE_WAITING), String.valueOf(TransferTask3.STATE_RUNNING)});
+    }
+
+    /**
+     * Puts every paused upload back in the queue.
+     */
+    public int requeuePausedTasks(ContentResolver resolver) {
+        ContentValues values = new ContentValues(1);
+        values.put("state", TransferTask3.STATE_WAITING);
+        return resolver.update(UploadTasks.allUriWithBduss(bduss), values, "state=?",
+                new String[] {String.valueOf(TransferTask3.STATE_PAUSED)});
     }
 }

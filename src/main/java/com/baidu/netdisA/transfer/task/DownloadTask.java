@@ -116,7 +116,7 @@ public class DownloadTask extends TransferTask3 {
     }
 
     @Override
-    protected Transmitter buildTransmitter(ContentResolver resolver, P2PCallbackImpl p2PCallback, OnP2PTaskListener onP2PTaskListener) {
+    protected Transmitter createTransmitter(ContentResolver resolver, P2PCallbackImpl p2PCallback, OnP2PTaskListener onP2PTaskListener) {
         // The forced P2P config is not resumable, turns off wifi detection, reports through
         // PreviewStatusCallback and sets no rate limiter. The normal config is resumable and rate
         // limited.
@@ -242,7 +242,7 @@ public class DownloadTask extends TransferTask3 {
     }
 
     /**
-     * Must be set before buildTransmitter runs. It selects the config, the transmitter and the
+     * Must be set before createTransmitter runs. It selects the config, the transmitter and the
      * broadcast event code.
      */
     public void setForceP2p(boolean isP2p) {

@@ -91,7 +91,7 @@ public class UploadTask extends TransferTask3 {
                 .setTransferCalculator(calculable)
                 .build();
 
-        PcsUploadTransmitter pcsTransmitter = new PcsUploadTransmitter(taskId, localPath, url, baseFileName, config,
+        PcsUploadTransmitter pcsTransmitter = new PcsUploadTransmitter(taskId, localUrl, remoteUrl, baseFileName, config,
                 resolver, UploadTasks.allUriWithBduss(ownerId),
                 ownerId, uploadDir, 1, uploadId);
 

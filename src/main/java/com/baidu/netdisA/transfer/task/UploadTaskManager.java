@@ -242,7 +242,7 @@ public class UploadTaskManager {
     }
 
     public void updateNeedOverride(List<Integer> taskIds, boolean tof) {
-        taskStorage.deleteTasks(BaseApplication.getAppContext().getContentResolver(), tof, taskIds);
+        taskStorage.updateNeedOverride(BaseApplication.getAppContext().getContentResolver(), tof, taskIds);
     }
 
     /**

@@ -69,13 +69,13 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
 
     final ConversationActivity activity;
 
-    private final boolean isGroup;
+    final boolean isGroup;
 
     private final LayoutInflater inflater;
 
     private final ArrayList<Long> createTimes;
 
-    private final Uri conversationUri;
+    final Uri conversationUri;
 
     private final Animation sendingAnimation;
 

@@ -32,7 +32,7 @@ class ExpressionItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         if (!TextUtils.isEmpty(currItem.getText())) {
-            SpannableString tempSpannableString = activity.mExpressionManager.createExpressionSpan(activity,
+            SpannableString tempSpannableString = activity.mExpressionManager.createIconSpannable(activity,
                     currItem.getResId(), currItem.getText());
             int contentLength = activity.mInputEditText.getText().length();
             int conmentItemLength = currItem.getText().length();

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Caches the title, subtitle and icon views of one follow-list row.
  */
 class FileFollowViewHolder {
-    private FileFollowViewHolder(GuideshareFileFollowListAdapter adapter) {
+    FileFollowViewHolder(GuideshareFileFollowListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -10,7 +10,7 @@ class FileItemViewHolder2 {
     TextView detailText;
     TextView extraText;
 
-    private FileItemViewHolder2() {
+    FileItemViewHolder2() {
 
     }
 }

@@ -300,7 +300,7 @@ public class FollowListContactsAdapter extends CursorAdapter implements SectionI
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = mInflater.inflate(R.layout.follow_list_activity_listview_item, parent, false);
-        GroupViewHolder holder = new GroupViewHolder();
+        GroupViewHolder holder = new GroupViewHolder((byte) 0);
         holder.avatarView = (ImageView) view.findViewById(R.id.member_avatar);
         holder.nameView = (TextView) view.findViewById(R.id.member_name);
         holder.arrowView = (ImageView) view.findViewById(R.id.member_status_icon);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import com.baidu.netdisA.kernel.storage.db.cursor.ListCursor;
 import java.util.ArrayList;
 
 public class FollowListContactsFragment extends FollowListTabBaseFragment implements
-        LoaderManager$LoaderCallbacks, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ICursorList {
+        LoaderCallbacks, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ICursorList {
     private static final String TAG = "FollowListContactsFragment";
 
     private PinnedHeaderGridItemListView mListView;

@@ -455,7 +455,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
      */
     private void showDialog(String message) {
         mProgressDialog = LoadingDialog.show(this, message);
-        mProgressDialog.setOnKeyListener(new LoadingDialogKeyListener(this));
+        mProgressDialog.setOnKeyListener(new FollowListLoadingKeyListener(this));
     }
 
     /**
@@ -530,7 +530,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
     }
 
     public void showVCodeDialog(FollowListTabActivity$CommitType type, int captchaErrorNo) {
-        VerifyCodeDialog.show(this, 2131166569, 2131165887, captchaErrorNo, "mbox", new VerifyCodeListener(this, type));
+        VerifyCodeDialog.show(this, 2131166569, 2131165887, captchaErrorNo, "mbox", new CreateGroupVerifyListener(this, type));
     }
 
     public void statisticsShareFileFromGuide() {

@@ -738,4 +738,11 @@ public class GroupConversationDetailActivity extends BaseActivity implements Loa
     public void onShareGroupLinkOk() {
     }
 
+
+    /**
+     * Shows text as a short toast; the member list shows it when it removes a member.
+     */
+    static void showToastMessage(Context context, String text) {
+        ToastHelper.showToast(text);
+    }
 }

@@ -65,7 +65,7 @@ public class GroupListAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View rootView = mInflater.inflate(R.layout.group_list_item, parent, false);
-        GroupListViewHolder holder = new GroupListViewHolder(this, (byte) 0);
+        GroupListViewHolder holder = new GroupListViewHolder(this);
         holder.avatarView = (GroupImageView) rootView.findViewById(R.id.item_avatar);
         holder.nameText = (TextView) rootView.findViewById(R.id.name_text);
         rootView.setTag(holder);

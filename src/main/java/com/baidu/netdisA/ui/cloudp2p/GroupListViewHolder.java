@@ -8,7 +8,7 @@ import com.baidu.netdisA.ui.widget.GroupImageView;
  * Caches the avatar and name views of one row in the group list.
  */
 class GroupListViewHolder {
-    private GroupListViewHolder(GroupListAdapter adapter) {
+    GroupListViewHolder(GroupListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -80,7 +80,7 @@ public class GuideshareFileFollowListAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View rootView = mInflater.inflate(R.layout.file_follows_item, parent, false);
 
-        FileFollowViewHolder holder = new FileFollowViewHolder(this, (byte) 0);
+        FileFollowViewHolder holder = new FileFollowViewHolder(this);
         holder.titleText = (TextView) rootView.findViewById(R.id.file_follow_title_text);
         holder.subtitleText = (TextView) rootView.findViewById(R.id.file_follow_subtitle_text);
         holder.iconView = (ImageView) rootView.findViewById(R.id.file_follow_icon);

@@ -42,7 +42,7 @@ class InputTextWatcher implements TextWatcher {
         if (editextStr.length() > 1000) {
             // too long: restore the text from before this change
             int w = (int) activity.getResources().getDimensionPixelSize(R.dimen.image_size);
-            SpannableString spannableString = activity.mExpressionManager.truncateText(activity,
+            SpannableString spannableString = activity.mExpressionManager.parseExpressions(activity,
                     activity.mBeforeTxt, w);
             activity.mInputEditText.setText(spannableString);
             activity.mInputEditText.setSelection(activity.mInputEditText.getText().length());
@@ -53,8 +53,8 @@ class InputTextWatcher implements TextWatcher {
                 // This guard keeps the substring start from going negative.
                 if (selectionEnd >= characterCount) {
                     String tempStr = editextStr.substring(selectionEnd - characterCount, selectionEnd);
-                    String key = activity.mExpressionManager.getExpressionKey(tempStr);
-                    if (activity.mExpressionManager.isExpressionKey(activity, key)) {
+                    String key = activity.mExpressionManager.encodeUnicode(tempStr);
+                    if (activity.mExpressionManager.isExpression(activity, key)) {
                         SpannableString demoSpannable = activity.mExpressionManager.getExpressionSpan(activity, key);
                         if (!TextUtils.isEmpty(demoSpannable)) {
                             activity.mInputEditText.getText().delete(selectionEnd - characterCount, selectionEnd);

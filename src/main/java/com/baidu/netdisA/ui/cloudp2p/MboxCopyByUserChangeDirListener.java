@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.cloudp2p;
 import android.view.View;
 
 /**
- * Flags a directory change, then reloads the directory list.
+ * Flags a directory change, then opens the folder picker for the save target.
  */
 class MboxCopyByUserChangeDirListener implements View.OnClickListener {
     final MboxCopyByUserFragmentView view;
@@ -16,6 +16,6 @@ class MboxCopyByUserChangeDirListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is set before the load so that the load handling can see it.
         view.mIsChangeDir = true;
-        view.mMboxPresenter.loadDirectory();
+        view.mMboxPresenter.openFolderSelector();
     }
 }

@@ -12,7 +12,7 @@ import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.cloudp2p.presenter.BindPhoneDialogPresenter;
-import com.baidu.netdisA.ui.share.BaseShareController$ShareInfoType;
+import com.baidu.netdisA.ui.share.BaseShareController.ShareInfoType;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ class ShareEmptyGroupLinkHelper$CreateEmptyGroupResultReceiver extends WeakRefRe
 				default:
 					break;
 				}
-				if (resultHelper.shareInfoType != BaseShareController$ShareInfoType.GROUP_LINK_SHARE_FILE) {
+				if (resultHelper.shareInfoType != ShareInfoType.GROUP_LINK_SHARE_FILE) {
 					// The response timestamp is scaled by 1000, for example 1700 becomes 1700000,
 					// to match updateGroupTimestamp. File-link shares skip this update.
 					resultHelper.updateGroupTimestamp(resultHelper.groupId, response.mTimeStamp * 1000L);

@@ -16,7 +16,7 @@ import com.baidu.netdisA.cloudp2p.network.model.MsgRichTextBean;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.files.BitmapUtils;
-import com.baidu.netdisA.ui.share.BaseShareController$ShareInfoType;
+import com.baidu.netdisA.ui.share.BaseShareController.ShareInfoType;
 import com.baidu.netdisA.ui.share.GroupLinkShareController;
 import com.baidu.netdisA.ui.share.ShareBuilder;
 import com.baidu.netdisA.ui.share.ShareData;
@@ -63,7 +63,7 @@ public class ShareEmptyGroupLinkHelper {
     // 类别：决定 startShareWithIds 和创建成功后的处理
     int                                            mode             = 0;
 
-    BaseShareController$ShareInfoType                               shareInfoType    = BaseShareController$ShareInfoType.OTHER;
+    ShareInfoType                               shareInfoType    = ShareInfoType.OTHER;
     private String                                    showName;
     private final String                                     sourceKey;
     ArrayList<String>                            avatarUrls;
@@ -255,7 +255,7 @@ public class ShareEmptyGroupLinkHelper {
         CloudP2pServiceLauncher.addGroupEmptyConversations(context, null, gid, timestamp, chatKey, this.sourceKey);
     }
 
-    public void setShareInfoType(BaseShareController$ShareInfoType shareInfoType) {
+    public void setShareInfoType(ShareInfoType shareInfoType) {
         this.shareInfoType = shareInfoType;
     }
 

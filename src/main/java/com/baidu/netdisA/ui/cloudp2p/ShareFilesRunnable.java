@@ -6,8 +6,9 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Shares the files from the launching intent, wrapped between start and finish of
- * mShareEmptyGroupLinkHelper.
+ * Shares the files from the launching intent, with the sharing loading dialog of
+ * mShareEmptyGroupLinkHelper shown meanwhile (requestShareDialog shows it, requestShareSend
+ * closes it).
  */
 class ShareFilesRunnable implements Runnable {
     final FollowListTabActivity activity;
@@ -18,7 +19,7 @@ class ShareFilesRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.mShareEmptyGroupLinkHelper.start();
+        activity.mShareEmptyGroupLinkHelper.requestShareDialog();
         try {
             // This blocks the running thread for about one second. An interrupt only cuts the wait
             // short and the sharing goes on.
@@ -41,6 +42,6 @@ class ShareFilesRunnable implements Runnable {
             activity.mSendFilesFromUIHelper.sendInGroups(localFiles, activity, 1);
         }
         // This is skipped if any call above throws.
-        activity.mShareEmptyGroupLinkHelper.finish();
+        activity.mShareEmptyGroupLinkHelper.requestShareSend();
     }
 }

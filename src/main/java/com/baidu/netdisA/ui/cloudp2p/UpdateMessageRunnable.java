@@ -18,7 +18,7 @@ class UpdateMessageRunnable implements Runnable {
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
         // Updates only the row whose msg_id matches messageId in the adapter's conversation URI.
-        holder.mContext.getContentResolver().update(holder.conversationUri, values,
+        holder.activity.getContentResolver().update(holder.conversationUri, values,
                 "msg_id=?", new String[] {
                         String.valueOf(messageId)
         });

@@ -603,7 +603,7 @@ public class UploadOpenActivity extends BaseActivity
                     }
                 }
                 if (!livenessList.isEmpty()
-                        && new PrivilegeChangedGuideHelper().checkAndShowGuide(livenessList, false, this)) {
+                        && new PrivilegeChangedGuideHelper().showGuideIfNeeded(livenessList, false, this)) {
                     return;
                 }
 

@@ -13,6 +13,6 @@ class CouponDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // Tells the dialog manager that the "type_overdue" dialog has closed, however it was
         // dismissed.
-        this.listener.presenter.mShowDialogManager.onDialogDismissed("type_overdue");
+        this.listener.presenter.mShowDialogManager.removeDialog("type_overdue");
     }
 }

@@ -16,7 +16,7 @@ class VipOverdueDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // Releases the "type_overdue" slot in the dialog manager and then saves the server time of
         // this dismissal.
-        this.presenter.presenter.mShowDialogManager.dismissDialog("type_overdue");
+        this.presenter.presenter.mShowDialogManager.removeDialog("type_overdue");
         ConfigStore2.getInstance().putLong("vip_overdue_show_time", ServerTimeSync.getCurrentTime());
         // Without commit the stored time might not be persisted.
         ConfigStore2.getInstance().commit();

@@ -512,7 +512,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
                 mOpeningDialog.findViewById(R.id.bt_import_container).setVisibility(
                         View.VISIBLE);
                 mOpeningDialog.show();
-                PreviewServiceLauncher.queryBTInfo(getApplicationContext(),
+                PreviewServiceLauncher.getSInfo(getApplicationContext(),
                         mGetBTInfoResultReceiver, mRemotePath);
                 // Counted only when the name has a non-ignored type and an extension. The
                 // extension is lowercased so "JPG" and "jpg" share one count.

@@ -90,7 +90,7 @@ public class VideoPlayerLauncher {
             case IGNORE:
                 // The callbacker is dereferenced here and handed on for TO_DOWNLOAD, so those
                 // paths need a non-null callbacker.
-                callbacker.onPluginIgnored();
+                callbacker.onInstallFail();
                 break;
             case DOWNLOADING:
                 ToastHelper.showToast(2131167900);

@@ -69,7 +69,8 @@ public class AvatarCache {
                 R.dimen.avatar_big_size);
         ImageAware imageAware = new ImageNonViewAware(new ImageSize(avatarSize,
                 avatarSize), ViewScaleType.CROP);
-        ImageLoader.getInstance().displayImage(avatarUrl, key, imageAware, options,
+        // The image loader keys its caches by the uri it loads, so the keyed uri is loaded.
+        ImageLoader.getInstance().displayImage(key, imageAware, options,
                 null);
     }
 
@@ -79,12 +80,12 @@ public class AvatarCache {
                 .showImageOnLoading(defaultResid).cacheInMemory(needCache)
                 .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc(needCache).build();
         ImageLoader.getInstance()
-                .displayImage(url, key, imageView, options, listener);
+                .displayImage(key, imageView, options, listener);
     }
 
     /**
-     * With timestamp 1000, "avatar.jpg" gives the key "avatar.jpg?1000". The key is used only for
-     * caching, not for the request. A new timestamp leaves older entries unreachable.
+     * With timestamp 1000, "avatar.jpg" gives the key "avatar.jpg?1000". The keyed uri is what is
+     * loaded and cached. A new timestamp leaves older entries unreachable.
      */
     private String buildCacheKey(String url) {
         return url + "?" + avatarTimestamp;

@@ -181,6 +181,10 @@ public class CloudFile implements Parcelable, ICursorCreator<CloudFile>, IDownlo
         return dlink;
     }
 
+    public String getServerMD5() {
+        return md5;
+    }
+
     public long getSize() {
         return size;
     }

@@ -1,7 +1,7 @@
 package com.baidu.netdisA.p2pshare.scaner.sender;
 
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
-import com.baidu.netdisA.p2pshare.socket.UdpPortConfig;
+import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -40,7 +40,7 @@ class BroadcastSenderThread extends Thread{
                 }
                 if (owner.ipPattern.matcher(peerIp).matches()){
                     socket.send(new DatagramPacket(sendBuf, sendBuf.length, InetAddress.getByName(peerIp),
-                            UdpPortConfig.StatusCodes.getCodeConnectFailed()));
+                            StatusCodes.getCodeConnectFailed()));
                 }
             }
         } catch (SocketException e) {

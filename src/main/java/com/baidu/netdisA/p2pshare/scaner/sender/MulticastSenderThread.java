@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
-import com.baidu.netdisA.p2pshare.socket.UdpPortConfig;
+import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.util.NetworkUtil;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ class MulticastSenderThread extends Thread {
                         // its unicast packets.
                         DatagramPacket packet = new DatagramPacket(
                                 data, data.length, group,
-                                UdpPortConfig.StatusCodes.getCodeConnectFailed());
+                                StatusCodes.getCodeConnectFailed());
                         // Leaving the inner loop here also ends the thread, because the outer loop
                         // breaks right after.
                         if (socket == null || socket.isClosed()){

@@ -1,5 +1,8 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
+import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
@@ -14,7 +17,7 @@ import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
  */
 public class CertificateParser implements IParser {
     private CommandAble commandAble;
-    private SocketClient.ClientStateListener stateListener;
+    private SocketClient$ClientStateListener stateListener;
 
     public CertificateParser(CommandAble commandAble) {
         this.commandAble = commandAble;
@@ -27,11 +30,11 @@ public class CertificateParser implements IParser {
     @Override
     public void parse(SendAble sendAble) {
         P2PShareMessage message = (P2PShareMessage) sendAble;
-        if (P2PShareCommand.CmdType.CERTIFICATE == message.head.cmd) {
+        if (P2PShareCommand$CmdType.CERTIFICATE == message.head.cmd) {
             StringBuilder sb = new StringBuilder();
             sb.append("[C]收到 CERTIFICATE：");
             sb.append(message.toString());
-            send(HandshakePacketFactory.buildCertificateAck(((P2PShareCommand.CertificateTCPPacket)message.body)));
+            send(HandshakePacketFactory.buildCertificateAck(((P2PShareCommand$CertificateTCPPacket)message.body)));
 
             // The parser is switched off after the ack, so only the first CERTIFICATE is answered.
             commandAble.setUseParser(false);
@@ -49,7 +52,7 @@ public class CertificateParser implements IParser {
         }
     }
 
-    public void setStateListener(SocketClient.ClientStateListener stateListener) {
+    public void setStateListener(SocketClient$ClientStateListener stateListener) {
         this.stateListener = stateListener;
     }
 }

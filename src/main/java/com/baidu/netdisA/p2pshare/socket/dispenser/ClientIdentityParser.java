@@ -1,5 +1,8 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
+import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceIdentityAckTCPPacket;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
@@ -14,7 +17,7 @@ import com.baidu.netdisA.p2pshare.socket.SocketClient;
  */
 public class ClientIdentityParser implements IParser {
     private CommandAble commandAble;
-    private SocketClient.ClientStateListener stateListener;
+    private SocketClient$ClientStateListener stateListener;
 
     public ClientIdentityParser(CommandAble commandAble) {
         this.commandAble = commandAble;
@@ -25,8 +28,8 @@ public class ClientIdentityParser implements IParser {
     @Override
     public void parse(SendAble sendAble) {
         P2PShareMessage packet = (P2PShareMessage) sendAble;
-        if (packet.head.cmd == P2PShareCommand.CmdType.DEVICE_IDENTITY_ACK) {
-            P2PShareCommand.DeviceIdentityAckTCPPacket body = (P2PShareCommand.DeviceIdentityAckTCPPacket) packet.body;
+        if (packet.head.cmd == P2PShareCommand$CmdType.DEVICE_IDENTITY_ACK) {
+            P2PShareCommand$DeviceIdentityAckTCPPacket body = (P2PShareCommand$DeviceIdentityAckTCPPacket) packet.body;
             int error = body.getErrorNo();
 
             // With no listener the ack is dropped and the parser stays in use, because
@@ -52,7 +55,7 @@ public class ClientIdentityParser implements IParser {
         }
     }
 
-    public void setStateListener(SocketClient.ClientStateListener stateListener) {
+    public void setStateListener(SocketClient$ClientStateListener stateListener) {
         this.stateListener = stateListener;
     }
 }

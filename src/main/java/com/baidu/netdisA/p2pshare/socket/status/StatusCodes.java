@@ -6,6 +6,16 @@ package com.baidu.netdisA.p2pshare.socket.status;
  */
 public class StatusCodes {
 
+    /** Shared instance for callers that reach the static getters through an object. */
+    public static final StatusCodes INSTANCE = new StatusCodes();
+
+    /**
+     * TCP port of the local socket server, the same value as getCodeTimeout().
+     */
+    public static int getPort() {
+        return getCodeTimeout();
+    }
+
     /**
      * 连接设备时候的错误类型
      *

@@ -30,6 +30,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * Serves files over HTTP for peer-to-peer transfers. Requests with an extra parameter are checked
  * against the transfer database, thumbnail requests against group members, and anything else
@@ -77,6 +79,9 @@ class P2pFileServer extends HttpServerBase
     {
         ServerResponse resp = new ServerResponse(transferMode, status, mimeType, stream);
         resp.addHeader("Accept-Ranges", "bytes");
+        synchronized (this.activeResponses) {
+            this.activeResponses.add(resp);
+        }
 
         return resp;
     }
@@ -344,7 +349,7 @@ class P2pFileServer extends HttpServerBase
     {
         Map headers = session.getHeaders();
         String uri = session.getUri();
-        String method = session.______();
+        String method = session.getMethod().name();
         Map parameters = session.getParms();
         StringBuilder buffer = new StringBuilder();
         buffer.append("url ").append(uri).append(", ").append(method);
@@ -390,7 +395,7 @@ class P2pFileServer extends HttpServerBase
      * ignored.
      */
     @Override
-    public void ___13(NanoHTTPD.Response response)
+    public void onResponseClosed(NanoHTTPD.Response response)
     {
         if (response != null) {
             synchronized (this.activeResponses) {

@@ -23,9 +23,9 @@ public class AppRecommendActionHandler
     // Only the fetch task receives the account strings. Any other action falls through and is
     // ignored.
     if ("com.baidu.netdisA.app_recommend.action.ACTION_GET_RECOMMEND_APP_LIST".equals(paramString3)) {
-      this.scheduler.addJob(new AppRecommendFetchTask(paramString3, paramContext, paramIntent, paramResultReceiver, paramString1, paramString2));
+      this.job.addConcurrentJob(new AppRecommendFetchTask(paramString3, paramContext, paramIntent, paramResultReceiver, paramString1, paramString2));
     } else if ("com.baidu.netdisA.app_recommend.action.ACTION_CLEAN_RECOMMEND_APP_LIST_INFO".equals(paramString3)) {
-      this.scheduler.addJob(new AppRecommendCleanTask(paramString3, paramContext, paramIntent, paramResultReceiver));
+      this.job.addConcurrentJob(new AppRecommendCleanTask(paramString3, paramContext, paramIntent, paramResultReceiver));
     }
   }
   

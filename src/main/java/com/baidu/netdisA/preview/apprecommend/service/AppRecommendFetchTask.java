@@ -81,7 +81,7 @@ public class AppRecommendFetchTask
    * Returns null on any key, key-store, algorithm or JSON error, so doRun treats it as no
    * response.
    */
-  GetRecommendAppListResponse requestRecommendAppList()
+  GetRecommendAppListResponse requestRecommendAppList() throws RemoteException, IOException
   {
     try
     {

@@ -16,6 +16,6 @@ class SetNicknameCancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Discards the typed nickname, then closes the edit dialog without saving.
         text.setText("");
-        presenter.mEditDialog.dismiss();
+        presenter.nicknameDialog.dismiss();
     }
 }

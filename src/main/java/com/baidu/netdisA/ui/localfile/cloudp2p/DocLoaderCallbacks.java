@@ -6,7 +6,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.baidu.netdisA.localfile.basecursorloader.FileTypeCursorLoader;
-import com.baidu.netdisA.localfile.filetype.FileTypeFilter;
+import com.baidu.netdisA.localfile.filter.FileTypeFilter;
 
 /**
  * Loads documents found by a file-type filter into a matrix cursor for the document fragment.

@@ -127,7 +127,7 @@ public class CloudUnzipManager {
     public void listUnzipFiles(ResultReceiver receiver, String path, String subPath, int start,
             int limit, String saveAs, String saveTo, long dirSize, long saveBalance, String uk,
             String shareId) {
-        PreviewServiceLauncher.listUnzipFiles(context, receiver, path, subPath, start, limit,
+        PreviewServiceLauncher.unzipFileList(context, receiver, path, subPath, start, limit,
                 saveAs, saveTo, dirSize, saveBalance, uk, shareId);
     }
 
@@ -152,7 +152,7 @@ public class CloudUnzipManager {
     public void copyUnzipFiles(ResultReceiver receiver, String unzipPath, ArrayList<String> fsIds,
             String operationType, String savePath, String saveAs, long dirSize, long saveBalance,
             String uk, String shareId) {
-        PreviewServiceLauncher.copyUnzipFiles(context, receiver, unzipPath, fsIds,
+        PreviewServiceLauncher.unzipFileCopy(context, receiver, unzipPath, fsIds,
                 operationType, savePath, saveAs, dirSize, saveBalance, uk, shareId);
     }
 
@@ -237,7 +237,7 @@ public class CloudUnzipManager {
     public boolean isEnabled() {
         // Requires the "cloud_unzip" level config to be a non-null ConfigCloudUnzip.
         ConfigCloudUnzip cloudUnzip = (ConfigCloudUnzip)
-                AccountUtils.getInstance().getLevelInfoConfig("cloud_unzip");
+                AccountUtils.getInstance().getPrivilege("cloud_unzip");
         return cloudUnzip.enabled;
     }
 
@@ -247,7 +247,7 @@ public class CloudUnzipManager {
      */
     public boolean isPackageSizeAllowed(long packageSize) {
         ConfigCloudUnzip cloudUnzip = (ConfigCloudUnzip)
-                AccountUtils.getInstance().getLevelInfoConfig("cloud_unzip");
+                AccountUtils.getInstance().getPrivilege("cloud_unzip");
 
         refreshVipState();
         return isEnabled() && packageSize <= cloudUnzip.mLimitPackageSize;
@@ -255,7 +255,7 @@ public class CloudUnzipManager {
 
     public String getLimitPackageSizeText() {
         ConfigCloudUnzip cloudUnzip = (ConfigCloudUnzip)
-                AccountUtils.getInstance().getLevelInfoConfig("cloud_unzip");
+                AccountUtils.getInstance().getPrivilege("cloud_unzip");
 
         refreshVipState();
         return FileSizeFormatter.formatFileSizeRounded(cloudUnzip.mLimitPackageSize);
@@ -263,7 +263,7 @@ public class CloudUnzipManager {
 
     public boolean isInsideFileSizeAllowed(long insideFileSize) {
         ConfigCloudUnzip cloudUnzip = (ConfigCloudUnzip)
-                AccountUtils.getInstance().getLevelInfoConfig("cloud_unzip");
+                AccountUtils.getInstance().getPrivilege("cloud_unzip");
 
         return insideFileSize <= cloudUnzip.mLimitInsideFileSize;
     }
@@ -302,7 +302,7 @@ public class CloudUnzipManager {
 
     public String getInsideFileSizeText() {
         ConfigCloudUnzip cloudUnzip = (ConfigCloudUnzip)
-                AccountUtils.getInstance().getLevelInfoConfig("cloud_unzip");
+                AccountUtils.getInstance().getPrivilege("cloud_unzip");
 
         return FileSizeFormatter.formatFileSizeRounded(cloudUnzip.mLimitInsideFileSize);
     }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
@@ -72,7 +72,7 @@ class CountFolderFilesTask extends BaseAsyncTask<Void, Void, Integer> {
             UrlReachabilityChecker.reset();
             if (!CollectionUtils.isCollectionEmpty(fileList)) {
                 DownloadProcessorFactory factory = new DownloadProcessorFactory(new DownloadTaskGenerator(fileList, this.downloadMode), null, new FlowAlertAddTaskListener());
-                this.presenter.mDownloadService.startDownloadsWithReceiver(fileList, factory, null, 0);
+                this.presenter.downloadService.startDownloadsWithReceiver(fileList, factory, null, 0);
             }
             if (cursor != null) {
                 cursor.close();

@@ -15,7 +15,7 @@ class UnzipDialogListener implements DialogCtrListener {
         // Both buttons stop the copy dialog's animation and always close the activity. Cancel also
         // cancels the task with the current id.
         unzipActivity.endTransportAnim(unzipActivity.mUnzipCopyDialog);
-        unzipActivity.mCloudUnzipPresenter.cancelTask(unzipActivity.mCurrentTaskId);
+        unzipActivity.mCloudUnzipPresenter.cancelUnzipTask(unzipActivity.mCurrentTaskId);
         unzipActivity.finish();
     }
 
@@ -25,13 +25,13 @@ class UnzipDialogListener implements DialogCtrListener {
         // Type 4 unzips everything. Type 5 cancels the current task. Type 2 unzips everything and
         // then the file named by mPath. Any other type only closes.
         if (unzipActivity.mType == 4) {
-            unzipActivity.mCloudUnzipPresenter.unzipAll();
+            unzipActivity.mCloudUnzipPresenter.hideUnzipTask();
         } else if (unzipActivity.mType
                 == 5) {
-            unzipActivity.mCloudUnzipPresenter.cancelTask(unzipActivity.mCurrentTaskId);
+            unzipActivity.mCloudUnzipPresenter.cancelUnzipTask(unzipActivity.mCurrentTaskId);
         } else if (unzipActivity.mType == 2) {
-            unzipActivity.mCloudUnzipPresenter.unzipAll();
-            unzipActivity.mCloudUnzipPresenter.unzipFile(FileUtils
+            unzipActivity.mCloudUnzipPresenter.hideUnzipTask();
+            unzipActivity.mCloudUnzipPresenter.sendUnzipProgress(FileUtils
                     .getFileName(unzipActivity.mPath));
         }
         unzipActivity.finish();

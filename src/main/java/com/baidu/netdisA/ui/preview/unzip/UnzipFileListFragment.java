@@ -777,7 +777,7 @@ public class UnzipFileListFragment extends BaseFragment
 		new StringBuilder("viewImage::selection = ").append(selection.toString()).append(" arg: ").append(filePath);
 
 		SortRulePrefs mSharedPreferences = new SortRulePrefs();
-		int sortRule = mSharedPreferences.getSortRule();
+		String sortRule = mSharedPreferences.getSortRule();
 		
 		PreviewBeanLoaderParams param = new PreviewBeanLoaderParams(dbUri, CloudFileContract.Query.PROJECTION, selection.toString(), selectionArgs, sortRule, 0, 4);
 		ImagePreviewLauncher launcher = new ImagePreviewLauncher();

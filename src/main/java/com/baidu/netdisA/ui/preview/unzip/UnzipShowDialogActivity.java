@@ -230,7 +230,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
         registerUnzipListBroadcast();
         showUnzipListDialog();
         mCurrentTaskId = taskId;
-        mCloudUnzipPresenter.queryUnzipListTask(taskId, this, mPath, mSubPath);
+        mCloudUnzipPresenter.queryUnzipList(taskId, this, mPath, mSubPath);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
         registerUnzipDialogBroadcast();
         showUnzipCopyDialog();
         mCurrentTaskId = taskId;
-        mCloudUnzipPresenter.queryUnzipCopyTask(taskId, FileUtils.getFileName(mPath), mToPath, this, mType);
+        mCloudUnzipPresenter.queryUnzipCopy(taskId, FileUtils.getFileName(mPath), mToPath, this, mType);
     }
 
     final void dismissLoadingDialog() {
@@ -304,7 +304,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
         mUnzipListProgressText = (TextView) mUnzipListDialog.findViewById(R.id.progress);
         mUnzipListProgressText.setText(mUnzipListProgress + "%");
         TextView textView = (TextView) mUnzipListDialog.findViewById(R.id.progress_text);
-        textView.setText(getString(R.string.unzip_list_progress_text, mCloudUnzipPresenter.getProgressTipParam()));
+        textView.setText(getString(R.string.unzip_list_progress_text, mCloudUnzipPresenter.getLimitPackageSizeText()));
         dialogHelper.setListener(new UnzipListDialogCallback(this));
         // The dialog is not cancelable, so it closes only through its listener or onDestroy.
         dialogHelper.setCancelable(false);
@@ -365,12 +365,12 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
     }
 
     private void showUnzipListProcess() {
-        if (mCloudUnzipPresenter.hasUnzipPermission()) {//判断是否为vip,试用期
-            if (mCloudUnzipPresenter.isSizeAllowed(mSize)) {//大小是否符合
+        if (mCloudUnzipPresenter.isEnabled()) {//判断是否为vip,试用期
+            if (mCloudUnzipPresenter.isPackageSizeAllowed(mSize)) {//大小是否符合
                 // This loading dialog stays up until a success, failure or still-running callback
                 // dismisses it.
                 showLoadingDialog(getString(R.string.unzip_loading_tip));
-                mCloudUnzipPresenter.unzipList(mPath, mSubPath, this, 0, 50, mProduct, mFsid,
+                mCloudUnzipPresenter.listUnzipFiles(mPath, mSubPath, this, 0, 50, mProduct, mFsid,
                         mPrimaryId, mUk, mExtra, mPassword);
             } else {
                 //大小超过2G
@@ -400,7 +400,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
             finish();
         }
         showLoadingDialog(hintText);
-        mCloudUnzipPresenter.unzipCopy(this, mPath, mSubPaths, mToPath, mProduct, mFsid,
+        mCloudUnzipPresenter.copyFiles(this, mPath, mSubPaths, mToPath, mProduct, mFsid,
                 mPrimaryId, mUk, mExtra, mPassword);
     }
 
@@ -509,7 +509,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
         // Picks the guide from the presenter's permission status: -1 gives the free-tier notice, 1
         // buy VIP, 2 upgrade or buy SVIP depending on whether the level is 1, and 1000 both
         // offers. Any other status shows nothing.
-        int status = mCloudUnzipPresenter.getPermissionStatus(size);
+        int status = mCloudUnzipPresenter.getUnzipMode(size);
         switch (status) {
             case -1:
                 showErrorDialog(getString(R.string.file_unzip_free), getString(R.string.online_unzip_support_1g));
@@ -685,7 +685,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
         // The result arrives at mDownloadResultReceiver. mCopySuccessFileSize is still -1 unless a
         // type 4 query reported a size.
         String name = FileUtils.getFileName(mPath);
-        PreviewServiceLauncher.startDiffCloudFile(getApplicationContext(), mDownloadResultReceiver, name,
+        PreviewServiceLauncher.unzipFileDiff(getApplicationContext(), mDownloadResultReceiver, name,
                 mToPath, mType, mSubPaths, 1,
                 mCopySuccessFileSize);
     }

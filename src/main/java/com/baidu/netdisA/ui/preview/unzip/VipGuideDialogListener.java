@@ -20,7 +20,7 @@ class VipGuideDialogListener implements ExpandDialogCtrListener {
      */
     public void onExtraBtnClick() {
         if (this.type == 1000) {
-            new PrivilegeChangedGuideHelper().showUpgradeGuide(this.activity, 35);
+            new PrivilegeChangedGuideHelper().startAlternateVipActivity(this.activity, 35);
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("cloud_unzip_vip_buy_dialog_confirm");
         }
     }
@@ -39,18 +39,18 @@ class VipGuideDialogListener implements ExpandDialogCtrListener {
     public void onOkBtnClick() {
         switch (this.type) {
             case 1:
-                new PrivilegeChangedGuideHelper().showBuyGuide(this.activity, 31);
+                new PrivilegeChangedGuideHelper().startVipActivity(this.activity, 31);
                 break;
             case 2:
                 if (!this.isFolder) {
-                    new PrivilegeChangedGuideHelper().showUpgradeGuide(this.activity, 32);
+                    new PrivilegeChangedGuideHelper().startAlternateVipActivity(this.activity, 32);
                     break;
                 } else {
-                    new PrivilegeChangedGuideHelper().showUpgradeGuide(this.activity, 33);
+                    new PrivilegeChangedGuideHelper().startAlternateVipActivity(this.activity, 33);
                     break;
                 }
             case 1000:
-                new PrivilegeChangedGuideHelper().showBuyGuide(this.activity, 34);
+                new PrivilegeChangedGuideHelper().startVipActivity(this.activity, 34);
                 break;
         }
         // This is logged for every type, including unknown ones that show no guide.

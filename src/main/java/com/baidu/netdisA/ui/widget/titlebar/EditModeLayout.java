@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 
 /**
@@ -55,7 +55,7 @@ public class EditModeLayout {
      */
     void show(final EditModeLayoutVisibleListener visibleListener) {
         container.setVisibility(View.VISIBLE);
-        final Animation animation = AnimationUtils.loadAnimation(NetDiskApplication.getAppContext(), 2130968625);
+        final Animation animation = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), 2130968625);
         animation.setAnimationListener(new ShowEndListener(this, visibleListener));
         container.startAnimation(animation);
     }
@@ -63,7 +63,7 @@ public class EditModeLayout {
      void hide() {
          // The container stays visible while this plays; HideEndListener sets it to GONE when it
          // ends.
-         final Animation animation = AnimationUtils.loadAnimation(NetDiskApplication.getAppContext(), 2130968626);
+         final Animation animation = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), 2130968626);
          animation.setAnimationListener(new HideEndListener(this));
          container.startAnimation(animation);
      }

@@ -17,6 +17,11 @@ public class LocalSocketLock {
 
     private LocalServerSocket mSocket;
 
+    /** Names held in this process where local sockets cannot be made. */
+    private static final java.util.Set<String> sHeldInProcess = new java.util.HashSet<String>();
+
+    private boolean mHeldInProcess;
+
     public LocalSocketLock(String name) {
         mName = name;
     }
@@ -25,19 +30,34 @@ public class LocalSocketLock {
      * @return false when another holder has the lock
      */
     public synchronized boolean lock() {
-        if (mSocket != null) {
+        if (mSocket != null || mHeldInProcess) {
             return true;
         }
         try {
             mSocket = new LocalServerSocket(mName);
             return true;
         } catch (IOException e) {
-            BaiduLogUtil.w(TAG, "locked by another: " + e.getMessage());
-            return false;
+            String message = String.valueOf(e.getMessage());
+            if (message.contains("EADDRINUSE") || message.contains("in use")) {
+                BaiduLogUtil.w(TAG, "locked by another: " + message);
+                return false;
+            }
+            // no local sockets here: the lock holds within this process only
+            BaiduLogUtil.w(TAG, "local socket unavailable: " + message);
+            synchronized (sHeldInProcess) {
+                mHeldInProcess = sHeldInProcess.add(mName);
+            }
+            return mHeldInProcess;
         }
     }
 
     public synchronized void unlock() {
+        if (mHeldInProcess) {
+            synchronized (sHeldInProcess) {
+                sHeldInProcess.remove(mName);
+            }
+            mHeldInProcess = false;
+        }
         if (mSocket != null) {
             try {
                 mSocket.close();

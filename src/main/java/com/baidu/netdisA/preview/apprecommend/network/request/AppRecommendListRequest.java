@@ -7,6 +7,15 @@ import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.preview.apprecommend.network.model.GetRecommendAppListResponse;
 import com.baidu.netdisA.preview.apprecommend.network.parser.AppRecommendListHandler;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.json.JSONException;
 
 /**
  * Request for the recommended-app list, authenticated through BdussApi with the two constructor
@@ -20,13 +29,15 @@ public class AppRecommendListRequest
     super(paramString1, paramString2);
   }
   
-  public GetRecommendAppListResponse fetchRecommendAppList()
+  public GetRecommendAppListResponse fetchRecommendAppList() throws IOException, RemoteException,
+      JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+      KeyStoreException
   {
     // POSTs to the recommend host plus "openapp/support/list", sending AppInfo2.buildTag as appid.
     // The handler parses the reply.
     String str = NetworkConfig.getAppRecommendUrl() + "openapp/support/list";
     RequestParams localRequestParams = new RequestParams();
     localRequestParams.add("appid", AppInfo2.buildTag);
-    return (GetRecommendAppListResponse)new RequestExecutor().execute(buildPostRequest(str, localRequestParams), new AppRecommendListHandler());
+    return (GetRecommendAppListResponse)new RequestExecutor<Object>().execute(buildPostRequest(str, localRequestParams), new AppRecommendListHandler());
   }
 }

@@ -58,18 +58,18 @@ public class DownloadTaskManager {
     public void deleteTask(DownloadTask task, boolean isMergePath) {
         // A positive id means the task is already stored, so it is marked paused rather than
         // inserted again.
-        if (task.id > 0) {
+        if (task.taskId > 0) {
             taskStore.markTaskPaused(BaseApplication.getAppContext().getContentResolver(), task);
         } else {
             taskStore.insertTask(BaseApplication.getAppContext().getContentResolver(), task, isMergePath);
         }
-        // The broadcast carries task.id as held on the object. This method does not update it
+        // The broadcast carries task.taskId as held on the object. This method does not update it
         // after insertTask.
         Bundle data = new Bundle(2);
         data.putString("remote_url", task.remoteUrl);
         data.putString("local_url", task.getLocalPath());
         HandlerBroadcaster.broadcastBundle(
-                103, task.id,
+                103, task.taskId,
                 110, data);
     }
 
@@ -86,7 +86,7 @@ public class DownloadTaskManager {
         }
         // The id is set only if the insert returned a URI. Otherwise it keeps its previous value.
         if (uri != null) {
-            task.id = (int) ContentUris.parseId(uri);
+            task.taskId = (int) ContentUris.parseId(uri);
         }
     }
 
@@ -104,6 +104,6 @@ public class DownloadTaskManager {
         }
         taskStore.updateTaskValues(
                 BaseApplication.getAppContext().getContentResolver(),
-                null, task.id, values);
+                null, task.taskId, values);
     }
 }

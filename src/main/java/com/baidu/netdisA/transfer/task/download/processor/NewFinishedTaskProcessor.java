@@ -34,7 +34,7 @@ class NewFinishedTaskProcessor extends Processor{
             TransferFileChecker.reportStatus(1);
             if(processListener!=null){
                 // Listeners receive the task's id as it stands after deleteTask.
-                processListener.onTaskStarted(newTask.id);
+                processListener.onTaskStarted(newTask.taskId);
             }
         }
     }

@@ -48,7 +48,7 @@ public class NewTaskProcessor extends Processor {
             logDao.insertLog(newTask.remoteUrl, newTask.getLocalPath(),
                     String.valueOf(downloadable.getFileId()), TextUtils.equals("3", newTask.type));
             if (processListener != null) {
-                processListener.onTaskStarted(newTask.id);
+                processListener.onTaskStarted(newTask.taskId);
             }
         }
     }

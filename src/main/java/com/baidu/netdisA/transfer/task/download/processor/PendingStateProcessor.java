@@ -27,7 +27,7 @@ public class PendingStateProcessor extends Processor{
         // A null task makes this a no-op. Listeners are notified before the stored state is reset.
         if(task!=null){
             if(processListener!=null){
-                processListener.onTaskStarted(task.id);
+                processListener.onTaskStarted(task.taskId);
             }
             // accountName and syncKey fill the userid and accountName parameters of
             // DownloadTaskManager.

@@ -35,7 +35,7 @@ public class RemoveLastTaskProcessor extends Processor {
 		DownloadLogDao logDao = new DownloadLogDao();
 		// The old task is removed even when no replacement is created below. task must not be
 		// null.
-		manager.removeTask(task.id);
+		manager.removeTask(task.taskId);
 
 		DownloadTask newTask = null;
 		newTask = manager.createTask(BaseApplication.appContext, downloadable);
@@ -56,7 +56,7 @@ public class RemoveLastTaskProcessor extends Processor {
 			logDao.insertLog(newTask.remoteUrl, newTask.getLocalPath(),
 					String.valueOf(downloadable.getFileId()), TextUtils.equals("3", newTask.type));
 			if (processListener != null) {
-				processListener.onTaskStarted(newTask.id);
+				processListener.onTaskStarted(newTask.taskId);
 			}
 		}
 	}

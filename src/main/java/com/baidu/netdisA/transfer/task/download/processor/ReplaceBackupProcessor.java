@@ -40,7 +40,7 @@ public class ReplaceBackupProcessor extends Processor {
             DownloadLogDao logDao = new DownloadLogDao();
             // The old task is deleted before the new one is created, so both records never exist
             // together. task must not be null.
-            downloadTaskManager.removeTask(task.id);
+            downloadTaskManager.removeTask(task.taskId);
             // Unlike RemoveLastTaskProcessor, this path has no smooth-download handling, so the
             // new task keeps its default type.
             DownloadTask newTask = downloadTaskManager.createTask(BaseApplication.getAppContext(), downloadable);
@@ -51,7 +51,7 @@ public class ReplaceBackupProcessor extends Processor {
             	logDao.insertLog(newTask.remoteUrl, newTask.getLocalPath(),
             			String.valueOf(downloadable.getFileId()), TextUtils.equals("3", newTask.type));
             	if (processListener != null) {
-            		processListener.onTaskStarted(newTask.id);
+            		processListener.onTaskStarted(newTask.taskId);
             	}
             }
         }

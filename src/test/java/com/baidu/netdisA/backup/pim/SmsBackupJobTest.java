@@ -1,0 +1,247 @@
+package com.baidu.netdisA.backup.pim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.baidu.common.ServiceLocator;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.pim.smsmms.logic.task.ISmsCallback;
+import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
+import com.baidu.pim.smsmms.lock.ILocalLock;
+import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The manual SMS backup, from the task manager to the message SDK's upload request: the phone's
+ * messages come from the phone-provider stand-in, the request goes to a local server named by the
+ * SDK's debug settings file (pim_message_url), and the server's per-message answer decides the
+ * counts the callback gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsBackupJobTest {
+
+    /** One server for the class: the SDK reads its address once per process. */
+    private static HttpServer server;
+
+    private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private static volatile String addReply;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private Context context;
+
+    @Before
+    public void setUp() throws IOException {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
+        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+
+        requests.clear();
+        if (server == null) {
+            startServer();
+        }
+        // the SDK's own override of its server address
+        File ini = new File(Environment.getExternalStorageDirectory(), "netdiskdebugset");
+        ini.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(ini);
+        writer.write("pim_message_url=http://127.0.0.1:" + server.getAddress().getPort() + "/rest/2.0/pim\n");
+        writer.close();
+
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        AppInfo2.buildTag = "test";
+        AppInfo2.channel = "1523a";
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.stoken = "TESTSTOKEN";
+        bean.passportUname = "tester";
+        try {
+            AccountUtils.getInstance().login(bean, false);
+        } catch (RuntimeException e) {
+            // the account is applied before the VIP check, whose service may not be in the build
+        }
+        SmsTaskManger.resetInstance();
+        // The SDK's cross-process lock binds an abstract local socket, which the test JVM has not:
+        // an in-process lock takes its place.
+        new MutexLockImpl();
+        ServiceLocator.getInstance().register(ILocalLock.class, InProcessLock.class, true);
+    }
+
+    private static void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestURI() + "\n" + body);
+                String query = String.valueOf(exchange.getRequestURI().getQuery());
+                String reply = query.contains("method=add") ? addReply : "{\"error_code\":31023}";
+                byte[] bytes = reply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+    }
+
+    /** Holds the lock for this process only. */
+    public static class InProcessLock implements ILocalLock {
+        private static boolean held;
+
+        @Override
+        public synchronized boolean getLocalLock(String key) {
+            if (held) {
+                return true;
+            }
+            held = true;
+            return false;
+        }
+
+        @Override
+        public synchronized void releaseLocalLock() {
+            held = false;
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        server = null;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private void addSms(String address, String body, long date, int type) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("date", date);
+        values.put("type", type);
+        values.put("read", 1);
+        context.getContentResolver().insert(Uri.parse("content://sms"), values);
+    }
+
+    private void runBackupUntil(int code) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!codes.contains(code) && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void manualBackupUploadsThePhoneMessagesAndCountsTheServerAnswer() throws Exception {
+        addSms("10086", "hello", 1256539465220L, 1);
+        addSms("10010", "bye", 1256539465999L, 2);
+        addReply = "{\"list\":[{\"lmid\":\"1\",\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"g2\"}]}";
+
+        SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
+            @Override
+            public void onSmsCallBack(int code, Bundle data) {
+                codes.add(code);
+                results.add(data);
+            }
+        });
+        runBackupUntil(106);
+
+        assertTrue(codes.toString(), codes.contains(104));
+        assertTrue(codes.toString(), codes.contains(106));
+        String upload = null;
+        for (String r : requests) {
+            if (r.contains("method=add")) {
+                upload = r;
+            }
+        }
+        assertTrue(requests.toString(), upload != null);
+        assertTrue(upload, upload.startsWith("/rest/2.0/pim/message?method=add"));
+        assertTrue(upload, upload.contains("type=sms"));
+        String param = upload.substring(upload.indexOf("{\"list\""));
+        param = param.substring(0, param.lastIndexOf('}') + 1);
+        JSONArray list = new JSONObject(param).getJSONArray("list");
+        assertEquals(2, list.length());
+        assertEquals("10086", list.getJSONObject(0).getString("person"));
+        assertEquals("receive", list.getJSONObject(0).getString("box"));
+        assertEquals("send", list.getJSONObject(1).getString("box"));
+        Bundle end = results.get(codes.indexOf(106));
+        assertEquals(2, end.getInt("backup_success"));
+        assertEquals(0, end.getInt("backup_fail"));
+    }
+
+    @Test
+    public void aRefusedMessageIsCountedAsFailedAndReportedAsAnError() throws Exception {
+        addSms("10000", "first", 1356539465220L, 1);
+        addSms("10001", "second", 1356539465999L, 2);
+        // the server keeps the first message and refuses the second
+        addReply = "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":[{\"lmid\":\"1\",\"gmid\":\"g1\"},"
+                + "{\"lmid\":\"2\",\"gmid\":\"\",\"error_code\":31061}]}";
+
+        SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
+            @Override
+            public void onSmsCallBack(int code, Bundle data) {
+                codes.add(code);
+                results.add(data);
+            }
+        });
+        runBackupUntil(106);
+
+        assertTrue(codes.toString(), codes.indexOf(102) >= 0 && codes.indexOf(102) < codes.indexOf(106));
+        Bundle end = results.get(codes.indexOf(106));
+        assertEquals(1, end.getInt("backup_success"));
+        assertEquals(1, end.getInt("backup_fail"));
+        assertEquals(31061, end.getInt("backup_state_code"));
+    }
+}

@@ -1,0 +1,199 @@
+package com.baidu.netdisA.preview.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * The preview service jobs (browsing an archive, reading a torrent before an offline download): the
+ * launcher's intent runs the job against a local server standing in for the pan host (ConfigStore
+ * pan_domain).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class UnzipJobsTest {
+    private static final String BDUSS = "TESTBDUSS";
+    private static final String UID = "4242";
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<String>();
+    private String replyBody;
+    private Context context;
+    private final List<Integer> codes = new ArrayList<Integer>();
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + body);
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private Intent launchList(String path, String subPath, int start) {
+        PreviewServiceLauncher.unzipFileList(context, receiver, path, subPath, start, 50, null, null, 0, 0,
+                null, null);
+        return startedIntent("com.baidu.netdisA.UNZIPFILE_LIST");
+    }
+
+    private Intent startedIntent(String action) {
+        // Skip what the login started (the account check) to reach the launcher's intent.
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(intent);
+        } while (!action.equals(intent.getAction()));
+        return intent;
+    }
+
+    @Test
+    public void listingABigArchiveReturnsTheServerTask() {
+        replyBody = "{\"errno\":0,\"taskid\":\"t-77\",\"list\":[]}";
+        Intent intent = launchList("/docs/a.zip", "/", 0);
+
+        new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /api/zipfile/list"));
+        assertTrue(request, request.contains("path=%2Fdocs%2Fa.zip") || request.contains("path=/docs/a.zip"));
+        assertTrue(request, request.contains("start=0"));
+        assertTrue(request, request.contains("limit=50"));
+        assertEquals(Integer.valueOf(3), codes.get(0));
+        assertEquals("t-77", results.get(0).getString("com.baidu.netdisA.extra.UNZIP_TASKID"));
+    }
+
+    @Test
+    public void serverErrorIsReportedWithItsCode() {
+        replyBody = "{\"errno\":31066}";
+        Intent intent = launchList("/docs/a.zip", "/", 0);
+
+        new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(31066, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void unreachableServerIsANetworkError() {
+        server.stop(0);
+        Intent intent = launchList("/docs/a.zip", "/", 0);
+
+        new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertTrue(results.get(0).getBoolean("com.baidu.netdisA.ERROR_NETWORK"));
+    }
+
+    @Test
+    public void torrentInfoIsReadForTheOfflineDownload() {
+        replyBody = "{\"request_id\":1,\"torrent_info\":{\"sha1\":\"ab\",\"file_count\":2,"
+                + "\"file_info\":[{\"file_name\":\"a.mkv\",\"size\":10},{\"file_name\":\"b.srt\",\"size\":1}]}}";
+        PreviewServiceLauncher.getSInfo(context, receiver, "/bt/movie.torrent");
+        Intent intent = startedIntent("com.baidu.netdisA.GET_SINFO");
+
+        new GetSInfoJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /rest/2.0/services/cloud_dl"));
+        assertTrue(request, request.contains("method=query_sinfo"));
+        assertTrue(request, request.contains("type=2"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        results.get(0).setClassLoader(getClass().getClassLoader());
+        com.baidu.netdisA.preview.io.model.QuerySInfoResponse info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(2, info.torrentInfo.files.size());
+    }
+
+    @Test
+    public void torrentErrorCodeComesFirst() {
+        replyBody = "{\"error_code\":36013,\"errno\":5}";
+        PreviewServiceLauncher.getSInfo(context, receiver, "/bt/movie.torrent");
+
+        new GetSInfoJob(context, startedIntent("com.baidu.netdisA.GET_SINFO"), receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(36013, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+}
