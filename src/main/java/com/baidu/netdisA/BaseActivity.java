@@ -113,20 +113,25 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     }
 
     /**
+     * The app's package; the class names below are relative to it.
+     */
+    private static final String APP_PACKAGE = "com.baidu.netdisA";
+
+    /**
      * The class made for each service name. The managers are looked up by name so that this base
      * of every screen does not pull them all in.
      */
     private static final String[][] SERVICE_CLASSES = {
-            {"download_service", "com.baidu.netdisA.transfer.task.DownloadTaskManager"},
-            {"upload_service", "com.baidu.netdisA.transfer.task.UploadTaskManager"},
-            {"apk_backup_service", "com.baidu.netdisA.backup.appbackup.download.ApkBackupTaskManager"},
-            {"vip", "com.baidu.netdisA.ui.vip.VipManager"},
-            {"probationary_service", "com.baidu.netdisA.ui.transfer.probationary.ProbationaryManager"},
-            {"advertise_show_service", "com.baidu.netdisA.ui.advertise.manager.AdvertiseShowManager"},
-            {"cloud_file_service", "com.baidu.netdisA.cloudfile.CloudFileLoader"},
-            {"cloud_unzip", "com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager"},
-            {"save_file_service", "com.baidu.netdisA.ui.SaveFileManager"},
-            {"wap_control_service", "com.baidu.netdisA.wap.launch.WapLauncher"},
+            {"download_service", "transfer.task.DownloadTaskManager"},
+            {"upload_service", "transfer.task.UploadTaskManager"},
+            {"apk_backup_service", "backup.appbackup.download.ApkBackupTaskManager"},
+            {"vip", "ui.vip.VipManager"},
+            {"probationary_service", "ui.transfer.probationary.ProbationaryManager"},
+            {"advertise_show_service", "ui.advertise.manager.AdvertiseShowManager"},
+            {"cloud_file_service", "cloudfile.CloudFileLoader"},
+            {"cloud_unzip", "ui.preview.unzip.CloudUnzipManager"},
+            {"save_file_service", "ui.SaveFileManager"},
+            {"wap_control_service", "wap.launch.WapLauncher"},
     };
 
     /**
@@ -137,7 +142,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         String className = null;
         for (String[] entry : SERVICE_CLASSES) {
             if (entry[0].equals(name)) {
-                className = entry[1];
+                className = APP_PACKAGE + "." + entry[1];
             }
         }
         if (className == null) {
@@ -282,14 +287,14 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
      * Finishes every screen but the video player.
      */
     public static void closeApplicationExceptVideoPage() {
-        closeApplicationExcept("com.baidu.netdisA.ui.preview.video.VideoPlayerActivity");
+        closeApplicationExcept(APP_PACKAGE + ".ui.preview.video.VideoPlayerActivity");
     }
 
     /**
      * Finishes every screen but the authenticator page.
      */
     public static void closeApplicationExceptAuthenticatorPage() {
-        closeApplicationExcept("com.baidu.netdisA.ui.launch.AuthenticatorActivity");
+        closeApplicationExcept(APP_PACKAGE + ".ui.launch.AuthenticatorActivity");
     }
 
     private static void closeApplicationExcept(String keptClassName) {

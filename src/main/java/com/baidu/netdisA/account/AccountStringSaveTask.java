@@ -13,9 +13,8 @@ class AccountStringSaveTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // The cast only works when the task is executed with String arguments. A plain Object[]
-        // throws ClassCastException.
-        return saveStrings((String[]) params);
+        // AccountUtils runs this task raw, so params arrives as an Object[]; each entry is cast.
+        return saveStrings((String) params[0], (String) params[1]);
     }
 
     /**

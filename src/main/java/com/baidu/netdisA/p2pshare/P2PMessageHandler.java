@@ -92,7 +92,7 @@ public class P2PMessageHandler implements MessageReceiver {
                     break;
                 case PAUSE:
                     if (!items.isEmpty()) {
-                        transmitter.pauseItem(items.get(0));
+                        transmitter.sendPauseCommand(items.get(0));
                     }
                     break;
                 default:

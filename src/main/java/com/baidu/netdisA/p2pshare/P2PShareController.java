@@ -30,7 +30,7 @@ public class P2PShareController extends NearFieldManager {
         setCurrentType(NearFieldModuleType.PHONE);
         socketChannel = new SendFileTask();
         discoveryManager = new NearFieldScanner(getCurrentType());
-        receiver = new P2PMessageHandler(this);
+        messageReceiver = new P2PMessageHandler(this);
         sender = new DiscoveryStateMachine();
         sender.start();
         registerUdpReceiver();

@@ -22,7 +22,7 @@ import com.baidu.netdisA.ui.launch.AuthenticatorActivity;
 import com.baidu.netdisA.ui.open.CategoryActivity;
 import com.baidu.netdisA.ui.open.NetdiskOpenActivity;
 import com.baidu.netdisA.ui.open.OpenDirActivity;
-import com.baidu.netdisA.ui.open.OpenFileDialog;
+import com.baidu.netdisA.ui.preview.OpenFileDialog;
 import com.baidu.netdisA.ui.open.SearchOpenActivity;
 import com.baidu.netdisA.ui.open.UploadOpenActivity;
 

@@ -130,7 +130,7 @@ public final class AppSessionTracker {
                 int duration = (int)(endTime - startTime) / 1000; // Seconds of App Session life
                 if (duration > 0) {
                     NetdiskStatisticsLogForMutilFields.getInstance()
-                    .updateValue("1001010010", duration);
+                    .updateValue(duration, "1001010010");
                 }
                 // Cleared so each session's duration is reported once.
                 startTime = 0L;

@@ -28,9 +28,9 @@ class BackupConnection implements ServiceConnection {
             BackupService service = ((BackupBinder) binder).getService();
             // We need report busy when any sub task is running
             if (service != null) {
-                isBackupTasksRunning = service.getPhotoBackupTask().isActive() ||
-                        service.getVideoBackupTask().isActive() ||
-                        service.getFileBackupManager().isActive();
+                isBackupTasksRunning = service.getPhotoBackupTask().isRunning() ||
+                        service.getVideoBackupTask().isRunning() ||
+                        service.getFileBackupManager().isBackingUp();
             }
             if (isBackupTasksRunning) {
                 NetdiskStatisticsLogForMutilFields.getInstance()

@@ -8,13 +8,13 @@ import android.os.Handler;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.session.ActivityChecker;
+import com.baidu.netdisA.session.AppLockManager;
 import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.cloudp2p.pollingdelay.CloudP2PMsgPolllingDelayHelper;
 import com.baidu.netdisA.ui.account.VerifyCodedLockActivity;
 import com.baidu.netdisA.ui.advertise.manager.AdvertiseSplashTimer;
 import com.baidu.netdisA.ui.safebox.MySafeBoxActivity;
-import com.baidu.netdisA.ui.safebox.SafeBoxLockManager;
+import com.baidu.netdisA.ui.safebox.SafeBoxLockMonitor;
 
 /**
  * 监听亮屏与锁屏，锁屏时延迟启动验证码锁界面
@@ -57,7 +57,7 @@ public class ScreenChangeReceiver extends BroadcastReceiver implements Runnable 
                 // 专门处理保险箱的机制
                 BaseActivity baseActivity = BaseActivity.getTopActivity();
                 if (baseActivity instanceof MySafeBoxActivity && !baseActivity.isFinishing()) {
-                    SafeBoxLockManager manager = ((MySafeBoxActivity) baseActivity).getSafeBoxLockManager();
+                    SafeBoxLockMonitor manager = ((MySafeBoxActivity) baseActivity).getSafeBoxLockManager();
                     if (manager != null) {
                         manager.onPause();
                     }
@@ -77,7 +77,7 @@ public class ScreenChangeReceiver extends BroadcastReceiver implements Runnable 
         }
 
         BaseActivity baseActivity = BaseActivity.getTopActivity();
-        if (ActivityChecker.isExemptActivity(baseActivity)) {
+        if (AppLockManager.instance.isExemptActivity(baseActivity)) {
             return;
         }
 

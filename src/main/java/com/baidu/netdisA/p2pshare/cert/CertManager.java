@@ -62,7 +62,7 @@ public class CertManager {
 	 */
 	public String encryptCertificate(int random) {
 		String key = keys[random];
-		byte[] realKeyToByte = Decryptor.encrypt(loadCertificate(),
+		byte[] realKeyToByte = Decryptor.encrypt(loadCertificate().getBytes(),
 				key);
 		String realcertToString = Base64Codec.encode(realKeyToByte);
 		

@@ -48,7 +48,7 @@ public abstract class Connector {
 
 	@Override
 	public String toString() {
-		return "Connector [ Connector$ConnectType " + getConnectType() + "]";
+		return "Connector [ ConnectType " + getConnectType() + "]";
 	}
 
 }

@@ -38,7 +38,7 @@ public class HotSpotClientConnector extends Connector implements SocketClient$Cl
      */
     final void connectToGateway(String ip) {
         if (socketClient == null) {
-            socketClient = new SocketClient(scanResult.mModuleType.getTypeCode());
+            socketClient = new SocketClient(scanResult.mModuleType.getDataAnalyzer());
 			socketClient.setType(scanResult.mModuleType);
             socketClient.setStateListener(this);
         }
@@ -119,7 +119,7 @@ public class HotSpotClientConnector extends Connector implements SocketClient$Cl
             configuration = HotSpotUtils.getInstance()
                     .createConfiguration(configType,
                             ssidText, result.mBssid, passwordText ,result.mModuleType
-                                    .getStaticIp(),result.mModuleType.getIpPrefix());
+                                    .getWifiType(),result.mModuleType.getIpPrefix());
         } catch (Exception e) {
             e.getMessage();
             // If building the static configuration throws, DHCP is tried once. That also raises
@@ -129,7 +129,7 @@ public class HotSpotClientConnector extends Connector implements SocketClient$Cl
                 configuration = HotSpotUtils.getInstance()
                         .createConfiguration(configType,
                                 ssidText, result.mBssid, passwordText ,result.mModuleType
-                                        .getStaticIp(),result.mModuleType.getIpPrefix());
+                                        .getWifiType(),result.mModuleType.getIpPrefix());
             } catch (Exception e2) {
                 e2.getMessage();
                 configuration = null;

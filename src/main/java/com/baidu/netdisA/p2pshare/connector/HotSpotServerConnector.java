@@ -118,7 +118,7 @@ public class HotSpotServerConnector extends Connector implements HotSpotCreateUt
         // The server is created only after the hotspot reports success; until then server stays
         // null.
         server = new SocketServer(StatusCodes.INSTANCE.getCodeTimeout(),
-                scanResult.mModuleType.getTypeCode());
+                scanResult.mModuleType.getDataAnalyzer());
         server.setListener(this);
         server.start();
     }

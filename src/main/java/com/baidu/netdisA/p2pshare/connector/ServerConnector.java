@@ -40,7 +40,7 @@ public class ServerConnector extends Connector implements SocketServer$ServerSta
             timer.stop();
         }
         if (listener != null) {
-            listener.onMessage(message, device);
+            listener.onConnected(message, device);
         }
     }
 
@@ -73,15 +73,15 @@ public class ServerConnector extends Connector implements SocketServer$ServerSta
     }
 
     @Override
-    public ConnectType getConnectType() {
-        return ConnectType.SERVER;
+    public Connector$ConnectType getConnectType() {
+        return Connector$ConnectType.SERVER;
     }
 
     @Override
     public void onStopped() {
         // Every server stop is reported as error 1.
         if (listener != null) {
-            listener.onError(1);
+            listener.onConnectError(1);
         }
     }
 }

@@ -11,10 +11,10 @@ class TimeoutTask extends RepeatableTask {
     }
 
     @Override
-    public void onTimeout() {
+    public void execute() {
         // Suppressed once any message has set connected.
         if (!connector.connected && connector.listener != null) {
-            connector.listener.onTimeout();
+            connector.listener.onConnectTimeout();
         }
     }
 }

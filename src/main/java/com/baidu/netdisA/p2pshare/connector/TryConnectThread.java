@@ -90,7 +90,7 @@ class TryConnectThread extends Thread {
 
         if (isSuccess) {
             new StringBuilder("start init NewSocketClient mType:").append(scanResult.mModuleType);
-            owner.socketClient = new SocketClient(scanResult.mModuleType.getTypeCode());
+            owner.socketClient = new SocketClient(scanResult.mModuleType.getDataAnalyzer());
 			owner.socketClient.setType(scanResult.mModuleType);
             owner.socketClient.setStateListener(owner);
             owner.socketClient.startWithSocket(scanResult.mOwnerPort, socket);

@@ -9,7 +9,7 @@ class TryConnectTimeoutCallback extends RepeatableTask {
         this.owner = thread;
     }
     @Override
-    public void onExecute() {
+    public void execute() {
         // The timeout stays silent once onMessage has set connectSucceeded.
         if (!owner.owner.connectSucceeded) {
             if( owner.owner.listener != null) {

@@ -98,7 +98,7 @@ public class HotSpotCreateUtils {
             if (android.os.Build.VERSION.SDK_INT >= 14) {
                 if (linkProperties != null) {
                     ArrayList<?> routes = (ArrayList<?>) ReflectUtils
-                            .getField2(linkProperties, "mRoutes");
+                            .getField(linkProperties, "mRoutes");
                     if (routes != null && routes.size() > 0) {
                         Object route = routes.get(0);
                         result = (InetAddress) route.getClass()
@@ -108,7 +108,7 @@ public class HotSpotCreateUtils {
 
             } else {
                 ArrayList<InetAddress> gateways = (ArrayList<InetAddress>) ReflectUtils
-                        .getField2(linkProperties, "mGateways");
+                        .getField(linkProperties, "mGateways");
                 if (gateways != null && gateways.size() > 0) {
                     result = gateways.get(0);
                 }

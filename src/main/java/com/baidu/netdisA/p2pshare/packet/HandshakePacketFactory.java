@@ -45,11 +45,11 @@ public class HandshakePacketFactory {
 		MessageHead head = new MessageHead(P2PShareCommand$CmdType.HELLO);
 		head.seq = 1;
 		p2PShareMessage.head = head;
-		final String avatarCampat = InfoGetHelper.getInstance().getAvatar();
+		final String avatarCampat = InfoGetHelper.getInstance().getHeaderServerUrl();
 		P2PShareCommand$DeviceUnit$Builder builder = P2PShareCommand$DeviceUnit
 				.newBuilder();
 		builder.setDeviceId(GroupManager.buildDeviceId())
-				.setDeviceName(InfoGetHelper.getInstance().getDeviceName())
+				.setDeviceName(InfoGetHelper.getInstance().getDisplayName())
 				.setDeviceType(P2PShareCommand$DeviceType.ANDROID)
 				.setIp(localHostAddress)
 				.setHttpPort(
@@ -167,11 +167,11 @@ public class HandshakePacketFactory {
 				P2PShareCommand$CmdType.DEVICE_IDENTITY);
 		head.seq = 1;
 		p2PShareMessage.head = head;
-		final String avatarCampat = InfoGetHelper.getInstance().getAvatar();
+		final String avatarCampat = InfoGetHelper.getInstance().getHeaderServerUrl();
 		P2PShareCommand$DeviceUnit$Builder builder = P2PShareCommand$DeviceUnit
 				.newBuilder();
 		builder.setDeviceId(GroupManager.buildDeviceId())
-				.setDeviceName(InfoGetHelper.getInstance().getDeviceName())
+				.setDeviceName(InfoGetHelper.getInstance().getDisplayName())
 				.setDeviceType(P2PShareCommand$DeviceType.ANDROID)
 				.setIp(localHostAddress)
 				.setHttpPort(

@@ -275,9 +275,9 @@ public class PacketBuilder {
             return null;
         }
         HttpServerHolder.getInstance().start(1);
-        final String avatar = InfoGetHelper.getInstance().getAvatar();
+        final String avatar = InfoGetHelper.getInstance().getHeaderServerUrl();
         builder.setDeviceId(GroupManager.buildDeviceId())
-                .setDeviceName(InfoGetHelper.getInstance().getDeviceName())
+                .setDeviceName(InfoGetHelper.getInstance().getDisplayName())
                 .setIp(localHostAddress)
                 .setMacAddress(NetworkUtil.getInstance().getMacAddress())
                 .setDeviceType(P2PShareCommand$DeviceType.ANDROID)
@@ -296,6 +296,6 @@ public class PacketBuilder {
         MessageHead head = new MessageHead(P2PShareCommand$CmdType.DEVICE_INFO);
         p2PShareMessage.head = head;
         p2PShareMessage.body = deviceInfoUDPPacket;
-        return NearFieldModuleType.PHONE.getDataAnalyzer().serialize(p2PShareMessage);
+        return NearFieldModuleType.PHONE.getDataAnalyzer().toBytes(p2PShareMessage);
     }
 }

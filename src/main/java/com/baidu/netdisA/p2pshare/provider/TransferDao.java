@@ -727,7 +727,7 @@ public class TransferDao {
      */
     public boolean requeueOrInterrupt(Context context, long id) {
         // With a null or empty device list the update is skipped.
-        List<String> devices = GroupManager.getConnectedDevices();
+        List<String> devices = GroupManager.getMemberIds();
         int updated;
         if (devices != null && !devices.isEmpty()) {
             updated = context.getContentResolver().update(

@@ -57,7 +57,7 @@ public class NearFieldScanner implements ScanStateReceiver {
         // change.
         bundle.putParcelableArrayList("com.baidu.netdisA.nearfield.discovery.EXTRA_SCAN_RESULT",
                 new ArrayList<NearFieldScanResult>(scanResults));
-        moduleType.getStateHandler().sendMessage("com.baidu.netdisA.nearfield.discovery.SCAN_GET", bundle);
+        moduleType.getStateHandler().broadcastAction("com.baidu.netdisA.nearfield.discovery.SCAN_GET", bundle);
     }
 
     public synchronized void start() {

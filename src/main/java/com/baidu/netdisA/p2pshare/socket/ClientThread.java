@@ -206,7 +206,7 @@ public class ClientThread extends CommandAble implements Runnable {
                 this.connected = isServerFull();
 
                 // 收到消息则重新计数
-                SendAble received = analyzer.read(inputStream);
+                SendAble received = analyzer.readPacket(inputStream);
                 // Any inbound packet resets the count that HeartbeatTask raises, so three
                 // heartbeats with no traffic are needed to close.
                 if(received != null){

@@ -39,7 +39,7 @@ class ServerThread extends Thread {
             } catch(IOException e){
                 new StringBuilder().append(e.getMessage()).append("【端口被占用】");
                 if(null != server.listener){
-                    server.listener.onError();
+                    server.listener.onStopped();
                     return;
                 }
 
@@ -77,7 +77,7 @@ class ServerThread extends Thread {
                 }
 
                 if(null != server.listener){
-                    server.listener.onError();
+                    server.listener.onStopped();
                 }
                 e.getMessage();
             }

@@ -58,7 +58,7 @@ public class SocketServer {
 				List<ClientThread> clientCopy = new ArrayList<ClientThread>(
 						clients.values());
 				for (ClientThread target : clientCopy) {
-					target.close();
+					target.shutdown();
 				}
 				clients.clear();
 			}

@@ -116,6 +116,14 @@ public class BaseTransferTask implements ICursorCreator {
         return valid == 1;
     }
 
+    /**
+     * valid is read from column 16 of the transfer query, transfer_type, where 1 marks a received
+     * row.
+     */
+    public boolean isIncoming() {
+        return valid == 1;
+    }
+
     public boolean isImage() {
         return fileCategory == 1;
     }

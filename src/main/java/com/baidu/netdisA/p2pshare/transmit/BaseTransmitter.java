@@ -56,7 +56,7 @@ public abstract class BaseTransmitter {
                 transferGroup = new TransferGroup();
                 transferGroup.localId = GroupManager.buildDeviceId();
                 // A group's control status comes from the first task of that device.
-                transferGroup.ctrlStatus = resolveCtrl(transferItem);
+                transferGroup.ctrlStatus = getFileCtrlStatus(transferItem);
                 transferGroup.remoteId = transferItem.deviceId;
                 list.add(transferGroup);
             }
@@ -77,15 +77,15 @@ public abstract class BaseTransmitter {
     /**
      * Valid tasks are reported to the peer as REFUSAL, all others as CANCEL.
      */
-    protected P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl resolveCtrl(BaseTransferTask transferItem) {
+    protected P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl getFileCtrlStatus(BaseTransferTask transferItem) {
         return transferItem.isValid() ? P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl.REFUSAL
                 : P2PShareCommand$FileCtrlStatusTCPPacket$FileCtrl.CANCEL;
     }
 
-    public void onTaskAdded(BaseTransferTask task) {
+    public void saveItem(BaseTransferTask task) {
     }
 
-    public void onTaskUpdated(BaseTransferTask task) {
+    public void sendPauseCommand(BaseTransferTask task) {
     }
 
     /**
@@ -228,6 +228,6 @@ public abstract class BaseTransmitter {
     }
 
     public void retryTask(BaseTransferTask task) {
-        provider.retryTransfer(context, task.taskId);
+        provider.requeueTransfer(context, task.taskId);
     }
 }

@@ -45,7 +45,7 @@ public class DatalineSendTask extends BaseTransmitter {
         String deviceId = "";
         for (int i = 0; i < items.size(); i++) {
             BaseTransferTask item = items.get(i);
-            if (item.state != 4 && item.valid == valid) {
+            if (item.status != 4 && item.valid == valid) {
                 if (!item.deviceId.equals(deviceId)) {
                     deviceId = item.deviceId;
                     group = new TransferGroup();
@@ -315,7 +315,7 @@ public class DatalineSendTask extends BaseTransmitter {
         if (!result) {
             if (items.size() == 1) {
                 final BaseTransferTask item = items.get(0);
-                provider.updateTask(context, item);
+                provider.pauseTaskByFile(context, item);
             }
         }
         return result;

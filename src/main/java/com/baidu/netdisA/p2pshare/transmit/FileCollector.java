@@ -1,5 +1,7 @@
 package com.baidu.netdisA.p2pshare.transmit;
 
+import android.media.MediaScannerConnection;
+
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
@@ -45,13 +47,15 @@ public class FileCollector {
     }
 
     /**
-     * Deleting a file of a cached type also removes its parent directory from the device cache.
+     * Deleting a media file (picture, video, music) also drops it from the system media index: a
+     * scan of the path that no longer exists removes its entry.
      */
     private static void deleteFile(File entry) {
         entry.delete();
         FileType type = FileType.fromName(entry.getName(), false);
-        if (type != null && type.isCached()) {
-            DevicePaths.removeCachedFile(NetDiskApplication.getAppContext(), entry.getParent());
+        if (type == FileType.IMAGE || type == FileType.VIDEO || type == FileType.MUSIC) {
+            MediaScannerConnection.scanFile(NetDiskApplication.getAppContext(),
+                    new String[] { entry.getAbsolutePath() }, null, null);
         }
     }
 

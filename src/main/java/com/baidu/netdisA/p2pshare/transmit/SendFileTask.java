@@ -243,7 +243,9 @@ public class SendFileTask extends BaseTransmitter {
 
     @Override
     public void saveItem(final BaseTransferTask item) {
-        provider.insertTask(context, item);
+        ArrayList<BaseTransferTask> items = new ArrayList<BaseTransferTask>();
+        items.add(item);
+        provider.insertSendItems(context, items);
     }
 
     /**

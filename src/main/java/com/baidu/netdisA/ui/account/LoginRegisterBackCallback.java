@@ -16,7 +16,7 @@ class LoginRegisterBackCallback implements SapiWebView.OnBackCallback {
         this(activity);
     }
 
-    private LoginRegisterBackCallback(LoginRegisterActivity activity) {
+    LoginRegisterBackCallback(LoginRegisterActivity activity) {
         this.activity = activity;
     }
 

@@ -5,7 +5,7 @@ import com.baidu.sapi2.SapiWebView;
 class LoginRegisterFinishCallback implements SapiWebView.OnFinishCallback {
     final LoginRegisterActivity activity;
 
-    private LoginRegisterFinishCallback(LoginRegisterActivity activity) {
+    LoginRegisterFinishCallback(LoginRegisterActivity activity) {
         this.activity = activity;
     }
 

@@ -36,6 +36,7 @@ import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.open.IDLinkAmount;
 import com.baidu.netdisA.open.service.CallbackParams;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
+import com.baidu.netdisA.ui.preview.OpenFileDialog;
 import com.baidu.netdisA.ui.cloudfile.BaseNetdiskFragment;
 import com.baidu.netdisA.ui.widget.PopupMenu;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.cert.CertManager;
@@ -34,8 +35,9 @@ public class DataLineTransmitTask extends HttpDownloadTask {
     @Override
     protected String buildExtraUrl(String relativePath) {
         new StringBuilder("extra befor ").append(extraInfo);
-        String key = CertManager.getInstance().getSignKey();
-        String encryptExtra = Decryptor.encode(extraInfo, key);
+        byte[] key = CertManager.getInstance().getSignKey();
+        // RC4 is symmetric: the server side reverses this with Decryptor.decrypt after Base64 decoding.
+        String encryptExtra = Base64Codec.encode(Decryptor.decrypt(extraInfo.getBytes(), key));
         // remotePath is sent as the session id, and extraInfo is encoded with the signing key.
         return new UrlBuilder(relativePath).withExtra(encryptExtra).withFileIndex(sourceType).withSessionId(remotePath).build();
     }

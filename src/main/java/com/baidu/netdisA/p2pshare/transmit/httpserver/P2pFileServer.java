@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.encode.Decryptor;
@@ -267,7 +268,7 @@ class P2pFileServer extends HttpServerBase
         if (transferMode == 1) {
             extra = CertCipher.decrypt(extra);
         } else {
-            extra = Decryptor.decrypt(extra, CertManager.getInstance().getSignKey());
+            extra = new String(Decryptor.decrypt(Base64Codec.decode(extra), CertManager.getInstance().getSignKey()));
         }
 
         Cursor c = shareProvider.queryByRemotePath(context, uri, sessionId, extra, 0);

@@ -15,7 +15,7 @@ class DetectionProgressTask extends RepeatableTask {
     }
 
     @Override
-    public void onRepeat() {
+    public void execute() {
 
         // Leaving the trying view stops the timer and resets progress, so the next detection
         // starts from zero.

@@ -29,15 +29,15 @@ public class DeviceListResponse extends DeviceResponse implements Parcelable {
         mDeviceList = aParcel.readArrayList(getClass().getClassLoader());
     }
 
-    public static final Creator<DeviceBindResponse> CREATOR = new Creator<DeviceBindResponse>() {
+    public static final Creator<DeviceListResponse> CREATOR = new Creator<DeviceListResponse>() {
         @Override
-        public DeviceBindResponse createFromParcel(Parcel aParcel) {
-            return new DeviceBindResponse(aParcel);
+        public DeviceListResponse createFromParcel(Parcel aParcel) {
+            return new DeviceListResponse(aParcel);
         }
 
         @Override
-        public DeviceBindResponse[] newArray(int aI) {
-            return new DeviceBindResponse[aI];
+        public DeviceListResponse[] newArray(int aI) {
+            return new DeviceListResponse[aI];
         }
     };
 

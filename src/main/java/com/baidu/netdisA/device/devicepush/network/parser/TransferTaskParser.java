@@ -97,13 +97,13 @@ public class TransferTaskParser implements IApiResultParseable {
             // 首次同步与增量同步分别处理
             if (initialSync) {
                 // The flag passed is true when taskinfo is null or empty.
-                DeviceProviderOps.clearTasks(appContext, tasks.taskinfo == null || tasks.taskinfo.isEmpty());
+                DeviceProviderOps.clearTransferTasks(appContext, tasks.taskinfo == null || tasks.taskinfo.isEmpty());
             } else {
                 // taskList may be null here when build() returned null.
                 DeviceProviderOps.deleteTasks(appContext, taskList);
             }
             // 批量修改task
-            DeviceProviderOps.updateTasks(appContext, tasks.taskinfo);
+            DeviceProviderOps.insertTransferTasks(appContext, tasks.taskinfo);
         }
 
         return result;

@@ -1,0 +1,51 @@
+package com.baidu.cyberplayer.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The player view joined to its controller and engines: on a device without the native core,
+ * starting a video reports the missing engine (-1100) to the app's error listener, then ends the
+ * playback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BVideoViewTest {
+
+    @Test
+    public void startWithoutTheNativeCoreReportsErrorThenCompletion() {
+        final List<String> events = new ArrayList<String>();
+        BVideoView view = new BVideoView(RuntimeEnvironment.getApplication());
+        view.setOnErrorListener(new BVideoView.OnErrorListener() {
+            @Override
+            public boolean onError(int what, int extra) {
+                events.add("error " + what + " " + extra);
+                return true;
+            }
+        });
+        view.setOnCompletionListener(new BVideoView.OnCompletionListener() {
+            @Override
+            public void onCompletion() {
+                events.add("completion");
+            }
+        });
+        view.setVideoPath("http://127.0.0.1:9/movie.mp4");
+
+        view.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, events.size());
+        assertEquals("error -1100 0", events.get(0));
+        assertEquals("completion", events.get(1));
+        assertEquals(0, view.getCurrentPosition());
+    }
+}
