@@ -19,6 +19,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import com.baidu.xcloud.common.util.Base642;
+import com.baidu.xcloud.common.util.MD5Util2;
+import com.baidu.xcloud.common.util.StringCipher;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -117,7 +121,7 @@ public final class DeviceInfo {
             encoded = channel;
         }
         try {
-            encoded = AesCrypto.encrypt("CHANNEL_KEY_PLACEHOLDER"+deviceid, encoded);
+            encoded = StringCipher.encrypt("CHANNEL_KEY_PLACEHOLDER"+deviceid, encoded);
         } catch (Exception e) {
         	DsLog.error("Statistic", e.getMessage(),e);
         }
@@ -282,9 +286,9 @@ public final class DeviceInfo {
 			strBuf.append(random.nextInt(10));
 		}
 		identity = "X_" + identity + "|" + strBuf.toString();
-		byte[] bSourceUid = DigestUtil.digestUtf8(identity);
+		byte[] bSourceUid = MD5Util2.digestString(identity);
 		if (bSourceUid != null) {
-			identity = DigestUtil.bytesToHex(bSourceUid);
+			identity = MD5Util2.toHexString(bSourceUid);
 		}
 		return identity;
 	}
@@ -329,7 +333,7 @@ public final class DeviceInfo {
             if (telephonyManager != null) {
                 String deviceId = telephonyManager.getDeviceId();
                 if (!TextUtils.isEmpty(deviceId)) {
-                    return Base64Encoder.encodeString(deviceId);
+                    return new String(Base642.encode(deviceId.getBytes()));
                 }
             }
         } catch (Exception e) {

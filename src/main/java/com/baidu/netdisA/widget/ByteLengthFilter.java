@@ -26,10 +26,11 @@ class ByteLengthFilter implements InputFilter {
                 int length = new SpannableStringBuilder(dest).replace(dstart, dend, out.subSequence(start, end)).toString().getBytes("UTF-8").length;
                 exceed = length > this.editText.mMaxByteLength;
                 if (exceed) {
-                    // Notified once with the first over-limit length, then again with the length
-                    // that fits.
+                    // Notified once with the first over-limit length (and of the over-length),
+                    // then again with the length that fits.
                     if (!notified) {
                         this.editText.notifyTextChanged(length);
+                        this.editText.notifyTextOverLength();
                         notified = true;
                     }
                     // Drops one trailing character per pass until the result fits.

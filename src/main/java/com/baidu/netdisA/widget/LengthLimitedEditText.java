@@ -13,6 +13,8 @@ public class LengthLimitedEditText extends EditText {
 
     public interface EditTextWatcher {
         void afterTextChanged(int length);
+
+        void onTextOverLength();
     }
 
     int mMaxByteLength = Integer.MAX_VALUE;
@@ -53,6 +55,12 @@ public class LengthLimitedEditText extends EditText {
     public void notifyTextChanged(int length) {
         if (mWatcher != null) {
             mWatcher.afterTextChanged(length);
+        }
+    }
+
+    public void notifyTextOverLength() {
+        if (mWatcher != null) {
+            mWatcher.onTextOverLength();
         }
     }
 }

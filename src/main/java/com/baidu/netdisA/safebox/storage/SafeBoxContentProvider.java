@@ -118,7 +118,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
         }
 
         case 202: {
-            int category = SafeBoxFilesUri.getCategoryFromUri(uri);
+            int category = SafeBoxFilesUri.getIdFromUri(uri);
             // Only non-directory rows whose file_category equals the numeric segment.
             return selectionBuilder.setTable("safe_box_file_list").where("file_category=?", String.valueOf(category))
                     .where("isdir=0");

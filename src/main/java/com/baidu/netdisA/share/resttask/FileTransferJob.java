@@ -63,7 +63,7 @@ class FileTransferJob extends RestTaskJobBase {
      * caller reports that as result 2. The client is built from the job's own keys, while the
      * privateKey parameter taken from the intent goes with the transfer request itself.
      */
-    private List<InfoResponse> requestFileInfos(List<String> fileList, String toPath, String uk, String shareId, String privateKey) {
+    private List<InfoResponse> requestFileInfos(List<String> fileList, String toPath, String uk, String shareId, String privateKey) throws RemoteException , IOException {
         List<InfoResponse> infoResponses = null;
         try {
             infoResponses = new ShareClient(userKey, this.privateKey).transferFiles(fileList, toPath, uk, shareId, privateKey);

@@ -48,7 +48,7 @@ class GetShareListByRootPathAndFileShareIdJob extends BaseJob {
      * caught exceptions occurred. The cast assumes the client returns an ArrayList; any other List
      * type throws ClassCastException.
      */
-    private ArrayList<CloudFile> requestShareFiles(String uk, String shareId, String fileShareId, String privateKey) {
+    private ArrayList<CloudFile> requestShareFiles(String uk, String shareId, String fileShareId, String privateKey) throws RemoteException , IOException {
         ArrayList<CloudFile> filesList = null;
         try {
             // The client carries the job's keys. The privateKey from the intent is passed with

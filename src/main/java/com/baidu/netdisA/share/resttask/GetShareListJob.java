@@ -50,7 +50,7 @@ class GetShareListJob extends BaseJob {
      * is built from ownerUid rather than the job's userKey, although doRun passes userKey as
      * ownerUid.
      */
-    private ArrayList<CloudFile> requestPagedFiles(String path, int page, String uk, String shareId, String ownerUid, String privateKey) {
+    private ArrayList<CloudFile> requestPagedFiles(String path, int page, String uk, String shareId, String ownerUid, String privateKey) throws RemoteException , IOException {
         ArrayList<CloudFile> filesList = null;
         try {
             List<CloudFile> cloudFiles = new ShareClient(ownerUid, this.privateKey).
@@ -65,7 +65,7 @@ class GetShareListJob extends BaseJob {
         return filesList;
     }
 
-    private ArrayList<CloudFile> requestFiles(String uk, String shareId, String privateKey) {
+    private ArrayList<CloudFile> requestFiles(String uk, String shareId, String privateKey) throws RemoteException , IOException {
         ArrayList<CloudFile> filesList = null;
         try {
             List<CloudFile> cloudFileList = new ShareClient(this.userKey, this.privateKey).

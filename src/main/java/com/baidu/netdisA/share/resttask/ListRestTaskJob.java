@@ -59,7 +59,7 @@ class ListRestTaskJob extends RestTaskJobBase {
      * urls, and caches those files in the local cloud-file table. An empty urls list skips the
      * lookup. A null response or null info leaves taskInfos unchanged and writes nothing.
      */
-    private List<RestTaskInfo> fillFsids(List<RestTaskInfo> taskInfos, int length, ArrayList<String> urls) {
+    private List<RestTaskInfo> fillFsids(List<RestTaskInfo> taskInfos, int length, ArrayList<String> urls) throws RemoteException, IOException {
         if (CollectionUtils.isNotEmpty(urls)) {
             GetMetaResponse getMetaResponse = getMeta(urls, uid, token);
             if (getMetaResponse != null && getMetaResponse.info != null) {
@@ -78,7 +78,7 @@ class ListRestTaskJob extends RestTaskJobBase {
      * matchFsids later builds the same path from it. Tasks not yet complete add nothing, and only
      * the first task with an equal id is updated.
      */
-    private void collectBtUrls(String uid, ArrayList<String> urls, ArrayList<String> btTasks, List<RestTaskInfo> taskInfos) throws IOException {
+    private void collectBtUrls(String uid, ArrayList<String> urls, ArrayList<String> btTasks, List<RestTaskInfo> taskInfos) throws IOException , RemoteException {
         if (CollectionUtils.isNotEmpty(btTasks)) {
             QueryRestTaskProgressResponse btProgressResponse = queryRestTaskProgress(uid, token, btTasks);
             if (btProgressResponse != null && btProgressResponse.restTaskProgressList != null) {
@@ -112,7 +112,7 @@ class ListRestTaskJob extends RestTaskJobBase {
      *
      * @return 返回任务状态列表，失败时为null
      */
-    public ListRestTaskResponse listRestTasks(int start, int limit, int asc, String status, int sourceType) throws IOException {
+    public ListRestTaskResponse listRestTasks(int start, int limit, int asc, String status, int sourceType) throws IOException , RemoteException {
         // Key-store, key and JSON failures return null, and IOException reaches the caller. A null
         // client response becomes an empty response, so null here only ever means one of the
         // caught failures.

@@ -45,7 +45,7 @@ class PresentOfflinePrivilegeJob extends BaseJob {
      * unsupported-operation failures give false, and the job reports 2. IOException and
      * RemoteException reach doRun.
      */
-    private boolean tryPresent() throws IOException {
+    private boolean tryPresent() throws IOException , RemoteException {
         try {
             RestTaskClient client = new RestTaskClient(uid, token);
             client.checkOfflinePermanent();

@@ -68,7 +68,7 @@ public class QueryMagnetInfoJob extends BaseJob {
      * Returns null on key-store, key or JSON failures, and also when the client itself returns
      * null. IOException and RemoteException reach doRun.
      */
-    private QueryMagnetInfoResponse queryMagnetInfo(String magnetSourceUrl) throws IOException {
+    private QueryMagnetInfoResponse queryMagnetInfo(String magnetSourceUrl) throws IOException , RemoteException {
         try {
             RestTaskClient client = new RestTaskClient(uid, token);
             QueryMagnetInfoResponse response = client.queryMagnetInfo(magnetSourceUrl);

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.share.resttask;
 
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
@@ -34,7 +35,7 @@ public abstract class RestTaskJobBase extends BaseJob {
      * A null client result becomes an empty response. Key or JSON failures return null, and
      * IOException propagates. Callers must handle both null and empty.
      */
-    public QueryRestTaskProgressResponse queryRestTaskProgress(String loginName, String sessionId, List<String> taskIds) throws IOException {
+    public QueryRestTaskProgressResponse queryRestTaskProgress(String loginName, String sessionId, List<String> taskIds) throws IOException , RemoteException {
         try {
             QueryRestTaskProgressResponse result = new RestTaskClient(loginName, sessionId).queryTaskProgress(taskIds);
             if (result == null) {
@@ -63,7 +64,7 @@ public abstract class RestTaskJobBase extends BaseJob {
      * Returns null on key or JSON failures. Unlike queryRestTaskProgress, there is no
      * empty-response fallback.
      */
-    public GetMetaResponse getMeta(List<String> pathList, String bduss, String loginName) {
+    public GetMetaResponse getMeta(List<String> pathList, String bduss, String loginName) throws IOException , RemoteException {
         try {
             return new CloudFileApi(bduss, loginName).getFileMetas(pathList, false);
         } catch (KeyManagementException e) {

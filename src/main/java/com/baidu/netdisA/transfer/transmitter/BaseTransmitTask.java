@@ -15,6 +15,16 @@ public abstract class BaseTransmitTask extends Transmitter {
 
     protected final MinosIdGeneratorBase transferRecorder;
 
+    /**
+     * Reports the whole transfer's log when it ends.
+     */
+    protected ILogGenerator logReporter;
+
+    /**
+     * Average speed once the first 4 MiB were moved (reported once through logGenerator).
+     */
+    protected long instantSpeed;
+
     public BaseTransmitTask(int mTaskIndex, TransmitConfig mTransmitConfig) {
         super(mTaskIndex, mTransmitConfig);
         logReporter = new TransferLogReporter();
@@ -30,13 +40,13 @@ public abstract class BaseTransmitTask extends Transmitter {
         if (flushMillis >= 0) {
             this.flushMillis = flushMillis;
         }
-        if (statistics != null) {
-            statistics.setOffsetSize(offsetSize);
-            statistics.setFlushMillis(flushMillis);
+        if (transferLog != null) {
+            transferLog.setRecvBytes(offsetSize);
+            transferLog.setCurrentRate(flushMillis);
             // The instant-speed log is reported at most once: logGenerator is cleared after the
             // first report with a positive speed, so later calls skip this block.
-            if (logGenerator != null && transferLog.isOffsetReached(offsetSize)) {
-                instantSpeed = transferLog.getInstantSpeed();
+            if (logGenerator != null && transferLog.checkSpeedLimit(offsetSize)) {
+                instantSpeed = transferLog.getSpeedLimitedAverage();
                 if (instantSpeed > 0) {
                     Transmitter.reportLog(logGenerator
                             , transferLog);
@@ -46,8 +56,8 @@ public abstract class BaseTransmitTask extends Transmitter {
         }
         // A progress callback returning zero or less asks the transfer to stop. The offset has
         // already been advanced.
-        if (callbacks != null && callbacks.getProgressCallback() != null
-                && callbacks.getProgressCallback().onProgress(offsetSize, flushMillis) <= 0) {
+        if (transmitConfig != null && transmitConfig.getStatusCallback() != null
+                && transmitConfig.getStatusCallback().updateProgress(offsetSize, Math.max(flushMillis, 0L)) <= 0) {
             requestStop();
         }
         StringBuilder inf = new StringBuilder();

@@ -37,11 +37,11 @@ abstract class BaseVideoTransmitter {
     /**
      * loadRecord, saveRecord and clearRecord must agree on the editor keys each subclass chooses.
      */
-    public abstract void loadRecord(BlockRecordStore.RecordEditor editor);
+    public abstract void loadRecord(RecordEditor editor);
 
-    public abstract void clearRecord(BlockRecordStore.RecordEditor editor);
+    public abstract void clearRecord(RecordEditor editor);
 
-    public abstract void saveRecord(BlockRecordStore.RecordEditor editor);
+    public abstract void saveRecord(RecordEditor editor);
 
     public abstract boolean hasBreakPoint();
 

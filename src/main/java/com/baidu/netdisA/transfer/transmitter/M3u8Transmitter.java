@@ -99,7 +99,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
      * Returns true only when pieceRecord already covers every piece, which tells the caller not to
      * write the playlist lines. Returns false for null or empty input and after a real download.
      */
-    private boolean downloadPieces(ArrayList<M3u8Data.M3u8Piece> pieces, String filePath)
+    private boolean downloadPieces(ArrayList<M3u8Piece> pieces, String filePath)
             throws StopRequestException, IOException {
         new StringBuilder(" BR DBG downVideoByPieces filePath:").append(
                 filePath).append(" pieces:").append(pieces);
@@ -133,7 +133,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
             // 检查前置条件
             store.checkPreconditions();
             randomAccessFile = openFile(filePath);
-            for (M3u8Data.M3u8Piece piece : pieces) {
+            for (M3u8Piece piece : pieces) {
                 index++;
                 // if current piece is be downloaded
                 // we need to jump to next piece
@@ -141,10 +141,10 @@ class M3u8Transmitter extends BaseVideoTransmitter {
                     pieceBreakPoint++;
                     continue;
                 }
-                new StringBuilder("download url: ").append(piece.url);
+                new StringBuilder("download url: ").append(piece.urlLine);
 
-                getConn = store.openConnection3(piece.url, false);
-                store.handleVideoErrorResponse(getConn, piece.url);
+                getConn = store.openConnection(piece.urlLine, false);
+                store.handleVideoErrorResponse(getConn, piece.urlLine);
                 store.checkPcsHeaders(getConn);
                 inputStream = store.openInputStream(getConn);
                 // Data is written at the file pointer that openFile set.
@@ -211,12 +211,12 @@ class M3u8Transmitter extends BaseVideoTransmitter {
         // calucate the file size by add bloack size
         // block size is calucate by piece's size
         long totalSize = 0;
-        for (M3u8Data.M3u8Block block : store.m3u8Blocks) {
+        for (M3u8Block block : store.m3u8Blocks) {
             long size = 0;
             int duration = 0;
-            for (M3u8Data.M3u8Piece piece : block.pieces) {
-                size += piece.size;
-                duration += piece.duration;
+            for (M3u8Piece piece : block.pieces) {
+                size += piece.contentLength;
+                duration += piece.durationSeconds;
             }
             block.size = size;
             block.duration = duration;
@@ -247,17 +247,17 @@ class M3u8Transmitter extends BaseVideoTransmitter {
      * Missing keys default to 0, which means no breakpoint.
      */
     @Override
-    public void loadRecord(BlockRecordStore.RecordEditor pref) {
+    public void loadRecord(RecordEditor pref) {
         blockRecord = pref.getInt("m3u8file_block_point", 0);
         fileRecord = pref.getInt("m3u8file_file_point", 0);
         pieceRecord = pref.getInt("m3u8file_piece_point", 0);
         offsetRecord = pref.getLong("m3u8file_offset_point", 0);
-        store.downloadFileSize = pref.getLong("m3u8file_download_file_size", 0);
+        store.offsetSize = pref.getLong("m3u8file_download_file_size", 0);
         new StringBuilder(" BR DBG init mBlockRecord: ").append(blockRecord)
                 .append(" mFileRecord: ").append(fileRecord)
                 .append(" mPieceRecord: ").append(pieceRecord)
                 .append(" mOffsetRecord: ").append(offsetRecord)
-                .append(" mDownloadFileSize: ").append(store.downloadFileSize);
+                .append(" mDownloadFileSize: ").append(store.offsetSize);
     }
 
     @Override
@@ -272,7 +272,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
             // Opened in append mode, so lines written before a resume are kept.
             bufferedWriter = new BufferedWriter(new FileWriter(m3u8File, true));
             int blockIndex = 0;
-            for (M3u8Data.M3u8Block block : store.m3u8Blocks) {
+            for (M3u8Block block : store.m3u8Blocks) {
                 new StringBuilder(" BR DBG doDownBlockVideo mBlockRecord:")
                         .append(blockRecord).append("  mBlockBreakPoint:").append(blockBreakPoint)
                         .append("   blockIndex:").append(blockIndex);
@@ -290,13 +290,13 @@ class M3u8Transmitter extends BaseVideoTransmitter {
                 // resume.
                 if (!hasBreakPoint()) {
                     // no breakpoint, so write the block line
-                    bufferedWriter.write(block.line);
+                    bufferedWriter.write(block.tagLine);
                     bufferedWriter.write("\n");
                     bufferedWriter.flush();
                 }
                 int pieceIndex = 0;
-                ArrayList<M3u8Data.M3u8Piece> pieces = new ArrayList<M3u8Data.M3u8Piece>();
-                for (M3u8Data.M3u8Piece piece : block.pieces) {
+                ArrayList<M3u8Piece> pieces = new ArrayList<M3u8Piece>();
+                for (M3u8Piece piece : block.pieces) {
                     // 1-based, so the third piece is written to a file ending in _3.ts.
                     pieceIndex++;
                     // Skips the first fileRecord pieces of the block that was interrupted.
@@ -309,7 +309,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
                     }
                     pieces.add(piece);
 
-                    String videoLocalPath = FileUtils.getPathWithoutExtension(block.path)
+                    String videoLocalPath = FileUtils.getPathWithoutExtension(block.filePath)
                             + "_" + pieceIndex + ".ts";
                     // download to local file
                     if (downloadPieces(pieces, videoLocalPath)) {
@@ -320,7 +320,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
 
                     // Flushed after every piece so the playlist on disk stays in step with the
                     // saved progress.
-                    bufferedWriter.write(piece.line);
+                    bufferedWriter.write(piece.rawLine);
                     bufferedWriter.write("\n");
                     bufferedWriter.write(videoLocalPath);
                     bufferedWriter.write("\n");
@@ -341,18 +341,18 @@ class M3u8Transmitter extends BaseVideoTransmitter {
      * Saves the breakpoints. loadRecord reads them back as records on the next start.
      */
     @Override
-    public void saveRecord(BlockRecordStore.RecordEditor pref) {
+    public void saveRecord(RecordEditor pref) {
         pref.put("m3u8file_block_point", blockBreakPoint);
         pref.put("m3u8file_file_point", fileBreakPoint);
         pref.put("m3u8file_piece_point", pieceBreakPoint);
         pref.put("m3u8file_offset_point", offsetBreakPoint);
-        pref.put("m3u8file_download_file_size", store.downloadFileSize);
-        pref.commit();
+        pref.put("m3u8file_download_file_size", store.offsetSize);
+        pref.apply();
         new StringBuilder(" BR DBG save mBlockRecord: ")
                 .append(blockBreakPoint).append(" mFileRecord: ").append(fileBreakPoint)
                 .append(" mPieceRecord: ").append(pieceBreakPoint)
                 .append(" mOffseRecord: ").append(offsetBreakPoint)
-                .append(" mDownloadFileSize: ").append(store.downloadFileSize);
+                .append(" mDownloadFileSize: ").append(store.offsetSize);
     }
 
     /**
@@ -373,13 +373,13 @@ class M3u8Transmitter extends BaseVideoTransmitter {
      * Removes every key, including the saved download size.
      */
     @Override
-    public void clearRecord(BlockRecordStore.RecordEditor pref) {
+    public void clearRecord(RecordEditor pref) {
         pref.remove("m3u8file_block_point");
         pref.remove("m3u8file_file_point");
         pref.remove("m3u8file_piece_point");
         pref.remove("m3u8file_offset_point");
         pref.remove("m3u8file_download_file_size");
-        pref.commit();
+        pref.apply();
     }
 
 }

@@ -94,7 +94,7 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
      * @throws StopRequestException
      * @throws IOException
      */
-    private void downVideoByPiece(M3u8Data.M3u8Piece mainPiece, String localPath)
+    private void downVideoByPiece(M3u8Piece mainPiece, String localPath)
             throws StopRequestException, IOException {
         // A null piece is a no-op.
         if (mainPiece == null) {
@@ -109,11 +109,11 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
             outputStream = setupVideoFile(localPath);
             long size = outputStream.length();
             //本地已有的长度达到片段长度时，跳过该片段的下载
-            new StringBuilder("download url: ").append(mainPiece.url);
+            new StringBuilder("download url: ").append(mainPiece.urlLine);
             // Every path from here to the connection sets rangeHeader, because applyRequestHeaders
             // reads this field. Example: 4096 bytes on disk gives "bytes=4096-".
             if (size > 0) {//判定是断点，根据长度确定跳过下载或续传
-                if (size >= mainPiece.length) {//已经下完的分块，不需要下载
+                if (size >= mainPiece.contentLength) {//已经下完的分块，不需要下载
                     // A piece already on disk still ends the resume state, so later blocks write
                     // their headers.
                     if (hasBreakPoint()) {
@@ -129,18 +129,18 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
                 rangeHeader = null;
             }
             //开始下载分块
-            urlConnection = store.openConnection(mainPiece.url, false);
-            store.setupRequest(urlConnection, mainPiece.url);
-            store.handleResponse(urlConnection);
-            inputStream = store.getInputStream(urlConnection);
-            store.writeToFile(outputStream, inputStream, true);
+            urlConnection = store.openConnection(mainPiece.urlLine, false);
+            store.handleVideoErrorResponse(urlConnection, mainPiece.urlLine);
+            store.checkPcsHeaders(urlConnection);
+            inputStream = store.openInputStream(urlConnection);
+            store.transferVideoData(outputStream, inputStream, true);
             if (hasBreakPoint()) {
                 resetBlockRecord();
             }
             // The record is saved only after the piece is fully written. A successful piece also
             // clears the retry count.
-            saveRecord(store.recordEditor);
-            store.retryCount = 0;
+            saveRecord(store.config);
+            store.smoothRetryCount = 0;
         } finally {
             // Close failures are turned into Retry -10018.
             try {
@@ -175,20 +175,20 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
     }
 
     @Override
-    public void saveRecord(BlockRecordStore.RecordEditor editor) {
+    public void saveRecord(RecordEditor editor) {
         // When called from downVideoByPiece this is the index of the block in progress. loadRecord
         // reads it back into blockRecord.
-        editor.putInt("m3u8file_block_point", blockBreakPoint);
-        editor.putLong("m3u8file_download_file_size", store.downloadFileSize);
-        editor.commit();
-        new StringBuilder(" BR DBG save mBlockRecord: ").append(blockBreakPoint).append(" mDownloadFileSize: ").append(store.downloadFileSize);
+        editor.put("m3u8file_block_point", blockBreakPoint);
+        editor.put("m3u8file_download_file_size", store.offsetSize);
+        editor.apply();
+        new StringBuilder(" BR DBG save mBlockRecord: ").append(blockBreakPoint).append(" mDownloadFileSize: ").append(store.offsetSize);
     }
 
     @Override
-    public void clearRecord(BlockRecordStore.RecordEditor editor) {
+    public void clearRecord(RecordEditor editor) {
         editor.remove("m3u8file_block_point");
         editor.remove("m3u8file_download_file_size");
-        editor.commit();
+        editor.apply();
     }
 
     @Override
@@ -223,33 +223,33 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
             // Opened in append mode, so entries add to an existing index file.
             mediaSmoothBufferedWriter = new BufferedWriter(new FileWriter(file, true));
             //m3u8Blocks为文件分块索引列表
-            for (M3u8Data.M3u8Block block : store.m3u8Blocks) {
+            for (M3u8Block block : store.m3u8Blocks) {
                 // Blocks before the saved index only advance blockBreakPoint. For example, with
                 // blockRecord 3, blocks 0 to 2 are skipped, and block 3 downloads without
                 // rewriting its header. After that blockRecord is 0 and later headers are written.
                 if (blockRecord <= blockBreakPoint) {
                     if (!hasBreakPoint()) {
-                        mediaSmoothBufferedWriter.write(block.header);
+                        mediaSmoothBufferedWriter.write(block.tagLine);
                         mediaSmoothBufferedWriter.write("\n");
                         mediaSmoothBufferedWriter.flush();
                     }
-                    for (M3u8Data.M3u8Piece piece : block.pieces) {
+                    for (M3u8Piece piece : block.pieces) {
                         //块中的分段列表
                         if (piece.downloadState == 0) {
-                            downVideoByPiece(piece, block.localPath);
+                            downVideoByPiece(piece, block.filePath);
                         }
-                        mediaSmoothBufferedWriter.write(piece.infoLine);
+                        mediaSmoothBufferedWriter.write(piece.rawLine);
                         mediaSmoothBufferedWriter.write("\n");
-                        if (piece.extraLine != null) {
-                            mediaSmoothBufferedWriter.write(piece.extraLine);
+                        if (piece.byteRangeLine != null) {
+                            mediaSmoothBufferedWriter.write(piece.byteRangeLine);
                             mediaSmoothBufferedWriter.write("\n");
                         }
-                        mediaSmoothBufferedWriter.write(block.localPath);
+                        mediaSmoothBufferedWriter.write(block.filePath);
                         mediaSmoothBufferedWriter.write("\n");
                         // Flushed after every piece so the index file matches what has been
                         // downloaded if the run stops.
                         mediaSmoothBufferedWriter.flush();
-                        new StringBuilder(" BR DBG  doDownBlockVideo localPath:").append(block.localPath);
+                        new StringBuilder(" BR DBG  doDownBlockVideo localPath:").append(block.filePath);
                     }
                     blockBreakPoint++;
                 } else {
@@ -271,16 +271,16 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
      */
     @Override
     public long calcVideoSize() {
-        // Sums piece.size, not piece.length. For example, pieces of size 100 and 250 give a block
+        // Sums piece.contentLength. For example, pieces of size 100 and 250 give a block
         // size of 350, and block sizes add up to the total.
         long totalVideoSize = 0;
-        for (M3u8Data.M3u8Block selectBlock : store.m3u8Blocks) {
+        for (M3u8Block selectBlock : store.m3u8Blocks) {
             long totalBlockSize = 0;
             int totalBlockTime = 0;
-            for (M3u8Data.M3u8Piece piece : selectBlock.pieces) {
-                totalBlockSize += piece.size;
-                totalBlockTime += piece.duration;
-                new StringBuilder(" BR DBG doCalVideoSize piece.len :").append(piece.length);
+            for (M3u8Piece piece : selectBlock.pieces) {
+                totalBlockSize += piece.contentLength;
+                totalBlockTime += piece.durationSeconds;
+                new StringBuilder(" BR DBG doCalVideoSize piece.len :").append(piece.contentLength);
             }
             selectBlock.size = totalBlockSize;
             selectBlock.duration = totalBlockTime;
@@ -313,11 +313,11 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
     }
 
     @Override
-    public void loadRecord(BlockRecordStore.RecordEditor editor) {
+    public void loadRecord(RecordEditor editor) {
         // Missing keys default to 0, which means no break point.
         blockRecord = editor.getInt("m3u8file_block_point", 0);
-        store.downloadFileSize = editor.getLong("m3u8file_download_file_size", 0);
-        new StringBuilder(" BR DBG init mBlockRecord: ").append(blockRecord).append(" mDownloadFileSize: ").append(store.downloadFileSize);
+        store.offsetSize = editor.getLong("m3u8file_download_file_size", 0);
+        new StringBuilder(" BR DBG init mBlockRecord: ").append(blockRecord).append(" mDownloadFileSize: ").append(store.offsetSize);
     }
 
     /**

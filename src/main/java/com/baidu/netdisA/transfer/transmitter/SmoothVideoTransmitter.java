@@ -1086,9 +1086,9 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
 
                     transferLog2.setWriteEndTime(System.currentTimeMillis());
 
-                    transferLog2.setDownloadedSize(offset);
+                    transferLog2.setDownloadedSize(offsetSize);
                     transferLog.setFinishTime(System.currentTimeMillis());
-                    transferLog.setTransferSize(offset);
+                    transferLog.setTransferSize(offsetSize);
 
                     //下载body部分,一个个ts文件
                     videoTransmitter.downloadBlocks(mFile);
@@ -1190,11 +1190,11 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                 // If offset has run past the computed video size, it is clamped to smoothSize and
                 // this window's bytes are discarded without calling updateOffset. beginTime is not
                 // moved, so the next pass enters this block again.
-                if(offset > smoothSize ){
+                if(offsetSize > smoothSize ){
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                         "download_smooth_video_offset_more_then_size",
-                        offset + ">" + smoothSize);
-                    offset = smoothSize;
+                        offsetSize + ">" + smoothSize);
+                    offsetSize = smoothSize;
                     sizeSum = 0;
                     continue;
                 }
@@ -1220,7 +1220,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                 sizeSum = 0;
 
                 if (transferLog2 != null) {
-                    transferLog2.setEndPosition(offset);
+                    transferLog2.setEndPosition(offsetSize);
                     transferLog2.setCurrentRate(filterRate);
                 }
 
@@ -1356,8 +1356,8 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
      * for 300. No check is made when nothing remains.
      */
     public void checkFreeSpace() throws StopRequestException {
-        if(offset < 0) offset = 0;
-        final long remainSize = smoothSize - offset;
+        if(offsetSize < 0) offsetSize = 0;
+        final long remainSize = smoothSize - offsetSize;
         if (remainSize > 0 && !hasEnoughSpace(remainSize)) {
             NetdiskStatisticsLog.logEvent("filedownload_error_space_full");
             throw new StopRequestException(1000, TransferMessages.getMessage(1000));

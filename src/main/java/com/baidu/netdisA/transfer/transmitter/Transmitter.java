@@ -1,5 +1,9 @@
 package com.baidu.netdisA.transfer.transmitter;
 
+import com.baidu.netdisA.log.ILogField;
+import com.baidu.netdisA.log.ILogGenerator;
+import com.baidu.netdisA.log.LogManager;
+import com.baidu.netdisA.transfer.transmitter.constant.TransferMessages;
 import com.baidu.netdisA.transfer.transmitter.throwable.Retry;
 import com.baidu.netdisA.transfer.transmitter.throwable.StopRequestException;
 
@@ -26,7 +30,7 @@ public abstract class Transmitter {
     protected long offsetSize;
 
     /**
-     * Time of the last progress report, in milliseconds.
+     * Rate (bytes per second) given with the last progress report that measured one.
      */
     protected long flushMillis;
 
@@ -80,6 +84,15 @@ public abstract class Transmitter {
     }
 
     /**
+     * Ends the attempt when a pause or cancel has been asked for.
+     */
+    protected void checkStop() throws StopRequestException {
+        if (stopped) {
+            throw new StopRequestException(103, TransferMessages.getMessage(103));
+        }
+    }
+
+    /**
      * Lets the attempt run again until MAX_RETRY_COUNT attempts failed; then the task stops with
      * the error of the last one.
      */
@@ -91,16 +104,24 @@ public abstract class Transmitter {
     }
 
     /**
-     * Adds bytesWritten to the offset and reports the progress to the status callback.
+     * Adds bytesWritten to the offset and reports it with the current rate (bytes per second;
+     * negative when none was measured) to the status callback.
      */
-    protected void updateOffset(long bytesWritten, long flushMillis) {
+    protected void updateOffset(long bytesWritten, long rate) {
         offsetSize += bytesWritten;
-        if (flushMillis >= 0) {
-            this.flushMillis = flushMillis;
+        if (rate >= 0) {
+            this.flushMillis = rate;
         }
         if (transmitConfig != null && transmitConfig.getStatusCallback() != null) {
-            transmitConfig.getStatusCallback().updateProgress(offsetSize, 0L);
+            transmitConfig.getStatusCallback().updateProgress(offsetSize, Math.max(rate, 0L));
         }
+    }
+
+    /**
+     * Hands a transfer log to the log manager, which builds its text with generator and reports it.
+     */
+    public static void reportLog(ILogGenerator generator, ILogField log) {
+        new LogManager().addLogTask(generator, log);
     }
 
     public long getOffsetSize() {

@@ -123,12 +123,6 @@ public class UploadTransmitter extends Transmitter {
         }
     }
 
-    private void checkStop() throws StopRequestException {
-        if (stopped) {
-            throw new StopRequestException(0, "upload stopped");
-        }
-    }
-
     /**
      * Returns the path the server stored the file under.
      */
@@ -144,7 +138,7 @@ public class UploadTransmitter extends Transmitter {
             PreCreateFileResponse pre = api.preCreate(serverPath, size, blockMd5s, uploadId, override);
             if (pre.returnType == RETURN_TYPE_EXISTS) {
                 offsetSize = 0;
-                updateOffset(size, System.currentTimeMillis());
+                updateOffset(size, -1);
                 return serverPath;
             }
             saveUploadId(pre.uploadId);
@@ -165,7 +159,7 @@ public class UploadTransmitter extends Transmitter {
                 raf.readFully(buffer, 0, length);
                 api.uploadBlock(serverPath, uploadId, index, partOffset, buffer, length);
                 downloadedBytes += length;
-                updateOffset(length, System.currentTimeMillis());
+                updateOffset(length, -1);
             }
             checkStop();
             CreateFileResponse created = api.create(serverPath, size, blockMd5s, uploadId, override);

@@ -49,7 +49,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 		WebViewUtils.attachProgressBar(this, mSapiWebView);
 		mSapiWebView.setOnBackCallback(new ModifyPwdBackCallback(this));
 		mSapiWebView.setOnFinishCallback(new ModifyPwdFinishCallback(this));
-		mSapiWebView.setOnFinishCallback(new ModifyPwdFinishCallback2(this));
+		mSapiWebView.setOnFinishCallback(new ModifyPwdCloseCallback(this));
 		mSapiWebView.setChangePwdCallback(new ChangePwdSuccessCallback(this));
 		// The page loads only when the SAPI session holds a non-empty bduss. Otherwise the web
 		// view stays empty.

@@ -132,8 +132,8 @@ public class OtherLoginActivity extends BaseActivity implements ICommonTitleBarC
      * The reply goes to mGetAccountThirdInfoResultReceiver, which fills mAuthBean and calls back
      * into this activity.
      */
-    final void startHttpAccountThirdInfo(String type, String accessToken) {
-        AccountService.getAccountThirdInfo( getApplicationContext(), mGetAccountThirdInfoResultReceiver, type, accessToken);
+    final void startHttpAccountThirdInfo(String bduss, String uid) {
+        AccountService.getThirdInfo( getApplicationContext(), mGetAccountThirdInfoResultReceiver, bduss, uid);
     }
 
     @Override

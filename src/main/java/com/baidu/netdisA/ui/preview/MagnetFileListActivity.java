@@ -22,6 +22,9 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
+import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$ListItemClickListener;
+import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$OnArticleSelectedListener;
+import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$Options;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.share.io.model.MagnetFileInfo;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
@@ -44,8 +47,8 @@ import java.util.ArrayList;
  * is missing, it requests it once and retries.
  */
 public class MagnetFileListActivity extends BaseActivity
-        implements MutilShareFileFragment.ListItemClickListener,
-        MutilShareFileFragment.OnArticleSelectedListener, IPathSelectTaker, IView,
+        implements MutilShareFileFragment$ListItemClickListener,
+        MutilShareFileFragment$OnArticleSelectedListener, IPathSelectTaker, IView,
         ICommonTitleBarClickListener {
     private static final String TAG = MagnetFileListActivity.class.getSimpleName();
 
@@ -127,7 +130,7 @@ public class MagnetFileListActivity extends BaseActivity
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
-        MutilShareFileFragment.Options options = new OptionsBuilder()
+        MutilShareFileFragment$Options options = new OptionsBuilder()
                 .setFlagOne(false)
                 .setFlagTwo(false)
                 .setFlagSix(true)
@@ -219,7 +222,7 @@ public class MagnetFileListActivity extends BaseActivity
     @Override
     public void onPathSelectEnd(String path) {
         // 预先申请后台下载权限，不关心结果
-        RestTaskLauncher.presentOfflineDownloadPrivilege(getApplicationContext(), null);
+        RestTaskLauncher.presentOfflinePrivilege(getApplicationContext(), null);
         // 获取配额信息，判断保存路径空间是否足够
         CloudFileOperator.getQuota(getApplicationContext(),
                 new GetQuotaReceiver(this, new Handler(), path));
@@ -293,7 +296,7 @@ public class MagnetFileListActivity extends BaseActivity
 
         mSelectUploadPathFragment.showError(null);
 
-        new DialogHelper().showDialog(this, R.string.list_file_info_dlg_title_download, hint, R.string.ok);
+        new DialogHelper().createSimpleDialogFromRes(this, R.string.list_file_info_dlg_title_download, hint, R.string.ok);
     }
 
     @Override
@@ -410,6 +413,6 @@ public class MagnetFileListActivity extends BaseActivity
         // receiver shows if the request fails.
         mRetryCounter++;
         mErrorTextRes = errorId;
-        RestTaskLauncher.presentOfflineDownloadPrivilege(getApplicationContext(), mPresentOfflineDownloadPrivilegeReceiver);
+        RestTaskLauncher.presentOfflinePrivilege(getApplicationContext(), mPresentOfflineDownloadPrivilegeReceiver);
     }
 }

@@ -36,7 +36,7 @@ class PresentOfflineDownloadPrivilegeResultReceiver extends WeakRefResultReceive
             activity.mSelectUploadPathFragment.showError(null);
             // The text is the one presentOfflineDownload chose for the error that started this
             // request.
-            new DialogHelper().showDialog(activity,
+            new DialogHelper().createSimpleDialogFromRes(activity,
                     R.string.list_file_info_dlg_title_download, activity.mErrorTextRes,
                     R.string.ok);
         }

@@ -139,7 +139,7 @@ public class MySafeBoxActivity extends BaseActivity {
                         // 返回解锁界面
                         Intent intent = new Intent(MySafeBoxActivity.this, UnlockSafeBoxActivity.class);
                         startActivity(intent);
-                        SafeBoxScheduler.lockSafeBox(new ServiceParams(getContext(), null));
+                        SafeBoxScheduler.scheduleOperation(new ServiceParams(getContext(), null));
                         finish();
                     }
                 }
@@ -274,7 +274,7 @@ public class MySafeBoxActivity extends BaseActivity {
             bundle.putString("dir_path_safe_box_extra", getIntent().getStringExtra(DIR_PATH_EXTRA));
         } else {
             SafeBoxPresenter presenter = new SafeBoxPresenter(MySafeBoxActivity.this);
-            bundle.putString("dir_path_safe_box_extra", presenter.getRootPath());
+            bundle.putString("dir_path_safe_box_extra", presenter.getSafeBoxToken());
         }
 
         // 是否在搜索结果中

@@ -32,7 +32,7 @@ public class PasswordEditText extends LinearLayout implements View.OnClickListen
 
     LengthLimitedEditText mEditText;
 
-    PasswordEditText$ActionDoneListener mActionDoneListener;
+    ActionDoneListener mActionDoneListener;
 
     private TextView mPasswdInfo;
 
@@ -124,7 +124,7 @@ public class PasswordEditText extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void setActionDoneListener(PasswordEditText$ActionDoneListener listener) {
+    public void setActionDoneListener(ActionDoneListener listener) {
         mActionDoneListener = listener;
     }
 
@@ -171,5 +171,12 @@ public class PasswordEditText extends LinearLayout implements View.OnClickListen
     public void switch2NormalMode() {
         mEditText.setEnabled(true);
         mEditText.setClickable(true);
+    }
+
+    /**
+     * Callback for the done action, kept by PasswordEditText. Setting a new one replaces the old.
+     */
+    public interface ActionDoneListener {
+        public void onActionDone();
     }
 }

@@ -24,9 +24,9 @@ class PasswordKeyboardHandler extends WeakRefHandler<PasswordEditText> {
     }
 
     @Override
-    protected void handleTargetMessage(Object ref, Message msg) {
+    protected void handleTargetMessage(PasswordEditText ref, Message msg) {
         // The message content is ignored; any message shows the keyboard for the referenced field.
-        showSoftKeyboard((PasswordEditText) ref);
+        showSoftKeyboard(ref);
     }
 
     public PasswordKeyboardHandler(PasswordEditText editText) {

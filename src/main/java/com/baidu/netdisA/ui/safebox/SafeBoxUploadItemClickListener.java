@@ -48,7 +48,7 @@ class SafeBoxUploadItemClickListener implements AdapterView.OnItemClickListener 
         // guide opens and nothing is uploaded.
         if (position == 3) {
             boolean isCanUploadVideo =
-                ((ConfigUpload) AccountUtils.getInstance().getConfig("upload")).video;
+                ((ConfigUpload) AccountUtils.getInstance().getPrivilege("upload")).video;
             if (isCanUploadVideo == false) {
                 HashSet<Byte> vipType = new HashSet<Byte>();
                 vipType.add((byte) 52);

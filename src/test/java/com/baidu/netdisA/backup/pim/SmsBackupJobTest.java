@@ -76,6 +76,7 @@ public class SmsBackupJobTest {
     public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
+        AppServiceForTests.install();
         ProviderInfo info = new ProviderInfo();
         info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
         Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);

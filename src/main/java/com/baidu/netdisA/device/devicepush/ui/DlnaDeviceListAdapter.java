@@ -255,7 +255,7 @@ public class DlnaDeviceListAdapter extends BaseAdapter implements View.OnClickLi
 
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
-        ViewHolder viewHolder;
+        DeviceListViewHolder viewHolder;
         View view = convertView;
         if (view == null) {
             view = mInflater.inflate(R.layout.item_cloud_device, parent, false);
@@ -266,7 +266,7 @@ public class DlnaDeviceListAdapter extends BaseAdapter implements View.OnClickLi
             TextView friendlyNameView = (TextView) view
                     .findViewById(R.id.cloud_device_friendly_name_tv);
 
-            viewHolder = new ViewHolder(this);
+            viewHolder = new DeviceListViewHolder(this);
             viewHolder.iconView = iconView;
             viewHolder.actionButton = button;
             viewHolder.nameText = bindedView;
@@ -274,7 +274,7 @@ public class DlnaDeviceListAdapter extends BaseAdapter implements View.OnClickLi
 
             view.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
+            viewHolder = (DeviceListViewHolder) view.getTag();
         }
 
         DlnaDevice item = mItems.get(position);

@@ -12,6 +12,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.device.devicepush.BindDeviceHelper;
+import com.baidu.netdisA.device.devicepush.DeviceRegisterBindCallback;
 import com.baidu.netdisA.device.devicepush.credential.DeviceCredential;
 import com.baidu.netdisA.device.devicepush.network.model.DeviceRegisterResponse;
 import com.baidu.netdisA.device.dlna.DeviceBindInfoPoint;
@@ -36,7 +37,7 @@ import java.util.List;
  * Lists devices answering the BaiduBindManager UPnP service and binds one to the account. A
  * control point is started when the screen is created and stopped when it is destroyed.
  */
-public class DlnaToRelateActivity extends BaseActivity implements BindDeviceHelper.DeviceRegisterBindCallback,
+public class DlnaToRelateActivity extends BaseActivity implements DeviceRegisterBindCallback,
         DlnaDeviceListAdapter.OnClickToBindListener, PullWidgetListView.IOnPullDownListener,
         ICommonTitleBarClickListener {
 

@@ -11,6 +11,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.device.devicepush.BindDeviceHelper;
+import com.baidu.netdisA.device.devicepush.DeviceRegisterBindCallback;
 import com.baidu.netdisA.device.devicepush.network.model.DeviceRegisterResponse;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -25,7 +26,7 @@ import com.baidu.netdisA.util.ToastHelper;
  * 使用注册码绑定设备
  */
 public class RegisterCodeToRelateActivity extends BaseActivity implements
-		BindDeviceHelper.DeviceRegisterBindCallback,
+		DeviceRegisterBindCallback,
 		ICommonTitleBarClickListener{
 	private static final String TAG = "RegisterCodeToBindActivity";
 	

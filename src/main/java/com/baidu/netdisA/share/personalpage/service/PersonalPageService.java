@@ -111,14 +111,14 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedPairWithCount(Context context, ResultReceiver resultReceiver, String uk, String albumId, int page) {
+    public static void getAlbumOperationList(Context context, ResultReceiver resultReceiver, String albumId, String uk, int page) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
-            // The job takes albumId before uk, the reverse of this method's parameter order. Match
+            // The job takes uk before albumId, the reverse of this method's parameter order. Match
             // arguments by name, not position, when editing.
-            getSchedulerManager(context).execute(new GetAlbumOperationListJob(params, albumId, uk, page));
+            getSchedulerManager(context).execute(new GetAlbumOperationListJob(params, uk, albumId, page));
         }
     }
     
@@ -183,7 +183,7 @@ public class PersonalPageService extends ServiceHelper {
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
-            getSchedulerManager(context).execute(new GetFollowListJob(params, uk));
+            getSchedulerManager(context).execute(new CheckRelationJob(params, uk));
         }
     }
     
@@ -192,12 +192,12 @@ public class PersonalPageService extends ServiceHelper {
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
-            getSchedulerManager(context).execute(new GetUserListPageJob(params, uk, start, limit));
+            getSchedulerManager(context).execute(new GetFollowListJob(params, uk, start, limit));
         }
     }
     
     
-    public static void requestStringTriple(Context context, ResultReceiver resultReceiver, String uk, String shareId, String operationId) {
+    public static void reportDownload(Context context, ResultReceiver resultReceiver, String uk, String shareId, String operationId) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -215,6 +215,22 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
+    public static void reportAlbumFileDownload(Context context, ResultReceiver resultReceiver, String uk, String albumId, String fsId) {
+        reportDownload(context, resultReceiver, uk, albumId, fsId);
+    }
+
+    public static void transferBtFile(Context context, ResultReceiver resultReceiver, String uk, String albumId, String fsId, String path, String filename) {
+        requestSixFields(context, resultReceiver, uk, albumId, fsId, path, filename);
+    }
+
+    public static void addFollow(Context context, ResultReceiver resultReceiver, String followedUk) {
+        requestNamedPage(context, resultReceiver, followedUk);
+    }
+
+    public static void removeFollow(Context context, ResultReceiver resultReceiver, String uk) {
+        requestSingleName(context, resultReceiver, uk);
+    }
+
     public static void requestSingleNameRange(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
         requestNamedTriple(context, resultReceiver, uk, 0, start, limit);
     }

@@ -6,6 +6,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
 import com.baidu.netdisA.cloudfile.io.model.GetMetaResponse;
 import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.share.personalpage.io.PersonalPageNetdiskApi;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumFileInfo;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationList;
@@ -17,6 +18,7 @@ import com.baidu.netdisA.share.personalpage.io.model.HotUserInfo;
 import com.baidu.netdisA.share.personalpage.io.model.HotUserType;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -38,7 +40,7 @@ public class PersonalPageService2 {
      * Returns -1 when a listed exception is thrown, otherwise the count from getRefreshCount as
      * is. The uk sent as the third argument comes from AccountUtils, not from the uk parameter.
      */
-    int fetchRefreshCount(String uk, String token, long refreshTime, boolean isFlfAlbum) {
+    int fetchRefreshCount(String uk, String token, long refreshTime, boolean isFlfAlbum) throws RemoteException, IOException {
         int changeCount = -1;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -53,7 +55,7 @@ public class PersonalPageService2 {
      * Returns null on failure. Unlike the other methods, this catch list has no
      * UnsupportedOperationException, so that exception propagates from here.
      */
-    GetMetaResponse fetchFileMeta(final List<String> files, String uk, String token) {
+    GetMetaResponse fetchFileMeta(final List<String> files, String uk, String token) throws RemoteException, IOException {
         GetMetaResponse metas = null;
         try{
             CloudFileApi api = new CloudFileApi(uk, token);
@@ -68,7 +70,7 @@ public class PersonalPageService2 {
      * Public, while the other methods are package-private. Returns null if a listed exception is
      * thrown.
      */
-    public AlbumFileInfo fetchAlbumFile(String uk, String token, String albumId, String fileId, String targetUk) {
+    public AlbumFileInfo fetchAlbumFile(String uk, String token, String albumId, String fileId, String targetUk) throws RemoteException, IOException {
         AlbumFileInfo result = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -83,7 +85,7 @@ public class PersonalPageService2 {
      * Returns null on failure, so a null result means the lookup did not complete, not an empty
      * id.
      */
-    String fetchMyUk(String uk, String token) {
+    String fetchMyUk(String uk, String token) throws RemoteException, IOException {
         String myUk = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -97,7 +99,7 @@ public class PersonalPageService2 {
     /**
      * Returns the id from createAlbumTransferTask, or null if a listed exception is thrown.
      */
-    String createAlbumTransferTask2(String uk, String token, String albumId, String uTk, String albumName, String flfPath) {
+    String createAlbumTransferTask2(String uk, String token, String albumId, String uTk, String albumName, String flfPath) throws RemoteException, IOException {
         String id = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -112,7 +114,7 @@ public class PersonalPageService2 {
      * start and limit are passed through without checks. A null result means a listed exception
      * was thrown.
      */
-    ArrayList<FeedFile> fetchAlbumFiles(String uk, String token, String albumId, String creator, int start, int limit) {
+    ArrayList<FeedFile> fetchAlbumFiles(String uk, String token, String albumId, String creator, int start, int limit) throws RemoteException, IOException {
         ArrayList<FeedFile> metas = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -126,7 +128,7 @@ public class PersonalPageService2 {
     /**
      * start, count and category go to the API as given. Returns null on failure.
      */
-    List<HotUserInfo> fetchHotUsers(String uk, String token, int start, int count, int category) {
+    List<HotUserInfo> fetchHotUsers(String uk, String token, int start, int count, int category) throws RemoteException, IOException {
         List<HotUserInfo> infos = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -140,7 +142,7 @@ public class PersonalPageService2 {
     /**
      * minTimeStamp is passed through unchanged. Returns null on failure.
      */
-    List<Feed> fetchDynamicFeeds(String uk, String token, int start, int count, long minTimeStamp) {
+    List<Feed> fetchDynamicFeeds(String uk, String token, int start, int count, long minTimeStamp) throws RemoteException, IOException {
         List<Feed> feeds = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -154,7 +156,7 @@ public class PersonalPageService2 {
     /**
      * All paging and filter arguments are forwarded as given. Returns null on failure.
      */
-    List<Feed> fetchShares(String uk, String token, int uid, String fileType, int start, int limit, int flag) {
+    List<Feed> fetchShares(String uk, String token, int uid, String fileType, int start, int limit, int flag) throws RemoteException, IOException {
         List<Feed> feeds = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -168,7 +170,7 @@ public class PersonalPageService2 {
     /**
      * beginCount and fetchNum are forwarded as given. Returns null on failure.
      */
-    List<FansInfo> fetchFans(String uk, String token, String mainUk, int beginCount, int fetchNum) {
+    List<FansInfo> fetchFans(String uk, String token, String mainUk, int beginCount, int fetchNum) throws RemoteException, IOException {
         List<FansInfo> fansInfos = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -183,7 +185,7 @@ public class PersonalPageService2 {
      * false covers both a listed exception and a false reply from addFollow, so callers cannot
      * tell them apart.
      */
-    boolean addFollow2(String uk, String token, String uTk) {
+    boolean addFollow2(String uk, String token, String uTk) throws RemoteException, IOException {
         boolean succ = false;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -197,7 +199,7 @@ public class PersonalPageService2 {
     /**
      * false covers both a listed exception and a false reply from shareLinkCount.
      */
-    boolean countShareLinks(String uk, String token, String dLink, String title) {
+    boolean countShareLinks(String uk, String token, String dLink, String title) throws RemoteException, IOException {
         boolean succ = false;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -212,7 +214,7 @@ public class PersonalPageService2 {
      * Starts from (false, 0), so a listed exception yields that pair instead of null. A successful
      * call replaces it with the API's pair.
      */
-    Pair<Boolean, Integer> checkRelation2(String uk, String token, String albumId) {
+    Pair<Boolean, Integer> checkRelation2(String uk, String token, String albumId) throws RemoteException, IOException {
         Pair<Boolean, Integer> result = new Pair<Boolean, Integer>(false, 0);
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -226,7 +228,7 @@ public class PersonalPageService2 {
     /**
      * Returns null if a listed exception is thrown.
      */
-    AlbumOperationList fetchAlbumOperations (String uk, String token, String creater, String from, int itemPerPage,int position){
+    AlbumOperationList fetchAlbumOperations (String uk, String token, String creater, String from, int itemPerPage,int position) throws RemoteException, IOException {
         AlbumOperationList operationList = null;
         try
         {
@@ -244,7 +246,7 @@ public class PersonalPageService2 {
     /**
      * Returns null on failure.
      */
-    ArrayList<HotUserType> fetchHotUserTypes(String uk, String token) {
+    ArrayList<HotUserType> fetchHotUserTypes(String uk, String token) throws RemoteException, IOException {
         ArrayList<HotUserType> types = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -258,7 +260,7 @@ public class PersonalPageService2 {
     /**
      * beginCount and fetchNum are forwarded as given. Returns null on failure.
      */
-    List<FollowInfo> fetchFollows(String uk, String token, String mainUk, int beginCount, int fetchNum) {
+    List<FollowInfo> fetchFollows(String uk, String token, String mainUk, int beginCount, int fetchNum) throws RemoteException, IOException {
         List<FollowInfo> followInfos = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -273,7 +275,7 @@ public class PersonalPageService2 {
      * false covers both a listed exception and a false reply from albumTrasferTaskCounter.
      */
     boolean countAlbumTransferTasks(String uk, String token, String albumTitle, String filePath,
-                                    String creater) {
+                                    String creater) throws RemoteException, IOException {
         boolean succ = false;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -287,7 +289,7 @@ public class PersonalPageService2 {
     /**
      * Returns null if a listed exception is thrown.
      */
-    UserInfo fetchUserInfo(String uk, String token, String uTk) {
+    UserInfo fetchUserInfo(String uk, String token, String uTk) throws RemoteException, IOException {
         UserInfo info = null;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -301,7 +303,7 @@ public class PersonalPageService2 {
     /**
      * false covers both a listed exception and a false reply from removeFollow.
      */
-    boolean removeFollow2(final String uk, final String token, String uTk) {
+    boolean removeFollow2(final String uk, final String token, String uTk) throws RemoteException, IOException {
         boolean succ = false;
         try {
             PersonalPageNetdiskApi api = new PersonalPageNetdiskApi(uk, token);
@@ -317,7 +319,7 @@ public class PersonalPageService2 {
      * the pair.
      */
     Pair<Boolean, ArrayList<InfoResponse>> queryAlbumTransfers(String uk, String token,
-            String dLinks) {
+            String dLinks) throws RemoteException, IOException {
         Pair<Boolean, ArrayList<InfoResponse>> result = null;
         try
         {

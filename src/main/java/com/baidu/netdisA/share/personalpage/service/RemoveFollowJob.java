@@ -1,5 +1,7 @@
 package com.baidu.netdisA.share.personalpage.service;
 
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import java.io.IOException;
 import android.os.Bundle;
 
 import com.baidu.netdisA.base.service.ServiceParams;
@@ -15,7 +17,7 @@ public class RemoveFollowJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() {
+    protected void execute2() throws RemoteException, IOException {
         boolean succ = api.removeFollow2(uk, token, uTk);
         // Without a receiver the request still runs and its outcome is dropped.
         if (receiver != null) {

@@ -1,5 +1,7 @@
 package com.baidu.netdisA.share.personalpage.service;
 
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import java.io.IOException;
 import android.os.Bundle;
 
 import com.baidu.netdisA.base.service.ServiceParams;
@@ -17,7 +19,7 @@ public class ShareLinkCountJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() {
+    protected void execute2() throws RemoteException, IOException {
         boolean succ = api.countShareLinks(uk, token, dlink, title);
         // Without a receiver the count request still runs and the result is not reported.
         if (receiver != null) {

@@ -3,6 +3,7 @@ package com.baidu.netdisA.share.personalpage.io.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.netdisA.io.model.filesystem.NoticePushMessageListAttachInfo;
 import com.google.gson.annotations.SerializedName;
 
 public class NoticeInfo  implements Parcelable {
@@ -23,7 +24,7 @@ public class NoticeInfo  implements Parcelable {
     /**
      * Has no SerializedName, so Gson reads the "attach1" key. It is null if the key is missing.
      */
-    public Attach attach1;
+    public NoticePushMessageListAttachInfo attach1;
 
     public NoticeInfo() {
     }
@@ -37,9 +38,9 @@ public class NoticeInfo  implements Parcelable {
         this.date = in.readLong();
         this.type = in.readInt();
         this.fromName = in.readString();
-        // Uses Attach's class loader so the nested Parcelable class can be resolved.
+        // Uses the attach class loader so the nested Parcelable class can be resolved.
         // writeParcelable stores a null attach1 so that it reads back as null.
-        this.attach1 = in.readParcelable(Attach.class.getClassLoader());
+        this.attach1 = in.readParcelable(NoticePushMessageListAttachInfo.class.getClassLoader());
     }
 
     @Override

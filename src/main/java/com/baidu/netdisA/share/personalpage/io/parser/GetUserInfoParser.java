@@ -1,0 +1,51 @@
+package com.baidu.netdisA.share.personalpage.io.parser;
+
+import com.baidu.netdisA.base.service.ServiceHelper;
+import com.baidu.netdisA.kernel.net.HttpResponseReader;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
+import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
+import com.baidu.netdisA.share.personalpage.io.model.GetUserInfoResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * 用户信息解析器
+ */
+public class GetUserInfoParser implements IApiResultParseable {
+
+    private static final String TAG = "GetUserInfoParser";
+
+    /**
+     * Returns user_info; null when the reply carries none. A nonzero errno is raised with the whole response attached.
+     */
+    @Override
+    public UserInfo parse(HttpResponseReader reader) throws RemoteException, IOException, JSONException {
+        String content = reader.readBody();
+        GetUserInfoResponse resp = null;
+        try {
+            resp = new Gson().fromJson(content, GetUserInfoResponse.class);
+        } catch (JsonSyntaxException e) {
+            throw new JSONException(e.getMessage());
+        } catch (JsonIOException e) {
+            throw new IOException(e.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new JSONException(e.getMessage());
+        }
+
+        if (resp == null) {
+            throw new JSONException("GetUserInfo JsonParser is null.");
+        }
+
+        if (resp.errno != 0) {
+            throw ServiceHelper.newRemoteException(resp.errno, null, resp);
+        }
+
+        return resp.userInfo;
+    }
+}

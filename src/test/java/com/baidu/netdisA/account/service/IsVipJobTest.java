@@ -1,0 +1,156 @@
+package com.baidu.netdisA.account.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.network.NetworkConfig;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The membership query that AccountIntentHandler queues for ACTION_IS_VIP: the request to the
+ * membership host and the level read from the products of the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class IsVipJobTest {
+
+    private static final String BDUSS = "bduss-vip";
+    private static final String UID = "777";
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<String>();
+    private String replyBody;
+    private Context context;
+    private final List<Integer> codes = new ArrayList<Integer>();
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + URLDecoder.decode(body, "UTF-8"));
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString(NetworkConfig.KEY_YUN_DOMAIN, "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "member";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** As AccountIntentHandler builds it: bduss first, then uid. */
+    private void runJob() {
+        new IsVipJob(context, BDUSS, UID, receiver).execute();
+    }
+
+    @Test
+    public void anActiveSvipProductMakesTheAccountSvip() {
+        replyBody = "{\"errno\":0,\"currenttime\":1000,\"product_infos\":["
+                + "{\"product_id\":\"a\",\"detail_cluster\":\"vip\",\"start_time\":10,\"end_time\":5000},"
+                + "{\"product_id\":\"b\",\"detail_cluster\":\"svip\",\"start_time\":10,\"end_time\":2000}]}";
+
+        runJob();
+
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /rest/2.0/membership/user?method=query"));
+        assertTrue(request, request.contains("BDUSS=" + BDUSS));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(2, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(2, AccountUtils.getInstance().getLevel());
+    }
+
+    @Test
+    public void endedProductsLeaveNoMembership() {
+        replyBody = "{\"errno\":0,\"currenttime\":9000,\"product_infos\":["
+                + "{\"product_id\":\"b\",\"detail_cluster\":\"svip\",\"start_time\":10,\"end_time\":2000}]}";
+
+        runJob();
+
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(0, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(0, AccountUtils.getInstance().getLevel());
+    }
+
+    @Test
+    public void aServerErrorIsSentWithItsCodeAndKeepsTheLevel() {
+        AccountUtils.getInstance().setAccountLevel(1);
+        replyBody = "{\"errno\":-6,\"errmsg\":\"bduss invalid\"}";
+
+        runJob();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(1, AccountUtils.getInstance().getLevel());
+    }
+}

@@ -1,0 +1,162 @@
+package com.baidu.netdisA.device.devicepush.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.device.devicepush.network.model.PCDataLineInitResponse;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The PC data line and device binding jobs against a local server that stands in for the dss and
+ * dft hosts (ConfigStore dss_domain / dft_domain).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class DevicePushJobsTest {
+
+    private HttpServer server;
+
+    private final List<String> requests = new ArrayList<String>();
+
+    private String replyBody;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8"));
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        ConfigStore.getInstance().putString("dss_domain", host);
+        ConfigStore.getInstance().putString("dft_domain", host);
+        ConfigStore.getInstance().commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void initPcDataLineAsksTheDftConnectorAndHandsOnTheConnection() {
+        replyBody = "{\"request_id\":9,\"connect_id\":1234567890123,\"status\":1}";
+        Intent intent = new Intent();
+        intent.putExtra(Extras.EXTRA_INIT_FROM_DEVICEID, "phone-1");
+        intent.putExtra(Extras.EXTRA_INIT_TO_DEVICEID, "pc-2");
+        intent.putExtra(Extras.EXTRA_INIT_CONTEXT, "ctx");
+        new InitPcDataLineJob(intent, "BDUSS", "token", receiver).doRun();
+
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /rest/2.0/dft/connector?method=init"));
+        assertTrue(request, request.contains("from_device_id=phone-1"));
+        assertTrue(request, request.contains("to_device_id=pc-2"));
+        assertTrue(request, request.contains("type=1"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        PCDataLineInitResponse response = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(1234567890123L, response.mConnectionId);
+        assertEquals(1, response.mStatus);
+    }
+
+    @Test
+    public void disconnectSendsTheStoredDeviceId() {
+        ConfigStore.getInstance().putString("dss_device_id", "dev-77");
+        ConfigStore.getInstance().commit();
+        replyBody = "{\"request_id\":3}";
+        Intent intent = new Intent();
+        intent.putExtra(Extras.EXTRA_INIT_CONNECT_ID, "c-5");
+        new DisconnectPcDataLineJob(intent, "BDUSS", "token", receiver).doRun();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /rest/2.0/dft/connector?method=disconnect"));
+        assertTrue(request, request.contains("device_id=dev-77"));
+        assertTrue(request, request.contains("connect_id=c-5"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+
+    @Test
+    public void bindErrorCodeReachesTheReceiver() {
+        replyBody = "{\"request_id\":4,\"error_code\":31045,\"error_msg\":\"bad token\"}";
+        Intent intent = new Intent();
+        intent.putExtra(Extras.EXTRA_DSS_DEVICE_ID, "box-1");
+        intent.putExtra(Extras.EXTRA_DSS_DEVICE_TOKEN, "tok");
+        new BindDeviceJob(intent, "BDUSS", "token", receiver).doRun();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /rest/2.0/dss/device?method=bind"));
+        assertTrue(request, request.contains("device_token=tok"));
+        assertTrue(request, !request.contains("desc="));
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+}
