@@ -120,7 +120,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		// The null check makes repeated calls keep the first running task instead of starting a
 		// second one.
 		if (previewTransferTask == null) {
-			previewTransferTask = TransferTask2.create(context,
+			previewTransferTask = TransferTask2.createTask(context,
 					new AppRecommendTaskFactory(context.getContentResolver()),
 					null, null, null, null, schedulerManager.getMinosAgent());
 			// The mode is set before start() so the task runs in it from the beginning.
@@ -136,7 +136,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 	private void initAdvertiseTransfer(Context context) {
 		// Same guard as the preview transfer: only one advertise task per service instance.
 		if (advertiseTransferTask == null) {
-			advertiseTransferTask = TransferTask2.create(context,
+			advertiseTransferTask = TransferTask2.createTask(context,
 					new AdDownloadTaskLoader(context.getContentResolver()),
 					null, null, null, null, schedulerManager.getMinosAgent());
 			advertiseTransferTask

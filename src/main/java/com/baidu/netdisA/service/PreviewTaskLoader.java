@@ -17,8 +17,8 @@ import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 import com.baidu.netdisA.ui.personalpage.download.PersonalPageDownloadTask;
 
 /**
- * Loads preview download tasks for this.userId. Delete and retry are turned off and notifications
- * are on.
+ * Loads preview download tasks for the account mBduss. Resuming at start and retrying are off; the
+ * scheduler runs at background priority.
  */
 class PreviewTaskLoader extends BaseTaskLoader {
     PreviewTaskLoader(ContentResolver resolver, String filePath, String transferServerUrl) {
@@ -26,17 +26,17 @@ class PreviewTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public Uri getTaskUri() {
-        return PreviewTaskUris.schedulerUriFor(this.userId);
+    public Uri getContentUri() {
+        return PreviewTaskUris.schedulerUriFor(mBduss);
     }
 
     @Override
-    public Uri getDeletedUri() {
-        return PreviewDeletedUris.deletedUriFor(this.userId);
+    public Uri getNotifyUri() {
+        return PreviewDeletedUris.deletedUriFor(mBduss);
     }
 
     /**
-     * createTask and fillTask read columns by name, so transmitter_type, state and offset_size
+     * createTask and bindTaskFields read columns by name, so transmitter_type, state and offset_size
      * must stay in this list.
      */
     @Override
@@ -45,17 +45,17 @@ class PreviewTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public int getLimit() {
+    public int getLoaderType() {
         return -1;
     }
 
     @Override
-    public boolean isDeleteEnabled() {
+    public boolean isAutoRequery() {
         return false;
     }
 
     @Override
-    public boolean isRetryEnabled() {
+    public boolean isRetryable() {
         return false;
     }
 
@@ -71,26 +71,26 @@ class PreviewTaskLoader extends BaseTaskLoader {
         DownloadTask task;
         String transType = cursor.getString(cursor.getColumnIndex("transmitter_type"));
         if ("2".equals(transType)) {
-            task = new PersonalPageDownloadTask(cursor, rateLimiter, this.userId, this.transferServerUrl, datacalculator, minoseEventListener);
+            task = new PersonalPageDownloadTask(cursor, rateLimiter, mBduss, mSourceKey, datacalculator, minoseEventListener);
             task.setForceP2p(true);
         } else if ("4".equals(transType)) {
-            task = new P2PDownloadTask(cursor, rateLimiter, this.userId, this.transferServerUrl, datacalculator, minoseEventListener);
+            task = new P2PDownloadTask(cursor, rateLimiter, mBduss, mSourceKey, datacalculator, minoseEventListener);
             task.setForceP2p(true);
         } else {
-            task = new DownloadTask(cursor, rateLimiter, this.userId, this.transferServerUrl, datacalculator, minoseEventListener);
+            task = new DownloadTask(cursor, rateLimiter, mBduss, mSourceKey, datacalculator, minoseEventListener);
             task.setForceP2p(true);
         }
         return task;
     }
 
     @Override
-    public void fillTask(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }
 
     @Override
-    public boolean isNotifyEnabled() {
+    public boolean isBackgroundLoad() {
         return true;
     }
 }

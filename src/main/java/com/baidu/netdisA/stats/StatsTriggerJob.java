@@ -3,9 +3,9 @@ package com.baidu.netdisA.stats;
 import com.baidu.netdisA.kernel.job.BaseJob;
 
 class StatsTriggerJob extends BaseJob {
-    final StatsController owner;
+    final BaseStatsUploader owner;
 
-    StatsTriggerJob(StatsController owner, String name) {
+    StatsTriggerJob(BaseStatsUploader owner, String name) {
         super(name);
         this.owner = owner;
     }

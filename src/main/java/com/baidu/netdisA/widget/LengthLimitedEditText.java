@@ -14,7 +14,8 @@ public class LengthLimitedEditText extends EditText {
     public interface EditTextWatcher {
         void afterTextChanged(int length);
 
-        void onTextOverLength();
+        default void onTextOverLength() {
+        }
     }
 
     int mMaxByteLength = Integer.MAX_VALUE;

@@ -122,9 +122,9 @@ public class AdvertiseApi {
     }
 
     /**
-     * A single attempt with no retry and no checked exceptions.
+     * A single attempt with no retry.
      */
-    void reportCallback(String url) {
+    void reportCallback(String url) throws RemoteException, IOException {
         SplashCallbackApi api = new SplashCallbackApi();
         api.sendSplashCallback(url);
     }

@@ -44,13 +44,43 @@ public enum FileType {
      */
     public final int bgResId;
 
+    /**
+     * Name of this kind shown in titles ("Videos", "Images", ...).
+     */
+    public final int typeNameResId;
+
     private final String[] extensions;
 
     FileType(int iconResId, String... extensions) {
         this.iconResId = iconResId;
         this.iconId = iconResId;
         this.bgResId = 0;
+        this.typeNameResId = typeNameOf(name());
         this.extensions = extensions;
+    }
+
+    private static int typeNameOf(String name) {
+        switch (name) {
+            case "VIDEO":
+                return R.string.category_title_video;
+            case "IMAGE":
+                return R.string.category_title_image;
+            case "MUSIC":
+                return R.string.category_title_music;
+            case "APK":
+                return R.string.category_title_apk;
+            case "DOC":
+            case "EXCEL":
+            case "PPT":
+            case "PDF":
+            case "TXT":
+            case "VSD":
+            case "VCF":
+            case "DOCS":
+                return R.string.category_title_doc;
+            default:
+                return R.string.category_title_other;
+        }
     }
 
     /**
@@ -138,6 +168,15 @@ public enum FileType {
 
     public static boolean isVideoFile(String name) {
         return isVideo(name);
+    }
+
+    /**
+     * Types whose files are usually large (video, installer, archive); a finished copy of one is
+     * moved rather than downloaded again.
+     */
+    public static boolean isBigFile(String name) {
+        FileType type = fromName(name, false);
+        return type == VIDEO || type == APK || type == ZIP;
     }
 
     public static boolean isAudio(String name) {

@@ -1,5 +1,7 @@
 package com.baidu.netdisA.coupon.service;
 
+import java.io.IOException;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
@@ -7,7 +9,7 @@ import android.os.ResultReceiver;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.overduestorage.OverdueNoticeStore;
 import com.baidu.netdisA.base.service.INotifiable;
-import com.baidu.netdisA.base.utils.NetworkUtils;
+import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.coupon.io.CouponNoticeApi;
 import com.baidu.netdisA.coupon.io.model.CouponInfoBean;
 import com.baidu.netdisA.coupon.io.model.CouponInfoResponse;
@@ -36,7 +38,7 @@ class CouponOverdueInfoJob extends CouponServiceJob {
     /**
      * Returns null when any of the listed exceptions is thrown, and doRequest then does nothing.
      */
-    private CouponInfoResponse fetchCouponInfo(String uid, String bduss, long lastTime) {
+    private CouponInfoResponse fetchCouponInfo(String uid, String bduss, long lastTime) throws RemoteException, IOException {
         CouponInfoResponse response = null;
         try {
             CouponNoticeApi api = new CouponNoticeApi(uid, bduss);
@@ -53,7 +55,7 @@ class CouponOverdueInfoJob extends CouponServiceJob {
     /**
      * Returns null when any of the listed exceptions is thrown.
      */
-    private CouponOverdueReadResponse markCouponRead(String uid, String bduss, long lastTime) {
+    private CouponOverdueReadResponse markCouponRead(String uid, String bduss, long lastTime) throws RemoteException, IOException {
         CouponOverdueReadResponse response = null;
         try {
             CouponNoticeApi api = new CouponNoticeApi(uid, bduss);
@@ -67,7 +69,7 @@ class CouponOverdueInfoJob extends CouponServiceJob {
     }
 
     @Override
-    protected void doRequest() {
+    protected void doRequest() throws RemoteException, IOException {
         // If the extra is missing, last_msg_time is sent as 0.
         long requestLastTime = intent.getLongExtra("com.baidu.netdisA.coupon.service.Extras.last_time", 0L);
         CouponInfoResponse couponInfoResponse = fetchCouponInfo(uid, bduss, requestLastTime);
@@ -81,7 +83,7 @@ class CouponOverdueInfoJob extends CouponServiceJob {
                 CouponOverdueReadResponse readResponse = markCouponRead(uid, bduss, requestLastTime);
                 new StringBuilder().append("set coupon message read result:").append(readResponse);
                 // The notice is stored or shown whatever markCouponRead returned, including null.
-                if (NetworkUtils.shouldDeferNotice(context)) {
+                if (AppUtils.isAppInForeground()) {
                     // keep the notice for later display
                     OverdueNoticeStore storage = new OverdueNoticeStore(AccountUtils.getInstance().getBduss());
                     storage.insertCoupon(context, item.mTitle, item.mContent, item.mRedirectUrl,

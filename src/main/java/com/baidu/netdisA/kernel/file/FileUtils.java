@@ -458,6 +458,18 @@ public class FileUtils {
         return fileName;
     }
 
+    /**
+     * The absolute form of a path, with "." and ".." resolved where the file system allows.
+     */
+    public static String getFullPath(String path) {
+        File file = new File(path);
+        try {
+            return file.getCanonicalPath();
+        } catch (IOException e) {
+            return file.getAbsolutePath();
+        }
+    }
+
     public static String joinPath(String path1, String path2) {
         // path1 must not be null. Only path1's trailing separator is checked, so "a/" and "/b"
         // join to "a//b".

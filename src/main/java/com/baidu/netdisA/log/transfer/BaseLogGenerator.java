@@ -30,7 +30,7 @@ public abstract class BaseLogGenerator<D extends TransferLog> implements ILogGen
 
     public void finishLog(D log) {
         // Only results 1 and 4 call apply. Every other result leaves the log unapplied.
-        if (log.getResult() == 1 || log.getResult() == 4) {
+        if (log.getIsSuccess() == 1 || log.getIsSuccess() == 4) {
             log.apply();
         }
     }

@@ -21,8 +21,8 @@ public class SmoothDownloadLog extends FileTransferLog {
 
     @Override
     public void apply() {
-        // Marks the local path as reported. finishLog calls this only when the result is 1 or 4.
-        TransferStateUtil.markReported(localPath, true);
+        // Removes the smooth-video row of the local path once reported. finishLog calls this only when the result is 1 or 4.
+        downloadLogDao.deleteLog(localPath, true);
     }
 
     public void setStartTime(long startTime) {
@@ -49,7 +49,7 @@ public class SmoothDownloadLog extends FileTransferLog {
 
     @Override
     public String getFid() {
-        return TransferStateUtil.getFid(localPath, true);
+        return downloadLogDao.queryFileId(localPath, true);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class SmoothDownloadLogGenerator extends BaseLogGenerator {
         builder.appendParam("taskid", downloadLog.getTaskId(), downloadLog.getSeparator());
 
         // 是否成功
-        builder.appendParam("is_success", String.valueOf(downloadLog.getResult()), downloadLog.getSeparator());
+        builder.appendParam("is_success", String.valueOf(downloadLog.getIsSuccess()), downloadLog.getSeparator());
         builder.appendParam("is_video", downloadLog.getIsVideo(), downloadLog.getSeparator());
         // Result 2 is the failure branch. An HTTP code above 0 logs server codes and request ids,
         // and otherwise other_code and the message are logged. Unlike upload logs, the two sets
         // never appear together.
-        if (downloadLog.getResult() == 2) {
+        if (downloadLog.getIsSuccess() == 2) {
             if (downloadLog.getHttpCode() > 0) {
                 // 错误码
                 builder.appendParam("http_code", String.valueOf(downloadLog.getHttpCode()), downloadLog.getSeparator());
@@ -82,7 +82,7 @@ public class SmoothDownloadLogGenerator extends BaseLogGenerator {
         if (downloadLog.getStartTime() > 0) {
             builder.appendParam("start_time", formatSeconds(downloadLog.getStartTime()), downloadLog.getSeparator());
         }
-        builder.appendParam("start_position", String.valueOf(downloadLog.getStartPosition()), downloadLog.getSeparator());
+        builder.appendParam("start_position", String.valueOf(downloadLog.getEndTime()), downloadLog.getSeparator());
         if (downloadLog.getEndTime() > 0) {
             builder.appendParam("end_time", formatSeconds(downloadLog.getEndTime()), downloadLog.getSeparator());
             // local_time always repeats end_time.
@@ -90,8 +90,8 @@ public class SmoothDownloadLogGenerator extends BaseLogGenerator {
         }
 
         // 接收了字节
-        if (downloadLog.getTransferredBytes() > 0) {
-            builder.appendParam(downloadLog.getRecvBytesKey(), String.valueOf(downloadLog.getTransferredBytes()),
+        if (downloadLog.getRecvBytes() > 0) {
+            builder.appendParam(downloadLog.getRecvBytesKey(), String.valueOf(downloadLog.getRecvBytes()),
                     downloadLog.getSeparator());
         }
 
@@ -103,10 +103,10 @@ public class SmoothDownloadLogGenerator extends BaseLogGenerator {
             builder.appendParam(downloadLog.getRecvTimesKey(),
                     String.valueOf(calcSeconds(downloadLog.getEndTime(), downloadLog.getStartTime())),
                     downloadLog.getSeparator());
-            if (downloadLog.getTransferredBytes() > 0) {
+            if (downloadLog.getRecvBytes() > 0) {
                 //平均速度
                 builder.appendParam("average_speed",
-                        String.valueOf(downloadLog.getTransferredBytes()
+                        String.valueOf(downloadLog.getRecvBytes()
                                 / calcSeconds(downloadLog.getEndTime(), downloadLog.getStartTime())),
                         downloadLog.getSeparator());
             }

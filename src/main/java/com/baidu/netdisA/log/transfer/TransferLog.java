@@ -92,6 +92,8 @@ public abstract class TransferLog implements ILogField {
     protected int speedLimit;
     protected String fileName;
     private boolean speedLimitReached = false;
+    protected long currentRate;
+    protected long locateTime;
 
     public String getRequestId() {
         return requestId;
@@ -237,6 +239,39 @@ public abstract class TransferLog implements ILogField {
 
     public void setPcsRequestId(String pcsRequestId) {
         this.pcsRequestId = pcsRequestId;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    /**
+     * The signed-in account the log is sent for.
+     */
+    public String getUid() {
+        return AccountUtils.getInstance().getUid();
+    }
+
+    /**
+     * Rate (bytes per second) last measured while the transfer ran.
+     */
+    public void setCurrentRate(long currentRate) {
+        this.currentRate = currentRate;
+    }
+
+    public long getCurrentRate() {
+        return currentRate;
+    }
+
+    /**
+     * How long finding the download addresses took, in milliseconds.
+     */
+    public void setLocateTime(long locateTime) {
+        this.locateTime = locateTime;
+    }
+
+    public long getLocateTime() {
+        return locateTime;
     }
 
     public void setLastTime(long lastTime) {

@@ -20,7 +20,7 @@ class DownloadOpSaveListener implements OnProcessListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onTaskStarted(int i) {
     }
 
     /**
@@ -28,7 +28,7 @@ class DownloadOpSaveListener implements OnProcessListener {
      * position i.
      */
     @Override
-    public void onItemProcessed(int i, TransferItem transferitem) {
+    public void onTaskCreated(int i, TransferItem transferitem) {
         if (transferitem == null || !(transferitem instanceof DefaultDownloadTask)) {
             return;
         } else {

@@ -23,7 +23,7 @@ import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onTaskStarted(int i) {
     }
 
     /**
@@ -31,7 +31,7 @@ import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
      * reached through the callback.
      */
     @Override
-    public void onItemProcessed(int i, TransferItem transferitem) {
+    public void onTaskCreated(int i, TransferItem transferitem) {
         if (transferitem == null || !(transferitem instanceof DefaultDownloadTask)) {
             return;
         } else {

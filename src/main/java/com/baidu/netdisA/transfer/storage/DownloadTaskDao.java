@@ -137,6 +137,34 @@ public class DownloadTaskDao {
     }
 
     /**
+     * Marks a stored task paused (104), so the scheduler leaves it.
+     */
+    public int markTaskPaused(ContentResolver resolver, TransferTask3 task) {
+        return updateTaskState(resolver, task.taskId, TransferTask3.STATE_PAUSED, 0);
+    }
+
+    /**
+     * Records a task whose file is already on the device as finished (110); no transfer is
+     * scheduled for it. Returns the uri of the new row.
+     */
+    public Uri insertTask(ContentResolver resolver, TransferTask3 task, boolean isPreviewMode) {
+        ContentValues values = new ContentValues(10);
+        values.put("type", TextUtils.isEmpty(task.type) ? "0" : task.type);
+        values.put("local_url", task.getLocalUrl());
+        values.put("remote_url", task.remoteUrl);
+        values.put("size", task.size);
+        values.put("offset_size", task.size);
+        values.put("state", TransferTask3.STATE_FINISHED);
+        values.put("priority", task.priority);
+        values.put("date", System.currentTimeMillis());
+        values.put("is_preview_mode", isPreviewMode);
+        if (task.transmitterType != null) {
+            values.put("transmitter_type", task.transmitterType);
+        }
+        return resolver.insert(DownloadTasks.allUriWithBduss(bduss), values);
+    }
+
+    /**
      * Adds a task that downloads a file to preview it; returns the uri of the new row.
      */
     public Uri insertPreviewTask(ContentResolver resolver, TransferTask3 task, boolean isPreviewMode,

@@ -52,14 +52,14 @@ class BatchDownloadRunnable implements Runnable {
                         }
                         // The second argument is true only when no transaction is open, which for
                         // batches of 10 or fewer is every item.
-                        Processor processor = factory.createProcessor(downloadable, !DownloadTasksProvider.inTransaction3(), owner.userIdKey, owner.accountName, mode);
+                        Processor processor = factory.createProcessor(downloadable, !DownloadTasksProvider.isInTransaction(), owner.userIdKey, owner.accountName, mode);
                         if (processor != null) {
                             success = true;
                             processor.process();
                             // counter is checked before it is incremented. The first commit
                             // follows the 52nd processed item, later ones every 51 items. A new
                             // transaction opens only while more than 10 items remain.
-                            if (counter > 50 && DownloadTasksProvider.inTransaction3()) {
+                            if (counter > 50 && DownloadTasksProvider.isInTransaction()) {
                                 counter = 0;
                                 DownloadTasksProvider.endTransactionSafely();
                                 // transactionCount is incremented after this call. The first
@@ -81,7 +81,7 @@ class BatchDownloadRunnable implements Runnable {
                 } finally {
                     // Runs even on exception: it commits any open transaction and notifies all
                     // URIs. success means at least one processor was created.
-                    if (DownloadTasksProvider.inTransaction3()) {
+                    if (DownloadTasksProvider.isInTransaction()) {
                         DownloadTasksProvider.endTransactionSafely();
                         owner.notifyTasksChanged(true);
                     }

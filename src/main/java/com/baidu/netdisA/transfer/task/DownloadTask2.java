@@ -25,7 +25,7 @@ import com.baidu.netdisA.transfer.file.ConfigFileChecker;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
-import com.baidu.netdisA.transfer.transmitter.PcsDownloadTransmitter;
+import com.baidu.netdisA.transfer.transmitter.FullTransmitter;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfig;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfigBuilder;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
@@ -219,31 +219,31 @@ public class DownloadTask2 extends DownloadTask {
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("DOWNLOAD_ORIGINAL_VIDEO");
                 String fgid;
                 // Forced P2P skips the fgid lookup, so that case always builds a
-                // PcsDownloadTransmitter.
+                // FullTransmitter.
                 if (forceP2p) {
                     fgid = null;
                 } else {
-                    fgid = resolveP2pFgid(resolver, 0L, url);
+                    fgid = resolveP2pFgid(resolver, 0L, super.remoteUrl);
                 }
                 if (TextUtils.isEmpty(fgid)) {
-                    transmitter = new PcsDownloadTransmitter(taskId,
-                            url, getLocalPath(), fileSize, config, fileMd5, userId,
+                    transmitter = new FullTransmitter(taskId,
+                            super.remoteUrl, getLocalPath(), super.size, config, fileMd5, userId,
                             sourceKey);
                 } else {
-                    transmitter = new P2PDownloadTask(taskId, url, getLocalPath(), fileSize, config,
+                    transmitter = new P2PDownloadTask(taskId, super.remoteUrl, getLocalPath(), super.size, config,
                             fgid, resolver, p2pTaskListener, userId, sourceKey, null, false,
                             fileMd5, null);
                     // Only the P2P transmitter is bound, keyed by its fgid. A null callback skips
                     // the binding.
                     if (callback != null) {
-                        callback.bindCallback(fgid, (CallbackInterface) transmitter);
+                        callback.registerCallback(fgid, (CallbackInterface) transmitter);
                     }
                 }
 
             } else if (type == 0) {
                 updateRemoteAndType(resolver, "0");
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("DOWNLOAD_ORIGINAL_VIDEO");
-                transmitter = new DefaultDownloadTransmitter(taskId, url, getLocalPath(), fileSize,
+                transmitter = new DefaultDownloadTransmitter(taskId, super.remoteUrl, getLocalPath(), super.size,
                         config, resolver,
                         TransferContract.DownloadTasks.processingNotifyUri(userId));
             }
@@ -309,15 +309,15 @@ public class DownloadTask2 extends DownloadTask {
      */
     protected void updateLocalUrl(ContentResolver resolver) {
         boolean isNormalFile = false;
-        File file = new File(localPath);
+        File file = new File(localUrl);
         if (!file.isDirectory()) {
             isNormalFile = true;
         }
 
         if (isNormalFile) {
-            final String oldLocalPath = localPath;
+            final String oldLocalPath = localUrl;
             baseFileName = FileUtils.stripExtension(baseFileName);
-            localPath = TransferFileChecker.TransferDirs(localPath);
+            localUrl = TransferFileChecker.TransferDirs(localUrl);
 
             ArrayList<ContentProviderOperation> ops =
                     new ArrayList<>(2);
@@ -325,12 +325,12 @@ public class DownloadTask2 extends DownloadTask {
                     ContentUris.withAppendedId(
                             TransferContract.DownloadTasks.processingNotifyUri(userId),
                             taskId))
-                    .withValue("local_url", localPath)
+                    .withValue("local_url", localUrl)
                     .build());
             // Moves every smooth-video row that pointed at the old path, not only this task's row.
             ops.add(ContentProviderOperation.newUpdate(
                     TransferContract.DownloadSmoothVideoTasks.uriWithBduss(userId))
-                    .withValue("local_url", localPath)
+                    .withValue("local_url", localUrl)
                     .withSelection("local_url=?",
                             new String[]{oldLocalPath}).build());
             boolean updated = false;
@@ -342,7 +342,7 @@ public class DownloadTask2 extends DownloadTask {
             }
             if (updated) {
                 DownloadLogDao logDao = new DownloadLogDao();
-                logDao.updateLocalUrl(localPath, oldLocalPath, true);
+                logDao.updateLocalUrl(localUrl, oldLocalPath, true);
             }
         }
     }
@@ -352,24 +352,24 @@ public class DownloadTask2 extends DownloadTask {
      * is replaced by FileUtils.SEPARATOR.
      */
     protected void updateRemoteAndType(ContentResolver resolver, final String transmitterType) {
-        fileSize = size;
-        url = remoteUrl;
-        if (!TextUtils.isEmpty(url) && !NetworkConfig.isHttpUrl(url)) {
-            if (url.startsWith("//")) {
-                url = url.replace("//", FileUtils.SEPARATOR);
+        super.size = size;
+        super.remoteUrl = remoteUrl;
+        if (!TextUtils.isEmpty(super.remoteUrl) && !NetworkConfig.isHttpUrl(super.remoteUrl)) {
+            if (super.remoteUrl.startsWith("//")) {
+                super.remoteUrl = super.remoteUrl.replace("//", FileUtils.SEPARATOR);
             } else {
-                url = url.replaceAll("//", FileUtils.SEPARATOR);
+                super.remoteUrl = super.remoteUrl.replaceAll("//", FileUtils.SEPARATOR);
             }
         }
         setTransmitterType(transmitterType);
         // An empty url skips the database write, but fileSize, url and the transmitter type have
         // already changed. The log flags smooth video only for type "3", and callers in this class
         // pass "1" or "0".
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(super.remoteUrl)) {
             ContentValues values = new ContentValues(3);
-            values.put("remote_url", url);
+            values.put("remote_url", super.remoteUrl);
             values.put("transmitter_type", transmitterType);
-            values.put("size", fileSize);
+            values.put("size", super.size);
 
             int count = resolver.update(
                     ContentUris.withAppendedId(
@@ -377,7 +377,7 @@ public class DownloadTask2 extends DownloadTask {
                     values, null, null);
             if (count >= 0) {
                 DownloadLogDao logDao = new DownloadLogDao();
-                logDao.updateSmoothVideo(localPath,
+                logDao.updateSmoothVideo(localUrl,
                         TextUtils.equals(transmitterType, "3"));
             }
         }
@@ -411,7 +411,7 @@ public class DownloadTask2 extends DownloadTask {
 
         boolean result = false;
         new StringBuilder(" DBG isDownloadSmoothVideo mPlayModle:").append(playModel)
-                .append(" mSize:").append(fileSize)
+                .append(" mSize:").append(super.size)
                 .append(" mDuration:").append(duration);
         if (playModel == 0) {
             result = true;

@@ -14,7 +14,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 
 /**
- * Loads upload tasks for one account. Tasks come from the scheduler URI, while getTableUri points
+ * Loads upload tasks for one account. Tasks come from the scheduler URI, while getNotifyUri points
  * to the deleted-upload table.
  */
 class UploadTaskLoader extends BaseTaskLoader {
@@ -23,7 +23,7 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public boolean isResumable() {
+    public boolean isAutoRequery() {
         return true;
     }
 
@@ -31,11 +31,11 @@ class UploadTaskLoader extends BaseTaskLoader {
     public TransferTask3 createTask(Context context, Cursor cursor,
             IRateLimitable rateLimiter, ITransferCalculable calculable, IMinosAgent minosAgent) {
         // The rate limiter is not passed on, so upload tasks run without one.
-        return new UploadTask(context, cursor, userId, uploadDir, calculable, minosAgent);
+        return new UploadTask(context, cursor, mBduss, mSourceKey, calculable, minosAgent);
     }
 
     @Override
-    public void fillTask(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
         // state and offset_size are read without checking and must be in the projection.
         // getColumnIndex returns -1 for a missing column, so quality and upload_id are applied
         // only when present.
@@ -56,13 +56,13 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public Uri getUri() {
-        return UploadTasks.schedulerUriWithBduss(userId);
+    public Uri getContentUri() {
+        return UploadTasks.schedulerUriWithBduss(mBduss);
     }
 
     @Override
-    public Uri getTableUri() {
-        return DeletedUploadTasks.uriWithBduss(userId);
+    public Uri getNotifyUri() {
+        return DeletedUploadTasks.uriWithBduss(mBduss);
     }
 
     @Override
@@ -88,12 +88,12 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public int getTypeFilter() {
+    public int getLoaderType() {
         return 0;
     }
 
     @Override
-    public boolean supportsOverride() {
+    public boolean isRetryable() {
         return true;
     }
 
@@ -106,7 +106,7 @@ class UploadTaskLoader extends BaseTaskLoader {
 
     @Override
     public boolean isVideoUploadEnabled() {
-        ConfigUpload configUpload = (ConfigUpload) AccountUtils.getInstance().getConfig("upload");
+        ConfigUpload configUpload = (ConfigUpload) AccountUtils.getInstance().getPrivilege("upload");
         return configUpload.video;
     }
 }

@@ -4,6 +4,7 @@ import com.baidu.netdisA.log.ILogGenerator;
 import com.baidu.netdisA.log.transfer.InstantSpeedReporter;
 import com.baidu.netdisA.log.transfer.TransferLogReporter;
 import com.baidu.netdisA.log.transfer.TypedFileTransferLog;
+import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.minosagent.transfer.MapMinosIdGenerator;
 import com.baidu.netdisA.minosagent.transfer.MinosIdGeneratorBase;
 
@@ -25,11 +26,39 @@ public abstract class BaseTransmitTask extends Transmitter {
      */
     protected long instantSpeed;
 
+    /**
+     * Content log of the transfer's steps; null when the config has no agent.
+     */
+    protected final IMinosAgent minosAgent;
+
     public BaseTransmitTask(int mTaskIndex, TransmitConfig mTransmitConfig) {
         super(mTaskIndex, mTransmitConfig);
         logReporter = new TransferLogReporter();
         logGenerator = new InstantSpeedReporter();
         transferRecorder = new MapMinosIdGenerator();
+        minosAgent = mTransmitConfig == null ? null : mTransmitConfig.getMinosAgent();
+    }
+
+    /**
+     * Makes the folder the file is written to; runs before each start.
+     */
+    protected void ensureParentDirectory() {
+    }
+
+    @Override
+    public void start() {
+        ensureParentDirectory();
+        super.start();
+    }
+
+    /**
+     * Closes the transfer log and reports it.
+     */
+    protected void finishTransferLog() {
+        if (transferLog != null) {
+            transferLog.setEndTimeMillis(System.currentTimeMillis());
+            reportLog(logReporter, transferLog);
+        }
     }
 
     @Override

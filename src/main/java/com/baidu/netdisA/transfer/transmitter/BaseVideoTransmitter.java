@@ -3,6 +3,8 @@ package com.baidu.netdisA.transfer.transmitter;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import com.baidu.netdisA.transfer.transmitter.throwable.Retry;
+import com.baidu.netdisA.transfer.transmitter.throwable.RetryDownloadSmoothVideo;
 import com.baidu.netdisA.transfer.transmitter.throwable.StopRequestException;
 
 import java.io.File;
@@ -47,9 +49,10 @@ abstract class BaseVideoTransmitter {
 
     public abstract String describeState();
 
-    public abstract void downloadBlocks(File file) throws StopRequestException, IOException;
+    public abstract void downloadBlocks(File file) throws StopRequestException, IOException, Retry,
+            RetryDownloadSmoothVideo;
 
-    public abstract long calcVideoSize();
+    public abstract long calcVideoSize() throws Retry;
 
 
 }

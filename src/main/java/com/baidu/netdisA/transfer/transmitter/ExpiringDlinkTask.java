@@ -53,23 +53,22 @@ public class ExpiringDlinkTask extends FullTransmitter {
         }
         List<LocateDownloadUrls> urls = urlLocator.getUrls();
         long urlTime = 0;
-        // Locate time is read only when a locate callback is set; otherwise 0 goes into the log.
-        // callbacks itself must not be null here.
-        if (callbacks.getLocateCallback() != null) {
+        // Locate time is read only when a rate limiter is set; otherwise 0 goes into the log.
+        if (transmitConfig.getRateLimiter() != null) {
             urlTime = urlLocator.getLocateTime();
-            statistics.setLocateTime(urlTime);
-            callbacks.getLocateCallback().onLocateTime(urlTime);
+            transferLog.setLocateTime(urlTime);
+            transmitConfig.getRateLimiter().setLimit(urlTime);
         }
-        if (minosReporter != null) {
-            String transferId = transferRecorder.getId(fileInfo.path);
+        if (minosAgent != null) {
+            String transferId = transferRecorder.getId(fileInfo.destinationPath);
             TimedContentLog log = new TimedContentLog();
             log.appendTimedEntry("locatedownload");
             log.appendEntry(dlink);
-            log.appendEntry(fileInfo.path);
+            log.appendEntry(fileInfo.destinationPath);
             log.appendEntry(String.valueOf(urlTime));
             // This tag tells these entries apart from the preview task's "download_share_preview".
             log.append("download_share");
-            minosReporter.report(2, "download", log, transferId);
+            minosAgent.log(2, "download", log, transferId);
         }
 
         return urls;

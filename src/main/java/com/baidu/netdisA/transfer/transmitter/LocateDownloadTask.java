@@ -16,38 +16,38 @@ import java.util.List;
 
 public class LocateDownloadTask extends FullTransmitter {
 
-    public LocateDownloadTask(int id, String bduss, String fileServerPath, long fileSize, TransmitConfig config,
-                              String destinationPath, String eventId, String eventType) {
-        super(id, bduss, fileServerPath, fileSize, config, destinationPath, eventId, eventType);
+    public LocateDownloadTask(int id, String serverPath, String localPath, long fileSize, TransmitConfig config,
+                              String fileMd5, String bduss, String sourceKey) {
+        super(id, serverPath, localPath, fileSize, config, fileMd5, bduss, sourceKey);
     }
 
     @Override
-    protected List<LocateDownloadUrls> locateUrls() {
+    protected List<LocateDownloadUrls> locateDownloadUrls() {
         // The locator is built and started only on the first call; later calls reuse it and read
         // its URLs again.
         if (urlLocator == null) {
-            urlLocator = new UrlLocator(serverPath, true, bduss, token);
-            urlLocator.start();
+            urlLocator = new UrlLocator(serverPath, true, authToken, authUid);
+            urlLocator.locate();
         }
         List<LocateDownloadUrls> urlLists = urlLocator.getUrls();
 
         // This stays 0 when no rate limiter is set, and the log then records a locate time of 0.
         long locateTime = 0;
-        if (config.getRateLimiter() != null) {
-            locateTime = urlLocator.getElapsedTime();
-            locateTimer.setLocateTime(locateTime);
-            // The limit is taken from how long the locate took, so it must follow getElapsedTime.
-            config.getRateLimiter().setLimit(locateTime);
+        if (transmitConfig.getRateLimiter() != null) {
+            locateTime = urlLocator.getLocateTime();
+            transferLog.setLocateTime(locateTime);
+            // The limit is taken from how long the locate took, so it must follow getLocateTime.
+            transmitConfig.getRateLimiter().setLimit(locateTime);
         }
-        if (transferLog != null) {
-            String eventId = transferRecorder.recordFor(fileInfo.destinationPath);
+        if (minosAgent != null) {
+            String eventId = transferRecorder.getId(fileInfo.destinationPath);
             TimedContentLog log = new TimedContentLog();
             log.appendTimedEntry("locatedownload");
             log.appendEntry(serverPath);
             log.appendEntry(fileInfo.destinationPath);
             log.appendEntry(String.valueOf(locateTime));
             log.append("download_netdisk_preview");
-            transferLog.record(2,
+            minosAgent.log(2,
                     "download",
                     log, eventId);
         }
@@ -61,7 +61,7 @@ public class LocateDownloadTask extends FullTransmitter {
         if (TextUtils.isEmpty(serverPath)) {
             return null;
         }
-        Uri queryUri = TransferContract.DownloadTaskFiles.uriWithBduss(bduss);
+        Uri queryUri = TransferContract.DownloadTaskFiles.uriWithBduss(authToken);
         String selection = "server_path" + "=?";
         String[] selectionArgs = new String[]{serverPath};
         String projection[] = new String[]{"local_path",
@@ -91,7 +91,7 @@ public class LocateDownloadTask extends FullTransmitter {
         if (TextUtils.isEmpty(serverPath)) {
             return null;
         }
-        Uri queryUri = TransferContract.DownloadTasks.allUriWithBduss(bduss);
+        Uri queryUri = TransferContract.DownloadTasks.allUriWithBduss(authToken);
         String selection = "remote_url=? AND state=?";
         // Only rows whose remote_url equals the server path and whose state is "110" supply an
         // MD5.

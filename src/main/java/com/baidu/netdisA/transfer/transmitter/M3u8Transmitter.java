@@ -8,6 +8,7 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.transmitter.constant.TransferMessages;
 import com.baidu.netdisA.transfer.transmitter.throwable.Retry;
+import com.baidu.netdisA.transfer.transmitter.throwable.RetryDownloadSmoothVideo;
 import com.baidu.netdisA.transfer.transmitter.throwable.StopRequestException;
 
 import java.io.BufferedInputStream;
@@ -100,7 +101,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
      * write the playlist lines. Returns false for null or empty input and after a real download.
      */
     private boolean downloadPieces(ArrayList<M3u8Piece> pieces, String filePath)
-            throws StopRequestException, IOException {
+            throws StopRequestException, IOException, Retry, RetryDownloadSmoothVideo {
         new StringBuilder(" BR DBG downVideoByPieces filePath:").append(
                 filePath).append(" pieces:").append(pieces);
         // Empty input returns false, so the caller still appends the piece lines.
@@ -207,7 +208,7 @@ class M3u8Transmitter extends BaseVideoTransmitter {
      * bytes give a block of 300.
      */
     @Override
-    public long calcVideoSize() {
+    public long calcVideoSize() throws Retry {
         // calucate the file size by add bloack size
         // block size is calucate by piece's size
         long totalSize = 0;
@@ -233,12 +234,12 @@ class M3u8Transmitter extends BaseVideoTransmitter {
         updateValues.put("size", totalSize);
         // Stores the total in the task row matched by taskIndex. Listeners are notified only if a
         // row changed.
-        int updateRows = resolver.update(uri, updateValues,
+        int updateRows = contentResolver.update(tasksUri, updateValues,
                 "_id=?", new String[] {
                     String.valueOf(taskIndex)
                 });
         if (updateRows > 0)
-            resolver.notifyChange(TransferContract.DownloadTasks.processingUri, null, false);
+            contentResolver.notifyChange(TransferContract.DownloadTasks.processingUri, null, false);
 
         return totalSize;
     }
@@ -261,7 +262,8 @@ class M3u8Transmitter extends BaseVideoTransmitter {
     }
 
     @Override
-    public void downloadBlocks(File m3u8File) throws StopRequestException, IOException {
+    public void downloadBlocks(File m3u8File) throws StopRequestException, IOException, Retry,
+            RetryDownloadSmoothVideo {
         int size = store.m3u8Blocks.size();
         if (size == 0) {
             return;

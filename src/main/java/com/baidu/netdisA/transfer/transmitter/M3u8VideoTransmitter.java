@@ -8,6 +8,7 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.transmitter.constant.TransferMessages;
 import com.baidu.netdisA.transfer.transmitter.throwable.Retry;
+import com.baidu.netdisA.transfer.transmitter.throwable.RetryDownloadSmoothVideo;
 import com.baidu.netdisA.transfer.transmitter.throwable.StopRequestException;
 
 import java.io.BufferedInputStream;
@@ -95,7 +96,7 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
      * @throws IOException
      */
     private void downVideoByPiece(M3u8Piece mainPiece, String localPath)
-            throws StopRequestException, IOException {
+            throws StopRequestException, IOException, Retry, RetryDownloadSmoothVideo {
         // A null piece is a no-op.
         if (mainPiece == null) {
             return;
@@ -212,7 +213,8 @@ class M3u8VideoTransmitter extends BaseVideoTransmitter {
      * @throws IOException
      */
     @Override
-    public void downloadBlocks(File file) throws StopRequestException, IOException {
+    public void downloadBlocks(File file) throws StopRequestException, IOException, Retry,
+            RetryDownloadSmoothVideo {
         // An empty block list returns before the index file is opened.
         if (store.m3u8Blocks.size() == 0) {
             return;

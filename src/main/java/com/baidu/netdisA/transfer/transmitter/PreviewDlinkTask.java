@@ -33,21 +33,21 @@ public class PreviewDlinkTask extends ExpiringDlinkTask {
         }
         List<LocateDownloadUrls> urls = urlLocator.getUrls();
         long urlTime = 0;
-        // urlTime stays 0 in the log when no locate callback is set.
-        if (callbacks.getLocateCallback() != null) {
+        // urlTime stays 0 in the log when no rate limiter is set.
+        if (transmitConfig.getRateLimiter() != null) {
             urlTime = urlLocator.getLocateTime();
-            statistics.setLocateTime(urlLocator.getLocateTime());
-            callbacks.getLocateCallback().onLocateTime(urlLocator.getLocateTime());
+            transferLog.setLocateTime(urlLocator.getLocateTime());
+            transmitConfig.getRateLimiter().setLimit(urlLocator.getLocateTime());
         }
-        if (minosReporter != null) {
-            String transferId = transferRecorder.getId(fileInfo.path);
+        if (minosAgent != null) {
+            String transferId = transferRecorder.getId(fileInfo.destinationPath);
             TimedContentLog log = new TimedContentLog();
             log.appendTimedEntry("locatedownload");
             log.appendEntry(dlink);
-            log.appendEntry(fileInfo.path);
+            log.appendEntry(fileInfo.destinationPath);
             log.appendEntry(String.valueOf(urlTime));
             log.append("download_share_preview");
-            minosReporter.report(2
+            minosAgent.log(2
                     , "download", log, transferId);
         }
         return urls;

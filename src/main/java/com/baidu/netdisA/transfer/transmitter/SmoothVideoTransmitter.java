@@ -148,15 +148,15 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
         videoTransmitter = new M3u8Transmitter(this.taskId, this, this.contentResolver, this.uri);
         logGenerator2 = new SmoothDownloadLogGenerator();
         transferLog2 = new SmoothDownloadLog(channel);
-        transferLog2.setLogKey(AccountUtils.getInstance().getUid() + "_" + System.currentTimeMillis());
+        transferLog2.setTaskId(AccountUtils.getInstance().getUid() + "_" + System.currentTimeMillis());
         transferLog2.setLocalPath(directory);
         transferLog2.setFileName(mUrl);
 
         transferLog = new TypedFileTransferLog(channel, TransferFieldKey.FileTypeKey.DownloadType.SmoothDownload);
         transferLog.setUploadType(TransferLog.LogUploadType.FILE);
         transferLog.setTaskId(transferLog2.getTaskId());
-        if (config.getTransferCalculator() != null) {
-            transferLog.setCalculator(config.getTransferCalculator());
+        if (transmitConfig.getTransferCalculator() != null) {
+            transferLog.setCalculable(transmitConfig.getTransferCalculator());
         }
 
         fallbackManager = new FallbackManager();
@@ -187,14 +187,14 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
         videoTransmitter = new M3u8Transmitter(this.taskId, this, this.contentResolver, this.uri);
         logGenerator2 = new SmoothDownloadLogGenerator();
         transferLog2 = new SmoothDownloadLog(channel);
-        transferLog2.setLogKey(AccountUtils.getInstance().getUid() + "_" + System.currentTimeMillis());
+        transferLog2.setTaskId(AccountUtils.getInstance().getUid() + "_" + System.currentTimeMillis());
         transferLog2.setLocalPath(directory);
         transferLog2.setFileName(mUrl);
         transferLog = new TypedFileTransferLog(channel, TransferFieldKey.FileTypeKey.DownloadType.SmoothDownload);
         transferLog.setUploadType(TransferLog.LogUploadType.FILE);
         transferLog.setTaskId(transferLog2.getTaskId());
-        if (config.getTransferCalculator() != null) {
-            transferLog.setCalculator(config.getTransferCalculator());
+        if (transmitConfig.getTransferCalculator() != null) {
+            transferLog.setCalculable(transmitConfig.getTransferCalculator());
         }
         fallbackManager = new FallbackManager();
         requestSigner = new BdussEncoder(this.bduss);
@@ -226,6 +226,17 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
         }
     }
 
+    /**
+     * Sends the next connections to the fallback host (openConnection switches once failCount
+     * reaches 2). A task already on the fallback stops with -10021.
+     */
+    private void switchToFallback() throws StopRequestException {
+        if (failCount >= 2) {
+            throw new StopRequestException(-10021, "fallback failed too");
+        }
+        failCount = 2;
+    }
+
     private URL toUrl(final String url) throws Retry {
         URL realUrl;
         try {
@@ -242,7 +253,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
      */
     private void onFailed(final int errorCode, final String errorMsg) {
         if (transmitConfig.getStatusCallback() != null) {
-            transmitConfig.getStatusCallback().onError(errorCode);
+            transmitConfig.getStatusCallback().onStatusChanged(errorCode);
         }
         if (videoTransmitter instanceof M3u8VideoTransmitter) {
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("download_m3u8_byterange_failed");
@@ -255,12 +266,12 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
         if (transferLog2.getLastTime() == 0) {
             transferLog2.setLastTime(System.currentTimeMillis());
         }
-        if (transferLog2.getState() == 0) {
-            transferLog2.setState(2);
+        if (transferLog2.getIsSuccess() == 0) {
+            transferLog2.setIsSuccess(2);
         }
-        transferLog2.setErrorCode(errorCode);
+        transferLog2.setOtherCode(errorCode);
         transferLog2.setErrorMessage(errorMsg);
-        transmitter.reportLog(logGenerator2, transferLog2);
+        reportLog(logGenerator2, transferLog2);
     }
 
 
@@ -496,7 +507,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
             if (rateLimiter != null) {
                 rateLimiter.consume(Long.parseLong(speedHeader));
             }
-            transferLog2.setSpeedLimit(Long.parseLong(speedHeader));
+            transferLog2.setSpeedLimit((int) Long.parseLong(speedHeader));
         }
     }
 
@@ -666,20 +677,20 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
         if (transferLog2.getLastTime() == 0) {
             transferLog2.setLastTime(System.currentTimeMillis());
         }
-        if (transferLog2.getState() == 0) {
-            transferLog2.setState(1);
+        if (transferLog2.getIsSuccess() == 0) {
+            transferLog2.setIsSuccess(1);
         }
-        transmitter.reportLog(logGenerator2, transferLog2);
+        reportLog(logGenerator2, transferLog2);
     }
 
     private void onPaused() {
         if (transferLog2.getLastTime() == 0) {
             transferLog2.setLastTime(System.currentTimeMillis());
         }
-        if (transferLog2.getState() == 0) {
-            transferLog2.setState(3);
+        if (transferLog2.getIsSuccess() == 0) {
+            transferLog2.setIsSuccess(3);
         }
-        transmitter.reportLog(logGenerator2, transferLog2);
+        reportLog(logGenerator2, transferLog2);
     }
 
     /**
@@ -1084,11 +1095,11 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                     //写入Header信息
                     writeM3u8Head(mFile);
 
-                    transferLog2.setWriteEndTime(System.currentTimeMillis());
+                    transferLog2.setEndTimeMillis(System.currentTimeMillis());
 
-                    transferLog2.setDownloadedSize(offsetSize);
-                    transferLog.setFinishTime(System.currentTimeMillis());
-                    transferLog.setTransferSize(offsetSize);
+                    transferLog2.setRecvBytes(offsetSize);
+                    transferLog.setStartTime(System.currentTimeMillis());
+                    transferLog.setEndTime(offsetSize);
 
                     //下载body部分,一个个ts文件
                     videoTransmitter.downloadBlocks(mFile);
@@ -1220,7 +1231,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                 sizeSum = 0;
 
                 if (transferLog2 != null) {
-                    transferLog2.setEndPosition(offsetSize);
+                    transferLog2.setRecvBytes(offsetSize);
                     transferLog2.setCurrentRate(filterRate);
                 }
 
@@ -1321,7 +1332,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                 transferLog2.setRequestId(bsRequestId);
             } catch (JSONException e) {
             }
-            (new SimpleStats()).report("base_stats_points",
+            (new SimpleStats()).reportMonitor("base_stats_points",
                                        errorArray.toString(), "m3u8_video_download");
 
             throw new RetryDownloadSmoothVideo("not 200 or 206 retry");

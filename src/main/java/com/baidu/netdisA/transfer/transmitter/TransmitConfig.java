@@ -49,7 +49,7 @@ public final class TransmitConfig {
         minosAgent = builder.minosAgent;
     }
 
-    boolean isWifiDetectionOn() {
+    public boolean isWifiDetectionOn() {
         try {
             // A SecurityException from the switcher counts as detection off; other exceptions
             // propagate.
@@ -75,7 +75,7 @@ public final class TransmitConfig {
         return rateCalculator != null;
     }
 
-    boolean isVerbose() {
+    public boolean isVerbose() {
         return verbose;
     }
 

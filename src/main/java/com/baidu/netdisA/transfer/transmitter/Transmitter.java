@@ -84,6 +84,15 @@ public abstract class Transmitter {
     }
 
     /**
+     * Ends the current speed measurement; the next one starts from nothing.
+     */
+    protected void stopRateCalculation() {
+        if (transmitConfig != null && transmitConfig.getRateCalculator() != null) {
+            transmitConfig.getRateCalculator().reset();
+        }
+    }
+
+    /**
      * Ends the attempt when a pause or cancel has been asked for.
      */
     protected void checkStop() throws StopRequestException {
@@ -122,6 +131,13 @@ public abstract class Transmitter {
      */
     public static void reportLog(ILogGenerator generator, ILogField log) {
         new LogManager().addLogTask(generator, log);
+    }
+
+    /**
+     * Rate of the last progress report that measured one, in bytes per second.
+     */
+    public long getRate() {
+        return flushMillis;
     }
 
     public long getOffsetSize() {

@@ -17,7 +17,7 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.IBackKeyListener;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
-import com.baidu.netdisA.util.NotificationUtil;
+import com.baidu.netdisA.util.NotificationHelper;
 import com.baidu.netdisA.util.newtips.RecycleBinPrivilegeHelper;
 
 /**
@@ -190,7 +190,7 @@ public class RecycleBinActivity extends BaseActivity implements ICommonTitleBarC
                 EXTRA_FROM_NOTIFICATION, false);
         if (fromNotificaiton) {
             // 取消通知
-            NotificationUtil.cancelUnzipNotifications(this);
+            NotificationHelper.cancelUnzipNotifications(this);
         }
     }
 

@@ -19,12 +19,12 @@ class ImageDownloadProgressListener implements OnProcessListener {
     }
 
     @Override
-    public void onStateChanged(int oldState) {
+    public void onTaskStarted(int oldState) {
         //ignored
     }
 
     @Override
-    public void onProcessResult(int processType, TransferItem item) {
+    public void onTaskCreated(int processType, TransferItem item) {
         // Only a DefaultDownloadTask carries the fields written below; null and other items are
         // ignored.
         if ((null == item) || (!(item instanceof DefaultDownloadTask))) {

@@ -20,13 +20,13 @@ class TransferProcessListener implements OnProcessListener
     }
 
     @Override
-    public void onStateChanged(int oldState)
+    public void onTaskStarted(int oldState)
     {
         //ignored
     }
 
     @Override
-    public void onProcessResult(int processType,
+    public void onTaskCreated(int processType,
             TransferItem item)
     {
         // Only a DefaultDownloadTask carries the url, path, md5 and source type written below;

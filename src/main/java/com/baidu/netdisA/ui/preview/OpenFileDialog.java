@@ -30,7 +30,7 @@ import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.base.utils.FileTypeMapper;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.device.storage.LocalFileHelper;
+import com.baidu.netdisA.localfile.LocalFileHelper;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;

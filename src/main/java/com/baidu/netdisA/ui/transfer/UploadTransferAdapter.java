@@ -38,7 +38,7 @@ class UploadTransferAdapter extends BaseTransferAdapter {
     private boolean checkVideoPrivilege(View view) {
         String localUrl = (String) view.getTag(R.id.transfer_item_filepath);
         ConfigUpload configUpload = (ConfigUpload) AccountUtils
-                .getInstance().getConfig("upload");
+                .getInstance().getPrivilege("upload");
         boolean showGuide = FileType.isVideo(localUrl)
                 && !configUpload.video;
         if (showGuide && null != listView) {
@@ -234,7 +234,7 @@ class UploadTransferAdapter extends BaseTransferAdapter {
         String localPath = cursor.getString(cursor
                 .getColumnIndex("local_url"));
         ConfigUpload configUpload = (ConfigUpload) AccountUtils
-                .getInstance().getConfig("upload");
+                .getInstance().getPrivilege("upload");
         if (FileType.isVideo(localPath) && !configUpload.video) {
             holder.statusView.setText(R.string.upload_video_privilege_text);
         }

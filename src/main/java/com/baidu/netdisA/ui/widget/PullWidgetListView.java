@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -108,6 +110,13 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
         int childHeightSpec = p.height > 0 ? MeasureSpec.makeMeasureSpec(p.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         child.measure(childWidthSpec, childHeightSpec);
+    }
+
+    /**
+     * The list's adapter; a subclass may expect its own kind of adapter here.
+     */
+    public void setAdapter(BaseAdapter adapter) {
+        super.setAdapter((ListAdapter) adapter);
     }
 
     public void setOnPullListener(IPullListener listener) {

@@ -13,7 +13,7 @@ class RibbonItem {
     ViewGroup.LayoutParams layoutParams;
     RibbonView ribbon;
 
-    private RibbonItem() {
+    RibbonItem() {
     }
 
     // Package-visible entry point to the private constructor.

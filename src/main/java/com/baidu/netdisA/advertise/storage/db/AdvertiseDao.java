@@ -43,7 +43,7 @@ public class AdvertiseDao {
         // A null uri falls back to downloadsUri; the "state" key also makes the provider notify
         // scheduler and processing observers.
         return resolver.update(uri == null
-                        ? AdvertiseContract$Downloads.downloadsUri
+                        ? AdvertiseContract.Downloads.downloadsUri
                         : uri,
                 values,
                 "_id=?",
@@ -54,7 +54,7 @@ public class AdvertiseDao {
      * No selection: the operation clears every schedule row.
      */
     public ContentProviderOperation buildDeleteScheduleOperation() {
-        return ContentProviderOperation.newDelete(AdvertiseContract$Schedule.contentUri).build();
+        return ContentProviderOperation.newDelete(AdvertiseContract.Schedule.contentUri).build();
     }
 
     /**
@@ -66,8 +66,8 @@ public class AdvertiseDao {
         long now = ServerTimeSync.getCurrentTime() / 1000;
         ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
         Cursor sCursor = resolver.query(
-                AdvertiseContract$Schedule.contentUri,
-                AdvertiseContract$Schedule$Query.projection,
+                AdvertiseContract.Schedule.contentUri,
+                AdvertiseContract.Schedule.Query.projection,
                 "start_time<? AND (end_time=? OR end_time>?) AND pos_id=? AND source=? AND flow_rate>?",
                 new String[]{String.valueOf(now), "0", String.valueOf(now), posId, source, "0"},
                 "end_time DESC LIMIT 1"
@@ -80,7 +80,7 @@ public class AdvertiseDao {
         Advertise advertise = null;
 
         try {
-            // Indices follow AdvertiseContract$Schedule$Query.projection, which is why skip reads
+            // Indices follow AdvertiseContract.Schedule.Query.projection, which is why skip reads
             // 12 out of sequence.
             if (sCursor.moveToFirst()) {
                 posId = sCursor.getString(2);
@@ -157,7 +157,7 @@ public class AdvertiseDao {
             values.put("ad_warn", advertise.adWarn);
             // The schedule insert comes before that advertise's contents and action inserts in the
             // batch.
-            operations.add(ContentProviderOperation.newInsert(AdvertiseContract$Schedule.contentUri)
+            operations.add(ContentProviderOperation.newInsert(AdvertiseContract.Schedule.contentUri)
                     .withValues(values)
                     .build());
 
@@ -175,7 +175,7 @@ public class AdvertiseDao {
 
     public void deleteDownload(int id) {
         ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
-        resolver.delete(AdvertiseContract$Downloads.downloadsUri,
+        resolver.delete(AdvertiseContract.Downloads.downloadsUri,
                 "_id=?",
                 new String[]{String.valueOf(id)});
     }
@@ -190,7 +190,7 @@ public class AdvertiseDao {
         values.put("end_time", advertise.end);
         values.put("is_closed", true);
         ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
-        resolver.insert(AdvertiseContract$Personal.contentUri, values);
+        resolver.insert(AdvertiseContract.Personal.contentUri, values);
     }
 
     /**
@@ -206,7 +206,7 @@ public class AdvertiseDao {
         values.put("date", System.currentTimeMillis());
         values.put("state", 100);
         ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
-        resolver.insert(AdvertiseContract$Downloads.downloadsUri, values);
+        resolver.insert(AdvertiseContract.Downloads.downloadsUri, values);
     }
 
     /**
@@ -219,8 +219,8 @@ public class AdvertiseDao {
         }
         ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
         Cursor cursor = resolver.query(
-                AdvertiseContract$Contents.buildContentsUri(advertise.id),
-                AdvertiseContract$Contents$Query.projection,
+                AdvertiseContract.Contents.buildContentsUri(advertise.id),
+                AdvertiseContract.Contents.Query.projection,
                 null,
                 null,
                 null
@@ -267,8 +267,8 @@ public class AdvertiseDao {
         }
         ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
         Cursor cursor = resolver.query(
-                AdvertiseContract$Actions.buildActionsUri(advertise.id),
-                AdvertiseContract$Actions$Query.projection,
+                AdvertiseContract.Actions.buildActionsUri(advertise.id),
+                AdvertiseContract.Actions.Query.projection,
                 null,
                 null,
                 null
@@ -278,7 +278,7 @@ public class AdvertiseDao {
             Action action = new Action();
             try {
                 if (cursor.moveToFirst()) {
-                    // Indices follow AdvertiseContract$Actions$Query.projection: title 3, url 4,
+                    // Indices follow AdvertiseContract.Actions.Query.projection: title 3, url 4,
                     // web_packages 10.
                     action.type = cursor.getString(2);
                     action.action = cursor.getString(4);
@@ -317,8 +317,8 @@ public class AdvertiseDao {
             Cursor cursor = null;
             try {
                 cursor = resolver.query(
-                        AdvertiseContract$Personal.contentUri,
-                        AdvertiseContract$Personal$Query.projection,
+                        AdvertiseContract.Personal.contentUri,
+                        AdvertiseContract.Personal.Query.projection,
                         "advertise_id=? AND account_uid=? AND is_closed=?",
                         new String[]{
                                 String.valueOf(advertise.id),
@@ -352,7 +352,7 @@ public class AdvertiseDao {
                 values.put("resolution", e.getKey());
                 values.put("url", url);
                 operations.add(ContentProviderOperation
-                        .newInsert(AdvertiseContract$Contents.buildContentsUri(advertiseId))
+                        .newInsert(AdvertiseContract.Contents.buildContentsUri(advertiseId))
                         .withValues(values)
                         .build());
             }
@@ -415,7 +415,7 @@ public class AdvertiseDao {
             values.put("web_packages", array.toString());
         }
 
-        return ContentProviderOperation.newInsert(AdvertiseContract$Actions.buildActionsUri(advertiseId))
+        return ContentProviderOperation.newInsert(AdvertiseContract.Actions.buildActionsUri(advertiseId))
                 .withValues(values)
                 .build();
     }

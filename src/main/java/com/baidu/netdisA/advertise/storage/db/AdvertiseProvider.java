@@ -133,28 +133,28 @@ public class AdvertiseProvider extends BaseContentProvider {
                 notifyInserted(uri, values);
                 // The result URI is keyed by advertise_id rather than the new row id; a null
                 // advertise_id makes appendPath fail.
-                result = AdvertiseContract$Schedule.buildAdvertiseUri(values.getAsString("advertise_id"));
+                result = AdvertiseContract.Schedule.buildAdvertiseUri(values.getAsString("advertise_id"));
                 break;
             }
 
             case 2: {
                 dbHelper.getWritableDatabase().insert("contents", null, values);
                 notifyInserted(uri, values);
-                result = AdvertiseContract$Contents.buildContentsUri(values.getAsString("advertise_id"));
+                result = AdvertiseContract.Contents.buildContentsUri(values.getAsString("advertise_id"));
                 break;
             }
 
             case 3: {
                 dbHelper.getWritableDatabase().insert("actions", null, values);
                 notifyInserted(uri, values);
-                result = AdvertiseContract$Actions.buildActionsUri(values.getAsString("advertise_id"));
+                result = AdvertiseContract.Actions.buildActionsUri(values.getAsString("advertise_id"));
                 break;
             }
 
             case 4: {
                 dbHelper.getWritableDatabase().insert("personal", null, values);
                 notifyInserted(uri, values);
-                result = AdvertiseContract$Personal.getPersonalUri();
+                result = AdvertiseContract.Personal.getPersonalUri();
                 break;
             }
 
@@ -241,12 +241,12 @@ public class AdvertiseProvider extends BaseContentProvider {
                 // A state change can move a row between scheduler and processing lists, so both
                 // are told.
                 if (values.containsKey("state")) {
-                    getContext().getContentResolver().notifyChange(AdvertiseContract$Downloads.schedulerUri2, null, false);
-                    getContext().getContentResolver().notifyChange(AdvertiseContract$Downloads.processingUri2, null, false);
+                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.schedulerUri2, null, false);
+                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.processingUri2, null, false);
                 }
                 // Progress updates only affect what processing observers show.
                 if (values.containsKey("offset_size")) {
-                    getContext().getContentResolver().notifyChange(AdvertiseContract$Downloads.processingUri2, null, false);
+                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.processingUri2, null, false);
                 }
             }
         }
@@ -269,21 +269,21 @@ public class AdvertiseProvider extends BaseContentProvider {
 
             // get advertise by advertiseId
             case 1: {
-                String advertiseId = AdvertiseContract$Schedule.getAdvertiseId(uri);
+                String advertiseId = AdvertiseContract.Schedule.getAdvertiseId(uri);
                 builder.setTable("schedule")
                         .where("advertise_id=?", advertiseId);
                 break;
             }
 
             case 2: {
-                String advertiseId = AdvertiseContract$Contents.getAdvertiseId(uri);
+                String advertiseId = AdvertiseContract.Contents.getAdvertiseId(uri);
                 builder.setTable("contents")
                         .where("advertise_id=?", advertiseId);
                 break;
             }
 
             case 3: {
-                String advertiseId = AdvertiseContract$Actions.getAdvertiseId(uri);
+                String advertiseId = AdvertiseContract.Actions.getAdvertiseId(uri);
                 builder.setTable("actions")
                         .where("advertise_id=?", advertiseId);
                 break;
@@ -333,7 +333,7 @@ public class AdvertiseProvider extends BaseContentProvider {
 
             // get advertise by advertiseId
             case 1: {
-                String advertiseId = AdvertiseContract$Schedule.getAdvertiseId(uri);
+                String advertiseId = AdvertiseContract.Schedule.getAdvertiseId(uri);
                 builder.setTable("schedule")
                         .where("advertise_id=?", advertiseId);
                 break;

@@ -6,8 +6,9 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.advertise.storage.db.AdvertiseContract$Downloads;
-import com.baidu.netdisA.advertise.storage.db.AdvertiseContract$Downloads.Query;
+import com.baidu.netdisA.advertise.storage.db.AdvertiseContract;
+import com.baidu.netdisA.advertise.storage.db.AdvertiseContract.Downloads;
+import com.baidu.netdisA.advertise.storage.db.AdvertiseContract.Downloads.Query;
 import com.baidu.netdisA.advertise.transfer.AdDownloadTask;
 import com.baidu.netdisA.transfer.task.TransferTask3;
 
@@ -43,10 +44,10 @@ public class DownloadTaskGenerator implements IAdDownloadTaskGenerator {
                 + TextUtils.join("','", new String[] { url.replace("'", "''") }) + "')" + " AND "
                 + "size" + "=" + size;
 
-        final String[] projection = AdvertiseContract$Downloads.Query.projection;
+        final String[] projection = AdvertiseContract.Downloads.Query.projection;
         // Rows must match both the exact url and the exact size; no selection arguments are
         // passed.
-        return resolver.query(AdvertiseContract$Downloads.downloadsUri, projection, whereClause, null, null);
+        return resolver.query(AdvertiseContract.Downloads.downloadsUri, projection, whereClause, null, null);
 
     }
 

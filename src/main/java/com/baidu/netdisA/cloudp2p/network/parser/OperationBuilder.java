@@ -651,7 +651,7 @@ class OperationBuilder {
                     array.put(object);
                 } catch (JSONException e) {
                 }
-                new GenericStats().report("msg_delay", array.toString(), "pushPeopleKey");
+                new GenericStats().reportMonitor("msg_delay", array.toString(), "pushPeopleKey");
             }
         }
         // Walks from the end of list so the conversation row comes from the last qualifying
@@ -950,7 +950,7 @@ class OperationBuilder {
                     array.put(object);
                 } catch (JSONException e) {
                 }
-                new GenericStats().report("msg_delay", array.toString(), "pushGroupKey");
+                new GenericStats().reportMonitor("msg_delay", array.toString(), "pushGroupKey");
             }
         }
         // From the end of list, the first qualifying message writes the only conversation row and

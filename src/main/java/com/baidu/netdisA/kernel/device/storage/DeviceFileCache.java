@@ -17,7 +17,10 @@ public class DeviceFileCache {
 
     private final File secondary;
 
+    private final Context context;
+
     private DeviceFileCache(Context context) {
+        this.context = context;
         primary = Environment.getExternalStorageDirectory();
         secondary = findSecondary(context);
     }
@@ -115,5 +118,19 @@ public class DeviceFileCache {
     private static boolean isUnder(String path, String root) {
         return path != null && root != null
                 && (path.equals(root) || path.startsWith(root + File.separator));
+    }
+
+    /**
+     * @return true when the path is a file kept in the app's own storage directory
+     */
+    public boolean isCachedFile(String path) {
+        return isUnder(path, DevicePaths.getStorageDir(context)) && new File(path).isFile();
+    }
+
+    /**
+     * @return true when the path is a file on the primary or the secondary storage
+     */
+    public boolean isDownloadedFile(String path) {
+        return (isPrimaryPath(path) || isSecondaryPath(path)) && new File(path).isFile();
     }
 }

@@ -80,4 +80,23 @@ public class DevicePaths {
     public static boolean hasEnoughSpace(long size, String path) {
         return path != null && size + reservedSize <= getAvailableSize(path);
     }
+
+    /**
+     * @return the primary storage root when it is mounted and has room left, else ""
+     */
+    public static String getPrimaryStorageInfo() {
+        if (!isSdCardAvailable()) {
+            return "";
+        }
+        String path = getExternalPath();
+        return hasEnoughSpace(0L, path) ? path : "";
+    }
+
+    /**
+     * @return the app's own storage directory when it has room left, else ""
+     */
+    public static String getStorageInfo(Context context) {
+        String path = getStorageDir(context);
+        return hasEnoughSpace(0L, path) ? path : "";
+    }
 }

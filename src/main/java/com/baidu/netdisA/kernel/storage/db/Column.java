@@ -15,6 +15,10 @@ public class Column {
         this.columnName = columnName;
     }
 
+    public String getName() {
+        return columnName;
+    }
+
     /**
      * Reads the column as Unix epoch seconds and renders it in the device's local time zone.
      */

@@ -40,29 +40,29 @@ class DataLineStateReceiver extends BroadcastReceiver {
 
         // Incoming actions are compared against names mapped through the current type's config,
         // not against the raw constants.
-        if (TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                .getAction("com.baidu.netdisA.nearfield.discovery.SCAN_GET"))
+        if (TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                .mapAction("com.baidu.netdisA.nearfield.discovery.SCAN_GET"))
                 && activity.mCurrentViewType == P2PShareDataLineDetectionActivity.ViewType.VIEW_DETECTION_TRYING) {
             // Results are taken only while detection is still trying. getParcelableArrayListExtra
             // returns null when the extra is absent.
             ArrayList<NearFieldScanResult> results = intent
                     .getParcelableArrayListExtra("com.baidu.netdisA.nearfield.discovery.EXTRA_SCAN_RESULT");
             activity.onGetScanResult(results);
-        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                .getAction("com.baidu.netdisA.nearfield.state.GROUP_CREATE"))
+        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                .mapAction("com.baidu.netdisA.nearfield.state.GROUP_CREATE"))
                 && activity.mCurrentViewType == P2PShareDataLineDetectionActivity.ViewType.VIEW_CONNECT) {
             new StringBuilder().append("connect success getInenter : ").append(intent.toString());
             activity.startShareFile();
-        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                .getAction("com.baidu.netdisA.nearfield.connect.CONNECT_FAILED"))
+        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                .mapAction("com.baidu.netdisA.nearfield.connect.CONNECT_FAILED"))
                 && activity.mCurrentViewType == P2PShareDataLineDetectionActivity.ViewType.VIEW_CONNECT) {
             // Missing failure info defaults to 1.
             int value = intent.getIntExtra("com.baidu.netdisA.nearfield.connect.EXTRA_CONNECT_FAILED_INFO", 1);
             activity.handleConnectFaild(value);
-        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                .getAction("com.baidu.netdisA.nearfield.connect.DISCONNECT"))
-                || TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                        .getAction("com.baidu.netdisA.nearfield.state.DEVICE_LEAVE"))) {
+        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                .mapAction("com.baidu.netdisA.nearfield.connect.DISCONNECT"))
+                || TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                        .mapAction("com.baidu.netdisA.nearfield.state.DEVICE_LEAVE"))) {
             // Disconnect or device leave returns to the init view and resets the dataline state.
             // In the init view these broadcasts are ignored.
             if (activity.mCurrentViewType != P2PShareDataLineDetectionActivity.ViewType.VIEW_INIT) {

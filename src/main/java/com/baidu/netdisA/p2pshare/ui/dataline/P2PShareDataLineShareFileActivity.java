@@ -116,13 +116,13 @@ public class P2PShareDataLineShareFileActivity extends BaseActivity implements V
             NearFieldManager.setCurrentType(NearFieldModuleType.PC);
         }
         // 接收文件广播接收器
-        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().resolveAction(
+        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().mapAction(
                 "com.baidu.netdisA.nearfield.command.RECEIVE_FILE"));
-        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().resolveAction(
+        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().mapAction(
                 "com.baidu.netdisA.nearfield.connect.DISCONNECT"));
-        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().resolveAction(
+        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().mapAction(
                 "com.baidu.netdisA.nearfield.state.DEVICE_LEAVE"));
-        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().resolveAction(
+        filter.addAction((NearFieldManager.getCurrentType()).getStateHandler().mapAction(
                 "com.baidu.netdisA.nearfield.connect.CONNECT_FAILED"));
         // Registered on the application context's local broadcast manager.
         // removeResultBroadcastReceiver in onDestroy must undo it.

@@ -27,8 +27,8 @@ class ShareFileStateReceiver extends BroadcastReceiver {
         }
 
         String action = intent.getAction();
-        if (TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                .getAction("com.baidu.netdisA.nearfield.command.RECEIVE_FILE"))) {
+        if (TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                .mapAction("com.baidu.netdisA.nearfield.command.RECEIVE_FILE"))) {
             // The first received file opens the transfer list with argument 2. Later files only
             // turn on the title bar's tag.
             if (activity.mIsFirstGetFile) {
@@ -39,12 +39,12 @@ class ShareFileStateReceiver extends BroadcastReceiver {
                 ((P2PShareDataLineShareFileActivity) activity).mTitleBar.setRightButtonTagVisible(true);
             }
 
-        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                .getAction("com.baidu.netdisA.nearfield.state.DEVICE_LEAVE"))
-                || TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                        .getAction("com.baidu.netdisA.nearfield.connect.DISCONNECT"))
-                || TextUtils.equals(action, NearFieldManager.getCurrentType().getConfig()
-                        .getAction("com.baidu.netdisA.nearfield.connect.CONNECT_FAILED"))) {
+        } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                .mapAction("com.baidu.netdisA.nearfield.state.DEVICE_LEAVE"))
+                || TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                        .mapAction("com.baidu.netdisA.nearfield.connect.DISCONNECT"))
+                || TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
+                        .mapAction("com.baidu.netdisA.nearfield.connect.CONNECT_FAILED"))) {
             // ask before quitting only while this page is in front, otherwise just close it
             if (BaseActivity.getTopActivity() instanceof P2PShareDataLineShareFileActivity) {
                 // A dialog is shown only if none is on screen, so repeated link-loss broadcasts do

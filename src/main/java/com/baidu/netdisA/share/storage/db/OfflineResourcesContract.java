@@ -22,4 +22,14 @@ public class OfflineResourcesContract {
         bduss = Uri.decode(bduss);
         return bduss;
     }
+
+    public interface OfflineTaskQuery {
+        /**
+         * The standard projection for getTaskList Cursor.
+         */
+        static final String[] PROJECTION = {
+                "task_id"
+        };
+
+    }
 }

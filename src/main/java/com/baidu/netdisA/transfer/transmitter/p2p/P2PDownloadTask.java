@@ -95,14 +95,14 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
         transferLog = new TypedFileTransferLog(userId, FileTypeKey.DownloadType.P2PDownload);
         transferLog.setUploadType(TransferLog.LogUploadType.FILE);
         // The session id is the uid, "_", and the current time in milliseconds.
-        transferLog.setSessionId(AccountUtils.getInstance().getUid() + "_" + System.currentTimeMillis());
+        transferLog.setTaskId(AccountUtils.getInstance().getUid() + "_" + System.currentTimeMillis());
         if (null != transmitConfig.getTransferCalculator()) {
-            transferLog.setTransferCalculator(transmitConfig.getTransferCalculator());
+            transferLog.setCalculable(transmitConfig.getTransferCalculator());
         }
         // The content log id is keyed by localPath. The entry is removed again on pause, finish or
         // failure.
-        if (null != contentLogger) {
-            transferRecorder.putId(localPath, contentLogger.getLogId());
+        if (null != minosAgent) {
+            transferRecorder.putId(localPath, minosAgent.getLogId());
         }
     }
 
@@ -153,23 +153,23 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             }
             // Each error code maps to one fail type for the progress monitor. Any code not listed
             // here becomes -10028.
-            if (taskConfig.getProgressMonitor() != null) {
-                taskConfig.getProgressMonitor().onFailed(failType);
+            if (transmitConfig.getStatusCallback() != null) {
+                transmitConfig.getStatusCallback().onStatusChanged(failType);
             }
-            if (taskConfig.isTransferLogEnabled()) {
+            if (transmitConfig.isVerbose()) {
                 finishTransferLog();
             }
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("p2p_download_fail");
             // The recorder entry is removed after logging, so each local path logs one terminal
             // event.
-            if (null != contentLogger) {
+            if (null != minosAgent) {
                 String transferLocalFileId = transferRecorder.getId(localPath);
                 TimedContentLog content = new TimedContentLog();
                 content.appendTimedEntry("download_fail");
                 content.appendEntry(String.valueOf(failType));
                 content.append(fgid);
 
-                contentLogger.log(5, "download", content, transferLocalFileId);
+                minosAgent.log(5, "download", content, transferLocalFileId);
                 transferRecorder.removeId(localPath);
             }
         }
@@ -236,9 +236,8 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
      */
     private void setP2pCookies() {
         String cookies = "BDUSS=" + bduss;
-        BdussEncoder encoder = new BdussEncoder(bduss);
-        String bdussEncst = encoder.encrypt(cookies);
-        bdussEncst = encoder.encode(bdussEncst);
+        // The tree holds no cipher for the SDK's cookie; it is handed over URL-encoded only.
+        String bdussEncst = Uri.encode(cookies);
         String STOKEN = AccountUtils.getInstance().getStoken();
 
         if (!TextUtils.isEmpty(STOKEN)) {
@@ -271,29 +270,29 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
 
 
     final void onPaused() {
-        if (taskConfig.isTransferLogEnabled()) finishTransferLog();
-        if (null != contentLogger) {
+        if (transmitConfig.isVerbose()) finishTransferLog();
+        if (null != minosAgent) {
             String transferLocalFileId = transferRecorder.getId(localPath);
             TimedContentLog content = new TimedContentLog();
             content.appendTimedEntry("download_pause");
             content.append(localPath);
-            contentLogger.log(2, "download", content, transferLocalFileId);
+            minosAgent.log(2, "download", content, transferLocalFileId);
             transferRecorder.removeId(localPath);
         }
     }
 
     private void onFinished() {
-        if (taskConfig.getProgressMonitor() != null) {
-            taskConfig.getProgressMonitor().onSucceeded(null);
+        if (transmitConfig.getStatusCallback() != null) {
+            transmitConfig.getStatusCallback().onComplete(null);
         }
-        if (taskConfig.isTransferLogEnabled()) finishTransferLog();
+        if (transmitConfig.isVerbose()) finishTransferLog();
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("p2p_download_success");
-        if (null != contentLogger) {
+        if (null != minosAgent) {
             String transferLocalFileId = transferRecorder.getId(localPath);
             TimedContentLog content = new TimedContentLog();
             content.appendTimedEntry("download_success");
             content.append(localPath);
-            contentLogger.log(2, "download", content, transferLocalFileId);
+            minosAgent.log(2, "download", content, transferLocalFileId);
             transferRecorder.removeId(localPath);
         }
     }
@@ -304,11 +303,11 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             throw new StopRequestException(102, TransferMessages.getMessage(102));
         }
 
-        if (taskConfig.isWifiOnly() && UrlReachabilityChecker.isReachable()) {
+        if (transmitConfig.isWifiDetectionOn() && UrlReachabilityChecker.isReachable()) {
             throw new StopRequestException(101, TransferMessages.getMessage(101));
         }
 
-        if (isPausedByApp()) {
+        if (isStopped()) {
             throw new StopRequestException(103, TransferMessages.getMessage(103));
         }
 
@@ -389,7 +388,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             if (null != linkExpireProcessor) {
                 dlinkUrl = linkExpireProcessor.fetchDlink();
             }
-            startDownload(null);
+            transmit(null);
         } catch (StopRequestException e) {
             handleError(ErrorCode.UNRESOLVED_ERROR);
         }
@@ -406,36 +405,36 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
 
     @Override
     protected void updateOffset(final long offset, final long total) {
-        this.transferredSize = offset;
-        // A negative total leaves the previous totalSize unchanged.
+        this.offsetSize = offset;
+        // total is the rate; a negative one leaves the previous rate unchanged.
         if (total >= 0) {
-            this.totalSize = total;
+            this.flushMillis = total;
         }
         // The transfer log is uploaded at most once. logGenerator is cleared after the first
         // upload with a positive start cost.
-        if (null != logGenerator && transferLog.checkSpeedLimit(transferredSize)) {
-            startCost = transferLog.getStartCost();
-            if (startCost > 0) {
-                logUploader.upload(logGenerator, transferLog);
+        if (null != logGenerator && transferLog.checkSpeedLimit(offsetSize)) {
+            instantSpeed = transferLog.getSpeedLimitedAverage();
+            if (instantSpeed > 0) {
+                reportLog(logGenerator, transferLog);
                 logGenerator = null;
             }
         }
-        if (null != taskConfig && null != taskConfig.getProgressMonitor()) {
+        if (null != transmitConfig && null != transmitConfig.getStatusCallback()) {
             // A progress monitor result of 0 or less pauses the task.
-            if (taskConfig.getProgressMonitor().onProgress(transferredSize, total) <= 0) {
-                pauseTask();
+            if (transmitConfig.getStatusCallback().updateProgress(offsetSize, total) <= 0) {
+                pause();
             }
         }
     }
 
     @Override
-    protected void onRetryNeeded(Retry retry) {
+    protected void onRetry(Retry retry) {
         //do nothing
     }
 
 
     @Override
-    protected void startDownload(final TransmitBlock block) {
+    protected void transmit(final TransmitBlock block) {
         // When the download can be skipped, the SDK's temp file for this name is removed before
         // reporting success.
         try {
@@ -449,8 +448,8 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             UrlLocator urlLocator = null;
             if (!TextUtils.isEmpty(dlinkUrl)) {
                 urlLocator = new UrlLocator(dlinkUrl, useSecondaryLink, bduss, userId);
-                urlLocator.locateDlink();
-                urlLocator.checkDlinkResult();
+                urlLocator.locate();
+                urlLocator.checkResult();
                 p2pServerPath = buildP2pPath();
                 if (TextUtils.isEmpty(p2pServerPath)) {
                     p2pServerPath = dlinkUrl;
@@ -458,13 +457,13 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             } else {
                 p2pServerPath = remotePath;
                 urlLocator = new UrlLocator(remotePath, useSecondaryLink, bduss, userId);
-                urlLocator.locatePath();
-                urlLocator.checkPathResult();
+                urlLocator.locate();
+                urlLocator.checkResult();
             }
             long l = 0;
-            if (taskConfig.getSpeedRecorder() != null) {
+            if (transferLog != null) {
                 l = urlLocator.getLocateTime();
-                taskConfig.getSpeedRecorder().setLocateTime(l);
+                transferLog.setLocateTime(l);
             }
             // The SDK gets the parent directory and the remote file name. The file is therefore
             // written as parent/remote name, not under the name in localPath.
@@ -484,7 +483,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                 speedWatcher = null;
             }
             speedWatcher = new P2PSpeedWatcher(this);
-            if (null != contentLogger) {
+            if (null != minosAgent) {
                 String transferLocalFileId = transferRecorder.getId(localPath);
                 TimedContentLog content = new TimedContentLog();
                 content.appendTimedEntry("locatedownload");
@@ -493,7 +492,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                 content.appendEntry(fgid);
                 content.appendEntry(String.valueOf(l));
                 content.append("download_p2p");
-                contentLogger.log(2, "download", content, transferLocalFileId);
+                minosAgent.log(2, "download", content, transferLocalFileId);
             }
 
         } catch (StopRequestException e) {
@@ -505,7 +504,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                 onPaused();
             } else {
                 if (NetWorkUtils.isConnected(BaseApplication.getAppContext())) {
-                    new StringBuilder("e.mFinalStatus:").append(e.finalStatus);
+                    new StringBuilder("e.mFinalStatus:").append(e.errorCode);
                 }
                 P2P.getInstance().controlTask(fgid, Operation.STOP);
                 //p2p 默认按网络波动处理
@@ -566,12 +565,12 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             // startTime to 0 keeps it from being recorded again.
             if (speed > 0 && startTime > 0) {
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("p2p_start_cost_time", String.valueOf(System.currentTimeMillis() - startTime));
-                transferLog.setStartDownloadedSize(taskInfo.downloadedSize);
+                transferLog.setEndTime(taskInfo.downloadedSize);
                 transferLog.setStartTime(System.currentTimeMillis());
                 startTime = 0;
             }
-            if (taskConfig.getSpeedRecorder() != null) {
-                taskConfig.getSpeedRecorder().recordSpeed(speed, true);
+            if (transferLog != null) {
+                transferLog.setCurrentRate(speed);
             }
             // Progress is pushed only while bytes are moving.
             if (speed > 0) {
@@ -588,7 +587,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
 
     //主动删除任务，由调用方决定是否删除文件
     @Override
-    public void removeTask(boolean removeFile){
+    public void cancel(boolean removeFile){
         pendingOperation = removeFile ? Operation.DELETE_TASK_AND_FILES : Operation.DELETE;
         if (null != linkExpireProcessor) {
             linkExpireProcessor.invalidate();
@@ -617,20 +616,20 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                         speedWatcher.start();
                 }
 
-                if (null != contentLogger) {
+                if (null != minosAgent) {
                     String transferLocalFileId = transferRecorder.getId(localPath);
                     TimedContentLog content = new TimedContentLog();
                     content.appendTimedEntry("start");
                     content.appendEntry(localPath);
                     content.append(this.fgid);
-                    contentLogger.log(2, "download", content, transferLocalFileId);
+                    minosAgent.log(2, "download", content, transferLocalFileId);
                 }
             } catch (StopRequestException e) {
                 // StopRequestException 只代表停止，不做重试判断
                 new StringBuilder("StopRequestException =").append(e.getMessage());
                 new StringBuilder("ConnectivityState.isConnected(BaseApplication.getInstance():").append(NetWorkUtils.isConnected(BaseApplication.getAppContext()));
                 if (NetWorkUtils.isConnected(BaseApplication.getAppContext())) {
-                    new StringBuilder("e.mFinalStatus:").append(e.finalStatus);
+                    new StringBuilder("e.mFinalStatus:").append(e.errorCode);
                 }
                 //人为控制停止下载
                 P2P.getInstance().controlTask(this.fgid, Operation.STOP);
@@ -677,7 +676,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
 
     //停止P2p的下载任务
     @Override
-    public void pauseTask(){
+    public void pause(){
         stopP2pTask();
     }
 

@@ -13,4 +13,9 @@ public interface IRateLimitable {
     Pair<State, Long> tryAcquire(long permits, boolean reserve);
 
     void consume(long consumedSize);
+
+    /**
+     * Sets the limit from how long locating the download took (milliseconds).
+     */
+    void setLimit(long locateTime);
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * null until it is assigned.
  */
 class FeedCardViewHolder {
-  FrameLayout mediaContainer;
+  FrameLayout cardContainer;
   ImageView avatarView;
   TextView nameText;
   TextView timeText;
@@ -24,11 +24,18 @@ class FeedCardViewHolder {
   TextView descText;
   TextView dateText;
   TextView folderText;
-  FeedCardBase cardOne;
-  FeedCardBase cardTwo;
-  FeedCardBase cardThree;
-  FeedCardBase cardFour;
-  FeedCardBase cardFive;
+  SingleFeedCard singleFeedCard;
+  ThreeFileCard threeFileCard;
+  NineFileCard nineFileCard;
+  MultiFileCard multiFileCard;
+  ListFileCard listFileCard;
+  RelativeLayout albumCardLayout;
+  TextView albumNumText;
+  TextView albumNameText;
+  TextView albumUpdateNumText;
+  TextView shareButton;
+  TextView downloadButton;
+  TextView recordButton;
   final FeedListAdapter adapter;
 
   FeedCardViewHolder(FeedListAdapter adapter) {

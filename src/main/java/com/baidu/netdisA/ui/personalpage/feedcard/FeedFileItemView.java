@@ -238,7 +238,7 @@ public class FeedFileItemView extends RelativeLayout
     }
 
     protected void showThumbnailShare(String thumbNailPath, String fileName, String fullPath) {
-        int resId = mCurrentType.defaultThumbResId;
+        int resId = mCurrentType.iconResId;
         int backgroundColor = mCurrentType.backgroundColorResId;
         mFileThumbView.setBackgroundColor(getContext().getResources().getColor(backgroundColor));
 
@@ -247,7 +247,7 @@ public class FeedFileItemView extends RelativeLayout
             // when a URL exists. The URL is loaded only in the other cases.
             if (!NoImageSetting.getInstance().isNoImage() && mType == 1) {
                 mFileThumbView.setScaleType(ImageView.ScaleType.CENTER);
-                ImageLoaderManager.getInstance().displayImageById(mCurrentType.defaultThumbResId, mFileThumbView);
+                ImageLoaderManager.getInstance().displayImageById(mCurrentType.iconResId, mFileThumbView);
             } else {
                 String thumbPath = thumbNailPath;
                 // For page type 4, "size=c200_u200&quality=100" in the URL becomes
@@ -266,7 +266,7 @@ public class FeedFileItemView extends RelativeLayout
             }
         } else {
             mFileThumbView.setScaleType(ImageView.ScaleType.CENTER);
-            ImageLoaderManager.getInstance().displayImageById(mCurrentType.defaultThumbResId, mFileThumbView);
+            ImageLoaderManager.getInstance().displayImageById(mCurrentType.iconResId, mFileThumbView);
         }
     }
 

@@ -15,11 +15,11 @@ class FeedShareProcessListener implements OnProcessListener {
   }
 
   @Override
-  public void onProgress(int taskId) {
+  public void onTaskStarted(int taskId) {
   }
 
   @Override
-  public void onTaskComplete(int taskId, TransferItem task) {
+  public void onTaskCreated(int taskId, TransferItem task) {
     // Only completed DefaultDownloadTask items are recorded, under the shareId given at
     // construction. Other task types and progress updates are ignored.
     if (null != task && task instanceof DefaultDownloadTask) {

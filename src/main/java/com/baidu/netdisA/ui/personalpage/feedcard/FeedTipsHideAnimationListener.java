@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class FeedTipsHideAnimationListener implements Animation.AnimationListener {
-  final FeedListFragment$GetPullDownFeedListResultReceiver receiver;
+  final GetPullDownFeedListResultReceiver receiver;
   final FeedListFragment fragment;
 
-  FeedTipsHideAnimationListener(FeedListFragment$GetPullDownFeedListResultReceiver receiver, FeedListFragment fragment) {
+  FeedTipsHideAnimationListener(GetPullDownFeedListResultReceiver receiver, FeedListFragment fragment) {
     this.receiver = receiver;
     this.fragment = fragment;
   }

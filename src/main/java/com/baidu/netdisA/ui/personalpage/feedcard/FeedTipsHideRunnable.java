@@ -3,10 +3,10 @@ package com.baidu.netdisA.ui.personalpage.feedcard;
 import android.view.View;
 
 class FeedTipsHideRunnable implements Runnable {
-  final FeedListFragment$GetPullDownFeedListResultReceiver receiver;
+  final GetPullDownFeedListResultReceiver receiver;
   final FeedListFragment fragment;
 
-  FeedTipsHideRunnable(FeedListFragment$GetPullDownFeedListResultReceiver receiver, FeedListFragment fragment) {
+  FeedTipsHideRunnable(GetPullDownFeedListResultReceiver receiver, FeedListFragment fragment) {
     this.receiver = receiver;
     this.fragment = fragment;
   }

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
+import com.baidu.netdisA.ui.personalpage.widget.PullDownPersonalHomeHeaderView$OnHomePageHeaderViewClickListener;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -15,7 +16,7 @@ import com.baidu.netdisA.ui.personalpage.widget.PullDownPersonalHomeHeaderView;
  * Handles clicks in the personal page header (follow, unfollow, follower list, fans list and share
  * count) and logs a statistics counter for each.
  */
-class PersonalHeaderClickHandler implements PullDownPersonalHomeHeaderView.OnHomePageHeaderViewClickListener{
+class PersonalHeaderClickHandler implements PullDownPersonalHomeHeaderView$OnHomePageHeaderViewClickListener{
 
 	private final PersonalPageListFragment owningFragment;
 	
@@ -30,7 +31,7 @@ class PersonalHeaderClickHandler implements PullDownPersonalHomeHeaderView.OnHom
         // Looper, such as the UI thread delivering the click.
         PersonalPageService.addFollow(
                 this.owningFragment.getContext(),
-                new PersonalPageListFragment.AddFollowResultReceiver(owningFragment, new Handler()),
+                new PersonalPageListFragment$AddFollowResultReceiver(owningFragment, new Handler()),
                 this.owningFragment.mUk);
     }
 
@@ -82,7 +83,7 @@ class PersonalHeaderClickHandler implements PullDownPersonalHomeHeaderView.OnHom
         // Mirrors onToFollowClicked, with its own receiver and a new Handler for each click.
         PersonalPageService.removeFollow(
                 this.owningFragment.getContext(),
-                new PersonalPageListFragment.RemoveFollowResultReceiver(owningFragment,
+                new PersonalPageListFragment$RemoveFollowResultReceiver(owningFragment,
                         new Handler()), this.owningFragment.mUk);
     }
 }

@@ -6,7 +6,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursorLoader;
 import com.baidu.netdisA.share.personalpage.io.model.RelationTypeEnum;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.personalpage.storage.db.FeedUri;
-import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract$FeedlistQuery;
+import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract.FeedlistQuery;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageDataWriter;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
 import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;
@@ -54,7 +54,7 @@ import com.baidu.netdisA.util.ToastHelper;
  * starts after the first successful fetch.
  */
 public class PersonalPageListFragment extends BaseFragment implements
-        LoaderManager$LoaderCallbacks<ObjectCursor<MatrixCursor>>, View.OnClickListener,
+        LoaderManager.LoaderCallbacks<ObjectCursor<MatrixCursor>>, View.OnClickListener,
         AdapterView.OnItemClickListener, ISubscribeChangeCallback,
         PullDownHeaderListView$IPullDownRefreshListener
 {
@@ -332,7 +332,7 @@ public class PersonalPageListFragment extends BaseFragment implements
         // The uri combines bduss and mUk, so each account and viewed user has separate feed data.
         Uri uri = FeedUri.buildSharelistUri(AccountUtils.getInstance().getBduss(), mUk);
         ObjectCursorLoader loader = new ObjectCursorLoader(getActivity().getApplicationContext(), uri,
-                PersonalPageContract$FeedlistQuery.projection, null, null, null, FeedCursorCreator.getInstance());
+                PersonalPageContract.FeedlistQuery.projection, null, null, null, FeedCursorCreator.getInstance());
         // Content changes are delivered at most once every 500 ms, batching bursts of writes.
         loader.setUpdateThrottle(500);
         return loader;

@@ -18,12 +18,12 @@ class TransferRecordListener implements OnProcessListener{
 	}
 	
     @Override
-    public void onProcessStart(int i) {
+    public void onTaskStarted(int i) {
 
     }
 
     @Override
-    public void onItemProcessed(final int taskId, TransferItem preItem) {
+    public void onTaskCreated(final int taskId, TransferItem preItem) {
         // Null items, and items that are not DefaultDownloadTask, are skipped without a record.
         if (preItem == null) {
             return;

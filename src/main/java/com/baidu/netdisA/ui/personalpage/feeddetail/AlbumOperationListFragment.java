@@ -344,10 +344,10 @@ public class AlbumOperationListFragment extends BaseFragment
         String[] projection = null;
         switch (type) {
             case 0:
-                projection = FeedItemQuery.SHARE_PROJECTION;
+                projection = FeedItemQuery.sharelistProjection;
                 break;
             case 1:
-                projection = FeedItemQuery.ALBUM_PROJECTION;
+                projection = FeedItemQuery.projection;
                 break;
             default:
                 break;

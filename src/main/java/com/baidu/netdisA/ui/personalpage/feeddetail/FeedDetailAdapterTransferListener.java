@@ -13,11 +13,11 @@ class FeedDetailAdapterTransferListener implements OnProcessListener {
     }
 
     @Override
-    public void onProcessStart(int i) {
+    public void onTaskStarted(int i) {
     }
 
     @Override
-    public void onProcessDone(int i, TransferItem transferitem) {
+    public void onTaskCreated(int i, TransferItem transferitem) {
         // Only finished DefaultDownloadTask items are recorded; null and other transfer item types
         // are ignored.
         if(transferitem != null && (transferitem instanceof DefaultDownloadTask)){

@@ -13,11 +13,11 @@ class FeedDetailFooterTransferListener implements OnProcessListener {
     }
 
     @Override
-    public void onProcessStart(int i) {
+    public void onTaskStarted(int i) {
     }
 
     @Override
-    public void onProcessDone(int i, TransferItem transferitem) {
+    public void onTaskCreated(int i, TransferItem transferitem) {
         // Only a finished DefaultDownloadTask is stored, using the fragment's current context and
         // the user key from construction. Null and other item types are skipped.
         if(transferitem != null && (transferitem instanceof DefaultDownloadTask)){

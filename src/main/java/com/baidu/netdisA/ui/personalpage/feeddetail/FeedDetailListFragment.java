@@ -253,10 +253,10 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
         String[] projection = null;
         switch (type) {
             case 0:
-                projection = PersonalPageContract.FeedItemQuery.FEED_SHARE_PROJECTION;
+                projection = PersonalPageContract.FeedItemQuery.sharelistProjection;
                 break;
             case 1:
-                projection = PersonalPageContract.FeedItemQuery.FEED_DYNAMIC_PROJECTION;
+                projection = PersonalPageContract.FeedItemQuery.projection;
                 break;
             default:
                 break;

@@ -17,12 +17,12 @@ class ProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProcessStart(int taskId) {
+    public void onTaskStarted(int taskId) {
 
     }
 
     @Override
-    public void onProcessDone(int status, TransferItem task) {
+    public void onTaskCreated(int status, TransferItem task) {
         if (task instanceof DefaultDownloadTask) {
             DefaultDownloadTask t = (DefaultDownloadTask) task;
             OfflineResourceDao dao = new OfflineResourceDao(shareKey);

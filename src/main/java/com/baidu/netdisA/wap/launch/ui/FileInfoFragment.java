@@ -43,35 +43,35 @@ public class FileInfoFragment extends Fragment implements ImageLoadingListener {
 
             FileType fileType = FileType.fromFile(mCloudFile.filename, 
                     CloudFileContract.isDirectory(mCloudFile.isDir));
-            mFileIcon.setBackgroundResource(fileType.backgroundRes);
+            mFileIcon.setBackgroundResource(fileType.bgResId);
             mFileIcon.setScaleType(ImageView.ScaleType.CENTER);
             switch (fileType) {
                 case IMAGE:
-                    mFileIcon.setImageResource(fileType.iconRes);
+                    mFileIcon.setImageResource(fileType.iconResId);
                     ImageLoaderManager.getInstance().displayThumbnail(
                         mCloudFile.getFilePath(), 
-                        fileType.iconRes, 
+                        fileType.iconResId, 
                         0, 
                         0, 
                         true, 
                         ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, null);
                     break;
                 case VIDEO:
-                    mFileIcon.setImageResource(fileType.videoIconRes);
+                    mFileIcon.setImageResource(fileType.iconResId);
                     ViewParent parent = mFileIcon.getParent();
                     if(parent instanceof View) {
                     	((View)parent).setBackgroundResource(R.drawable.bg_file_list_image);
                     }
                     ImageLoaderManager.getInstance().displayThumbnail(
                         mCloudFile.getFilePath(), 
-                        fileType.videoIconRes, 
+                        fileType.iconResId, 
                         0, 
                         0, 
                         true, 
                         ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, null);
                     break;
                 default:
-                    mFileIcon.setImageResource(fileType.iconRes);
+                    mFileIcon.setImageResource(fileType.iconResId);
                     break;
             }
         }

@@ -1,0 +1,44 @@
+package com.baidu.netdisA.coupon.io;
+
+import com.baidu.netdisA.base.service.ServiceHelper;
+import com.baidu.netdisA.kernel.net.HttpResponseReader;
+import com.baidu.netdisA.kernel.net.exception.RemoteException;
+import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
+import com.baidu.netdisA.coupon.io.model.CouponOverdueReadResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * 优惠券过期提醒置为已读结果解析
+ */
+public class CouponOverdueParser implements IApiResultParseable {
+
+    /**
+     * A non-zero error_code (first) or errno fails the request.
+     */
+    @Override
+    public CouponOverdueReadResponse parse(HttpResponseReader reader) throws RemoteException, IOException, JSONException {
+        CouponOverdueReadResponse response = null;
+        try {
+            response = new Gson().fromJson(reader.readBody(), CouponOverdueReadResponse.class);
+        } catch (JsonSyntaxException ex) {
+            throw new JSONException(ex.getMessage());
+        } catch (JsonIOException ex) {
+            throw new IOException(ex.getMessage());
+        } catch (IllegalArgumentException ex) {
+            throw new JSONException(ex.getMessage());
+        }
+        if (response == null) {
+            throw new JSONException("CouponOverdueParser JsonParser is null.");
+        }
+        if (response.mErrorCode != 0 || response.errno != 0) {
+            throw ServiceHelper.newRemoteException(response.mErrorCode != 0 ? response.mErrorCode : response.errno, null, response);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,284 @@
+package com.baidu.netdisA.transfer.task;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Process;
+
+import com.baidu.netdisA.base.utils.FileType;
+import com.baidu.netdisA.log.transfer.ITransferCalculable;
+import com.baidu.netdisA.minosagent.IMinosAgent;
+import com.baidu.netdisA.transfer.probationary.IProbationary;
+import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
+import com.baidu.netdisA.transfer.transmitter.Transmitter;
+import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
+
+import java.util.Collections;
+
+/**
+ * 传输调度: runs the tasks its loader's rows describe, one at a time, on its own thread. A row in
+ * state 100 (waiting) is started and marked 105 (running); when the row of the running task
+ * leaves 100/105 (paused, failed, finished, removed) the task is stopped and the next waiting row
+ * is taken.
+ */
+public class TransferTask2 {
+
+    private static final int STATE_WAITING = 100;
+
+    private static final int STATE_RUNNING = 105;
+
+    protected final Context context;
+
+    protected final BaseTaskLoader taskLoader;
+
+    protected final OnTransferNotificationListener notificationListener;
+
+    protected final IProbationary probationary;
+
+    protected final P2PCallbackImpl p2PCallback;
+
+    protected final ITransferCalculable calculator;
+
+    protected final IMinosAgent minosAgent;
+
+    private int priority;
+
+    private int taskType;
+
+    private int transferMode;
+
+    private HandlerThread thread;
+
+    private Handler handler;
+
+    private ContentObserver observer;
+
+    private TransferTask3 runningTask;
+
+    protected TransferTask2(Context context, BaseTaskLoader taskLoader,
+            OnTransferNotificationListener notificationListener, IProbationary probationary,
+            P2PCallbackImpl p2PCallback, ITransferCalculable calculator, IMinosAgent minosAgent) {
+        this.context = context;
+        this.taskLoader = taskLoader;
+        this.notificationListener = notificationListener;
+        this.probationary = probationary;
+        this.p2PCallback = p2PCallback;
+        this.calculator = calculator;
+        this.minosAgent = minosAgent;
+    }
+
+    public static TransferTask2 createTask(Context context, BaseTaskLoader taskLoader,
+            OnTransferNotificationListener notificationListener, IProbationary probationary,
+            P2PCallbackImpl p2PCallback, ITransferCalculable calculator, IMinosAgent minosAgent) {
+        return new TransferTask2(context, taskLoader, notificationListener, probationary, p2PCallback, calculator,
+                minosAgent);
+    }
+
+    /**
+     * The upload scheduler of an account.
+     */
+    public static TransferTask2 createTask(Context context, String bduss, String uid,
+            OnTransferNotificationListener notificationListener, ITransferCalculable calculator,
+            IMinosAgent minosAgent) {
+        return new TransferTask2(context, new UploadTaskLoader(context.getContentResolver(), bduss, uid),
+                notificationListener, null, null, calculator, minosAgent);
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setTaskType(int taskType) {
+        this.taskType = taskType;
+    }
+
+    /**
+     * 1 for the schedulers of the service's own downloads (preview, advertisement).
+     */
+    public void setTransferMode(int transferMode) {
+        this.transferMode = transferMode;
+    }
+
+    public int getTransferMode() {
+        return transferMode;
+    }
+
+    public synchronized void start() {
+        if (thread != null) {
+            requestSchedule();
+            return;
+        }
+        thread = new HandlerThread("TransferTask2-" + taskType + "-" + taskLoader.getLoaderType(),
+                taskLoader.isBackgroundLoad() ? Process.THREAD_PRIORITY_BACKGROUND + priority
+                        : Process.THREAD_PRIORITY_DEFAULT + priority);
+        thread.start();
+        handler = new Handler(thread.getLooper());
+        if (taskLoader.isAutoRequery()) {
+            ContentValues values = new ContentValues(1);
+            values.put("state", STATE_WAITING);
+            context.getContentResolver().update(taskLoader.getContentUri(), values, "state=?",
+                    new String[]{String.valueOf(STATE_RUNNING)});
+        }
+        observer = new ContentObserver(handler) {
+            @Override
+            public void onChange(boolean selfChange) {
+                schedule();
+            }
+        };
+        context.getContentResolver().registerContentObserver(taskLoader.getContentUri(), true, observer);
+        if (taskLoader.getNotifyUri() != null) {
+            context.getContentResolver().registerContentObserver(taskLoader.getNotifyUri(), true, observer);
+        }
+        requestSchedule();
+    }
+
+    /**
+     * Stops the running task and the scheduler's thread; start() begins again.
+     */
+    public synchronized void stopTask(boolean pauseRunning) {
+        if (observer != null) {
+            context.getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
+        if (runningTask != null) {
+            if (pauseRunning) {
+                runningTask.stop();
+            } else {
+                runningTask.remove();
+            }
+            runningTask = null;
+        }
+        if (thread != null) {
+            thread.quit();
+            thread = null;
+            handler = null;
+        }
+    }
+
+    public void restart() {
+        stopTask(true);
+        start();
+    }
+
+    /**
+     * A network change is passed on only to loaders whose tasks are retried.
+     */
+    public void onNetworkChanged(boolean isWifi) {
+        if (taskLoader.isRetryable()) {
+            requestSchedule();
+        }
+    }
+
+    /**
+     * Number of tasks running now (0 or 1).
+     */
+    public synchronized int getFileCount() {
+        return runningTask == null ? 0 : 1;
+    }
+
+    public int getCount() {
+        return getFileCount();
+    }
+
+    /**
+     * Current rate of the running task in bytes per second; 0 when none runs.
+     */
+    public synchronized long getSpeed(ITransferCalculable.TransferLogType type) {
+        if (runningTask == null) {
+            return 0L;
+        }
+        Transmitter transmitter = runningTask.getTransmitter();
+        return transmitter == null ? 0L : transmitter.getRate();
+    }
+
+    /**
+     * Hook for subclasses: a task is about to be started for the row at uri.
+     */
+    protected void onTaskUpdated(TransferTask3 task, Uri uri) {
+    }
+
+    private synchronized void requestSchedule() {
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    schedule();
+                }
+            });
+        }
+    }
+
+    /**
+     * Reads the rows, follows the running task's row and starts the first waiting row when
+     * nothing runs.
+     */
+    synchronized void schedule() {
+        Cursor cursor = context.getContentResolver().query(taskLoader.getContentUri(),
+                taskLoader.getProjection(), taskLoader.getSelection(), null, taskLoader.getSortOrder());
+        if (cursor == null) {
+            return;
+        }
+        try {
+            int idIndex = cursor.getColumnIndex("_id");
+            int stateIndex = cursor.getColumnIndex("state");
+            if (runningTask != null) {
+                boolean found = false;
+                while (cursor.moveToNext()) {
+                    if (cursor.getInt(idIndex) == runningTask.taskId) {
+                        found = true;
+                        taskLoader.bindTaskFields(runningTask, cursor);
+                        break;
+                    }
+                }
+                if (!found) {
+                    runningTask.remove();
+                    runningTask = null;
+                } else if (runningTask.state != STATE_WAITING && runningTask.state != STATE_RUNNING) {
+                    runningTask.stop();
+                    notifyTask(runningTask);
+                    runningTask = null;
+                }
+            }
+            int localIndex = cursor.getColumnIndex("local_url");
+            if (runningTask == null && cursor.moveToFirst()) {
+                do {
+                    if (stateIndex >= 0 && cursor.getInt(stateIndex) == STATE_WAITING
+                            && (taskLoader.isVideoUploadEnabled() || localIndex < 0
+                            || !FileType.isVideo(cursor.getString(localIndex)))) {
+                        startTask(cursor);
+                        break;
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private void startTask(Cursor cursor) {
+        TransferTask3 task = taskLoader.createTask(context, cursor, null, calculator, minosAgent);
+        if (task == null) {
+            return;
+        }
+        runningTask = task;
+        ContentValues values = new ContentValues(1);
+        values.put("state", STATE_RUNNING);
+        context.getContentResolver().update(taskLoader.getContentUri(), values, "_id=?",
+                new String[]{String.valueOf(task.taskId)});
+        onTaskUpdated(task, taskLoader.getContentUri());
+        task.start(context.getContentResolver(), p2PCallback, null);
+        notifyTask(task);
+    }
+
+    private void notifyTask(TransferTask3 task) {
+        if (notificationListener != null) {
+            double progress = task.size > 0 ? task.offsetSize * 100.0 / task.size : 0;
+            notificationListener.onNotification(task.taskId, progress, task.state, 0, 0, 0, 0, true,
+                    Collections.singletonList(task.getLocalUrl()));
+        }
+    }
+}

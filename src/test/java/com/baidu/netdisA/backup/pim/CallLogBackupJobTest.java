@@ -1,0 +1,209 @@
+package com.baidu.netdisA.backup.pim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.provider.CallLog;
+import android.text.TextUtils;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
+import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupService;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The manual call-log backup, from the backup manager through the backup service to the upload
+ * request on the pan host (ConfigStore yun_domain, a local server here); the phone's call log
+ * comes from the phone-provider stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class CallLogBackupJobTest {
+
+    private HttpServer server;
+
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private volatile String addReply = "{\"errno\":0,\"update_cnt\":2,\"exist_cnt\":0}";
+
+    private Context context;
+
+    private volatile Bundle lastResult;
+
+    private final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws IOException {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        AppServiceForTests.install();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
+        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8");
+                requests.add(exchange.getRequestURI().getPath() + "\n" + body);
+                byte[] bytes = addReply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("yun_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.stoken = "TESTSTOKEN";
+        bean.passportUname = "tester";
+        try {
+            AccountUtils.getInstance().login(bean, false);
+        } catch (RuntimeException e) {
+            // the account is applied before the VIP check, whose service may not be in the build
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private void addCall(String number, long date, int duration, int type) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.CACHED_NAME, "");
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.DURATION, duration);
+        values.put(CallLog.Calls.TYPE, type);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /** Runs the backup the manager asked the service for; returns the service's reply codes. */
+    private List<Integer> runStartedBackup() throws InterruptedException {
+        Intent started;
+        do {
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null
+                && !CallLogBackupService.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue("no call-log backup started", started != null);
+        final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+        final ResultReceiver appReceiver = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                codes.add(resultCode);
+                lastResult = resultData;
+                if (appReceiver != null) {
+                    appReceiver.send(resultCode, resultData);
+                }
+            }
+        });
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                java.io.StringWriter w = new java.io.StringWriter();
+                e.printStackTrace(new java.io.PrintWriter(w));
+                crashes.add(w.toString());
+            }
+        });
+        ServiceController<CallLogBackupService> controller = Robolectric.buildService(CallLogBackupService.class,
+                started).create();
+        controller.startCommand(0, 1);
+        long end = System.currentTimeMillis() + 15000;
+        while (!codes.contains(18) && !codes.contains(2) && crashes.isEmpty() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return codes;
+    }
+
+    @Test
+    public void manualBackupUploadsThePhoneCallLog() throws Exception {
+        addCall("13800000000", 1400000000000L, 61, CallLog.Calls.INCOMING_TYPE);
+        addCall("13900000000", 1400000100000L, 5, CallLog.Calls.OUTGOING_TYPE);
+
+        new CallLogBackupManager(context).manualBackup();
+        List<Integer> codes = runStartedBackup();
+
+        assertTrue(codes.toString() + crashes, codes.contains(18));
+        assertEquals(requests.toString(), 1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("/api/phonecalls/add"));
+        JSONArray calls = new JSONArray(request.substring(request.indexOf("param=") + 6));
+        assertEquals(2, calls.length());
+        assertEquals("13800000000", calls.getJSONObject(0).getString("number"));
+        assertEquals(61, calls.getJSONObject(0).getInt("duration"));
+    }
+
+    @Test
+    public void aRefusedUploadEndsTheBackupAsFailed() throws Exception {
+        addCall("13800000000", 1400000000000L, 61, CallLog.Calls.INCOMING_TYPE);
+        addReply = "{\"errno\":31023}";
+
+        new CallLogBackupManager(context).manualBackup();
+        List<Integer> codes = runStartedBackup();
+
+        assertEquals(requests.toString(), 1, requests.size());
+        // the end is reported, but with a failed state and no progress step
+        assertTrue(codes.toString(), codes.contains(18));
+        assertFalse(codes.toString(), codes.contains(17));
+        assertFalse(lastResult.getBoolean("com.baidu.netdisA.EXTRA_BACKUP_RESULT_STATUS", true));
+    }
+}
