@@ -330,7 +330,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
                 // than the caller's.
                 if (ConfigStore2.getInstance().getBoolean(
                         "config_address", false)) {
-                    new Thread(new AddressPushTask(this, message)).start();
+                    new Thread(new PimStatusChecker(this, message)).start();
                 }
             } else if (isJsonMessage && isReportMetaPush(message)) {
                 //不做处理

@@ -28,7 +28,7 @@ class CopyByUserExpandDialogListener implements ExpandDialogCtrListener {
         switch (this.guideType) {
             case 1:
                 privilegeChangedGuideHelper = new PrivilegeChangedGuideHelper();
-                privilegeChangedGuideHelper.startBuyVip(this.fragmentView.getActivity(), 45);
+                privilegeChangedGuideHelper.startVipActivity(this.fragmentView.getActivity(), 45);
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("personal_save_file_guide_buy_dialog_click_buy_vip");
                 break;
             case 2:
@@ -36,23 +36,23 @@ class CopyByUserExpandDialogListener implements ExpandDialogCtrListener {
                 // number passed and the count key logged.
                 if (this.isVip) {
                     privilegeChangedGuideHelper = new PrivilegeChangedGuideHelper();
-                    privilegeChangedGuideHelper.startBuySvip(this.fragmentView.getActivity(), 47);
+                    privilegeChangedGuideHelper.startAlternateVipActivity(this.fragmentView.getActivity(), 47);
                     NetdiskStatisticsLogForMutilFields.getInstance().updateCount("personal_save_file_guide_buy_dialog_click_upgrade_svip");
                     break;
                 } else {
                     privilegeChangedGuideHelper = new PrivilegeChangedGuideHelper();
-                    privilegeChangedGuideHelper.startBuySvip(this.fragmentView.getActivity(), 46);
+                    privilegeChangedGuideHelper.startAlternateVipActivity(this.fragmentView.getActivity(), 46);
                     NetdiskStatisticsLogForMutilFields.getInstance().updateCount("personal_save_file_guide_buy_dialog_click_buy_svip");
                     break;
                 }
             case 4:
                 privilegeChangedGuideHelper = new PrivilegeChangedGuideHelper();
-                privilegeChangedGuideHelper.startBuyVip(this.fragmentView.getActivity(), 50);
+                privilegeChangedGuideHelper.startVipActivity(this.fragmentView.getActivity(), 50);
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("personal_no_space_guide_buy_dialog_confirm");
                 break;
             case 1000:
                 privilegeChangedGuideHelper = new PrivilegeChangedGuideHelper();
-                privilegeChangedGuideHelper.startBuyVip(this.fragmentView.getActivity(), 48);
+                privilegeChangedGuideHelper.startVipActivity(this.fragmentView.getActivity(), 48);
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("personal_save_file_guide_3_buy_dialog_click_buy_vip");
                 break;
         }
@@ -65,7 +65,7 @@ class CopyByUserExpandDialogListener implements ExpandDialogCtrListener {
         // handleAfterError call.
         if (this.guideType == 1000) {
             PrivilegeChangedGuideHelper privilegeChangedGuideHelper = new PrivilegeChangedGuideHelper();
-            privilegeChangedGuideHelper.startBuySvip(this.fragmentView.getActivity(), 49);
+            privilegeChangedGuideHelper.startAlternateVipActivity(this.fragmentView.getActivity(), 49);
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("personal_save_file_guide_3_buy_dialog_click_buy_svip");
         }
     }

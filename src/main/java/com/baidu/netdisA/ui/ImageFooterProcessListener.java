@@ -12,13 +12,13 @@ class ImageFooterProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProcessStart(int id) {
+    public void onTaskStarted(int id) {
         // 记录下载任务对应的图片
         fragment.downloadMap.put(id, fragment.mCurrentBean);
     }
 
     @Override
-    public void onProcessFinish(int state, TransferItem item) {
+    public void onTaskCreated(int state, TransferItem item) {
 
     }
 }

@@ -45,17 +45,17 @@ class ImagePreviewLoadTask extends BaseAsyncTask {
     }
 
     protected void onPostLoad(Integer num) {
-        super.onPostLoad((Object) num);
+        super.onPostExecute((Object) num);
         this.activity.init(this.activity, num);
     }
 
     @Override // com.baidu.netdisA.kernel.net.BaseAsyncTask
-    protected Object runInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] objArr) {
         return loadInitPosition();
     }
 
     @Override // com.baidu.netdisA.kernel.net.BaseAsyncTask
-    protected void onPostLoad(Object obj) {
+    protected void onPostExecute(Object obj) {
         // Routes the untyped BaseAsyncTask callback to the Integer overload.
         onPostLoad((Integer) obj);
     }

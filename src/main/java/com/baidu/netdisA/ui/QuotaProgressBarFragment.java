@@ -45,7 +45,7 @@ public class QuotaProgressBarFragment extends BaseFragment {
         // "getting space" state shows until the receiver clears it.
         if (AccountUtils.getInstance().isLogin()) {
             mUserQuota.setIsStatusGettingSapce(true);
-            CloudFileOperator.fetchQuota(getContext(), mGetQuotaResultReceiver);
+            CloudFileOperator.getQuota(getContext(), mGetQuotaResultReceiver);
         } else {
             mUserQuota.setVisibility(View.GONE);
         }

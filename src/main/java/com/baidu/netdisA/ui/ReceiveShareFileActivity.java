@@ -19,7 +19,7 @@ import com.baidu.netdisA.kernel.util.UriPathResolver;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferRequest;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
-import com.baidu.netdisA.transfer.task.request.TransferTaskUtils.TransferTaskParams;
+import com.baidu.netdisA.transfer.task.util.TransferTaskUtils.TransferTaskParams;
 import com.baidu.netdisA.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisA.ui.manager.DialogCtrListener;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
@@ -215,7 +215,7 @@ public class ReceiveShareFileActivity extends BaseActivity implements Processor.
         }
         // The folder picker is skipped only when the guide is actually shown. Otherwise the picker
         // opens with the chosen path preselected.
-        if (!favoredPrivileges.isEmpty() && new PrivilegeChangedGuideHelper().showShareGuide(favoredPrivileges, false,
+        if (!favoredPrivileges.isEmpty() && new PrivilegeChangedGuideHelper().showGuideIfNeeded(favoredPrivileges, false,
                 new ReceiveShareFileGuideCallback(ReceiveShareFileActivity.this, favoredPrivileges))
                 && favoredPrivileges.contains((byte) 52)) {
             // the guide is shown instead of the folder picker

@@ -90,7 +90,7 @@ public class AlbumBackupController {
      */
     private static void refreshVipStatus() {
         ConfigBackup configBackup = (ConfigBackup) AccountUtils
-                .getInstance().getConfig("backup");
+                .getInstance().getPrivilege("backup");
         long lastPullVIPStatusTime = ConfigStore2.getInstance().getLong("last_pull_vip_status_time", 0L);
         // 检测上次拉取vip状态的时间
         if (System.currentTimeMillis() - lastPullVIPStatusTime > configBackup.syncVipThreshold) {

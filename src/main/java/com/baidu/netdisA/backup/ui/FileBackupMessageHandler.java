@@ -11,7 +11,7 @@ class FileBackupMessageHandler extends WeakRefHandler<FileBackupFragmentView> {
     }
 
     @Override
-    protected void dispatchMessage(FileBackupFragmentView target, Message msg) {
+    protected void handleTargetMessage(FileBackupFragmentView target, Message msg) {
         new StringBuilder("handle Message ").append(msg.arg1);
         // The state is in arg1: 1 is prepare, 2 is running, 3 is end with the result in arg2.
         // Other values are ignored.

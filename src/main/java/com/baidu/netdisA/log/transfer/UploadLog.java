@@ -3,6 +3,13 @@ package com.baidu.netdisA.log.transfer;
 public class UploadLog extends TransferLog {
     protected int blockIndex;
 
+    /** Blocks the file is cut into, blocks sent in this session, and the size of one block. */
+    protected int totalBlockCount;
+
+    protected int blockCountThisTime;
+
+    protected long blockSize;
+
     public UploadLog(String localPath) {
         super(localPath);
     }
@@ -46,5 +53,17 @@ public class UploadLog extends TransferLog {
 
     public void setBlockIndex(int blockIndex) {
         this.blockIndex = blockIndex;
+    }
+
+    public int getTotalBlockCount() {
+        return totalBlockCount;
+    }
+
+    public int getBlockCountThisTime() {
+        return blockCountThisTime;
+    }
+
+    public long getBlockSize() {
+        return blockSize;
     }
 }

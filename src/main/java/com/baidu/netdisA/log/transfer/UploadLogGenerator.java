@@ -50,14 +50,14 @@ public class UploadLogGenerator extends BaseLogGenerator {
         builder.appendParam("taskid", uploadLog.getTaskId(), uploadLog.getSeparator());
 
         // 是否成功
-        builder.appendParam("is_success", String.valueOf(uploadLog.getResult()), uploadLog.getSeparator());
+        builder.appendParam("is_success", String.valueOf(uploadLog.getIsSuccess()), uploadLog.getSeparator());
 
         // 是否是视频
         builder.appendParam("is_video", uploadLog.getIsVideo(), uploadLog.getSeparator());
 
         // On result 2, other_code and other_error_message are always written, even when HTTP codes
         // are present. A null message is written as "null".
-        if (uploadLog.getResult() == 2) {
+        if (uploadLog.getIsSuccess() == 2) {
 
             if (uploadLog.getHttpCode() > 0) {
                 // 错误码
@@ -72,7 +72,7 @@ public class UploadLogGenerator extends BaseLogGenerator {
         if (uploadLog.getStartTime() > 0) {
             builder.appendParam("start_time", formatSeconds(uploadLog.getStartTime()), uploadLog.getSeparator());
         }
-        builder.appendParam("start_position", String.valueOf(uploadLog.getStartPosition()), uploadLog.getSeparator());
+        builder.appendParam("start_position", String.valueOf(uploadLog.getEndTime()), uploadLog.getSeparator());
 
         if (uploadLog.getEndTime() > 0) {
             builder.appendParam("end_time", formatSeconds(uploadLog.getEndTime()), uploadLog.getSeparator());
@@ -80,8 +80,8 @@ public class UploadLogGenerator extends BaseLogGenerator {
         }
 
         // 上传了字节
-        if (uploadLog.getTransferredBytes() > 0) {
-            builder.appendParam(uploadLog.getSendBytesKey(), String.valueOf(uploadLog.getTransferredBytes()),
+        if (uploadLog.getRecvBytes() > 0) {
+            builder.appendParam(uploadLog.getSendBytesKey(), String.valueOf(uploadLog.getRecvBytes()),
                     uploadLog.getSeparator());
         }
         // End must be after start. Because calcSeconds is at least 1, average_speed is always
@@ -91,9 +91,9 @@ public class UploadLogGenerator extends BaseLogGenerator {
             builder.appendParam(uploadLog.getSendTimesKey(),
                     String.valueOf(calcSeconds(uploadLog.getEndTime(), uploadLog.getStartTime())),
                     uploadLog.getSeparator());
-            if (uploadLog.getTransferredBytes() > 0) {
+            if (uploadLog.getRecvBytes() > 0) {
                 //平均速度
-                builder.appendParam("average_speed", String.valueOf(uploadLog.getTransferredBytes()
+                builder.appendParam("average_speed", String.valueOf(uploadLog.getRecvBytes()
                         / calcSeconds(uploadLog.getEndTime(), uploadLog.getStartTime())), uploadLog.getSeparator());
             }
         }
@@ -157,11 +157,11 @@ public class UploadLogGenerator extends BaseLogGenerator {
         builder.appendParam("taskid", uploadLog.getTaskId(), uploadLog.getSeparator());
 
         // 是否成功
-        builder.appendParam("is_success", String.valueOf(uploadLog.getResult()), uploadLog.getSeparator());
+        builder.appendParam("is_success", String.valueOf(uploadLog.getIsSuccess()), uploadLog.getSeparator());
 
         // Request ids are written only together with an HTTP code above 0. other_code and the
         // message are written for every result 2.
-        if (uploadLog.getResult() == 2) {
+        if (uploadLog.getIsSuccess() == 2) {
             if (uploadLog.getHttpCode() > 0) {
                 // 错误码
                 builder.appendParam("http_code", String.valueOf(uploadLog.getHttpCode()), uploadLog.getSeparator());
@@ -188,8 +188,8 @@ public class UploadLogGenerator extends BaseLogGenerator {
         }
 
         // 上传了字节
-        if (uploadLog.getTransferredBytes() > 0) {
-            builder.appendParam(uploadLog.getSendBytesKey(), String.valueOf(uploadLog.getTransferredBytes()),
+        if (uploadLog.getRecvBytes() > 0) {
+            builder.appendParam(uploadLog.getSendBytesKey(), String.valueOf(uploadLog.getRecvBytes()),
                     uploadLog.getSeparator());
         }
         if (uploadLog.getStartTime() > 0 && uploadLog.getEndTime() > uploadLog.getStartTime()) {
@@ -197,9 +197,9 @@ public class UploadLogGenerator extends BaseLogGenerator {
             builder.appendParam(uploadLog.getSendTimesKey(),
                     String.valueOf(calcSeconds(uploadLog.getEndTime(), uploadLog.getStartTime()))
                     , uploadLog.getSeparator());
-            if (uploadLog.getTransferredBytes() > 0) {
+            if (uploadLog.getRecvBytes() > 0) {
                 //平均速度
-                builder.appendParam("average_speed", String.valueOf(uploadLog.getTransferredBytes()
+                builder.appendParam("average_speed", String.valueOf(uploadLog.getRecvBytes()
                         / calcSeconds(uploadLog.getEndTime(), uploadLog.getStartTime())), uploadLog.getSeparator());
             }
         }
@@ -223,12 +223,12 @@ public class UploadLogGenerator extends BaseLogGenerator {
             builder.appendParam("server_host", uploadLog.getErrorMessage(), uploadLog.getSeparator());
         }
         // 瞬时速度
-        if (uploadLog.getInstantSpeed() > 0) {
-            builder.appendParam("instant_speed_file", String.valueOf(uploadLog.getInstantSpeed()),
+        if (uploadLog.getCurrentRate() > 0) {
+            builder.appendParam("instant_speed_file", String.valueOf(uploadLog.getCurrentRate()),
                     uploadLog.getSeparator());
         }
         // 瞬时速度统计
-        Pair<Integer, Long> calcResult = uploadLog.calculateInstantSpeed();
+        Pair<Integer, Long> calcResult = uploadLog.getCalculatePair();
         if (calcResult != null) {
             if (calcResult.first > 0) {
                 // 个数

@@ -394,7 +394,7 @@ public class MutilShareFileFragment extends BaseFragment implements
             if (AccountUtils.getInstance().isLogin() && !options.isFolderChooseAble()) {
                 mUserQuota.setIsStatusGettingSapce(true);
                 CloudFileOperator
-                        .queryQuota(this.getContext(), mGetQuotaResultReceiver);
+                        .getQuota(this.getContext(), mGetQuotaResultReceiver);
             } else {
                 mUserQuota.setVisibility(View.GONE);
             }

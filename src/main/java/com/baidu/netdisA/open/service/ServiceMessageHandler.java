@@ -16,7 +16,7 @@ class ServiceMessageHandler extends WeakRefHandler<OpenService> {
     }
 
     @Override
-    protected void dispatch(OpenService owner, Message msg) {
+    protected void handleTargetMessage(OpenService owner, Message msg) {
         new StringBuilder("msg:").append(msg);
         switch (msg.what) {
             case 102: {

@@ -406,7 +406,7 @@ public class P2PShareActivity
             }
             return false;
         }
-        this.mP2PShareManager.disconnect2();
+        this.mP2PShareManager.requestDisconnect();
         destroyShareSession();
         return true;
     }

@@ -140,8 +140,8 @@ class P2PShareStateReceiver extends BroadcastReceiver {
             }
 
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.state.DEVICE_KICKOUT")) {
-            // Kick-out uses disconnect2 and tears down like a disband, without a sound.
-            activity.mP2PShareManager.disconnect2();
+            // Kick-out uses requestDisconnect and tears down like a disband, without a sound.
+            activity.mP2PShareManager.requestDisconnect();
             activity.destroyShareSession();
             activity.dismissPopupMemu();
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.state.STATE_SHOCK")) {
@@ -149,7 +149,7 @@ class P2PShareStateReceiver extends BroadcastReceiver {
             activity.doShock(deviceName);
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.connect.DISCONNECT")) {
             // Same teardown as kick-out.
-            activity.mP2PShareManager.disconnect2();
+            activity.mP2PShareManager.requestDisconnect();
             activity.destroyShareSession();
             activity.dismissPopupMemu();
         }

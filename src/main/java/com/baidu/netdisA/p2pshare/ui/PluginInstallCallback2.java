@@ -25,11 +25,11 @@ class PluginInstallCallback2 implements IVideoPluginInstallCallbacker {
     }
 
     @Override
-    public void onInstallCanceled() {
+    public void onInstallCancel() {
     }
 
     @Override
-    public void onInstallFailed() {
+    public void onInstallFail() {
         ToastHelper.showToast(2131166956);
     }
 

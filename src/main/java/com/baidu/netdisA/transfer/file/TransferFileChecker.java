@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
+import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTaskFiles;
 
 import java.io.File;
@@ -147,20 +148,14 @@ public class TransferFileChecker {
     }
 
     /**
-     * The folder a file's transfer writes into: the parent of path, created if missing.
+     * The folder a segmented (smooth video) download of path is written into: path without its
+     * extension.
      */
     public static String TransferDirs(String path) {
         if (TextUtils.isEmpty(path)) {
             return path;
         }
-        File parent = new File(path).getParentFile();
-        if (parent == null) {
-            return path;
-        }
-        if (!parent.exists()) {
-            parent.mkdirs();
-        }
-        return parent.getAbsolutePath();
+        return FileUtils.getPathWithoutExtension(path);
     }
 
     /**

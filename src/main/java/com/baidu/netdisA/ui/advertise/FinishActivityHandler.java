@@ -15,7 +15,7 @@ class FinishActivityHandler extends WeakRefHandler<Activity> {
     }
 
     @Override
-    protected void handleMessage(Activity ac, Message msg) {
+    protected void handleTargetMessage(Activity ac, Message msg) {
         if (ac == null || ac.isFinishing()) {
             return;
         }

@@ -33,7 +33,7 @@ public class FlashAdvertiseHandler extends WeakRefHandler<FlashAdvertiseFragment
     }
 
     @Override
-    protected void handleMessage(FlashAdvertiseFragment f, Message msg) {
+    protected void handleTargetMessage(FlashAdvertiseFragment f, Message msg) {
         // Nothing is done once the host activity is gone or finishing, so a late message cannot
         // finish it twice.
         final Activity activity = f.getActivity();

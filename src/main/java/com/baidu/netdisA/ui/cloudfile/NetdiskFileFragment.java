@@ -208,7 +208,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
                 if (data != null && data.getBooleanExtra("extra_bind_success", false)) {
                     mRefreshSafeBoxInfoListener = new NetdiskFileSafeBoxSetPasswdListener(
                             this);
-                    mSafeBoxPresenter.refreshSafeBoxInfo(
+                    mSafeBoxPresenter.refreshInfo(
                             getActivity(), mRefreshSafeBoxInfoListener);
                     break;
                 }
@@ -222,7 +222,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
                                 false)) {
                     mRefreshSafeBoxInfoListener = new NetdiskFileSafeBoxOpenListener(
                             this);
-                    mSafeBoxPresenter.refreshSafeBoxInfo(
+                    mSafeBoxPresenter.refreshInfo(
                             getActivity(), mRefreshSafeBoxInfoListener);
                     break;
                 }
@@ -302,7 +302,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
                 } else {
                     mRefreshSafeBoxInfoListener = new NetdiskFileSafeBoxUnlockListener(
                             this);
-                    mSafeBoxPresenter.refreshSafeBoxInfo(getActivity(),
+                    mSafeBoxPresenter.refreshInfo(getActivity(),
                             mRefreshSafeBoxInfoListener);
                 }
             }

@@ -610,13 +610,13 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     protected void buySVip(int priceStringId) {
-        new PrivilegeChangedGuideHelper().showSVipGuide(getActivity(), priceStringId);
+        new PrivilegeChangedGuideHelper().startAlternateVipActivity(getActivity(), priceStringId);
         NetdiskStatisticsLogForMutilFields.getInstance()
             .logEvent("recycle_bin_renewal_guide_buy_svip");
     }
 
     protected void buyVip(int priceStringId) {
-        new PrivilegeChangedGuideHelper().showVipGuide(getActivity(), priceStringId);
+        new PrivilegeChangedGuideHelper().startVipActivity(getActivity(), priceStringId);
         NetdiskStatisticsLogForMutilFields.getInstance()
             .logEvent("recycle_bin_renewal_guide_buy_vip");
     }

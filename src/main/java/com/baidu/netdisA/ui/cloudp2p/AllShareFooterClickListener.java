@@ -8,12 +8,12 @@ import com.baidu.netdisA.ui.widget.PullDownFooterView.OnFooterViewClickListener;
 class AllShareFooterClickListener implements OnFooterViewClickListener {
 
     @Override
-    public void onFooterRetry() {
+    public void onFollowHintClick() {
 
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreClick() {
         // The footer shows its refreshing state, then the next request starts from the fragment's
         // getStartTime().
         fragment.mFooterView.showFooterRefreshing();

@@ -107,7 +107,7 @@ public class BatchTransferCopyByUserFragment extends BaseFragment implements Vie
         }
         if (!"/我的资源".equals(mCurrentSelPath)) {
             mFileIsExistResultReceiver = new FileIsExistResultReceiver(this, new Handler());
-            CloudFileOperator.checkPathExist(context, mCurrentSelPath, mFileIsExistResultReceiver);
+            CloudFileOperator.fileExists(context, mCurrentSelPath, mFileIsExistResultReceiver);
         } else {
             showCurrentTargetPath(mCurrentSelPath);
             mPathSelectBtn.stopLoad();

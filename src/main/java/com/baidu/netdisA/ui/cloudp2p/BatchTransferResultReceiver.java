@@ -81,7 +81,7 @@ class BatchTransferResultReceiver extends WeakRefResultReceiver<BatchTransferCop
 
                 // 手动刷新转存路径所在文件夹的缓存
                 if (NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
-                    CloudFileOperator.refreshFolder(fragment.getActivity().getApplicationContext(),
+                    CloudFileOperator.getDirectoryFileList(fragment.getActivity().getApplicationContext(),
                             null, fragment.mCurrentSelPath, true);
                 }
                 break;

@@ -25,7 +25,7 @@ class BuyGuideDialogListener implements ExpandDialogCtrListener {
         // Only type 1000 opens a purchase and logs on the extra button. For any other type the
         // click logs nothing and goes straight to handleAfterError.
         if (guideType == 1000) {
-            new PrivilegeChangedGuideHelper().buySvip(fragment.getActivity(), 43);
+            new PrivilegeChangedGuideHelper().startAlternateVipActivity(fragment.getActivity(), 43);
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_save_file_guide_3_buy_dialog_click_buy_svip");
         }
         fragment.handleAfterError(true);
@@ -48,24 +48,24 @@ class BuyGuideDialogListener implements ExpandDialogCtrListener {
         // and only run handleAfterError.
         switch (guideType) {
             case 1:
-                new PrivilegeChangedGuideHelper().buyVip(fragment.getActivity(), 39);
+                new PrivilegeChangedGuideHelper().startVipActivity(fragment.getActivity(), 39);
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_save_file_guide_buy_dialog_click_buy_vip");
                 break;
             case 2:
                 if (upgrade) {
-                    new PrivilegeChangedGuideHelper().buySvip(fragment.getActivity(), 41);
+                    new PrivilegeChangedGuideHelper().startAlternateVipActivity(fragment.getActivity(), 41);
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_save_file_guide_buy_dialog_click_upgrade_svip");
                 } else {
-                    new PrivilegeChangedGuideHelper().buySvip(fragment.getActivity(), 40);
+                    new PrivilegeChangedGuideHelper().startAlternateVipActivity(fragment.getActivity(), 40);
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_save_file_guide_buy_dialog_click_buy_svip");
                 }
                 break;
             case 4:
-                new PrivilegeChangedGuideHelper().buyVip(fragment.getActivity(), 51);
+                new PrivilegeChangedGuideHelper().startVipActivity(fragment.getActivity(), 51);
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_no_space_guide_buy_dialog_confirm");
                 break;
             case 1000:
-                new PrivilegeChangedGuideHelper().buyVip(fragment.getActivity(), 42);
+                new PrivilegeChangedGuideHelper().startVipActivity(fragment.getActivity(), 42);
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_save_file_guide_3_buy_dialog_click_buy_vip");
                 break;
             default:

@@ -17,7 +17,7 @@ class DownloadProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onTaskStarted(int progress) {
 
     }
 
@@ -26,7 +26,7 @@ class DownloadProcessListener implements OnProcessListener {
      * items and items that are not CloudP2pDownloadTask are ignored. Progress updates are dropped.
      */
     @Override
-    public void onTaskCompleted(int reason, TransferItem item) {
+    public void onTaskCreated(int reason, TransferItem item) {
         if (item != null && item instanceof CloudP2pDownloadTask) {
             CloudP2pDownloadTask downloadItem = (CloudP2pDownloadTask) item;
             CloudP2PProviderHelper helper = new CloudP2PProviderHelper(fragment.mBduss);

@@ -14,7 +14,7 @@ class ExpressionHandler extends WeakRefHandler<ConversationActivity> {
     }
 
     @Override
-    protected void handleActivityMessage(ConversationActivity activity, Message msg) {
+    protected void handleTargetMessage(ConversationActivity activity, Message msg) {
         switch (msg.what) {
             case 4:
                 activity.showExpressionView();

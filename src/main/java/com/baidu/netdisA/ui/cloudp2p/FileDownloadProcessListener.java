@@ -17,7 +17,7 @@ class FileDownloadProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onTaskStarted(int progress) {
 
     }
 
@@ -27,7 +27,7 @@ class FileDownloadProcessListener implements OnProcessListener {
      * ignored.
      */
     @Override
-    public void onTaskCompleted(int reason, TransferItem item) {
+    public void onTaskCreated(int reason, TransferItem item) {
         if (item != null && item instanceof CloudP2pDownloadTask) {
             CloudP2pDownloadTask downloadItem = (CloudP2pDownloadTask) item;
             CloudP2PProviderHelper helper = new CloudP2PProviderHelper(owner.fragment.mBduss);

@@ -120,7 +120,7 @@ public class ImageQuicklySendActivity extends BaseActivity implements View.OnCli
                 HashSet<Byte> types = new HashSet<Byte>();
                 types.add((byte) 51);
                 PrivilegeChangedGuideHelper helper = new PrivilegeChangedGuideHelper();
-                helper.showGuide(types, true, this);
+                helper.showGuideIfNeeded(types, true, this);
                 break;
             }
 

@@ -249,7 +249,7 @@ public class MboxSingleFileFragment extends BaseFragment implements
             }
             if (saveMode) {
                 mUserQuota.setIsStatusGettingSapce(true);
-                CloudFileOperator.queryQuota(getContext(),
+                CloudFileOperator.getQuota(getContext(),
                         mGetQuotaResultReceiver);
             } else {
                 mUserQuota.setVisibility(View.GONE);

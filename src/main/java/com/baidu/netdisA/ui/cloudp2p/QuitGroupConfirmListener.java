@@ -21,7 +21,7 @@ class QuitGroupConfirmListener implements DialogCtrListener {
     @Override
     public void onOkBtnClick() {
         // The dialog closes first. mQuitGroupResultReceiver gets the result later.
-        activity.mQuitGroupDialog.dismiss();
+        activity.mQuitGroupDialog.dismissDialog();
         // Only the current user's uk is removed from group mGid.
         CloudP2pServiceLauncher.removeGroupUser(activity, activity.mQuitGroupResultReceiver,
                 activity.mGid, new long[]{activity.mUserUk});

@@ -22,7 +22,7 @@ class QuitGroupDialogListener implements DialogCtrListener {
     public void onOkBtnClick() {
         // The dialog is dismissed first, and the result of the request arrives later on
         // mQuitGroupResultReceiver.
-        activity.mQuitGroupDialog.dismiss();
+        activity.mQuitGroupDialog.dismissDialog();
         // Quitting is removing the current user (mUserUk) from group mGid.
         CloudP2pServiceLauncher.removeGroupUser(activity, activity.mQuitGroupResultReceiver,
                 activity.mGid, new long[]{activity.mUserUk});

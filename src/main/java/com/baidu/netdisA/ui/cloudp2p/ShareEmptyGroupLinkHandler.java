@@ -14,7 +14,7 @@ class ShareEmptyGroupLinkHandler extends WeakRefHandler<ShareEmptyGroupLinkHelpe
     }
 
     @Override
-    protected void handleHelperMessage(ShareEmptyGroupLinkHelper helper,
+    protected void handleTargetMessage(ShareEmptyGroupLinkHelper helper,
             Message msg) {
         helper.handleMessage(msg);
     }

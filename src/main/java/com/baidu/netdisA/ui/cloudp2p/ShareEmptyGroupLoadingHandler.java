@@ -16,7 +16,7 @@ class ShareEmptyGroupLoadingHandler extends WeakRefHandler<ShareEmptyGroupLinkHe
     }
 
     @Override
-    protected void handleHelperMessage(ShareEmptyGroupLinkHelper helper, Message msg) {
+    protected void handleTargetMessage(ShareEmptyGroupLinkHelper helper, Message msg) {
         // what 1 shows the sharing dialog and stores it on the helper. what 2 dismisses it.
         switch (msg.what) {
             // Showing it again replaces the stored reference without dismissing the earlier

@@ -13,7 +13,7 @@ class ShareEmptyGroupSuccessHandler extends WeakRefHandler<ShareEmptyGroupLinkHe
     }
 
     @Override
-    protected void handleHelperMessage(ShareEmptyGroupLinkHelper helper, Message msg) {
+    protected void handleTargetMessage(ShareEmptyGroupLinkHelper helper, Message msg) {
         switch (msg.what) {
             // 创建空群聊成功
             case 1091:

@@ -10,14 +10,14 @@ class ShareFileFooterClickListener implements OnFooterViewClickListener {
     }
 
     @Override
-    public void onFooterClick() {
+    public void onLoadMoreClick() {
         // The footer spinner is shown before loading. Argument 2 loads the next page.
         fragment.mFooterView.showFooterRefreshing();
         fragment.loadObjectListFromServer(2);
     }
 
     @Override
-    public void onFooterIdle() {
+    public void onFollowHintClick() {
 
     }
 }

@@ -269,7 +269,7 @@ public class UploadsFragment extends BaseFragment
             switch (state) {
             case 100: {
                 String localUrl = cursor.getString(cursor.getColumnIndex("local_url"));
-                ConfigUpload upload = (ConfigUpload) AccountUtils.getInstance().getConfig("upload");
+                ConfigUpload upload = (ConfigUpload) AccountUtils.getInstance().getPrivilege("upload");
                 // 视频文件在配置不允许上传视频时显示单独的提示
                 if (FileType.isVideo(localUrl) && !upload.video) {
                     mOperateText.setText(2131167843);

@@ -49,7 +49,7 @@ class UploadsItemClickListener implements AdapterView.OnItemClickListener {
 
                 PrivilegeChangedGuideHelper plHelper = new PrivilegeChangedGuideHelper();
                 // 弹出视频上传dialog
-                plHelper.showGuide(bytes,
+                plHelper.showGuideIfNeeded(bytes,
                         false, new PrivilegeGuideCallback(this));
             }
         }

@@ -28,7 +28,7 @@ import com.baidu.netdisA.open.model.Account;
 import com.baidu.netdisA.open.model.AuthResult;
 import com.baidu.netdisA.open.model.LaunchParameters;
 import com.baidu.netdisA.open.service.ActionReceiver;
-import com.baidu.netdisA.open.service.AuthenticatorStarter;
+import com.baidu.netdisA.open.service.AuthenticateStarter;
 import com.baidu.netdisA.open.service.CallbackParams;
 import com.baidu.netdisA.pim.calllog.ui.CallLogBackupActivity;
 import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
@@ -191,10 +191,10 @@ class AuthenticatorPresenter implements View.OnClickListener, AdapterView.OnItem
 
     private void scheduleWifiUpload() {
         Bundle bundle = new Bundle(3);
-        String path = parameters.uploadData.localPaths.get(0);
+        String path = parameters.uploadData.localPathList.get(0);
         bundle.putString("local_url", path);
         Uri fileUri = FileUtils.getFileUri(path);
-        bundle.putString("remote_url", buildUrl(parameters.uploadData.remotePath, fileUri));
+        bundle.putString("remote_url", buildUrl(parameters.uploadData.serverDirectory, fileUri));
         bundle.putBoolean("is_waiting_for_wifi", true);
         HandlerBroadcaster.broadcastBundle(102, 0, 0, bundle);
     }
@@ -247,7 +247,7 @@ class AuthenticatorPresenter implements View.OnClickListener, AdapterView.OnItem
                                 if (this.parameters.account != null) {
                                     extraAccount = new ExtraAccount(this.parameters.account);
                                 }
-                                AuthenticatorStarter.startAuthenticate(view.getContext(),
+                                AuthenticateStarter.startAuthenticate(view.getContext(),
                                         new AuthenticatorResultReceiver(this, new Handler(Looper
                                                 .getMainLooper())),
                                         this.parameters.appInfo, type, list);
@@ -353,19 +353,19 @@ class AuthenticatorPresenter implements View.OnClickListener, AdapterView.OnItem
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             new StringBuilder("查询上传，下载或预览结果:").append(action);
         } else if ("com.baidu.netdisA.action.UPLOAD".equals(action)) {
-            if (parameters.uploadData != null && TextUtils.isEmpty(parameters.uploadData.remotePath)) {
-                List<String> paths = parameters.uploadData.localPaths;
+            if (parameters.uploadData != null && TextUtils.isEmpty(parameters.uploadData.serverDirectory)) {
+                List<String> paths = parameters.uploadData.localPathList;
                 ArrayList<String> arrayList = new ArrayList<>(paths);
                 activity.startActivity(UploadOpenActivity.getIntent(context, parameters.sessionId,
-                        params, arrayList, parameters.uploadData.uploadPolicy).setAction(action));
+                        params, arrayList, parameters.uploadData.conflictStrategy).setAction(action));
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("open_file_upload_request",
                         params.packageName);
                 NetdiskStatisticsLogForMutilFields.getInstance()
                         .updateCount("open_file_upload_catalog_page", params.packageName);
             } else if (parameters.uploadData != null) {
-                sessionManager.startTransfer(view.getContext(), parameters.uploadData.localPaths,
-                        parameters.uploadData.remotePath, parameters.sessionId,
-                        parameters.uploadData.uploadPolicy, this);
+                sessionManager.startTransfer(view.getContext(), parameters.uploadData.localPathList,
+                        parameters.uploadData.serverDirectory, parameters.sessionId,
+                        parameters.uploadData.conflictStrategy, this);
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("open_file_upload_request",
                         params.packageName);
                 scheduleFinish(3000L);

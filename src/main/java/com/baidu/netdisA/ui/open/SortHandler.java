@@ -12,7 +12,7 @@ class SortHandler extends WeakRefHandler<NetdiskOpenFragment> {
     }
 
     @Override
-    protected void handleSortMessage(NetdiskOpenFragment handler, Message message) {
+    protected void handleTargetMessage(NetdiskOpenFragment handler, Message message) {
         switch (message.what) {
             case 5008:
                 handler.refreshListBySort(new SortRulePrefs().getSortType());

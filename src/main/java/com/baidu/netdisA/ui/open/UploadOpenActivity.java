@@ -354,7 +354,7 @@ public class UploadOpenActivity extends BaseActivity
     }
 
     private void sendPageListRequest(String aDirectory) {//发送请求文件列表接口
-        CloudFileOperator.fetchDirectoryList(getApplicationContext(), mGetDirectoryFileListResultReceiver, aDirectory,
+        CloudFileOperator.getDirectoryFileList(getApplicationContext(), mGetDirectoryFileListResultReceiver, aDirectory,
                 true);
     }
 

@@ -38,7 +38,7 @@ class FeedFolderListActivity$AlbumListResultReceiver extends WeakRefResultReceiv
 		// Only result code 1 builds the list. Any other code shows a toast and leaves the list as
 		// it was.
 		if(resultCode == 1) {
-			ArrayList<FeedFile> pFiles = (ArrayList<FeedFile>)resultData.getParcelableArrayList("com.baidu.netdisA.RESULT");
+			ArrayList<FeedFile> pFiles = resultData.getParcelableArrayList("com.baidu.netdisA.RESULT");
 			ArrayList tFileList = new ArrayList();
 	        Iterator tIterator = pFiles.iterator();
 

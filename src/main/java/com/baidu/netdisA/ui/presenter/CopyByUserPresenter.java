@@ -129,7 +129,7 @@ public class CopyByUserPresenter implements Wap2NetdiskConstant {
         }
         this.fileExistReceiver = new CopyByUserPresenter$FileIsExistResultReceiver(this, new Handler());
         this.pathTaker.onPathSelectBegin(this.savePath);
-        CloudFileOperator.checkFileExist(context, this.savePath, this.fileExistReceiver);
+        CloudFileOperator.fileExists(context, this.savePath, this.fileExistReceiver);
 
     }
 

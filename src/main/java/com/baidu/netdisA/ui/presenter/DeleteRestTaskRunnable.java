@@ -31,7 +31,7 @@ class DeleteRestTaskRunnable implements Runnable {
         final Context context = presenter.view.getContext();
         // Nothing is deleted once the view no longer has a context.
         if (null != context) {
-            presenter.offlineDb.deleteTasks(context, fileList);
+            presenter.offlineDb.deleteBatchByTaskIds(context, fileList);
         }
     }
 

@@ -44,7 +44,7 @@ class FileMetaSaveRunnable implements Runnable {
         ArrayList<OfflineResource> resourceList =
                 OfflineResource.changeFile2OfflineResource(fileList, true);
         new OfflineResourceDao(AccountUtils.getInstance().getBduss())
-                .insertResources(NetDiskApplication.getAppContext(), resourceList);
+                .insertBatch(NetDiskApplication.getAppContext(), resourceList);
     }
     
 }

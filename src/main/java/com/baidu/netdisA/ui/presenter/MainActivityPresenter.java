@@ -283,7 +283,7 @@ public class MainActivityPresenter {
             if ((current - last_time) < 86400000L) {
                 queryRecycleBinFilesFromLocal2();
             } else {
-                CloudFileOperator.getRecycleBinFiles(view.getActivity(), 0, 1, new GetRecycleBinFilesReceiver(
+                CloudFileOperator.getRecycleBinFileList(view.getActivity(), 0, 1, new GetRecycleBinFilesReceiver(
                         this, new Handler()));
                 // The time is stored when the request is sent, not when it answers, so a failed
                 // request still waits a day.

@@ -32,7 +32,7 @@ public class CreateQuotaTaskResultReceiver extends WeakRefResultReceiver<Context
             case 2:
                 if (!ServiceHelper.hasNetworkError(resultData)) {
                     // 查询关联空间的数据
-                    CloudFileOperator.queryFreeQuota(context,
+                    CloudFileOperator.getFreeQuota(context,
                             new QueryFreeQuotaResultReceiver(context));
                 }
                 break;

@@ -26,6 +26,6 @@ class OfflineFileListSaveTask implements Runnable {
 
     @Override
     public void run() {
-        dbStore.insertResources(view.getContext(), files);
+        dbStore.insertBatch(view.getContext(), files);
     }
 }

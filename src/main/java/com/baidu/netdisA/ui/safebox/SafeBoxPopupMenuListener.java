@@ -12,15 +12,15 @@ class SafeBoxPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public void onItemClick(int pos) {
-        // Position 0 renames and logs a statistics event. Position 1 runs presenter action 2.
+        // Position 0 renames and logs a statistics event. Position 1 moves the selection out of the safe box (2).
         // Other positions do nothing.
         switch (pos) {
             case 0:
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("safe_box_rename_file");
-                fragment.mPresenter.renameItem();
+                fragment.mPresenter.renameSelected();
                 break;
             case 1:
-                fragment.mPresenter.performAction(2);
+                fragment.mPresenter.moveSelected(2);
                 break;
             default:
                 break;

@@ -23,16 +23,16 @@ class SearchPopupMenuListener implements OnMenuItemClickListener
     public void onItemClick(final int position)
     {
         // Positions must follow the menu's item order. Position 0 counts a rename statistic and
-        // then renames. Position 1 calls performAction(2). Other positions are ignored.
+        // then renames. Position 1 moves the selection out of the safe box (2). Other positions are ignored.
         switch (position)
         {
             case 0:
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount(
                         "multiple_choice_rename");
-                fragment.mPresenter.rename();
+                fragment.mPresenter.renameSelected();
                 break;
             case 1:
-                fragment.mPresenter.performAction(2);
+                fragment.mPresenter.moveSelected(2);
                 break;
             default:
                 break;

@@ -20,7 +20,7 @@ class NotificationMessageHandler extends WeakRefHandler<TransferNotifier> {
     }
 
     @Override
-    protected void handleNotificationMessage(TransferNotifier host, Message msg) {
+    protected void handleTargetMessage(TransferNotifier host, Message msg) {
         // Nothing is shown when the stored BDUSS is null or empty.
         if (TextUtils.isEmpty(AccountUtils.getInstance().getBduss())) {
             return;

@@ -32,7 +32,7 @@ class OfflineItemClickListener implements AdapterView.OnItemClickListener {
             new StringBuilder().append("serverpath=").append(serverPath)
                     .append(" tasktype=").append(taskType);
 
-            fragment.mPresenter.openCompletedTask(taskId, serverPath, fsid, taskType);
+            fragment.mPresenter.openFile(taskId, serverPath, fsid, taskType);
         }
     }
 }

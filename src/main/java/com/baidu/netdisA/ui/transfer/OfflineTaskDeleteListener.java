@@ -40,14 +40,14 @@ class OfflineTaskDeleteListener implements DialogCtrListener {
         // list.
         if (OfflineResourceEnum.DOWNLOADING.valueOf() == clickListener.status) {
             clickListener.adapter.fragment.mPresenter
-                    .cancelOfflineTask(
+                    .cancelRestTask(
                             clickListener.adapter.fragment.getContext(),
                             taskId);
         } else {
             ArrayList<String> taskIds = new ArrayList<String>(1);
             taskIds.add(taskId);
             clickListener.adapter.fragment.mPresenter
-                    .deleteOfflineTasks(taskIds);
+                    .deleteRestTasks(taskIds);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +34,7 @@ import com.baidu.netdisA.widget.pagertabstrip.PagerFixedTabStrip;
  *
  */
 public class TransferListTabActivity extends BaseActivity
-        implements ViewPager$OnPageChangeListener, ICommonTitleBarClickListener {
+        implements ViewPager.OnPageChangeListener, ICommonTitleBarClickListener {
 
     public static final String EXTRA_TAB_INDEX_KEY = "EXTRA_TAB_INDEX_KEY";
     public static final String EXTRA_SECURITY_SCAN_FILE = "EXTRA_SECURITY_SCAN_FILE";

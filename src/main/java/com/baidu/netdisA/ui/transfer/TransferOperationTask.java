@@ -20,7 +20,7 @@ class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
     }
 
     @Override
-    protected Integer runOperation(Integer... params) {
+    protected Integer doInBackground(Integer... params) {
         // The first argument is the operation code, so executing with no arguments throws
         // ArrayIndexOutOfBoundsException.
         Integer operation = params[0];

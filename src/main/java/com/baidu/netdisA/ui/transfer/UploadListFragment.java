@@ -100,7 +100,7 @@ public class UploadListFragment extends TransferListFragment {
         // The guide takes a set, so the single privilege is wrapped in one.
         HashSet<Byte> changedPrivileges = new HashSet<Byte>();
         changedPrivileges.add(changedPrivilege);
-        new PrivilegeChangedGuideHelper().showPrivilegeGuide(changedPrivileges, false,
+        new PrivilegeChangedGuideHelper().showGuideIfNeeded(changedPrivileges, false,
                 new UploadGuideCallback(this));
     }
 

@@ -120,7 +120,11 @@ public class SmsBackupJobTest {
                 String body = read(exchange.getRequestBody());
                 requests.add(exchange.getRequestURI() + "\n" + body);
                 String query = String.valueOf(exchange.getRequestURI().getQuery());
-                String reply = query.contains("method=add") ? addReply : "{\"error_code\":31023}";
+                String reply = query.contains("method=add") ? addReply
+                        : query.contains("method=meta") ? "{\"total_cnt\":7}"
+                        : query.contains("method=list") ? "{\"list\":[{\"device\":\"dev-1\",\"dev_alias\":\"Old phone\","
+                                + "\"sms_total\":5},{\"device\":\"dev-2\",\"dev_alias\":\"Tablet\",\"sms_total\":2}]}"
+                        : "{\"error_code\":31023}";
                 byte[] bytes = reply.getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, bytes.length);
                 OutputStream out = exchange.getResponseBody();
@@ -244,5 +248,28 @@ public class SmsBackupJobTest {
         assertEquals(1, end.getInt("backup_success"));
         assertEquals(1, end.getInt("backup_fail"));
         assertEquals(31061, end.getInt("backup_state_code"));
+    }
+
+    @Test
+    public void restoreListsTheDevicesThatHaveMessagesInTheCloud() throws Exception {
+        SmsTaskManger.getInstance().fetchDeviceList(new ISmsCallback() {
+            @Override
+            public void onSmsCallBack(int code, Bundle data) {
+                codes.add(code);
+                results.add(data);
+            }
+        });
+        runBackupUntil(116);
+
+        assertTrue(codes.toString(), codes.contains(116));
+        Bundle devices = results.get(codes.indexOf(116));
+        assertEquals("[dev-1, dev-2]", devices.getStringArrayList("restore_device_list_id").toString());
+        assertEquals("[Old phone, Tablet]", devices.getStringArrayList("restore_device_list_name").toString());
+        assertEquals("[5, 2]", devices.getIntegerArrayList("restore_device_list_code").toString());
+        boolean asked = false;
+        for (String r : requests) {
+            asked |= r.startsWith("/rest/2.0/pim/device?method=list");
+        }
+        assertTrue(requests.toString(), asked);
     }
 }

@@ -208,7 +208,7 @@ public class DlnaToRelateActivity extends BaseActivity implements DeviceRegister
         mDlnaControlPointManager.requestSearch("urn:schemas-upnp-org:service:BaiduBindManager:1");
     }
 
-    private void showDialog(String message) {
+    void showDialog(String message) {
         mProgressDialog = LoadingDialog.show(DlnaToRelateActivity.this, message);
         mProgressDialog.setOnKeyListener(new DialogBackKeyListener(this));
     }

@@ -27,7 +27,7 @@ public class DeviceIcon {
         DeviceIcon deviceIcon = new DeviceIcon(this.device);
         deviceIcon.height = icon.getHeight();
         deviceIcon.width = icon.getWidth();
-        deviceIcon.depth = icon.getDepth();
+        deviceIcon.depth = String.valueOf(icon.getDepth());
         deviceIcon.mimeType = icon.getMimeType();
         deviceIcon.url = icon.getURL();
         return deviceIcon;

@@ -169,15 +169,15 @@ public class P2PShareDataLineDetectionActivity extends P2PShareBaseActivity impl
                 NearFieldManager.setCurrentType(NearFieldModuleType.PC);
             }
             intentFilter.addAction(NearFieldManager.getCurrentType().getStateHandler()
-                    .getAction("com.baidu.netdisA.nearfield.discovery.SCAN_GET"));
+                    .mapAction("com.baidu.netdisA.nearfield.discovery.SCAN_GET"));
             intentFilter.addAction(NearFieldManager.getCurrentType().getStateHandler()
-                    .getAction("com.baidu.netdisA.nearfield.state.GROUP_CREATE"));
+                    .mapAction("com.baidu.netdisA.nearfield.state.GROUP_CREATE"));
             intentFilter.addAction(NearFieldManager.getCurrentType().getStateHandler()
-                    .getAction("com.baidu.netdisA.nearfield.connect.CONNECT_FAILED"));
+                    .mapAction("com.baidu.netdisA.nearfield.connect.CONNECT_FAILED"));
             intentFilter.addAction(NearFieldManager.getCurrentType().getStateHandler()
-                    .getAction("com.baidu.netdisA.nearfield.connect.DISCONNECT"));
+                    .mapAction("com.baidu.netdisA.nearfield.connect.DISCONNECT"));
             intentFilter.addAction(NearFieldManager.getCurrentType().getStateHandler()
-                    .getAction("com.baidu.netdisA.nearfield.state.DEVICE_LEAVE"));
+                    .mapAction("com.baidu.netdisA.nearfield.state.DEVICE_LEAVE"));
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mResultReceiver, intentFilter);
             mIsRegister = true;
         }
@@ -197,7 +197,7 @@ public class P2PShareDataLineDetectionActivity extends P2PShareBaseActivity impl
             detectionOverTimer.cancel();
         }
         mDetectionProgress = 0;
-        mPCDatalineManager.stopScan();
+        mPCDatalineManager.stopDiscovery();
     }
 
     /**
@@ -430,7 +430,7 @@ public class P2PShareDataLineDetectionActivity extends P2PShareBaseActivity impl
         loadDetectionTryingView();
         mStartScanTime = System.currentTimeMillis();
         isFirstScanResult = false;
-        mPCDatalineManager.startScan();
+        mPCDatalineManager.startDiscovery();
     }
 
     /**
@@ -512,7 +512,7 @@ public class P2PShareDataLineDetectionActivity extends P2PShareBaseActivity impl
         mTitleBar.setBackLayoutVisible(true);
         mInflater = LayoutInflater.from(this);
         mMainDataLineContainer = (LinearLayout) findViewById(R.id.main_dataline_container);
-        mPCDatalineManager = P2PShareManager.getInstance();
+        mPCDatalineManager = P2PShareManager.retryConnect();
         loadInitView();
     }
 
@@ -550,7 +550,7 @@ public class P2PShareDataLineDetectionActivity extends P2PShareBaseActivity impl
                     mP2PShareDatalineScanAdapter.clearData();
                     mStartScanTime = System.currentTimeMillis();
                     isFirstScanResult = false;
-                    mPCDatalineManager.startScan();
+                    mPCDatalineManager.startDiscovery();
                     updateScanOverTimeUI(false);
                     // 重新开始动画
                     if (mWaitConnectBg != null) {

@@ -1,6 +1,7 @@
 package com.baidu.netdisA.share.personalpage.service;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.account.AccountUtils;
@@ -215,6 +216,14 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
+    /**
+     * Personal-page jobs report a failed connection through sendNetworkError, so this checks the
+     * same key.
+     */
+    public static boolean hasPageError(Bundle resultData) {
+        return hasNetworkError(resultData);
+    }
+
     public static void reportAlbumFileDownload(Context context, ResultReceiver resultReceiver, String uk, String albumId, String fsId) {
         reportDownload(context, resultReceiver, uk, albumId, fsId);
     }

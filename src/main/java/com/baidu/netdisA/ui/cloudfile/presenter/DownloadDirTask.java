@@ -8,7 +8,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
@@ -67,7 +67,7 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
         selectionArgs = params.toArray(selectionArgs);
 
         List<FileWrapper> sortedFiles = new ArrayList<>();
-        ObjectCursor<FileWrapper, Cursor> objectCursor = null;
+        ObjectCursor<FileWrapper> objectCursor = null;
         try {
             // Rows come from the files URI built for the current account's getBduss value.
             Cursor cursor = NetDiskApplication.getAppContext().getContentResolver().query(
@@ -108,7 +108,7 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onCountResult(Integer count) {
+    protected void onPostExecute(Integer count) {
         // Only source 0 shows the empty-folder toast. Other callers get no message when nothing is
         // found.
         if (count == 0 && source == 0) {

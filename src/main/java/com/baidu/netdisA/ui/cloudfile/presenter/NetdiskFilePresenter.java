@@ -579,7 +579,7 @@ public class NetdiskFilePresenter {
         final int accountType = AccountUtils.getInstance().getLevel();
         // keepPeriod from the "recycle_bin" config is formatted into the retention text shown in
         // both layouts.
-        ConfigRecycleBin recycleBin = (ConfigRecycleBin) AccountUtils.getInstance().getConfig(
+        ConfigRecycleBin recycleBin = (ConfigRecycleBin) AccountUtils.getInstance().getPrivilege(
                 "recycle_bin");
         String expTime = activity.getString(2131166404,
                 String.valueOf(recycleBin.keepPeriod));

@@ -71,7 +71,7 @@ public class LocalFileCategoryFragment extends BaseFragment implements AdapterVi
 		int category = (Integer) ((Map<String, Object>) mAdapter.getItem(position)).get("category");
 		// When the upload config disallows video, a guide dialog opens instead and
 		// LocalFileActivity is not launched.
-		if(category == LocalFileActivity.FILE_CATEGORY_VIDEO && !((ConfigUpload)AccountUtils.getInstance().getConfig("upload")).video){
+		if(category == LocalFileActivity.FILE_CATEGORY_VIDEO && !((ConfigUpload)AccountUtils.getInstance().getPrivilege("upload")).video){
             HashSet<Byte> upgradeTypes = new HashSet<Byte>();
             upgradeTypes.add((byte) 52);
             PrivilegeChangedGuideActivity.startUploadDialogActivity(getActivity(), upgradeTypes, null);

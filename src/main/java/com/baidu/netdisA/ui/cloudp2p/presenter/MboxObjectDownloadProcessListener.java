@@ -22,12 +22,12 @@ class MboxObjectDownloadProcessListener implements OnProcessListener {
      * Progress is ignored; only the final result is recorded.
      */
     @Override
-    public void onProgress(int progress) {
+    public void onTaskStarted(int progress) {
 
     }
 
     @Override
-    public void onFinish(int code, TransferItem transferItem) {
+    public void onTaskCreated(int code, TransferItem transferItem) {
         // Only CloudP2pDownloadTask results are stored, together with their result code, under
         // presenter.selfUk. Null and other item types are dropped.
         if (null != transferItem && transferItem instanceof CloudP2pDownloadTask) {

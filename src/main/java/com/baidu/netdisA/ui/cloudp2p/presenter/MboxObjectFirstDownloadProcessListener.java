@@ -19,7 +19,7 @@ class MboxObjectFirstDownloadProcessListener implements OnProcessListener {
     }
     
     @Override
-    public void onProgress(int progress) {
+    public void onTaskStarted(int progress) {
 
     }
 
@@ -28,7 +28,7 @@ class MboxObjectFirstDownloadProcessListener implements OnProcessListener {
      * other items and null are ignored.
      */
     @Override
-    public void onFinish(int code, TransferItem transferItem) {
+    public void onTaskCreated(int code, TransferItem transferItem) {
         // The item is reached through mdb.presenter, so the callback's presenter must still hold a
         // live activity.
         if (null != transferItem && transferItem instanceof CloudP2pDownloadTask) {

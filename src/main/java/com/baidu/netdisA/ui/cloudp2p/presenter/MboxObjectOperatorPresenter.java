@@ -117,7 +117,7 @@ public class MboxObjectOperatorPresenter {
         // Begin is reported before the async check; FileIsExistResultReceiver ends it with the
         // final path.
         pathSelectTaker.onPathSelectBegin(savePath);
-        CloudFileOperator.checkFileExist(ctx, savePath, fileExistReceiver);
+        CloudFileOperator.fileExists(ctx, savePath, fileExistReceiver);
     }
 
     public void openFolderSelector() {

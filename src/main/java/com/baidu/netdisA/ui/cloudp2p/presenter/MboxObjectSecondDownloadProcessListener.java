@@ -19,7 +19,7 @@ class MboxObjectSecondDownloadProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onTaskStarted(int progress) {
 
     }
 
@@ -28,7 +28,7 @@ class MboxObjectSecondDownloadProcessListener implements OnProcessListener {
      * other items and null are ignored.
      */
     @Override
-    public void onFinish(int code, TransferItem transferItem) {
+    public void onTaskCreated(int code, TransferItem transferItem) {
         if (null != transferItem && transferItem instanceof CloudP2pDownloadTask) {
             CloudP2pDownloadTask serverDownloadTask = (CloudP2pDownloadTask) transferItem;
             new CloudP2PProviderHelper(mdb.presenter.selfUk).insertTransferTask(mdb.presenter.activity.getContentResolver(), serverDownloadTask, code);

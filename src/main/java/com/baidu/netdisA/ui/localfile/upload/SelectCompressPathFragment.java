@@ -41,7 +41,7 @@ public class SelectCompressPathFragment extends SelectPathFragment implements IP
                 PrivilegeChangedGuideHelper helper = new PrivilegeChangedGuideHelper();
 
                 // 请求预约
-                helper.requestGuide(privilegeChangedSet, true, this);
+                helper.showGuideIfNeeded(privilegeChangedSet, true, this);
                 break;
 
             default:

@@ -13,6 +13,6 @@ class FeedScrollListener implements PullDownHeaderListView$IScrollListener {
   public void onStickyChanged(boolean enable) {
     // Sticky changes are dropped when no mTitleStateChangeListener is set.
     if (this.fragment.mTitleStateChangeListener != null)
-      this.fragment.mTitleStateChangeListener.onStickyChanged(enable);
+      this.fragment.mTitleStateChangeListener.setTitleVisible(enable);
   }
 }

@@ -27,7 +27,7 @@ import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursorLoader;
 import com.baidu.netdisA.share.personalpage.io.model.RelationTypeEnum;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.personalpage.storage.db.FeedUri;
-import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract.FeedlistQuery;
+import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageDataWriter;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
 import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;

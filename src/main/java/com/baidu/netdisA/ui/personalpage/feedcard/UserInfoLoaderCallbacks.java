@@ -29,10 +29,10 @@ class UserInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks{
      */
     public void bindUserInfo(ObjectCursor<UserInfo> cursor) {
         if (cursor != null && cursor.moveToFirst()) {
-            UserInfo userInfo = cursor.getModel();
+            UserInfo userInfo = cursor.create();
             this.owningFragment.mPersonalHomeHeaderView.setUserView(userInfo);
             if (this.owningFragment.mTitleStateChangeListener != null) {
-                this.owningFragment.mTitleStateChangeListener.onTitleChanged(userInfo.name);
+                this.owningFragment.mTitleStateChangeListener.setTitle(userInfo.name);
             }
         }
     }

@@ -213,17 +213,17 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
         }
 
         // Hidden when there is no data or the group has no operation.
-        if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).operation) {
+        if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).record) {
             headerView.setVisibility(View.VISIBLE);
 
             // Only group 1 gets the timeline_ye suffix after its date. logTime is in seconds and
             // is scaled to milliseconds.
             if(groupPosition == 1){
                 String ye = mContext.getString(R.string.timeline_ye);
-                String dateStr = DateFormatter.formatDateMinute(mInfos.get(groupPosition).operation.logTime * 1000) + ye;
+                String dateStr = DateFormatter.formatDateMinute(mInfos.get(groupPosition).record.logTime * 1000) + ye;
                 viewHolder.nameView.setText(dateStr);
             }else{
-                viewHolder.nameView.setText(DateFormatter.formatDateMinute(mInfos.get(groupPosition).operation.logTime * 1000));
+                viewHolder.nameView.setText(DateFormatter.formatDateMinute(mInfos.get(groupPosition).record.logTime * 1000));
             }
             // The arrow points up when the stored status for the group is 1. It points down for
             // any other status or when the group was never clicked.
@@ -241,9 +241,9 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).operation
-                && null != mInfos.get(groupPosition).operation.updateFiles) {
-            return mInfos.get(groupPosition).operation.updateFiles.get(childPosition);
+        if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).record
+                && null != mInfos.get(groupPosition).record.updateFiles) {
+            return mInfos.get(groupPosition).record.updateFiles.get(childPosition);
         }
         return null;
     }
@@ -284,7 +284,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
             itemViewHolder.badgeView.setVisibility(View.VISIBLE);
             // Expects operation and updateFiles to be set. getChildrenCount returns 0 otherwise,
             // so no child is requested.
-            fillFile(itemViewHolder, mInfos.get(groupPosition).operation.updateFiles.get(childPosition));
+            fillFile(itemViewHolder, mInfos.get(groupPosition).record.updateFiles.get(childPosition));
         }
 
         return itemView;
@@ -292,9 +292,9 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).operation
-                && null != mInfos.get(groupPosition).operation.updateFiles) {
-            return mInfos.get(groupPosition).operation.updateFiles.size();
+        if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).record
+                && null != mInfos.get(groupPosition).record.updateFiles) {
+            return mInfos.get(groupPosition).record.updateFiles.size();
         }
         return 0;
     }
@@ -370,14 +370,14 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
                 fillHeader(viewHolder, mInfos.get(groupPosition), false);
                 break;
             case FEED_DETAIL_TYPE_GROUP:
-                if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).operation) {
+                if (mInfos != null && mInfos.size() > 0 && null != mInfos.get(groupPosition).record) {
 
                     if(groupPosition == 1){
                         String album_add = mContext.getString(R.string.timeline_ye);
-                        String dateStr = DateFormatter.formatDateMinute(mInfos.get(groupPosition).operation.logTime * 1000) +album_add;
+                        String dateStr = DateFormatter.formatDateMinute(mInfos.get(groupPosition).record.logTime * 1000) +album_add;
                         viewHolder.nameView.setText(dateStr);
                     }else{
-                        viewHolder.nameView.setText(DateFormatter.formatDateMinute(mInfos.get(groupPosition).operation.logTime*1000));
+                        viewHolder.nameView.setText(DateFormatter.formatDateMinute(mInfos.get(groupPosition).record.logTime*1000));
                     }
                     if (mGroupStatusMap.indexOfKey(groupPosition) >= 0
                             && 1 == mGroupStatusMap.get(groupPosition)) {

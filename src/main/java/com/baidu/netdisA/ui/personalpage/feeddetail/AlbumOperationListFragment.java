@@ -503,12 +503,12 @@ public class AlbumOperationListFragment extends BaseFragment
                 // full menu listener.
                 if (mUserKey.equals(AccountUtils.getInstance().getPersonalPageUk())) {
                     // 点击了自己的分享
-                    mDialog = dialogHelper.showListDialog(getActivity(), -1, -1, -1,
+                    mDialog = dialogHelper.createListDialog(getActivity(), -1, -1, -1,
                             getResources().getStringArray(R.array.feed_background_preview_menu), 0,
                             new AlbumOperationDownloadMenuListener(this));
                 } else {
                     // 点击了别人的分享
-                    mDialog = dialogHelper.showListDialog(getActivity(), -1, -1, -1,
+                    mDialog = dialogHelper.createListDialog(getActivity(), -1, -1, -1,
                             getResources().getStringArray(R.array.feed_personal_page_preview_menu), 0,
                             new AlbumOperationFullMenuListener(this));
                 }
@@ -516,12 +516,12 @@ public class AlbumOperationListFragment extends BaseFragment
             default:
                 if (mUserKey.equals(AccountUtils.getInstance().getPersonalPageUk())) {
                     // 点击了自己的分享
-                    mDialog = dialogHelper.showListDialog(getActivity(), -1, -1, -1,
+                    mDialog = dialogHelper.createListDialog(getActivity(), -1, -1, -1,
                             getResources().getStringArray(R.array.feed_share_personal_page_menu), 0,
                             new AlbumOperationDownloadMenuListener(this));
                 } else {
                     // 点击了别人的分享
-                    mDialog = dialogHelper.showListDialog(getActivity(), -1, -1, -1,
+                    mDialog = dialogHelper.createListDialog(getActivity(), -1, -1, -1,
                             getResources().getStringArray(R.array.feed_share_fully_expand_menu), 0,
                             new AlbumOperationFullMenuListener(this));
                 }

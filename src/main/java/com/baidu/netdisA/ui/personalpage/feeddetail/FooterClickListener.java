@@ -14,11 +14,11 @@ class FooterClickListener implements OnFooterViewClickListener {
      * A plain footer tap does nothing.
      */
     @Override
-    public void onFooterClick() {
+    public void onFollowHintClick() {
     }
 
     @Override
-    public void onFooterRefresh() {
+    public void onLoadMoreClick() {
         // Shows the refreshing state before asking the fragment to load more.
         fragment.mFooterView.showFooterRefreshing();
         fragment.refreshData(true);

@@ -11,7 +11,9 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.device.devicepush.network.model.CommandInfoBean;
 import com.baidu.netdisA.device.devicepush.network.model.PCDataLineInitResponse;
+import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -76,7 +78,7 @@ public class DevicePushJobsTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8"));
+                        + URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8").replace("\\/", "/"));
                 byte[] reply = replyBody.getBytes("UTF-8");
                 exchange.getResponseHeaders().add("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, reply.length);
@@ -158,5 +160,28 @@ public class DevicePushJobsTest {
         assertTrue(request, !request.contains("desc="));
         assertEquals(Integer.valueOf(2), codes.get(0));
         assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void publishSendsTheChosenFilesToTheDevice() {
+        ConfigStore.getInstance().putString("dss_device_id", "phone-9");
+        ConfigStore.getInstance().commit();
+        replyBody = "{\"request_id\":6}";
+        ArrayList<PublishFileInfoBean> files = new ArrayList<PublishFileInfoBean>();
+        PublishFileInfoBean file = new PublishFileInfoBean();
+        file.setFilePath("/movies/a.mp4");
+        file.setFileName("a.mp4");
+        files.add(file);
+        Intent intent = new Intent();
+        intent.putExtra(Extras.EXTRA_DSS_DEVICE_ID, "box-1");
+        intent.putExtra(Extras.EXTRA_DSS_COMMAND_INFO, new CommandInfoBean(files).getCommandJsonString());
+        new PublishCommandJob(intent, "BDUSS", "token", receiver).doRun();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /rest/2.0/dss/command?method=publish"));
+        assertTrue(request, request.contains("device_id=box-1"));
+        assertTrue(request, request.contains("src=phone-9"));
+        assertTrue(request, request.contains("\"path\":\"/movies/a.mp4\""));
+        assertEquals(Integer.valueOf(1), codes.get(0));
     }
 }

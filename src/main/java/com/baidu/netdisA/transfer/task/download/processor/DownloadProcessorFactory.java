@@ -65,9 +65,9 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
         if (null != downloadTask) {
             md5 = downloadTask.fileMd5;
         }
-        // Special file types never count as an md5 change. An empty md5 on either side also never
-        // counts.
-        boolean md5Changed = !FileType.isSpecialType(path) && isMd5Changed(target.getServerMD5(), md5);
+        // Big file types (video, installer, archive) never count as an md5 change. An empty md5 on
+        // either side also never counts.
+        boolean md5Changed = !FileType.isBigFile(path) && isMd5Changed(target.getServerMD5(), md5);
         boolean isAlterFile = localFileModified || md5Changed;
         // smooth download
         if (target.getDownloadType() == 11) {

@@ -47,9 +47,9 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
     }
 
     @Override
-    public Processor create(IDownloadable rawTaskInfo, boolean resumable, String fileName,
+    public Processor createProcessor(IDownloadable rawTaskInfo, boolean resumable, String fileName,
             String fileDir, int requestType) {
-        TransferItem taskInfo = fileInfoGenerator.generate(rawTaskInfo);
+        TransferItem taskInfo = fileInfoGenerator.createFileInfo(rawTaskInfo);
         // Returns null when the generator yields no item, so callers must handle a null processor.
         if (null == taskInfo) {
             return null;

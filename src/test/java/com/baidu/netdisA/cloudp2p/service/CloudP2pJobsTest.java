@@ -1,0 +1,300 @@
+package com.baidu.netdisA.cloudp2p.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.app.Service;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.account.model.CloudUserInfoBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisA.cloudp2p.provider.FollowlistUris;
+import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The chat and friends jobs against a local server that stands in for the cloud p2p host
+ * (ConfigStore cloud_p2p_domain). Replies are chosen by request path; a path with no reply gets
+ * errno -1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class CloudP2pJobsTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private static final String UID = "4242";
+
+    private static final long MY_UK = 1001L;
+
+    private HttpServer server;
+
+    private final List<String> requests = new ArrayList<String>();
+
+    private final Map<String, String> replies = new HashMap<String, String>();
+
+    private Context context;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                String path = exchange.getRequestURI().getPath();
+                requests.add(path + " " + URLDecoder.decode(body, "UTF-8"));
+                String replyBody = replies.containsKey(path) ? replies.get(path) : "{\"errno\":-1}";
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("cloud_p2p_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        // Login asks the account service through the app's service class.
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        // The chat store the jobs write into.
+        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
+        // The common request parameters the application sets up at start.
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        CloudUserInfoBean me = new CloudUserInfoBean();
+        me.mUK = MY_UK;
+        me.mUName = "tester";
+        AccountUtils.getInstance().updateCloudUserInfo(context, me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private String request(String path) {
+        for (String request : requests) {
+            if (request.startsWith(path + " ")) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pollingAsksForTheDiffAndReportsNoNewMessagesWhenNothingChanged() {
+        replies.put("/mbox/query/diff", "{\"errno\":0,\"timestamp\":100,\"single_msg_read\":0,"
+                + "\"group_list_read\":0,\"group_msg_read\":[]}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VALUE", false)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_STATISTICS_PARAMS", "polling@#1@#5000");
+
+        new ListAllUnreadMsgsJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String diff = request("/mbox/query/diff");
+        assertNotNull(requests.toString(), diff);
+        assertTrue(diff, diff.contains("single_marked_time=0"));
+        // Nothing changed, so no message list was asked for.
+        assertEquals(null, request("/mbox/msg/unreadlist"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(0, results.get(0).getInt("com.baidu.netdisA.cloundp2p.extra.EXTRA_UNREAD_MSG_COUNT"));
+    }
+
+    @Test
+    public void pollingWithoutADiffAnswersCodeTwo() {
+        replies.put("/mbox/query/diff", "{\"errno\":2}");
+
+        new ListAllUnreadMsgsJob(context, new Intent(), receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+    }
+
+    @Test
+    public void cancellingAFollowTellsTheServerAndDropsTheLocalFollowRow() {
+        ContentValues values = new ContentValues();
+        values.put("uk", 55L);
+        context.getContentResolver().insert(FollowlistUris.followUri(BDUSS), values);
+        replies.put("/mbox/relation/cancelfollow", "{\"errno\":0}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", 55L);
+
+        new CancelFollowJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String cancel = request("/mbox/relation/cancelfollow");
+        assertNotNull(requests.toString(), cancel);
+        assertTrue(cancel, cancel.contains("uk=55"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        Cursor cursor = context.getContentResolver().query(FollowlistUris.followUri(BDUSS),
+                new String[] {"uk"}, "uk=?", new String[] {"55"}, null);
+        assertNotNull(cursor);
+        try {
+            assertEquals(0, cursor.getCount());
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void joiningAGroupTheServerRefusesPassesItsErrorOn() {
+        replies.put("/mbox/group/join", "{\"errno\":2100}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 9L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_TIME", 123L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", 77L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_SIGN", "sig");
+
+        new JoinToGroupJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String join = request("/mbox/group/join");
+        assertNotNull(requests.toString(), join);
+        assertTrue(join, join.contains("gid=9"));
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(2100, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void theInviteLinkOfAGroupComesBackAsTheResult() {
+        replies.put("/mbox/group/invite", "{\"errno\":0,\"link\":\"http://example.invalid/g/1\"}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 9L);
+
+        new InviteUserIntoGroupJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertTrue(requests.toString(), request("/mbox/group/invite").contains("gid=9"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals("http://example.invalid/g/1", results.get(0).getString("com.baidu.netdisA.RESULT"));
+    }
+
+    @Test
+    public void sendingATextStoresItLocallyThenSendsItAndMarksItSent() {
+        replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[888],\"ctime\":1500}");
+        ArrayList<String> receivers = new ArrayList<String>();
+        receivers.add("55");
+        Intent intent = new Intent(CloudP2pSchedulerService.sendLocalAction)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_SEND", 3)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_RECEIVER", receivers)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_INFO", "friend")
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_MSG", 1)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG", "hello");
+
+        new InsertLocalMsgJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String send = request("/mbox/msg/send");
+        assertNotNull(requests.toString(), send);
+        assertTrue(send, send.contains("hello"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        Cursor cursor = context.getContentResolver().query(MessageUris2.buildMessageListUri(55L, BDUSS),
+                new String[] {"msg_id", "send_state"}, "msg_content=?", new String[] {"hello"}, null);
+        assertNotNull(cursor);
+        try {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(888L, cursor.getLong(0));
+            assertEquals(0, cursor.getInt(1));
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void aBlackListPageOfTheServerIsAskedFromTheGivenStart() {
+        replies.put("/mbox/relation/getblacklist", "{\"errno\":0,\"has_more\":0,\"black_list\":[]}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_START", 0)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_LIMIT", 20);
+
+        new ListBlackRelationJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String page = request("/mbox/relation/getblacklist");
+        assertNotNull(requests.toString(), page);
+        assertTrue(page, page.contains("start=0"));
+        assertTrue(page, page.contains("limit=20"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+
+    @Test
+    public void savingMoreFilesThanAllowedReportsTheLimitOfAnAccountWithoutLevel() {
+        // 2148 is the one refusal the transfer reply carries back instead of throwing.
+        replies.put("/mbox/msg/transfer", "{\"errno\":2148,\"task_id\":0,\"limit\":500,"
+                + "\"num_limit_no_vip\":100}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", 31L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_UK", 55L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PATH", "/saved")
+                .putExtra("com.baidu.netdisA.EXTRA_FSIDS", new long[] {7L, 8L})
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", 1);
+
+        new TransferShareJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String transfer = request("/mbox/msg/transfer");
+        assertNotNull(requests.toString(), transfer);
+        assertTrue(transfer, transfer.contains("fs_ids=[7,8]"));
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(2148, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(100, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+    }
+}

@@ -1,0 +1,235 @@
+package com.baidu.netdisA.share.personalpage.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.service.ServiceParams;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.share.personalpage.io.model.Feed;
+import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
+import com.baidu.netdisA.share.personalpage.storage.db.FeedUri;
+import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract;
+import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageProvider;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The personal-page jobs against a local server that stands in for the pan host (ConfigStore
+ * pan_domain).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class PersonalPageJobsTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private static final String UID = "4242";
+
+    private HttpServer server;
+
+    private final List<String> requests = new ArrayList<String>();
+
+    private String replyBody;
+
+    private Context context;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestMethod() + " "
+                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
+                        + URLDecoder.decode(body, "UTF-8"));
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        Robolectric.buildContentProvider(PersonalPageProvider.class).create(PersonalPageContract.authority);
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private ServiceParams params() {
+        return new ServiceParams(context, receiver, UID, BDUSS);
+    }
+
+    @Test
+    public void theFeedOfFollowedUsersIsFetchedAndFeedsWithoutFilesAreDropped() throws Exception {
+        replyBody = "{\"errno\":0,\"total_count\":2,\"records\":["
+                + "{\"feed_id\":\"f1\",\"uk\":\"77\",\"username\":\"alice\",\"feed_time\":300,\"title\":\"holiday\","
+                + "\"shareid\":\"s1\",\"file_count\":1,\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,"
+                + "\"isdir\":0,\"size\":10,\"fs_id\":\"9\",\"path\":\"/a.jpg\"}]},"
+                + "{\"feed_id\":\"f2\",\"uk\":\"78\",\"username\":\"bob\",\"feed_time\":200,\"file_count\":0}]}";
+
+        new GetDynamicFeedListJob(params(), 0, 25).execute();
+
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /pcloud/feed/getdynamiclist"));
+        assertTrue(request, request.contains("start=0"));
+        assertTrue(request, request.contains("limit=25"));
+        assertFalse(request, request.contains("before="));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        results.get(0).setClassLoader(Feed.class.getClassLoader());
+        ArrayList<Feed> feeds = results.get(0).getParcelableArrayList("com.baidu.netdisA.RESULT");
+        assertEquals(1, feeds.size());
+        Feed feed = feeds.get(0);
+        assertEquals("f1", feed.id);
+        assertEquals("alice", feed.userName);
+        assertEquals(300L, feed.feedTime);
+        assertEquals("a.jpg", feed.fileList.get(0).serverFileName);
+        // The kept feed is cached for the feed tab.
+        Cursor cursor = context.getContentResolver().query(FeedUri.buildDynamicUri(BDUSS),
+                null, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void aLaterPageOfTheFeedSendsTheTimeCursor() throws Exception {
+        replyBody = "{\"errno\":0,\"records\":[]}";
+
+        new GetDynamicFeedListJob(params(), 25, 25, 12345L).execute();
+
+        assertTrue(requests.get(0), requests.get(0).contains("before=12345"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+
+    @Test
+    public void aServerErrorOnTheFeedReachesTheReceiver() throws Exception {
+        replyBody = "{\"errno\":-6}";
+
+        new GetDynamicFeedListJob(params(), 0, 25).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void aUsersProfileIsFetchedUnderTheRequestedUk() throws Exception {
+        replyBody = "{\"errno\":0,\"user_info\":{\"uk\":\"1\",\"uname\":\"carol\",\"fans_count\":5,"
+                + "\"follow_count\":2,\"pubshare_count\":7,\"intro\":\"hi\"}}";
+
+        new GetUserInfoJob(params(), "555", true).execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /pcloud/user/getinfo"));
+        assertTrue(request, request.contains("query_uk=555"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        results.get(0).setClassLoader(UserInfo.class.getClassLoader());
+        UserInfo info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals("555", info.uk);
+        assertEquals("carol", info.name);
+        assertEquals(7, info.pubshareCount);
+    }
+
+    @Test
+    public void anotherUsersShareListAsksForAllCategoriesFromTheOffset() throws Exception {
+        replyBody = "{\"errno\":0,\"total_count\":0,\"records\":[]}";
+
+        // What PersonalPageService.requestSingleNameRange(context, receiver, "555", 40, 20) runs.
+        new GetShareListJob(params(), "555", 0, 40, 20).execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("GET /pcloud/feed/getsharelist"));
+        assertTrue(request, request.contains("auth_type=1"));
+        assertTrue(request, request.contains("query_uk=555"));
+        assertFalse(request, request.contains("category="));
+        assertTrue(request, request.contains("start=40"));
+        assertTrue(request, request.contains("limit=20"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+
+    @Test
+    public void followingAUserPostsTheUkAndReportsSuccess() throws Exception {
+        replyBody = "{\"errno\":0}";
+
+        new AddFollowJob(params(), "888").execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /pcloud/friend/addfollow"));
+        assertTrue(request, request.contains("888"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+}
