@@ -41,7 +41,7 @@ class DownloadSwitchClickListener implements View.OnClickListener {
             final boolean hasActiveTaskOrPendingTask = downloadTaskManager.countActiveTasks()
                     + uploadTaskManager.countActiveTasks()
                     + UploadManager.getInstance().getPendingCount()
-                    + apkBackupTaskManager.countActiveTasks() > 0;
+                    + apkBackupTaskManager.countActive() > 0;
             activity.mFlowAlertDialogManager.showDisableWifiOnlyDialog(
                     hasActiveTaskOrPendingTask, activity);
         }

@@ -19,6 +19,6 @@ class ImagePagerAdvertiseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.mAdvertisePresenter.onAdvertiseClick(this.advertise);
+        this.activity.mAdvertisePresenter.handleClick(this.advertise);
     }
 }

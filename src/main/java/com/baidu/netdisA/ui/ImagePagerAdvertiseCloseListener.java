@@ -15,7 +15,7 @@ class ImagePagerAdvertiseCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.mAdvertisePresenter.onAdvertiseClose(this.advertise);
+        this.activity.mAdvertisePresenter.closeAdvertise(this.advertise);
         // Clearing mFloatAdvertise after notifying the presenter drops the activity's reference to
         // the closed advertise.
         this.activity.mFloatAdvertise = null;

@@ -41,7 +41,7 @@ class ShareFileVerifyCallback implements CertVerifier.ResultListener {
             return;
         }
 
-        if (!AccountUtils.getInstance().isLoggedIn()) {
+        if (!AccountUtils.getInstance().isLogin()) {
             // When the user is not logged in, login starts with request code 2 and no sharing is
             // attempted here.
             LoginRegisterActivity.startActivityForResult(activity, 2);

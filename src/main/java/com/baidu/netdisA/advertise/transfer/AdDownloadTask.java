@@ -21,7 +21,7 @@ public class AdDownloadTask extends DownloadTask {
     }
 
     @Override
-    protected Transmitter buildTransmitter(ContentResolver contentResolver,
+    protected Transmitter createTransmitter(ContentResolver contentResolver,
                                            P2PCallbackImpl p2PCallBack, OnP2PTaskListener p2pTaskListener) {
 
         AdDownloadStatusCallback statusCallback =

@@ -42,7 +42,7 @@ public class P2PDownloadTask extends DownloadTask {
      * assigns a transmitter.
      */
     @Override
-    protected Transmitter buildTransmitter(final ContentResolver contentResolver,
+    protected Transmitter createTransmitter(final ContentResolver contentResolver,
                                            final P2PCallbackImpl callback,
                                            final OnP2PTaskListener listener) {
         BaseTransmitTask transmitter = null;

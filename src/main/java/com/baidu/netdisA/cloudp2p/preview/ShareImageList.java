@@ -75,7 +75,7 @@ public class ShareImageList extends CursorPreviewBeanLoader {
         // A closed cursor or an out-of-range dataPosition adds nothing and returns beanPosition
         // unchanged.
         if (cursor != null && !cursor.isClosed() && cursor.moveToPosition(dataPosition)) {
-            ShareFileWrapper shareFileWrapper = (ShareFileWrapper) cursor.getCurrentItem();
+            ShareFileWrapper shareFileWrapper = (ShareFileWrapper) cursor.create();
             // Only images that are not directories become beans; other rows are skipped without
             // advancing beanPosition.
             if (shareFileWrapper.isImage() && !shareFileWrapper.isDir()) {

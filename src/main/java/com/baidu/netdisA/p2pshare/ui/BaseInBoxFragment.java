@@ -226,7 +226,7 @@ public class BaseInBoxFragment extends BaseFragment implements LoaderManager.Loa
             mPrivilegeChangedGuideCallback = new PrivilegeGuideCallback(this, baseTransferTask);
             PrivilegeChangedGuideHelper privilegeChangedGuideHelper =
                     new PrivilegeChangedGuideHelper();
-            boolean needGuide = privilegeChangedGuideHelper.checkAndShowGuide(filetypeSet,
+            boolean needGuide = privilegeChangedGuideHelper.showGuideIfNeeded(filetypeSet,
                     false, mPrivilegeChangedGuideCallback);
             if (!needGuide && null != baseTransferTask) {
                 upload(baseTransferTask);

@@ -123,7 +123,7 @@ public class ImagePreviewBean {
     }
 
     public ImagePreviewBean(String fileName, String path) {
-        this.fileName = TransferFileChecker.getDisplayName(fileName);
+        this.fileName = TransferFileChecker.getFileName(fileName);
         localUrl = fileToUrl(new File(path));
         downloaded = true;
     }

@@ -17,7 +17,9 @@ import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListen
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 
-import java.util.Collections;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 传输调度: runs the tasks its loader's rows describe, one at a time, on its own thread. A row in
@@ -30,6 +32,10 @@ public class TransferTask2 {
     private static final int STATE_WAITING = 100;
 
     private static final int STATE_RUNNING = 105;
+
+    private static final int STATE_FAILED = 106;
+
+    private static final int STATE_FINISHED = 110;
 
     protected final Context context;
 
@@ -214,7 +220,7 @@ public class TransferTask2 {
 
     /**
      * Reads the rows, follows the running task's row and starts the first waiting row when
-     * nothing runs.
+     * nothing runs; then reports the list to the notification listener.
      */
     synchronized void schedule() {
         Cursor cursor = context.getContentResolver().query(taskLoader.getContentUri(),
@@ -239,7 +245,6 @@ public class TransferTask2 {
                     runningTask = null;
                 } else if (runningTask.state != STATE_WAITING && runningTask.state != STATE_RUNNING) {
                     runningTask.stop();
-                    notifyTask(runningTask);
                     runningTask = null;
                 }
             }
@@ -254,9 +259,42 @@ public class TransferTask2 {
                     }
                 } while (cursor.moveToNext());
             }
+            notifyList(cursor, stateIndex, localIndex);
         } finally {
             cursor.close();
         }
+    }
+
+    private void notifyList(Cursor cursor, int stateIndex, int localIndex) {
+        if (notificationListener == null || stateIndex < 0) {
+            return;
+        }
+        int waiting = 0;
+        int finished = 0;
+        int failed = 0;
+        List<String> failedNames = new ArrayList<String>();
+        if (cursor.moveToFirst()) {
+            do {
+                int state = cursor.getInt(stateIndex);
+                if (runningTask != null && cursor.getInt(cursor.getColumnIndex("_id")) == runningTask.taskId) {
+                    continue;
+                }
+                if (state == STATE_WAITING) {
+                    waiting++;
+                } else if (state == STATE_FINISHED) {
+                    finished++;
+                } else if (state == STATE_FAILED) {
+                    failed++;
+                    if (localIndex >= 0) {
+                        failedNames.add(new File(String.valueOf(cursor.getString(localIndex))).getName());
+                    }
+                }
+            } while (cursor.moveToNext());
+        }
+        long bytes = runningTask == null ? 0L : runningTask.offsetSize;
+        double mbps = getSpeed(ITransferCalculable.TransferLogType.DOWNLOAD) / (1024.0 * 1024.0);
+        notificationListener.onTransferNotification(bytes, mbps, runningTask == null ? 0 : 1, waiting, finished,
+                failed, taskLoader.getLoaderType(), false, failedNames);
     }
 
     private void startTask(Cursor cursor) {
@@ -271,14 +309,5 @@ public class TransferTask2 {
                 new String[]{String.valueOf(task.taskId)});
         onTaskUpdated(task, taskLoader.getContentUri());
         task.start(context.getContentResolver(), p2PCallback, null);
-        notifyTask(task);
-    }
-
-    private void notifyTask(TransferTask3 task) {
-        if (notificationListener != null) {
-            double progress = task.size > 0 ? task.offsetSize * 100.0 / task.size : 0;
-            notificationListener.onNotification(task.taskId, progress, task.state, 0, 0, 0, 0, true,
-                    Collections.singletonList(task.getLocalUrl()));
-        }
     }
 }

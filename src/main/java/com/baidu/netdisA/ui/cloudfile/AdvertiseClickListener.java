@@ -18,6 +18,6 @@ class AdvertiseClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        fragment.mAdvertisePresenter.clickAdvertise(advertise);
+        fragment.mAdvertisePresenter.handleClick(advertise);
     }
 }

@@ -162,13 +162,13 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
         }
     }
 
-    private void shareDataWithPic(String fileName, long size, String path, String fullPath,
+    void shareDataWithPic(String fileName, long size, String path, String fullPath,
             String link, Bitmap bp) {
         WeChatShare.getInstance().cacheBitmap(fullPath, bp);
         shareData(fileName, size, path, link);
     }
 
-    private void shareDataWithPic(String fileName, long size, String path, String fullPath,
+    void shareDataWithPic(String fileName, long size, String path, String fullPath,
             String comment, String link) {
         // 根据文件获得对应的icon图
         int icon = CloudFileUtils.getFolderIcon(fileName, false, fullPath);

@@ -31,14 +31,14 @@ class ShareLinkImageLoadingListener implements ImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         this.receiver.mDialog.dismiss();
         // The loaded bitmap goes to the share step.
-        FileListFragment.access$600(this.fragment, this.receiver.mName, this.receiver.mSize, this.receiver.mServerPath, this.receiver.mFullPath, this.shareUrl, bitmap);
+        this.fragment.shareDataWithPic(this.receiver.mName, this.receiver.mSize, this.receiver.mServerPath, this.receiver.mFullPath, this.shareUrl, bitmap);
     }
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         this.receiver.mDialog.dismiss();
         // On failure the share still goes ahead, through the variant that takes no bitmap.
-        FileListFragment.access$500(this.fragment, this.receiver.mName, this.receiver.mSize, this.receiver.mServerPath, this.receiver.mFullPath, this.receiver.mServerPath, this.shareUrl);
+        this.fragment.shareDataWithPic(this.receiver.mName, this.receiver.mSize, this.receiver.mServerPath, this.receiver.mFullPath, this.receiver.mServerPath, this.shareUrl);
     }
 
     @Override

@@ -38,7 +38,7 @@ class UploadsItemClickListener implements AdapterView.OnItemClickListener {
             // The "upload" property must be present as a ConfigUpload before the video check reads
             // it.
             ConfigUpload confUpload = (ConfigUpload) AccountUtils
-                    .getInstance().getUserProperty(
+                    .getInstance().getPrivilege(
                             "upload");
             // 判断是否视频类型，如果没有视频上传开关，则给引导
             if (FileType.isVideo(url) && !confUpload.video) {

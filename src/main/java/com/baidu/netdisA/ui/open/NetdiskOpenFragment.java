@@ -518,7 +518,7 @@ public class NetdiskOpenFragment extends BaseNetdiskFragment implements View.OnC
         } else if ("com.baidu.netdisA.action.GET_DLINK".equals(mAction) && mIsSingle) {
             // Sends links for the tapped file plus the following rows, up to the allowed amount.
             // It then returns OK and finishes at once, without waiting for the request.
-            mPresenter.requestDlink(mSessionId, mCallbackParams, getServerPaths(cursor, serverPath));
+            mPresenter.requestDownloadLink(mSessionId, mCallbackParams, getServerPaths(cursor, serverPath));
 
             // 统计应用内打开的音频文件
             if (FileType.isMusic(fileName)) {

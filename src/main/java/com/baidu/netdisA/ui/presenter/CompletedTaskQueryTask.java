@@ -34,7 +34,7 @@ class CompletedTaskQueryTask extends BaseAsyncTask {
         if (presenter != null && presenter.view.getContext() != null) {
             Cursor mCursor = null;
             try {
-                Uri uri = OfflineResource2.getTasksUri(AccountUtils
+                Uri uri = OfflineResource2.withBduss(AccountUtils
                         .getInstance().getBduss());
                 mCursor = presenter.view.getContext().getContentResolver()
                         .query(uri,

@@ -101,7 +101,7 @@ public class OfflineResourcesPresenter {
         Bundle localLoaderArgs;
         if (FileType.isVideoFile(serverPath)) {
             localLoaderArgs = new Bundle();
-            Uri uri = OfflineResource2.buildUri(AccountUtils
+            Uri uri = OfflineResource2.withBduss(AccountUtils
                     .getInstance().getBduss());
 
             localLoaderArgs.putParcelable(
@@ -125,7 +125,7 @@ public class OfflineResourcesPresenter {
 
     final void queryFileMeta(String serverPath, int category) {
         Bundle localLoaderArgs = new Bundle();
-        Uri uri = OfflineResource2.buildUri(AccountUtils.getInstance()
+        Uri uri = OfflineResource2.withBduss(AccountUtils.getInstance()
                 .getBduss());
         localLoaderArgs.putParcelable("com.baidu.netdisA.EXTRA_URI", uri);
         loaderManager.initLoader(112,

@@ -674,7 +674,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
         // Delivers torrent info for OpenFileDialog through a weak reference, on the Handler the
         // activity created.
         mOpenFilePresenter.unregisterCancelFinishReceiver(this);
-        TransferFileChecker.resetTransferState();
+        TransferFileChecker.reset();
     }
 
 }

@@ -92,7 +92,7 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
         mLoader = new OfflineLoaderCallbacks(this);
         mPresenter = new OfflineResourcesPresenter(this, getActivity().getSupportLoaderManager());
         Bundle loaderData = new Bundle();
-        loaderData.putParcelable(EXTRA_URI, OfflineResource2.buildUri(AccountUtils.getInstance().getBduss()));
+        loaderData.putParcelable(EXTRA_URI, OfflineResource2.withBduss(AccountUtils.getInstance().getBduss()));
         // The loader is created after the adapter in initView, which the loader callbacks may
         // fill.
         getActivity().getSupportLoaderManager().initLoader(OFFLINE_RESOURCE_LOADER_ID, loaderData, mLoader);

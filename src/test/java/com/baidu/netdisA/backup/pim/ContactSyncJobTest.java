@@ -20,6 +20,7 @@ import com.baidu.netdisA.backup.pim.control.PimSyncManager;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.common.ServiceLocator;
 import com.baidu.pim.PimProgressBean;
@@ -270,5 +271,27 @@ public class ContactSyncJobTest {
 
         assertTrue(recorder.events.toString(), recorder.events.contains("error 31407"));
         assertEquals(null, find("contacts", "syncstart"));
+    }
+
+    @Test
+    public void theSettingsScreenSyncsAndShowsTheOutcome() throws Exception {
+        luid = addContact("Carol", "13700000000");
+        PimSettingsActivity activity = Robolectric.buildActivity(PimSettingsActivity.class).setup().get();
+        PimSyncManager.getInstance();
+        ServiceLocator.getInstance().get(IConfig.class).put("pim_contact_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/rest/2.0/pim");
+
+        activity.findViewById(com.baidu.netdisA.R.id.pim_sync_button).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (find("contactmember", "syncfinish") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(requests.toString(), find("contacts", "syncadd") != null);
+        String tip = ((android.widget.TextView) activity.findViewById(com.baidu.netdisA.R.id.pim_sync_state_tips))
+                .getText().toString();
+        assertTrue(tip, tip.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ public class UploadLogGeneratorTest {
     @Before
     public void setUp() {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
+        RequestCommonParams.setCreator(new RequestParamsProvider());
     }
 
     private static UploadLog failedUpload() {

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 
 import com.baidu.netdisA.BaseApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +35,33 @@ public class PermissionDialogActivityTest {
 
     private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS};
 
+    private final java.util.List<ActivityController<?>> started = new java.util.ArrayList<ActivityController<?>>();
+
     @Before
     public void setUp() {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
     }
 
+    /** Screens left open would stay on BaseActivity's stack and count as the top one next time. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The intent startPermissionDialogActivity builds, for a type that goes straight to the system. */
     private ActivityController<PermissionDialogActivity> start(String[] permissions) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> callerController = Robolectric.buildActivity(Activity.class).setup();
+        started.add(callerController);
+        Activity caller = callerController.get();
         PermissionDialogActivity.startPermissionDialogActivity(caller, permissions, 3);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull(intent);
-        return Robolectric.buildActivity(PermissionDialogActivity.class, intent).setup();
+        ActivityController<PermissionDialogActivity> controller =
+                Robolectric.buildActivity(PermissionDialogActivity.class, intent).setup();
+        started.add(controller);
+        return controller;
     }
 
     private static boolean allGranted(Activity activity) {

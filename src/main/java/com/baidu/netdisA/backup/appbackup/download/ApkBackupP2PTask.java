@@ -20,7 +20,7 @@ public class ApkBackupP2PTask extends DownloadTask {
     }
 
     @Override
-    protected Transmitter onStart(ContentResolver resolver, P2PCallbackImpl callback, OnP2PTaskListener listener) {
+    protected Transmitter createTransmitter(ContentResolver resolver, P2PCallbackImpl callback, OnP2PTaskListener listener) {
         TransmitConfigBuilder builder = new TransmitConfigBuilder();
 
         TransmitConfig transmitConfig = builder

@@ -24,7 +24,7 @@ public class AppRecommendDownloadTask extends DownloadTask {
     }
 
     @Override
-    protected Transmitter buildTransmitter(ContentResolver contentResolver, P2PCallbackImpl p2PCallback,
+    protected Transmitter createTransmitter(ContentResolver contentResolver, P2PCallbackImpl p2PCallback,
             OnP2PTaskListener listener) {
             TransmitConfig config = new TransmitConfigBuilder()
                     .setResumable(false)

@@ -8,9 +8,12 @@ import java.util.List;
 public interface OnTransferNotificationListener {
 
     /**
-     * Reports one task's progress, status, error fields and affected file names in a single call.
+     * Reports a scheduler's list in one call: bytes moved, speed (MB/s), how many tasks run, wait,
+     * finished and failed, the list type, whether to warn about too frequent transfers, and the
+     * names of the failed files. Returns true when the run counts as finished.
      */
-    boolean onNotification(long taskId, double progress, int status, int error_code, int errorType, int errorMsg
-            , int xcode, boolean allow3G, List<String> filenames);
+    boolean onTransferNotification(long totalBytes, double totalMBPS, int gettingTasks, int waitingTasks,
+            int successTasks, int failedTasks, int listType, boolean showHighFrequencyAlert,
+            List<String> failedTaskNames);
 
 }

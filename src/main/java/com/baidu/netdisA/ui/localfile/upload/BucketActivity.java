@@ -17,8 +17,8 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.localfile.model.BucketItem;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.ui.localfile.cloudp2p.BucketFragment;
-import com.baidu.netdisA.ui.localfile.cloudp2p.BucketFragment$IOnBucketClickListener;
-import com.baidu.netdisA.ui.localfile.cloudp2p.BucketFragment$IOnBucketSelectListener;
+import com.baidu.netdisA.ui.localfile.cloudp2p.BucketFragment.IOnBucketClickListener;
+import com.baidu.netdisA.ui.localfile.cloudp2p.BucketFragment.IOnBucketSelectListener;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.util.ToastHelper;
@@ -31,8 +31,8 @@ import java.util.ListIterator;
  * 选择相册文件夹界面
  *
  */
-public class BucketActivity extends BaseActivity implements BucketFragment$IOnBucketClickListener,
-        BucketFragment$IOnBucketSelectListener, BucketBottomFragment$IOnBottomClickListener,
+public class BucketActivity extends BaseActivity implements BucketFragment.IOnBucketClickListener,
+        BucketFragment.IOnBucketSelectListener, BucketBottomFragment$IOnBottomClickListener,
         ICommonTitleBarClickListener {
     /**
      * Extra key under which launchChild passes the chosen bucket id to UploadFileSelectActivity.

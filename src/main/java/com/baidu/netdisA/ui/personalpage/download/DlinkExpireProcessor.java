@@ -62,7 +62,7 @@ class DlinkExpireProcessor implements IDlinkExpireTimeProcessor {
         // Only positive task ids have a stored row. Otherwise the cursor stays null and the -10016
         // stop below is raised.
         if (task.taskId > 0) {
-            Uri uri = TransferFileResource.buildUri(uk, task.taskId);
+            Uri uri = TransferFileResource.withTaskId(uk, task.taskId);
             cursor = cr.query(uri, null, null, null, null);
         } else {
             MessageFormat.format("Task id: {0}.task id 不能小于0。该任务的本地路径是{1}，服务器路径是{2}", task.taskId, task.localUrl, task.remoteUrl);
@@ -137,14 +137,14 @@ class DlinkExpireProcessor implements IDlinkExpireTimeProcessor {
     @Override
     public void invalidate() {
         ContentResolver cr = BaseApplication.getAppContext().getContentResolver();
-        Uri uri = TransferFileResource.buildUri(uk, task.taskId);
+        Uri uri = TransferFileResource.withTaskId(uk, task.taskId);
         cr.delete(uri, null, null);
     }
 
     @Override
     public long getExpireTime() {
         ContentResolver cr = BaseApplication.getAppContext().getContentResolver();
-        Cursor cursor = cr.query(TransferFileResource.buildUri(uk, task.taskId), new String[]{"uk"}, null, null, null);
+        Cursor cursor = cr.query(TransferFileResource.withTaskId(uk, task.taskId), new String[]{"uk"}, null, null, null);
         long interval = -1;
         try {
             if (cursor != null) {
@@ -166,7 +166,7 @@ class DlinkExpireProcessor implements IDlinkExpireTimeProcessor {
     @Override
     public String getDlinkSign() {
         ContentResolver cr = BaseApplication.getAppContext().getContentResolver();
-        Cursor cursor = cr.query(TransferFileResource.buildUri(uk, task.taskId), new String[]{"server_path"}, null, null, null);
+        Cursor cursor = cr.query(TransferFileResource.withTaskId(uk, task.taskId), new String[]{"server_path"}, null, null, null);
         String sign = null;
         try {
             if (cursor != null) {

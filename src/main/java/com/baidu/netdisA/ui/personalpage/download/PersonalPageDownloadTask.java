@@ -30,7 +30,7 @@ public class PersonalPageDownloadTask extends DownloadTask {
     }
 
     @Override
-    protected Transmitter buildTransmitter(ContentResolver cr, P2PCallbackImpl p2pCallback, OnP2PTaskListener l) {
+    protected Transmitter createTransmitter(ContentResolver cr, P2PCallbackImpl p2pCallback, OnP2PTaskListener l) {
         TransmitConfig config = null;
         // forceP2p runs as a preview: not resumable, no Wi-Fi check, no rate limiter, and a
         // preview status callback.

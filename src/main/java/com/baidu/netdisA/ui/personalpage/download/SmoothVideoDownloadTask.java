@@ -46,7 +46,7 @@ public class SmoothVideoDownloadTask extends DownloadTask2 {
     }
 
     @Override
-    protected Transmitter buildTransmitter(ContentResolver resolver, P2PCallbackImpl callback, OnP2PTaskListener listener) {
+    protected Transmitter createTransmitter(ContentResolver resolver, P2PCallbackImpl callback, OnP2PTaskListener listener) {
         TransmitConfig config;
         // The forceP2p config uses PreviewStatusCallback and sets no rate limiter; the other
         // config uses DownloadStatusCallback and applies rateLimiter2.
@@ -71,7 +71,7 @@ public class SmoothVideoDownloadTask extends DownloadTask2 {
 
         // Must run before the branch below: for type 1 it loads duration, which the next condition
         // reads.
-        hasAccountCredentials();
+        LoginCallback();
         new StringBuilder("SmoothVideoDownloadTask getTransmitter mCurrentType:").append(type);
 
         // A zero duration with a config file already at the local path is handled like smooth
@@ -131,13 +131,13 @@ public class SmoothVideoDownloadTask extends DownloadTask2 {
     }
 
     @Override
-    protected void hasAccountCredentials() {
+    protected void LoginCallback() {
         // Type 1 loads the duration from share metadata instead of running the base account check.
         if (type == 1) {
             loadDuration(shareRemotePath, filePath, shareId, displayName);
             new StringBuilder("SHARE_VIDEO_TYPE duration: ").append(duration);
         } else {
-            super.hasAccountCredentials();
+            super.LoginCallback();
         }
     }
 

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.baidu.netdisA.backup.appbackup.network.model.AppBackupInfo;
-import com.baidu.netdisA.backup.appbackup.network.model.AppPackageInfo;
+import com.baidu.netdisA.backup.appbackup.network.model.AppRestoreInfo;
+import com.baidu.netdisA.backup.appbackup.network.model.AppPackageEntry;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract;
@@ -181,18 +181,18 @@ public class AppBackupTaskDao {
      * Queues one insert per app and applies them in one batch. Entries with an empty package name
      * are skipped. Failures are silent.
      */
-    public void syncAppList(ContentResolver cr, ArrayList<AppBackupInfo> appList,
+    public void syncAppList(ContentResolver cr, ArrayList<AppRestoreInfo> appList,
             ArrayList<String> installedList) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(
                 appList.size());
-        for (AppBackupInfo info : appList) {
-            if (TextUtils.isEmpty(info.packageName))
+        for (AppRestoreInfo info : appList) {
+            if (TextUtils.isEmpty(info.appPackage))
                 continue;
 
             // 1 when the package is in installedList, otherwise 0.
-            int installed = installedList.contains(info.packageName) ? 1 : 0;
-            ops.add(buildInsertOperation(info.appName, info.packageName, info.iconUrl, info.downloadUrl,
-                    info.md5, info.size, installed));
+            int installed = installedList.contains(info.appPackage) ? 1 : 0;
+            ops.add(buildInsertOperation(info.appName, info.appPackage, info.iconUrl, info.appDownloadUrl,
+                    info.md5, info.appSize, installed));
         }
         applyOperations(cr, ops);
     }
@@ -211,8 +211,8 @@ public class AppBackupTaskDao {
         }
     }
 
-    public void saveBackupedPackages(Context context, ArrayList<AppPackageInfo> allPackageInfoList,
-            ArrayList<AppPackageInfo> cloudPackageInfoList) {
+    public void saveBackupedPackages(Context context, ArrayList<AppPackageEntry> allPackageInfoList,
+            ArrayList<AppPackageEntry> cloudPackageInfoList) {
         // A null or empty list writes nothing.
         if (CollectionUtils.isCollectionEmpty(allPackageInfoList)) {
             return;
@@ -220,14 +220,14 @@ public class AppBackupTaskDao {
         ArrayList<String> cloudPackages = new ArrayList<String>();
         // A null cloud list is treated as empty, so every package is marked 1.
         if (cloudPackageInfoList != null) {
-            for (AppPackageInfo info : cloudPackageInfoList) {
+            for (AppPackageEntry info : cloudPackageInfoList) {
                 cloudPackages.add(info.packageName);
             }
         }
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         Uri backupedUri = BackupRecordsContract.buildUri(userName);
-        for (AppPackageInfo info : allPackageInfoList) {
+        for (AppPackageEntry info : allPackageInfoList) {
             // The flag is inverted: 0 when the package is already in the cloud list. Example:
             // packages {a, b} with cloud {a} give a=0 and b=1.
             int isBackuped = cloudPackages.contains(info.packageName) ? 0 : 1;

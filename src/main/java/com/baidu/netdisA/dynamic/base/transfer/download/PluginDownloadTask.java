@@ -37,7 +37,7 @@ public class PluginDownloadTask extends DownloadTask {
   }
 
   @Override
-  protected Transmitter buildTransmitter(ContentResolver contentResolver,
+  protected Transmitter createTransmitter(ContentResolver contentResolver,
       P2PCallbackImpl p2PCallback, OnP2PTaskListener taskListener) {
     // Plugin downloads are not resumable and skip Wi-Fi detection. Each transmitter gets its own
     // status callback, so the cached size is not shared between runs.

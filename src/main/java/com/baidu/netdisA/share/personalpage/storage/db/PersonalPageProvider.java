@@ -655,7 +655,10 @@ public class PersonalPageProvider extends BaseContentProvider {
                     db.execSQL("delete from " + "personal_page_feed_info");
                     db.execSQL("delete from " + "personal_page_feed_file_list");
                     db.execSQL("delete from " + "personal_page_follow_info");
-                    db.setTransactionSuccessful();
+                    // Only the transaction opened here is marked; an outer batch marks its own.
+                    if (!inTransation) {
+                        db.setTransactionSuccessful();
+                    }
                     retVal = 1;
                 } catch (Exception e) {
                     retVal = -1;
