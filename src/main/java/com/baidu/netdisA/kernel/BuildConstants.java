@@ -11,4 +11,7 @@ public class BuildConstants {
 
     /** The push service's application id. */
     public static final String PUSH_APP_ID = "YOUR_PUSH_APP_ID";
+
+    /** The RC4 key shared with partner apps for the data they hand to the open interfaces. */
+    public static final String OPEN_RC4_KEY = "YOUR_OPEN_RC4_KEY";
 }

@@ -207,7 +207,7 @@ public class ReceiveShareFileActivity extends BaseActivity implements Processor.
             for (Uri uri : mUploadfiles) {
                 if (uri != null) {
                     new StringBuilder(" DBG showGuide uri: ").append(uri);
-                    if (FileType.isGuideFileType(uri.toString())) {
+                    if (FileType.isVideo(uri.toString())) {
                         favoredPrivileges.add((byte) 52);
                     }
                 }

@@ -22,17 +22,17 @@ public class AdDownloadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public Uri getSchedulerUri() {
+    public Uri getContentUri() {
         return AdvertiseContract.Downloads.schedulerUri2;
     }
 
     @Override
-    public Uri getProcessingUri() {
+    public Uri getNotifyUri() {
         return null;
     }
 
     @Override
-    public int getLoaderId() {
+    public int getLoaderType() {
         return 1;
     }
 
@@ -61,13 +61,13 @@ public class AdDownloadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public void updateTask(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }
 
     @Override
-    public boolean isAutoRestart() {
+    public boolean isAutoRequery() {
         return false;
     }
 
@@ -77,7 +77,7 @@ public class AdDownloadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isBackgroundLoad() {
         return true;
     }
 }

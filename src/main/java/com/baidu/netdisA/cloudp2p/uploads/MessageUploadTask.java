@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
-import com.baidu.netdisA.transfer.task.UploadTransferTask;
+import com.baidu.netdisA.transfer.task.UploadTask;
 import com.baidu.netdisA.transfer.transmitter.PcsUploadTransmitter;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfig;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfigBuilder;
@@ -21,7 +21,7 @@ import com.baidu.netdisA.transfer.transmitter.wifisetting.ConfigDetectionSwitche
 /**
  * Upload task for one chat-message file. It carries the message keys read from its row.
  */
-public class MessageUploadTask extends UploadTransferTask {
+public class MessageUploadTask extends UploadTask {
     public long msgId;
     public int msgType;
     public long groupId;
@@ -30,7 +30,7 @@ public class MessageUploadTask extends UploadTransferTask {
     /**
      * Every column is optional. A field is set only when the cursor has the column; otherwise it
      * keeps its default, 0 or the superclass value. An empty server_filename leaves
-     * defaultFilename as it was.
+     * baseFileName as it was.
      */
     public MessageUploadTask(Context context, Cursor cursor, String identity, String bizId,
                              ITransferCalculable calculator, IMinosAgent minosAgent) {
@@ -56,7 +56,7 @@ public class MessageUploadTask extends UploadTransferTask {
         if (tmp >= 0) {
             String filename = cursor.getString(tmp);
             if (!TextUtils.isEmpty(filename)) {
-                this.defaultFilename = filename;
+                this.baseFileName = filename;
             }
         }
 
@@ -84,13 +84,13 @@ public class MessageUploadTask extends UploadTransferTask {
                 .setResumable(true)
                 .setWifiDetectionSwitcher(new ConfigDetectionSwitcher())
                 .setRateCalculator(new UploadRateCalculator())
-                .setStatusCallback(new MessageUploadTaskSCImpl(resolver, identity, taskId, msgId, msgType, localUrl, remotePath, groupId, fsid, defaultSize, defaultFilename))
+                .setStatusCallback(new MessageUploadTaskSCImpl(resolver, ownerId, taskId, msgId, msgType, localUrl, remoteUrl, groupId, fsid, size, baseFileName))
                 .setTransferCalculator(calculable)
                 .setMinosAgent(minosAgent)
                 .build();
         // Uses the same local-share URI that UploadTaskLoader builds for this identity. uploadId
         // is the value read from the row's upload_id column when that column exists.
-        return new PcsUploadTransmitter(taskId, localUrl, remotePath, defaultFilename, config, resolver, LocalShareUris.buildLocalShareUri(identity),
-                identity, owner, 1, this.uploadId);
+        return new PcsUploadTransmitter(taskId, localUrl, remoteUrl, baseFileName, config, resolver, LocalShareUris.buildLocalShareUri(ownerId),
+                ownerId, uploadDir, 1, this.uploadId);
     }
 }

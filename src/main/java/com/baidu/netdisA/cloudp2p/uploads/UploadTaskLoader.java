@@ -23,7 +23,7 @@ class UploadTaskLoader extends BaseTaskLoader {
     private Uri contentUri;
 
     /**
-     * contentUri is fixed per identity; getContentUri and getUri both return it.
+     * contentUri is fixed per identity; getContentUri and getNotifyUri both return it.
      */
     UploadTaskLoader(ContentResolver resolver, String identity, String owner) {
         super(resolver, identity, owner);
@@ -37,9 +37,9 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public TransferTask3 createTransferTask(Context context, Cursor cursor,
+    public TransferTask3 createTask(Context context, Cursor cursor,
             IRateLimitable rateLimiter, ITransferCalculable taskCalculator, IMinosAgent calculatorAgent) {
-        return new MessageUploadTask(context, cursor, identity, owner, taskCalculator, calculatorAgent);
+        return new MessageUploadTask(context, cursor, mBduss, mSourceKey, taskCalculator, calculatorAgent);
     }
 
     /**
@@ -48,7 +48,7 @@ class UploadTaskLoader extends BaseTaskLoader {
      * the value is then left unchanged.
      */
     @Override
-    public void updateTaskFromCursor(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
         int update_state = cursor.getInt(cursor.getColumnIndex("state"));
         long offset_size = cursor.getLong(cursor.getColumnIndex("offset_size"));
         int tmp =  cursor.getColumnIndex("quality");
@@ -60,16 +60,16 @@ class UploadTaskLoader extends BaseTaskLoader {
             ((MessageUploadTask) task).uploadId = cursor.getString(tmp);
         }
         task.state = update_state;
-        task.offset = offset_size;
+        task.offsetSize = offset_size;
     }
 
     @Override
-    public Uri getUri() {
+    public Uri getNotifyUri() {
         return contentUri;
     }
 
     /**
-     * Must contain every column that MessageUploadTask's constructor and updateTaskFromCursor
+     * Must contain every column that MessageUploadTask's constructor and bindTaskFields
      * read.
      */
     @Override
@@ -81,7 +81,7 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public int getTaskType() {
+    public int getLoaderType() {
         return 4;
     }
 
@@ -91,17 +91,17 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public boolean isInternal() {
+    public boolean isAutoRequery() {
         return false;
     }
 
     @Override
-    public boolean isUploadable() {
+    public boolean isRetryable() {
         return true;
     }
 
     @Override
-    public boolean isVideoEnabled() {
+    public boolean isVideoUploadEnabled() {
         // Assumes the "upload" privilege is a non-null ConfigUpload; any other value fails here.
         return ((ConfigUpload) AccountUtils.getInstance().getPrivilege("upload")).video;
     }

@@ -20,16 +20,16 @@ class DownloadOPFragment$3$2 extends TaskResultReceiver {
 
     @Override
     public void onSuccess() {
-        if (callback.fragment.getActivity() == null || callback.fragment.getActivity().isFinishing()) {
+        if (callback.downloadOp.getActivity() == null || callback.downloadOp.getActivity().isFinishing()) {
             return;
         }
 
-        callback.fragment.clearItems();
+        callback.downloadOp.clearItems();
         // The literal must equal the fragment's ARG_KEY_FROMWHERE value.
-        if (callback.fragment.getArguments().getInt("arg_key_fromwhere") == 1) {
-            TransferListTabActivity.startDownloadActivityPage(callback.fragment.getActivity());
+        if (callback.downloadOp.getArguments().getInt("arg_key_fromwhere") == 1) {
+            TransferListTabActivity.startDownloadActivityPage(callback.downloadOp.getActivity());
         } else {
-            TransferListTabActivity.startDownloadActivity(callback.fragment.getActivity());
+            TransferListTabActivity.startDownloadActivity(callback.downloadOp.getActivity());
         }
         ToastHelper.showDefaultCustomToast();
         callback.finishIfAlive();
@@ -38,6 +38,6 @@ class DownloadOPFragment$3$2 extends TaskResultReceiver {
     public void onFailed() {
 
         // Enables the button disabled in onClick again, so the user can retry.
-        callback.fragment.mDownloadButton.setEnabled(true);
+        callback.downloadOp.mDownloadButton.setEnabled(true);
     }
 }

@@ -19,12 +19,12 @@ class DownloadOPFragment$3$4 extends TaskResultReceiver {
     }
     @Override
     public void onSuccess() {
-        callback.fragment.clearItems();
+        callback.downloadOp.clearItems();
         // The literal must equal the fragment's ARG_KEY_FROMWHERE value.
-        if (callback.fragment.getArguments().getInt("arg_key_fromwhere") == 1) {
-            TransferListTabActivity.startDownloadActivityPage(callback.fragment.getActivity());
+        if (callback.downloadOp.getArguments().getInt("arg_key_fromwhere") == 1) {
+            TransferListTabActivity.startDownloadActivityPage(callback.downloadOp.getActivity());
         } else {
-            TransferListTabActivity.startDownloadActivity(callback.fragment.getActivity());
+            TransferListTabActivity.startDownloadActivity(callback.downloadOp.getActivity());
         }
         ToastHelper.showDefaultCustomToast();
         callback.finishIfAlive();
@@ -33,6 +33,6 @@ class DownloadOPFragment$3$4 extends TaskResultReceiver {
     @Override
     public void onFailed() {
         // Enables the button disabled in onClick again, so the user can retry.
-        callback.fragment.mDownloadButton.setEnabled(true);
+        callback.downloadOp.mDownloadButton.setEnabled(true);
     }
 }

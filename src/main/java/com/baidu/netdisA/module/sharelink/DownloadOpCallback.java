@@ -33,7 +33,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
 
     /**
      * Confirming starts the chosen items with mode 1 generators. Finished items are recorded
-     * through PersonalSaveListener, and results go to SaveProgressResultReceiver.
+     * through PersonalSaveListener, and results go to DownloadOPFragment$3$2.
      */
     @Override
     public void onWapDownloadConfirmed() {
@@ -54,7 +54,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
                 .startDownloadsWithReceiver(
                         downloadOp.mChoosedItem,
                         factory,
-                        new SaveProgressResultReceiver(DownloadOpCallback.this,
+                        new DownloadOPFragment$3$2(DownloadOpCallback.this, downloadOp,
                                 new Handler()),
                         0
                 );
@@ -62,7 +62,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
 
     /**
      * Cancelling still starts a download, but with mode 2 generators and the private key. Finished
-     * items go through PersonalDownloadListener, and results go to DownloadResultReceiver.
+     * items go through PersonalDownloadListener, and results go to DownloadOPFragment$3$4.
      */
     @Override
     public void onWapDownloadCancelled() {
@@ -83,7 +83,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
                 .startDownloadsWithReceiver(
                         downloadOp.mChoosedItem,
                         factory,
-                        new DownloadResultReceiver(DownloadOpCallback.this,
+                        new DownloadOPFragment$3$4(DownloadOpCallback.this, downloadOp,
                                 new Handler()),
                         0
                 );

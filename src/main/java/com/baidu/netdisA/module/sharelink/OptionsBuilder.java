@@ -76,6 +76,14 @@ public class OptionsBuilder {
         return this;
     }
 
+    /**
+     * Downloading takes folders whole and needs no quota bar, which is what flag two (folder
+     * choosable) gives.
+     */
+    public OptionsBuilder setDownloadMode(boolean downloadMode) {
+        return setFlagTwo(downloadMode);
+    }
+
     public OptionsBuilder setFolderChooseAble(boolean b) {
         folderChooseAble = b;
         return this;

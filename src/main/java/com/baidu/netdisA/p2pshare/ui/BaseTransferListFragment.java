@@ -524,7 +524,7 @@ public abstract class BaseTransferListFragment extends BaseFragment implements L
             if (task != null && !TextUtils.isEmpty(task.filePath)) {
                 final String srcPath = task.filePath;
                 final boolean isEncrypt = false;
-                if (FileType.isPrivilegeType(srcPath)) {
+                if (FileType.isVideo(srcPath)) {
                     privilegeFileTypeSet.add((byte) 52);
                 }
 

@@ -59,12 +59,19 @@ public abstract class BaseTaskLoader {
      */
     public abstract void bindTaskFields(TransferTask3 task, Cursor cursor);
 
+    /**
+     * The column that holds a row's task id.
+     */
+    public String getIdColumn() {
+        return "_id";
+    }
+
     public int getLoaderType() {
         return 0;
     }
 
     /**
-     * True: at start, rows an earlier run left running (105) are put back to waiting (100).
+     * True: at start, rows an earlier run left running (104) are put back to waiting (100).
      */
     public boolean isAutoRequery() {
         return true;

@@ -22,20 +22,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 传输调度: runs the tasks its loader's rows describe, one at a time, on its own thread. A row in
- * state 100 (waiting) is started and marked 105 (running); when the row of the running task
- * leaves 100/105 (paused, failed, finished, removed) the task is stopped and the next waiting row
- * is taken.
+ * 传输调度: runs the tasks its loader's rows describe, one at a time, on its own thread. A row a
+ * manager asked to run at once (104) is taken first, else the first waiting row (100); it is
+ * started and marked 104 (running). When the row of the running task leaves 100/104 (paused,
+ * failed, finished, removed) the task is stopped and the next row is taken.
  */
 public class TransferTask2 {
 
-    private static final int STATE_WAITING = 100;
+    private static final int STATE_WAITING = TransferTask3.STATE_WAITING;
 
-    private static final int STATE_RUNNING = 105;
+    private static final int STATE_RUNNING = TransferTask3.STATE_RUNNING;
 
-    private static final int STATE_FAILED = 106;
+    private static final int STATE_FAILED = TransferTask3.STATE_FAILED;
 
-    private static final int STATE_FINISHED = 110;
+    private static final int STATE_FINISHED = TransferTask3.STATE_FINISHED;
 
     protected final Context context;
 
@@ -229,7 +229,7 @@ public class TransferTask2 {
             return;
         }
         try {
-            int idIndex = cursor.getColumnIndex("_id");
+            int idIndex = cursor.getColumnIndex(taskLoader.getIdColumn());
             int stateIndex = cursor.getColumnIndex("state");
             if (runningTask != null) {
                 boolean found = false;
@@ -249,9 +249,14 @@ public class TransferTask2 {
                 }
             }
             int localIndex = cursor.getColumnIndex("local_url");
-            if (runningTask == null && cursor.moveToFirst()) {
+            // rows asked to run at once first, then the waiting ones
+            int[] wanted = {STATE_RUNNING, STATE_WAITING};
+            for (int i = 0; i < wanted.length && runningTask == null && stateIndex >= 0; i++) {
+                if (!cursor.moveToFirst()) {
+                    break;
+                }
                 do {
-                    if (stateIndex >= 0 && cursor.getInt(stateIndex) == STATE_WAITING
+                    if (cursor.getInt(stateIndex) == wanted[i]
                             && (taskLoader.isVideoUploadEnabled() || localIndex < 0
                             || !FileType.isVideo(cursor.getString(localIndex)))) {
                         startTask(cursor);
@@ -276,7 +281,7 @@ public class TransferTask2 {
         if (cursor.moveToFirst()) {
             do {
                 int state = cursor.getInt(stateIndex);
-                if (runningTask != null && cursor.getInt(cursor.getColumnIndex("_id")) == runningTask.taskId) {
+                if (runningTask != null && cursor.getInt(cursor.getColumnIndex(taskLoader.getIdColumn())) == runningTask.taskId) {
                     continue;
                 }
                 if (state == STATE_WAITING) {

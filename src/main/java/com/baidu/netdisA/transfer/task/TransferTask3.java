@@ -13,16 +13,16 @@ import java.io.File;
 
 /**
  * One download or upload, as a row of the transfer tables holds it, and the transmitter that moves
- * its bytes while it runs. States: 100 waiting, 104 paused, 105 running, 106 failed, 110
- * finished.
+ * its bytes while it runs. States: 100 waiting, 104 running, 105 paused, 106 failed, 110
+ * finished (the managers pause 100/104 rows with 105 and start one at once with 104).
  */
 public abstract class TransferTask3 {
 
     public static final int STATE_WAITING = 100;
 
-    public static final int STATE_PAUSED = 104;
+    public static final int STATE_PAUSED = 105;
 
-    public static final int STATE_RUNNING = 105;
+    public static final int STATE_RUNNING = 104;
 
     public static final int STATE_FAILED = 106;
 

@@ -1654,8 +1654,8 @@ public class ConversationActivity extends BaseActivity implements
 			break;
 		case ID_LOADER_FILE: {
 			if (CursorUtils.hasRow(cursor)) {
-				final FileWrapper wrapper = new CloudFileCursor(cursor,
-						ShareFileWrapper.FACTORY).getWrapper();
+				final FileWrapper wrapper = (FileWrapper) new CloudFileCursor(cursor,
+						ShareFileWrapper.FACTORY).create();
 				// getDownloadFileList returns this single file as a one-item list.
 				mDownLoadFile = wrapper.getFile();
 				mMboxPresenter.startDownload();

@@ -969,9 +969,9 @@ public class MboxDetailListFragment extends BaseFragment implements
                         FileType type = FileType.fromFileName(name, false);
                         boolean isPeopleChat = PeopleUris.isPeopleUri(mUri);
 
-                        if (type.isImage()) {
+                        if (type == FileType.IMAGE) {
                             viewImage(mviewPagerPosition);
-                        } else if (type.isVideo()) {
+                        } else if (type == FileType.VIDEO) {
                             if (isPeopleChat) {
                                 ((MboxMsgFileDetailActivity) getActivity())
                                         .startVideoPlayer(mDetailBean.mFromUk,
@@ -1048,7 +1048,7 @@ public class MboxDetailListFragment extends BaseFragment implements
      * rows the list shows.
      */
     private void viewImage(int position) {
-        CursorLoader loader = (CursorLoader) getLoaderManager().getLoader(LOADER_ID);
+        CursorLoader loader = (CursorLoader) getLoaderManager().<Cursor>getLoader(LOADER_ID);
         String sortOrder = loader.getSortOrder();
         String whereStr = "status=? OR status=?";
 

@@ -122,7 +122,7 @@ public class MboxSingleFileFragment extends BaseFragment implements
         switch (view.getId()) {
             case R.id.mbox_preview_file_icon:
                 if (mFileType != null) {
-                    if (mFileType.isImage() && mFileWrapper != null) {
+                    if (mFileType == FileType.IMAGE && mFileWrapper != null) {
                         // Uses the same "status 1 or 0" selection as the detail-mode loader, so
                         // the preview sees the same rows.
                         PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(mUri, null,
@@ -135,7 +135,7 @@ public class MboxSingleFileFragment extends BaseFragment implements
 
                         ImagePreviewLauncher launcher = new ImagePreviewLauncher();
                         launcher.openShareImagePreview(getActivity(), mUri, params, mDetailBean);
-                    } else if (mFileType.isVideo()) {
+                    } else if (mFileType == FileType.VIDEO) {
                         // A people URI passes the recipient uk with type 1. A group URI passes the
                         // group id with type 2.
                         if (PeopleUris.isPeopleUri(mUri)) {
@@ -445,7 +445,7 @@ public class MboxSingleFileFragment extends BaseFragment implements
         // changes nothing in share-link mode.
         if (cursor != null && cursor.moveToFirst()) {
             CloudFileCursor shareFileCursor = new CloudFileCursor(cursor, ShareFileWrapper.FACTORY);
-            mFileWrapper = (FileWrapper) shareFileCursor.toWrapper();
+            mFileWrapper = (FileWrapper) shareFileCursor.create();
             String thumbURL = mFileWrapper.getThumbUrl();
             String fileTitle = mFileWrapper.getName();
             mDlink = cursor.getString(cursor.getColumnIndex("dlink"));

@@ -390,7 +390,7 @@ public class PreviewTaskManager {
 
         // Special file types look in the download task table first. Others go straight to the
         // preview task with cache and md5 checks.
-        if (FileType.isSpecialFileType(path)) {
+        if (FileType.isBigFile(path)) {
             openPreviewFile(bduss, userId,
                     getDownloadTask(bduss, userId, path), path);
         } else {

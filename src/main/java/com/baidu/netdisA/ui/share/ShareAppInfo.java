@@ -17,6 +17,11 @@ import android.graphics.drawable.Drawable;
     public String label;
     
     public ActivityInfo activityInfo;
+
+    /**
+     * Text handed to the target app with the share.
+     */
+    public String shareContent;
     
     public ShareAppInfo(BaseShareController controller) {
         mController = controller;

@@ -80,7 +80,7 @@ class OfflineTaskAdapter extends CursorAdapter {
         viewHolder.nameView.setText(file_name);
 
         //根据文件后缀加载缩略图
-        final int mIconId = FileType.e(file_name);
+        final int mIconId = FileType.getIconResId(file_name);
         viewHolder.iconView.setBackgroundResource(mIconId);
 
         int status = cursor.getInt(cursor.getColumnIndex("status"));

@@ -129,13 +129,13 @@ public class UploadListFragment extends TransferListFragment {
                 manager.pauseAllUploadTasks();
                 break;
             case 101:
-                manager.retryAllTasks();
+                manager.restartTasks();
                 break;
             case 102:
                 manager.clearTasks();
                 break;
             case 105:
-                manager.updateNeedOverride(getCurrentShowTaskAdapter().getSelectedTasks(), false);
+                manager.updateNeedOverride(getCurrentShowTaskAdapter().getSelectedIds(), false);
                 break;
             default:
                 break;

@@ -255,7 +255,7 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                     // Network-waiting (100) and running (104) rows are paused.
                     case 100:
                     case 104:
-                        uploadManager.pause(id);
+                        uploadManager.pauseTask(id);
                         break;
                     case 105:
                         if (!checkVideoPrivilege(v)) {
@@ -264,19 +264,19 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                             if (pendingIds.size() < 2
                                     && NetWorkUtils.isWifi(NetDiskApplication.getAppContext())
                                     && DevicePaths.isSdCardAvailable()) {
-                                uploadManager.startNow(id);
+                                uploadManager.pauseUploadTask(id);
                                 // The started id is counted right away, so the next click sees the
                                 // new total before a rebind.
                                 pendingIds.add(id);
                             } else {
-                                uploadManager.enqueue(id);
+                                uploadManager.startUploadTask(id);
                             }
                         }
                         break;
                     // Failed rows (106) are retried unless the video privilege check blocks them.
                     case 106:
                         if (!checkVideoPrivilege(v)) {
-                            uploadManager.retry(id);
+                            uploadManager.restartTasks(id);
                         }
                         break;
                 }

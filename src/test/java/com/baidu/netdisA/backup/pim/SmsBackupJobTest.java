@@ -66,6 +66,12 @@ public class SmsBackupJobTest {
 
     private static volatile String addReply;
 
+    /** Two messages the cloud keeps for this phone. */
+    private static final String RESTORED = "[{\"lmid\":\"7\",\"lctime\":\"1356000000000\",\"unread\":\"0\","
+            + "\"box\":\"receive\",\"person\":\"95588\",\"content\":\"restored one\"},"
+            + "{\"lmid\":\"8\",\"lctime\":\"1356000009000\",\"unread\":\"1\",\"box\":\"send\","
+            + "\"person\":\"95588\",\"content\":\"restored two\"}]";
+
     private final List<Integer> codes = new ArrayList<Integer>();
 
     private final List<Bundle> results = new ArrayList<Bundle>();
@@ -120,7 +126,10 @@ public class SmsBackupJobTest {
                 String body = read(exchange.getRequestBody());
                 requests.add(exchange.getRequestURI() + "\n" + body);
                 String query = String.valueOf(exchange.getRequestURI().getQuery());
-                String reply = query.contains("method=add") ? addReply
+                String reply = exchange.getRequestURI().getPath().equals("/dl/1") ? RESTORED
+                        : query.contains("method=recover") ? "{\"total_cnt\":2,\"list\":[{\"url\":\"http://127.0.0.1:"
+                                + server.getAddress().getPort() + "/dl/1\"}]}"
+                        : query.contains("method=add") ? addReply
                         : query.contains("method=meta") ? "{\"total_cnt\":7}"
                         : query.contains("method=list") ? "{\"list\":[{\"device\":\"dev-1\",\"dev_alias\":\"Old phone\","
                                 + "\"sms_total\":5},{\"device\":\"dev-2\",\"dev_alias\":\"Tablet\",\"sms_total\":2}]}"
@@ -271,5 +280,43 @@ public class SmsBackupJobTest {
             asked |= r.startsWith("/rest/2.0/pim/device?method=list");
         }
         assertTrue(requests.toString(), asked);
+    }
+
+    @Test
+    public void restoreWritesTheCloudMessagesIntoThePhone() throws Exception {
+        addSms("10086", "already here", 1256539465220L, 1);
+
+        SmsTaskManger.getInstance().startRestore(true, "", new ISmsCallback() {
+            @Override
+            public void onSmsCallBack(int code, Bundle data) {
+                codes.add(code);
+                results.add(data);
+            }
+        });
+        runBackupUntil(114);
+
+        assertTrue(codes.toString(), codes.contains(114));
+        String recover = null;
+        for (String r : requests) {
+            if (r.startsWith("/rest/2.0/pim/message?method=recover")) {
+                recover = r;
+            }
+        }
+        assertTrue(requests.toString(), recover != null);
+        assertTrue(recover, recover.contains("type=sms"));
+        Bundle end = results.get(codes.indexOf(114));
+        assertEquals(2, end.getInt("restore_success"));
+        android.database.Cursor c = context.getContentResolver().query(Uri.parse("content://sms"),
+                new String[] {"body", "type"}, "address=?", new String[] {"95588"}, "date");
+        try {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("restored one", c.getString(0));
+            assertEquals(1, c.getInt(1));
+            c.moveToNext();
+            assertEquals(2, c.getInt(1));
+        } finally {
+            c.close();
+        }
     }
 }

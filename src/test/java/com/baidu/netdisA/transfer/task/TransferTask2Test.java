@@ -151,7 +151,7 @@ public class TransferTask2Test {
         scheduler.schedule();
 
         assertEquals(1, scheduler.getFileCount());
-        assertEquals("105 _id=? 2", UPDATES.get(0));
+        assertEquals("104 _id=? 2", UPDATES.get(0));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class TransferTask2Test {
 
         scheduler.schedule();
 
-        assertEquals("105 _id=? 5", UPDATES.get(0));
+        assertEquals("104 _id=? 5", UPDATES.get(0));
     }
 
     @Test
@@ -170,12 +170,22 @@ public class TransferTask2Test {
         ROWS.add(new Object[]{6, "/sdcard/a.txt", 100});
         ROWS.add(new Object[]{7, "/sdcard/b.txt", 100});
         scheduler.schedule();
-        ROWS.set(0, new Object[]{6, "/sdcard/a.txt", 104});
+        ROWS.set(0, new Object[]{6, "/sdcard/a.txt", 105});
 
         scheduler.schedule();
 
         assertEquals(2, UPDATES.size());
-        assertEquals("105 _id=? 7", UPDATES.get(1));
+        assertEquals("104 _id=? 7", UPDATES.get(1));
+    }
+
+    @Test
+    public void aRowAskedToRunAtOnceGoesBeforeTheWaitingOnes() {
+        ROWS.add(new Object[]{9, "/sdcard/a.txt", 100});
+        ROWS.add(new Object[]{10, "/sdcard/b.txt", 104});
+
+        scheduler.schedule();
+
+        assertEquals("104 _id=? 10", UPDATES.get(0));
     }
 
     @Test

@@ -21,17 +21,17 @@ public class ApkBackupTask extends BaseTaskLoader {
     @Override
     public TransferTask3 createTask(Context context, Cursor cursor, IRateLimitable rateLimitable,
             ITransferCalculable calculable, IMinosAgent loghub) {
-        return new ApkBackupP2PTask(cursor, userName, bduss);
+        return new ApkBackupP2PTask(cursor, mBduss, mSourceKey);
     }
 
     @Override
-    public Uri getSecondaryUri() {
+    public Uri getNotifyUri() {
         return null;
     }
 
     @Override
-    public Uri getSchedulerUri() {
-        return AppBackupContract$AppDownloadTasks.buildSchedulerUri(userName);
+    public Uri getContentUri() {
+        return AppBackupContract$AppDownloadTasks.buildSchedulerUri(mBduss);
     }
 
     @Override
@@ -45,28 +45,28 @@ public class ApkBackupTask extends BaseTaskLoader {
     }
 
     @Override
-    public void updateTaskFromCursor(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }
 
     @Override
-    public int getTaskType() {
+    public int getLoaderType() {
         return 0;
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isAutoRequery() {
         return false;
     }
 
     @Override
-    public boolean isAutoStart() {
+    public boolean isRetryable() {
         return true;
     }
 
     @Override
-    public boolean isQueued() {
+    public boolean isBackgroundLoad() {
         return true;
     }
 }

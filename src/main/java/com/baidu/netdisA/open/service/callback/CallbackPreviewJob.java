@@ -41,7 +41,7 @@ public class CallbackPreviewJob extends AbstractOpenJob implements TaskListener 
                 .append(",mRemoteUrl:").append(remoteUrl);
         Collection<Session> previewSessions = taskQuery.queryDownloadCallbacks(remoteUrl);
         if (!previewSessions.isEmpty()) {
-            boolean download = FileType.needsDownload(remoteUrl);
+            boolean download = FileType.isBigFile(remoteUrl);
             Uri tasksUri = previewTasksUri;
             if (download) {
                 tasksUri = DownloadTasks.contentUri;

@@ -318,7 +318,7 @@ class TaskQueryHelper {
         Uri tasksUri = PreviewTaskUris.TASKS_URI;
         new StringBuilder().append("file:").append(fileInfo);
         String remoteUrl = fileInfo.serverPath.replaceAll("'", "''");
-        boolean download = FileType.needsDownload(remoteUrl);
+        boolean download = FileType.isBigFile(remoteUrl);
         if (download) {
             tasksUri = DownloadTasks.contentUri;
         }

@@ -22,12 +22,12 @@ public class AppRecommendTaskFactory extends BaseTaskLoader {
     }
 
     @Override
-    public Uri getUri() {
+    public Uri getContentUri() {
         return AppRecommendContract.Downloads.SCHEDULER_URI;
     }
 
     @Override
-    public boolean supportsBatch() {
+    public boolean isAutoRequery() {
         return false;
     }
 
@@ -37,12 +37,12 @@ public class AppRecommendTaskFactory extends BaseTaskLoader {
     }
 
     @Override
-    public boolean isP2pEnabled() {
+    public boolean isRetryable() {
         return false;
     }
 
     @Override
-    public boolean isAutoRetry() {
+    public boolean isBackgroundLoad() {
         return true;
     }
 
@@ -69,9 +69,9 @@ public class AppRecommendTaskFactory extends BaseTaskLoader {
     }
 
     @Override
-    public void fillTask(TransferTask3 task, final Cursor cursor) {
+    public void bindTaskFields(TransferTask3 task, final Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
-        task.offset = cursor.getLong(cursor.getColumnIndex("offset_size"));
+        task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AppRecommendTaskFactory extends BaseTaskLoader {
     }
 
     @Override
-    public int getLoaderId() {
+    public int getLoaderType() {
         return 1;
     }
 }

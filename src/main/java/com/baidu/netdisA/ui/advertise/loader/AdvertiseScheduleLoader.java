@@ -84,7 +84,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
 
     @SuppressLint("Recycle")
     private void loadContents(Advertise advertise) {
-        Cursor cursor = advertiseLoader.context.getContentResolver().query(AdvertiseContract.Contents.buildContentsUri(advertise.id), AdvertiseContract.Contents.Query.PROJECTION, null, null, null);
+        Cursor cursor = advertiseLoader.context.getContentResolver().query(AdvertiseContract.Contents.buildContentsUri(advertise.id), AdvertiseContract.Contents.Query.projection, null, null, null);
         if (cursor == null) {
             return;
         }
@@ -118,7 +118,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
 
     @SuppressLint("Recycle")
     private void loadActions(Advertise advertise) {
-        Cursor cursor = advertiseLoader.context.getContentResolver().query(AdvertiseContract.Actions.buildActionsUri(advertise.id), AdvertiseContract.Actions.Query.PROJECTION, null, null, null);
+        Cursor cursor = advertiseLoader.context.getContentResolver().query(AdvertiseContract.Actions.buildActionsUri(advertise.id), AdvertiseContract.Actions.Query.projection, null, null, null);
         if (cursor == null) {
             return;
         }
@@ -142,7 +142,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
                 // is_closed=1 exists for this advertise and the current uid.
                 cursor = BaseApplication.getAppContext().getContentResolver().query(
                         AdvertiseContract.Personal.contentUri,
-                        AdvertiseContract.Personal.Query.PROJECTION,
+                        AdvertiseContract.Personal.Query.projection,
                         "advertise_id=? AND account_uid=? AND is_closed=?",
                         new String[]{String.valueOf(advLoader.advertise.id),
                                 String.valueOf(AccountUtils.getInstance().getUid()), "1"}, null);
@@ -159,7 +159,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
     }
 
     protected List<AdvertiseImageLoader> loadSchedule() {
-        return queryAdvertises(AdvertiseContract.Schedule.contentUri, AdvertiseContract.Schedule.Query.PROJECTION);
+        return queryAdvertises(AdvertiseContract.Schedule.contentUri, AdvertiseContract.Schedule.Query.projection);
     }
 
     @Override

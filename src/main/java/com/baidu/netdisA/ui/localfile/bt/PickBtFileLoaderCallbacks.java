@@ -8,13 +8,13 @@ import android.util.Pair;
 
 import com.baidu.netdisA.localfile.basecursorloader.FileCursorLoader;
 import com.baidu.netdisA.localfile.filter.LocalFileFilter;
-import com.baidu.netdisk.localfile.model.FileListModel;
+import com.baidu.netdisA.localfile.model.FileTypeCount;
 
 /**
  * One loader per folder. Each result's cursor feeds the activity's adapter.
  */
 class PickBtFileLoaderCallbacks implements
-		LoaderManager.LoaderCallbacks<Pair<MatrixCursor, FileListModel>> {
+		LoaderManager.LoaderCallbacks<Pair<MatrixCursor, FileTypeCount>> {
 
 	final PickBtFileActivity activity;
 
@@ -23,7 +23,7 @@ class PickBtFileLoaderCallbacks implements
 	}
 
 	@Override
-	public Loader<Pair<MatrixCursor, FileListModel>> onCreateLoader(
+	public Loader<Pair<MatrixCursor, FileTypeCount>> onCreateLoader(
 			int loaderId, Bundle extra) {
 
 		// Null args come from the first root loader, so "/" is listed.
@@ -39,18 +39,18 @@ class PickBtFileLoaderCallbacks implements
 
 	@Override
 	public void onLoadFinished(
-			Loader<Pair<MatrixCursor, FileListModel>> materializedCursorLoader,
-			Pair<MatrixCursor, FileListModel> result) {
+			Loader<Pair<MatrixCursor, FileTypeCount>> materializedCursorLoader,
+			Pair<MatrixCursor, FileTypeCount> result) {
 		swapResult(result);
 	}
 
 	@Override
 	public void onLoaderReset(
-			Loader<Pair<MatrixCursor, FileListModel>> loader) {
+			Loader<Pair<MatrixCursor, FileTypeCount>> loader) {
 
 	}
 
-	public void swapResult(Pair<MatrixCursor, FileListModel> result) {
+	public void swapResult(Pair<MatrixCursor, FileTypeCount> result) {
 
 		// An empty cursor shows the empty message but is still swapped in, so old rows clear. A
 		// null cursor leaves the previous rows shown.

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import com.baidu.netdisA.localfile.basecursorloader.FileCursorLoader;
 import com.baidu.netdisA.localfile.filter.DirectoryFilter;
-import com.baidu.netdisA.localfile.model.DirectoryInfo;
+import com.baidu.netdisA.localfile.model.FileTypeCount;
 
 /**
  * Raw callback type; onLoadFinished casts the result to the pair the loader produces.
@@ -24,7 +24,7 @@ class SdcardFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      * 从sdcard此目录中过滤目录出来
      * @param result
      */
-    public void onCursorLoaded(Pair<MatrixCursor, DirectoryInfo> result) {
+    public void onCursorLoaded(Pair<MatrixCursor, FileTypeCount> result) {
         // A null result shows the empty view and leaves the list as it was.
         if (result == null) {
             fragment.showEmptyView();
@@ -79,7 +79,7 @@ class SdcardFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      * @return
      */
     @Override
-    public Loader<Pair<MatrixCursor, DirectoryInfo>> onCreateLoader(int id, Bundle args) {
+    public Loader<Pair<MatrixCursor, FileTypeCount>> onCreateLoader(int id, Bundle args) {
         // With no arguments the loader lists "/".
         String path = args != null ? args.getString("com.baidu.netdisA.ui.localfile.test.SingleSelectionSdcardFileFragment.EXTRA_PATH") : "/";
         // The directory filter keeps only folders in the list.
@@ -94,7 +94,7 @@ class SdcardFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      */
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        onCursorLoaded((Pair<MatrixCursor, DirectoryInfo>) data);
+        onCursorLoaded((Pair<MatrixCursor, FileTypeCount>) data);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.localfile.selectpath;
 import com.baidu.netdisA.transfer.transmitter.util.RepeatableTask;
 
 /**
- * Forwards every diff change reported by the repeating task to the activity's diff().
+ * Calls the activity's diff() each time the activity's CountdownTimer runs it.
  */
 class SelectFolderTaskListener extends RepeatableTask {
     final SelectFolderActivity activity;
@@ -13,7 +13,7 @@ class SelectFolderTaskListener extends RepeatableTask {
     }
 
     @Override
-    public void onDiffChanged() {
+    public void execute() {
         activity.diff();
     }
 }

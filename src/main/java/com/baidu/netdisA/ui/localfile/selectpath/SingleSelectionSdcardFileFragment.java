@@ -50,6 +50,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
      * 传入的当前目录
      */
     String mCurrentDirectory;
+    SingleSelectionSdcardFileAdapter mAdapter;
 
     /**
      * Create instances through newInstance so the arguments bundle is attached.

@@ -172,7 +172,7 @@ public class UploadFileSelectActivity extends BaseActivity implements ISelectCha
                 }
                 uris.add(uri);
 
-                if (FileType.isPrivilegedFormat(uri.toString())) {
+                if (FileType.isVideo(uri.toString())) {
                     vipGuideTypeSet.add((byte) 52);
                 }
             }

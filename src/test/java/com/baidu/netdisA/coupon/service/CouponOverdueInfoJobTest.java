@@ -1,0 +1,172 @@
+package com.baidu.netdisA.coupon.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.base.service.INotifiable;
+import com.baidu.netdisA.coupon.io.model.CouponInfoBean;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The coupon-expiry notice: fetched from the membership host (ConfigStore yun_domain), marked
+ * read, then handed to the notifier.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class CouponOverdueInfoJobTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private static final String UID = "4242";
+
+    private HttpServer server;
+
+    private final List<String> requests = new ArrayList<String>();
+
+    private String replyBody;
+
+    private Context context;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestMethod() + " "
+                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
+                        + URLDecoder.decode(body, "UTF-8"));
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("yun_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private final List<CouponInfoBean> notices = new ArrayList<CouponInfoBean>();
+
+    private final INotifiable<CouponInfoBean> notifiable = new INotifiable<CouponInfoBean>() {
+        @Override
+        public void onNotify(CouponInfoBean result) {
+            notices.add(result);
+        }
+    };
+
+    @Test
+    public void anExpiringCouponIsMarkedReadAndNotified() throws Exception {
+        replyBody = "{\"error_code\":0,\"records\":[{\"title\":\"Coupon ends soon\",\"content\":\"2 days left\","
+                + "\"redirect_url\":\"http://127.0.0.1/coupon\"},{\"title\":\"second\"}]}";
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.coupon.service.Extras.last_time", 1500L);
+
+        // The launcher hands bduss first, uid second.
+        new CouponOverdueInfoJob(context, BDUSS, UID, intent, receiver, notifiable).execute();
+
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /rest/2.0/membership/notice?method=get"));
+        assertTrue(requests.get(0), requests.get(0).contains("last_msg_time=1500"));
+        assertTrue(requests.get(1), requests.get(1).startsWith("GET /rest/2.0/membership/notice?method=set"));
+        assertEquals(1, notices.size());
+        assertEquals("Coupon ends soon", notices.get(0).mTitle);
+    }
+
+    @Test
+    public void noRecordsMeansNothingIsMarkedOrNotified() throws Exception {
+        replyBody = "{\"error_code\":0,\"records\":[]}";
+
+        new CouponOverdueInfoJob(context, BDUSS, UID, new Intent(), receiver, notifiable).execute();
+
+        assertEquals(1, requests.size());
+        assertTrue(notices.isEmpty());
+    }
+
+    @Test
+    public void aServerErrorIsPassedToTheReceiver() throws Exception {
+        replyBody = "{\"error_code\":-6,\"error_msg\":\"bad token\"}";
+
+        new CouponOverdueInfoJob(context, BDUSS, UID, new Intent(), receiver, notifiable).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertTrue(notices.isEmpty());
+    }
+}

@@ -1,0 +1,190 @@
+package com.baidu.netdisA.payment.viporder.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.payment.viporder.io.model.Order;
+import com.baidu.netdisA.payment.viporder.io.model.PurchaseInfoBean;
+import com.baidu.netdisA.payment.wallet.WalletProxy;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Buying VIP: the purchase parameters from the membership host (ConfigStore yun_domain), the
+ * payment through the billing stand-in, which answers unpaid, and the order query.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class VipPurchaseTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private static final String UID = "4242";
+
+    private HttpServer server;
+
+    private final List<String> requests = new ArrayList<String>();
+
+    private String replyBody;
+
+    private Context context;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestMethod() + " "
+                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
+                        + URLDecoder.decode(body, "UTF-8"));
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("yun_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void theProductsPurchaseParametersAreFetched() throws Exception {
+        replyBody = "{\"error_code\":0,\"purchase\":{\"orderId\":\"ord-1\",\"payAmount\":1000,"
+                + "\"customerId\":\"c9\",\"title\":\"VIP\"}}";
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.extra.PRODUCT_INFO", "&product_id=42");
+
+        new GetOrderInfoJob(intent, BDUSS, UID, receiver).execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("GET /rest/2.0/membership/product?method=purchase&order_expire=1"));
+        assertTrue(request, request.contains("&product_id=42"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        results.get(0).setClassLoader(PurchaseInfoBean.class.getClassLoader());
+        PurchaseInfoBean info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals("ord-1", info.mOrderId);
+        assertEquals(1000, info.mPayAmount);
+    }
+
+    @Test
+    public void aRefusedPurchaseRequestReportsTheErrorCode() throws Exception {
+        replyBody = "{\"error_code\":31045,\"error_msg\":\"bad product\"}";
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.extra.PRODUCT_INFO", "&product_id=42");
+
+        new GetOrderInfoJob(intent, BDUSS, UID, receiver).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void thePaymentIsAnsweredUnpaidSoNoOrderIsQueried() throws Exception {
+        PurchaseInfoBean info = new PurchaseInfoBean();
+        info.mOrderId = "ord-1";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new WalletProxy().startPay(activity, receiver, info);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(codes.isEmpty());
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void theOrderQueryReturnsThePayStatus() throws Exception {
+        replyBody = "{\"errno\":0,\"order_no\":\"ord-1\",\"pay_status\":0,\"product_name\":\"VIP\"}";
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.extra.ORDER_NO", "ord-1");
+
+        new QueryOrderJob(intent, BDUSS, UID, receiver).execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /rest/2.0/membership/order?method=query"));
+        assertTrue(request, request.contains("order_no=ord-1"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        results.get(0).setClassLoader(Order.class.getClassLoader());
+        Order order = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals("ord-1", order.orderNo);
+        assertEquals(0, order.payStatus);
+    }
+}

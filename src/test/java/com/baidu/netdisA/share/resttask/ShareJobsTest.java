@@ -1,0 +1,232 @@
+package com.baidu.netdisA.share.resttask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Opening a share link and saving its files, against a local server that stands in for the pan host (ConfigStore
+ * pan_domain).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class ShareJobsTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private static final String UID = "4242";
+
+    private HttpServer server;
+
+    private final List<String> requests = new ArrayList<String>();
+
+    private String replyBody;
+
+    private Context context;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = read(exchange.getRequestBody());
+                requests.add(exchange.getRequestMethod() + " "
+                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
+                        + URLDecoder.decode(body, "UTF-8"));
+                byte[] reply = replyBody.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = UID;
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void openingAShareLinkListsItsRootWithFoldersFirst() throws Exception {
+        replyBody = "{\"errno\":0,\"list\":[{\"fs_id\":1,\"path\":\"/b.txt\",\"server_filename\":\"b.txt\","
+                + "\"isdir\":0,\"size\":3},{\"fs_id\":2,\"path\":\"/photos\",\"server_filename\":\"photos\","
+                + "\"isdir\":1}]}";
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", " 1001 ")
+                .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002");
+
+        new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("GET /share/list?shareid=2002&uk=1001&root=1&sign="));
+        assertFalse(request, request.contains("sekey="));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        results.get(0).setClassLoader(CloudFile.class.getClassLoader());
+        ArrayList<CloudFile> files = results.get(0).getParcelableArrayList("com.baidu.netdisA.RESULT");
+        assertEquals(2, files.size());
+        assertEquals("photos", files.get(0).filename);
+        assertEquals("b.txt", files.get(1).filename);
+    }
+
+    @Test
+    public void aLinkWithAnExtractionCodeSendsItsKey() throws Exception {
+        replyBody = "{\"errno\":0,\"list\":[]}";
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
+                .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002")
+                .putExtra("com.baidu.netdisA.EXTRA_PRIVAETE_KEY", "k3y ");
+
+        new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertTrue(requests.get(0), requests.get(0).contains("&sekey=k3y&"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+
+    @Test
+    public void aRemovedShareReportsTheServerError() throws Exception {
+        replyBody = "{\"errno\":-7}";
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
+                .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002");
+
+        new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(-7, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void savingSharedFilesToMyNetdiskPostsThemToTransfer() throws Exception {
+        replyBody = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"}]}";
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add("/b.txt");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
+                .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002")
+                .putStringArrayListExtra("com.baidu.netdisA.EXTRA_PATH", paths)
+                .putExtra("com.baidu.netdisA.EXTRA_DEST", "/saved");
+
+        new FileTransferJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /share/transfer?from=1001&shareid=2002"));
+        assertTrue(request, request.contains("path=/saved"));
+        assertTrue(request, request.contains("filelist=[\"\\/b.txt\"]") || request.contains("filelist=[\"/b.txt\"]"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals("/b.txt", results.get(0).getStringArrayList("com.baidu.netdisA.RESULT").get(0));
+    }
+
+    @Test
+    public void savingIntoMyResourcesSendsTheTypeInsteadOfAPath() throws Exception {
+        replyBody = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"}]}";
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add("/b.txt");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
+                .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002")
+                .putStringArrayListExtra("com.baidu.netdisA.EXTRA_PATH", paths)
+                .putExtra("com.baidu.netdisA.EXTRA_DEST", "/\u6211\u7684\u8d44\u6e90");
+
+        new FileTransferJob(context, intent, receiver, BDUSS, UID).execute();
+
+        String request = requests.get(0);
+        assertTrue(request, request.contains("type=1"));
+        assertTrue(request, request.contains("path=&") || request.endsWith("path="));
+    }
+
+    @Test
+    public void aPartlyFailedSaveReportsTheFailedItems() throws Exception {
+        // -30: a file of that name is already in the folder.
+        replyBody = "{\"errno\":12,\"info\":[{\"errno\":0,\"path\":\"/a.txt\"},{\"errno\":-30,\"path\":\"/b.txt\"}]}";
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add("/a.txt");
+        paths.add("/b.txt");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
+                .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002")
+                .putStringArrayListExtra("com.baidu.netdisA.EXTRA_PATH", paths)
+                .putExtra("com.baidu.netdisA.EXTRA_DEST", "/saved");
+
+        new FileTransferJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        Bundle result = results.get(0);
+        result.setClassLoader(InfoResponse.class.getClassLoader());
+        assertEquals("/a.txt", result.getStringArrayList("com.baidu.netdisA.RESULT_SUCCESS").get(0));
+        ArrayList<InfoResponse> failed = result.getParcelableArrayList("com.baidu.netdisA.RESULT_FAILED");
+        assertEquals(1, failed.size());
+        assertEquals(-30, failed.get(0).errno);
+    }
+}

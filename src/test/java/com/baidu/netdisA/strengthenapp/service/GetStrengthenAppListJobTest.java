@@ -1,0 +1,142 @@
+package com.baidu.netdisA.strengthenapp.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
+import com.baidu.netdisA.strengthenapp.storage.StrengthenAppProvider;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The recommended-apps list: the job asks the server for the list version and, when it differs
+ * from the stored one, fetches the list and stores it in the strengthen-app provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class GetStrengthenAppListJobTest {
+
+    private HttpServer server;
+    private final List<String> paths = new ArrayList<String>();
+    private String versionReply;
+    private String listReply;
+    private Context context;
+    private final List<Integer> codes = new ArrayList<Integer>();
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        AppInfo2.packageName = "com.baidu.netdisA";
+        BaseApplication.appContext = context;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = StrengthenAppContract.authority;
+        Robolectric.buildContentProvider(StrengthenAppProvider.class).create(info);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                paths.add(path);
+                byte[] reply = (path.endsWith("latestversion") ? versionReply : listReply).getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void runJob() {
+        new GetStrengthenAppListJob(context, new Intent(), receiver, "bduss-apps", "99").execute();
+    }
+
+    private int storedApps() {
+        Cursor cursor = context.getContentResolver().query(StrengthenAppContract.CONTENT_URI,
+                new String[] {StrengthenAppContract.StrengthenAppColumns.PACKAGE_NAME}, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void aNewerListIsFetchedStoredAndItsVersionKept() {
+        versionReply = "{\"errno\":0,\"version\":7}";
+        listReply = "{\"errno\":0,\"list\":[{\"id\":1,\"title\":\"Tool\",\"url\":\"http://d.example/1\","
+                + "\"package_name\":\"com.example.tool\"},{\"id\":2,\"title\":\"Game\","
+                + "\"url\":\"http://d.example/2\",\"package_name\":\"com.example.game\"}]}";
+
+        runJob();
+
+        assertEquals(2, paths.size());
+        assertTrue(paths.get(0), paths.get(0).endsWith("resource/latestversion"));
+        assertTrue(paths.get(1), paths.get(1).endsWith("resource/applist"));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        // The clear operation plus one insert per app.
+        assertEquals(3, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(2, storedApps());
+        assertEquals(7L, ConfigStore.getInstance().getLong("strengthen_app_version"));
+    }
+
+    @Test
+    public void theSameVersionFetchesNoList() {
+        ConfigStore.getInstance().putLong("strengthen_app_version", 7L);
+        ConfigStore.getInstance().commit();
+        versionReply = "{\"errno\":0,\"version\":7}";
+
+        runJob();
+
+        assertEquals(1, paths.size());
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(0, storedApps());
+    }
+}
