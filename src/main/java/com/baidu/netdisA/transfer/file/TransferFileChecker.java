@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
+import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTaskFiles;
 
@@ -167,6 +168,21 @@ public class TransferFileChecker {
         }
         String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         return trimmed.substring(trimmed.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * The resume record kept beside a file while it downloads (see DefaultDownloadTransmitter and
+     * FullTransmitter).
+     */
+    public static String getCheckFilePath(String localPath) {
+        return localPath + ".cfg";
+    }
+
+    /**
+     * The key a download is known by: the md5 of its link.
+     */
+    public static String getTaskKey(String downloadUrl) {
+        return EncodeUtil.encode(downloadUrl);
     }
 
     /**

@@ -24,11 +24,11 @@ public class AdvertiseLoader {
 
     final IOnLoadFinishListener listener;
 
-    private final AdvertiseLoadTask loadTask;
+    private final AdvertiseScheduleLoader loadTask;
 
     public AdvertiseLoader(Context context, @NonNull IOnLoadFinishListener listener) {
         this.context = context;
-        this.loadTask = new AdvertiseLoadTask(this);
+        this.loadTask = new AdvertiseScheduleLoader(this);
         this.listener = listener;
     }
 

@@ -28,7 +28,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
     final AdvertiseLoader advertiseLoader;
     private boolean loadFailed;
 
-    private AdvertiseScheduleLoader(AdvertiseLoader advertiseLoader) {
+    AdvertiseScheduleLoader(AdvertiseLoader advertiseLoader) {
         this.advertiseLoader = advertiseLoader;
     }
 
@@ -174,7 +174,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
         if (loadFailed) {
             advertiseLoader.listener.onLoadFailed();
         } else {
-            advertiseLoader.listener.onLoadSuccess(scheduleLoaders);
+            advertiseLoader.listener.onLoadFinished(scheduleLoaders);
         }
     }
 }

@@ -202,7 +202,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
         AlbumOperationViewHolder viewHolder = null;
 
         if (headerView.getTag() == null) {
-            viewHolder = new AlbumOperationViewHolder();
+            viewHolder = new AlbumOperationViewHolder(this);
 
             viewHolder.nameView = (TextView) headerView.findViewById(R.id.txv_timeline_group_name);
             viewHolder.avatarView = (ImageView) headerView.findViewById(R.id.imv_timeline_group_avatar);
@@ -260,7 +260,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
         View itemView = convertView;
         final AlbumOperationViewHolder itemViewHolder;
         if (itemView == null) {
-            itemViewHolder = new AlbumOperationViewHolder();
+            itemViewHolder = new AlbumOperationViewHolder(this);
             // The layout follows the "setting_full_filename" setting (default true) only when a
             // row is first inflated. Recycled rows keep their layout after the setting changes.
             if(ConfigStore2.getInstance().getBoolean("setting_full_filename", true)){
@@ -334,7 +334,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
         AlbumOperationViewHolder viewHolder = null;
 
         if (itemView == null) {
-            viewHolder = new AlbumOperationViewHolder();
+            viewHolder = new AlbumOperationViewHolder(this);
             switch (getGroupType(groupPosition)) {
                 case FEED_DETAIL_TYPE_ALBUM:
                     // With a null parent, layout params from the XML root are not applied.

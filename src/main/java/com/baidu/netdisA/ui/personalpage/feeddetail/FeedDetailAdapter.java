@@ -328,7 +328,7 @@ public class FeedDetailAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = null;
-        FeedDetailViewHolder holder = new FeedDetailViewHolder();
+        FeedDetailViewHolder holder = new FeedDetailViewHolder(this, (byte) 0);
         switch (getItemViewType(cursor.getPosition())) {
         case FEED_DETAIL_TYPE_UER:
             view = mInflater.inflate(2130903341, null);

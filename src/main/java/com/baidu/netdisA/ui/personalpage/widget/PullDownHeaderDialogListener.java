@@ -23,7 +23,7 @@ class PullDownHeaderDialogListener implements DialogCtrListener {
     public void onOkBtnClick() {
         // Confirm is forwarded only when the header has a listener. Cancel does nothing.
         if (null != header.mListener){
-            header.mListener.onDialogConfirm();
+            header.mListener.onCancelFollowClicked();
         }
     }
 }
