@@ -114,7 +114,7 @@ class TransferTaskController {
         if (mAppDownloadTask != null) {
             mAppDownloadTask.onNetworkChanged(isWifi);
             if (isWifi && AccountUtils.getInstance().isLogin()) {
-                new ApkBackupTaskManager(AccountUtils.getInstance().getBduss()).start();
+                new ApkBackupTaskManager(AccountUtils.getInstance().getBduss()).notifyTasksChanged();
             }
         }
         if (mCloudP2PUploadTask != null) {

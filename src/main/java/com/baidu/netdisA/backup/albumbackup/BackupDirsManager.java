@@ -13,7 +13,7 @@ import com.baidu.netdisA.backup.photo.provider.PhotoBackupRecorder;
 import com.baidu.netdisA.backup.video.provider.BackupFilePathsUri;
 import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupRecorder;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.backupdirs.BaseBackupDirs;
+import com.baidu.netdisA.backup.BaseBackupDirs;
 
 import java.io.File;
 import java.util.ArrayList;

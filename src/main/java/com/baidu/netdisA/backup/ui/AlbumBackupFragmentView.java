@@ -28,7 +28,7 @@ import com.baidu.netdisA.backup.transfer.AbstractBackupTask;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
-import com.baidu.netdisA.cloudfile.constant.FileConstants;
+import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -96,16 +96,16 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
         // Checks the backup directory in the current account's cloud file database; if it is
         // missing, a toast is shown instead of opening it.
         if (!new CloudFileDbHelper(AccountUtils.getInstance().getBduss()).exists(getContext(),
-                "/" + FileConstants.BAIDU_TERMINAL_ALBUM_BACKUP_PATH)) {
+                "/" + DeviceSourceConstants.SOURCE_FROM_MODEL)) {
             getContext();
             ToastHelper.setAndShowLongToast(mIsVideo ? R.string.no_video_backuped : R.string.no_photo_backuped);
         } else {
             // When launched with the package extra, the path is opened as a file rather than as a
             // directory.
             if (getArguments() != null && getArguments().containsKey("com.baidu.netdisA.extra.PACKAGE")) {
-                new FileOpenHelper().openNetdiskFile(getActivity(), FileConstants.BAIDU_TERMINAL_ALBUM_BACKUP_PATH);
+                new FileOpenHelper().openNetdiskFile(getActivity(), DeviceSourceConstants.SOURCE_FROM_MODEL);
             } else {
-                new FileOpenHelper().openNetdiskDir(getActivity(), FileConstants.BAIDU_TERMINAL_ALBUM_BACKUP_PATH);
+                new FileOpenHelper().openNetdiskDir(getActivity(), DeviceSourceConstants.SOURCE_FROM_MODEL);
             }
         }
     }

@@ -100,7 +100,7 @@ public class GetStrengthenAppListJobTest {
 
     private int storedApps() {
         Cursor cursor = context.getContentResolver().query(StrengthenAppContract.CONTENT_URI,
-                new String[] {StrengthenAppContract.StrengthenAppColumns.PACKAGE_NAME}, null, null, null);
+                new String[] {"package_name"}, null, null, null);
         try {
             return cursor.getCount();
         } finally {
