@@ -74,7 +74,7 @@ public class AppUpgradeHelper {
         // change on its own. The version is stored only after install() returns, so an exception
         // leaves the install to run again next time.
         if (hasApkVersion2Changed()) {
-            pluginInstall.install();
+            pluginInstall.onInstallPluginRequested();
             ConfigStore.getInstance().putString("apk_version_2",
                     AppUtils.getAppVersionName(NetDiskApplication.getAppContext()));
             ConfigStore.getInstance().commit();
@@ -82,8 +82,8 @@ public class AppUpgradeHelper {
     }
 
     public static boolean hasApkVersion2Changed() {
-        return !ConfigStore.getInstance().getString("apk_version_2")
-                .equals(AppUtils.getAppVersionName(NetDiskApplication.getAppContext()));
+        return !TextUtils.equals(ConfigStore.getInstance().getString("apk_version_2"),
+                AppUtils.getAppVersionName(NetDiskApplication.getAppContext()));
     }
     
     /**

@@ -24,7 +24,7 @@ import com.baidu.netdisA.transfer.base.generator.DefaultFileInfoGenerator;
 import com.baidu.netdisA.transfer.base.generator.DownloadTaskGenerator;
 import com.baidu.netdisA.transfer.base.generator.TransferParams;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.process.request.common.TransferTaskRequest;
+import com.baidu.netdisA.ui.personalpage.download.config.DownloadProcessorFactory;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.transfer.FlowAlertAddTaskListener;
 
@@ -165,8 +165,8 @@ public class ExternalDownloadHelper {
         DefaultFileInfoGenerator fileInfoGenerator = new DefaultFileInfoGenerator();
         DownloadTaskGenerator transferTaskGenerator = new DownloadTaskGenerator(url, size);
         FlowAlertAddTaskListener transferTaskListener = new FlowAlertAddTaskListener();
-        TransferTaskRequest transferTaskRequest = new TransferTaskRequest(fileInfoGenerator, transferTaskGenerator,
-                transferTaskListener);
+        DownloadProcessorFactory transferTaskRequest = new DownloadProcessorFactory(fileInfoGenerator, transferTaskGenerator,
+                null, transferTaskListener);
 
         TransferParams transferParams = new TransferParams(url, name, size);
         // The task belongs to the account signed in at the moment of the call.

@@ -25,7 +25,7 @@ public class AdDownloadTask extends DownloadTask {
                                            P2PCallbackImpl p2PCallBack, OnP2PTaskListener p2pTaskListener) {
 
         AdDownloadStatusCallback statusCallback =
-                new AdDownloadStatusCallback(contentResolver, userId, downloadId);
+                new AdDownloadStatusCallback(contentResolver, userId, taskId);
 
         TransmitConfig config =
                 new TransmitConfigBuilder().setResumable(false)
@@ -34,8 +34,8 @@ public class AdDownloadTask extends DownloadTask {
                         setRateLimiter(rateLimiter)
                         .setTransferCalculator(transferCalculator).build();
 
-        return  new DefaultDownloadTransmitter(downloadId, taskInfo,
-                getAccountCredentials(), remotePath, config, contentResolver,
+        return  new DefaultDownloadTransmitter(taskId, remoteUrl,
+                getLocalUrl(), size, config, contentResolver,
                 AdvertiseContract.Downloads.downloadsUri);
     }
 }

@@ -41,7 +41,7 @@ class AlbumBackupTask extends AbstractBackupTask {
     AlbumBackupTask(Context context, String path, String fileName, int acType, long createTime,
                     String accountName, String remotePath) {
         super(context, path, fileName);
-        this.acType = acType;
+        this.backupType = acType;
         timestamp = createTime;
         this.accountName = accountName;
         this.remotePath = remotePath;
@@ -95,7 +95,7 @@ class AlbumBackupTask extends AbstractBackupTask {
             // With errorType 1, only the counters are bumped and no failure is written to the
             // recorder.
             if (errorType != 1) {
-                if (acType == 2) {
+                if (backupType == 2) {
                     PhotoBackupRecorder photoBackupRecorder = new PhotoBackupRecorder(accountName);
                     photoBackupRecorder.insertFailed(localPath);
                 } else {
@@ -116,7 +116,7 @@ class AlbumBackupTask extends AbstractBackupTask {
             UploadTaskDao uploadTaskDao = new UploadTaskDao(accountName);
             uploadTaskDao.insertFileItem(context.getContentResolver(), fileItem);
 
-            if (acType == 2) {
+            if (backupType == 2) {
                 PhotoBackupRecorder photoBackupRecorder = new PhotoBackupRecorder(accountName);
                 photoBackupRecorder.insertSuccessAndNotify(localPath, compressImage);
             } else {

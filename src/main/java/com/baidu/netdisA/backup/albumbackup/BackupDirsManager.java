@@ -200,7 +200,7 @@ public class BackupDirsManager extends BaseBackupDirs {
         }
         String old_dirs = ConfigStore2.getInstance().getString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key");
         boolean isNeedNotify = false;
-        if (!old_dirs.equals(builder.toString())) {
+        if (!builder.toString().equals(old_dirs)) {
             isNeedNotify = true;
             new StringBuilder("setBackupDirs dir:====").append(builder.toString());
             ConfigStore2.getInstance().putString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key", builder.toString());

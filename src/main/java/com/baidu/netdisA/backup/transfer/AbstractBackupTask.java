@@ -33,6 +33,8 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	public long speed;
 	public String speedText;
 	public int progress = 0;
+	/** 2 for photo, 3 for video album backups. */
+	public int backupType;
 	
 	private final Object progressLock = new Object();
 	private final Object stateLock = new Object();

@@ -35,4 +35,9 @@ public class RC4 {
         }
         return out;
     }
+
+    /** The SDK side: the text's UTF-8 bytes through the same key stream. */
+    public byte[] encrypt(String text) {
+        return decrypt(text.getBytes(Charset.forName("UTF-8")));
+    }
 }

@@ -10,13 +10,13 @@ import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 
 class AppIconTask extends BaseAsyncTask {
 
-    final AppLoader2 appLoader;
+    final AppInfoLoader appLoader;
     private Context context;
     private ApplicationInfo appInfo;
     private String packageName;
     private ImageView imageView;
 
-    public AppIconTask(AppLoader2 appLoader, Context context, ApplicationInfo appInfo, ImageView imageView) {
+    public AppIconTask(AppInfoLoader appLoader, Context context, ApplicationInfo appInfo, ImageView imageView) {
         this.appLoader = appLoader;
         this.context = context;
         this.appInfo = appInfo;
@@ -29,8 +29,8 @@ class AppIconTask extends BaseAsyncTask {
      * meaning displayIcon has since bound it to another app.
      */
     private boolean isViewRecycled() {
-        synchronized (AppLoader2.iconKeys) {
-            return !packageName.equals(AppLoader2.iconKeys.get(imageView.hashCode()));
+        synchronized (AppInfoLoader.iconKeys) {
+            return !packageName.equals(AppInfoLoader.iconKeys.get(imageView.hashCode()));
         }
     }
 
@@ -47,8 +47,8 @@ class AppIconTask extends BaseAsyncTask {
         PackageManager pm = context.getPackageManager();
         Drawable drawable = appInfo.loadIcon(pm);
 
-        synchronized (AppLoader2.drawableCache) {
-            AppLoader2.drawableCache.put(packageName, drawable);
+        synchronized (AppInfoLoader.drawableCache) {
+            AppInfoLoader.drawableCache.put(packageName, drawable);
         }
 
         return true;
@@ -62,8 +62,8 @@ class AppIconTask extends BaseAsyncTask {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         if (result) {
-            synchronized (AppLoader2.drawableCache) {
-                imageView.setImageDrawable(AppLoader2.drawableCache.get(packageName));
+            synchronized (AppInfoLoader.drawableCache) {
+                imageView.setImageDrawable(AppInfoLoader.drawableCache.get(packageName));
             }
         }
     }

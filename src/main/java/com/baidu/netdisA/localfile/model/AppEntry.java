@@ -18,12 +18,18 @@ public class AppEntry {
 
     public String version;
 
+    /**
+     * Size in bytes of the apk file, 0 when it cannot be read.
+     */
+    public long size;
+
     public AppEntry(ApplicationInfo appInfo, String label, String version) {
         this.appInfo = appInfo;
         this.packageName = appInfo.packageName;
         this.path = appInfo.sourceDir;
         this.label = label;
         this.version = version;
+        this.size = path == null ? 0 : new java.io.File(path).length();
     }
 
     @Override

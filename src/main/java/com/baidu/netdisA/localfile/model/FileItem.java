@@ -1,11 +1,14 @@
 package com.baidu.netdisA.localfile.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.File;
 
 /**
  * A file or directory on the device, as the local file pickers list and select it.
  */
-public class FileItem {
+public class FileItem implements Parcelable {
 
     public enum FileType {
         EFile, EDirectory
@@ -29,6 +32,33 @@ public class FileItem {
 
     public FileItem(File file) {
         this(file.getAbsolutePath(), file.getName());
+    }
+
+    protected FileItem(Parcel in) {
+        this(in.readString(), in.readString());
+    }
+
+    public static final Parcelable.Creator<FileItem> CREATOR = new Parcelable.Creator<FileItem>() {
+        @Override
+        public FileItem createFromParcel(Parcel in) {
+            return new FileItem(in);
+        }
+
+        @Override
+        public FileItem[] newArray(int size) {
+            return new FileItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(filePath);
+        dest.writeString(fileName);
     }
 
     private static String nameOf(String path) {

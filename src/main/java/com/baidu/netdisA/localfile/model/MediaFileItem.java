@@ -1,5 +1,8 @@
 package com.baidu.netdisA.localfile.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.File;
 
 /**
@@ -37,6 +40,33 @@ public class MediaFileItem extends FileItem {
         MediaFileItem item = new MediaFileItem(localPath);
         item.remotePath = remotePath;
         return item;
+    }
+
+    protected MediaFileItem(Parcel in) {
+        super(in);
+        this.icon = in.readInt();
+        this.remotePath = in.readString();
+        this.size = in.readLong();
+    }
+
+    public static final Parcelable.Creator<MediaFileItem> CREATOR = new Parcelable.Creator<MediaFileItem>() {
+        @Override
+        public MediaFileItem createFromParcel(Parcel in) {
+            return new MediaFileItem(in);
+        }
+
+        @Override
+        public MediaFileItem[] newArray(int size) {
+            return new MediaFileItem[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(icon);
+        dest.writeString(remotePath);
+        dest.writeLong(size);
     }
 
     public int getIcon() {

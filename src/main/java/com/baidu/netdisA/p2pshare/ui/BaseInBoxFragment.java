@@ -314,7 +314,7 @@ public class BaseInBoxFragment extends BaseFragment implements LoaderManager.Loa
         SafeCursorLoader loader;
         // Only the group loader is created here; any other id yields null.
         if (TRANSFER_INBOX_ID == id) {
-            Uri uri = TransmissionContract.buildCategoryUri(mDeviceType,
+            Uri uri = TransmissionContract.buildGroupByCategoryUri(mDeviceType,
                     AccountUtils.getInstance().getUid());
             loader = new SafeCursorLoader(getContext(), uri,
                     new String[] {"_id", "file_category", "COUNT(*)"},
@@ -617,18 +617,18 @@ public class BaseInBoxFragment extends BaseFragment implements LoaderManager.Loa
                     index += mAdapter.getChildrenCount(i);
                 }
             }
-            new ImagePreviewLauncher().preview(getContext(),
+            new ImagePreviewLauncher().openImagePagerWithLoader(getContext(),
                     new ScanResultList(mAdapter.getAllTasks(), index));
         } else if (baseTransferTask.isVideo()) {
             NetdiskStatisticsLog.logMtjEvent("MTJ_6_2_0_065_1");
             VideoPlayerLauncher videoPlayerLauncher = new VideoPlayerLauncher();
             videoPlayerLauncher.playLocalVideo(getActivity(), baseTransferTask.filePath,
-                    new OpenVideoPluginCallback(this, videoPlayerLauncher));
+                    new InBoxVideoPluginCallback(this, videoPlayerLauncher));
         } else if (baseTransferTask.isDir()) {
             openDirectory(baseTransferTask);
         } else {
             // The file-type switch only logs statistics; every type is then opened the same way.
-            switch (FileTypeMapper.getFileType(baseTransferTask.fileName)) {
+            switch (FileType.getTypeByName(baseTransferTask.fileName)) {
                 case APK:
                     NetdiskStatisticsLog.logMtjEvent("MTJ_6_2_0_063_1");
                     break;
@@ -643,7 +643,7 @@ public class BaseInBoxFragment extends BaseFragment implements LoaderManager.Loa
             }
             final File file = baseTransferTask.getFile();
             new AppRecommendHelper().openFile(NetDiskApplication.getAppContext(), file,
-                    new InBoxOpenWithAppListener(this, file));
+                    new InBoxOpenFileListener(this, file));
         }
     }
 

@@ -158,14 +158,14 @@ public  class BaseTransferListAdapter extends BaseTransferAdapter {
         
         // A zero filesize skips the division. The product is long, so large files don't overflow:
         // 3,000,000 of 12,000,000 bytes gives 25.
-        if(0!=filesize && (1 == task.transferState || 0 == task.transferState || 2 == task.transferState)){
+        if(0!=filesize && (1 == task.status || 0 == task.status || 2 == task.status)){
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             int progressRate = (int) (transfersize * 100 / filesize);
             StringBuilder sb1 = new StringBuilder();
             sb1.append("progressRate=");
             sb1.append(progressRate);
             sb1.append(";transferstate=");
-            sb1.append(task.transferState);
+            sb1.append(task.status);
             viewHolder.progressBar.setProgress(progressRate);
         }else{
             viewHolder.progressBar.setVisibility(View.GONE);

@@ -42,6 +42,6 @@ class DeleteInBoxFilesTask implements Runnable {
 
         // Provider rows are removed for all items, even when deleteLocalFiles is false.
         Context context = NetDiskApplication.getAppContext();
-        this.fragment.mProviderHelper.deleteFromProvider(context, (List) items);
+        this.fragment.mProviderHelper.deleteByIds(context, (List) items);
     }
 }

@@ -32,7 +32,7 @@ class P2PSharePreTransferItemListener implements android.widget.AdapterView.OnIt
         if (!this.dialog.mSelectedDevices.containsKey(device.deviceId)) {
             isSelected = true;
         }
-        ImageView ivSelect = (ImageView) view.findViewById(R.id.checkbox);
+        ImageView ivSelect = (ImageView) view.findViewById(R.id.receiver_item_device_status);
         // 更新选中状态
         ivSelect.setSelected(isSelected);
         if (isSelected) {

@@ -45,7 +45,7 @@ public class P2PShareTransferListAdapter extends BaseTransferListAdapter {
         super.bindReceiveChildView(viewHolder, task, status, cursor);
         switch (status) {
             case 2:
-                viewHolder.statusView.setVisibility(View.GONE);
+                viewHolder.status.setVisibility(View.GONE);
                 // In check mode the item's visibility and arrow are left as the base binding set
                 // them.
                 if (!isCheckMode) {

@@ -68,7 +68,7 @@ public class P2PShareTransferListFragment extends BaseTransferListFragment {
         // 如果只有一个设备在线，就直接传送
         if (mDevices != null && mDevices.size() == 1) {
 
-            doTransfer(mDevices, task.getItem());
+            doTransfer(mDevices, task.toTransferInfo());
 
             NetdiskStatisticsLog.logEvent("MTJ_6_2_0_025");
 

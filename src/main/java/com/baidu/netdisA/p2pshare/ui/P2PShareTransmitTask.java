@@ -22,6 +22,6 @@ class P2PShareTransmitTask implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.mTransmitHelper.transmit(items, receiver);
+        this.fragment.mTransmitHelper.sendSingleFile(items, receiver);
     }
 }

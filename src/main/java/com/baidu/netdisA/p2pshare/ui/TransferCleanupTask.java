@@ -25,7 +25,7 @@ class TransferCleanupTask implements Runnable {
 		// Lowest priority keeps cleanup out of the way. The task record is deleted first, then the
 		// shared file if it exists.
 		Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
-		fragment.mTransmitHelper.delete(transferItem);
+		fragment.mTransmitHelper.processItem(transferItem);
 
 		File shareFile = new File(filePath);
 		if (shareFile.exists()) {

@@ -41,11 +41,12 @@ class TransferItemClickListener implements View.OnClickListener {
             adapter.mSingleThreadExecutor.execute(new TransferStopTask(this));
         } else if (3 == transferState) {
         } else if (4 == transferState) {
-            // State 4 opens the recorder with this position's list from mGroupChildMap and the
-            // Integer tag of the row view. State 3 does nothing.
-            final ArrayList<BaseTransferTask> records = adapter.mGroupChildMap.get(position);
-            final Integer needRestartCount = (Integer) holder.itemView.getTag();
-            adapter.openRecorder(item, records, needRestartCount);
+            // State 4 opens the recorder at the group mGroupChildMap holds for this child
+            // position and the child position kept as the row view's Integer tag. State 3 does
+            // nothing.
+            final int groupPosition = adapter.mGroupChildMap.get(position);
+            final Integer childPosition = (Integer) holder.itemView.getTag();
+            adapter.openRecorder(item, groupPosition, childPosition);
         }
     }
 

@@ -19,6 +19,6 @@ class TransferListPriorityRunnable implements Runnable {
         // Same batch start as TransferListRunnable, but the running thread is first lowered to the
         // lowest priority and stays there.
         Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
-        fragment.mTransmitHelper.startTasks(items);
+        fragment.mTransmitHelper.processItems(items);
     }
 }

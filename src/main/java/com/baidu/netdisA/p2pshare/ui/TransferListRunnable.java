@@ -17,6 +17,6 @@ class TransferListRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.mTransmitHelper.startTasks(items);
+        fragment.mTransmitHelper.processItems(items);
     }
 }

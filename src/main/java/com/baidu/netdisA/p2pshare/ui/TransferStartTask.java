@@ -12,6 +12,6 @@ class TransferStartTask implements Runnable {
 
     @Override
     public void run() {
-        parent.adapter.mTransmitHelper.startTask(parent.item);
+        parent.adapter.mTransmitHelper.retryTask(parent.item);
     }
 }

@@ -12,6 +12,6 @@ class TransferStopTask implements Runnable {
 
     @Override
     public void run() {
-        parent.adapter.mTransmitHelper.stopTask(parent.item);
+        parent.adapter.mTransmitHelper.sendPauseCommand(parent.item);
     }
 }

@@ -19,6 +19,6 @@ class TransferTaskRunnable implements Runnable {
         // Lowers whichever thread runs this, and the lower priority stays with that thread for
         // later work.
         Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
-        fragment.mTransmitHelper.handleTask(item);
+        fragment.mTransmitHelper.processItem(item);
     }
 }

@@ -19,6 +19,6 @@ class TransmitStartRunnable implements Runnable {
     public void run() {
         // Lowest priority keeps the transfer work from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
-        fragment.mTransmitHelper.startTransmit(task);
+        fragment.mTransmitHelper.sendPauseCommand(task);
     }
 }

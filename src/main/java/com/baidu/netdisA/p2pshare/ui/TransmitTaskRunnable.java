@@ -17,8 +17,8 @@ class TransmitTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Same lowest priority as the start path, but calls runTransmit instead of startTransmit.
+        // Same lowest priority as TransmitStartRunnable, but requeues the task instead of pausing it.
         Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
-        fragment.mTransmitHelper.runTransmit(task);
+        fragment.mTransmitHelper.retryTask(task);
     }
 }

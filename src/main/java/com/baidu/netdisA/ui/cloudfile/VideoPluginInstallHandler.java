@@ -21,7 +21,7 @@ class VideoPluginInstallHandler implements HandlerVideoPlayerPluginInstall {
     }
 
     @Override
-    public void installVideoPlugin() {
+    public void onInstallPluginRequested() {
         // The async update is asked for on any network. The download below runs only on Wi-Fi.
         if (helper.needUpdate()) {
             helper.updateAsync();

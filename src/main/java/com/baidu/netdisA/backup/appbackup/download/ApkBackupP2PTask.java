@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
 import com.baidu.netdisA.transfer.task.DownloadTask;
+import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfig;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfigBuilder;
@@ -26,11 +27,11 @@ public class ApkBackupP2PTask extends DownloadTask {
         TransmitConfig transmitConfig = builder
                 .setResumable(true)
                 .setWifiDetectionSwitcher(new ConfigDetectionSwitcher())
-                .setStatusCallback(new ApkDownloadStatusCallback(resolver, userName, taskId))
+                .setStatusCallback(new ApkDownloadStatusCallback(resolver, userId, taskId))
                 .setRateCalculator(new RateCalculator())
                 .build();
 
-        return new ApkDownloadTransmitter(taskId, remoteUrl, getLocalUrl(), size, transmitConfig, resolver,
-                AppBackupContract$AppDownloadTasks.buildDownloadsUri(userName));
+        return new DefaultDownloadTransmitter(taskId, remoteUrl, getLocalUrl(), size, transmitConfig, resolver,
+                AppBackupContract$AppDownloadTasks.buildDownloadsUri(userId));
     }
 }

@@ -36,7 +36,7 @@ class InBoxDeleteTask implements Runnable {
             // A directory task also drops its provider entry by file name, before the batch
             // removal.
             if (task.isDir()) {
-                fragment.mProviderHelper.removeProvider(context, task.fileName);
+                fragment.mProviderHelper.deleteByParentName(context, task.fileName);
             }
 
             // Local files are deleted recursively only when deleteLocal is set. Otherwise only the
@@ -47,7 +47,7 @@ class InBoxDeleteTask implements Runnable {
         }
 
         // Batch removal runs after the loop. An exception from any item skips it.
-        fragment.mProviderHelper.removeProviders(context, items);
+        fragment.mProviderHelper.deleteByIds(context, items);
     }
 
 }

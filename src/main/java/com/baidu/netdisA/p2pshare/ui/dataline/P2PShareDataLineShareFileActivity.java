@@ -104,7 +104,7 @@ public class P2PShareDataLineShareFileActivity extends BaseActivity implements V
      * Built with the field so it already exists when onCreate registers it. It is nulled once
      * unregistered, so a second removal does nothing.
      */
-    private BroadcastReceiver mResultReceiver = new ShareFileResultReceiver(this);
+    private BroadcastReceiver mResultReceiver = new ShareFileStateReceiver(this);
 
     /**
      * Every action below is resolved through the current module type's state handler. Without the
@@ -149,7 +149,7 @@ public class P2PShareDataLineShareFileActivity extends BaseActivity implements V
         // lists.
         if (device != null) {
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("dataline_send_files_times");
-            mTransmitHelper.sendFiles(device, files, mSendResultHandler);
+            mTransmitHelper.sendToPeer(device, files, mSendResultHandler);
             ToastHelper.showLongToast(R.string.dataline_send_file_tip);
         }
     }

@@ -23,7 +23,7 @@ class TransmitTaskRunnable implements Runnable {
         final DatalineSendTask sendTask = (DatalineSendTask) fragment.mTransmitHelper;
         // Only valid == 1 sends the item; any other value sends a delete for it.
         if (transferItem.valid == 1) {
-            sendTask.sendTask(transferItem);
+            sendTask.retryTask(transferItem);
         } else {
             sendTask.sendDeleteItem(transferItem);
         }

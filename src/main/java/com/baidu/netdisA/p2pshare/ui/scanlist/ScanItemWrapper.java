@@ -14,7 +14,7 @@ public class ScanItemWrapper extends ImagePreviewBean {
     public ScanItemWrapper(BaseTransferTask result) {
         super(false);
         this.fileName = result.fileName;
-        this.localUrl = resolveUrl(result.getFile());
+        this.localUrl = fileToUrl(result.getFile());
         downloaded = true;
     }
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract;
 import com.baidu.netdisA.transfer.task.DownloadTask;
+import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfig;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfigBuilder;
@@ -30,13 +31,13 @@ public class AppRecommendDownloadTask extends DownloadTask {
                     .setResumable(false)
                     // 不需要wifi控制
                     .setWifiDetectionSwitcher(new DisabledDetectionSwitcher())
-                    .setStatusCallback(new AppRecommendStatusCallback(contentResolver, userId, downloadId))
+                    .setStatusCallback(new AppRecommendStatusCallback(contentResolver, userId, taskId))
                     .setRateCalculator(new RateCalculator())
                     .setRateLimiter(rateLimiter)
                     .build();
             // The downloads URI passed here is the table that the status callback above also
             // writes to.
-            return new AppRecommendTransmitter(downloadId, localPath, getMd5(), config, contentResolver
+            return new DefaultDownloadTransmitter(taskId, remoteUrl, getLocalUrl(), size, config, contentResolver
                 , AppRecommendContract.Downloads.DOWNLOADS_URI);
         }
 }

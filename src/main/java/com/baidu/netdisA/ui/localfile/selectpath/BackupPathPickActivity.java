@@ -196,7 +196,7 @@ public class BackupPathPickActivity extends BaseActivity implements View.OnClick
         FileItem item = mContainerFragment.getAdapter().getCurrentSelectedItem();
         // A result of -1 asks for confirmation through BackupPathConfirmListener instead of
         // selecting directly.
-        boolean appDir = (isParentOrChildrenAdded(item.mFilePath) == -1);
+        boolean appDir = (isParentOrChildrenAdded(item.getFilePath()) == -1);
         if (appDir) {
             String title = getString(R.string.app_name);
             String imgAct = getString(R.string.operation_image);
@@ -207,7 +207,7 @@ public class BackupPathPickActivity extends BaseActivity implements View.OnClick
             dialogHelper.setListener(new BackupPathConfirmListener(this, item));
         } else {
             // 判断所选路径是否存在
-            final File pickedDir = new File(item.mFilePath);
+            final File pickedDir = new File(item.getFilePath());
             // The directory is checked for existence again before it is returned, since it may be
             // gone after listing.
             if (!pickedDir.exists()) {
@@ -265,16 +265,16 @@ public class BackupPathPickActivity extends BaseActivity implements View.OnClick
         }
         // 更新选中项
         mContainerFragment.selectCurrentItem(position);
-        boolean isAdded = (isParentOrChildrenAdded(item.mFilePath) == 1);
+        boolean isAdded = (isParentOrChildrenAdded(item.getFilePath()) == 1);
         if (isAdded) {
             ToastHelper.showLongToast(R.string.backup_cancel_this);
             cancelSelect();
-        } else if (!isFilePathValid(item.mFilePath)) {
+        } else if (!isFilePathValid(item.getFilePath())) {
             showInvalideNameDirAlert();
-        } else if (FileUtils.isDirEmpty(item.mFilePath)) {
+        } else if (FileUtils.isDirEmpty(item.getFilePath())) {
             showEmptyDirAlert();
-        } else if (getAlbumdir().equals(item.mFilePath)
-                || (FileUtils.comparePaths(getAlbumdir(), item.mFilePath) == 1)) {
+        } else if (getAlbumdir().equals(item.getFilePath())
+                || (FileUtils.comparePaths(getAlbumdir(), item.getFilePath()) == 1)) {
             showAlbumPathAlert();
         } else {
             setSelectAndRighButtonEnabled();

@@ -606,7 +606,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
             styleCreateFolder = -1;
         }
         CreateFolderHelper createFolderHelper = new CreateFolderHelper(SelectFolderActivity.this, mCreateDirectoryResultReceiver, aDirectoryPath, null, styleCreateFolder);
-        createFolderHelper.createFolder();
+        createFolderHelper.showCreateFolderDialog();
     }
 
     /**

@@ -44,9 +44,9 @@ public class UploadFileAudioAdapter extends UploadFileBaseCursorAdapter {
         // from the file name.
         if (!TextUtils.isEmpty(string)) {
             File file = new File(string);
-            fileType = com.baidu.netdisA.base.utils.FileType.getTypeByName(file.getName());
+            fileType = com.baidu.netdisA.base.utils.FileType.getTypeByName(file.getName()).iconResId;
         } else {
-            fileType = com.baidu.netdisA.base.utils.FileType.MUSIC.code;
+            fileType = com.baidu.netdisA.base.utils.FileType.MUSIC.iconResId;
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.audio_image_view);
         ImageLoaderManager.getInstance().displayImageById(fileType, imageView);

@@ -10,10 +10,10 @@ import com.baidu.netdisA.localfile.model.AppEntry;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AppLoader2 {
+public class AppInfoLoader {
 
     /**
-     * Both maps are static, so they are shared by every AppLoader2 and AppIconTask. Each is
+     * Both maps are static, so they are shared by every AppInfoLoader and AppIconTask. Each is
      * guarded by locking the map object itself, which AppIconTask also does.
      */
     static Map<String, Drawable> drawableCache = new HashMap<String, Drawable>();

@@ -16,14 +16,14 @@ import com.baidu.netdisA.transfer.task.TransferTask3;
  * 生成DownloadTask的类
  *
  */
-public class DownloadTaskGenerator implements IAdDownloadTaskGenerator {
+public class AdDownloadTaskGenerator implements IAdDownloadTaskGenerator {
     private final String url;
     private final long size;
 
     /**
      * 构造器
      */
-    public DownloadTaskGenerator(final String url, final long size) {
+    public AdDownloadTaskGenerator(final String url, final long size) {
         this.url = url;
         this.size = size;
     }
