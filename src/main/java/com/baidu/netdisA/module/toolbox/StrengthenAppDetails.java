@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
-import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
@@ -128,7 +128,7 @@ public class StrengthenAppDetails extends BaseActivity implements
 
             mStrengthenAppInstalled.setVisibility(View.VISIBLE);
             mStrengthenAppIcon.setImageDrawable(AppUtils.getAppIcon(
-                    NetDiskApplication.appContext, packageName));
+                    BaseApplication.appContext, packageName));
         } else {
             mStrengthenAppInstalled.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(
@@ -275,7 +275,7 @@ public class StrengthenAppDetails extends BaseActivity implements
             }
             // Checked before leaving the app, so a disconnected device gets a toast instead of an
             // external page.
-            if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
+            if (!NetWorkUtils.isConnected(BaseApplication.getAppContext())) {
                 getContext();
                 ToastHelper.showToast(R.string.network_disconnected);
                 return;

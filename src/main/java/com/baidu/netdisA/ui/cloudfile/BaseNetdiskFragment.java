@@ -1488,7 +1488,7 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    protected View findViewById(int id) {
+    public View findViewById(int id) {
         // Valid only after onCreateView has set mContentView.
         return mContentView.findViewById(id);
     }

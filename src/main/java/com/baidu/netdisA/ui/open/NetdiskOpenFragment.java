@@ -573,6 +573,7 @@ public class NetdiskOpenFragment extends BaseNetdiskFragment implements View.OnC
                     .getParcelable("CALLBACK_PARAMS");
             mCategories = bundle.getIntegerArrayList("com.baidu.netdisA.extra.CATEGORIES");
             mCategory = bundle.getInt("category_extra");
+            mCurrentPath = bundle.getString(OpenDirActivity.EXTRA_DIR_PATH, mCurrentPath);
             // Single choice only when CHOOSE_TYPE is 1; a missing key reads as 0.
             mIsSingle = CHOOSE_TYPE_SINGLE == bundle.getInt("CHOOSE_TYPE");
             mDLinkAmount = (IDLinkAmount) bundle.getParcelable("DLINK_AMOUNT");

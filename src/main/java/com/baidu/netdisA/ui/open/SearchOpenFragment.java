@@ -125,12 +125,8 @@ public class SearchOpenFragment extends NetdiskOpenFragment {
     @Override
     public void onLoaderReset(Loader<ObjectCursor<FileWrapper>> loader) {
         super.onLoaderReset(loader);
-        try {
-            mCloudFileProviderHelper.deleteAll(
-                    getActivity().getApplicationContext());
-        } catch (RemoteException e) {
-        } catch (OperationApplicationException e) {
-        }
+        mCloudFileProviderHelper.deleteAll(
+                getActivity().getApplicationContext());
     }
 
     @Override
@@ -233,12 +229,8 @@ public class SearchOpenFragment extends NetdiskOpenFragment {
                             ToastHelper.showToast(R.string.toast_search_failed);
                         }
                     }
-                    try {
-                        fragment.mCloudFileProviderHelper.deleteAll(
-                                fragment.getActivity().getApplicationContext());
-                    } catch (RemoteException e) {
-                    } catch (OperationApplicationException e) {
-                    }
+                    fragment.mCloudFileProviderHelper.deleteAll(
+                            fragment.getActivity().getApplicationContext());
                     fragment.setEmptyView();
                     if (fragment.mShowResultListener != null) {
                         fragment.mShowResultListener.showResult(0);
