@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppOperationBuilder;
+import com.baidu.netdisA.strengthenapp.storage.StrengthenAppProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,9 @@ public class StrengthenAppListTest {
     @Before
     public void setUp() throws Exception {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
+        // As the application's setup does; rows show their icon URL through it.
+        ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Robolectric.buildContentProvider(StrengthenAppProvider.class).create(StrengthenAppContract.authority);
         StrengthenAppOperationBuilder builder = new StrengthenAppOperationBuilder();
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(builder.newInsertOperation(11, "Doc reader", "reads documents", "", "http://dl/doc",

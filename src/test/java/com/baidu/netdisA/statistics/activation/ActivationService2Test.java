@@ -18,6 +18,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -58,6 +59,12 @@ public class ActivationService2Test {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
+        // The stores are process-wide singletons; each test runs in a fresh application.
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // NetDiskApplication names its service here; the intents only need some service class.
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
