@@ -12,8 +12,8 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.network.conf.OldBackupConfUpdater;
 import com.baidu.netdisA.backup.network.model.OldAlbumBackupConfBean;
-import com.baidu.netdisA.backup.photo.provider.PhotoBackupContract;
-import com.baidu.netdisA.backup.video.provider.VideoBackupContract;
+import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
+import com.baidu.netdisA.backup.video.provider.BackupResultUris;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.file.FileUtils;
@@ -75,8 +75,8 @@ public class AlbumBackupHelper {
         final long now = System.currentTimeMillis();
         final long lastClearBackupFilesTime = ConfigStore2.getInstance().getLong(AlbumBackupConfigKey.LAST_CLEAR_BACKUP_FILES_TIME, 0L);
         if (now - lastClearBackupFilesTime >= clearInterval && DevicePaths.isSdCardAvailable()) {
-            total += clearUnExistFiles(PhotoBackupContract.buildFilesUri(uid));
-            total += clearUnExistFiles(VideoBackupContract.buildFilesUri(uid));
+            total += clearUnExistFiles(PhotoBackupResultUris.getSuccessUri(uid));
+            total += clearUnExistFiles(BackupResultUris.forSuccess(uid));
             ConfigStore2.getInstance().putLong(AlbumBackupConfigKey.LAST_CLEAR_BACKUP_FILES_TIME, System.currentTimeMillis());
             ConfigStore2.getInstance().commit();
         }
