@@ -233,7 +233,7 @@ public class ContactSyncJobTest {
     }
 
     private String find(String command, String method) {
-        for (String r : requests) {
+        for (String r : new ArrayList<String>(requests)) {
             if (r.startsWith("/rest/2.0/pim/" + command + "?") && r.contains("method=" + method)) {
                 return r;
             }

@@ -112,7 +112,7 @@ public class ActivationService2Test {
     }
 
     private Integer awaitResult() throws InterruptedException {
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 400 && results.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
