@@ -122,7 +122,13 @@ public class PushManager {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
             if (info.receivers != null) {
                 for (ActivityInfo r : info.receivers) {
-                    Class<?> cls = Class.forName(r.name, false, PushManager.class.getClassLoader());
+                    Class<?> cls;
+                    try {
+                        cls = Class.forName(r.name, false, PushManager.class.getClassLoader());
+                    } catch (ClassNotFoundException | LinkageError e) {
+                        // A declared receiver that is not in this build is no push receiver.
+                        continue;
+                    }
                     if (PushMessageReceiver.class.isAssignableFrom(cls)) {
                         receivers.add((PushMessageReceiver) cls.newInstance());
                     }

@@ -6,10 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 
-import com.baidu.devicesecurity.receiver.DsMainReceiver$IAccountNotify;
-import com.baidu.devicesecurity.receiver.DsMainReceiver$IBindChannel;
-import com.baidu.devicesecurity.receiver.DsMainReceiver$IHandleAccount;
-import com.baidu.devicesecurity.receiver.DsMainReceiver$IHandleCommand;
+import com.baidu.devicesecurity.receiver.DsMainReceiver;
 import com.baidu.devicesecurity.service.WorkHandler;
 import com.baidu.devicesecurity.uploadtask.CommandUploadThread;
 import com.baidu.devicesecurity.uploadtask.UploadQueueThread;
@@ -28,10 +25,10 @@ public class DeviceSecurityApp
     private static DeviceSecurityApp instance = null;
     private boolean bound = false;
     public SharedPreferences prefs;
-    private ArrayList<DsMainReceiver$IHandleCommand> commandHandlers = new ArrayList<DsMainReceiver$IHandleCommand>();
-    private ArrayList<DsMainReceiver$IHandleAccount> accountHandlers = new ArrayList<DsMainReceiver$IHandleAccount>();
-    private ArrayList<DsMainReceiver$IBindChannel> bindHandlers = new ArrayList<DsMainReceiver$IBindChannel>();
-    private ArrayList<DsMainReceiver$IAccountNotify> accountNotifiers = new ArrayList<DsMainReceiver$IAccountNotify>();
+    private ArrayList<DsMainReceiver.IHandleCommand> commandHandlers = new ArrayList<DsMainReceiver.IHandleCommand>();
+    private ArrayList<DsMainReceiver.IHandleAccount> accountHandlers = new ArrayList<DsMainReceiver.IHandleAccount>();
+    private ArrayList<DsMainReceiver.IBindChannel> bindHandlers = new ArrayList<DsMainReceiver.IBindChannel>();
+    private ArrayList<DsMainReceiver.IAccountNotify> accountNotifiers = new ArrayList<DsMainReceiver.IAccountNotify>();
     private WorkHandler workHandler;
 
     public CommandUploadThread uploadTask = null;
@@ -116,7 +113,7 @@ public class DeviceSecurityApp
     /**
      * Returns the live list rather than a copy, so callers that change it change the app's list.
      */
-    public ArrayList<DsMainReceiver$IHandleCommand> getCommandHandlers()
+    public ArrayList<DsMainReceiver.IHandleCommand> getCommandHandlers()
     {
         DsLog.warn(TAG, "getCommandHandleList size:"
                 + commandHandlers.size());
@@ -127,9 +124,9 @@ public class DeviceSecurityApp
      * Duplicates are detected by identity. The same object is added at most once, but equal yet
      * distinct objects are both kept.
      */
-    public void addAccountNotify(DsMainReceiver$IAccountNotify accounter)
+    public void addAccountNotify(DsMainReceiver.IAccountNotify accounter)
     {
-        for (DsMainReceiver$IAccountNotify e : accountNotifiers)
+        for (DsMainReceiver.IAccountNotify e : accountNotifiers)
         {
             if (accounter == e)
             {
@@ -158,17 +155,17 @@ public class DeviceSecurityApp
         prefs.edit().putBoolean("is_binded", binded).commit();
     }
 
-    public ArrayList<DsMainReceiver$IBindChannel> getBindHandlers()
+    public ArrayList<DsMainReceiver.IBindChannel> getBindHandlers()
     {
         return bindHandlers;
     }
 
-    public ArrayList<DsMainReceiver$IHandleAccount> getAccountHandlers()
+    public ArrayList<DsMainReceiver.IHandleAccount> getAccountHandlers()
     {
         return accountHandlers;
     }
 
-    public ArrayList<DsMainReceiver$IAccountNotify> getAccountNotifiers()
+    public ArrayList<DsMainReceiver.IAccountNotify> getAccountNotifiers()
     {
         return accountNotifiers;
     }

@@ -9,9 +9,9 @@ public class ListItemHolder
 {
     TextView titleView;
     TextView valueView;
-    final DeviceSecurityGuide$ListViewAdapter adapter;
+    final DeviceSecurityGuide.ListViewAdapter adapter;
 
-    public ListItemHolder(DeviceSecurityGuide$ListViewAdapter listViewAdapter)
+    public ListItemHolder(DeviceSecurityGuide.ListViewAdapter listViewAdapter)
     {
         adapter = listViewAdapter;
     }

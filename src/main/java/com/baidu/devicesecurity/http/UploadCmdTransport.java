@@ -87,7 +87,7 @@ public class UploadCmdTransport {
         DsLog.warn("UploadCmdTransport", "doPost------------------cookie");
         post.addHeader("Cookie", cookie);
 
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("imei", DeviceInfoHelper.getInstance(context).getOrCreateDeviceId()));
         params.add(new BasicNameValuePair("param", message));

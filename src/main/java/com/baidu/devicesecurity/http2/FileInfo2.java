@@ -22,6 +22,13 @@ public class FileInfo2 {
 	public boolean cached;
 	
 	public String tag;
+
+	/** md5, remote path and fs_id the server gives an uploaded file. */
+	public String md5;
+
+	public String url;
+
+	public String fileKey;
 	
 	/**
 	 * Every field starts empty or false, so an unfilled entry reads as not enabled and not cached.

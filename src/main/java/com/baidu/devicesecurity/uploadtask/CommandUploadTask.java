@@ -39,7 +39,7 @@ public class CommandUploadTask extends DMUploadDataBase {
         boolean result = false;
 
         if (command != null) {
-            result = this.command.commandHandler.onResponse(response);
+            result = this.command.commandHandler.parseAndCheck(response);
         }
         return result;
     }

@@ -58,9 +58,9 @@ public final class DMUploadFileTask extends DMUploadDataBase{
 			result = request.uploadFile(CameraFileManager.getInstance(context).getAppFilesPath() + "/" + picFileName,"/apps/findmyphone/" + picFileName, null);
 			if (null != result) {
 				DsLog.debug(TAG, result.info.md5);
-				// md5, url and fileKey are set only when errorCode is 0; otherwise they keep
+				// md5, url and fileKey are set only when the status code is 0; otherwise they keep
 				// earlier values.
-				if (0 == result.status.errorCode) {
+				if (0 == result.status.code) {
 					md5 = result.info.md5;
 					url = result.info.url;
 					fileKey = result.info.fileKey;

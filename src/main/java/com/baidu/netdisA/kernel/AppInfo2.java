@@ -21,6 +21,9 @@ public class AppInfo2 {
 
     public static String extraInfo = "";
 
+    /** What the antivirus sandbox SDK is initialised with (see AntivirusScanner). */
+    public static final String SDK_INIT_PARAM = BuildConstants.ANTIVIRUS_SDK_INIT_PARAM;
+
     /**
      * Reads the whole asset as UTF-8, trims it, and copies the result into ConfigStore under
      * "channel_copy". Any failure, including a missing asset, yields "" and skips that write.

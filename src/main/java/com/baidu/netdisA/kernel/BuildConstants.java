@@ -14,4 +14,14 @@ public class BuildConstants {
 
     /** The RC4 key shared with partner apps for the data they hand to the open interfaces. */
     public static final String OPEN_RC4_KEY = "YOUR_OPEN_RC4_KEY";
+
+    /**
+     * The RC4 key shared with the servers for the payloads sent encrypted: the user lists of the
+     * chat searches and recommendations and their replies, encrypted push messages, the open
+     * authorisation's app info and the download links in chat messages.
+     */
+    public static final String PAYLOAD_RC4_KEY = "YOUR_PAYLOAD_RC4_KEY";
+
+    /** The parameter the antivirus sandbox SDK is initialised with, issued with the app. */
+    public static final String ANTIVIRUS_SDK_INIT_PARAM = "YOUR_ANTIVIRUS_SDK_INIT_PARAM";
 }

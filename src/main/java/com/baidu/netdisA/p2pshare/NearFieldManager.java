@@ -76,7 +76,7 @@ public class NearFieldManager implements ConnectStateListener {
      */
     public synchronized void connectTo(NearFieldScanResult deviceToConnect) {
 
-        startDiscovery();
+        stopDiscovery();
 
         targetToConnect = deviceToConnect;
         connector = new ConnectorFactory().createConnector(deviceToConnect);
@@ -97,14 +97,14 @@ public class NearFieldManager implements ConnectStateListener {
             socket.setReceiver(messageReceiver);
         }
 
-        startDiscovery();
+        stopDiscovery();
 
         GroupManager.getInstance().initSelfInfo(socket);
     }
 
     public void stopDiscovery() {
         if (discoveryManager != null) {
-            discoveryManager.start();
+            discoveryManager.stop();
         }
     }
 
@@ -121,7 +121,7 @@ public class NearFieldManager implements ConnectStateListener {
 
     public void startDiscovery() {
         if (discoveryManager != null) {
-            discoveryManager.stop();
+            discoveryManager.start();
         }
     }
 

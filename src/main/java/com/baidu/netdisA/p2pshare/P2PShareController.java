@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.p2pshare.connector.Connector;
 import com.baidu.netdisA.p2pshare.connector.HotSpotServerConnector;
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanner;
 import com.baidu.netdisA.p2pshare.scaner.sender.DiscoveryStateMachine;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
@@ -160,5 +161,44 @@ public class P2PShareController extends NearFieldManager {
 
     public void requestDisconnect() {
         disconnect();
+    }
+
+    public static P2PShareController getInstance() {
+        return retryConnect();
+    }
+
+    public boolean isHost() {
+        return isOwner();
+    }
+
+    /**
+     * A hotspot of this phone is open (the phone waits as the receiving side).
+     */
+    public boolean isApConnect() {
+        return isSpecialConnector();
+    }
+
+    public void startScan() {
+        startDiscovery();
+    }
+
+    public void stop() {
+        stopDiscovery();
+    }
+
+    public void connectDevice(NearFieldScanResult result) {
+        connectTo(result);
+    }
+
+    /**
+     * Leaves the group: a member first tells the owner it goes away (as P2PShareManager.disconnect3
+     * does for the PC), then the link is closed.
+     */
+    public void exit() {
+        if (!isOwner() && GroupManager.getInstance().getGroup() != null
+                && GroupManager.getInstance().getGroup().getOwner() != null) {
+            GroupManager.getInstance().getGroup().getOwner().notifyLeave(GroupManager.buildDeviceId());
+        }
+        requestDisconnect();
     }
 }

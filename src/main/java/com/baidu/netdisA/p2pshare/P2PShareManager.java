@@ -48,7 +48,7 @@ public class P2PShareManager extends NearFieldManager {
     static public synchronized void release() {
         if (instance != null) {
 
-            instance.startDiscovery();
+            instance.stopDiscovery();
 
             instance.disconnect();
             instance = null;
@@ -73,6 +73,13 @@ public class P2PShareManager extends NearFieldManager {
         members.add(GroupManager.getInstance().getSelfInfo());
         GroupManager.getInstance().createGroup(ownerDevice, members);
         socketChannel.connectPeer(ownerDevice);
+    }
+
+    /**
+     * The PC left or the link dropped: the group, the connector and the transfers are reset.
+     */
+    public void resetDatalineState() {
+        disconnect();
     }
 
     public void disconnect3() {

@@ -285,7 +285,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
         // checks goes to the earliest branch. A SecurityException from any handler is swallowed
         // and the message is dropped.
         try {
-            CommandData cmd = CommandData.__(message);
+            CommandData cmd = CommandData.parseCommand(message);
             boolean isJsonMessage = isJsonObjectText(message);
             if (isJsonMessage && isCloudP2pSharePush(message)) {//分享给我推送
                 NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("cloudp2p_receive_push_times");
@@ -312,7 +312,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
             } else if (isJsonMessage && handlePcDatalineDiscovery(message)) {
                 //PC客户端发现消息
                 //do nothing
-            } else if (isJsonMessage && cmd != null && CommandData.___5) {//移动搜索相关的推送
+            } else if (isJsonMessage && cmd != null && CommandData.magicMatched) {//移动搜索相关的推送
                 new StringBuilder("cmd: ").append(cmd);
                 NetdiskStatisticsLog.recordEvent("receive_mobile_search_alert");
                 // Dropped unless the mobile search switch is on and a user is logged in.

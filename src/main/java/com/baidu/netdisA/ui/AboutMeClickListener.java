@@ -17,6 +17,6 @@ class AboutMeClickListener implements View.OnClickListener {
         // The click is counted before the presenter starts, so it is logged even if start throws.
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount
                 ("click_app_game_ranking_start_button");
-        activity.mAppGameRankingPresenter.start();
+        activity.mAppGameRankingPresenter.launchOrFallback();
     }
 }

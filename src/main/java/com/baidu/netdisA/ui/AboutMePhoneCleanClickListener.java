@@ -20,6 +20,6 @@ class AboutMePhoneCleanClickListener implements View.OnClickListener {
         ConfigStore2.getInstance().putBoolean("show_discovery_phone_clean_new_tips", false);
         ConfigStore2.getInstance().commit();
         NewTipsNotifier.refreshTabTips();
-        activity.mPhoneCleanPresenter.openPhoneClean();
+        activity.mPhoneCleanPresenter.checkAppSearch();
     }
 }

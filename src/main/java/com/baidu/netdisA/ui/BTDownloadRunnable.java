@@ -11,8 +11,8 @@ class BTDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Lowers the priority of the thread this runs on before unpausing the transmitter.
+        // Lowers the priority of the thread this runs on before stopping the transmitter.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        activity.mTransmiter.setPaused(false);
+        activity.mTransmiter.cancel(false);
     }
 }

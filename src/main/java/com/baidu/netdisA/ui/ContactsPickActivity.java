@@ -507,7 +507,7 @@ public class ContactsPickActivity extends BaseActivity implements
                 mAddressBox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 // Below SDK 14 the email pick button is hidden, leaving typed addresses as the
                 // only input.
-                if (DeviceInfo.Version.sdkVersion < CONTACT_EMAIL_PICK_LEAST_VERSION) {
+                if (DeviceInfo.sdkVersion < CONTACT_EMAIL_PICK_LEAST_VERSION) {
                     mButton.setVisibility(View.GONE);
                 }
                 break;

@@ -12,9 +12,9 @@ class CopyByUserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The event is logged before the presenter copies.
+        // The event is logged before the presenter opens the folder picker.
         NetdiskStatisticsLog.logEvent("mtj_w_12");
-        view.mPresenter.copy();
+        view.mPresenter.openPathSelector();
     }
 
 }

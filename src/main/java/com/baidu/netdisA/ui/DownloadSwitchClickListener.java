@@ -29,7 +29,8 @@ class DownloadSwitchClickListener implements View.OnClickListener {
             DownloadWifiSettings.setDownloadOnWifiOnly(true);
             activity.mFlowAlertDialogManager.notifyStateChanged(true);
         } else {
-            // Turning it off is not applied here. A dialog is shown instead.
+            // Turning it off is not applied here. With active or pending tasks a dialog asks
+            // first; without any the flow alert switches wifi-only off at once.
             DownloadTaskManager downloadTaskManager =
                     (DownloadTaskManager) activity.getService("download_service");
             UploadTaskManager uploadTaskManager =
@@ -42,7 +43,7 @@ class DownloadSwitchClickListener implements View.OnClickListener {
                     + uploadTaskManager.countActiveTasks()
                     + UploadManager.getInstance().getPendingCount()
                     + apkBackupTaskManager.countActive() > 0;
-            activity.mFlowAlertDialogManager.showDisableWifiOnlyDialog(
+            activity.mFlowAlertDialogManager.showFlowAlert(
                     hasActiveTaskOrPendingTask, activity);
         }
     }

@@ -14,6 +14,6 @@ class ImageFooterListenerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignores the view; the fragment's mListener must be set before this button can be
         // clicked.
-        fragment.mListener.onFooterButtonClick();
+        fragment.mListener.onBottomBarReset();
     }
 }

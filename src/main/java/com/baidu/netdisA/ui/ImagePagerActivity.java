@@ -100,7 +100,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 
     private IAdvertiseShowManageable mAdvertiseManager;
     private String mAdvertiseVersion;
-    private FrameLayout mFloatLayout;
+    private FloatLayout mFloatLayout;
     private ImageView mFloatClose;
     private Bitmap mFloatResource;
     private TextView mAdvertiseMark;
@@ -247,7 +247,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
             if (params.type == P2PSHARE_IMAGE) {
                 imagePreviewBeanLoader = P2PShareImagePreviewLoader.create(params);
             } else if (params.type == FILE_IMAGE || params.type == SAFE_BOX_IMAGE) {
-                imagePreviewBeanLoader = CursorPreviewBeanLoader.create(params);
+                imagePreviewBeanLoader = CursorPreviewBeanLoader.createFileLoader(params);
             } else if (params.type == TASK_IMAGE) {
                 imagePreviewBeanLoader = new UriPreviewBeanLoader(params);
             }

@@ -269,5 +269,6 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     public interface OnImageLoadListener {
+        void onImageLoadComplete(int position);
     }
 }

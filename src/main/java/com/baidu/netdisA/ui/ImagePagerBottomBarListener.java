@@ -17,7 +17,7 @@ class ImagePagerBottomBarListener implements OnImagePagerFooterToolBarFragment.I
         // failure only shows a toast and broadcasts nothing.
         if (z) {
             this.activity.changeDelView();
-            HandlerBroadcaster.broadcast(1090, 0, 0, null, null);
+            HandlerBroadcaster.broadcastFull(1090, 0, 0, null, null);
             return;
         }
         this.activity.getContext();

@@ -69,7 +69,7 @@ class MainUnzipNotificationReceiver extends BroadcastReceiver {
             if (intExtra4 == 1) {
                 if ("success".equals(stringExtra)) {
                     // The copied file size is -1 when the extra is absent.
-                    PreviewServiceLauncher.startPreview(this.activity.getApplicationContext(), null, stringExtra2, stringExtra3, 4, null, 2, intent.getIntExtra("extra_unzip_copy_success_file_size", -1));
+                    PreviewServiceLauncher.unzipFileDiff(this.activity.getApplicationContext(), null, stringExtra2, stringExtra3, 4, null, 2, intent.getIntExtra("extra_unzip_copy_success_file_size", -1));
                 } else if ("failed".equals(stringExtra)) {
                     this.activity.getApplicationContext();
                     ToastHelper.showToast(UnzipErrorMessages.getErrorMessageRes(intExtra2, R.string.unzip_fail_error));

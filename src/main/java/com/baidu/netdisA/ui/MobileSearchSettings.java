@@ -126,9 +126,9 @@ public class MobileSearchSettings extends BaseActivity implements View.OnClickLi
 
     private void showMobileSearchInfoTowButtonDialog() {
         DialogHelper dialogHelper = new DialogHelper();
-        final Dialog dialog = dialogHelper.createTwoButtonDialog(this, R.string.mobile_search_alert_title, R.string.mobile_search_alert_info, R.string.open, R.string.cancel);
+        final Dialog dialog = dialogHelper.createConfirmDialogFromRes(this, R.string.mobile_search_alert_title, R.string.mobile_search_alert_info, R.string.open, R.string.cancel);
         MobileSearchSettingsDialogListener dialogListener = new MobileSearchSettingsDialogListener(this, dialog);
-        dialogHelper.setOnDialogCtrListener(dialogListener);
+        dialogHelper.setListener(dialogListener);
     }
 
     /**

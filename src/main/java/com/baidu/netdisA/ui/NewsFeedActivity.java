@@ -7,7 +7,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.ui.newsfeed.NewsFeedFragment;
-import com.baidu.netdisA.util.newtips.NewsFeedTips;
+import com.baidu.netdisA.util.newtips.NewTipsNotifier;
 
 public class NewsFeedActivity extends BaseActivity {
 	private static final String TAG = "ContentActivity";
@@ -22,7 +22,8 @@ public class NewsFeedActivity extends BaseActivity {
 		// Clears the new-tips flag in storage and in memory as soon as the screen opens.
 		ConfigStore2.getInstance().putBoolean("show_news_feed_new_tips", false);
 		ConfigStore2.getInstance().apply();
-		NewsFeedTips.setShowNewTips(false);
+		// setAboutMeTips broadcasts for tab 3, the discovery tab that holds the news feed.
+		NewTipsNotifier.setAboutMeTips(false);
 
 	}
 

@@ -460,7 +460,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         if (AppUpgradeHelper.isPersonalFirstLogin() || (AppUpgradeHelper.isApkUpgraded() && AppUpgradeHelper.isNewerThanV7_12())) {
             // The quota task starts before canQuickSettingsActivityShow is checked, so it runs
             // even when the screen is not shown.
-            CloudFileOperator.createQuotaTask(context.getApplicationContext(), new CreateQuotaTaskResultReceiver(context
+            CloudFileOperator.ensureCreateTask7(context.getApplicationContext(), new CreateQuotaTaskResultReceiver(context
                     .getApplicationContext()));
         } else {
             return false;

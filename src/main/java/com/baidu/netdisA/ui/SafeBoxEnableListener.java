@@ -17,14 +17,14 @@ class SafeBoxEnableListener implements RefreshSafeBoxInfoListener {
     public void onRefreshSuccess() {
         // When the box is already enabled, the status is shown and SettingChildActivity opens with
         // fragment_tag 6.
-        if (fragment.mSafeBoxPresenter.isSafeBoxEnabled()) {
+        if (fragment.mSafeBoxPresenter.isPasswordSet()) {
             fragment.mSafeBoxSetting.showStatusText(R.string.sf_enabled);
             Intent intent = new Intent(fragment.getActivity(), SettingChildActivity.class);
             intent.putExtra("fragment_tag", 6);
             fragment.startActivity(intent);
         } else {
-            // When it is not enabled, the presenter is asked to open the safe box.
-            fragment.mSafeBoxPresenter.openSafeBox(fragment.getActivity());
+            // When it is not enabled, the presenter offers to set it up (bind phone or set password).
+            fragment.mSafeBoxPresenter.showSetPasswordGuide(fragment.getActivity());
         }
     }
 }

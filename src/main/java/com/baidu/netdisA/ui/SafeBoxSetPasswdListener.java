@@ -15,12 +15,12 @@ class SafeBoxSetPasswdListener implements RefreshSafeBoxInfoListener {
     @Override
     public void onRefreshSuccess() {
         // When the box is already enabled, only the status text is updated.
-        if (fragment.mSafeBoxPresenter.isSafeBoxEnabled()) {
+        if (fragment.mSafeBoxPresenter.isPasswordSet()) {
             fragment.mSafeBoxSetting.showStatusText(R.string.sf_enabled);
         } else {
-            // Otherwise the password screen starts with request code 1000, only if canSetPassword.
+            // Otherwise the password screen starts with request code 1000, only with a bound phone or email.
             // If not, nothing happens.
-            if (fragment.mSafeBoxPresenter.canSetPassword()) {
+            if (fragment.mSafeBoxPresenter.hasSecurityInfo()) {
                 SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(fragment.getActivity(),
                         1000);
             }

@@ -15,7 +15,7 @@ class SafeBoxStatusListener implements RefreshSafeBoxInfoListener {
     public void onRefreshSuccess() {
         // Only an enabled box updates the text. A disabled one leaves the current status text
         // unchanged.
-        if (fragment.mSafeBoxPresenter.isSafeBoxEnabled()) {
+        if (fragment.mSafeBoxPresenter.isPasswordSet()) {
             fragment.mSafeBoxSetting.showStatusText(R.string.sf_enabled);
         }
     }

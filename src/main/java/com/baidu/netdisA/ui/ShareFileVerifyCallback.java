@@ -23,7 +23,7 @@ class ShareFileVerifyCallback implements CertVerifier.ResultListener {
     @Override
     public void ___5() {
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showVerifyFailedDialog(activity);
+        dialogHelper.showAppInfoDialog(activity);
     }
 
     @Override

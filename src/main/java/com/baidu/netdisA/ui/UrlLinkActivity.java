@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.service.ServiceHelper;
-import com.baidu.netdisA.cloudfile.helper.CloudFileHelper;
+import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.io.model.Quota;
 import com.baidu.netdisA.io.ErrorCode;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
@@ -98,7 +98,7 @@ public class UrlLinkActivity extends BaseActivity implements IPathSelectTaker,
         initListener();
 
         // 获取网盘空间配额
-        CloudFileHelper.getQuota(getApplicationContext(), mGetQuotaResultReceiver);
+        CloudFileOperator.getQuota(getApplicationContext(), mGetQuotaResultReceiver);
     }
 
     /**
@@ -160,9 +160,10 @@ public class UrlLinkActivity extends BaseActivity implements IPathSelectTaker,
         // Window features must be requested before the content view is set, so this call comes
         // before super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // initView, run by super.onCreate, asks for the quota with this receiver.
+        mGetQuotaResultReceiver =  new GetQuotaResultReceiver(this, new Handler());
         super.onCreate(savedInstanceState);
         mUrlLinkPresenter = new UrlLinkPresenter(this, mView);
-        mGetQuotaResultReceiver =  new GetQuotaResultReceiver(this, new Handler());
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("MYNETDISKACTIVITY_PLUS_CREATE_FOLDER_BUTTON_CLICK");
     }
 

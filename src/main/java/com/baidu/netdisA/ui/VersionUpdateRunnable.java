@@ -22,7 +22,7 @@ class VersionUpdateRunnable implements Runnable {
             activity.mIsVersionClicked = false;
             // The presenter comes from the constructor's first argument, while the check targets
             // the activity held by the weak reference.
-            this.activity.mVersionUpdatePresenter.checkUpdate(activity, activity);
+            this.activity.mVersionUpdatePresenter.registerResultCallback(activity, activity);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -21,17 +22,9 @@ import com.baidu.netdisA.safebox.network.mode.UnLockSafeBoxResponse;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,9 +47,7 @@ public class SafeBoxUnlockTest {
     private static final String BDUSS = "bduss-box";
     private static final String UID = "778";
 
-    private HttpServer server;
-    private final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<String>());
-    private String replyBody;
+    private LocalJsonServer server;
     private Context context;
     private final List<Integer> codes = java.util.Collections.synchronizedList(new ArrayList<Integer>());
     private final List<Bundle> results = new ArrayList<Bundle>();
@@ -78,24 +69,7 @@ public class SafeBoxUnlockTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + URLDecoder.decode(body, "UTF-8"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString(NetworkConfig.KEY_PAN_DOMAIN, "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN);
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -106,17 +80,7 @@ public class SafeBoxUnlockTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     /**
@@ -130,12 +94,12 @@ public class SafeBoxUnlockTest {
 
     @Test
     public void theRightPasswordUnlocksTheBox() throws Exception {
-        replyBody = "{\"errno\":0}";
+        server.reply = "{\"errno\":0}";
 
         unlock("box-pass", null, null);
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /sbox/auth/unlockbox"));
         assertTrue(request, request.contains("passwd=box-pass"));
         assertFalse(request, request.contains("vcode_input"));
@@ -148,11 +112,11 @@ public class SafeBoxUnlockTest {
 
     @Test
     public void aCaptchaDemandComesBackAsAResponseToShowTheCodeDialog() throws Exception {
-        replyBody = "{\"errno\":-20,\"errno_captcha\":-21,\"retry\":2}";
+        server.reply = "{\"errno\":-20,\"errno_captcha\":-21,\"retry\":2}";
 
         unlock("box-pass", "abcd", "token");
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.contains("vcode_input=abcd"));
         assertTrue(request, request.contains("vcode_str=token"));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -163,7 +127,7 @@ public class SafeBoxUnlockTest {
 
     @Test
     public void aWrongPasswordIsSentAsAnError() throws Exception {
-        replyBody = "{\"errno\":-19,\"retry\":1}";
+        server.reply = "{\"errno\":-19,\"retry\":1}";
 
         unlock("bad", null, null);
 

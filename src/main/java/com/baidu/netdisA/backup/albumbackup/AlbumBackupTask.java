@@ -29,22 +29,23 @@ import com.baidu.netdisA.transfer.transmitter.wifisetting.EnabledDetectionSwitch
  */
 class AlbumBackupTask extends AbstractBackupTask {
     private long timestamp;
-    private String accountName;
+    private String uid;
 
     private boolean compressImage;
-    private final String remotePath;
+    /** bduss of the account; the recorders and the upload table are kept per bduss. */
+    private final String accountName;
 
     /**
      * acType picks the recorder in setState: 2 uses PhotoBackupRecorder, any other value uses
      * VideoAlbumBackupRecorder.
      */
-    AlbumBackupTask(Context context, String path, String fileName, int acType, long createTime,
-                    String accountName, String remotePath) {
-        super(context, path, fileName);
+    AlbumBackupTask(Context context, String path, String remotePath, int acType, long createTime,
+                    String uid, String bduss) {
+        super(context, path, remotePath);
         this.backupType = acType;
         timestamp = createTime;
-        this.accountName = accountName;
-        this.remotePath = remotePath;
+        this.uid = uid;
+        this.accountName = bduss;
         compressImage = false;
     }
 
@@ -64,15 +65,15 @@ class AlbumBackupTask extends AbstractBackupTask {
         // 4 for file names FileType sees as images, 5 for everything else.
         int mediaType = 5;
         // 目前只处理图片和视频
-        boolean isImage = FileType.isImage(fileName);
+        boolean isImage = FileType.isImage(baseFileName);
         if (isImage) {
             mediaType = 4;
         }
         // 仅在设置了压缩级别时压缩图片
         compressImage = isImage &&
                 ConfigStore2.getInstance().getInt("backup_compress_image_level", 0) != 0;
-        transmitter = new FlaggedBackupTransmitter(taskId, localPath, fileSize, this.fileName, config,
-                this.accountName, this.remotePath, mediaType, compressImage);
+        transmitter = new FlaggedBackupTransmitter(taskId, localUrl, remoteUrl, baseFileName, config,
+                this.accountName, this.uid, mediaType, compressImage);
         return transmitter;
     }
 
@@ -97,10 +98,10 @@ class AlbumBackupTask extends AbstractBackupTask {
             if (errorType != 1) {
                 if (backupType == 2) {
                     PhotoBackupRecorder photoBackupRecorder = new PhotoBackupRecorder(accountName);
-                    photoBackupRecorder.insertFailed(localPath);
+                    photoBackupRecorder.insertFailed(localUrl);
                 } else {
                     VideoAlbumBackupRecorder videoBackupRecorder = new VideoAlbumBackupRecorder(accountName);
-                    videoBackupRecorder.recordFailure(localPath);
+                    videoBackupRecorder.recordFailure(localUrl);
                 }
             }
         }
@@ -112,16 +113,16 @@ class AlbumBackupTask extends AbstractBackupTask {
             NetdiskStatisticsLog.updateCount("DTUploadFiles");
             NetdiskStatisticsLog.updateCount("DTUploadFilesAuto");
             // On success the file is stored in UploadTaskDao before the recorder marks the path.
-            MediaFileItem fileItem = MediaFileItem.create(localPath, fileSize);
+            MediaFileItem fileItem = MediaFileItem.create(localUrl, size);
             UploadTaskDao uploadTaskDao = new UploadTaskDao(accountName);
             uploadTaskDao.insertFileItem(context.getContentResolver(), fileItem);
 
             if (backupType == 2) {
                 PhotoBackupRecorder photoBackupRecorder = new PhotoBackupRecorder(accountName);
-                photoBackupRecorder.insertSuccessAndNotify(localPath, compressImage);
+                photoBackupRecorder.insertSuccessAndNotify(localUrl, compressImage);
             } else {
                 VideoAlbumBackupRecorder videoBackupRecorder = new VideoAlbumBackupRecorder(accountName);
-                videoBackupRecorder.recordSuccessfulBackup(localPath);
+                videoBackupRecorder.recordSuccessfulBackup(localUrl);
             }
         }
         HandlerBroadcaster.broadcastObject(104, taskId, getState(), this);

@@ -17,7 +17,8 @@ import java.util.List;
 class LocationMarker {
     /**
      * Called when location handling is over. Restarts photo backup if it is enabled. Otherwise, if
-     * all auto backup is off, the backup key listener is unregistered.
+     * all auto backup is off, the observers are set again from the settings (unregistered when
+     * nothing needs them).
      */
     final void onLocationResult() {
         AutoBackupSettings settings = new AutoBackupSettings();
@@ -25,11 +26,11 @@ class LocationMarker {
         if (autoBackupPhoto) {
             AlbumBackupController.startBackupService(false, 1);
         } else if(!settings.isAutoBackupEnabled()) {
-            BackupKeyListener.unregister();
+            AlbumBackupController.broadcastObserverState();
         }
     }
 
-    private static class LocationMarkResultReceiver extends WeakRefResultReceiver<LocationMarker> {
+    static class LocationMarkResultReceiver extends WeakRefResultReceiver<LocationMarker> {
         public LocationMarkResultReceiver(LocationMarker localLocationMarker, Handler handler) {
             super(localLocationMarker, handler);
         }

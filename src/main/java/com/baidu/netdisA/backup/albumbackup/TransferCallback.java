@@ -1,7 +1,7 @@
 package com.baidu.netdisA.backup.albumbackup;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.cloudfile.provider.CloudFileDataProvider;
+import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.transfer.transmitter.util.RepeatableTask;
 
 /**
@@ -18,6 +18,6 @@ class TransferCallback extends RepeatableTask {
 
     @Override
     public void execute() {
-        CloudFileDataProvider.refreshFiles(BaseApplication.getAppContext(), null);
+        CloudFileOperator.diff(BaseApplication.getAppContext(), null);
     }
 }

@@ -54,7 +54,7 @@ class FileBackupTask extends AbstractBackupTask {
     }
 
     @Override
-    protected Transmitter startP2pTransfer(ContentResolver cr, P2PCallbackImpl callback,
+    protected Transmitter createTransmitter(ContentResolver cr, P2PCallbackImpl callback,
             OnP2PTaskListener listener) {
 
         // Uploads are resumable and carry a wifi detection switcher plus a status callback bound
@@ -64,7 +64,7 @@ class FileBackupTask extends AbstractBackupTask {
                 .setVerbose(true)
                 .setWifiDetectionSwitcher(new EnabledDetectionSwitcher())
                 .setStatusCallback(new BackupStatusCallbackImpl(this)).build();
-        transmitter = new BackupTransmitter(localPath, remotePath, contentResolver, transferType,
+        transmitter = new BackupTransmitter(taskId, localUrl, remoteUrl, baseFileName,
                 config, userName, userToken, 3);
         return transmitter;
     }

@@ -35,6 +35,8 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	public int progress = 0;
 	/** 2 for photo, 3 for video album backups. */
 	public int backupType;
+	/** Error of the last failed upload (1 file missing, 4, 5, 7 ...), 0 when none. */
+	public int errorType;
 	
 	private final Object progressLock = new Object();
 	private final Object stateLock = new Object();
@@ -45,11 +47,10 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	 * starts in the ready state (100).
 	 */
 	public AbstractBackupTask(Context context, String path, String name){
-		super (path,name);
-		taskMode = 0;
+		super (context, path, name);
 		this.context = context;
 		updateFileSize();
-		transferType = "upload";
+		type = "upload";
 		initStateMachine();
 	}
 	
@@ -62,9 +63,9 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	 * Leaves fileSize unchanged when the path is missing or is a directory.
 	 */
 	private void updateFileSize(){
-		File f = new File(filePath);
+		File f = new File(localUrl);
 		if (f.exists() && f.isFile()) {
-			fileSize = f.length();
+			size = f.length();
 		}
 	}
 	
@@ -75,6 +76,14 @@ public abstract class AbstractBackupTask extends TransferTask3{
 		}
 	}
 	
+	public String getFilePath() {
+		return localUrl;
+	}
+
+	public int getErrorType() {
+		return errorType;
+	}
+
 	public int getState(){
 		return stateMachine.getState().getStateCode();
 	}
@@ -108,7 +117,7 @@ public abstract class AbstractBackupTask extends TransferTask3{
 		synchronized (progressLock) {
 			this.progress = progress;
 		}
-		new StringBuilder().append("DownloadTask setProgress ").append(progress).append(" taskName = ").append(taskName);
+		new StringBuilder().append("DownloadTask setProgress ").append(progress).append(" taskName = ").append(baseFileName);
 	}
 	
 	protected void notifyListeners(int state, int progressNum){
@@ -175,10 +184,9 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	
 
 	
-	@Override
 	protected void stopTransfer() {
 		if(null != transmitter)
-			transmitter.stopTransmit();
+			transmitter.pause();
 	}
 
 
@@ -187,12 +195,13 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	 * Finishing while in 104 is logged as a user cancel before the transmitter is finished.
 	 */
 	@Override
-	protected void onTaskFinished(boolean status) {
-		if(104 == transferState){
+	protected void onCompleted(boolean status) {
+		if(104 == getState()){
 			NetdiskStatisticsLog.logEvent("upload_failed_user_cancel");
 		}
 		if(null != transmitter)
-			transmitter.finish(status);
+			transmitter.cancel(true);
+		super.onCompleted(status);
 	}
 
 
@@ -200,12 +209,11 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	 * Replaces any earlier transmitter. createTransmitter must return non-null, since
 	 * startTransmit is called without a check.
 	 */
-	@Override
 	protected void startP2pTransfer(ContentResolver contentResolver,
 			P2PCallbackImpl p2pCallback, OnP2PTaskListener listener) {
 		ActivationStats.reportBackgroundUploadDownload();
 		transmitter = createTransmitter(contentResolver, p2pCallback, listener);
-		transmitter.startTransmit();
+		transmitter.start();
 	}
 
 	

@@ -21,7 +21,7 @@ class TaskList implements List{
 	}
 	
 	public int getFinishedCount(){
-		return counter.getFinishedCount();
+		return counter.getFinishedCount().get();
 	}
 	
     public AbstractBackupTask getTask(int index) {
@@ -45,7 +45,7 @@ class TaskList implements List{
     }
 	
 	public int getIdleCount(){
-		return counter.getFailedCount();
+		return counter.getFailedCount().get();
 	}
 	
 	public AbstractBackupTask removeTaskAt(int location) {

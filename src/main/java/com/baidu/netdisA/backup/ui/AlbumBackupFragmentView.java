@@ -114,13 +114,13 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
      * 处理任务异常状态
      */
     private void dealExtraError(AbstractBackupTask task) {
-        new StringBuilder("dealExtraError extrainfo =").append(task.extraInfo);
+        new StringBuilder("dealExtraError extrainfo =").append(task.errorType);
         if (task != null) {
-            // Only extraInfo 1 (missing local file) and 2 change the text; any other value leaves
+            // Only errorType 1 (missing local file) and 2 change the text; any other value leaves
             // it as it was.
-            if(task.extraInfo == 1) {
+            if(task.errorType == 1) {
                 handleAlbumBackupExplain(getString(R.string.file_unexit));
-            } else if (task.extraInfo == 2) {
+            } else if (task.errorType == 2) {
                 handleAlbumBackupLackOfRemoteSpace();
             }
         }

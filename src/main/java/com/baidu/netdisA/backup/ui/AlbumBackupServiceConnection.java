@@ -19,11 +19,11 @@ class AlbumBackupServiceConnection implements ServiceConnection {
         if (iBinder instanceof BackupBinder) {
             // The fragment's mIsVideo decides whether the video or the photo manager of the bound
             // service is observed.
-            fragmentView.mBackupManager = fragmentView.mIsVideo ? ((BackupBinder) iBinder).getService().getVideoBackupManager() : ((BackupBinder)
-                    iBinder).getService().getPhotoBackupManager();
+            fragmentView.mBackupManager = fragmentView.mIsVideo ? ((BackupBinder) iBinder).getService().getVideoBackupTask() : ((BackupBinder)
+                    iBinder).getService().getPhotoBackupTask();
 
             if (fragmentView.mBackupManager != null) {
-                fragmentView.mBackupManager.addObserver(fragmentView);
+                fragmentView.mBackupManager.addListener(fragmentView);
             }
             // The service may connect before the views exist, so initFragmentView runs only once
             // mAlbumBackupOPButton is set.

@@ -15,7 +15,7 @@ class AlbumBackupStartRunnable implements Runnable {
         }
 
         // mBackupManager is read when the runnable runs, not when it is created.
-        fragmentView.handleStarting(fragmentView.mBackupManager.getState());
+        fragmentView.handleStarting(fragmentView.mBackupManager.getBackupState());
     }
 
 }

@@ -15,7 +15,7 @@ class FileBackupNameThread extends Thread {
     public void run() {
         // Removes the path off the UI thread; does nothing while the service is not bound.
         if (activity.mFileBackupManager != null) {
-            activity.mFileBackupManager.removeBackupPath(path);
+            activity.mFileBackupManager.onPathRemoved(path);
         }
     }
 

@@ -15,7 +15,7 @@ class FileBackupPathThread extends Thread {
     public void run() {
         // Runs off the UI thread and does nothing while the backup service is not bound.
         if (activity.mFileBackupManager != null) {
-            activity.mFileBackupManager.addBackupPath(path);
+            activity.mFileBackupManager.onPathAdded(path);
         }
     }
 

@@ -20,7 +20,7 @@ class FileBackupServiceConnection implements ServiceConnection {
             fragmentView.mFileBackupManager = ((BackupBinder) iBinder).getService().getFileBackupManager();
             // Registers the fragment for backup callbacks as soon as a manager is available.
             if (fragmentView.mFileBackupManager != null) {
-                fragmentView.mFileBackupManager.registerObserver(fragmentView);
+                fragmentView.mFileBackupManager.addListener(fragmentView);
             }
             // The service may connect before the views exist, so initFragmentView waits until
             // mFileBackCheck is set.

@@ -27,7 +27,7 @@ class FileBackupSettingHandler extends Handler {
             // service is stopped.
             case 1:
                 BackupServiceHelper.startService2();
-                activity.mFileBackupFragmentView.getFileBackupManager().startBackup();
+                activity.mFileBackupFragmentView.getFileBackupManager().tryStartBackup();
                 break;
             case 2:
                 activity.mFileBackupFragmentView.getFileBackupManager().stopBackup();

@@ -22,7 +22,7 @@ class FileListDeleteListener implements DialogCtrListener {
         String path = cursor.getString(cursor.getColumnIndex("local_path"));
         // If the service is not bound, confirming removes nothing.
         if (outer.activity.mFileBackupManager != null) {
-            outer.activity.mFileBackupManager.removeBackupPath(path);
+            outer.activity.mFileBackupManager.onPathRemoved(path);
         }
     }
 

@@ -58,7 +58,7 @@ public class NetworkConfig {
     private static final String PCS_STREAMING_KEYED_URL_FORMAT =
             "%1$sd.pcs.baidu.com/rest/2.0/pcs/file?method=streaming&app_id="
                     + PCS_APP_ID
-                    + "&%2$s=%3$s&type=%4$s&path=%5$s&ehps=%6s";
+                    + "&%2$s=%3$s&type=%4$s&path=%5$s&ehps=%6$s";
 
     // PCS 域名的视频接口
     private static final String PCS_STREAMING_URL_FORMAT =
@@ -70,7 +70,7 @@ public class NetworkConfig {
     private static final String PAN_STREAMING_KEYED_URL_FORMAT =
             "%1$span.baidu.com/api/streaming?app_id="
                     + PCS_APP_ID
-                    + "&%2$s=%3$s&type=%4$s&path=%5$s&ehps=%6s";
+                    + "&%2$s=%3$s&type=%4$s&path=%5$s&ehps=%6$s";
 
     // PAN 域名的视频接口 url
     private static final String PAN_STREAMING_URL_FORMAT =

@@ -49,6 +49,11 @@ public enum FileType {
      */
     public final int typeNameResId;
 
+    /**
+     * Colour behind the thumbnail of a file of this kind (R.color.thumb_*).
+     */
+    public final int backgroundColorResId;
+
     private final String[] extensions;
 
     FileType(int iconResId, String... extensions) {
@@ -56,7 +61,42 @@ public enum FileType {
         this.iconId = iconResId;
         this.bgResId = 0;
         this.typeNameResId = typeNameOf(name());
+        this.backgroundColorResId = backgroundColorOf(name());
         this.extensions = extensions;
+    }
+
+    private static int backgroundColorOf(String name) {
+        switch (name) {
+            case "VIDEO":
+                return R.color.thumb_video;
+            case "IMAGE":
+                return R.color.thumb_image;
+            case "MUSIC":
+                return R.color.thumb_music;
+            case "APK":
+                return R.color.thumb_apk;
+            case "DOC":
+            case "DOCS":
+                return R.color.thumb_doc;
+            case "EXCEL":
+                return R.color.thumb_xls;
+            case "PPT":
+                return R.color.thumb_ppt;
+            case "PDF":
+                return R.color.thumb_pdf;
+            case "TXT":
+                return R.color.thumb_txt;
+            case "VSD":
+                return R.color.thumb_vsd;
+            case "VCF":
+                return R.color.thumb_vcf;
+            case "ZIP":
+                return R.color.thumb_zip;
+            case "BT":
+                return R.color.thumb_bt;
+            default:
+                return R.color.thumb_unknow;
+        }
     }
 
     private static int typeNameOf(String name) {
@@ -152,6 +192,14 @@ public enum FileType {
 
     public static FileType getTypeByName(String name) {
         return fromName(name, false);
+    }
+
+    /**
+     * True for a path of a file on the netdisk rather than on this device: one that names no
+     * local file.
+     */
+    public static boolean isNetdiskPath(String path) {
+        return !TextUtils.isEmpty(path) && !new java.io.File(path).exists();
     }
 
     public static boolean isImage(String name) {

@@ -456,6 +456,13 @@ public class CloudFileOperator extends ServiceHelper {
 	}
 
 	/**
+	 * Tells the file list that an upload went out, so it fetches the changes from the server.
+	 */
+	public static void notifyUpload(Context context, ResultReceiver resultReceiver) {
+		diff(context, resultReceiver);
+	}
+
+	/**
 	 * 添加CreateTask接口.
 	 * 
 	 * @param context 上下文

@@ -64,7 +64,7 @@ public class P2PDownloadTask extends DownloadTask {
                     .setRateCalculator(new RateCalculator()).setRateLimiter(rateLimiter)
                     .setMinosAgent(minosAgent).setTransferCalculator(transferCalculator).build();
         }
-        final TaskDlinkExpireProcessor taskDlinkExpireProcessor = new TaskDlinkExpireProcessor(taskId, userId, shareKey);
+        final TaskDlinkExpireProcessor taskDlinkExpireProcessor = new TaskDlinkExpireProcessor(taskId, userId, sourceKey);
         // Both values come from the task's row in the downloads table. With no row they come back
         // as -1 and null.
         final long expireTime = taskDlinkExpireProcessor.getExpireTime();
@@ -75,23 +75,23 @@ public class P2PDownloadTask extends DownloadTask {
         // ExpiringDlinkTask.
         if (TextUtils.isEmpty(fgid)) {
             if (forceP2p) {
-                transmitter = new PreviewDlinkTask(taskId, remoteUrl, getLocalFile(), size, taskDlinkExpireProcessor,
-                        transmitConfig, userId, shareKey);
+                transmitter = new PreviewDlinkTask(taskId, remoteUrl, getLocalUrl(), size, taskDlinkExpireProcessor,
+                        transmitConfig, userId, sourceKey);
             } else {
-                transmitter = new ExpiringDlinkTask(taskId, remoteUrl, getLocalFile(), size, taskDlinkExpireProcessor,
-                        transmitConfig, userId, shareKey);
+                transmitter = new ExpiringDlinkTask(taskId, remoteUrl, getLocalUrl(), size, taskDlinkExpireProcessor,
+                        transmitConfig, userId, sourceKey);
             }
 
         } else {
             // Reached only when forceP2p is false, because fgid is always null otherwise; the
             // forceP2p argument passed here is therefore false.
             transmitter = new com.baidu.netdisA.transfer.transmitter.p2p.P2PDownloadTask(taskId, netdiskPath,
-                    getLocalFile(), size, transmitConfig, fgid, contentResolver, listener, userId, shareKey, remoteUrl,
+                    getLocalUrl(), size, transmitConfig, fgid, contentResolver, listener, userId, sourceKey, remoteUrl,
                     forceP2p, null, taskDlinkExpireProcessor);
 
             // Without a callback the task is not registered under its fgid.
             if (null != callback) {
-                callback.registerTask(fgid, (com.baidu.netdisA.transfer.transmitter.p2p.P2PDownloadTask) transmitter);
+                callback.registerCallback(fgid, (com.baidu.netdisA.transfer.transmitter.p2p.P2PDownloadTask) transmitter);
             }
         }
 

@@ -408,7 +408,6 @@ public class CloudP2PProviderHelper {
     public ArrayList<ContentProviderOperation> buildUploadOperations(List<ShareFile> files,
             int msgType, long msgId, long groupId) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-        AccountUtils.getInstance().getToken("upload");
         Uri uri = LocalShareUris.buildLocalShareUri(accountKey);
         for (ShareFile file : files) {
             ContentValues values = new ContentValues();

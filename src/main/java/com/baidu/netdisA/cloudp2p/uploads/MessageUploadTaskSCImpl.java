@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.cloudfile.CloudFileSearchUtils;
+import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.kernel.file.FileUtils;
@@ -65,7 +65,7 @@ public class MessageUploadTaskSCImpl implements IStatusCallback {
         // The handler is bound to the main looper. If the receiver delivers its result there, this
         // method must not run on the main thread, or the wait below never ends.
         Handler handler = new Handler(BaseApplication.getAppContext().getMainLooper());
-        CloudFileSearchUtils.queryFileMetas(
+        CloudFileOperator.getFileMetaInsertDb(
                 BaseApplication.getAppContext(),
                 new FileMetaReceiver(this, handler), bids);
         synchronized (lock) {

@@ -4,11 +4,10 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.dynamic.base.info.PluginInfo;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginContract;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
-import com.baidu.netdisA.dynamic.base.transfer.download.ForgetPwdBackCallback;
 import com.baidu.netdisA.dynamic.base.transfer.download.PluginDownloadStatusCallback;
+import com.baidu.netdisA.dynamic.base.transfer.download.PluginTransmitter;
 import com.baidu.netdisA.transfer.base.OnProcessListener;
 import com.baidu.netdisA.transfer.base.TransferItem;
-import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfig;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfigBuilder;
 import com.baidu.netdisA.transfer.transmitter.ratecaculator.impl.RateCalculator;
@@ -44,10 +43,11 @@ class DownloadProcessListener implements OnProcessListener {
         DynamicPluginDao psr = new DynamicPluginDao();
         psr.updateDownloadState(task.pluginId, null, 104, 0);
 
-        String taskId = TransferFileChecker.getTaskKey(task.getDownloadUrl());
-        ForgetPwdBackCallback cb = new ForgetPwdBackCallback(error, taskId, 0L, config, task.downloadUrl,
+        // The file goes where the processor's task row says: the plugin folder + "default.dynamic".
+        String localPath = task.getDownloadUrl() + "default.dynamic";
+        PluginTransmitter cb = new PluginTransmitter(error, localPath, 0L, config, task.downloadUrl,
                 DynamicPluginContract.DownloadTasks.contentUri, BaseApplication.getAppContext().getContentResolver());
-        cb.execute();
+        cb.start();
     }
 
 }

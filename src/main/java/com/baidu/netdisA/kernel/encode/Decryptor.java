@@ -1,11 +1,35 @@
 package com.baidu.netdisA.kernel.encode;
 
+import com.baidu.netdisA.kernel.BuildConstants;
+
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
- * RC4 with a key the caller hands over; encrypting and decrypting are the same operation.
+ * RC4 with a key the caller hands over; encrypting and decrypting are the same operation. The
+ * key-less forms use the payload key shared with the servers (BuildConstants.PAYLOAD_RC4_KEY).
  */
 public class Decryptor {
+
+    /** Text form of cipher bytes: one char per byte (0-255). */
+    private static final Charset BYTE_CHARS = Charset.forName("ISO-8859-1");
+
+    public static byte[] decrypt(byte[] data) {
+        return rc4(data, getBytes(BuildConstants.PAYLOAD_RC4_KEY));
+    }
+
+    /**
+     * Encrypts the text's bytes in the given charset with the payload key; the cipher bytes come
+     * back one char per byte.
+     */
+    public static String transform(String text, String charset) throws UnsupportedEncodingException {
+        return new String(decrypt(text.getBytes(charset)), BYTE_CHARS);
+    }
+
+    /** As transform(text, charset) with the text's UTF-8 bytes. */
+    public static String transform(String text) {
+        return new String(decrypt(getBytes(text)), BYTE_CHARS);
+    }
 
     public static byte[] decrypt(byte[] data, String key) {
         return rc4(data, getBytes(key));

@@ -11,9 +11,24 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 /**
- * Unpacks an archive the app downloaded.
+ * Unpacks an archive the app downloaded; packs cipher text into plain characters.
  */
 public class BytesCodec {
+
+    private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+    /**
+     * Packs text holding one byte per char (as Decryptor.transform gives it) into two lower-case
+     * hex digits per byte, so that only ASCII goes on to Base64.
+     */
+    public static String pack(String bytesText) {
+        StringBuilder packed = new StringBuilder(bytesText.length() * 2);
+        for (int i = 0; i < bytesText.length(); i++) {
+            int b = bytesText.charAt(i) & 0xff;
+            packed.append(HEX[b >> 4]).append(HEX[b & 0x0f]);
+        }
+        return packed.toString();
+    }
 
     /**
      * Extracts every entry of the zip file under destDir, creating folders as needed.

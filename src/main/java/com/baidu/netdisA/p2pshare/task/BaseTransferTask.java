@@ -40,6 +40,11 @@ public class BaseTransferTask implements ICursorCreator {
     // 公共信息
     public int status;// 状态
     public int errorCode;
+    /**
+     * Side of the row that failed, read with the error code (extra_info) for the failure text:
+     * 0 the sent copy, 1 the received copy (transfer_type).
+     */
+    public int extraInfo;
     public String localDeviceId;// 本机设备id
     public String clientToken;
     public long transferredBytes;// 已经传输大小
@@ -99,6 +104,7 @@ public class BaseTransferTask implements ICursorCreator {
         valid = cur.getInt(16);
         thumbnailPath = cur.getString(13);
         errorCode = cur.getInt(3);
+        extraInfo = cur.getInt(16);
         fileCategory = cur.getInt(24);
         return this;
     }

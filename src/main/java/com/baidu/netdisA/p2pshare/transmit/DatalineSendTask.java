@@ -155,7 +155,7 @@ public class DatalineSendTask extends BaseTransmitter {
         int fileIndex = 0;
         for (int i = 0; i < files.size(); i++) {
             FileInfo2 fileInfo2 = files.get(i);
-            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isApp));
+            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isDirectory));
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("dataline_send_file_types",
                     StatisticsKeys.FILE_TYPE_KEYS[type]);
             // The file type statistic is recorded before an empty path is skipped.

@@ -12,5 +12,6 @@ public class FileInfo2 {
     public String alias;
     public boolean isApp = false;
     public boolean isSelected = false;
+    public boolean isDirectory = false;
 
 }

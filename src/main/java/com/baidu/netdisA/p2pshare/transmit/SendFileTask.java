@@ -131,7 +131,7 @@ public class SendFileTask extends BaseTransmitter {
         int fileIndex = 0;
         for (int i = 0; i < files.size(); i++) {
             FileInfo2 fileInfo2 = files.get(i);
-            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isApp));
+            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isDirectory));
             // statist
             NetdiskStatisticsLog.logEventValue("MTJ_6_2_0_029_1", String.valueOf(type));
             NetdiskStatisticsLog.logValueCount("MTJ_6_2_0_029_2", String.valueOf(type), 1);

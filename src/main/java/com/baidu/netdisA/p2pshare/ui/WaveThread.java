@@ -14,7 +14,7 @@ class WaveThread extends Thread {
 		setPriority(10);
 	}
 
-	public void startWaving() {
+	public void stopWaving() {
 		stopped = true;
 		Thread.currentThread().interrupt();
 	}

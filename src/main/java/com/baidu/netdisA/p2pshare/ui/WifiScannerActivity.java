@@ -329,7 +329,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
                 mP2PShareManager.disconnect();
                 break;
             case SEARCHING_VIEW_STATUS:
-                mP2PShareManager.startDiscovery();
+                mP2PShareManager.stopDiscovery();
                 NetdiskStatisticsLog.logEvent("MTJ_6_2_0_020");
                 break;
             default:
@@ -441,9 +441,9 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
     //页面销毁
     @Override
     protected void onDestroy() {
-        // Restarts discovery, then drops the controller; handlerConnectFailed checks it for null
+        // Stops discovery, then drops the controller; handlerConnectFailed checks it for null
         // after this point.
-        mP2PShareManager.startDiscovery();
+        mP2PShareManager.stopDiscovery();
         mP2PShareManager = null;
 
         removeResultBroadcastReceiver();
@@ -721,7 +721,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
         refreshData(false);
     }
 
-    private BroadcastReceiver mScanResultReceiver = new NSDBroadcastReceiver(this);
+    private BroadcastReceiver mScanResultReceiver = new ScanBroadcastReceiver(this);
     private boolean isRegisted = false;
     
     private void saveCurrentNetworkId(){

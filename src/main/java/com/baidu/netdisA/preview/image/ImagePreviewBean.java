@@ -296,7 +296,7 @@ public class ImagePreviewBean {
     public boolean isTransferFinished() {
         boolean isFinished = false;
         if (fileWrapper != null) {
-            TransferTask3 task3 = TransferFileChecker.queryTask(fileWrapper.getFilePath(),
+            TransferTask3 task3 = TransferFileChecker.createTask(fileWrapper.getFilePath(),
                     AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
             isFinished = (task3 != null && (task3.state == 100
                             || task3.state == 104));

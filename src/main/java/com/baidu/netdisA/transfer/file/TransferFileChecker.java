@@ -2,16 +2,21 @@ package com.baidu.netdisA.transfer.file;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTaskFiles;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.transfer.task.DownloadTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * 传输文件检查: the local side of a transfer (target files, task folders, temporary names).
@@ -27,6 +32,11 @@ public class TransferFileChecker {
      * Tasks added since the last reset (reportStatus / updateTaskCount).
      */
     private static int addedTaskCount;
+
+    /**
+     * Set while a cancelled preview download is still being stopped (see canTransfer); reset clears it.
+     */
+    private static boolean previewCancelling;
 
     /**
      * Makes sure the default download folder exists before a transfer intent is handled.
@@ -101,6 +111,51 @@ public class TransferFileChecker {
 
     public static synchronized void reset() {
         addedTaskCount = 0;
+        previewCancelling = false;
+    }
+
+    /**
+     * The user stops these tasks: they no longer count among the tasks started since the last
+     * reset (reset is the same for all tasks, when everything is paused).
+     */
+    public static synchronized void checkTasks(List<Integer> taskIds) {
+        if (taskIds != null) {
+            addedTaskCount = Math.max(0, addedTaskCount - taskIds.size());
+        }
+    }
+
+    /**
+     * Before the download tasks taskIds are deleted: removes the temporary file and the resume
+     * record of each one not finished (110), since nothing can resume it any more.
+     */
+    public static void prepareDelete(List<Integer> taskIds) {
+        if (taskIds == null || taskIds.isEmpty()) {
+            return;
+        }
+        StringBuilder selection = new StringBuilder("state<>110 AND _id IN(");
+        String[] args = new String[taskIds.size()];
+        for (int i = 0; i < args.length; i++) {
+            selection.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(taskIds.get(i));
+        }
+        selection.append(')');
+        Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
+                DownloadTasks.allUriWithBduss(AccountUtils.getInstance().getBduss()), new String[]{"local_url"},
+                selection.toString(), args, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String localUrl = cursor.getString(0);
+                if (!TextUtils.isEmpty(localUrl)) {
+                    new File(localUrl + ".tmp").delete();
+                    new File(getCheckFilePath(localUrl)).delete();
+                }
+            }
+        } finally {
+            cursor.close();
+        }
     }
 
     public static synchronized int getAddedTaskCount() {
@@ -194,5 +249,142 @@ public class TransferFileChecker {
         }
         int index = localPath.lastIndexOf('/');
         return index <= 0 ? localPath : localPath.substring(0, index);
+    }
+
+    /**
+     * The stored task among cursor's rows (the download rows of one file of this account) whose
+     * remote_url is remotePath, or null when there is none. The cursor is left to the caller.
+     */
+    public static DownloadTask checkTask(Cursor cursor, String remotePath, String bduss, String uid) {
+        if (cursor == null || TextUtils.isEmpty(remotePath)) {
+            return null;
+        }
+        int index = cursor.getColumnIndex("remote_url");
+        while (index >= 0 && cursor.moveToNext()) {
+            if (remotePath.equals(cursor.getString(index))) {
+                return new DownloadTask(cursor, null, bduss, uid, null, null);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * As checkTask for a smooth (m3u8) download: smoothPath is the address built from the file's
+     * server path (CmsParams.buildSmoothPath). A stored address of the same file made with another
+     * stream type or host counts too: its query carries the same encoded path as a whole value.
+     */
+    public static DownloadTask checkSmoothTask(Cursor cursor, String smoothPath, String bduss, String uid) {
+        if (cursor == null || TextUtils.isEmpty(smoothPath)) {
+            return null;
+        }
+        int index = cursor.getColumnIndex("remote_url");
+        String encodedPath = null;
+        Uri smoothUri = Uri.parse(smoothPath);
+        for (String name : smoothUri.getQueryParameterNames()) {
+            String value = smoothUri.getQueryParameter(name);
+            if (value != null && value.startsWith("/")) {
+                encodedPath = "=" + Uri.encode(value);
+                break;
+            }
+        }
+        while (index >= 0 && cursor.moveToNext()) {
+            String remoteUrl = cursor.getString(index);
+            if (remoteUrl == null) {
+                continue;
+            }
+            boolean samePath = false;
+            if (encodedPath != null) {
+                int start = remoteUrl.indexOf(encodedPath);
+                int end = start + encodedPath.length();
+                samePath = start >= 0 && (end == remoteUrl.length() || remoteUrl.charAt(end) == '&');
+            }
+            if (smoothPath.equals(remoteUrl) || samePath) {
+                return new DownloadTask(cursor, null, bduss, uid, null, null);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True while a cancelled preview is still being stopped: a new preview then waits for
+     * ACTION_CANCEL_PREVIEW_TASK_FINISH before it downloads (OpenFileDialog).
+     */
+    public static synchronized boolean canTransfer() {
+        return previewCancelling;
+    }
+
+    public static synchronized void setPreviewCancelling(boolean cancelling) {
+        previewCancelling = cancelling;
+    }
+
+    /**
+     * The remote url a download task keeps for a download link: the link itself, without the
+     * blanks a server reply may carry around it; null for no link.
+     */
+    public static String parseRemoteUrl(String dlink) {
+        if (TextUtils.isEmpty(dlink)) {
+            return null;
+        }
+        String url = dlink.trim();
+        return url.length() == 0 ? null : url;
+    }
+
+    /**
+     * The download task this account already stores for remoteUrl, or null when there is none.
+     */
+    public static DownloadTask createTask(String remoteUrl, String bduss, String uid) {
+        if (TextUtils.isEmpty(remoteUrl)) {
+            return null;
+        }
+        Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
+                DownloadTasks.allUriWithBduss(bduss), DownloadTasks.Query.downloadColumns, "remote_url=?",
+                new String[]{remoteUrl}, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return checkTask(cursor, remoteUrl, bduss, uid);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The smooth (m3u8, transmitter type 3) download task this account already stores for the
+     * video whose stream address is smoothUrl (CmsParams.buildExtra), or null when there is none.
+     */
+    public static DownloadTask createHlsTask(String smoothUrl, String bduss, String uid) {
+        if (TextUtils.isEmpty(smoothUrl)) {
+            return null;
+        }
+        Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
+                DownloadTasks.allUriWithBduss(bduss), DownloadTasks.Query.downloadColumns, "transmitter_type=?",
+                new String[]{"3"}, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return checkSmoothTask(cursor, smoothUrl, bduss, uid);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The first of cursor's rows whose remote_url contains remoteUrl, or null. The cursor is left
+     * to the caller.
+     */
+    public static DownloadTask findOrCreateTask(Cursor cursor, String remoteUrl, String bduss, String uid) {
+        if (cursor == null || TextUtils.isEmpty(remoteUrl)) {
+            return null;
+        }
+        int index = cursor.getColumnIndex("remote_url");
+        while (index >= 0 && cursor.moveToNext()) {
+            String url = cursor.getString(index);
+            if (url != null && url.contains(remoteUrl)) {
+                return new DownloadTask(cursor, null, bduss, uid, null, null);
+            }
+        }
+        return null;
     }
 }

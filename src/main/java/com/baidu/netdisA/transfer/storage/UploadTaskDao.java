@@ -49,14 +49,13 @@ public class UploadTaskDao {
     }
 
     /**
-     * Sets whether the tasks overwrite a cloud file of the same name (need_override 0) or not (1).
+     * Deletes the tasks; with deleteLocalFile the provider marks their copies in
+     * deleted_upload_tasks (is_delete_file) so their local files are removed as well.
      */
-    public int updateNeedOverride(ContentResolver resolver, boolean override, List<Integer> taskIds) {
+    public int deleteTasks(ContentResolver resolver, boolean deleteLocalFile, List<Integer> taskIds) {
         if (taskIds == null || taskIds.isEmpty()) {
             return 0;
         }
-        ContentValues values = new ContentValues(1);
-        values.put("need_override", override ? 0 : 1);
         StringBuilder selection = new StringBuilder("_id IN(");
         String[] args = new String[taskIds.size()];
         for (int i = 0; i < args.length; i++) {
@@ -64,7 +63,7 @@ public class UploadTaskDao {
             args[i] = String.valueOf(taskIds.get(i));
         }
         selection.append(')');
-        return resolver.update(UploadTasks.allUriWithBduss(bduss), values, selection.toString(), args);
+        return resolver.delete(UploadTasks.uriWithDeleteFile(bduss, deleteLocalFile), selection.toString(), args);
     }
 
     /**

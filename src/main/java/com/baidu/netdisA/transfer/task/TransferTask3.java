@@ -59,7 +59,10 @@ public abstract class TransferTask3 {
 
     public int rate;
 
-    public String extraInfo;
+    /**
+     * Error code of the last failure (the extra_info_num column, 0 for none).
+     */
+    public int extraInfo;
 
     public String transmitterType;
 
@@ -88,7 +91,7 @@ public abstract class TransferTask3 {
         state = getInt(cursor, "state", STATE_WAITING);
         offsetSize = getLong(cursor, "offset_size", 0L);
         date = getLong(cursor, "date", 0L);
-        extraInfo = getString(cursor, "extra_info_num", null);
+        extraInfo = getInt(cursor, "extra_info_num", 0);
         priority = getInt(cursor, "priority", 0);
         transmitterType = getString(cursor, "transmitter_type", null);
         rate = getInt(cursor, "rate", 0);

@@ -241,8 +241,11 @@ public class UploadTaskManager {
         }
     }
 
+    /**
+     * Deletes the upload tasks taskIds (the list's delete); tof also removes their local files.
+     */
     public void updateNeedOverride(List<Integer> taskIds, boolean tof) {
-        taskStorage.updateNeedOverride(BaseApplication.getAppContext().getContentResolver(), tof, taskIds);
+        taskStorage.deleteTasks(BaseApplication.getAppContext().getContentResolver(), tof, taskIds);
     }
 
     /**

@@ -5,17 +5,16 @@ package com.baidu.netdisA.transfer.transmitter;
  */
 class ResetRunnable implements Runnable {
 
-    final TransmitTask task;
+    final Transmitter task;
 
-    ResetRunnable(TransmitTask task) {
+    ResetRunnable(Transmitter task) {
         this.task = task;
     }
 
     @Override
     public void run() {
-        // Zeroing both range points before resuming restarts the transfer from offset zero.
-        task.rangeStartPoint = 0;
-        task.rangeEndPoint = 0;
+        // Zeroing the offset reached before resuming restarts the transfer from offset zero.
+        task.offsetSize = 0;
         task.resume();
         task.transmit(null);
     }

@@ -2,9 +2,9 @@ package com.baidu.netdisA.transfer.transmitter;
 
 class TransmitterThread extends Thread {
     private final TransmitBlock task;
-    final BaseUris transmitter;
+    final Transmitter transmitter;
 
-    TransmitterThread(BaseUris transmitter, TransmitBlock task) {
+    TransmitterThread(Transmitter transmitter, TransmitBlock task) {
         super();
         this.transmitter = transmitter;
         this.task = task;
@@ -13,6 +13,6 @@ class TransmitterThread extends Thread {
     @Override
     public void run() {
         // Each thread sends exactly one block through the transmitter it was given.
-        transmitter.transmitBlock(task);
+        transmitter.transmit(task);
     }
 }

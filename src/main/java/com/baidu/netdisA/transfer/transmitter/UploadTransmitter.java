@@ -107,6 +107,7 @@ public class UploadTransmitter extends Transmitter {
             while (true) {
                 try {
                     String createdPath = upload(file);
+                    onUploadComplete(createdPath);
                     if (callback != null) {
                         callback.onComplete(createdPath);
                     }
@@ -121,6 +122,13 @@ public class UploadTransmitter extends Transmitter {
                 callback.onStatusChanged(e.errorCode);
             }
         }
+    }
+
+    /**
+     * Called when the server has created the file, before the status callback hears of it; a
+     * subclass throws Retry to send the file again.
+     */
+    protected void onUploadComplete(String createdPath) throws Retry {
     }
 
     /**

@@ -295,7 +295,7 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
 
         NetdiskStatisticsLog.logEventWithParam("apigetlist_net_CNNIC", NetWorkUtils.getNetworkName(NetDiskApplication.getAppContext()));
 
-        TransferFileChecker.checkPendingTransfers(getActivity().getApplicationContext());
+        TransferFileChecker.check(getActivity().getApplicationContext());
 
         // The static flags are reset first so the first-login dialog appears only once.
         if (OtherLoginActivity.mOtherAccountLogin && OtherLoginActivity.mFirstLogin == 1) {

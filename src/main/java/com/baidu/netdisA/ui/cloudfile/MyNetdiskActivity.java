@@ -61,7 +61,7 @@ import com.baidu.netdisA.ui.transfer.FinishedIndicatorHelper$FinishedIndicatorSw
 import com.baidu.netdisA.ui.transfer.NetDiskAddTaskListener;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.ui.transfer.UploadFileFilter;
-import com.baidu.netdisA.ui.view.IBaseView;
+import com.baidu.netdisA.ui.view.IShowVipOverdueTipView;
 import com.baidu.netdisA.ui.vip.VipManager;
 import com.baidu.netdisA.ui.widget.BasePopupMenu;
 import com.baidu.netdisA.ui.widget.CategoryPopupMenu;
@@ -79,7 +79,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
         , OnVipStatusChangeListener, MainActivity.OnSelfInfoUpdateListener,
         IAdvertiseCloseable, IOnAdvertiseShowListener, ISetNickNameView,
         FinishedIndicatorHelper$FinishedIndicatorSwitch,
-        IBaseView, BasePopupMenu.IPopupwindowItemClickListener, Runnable {
+        IShowVipOverdueTipView, BasePopupMenu.IPopupwindowItemClickListener, Runnable {
     public static final String TAG = "MyNetdiskActivity";
     public static final int RTN_CODE_PICK_DIRECTORY = 1;
     public static final int RTN_CODE_PICK_CONTACTS = 2;
@@ -93,7 +93,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
      * Registered in onStart with a sender permission and unregistered in onStop; keep the two
      * calls paired or unregisterReceiver throws.
      */
-    private final BroadcastReceiver mNotificationBroadcastReceiver = new NotificationBroadcastReceiver(this);
+    private final BroadcastReceiver mNotificationBroadcastReceiver = new TooMuchFilesReceiver(this);
     Dialog mUploadDialog;
     DialogHelper mTooMuchFiles;
     CategoryPopupMenu mCategoryPopupWindow;
@@ -103,7 +103,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
      * Registered with LocalBroadcastManager in onCreate and unregistered in onDestroy, so it lives
      * for the whole activity instance.
      */
-    private final BroadcastReceiver mReloginReceiver = new ReloginReceiver(this);
+    private final BroadcastReceiver mReloginReceiver = new FragmentReloadReceiver(this);
     private Handler mHandler;
     private AdvertiseImageLoader mFloatAdvertise;
     private String mAdvertiseVersion;
@@ -124,7 +124,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
      * A new thread is started on every onCreate.
      */
     private void asyncProcess() {
-        Thread thread = new Thread(new AsyncProcessRunnable(this));
+        Thread thread = new Thread(new StartupInitRunnable(this));
         thread.start();
     }
 
@@ -160,7 +160,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
         if (hasShowBackupPrivilegeGuide)
             return;
         PrivilegeChangedGuideHelper helper = new PrivilegeChangedGuideHelper();
-        helper.show(new BackupPrivilegeGuideListener(this));
+        helper.checkPrivilegeGuide(new PrivilegeChangedGuideCallback(this));
         hasShowBackupPrivilegeGuide = true;
     }
 
@@ -213,7 +213,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
             // Window features must be requested before the dialog gets its content, so this has to
             // stay ahead of setContentView.
             mUploadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            gridView.setOnItemClickListener(new UploadTypeItemClickListener(this, strPath, nFileTypes));
+            gridView.setOnItemClickListener(new UploadItemClickListener(this, strPath, nFileTypes));
             mUploadDialog.show();
             mUploadDialog.setContentView(view);
         }
@@ -288,9 +288,9 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
 
         mNavigationBarTransferListTip.setVisibility(View.GONE);
 
-        mMainTitleBar.setAvatarClickListener(new AvatarClickListener(this));
-        mMainTitleBar.setTitleClickListener(new TitleClickListener(this));
-        mMainTitleBar.setLevelIconClickListener(new LevelIconClickListener(this));
+        mMainTitleBar.setAvatarClickListener(new HeadClickListener(this));
+        mMainTitleBar.setTitleClickListener(new NickNameClickListener(this));
+        mMainTitleBar.setLevelIconClickListener(new PrivilegeGuideClickListener(this));
         mVipManager = (VipManager) getService("vip");
         // The listener is added before syncStatus so the sync result reaches onChange. It is
         // removed in onDestroy.
@@ -471,7 +471,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
         // Only positions 1 to 7 open a category. 0 and anything outside that range are ignored.
         if (positon > 0 && positon <= 7) {
             NetdiskStatisticsLog.logCategory(positon);
-            MyCategoryActivity.startActivity(this, positon);
+            OpenNetdiskActivity.startActivity(this, positon);
         }
     }
 
@@ -564,7 +564,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
         // If the video plugin is cached as installed, the install step runs. Otherwise it is
         // downloaded silently only on Wi-Fi and only when no install is already in progress.
         if (videoPluginManager.isInstalledCached(this)) {
-            AppUpgradeHelper.runPluginInstall(new VideoPluginInstallRunnable(this, videoPluginManager));
+            AppUpgradeHelper.runPluginInstall(new VideoPluginInstallHandler(this, videoPluginManager));
         } else {
             // wifi环境下静默下载
             if (NetWorkUtils.isWifi(NetDiskApplication.getAppContext())
@@ -585,6 +585,17 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
         // The title is refreshed on every resume pass so avatar and name follow account changes.
         mMainTitleBar.setAvatarUrl(AccountUtils.getInstance().getAvatarUrl());
         mMainTitleBar.setTitle(AccountUtils.getInstance().getDisplayNameOrCloud());
+    }
+
+    /**
+     * This screen has no tip area; the overdue tips are shown on the Me tab (AboutMeActivity).
+     */
+    @Override
+    public void showVipStatusOverdueTip(String title, String textLeft) {
+    }
+
+    @Override
+    public void showVipQuotaOverdueTip(String title, String textRight) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.baidu.netdisA.ui.safebox.UnlockSafeBoxActivity;
 
 /**
  * After a refresh, opens the unlock screen if a password exists; otherwise opens the set-password
- * screen, but only when canSetPassword() allows it.
+ * screen, but only when a phone or email is bound (hasSecurityInfo).
  */
 class NetdiskFileSafeBoxSetPasswdListener implements RefreshSafeBoxInfoListener {
     NetdiskFileSafeBoxSetPasswdListener(NetdiskFileFragment fragment) {
@@ -22,7 +22,7 @@ class NetdiskFileSafeBoxSetPasswdListener implements RefreshSafeBoxInfoListener 
         if (fragment.mSafeBoxPresenter.isPasswordSet()) {
             Intent unlockIntent = new Intent(fragment.getActivity(), UnlockSafeBoxActivity.class);
             fragment.startActivity(unlockIntent);
-        } else if (fragment.mSafeBoxPresenter.canSetPassword()) {
+        } else if (fragment.mSafeBoxPresenter.hasSecurityInfo()) {
             SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(fragment.getActivity(), 1000);
         }
     }

@@ -14,13 +14,13 @@ class PrivilegeGuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Level 2 accounts get the inline guide. Every other level gets the dialog guide. Both
+        // Level 2 accounts get the upgrade page (source 132), every other level the purchase page. Both
         // calls pass 38.
         if (AccountUtils.getInstance().getLevel() == 2) {
-            new PrivilegeChangedGuideHelper().showGuide(
+            new PrivilegeChangedGuideHelper().startAlternateVipActivity(
                     activity, 38);
         } else {
-            new PrivilegeChangedGuideHelper().showDialogGuide(activity,
+            new PrivilegeChangedGuideHelper().startVipActivity(activity,
                     38);
         }
     }

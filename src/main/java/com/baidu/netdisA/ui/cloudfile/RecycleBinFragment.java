@@ -643,7 +643,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    protected View findViewById(int id) {
+    public View findViewById(int id) {
         return mContentView.findViewById(id);
     }
 

@@ -152,7 +152,7 @@ public class SearchFragment extends MyNetdiskFragment {
                         // Search type 0 uses the safe-box store; any other value uses the
                         // cloud-file store.
                         if (searchFragment.mSearchType == 0) {
-                            searchFragment.mSafeBoxProviderHelper.clearSearchResult(searchFragment.getActivity()
+                            searchFragment.mSafeBoxProviderHelper.deleteAll(searchFragment.getActivity()
                                     .getApplicationContext());
                         } else {
                             searchFragment.mCloudFileProviderHelper.clearSearchResult(searchFragment
@@ -408,7 +408,7 @@ public class SearchFragment extends MyNetdiskFragment {
         super.onLoaderReset(loader);
         try {
             if (mSearchType == 0) {
-                mSafeBoxProviderHelper.clearSearchResult(getActivity()
+                mSafeBoxProviderHelper.deleteAll(getActivity()
                         .getApplicationContext());
             } else {
                 mCloudFileProviderHelper.clearSearchResult(getActivity()

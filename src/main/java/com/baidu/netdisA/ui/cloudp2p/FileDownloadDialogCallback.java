@@ -22,7 +22,7 @@ class FileDownloadDialogCallback implements IM3u8CloudP2pFileDownloadDialogCallb
     public void onConfirm() {
         // When mType is 1, the target is getToUK() and the type argument is 1. Any other mType
         // uses mGid and 2. The request and the file info are built from identical arguments.
-        fragment.mDownloadTaskManager.addTask(fragment.mListFiles,
+        fragment.mDownloadTaskManager.startDownloadsWithReceiver(fragment.mListFiles,
                 new DownloadProcessorFactory(
                         new CloudP2pDownloadRequest(fragment.mContext, fragment.mDetailBean.mFromUk,
                                 fragment.mDetailBean.mType == 1 ? fragment.mDetailBean.getToUK() :
@@ -37,7 +37,7 @@ class FileDownloadDialogCallback implements IM3u8CloudP2pFileDownloadDialogCallb
     public void onCancel() {
         // Same task as onConfirm, but the trailing argument is 2 and a
         // FolderDownloadProcessListener is attached.
-        fragment.mDownloadTaskManager.addTask(fragment.mListFiles,
+        fragment.mDownloadTaskManager.startDownloadsWithReceiver(fragment.mListFiles,
                 new DownloadProcessorFactory(
                         new CloudP2pDownloadRequest(fragment.mContext, fragment.mDetailBean.mFromUk,
                                 fragment.mDetailBean.mType == 1 ? fragment.mDetailBean.getToUK() :

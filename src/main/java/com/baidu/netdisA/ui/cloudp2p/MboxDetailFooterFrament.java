@@ -134,7 +134,7 @@ public class MboxDetailFooterFrament extends BaseFragment implements View.OnClic
 
         // When the prompt can be shown, no download task is queued here; the user continues from
         // the prompt.
-        if (videoDownloadPrompt.canShow()) {
+        if (videoDownloadPrompt.collectCloudVideos()) {
             videoDownloadPrompt.show(getActivity());
         } else {
 

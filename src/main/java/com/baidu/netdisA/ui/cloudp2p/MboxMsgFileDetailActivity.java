@@ -17,6 +17,7 @@ import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.network.model.PageInfoBean;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.preview.FileOpenHelper;
+import com.baidu.netdisA.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
@@ -461,24 +462,18 @@ public class MboxMsgFileDetailActivity extends BaseActivity
         NetdiskStatisticsLog.recordVideoPlay(filePath);
         final VideoPlayerLauncher launcher = new VideoPlayerLauncher();
         launcher.playCloudP2PVideo(getContext(), fileid, filename, filePath, videoSize, targetUk,
-                filemsgid, groupid, videoLength, peopleOrGroup, new VideoPlayerLauncher.InstallListener() {
-            public void before() {
-            }
-
-            public void afterInstallSuc() {
+                filemsgid, groupid, videoLength, peopleOrGroup, new IVideoPluginInstallCallbacker() {
+            public void onInstallSuccess() {
                 // After a successful player install, the same call repeats with the same arguments
-                // to start playback. The error and cancel outcomes only dismiss the loading state.
-                launcher.cancelLoading();
+                // to start playback. The error and cancel outcomes do nothing.
                 //重复运行一遍当前功能
                 startVideoPlayer(targetUk, filemsgid, groupid, peopleOrGroup, videoLength, filePath, videoSize, filename, fileid);
             }
 
-            public void afterInstallErr() {
-                launcher.cancelLoading();
+            public void onInstallFail() {
             }
 
-            public void afterInstallCancel() {
-                launcher.cancelLoading();
+            public void onInstallCancel() {
             }
         });
 

@@ -18,11 +18,11 @@ class ShareListPrivilegeClickListener implements View.OnClickListener {
         // Level 2 gets the upgrade guide and every other level gets the privilege guide, both with
         // 38.
         if (AccountUtils.getInstance().getLevel() == 2) {
-            new PrivilegeChangedGuideHelper().showUpgradeGuide(
+            new PrivilegeChangedGuideHelper().startAlternateVipActivity(
                     activity,
                     38);
         } else {
-            new PrivilegeChangedGuideHelper().showPrivilegeGuide(activity,
+            new PrivilegeChangedGuideHelper().startVipActivity(activity,
                     38);
         }
     }

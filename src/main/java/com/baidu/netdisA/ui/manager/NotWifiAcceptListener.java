@@ -34,7 +34,7 @@ class NotWifiAcceptListener implements DialogCtrListener {
 			new UploadTaskManager(bduss, uid).restartTasks();
 		}
 
-		UploadManager.getInstance().resumeAll();
+		UploadManager.getInstance().notifyChanged();
 		manager.onAlertHandled(false);
 	}
 
@@ -43,7 +43,7 @@ class NotWifiAcceptListener implements DialogCtrListener {
 		NetdiskStatisticsLog.logEvent("accept_notwifi");
 		// Ok differs from cancel by turning wifi-only off and passing true to onAlertHandled.
 		DownloadWifiSettings.setDownloadOnWifiOnly(false);
-		UploadManager.getInstance().resumeAll();
+		UploadManager.getInstance().notifyChanged();
 
 		if (AccountUtils.getInstance().isLogin()) {
 			String bduss = AccountUtils.getInstance().getBduss();

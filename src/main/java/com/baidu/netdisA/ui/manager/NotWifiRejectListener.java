@@ -32,7 +32,7 @@ class NotWifiRejectListener implements DialogCtrListener {
 		DownloadWifiSettings.setDownloadOnWifiOnly(false);
 		// Uploads resume regardless of login; download and upload tasks restart only for a
 		// logged-in account.
-		UploadManager.getInstance().resumeAll();
+		UploadManager.getInstance().notifyChanged();
 
 		if (AccountUtils.getInstance().isLogin()) {
 			String bduss = AccountUtils.getInstance().getBduss();

@@ -350,7 +350,7 @@ public class UploadOpenActivity extends BaseActivity
     }
 
     final void diff() {
-        CloudFileOperator.startDiff(getApplicationContext(), mDiffResultReceiver);
+        CloudFileOperator.diff(getApplicationContext(), mDiffResultReceiver);
     }
 
     private void sendPageListRequest(String aDirectory) {//发送请求文件列表接口
@@ -442,7 +442,7 @@ public class UploadOpenActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ListAdapter adapter = adapterView.getAdapter();
+        ListAdapter adapter = (ListAdapter) adapterView.getAdapter();
         Cursor cursor = (Cursor) adapter.getItem(i);
 
         // Save the scroll position under the current folder's loader id before leaving it, so

@@ -367,7 +367,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                     // Kept so onOpenSourceFile can name the clicked file if the archive is opened
                     // as a plain file.
                     mClickFsId = pFile.id;
-                    unzip(tUnzipFileInfo, this);
+                    mCloudUnzipManager.unzip(tUnzipFileInfo, this);
                 }
             } else {
                 getApplicationContext();
@@ -407,7 +407,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                             tUnzipFileInfo.s3Handle = mUserKey;
                             tUnzipFileInfo.isDir = false;
                             mClickFsId = pFile.id;
-                            unzip(tUnzipFileInfo, this);
+                            mCloudUnzipManager.unzip(tUnzipFileInfo, this);
                         }
                         return;
                     }
@@ -464,7 +464,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                 tUnzipFileInfo.s3Handle = mUserKey;
                 tUnzipFileInfo.fileSize = mSize;
                 mClickFsId = pFile.id;
-                unzip(tUnzipFileInfo, this);
+                mCloudUnzipManager.unzip(tUnzipFileInfo, this);
             }
             return;
         }
@@ -530,7 +530,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                         tUnzipFileInfo.isDir = true;
                         tUnzipFileInfo.fileSize = mSize;
                         mClickFsId = pFile.id;
-                        unzip(tUnzipFileInfo, this);
+                        mCloudUnzipManager.unzip(tUnzipFileInfo, this);
                     }
                     break;
                 }
@@ -576,13 +576,13 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
             ToastHelper.showToast(2131165968);
         } else {
             // Position and album id let the generator build the task for this one entry.
-            PersonalPageTaskGenerator tTaskGenerator = new PersonalPageTaskGenerator(getContext(), mAlbumId, mUserKey, pPosition, 1);
-            ServerPathFileInfoGenerator tPathGenerator = new ServerPathFileInfoGenerator(mAlbumId, mUserKey, 1);
+            ServerPathFileInfoGenerator tPathGenerator = new ServerPathFileInfoGenerator(getContext(), mAlbumId, mUserKey, pPosition, 1);
+            PersonalPageTaskGenerator tTaskGenerator = new PersonalPageTaskGenerator(mAlbumId, mUserKey, 1);
             String tBduss = AccountUtils.getInstance().getBduss();
-            DownloadProcessorFactory tProcessorFactory = new DownloadProcessorFactory(tTaskGenerator, tPathGenerator,
-                    new AlbumDownloadListener(this, tBduss), new FlowAlertAddTaskListener());
+            DownloadProcessorFactory tProcessorFactory = new DownloadProcessorFactory(tPathGenerator, tTaskGenerator,
+                    new TransferProcessListener(this, tBduss), new FlowAlertAddTaskListener());
             // 下载任务添加成功后上报相册文件的下载
-            ((DownloadTaskManager) getService("download_service")).addDownloadTask(pFile, tProcessorFactory,
+            ((DownloadTaskManager) getService("download_service")).startDownload(pFile, tProcessorFactory,
                     new TaskResultReceiver(this, new Handler()) {
                         @Override
                         public void onFailed() {

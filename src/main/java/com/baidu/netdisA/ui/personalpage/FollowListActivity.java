@@ -61,7 +61,7 @@ public class FollowListActivity
   private void initListView()
   {
     this.mListViewFollow = ((PullWidgetListView)findViewById(2131558603));
-    this.mListViewHeader = getLayoutInflater().inflate(R.layout.S, null);
+    this.mListViewHeader = getLayoutInflater().inflate(R.layout.follow_list_hot_user_header, null);
     this.mListViewFollow.addHeaderView(this.mListViewHeader);
     // The adapter needs mCurrentUserInfo, so this must run after the extra is read in onCreate.
     this.mAdapter = new FollowListAdapter(this, this, this.mCurrentUserInfo);

@@ -53,7 +53,7 @@ class ImageDownloadClickListener implements View.OnClickListener {
         DownloadProcessorFactory localFactory = new DownloadProcessorFactory(fileInfo, task,
                 new ImageDownloadProgressListener(this, userKey), new FlowAlertAddTaskListener());
         DownloadTaskManager taskManager = (DownloadTaskManager) fragment.getService("download_service");
-        taskManager.startDownload(fragment.mFile, localFactory, new FeedImageOperationFragment.DownloadCallback(
+        taskManager.startDownload(fragment.mFile, localFactory, new DownloadResultReceiver(
                 this, this, new Handler()), 0);
 
         // Sent without a result receiver, so the response is not handled here.

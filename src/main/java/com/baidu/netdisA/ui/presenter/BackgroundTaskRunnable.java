@@ -13,8 +13,8 @@ class BackgroundTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Runs the refresh at the lowest thread priority so it does not compete with UI work.
+        // Posts the new-message notification at the lowest thread priority so it does not compete with UI work.
         Process.setThreadPriority(19);
-        this.presenter.cloudP2pHelper.refresh(NetDiskApplication.getAppContext());
+        this.presenter.cloudP2pHelper.showNotification(NetDiskApplication.getAppContext());
     }
 }

@@ -24,7 +24,7 @@ class CancelRestTaskRunnable implements Runnable {
     @Override
     public void run() {
         // The context is read when the runnable executes, not when it is created.
-        presenter.offlineDb.cancelTask(presenter.view.getContext(), taskId);
+        presenter.offlineDb.deleteByTaskId(presenter.view.getContext(), taskId);
     }
 
 }

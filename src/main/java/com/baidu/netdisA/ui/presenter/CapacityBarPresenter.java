@@ -268,7 +268,7 @@ public class CapacityBarPresenter implements ProgressDrawable.OnProgressChangedL
         if (AccountUtils.getInstance().isLogin()) {
             Activity activity = this.view.getActivity();
             if (activity != null) {
-                CloudFileOperator.openStorageDetail(activity, this.resultReceiver);
+                CloudFileOperator.getQuota(activity, this.resultReceiver);
             }
         } else {
             this.view.showTotalStorageText(getString2(R.string.no_network));

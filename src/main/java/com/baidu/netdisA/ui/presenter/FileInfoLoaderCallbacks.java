@@ -61,12 +61,12 @@ class FileInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
                 // Column 1 of CloudFileContract.Query.PROJECTION, read from the row that
                 // moveToFirst positioned.
                 String string2 = cursor.getString(1);
-                if (FileType.isPreviewType(string)) {
+                if (FileType.isVideo(string)) {
                     offlineResourcesPresenter.downloadAndPreview(string, j, string2);
                 } else {
                     // Wraps the live cursor at its current row. Loader 111 is destroyed only after
                     // this call returns.
-                    new FileOpenHelper().openFileWithRecommend(new ObjectCursor<>(cursor, FileWrapper.FACTORY).create(), offlineResourcesPresenter.view.getContext(), false, null);
+                    new FileOpenHelper().openFileWithRecommend(new ObjectCursor<FileWrapper>(cursor, FileWrapper.FACTORY).create(), offlineResourcesPresenter.view.getContext(), false, null);
                 }
                 offlineResourcesPresenter.loaderManager.destroyLoader(111);
             } else {

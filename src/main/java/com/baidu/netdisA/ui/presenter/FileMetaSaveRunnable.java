@@ -38,7 +38,7 @@ class FileMetaSaveRunnable implements Runnable {
         // Metadata is saved only while the view has a context. The resource insert below uses the
         // application context, so it runs either way.
         if (null != context) {
-            cloudDbHelper.saveFileMetas(context, response.info);
+            cloudDbHelper.saveCloudFileArray(context, response.info);
         }
 
         ArrayList<OfflineResource> resourceList =

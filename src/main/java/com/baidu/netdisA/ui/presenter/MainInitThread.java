@@ -11,7 +11,7 @@ class MainInitThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        // The transfer provider is initialised on this thread with the application context.
-        this.presenter.transferProvider.init(NetDiskApplication.getAppContext());
+        // The share guide conversation is offered once (insertShareGuideMessage keeps the flag).
+        this.presenter.transferProvider.insertShareGuideMessage(NetDiskApplication.getAppContext());
     }
 }

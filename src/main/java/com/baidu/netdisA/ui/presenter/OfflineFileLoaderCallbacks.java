@@ -56,9 +56,9 @@ class OfflineFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             new FileOpenHelper().openNetdiskDir(presenter.view.getActivity(), serverPath);
         } else {
             String url = c.getString(1);
-            // Types that need a local copy are downloaded first, using the url from column 1.
+            // Videos are played from the server first (downloadAndPreview), using the url from column 1.
             // Other types are opened directly from the current cursor row.
-            if (FileType.needsDownloadToPreview(serverPath)) {
+            if (FileType.isVideo(serverPath)) {
                 presenter.downloadAndPreview(serverPath, fileId, url);
             } else {
                 FileWrapper file = new ObjectCursor<FileWrapper>(c, FileWrapper.FACTORY).create();

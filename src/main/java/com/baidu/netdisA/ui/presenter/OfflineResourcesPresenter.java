@@ -140,7 +140,7 @@ public class OfflineResourcesPresenter {
     private void queryFileInfo(String taskId, int category) {
         ArrayList<String> ids = new ArrayList<>(1);
         ids.add(taskId);
-        RestTaskLauncher.getPushFileMetaInsertDb(
+        RestTaskLauncher.queryRestTasks(
                 view.getContext(),
                 new OfflineResourcesPresenter$OfflineFileInfoResultReceiver(this, new Handler(), category), ids);
     }
@@ -180,7 +180,7 @@ public class OfflineResourcesPresenter {
      */
 
     public void queryRestTasksProgress() {
-        CloudFileOperator.refreshFileList(view.getContext(), null);
+        CloudFileOperator.diff(view.getContext(), null);
         ArrayList<String> ids = getDownloadingIds();
         new StringBuilder("onRestTasksProgressQuery ::ids ").append(ids);
         // If no task is downloading locally, nothing is sent and no progress is shown.

@@ -50,7 +50,7 @@ class RestTaskProgressQueryPolling$QueryTaskProgressReceiver extends WeakRefResu
                     // ACTION_FINISH_REST_TASK_QUERY.
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.baidu.netdisA.ACTION_NEW_FINISH_OFFLINE_TASK"));
                     LocalBroadcastManager.getInstance(context).sendBroadcast((new Intent("com.baidu.netdisA.ACTION_FINISH_REST_TASK_QUERY")).putExtras(finishTaskInfo));
-                    CloudFileOperator.refreshFileList(context, null);
+                    CloudFileOperator.diff(context, null);
                 }
                 break;
 

@@ -31,7 +31,7 @@ class DeletePreviewTaskRunnable implements Runnable {
         contentResolver.delete(PreviewTaskUris.tasksUriFor(
                 mServerPath), "_id=?",
                 new String[] {
-                    String.valueOf(mTask.id)
+                    String.valueOf(mTask.taskId)
                 });
 
         Activity activity = mManager.mView.getActivity();

@@ -25,7 +25,7 @@ class DownloadFileTask extends BaseAsyncTask {
 
     protected Void runDownload() {
         // Tasks the dialog still runs are stopped first, before mTask is replaced by the new task.
-        dialog.mOpenFilePresenter.stopRunningTasks(dialog.mRunningTaskIds);
+        dialog.mOpenFilePresenter.collectRunningTaskIds(dialog.mRunningTaskIds);
         dialog.mTask = new DownloadTask(dialog.downloadFilePath, dialog.mRemotePath, dialog.mSize,
                 dialog.mServerMD5, AccountUtils.getInstance().getBduss(), AccountUtils
                 .getInstance().getUid());
@@ -36,7 +36,7 @@ class DownloadFileTask extends BaseAsyncTask {
                 .getBduss())
                 .insertPreviewTask(dialog.getContentResolver(), dialog.mTask, true,
                         true);
-        dialog.mOpenFilePresenter.onDownloadStarted(dialog.mTask.primaryId, dialog.mTask.getSourceKey(),
+        dialog.mOpenFilePresenter.saveLog(dialog.mTask.remoteUrl, dialog.mTask.getLocalPath(),
                 dialog.mFid);
         return null;
     }

@@ -188,7 +188,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
 
             ToastHelper.showToast(R.string.message_sd_unmounted);
 
-        } else if (mTask.errorType == 3) {
+        } else if (mTask.extraInfo == 3) {
 
             ToastHelper.showToast(R.string.message_no_room_space);
 
@@ -531,7 +531,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
             // A set mDownloadTaskUri narrows the loader to that task. Otherwise it watches all
             // preview tasks of the current account. The projection lists every column read in
             // onLoadFinished and handleProcessingTask.
-            if (!FileType.isIgnoredType(mFileName)) {
+            if (FileType.getFileType(mFileName, false) != FileType.UNKONW) {
                 FileType fileType = FileType.getFileType(mFileName, false);
                 int fileTypeCode = FileTypeMapper.toCategoryCode(fileType);
                 String fileExtension = FileUtils.getExtensionWithoutDot(mFileName);
@@ -562,6 +562,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
                 "size",
                 "rate",
                 "state",
+                "extra_info_num",
                 BaseColumns._ID
         };
 
@@ -622,6 +623,9 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
 
                 switch (state) {
                     case 106: // 失败
+                        if (mTask != null) {
+                            mTask.extraInfo = cursor.getInt(cursor.getColumnIndex("extra_info_num"));
+                        }
                         handleFailedTask();
 
                         break;

@@ -18,6 +18,7 @@ import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.log.storage.db.DownloadLogDao;
 import com.baidu.netdisA.open.storage.TaskContract;
+import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks.Query;
@@ -77,9 +78,9 @@ public class PreviewTaskManager {
             return;
         }
 
-        // Only tasks whose transmitterType is 110 can be reopened. Any other record is deleted,
-        // and the download page is shown after the delete.
-        if (task.transmitterType != 110) {
+        // Only finished tasks (state 110) can be reopened. Any other record is deleted, and the
+        // download page is shown after the delete.
+        if (task.state != 110) {
             deletePreviewTask(bduss, task);
             return;
         }
@@ -92,7 +93,7 @@ public class PreviewTaskManager {
                 deletePreviewTask(bduss, task);
             } else {
                 // 打开文件
-                mView.onOpenFile(localUrl, task.id);
+                mView.onOpenFile(localUrl, task.taskId);
             }
 
             return;
@@ -108,7 +109,7 @@ public class PreviewTaskManager {
             deletePreviewTask(bduss, task);
         } else {
             // 打开文件
-            mView.onOpenFile(task.getLocalUrl(), task.id);
+            mView.onOpenFile(task.getLocalUrl(), task.taskId);
         }
     }
 
@@ -191,7 +192,7 @@ public class PreviewTaskManager {
             // Otherwise the record is deleted, which then shows the download page.
             if (!TextUtils.isEmpty(localUrl) && new File(localUrl).exists()) {
                 // 本地路径不为空并且本地文件存在
-                mView.onOpenFile(localUrl, newesTask.id);
+                mView.onOpenFile(localUrl, newesTask.taskId);
             } else {
                 // 删除该预览记录,显示下载文件页面
                 deletePreviewTask(bduss, newesTask);
@@ -285,6 +286,7 @@ public class PreviewTaskManager {
     public void updatePreviewTask(DownloadTask task) {
         // Runs on its own thread. The delete there uses the account's bduss at run time, not one
         // passed here.
+        TransferFileChecker.setPreviewCancelling(true);
         Runnable runnable = new UpdatePreviewTaskRunnable(this, task);
         new Thread(runnable).start();
     }
@@ -350,7 +352,7 @@ public class PreviewTaskManager {
             // A download record is used only if its local file still exists.
             if (!TextUtils.isEmpty(localUrl) && new File(localUrl).exists()) {
                 // 本地路径不为空并且本地文件存在
-                mView.onOpenFile(localUrl, downloadTask.id);
+                mView.onOpenFile(localUrl, downloadTask.taskId);
             } else {
                 // 本地文件不存在,按预览任务处理
                 openPreviewTask(bduss, userId, remoteUrl);

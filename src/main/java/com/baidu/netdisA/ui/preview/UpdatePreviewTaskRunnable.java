@@ -1,8 +1,10 @@
 package com.baidu.netdisA.ui.preview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
@@ -29,13 +31,16 @@ class UpdatePreviewTaskRunnable implements Runnable {
             context.getContentResolver().delete(PreviewTaskUris.tasksUriFor(
                     AccountUtils.getInstance().getBduss()), "_id=?",
                     new String[] {
-                        String.valueOf(mTask.id)
+                        String.valueOf(mTask.taskId)
                     });
 
             // 延迟1秒后通知界面注销取消完成广播
             SystemClock.sleep(1 * 1000);
             // Called on this background thread after the one second wait, not on the UI thread.
             mManager.mView.onUnRegisterCancelPreviewFinishBroadcast();
+            // The cancel is done: a preview dialog opened meanwhile waits for this to download.
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
+                    new Intent("com.baidu.netdisA.ACTION_CANCEL_PREVIEW_TASK_FINISH"));
         }
     }
 }

@@ -63,7 +63,7 @@ public class GetOfflineFileInfoResultReceiver extends WeakRefResultReceiver<IVie
                     AccountErrorHandler errHandler = new AccountErrorHandler();
                     // An account error the handler has already dealt with shows an empty error
                     // instead of the code.
-                    if (errHandler.handleAccountError(activity, errInfo)) {
+                    if (errHandler.handleRemoteException(activity, errInfo)) {
                         view.showError(null);
                     } else {
                         view.showError(resultData.getInt("com.baidu.netdisA.ERROR"));

@@ -82,7 +82,7 @@ public class OfflineDownloadResultReceiver extends WeakRefResultReceiver<IView> 
                     Activity activity = view instanceof Activity ? (Activity) view
                             : view instanceof Fragment ? ((Fragment)view).getActivity() : null;
                     AccountErrorHandler errHandler = new AccountErrorHandler();
-                    if (errHandler.handleAccountError(activity, errInfo)) {
+                    if (errHandler.handleRemoteException(activity, errInfo)) {
                         view.showError(null);
                     } else {
                         view.showError(resultData.getInt("com.baidu.netdisA.ERROR"));

@@ -10,6 +10,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.network.SafeBoxScheduler;
+import com.baidu.netdisA.ui.cloudp2p.BindPhoneActivity;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
 
@@ -69,6 +70,21 @@ public class SafeBoxPresenter {
                     context.getString(R.string.cancel),
                     context.getString(R.string.reset_by_phone));
             dialogManager.setListener(new SafeBoxDialogListener(this, activity));
+        }
+    }
+
+    /**
+     * Sets up a safe box that has no password yet: without a bound phone or email the phone is
+     * bound first (request code 100), otherwise the password screen opens (request code 1000).
+     */
+    public void showSetPasswordGuide(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (!hasSecurityInfo()) {
+            BindPhoneActivity.startBindPhoneActivityForResult(activity, 100);
+        } else {
+            SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(activity, 1000);
         }
     }
 

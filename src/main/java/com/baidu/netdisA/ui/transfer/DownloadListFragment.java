@@ -429,7 +429,7 @@ public class DownloadListFragment extends TransferListFragment
         DownloadTaskManager taskManager = (DownloadTaskManager) getService("download_service");
         // The selected ids are read once, and the same list drives both removeTasks and the
         // database delete filter.
-        ArrayList<String> ids = getCurrentShowTaskAdapter().getSelectedIds();
+        ArrayList<Integer> ids = getCurrentShowTaskAdapter().getSelectedIds();
         switch (operation) {
             case 100:
                 TransferFileChecker.reset();

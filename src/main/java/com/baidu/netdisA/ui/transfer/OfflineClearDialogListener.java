@@ -12,8 +12,9 @@ class OfflineClearDialogListener implements DialogCtrListener {
 
     @Override
     public void onOkBtnClick() {
-        // Only OK clears the tasks. Cancel does nothing.
-        owner.fragment.mPresenter.clearTasks();
+        // Only OK clears the tasks. Cancel does nothing. The presenter checks the network, then
+        // clears the completed tasks (CompletedTaskQueryTask).
+        owner.fragment.mPresenter.checkNetworkAndLoadTasks();
     }
 
     @Override

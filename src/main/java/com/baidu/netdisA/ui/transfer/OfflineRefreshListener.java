@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.transfer;
 import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
 /**
- * Pulling down the offline list asks the presenter to refresh.
+ * Pulling down the offline list asks the presenter to list the offline tasks again.
  */
 class OfflineRefreshListener implements PullWidgetListView.IOnPullDownListener {
 
@@ -15,7 +15,7 @@ class OfflineRefreshListener implements PullWidgetListView.IOnPullDownListener {
 
     @Override
     public void onRefresh() {
-        fragment.mPresenter.refresh();
+        fragment.mPresenter.listRestTaskProgress();
     }
 
 }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class PromptClickListener implements View.OnClickListener{
     
-    final SubtitleViewHolder owner;
+    final VideoDownloadPrompt owner;
     
-    PromptClickListener(SubtitleViewHolder owner) {
+    PromptClickListener(VideoDownloadPrompt owner) {
         this.owner = owner;
     }
 

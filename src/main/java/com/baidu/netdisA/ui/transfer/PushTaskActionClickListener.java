@@ -35,18 +35,18 @@ class PushTaskActionClickListener implements View.OnClickListener {
             switch (choice) {
                 case 1:
                 case 2:
-                    DeviceServiceHelper.pauseTasks(((PushTransferListAdapter) adapter).mContext, taskIds,
+                    DeviceServiceHelper.pauseTasks(((PushTransferListAdapter) adapter).getAdapterContext(), taskIds,
                             null);
                     break;
                 case 3:
-                    DeviceServiceHelper.resumeTasks(((PushTransferListAdapter) adapter).mContext, taskIds,
+                    DeviceServiceHelper.resumeTasks(((PushTransferListAdapter) adapter).getAdapterContext(), taskIds,
                             null);
                     break;
                 default:
                     break;
             }
             // The state extra is set to 5 for every choice once action is 2.
-            DeviceProviderOps.updateStateExtra(((PushTransferListAdapter) adapter).mContext,
+            DeviceProviderOps.updateStateExtra(((PushTransferListAdapter) adapter).getAdapterContext(),
                     taskId, 5);
         }
     }

@@ -73,6 +73,13 @@ public class PushTransferListAdapter extends CursorAdapter {
     }
 
     /**
+     * The context the adapter was made with (CursorAdapter keeps it protected).
+     */
+    Context getAdapterContext() {
+        return mContext;
+    }
+
+    /**
      * Collects task ids (column 7) with status 1 from the failed group. This runs only when the
      * header at position 0 has state 1, and that group's rows start at list position 1. The
      * header's retry-all button uses this list.

@@ -19,7 +19,7 @@ class SendToP2PShareTask extends BaseAsyncTask {
 
     final TransferListFragment fragment;
 
-    private SendToP2PShareTask(TransferListFragment f) {
+    SendToP2PShareTask(TransferListFragment f) {
         this.fragment = f;
     }
 
@@ -57,10 +57,10 @@ class SendToP2PShareTask extends BaseAsyncTask {
             TransferTask3 task = service.getTask(id);
             // Only tasks with status 110 whose local file still exists are included. Ids with no
             // task are skipped.
-            if (task != null && task.status == 110) {
-                final File file = new File(task.localPath);
+            if (task != null && task.state == 110) {
+                final File file = new File(task.getLocalUrl());
                 if (file.exists()) {
-                    files.add(task.localPath);
+                    files.add(task.getLocalUrl());
                 }
             }
         }

@@ -39,7 +39,7 @@ import com.baidu.netdisA.transfer.P2PManager;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.transmitter.RecordEditor;
-import com.baidu.netdisA.ui.DialogBuilder;
+import com.baidu.netdisA.ui.CheckBoxDialogBuilder;
 import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.preview.ImagePreviewLauncher;
 import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
@@ -123,18 +123,18 @@ public abstract class TransferListFragment extends BaseFragment implements
         new TransferOperationTask(this).execute(operate);
     }
 
-    DialogInterface.OnMultiChoiceClickListener mMultiClick = new DeleteFileCheckListener(this);
+    DialogInterface.OnMultiChoiceClickListener mMultiClick = new MultiChoiceClickListener(this);
 
-    DialogInterface.OnClickListener mOnclick = new DeleteTaskConfirmListener(this);
+    DialogInterface.OnClickListener mOnclick = new DialogButtonClickListener(this);
 
     private void showDelTaskDialog() {
-        Dialog dialog = new DialogBuilder(getActivity())
-                .setTitle(2131167707)
-                .setMessage(2131167706)
-                .setShowCheckBox(true)
-                .setCheckBoxText(2131166824)
-                .setOnMultiChoiceClickListener(mMultiClick)
-                .setPositiveButton(2131165696, mOnclick)
+        Dialog dialog = new CheckBoxDialogBuilder(getActivity())
+                .setTitleResId(2131167707)
+                .setMessageResId(2131167706)
+                .setCheckBoxVisible(true)
+                .setOkButtonResId(2131166824)
+                .setMultiChoiceListener(mMultiClick)
+                .setCancelButton(2131165696, mOnclick)
                 .create();
 
         // Outside-touch cancel is turned off on the shown dialog, so only its buttons close it.
@@ -369,13 +369,13 @@ public abstract class TransferListFragment extends BaseFragment implements
             if (adapter.isSelectMode()) {
                 return false;
             }
-            if (null != tabTitle.getTag(R.id.tag_group_position)
-                    && null != tabTitle.getTag(R.id.tag_child_position)) {
+            if (null != tabTitle.getTag(R.id.file_group_position_tag)
+                    && null != tabTitle.getTag(R.id.file_child_position_tag)) {
                 showEditToolsBox();
                 adapter.selectChild(
-                        (Integer) (tabTitle.getTag(R.id.tag_group_position)),
+                        (Integer) (tabTitle.getTag(R.id.file_group_position_tag)),
                         (int) ((Integer) (tabTitle
-                                .getTag(R.id.tag_child_position))));
+                                .getTag(R.id.file_child_position_tag))));
                 // The pressed row is selected before select mode and the edit title bar are
                 // switched on.
                 adapter.setSelectMode(true);
@@ -590,7 +590,7 @@ public abstract class TransferListFragment extends BaseFragment implements
                     strb.append(" localUrl:");
                     strb.append(localUrl);
                     VideoPlayerLauncher launcher = new VideoPlayerLauncher();
-                    launcher.checkPluginAndPlay(getContext(), remoteUrl, localUrl, new PluginInstallFallbackCallback(this, videoPath, launcher, remoteUrl, localUrl));
+                    launcher.playTransmitVideo(getContext(), remoteUrl, localUrl, new PluginInstallFallbackCallback(this, videoPath, launcher, remoteUrl, localUrl));
                 }
                 hasProcessed = true;
             } else if (FileType.isVideo(localUrl)) {
@@ -606,7 +606,7 @@ public abstract class TransferListFragment extends BaseFragment implements
                     strb.append(" localUrl:");
                     strb.append(localUrl);
                     VideoPlayerLauncher launcher = new VideoPlayerLauncher();
-                    launcher.checkPluginAndPlay(getContext(), remoteUrl, localUrl, new PluginInstallOpenFileCallback(this, localUrl, launcher, remoteUrl));
+                    launcher.playTransmitVideo(getContext(), remoteUrl, localUrl, new PluginInstallOpenFileCallback(this, localUrl, launcher, remoteUrl));
                 }
                 hasProcessed = true;
             } else {

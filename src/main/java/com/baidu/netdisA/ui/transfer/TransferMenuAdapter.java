@@ -15,7 +15,7 @@ class TransferMenuAdapter extends BaseAdapter {
 
     final VideoDownloadPrompt owner;
 
-    private TransferMenuAdapter(VideoDownloadPrompt p) {
+    TransferMenuAdapter(VideoDownloadPrompt p) {
         this.owner = p;
     }
 

@@ -13,7 +13,7 @@ class TransferMenuItemClickListener implements AdapterView.OnItemClickListener {
 
     final VideoDownloadPrompt owner;
 
-    private TransferMenuItemClickListener(VideoDownloadPrompt p) {
+    TransferMenuItemClickListener(VideoDownloadPrompt p) {
         this.owner = p;
     }
 
@@ -31,23 +31,25 @@ class TransferMenuItemClickListener implements AdapterView.OnItemClickListener {
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("DOWNLOAD_SMOOTH_CLICK");
             // sourceType 1 uses the dlink callback, 2 the wap callback, and 3 the cloud P2P
             // callback. Any other value uses the PCS callback. A null callback is skipped.
+            // Smooth is the callbacks' cancel answer, original their confirm answer; the dlink
+            // callback gets the prompt's values in the order they were given to it.
             if (owner.sourceType == 1) {
                 if (owner.dlinkCallback != null) {
-                    owner.dlinkCallback.downloadSmooth(owner.dlinkUrl, owner.dlinkSavePath,
-                            owner.dlinkSize, owner.dlinkMd5, owner.dlinkRemotePath, owner.dlinkTitle, owner.dlinkToken,
-                            owner.dlinkCookie, owner.extraK, owner.extraL, owner.extraM);
+                    owner.dlinkCallback.onCancel(owner.dlinkUrl, owner.dlinkTitle,
+                            owner.dlinkSize, owner.dlinkCookie, owner.dlinkSavePath, owner.dlinkToken, owner.dlinkMd5,
+                            owner.dlinkRemotePath, owner.extraK, owner.extraL, owner.extraM);
                 }
             } else if (owner.sourceType == 2) {
                 if (owner.wapCallback != null) {
-                    owner.wapCallback.downloadSmooth();
+                    owner.wapCallback.onWapDownloadCancelled();
                 }
             } else if (owner.sourceType == 3) {
                 if (owner.cloudP2pCallback != null) {
-                    owner.cloudP2pCallback.downloadSmooth();
+                    owner.cloudP2pCallback.onCancel();
                 }
             } else {
                 if (owner.pcsCallback != null) {
-                    owner.pcsCallback.downloadSmooth(owner.pcsFiles, owner.pcsFolders, owner.extraK,
+                    owner.pcsCallback.onDownloadFilesCancelled(owner.pcsFiles, owner.pcsFolders, owner.extraK,
                             owner.extraL);
                 }
             }
@@ -58,21 +60,21 @@ class TransferMenuItemClickListener implements AdapterView.OnItemClickListener {
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("DOWNLOAD_ORIGINAL_CLICK");
             if (owner.sourceType == 1) {
                 if (owner.dlinkCallback != null) {
-                    owner.dlinkCallback.downloadOriginal(owner.dlinkUrl, owner.dlinkSavePath,
-                            owner.dlinkSize, owner.dlinkMd5, owner.dlinkRemotePath, owner.dlinkTitle, owner.dlinkToken,
-                            owner.dlinkCookie, owner.extraK, owner.extraL, owner.extraM);
+                    owner.dlinkCallback.onConfirm(owner.dlinkUrl, owner.dlinkTitle,
+                            owner.dlinkSize, owner.dlinkCookie, owner.dlinkSavePath, owner.dlinkToken, owner.dlinkMd5,
+                            owner.dlinkRemotePath, owner.extraK, owner.extraL, owner.extraM);
                 }
             } else if (owner.sourceType == 2) {
                 if (owner.wapCallback != null) {
-                    owner.wapCallback.downloadOriginal();
+                    owner.wapCallback.onWapDownloadConfirmed();
                 }
             } else if (owner.sourceType == 3) {
                 if (owner.cloudP2pCallback != null) {
-                    owner.cloudP2pCallback.downloadOriginal();
+                    owner.cloudP2pCallback.onConfirm();
                 }
             } else {
                 if (owner.pcsCallback != null) {
-                    owner.pcsCallback.downloadOriginal(owner.pcsFiles,
+                    owner.pcsCallback.onDownloadFilesConfirmed(owner.pcsFiles,
                             owner.pcsFolders, owner.extraK, owner.extraL);
                 }
             }

@@ -11,7 +11,7 @@ class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
 
     final TransferListFragment fragment;
 
-    private TransferOperationTask(TransferListFragment fragment) {
+    TransferOperationTask(TransferListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -43,7 +43,7 @@ class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
 
                 fragment.showListView();
 
-                fragment.getCurrentShowTaskAdapter().reset();
+                fragment.getCurrentShowTaskAdapter().clearSelectedIds();
                 fragment.onCancelClick();
                 fragment.getContext();
                 ToastHelper.showToast(2131165914);

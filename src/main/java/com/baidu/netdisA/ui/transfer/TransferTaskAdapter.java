@@ -110,7 +110,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
     }
 
     @Override
-    protected void bindDownloadingView(Context context, Cursor cursor, TransferViewHolder viewHolder) {
+    protected void bindUploading(Context context, Cursor cursor, TransferViewHolder viewHolder) {
         int downloadId = cursor.getInt(cursor.getColumnIndex("_id"));
         // Recording the id here feeds the pendingIds.size() check in the 105 click branch.
         pendingIds.add(downloadId);
@@ -164,14 +164,14 @@ class TransferTaskAdapter extends BaseTransferAdapter {
         }
 
         // set view click listener
-        viewHolder.itemLayout.setTag(R.id.robocall_file_id_key, downloadId);
+        viewHolder.itemLayout.setTag(R.id.transfer_item_id, downloadId);
         // Item type 104 makes onClick stop this task.
-        viewHolder.itemLayout.setTag(R.id.robocall_item_type_key, 104);
+        viewHolder.itemLayout.setTag(R.id.transfer_item_state, 104);
         viewHolder.itemLayout.setOnClickListener(this);
     }
 
     @Override
-    protected void bindFinishedView(Cursor cursor, TransferViewHolder viewHolder) {
+    protected void bindSizeText(Cursor cursor, TransferViewHolder viewHolder) {
         /* 本地路径 */
         String path = cursor.getString(cursor.getColumnIndex("local_url"));
         // A scannable finished file hides the normal row and shows the retry layout. The layout is
@@ -220,7 +220,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
     }
 
     @Override
-    protected void bindOfflineView(Context context, Cursor cursor, TransferViewHolder viewHolder) {
+    protected void bindPaused(Context context, Cursor cursor, TransferViewHolder viewHolder) {
         /* 转移过的大小 */
         long currentSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
         /* 总大小 */
@@ -254,14 +254,14 @@ class TransferTaskAdapter extends BaseTransferAdapter {
 
         // set view click listener
         int fileId = cursor.getInt(cursor.getColumnIndex("_id"));
-        viewHolder.itemLayout.setTag(R.id.robocall_file_id_key, fileId);
+        viewHolder.itemLayout.setTag(R.id.transfer_item_id, fileId);
         // Item type 105 sends the click to the pause/resume branch in onClick.
-        viewHolder.itemLayout.setTag(R.id.robocall_item_type_key, 105);
+        viewHolder.itemLayout.setTag(R.id.transfer_item_state, 105);
         viewHolder.itemLayout.setOnClickListener(this);
     }
 
     @Override
-    protected void bindHeaderView(Context context, Cursor cursor, TransferViewHolder viewHolder) {
+    protected void bindStatusItem(Context context, Cursor cursor, TransferViewHolder viewHolder) {
         // Only the first row shows the bottom bar with the clear-finished button.
         if (cursor.getPosition() == 0) {
             viewHolder.bottomLayout.setVisibility(View.VISIBLE);
@@ -307,9 +307,9 @@ class TransferTaskAdapter extends BaseTransferAdapter {
         viewHolder.actionIcon.setImageResource(R.drawable.bg_transfer_resume_file_selector);
 
         // set view click listener
-        viewHolder.itemLayout.setTag(R.id.robocall_file_id_key, cursor.getInt(cursor.getColumnIndex("_id")));
+        viewHolder.itemLayout.setTag(R.id.transfer_item_id, cursor.getInt(cursor.getColumnIndex("_id")));
         // Item type 106 restarts the task on click.
-        viewHolder.itemLayout.setTag(R.id.robocall_item_type_key, 106);
+        viewHolder.itemLayout.setTag(R.id.transfer_item_state, 106);
         viewHolder.itemLayout.setVisibility(View.VISIBLE);
         viewHolder.itemLayout.setOnClickListener(this);
 
@@ -318,14 +318,14 @@ class TransferTaskAdapter extends BaseTransferAdapter {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.tai_retry:
+            case R.id.bottom_action_btn:
 
                 if (listView != null) {
                     listView.onReloadBtnClick();
                 }
                 break;
             // The click count is logged under the file extension taken from the path tag that
-            // bindFinishedView set.
+            // bindSizeText set.
             case 2131559589:
                 if (listView != null) {
                     String path = (String) view.getTag(R.id.tai_id_key);
@@ -335,11 +335,11 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                     listView.onSecurityScanViewClick();
                 }
                 break;
-            case R.id.item_layout: {
+            case R.id.transfer_child_item_layout: {
                 // The bind methods set both tags. Types 100/104 stop the task, 105 pauses or
                 // resumes it, and 106 restarts it.
-                int id = (Integer) view.getTag(R.id.robocall_file_id_key);
-                switch ((Integer) view.getTag(R.id.robocall_item_type_key)) {
+                int id = (Integer) view.getTag(R.id.transfer_item_id);
+                switch ((Integer) view.getTag(R.id.transfer_item_state)) {
                     case 100:
                     case 104:
                         // checkTasks takes a list, so the single id is wrapped in one.
@@ -351,9 +351,10 @@ class TransferTaskAdapter extends BaseTransferAdapter {
 
                     case 105:
                         UrlReachabilityChecker.reset();
-                        // The task is paused and marked pending only when fewer than two ids are
-                        // pending, Wi-Fi is connected and storage is available. In every other
-                        // case it is resumed.
+                        // The paused task starts at once (pauseTask writes 104, running) and is
+                        // counted as processing only when fewer than two ids are processing, Wi-Fi
+                        // is connected and storage is available. In every other case it is queued
+                        // again (100).
                         if (pendingIds.size() < 2 && NetWorkUtils.isWifi(NetDiskApplication.getAppContext())
                                 && DevicePaths.isSdCardAvailable()) {
                             downloadService.pauseTask(id);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -16,17 +17,9 @@ import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +42,7 @@ public class IsVipJobTest {
     private static final String BDUSS = "bduss-vip";
     private static final String UID = "777";
 
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<String>();
-    private String replyBody;
+    private LocalJsonServer server;
     private Context context;
     private final List<Integer> codes = new ArrayList<Integer>();
     private final List<Bundle> results = new ArrayList<Bundle>();
@@ -73,24 +64,7 @@ public class IsVipJobTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + URLDecoder.decode(body, "UTF-8"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString(NetworkConfig.KEY_YUN_DOMAIN, "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer(NetworkConfig.KEY_YUN_DOMAIN);
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -101,17 +75,7 @@ public class IsVipJobTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     /** As AccountIntentHandler builds it: bduss first, then uid. */
@@ -121,14 +85,14 @@ public class IsVipJobTest {
 
     @Test
     public void anActiveSvipProductMakesTheAccountSvip() {
-        replyBody = "{\"errno\":0,\"currenttime\":1000,\"product_infos\":["
+        server.reply = "{\"errno\":0,\"currenttime\":1000,\"product_infos\":["
                 + "{\"product_id\":\"a\",\"detail_cluster\":\"vip\",\"start_time\":10,\"end_time\":5000},"
                 + "{\"product_id\":\"b\",\"detail_cluster\":\"svip\",\"start_time\":10,\"end_time\":2000}]}";
 
         runJob();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/membership/user?method=query"));
         assertTrue(request, request.contains("BDUSS=" + BDUSS));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -138,7 +102,7 @@ public class IsVipJobTest {
 
     @Test
     public void endedProductsLeaveNoMembership() {
-        replyBody = "{\"errno\":0,\"currenttime\":9000,\"product_infos\":["
+        server.reply = "{\"errno\":0,\"currenttime\":9000,\"product_infos\":["
                 + "{\"product_id\":\"b\",\"detail_cluster\":\"svip\",\"start_time\":10,\"end_time\":2000}]}";
 
         runJob();
@@ -151,7 +115,7 @@ public class IsVipJobTest {
     @Test
     public void aServerErrorIsSentWithItsCodeAndKeepsTheLevel() {
         AccountUtils.getInstance().setAccountLevel(1);
-        replyBody = "{\"errno\":-6,\"errmsg\":\"bduss invalid\"}";
+        server.reply = "{\"errno\":-6,\"errmsg\":\"bduss invalid\"}";
 
         runJob();
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -16,16 +17,9 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +44,7 @@ public class CloudFileJobsTest {
 
     private static final String UID = "4242";
 
-    private HttpServer server;
-
-    private final List<String> requests = new ArrayList<String>();
-
-    private String replyBody;
+    private LocalJsonServer server;
 
     private Context context;
 
@@ -80,25 +70,7 @@ public class CloudFileJobsTest {
         setServiceClass.invoke(null, Service.class);
         // The common request parameters the application sets up at start.
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                // JSON in the body escapes "/" as "\/"; the plain path is easier to look for.
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + URLDecoder.decode(body, "UTF-8").replace("\\/", "/"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -109,22 +81,12 @@ public class CloudFileJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     @Test
     public void listingADirectoryAsksTheServerAndStoresTheFiles() throws Exception {
-        replyBody = "{\"errno\":0,\"list\":[{\"fs_id\":11,\"path\":\"/docs/a.txt\",\"server_filename\":\"a.txt\","
+        server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":11,\"path\":\"/docs/a.txt\",\"server_filename\":\"a.txt\","
                 + "\"isdir\":0,\"size\":5,\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"category\":4,"
                 + "\"server_ctime\":100,\"server_mtime\":200,\"local_ctime\":100,\"local_mtime\":200},"
                 + "{\"fs_id\":0,\"path\":\"/docs/skipped\",\"server_filename\":\"skipped\",\"isdir\":1}]}";
@@ -133,8 +95,8 @@ public class CloudFileJobsTest {
 
         new DirectoryFileListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(1, requests.size());
-        String request = URLDecoder.decode(requests.get(0), "UTF-8");
+        assertEquals(1, server.requests().size());
+        String request = URLDecoder.decode(server.requests().get(0), "UTF-8");
         assertTrue(request, request.contains("/api/list"));
         assertTrue(request, request.contains("dir=/docs"));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -142,7 +104,7 @@ public class CloudFileJobsTest {
 
     @Test
     public void aServerErrorOnListingIsPassedToTheReceiver() throws Exception {
-        replyBody = "{\"errno\":-9}";
+        server.reply = "{\"errno\":-9}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_FILE_NAME", "/gone")
                 .putExtra("com.baidu.netdisA.EXTRA_IS_NOT_FORCE_REFRESH", true);
 
@@ -155,14 +117,14 @@ public class CloudFileJobsTest {
     @Test
     public void creatingAFolderCommitsADirectoryAndReportsTheServerError() throws Exception {
         // -8: a file of that name is already there.
-        replyBody = "{\"errno\":-8}";
+        server.reply = "{\"errno\":-8}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_PATH", "/docs/new")
                 .putExtra("com.baidu.netdisA.EXTRA_IS_NORE_NAME", false);
 
         new CreateDirectoryJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(1, requests.size());
-        String request = URLDecoder.decode(requests.get(0), "UTF-8");
+        assertEquals(1, server.requests().size());
+        String request = URLDecoder.decode(server.requests().get(0), "UTF-8");
         assertTrue(request, request.startsWith("POST"));
         assertTrue(request, request.contains("/api/create?a=commit"));
         assertTrue(request, request.contains("path=/docs/new"));
@@ -173,15 +135,15 @@ public class CloudFileJobsTest {
 
     @Test
     public void deletingFilesSendsTheListToTheFileManager() throws Exception {
-        replyBody = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/docs/a.txt\"}],\"taskid\":0}";
+        server.reply = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/docs/a.txt\"}],\"taskid\":0}";
         ArrayList<String> paths = new ArrayList<String>();
         paths.add("/docs/a.txt");
 
         new DeleteFilesJob(new com.baidu.netdisA.base.service.ServiceParams(context, receiver, UID, BDUSS),
                 null, paths, CloudFileConstants.SOURCE_DELETE, null).execute();
 
-        assertEquals(1, requests.size());
-        String request = URLDecoder.decode(requests.get(0), "UTF-8");
+        assertEquals(1, server.requests().size());
+        String request = URLDecoder.decode(server.requests().get(0), "UTF-8");
         assertTrue(request, request.contains("/api/filemanager?opera=delete"));
         assertTrue(request, request.contains("/docs/a.txt"));
         assertTrue(request, request.contains("async=1"));
@@ -191,30 +153,30 @@ public class CloudFileJobsTest {
     @Test
     public void aDeleteRefusedOnceIsSentAgainAsATaskThenReportsTheItemError() throws Exception {
         // errno 12 means some items failed; the item's own errno is the one reported.
-        replyBody = "{\"errno\":12,\"info\":[{\"errno\":-8,\"path\":\"/docs/a.txt\"}],\"taskid\":0}";
+        server.reply = "{\"errno\":12,\"info\":[{\"errno\":-8,\"path\":\"/docs/a.txt\"}],\"taskid\":0}";
         ArrayList<String> paths = new ArrayList<String>();
         paths.add("/docs/a.txt");
 
         new DeleteFilesJob(new com.baidu.netdisA.base.service.ServiceParams(context, receiver, UID, BDUSS),
                 null, paths, CloudFileConstants.SOURCE_DELETE, null).execute();
 
-        assertEquals(2, requests.size());
-        assertTrue(requests.get(0), URLDecoder.decode(requests.get(0), "UTF-8").contains("async=1"));
-        assertTrue(requests.get(1), URLDecoder.decode(requests.get(1), "UTF-8").contains("async=2"));
+        assertEquals(2, server.requests().size());
+        assertTrue(server.requests().get(0), URLDecoder.decode(server.requests().get(0), "UTF-8").contains("async=1"));
+        assertTrue(server.requests().get(1), URLDecoder.decode(server.requests().get(1), "UTF-8").contains("async=2"));
         assertEquals(Integer.valueOf(2), codes.get(0));
         assertEquals(-8, results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
     public void renamingAFileSendsTheNewNameAndReportsSuccess() throws Exception {
-        replyBody = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/docs/a.txt\"}],\"taskid\":0}";
+        server.reply = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/docs/a.txt\"}],\"taskid\":0}";
 
         // As the rename dialog asks: async 2 and ondup fail.
         new RenameFileTask(new com.baidu.netdisA.base.service.ServiceParams(context, receiver, UID, BDUSS),
                 "/docs/a.txt", "b.txt", "/docs", 2, "fail").execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.contains("/api/filemanager?opera=rename"));
         assertTrue(request, request.contains("\"path\":\"/docs/a.txt\""));
         assertTrue(request, request.contains("\"newname\":\"b.txt\""));
@@ -225,15 +187,15 @@ public class CloudFileJobsTest {
 
     @Test
     public void listingTheRecycleBinAsksForTheFirstPageAndReportsTheCount() throws Exception {
-        replyBody = "{\"errno\":0,\"timestamp\":1000,\"list\":[{\"fs_id\":5,\"path\":\"/old.txt\","
+        server.reply = "{\"errno\":0,\"timestamp\":1000,\"list\":[{\"fs_id\":5,\"path\":\"/old.txt\","
                 + "\"server_filename\":\"old.txt\",\"isdir\":0,\"size\":3,\"leftTime\":9}]}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_LIST_START", 0)
                 .putExtra("com.baidu.netdisA.EXTRA_LIST_LIMIT", 50);
 
         new GetRecycleBinFileListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.contains("/api/recycle/list"));
         assertTrue(request, request.contains("start=0"));
         assertTrue(request, request.contains("num=50"));
@@ -243,7 +205,7 @@ public class CloudFileJobsTest {
 
     @Test
     public void searchingSendsTheKeyAndCountsTheFilesFound() throws Exception {
-        replyBody = "{\"errno\":0,\"list\":[{\"fs_id\":21,\"path\":\"/docs/report.doc\","
+        server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":21,\"path\":\"/docs/report.doc\","
                 + "\"server_filename\":\"report.doc\",\"isdir\":0,\"size\":7},"
                 + "{\"fs_id\":22,\"path\":\"/old/report.txt\",\"server_filename\":\"report.txt\",\"isdir\":0,\"size\":2}]}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_FILE_NAME", "report")
@@ -251,8 +213,8 @@ public class CloudFileJobsTest {
 
         new CloudFileSearchJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.contains("/api/search"));
         assertTrue(request, request.contains("key=report"));
         assertTrue(request, request.contains("recursion"));
@@ -262,7 +224,7 @@ public class CloudFileJobsTest {
 
     @Test
     public void movingFilesSendsEachPathWithTheTargetDirectory() throws Exception {
-        replyBody = "{\"errno\":0,\"info\":[],\"taskid\":0}";
+        server.reply = "{\"errno\":0,\"info\":[],\"taskid\":0}";
         ArrayList<com.baidu.netdisA.cloudfile.io.model.MoveFile> files =
                 new ArrayList<com.baidu.netdisA.cloudfile.io.model.MoveFile>();
         files.add(new com.baidu.netdisA.cloudfile.io.model.MoveFile("/docs/a.txt", "a.txt", null));
@@ -270,8 +232,8 @@ public class CloudFileJobsTest {
         new MoveFilesTask(new com.baidu.netdisA.base.service.ServiceParams(context, receiver, UID, BDUSS),
                 files, null, "/archive", CloudFileConstants.SOURCE_MOVE).execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.contains("/api/filemanager?opera=move"));
         assertTrue(request, request.contains("\"path\":\"/docs/a.txt\""));
         assertTrue(request, request.contains("\"dest\":\"/archive\""));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -17,16 +18,9 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +42,7 @@ public class CloudImageJobsTest {
     private static final String BDUSS = "TESTBDUSS";
     private static final String UID = "4242";
 
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<String>();
-    private String replyBody;
+    private LocalJsonServer server;
     private Context context;
     private final List<Integer> codes = new ArrayList<Integer>();
     private final List<Bundle> results = new ArrayList<Bundle>();
@@ -71,22 +63,7 @@ public class CloudImageJobsTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + body);
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -97,17 +74,7 @@ public class CloudImageJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     private ServiceParams params() {
@@ -117,12 +84,12 @@ public class CloudImageJobsTest {
     @Test
     public void prepareAsksForTheAlbumFlagsAndStoresThem() {
         // lt_ex_flag 1 counts as 2, and the two flags are ANDed: 3 & 2 = 2.
-        replyBody = "{\"errno\":0,\"lt_flag\":3,\"lt_ex_flag\":1}";
+        server.reply = "{\"errno\":0,\"lt_flag\":3,\"lt_ex_flag\":1}";
 
         new GetUInfoJob(params()).execute();
 
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0), requests.get(0).startsWith("GET /api/image/getuinfo"));
+        assertEquals(1, server.requests().size());
+        assertTrue(server.requests().get(0), server.requests().get(0).startsWith("GET /api/image/getuinfo"));
         assertEquals(Integer.valueOf(1), codes.get(0));
         assertEquals(2, results.get(0).getInt("com.baidu.netdisA.RESULT"));
         assertEquals(2, ConfigStore2.getInstance().getInt("cloud_image_prepare_status"));
@@ -132,7 +99,7 @@ public class CloudImageJobsTest {
     public void prepareErrorKeepsTheStoredStatus() {
         ConfigStore2.getInstance().putInt("cloud_image_prepare_status", 1);
         ConfigStore2.getInstance().commit();
-        replyBody = "{\"errno\":-6}";
+        server.reply = "{\"errno\":-6}";
 
         new GetUInfoJob(params()).execute();
 
@@ -142,12 +109,12 @@ public class CloudImageJobsTest {
 
     @Test
     public void locationUpdatePostsTheCoordinates() {
-        replyBody = "{\"errno\":0}";
+        server.reply = "{\"errno\":0}";
 
         new LocationUpdateJob(params(), 39.9, 116.3).execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /api/image/updatelocation"));
         assertTrue(request, request.contains("latitude=39.9"));
         assertTrue(request, request.contains("longitude=116.3"));
@@ -156,7 +123,7 @@ public class CloudImageJobsTest {
 
     @Test
     public void locationUpdateServerErrorIsReportedWithItsCode() {
-        replyBody = "{\"errno\":31045}";
+        server.reply = "{\"errno\":31045}";
 
         new LocationUpdateJob(params(), 1.5, 2.5).execute();
 
@@ -168,7 +135,7 @@ public class CloudImageJobsTest {
     public void jobOfAnotherAccountSendsNothing() {
         new LocationUpdateJob(new ServiceParams(context, receiver, UID, "OTHER"), 1.5, 2.5).execute();
 
-        assertEquals(0, requests.size());
+        assertEquals(0, server.requests().size());
         assertEquals(0, codes.size());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.service.INotifiable;
 import com.baidu.netdisA.coupon.io.model.CouponInfoBean;
@@ -19,17 +20,9 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,11 +46,7 @@ public class CouponOverdueInfoJobTest {
 
     private static final String UID = "4242";
 
-    private HttpServer server;
-
-    private final List<String> requests = new ArrayList<String>();
-
-    private String replyBody;
+    private LocalJsonServer server;
 
     private Context context;
 
@@ -81,25 +70,7 @@ public class CouponOverdueInfoJobTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " "
-                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
-                        + URLDecoder.decode(body, "UTF-8"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("yun_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("yun_domain");
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -110,17 +81,7 @@ public class CouponOverdueInfoJobTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     private final List<CouponInfoBean> notices = new ArrayList<CouponInfoBean>();
@@ -134,34 +95,34 @@ public class CouponOverdueInfoJobTest {
 
     @Test
     public void anExpiringCouponIsMarkedReadAndNotified() throws Exception {
-        replyBody = "{\"error_code\":0,\"records\":[{\"title\":\"Coupon ends soon\",\"content\":\"2 days left\","
+        server.reply = "{\"error_code\":0,\"records\":[{\"title\":\"Coupon ends soon\",\"content\":\"2 days left\","
                 + "\"redirect_url\":\"http://127.0.0.1/coupon\"},{\"title\":\"second\"}]}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.coupon.service.Extras.last_time", 1500L);
 
         // The launcher hands bduss first, uid second.
         new CouponOverdueInfoJob(context, BDUSS, UID, intent, receiver, notifiable).execute();
 
-        assertEquals(2, requests.size());
-        assertTrue(requests.get(0), requests.get(0).startsWith("GET /rest/2.0/membership/notice?method=get"));
-        assertTrue(requests.get(0), requests.get(0).contains("last_msg_time=1500"));
-        assertTrue(requests.get(1), requests.get(1).startsWith("GET /rest/2.0/membership/notice?method=set"));
+        assertEquals(2, server.requests().size());
+        assertTrue(server.requests().get(0), server.requests().get(0).startsWith("GET /rest/2.0/membership/notice?method=get"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("last_msg_time=1500"));
+        assertTrue(server.requests().get(1), server.requests().get(1).startsWith("GET /rest/2.0/membership/notice?method=set"));
         assertEquals(1, notices.size());
         assertEquals("Coupon ends soon", notices.get(0).mTitle);
     }
 
     @Test
     public void noRecordsMeansNothingIsMarkedOrNotified() throws Exception {
-        replyBody = "{\"error_code\":0,\"records\":[]}";
+        server.reply = "{\"error_code\":0,\"records\":[]}";
 
         new CouponOverdueInfoJob(context, BDUSS, UID, new Intent(), receiver, notifiable).execute();
 
-        assertEquals(1, requests.size());
+        assertEquals(1, server.requests().size());
         assertTrue(notices.isEmpty());
     }
 
     @Test
     public void aServerErrorIsPassedToTheReceiver() throws Exception {
-        replyBody = "{\"error_code\":-6,\"error_msg\":\"bad token\"}";
+        server.reply = "{\"error_code\":-6,\"error_msg\":\"bad token\"}";
 
         new CouponOverdueInfoJob(context, BDUSS, UID, new Intent(), receiver, notifiable).execute();
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -17,16 +18,9 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,9 +44,7 @@ public class UnzipJobsTest {
     private static final String BDUSS = "TESTBDUSS";
     private static final String UID = "4242";
 
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<String>();
-    private String replyBody;
+    private LocalJsonServer server;
     private Context context;
     private final List<Integer> codes = new ArrayList<Integer>();
     private final List<Bundle> results = new ArrayList<Bundle>();
@@ -73,22 +65,7 @@ public class UnzipJobsTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + body);
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -99,17 +76,7 @@ public class UnzipJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     private Intent launchList(String path, String subPath, int start) {
@@ -130,13 +97,13 @@ public class UnzipJobsTest {
 
     @Test
     public void listingABigArchiveReturnsTheServerTask() {
-        replyBody = "{\"errno\":0,\"taskid\":\"t-77\",\"list\":[]}";
+        server.reply = "{\"errno\":0,\"taskid\":\"t-77\",\"list\":[]}";
         Intent intent = launchList("/docs/a.zip", "/", 0);
 
         new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /api/zipfile/list"));
         assertTrue(request, request.contains("path=%2Fdocs%2Fa.zip") || request.contains("path=/docs/a.zip"));
         assertTrue(request, request.contains("start=0"));
@@ -147,7 +114,7 @@ public class UnzipJobsTest {
 
     @Test
     public void serverErrorIsReportedWithItsCode() {
-        replyBody = "{\"errno\":31066}";
+        server.reply = "{\"errno\":31066}";
         Intent intent = launchList("/docs/a.zip", "/", 0);
 
         new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
@@ -158,7 +125,7 @@ public class UnzipJobsTest {
 
     @Test
     public void unreachableServerIsANetworkError() {
-        server.stop(0);
+        server.stop();
         Intent intent = launchList("/docs/a.zip", "/", 0);
 
         new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
@@ -169,14 +136,14 @@ public class UnzipJobsTest {
 
     @Test
     public void torrentInfoIsReadForTheOfflineDownload() {
-        replyBody = "{\"request_id\":1,\"torrent_info\":{\"sha1\":\"ab\",\"file_count\":2,"
+        server.reply = "{\"request_id\":1,\"torrent_info\":{\"sha1\":\"ab\",\"file_count\":2,"
                 + "\"file_info\":[{\"file_name\":\"a.mkv\",\"size\":10},{\"file_name\":\"b.srt\",\"size\":1}]}}";
         PreviewServiceLauncher.getSInfo(context, receiver, "/bt/movie.torrent");
         Intent intent = startedIntent("com.baidu.netdisA.GET_SINFO");
 
         new GetSInfoJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/services/cloud_dl"));
         assertTrue(request, request.contains("method=query_sinfo"));
         assertTrue(request, request.contains("type=2"));
@@ -188,7 +155,7 @@ public class UnzipJobsTest {
 
     @Test
     public void torrentErrorCodeComesFirst() {
-        replyBody = "{\"error_code\":36013,\"errno\":5}";
+        server.reply = "{\"error_code\":36013,\"errno\":5}";
         PreviewServiceLauncher.getSInfo(context, receiver, "/bt/movie.torrent");
 
         new GetSInfoJob(context, startedIntent("com.baidu.netdisA.GET_SINFO"), receiver, BDUSS, UID).execute();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
@@ -19,17 +20,9 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,11 +46,7 @@ public class ShareJobsTest {
 
     private static final String UID = "4242";
 
-    private HttpServer server;
-
-    private final List<String> requests = new ArrayList<String>();
-
-    private String replyBody;
+    private LocalJsonServer server;
 
     private Context context;
 
@@ -81,25 +70,7 @@ public class ShareJobsTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " "
-                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
-                        + URLDecoder.decode(body, "UTF-8"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -110,22 +81,12 @@ public class ShareJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     @Test
     public void openingAShareLinkListsItsRootWithFoldersFirst() throws Exception {
-        replyBody = "{\"errno\":0,\"list\":[{\"fs_id\":1,\"path\":\"/b.txt\",\"server_filename\":\"b.txt\","
+        server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":1,\"path\":\"/b.txt\",\"server_filename\":\"b.txt\","
                 + "\"isdir\":0,\"size\":3},{\"fs_id\":2,\"path\":\"/photos\",\"server_filename\":\"photos\","
                 + "\"isdir\":1}]}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", " 1001 ")
@@ -133,8 +94,8 @@ public class ShareJobsTest {
 
         new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("GET /share/list?shareid=2002&uk=1001&root=1&sign="));
         assertFalse(request, request.contains("sekey="));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -147,20 +108,20 @@ public class ShareJobsTest {
 
     @Test
     public void aLinkWithAnExtractionCodeSendsItsKey() throws Exception {
-        replyBody = "{\"errno\":0,\"list\":[]}";
+        server.reply = "{\"errno\":0,\"list\":[]}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
                 .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002")
                 .putExtra("com.baidu.netdisA.EXTRA_PRIVAETE_KEY", "k3y ");
 
         new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertTrue(requests.get(0), requests.get(0).contains("&sekey=k3y&"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("&sekey=k3y&"));
         assertEquals(Integer.valueOf(1), codes.get(0));
     }
 
     @Test
     public void aRemovedShareReportsTheServerError() throws Exception {
-        replyBody = "{\"errno\":-7}";
+        server.reply = "{\"errno\":-7}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
                 .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002");
 
@@ -172,7 +133,7 @@ public class ShareJobsTest {
 
     @Test
     public void savingSharedFilesToMyNetdiskPostsThemToTransfer() throws Exception {
-        replyBody = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"}]}";
+        server.reply = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"}]}";
         ArrayList<String> paths = new ArrayList<String>();
         paths.add("/b.txt");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
@@ -182,7 +143,7 @@ public class ShareJobsTest {
 
         new FileTransferJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /share/transfer?from=1001&shareid=2002"));
         assertTrue(request, request.contains("path=/saved"));
         assertTrue(request, request.contains("filelist=[\"\\/b.txt\"]") || request.contains("filelist=[\"/b.txt\"]"));
@@ -192,7 +153,7 @@ public class ShareJobsTest {
 
     @Test
     public void savingIntoMyResourcesSendsTheTypeInsteadOfAPath() throws Exception {
-        replyBody = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"}]}";
+        server.reply = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"}]}";
         ArrayList<String> paths = new ArrayList<String>();
         paths.add("/b.txt");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
@@ -202,7 +163,7 @@ public class ShareJobsTest {
 
         new FileTransferJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.contains("type=1"));
         assertTrue(request, request.contains("path=&") || request.endsWith("path="));
     }
@@ -210,7 +171,7 @@ public class ShareJobsTest {
     @Test
     public void aPartlyFailedSaveReportsTheFailedItems() throws Exception {
         // -30: a file of that name is already in the folder.
-        replyBody = "{\"errno\":12,\"info\":[{\"errno\":0,\"path\":\"/a.txt\"},{\"errno\":-30,\"path\":\"/b.txt\"}]}";
+        server.reply = "{\"errno\":12,\"info\":[{\"errno\":0,\"path\":\"/a.txt\"},{\"errno\":-30,\"path\":\"/b.txt\"}]}";
         ArrayList<String> paths = new ArrayList<String>();
         paths.add("/a.txt");
         paths.add("/b.txt");

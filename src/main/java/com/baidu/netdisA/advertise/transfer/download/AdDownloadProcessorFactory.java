@@ -30,7 +30,7 @@ public class AdDownloadProcessorFactory implements IAdDownloadProcessorFactory {
         int state = 101;
         if (task == null) {
             state = 100;
-        } else if (task.state == 110 ? new File(task.localPath).exists() : task.state != 106) {
+        } else if (task.state == 110 ? new File(task.getLocalUrl()).exists() : task.state != 106) {
             state = 0;
         }
 

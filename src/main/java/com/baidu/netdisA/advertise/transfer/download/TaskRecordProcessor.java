@@ -31,7 +31,7 @@ public class TaskRecordProcessor extends Processor {
         // A null task skips both steps, so no new record is inserted either.
         if (task != null) {
             AdvertiseDao dao = new AdvertiseDao();
-            dao.deleteDownload(task.downloadId);// 删除已有任务
+            dao.deleteDownload(task.taskId);// 删除已有任务
             // relativePath here holds the full save path built by the factory.
             dao.insertDownload(url, title, referer, relativePath, size);// 新建下载记录
         }

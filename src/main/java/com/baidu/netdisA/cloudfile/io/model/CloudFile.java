@@ -55,6 +55,12 @@ public class CloudFile implements Parcelable, ICursorCreator<CloudFile>, IDownlo
     public long duration;
 
     /**
+     * How a video is played online, as the video meta reply gives it: 0 smooth, 1 original, -1
+     * (unknown) lets size and duration decide. Not stored or parcelled.
+     */
+    public int playModel = -1;
+
+    /**
      * Days a file in the recycle bin is kept before it is removed for good.
      */
     @SerializedName("leftTime")

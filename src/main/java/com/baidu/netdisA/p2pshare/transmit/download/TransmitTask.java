@@ -120,7 +120,7 @@ public abstract class TransmitTask {
             case 3:
                 reportFailure();
                 TransmitBroadcaster.broadcastTransmitEnd(deviceId);
-                database.updateFinishSize(context, taskId, errorCode);
+                database.markInterruptedById(context, taskId, errorCode);
                 break;
             case 4:
                 scanLocalFile();

@@ -23,7 +23,7 @@ class DisconnectDialogListener implements DialogCtrListener {
     @Override
     public void onOkBtnClick() {
         // Logged before finish, so the count is recorded even though the page closes.
-        NetdiskStatisticsLogForMutilFields.getInstance().logCount(
+        NetdiskStatisticsLogForMutilFields.getInstance().updateCount(
                 "dataline_manual_disconnect_count");
         activity.finish();
     }

@@ -224,6 +224,17 @@ public class PersonalPageService extends ServiceHelper {
         return hasNetworkError(resultData);
     }
 
+    /**
+     * True when the album request was answered by the server with an error of its own (an errno,
+     * not a failed connection and not a ban, which carries ERROR_INFO for the account handler):
+     * the album asked for is not available, as the share-link album screen also treats it.
+     */
+    public static boolean isAlbumNotFound(Bundle resultData) {
+        return resultData != null && resultData.containsKey("com.baidu.netdisA.ERROR")
+                && !resultData.containsKey("com.baidu.netdisA.ERROR_INFO")
+                && !hasNetworkError(resultData);
+    }
+
     public static void reportAlbumFileDownload(Context context, ResultReceiver resultReceiver, String uk, String albumId, String fsId) {
         reportDownload(context, resultReceiver, uk, albumId, fsId);
     }

@@ -481,7 +481,7 @@ public class NetdiskFilePresenter {
      * 
      * @param files 文件列表
      */
-    private void deleteFiles(ArrayList<String> files) {
+    void deleteFiles(ArrayList<String> files) {
         // A null or empty list does nothing. In a category view the current path is sent as null
         // because the list is not a single directory. Edit mode ends as soon as the request is
         // sent, before any result arrives.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
 
 /**
- * On click, shows the privilege-change guide with the fixed argument 26. The clicked view is
+ * On click, opens the membership page with the fixed type 26. The clicked view is
  * ignored.
  */
 final class PrivilegeGuide26ClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class PrivilegeGuide26ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new PrivilegeChangedGuideHelper().show(activity, 26);
+        new PrivilegeChangedGuideHelper().startVipActivity(activity, 26);
     }
 }

@@ -27,7 +27,7 @@ class RecycleBinFilePresenter$ClearBinReceiver extends WeakRefResultReceiver<Rec
         if (resultCode == 2) {
             int errorCode = resultData.getInt("com.baidu.netdisA.ERROR", 0);
             AccountErrorHandler accountHelper = new AccountErrorHandler();
-            if (accountHelper.handleError(presenter.view.getActivity(), errorCode, 353)) {
+            if (accountHelper.handleAccountErrorWithCode(presenter.view.getActivity(), errorCode, 353)) {
                 return;
             }
         }

@@ -33,7 +33,7 @@ class RecycleBinFilePresenter$DeleteRecycleBinFilesReceiver extends WeakRefResul
             // 账号错误处理
             AccountErrorHandler accountHelper = new AccountErrorHandler();
             // A handled account error skips both the toast and the failure statistics.
-            if (accountHelper.handleError(presenter.view.getActivity(), errorCode, 352)) {
+            if (accountHelper.handleAccountErrorWithCode(presenter.view.getActivity(), errorCode, 352)) {
                 return;
             }
 

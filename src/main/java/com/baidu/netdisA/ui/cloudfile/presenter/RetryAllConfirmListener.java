@@ -13,7 +13,7 @@ class RetryAllConfirmListener implements DialogCtrListener {
     public void onOkBtnClick() {
         // The target path is read from the safe box presenter at click time, not when the dialog
         // was built.
-        presenter.moveSelectedTo(presenter.safeBoxPresenter.getTargetPath());
+        presenter.moveSelectedTo(presenter.safeBoxPresenter.getSafeBoxToken());
     }
 
     @Override

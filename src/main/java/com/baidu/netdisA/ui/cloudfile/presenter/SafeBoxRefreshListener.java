@@ -11,12 +11,12 @@ class SafeBoxRefreshListener implements RefreshSafeBoxInfoListener {
 
     @Override
     public void onRefreshSuccess() {
-        // After a refresh, an unlocked safe box shows the prompt at once. Otherwise unlocking
-        // starts from the file view's activity.
-        if (presenter.safeBoxPresenter.isUnlocked()) {
+        // After a refresh, a safe box with a password shows the prompt at once. Otherwise setting it up
+        // is offered from the file view's activity.
+        if (presenter.safeBoxPresenter.isPasswordSet()) {
             presenter.showSafeBoxPrompt();
         } else {
-            presenter.safeBoxPresenter.unlock(presenter.fileView.getActivity());
+            presenter.safeBoxPresenter.showSetPasswordGuide(presenter.fileView.getActivity());
         }
     }
 }

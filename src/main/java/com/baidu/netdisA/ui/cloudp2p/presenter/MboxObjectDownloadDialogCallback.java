@@ -46,7 +46,7 @@ class MboxObjectDownloadDialogCallback implements IM3u8CloudP2pFileDownloadDialo
 
         DownloadProcessorFactory factory = new DownloadProcessorFactory(downloadRequest,
                 fileInfo, new MboxObjectFirstDownloadProcessListener(this), new FlowAlertAddTaskListener());
-        presenter.transferService.startDownload(presenter.downloadFiles,
+        presenter.transferService.startDownloadsWithReceiver(presenter.downloadFiles,
                 factory, presenter.taskReceiver, 0);
     }
 
@@ -78,7 +78,7 @@ class MboxObjectDownloadDialogCallback implements IM3u8CloudP2pFileDownloadDialo
         // Uses the same file list and receiver as onConfirm; only the processor factory differs.
         DownloadProcessorFactory factory = new DownloadProcessorFactory(downloadRequest,
                 fileInfo, new MboxObjectSecondDownloadProcessListener(this), new FlowAlertAddTaskListener());
-        presenter.transferService.startDownload(
+        presenter.transferService.startDownloadsWithReceiver(
                 presenter.downloadFiles, factory, presenter.taskReceiver, 0);
     }
 }

@@ -4,15 +4,15 @@ package com.baidu.netdisA.ui.localfile.p2pshare;
  * Holder for app section labels.
  */
 class AppLabelHolder {
-    public CharSequence title;
+    public CharSequence label;
 
-    public CharSequence summary;
+    public CharSequence buttonText;
 
-    public int id;
+    public int selectedCount;
 
-    public int count;
+    public int appCount;
 
-    public int position;
+    public int firstAppIndex;
 
     final P2PShareFileAppsAdapter adapter;
 

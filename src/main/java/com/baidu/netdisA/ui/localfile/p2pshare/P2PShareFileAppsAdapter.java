@@ -460,7 +460,7 @@ public class P2PShareFileAppsAdapter extends BaseAdapter implements PinnedHeader
         int totalCount = caculateCount();
         int offset = 0;
         for (int i = 0; i < totalCount; i++) {
-            AppIndexHolder appRow = new AppIndexHolder();
+            AppIndexHolder appRow = new AppIndexHolder(this, (byte) 0);
             // Row 0 is the recent row when recent apps exist. Otherwise it is the first local row,
             // holding up to mColumnNum apps. A list with a single row always takes this branch.
             if (i == 0) {
@@ -496,7 +496,7 @@ public class P2PShareFileAppsAdapter extends BaseAdapter implements PinnedHeader
         // The recent section exists only when there are recent apps. Because they fit one row, the
         // local section then starts at row 1; otherwise it starts at row 0.
         if (CollectionUtils.isNotEmpty(recentUsedApps)) {
-            AppLabelHolder recentUsedHolder = new AppLabelHolder();
+            AppLabelHolder recentUsedHolder = new AppLabelHolder(this, (byte) 0);
             recentUsedHolder.appCount = recentUsedApps.size();
             recentUsedHolder.label = mContext.getString(R.string.p2pshare_recent_used);
             recentUsedHolder.buttonText = mContext.getString(R.string.p2pshare_select_all);
@@ -505,7 +505,7 @@ public class P2PShareFileAppsAdapter extends BaseAdapter implements PinnedHeader
             mSectionFirstRowPositions.add(anchor);
             anchor++;
         }
-        AppLabelHolder localAppHolder = new AppLabelHolder();
+        AppLabelHolder localAppHolder = new AppLabelHolder(this, (byte) 0);
         // Local apps follow the recent ones in mApps.
         localAppHolder.firstAppIndex = recentUsedApps.size();
         localAppHolder.appCount = mLocalApps.size();

@@ -70,7 +70,7 @@ public class P2PShareSdcardFileAdapter extends LocalFileBaseCursorAdapter {
                 ||filePath.equals(SECOND_STORAGE_FILE_PATH)){
             ImageLoaderManager.getInstance().displayImageById(R.drawable.icon_local_file_p2pshare_sdcard, iconView);
         }else{
-            int iconId =  FileType.getFileType(filename, isDir(position));
+            int iconId =  FileType.getFileTypeIcon(filename, isDir(position));
             ImageLoaderManager.getInstance().displayImageById(iconId, iconView);
         }
 

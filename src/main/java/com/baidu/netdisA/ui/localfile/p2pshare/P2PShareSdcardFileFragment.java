@@ -111,7 +111,7 @@ public class P2PShareSdcardFileFragment extends P2PShareFileBaseFragment impleme
         }
 
         FileInfo2 fileInfo = new FileInfo2();
-        fileInfo.filePath = fileItem.getFilePath();
+        fileInfo.path = fileItem.getFilePath();
         fileInfo.isDirectory = fileItem.getFileType() == FileItem.FileType.EDirectory;
         return fileInfo;
     }

@@ -151,9 +151,9 @@ public class P2PShareVideoFragment extends P2PShareFileBaseFragment implements L
             int videoId = mSelectedPathsCache.keyAt(i);
             String thumbnail = mThumbnailPathsCache.get(videoId);
             if (!TextUtils.isEmpty(thumbnail)) {
-                videoInfo.thumbnailPath = thumbnail;
+                videoInfo.alias = thumbnail;
             }
-            videoInfo.filePath = mSelectedPathsCache.valueAt(i);
+            videoInfo.path = mSelectedPathsCache.valueAt(i);
             videoInfos.add(videoInfo);
         }
         return videoInfos;

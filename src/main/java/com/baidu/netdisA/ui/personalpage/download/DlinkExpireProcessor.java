@@ -11,7 +11,7 @@ import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.share.io.ShareClient;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumFileInfo;
-import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
+import com.baidu.netdisA.share.personalpage.service.PersonalPageService2;
 import com.baidu.netdisA.share.storage.db.TransferFileResource;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
 import com.baidu.netdisA.transfer.task.DownloadTask;
@@ -45,7 +45,7 @@ class DlinkExpireProcessor implements IDlinkExpireTimeProcessor {
     private String fetchDlinkFromServer(String remoteUk, String remoteShareId, String fsid) {
         AlbumFileInfo fileInfo = null;
         try {
-            PersonalPageService service = new PersonalPageService();
+            PersonalPageService2 service = new PersonalPageService2();
             fileInfo = service.fetchAlbumFile(uk, shareId, remoteUk, remoteShareId, fsid);
         } catch (IOException e) {
             // failure is reported as a missing dlink
@@ -65,7 +65,7 @@ class DlinkExpireProcessor implements IDlinkExpireTimeProcessor {
             Uri uri = TransferFileResource.withTaskId(uk, task.taskId);
             cursor = cr.query(uri, null, null, null, null);
         } else {
-            MessageFormat.format("Task id: {0}.task id 不能小于0。该任务的本地路径是{1}，服务器路径是{2}", task.taskId, task.localUrl, task.remoteUrl);
+            MessageFormat.format("Task id: {0}.task id 不能小于0。该任务的本地路径是{1}，服务器路径是{2}", task.taskId, task.getLocalUrl(), task.remoteUrl);
         }
 
         String remoteSharePath = null;

@@ -13,6 +13,7 @@ import com.baidu.netdisA.transfer.transmitter.Transmitter;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfig;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfigBuilder;
 import com.baidu.netdisA.transfer.transmitter.p2p.OnP2PTaskListener;
+import com.baidu.library.CallbackInterface;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PDownloadTask;
 import com.baidu.netdisA.transfer.transmitter.ratecaculator.impl.RateCalculator;
@@ -39,7 +40,7 @@ public class PersonalPageDownloadTask extends DownloadTask {
                     .setResumable(false)
                     .setWifiDetectionSwitcher(new DisabledDetectionSwitcher())
                     .setStatusCallback(new PreviewStatusCallback(cr, userId, taskId))
-                    .setTransferCalculator(transferCalculable)
+                    .setTransferCalculator(transferCalculator)
                     .setMinosAgent(minosAgent)
                     .setRateCalculator(new RateCalculator())
                     .build();
@@ -49,7 +50,7 @@ public class PersonalPageDownloadTask extends DownloadTask {
                     .setResumable(true)
                     .setWifiDetectionSwitcher(new ConfigDetectionSwitcher())
                     .setStatusCallback(new DownloadStatusCallback(cr, userId, taskId))
-                    .setTransferCalculator(transferCalculable)
+                    .setTransferCalculator(transferCalculator)
                     .setRateCalculator(new RateCalculator())
                     .setMinosAgent(minosAgent)
                     .setRateLimiter(rateLimiter)
@@ -66,14 +67,14 @@ public class PersonalPageDownloadTask extends DownloadTask {
         if (TextUtils.isEmpty(fgid)) {
             // Without a fgid the transfer follows the dlink and refreshes it through the processor
             // when it expires.
-            task = forceP2p ? new PreviewDlinkTask(taskId, remoteUrl, getLocalFile(), size, dlinkExpireTimeProcessor, config, userId, sourceKey)
-                    : new ExpiringDlinkTask(taskId, remoteUrl, getLocalFile(), size, dlinkExpireTimeProcessor, config, userId, sourceKey);
+            task = forceP2p ? new PreviewDlinkTask(taskId, remoteUrl, getLocalPath(), size, dlinkExpireTimeProcessor, config, userId, sourceKey)
+                    : new ExpiringDlinkTask(taskId, remoteUrl, getLocalPath(), size, dlinkExpireTimeProcessor, config, userId, sourceKey);
         } else {
             // With a fgid the P2P task uses the stored server path. It is registered with the
             // callback under that fgid when a callback is given.
-            task = new P2PDownloadTask(taskId, servePath, getLocalFile(), size, config, fgid, cr, l, userId, sourceKey, remoteUrl, forceP2p, null, dlinkExpireTimeProcessor);
+            task = new P2PDownloadTask(taskId, servePath, getLocalPath(), size, config, fgid, cr, l, userId, sourceKey, remoteUrl, forceP2p, null, dlinkExpireTimeProcessor);
             if (p2pCallback != null)
-                p2pCallback.addTask(fgid, (P2PDownloadTask) task);
+                p2pCallback.registerCallback(fgid, (CallbackInterface) task);
         }
         return task;
     }

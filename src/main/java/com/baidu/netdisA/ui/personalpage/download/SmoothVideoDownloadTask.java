@@ -11,6 +11,7 @@ import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.share.io.ShareClient;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.file.ConfigFileChecker;
+import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.DownloadTask2;
 import com.baidu.netdisA.transfer.transmitter.ExpiringDlinkTask;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
@@ -97,11 +98,14 @@ public class SmoothVideoDownloadTask extends DownloadTask2 {
             // taken.
             String fgid = forceP2p ? null : resolveP2pFgid(resolver, dlinkExpireTime, dlinkSign);
 
+            // updateRemoteAndType has just set the task's remote url and size from the source info.
+            String remotePath = ((DownloadTask) this).remoteUrl;
+            long fileSize = getSize();
             // A null or empty fgid selects the plain dlink transmitter.
             if (TextUtils.isEmpty(fgid)) {// 非p2p
-                transmitter = new ExpiringDlinkTask(taskId, remotePath, getLocalPath(), fileId, expireProcessor, config, userId, sourceKey);
+                transmitter = new ExpiringDlinkTask(taskId, remotePath, getLocalPath(), fileSize, expireProcessor, config, userId, sourceKey);
             } else {// p2p
-                transmitter = new P2PDownloadTask(taskId, dlinkSign, getLocalPath(), fileId, config, fgid, resolver, listener, userId, sourceKey, remotePath, false, null,
+                transmitter = new P2PDownloadTask(taskId, dlinkSign, getLocalPath(), fileSize, config, fgid, resolver, listener, userId, sourceKey, remotePath, false, null,
                 		expireProcessor);
                 // Registers the transmitter so callbacks keyed by fgid reach it; the cast requires
                 // P2PDownloadTask to implement CallbackInterface. Skipped when callback is null.
@@ -134,7 +138,9 @@ public class SmoothVideoDownloadTask extends DownloadTask2 {
     protected void LoginCallback() {
         // Type 1 loads the duration from share metadata instead of running the base account check.
         if (type == 1) {
-            loadDuration(shareRemotePath, filePath, shareId, displayName);
+            // setFileInfo keeps the path in the share as the source url, the sharer's uk as fileDir, the
+            // share id as thumbUrl and the fs id as displayName.
+            loadDuration(getRemoteUrl(), fileDir, thumbUrl, displayName);
             new StringBuilder("SHARE_VIDEO_TYPE duration: ").append(duration);
         } else {
             super.LoginCallback();

@@ -33,7 +33,7 @@ class TransferRecordListener implements OnProcessListener{
             // Each item gets a new DAO bound to the userKey given at construction, not to the
             // fragment's current mUk.
             OfflineResourceDao _dao = new OfflineResourceDao(userKey);
-            _dao.addDownloadRecord(this.owningFragment.getContext(), taskId, downloadItem.remoteUrl,
+            _dao.insertTransferFile(this.owningFragment.getContext(), taskId, downloadItem.remoteUrl,
                     downloadItem.localPath, downloadItem.fileName,
                     downloadItem.md5, downloadItem.sourceType);
         }

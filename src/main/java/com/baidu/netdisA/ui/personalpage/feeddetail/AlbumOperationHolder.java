@@ -8,13 +8,15 @@ import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationRecord;
  */
 public class AlbumOperationHolder {
     public AlbumOperationRecord record;
-    public String userName;
+    /** The album header: owner's name and avatar, description, time, cover and counts. */
+    public String title;
+    public String avatarUrl;
     public String description;
-    public long timestamp;
+    public long time;
     public String albumId;
-    public String operationTitle;
-    public int operationCount;
-    public int operationStatus;
+    public String coverUrl;
+    public int fileCount;
+    public int count;
     final AlbumOperationListFragment fragment;
 
     public AlbumOperationHolder(AlbumOperationListFragment albumOperationListFragment) {

@@ -239,7 +239,7 @@ public class AlbumOperationListFragment extends BaseFragment
                 ArrayList<CloudFile> files = new ArrayList<>(mImageFiles);
                 PersonalPageImageLoader loader = new PersonalPageImageLoader(files, selectIndex);
                 ImagePreviewLauncher previewLauncher = new ImagePreviewLauncher();
-                previewLauncher.preview(getActivity(), loader,
+                previewLauncher.openFeedImagePager(getActivity(), loader,
                         mShareId, mUserKey, mUserName, mAlbumId);
                 break;
             case BT:
@@ -262,7 +262,7 @@ public class AlbumOperationListFragment extends BaseFragment
                     params.s3Handle = mUserKey;
                     params.isDir = false;
                     params.fileSize = size;
-                    unzip(params, this);
+                    mCloudUnzipManager.unzip(params, this);
                     break;
                 }
             default:
@@ -282,14 +282,14 @@ public class AlbumOperationListFragment extends BaseFragment
                     Uri.decode(mPath));
         } else {
             DialogHelper dialogHelper = new DialogHelper();
-            Dialog dialog = dialogHelper.showProgressDialog(
+            Dialog dialog = dialogHelper.createAnimatedMessageDialog(
                     getActivity(), R.string.bt_file_trans_progress_dialog_title,
-                    R.string.bt_file_trans_cancel, R.string.bt_file_trans_progress_dialog_message);
+                    R.string.bt_file_trans_progress_dialog_message, R.string.bt_file_trans_cancel);
             TransferBtFileReceiver receiver = new TransferBtFileReceiver(getActivity(), dialog, filename,
                     true, this);
             // The cancel listener gets the receiver, so cancelling the dialog can reach the
             // transfer's receiver.
-            dialogHelper.setOnDialogCancelListener(new DialogCancelListener(this, receiver));
+            dialogHelper.setListener(new DialogCancelListener(this, receiver));
             PersonalPageService.transferBtFile(getContext(), receiver, mUserKey, mAlbumId, fsid,
                     "/我的资源", filename);
         }
@@ -306,7 +306,7 @@ public class AlbumOperationListFragment extends BaseFragment
             ToastHelper.showToast(R.string.share_load_file_failure);
         } else {
             FileOpenHelper helper = new FileOpenHelper();
-            helper.openFile(getContext(), afile.dlink, afile.size, afile.filename, String.valueOf(afile.fsId));
+            helper.openLocalOrRemoteFile(getContext(), afile.dlink, afile.size, afile.filename, String.valueOf(afile.fsId));
         }
     }
 
@@ -327,7 +327,7 @@ public class AlbumOperationListFragment extends BaseFragment
         NetdiskStatisticsLog.logVideoPlay(fileName);
         final VideoPlayerLauncher videoPlayerLauncher = new VideoPlayerLauncher();
         // The install callback receives the same arguments as this play call.
-        videoPlayerLauncher.play(getContext(), path, dlink, userKey, shareId,
+        videoPlayerLauncher.playFeedVideo(getContext(), path, dlink, userKey, shareId,
                 fileName, albumId, fsId, fileSize,
                 "", duration,
                 new VideoPluginInstallCallback(this,
@@ -438,13 +438,16 @@ public class AlbumOperationListFragment extends BaseFragment
             if (cursor != null && cursor.moveToFirst()) {
                 // The column indices are positions in the loader projection and break if its order
                 // changes.
-                holder.description = cursor.getString(10);
-                holder.userName = cursor.getString(9);
-                holder.albumId = cursor.getString(18);
-                holder.timestamp = cursor.getLong(14);
-                holder.operationCount = cursor.getInt(15);
-                holder.operationStatus = cursor.getInt(22);
-                holder.operationTitle = cursor.getString(20);
+                // 9 avatar_url, 10 username, 14 feed_time, 15 file_count, 18 description,
+                // 19 album_id, 20 cover_thumb, 22 update_count.
+                holder.avatarUrl = cursor.getString(9);
+                holder.title = cursor.getString(10);
+                holder.time = cursor.getLong(14);
+                holder.fileCount = cursor.getInt(15);
+                holder.description = cursor.getString(18);
+                holder.albumId = cursor.getString(19);
+                holder.coverUrl = cursor.getString(20);
+                holder.count = cursor.getInt(22);
                 holders.add(holder);
             }
 
@@ -605,7 +608,7 @@ public class AlbumOperationListFragment extends BaseFragment
      */
     @Override
     public void onOpenSourceFile() {
-        new FileOpenHelper().openFile(getActivity(), mFile.dlink, mFile.size,
+        new FileOpenHelper().openLocalOrRemoteFile(getActivity(), mFile.dlink, mFile.size,
                 mFile.filename, String.valueOf(mFile.fsId));
     }
 

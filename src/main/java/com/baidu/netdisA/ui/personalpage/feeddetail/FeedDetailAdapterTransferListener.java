@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.personalpage.feeddetail;
 
+import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.share.storage.db.OfflineResourceDao;
 import com.baidu.netdisA.transfer.base.OnProcessListener;
 import com.baidu.netdisA.transfer.base.TransferItem;
@@ -24,7 +25,7 @@ class FeedDetailAdapterTransferListener implements OnProcessListener {
             // Stored under the user key fixed at construction, with the callback's int passed
             // through unchanged.
             DefaultDownloadTask dowanloadFile = (DefaultDownloadTask)transferitem;
-            (new OfflineResourceDao(userKey)).insertTransferFile(((FeedDetailAdapter) adapter).mContext,  i, dowanloadFile.remoteUrl, dowanloadFile.localPath, dowanloadFile.fileName, dowanloadFile.md5, dowanloadFile.sourceType);
+            (new OfflineResourceDao(userKey)).insertTransferFile(BaseApplication.getAppContext(),  i, dowanloadFile.remoteUrl, dowanloadFile.localPath, dowanloadFile.fileName, dowanloadFile.md5, dowanloadFile.sourceType);
         }
     }
 

@@ -499,7 +499,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
                             unzipFileInfo2.s3Handle = mUserKey;
                             unzipFileInfo2.isDir = false;
                             unzipFileInfo2.fileSize = mFileSizeOnClick;
-                            unzip(unzipFileInfo2, this);
+                            mCloudUnzipManager.unzip(unzipFileInfo2, this);
                             break;
                         } else {
                             openDefaultFile(mFsIdOnClick);

@@ -3,18 +3,24 @@ package com.baidu.netdisA.ui.preview.unzip;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ResultReceiver;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigCloudUnzip;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
 import com.baidu.netdisA.preview.service.PreviewServiceLauncher;
 import com.baidu.netdisA.ui.vip.VipManager;
+import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -94,6 +100,49 @@ public class CloudUnzipManager {
             String shareId, String uk) {
         startUnzipService(receiver, sourcePath, "/", 2, shareId,
                 uk, true);
+    }
+
+    /**
+     * Lists the archive of a shared file or album (info.isDir true: info.fileMd5 is the album id,
+     * else the share id; info.s3Handle the owner's uk) from info.fileName inside it. The listing
+     * is cached under the returned entry path, which listener.onSuccess receives. When it fails,
+     * listener.onFailed runs, and unless the network was down the archive is then opened as a
+     * plain file (listener.onOpenSourceFile).
+     */
+    public void unzip(UnzipFileInfo2 info, OnCloudUnzipFinishListener listener) {
+        ResultReceiver receiver = new UnzipFinishReceiver(listener, new Handler());
+        if (info.isDir) {
+            unzipFileWithAuth(receiver, info.serverPath, info.fileName, info.fileMd5, info.s3Handle);
+        } else {
+            unzipFileWithShareId(receiver, info.serverPath, info.fileName, info.fileMd5, info.s3Handle);
+        }
+    }
+
+    static class UnzipFinishReceiver extends WeakRefResultReceiver<OnCloudUnzipFinishListener> {
+
+        UnzipFinishReceiver(OnCloudUnzipFinishListener listener, Handler handler) {
+            super(listener, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull OnCloudUnzipFinishListener listener, int resultCode, Bundle resultData) {
+            switch (resultCode) {
+                case 1:
+                    listener.onSuccess(resultData.getString("com.baidu.netdisA.RESULT"));
+                    break;
+                case 2:
+                    listener.onFailed();
+                    if (resultData != null && resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK", false)) {
+                        ToastHelper.showToast(R.string.common_view_no_network);
+                    } else {
+                        listener.onOpenSourceFile();
+                    }
+                    break;
+                default:
+                    // 3 reports the listing progress, which is not shown here.
+                    break;
+            }
+        }
     }
 
     /**

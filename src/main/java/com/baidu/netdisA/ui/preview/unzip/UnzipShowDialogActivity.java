@@ -448,10 +448,10 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
     /**
      * Turns a failure into user feedback. Paths that open a password, error, guide or permission
      * dialog return and leave the activity open, while every other path toasts and finishes.
-     * Callers must pass a non-null Bundle, since it is read directly when isCommonError is false.
+     * Callers must pass a non-null Bundle: it is read for the network-error mark and the error code.
      */
     final void handleReceiverFailed(Bundle extras, int msgResId) {
-        if (ServiceHelper.isCommonError(extras)) {
+        if (ServiceHelper.hasNetworkError(extras)) {
             String svip = getString(AccountUtils.getInstance().getLevel() == 2 ? R.string.unzip_svip_text : R.string.unzip_vip_text);
             String failMes = getString(2131167790, svip);
             ToastHelper.showLongToast(failMes);

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.preview.video;
 
+import com.baidu.netdisA.session.AppLockManager;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -637,7 +638,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
         }
         // Battery, clock and ad refresh run only when the verify-code lock screen is not about to
         // be shown.
-        if (!isNeed2ShowVerifyCodeLockActivity()) {
+        if (!AppLockManager.instance.isLocked()) {
 
             // Sets the icon and clock right away instead of waiting for the next change or the
             // next minute tick.

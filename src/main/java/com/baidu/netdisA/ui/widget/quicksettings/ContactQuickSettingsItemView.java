@@ -29,7 +29,7 @@ public class ContactQuickSettingsItemView extends DefaultQuickSettingsItemView {
 
     @Override
     public String[] getNeedPermission() {
-        return IPermission.CONTACT_PERMISSIONS;
+        return IPermission.CONTACTS_PERMISSIONS;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LocationMarkSettingsItemView extends DefaultQuickSettingsItemView {
         ConfigStore.getInstance().putBoolean("disable_location_mark", z);
         ConfigStore.getInstance().commit();
         // Album backup is notified only after the commit, so it sees the new value.
-        AlbumBackupController.onConfigChanged();
+        AlbumBackupController.broadcastObserverState();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.device.devicepush.network.model.CommandInfoBean;
@@ -17,9 +18,6 @@ import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,11 +40,7 @@ import java.util.List;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class DevicePushJobsTest {
 
-    private HttpServer server;
-
-    private final List<String> requests = new ArrayList<String>();
-
-    private String replyBody;
+    private LocalJsonServer server;
 
     private final List<Integer> codes = new ArrayList<Integer>();
 
@@ -73,53 +62,25 @@ public class DevicePushJobsTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8").replace("\\/", "/"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        String host = "127.0.0.1:" + server.getAddress().getPort();
-        ConfigStore.getInstance().putString("dss_domain", host);
-        ConfigStore.getInstance().putString("dft_domain", host);
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("dss_domain", "dft_domain");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     @Test
     public void initPcDataLineAsksTheDftConnectorAndHandsOnTheConnection() {
-        replyBody = "{\"request_id\":9,\"connect_id\":1234567890123,\"status\":1}";
+        server.reply = "{\"request_id\":9,\"connect_id\":1234567890123,\"status\":1}";
         Intent intent = new Intent();
         intent.putExtra(Extras.EXTRA_INIT_FROM_DEVICEID, "phone-1");
         intent.putExtra(Extras.EXTRA_INIT_TO_DEVICEID, "pc-2");
         intent.putExtra(Extras.EXTRA_INIT_CONTEXT, "ctx");
         new InitPcDataLineJob(intent, "BDUSS", "token", receiver).doRun();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/dft/connector?method=init"));
         assertTrue(request, request.contains("from_device_id=phone-1"));
         assertTrue(request, request.contains("to_device_id=pc-2"));
@@ -134,12 +95,12 @@ public class DevicePushJobsTest {
     public void disconnectSendsTheStoredDeviceId() {
         ConfigStore.getInstance().putString("dss_device_id", "dev-77");
         ConfigStore.getInstance().commit();
-        replyBody = "{\"request_id\":3}";
+        server.reply = "{\"request_id\":3}";
         Intent intent = new Intent();
         intent.putExtra(Extras.EXTRA_INIT_CONNECT_ID, "c-5");
         new DisconnectPcDataLineJob(intent, "BDUSS", "token", receiver).doRun();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/dft/connector?method=disconnect"));
         assertTrue(request, request.contains("device_id=dev-77"));
         assertTrue(request, request.contains("connect_id=c-5"));
@@ -148,13 +109,13 @@ public class DevicePushJobsTest {
 
     @Test
     public void bindErrorCodeReachesTheReceiver() {
-        replyBody = "{\"request_id\":4,\"error_code\":31045,\"error_msg\":\"bad token\"}";
+        server.reply = "{\"request_id\":4,\"error_code\":31045,\"error_msg\":\"bad token\"}";
         Intent intent = new Intent();
         intent.putExtra(Extras.EXTRA_DSS_DEVICE_ID, "box-1");
         intent.putExtra(Extras.EXTRA_DSS_DEVICE_TOKEN, "tok");
         new BindDeviceJob(intent, "BDUSS", "token", receiver).doRun();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/dss/device?method=bind"));
         assertTrue(request, request.contains("device_token=tok"));
         assertTrue(request, !request.contains("desc="));
@@ -166,7 +127,7 @@ public class DevicePushJobsTest {
     public void publishSendsTheChosenFilesToTheDevice() {
         ConfigStore.getInstance().putString("dss_device_id", "phone-9");
         ConfigStore.getInstance().commit();
-        replyBody = "{\"request_id\":6}";
+        server.reply = "{\"request_id\":6}";
         ArrayList<PublishFileInfoBean> files = new ArrayList<PublishFileInfoBean>();
         PublishFileInfoBean file = new PublishFileInfoBean();
         file.setFilePath("/movies/a.mp4");
@@ -177,7 +138,7 @@ public class DevicePushJobsTest {
         intent.putExtra(Extras.EXTRA_DSS_COMMAND_INFO, new CommandInfoBean(files).getCommandJsonString());
         new PublishCommandJob(intent, "BDUSS", "token", receiver).doRun();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/dss/command?method=publish"));
         assertTrue(request, request.contains("device_id=box-1"));
         assertTrue(request, request.contains("src=phone-9"));

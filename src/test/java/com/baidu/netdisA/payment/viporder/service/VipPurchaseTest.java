@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.payment.viporder.io.model.Order;
 import com.baidu.netdisA.payment.viporder.io.model.PurchaseInfoBean;
@@ -22,17 +23,9 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,11 +52,7 @@ public class VipPurchaseTest {
 
     private static final String UID = "4242";
 
-    private HttpServer server;
-
-    private final List<String> requests = new ArrayList<String>();
-
-    private String replyBody;
+    private LocalJsonServer server;
 
     private Context context;
 
@@ -87,25 +76,7 @@ public class VipPurchaseTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " "
-                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
-                        + URLDecoder.decode(body, "UTF-8"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("yun_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("yun_domain");
 
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
@@ -116,28 +87,18 @@ public class VipPurchaseTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     @Test
     public void theProductsPurchaseParametersAreFetched() throws Exception {
-        replyBody = "{\"error_code\":0,\"purchase\":{\"orderId\":\"ord-1\",\"payAmount\":1000,"
+        server.reply = "{\"error_code\":0,\"purchase\":{\"orderId\":\"ord-1\",\"payAmount\":1000,"
                 + "\"customerId\":\"c9\",\"title\":\"VIP\"}}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.extra.PRODUCT_INFO", "&product_id=42");
 
         new GetOrderInfoJob(intent, BDUSS, UID, receiver).execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("GET /rest/2.0/membership/product?method=purchase&order_expire=1"));
         assertTrue(request, request.contains("&product_id=42"));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -149,7 +110,7 @@ public class VipPurchaseTest {
 
     @Test
     public void aRefusedPurchaseRequestReportsTheErrorCode() throws Exception {
-        replyBody = "{\"error_code\":31045,\"error_msg\":\"bad product\"}";
+        server.reply = "{\"error_code\":31045,\"error_msg\":\"bad product\"}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.extra.PRODUCT_INFO", "&product_id=42");
 
         new GetOrderInfoJob(intent, BDUSS, UID, receiver).execute();
@@ -168,17 +129,17 @@ public class VipPurchaseTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(codes.isEmpty());
-        assertTrue(requests.isEmpty());
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test
     public void theOrderQueryReturnsThePayStatus() throws Exception {
-        replyBody = "{\"errno\":0,\"order_no\":\"ord-1\",\"pay_status\":0,\"product_name\":\"VIP\"}";
+        server.reply = "{\"errno\":0,\"order_no\":\"ord-1\",\"pay_status\":0,\"product_name\":\"VIP\"}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.extra.ORDER_NO", "ord-1");
 
         new QueryOrderJob(intent, BDUSS, UID, receiver).execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/membership/order?method=query"));
         assertTrue(request, request.contains("order_no=ord-1"));
         assertEquals(Integer.valueOf(1), codes.get(0));

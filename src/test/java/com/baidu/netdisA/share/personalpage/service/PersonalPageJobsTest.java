@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -23,17 +24,9 @@ import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 import com.baidu.netdisA.share.personalpage.storage.db.FeedUri;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageProvider;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,11 +51,7 @@ public class PersonalPageJobsTest {
 
     private static final String UID = "4242";
 
-    private HttpServer server;
-
-    private final List<String> requests = new ArrayList<String>();
-
-    private String replyBody;
+    private LocalJsonServer server;
 
     private Context context;
 
@@ -86,25 +75,7 @@ public class PersonalPageJobsTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestMethod() + " "
-                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
-                        + URLDecoder.decode(body, "UTF-8"));
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
 
         Robolectric.buildContentProvider(PersonalPageProvider.class).create(PersonalPageContract.authority);
 
@@ -117,17 +88,7 @@ public class PersonalPageJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     private ServiceParams params() {
@@ -136,7 +97,7 @@ public class PersonalPageJobsTest {
 
     @Test
     public void theFeedOfFollowedUsersIsFetchedAndFeedsWithoutFilesAreDropped() throws Exception {
-        replyBody = "{\"errno\":0,\"total_count\":2,\"records\":["
+        server.reply = "{\"errno\":0,\"total_count\":2,\"records\":["
                 + "{\"feed_id\":\"f1\",\"uk\":\"77\",\"username\":\"alice\",\"feed_time\":300,\"title\":\"holiday\","
                 + "\"shareid\":\"s1\",\"file_count\":1,\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,"
                 + "\"isdir\":0,\"size\":10,\"fs_id\":\"9\",\"path\":\"/a.jpg\"}]},"
@@ -144,8 +105,8 @@ public class PersonalPageJobsTest {
 
         new GetDynamicFeedListJob(params(), 0, 25).execute();
 
-        assertEquals(1, requests.size());
-        String request = requests.get(0);
+        assertEquals(1, server.requests().size());
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /pcloud/feed/getdynamiclist"));
         assertTrue(request, request.contains("start=0"));
         assertTrue(request, request.contains("limit=25"));
@@ -168,17 +129,17 @@ public class PersonalPageJobsTest {
 
     @Test
     public void aLaterPageOfTheFeedSendsTheTimeCursor() throws Exception {
-        replyBody = "{\"errno\":0,\"records\":[]}";
+        server.reply = "{\"errno\":0,\"records\":[]}";
 
         new GetDynamicFeedListJob(params(), 25, 25, 12345L).execute();
 
-        assertTrue(requests.get(0), requests.get(0).contains("before=12345"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("before=12345"));
         assertEquals(Integer.valueOf(1), codes.get(0));
     }
 
     @Test
     public void aServerErrorOnTheFeedReachesTheReceiver() throws Exception {
-        replyBody = "{\"errno\":-6}";
+        server.reply = "{\"errno\":-6}";
 
         new GetDynamicFeedListJob(params(), 0, 25).execute();
 
@@ -188,12 +149,12 @@ public class PersonalPageJobsTest {
 
     @Test
     public void aUsersProfileIsFetchedUnderTheRequestedUk() throws Exception {
-        replyBody = "{\"errno\":0,\"user_info\":{\"uk\":\"1\",\"uname\":\"carol\",\"fans_count\":5,"
+        server.reply = "{\"errno\":0,\"user_info\":{\"uk\":\"1\",\"uname\":\"carol\",\"fans_count\":5,"
                 + "\"follow_count\":2,\"pubshare_count\":7,\"intro\":\"hi\"}}";
 
         new GetUserInfoJob(params(), "555", true).execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /pcloud/user/getinfo"));
         assertTrue(request, request.contains("query_uk=555"));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -206,12 +167,12 @@ public class PersonalPageJobsTest {
 
     @Test
     public void anotherUsersShareListAsksForAllCategoriesFromTheOffset() throws Exception {
-        replyBody = "{\"errno\":0,\"total_count\":0,\"records\":[]}";
+        server.reply = "{\"errno\":0,\"total_count\":0,\"records\":[]}";
 
         // What PersonalPageService.requestSingleNameRange(context, receiver, "555", 40, 20) runs.
         new GetShareListJob(params(), "555", 0, 40, 20).execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("GET /pcloud/feed/getsharelist"));
         assertTrue(request, request.contains("auth_type=1"));
         assertTrue(request, request.contains("query_uk=555"));
@@ -223,11 +184,11 @@ public class PersonalPageJobsTest {
 
     @Test
     public void followingAUserPostsTheUkAndReportsSuccess() throws Exception {
-        replyBody = "{\"errno\":0}";
+        server.reply = "{\"errno\":0}";
 
         new AddFollowJob(params(), "888").execute();
 
-        String request = requests.get(0);
+        String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /pcloud/friend/addfollow"));
         assertTrue(request, request.contains("888"));
         assertEquals(Integer.valueOf(1), codes.get(0));

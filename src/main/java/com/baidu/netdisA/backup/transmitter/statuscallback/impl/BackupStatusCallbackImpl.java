@@ -26,9 +26,9 @@ public class BackupStatusCallbackImpl implements IBackupStatusCallback {
 
     @Override
     public int updateProgress(long uploadedBytes, long totalBytes) {
-        // The percentage is based on task.fileSize, not totalBytes; a zero size gives 0. For
+        // The percentage is based on task.size, not totalBytes; a zero size gives 0. For
         // example, 512 of 2048 bytes gives 25.
-        int curProgress = (task.fileSize == 0) ? 0 : (int) (100 * uploadedBytes / task.fileSize);
+        int curProgress = (task.size == 0) ? 0 : (int) (100 * uploadedBytes / task.size);
 
         // 更新ui进度
         notifyProgress(curProgress, uploadedBytes);
@@ -38,7 +38,7 @@ public class BackupStatusCallbackImpl implements IBackupStatusCallback {
 
     @Override
     public void resetExtraInfo() {
-        task.extraInfo = 0;
+        task.errorType = 0;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BackupStatusCallbackImpl implements IBackupStatusCallback {
     public void onStatusChanged(int status) {
         // 101, 102, 103 and 2003 all go to the ready state; 2002 is the only code that stops the
         // task. All other codes, including unknown ones, go to the uploading state, and the
-        // default case leaves extraInfo unchanged.
+        // default case leaves errorType unchanged.
         switch (status) {
             case 101:
                 task.setState(task.getReadyState());
@@ -71,23 +71,23 @@ public class BackupStatusCallbackImpl implements IBackupStatusCallback {
                     NetdiskStatisticsLog.updateCount("upload_failed_file_not_exist_dcim");
                 }
                 NetdiskStatisticsLog.updateCount("upload_failed_file_not_exist");
-                task.extraInfo = 1;
+                task.errorType = 1;
                 task.setState(task.getUploadingState());
                 break;
             case 2001:
-                task.extraInfo = 4;
+                task.errorType = 4;
                 task.setState(task.getUploadingState());
                 break;
             case 2002:
-                task.extraInfo = 4;
+                task.errorType = 4;
                 task.setState(task.getStoppedState());
                 break;
             case 2005:
-                task.extraInfo = 5;
+                task.errorType = 5;
                 task.setState(task.getUploadingState());
                 break;
             case 2007:
-                task.extraInfo = 7;
+                task.errorType = 7;
                 task.setState(task.getUploadingState());
                 break;
             default:
@@ -104,14 +104,14 @@ public class BackupStatusCallbackImpl implements IBackupStatusCallback {
      */
     public void notifyProgress(int progress, long transferedSize) {
         task.setProgress(progress);
-        task.uploadedBytes = transferedSize;
+        task.offsetSize = transferedSize;
         // backupType 0 broadcasts message type 100; every other type broadcasts 105.
         int msgType =
                 task.backupType == 0 ? 100
                         : 105;
         new StringBuilder("notify progress progress:").append(progress).append("msgType:")
                 .append(msgType);
-        HandlerBroadcaster.broadcastObject(msgType, task.taskType, progress,
+        HandlerBroadcaster.broadcastObject(msgType, task.taskId, progress,
                 task);
     }
 }

@@ -49,7 +49,7 @@ public class PluginDownloadTask extends DownloadTask {
         .setRateLimiter(rateLimiter)
         .build();
     // The transfer starts at offset 0 and reports against the plugin download table URI.
-    return new PluginTransmitter(this.taskId, getSavePath(), 0L, transmitConfig,
-        this.transmitConfig, DynamicPluginContract.DownloadTasks.contentUri, contentResolver);
+    return new PluginTransmitter(this.taskId, getLocalUrl(), 0L, transmitConfig,
+        this.remoteUrl, DynamicPluginContract.DownloadTasks.contentUri, contentResolver);
   }
 }

@@ -18,7 +18,7 @@ public class ApkDownloadProcessorFactoryImpl implements IApkDownloadProcessorFac
         // State 110 counts as done only while the file at savePath still exists. A missing file or
         // state 106 forces a redo, and any other state is left alone.
         return task == null ? 100
-                : (task.state == 110 ? (new File(task.savePath).exists() ? 0 : 101)
+                : (task.state == 110 ? (new File(task.getLocalPath()).exists() ? 0 : 101)
                         : (task.state == 106 ? 101 : 0));
     }
 

@@ -28,7 +28,7 @@ public class DbUpdateProcessor extends Processor {
             return;
         }
         AppRecommendDao appRecommendDao = new AppRecommendDao();
-        appRecommendDao.deleteDownload(task.id);
+        appRecommendDao.deleteDownload(task.taskId);
         appRecommendDao.insertDownload(packageName, url, savePath);
     }
 }

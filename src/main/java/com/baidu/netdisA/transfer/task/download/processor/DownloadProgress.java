@@ -9,6 +9,15 @@ public class DownloadProgress {
     public long totalBytes;
     public long speed;
     public int state;
+
+    /**
+     * The block of the file a range record covers: its first and last byte, the block size and
+     * the block's index (see DownloadTask2.setRangeInfo).
+     */
+    public long start;
+    public long end;
+    public long size;
+    public int index;
     
     /**
      * Back-reference to the record whose progress values these are.

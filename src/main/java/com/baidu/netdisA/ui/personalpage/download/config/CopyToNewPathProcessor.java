@@ -37,10 +37,10 @@ public class CopyToNewPathProcessor extends Processor {
         DownloadLogDao statisticsDb = new DownloadLogDao();
         String oldPath = existingTask.getLocalPath();
         File file = new File(existingTask.getLocalPath());
-        int state = taskInfo.getStatus();
+        int state = taskInfo.getType();
         // Existence is checked when the processor runs, not when the factory chose it.
         if (file.exists()) {
-            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.userId, taskInfo.size,
+            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     null, fileName, savePath);
             if (state == 100) {
                 localTask.setStartType("2");
@@ -65,7 +65,7 @@ public class CopyToNewPathProcessor extends Processor {
         } else {
             // The old task is removed before the new one is added.
             taskStore.removeTask(existingTask.taskId);
-            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.userId, taskInfo.size,
+            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     null, fileName, savePath);
             if (state == 100) {
                 localTask.setStartType("2");
@@ -75,7 +75,7 @@ public class CopyToNewPathProcessor extends Processor {
                 localTask.setStartType("0");
             }
             taskStore.addTask(localTask, resumable, addTaskListener);
-            statisticsDb.insertLog(localTask.remotePath, localTask.getLocalPath(), taskInfo.fileMd5, false);
+            statisticsDb.insertLog(localTask.remoteUrl, localTask.getLocalPath(), taskInfo.md5, false);
             TransferFileChecker.updateTaskCount(1);
             if (null != processListener) {
                 // onTaskCreated is reported before onTaskStarted.

@@ -138,7 +138,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
         boolean isFinished = fileExists(fileInfo.localPath);
         // A missing file with status 102 counts as finished only if its transfer directory exists
         // and an existing task is present.
-        if (!isFinished && fileInfo.getStatus() == 102) {
+        if (!isFinished && fileInfo.getType() == 102) {
             String shareDir = TransferFileChecker.TransferDirs(fileInfo.localPath);
             isFinished = isExistingDirectory(shareDir);
             if (isFinished && existingTask == null) {
@@ -160,7 +160,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
         // Columns: 0 no existing task, 1 status 104 or 100, 2 status 105, 3 status 110, 4 status
         // 106.
         if (existingTask != null) {
-            int status = existingTask.status;
+            int status = existingTask.state;
             if (104 == status
                     || 100 == status) {
                 remote = 1;

@@ -26,11 +26,11 @@ public class FinishedTaskProcessor extends Processor {
 
     @Override
     public void process() {
-        DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.userId, taskInfo.size,
+        DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.name, taskInfo.size,
                 null, fileName, savePath);
         if (null != localTask) {
             // Only status 100 sets a start type; other statuses keep the task's default.
-            if (taskInfo.getStatus() == 100) {
+            if (taskInfo.getType() == 100) {
                 localTask.setStartType("2");
             }
             DownloadTaskManager taskHelper = new DownloadTaskManager(fileName, savePath);

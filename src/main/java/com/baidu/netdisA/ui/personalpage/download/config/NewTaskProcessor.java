@@ -30,25 +30,25 @@ public class NewTaskProcessor extends Processor {
 
     @Override
     public void process() {
-        int state = taskInfo.getStatus();
+        int state = taskInfo.getType();
         if (state == 102) {
             // Status 102 assumes the item is a FinishedDownloadTask; any other item class throws
             // ClassCastException here.
             FinishedDownloadTask finishedTaskInfo = (FinishedDownloadTask) taskInfo;
-            DownloadTask2 localTask = new DownloadTask2(taskInfo.localPath, taskInfo.userId, taskInfo.size,
+            DownloadTask2 localTask = new DownloadTask2(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     finishedTaskInfo.priority, null, serverPath, localPath, null, null);
             // Priority decides which details are copied: 1 file info, 3 media info, 4 range info.
             // Any other value copies nothing.
             if (finishedTaskInfo.priority == 1) {
-                localTask.setFileInfo(finishedTaskInfo.remoteUrl, finishedTaskInfo.targetPath,
-                        finishedTaskInfo.fileName, finishedTaskInfo.fileDir, finishedTaskInfo.lastModified,
+                localTask.setFileInfo(finishedTaskInfo.remoteUrl, finishedTaskInfo.localPath,
+                        finishedTaskInfo.fileName, finishedTaskInfo.md5, finishedTaskInfo.lastModified,
                         finishedTaskInfo.extra);
             } else if (finishedTaskInfo.priority == 3) {
                 localTask.setMediaInfo(finishedTaskInfo.fileId, finishedTaskInfo.lastModified,
                         finishedTaskInfo.extra);
             } else if (finishedTaskInfo.priority == 4) {
                 localTask.setRangeInfo(finishedTaskInfo.progress.start, finishedTaskInfo.progress.end,
-                        finishedTaskInfo.progress.size, finishedTaskInfo.progress.index, finishedTaskInfo.fileDir,
+                        finishedTaskInfo.progress.size, finishedTaskInfo.progress.index, finishedTaskInfo.md5,
                         finishedTaskInfo.lastModified, finishedTaskInfo.extra);
             }
             // Start types: "3" rebuilt finished task, "2" status 100, "4" status 103, "0"
@@ -57,9 +57,9 @@ public class NewTaskProcessor extends Processor {
             taskStore.addTask(localTask, resumable, addTaskListener);
             // The last argument is true here and false below, which separates the two task kinds
             // in the log.
-            statisticsDb.insertLog(localTask.remotePath, localTask.getLocalPath(), taskInfo.fileMd5, true);
+            statisticsDb.insertLog(((DownloadTask) localTask).remoteUrl, localTask.getLocalPath(), taskInfo.md5, true);
         } else {
-            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.userId, taskInfo.size,
+            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     null, serverPath, localPath);
             if (state == 100) {
                 localTask.setStartType("2");
@@ -69,7 +69,7 @@ public class NewTaskProcessor extends Processor {
                 localTask.setStartType("0");
             }
             taskStore.addTask(localTask, resumable, addTaskListener);
-            statisticsDb.insertLog(localTask.remotePath, localTask.getLocalPath(), taskInfo.fileMd5, false);
+            statisticsDb.insertLog(localTask.remoteUrl, localTask.getLocalPath(), taskInfo.md5, false);
             // Only the unfinished branch reports onTaskCreated.
             if (null != processListener) {
                 processListener.onTaskCreated(localTask.taskId, taskInfo);

@@ -34,40 +34,40 @@ public class RemoveLastTaskProcessor extends Processor {
 
     @Override
     public void process() {
-        int state = taskInfo.getStatus();
+        int state = taskInfo.getType();
         if (state == 102) {
             // Both branches remove the old task before adding its replacement.
             taskHelper.removeTask(existingTask.taskId);
             // Status 102 requires a FinishedDownloadTask; any other item class throws
             // ClassCastException here.
             FinishedDownloadTask finishedTaskInfo = (FinishedDownloadTask) taskInfo;
-            DownloadTask2 localTask = new DownloadTask2(taskInfo.localPath, taskInfo.userId, taskInfo.size,
+            DownloadTask2 localTask = new DownloadTask2(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     finishedTaskInfo.priority, null, savePath, fileName, null, null);
             // Priority 1 copies file info, 3 media info and 4 range info. Other values copy
             // nothing.
             if (finishedTaskInfo.priority == 1) {
-                localTask.setFileInfo(finishedTaskInfo.remoteUrl, finishedTaskInfo.targetPath,
-                        finishedTaskInfo.fileName, finishedTaskInfo.fileDir, finishedTaskInfo.lastModified,
+                localTask.setFileInfo(finishedTaskInfo.remoteUrl, finishedTaskInfo.localPath,
+                        finishedTaskInfo.fileName, finishedTaskInfo.md5, finishedTaskInfo.lastModified,
                         finishedTaskInfo.extra);
             } else if (finishedTaskInfo.priority == 3) {
                 localTask.setMediaInfo(finishedTaskInfo.fileId, finishedTaskInfo.lastModified,
                         finishedTaskInfo.extra);
             } else if (finishedTaskInfo.priority == 4) {
                 localTask.setRangeInfo(finishedTaskInfo.progress.start, finishedTaskInfo.progress.end,
-                        finishedTaskInfo.progress.size, finishedTaskInfo.progress.index, finishedTaskInfo.fileDir,
+                        finishedTaskInfo.progress.size, finishedTaskInfo.progress.index, finishedTaskInfo.md5,
                         finishedTaskInfo.lastModified, finishedTaskInfo.extra);
             }
             // "3" marks a task rebuilt from a finished item.
             localTask.setStartType("3");
             taskHelper.addTask(localTask, resumable, addTaskListener);
-            statisticsDb.insertLog(localTask.remotePath, localTask.getLocalPath(), taskInfo.fileMd5, true);
+            statisticsDb.insertLog(((DownloadTask) localTask).remoteUrl, localTask.getLocalPath(), taskInfo.md5, true);
             // The finished branch reports only onTaskStarted, never onTaskCreated.
             if (null != processListener) {
                 processListener.onTaskStarted(localTask.taskId);
             }
         } else {
             taskHelper.removeTask(existingTask.taskId);
-            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.userId, taskInfo.size,
+            DownloadTask localTask = new DownloadTask(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     null, savePath, fileName);
             if (state == 100) {
                 localTask.setStartType("2");
@@ -77,7 +77,7 @@ public class RemoveLastTaskProcessor extends Processor {
                 localTask.setStartType("0");
             }
             taskHelper.addTask(localTask, resumable, addTaskListener);
-            statisticsDb.insertLog(localTask.remotePath, localTask.getLocalPath(), taskInfo.fileMd5, false);
+            statisticsDb.insertLog(localTask.remoteUrl, localTask.getLocalPath(), taskInfo.md5, false);
             if (null != processListener) {
                 // onTaskCreated receives the removed task's id, while onTaskStarted receives the
                 // new task's id.

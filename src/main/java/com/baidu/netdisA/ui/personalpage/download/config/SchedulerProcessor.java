@@ -36,7 +36,7 @@ public class SchedulerProcessor extends Processor {
         if (null != processListener) {
             processListener.onTaskStarted(task.taskId);
         }
-        // Raises the count by the task's own taskCount, while the other processors add 1.
-        TransferFileChecker.updateTaskCount(task.taskCount);
+        // Raises the count by one, as the other processors do.
+        TransferFileChecker.updateTaskCount(1);
     }
 }

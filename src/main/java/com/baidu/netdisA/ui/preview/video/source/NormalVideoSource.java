@@ -151,7 +151,7 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
         if (!TextUtils.isEmpty(mServerPath)) {
             ArrayList<String> pathList = new ArrayList<String>();
             pathList.add(mServerPath);
-            CloudFileOperator.getDlinks(context, mGetVideoDlinkResultReceiver, pathList);
+            CloudFileOperator.getVideoPcsResolution(context, mGetVideoDlinkResultReceiver, pathList);
         }else {
             if (callbacker!=null) {
                 callbacker.onError(VideoPlayerConstants.VideoType.TYPE_NORMAL, VideoPlayerConstants.VideoInfoError.NO_SERVER_PATH,0,"online play but no server path");
@@ -211,7 +211,7 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
     public String getOfflineSmoothPath(Context context) {
         //考虑去下载目录获取
         if (!TextUtils.isEmpty(mServerPath)) {
-            String transferDir = TransferFileChecker.getTransferDir(StoragePaths.rootDir + mServerPath);
+            String transferDir = TransferFileChecker.TransferDirs(StoragePaths.rootDir + mServerPath);
 
             if (!TextUtils.isEmpty(transferDir)) {
                 File dirFile = new File(transferDir);

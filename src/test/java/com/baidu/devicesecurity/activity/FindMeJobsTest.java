@@ -1,0 +1,264 @@
+package com.baidu.devicesecurity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.baidu.devicesecurity.command.BaseCommand.CommandData;
+import com.baidu.devicesecurity.database.DatabaseOperator;
+import com.baidu.devicesecurity.database.StorageManager;
+import com.baidu.devicesecurity.device.DeviceInfoHelper;
+import com.baidu.devicesecurity.device.SlotManager;
+import com.baidu.devicesecurity.http.UploadCmdTransport;
+import com.baidu.devicesecurity.receiver.DsMainReceiver;
+import com.baidu.devicesecurity.service.WorkHandler;
+import com.baidu.devicesecurity.util.AccountInfo;
+import com.baidu.devicesecurity.util.CameraFileManager;
+import com.baidu.devicesecurity.util.FindLocationUtil;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.device.devicesecurity.DeviceSecurityLauncher;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The lost-phone jobs against a local server standing in for the pan host (ConfigStore
+ * pan_domain, the command service) and the pcs host (pcs_domain, the photo upload): the phone is
+ * bound when find-me starts, a pushed command is carried out and answered, a photo is uploaded and
+ * reported, and the phone is unbound when find-me stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindMeJobsTest {
+
+    private Context context;
+
+    private LocalJsonServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        // each test has a fresh application: drop the singletons that hold the last one
+        for (Class<?> holder : new Class<?>[] { DeviceSecurityApp.class, AccountInfo.class, StorageManager.class,
+                DatabaseOperator.class, DeviceInfoHelper.class, SlotManager.class, CameraFileManager.class,
+                FindLocationUtil.class }) {
+            setStatic(holder, "instance", null);
+        }
+        server = new LocalJsonServer("pan_domain", "pcs_domain");
+        DeviceSecurityApp.getInstance(context);
+        setStatic(UploadCmdTransport.class, "context", context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private void startFindMe() {
+        FindMeManager.getInstance().startFindMe(context, "lost_owner", "BDUSS_1", "channel-42", "STOKEN_1",
+                new QueryParams("devuid-1", "log-1", "ua-1", "0", "1", "market", "7.0"));
+    }
+
+    /** Waits (idling the main looper) for a request holding all the given parts. */
+    private String awaitRequest(String... parts) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            for (String request : server.requests()) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= request.contains(part);
+                }
+                if (all) {
+                    return request;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no request with " + java.util.Arrays.toString(parts) + " in " + server.requests());
+    }
+
+    @Test
+    public void launcherBindsThePhoneOnItsPushChannel() throws Exception {
+        server.reply = "{}";
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        AuthBean bean = new AuthBean();
+        bean.bduss = "BDUSS_1";
+        bean.bduid = "1001";
+        bean.passportUname = "lost_owner";
+        AccountUtils.getInstance().login(bean, false);
+        AccountUtils.getInstance().setStoken("STOKEN_1");
+
+        // as the push receiver does once the push channel is known
+        new DeviceSecurityLauncher().launch(context, "BDUSS_1", "channel-42");
+
+        String bind = awaitRequest("/security/command?method=upload", "/dm/bind", "channel-42");
+        assertTrue(bind, bind.contains("clienttype=" + RequestCommonParams.getClientType()));
+        assertTrue(bind, bind.contains("\"action\":2"));
+        assertEquals("BDUSS_1", AccountInfo.getInstance(context).getBduss());
+        assertEquals("STOKEN_1", AccountInfo.getInstance(context).getStoken());
+        awaitRequest("/security/antitheft", "\"enable\":\"1\"");
+        assertTrue(DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", false));
+        assertEquals("channel-42", DeviceSecurityApp.getInstance(context).getBindChannel());
+    }
+
+    @Test
+    public void aNewSimIsReportedWhenFindMeStarts() throws Exception {
+        server.reply = "{}";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        android.telephony.TelephonyManager tm =
+                (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        org.robolectric.Shadows.shadowOf(tm).setSubscriberId("460001234567890");
+        org.robolectric.Shadows.shadowOf(tm).setSimOperator("46000");
+
+        startFindMe();
+
+        String report = awaitRequest("method=feedback", "/device/sim");
+        assertTrue(report, report.contains("\"imsi_new\":\"460001234567890\""));
+        assertTrue(report, report.contains("\"sp\":\"46000\""));
+        // the new SIM is now the known one
+        assertTrue(!SlotManager.getInstance(context).isSlotChanged2());
+    }
+
+    @Test
+    public void pushedAlarmRingsAndIsAnsweredToTheFeedbackUrl() throws Exception {
+        server.reply = "{}";
+        startFindMe();
+        CommandData command = CommandData.parseCommand("{\"magicword\":\"baiduyun_mobile_findme_v1.0\","
+                + "\"message\":{\"imei\":\"860000000000001\",\"command\":[{\"object\":\"/device/alarm\","
+                + "\"action\":2,\"cmd_id\":\"77\",\"cmd_str\":{}}]}}");
+        Intent intent = new Intent(context, DsMainReceiver.class);
+        intent.putExtra("pushcommand", command);
+        intent.setAction("com.baidu.devicesecurity.FINDME_MSSSAGE");
+        context.sendBroadcast(intent);
+
+        String feedback = awaitRequest("/security/command?method=feedback", "/device/alarm", "\"cmd_id\":\"77\"");
+        assertTrue(feedback, feedback.contains("\"ret\":0"));
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void pushedLocateIsAnsweredOnceTheFixArrives() throws Exception {
+        server.reply = "{}";
+        startFindMe();
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        DeviceSecurityApp.getInstance(context).getCommandHandlers().get(0).handleCommand(new CommandData(
+                "/device/location", (short) 1, "{}", "79"));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.3);
+        String answer = null;
+        for (int i = 0; i < 150 && answer == null; i++) {
+            // the work thread asks for a fix some time after the push; feed one until it is taken
+            org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+            ShadowLooper.idleMainLooper();
+            for (String request : server.requests()) {
+                if (request.contains("method=feedback") && request.contains("/device/location")) {
+                    answer = request;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull(server.requests().toString(), answer);
+        assertTrue(answer, answer.contains("\"action\":2"));
+        assertTrue(answer, answer.contains("\"lat\":39.9"));
+        assertTrue(answer, answer.contains("\"type\":\"gps\""));
+    }
+
+    @Test
+    public void fatalAnswerToACommandForgetsTheAccount() throws Exception {
+        server.reply = "{}";
+        startFindMe();
+        // the bind answer is taken before the server turns against the account
+        awaitRequest("/security/antitheft");
+        assertTrue(DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", false));
+        server.reply = "{\"error_code\":36008}";
+        DeviceSecurityApp.getInstance(context).getCommandHandlers().get(0).handleCommand(new CommandData(
+                "/security/pincode", (short) 2, "{\"pwd\":\"1234\"}", "78"));
+        awaitRequest("method=feedback", "/security/pincode");
+        for (int i = 0; i < 100 && AccountInfo.getInstance(context).getUserName() != null; i++) {
+            Thread.sleep(100);
+        }
+        assertNull(AccountInfo.getInstance(context).getUserName());
+        assertTrue(!DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", true));
+    }
+
+    @Test
+    public void photoIsUploadedToTheCloudAndReportedAsCameraCommand() throws Exception {
+        server.reply = "{\"md5\":\"0123abcd\",\"fs_id\":987654321,\"path\":\"/apps/findmyphone/shot.jpg\"}";
+        startFindMe();
+        File photo = new File(CameraFileManager.getInstance(context).getAppFilesPath(), "shot.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[] { 1, 2, 3, 4 });
+        out.close();
+
+        DeviceSecurityApp.getInstance(context).getWorkHandler().uploadPhoto("shot.jpg");
+
+        String upload = awaitRequest("/rest/2.0/pcs/file?method=upload", "path=/apps/findmyphone/shot_");
+        assertTrue(upload, upload.contains("filename=\"shot_"));
+        String report = awaitRequest("method=feedback", "/device/camera", "\"md5\":\"0123abcd\"");
+        assertTrue(report, report.contains("\"fsid\":\"987654321\""));
+        for (int i = 0; i < 50 && photo.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the photo is deleted once reported", !photo.exists());
+    }
+
+    @Test
+    public void stopFindMeUnbindsAndTellsTheCallback() throws Exception {
+        server.reply = "{}";
+        startFindMe();
+        awaitRequest("/dm/bind");
+        final AtomicReference<Boolean> answer = new AtomicReference<Boolean>();
+        FindMeManager.getInstance().stopFindMe(context, new WorkHandler.UnBindServerCallback() {
+            @Override
+            public void onUnbindResult(boolean result) {
+                answer.set(result);
+            }
+        });
+        awaitRequest("/dm/bind", "\"action\":4");
+        for (int i = 0; i < 50 && answer.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(Boolean.TRUE, answer.get());
+        assertNull(AccountInfo.getInstance(context).getUserName());
+    }
+}

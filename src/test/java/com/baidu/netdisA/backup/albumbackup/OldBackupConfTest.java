@@ -1,0 +1,167 @@
+package com.baidu.netdisA.backup.albumbackup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupContract;
+import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupProvider;
+import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
+import com.baidu.netdisA.backup.video.provider.BackupResultUris;
+import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupContract;
+import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupProvider;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The album backup settings of older versions are read from the user config items on the pan
+ * host (a local server here) into the photo and video backup records, once per install.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class OldBackupConfTest {
+
+    private HttpServer server;
+
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Reply per item_key; items not listed answer errno 2 (no such item). */
+    private final Map<String, String> replies = new HashMap<String, String>();
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        Robolectric.buildContentProvider(PhotoAlbumBackupProvider.class).create(PhotoAlbumBackupContract.AUTHORITY);
+        Robolectric.buildContentProvider(VideoAlbumBackupProvider.class).create(VideoAlbumBackupContract.AUTHORITY);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String uri = URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8");
+                requests.add(exchange.getRequestMethod() + " " + uri);
+                String key = uri.replaceAll(".*[?&]item_key=([^&]*).*", "$1");
+                String reply = replies.containsKey(key) ? replies.get(key) : "{\"errno\":2}";
+                byte[] bytes = reply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+        // the settings store outlives a test
+        ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
+        ConfigStore2.getInstance().commit();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        try {
+            AccountUtils.getInstance().login(bean, false);
+        } catch (RuntimeException e) {
+            // the account is applied before the VIP check, whose service may not be in the build
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private List<String> paths(Uri uri) {
+        List<String> paths = new ArrayList<String>();
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{"local_path"}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        return paths;
+    }
+
+    @Test
+    public void oldSettingsAreReadIntoTheBackupRecordsOnce() throws Exception {
+        replies.put("albumbackup_photos_1", "{\"errno\":0,\"item_value\":\"[\\\"/sd/DCIM/a.jpg\\\"]\"}");
+        replies.put("albumbackup_videos_1", "{\"errno\":0,\"item_value\":\"[\\\"/sd/DCIM/v.mp4\\\"]\"}");
+
+        assertTrue(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
+
+        assertEquals(requests.toString(), 3, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /api/userconf/get"));
+        assertTrue(requests.get(0), requests.get(0).contains("item_key=albumbackup_photos_1"));
+        assertTrue(requests.get(1), requests.get(1).contains("item_key=albumbackup_photos_2"));
+        assertTrue(requests.get(2), requests.get(2).contains("item_key=albumbackup_videos_1"));
+        assertEquals("[/sd/DCIM/a.jpg]", paths(PhotoBackupResultUris.getSuccessUri("TESTBDUSS")).toString());
+        assertEquals("[/sd/DCIM/v.mp4]", paths(BackupResultUris.forSuccess("TESTBDUSS")).toString());
+        assertTrue(ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false));
+
+        assertTrue(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
+        assertEquals(3, requests.size());
+    }
+
+    @Test
+    public void withoutThePhotoItemTheOldestFolderListIsRead() throws Exception {
+        replies.put("albumbackup", "{\"errno\":0,\"item_value\":\"/sd/DCIM/a.jpg,,x,,0;;/sd/DCIM/b.jpg,,x,,1\"}");
+
+        assertTrue(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
+
+        assertTrue(requests.get(1), requests.get(1).contains("item_key=albumbackup&")
+                || requests.get(1).endsWith("item_key=albumbackup"));
+        // entries flagged 1 were not backed up by the old version
+        assertEquals("[/sd/DCIM/a.jpg]", paths(PhotoBackupResultUris.getSuccessUri("TESTBDUSS")).toString());
+    }
+
+    @Test
+    public void aServerErrorLeavesTheSettingsToBeFetchedAgain() throws Exception {
+        replies.put("albumbackup_photos_1", "{\"errno\":-6}");
+
+        assertFalse(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
+
+        assertEquals(1, requests.size());
+        assertFalse(ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false));
+    }
+}

@@ -1,0 +1,210 @@
+package com.baidu.netdisA.backup.appbackup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * App backup requests as the app service runs them (service type 24): the cloud app count and the
+ * backup of the installed launchable apps, against a local server standing in for the pan host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class AppBackupJobsTest {
+
+    private HttpServer server;
+
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private volatile String countReply = "{\"errno\":0,\"count\":7}";
+
+    private volatile String backupReply = "{\"errno\":0,\"notexist\":[]}";
+
+    private Context context;
+
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+
+    private volatile Bundle lastData;
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            lastData = resultData;
+            codes.add(resultCode);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String uri = URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8");
+                String body = URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8");
+                requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
+                String reply = uri.contains("appbackup/count") ? countReply
+                        : uri.contains("appbackup/list") ? "{\"errno\":0,\"count\":0,\"info\":[]}" : backupReply;
+                byte[] bytes = reply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+        // the settings store outlives a test
+        ConfigStore2.getInstance().putBoolean("app_backup_list_synced", false);
+        ConfigStore2.getInstance().commit();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        try {
+            AccountUtils.getInstance().login(bean, false);
+        } catch (RuntimeException e) {
+            // the account is applied before the VIP check, whose service may not be in the build
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** Hands the request the starter sent to the app service to the app backup handler. */
+    private void runStarted() throws InterruptedException {
+        Intent started;
+        do {
+            // the login starts other services before
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && started.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", 0) != 24);
+        assertNotNull(started);
+        PriorityJobScheduler jobs = new PriorityJobScheduler();
+        jobs.start3();
+        new AppBackupService(jobs).handleIntent(started, context);
+        long end = System.currentTimeMillis() + 15000;
+        while (codes.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    private void installLaunchableApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = "Notes";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        Shadows.shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
+    @Test
+    public void theCloudAppCountIsFetchedAndKept() throws Exception {
+        AppBackupServiceStarter.getCloudAppsCount(context, receiver);
+        runStarted();
+
+        assertEquals(codes.toString(), Integer.valueOf(1), codes.get(0));
+        assertEquals(7, lastData.getInt("com.baidu.netdisA.RESULT"));
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /api/appbackup/count"));
+        assertTrue(requests.get(0), requests.get(0).contains("bdstoken="));
+    }
+
+    @Test
+    public void theInstalledAppsAreSentForBackup() throws Exception {
+        installLaunchableApp("com.example.notes");
+
+        AppBackupServiceStarter.startBackup(context, false, receiver);
+        runStarted();
+
+        assertEquals(codes.toString() + requests, Integer.valueOf(1), codes.get(0));
+        assertEquals(0, lastData.getInt("extra_failed_count"));
+        String backup = requests.get(requests.size() - 1);
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /api/appbackup/list"));
+        assertTrue(backup, backup.startsWith("POST /api/appbackup/backup"));
+        assertTrue(backup, backup.contains("\"package\":\"com.example.notes\""));
+        assertTrue(backup, backup.contains("\"name\":\"Notes\""));
+    }
+
+    @Test
+    public void aRefusedBackupReportsTheServerError() throws Exception {
+        installLaunchableApp("com.example.notes");
+        backupReply = "{\"errno\":1150}";
+
+        AppBackupServiceStarter.startBackup(context, false, receiver);
+        runStarted();
+
+        assertEquals(codes.toString(), Integer.valueOf(2), codes.get(0));
+        assertEquals(1150, lastData.getInt("com.baidu.netdisA.ERROR"));
+    }
+}

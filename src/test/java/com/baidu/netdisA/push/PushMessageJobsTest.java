@@ -1,0 +1,94 @@
+package com.baidu.netdisA.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.baidu.common.tool.Base64Codec;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.kernel.encode.Decryptor;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Push messages reaching NetdiskPushMessageReceiver through the push stand-in, as the
+ * application starts push work, and routed on to the features.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageJobsTest {
+
+    private Application context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // Signing in asks for the membership state; only what the pushes start matters here.
+        shadowOf(context).clearStartedServices();
+    }
+
+    private void receive(String message) {
+        new NetdiskPushMessageReceiver().onReceive(context,
+                new Intent(PushMessageReceiver.ACTION_MESSAGE).putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+    }
+
+    @Test
+    public void startingPushWorkBindsAndKeepsTheChannel() {
+        PushHelper.startPushWithToken(context, AccountUtils.getInstance().getBduss());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The push service answered the bind; the receiver kept the channel and the push user.
+        assertNotNull(ConfigStore2.getInstance().getString("channel_id"));
+        assertNotNull(ConfigStore2.getInstance().getString("bind_uid"));
+    }
+
+    @Test
+    public void anEncipheredNoticePushAsksForTheNoticeList() throws Exception {
+        String notice = "{\"custom_content\":{\"msg_type\":\"notice_push\"},\"description\":{\"5\":2,\"11\":1}}";
+
+        receive(Base64Codec.encode(Decryptor.decrypt(notice.getBytes("UTF-8"))));
+
+        Intent started = shadowOf(context).getNextStartedService();
+        assertNotNull(started);
+        assertEquals("com.baidu.netdisA.ACTION_GETPUSH_MESSAGE_LIST", started.getAction());
+        // System and share notices both waiting: one list of every type.
+        assertEquals("0", started.getStringExtra("com.baidu.netdisA.EXTRA_PUSH_TYPE"));
+        assertEquals("100", started.getStringExtra("com.baidu.netdisA.EXTRA_PUSH_PAGESIZE"));
+    }
+
+    @Test
+    public void aNoticeTypeSwitchedOffIsNotAskedFor() throws Exception {
+        ConfigStore2.getInstance().putBoolean("notification_push_share", false);
+        ConfigStore2.getInstance().commit();
+        String notice = "{\"custom_content\":{\"msg_type\":\"notice_push\"},\"description\":{\"5\":0,\"11\":3}}";
+
+        receive(Base64Codec.encode(Decryptor.decrypt(notice.getBytes("UTF-8"))));
+
+        assertNull(shadowOf(context).getNextStartedService());
+    }
+}

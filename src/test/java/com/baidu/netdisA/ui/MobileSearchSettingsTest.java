@@ -1,0 +1,118 @@
+package com.baidu.netdisA.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Service;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.baidu.devicesecurity.activity.DeviceSecurityApp;
+import com.baidu.devicesecurity.database.DatabaseOperator;
+import com.baidu.devicesecurity.database.StorageManager;
+import com.baidu.devicesecurity.device.DeviceInfoHelper;
+import com.baidu.devicesecurity.device.SlotManager;
+import com.baidu.devicesecurity.http.UploadCmdTransport;
+import com.baidu.devicesecurity.receiver.DSDeviceAdminReceiver;
+import com.baidu.devicesecurity.util.AccountInfo;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Turning on the lost-phone search on its screen: with the device administrator active and the
+ * push channel known, confirming the dialog stores the switch and binds the phone at the command
+ * service (a local server standing in for the pan host, ConfigStore pan_domain).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MobileSearchSettingsTest {
+
+    private Context context;
+
+    private LocalJsonServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        for (Class<?> holder : new Class<?>[] { DeviceSecurityApp.class, AccountInfo.class, StorageManager.class,
+                DatabaseOperator.class, DeviceInfoHelper.class, SlotManager.class }) {
+            Field field = holder.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        server.reply = "{}";
+        AuthBean bean = new AuthBean();
+        bean.bduss = "BDUSS_9";
+        bean.bduid = "1009";
+        bean.passportUname = "owner";
+        AccountUtils.getInstance().login(bean, false);
+        AccountUtils.getInstance().setStoken("STOKEN_9");
+        ConfigStore2.getInstance().putString("channel_id", "channel-9");
+        ConfigStore2.getInstance().commit();
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(context, DSDeviceAdminReceiver.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void confirmingTheSwitchBindsThePhone() throws Exception {
+        MobileSearchSettings screen = Robolectric.buildActivity(MobileSearchSettings.class).setup().get();
+        screen.findViewById(R.id.find_phone_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        // the lost-phone part reads its context once the service has started
+        Field transportContext = UploadCmdTransport.class.getDeclaredField("context");
+        transportContext.setAccessible(true);
+        dialog.findViewById(R.id.dialog_first_btn).performClick();
+        transportContext.set(null, context);
+
+        assertTrue(ConfigStore.getInstance().getBoolean("config_mobile_search", false));
+        String bind = null;
+        for (int i = 0; i < 100 && bind == null; i++) {
+            ShadowLooper.idleMainLooper();
+            for (String request : server.requests()) {
+                if (request.contains("/security/command?method=upload") && request.contains("/dm/bind")) {
+                    bind = request;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull(server.requests().toString(), bind);
+        assertTrue(bind, bind.contains("\"channel_id\":\"channel-9\""));
+        assertTrue("BDUSS_9".equals(AccountInfo.getInstance(context).getBduss()));
+    }
+}

@@ -1,0 +1,89 @@
+package com.baidu.netdisA.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/**
+ * On a personal first login the quick settings start sends the login task (type 7) that earns the
+ * linked quota; a failed task is followed by a look at the free quota.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickSettingsActivityTest {
+
+    private Application app;
+
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        ConfigStore2.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
+        ConfigStore2.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");
+        ConfigStore2.getInstance().putBoolean("is_personal_first_login", true);
+        ConfigStore2.getInstance().commit();
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+        shadowOf(app).clearStartedServices();
+    }
+
+    @Test
+    public void aFirstLoginSendsTheLoginTaskAndOnFailureAsksForTheFreeQuota() {
+        QuickSettingsActivity.startQuickSettingsActivity(activity, null);
+
+        Intent task = shadowOf(app).getNextStartedService();
+        assertNotNull(task);
+        assertEquals("com.baidu.netdisA.ACTION_CREATE_TASK", task.getAction());
+        assertEquals(7, task.getIntExtra("com.baidu.netdisA.EXTRA_TASK_TYPE", -1));
+        assertEquals("TESTBDUSS", task.getStringExtra("com.baidu.netdisA.extra.BDUSS"));
+
+        ResultReceiver receiver = task.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        receiver.send(2, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent freeQuota = shadowOf(app).getNextStartedService();
+        assertNotNull(freeQuota);
+        assertEquals("com.baidu.netdisA.ACTION_GET_FREE_QUOTA", freeQuota.getAction());
+    }
+
+    @Test
+    public void aLoginTaskAlreadyDoneIsNotSentAgain() {
+        ConfigStore2.getInstance().putInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 1);
+        ConfigStore2.getInstance().commit();
+
+        QuickSettingsActivity.startQuickSettingsActivity(activity, null);
+
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}

@@ -1,0 +1,167 @@
+package com.baidu.netdisA.ui.backup.appbackup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.appbackup.service.AppBackupService;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * The restore screen of the app backup: it has the app service load the backed-up list from the
+ * pan host (a local server here), shows it, and queues the downloads of the apps to reinstall.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class AppBackedUpListActivityTest {
+
+    private HttpServer server;
+
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private volatile String listReply = "{\"errno\":0,\"count\":1,\"info\":[{\"sname\":\"Notes\","
+            + "\"package\":\"com.example.notes\",\"size\":2048,\"icon\":\"\","
+            + "\"download_url\":\"http://127.0.0.1/notes.apk\",\"md5\":\"abc\"}]}";
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests.add(exchange.getRequestMethod() + " "
+                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8"));
+                byte[] bytes = listReply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        try {
+            AccountUtils.getInstance().login(bean, false);
+        } catch (RuntimeException e) {
+            // the account is applied before the VIP check, whose service may not be in the build
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Hands the list request the screen sent to the app service to the app backup handler. */
+    private void runListRequest(AppBackedUpListActivity activity) throws InterruptedException {
+        Intent started;
+        do {
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !"com.baidu.netdisA.ACTION_GET_APP_BACKED_UP_LIST".equals(started.getAction()));
+        assertNotNull(started);
+        PriorityJobScheduler jobs = new PriorityJobScheduler();
+        jobs.start3();
+        new AppBackupService(jobs).handleIntent(started, context);
+        long end = System.currentTimeMillis() + 15000;
+        while (!activity.mInstallAll.isEnabled() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private int queuedDownloads(String packageName) {
+        Cursor cursor = context.getContentResolver().query(
+                AppBackupContract$AppDownloadTasks.buildDownloadsUri("TESTBDUSS"), new String[]{"package_name"},
+                "package_name=?", new String[]{packageName}, null);
+        int count = cursor == null ? 0 : cursor.getCount();
+        if (cursor != null) {
+            cursor.close();
+        }
+        return count;
+    }
+
+    @Test
+    public void theBackedUpAppsAreListedAndInstallAllQueuesTheirDownloads() throws Exception {
+        AppBackedUpListActivity activity = Robolectric.buildActivity(AppBackedUpListActivity.class).setup().get();
+        runListRequest(activity);
+
+        assertTrue(requests.toString(), requests.get(0).startsWith("GET /api/appbackup/list"));
+        assertTrue(requests.get(0), requests.get(0).contains("page=1"));
+        ListView list = (ListView) activity.findViewById(R.id.app_backed_up_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("com.example.notes", activity.getItem(0).appPackage);
+        assertEquals(context.getString(R.string.restore_later), activity.mInstallAll.getText().toString());
+
+        activity.installAllApp();
+        long end = System.currentTimeMillis() + 10000;
+        while (queuedDownloads("com.example.notes") == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, queuedDownloads("com.example.notes"));
+    }
+
+    @Test
+    public void aFailedLoadOffersToLoadAgain() throws Exception {
+        listReply = "{\"errno\":-6}";
+        AppBackedUpListActivity activity = Robolectric.buildActivity(AppBackedUpListActivity.class).setup().get();
+        runListRequest(activity);
+
+        assertEquals(requests.toString(), 1, requests.size());
+        assertEquals(context.getString(R.string.retry), activity.mInstallAll.getText().toString());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.app_backed_up_list)).getAdapter().getCount());
+    }
+}

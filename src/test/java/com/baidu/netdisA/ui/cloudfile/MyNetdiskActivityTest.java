@@ -1,0 +1,99 @@
+package com.baidu.netdisA.ui.cloudfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+
+import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.localfile.utility.FilterType;
+import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The cloud files tab (MyNetdiskActivity with its NetdiskFileFragment) for a signed-in account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NetDiskApplication.class)
+public class MyNetdiskActivityTest {
+
+    private Application app;
+
+    private MyNetdiskActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+    }
+
+    @Test
+    public void openingTheTabAsksForTheRootFolder() {
+        assertNotNull(activity.getFragment());
+        Intent listing = null;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST".equals(started.getAction())) {
+                listing = started;
+            }
+        }
+        assertNotNull(listing);
+        assertEquals("/", listing.getStringExtra("com.baidu.netdisA.EXTRA_FILE_NAME"));
+        assertEquals("TESTBDUSS", listing.getStringExtra("com.baidu.netdisA.extra.BDUSS"));
+        assertNotNull(listing.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER"));
+    }
+
+    @Test
+    public void uploadingADocumentOpensThePickerForTheCurrentFolder() {
+        activity.findViewById(R.id.upload).performClick();
+        assertNotNull(activity.mUploadDialog);
+        GridView types = (GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category);
+
+        // The second entry is the document upload.
+        types.performItemClick(null, 1, 1L);
+
+        assertNull(activity.mUploadDialog);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(UploadFileSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals("/", picker.intent.getStringExtra("com.baidu.netdisA.FROM_UPLOAD_PATH"));
+        assertEquals(FilterType.EDocument.ordinal(), picker.intent.getIntExtra("com.baidu.netdisA.FITER_TYPE", -1));
+        assertEquals(0, picker.requestCode);
+    }
+
+    @Test
+    public void aCategoryOfThePopupOpensItsFileList() {
+        activity.onPopupwindowItemClicked(null, 0L, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onPopupwindowItemClicked(null, 3L, 3);
+
+        Intent category = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(category);
+        assertEquals(OpenNetdiskActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals(3, category.getIntExtra("com.baidu.netdisA.ui.cloudfile.MyCategoryActivity.EXTRA_CATEGORY", -1));
+    }
+}

@@ -1,0 +1,82 @@
+package com.baidu.netdisA.ui.cloudfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Searching the cloud files from SearchActivity: the typed keyword goes to the search job and into
+ * the local history; clearing the box hides the result bar again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NetDiskApplication.class)
+public class SearchActivityTest {
+
+    private Application app;
+
+    private SearchActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
+    }
+
+    @Test
+    public void aKeywordIsSearchedAndKeptInTheHistory() {
+        activity.mSearchBox.setText("  report  ");
+
+        activity.startQuery();
+
+        Intent search = shadowOf(app).getNextStartedService();
+        assertNotNull(search);
+        assertEquals("com.baidu.netdisA.ACTION_SEARCH", search.getAction());
+        assertEquals("report", search.getStringExtra("com.baidu.netdisA.EXTRA_FILE_NAME"));
+        assertEquals(1, search.getIntExtra("com.baidu.netdisA.EXTRA_TASK_TYPE", -1));
+        Cursor history = activity.querySearchHistory(null);
+        assertTrue(history.moveToFirst());
+        assertEquals("report", history.getString(history.getColumnIndex("SearchedText")));
+        history.close();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_result_layout).getVisibility());
+
+        activity.mSearchBox.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.search_result_layout).getVisibility());
+    }
+
+    @Test
+    public void anEmptyKeywordSendsNothing() {
+        activity.mSearchBox.setText("   ");
+
+        activity.startQuery();
+
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+}

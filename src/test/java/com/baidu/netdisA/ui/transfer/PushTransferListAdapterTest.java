@@ -1,0 +1,102 @@
+package com.baidu.netdisA.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.kernel.AppInfo2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+/**
+ * The push tab: tapping the progress of a task a device is downloading asks the device service
+ * to pause it; tapping a paused one asks it to resume.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTransferListAdapterTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AppInfo2.packageName = "com.baidu.netdisA";
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // The application sets up the image loader at start; the rows show the file type icon.
+        ImageLoaderManager.getInstance().init(context);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    }
+
+    /**
+     * One pushed task in the columns the list reads: a running push (status 2) with the given
+     * device state, its device online.
+     */
+    private static MatrixCursor pushedTask(String taskId, int subStatus) {
+        String[] columns = new String[15];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = "c" + i;
+        }
+        columns[0] = "_id";
+        MatrixCursor cursor = new MatrixCursor(columns);
+        cursor.addRow(new Object[] {1, "my pc", 2048L, "a.txt", 512L, 1500000000L, 2, taskId, 0,
+                "/docs/a.txt", subStatus, 0, 1, 0, 25});
+        return cursor;
+    }
+
+    private Intent tapProgress(MatrixCursor cursor) {
+        PushTransferListAdapter adapter = new PushTransferListAdapter(context, cursor);
+        cursor.moveToFirst();
+        View row = adapter.newView(context, cursor, new FrameLayout(context));
+        adapter.bindView(row, context, cursor);
+        row.findViewById(R.id.progress_layout).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void tappingARunningPushAsksToPauseIt() {
+        Intent intent = tapProgress(pushedTask("task-7", 1));
+
+        assertEquals("com.baidu.netdisA.ACTION_PAUSE_TASKS", intent.getAction());
+        assertEquals(Collections.singletonList("task-7"),
+                intent.getStringArrayListExtra("com.baidu.netdisA.device.extra.EXTRA_TASK_IDS"));
+        assertEquals("TESTBDUSS", intent.getStringExtra("com.baidu.netdisA.extra.BDUSS"));
+    }
+
+    @Test
+    public void tappingAPausedPushAsksToResumeIt() {
+        Intent intent = tapProgress(pushedTask("task-8", 3));
+
+        assertEquals("com.baidu.netdisA.ACTION_RESUME_TASKS", intent.getAction());
+        assertEquals(Collections.singletonList("task-8"),
+                intent.getStringArrayListExtra("com.baidu.netdisA.device.extra.EXTRA_TASK_IDS"));
+    }
+}

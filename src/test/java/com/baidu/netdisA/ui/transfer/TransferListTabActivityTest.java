@@ -1,0 +1,100 @@
+package com.baidu.netdisA.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.provider.FileSystemProvider;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The transfer list screen opens on the download tab, which lists the account's download tasks
+ * from its table; deleting the selected ones removes their rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferListTabActivityTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());
+    }
+
+    private void storeTask(String localUrl, int state) {
+        ContentValues values = new ContentValues();
+        values.put("local_url", localUrl);
+        values.put("remote_url", "/docs/" + localUrl.substring(localUrl.lastIndexOf('/') + 1));
+        values.put("state", state);
+        values.put("size", 2048L);
+        values.put("offset_size", state == 110 ? 2048L : 512L);
+        values.put("type", 0);
+        values.put("transmitter_type", "1");
+        assertNotNull(context.getContentResolver().insert(DownloadTasks.allUriWithBduss(BDUSS), values));
+    }
+
+    private int taskCount() {
+        Cursor cursor = context.getContentResolver().query(DownloadTasks.allUriWithBduss(BDUSS),
+                new String[] {"_id"}, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void downloadTabListsTheTasksAndDeletesTheSelectedOnes() {
+        storeTask("/sdcard/netdisk/docs/done.txt", 110);
+        storeTask("/sdcard/netdisk/docs/paused.txt", 105);
+
+        ActivityController<TransferListTabActivity> controller =
+                Robolectric.buildActivity(TransferListTabActivity.class).setup();
+        TransferListTabActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+
+        Fragment page = activity.getCurrentFragment();
+        assertTrue(page instanceof DownloadListFragment);
+        DownloadListFragment downloads = (DownloadListFragment) page;
+        ExpandableListView list = (ExpandableListView) downloads.getView().findViewById(R.id.download_elv);
+        BaseTransferAdapter adapter = (BaseTransferAdapter) list.getExpandableListAdapter();
+        assertEquals(2, adapter.getTotalChildCount());
+
+        adapter.selectAll();
+        assertEquals(2, adapter.getSelectedCount());
+        assertEquals(105, downloads.operateTask(TransferListFragment.MULTI_DELETE_TASK));
+
+        assertEquals(0, taskCount());
+    }
+}
