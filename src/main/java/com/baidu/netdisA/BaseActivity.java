@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.session.AppLockManager;
 import com.baidu.netdisA.ui.view.IView;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
@@ -52,6 +53,13 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     protected void onResume() {
         super.onResume();
         refreshTopActivity(this);
+        AppLockManager.instance.checkLockOnResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppLockManager.instance.onActivityPaused(this);
     }
 
     @Override

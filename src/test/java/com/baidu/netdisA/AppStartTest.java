@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -55,7 +57,30 @@ public class AppStartTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
         Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(picture));
+        Canvas canvas = new Canvas(picture);
+        decor.draw(canvas);
+        // A dialog the front activity shows is a window of its own in front of it: draw it on top,
+        // centred as the window manager places a dialog.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog in front of it");
+            View dialogDecor = dialog.getWindow().getDecorView();
+            System.out.println("DBG attrs w=" + dialog.getWindow().getAttributes().width + " decor w=" + dialogDecor.getWidth() + "x" + dialogDecor.getHeight() + " dm=" + RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+            dialogDecor.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            int w = dialogDecor.getMeasuredWidth();
+            System.out.println("DBG measured " + dialogDecor.getMeasuredWidth() + "x" + dialogDecor.getMeasuredHeight());
+            for (View v = dialog.findViewById(R.id.dialog_message); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                System.out.println("DBG " + v.getClass().getName() + " " + v.getMeasuredWidth() + " lp=" + (v.getLayoutParams() == null ? "-" : v.getLayoutParams().width) + " min=" + v.getMinimumWidth() + " pad=" + v.getPaddingLeft());
+            }
+            android.widget.TextView tv = (android.widget.TextView) dialog.findViewById(R.id.dialog_message);
+            System.out.println("DBG text=" + tv.getText() + " hs=" + tv.getHorizontalFadingEdgeLength() + " maxw=" + tv.getMaxWidth() + " ems=" + tv.getMaxEms());
+            int h = dialogDecor.getMeasuredHeight();
+            dialogDecor.layout(0, 0, w, h);
+            canvas.drawColor(0x99000000);
+            canvas.translate((480 - w) / 2f, (800 - h) / 2f);
+            dialogDecor.draw(canvas);
+        }
         File out = new File("target/start.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -59,6 +59,10 @@ public class PushMessageJobsTest {
 
     @Test
     public void startingPushWorkBindsAndKeepsTheChannel() {
+        ConfigStore2.getInstance().remove("channel_id");
+        ConfigStore2.getInstance().remove("bind_uid");
+        ConfigStore2.getInstance().commit();
+
         PushHelper.startPushWithToken(context, AccountUtils.getInstance().getBduss());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -69,6 +73,9 @@ public class PushMessageJobsTest {
 
     @Test
     public void anEncipheredNoticePushAsksForTheNoticeList() throws Exception {
+        ConfigStore2.getInstance().putBoolean("notification_push_systeminfo", true);
+        ConfigStore2.getInstance().putBoolean("notification_push_share", true);
+        ConfigStore2.getInstance().commit();
         String notice = "{\"custom_content\":{\"msg_type\":\"notice_push\"},\"description\":{\"5\":2,\"11\":1}}";
 
         receive(Base64Codec.encode(Decryptor.decrypt(notice.getBytes("UTF-8"))));

@@ -81,6 +81,11 @@ public class MobileSearchSettingsTest {
         ConfigStore2.getInstance().commit();
         DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(context, DSDeviceAdminReceiver.class));
+        // the transport keeps the context of the first application in this process: give it this one
+        DeviceSecurityApp.getInstance(context);
+        Field transportContext = UploadCmdTransport.class.getDeclaredField("context");
+        transportContext.setAccessible(true);
+        transportContext.set(null, context);
     }
 
     @After
@@ -94,11 +99,7 @@ public class MobileSearchSettingsTest {
         screen.findViewById(R.id.find_phone_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        // the lost-phone part reads its context once the service has started
-        Field transportContext = UploadCmdTransport.class.getDeclaredField("context");
-        transportContext.setAccessible(true);
         dialog.findViewById(R.id.dialog_first_btn).performClick();
-        transportContext.set(null, context);
 
         assertTrue(ConfigStore.getInstance().getBoolean("config_mobile_search", false));
         String bind = null;

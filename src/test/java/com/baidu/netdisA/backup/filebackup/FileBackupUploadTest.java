@@ -19,6 +19,8 @@ import com.baidu.netdisA.backup.directory.provider.DirectoryBackupStore;
 import com.baidu.netdisA.backup.transfer.BackupScheduler;
 import com.baidu.netdisA.backup.transfer.ISchedulerListener;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -131,6 +134,13 @@ public class FileBackupUploadTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         Shadows.shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), wifi);
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        // battery and network readings are kept in statics that other tests may have left behind
+        Field level = BatteryMonitor.class.getDeclaredField("powerLevel");
+        level.setAccessible(true);
+        level.setInt(null, 100);
+        Field wifiCheckTime = NetWorkUtils.class.getDeclaredField("wifiCheckTime");
+        wifiCheckTime.setAccessible(true);
+        wifiCheckTime.setLong(null, 0L);
         scheduler = new BackupScheduler();
     }
 

@@ -15,7 +15,10 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -30,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
@@ -45,6 +50,7 @@ import java.util.concurrent.TimeUnit;
  * scheduler; the config address is a local server named by the getconfig_domain key.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class ConfigServiceTest {
     private HttpServer server;
     private final BlockingQueue<String> keys = new LinkedBlockingQueue<String>();
@@ -56,6 +62,11 @@ public class ConfigServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
+        // The account is a process-wide singleton that earlier tests signed in; each test runs
+        // in a fresh application, where nobody is signed in.
+        Field account = AccountUtils.class.getDeclaredField("sInstance");
+        account.setAccessible(true);
+        account.set(null, null);
         // NetDiskApplication names its service here; the intents only need some service class.
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
@@ -79,6 +90,9 @@ public class ConfigServiceTest {
         ConfigStore.getInstance().commit();
         scheduler = new PriorityJobScheduler();
         scheduler.start3();
+        // The application's start has started its own services; these tests read their own.
+        RunningApplication.settle();
+        shadowOf(app).clearStartedServices();
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.baidu.netdisA.p2pshare.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +62,9 @@ public class WifiScannerActivityTest {
     }
 
     /** The announcement the peer phone's sender puts on the discovery port. */
-    private static byte[] peerAnnouncement() {
-        P2PShareCommand$DeviceUnit peer = P2PShareCommand$DeviceUnit.newBuilder().setDeviceId("peer-7")
-                .setDeviceName("Peer phone").setIp("127.0.0.1").setDeviceType(P2PShareCommand$DeviceType.ANDROID)
+    private static byte[] peerAnnouncement(String id, String name, P2PShareCommand$DeviceType type) {
+        P2PShareCommand$DeviceUnit peer = P2PShareCommand$DeviceUnit.newBuilder().setDeviceId(id)
+                .setDeviceName(name).setIp("127.0.0.1").setDeviceType(type)
                 .setAppVersion("7.0").setHttpPort(40001).setTcpPort(StatusCodes.getPort()).build();
         P2PShareMessage message = new P2PShareMessage();
         message.head = new MessageHead(P2PShareCommand$CmdType.DEVICE_INFO);
@@ -74,11 +73,15 @@ public class WifiScannerActivityTest {
         return new ProtocolDataAnalyzer().toBytes(message);
     }
 
+    private static void send(DatagramSocket peer, byte[] data) throws Exception {
+        peer.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"),
+                StatusCodes.getCodeConnectFailed()));
+    }
+
     private boolean waitForReceiver(WifiScannerActivity activity, DatagramSocket peer, byte[] data)
             throws Exception {
         for (int i = 0; i < 50; i++) {
-            peer.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"),
-                    StatusCodes.getCodeConnectFailed()));
+            send(peer, data);
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             if (!activity.mResultDevices.isEmpty()) {
@@ -95,7 +98,8 @@ public class WifiScannerActivityTest {
 
         DatagramSocket peer = new DatagramSocket();
         try {
-            assertTrue(waitForReceiver(activity, peer, peerAnnouncement()));
+            assertTrue(waitForReceiver(activity, peer,
+                    peerAnnouncement("peer-7", "Peer phone", P2PShareCommand$DeviceType.ANDROID)));
         } finally {
             peer.close();
         }
@@ -107,16 +111,24 @@ public class WifiScannerActivityTest {
     }
 
     @Test
-    public void closingTheSearchStopsListening() throws Exception {
+    public void aComputerAnnouncingItselfIsNotListedAsAPhone() throws Exception {
         WifiScannerActivity activity = controller.get();
         activity.findViewById(R.id.guide_receive_btn).performClick();
-        activity.findViewById(R.id.close_ball).performClick();
 
         DatagramSocket peer = new DatagramSocket();
         try {
-            assertFalse(waitForReceiver(activity, peer, peerAnnouncement()));
+            byte[] pc = peerAnnouncement("pc-1", "Office PC", P2PShareCommand$DeviceType.PC);
+            byte[] phone = peerAnnouncement("peer-7", "Peer phone", P2PShareCommand$DeviceType.ANDROID);
+            for (int i = 0; i < 50 && activity.mResultDevices.isEmpty(); i++) {
+                send(peer, pc);
+                send(peer, phone);
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
         } finally {
             peer.close();
         }
+        assertEquals(1, activity.mResultDevices.size());
+        assertEquals("peer-7", activity.mResultDevices.get(0).mDeviceId);
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -94,6 +95,9 @@ public class ActivationService2Test {
         ConfigStore.getInstance().commit();
         scheduler = new PriorityJobScheduler();
         scheduler.start3();
+        // The application's start has started its own services; these tests read their own.
+        RunningApplication.settle();
+        shadowOf(app).clearStartedServices();
     }
 
     @After

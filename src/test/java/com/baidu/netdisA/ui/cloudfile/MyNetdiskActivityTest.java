@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
 
-import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -23,15 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Method;
 
 /**
  * The cloud files tab (MyNetdiskActivity with its NetdiskFileFragment) for a signed-in account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetDiskApplication.class)
 public class MyNetdiskActivityTest {
 
     private Application app;
@@ -39,8 +40,13 @@ public class MyNetdiskActivityTest {
     private MyNetdiskActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        // The requests the screen sends are started as intents for the app service.
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";

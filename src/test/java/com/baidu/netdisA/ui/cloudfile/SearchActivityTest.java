@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
-import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -22,14 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
 
 /**
  * Searching the cloud files from SearchActivity: the typed keyword goes to the search job and into
  * the local history; clearing the box hides the result bar again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetDiskApplication.class)
 public class SearchActivityTest {
 
     private Application app;
@@ -37,8 +38,13 @@ public class SearchActivityTest {
     private SearchActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        // The requests the screen sends are started as intents for the app service.
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";

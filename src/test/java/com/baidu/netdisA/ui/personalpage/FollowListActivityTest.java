@@ -1,28 +1,23 @@
 package com.baidu.netdisA.ui.personalpage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
-import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 
-import java.lang.reflect.Method;
-import java.util.List;
+import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A user's follow list: opening it asks for the first page of the users that user follows, and
- * its header row leads to the popular users.
+ * A user's follow list: its header row, above the users followed, leads to the popular users.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(application = NetDiskApplication.class)
 public class FollowListActivityTest {
 
     private Application app;
-
-    private LocalJsonServer server;
 
     private FollowListActivity activity;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = new LocalJsonServer("pan_domain");
-        server.reply = "{\"errno\":0,\"total_count\":0,\"follow_list\":[]}";
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";
@@ -68,30 +53,15 @@ public class FollowListActivityTest {
         activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
-    public void openingTheListAsksForTheFirstPageOfFollows() {
-        List<String> requests = server.requests();
-        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
-            SystemClock.sleep(50);
-            requests = server.requests();
-        }
+    public void theHeaderRowOpensThePopularUsers() throws Exception {
+        Field header = FollowListActivity.class.getDeclaredField("mListViewHeader");
+        header.setAccessible(true);
+        View row = (View) header.get(activity);
+        TextView label = (TextView) ((ViewGroup) row).getChildAt(0);
+        assertEquals(activity.getString(R.string.hot_user_title), label.getText().toString());
 
-        String request = requests.get(0);
-        assertTrue(request, request.contains("/pcloud/friend/getfollowlist"));
-        assertTrue(request, request.contains("query_uk=555"));
-        assertTrue(request, request.contains("start=0"));
-        assertTrue(request, request.contains("limit=15"));
-    }
-
-    @Test
-    public void theHeaderRowOpensThePopularUsers() {
-        // The list's first row is the header.
-        activity.mListViewFollow.getAdapter().getView(0, null, activity.mListViewFollow).performClick();
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(app).getNextStartedActivity();

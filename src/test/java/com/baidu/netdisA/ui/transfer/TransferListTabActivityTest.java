@@ -3,8 +3,11 @@ package com.baidu.netdisA.ui.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
@@ -14,6 +17,8 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.p2pshare.ui.P2PShareActivity;
+import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
@@ -26,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
 
 /**
  * The transfer list screen opens on the download tab, which lists the account's download tasks
@@ -41,9 +47,13 @@ public class TransferListTabActivityTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppInfo2.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
         bean.bduid = "4242";
@@ -96,5 +106,31 @@ public class TransferListTabActivityTest {
         assertEquals(105, downloads.operateTask(TransferListFragment.MULTI_DELETE_TASK));
 
         assertEquals(0, taskCount());
+    }
+
+    @Test
+    public void sendingSelectedDownloadsToNearbyDevicesTakesTheFinishedFilesThatExist() throws Exception {
+        File present = new File(context.getFilesDir(), "done.txt");
+        assertTrue(present.createNewFile() || present.exists());
+        storeTask(present.getAbsolutePath(), 110);
+        storeTask(new File(context.getFilesDir(), "gone.txt").getAbsolutePath(), 110);
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        DownloadListFragment downloads = (DownloadListFragment) activity.getCurrentFragment();
+        ExpandableListView list = (ExpandableListView) downloads.getView().findViewById(R.id.download_elv);
+        ((BaseTransferAdapter) list.getExpandableListAdapter()).selectAll();
+
+        downloads.getView().findViewById(R.id.btn_edit_tools_p2p_share).performClick();
+
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            share = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(share);
+        assertEquals(P2PShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(Collections.singletonList(present.getAbsolutePath()),
+                share.getStringArrayListExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST"));
     }
 }

@@ -115,7 +115,12 @@ public abstract class BaseContentProvider extends ContentProvider implements IOp
     @Override
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        SQLiteDatabase db = openDatabase().getWritableDatabase();
+        UpgradableOpenHelper helper = openDatabase();
+        if (helper == null) {
+            // A store that opens per account has no database while nobody is signed in.
+            throw new OperationApplicationException("no database open");
+        }
+        SQLiteDatabase db = helper.getWritableDatabase();
         Set<Uri> changed = new LinkedHashSet<Uri>();
         ContentProviderResult[] results = new ContentProviderResult[operations.size()];
         suppressNotify.set(true);
@@ -135,8 +140,9 @@ public abstract class BaseContentProvider extends ContentProvider implements IOp
             db.endTransaction();
             suppressNotify.set(false);
         }
+        // No column values are known per uri; the providers' hooks read the values they get.
         for (Uri uri : changed) {
-            notifyUpdated(uri, null);
+            notifyUpdated(uri, new ContentValues());
         }
         return results;
     }

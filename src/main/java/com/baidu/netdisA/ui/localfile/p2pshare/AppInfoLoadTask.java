@@ -68,8 +68,8 @@ final class AppInfoLoadTask extends BaseAsyncTask {
             owner.clearItemViews(appView);
         } else {
             ImageView icon = (ImageView) appView.findViewById(R.id.icon);
-            TextView title = (TextView) appView.findViewById(R.id.title);
-            TextView summary = (TextView) appView.findViewById(R.id.summary);
+            TextView title = (TextView) appView.findViewById(R.id.label);
+            TextView summary = (TextView) appView.findViewById(R.id.file_size);
             title.setText(appInfo.label);
             final Context appContext = NetDiskApplication.getAppContext();
             summary.setText(Formatter.formatFileSize(appContext, appInfo.size));

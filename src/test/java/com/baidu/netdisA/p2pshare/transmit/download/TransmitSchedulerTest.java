@@ -139,6 +139,14 @@ public class TransmitSchedulerTest {
         }
     }
 
+    /**
+     * On a device the change of the receive rows also reaches observers of the URIs below them,
+     * such as the scheduler's; Robolectric's resolver does not pass it down, so it is passed on here.
+     */
+    private void announceNewRows() {
+        context.getContentResolver().notifyChange(TransmissionContract.buildReceiveSchedulerUri(1, "0"), null, false);
+    }
+
     private int waitForState(long id, int wanted) throws InterruptedException {
         int state = -1;
         for (int i = 0; i < 100 && state != wanted; i++) {
@@ -161,11 +169,12 @@ public class TransmitSchedulerTest {
 
     @Test
     public void aWaitingFileIsPulledFromThePeer() throws Exception {
-        long id = addReceiveRow();
         scheduler = new TransmitScheduler(1);
         scheduler.start();
 
-        scheduler.schedule();
+        // the received file list is stored; the scheduler hears of the new row and starts on it
+        long id = addReceiveRow();
+        announceNewRows();
 
         assertEquals(4, waitForState(id, 4));
         assertEquals("/storage/a.bin", paths.get(0));
@@ -175,11 +184,12 @@ public class TransmitSchedulerTest {
     @Test
     public void aFileGoneAtThePeerIsMarkedFailedForTheList() throws Exception {
         status = 404;
-        long id = addReceiveRow();
         scheduler = new TransmitScheduler(1);
         scheduler.start();
 
-        scheduler.schedule();
+        // the received file list is stored; the scheduler hears of the new row and starts on it
+        long id = addReceiveRow();
+        announceNewRows();
 
         assertEquals(3, waitForState(id, 3));
         BaseTransferTask row = readRow(id);

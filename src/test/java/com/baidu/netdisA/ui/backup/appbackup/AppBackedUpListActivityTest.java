@@ -8,7 +8,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -65,6 +68,8 @@ public class AppBackedUpListActivityTest {
 
     private Context context;
 
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
@@ -115,6 +120,21 @@ public class AppBackedUpListActivityTest {
         assertNotNull(started);
         PriorityJobScheduler jobs = new PriorityJobScheduler();
         jobs.start3();
+        final ResultReceiver appReceiver = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                codes.add(resultCode);
+                // the test's result receivers answer on the sending thread; the screen's handler
+                // is the main thread's
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        appReceiver.send(resultCode, resultData);
+                    }
+                });
+            }
+        });
         new AppBackupService(jobs).handleIntent(started, context);
         long end = System.currentTimeMillis() + 15000;
         while (!activity.mInstallAll.isEnabled() && System.currentTimeMillis() < end) {
@@ -161,6 +181,7 @@ public class AppBackedUpListActivityTest {
         runListRequest(activity);
 
         assertEquals(requests.toString(), 1, requests.size());
+        assertEquals(codes.toString(), "[2]", codes.toString());
         assertEquals(context.getString(R.string.retry), activity.mInstallAll.getText().toString());
         assertEquals(0, ((ListView) activity.findViewById(R.id.app_backed_up_list)).getAdapter().getCount());
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -33,6 +34,9 @@ import java.util.Collections;
  * download table (FileSystemProvider), as the download processors need it.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the content authorities are copied from AppInfo2.packageName once, when
+// BaseContract loads, and setUp sets it first.
+@Config(instrumentedPackages = "com.baidu.netdisA.provider")
 public class DownloadTaskGeneratorTest {
 
     private static final String BDUSS = "TESTBDUSS";

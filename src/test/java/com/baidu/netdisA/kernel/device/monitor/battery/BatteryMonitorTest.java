@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +51,29 @@ public class BatteryMonitorTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
+        // Each test's application start registers the monitor, while the static state still holds
+        // what earlier tests' applications left; it is reset to what a fresh process holds.
+        Field receiver = BatteryMonitor.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        if (receiver.get(null) != null) {
+            try {
+                app.unregisterReceiver((BroadcastReceiver) receiver.get(null));
+            } catch (IllegalArgumentException registeredWithAnEarlierApplication) {
+            }
+        }
+        reset("registrations", 0);
+        reset("receiver", null);
+        reset("powerLevel", 100);
+        reset("charging", false);
+    }
+
+    private static void reset(String name, Object value) throws Exception {
+        Field field = BatteryMonitor.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After

@@ -1,0 +1,91 @@
+package com.baidu.netdisA.ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.backup.BackupBinder;
+import com.baidu.netdisA.backup.BackupService;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.ui.view.IBackupStatusChangedView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The backup entrance of the Me tab follows the automatic file backup through BackupService: it
+ * binds the service for each switched-on type, takes the service's manager once bound, shows the
+ * status, and unbinds when the backups stop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackCenterPresenterTest {
+
+    private Application app;
+
+    private Activity activity;
+
+    private final List<IBackupStatusChangedView.BackupStatus> statuses =
+            new ArrayList<IBackupStatusChangedView.BackupStatus>();
+
+    private final IBackupStatusChangedView view = new IBackupStatusChangedView() {
+        @Override
+        public void onBackupStatusChanged(BackupStatus status) {
+            statuses.add(status);
+        }
+
+        @Override
+        public Activity getActivity() {
+            return activity;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
+                new BackupBinder(new BackupService()));
+    }
+
+    @Test
+    public void aSwitchedOnFileBackupIsFollowedThroughTheBoundService() {
+        ConfigStore2.getInstance().putBoolean("file_auto_backup", true);
+        ConfigStore2.getInstance().commit();
+        BackCenterPresenter presenter = new BackCenterPresenter(view);
+
+        presenter.startAllBackups();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(presenter.fileBackup);
+        assertNull(presenter.photoBackup);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(statuses.size() > 0);
+        assertEquals(IBackupStatusChangedView.BackupStatus.END, statuses.get(statuses.size() - 1));
+
+        presenter.stopAllBackups();
+
+        assertNull(presenter.fileBackup);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+}
