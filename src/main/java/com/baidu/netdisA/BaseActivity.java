@@ -140,6 +140,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
             {"cloud_unzip", "ui.preview.unzip.CloudUnzipManager"},
             {"save_file_service", "ui.SaveFileManager"},
             {"wap_control_service", "wap.launch.WapLauncher"},
+            {"news_feed_service", "ui.newsfeed.NewsFeedChannelProvider"},
     };
 
     /**

@@ -1,6 +1,8 @@
 package com.baidu.netdisA;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.ui.Navigate;
 
 import org.junit.Test;
@@ -65,16 +70,9 @@ public class AppStartTest {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog in front of it");
             View dialogDecor = dialog.getWindow().getDecorView();
-            System.out.println("DBG attrs w=" + dialog.getWindow().getAttributes().width + " decor w=" + dialogDecor.getWidth() + "x" + dialogDecor.getHeight() + " dm=" + RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
             dialogDecor.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
             int w = dialogDecor.getMeasuredWidth();
-            System.out.println("DBG measured " + dialogDecor.getMeasuredWidth() + "x" + dialogDecor.getMeasuredHeight());
-            for (View v = dialog.findViewById(R.id.dialog_message); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                System.out.println("DBG " + v.getClass().getName() + " " + v.getMeasuredWidth() + " lp=" + (v.getLayoutParams() == null ? "-" : v.getLayoutParams().width) + " min=" + v.getMinimumWidth() + " pad=" + v.getPaddingLeft());
-            }
-            android.widget.TextView tv = (android.widget.TextView) dialog.findViewById(R.id.dialog_message);
-            System.out.println("DBG text=" + tv.getText() + " hs=" + tv.getHorizontalFadingEdgeLength() + " maxw=" + tv.getMaxWidth() + " ems=" + tv.getMaxEms());
             int h = dialogDecor.getMeasuredHeight();
             dialogDecor.layout(0, 0, w, h);
             canvas.drawColor(0x99000000);
@@ -86,5 +84,33 @@ public class AppStartTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Window saved to " + out.getAbsolutePath());
+    }
+
+    /**
+     * A signed-in user starts behind the same genuineness check: it fails, so the splash hands on
+     * to no screen (not to MainActivity) and shows the app info dialog instead.
+     */
+    @Test
+    public void signedInStartStopsAtTheFailedGenuinenessCheck() throws Exception {
+        AuthBean bean = new AuthBean();
+        bean.bduss = "start-bduss";
+        bean.bduid = "1001";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        try {
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Activity navigate = Robolectric.buildActivity(Navigate.class, launch).setup().get();
+            ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+            assertNull(shadowOf(navigate).getNextStartedActivity());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            assertTrue(dialog.isShowing());
+            assertEquals(navigate.getString(R.string.app_info_dialog_message),
+                    ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        } finally {
+            AccountUtils.getInstance().logout(RuntimeEnvironment.getApplication());
+        }
     }
 }

@@ -207,7 +207,7 @@ public abstract class AbstractBackupTask extends TransferTask3{
 
 	/**
 	 * Replaces any earlier transmitter. createTransmitter must return non-null, since
-	 * startTransmit is called without a check.
+	 * start is called without a check.
 	 */
 	protected void startP2pTransfer(ContentResolver contentResolver,
 			P2PCallbackImpl p2pCallback, OnP2PTaskListener listener) {

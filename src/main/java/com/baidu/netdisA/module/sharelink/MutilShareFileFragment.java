@@ -78,7 +78,7 @@ public class MutilShareFileFragment extends BaseFragment implements
     
     
     // 选中文件的路径集合，以及按位置记录的勾选状态
-    HashSet<String> mChooseItemFileset;
+    HashSet<String> mChooseItemFileset = new HashSet<String>();
     SparseBooleanArray mCheckSelectedMap;
     
     ArrayList<CloudFile> mFilesResult = new ArrayList<CloudFile>();

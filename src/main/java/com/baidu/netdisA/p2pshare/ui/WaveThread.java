@@ -16,7 +16,7 @@ class WaveThread extends Thread {
 
 	public void stopWaving() {
 		stopped = true;
-		Thread.currentThread().interrupt();
+		interrupt();
 	}
 
 	// Posts the current wave step (0..2) once per second until stopped

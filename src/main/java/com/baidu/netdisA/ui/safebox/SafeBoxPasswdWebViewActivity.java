@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.ui.webview.BaseDownloadListener;
 import com.baidu.netdisA.ui.webview.BaseWebViewFragment;
 import com.baidu.netdisA.ui.webview.CookieSyncer;
@@ -34,11 +35,11 @@ public class SafeBoxPasswdWebViewActivity extends BaseActivity implements ICommo
     public static final int MODIFY_TYPE = 2;
     private static final String TAG = "SafeBoxPasswdWebViewActivity";
 
-    private static final String LOAD_URL_EMAIL = "https://netdisk.example/wap/sbox/forgetpwd?infotype=mail";
+    private static final String LOAD_URL_EMAIL = "/wap/sbox/forgetpwd?infotype=mail";
 
-    private static final String LOAD_URL_MODIFY_PASS_WORD = "https://netdisk.example/wap/sbox/modifypwd";
+    private static final String LOAD_URL_MODIFY_PASS_WORD = "/wap/sbox/modifypwd";
 
-    private static final String LOAD_URL_SMS = "https://netdisk.example/wap/sbox/forgetpwd?infotype=sms";
+    private static final String LOAD_URL_SMS = "/wap/sbox/forgetpwd?infotype=sms";
 
     private static final String TYPE_EXTRA = "type_extra";
 
@@ -62,11 +63,11 @@ public class SafeBoxPasswdWebViewActivity extends BaseActivity implements ICommo
     public void initFragment(int type) {
         String loadUrl = null;
         if (type == SMS_FIND_TYPE) {
-            loadUrl = LOAD_URL_SMS;
+            loadUrl = NetworkConfig.getPanBaseUrl() + LOAD_URL_SMS;
         } else if (type == EMAIL_FIND_TYPE) {
-            loadUrl = LOAD_URL_EMAIL;
+            loadUrl = NetworkConfig.getPanBaseUrl() + LOAD_URL_EMAIL;
         } else if (type == MODIFY_TYPE) {
-            loadUrl = LOAD_URL_MODIFY_PASS_WORD;
+            loadUrl = NetworkConfig.getPanBaseUrl() + LOAD_URL_MODIFY_PASS_WORD;
         } else {
             finish();
         }

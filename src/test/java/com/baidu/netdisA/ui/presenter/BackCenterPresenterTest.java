@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.backup.BackupBinder;
 import com.baidu.netdisA.backup.BackupService;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.ui.view.IBackupStatusChangedView;
 
@@ -60,12 +62,32 @@ public class BackCenterPresenterTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
+        // The switches live in process-wide stores that earlier tests filled; start from none.
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
                 new BackupBinder(new BackupService()));
+    }
+
+    /** Only the file backup is switched on, so only its connection binds BackupService. */
+    private static int backupConnections(List<ServiceConnection> connections) {
+        int count = 0;
+        for (ServiceConnection connection : connections) {
+            if (connection instanceof BackupPhotoConnection || connection instanceof BackupVideoConnection) {
+                return -1;
+            }
+            if (connection instanceof BackupFileConnection) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
@@ -79,13 +101,13 @@ public class BackCenterPresenterTest {
 
         assertNotNull(presenter.fileBackup);
         assertNull(presenter.photoBackup);
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(1, backupConnections(shadowOf(app).getBoundServiceConnections()));
         assertTrue(statuses.size() > 0);
         assertEquals(IBackupStatusChangedView.BackupStatus.END, statuses.get(statuses.size() - 1));
 
         presenter.stopAllBackups();
 
         assertNull(presenter.fileBackup);
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(1, backupConnections(shadowOf(app).getUnboundServiceConnections()));
     }
 }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.p2pshare.GroupManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -65,6 +67,11 @@ public class TransmitSchedulerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
+        // The account is a process-wide singleton that earlier tests signed in; the rows here
+        // belong to a phone where nobody is signed in.
+        Field account = AccountUtils.class.getDeclaredField("sInstance");
+        account.setAccessible(true);
+        account.set(null, null);
         Robolectric.buildContentProvider(P2PShareProvider.class).create(P2PShareContract.AUTHORITY);
         // a mounted shared storage with room for the file
         File storage = Environment.getExternalStorageDirectory();

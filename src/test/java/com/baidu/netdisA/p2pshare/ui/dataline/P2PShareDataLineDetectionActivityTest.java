@@ -8,6 +8,7 @@ import android.view.View;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.p2pshare.ui.WaveWidget;
 import com.baidu.netdisA.p2pshare.protocol.MessageHead;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceInfoUDPPacket;
@@ -73,6 +74,9 @@ public class P2PShareDataLineDetectionActivityTest {
         P2PShareDataLineDetectionActivity activity = controller.get();
         activity.findViewById(R.id.detection).performClick();
         assertEquals(P2PShareDataLineDetectionActivity.ViewType.VIEW_DETECTION_TRYING, activity.mCurrentViewType);
+        // The wave's one-second pause (SystemClock.sleep) does not pause under Robolectric, so its
+        // thread would flood the main looper; the decoration is stopped.
+        ((WaveWidget) activity.findViewById(R.id.connect_bg)).stopWave();
 
         DatagramSocket pc = new DatagramSocket();
         try {

@@ -1,0 +1,228 @@
+package com.baidu.netdisA.backup.albumbackup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupContract;
+import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupProvider;
+import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
+import com.baidu.netdisA.backup.transfer.BackupScheduler;
+import com.baidu.netdisA.backup.transfer.ISchedulerListener;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * A photo of the album goes through the backup scheduler as an album backup task and is uploaded
+ * to its remote folder (precreate and create on the pan host, the block on the pcs host, both a
+ * local server here); the outcome is recorded in the account's photo backup records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class AlbumBackupUploadTest {
+
+    private HttpServer server;
+
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private volatile String preCreateReply = "{\"errno\":0,\"uploadid\":\"UP1\",\"return_type\":1,\"block_list\":[0]}";
+
+    private Context context;
+
+    private final List<Integer> completeCodes = Collections.synchronizedList(new ArrayList<Integer>());
+
+    private final ISchedulerListener listener = new ISchedulerListener() {
+        @Override
+        public void onComplete(int completeCode) {
+            completeCodes.add(completeCode);
+        }
+    };
+
+    private BackupScheduler scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        Robolectric.buildContentProvider(PhotoAlbumBackupProvider.class).create(PhotoAlbumBackupContract.AUTHORITY);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = readBytes(exchange.getRequestBody());
+                String uri = URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8");
+                String reply;
+                if (uri.contains("superfile2")) {
+                    requests.add("block " + uri);
+                    reply = "{\"md5\":\"b1\"}";
+                } else {
+                    requests.add(uri + " " + URLDecoder.decode(new String(body, "UTF-8"), "UTF-8").replace("\\/", "/"));
+                    reply = uri.contains("precreate") ? preCreateReply
+                            : "{\"errno\":0,\"fs_id\":77,\"path\":\"/来自：phone/docs/a.txt\",\"isdir\":0}";
+                }
+                byte[] bytes = reply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        ConfigStore.getInstance().putString("pan_domain", host);
+        ConfigStore.getInstance().putString("pcs_domain", host);
+        ConfigStore.getInstance().commit();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        try {
+            AccountUtils.getInstance().login(bean, false);
+        } catch (RuntimeException e) {
+            // the account is applied before the VIP check, whose service may not be in the build
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), wifi);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        // battery and network readings are kept in statics that other tests may have left behind
+        Field level = BatteryMonitor.class.getDeclaredField("powerLevel");
+        level.setAccessible(true);
+        level.setInt(null, 100);
+        Field wifiCheckTime = NetWorkUtils.class.getDeclaredField("wifiCheckTime");
+        wifiCheckTime.setAccessible(true);
+        wifiCheckTime.setLong(null, 0L);
+        scheduler = new BackupScheduler();
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.isRunning();
+        server.stop(0);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private AlbumBackupTask queuePhoto() throws IOException {
+        File file = File.createTempFile("IMG_", ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[10]);
+        out.close();
+        AlbumBackupTask task = new AlbumBackupTask(context, file.getAbsolutePath(), "/来自：phone/Camera/a.jpg", 2,
+                file.lastModified(), "4242", "TESTBDUSS");
+        scheduler.addAllTasks(Collections.singletonList(task));
+        scheduler.startWorker(listener, 0);
+        return task;
+    }
+
+    private void waitForState(AlbumBackupTask task, int state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (task.getState() != state && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    private boolean isRecorded(Uri uri, String path) throws InterruptedException {
+        // the record is written right after the task changed its state
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{"local_path"}, "local_path=?",
+                    new String[]{path}, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.getCount() > 0) {
+                        return true;
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    @Test
+    public void anAlbumPhotoIsUploadedAndRecordedAsBackedUp() throws Exception {
+        AlbumBackupTask task = queuePhoto();
+
+        waitForState(task, 110);
+
+        assertEquals(requests.toString(), 110, task.getState());
+        assertTrue(requests.get(0), requests.get(0).contains("/api/precreate"));
+        assertTrue(requests.get(0), requests.get(0).contains("path=/来自：phone/Camera/a.jpg"));
+        assertTrue(requests.get(2), requests.get(2).contains("/api/create"));
+        assertTrue(isRecorded(PhotoBackupResultUris.getSuccessUri("TESTBDUSS"), task.getLocalPath()));
+    }
+
+    @Test
+    public void aRefusedPhotoIsRecordedAsFailed() throws Exception {
+        preCreateReply = "{\"errno\":-10}";
+        AlbumBackupTask task = queuePhoto();
+
+        waitForState(task, 106);
+
+        assertEquals(requests.toString(), 106, task.getState());
+        assertTrue(isRecorded(PhotoBackupResultUris.getFailedUri("TESTBDUSS"), task.getLocalPath()));
+        assertFalse(isRecorded(PhotoBackupResultUris.getSuccessUri("TESTBDUSS"), task.getLocalPath()));
+    }
+}

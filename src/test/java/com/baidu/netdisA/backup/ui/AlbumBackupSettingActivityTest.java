@@ -1,0 +1,88 @@
+package com.baidu.netdisA.backup.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.BackupService;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/**
+ * The photo backup settings: turning the switch on stores the choice and asks the backup service
+ * for a full photo backup; turning it off again stores that and cancels it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumBackupSettingActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        ConfigStore2.getInstance().putBoolean("photo_auto_backup", false);
+        ConfigStore2.getInstance().commit();
+    }
+
+    private Intent nextBackupServiceIntent() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && BackupService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSwitchStartsAndCancelsTheFullPhotoBackup() throws Exception {
+        AlbumBackupSettingActivity activity = Robolectric.buildActivity(AlbumBackupSettingActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
+
+        activity.findViewById(R.id.image_backup_layout).performClick();
+
+        assertTrue(ConfigStore2.getInstance().getBoolean("photo_auto_backup", false));
+        Intent start = nextBackupServiceIntent();
+        assertNotNull(start);
+        assertEquals("start_backup", start.getAction());
+        assertTrue(start.getBooleanExtra("extra_full", false));
+        assertEquals(1, start.getIntExtra("extra_backup_type", -1));
+
+        // the row is not throttled after this pause
+        Thread.sleep(1100);
+        activity.findViewById(R.id.image_backup_layout).performClick();
+
+        assertFalse(ConfigStore2.getInstance().getBoolean("photo_auto_backup", true));
+        Intent cancel = nextBackupServiceIntent();
+        assertNotNull(cancel);
+        assertEquals("cancel_backup", cancel.getAction());
+    }
+}

@@ -1,0 +1,185 @@
+package com.baidu.netdisA.device.devicepush.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.widget.ListView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
+import com.baidu.netdisA.device.devicepush.service.DeviceService;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.security.ShadowURLHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pushing chosen cloud files to a bound TV box: the device screen lists the devices the dss host
+ * reports, and picking one publishes the files to it as a command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class OnlineDeviceSelectorActivityTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private PriorityJobScheduler jobs;
+
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("dss_domain");
+        ConfigStore.getInstance().putString("dss_device_id", "phone-9");
+        ConfigStore.getInstance().commit();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        shadowOf(app).clearStartedServices();
+        jobs = new PriorityJobScheduler();
+        jobs.start3();
+    }
+
+    @After
+    public void tearDown() {
+        jobs.stop();
+        server.stop();
+    }
+
+    /** Hands the screen's request with this action to the device service, as the app service does. */
+    private void runRequest(String action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            } else if (action.equals(next.getAction())) {
+                started = next;
+            }
+        }
+        assertNotNull("no " + action, started);
+        final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                if (screen != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            screen.send(resultCode, resultData);
+                        }
+                    });
+                }
+                codes.add(resultCode);
+            }
+        });
+        new DeviceService(jobs).handleIntent(started, app);
+        end = System.currentTimeMillis() + 10000;
+        int before = codes.size();
+        while (codes.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        // the provider's change reaches the list's loader, the answer the screen's receiver
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void pickingABoundBoxPublishesTheChosenFilesToIt() throws Exception {
+        ArrayList<PublishFileInfoBean> files = new ArrayList<PublishFileInfoBean>();
+        PublishFileInfoBean file = new PublishFileInfoBean();
+        file.setFilePath("/movies/a.mp4");
+        file.setFileName("a.mp4");
+        files.add(file);
+        Intent start = new Intent(app, OnlineDeviceSelectorActivity.class).putParcelableArrayListExtra("push_file", files);
+        server.reply = "{\"errno\":0,\"device_list\":[{\"device_id\":\"box-1\",\"device_type\":\"tvbox\","
+                + "\"device_desc\":\"Living room\",\"device_category\":\"1\",\"status\":\"1\"}]}";
+        OnlineDeviceSelectorActivity activity = Robolectric.buildActivity(OnlineDeviceSelectorActivity.class, start)
+                .setup().get();
+
+        runRequest("com.baidu.netdisA.ACTION_DEVICE_LIST");
+
+        assertTrue(server.requests().toString(),
+                server.requests().get(0).startsWith("POST /rest/2.0/dss/device?method=list"));
+        ListView list = (ListView) activity.findViewById(R.id.online_device_list);
+        int row = list.getHeaderViewsCount();
+        assertEquals(row + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+
+        server.reply = "{\"request_id\":6}";
+        list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        runRequest("com.baidu.netdisA.ACTION_COMMAND_PUBLISH");
+
+        String publish = server.requests().get(server.requests().size() - 1);
+        assertTrue(publish, publish.startsWith("POST /rest/2.0/dss/command?method=publish"));
+        assertTrue(publish, publish.contains("device_id=box-1"));
+        assertTrue(publish, publish.contains("\"path\":\"/movies/a.mp4\""));
+        // The push went through, so the screen offers the transfer list.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull(shown);
+        assertTrue(shown.isShowing());
+        assertNotNull(shown.findViewById(R.id.publish_show_again));
+    }
+
+    @Test
+    public void aRefusedPushKeepsTheScreenOpen() throws Exception {
+        ArrayList<PublishFileInfoBean> files = new ArrayList<PublishFileInfoBean>();
+        PublishFileInfoBean file = new PublishFileInfoBean();
+        file.setFilePath("/movies/a.mp4");
+        files.add(file);
+        Intent start = new Intent(app, OnlineDeviceSelectorActivity.class).putParcelableArrayListExtra("push_file", files);
+        OnlineDeviceSelectorActivity activity = Robolectric.buildActivity(OnlineDeviceSelectorActivity.class, start)
+                .setup().get();
+        shadowOf(app).clearStartedServices();
+        server.reply = "{\"error_code\":31024,\"error_msg\":\"refused\"}";
+
+        activity.onItemSelected("box-1", 1);
+        runRequest("com.baidu.netdisA.ACTION_COMMAND_PUBLISH");
+
+        assertEquals(Integer.valueOf(2), codes.get(codes.size() - 1));
+        assertTrue(!activity.isFinishing());
+    }
+}

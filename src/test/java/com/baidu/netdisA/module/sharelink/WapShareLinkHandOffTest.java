@@ -1,0 +1,125 @@
+package com.baidu.netdisA.module.sharelink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
+import com.baidu.netdisA.wap.launch.WapLauncher;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Web hand-off: a yundownload:// link of the mobile web page, once the launch screen hands it to
+ * its WapLauncher, opens the share link screen, which lists the share from the pan host (here a
+ * local server) and shows its files.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class WapShareLinkHandOffTest {
+
+    public static class LaunchScreen extends BaseActivity {
+    }
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        service = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+    }
+
+    private Intent nextService(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return null;
+            }
+        } while (!action.equals(intent.getAction()));
+        return intent;
+    }
+
+    @Test
+    public void aDownloadLinkOfTheWebPageOpensTheShareAndListsIt() throws Exception {
+        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yundownload://pan/action.DOWNLOAD?uk=1001&shareid=2002&privateKey=k3y"));
+        WapLauncher launcher = (WapLauncher) launch.getService("wap_control_service");
+        assertTrue(launcher.isWapIntent(web));
+
+        launcher.launch(launch, new IntentWapLaunchSource(web));
+
+        Intent opened = shadowOf(launch).getNextStartedActivity();
+        assertEquals(ShareLinkActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("action.DOWNLOAD", opened.getStringExtra(ShareLinkActivity.KEY_MODE));
+        shadowOf(app).clearStartedServices();
+        server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":1,\"path\":\"/b.txt\",\"server_filename\":\"b.txt\","
+                + "\"isdir\":0,\"size\":3},{\"fs_id\":2,\"path\":\"/photos\",\"server_filename\":\"photos\","
+                + "\"isdir\":1}]}";
+        ShareLinkActivity screen = Robolectric.buildActivity(ShareLinkActivity.class, opened).setup().get();
+
+        Intent list = nextService("com.baidu.netdisA.ACTION_GET_SHARE_LIST");
+        assertNotNull(list);
+        service.withIntent(list).startCommand(0, 1);
+        for (int i = 0; i < 200 && screen.mMutilShareFileFragment == null; i++) {
+            // The loading dialog keeps frames coming; the clock moves on so the answer is handled.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(25);
+        }
+        String request = null;
+        for (String sent : server.requests()) {
+            if (sent.contains(" /share/list?")) {
+                request = sent;
+            }
+        }
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.startsWith("GET /share/list?shareid=2002&uk=1001&"));
+        assertTrue(request, request.contains("sekey=k3y"));
+        assertNotNull(screen.mMutilShareFileFragment);
+        assertEquals(2, screen.mMutilShareFileFragment.mFiles.size());
+    }
+}

@@ -1,0 +1,55 @@
+package com.baidu.netdisA.p2pshare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.baidu.netdisA.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Sharing a file into the app from another app: the screen hands the file to the nearby transfer
+ * only once the app's genuineness check passes, which it never does here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverP2PShareFileActivityTest {
+
+    @Test
+    public void aFileSharedFromAnotherAppStopsAtTheGenuinenessCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        File shared = new File(app.getExternalFilesDir(null), "note.txt");
+        FileOutputStream out = new FileOutputStream(shared);
+        out.write("note".getBytes("UTF-8"));
+        out.close();
+        shadowOf(app).clearNextStartedActivities();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+
+        ReceiverP2PShareFileActivity activity = Robolectric.buildActivity(ReceiverP2PShareFileActivity.class, send)
+                .setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // The app-info notice stands in place of the transfer, and no file is handed on.
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertNotNull(notice);
+        assertTrue(notice.isShowing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(null, next);
+    }
+}

@@ -1,0 +1,117 @@
+package com.baidu.netdisA.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.storage.AccountContract;
+import com.baidu.netdisA.account.storage.AccountProvider;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiConfiguration;
+import com.baidu.sapi2.SapiWebView;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Signing in on LoginRegisterActivity's login page (the passport page of the sign-in stand-in):
+ * a good sign-in switches the app to that account and closes the screen; a refused one stays with
+ * a message; the page's forgotten-password link opens ForgetPwdActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class LoginRegisterActivityTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        // Logging in asks the app service for the membership level; it needs the service class.
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(context).build());
+        BaseActivity.getActivityStack().clear();
+    }
+
+    @After
+    public void tearDown() {
+        BaseActivity.getActivityStack().clear();
+    }
+
+    private static SapiWebView loginPage(LoginRegisterActivity screen) {
+        SapiWebView page = (SapiWebView) screen.findViewById(R.id.webview);
+        assertNotNull(page);
+        return page;
+    }
+
+    @Test
+    public void signingInSwitchesToTheAccountAndClosesTheScreen() {
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+
+        loginPage(screen).submit("grace", "pw-1");
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(AccountUtils.getInstance().isLogin());
+        assertEquals(SapiAccountManager.getInstance().getSession("uid"), AccountUtils.getInstance().getUid());
+        assertEquals(SapiAccountManager.getInstance().getSession("bduss"), AccountUtils.getInstance().getBduss());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aRefusedSignInStaysWithTheFailureMessage() {
+        LoginRegisterActivity first = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        loginPage(first).submit("heidi", "right");
+        ShadowLooper.idleMainLooper();
+        AccountUtils.getInstance().logout(context);
+        SapiAccountManager.getInstance().logout();
+
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        loginPage(screen).submit("heidi", "wrong");
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(screen.isFinishing());
+        assertFalse(AccountUtils.getInstance().isLogin());
+        assertEquals(String.format(context.getString(R.string.login_fail), SapiAccountManager.ERROR_WRONG_PASSWORD),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theForgottenPasswordLinkOpensTheResetPage() {
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+        }
+
+        loginPage(screen).forgetPwd();
+
+        Intent reset = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(reset);
+        assertEquals(ForgetPwdActivity.class.getName(), reset.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,147 @@
+package com.baidu.netdisA.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.network.NetworkConfig;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A server ban met while listing the cloud files: the file tab's request comes back with a ban
+ * errno, the screen shows the ban dialog, and its appeal button opens ServerBanAppealActivity on
+ * the appeal page of the pan host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class ServerBanAppealTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN, NetworkConfig.KEY_PCS_DOMAIN);
+        AuthBean bean = new AuthBean();
+        bean.bduss = "bduss-banned";
+        bean.bduid = "4545";
+        bean.passportUname = "banned";
+        AccountUtils.getInstance().login(bean, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseActivity.getActivityStack().clear();
+        service = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+        BaseActivity.getActivityStack().clear();
+    }
+
+    @Test
+    public void aBannedListingShowsTheBanDialogWhoseAppealOpensTheAppealPage() throws Exception {
+        server.reply = "{\"errno\":9100,\"errmsg\":\"account banned\",\"request_id\":1}";
+        MyNetdiskActivity screen = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        Intent listing = null;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST".equals(started.getAction())) {
+                listing = started;
+            }
+        }
+        assertNotNull(listing);
+        ShadowDialog.reset();
+
+        final android.os.ResultReceiver screenReceiver =
+                listing.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        final java.util.List<String> results = new java.util.ArrayList<String>();
+        listing.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new android.os.ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, android.os.Bundle resultData) {
+                results.add(resultCode + " " + resultData.keySet() + " " + resultData.get("com.baidu.netdisA.ERROR"));
+                screenReceiver.send(resultCode, resultData);
+            }
+        });
+        service.withIntent(listing).startCommand(0, 1);
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+            Thread.sleep(50);
+        }
+        String request = requestTo("GET /api/list?");
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.contains("dir=/"));
+        assertNotNull("no ban dialog; results " + results + " toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), dialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.dialog_first_btn).performClick();
+
+        Intent appeal = shadowOf(screen).getNextStartedActivity();
+        while (appeal != null && !ServerBanAppealActivity.class.getName().equals(appeal.getComponent().getClassName())) {
+            appeal = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(appeal);
+        assertEquals(9100, appeal.getIntExtra(ServerBanAppealActivity.EXTRA_BAN_CODE, 0));
+        ServerBanAppealActivity page = Robolectric.buildActivity(ServerBanAppealActivity.class, appeal)
+                .setup().get();
+        Fragment web = page.getSupportFragmentManager().findFragmentByTag("BaseWebViewFragment");
+        assertNotNull(web);
+        assertEquals("http://" + server.host() + "/wap/appeal?from=android",
+                web.getArguments().getString("extra_url"));
+    }
+
+    /** The first request to the local server whose "METHOD path" starts so, or null. */
+    private String requestTo(String start) {
+        for (String request : server.requests()) {
+            if (request.startsWith(start)) {
+                return request;
+            }
+        }
+        return null;
+    }
+}

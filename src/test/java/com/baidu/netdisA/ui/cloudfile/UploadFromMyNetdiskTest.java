@@ -1,0 +1,105 @@
+package com.baidu.netdisA.ui.cloudfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.provider.FileSystemProvider;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
+import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Uploading from the cloud files tab: the files picked in the upload picker come back to the tab,
+ * which hands them to the upload task manager; each becomes a waiting upload task bound for the
+ * folder the picker was opened on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadFromMyNetdiskTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppInfo2.packageName = "com.baidu.netdisA";
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        Robolectric.setupContentProvider(FileSystemProvider.class, app.getPackageName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void thePickedFilesBecomeUploadTasksForTheFolder() throws Exception {
+        File file = new File(app.getFilesDir(), "notes.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("hello".getBytes("UTF-8"));
+        out.close();
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        ArrayList<Uri> picked = new ArrayList<Uri>();
+        picked.add(Uri.fromFile(file));
+        Intent result = new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, picked)
+                .putExtra("com.baidu.netdisA.TO_UPLOAD_PATH", "/docs");
+
+        shadowOf(activity).receiveResult(new Intent(activity, UploadFileSelectActivity.class), Activity.RESULT_OK,
+                result);
+
+        String remote = null;
+        int state = -1;
+        long size = -1;
+        long end = System.currentTimeMillis() + 10000;
+        while (remote == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor cursor = app.getContentResolver().query(UploadTasks.allUriWithBduss(BDUSS),
+                    new String[] {"remote_url", "state", "size"}, "local_url=?",
+                    new String[] {file.getAbsolutePath()}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    remote = cursor.getString(0);
+                    state = cursor.getInt(1);
+                    size = cursor.getLong(2);
+                }
+                cursor.close();
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("/docs/notes.txt", remote);
+        assertEquals(5L, size);
+        // 100 waits, 104 runs: the task is queued for the transfer scheduler
+        assertTrue(String.valueOf(state), state == 100 || state == 104);
+    }
+}

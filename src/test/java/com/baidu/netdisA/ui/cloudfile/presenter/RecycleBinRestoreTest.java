@@ -1,0 +1,146 @@
+package com.baidu.netdisA.ui.cloudfile.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.os.Looper;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.ui.cloudfile.view.IRecycleBinFileView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Restoring from the recycle bin: the presenter's restore sends the file ids to recycle/restore
+ * on the pan host, follows the server task through taskquery and tells the screen how it ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class RecycleBinRestoreTest {
+
+    private Application app;
+
+    private Activity activity;
+
+    private LocalJsonServer server;
+
+    private final List<Integer> restored = Collections.synchronizedList(new ArrayList<Integer>());
+
+    private final IRecycleBinFileView view = new IRecycleBinFileView() {
+        @Override
+        public void showDeleteProgressDialog() {
+        }
+
+        @Override
+        public void onGetFilesFinished(int errno, int count) {
+        }
+
+        @Override
+        public void onClearBinFinished(int errno) {
+        }
+
+        @Override
+        public void showRestoreProgressDialog() {
+        }
+
+        @Override
+        public void showRestoringDialog() {
+        }
+
+        @Override
+        public void onRestoreFinished(int errno) {
+            restored.add(errno);
+        }
+
+        @Override
+        public void onDeleteFilesFinished(int errno) {
+        }
+
+        @Override
+        public Activity getActivity() {
+            return activity;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitForResult() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (restored.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void restoringSendsTheIdsFollowsTheTaskAndReportsSuccess() throws Exception {
+        // the restore answer and the task query answer alike
+        server.reply = "{\"errno\":0,\"taskid\":5,\"status\":\"success\",\"progress\":100}";
+
+        new RecycleBinFilePresenter(view).restoreFiles(new ArrayList<Long>(Arrays.asList(31L, 32L)), false);
+        waitForResult();
+
+        assertEquals(server.requests().toString(), Arrays.asList(1), restored);
+        String restore = server.requests().get(0);
+        assertTrue(restore, restore.startsWith("POST /api/recycle/restore"));
+        assertTrue(restore, restore.contains("fidlist=[31, 32]"));
+        assertTrue(restore, restore.contains("async=2"));
+        assertTrue(server.requests().get(1), server.requests().get(1).startsWith("GET /api/taskquery?taskid=5"));
+    }
+
+    @Test
+    public void aFailedRestoreTaskIsToldAsFailed() throws Exception {
+        server.reply = "{\"errno\":0,\"taskid\":6,\"status\":\"failed\",\"task_errno\":-7}";
+
+        new RecycleBinFilePresenter(view).restoreFiles(new ArrayList<Long>(Arrays.asList(33L)), false);
+        waitForResult();
+
+        assertEquals(Arrays.asList(2), restored);
+        assertEquals(app.getString(R.string.recycle_bin_restore_failed), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,429 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.widget.ListView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.account.model.CloudUserInfoBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisA.cloudp2p.provider.GroupUris;
+import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
+import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The chat and friends screens: each starts, its request intent is handed to the chat service
+ * (CloudP2pSchedulerService, as the app service does) and sent to a local server standing in for
+ * the cloud p2p host; the screen then shows what the parsed reply stored. Replies are chosen by
+ * path; a path with no reply gets errno -1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class ChatScreensTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private static final long MY_UK = 1001L;
+
+    private Application app;
+
+    private HttpServer server;
+
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private final Map<String, String> replies = Collections.synchronizedMap(new HashMap<String, String>());
+
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+
+    private PriorityJobScheduler jobs;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                requests.add(path + " " + URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8"));
+                String body = replies.containsKey(path) ? replies.get(path) : "{\"errno\":-1}";
+                byte[] reply = body.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        server.start();
+        ConfigStore.getInstance().putString("cloud_p2p_domain", "127.0.0.1:" + server.getAddress().getPort());
+        ConfigStore.getInstance().commit();
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        CloudUserInfoBean me = new CloudUserInfoBean();
+        me.mUK = MY_UK;
+        me.mUName = "tester";
+        AccountUtils.getInstance().updateCloudUserInfo(app, me);
+        shadowOf(app).clearStartedServices();
+        jobs = new PriorityJobScheduler();
+        jobs.start3();
+    }
+
+    @After
+    public void tearDown() {
+        jobs.stop();
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * Waits for the screen's request with this action and hands it to the chat service; the
+     * screen's receiver is answered on the main thread, as the app service's handler does.
+     */
+    private Intent runRequest(String action, long waitMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMillis;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            } else if (action.equals(next.getAction())) {
+                started = next;
+            }
+        }
+        assertNotNull("no " + action, started);
+        final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                codes.add(resultCode);
+                if (screen != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            screen.send(resultCode, resultData);
+                        }
+                    });
+                }
+            }
+        });
+        new CloudP2pSchedulerService(jobs).handleIntent(started, app);
+        return started;
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            // the screens' loaders reload at most every half second of the main thread's clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String request(String path) {
+        synchronized (requests) {
+            for (String request : requests) {
+                if (request.startsWith(path + " ")) {
+                    return request;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private int count(Uri uri, String selection, String... args) {
+        Cursor cursor = app.getContentResolver().query(uri, null, selection, args, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void theBlackListScreenAsksTheFirstPageAndListsThePeopleBlocked() throws Exception {
+        replies.put("/mbox/relation/getblacklist", "{\"errno\":0,\"has_more\":0,\"count\":\"1\","
+                + "\"black_list\":[{\"uk\":77,\"uname\":\"spammer\",\"avatar_url\":\"\"}]}");
+        final BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+
+        runRequest("com.baidu.netdisA.ACTION_LIST_BLACK_RELATION", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mAdapter.getCount() > 0;
+            }
+        });
+
+        String page = request("/mbox/relation/getblacklist");
+        assertNotNull(requests.toString(), page);
+        assertTrue(page, page.contains("start=0"));
+        assertTrue(page, page.contains("limit=20"));
+        assertEquals(1, activity.mAdapter.getCount());
+        Cursor row = (Cursor) activity.mAdapter.getItem(0);
+        assertEquals(77L, row.getLong(row.getColumnIndex("uk")));
+        assertEquals(android.view.View.VISIBLE, activity.mListView.getVisibility());
+    }
+
+    @Test
+    public void theGroupListScreenFetchesTheGroupsSavedToContacts() throws Exception {
+        replies.put("/mbox/group/list", "{\"errno\":0,\"timestamp\":100,\"records\":["
+                + "{\"gid\":9,\"name\":\"family\",\"gtype\":1,\"ctime\":50,\"member_count\":3,\"photoinfo\":[]},"
+                + "{\"gid\":10,\"name\":\"unsaved\",\"gtype\":0,\"ctime\":60,\"member_count\":3,\"photoinfo\":[]}]}");
+        final GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+
+        runRequest("com.baidu.netdisA.ACTION_LIST_GROUPS", 5000);
+        final ListView list = (ListView) activity.findViewById(com.baidu.netdisA.R.id.group_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+
+        String groups = request("/mbox/group/list");
+        assertNotNull(requests.toString(), groups);
+        assertTrue(groups, groups.contains("type=0"));
+        // Only the group kept in the contacts is listed.
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void theConversationListPollsAndShowsTheNewMessage() throws Exception {
+        replies.put("/mbox/query/diff", "{\"errno\":0,\"timestamp\":100,\"single_msg_read\":1,"
+                + "\"group_list_read\":0,\"group_msg_read\":[]}");
+        replies.put("/mbox/msg/unreadlist", "{\"errno\":0,\"timestamp\":100,\"records\":[{\"msg_id\":31,"
+                + "\"msg_type\":1,\"ctime\":1500,\"from_uk\":55,\"from_uname\":\"friend\",\"to_uk\":1001,"
+                + "\"msg\":\"hi there\",\"status\":0,\"filelist\":{}}]}");
+        // Polling runs only while the app's screen is on top.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, ShareListActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        final ShareListActivity activity = Robolectric.buildActivity(ShareListActivity.class).setup().get();
+
+        // The middle polling level waits five seconds before its first poll.
+        Intent poll = runRequest("com.baidu.netdisA.ACTION_ALL_LIST_MSG", 20000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(activity.mListView) > 0;
+            }
+        });
+
+        assertTrue(poll.getStringExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_STATISTICS_PARAMS")
+                .startsWith("polling@#"));
+        assertNotNull(requests.toString(), request("/mbox/query/diff"));
+        assertNotNull(requests.toString(), request("/mbox/msg/unreadlist"));
+        assertEquals(1, count(MessageUris2.buildMessageListUri(55L, BDUSS), "msg_content=?", "hi there"));
+        assertEquals(1, rows(activity.mListView));
+        assertEquals(Integer.valueOf(1), codes.get(0));
+    }
+
+    @Test
+    public void aTextTypedInAConversationIsSentAndMarkedSent() throws Exception {
+        replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[888],\"ctime\":1500}");
+        Intent start = new Intent(app, ConversationActivity.class)
+                .setData(PeopleUris.buildPersonUri(55L, BDUSS))
+                .putExtra("extra_title", "friend");
+        final ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, start)
+                .setup().get();
+        shadowOf(app).clearStartedServices();
+
+        activity.mInputEditText.setText("hello");
+        activity.findViewById(com.baidu.netdisA.R.id.btn_send_text).performClick();
+        runRequest(CloudP2pSchedulerService.sendLocalAction, 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
+
+        String send = request("/mbox/msg/send");
+        assertNotNull(requests.toString(), send);
+        assertTrue(send, send.contains("hello"));
+        assertTrue(send, send.contains("55"));
+        assertEquals("", activity.mInputEditText.getText().toString());
+        assertEquals(1, count(MessageUris2.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=0", "888"));
+    }
+
+    @Test
+    public void aPersonsPageAsksTheServerForTheUserAndShowsTheStoredProfile() throws Exception {
+        replies.put("/api/user/getinfo", "{\"errno\":0,\"records\":[{\"uk\":77,\"uname\":\"bob\","
+                + "\"nick_name\":\"Bobby\",\"follow_flag\":1,\"avatar_url\":\"\"}]}");
+        Intent start = new Intent(app, UserInfoActivity.class).putExtra("extra_uk", 77L);
+        final UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, start).setup().get();
+
+        runRequest("com.baidu.netdisA.ACTION_GET_USERINFO", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "bob".equals(activity.mUserInfo.mUName);
+            }
+        });
+
+        String info = request("/api/user/getinfo");
+        assertNotNull(requests.toString(), info);
+        assertTrue(info, info.contains("user_list=[77]"));
+        assertTrue(info, info.contains("need_relation=1"));
+        assertEquals("Bobby", activity.mUserInfo.mNickName);
+        assertEquals(1, activity.mUserInfo.mFollowFlag);
+    }
+
+    @Test
+    public void aGroupsDetailsListTheMembersAndShareTheInviteLink() throws Exception {
+        replies.put("/mbox/group/listuser", "{\"errno\":0,\"timestamp\":1,\"count\":2,\"records\":["
+                + "{\"uk\":1001,\"uname\":\"tester\",\"gid\":9,\"ctime\":10,\"role\":1,\"avatar_url\":\"\"},"
+                + "{\"uk\":77,\"uname\":\"bob\",\"gid\":9,\"ctime\":11,\"role\":0,\"avatar_url\":\"\"}]}");
+        replies.put("/mbox/group/invite", "{\"errno\":0,\"link\":\"http://example.invalid/g/9\"}");
+        Intent start = new Intent(app, GroupConversationDetailActivity.class)
+                .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
+        final GroupConversationDetailActivity activity = Robolectric.buildActivity(
+                GroupConversationDetailActivity.class, start).setup().get();
+
+        runRequest("com.baidu.netdisA.ACTION_LIST_GROUP_USER", 5000);
+        final android.widget.GridView members = (android.widget.GridView) activity.findViewById(
+                com.baidu.netdisA.R.id.group_grid);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getAdapter().getCount() >= 2;
+            }
+        });
+        String list = request("/mbox/group/listuser");
+        assertNotNull(requests.toString(), list);
+        assertTrue(list, list.contains("gid=9"));
+        assertTrue(String.valueOf(members.getAdapter().getCount()), members.getAdapter().getCount() >= 2);
+
+        shadowOf(app).clearStartedServices();
+        activity.findViewById(com.baidu.netdisA.R.id.share_empty_group).performClick();
+        runRequest("com.baidu.netdisA.ACTION_INVITE_USER_TO_GROUP", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mShareEmptyGroupLinkHelper.groupLinkUrl != null;
+            }
+        });
+
+        assertTrue(requests.toString(), request("/mbox/group/invite").contains("gid=9"));
+        assertEquals("http://example.invalid/g/9", activity.mShareEmptyGroupLinkHelper.groupLinkUrl);
+    }
+
+    @Test
+    public void aConversationsFilesAreBrowsedByMonth() throws Exception {
+        replies.put("/mbox/category/list", "{\"errno\":0,\"records\":[{\"month\":201612,\"count\":3},"
+                + "{\"month\":201611,\"count\":1}]}");
+        Intent start = new Intent(app, CategoryFileListActivity.class).setData(PeopleUris.buildPersonUri(55L, BDUSS));
+        CategoryFileListActivity activity = Robolectric.buildActivity(CategoryFileListActivity.class, start)
+                .setup().get();
+
+        Intent months = runRequest("com.baidu.netdisA.ACTION_GET_CATEGORY_LIST", 5000);
+        ShareTimeFileListFragment byMonth = null;
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShareTimeFileListFragment) {
+                byMonth = (ShareTimeFileListFragment) fragment;
+            }
+        }
+        assertNotNull(byMonth);
+        final ShareTimeFileListFragment list = byMonth;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.mAdapter.getCount() >= 2;
+            }
+        });
+
+        assertEquals(1, months.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_CATEGORY", 0));
+        String category = request("/mbox/category/list");
+        assertNotNull(requests.toString(), category);
+        assertTrue(category, category.contains("type=1"));
+        assertTrue(category, category.contains("t_id=55"));
+        assertTrue(category, category.contains("category=1"));
+        assertEquals(2, list.mAdapter.getCount());
+        assertEquals(android.view.View.VISIBLE, list.mObjectListListView.getVisibility());
+    }
+}

@@ -1,0 +1,138 @@
+package com.baidu.netdisA.ui.personalpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.baidu.netdisA.SchedulerManager;
+import com.baidu.netdisA.service.NetdiskService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * A user's fans: the fans screen asks the pcloud host (here a local server) for the first page
+ * of the user's fans and lists the answered ones; a refused request offers a retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class FansListActivityTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // The application's job scheduler binds to the service; here the binding is handed over.
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    private FansListActivity open() throws Exception {
+        UserInfo user = new UserInfo();
+        user.uk = "555";
+        user.name = "carol";
+        Intent intent = new Intent(app, FansListActivity.class).putExtra(FansListActivity.PARAM_USERINFO, user);
+        FansListActivity activity = Robolectric.buildActivity(FansListActivity.class, intent).setup().get();
+        // Until the answer is asked and has come back to the screen.
+        for (int i = 0; i < 200 && !answered(); i++) {
+            Thread.sleep(25);
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private boolean answered() {
+        return request() != null;
+    }
+
+    private String request() {
+        for (String sent : server.requests()) {
+            if (sent.contains(" /pcloud/friend/getfanslist?")) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFirstPageOfTheUsersFansIsAskedAndListed() throws Exception {
+        server.reply = "{\"errno\":0,\"total_count\":2,\"fans_list\":[{\"fans_uname\":\"dave\",\"fans_uk\":\"601\","
+                + "\"follow_time\":100},{\"fans_uname\":\"erin\",\"fans_uk\":\"602\",\"follow_time\":90}]}";
+
+        FansListActivity activity = open();
+
+        String request = request();
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.contains("query_uk=555"));
+        assertTrue(request, request.contains("start=0"));
+        assertTrue(request, request.contains("limit=15"));
+        assertEquals(1, activity.mCurrentPage);
+        assertEquals(View.VISIBLE, activity.mListViewFans.getVisibility());
+        assertEquals(2, activity.mAdapter.getCount());
+    }
+
+    @Test
+    public void aRefusedListHidesTheListAndOffersARetry() throws Exception {
+        server.reply = "{\"errno\":-6}";
+
+        FansListActivity activity = open();
+
+        assertNotNull(request());
+        assertEquals(0, activity.mCurrentPage);
+        assertEquals(View.GONE, activity.mListViewFans.getVisibility());
+        assertEquals(View.VISIBLE, activity.mEmptyView.getVisibility());
+    }
+}

@@ -1,0 +1,140 @@
+package com.baidu.netdisA.ui.safebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.network.NetworkConfig;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+
+import java.time.Duration;
+
+import org.robolectric.android.controller.ServiceController;
+import com.baidu.netdisA.service.NetdiskService;
+import android.app.Application;
+import android.os.IBinder;
+import android.content.ServiceConnection;
+import com.baidu.netdisA.SchedulerManager;
+import android.content.ComponentName;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The safe box locks itself: MySafeBoxActivity left for the background for a minute or more
+ * asks the pan host to lock the box and sends the user to the unlock screen on return; a
+ * shorter leave keeps it open.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The lock monitor reads System.currentTimeMillis; instrumenting its package lets it see the
+// Robolectric clock that the test moves on.
+@Config(shadows = ShadowURLHandler.class,
+        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.ui.safebox"})
+public class SafeBoxAutoLockTest {
+
+    private LocalJsonServer server;
+
+    private ServiceController<com.baidu.netdisA.service.NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN, NetworkConfig.KEY_PCS_DOMAIN);
+        AuthBean bean = new AuthBean();
+        bean.bduss = "bduss-autolock";
+        bean.bduid = "4848";
+        bean.passportUname = "autolock";
+        AccountUtils.getInstance().login(bean, false);
+        BaseActivity.getActivityStack().clear();
+        bindAppScheduler();
+    }
+
+    /**
+     * What the system does for the application's SchedulerManager: its binding to NetdiskService
+     * is delivered, so jobs the screens submit run on the service's scheduler.
+     */
+    private void bindAppScheduler() {
+        Application app = RuntimeEnvironment.getApplication();
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new android.content.ComponentName(app,
+                        NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+        BaseActivity.getActivityStack().clear();
+    }
+
+    /** Opens the box, leaves it for the background for the given time and comes back. */
+    private MySafeBoxActivity leaveAndReturn(Duration away) {
+        ActivityController<MySafeBoxActivity> controller = Robolectric.buildActivity(MySafeBoxActivity.class).setup();
+        MySafeBoxActivity box = controller.get();
+        while (shadowOf(box).getNextStartedActivity() != null) {
+        }
+        server.requests.clear();
+        controller.pause();
+        ShadowLooper.idleMainLooper(away.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        controller.resume();
+        return box;
+    }
+
+    private boolean lockRequested() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            for (String request : server.requests()) {
+                if (request.startsWith("GET /sbox/auth/lockbox")) {
+                    return true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void aMinuteAwayLocksTheBoxAndAsksForThePassword() throws Exception {
+        MySafeBoxActivity box = leaveAndReturn(Duration.ofSeconds(61));
+
+        Intent unlock = shadowOf(box).getNextStartedActivity();
+        assertNotNull(unlock);
+        assertEquals(UnlockSafeBoxActivity.class.getName(), unlock.getComponent().getClassName());
+        assertTrue(box.isFinishing());
+        assertTrue(server.requests().toString(), lockRequested());
+    }
+
+    @Test
+    public void aShortLeaveKeepsTheBoxOpen() throws Exception {
+        MySafeBoxActivity box = leaveAndReturn(Duration.ofSeconds(20));
+
+        assertNull(shadowOf(box).getNextStartedActivity());
+        assertFalse(box.isFinishing());
+    }
+}
