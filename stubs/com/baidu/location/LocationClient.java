@@ -48,10 +48,6 @@ public class LocationClient {
         started = false;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public int requestLocation() {
         if (!started) {
             return 1;
@@ -74,7 +70,6 @@ public class LocationClient {
 
     private BDLocation locate() {
         BDLocation result = new BDLocation();
-        result.setCoorType(option.coorType);
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         String[] providers = option.openGps && option.mode != LocationClientOption.LocationMode.Battery_Saving
@@ -97,8 +92,6 @@ public class LocationClient {
         double[] c = Coords.convert(best.getLatitude(), best.getLongitude(), option.coorType);
         result.setLatitude(c[0]);
         result.setLongitude(c[1]);
-        result.setRadius(best.getAccuracy());
-        result.setTime(best.getTime());
         result.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         return result;

@@ -9,7 +9,6 @@ public class LocationClientOption {
 
     boolean openGps;
     LocationMode mode = LocationMode.Hight_Accuracy;
-    boolean needAddress;
     String coorType = "gcj02";
 
     public void setOpenGps(boolean openGps) {
@@ -20,8 +19,8 @@ public class LocationClientOption {
         this.mode = mode;
     }
 
+    /** No location server here, so no address is looked up either way. */
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     /** "bd09ll", "gcj02" or "wgs84" (the platform's own). */

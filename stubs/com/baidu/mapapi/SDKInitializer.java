@@ -5,13 +5,7 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class SDKInitializer {
-    private static volatile Context appContext;
-
+    /** There are no map tiles or key checks here, so there is nothing to set up. */
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static Context getContext() {
-        return appContext;
     }
 }

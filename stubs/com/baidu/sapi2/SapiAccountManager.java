@@ -30,7 +30,6 @@ public class SapiAccountManager {
     private static final String USER_PREFIX = "user_";
 
     private static final SapiAccountManager INSTANCE = new SapiAccountManager();
-    private static SilentShareListener silentShareListener;
 
     private SapiConfiguration configuration;
     private SapiAccount session;
@@ -46,7 +45,6 @@ public class SapiAccountManager {
     }
 
     public static void registerSilentShareListener(SilentShareListener listener) {
-        silentShareListener = listener;
     }
 
     public synchronized void init(SapiConfiguration configuration) {
@@ -60,10 +58,6 @@ public class SapiAccountManager {
                 session = null;
             }
         }
-    }
-
-    public SapiConfiguration getConfiguration() {
-        return configuration;
     }
 
     public SapiAccountService getAccountService() {

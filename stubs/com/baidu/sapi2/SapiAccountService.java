@@ -65,9 +65,7 @@ public class SapiAccountService {
             callback.onBdussExpired(result);
         } else {
             result.uid = session.uid;
-            result.username = session.username;
             result.displayname = session.displayname;
-            result.portrait = session.socialPortrait;
             callback.onSuccess(result);
         }
         callback.onFinish();

@@ -27,7 +27,6 @@ public class SapiWebView extends WebView {
     public static final NameValuePair EXTRA_SUPPORT_OVERSEAS_PHONE_NUMBER =
             new BasicNameValuePair("overseas", "1");
     public static final int ERROR_USER_EXISTS = -103;
-    public static final int ERROR_NO_SUCH_USER = -104;
 
     private static final int PAGE_NONE = 0;
     private static final int PAGE_LOGIN = 1;
@@ -52,7 +51,6 @@ public class SapiWebView extends WebView {
     private OnFinishCallback onFinishCallback;
     private ChangePwdCallback changePwdCallback;
     private AuthorizationListener authorizationListener;
-    private Handler socialLoginHandler;
     private ProgressBar progressBar;
     private int page = PAGE_NONE;
     private SocialType socialType;
@@ -65,11 +63,6 @@ public class SapiWebView extends WebView {
 
     public SapiWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SapiWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -103,9 +96,8 @@ public class SapiWebView extends WebView {
         this.authorizationListener = listener;
     }
 
-    /** Told (message what = SocialType.getType()) when the page's social sign-in link is chosen. */
+    /** The local form offers no social sign-in link, so the handler is never told. */
     public void setSocialLoginHandler(Handler handler) {
-        this.socialLoginHandler = handler;
     }
 
     public void setProgressBar(ProgressBar progressBar) {
@@ -168,13 +160,6 @@ public class SapiWebView extends WebView {
     public void forgetPwd() {
         if (authorizationListener == null || !authorizationListener.onForgetPwd()) {
             loadForgetPwd();
-        }
-    }
-
-    /** The page's link to sign in with a social account. */
-    public void socialLogin(SocialType type) {
-        if (socialLoginHandler != null) {
-            socialLoginHandler.sendEmptyMessage(type.getType());
         }
     }
 

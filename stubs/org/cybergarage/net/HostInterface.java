@@ -3,13 +3,7 @@
 package org.cybergarage.net;
 
 public class HostInterface {
-    private static volatile String ifAddress = "";
-
+    /** The stand-in's network is in-process, so the interface it would bind to makes no difference. */
     public static void setInterface(String address) {
-        ifAddress = address;
-    }
-
-    public static String getInterface() {
-        return ifAddress;
     }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 public class Action {
     private final String name;
     private final Map<String, String> arguments = new LinkedHashMap<String, String>();
-    private ActionListener listener;
     private UPnPStatus status = new UPnPStatus(0, "");
     Service service;
 
@@ -20,10 +19,6 @@ public class Action {
 
     public String getName() {
         return name;
-    }
-
-    public Service getService() {
-        return service;
     }
 
     public void setArgumentValue(String argName, String value) {
@@ -55,18 +50,9 @@ public class Action {
         return status;
     }
 
-    public UPnPStatus getControlStatus() {
-        return status;
-    }
-
-    public void setActionListener(ActionListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * Sends the action to its device. Fails when the device is not on the network; otherwise the
-     * device's listener (the action's own, else the device's) answers. A device with no listener
-     * answers with the argument values it holds.
+     * device's listener answers. A device with no listener answers with the argument values it holds.
      */
     public boolean postControlAction() {
         Device device = service == null ? null : service.device;
@@ -75,7 +61,7 @@ public class Action {
             return false;
         }
         setStatus(0, "");
-        ActionListener l = listener != null ? listener : device.actionListener;
+        ActionListener l = device.actionListener;
         if (l == null) {
             return true;
         }

@@ -24,16 +24,8 @@ public class ControlPoint {
         deviceChangeListeners.add(listener);
     }
 
-    public void removeDeviceChangeListener(DeviceChangeListener listener) {
-        deviceChangeListeners.remove(listener);
-    }
-
     public void addEventListener(EventListener listener) {
         eventListeners.add(listener);
-    }
-
-    public void removeEventListener(EventListener listener) {
-        eventListeners.remove(listener);
     }
 
     public boolean start() {
@@ -54,10 +46,6 @@ public class ControlPoint {
             deviceList.clear();
         }
         return true;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     public void search() {

@@ -12,14 +12,9 @@ public class Device {
     private String udn;
     private String friendlyName;
     private String deviceType;
-    private String location;
-    private String urlBase;
     private final IconList iconList = new IconList();
     private final List<Service> services = new ArrayList<Service>();
     ActionListener actionListener;
-
-    public Device() {
-    }
 
     public Device(String udn, String deviceType, String friendlyName) {
         this.udn = udn;
@@ -31,48 +26,26 @@ public class Device {
         return udn;
     }
 
-    public void setUDN(String udn) {
-        this.udn = udn;
-    }
-
     public String getFriendlyName() {
         return friendlyName;
-    }
-
-    public void setFriendlyName(String friendlyName) {
-        this.friendlyName = friendlyName;
     }
 
     public String getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
-    }
-
+    /** An in-process device has no description document, so no location or URL base. */
     public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
+        return null;
     }
 
     public String getURLBase() {
-        return urlBase;
+        return null;
     }
 
-    public void setURLBase(String urlBase) {
-        this.urlBase = urlBase;
-    }
-
+    /** Nor any icons. */
     public IconList getIconList() {
         return iconList;
-    }
-
-    public void addIcon(Icon icon) {
-        iconList.add(icon);
     }
 
     public void addService(Service service) {

@@ -5,7 +5,4 @@ package org.cybergarage.upnp;
 import java.util.Vector;
 
 public class IconList extends Vector<Icon> {
-    public Icon getIcon(int n) {
-        return get(n);
-    }
 }

@@ -19,10 +19,6 @@ public class Service {
         return serviceType;
     }
 
-    public Device getDevice() {
-        return device;
-    }
-
     public void addAction(Action action) {
         action.service = this;
         actions.add(action);
@@ -43,10 +39,6 @@ public class Service {
 
     void setSID(String sid) {
         this.sid = sid == null ? "" : sid;
-    }
-
-    public boolean isSubscribed() {
-        return sid.length() > 0;
     }
 
     /** The device side: a state variable changed; subscribers get an event. */

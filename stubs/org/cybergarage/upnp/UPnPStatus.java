@@ -3,8 +3,6 @@
 package org.cybergarage.upnp;
 
 public class UPnPStatus {
-    public static final int INVALID_ACTION = 401;
-    public static final int INVALID_ARGS = 402;
     public static final int ACTION_FAILED = 501;
 
     private final int code;

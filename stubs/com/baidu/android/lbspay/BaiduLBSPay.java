@@ -15,8 +15,6 @@ import java.util.Map;
  * give it. Without a test's setNextResult it is RESULT_CANCEL ("cancelled"): unpaid, unbound.
  */
 public class BaiduLBSPay {
-    public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_PAYING = 1;
     public static final int RESULT_CANCEL = 2;
 
     private static final BaiduLBSPay INSTANCE = new BaiduLBSPay();

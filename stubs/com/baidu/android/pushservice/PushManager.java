@@ -29,7 +29,6 @@ import java.util.UUID;
  */
 public class PushManager {
     public static final int LOGIN_TYPE_API_KEY = 0;
-    public static final int LOGIN_TYPE_ACCESS_TOKEN = 1;
     public static final int ERROR_NOT_BOUND = 10001;
     public static final int ERROR_EMPTY_KEY = 10002;
 

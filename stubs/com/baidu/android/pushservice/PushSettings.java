@@ -6,9 +6,7 @@ package com.baidu.android.pushservice;
 import android.content.Context;
 
 public class PushSettings {
-    static volatile boolean debugMode;
-
+    /** No push service runs here, so it has no debug log to turn on. */
     public static void enableDebugMode(Context context, boolean enabled) {
-        debugMode = enabled;
     }
 }

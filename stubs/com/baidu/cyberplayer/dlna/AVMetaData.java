@@ -6,8 +6,6 @@ public class AVMetaData {
     private String title;
     private String videoURL;
     private String mimeType;
-    private String scriptURL;
-    private String scriptMimeType;
 
     public String getTitle() {
         return title;
@@ -33,19 +31,12 @@ public class AVMetaData {
         this.mimeType = mimeType;
     }
 
+    /** The app sets no subtitle script, so there is none. */
     public String getScriptURL() {
-        return scriptURL;
-    }
-
-    public void setScriptURL(String scriptURL) {
-        this.scriptURL = scriptURL;
+        return null;
     }
 
     public String getScriptMimeType() {
-        return scriptMimeType;
-    }
-
-    public void setScriptMimeType(String scriptMimeType) {
-        this.scriptMimeType = scriptMimeType;
+        return null;
     }
 }

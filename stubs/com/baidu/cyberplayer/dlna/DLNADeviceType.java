@@ -3,8 +3,7 @@
 package com.baidu.cyberplayer.dlna;
 
 public enum DLNADeviceType {
-    MEDIA_RENDERER("urn:schemas-upnp-org:device:MediaRenderer:1"),
-    MEDIA_SERVER("urn:schemas-upnp-org:device:MediaServer:1");
+    MEDIA_RENDERER("urn:schemas-upnp-org:device:MediaRenderer:1");
 
     final String upnpType;
 

@@ -51,19 +51,6 @@ final class DLNAServiceProvider implements IDLNAServiceProvider, EventListener {
     }
 
     @Override
-    public void disableDLNA(final IDisableDLNACallBack callBack) {
-        final boolean ok = controlPoint.stop();
-        enabled = false;
-        renderer = null;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onDisableDLNA(ok, 0, "");
-            }
-        });
-    }
-
-    @Override
     public synchronized void addEventListener(DLNADeviceEventListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -233,21 +220,6 @@ final class DLNAServiceProvider implements IDLNAServiceProvider, EventListener {
             @Override
             public void run() {
                 callBack.onSetVolume(ok, c, m);
-            }
-        });
-    }
-
-    @Override
-    public void getVolume(final IGetVolumeCallBack callBack) {
-        final Action a = action(RENDERING_CONTROL, "GetVolume");
-        final boolean ok = a != null && a.postControlAction();
-        final int c = code(a, ok);
-        final String m = message(a, ok);
-        final int volume = ok ? a.getArgumentIntegerValue("CurrentVolume") : 0;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onGetVolume(ok, volume, c, m);
             }
         });
     }

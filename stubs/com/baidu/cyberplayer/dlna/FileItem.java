@@ -2,10 +2,6 @@
 // DLNA controller over the UPnP stand-in (org.cybergarage), so the renderers a run starts are listed and driven.
 package com.baidu.cyberplayer.dlna;
 
-/** An item of a media server's folder. */
+/** An item of a media server's folder (the app reads none of its fields). */
 public class FileItem {
-    public String id;
-    public String title;
-    public String url;
-    public boolean isFolder;
 }

@@ -58,8 +58,6 @@ public interface IDLNAServiceProvider {
 
     void enableDLNA(IEnableDLNACallBack callBack);
 
-    void disableDLNA(IDisableDLNACallBack callBack);
-
     void addEventListener(DLNADeviceEventListener listener);
 
     Map<String, String> getDeviceMap(DLNADeviceType type);
@@ -79,6 +77,4 @@ public interface IDLNAServiceProvider {
     void seek(String targetTime, ISeekCallBack callBack);
 
     void setVolume(int volume, ISetVolumeCallBack callBack);
-
-    void getVolume(IGetVolumeCallBack callBack);
 }

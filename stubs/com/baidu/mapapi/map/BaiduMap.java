@@ -32,7 +32,8 @@ public class BaiduMap {
     }
 
     private final MapView view;
-    private MapStatus status = new MapStatus(12f, new LatLng(39.915, 116.404));
+    /** Where the view starts before the app moves it: no place in particular. */
+    private MapStatus status = new MapStatus(12f, new LatLng(0, 0));
     final List<Overlay> overlays = new ArrayList<Overlay>();
     OnMapClickListener mapClickListener;
     OnMapLoadedCallback loadedCallback;

@@ -2,10 +2,6 @@
 // that places markers, projects points and reports status changes.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 /** A point of interest on the map; the stand-in's map has none. */
 public final class MapPoi {
-    public String name;
-    public LatLng position;
 }

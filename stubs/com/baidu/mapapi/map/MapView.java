@@ -26,20 +26,8 @@ public class MapView extends FrameLayout {
     private boolean dragging;
     private LatLng dragStartTarget;
 
-    public MapView(Context context) {
-        super(context);
-        setWillNotDraw(false);
-        setBackgroundColor(Color.rgb(0xf2, 0xef, 0xe9));
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
-        setBackgroundColor(Color.rgb(0xf2, 0xef, 0xe9));
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setWillNotDraw(false);
         setBackgroundColor(Color.rgb(0xf2, 0xef, 0xe9));
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class GetTplStokenResult extends SapiResult {
     public enum FailureType {
-        UNKNOWN, BDUSS_EXPIRED, PTOKEN_EMPTY, BDUSS_PTOKEN_NOT_MATCH
+        UNKNOWN, PTOKEN_EMPTY, BDUSS_PTOKEN_NOT_MATCH
     }
 
     public Map<String, String> tplStokenMap = new HashMap<String, String>();

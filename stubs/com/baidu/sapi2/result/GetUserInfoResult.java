@@ -3,7 +3,5 @@ package com.baidu.sapi2.result;
 
 public class GetUserInfoResult extends SapiResult {
     public String uid;
-    public String username;
     public String displayname;
-    public String portrait;
 }

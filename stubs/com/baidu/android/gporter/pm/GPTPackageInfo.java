@@ -5,5 +5,4 @@ package com.baidu.android.gporter.pm;
 public class GPTPackageInfo {
     public String packageName;
     public int versionCode;
-    public String srcApkPath;
 }

@@ -2,5 +2,5 @@
 package com.baidu.sapi2.utils.enums;
 
 public enum Switch {
-    ON, OFF
+    OFF
 }

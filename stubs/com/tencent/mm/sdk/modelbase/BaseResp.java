@@ -5,16 +5,12 @@ package com.tencent.mm.sdk.modelbase;
 import android.os.Bundle;
 
 public abstract class BaseResp {
-    public int errCode;
-    public String errStr;
     public String transaction;
 
     public abstract int getType();
 
     public void toBundle(Bundle bundle) {
         bundle.putInt("_wxapi_command_type", getType());
-        bundle.putInt("_wxapi_baseresp_errcode", errCode);
-        bundle.putString("_wxapi_baseresp_errstr", errStr);
         bundle.putString("_wxapi_baseresp_transaction", transaction);
     }
 }

@@ -9,9 +9,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class GetMessageFromWX {
     public static class Req extends BaseReq {
-        public Req() {
-        }
-
         public Req(Bundle bundle) {
             fromBundle(bundle);
         }

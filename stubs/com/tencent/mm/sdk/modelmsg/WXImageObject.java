@@ -4,22 +4,8 @@ package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class WXImageObject implements WXMediaMessage.IMediaObject {
-    public byte[] imageData;
-
-    public WXImageObject() {
-    }
-
+    /** Nothing is sent without the WeChat app, so the image is not encoded. */
     public WXImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
-    }
-
-    @Override
-    public int type() {
-        return 2;
     }
 }

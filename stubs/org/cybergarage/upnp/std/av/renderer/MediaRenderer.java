@@ -37,31 +37,13 @@ public class MediaRenderer extends Device implements ActionListener {
     public MediaRenderer(String friendlyName, String... supportedMimeTypes) {
         super("uuid:" + UUID.randomUUID(), DEVICE_TYPE, friendlyName);
         this.mimeTypes = Arrays.asList(supportedMimeTypes);
-        for (String a : new String[]{"SetAVTransportURI", "Play", "Pause", "Stop", "Seek", "GetTransportInfo",
-                "GetPositionInfo"}) {
+        for (String a : new String[]{"SetAVTransportURI", "Play", "Pause", "Stop", "Seek", "GetTransportInfo"}) {
             avTransport.addAction(new Action(a));
         }
         renderingControl.addAction(new Action("SetVolume"));
-        renderingControl.addAction(new Action("GetVolume"));
         addService(avTransport);
         addService(renderingControl);
         setActionListener(this);
-    }
-
-    public synchronized String getTransportState() {
-        return state;
-    }
-
-    public synchronized String getCurrentURI() {
-        return uri;
-    }
-
-    public synchronized int getVolume() {
-        return volume;
-    }
-
-    public synchronized String getPosition() {
-        return position;
     }
 
     @Override
@@ -82,11 +64,6 @@ public class MediaRenderer extends Device implements ActionListener {
             action.setArgumentValue("CurrentTransportState", state);
             return true;
         }
-        if ("GetPositionInfo".equals(name)) {
-            action.setArgumentValue("RelTime", position);
-            action.setArgumentValue("TrackURI", uri);
-            return true;
-        }
         if ("SetVolume".equals(name)) {
             int v = action.getArgumentIntegerValue("DesiredVolume");
             if (v < 0 || v > 100) {
@@ -95,10 +72,6 @@ public class MediaRenderer extends Device implements ActionListener {
             }
             volume = v;
             renderingControl.notify("Volume", String.valueOf(volume));
-            return true;
-        }
-        if ("GetVolume".equals(name)) {
-            action.setArgumentValue("CurrentVolume", volume);
             return true;
         }
         if (uri == null) {

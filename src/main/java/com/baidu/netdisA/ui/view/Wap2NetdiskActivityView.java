@@ -71,7 +71,6 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
 
     @Override
     protected void initView() {
-        closeApplicationExceptVideoPage();//退出其它Activty
 
         // Create a title bar only if the base class has not supplied one.
         if (mTitleBar == null) {
@@ -147,6 +146,8 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate puts this screen on the stack, so that only the others close.
+        closeApplicationExceptVideoPage();//退出其它Activty
         super.onCreate(savedInstanceState);
         NetdiskStatisticsLog.logEvent("Mtj_5_1_0_1");
         NetdiskStatisticsLog.logEvent("Mtj_5_1_0_2");

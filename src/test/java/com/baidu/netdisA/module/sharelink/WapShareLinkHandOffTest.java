@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
@@ -22,7 +24,9 @@ import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
 import com.baidu.netdisA.wap.launch.WapLauncher;
 
-import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +87,28 @@ public class WapShareLinkHandOffTest {
         return intent;
     }
 
+    /**
+     * Robolectric's ResultReceiver calls back on the sending thread; the screen's receiver gets
+     * the answer on the main thread instead, as its Handler would give it.
+     */
+    private BlockingQueue<Object[]> answersFor(Intent request) {
+        final ResultReceiver screenReceiver = request.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
+        request.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answers.add(new Object[] {screenReceiver, resultCode, resultData});
+            }
+        });
+        return answers;
+    }
+
+    private static void handOver(BlockingQueue<Object[]> answers) throws InterruptedException {
+        Object[] answer = answers.poll(10, TimeUnit.SECONDS);
+        ((ResultReceiver) answer[0]).send((Integer) answer[1], (Bundle) answer[2]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aDownloadLinkOfTheWebPageOpensTheShareAndListsIt() throws Exception {
         LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
@@ -104,12 +130,9 @@ public class WapShareLinkHandOffTest {
 
         Intent list = nextService("com.baidu.netdisA.ACTION_GET_SHARE_LIST");
         assertNotNull(list);
+        BlockingQueue<Object[]> answers = answersFor(list);
         service.withIntent(list).startCommand(0, 1);
-        for (int i = 0; i < 200 && screen.mMutilShareFileFragment == null; i++) {
-            // The loading dialog keeps frames coming; the clock moves on so the answer is handled.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(25);
-        }
+        handOver(answers);
         String request = null;
         for (String sent : server.requests()) {
             if (sent.contains(" /share/list?")) {

@@ -93,6 +93,8 @@ public class CodedLockOnResumeTest {
     @After
     public void tearDown() {
         BaseActivity.getActivityStack().clear();
+        // The account (and its lock) is process-wide; later tests start signed out.
+        AccountUtils.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -114,4 +114,29 @@ public class LoginRegisterActivityTest {
         assertNotNull(reset);
         assertEquals(ForgetPwdActivity.class.getName(), reset.getComponent().getClassName());
     }
+
+    @Test
+    public void registeringANewNameSignsInAndATakenNameIsRefused() {
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        SapiWebView register = (SapiWebView) screen.findViewById(R.id.register_web_page);
+        assertNotNull(register);
+
+        register.submit("judy", "new-pw");
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(AccountUtils.getInstance().isLogin());
+        assertEquals(SapiAccountManager.getInstance().getSession("uid"), AccountUtils.getInstance().getUid());
+        assertTrue(screen.isFinishing());
+
+        AccountUtils.getInstance().logout(context);
+        SapiAccountManager.getInstance().logout();
+        LoginRegisterActivity again = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        ((SapiWebView) again.findViewById(R.id.register_web_page)).submit("judy", "other-pw");
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(again.isFinishing());
+        assertFalse(AccountUtils.getInstance().isLogin());
+        assertEquals(String.format(context.getString(R.string.user_login_failure), SapiWebView.ERROR_USER_EXISTS),
+                ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -12,8 +12,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.kernel.AppInfo2;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,8 @@ public class UploadFromMyNetdiskTest {
     private static final String BDUSS = "TESTBDUSS";
 
     private Application app;
+
+    private final java.util.List<String> crashes = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
@@ -69,14 +74,26 @@ public class UploadFromMyNetdiskTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write("hello".getBytes("UTF-8"));
         out.close();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                java.io.StringWriter w = new java.io.StringWriter();
+                e.printStackTrace(new java.io.PrintWriter(w));
+                crashes.add(w.toString());
+            }
+        });
         MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         ArrayList<Uri> picked = new ArrayList<Uri>();
         picked.add(Uri.fromFile(file));
         Intent result = new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, picked)
                 .putExtra("com.baidu.netdisA.TO_UPLOAD_PATH", "/docs");
 
-        shadowOf(activity).receiveResult(new Intent(activity, UploadFileSelectActivity.class), Activity.RESULT_OK,
-                result);
+        activity.findViewById(R.id.upload).performClick();
+        ((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).performItemClick(null, 1, 1L);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(UploadFileSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
 
         String remote = null;
         int state = -1;
@@ -97,7 +114,15 @@ public class UploadFromMyNetdiskTest {
             }
             Thread.sleep(50);
         }
-        assertEquals("/docs/notes.txt", remote);
+        StringBuilder diag = new StringBuilder();
+        Cursor all = app.getContentResolver().query(UploadTasks.allUriWithBduss(BDUSS), null, null, null, null);
+        diag.append(all == null ? "no cursor" : "rows " + all.getCount()).append('\n');
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().startsWith("pool-")) {
+                diag.append(e.getKey().getName()).append(java.util.Arrays.toString(e.getValue())).append('\n');
+            }
+        }
+        assertEquals(diag + " " + crashes, "/docs/notes.txt", remote);
         assertEquals(5L, size);
         // 100 waits, 104 runs: the task is queued for the transfer scheduler
         assertTrue(String.valueOf(state), state == 100 || state == 104);

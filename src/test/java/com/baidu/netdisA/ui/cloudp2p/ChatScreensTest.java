@@ -24,6 +24,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
@@ -69,7 +70,8 @@ import java.util.concurrent.Callable;
  * path; a path with no reply gets errno -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class},
+        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
 public class ChatScreensTest {
 
     private static final String BDUSS = "TESTBDUSS";
@@ -155,6 +157,11 @@ public class ChatScreensTest {
      * screen's receiver is answered on the main thread, as the app service's handler does.
      */
     private Intent runRequest(String action, long waitMillis) throws InterruptedException {
+        return runRequest(action, null, 0, waitMillis);
+    }
+
+    /** As above, for the request whose int extra key (when given) has this value. */
+    private Intent runRequest(String action, String key, int value, long waitMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMillis;
         Intent started = null;
         while (started == null && System.currentTimeMillis() < end) {
@@ -162,7 +169,8 @@ public class ChatScreensTest {
             if (next == null) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
-            } else if (action.equals(next.getAction())) {
+            } else if (action.equals(next.getAction())
+                    && (key == null || next.getIntExtra(key, -1) == value)) {
                 started = next;
             }
         }
@@ -350,6 +358,8 @@ public class ChatScreensTest {
         assertNotNull(requests.toString(), info);
         assertTrue(info, info.contains("user_list=[77]"));
         assertTrue(info, info.contains("need_relation=1"));
+        assertEquals("[1]", codes.toString());
+        assertEquals(1, count(PeopleUris.buildPersonUri(77L, BDUSS), null));
         assertEquals("Bobby", activity.mUserInfo.mNickName);
         assertEquals(1, activity.mUserInfo.mFollowFlag);
     }
@@ -377,6 +387,8 @@ public class ChatScreensTest {
         String list = request("/mbox/group/listuser");
         assertNotNull(requests.toString(), list);
         assertTrue(list, list.contains("gid=9"));
+        assertEquals("[1]", codes.toString());
+        assertEquals(2, count(com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris.buildPeopleUri(9L, BDUSS), null));
         assertTrue(String.valueOf(members.getAdapter().getCount()), members.getAdapter().getCount() >= 2);
 
         shadowOf(app).clearStartedServices();
@@ -401,7 +413,8 @@ public class ChatScreensTest {
         CategoryFileListActivity activity = Robolectric.buildActivity(CategoryFileListActivity.class, start)
                 .setup().get();
 
-        Intent months = runRequest("com.baidu.netdisA.ACTION_GET_CATEGORY_LIST", 5000);
+        Intent months = runRequest("com.baidu.netdisA.ACTION_GET_CATEGORY_LIST",
+                "com.baidu.netdisA.cloundp2p.extra.EXTRA_CATEGORY", 1, 5000);
         ShareTimeFileListFragment byMonth = null;
         for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ShareTimeFileListFragment) {
@@ -425,5 +438,184 @@ public class ChatScreensTest {
         assertTrue(category, category.contains("category=1"));
         assertEquals(2, list.mAdapter.getCount());
         assertEquals(android.view.View.VISIBLE, list.mObjectListListView.getVisibility());
+    }
+
+    @Test
+    public void filesPickedInAGroupAreSavedToMyNetdiskInOneBatch() throws Exception {
+        replies.put("/mbox/batchtransfer/commit", "{\"errno\":0,\"task_id\":\"t-1\"}");
+        replies.put("/mbox/batchtransfer/status", "{\"errno\":0,\"total\":1,\"success\":1,\"failed\":0,"
+                + "\"process\":0,\"android_records\":{\"msg_info\":[{\"msg_id\":31,\"status\":1}]}}");
+        Intent start = new Intent(app, BatchTransferTaskListActivity.class).setData(GroupUris.groupUri(9L, BDUSS))
+                .putExtra("extra_gid", 9L).putExtra("extra_msgid_array", new long[] {31L});
+        BatchTransferTaskListActivity activity = Robolectric.buildActivity(BatchTransferTaskListActivity.class, start)
+                .setup().get();
+        shadowOf(app).clearStartedServices();
+        final BatchTransferCopyByUserFragment copy = (BatchTransferCopyByUserFragment) activity
+                .getSupportFragmentManager().getFragments().get(0);
+
+        activity.findViewById(com.baidu.netdisA.R.id.copyto_btn).performClick();
+        runRequest("com.baidu.netdisA.ACTION_BATCHTRANSFER_MSG_AND_TAG", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty() && !copy.isBatchTransferRunning;
+            }
+        });
+
+        String commit = request("/mbox/batchtransfer/commit");
+        assertNotNull(requests.toString(), commit);
+        assertTrue(commit, commit.contains("msg_ids=[31]"));
+        assertTrue(commit, commit.contains("gid=9"));
+        assertTrue(commit, commit.contains("type=2"));
+        assertTrue(requests.toString(), request("/mbox/batchtransfer/status").contains("task_id=t-1"));
+        assertEquals("[1]", codes.toString());
+        assertEquals("t-1", copy.mTransferTaskId);
+    }
+
+    @Test
+    public void aNetdiskFileSharedToAFriendIsSentFromTheConversationPicked() throws Exception {
+        replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[889],\"ctime\":1600}");
+        android.content.ContentValues conversation = new android.content.ContentValues();
+        conversation.put("conversation_type", 0);
+        conversation.put("group_id_conversation_uk", 55L);
+        conversation.put("conversation_name", "friend");
+        conversation.put("uk", 55L);
+        conversation.put("msg_type", 0);
+        conversation.put("ctime", 1000L);
+        app.getContentResolver().insert(com.baidu.netdisA.cloudp2p.provider.ConversationUris.conversationsUri(BDUSS),
+                conversation);
+        ArrayList<com.baidu.netdisA.cloudp2p.network.model.ShareFile> files =
+                new ArrayList<com.baidu.netdisA.cloudp2p.network.model.ShareFile>();
+        files.add(new com.baidu.netdisA.cloudp2p.network.model.ShareFile("a.doc", 0, 10L, "/docs/a.doc", "md5",
+                4, 7001L, 100L, 100L));
+        Bundle share = new Bundle();
+        share.putSerializable("extra_files", files);
+        final PickShareListActivity pick = Robolectric.buildActivity(PickShareListActivity.class,
+                new Intent(app, PickShareListActivity.class).putExtras(share)).setup().get();
+        final ListView conversations = (ListView) pick.findViewById(com.baidu.netdisA.R.id.person_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return conversations.getAdapter() != null && conversations.getAdapter().getCount() > 0;
+            }
+        });
+
+        conversations.performItemClick(null, 0, conversations.getAdapter().getItemId(0));
+        Intent chat = shadowOf(pick).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(ConversationActivity.class, chat).setup();
+        runRequest(CloudP2pSchedulerService.sendLocalAction, 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
+
+        String send = request("/mbox/msg/send");
+        assertNotNull(requests.toString(), send);
+        assertTrue(send, send.contains("fs_ids=[7001]"));
+        assertTrue(send, send.contains("receiver=[\"55\"]") || send.contains("receiver=[55]"));
+        assertEquals("[1]", codes.toString());
+    }
+
+    @Test
+    public void thePrivacySwitchShowsWhetherPeopleMayFindMeByPhoneNumber() throws Exception {
+        replies.put("/api/account/getswitch", "{\"errno\":0,\"list\":{\"512\":1}}");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(
+                android.support.v4.app.FragmentActivity.class).setup().get();
+        com.baidu.netdisA.ui.PrivacySettingFragment privacy = new com.baidu.netdisA.ui.PrivacySettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, privacy).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        final com.baidu.netdisA.ui.widget.SettingsItemView byPhone = (com.baidu.netdisA.ui.widget.SettingsItemView)
+                privacy.getView().findViewById(com.baidu.netdisA.R.id.fi_search_me_by_phone_number);
+        // Until the server answers, the switch shows people may find me.
+        assertTrue(byPhone.isChecked());
+
+        runRequest("com.baidu.netdisA.ACTION_ACCOUNT_SWITCH_GET", "com.baidu.netdisA.cloundp2p.extra.EXTRA_SWITCH_TYPE",
+                512, 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty() && !byPhone.isChecked();
+            }
+        });
+
+        String get = request("/api/account/getswitch");
+        assertNotNull(requests.toString(), get);
+        assertTrue(get, get.contains("switch=512"));
+        assertEquals("[1]", codes.toString());
+        // The server's 1 means the search is forbidden.
+        assertTrue(!byPhone.isChecked());
+    }
+
+    @Test
+    public void followingAPersonFromTheirPageOpensTheConversationWithANotice() throws Exception {
+        replies.put("/api/user/getinfo", "{\"errno\":0,\"records\":[{\"uk\":78,\"uname\":\"carol\","
+                + "\"follow_flag\":0,\"avatar_url\":\"\"}]}");
+        replies.put("/mbox/relation/addfollow", "{\"errno\":0}");
+        Intent start = new Intent(app, UserInfoActivity.class).putExtra("extra_uk", 78L);
+        final UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, start).setup().get();
+        runRequest("com.baidu.netdisA.ACTION_GET_USERINFO", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "carol".equals(activity.mUserInfo.mUName);
+            }
+        });
+        shadowOf(app).clearStartedServices();
+
+        activity.findViewById(com.baidu.netdisA.R.id.add_friends).performClick();
+        runRequest("com.baidu.netdisA.ACTION_ADD_FOLLOW", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return codes.size() >= 2;
+            }
+        });
+
+        String follow = request("/mbox/relation/addfollow");
+        assertNotNull(requests.toString(), follow);
+        assertTrue(follow, follow.contains("uk=78"));
+        assertTrue(follow, follow.contains("type=normal"));
+        assertEquals("[1, 1]", codes.toString());
+        // The first follow leaves a notice in the still empty conversation.
+        assertEquals(1, count(MessageUris2.buildMessageListUri(78L, BDUSS), null));
+    }
+
+    @Test
+    public void withoutANicknameSendingAFileAsksForOneAndSavesIt() throws Exception {
+        replies.put("/api/user/setinfo", "{\"errno\":0}");
+        CloudUserInfoBean masked = new CloudUserInfoBean();
+        masked.mUK = MY_UK;
+        masked.mUName = "te***er";
+        AccountUtils.getInstance().updateCloudUserInfo(app, masked);
+        Intent start = new Intent(app, ConversationActivity.class)
+                .setData(PeopleUris.buildPersonUri(55L, BDUSS)).putExtra("extra_title", "friend");
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        shadowOf(app).clearStartedServices();
+
+        activity.findViewById(com.baidu.netdisA.R.id.btn_send_file).performClick();
+        // The name shown to the friend is masked, so a nickname is asked first, not the file.
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        final com.baidu.netdisA.ui.widget.EditLoadingDialog ask =
+                (com.baidu.netdisA.ui.widget.EditLoadingDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getEditText().setText(" Neo ");
+        ask.getRightBtn().performClick();
+        runRequest("com.baidu.netdisA.ACTION_SET_USERINFO", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ask.isShowing();
+            }
+        });
+
+        String set = request("/api/user/setinfo");
+        assertNotNull(requests.toString(), set);
+        assertTrue(set, set.contains("nick_name=Neo"));
+        assertEquals("[1]", codes.toString());
+        assertEquals("Neo", AccountUtils.getInstance().getNickName());
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
@@ -24,6 +26,10 @@ import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
 import com.baidu.netdisA.wap.launch.WapLauncher;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +91,28 @@ public class Wap2NetdiskActivityViewTest {
         return intent;
     }
 
+    /**
+     * Robolectric's ResultReceiver calls back on the sending thread; the screen's receiver gets
+     * the answer on the main thread instead, as its Handler would give it.
+     */
+    private BlockingQueue<Object[]> answersFor(Intent request) {
+        final ResultReceiver screenReceiver = request.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
+        request.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answers.add(new Object[] {screenReceiver, resultCode, resultData});
+            }
+        });
+        return answers;
+    }
+
+    private static void handOver(BlockingQueue<Object[]> answers) throws InterruptedException {
+        Object[] answer = answers.poll(10, TimeUnit.SECONDS);
+        ((ResultReceiver) answer[0]).send((Integer) answer[1], (Bundle) answer[2]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aPlayLinkOfTheWebPageShowsTheSharedFileFoundByItsId() throws Exception {
         LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
@@ -102,12 +130,10 @@ public class Wap2NetdiskActivityViewTest {
 
         Intent lookup = nextService("com.baidu.netdisA.ACTION_GET_SHARE_LIST_BY_ROOT_AND_FILESHAREID");
         assertNotNull(lookup);
+        BlockingQueue<Object[]> answers = answersFor(lookup);
         service.withIntent(lookup).startCommand(0, 1);
+        handOver(answers);
         TextView name = (TextView) screen.findViewById(R.id.file_name_tv);
-        for (int i = 0; i < 200 && !"film.mp4".contentEquals(name.getText()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         String request = null;
         for (String sent : server.requests()) {
             if (sent.contains(" /share/list?")) {

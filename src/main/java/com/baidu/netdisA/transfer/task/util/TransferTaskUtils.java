@@ -82,10 +82,9 @@ public class TransferTaskUtils {
             values.put("need_override", item.isOverwrite() ? 0 : 1);
             values.put("date", System.currentTimeMillis());
             ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
-            resolver.insert(UploadTasks.allUriWithBduss(bduss), values);
-            if (notify) {
-                resolver.notifyChange(UploadTasks.schedulerUri, null, false);
-            }
+            // Rows go in through the processing list, the only upload URI the provider inserts
+            // on; with notify it tells the list and, for a waiting task, the scheduler.
+            resolver.insert(UploadTasks.processingUriWithNotify(bduss, notify), values);
         }
     }
 }

@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -38,14 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The app backup screen: its backup button sends the installed apps to the app backup handler of
- * the app service (POST appbackup/backup on the pan host) and a refusal for too many tasks is
- * shown in the result dialog.
+ * the app service (POST appbackup/backup on the pan host); a refusal for too many tasks ends the
+ * backing-up state and the screen asks for the cloud app count again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -54,6 +58,9 @@ public class AppBackupActivityTest {
     private Application app;
 
     private LocalJsonServer server;
+
+    /** Held as the system holds a shown screen: its result receivers keep it only weakly. */
+    private AppBackupActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -97,8 +104,8 @@ public class AppBackupActivityTest {
     }
 
     @Test
-    public void theBackupButtonSendsTheAppsAndShowsATaskLimitRefusal() throws Exception {
-        AppBackupActivity activity = Robolectric.buildActivity(AppBackupActivity.class).setup().get();
+    public void theBackupButtonSendsTheAppsAndATaskLimitRefusalEndsTheBackingUp() throws Exception {
+        activity = Robolectric.buildActivity(AppBackupActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
         server.reply = "{\"errno\":1150}";
 
@@ -112,25 +119,37 @@ public class AppBackupActivityTest {
             }
         }
         assertNotNull(backup);
+        final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+        final ResultReceiver screen = backup.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        backup.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode + " " + resultData.getInt("com.baidu.netdisA.ERROR"));
+                screen.send(resultCode, resultData);
+            }
+        });
         PriorityJobScheduler jobs = new PriorityJobScheduler();
         jobs.start3();
         new AppBackupService(jobs).handleIntent(backup, app);
-        Dialog shown = null;
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = ShadowDialog.getLatestDialog();
-            if (shown != null && shown.findViewById(R.id.dialog_content) != null) {
-                break;
-            }
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
 
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /api/appbackup/backup"));
         assertTrue(request, request.contains("\"package\":\"com.example.notes\""));
-        assertNotNull(shown);
-        assertEquals(app.getString(R.string.trans_exceed_task_limit_error),
-                ((TextView) shown.findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals(Arrays.asList("2 1150"), results);
+        // the screen leaves the backing-up state and asks for the count of apps in the cloud again
+        assertEquals(app.getString(R.string.app_auto_backup_desc),
+                ((TextView) activity.findViewById(R.id.app_auto_backup_desc_TextView)).getText().toString());
+        Intent count = null;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.baidu.netdisA.GET_CLOUD_APPS_COUNT".equals(started.getAction())) {
+                count = started;
+            }
+        }
+        assertNotNull(count);
     }
 }

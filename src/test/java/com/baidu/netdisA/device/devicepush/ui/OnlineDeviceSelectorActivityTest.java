@@ -182,4 +182,27 @@ public class OnlineDeviceSelectorActivityTest {
         assertEquals(Integer.valueOf(2), codes.get(codes.size() - 1));
         assertTrue(!activity.isFinishing());
     }
+
+    @Test
+    public void aBoxIsRegisteredWithItsCodeAndThenBound() throws Exception {
+        RegisterCodeToRelateActivity activity = Robolectric.buildActivity(RegisterCodeToRelateActivity.class)
+                .setup().get();
+        shadowOf(app).clearStartedServices();
+        server.reply = "{\"device_id\":\"box-7\",\"device_token\":\"tok-7\",\"request_id\":3}";
+        ((android.widget.EditText) activity.findViewById(R.id.register_code_et)).setText("483920");
+
+        // what the confirm dialog's OK runs
+        activity.relateDevice();
+        runRequest("com.baidu.netdisA.ACTION_DEVICE_REGISTER");
+        runRequest("com.baidu.netdisA.ACTION_DEVICE_BIND");
+
+        List<String> requests = server.requests();
+        assertTrue(requests.toString(), requests.get(0).startsWith("POST /rest/2.0/dss/device?method=register"));
+        assertTrue(requests.get(0), requests.get(0).contains("register_code=483920"));
+        assertTrue(requests.toString(), requests.get(1).startsWith("POST /rest/2.0/dss/device?method=bind"));
+        assertTrue(requests.get(1), requests.get(1).contains("device_id=box-7"));
+        assertTrue(requests.get(1), requests.get(1).contains("device_token=tok-7"));
+        assertEquals("[1, 1]", codes.toString());
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -12,12 +12,15 @@ import android.os.Looper;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.SchedulerManager;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.cloudfile.view.IRecycleBinFileView;
+import com.baidu.netdisA.util.ToastHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +52,9 @@ public class RecycleBinRestoreTest {
     private Activity activity;
 
     private LocalJsonServer server;
+
+    /** Held as the screen holds it: its result receivers keep it only weakly. */
+    private RecycleBinFilePresenter presenter;
 
     private final List<Integer> restored = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -102,6 +109,28 @@ public class RecycleBinRestoreTest {
         bean.passportUname = "tester";
         AccountUtils.getInstance().login(bean, false);
         activity = Robolectric.buildActivity(Activity.class).create().get();
+        // The toast helper keeps one toast made on the first application it saw; each test has
+        // its own application.
+        Field toast = ToastHelper.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        // The application's scheduler hands its jobs to the app service's runner once bound; the
+        // service is not started here, so it gets a runner of its own.
+        final PriorityJobScheduler runner = new PriorityJobScheduler();
+        runner.start3();
+        Field binder = SchedulerManager.class.getDeclaredField("binder");
+        binder.setAccessible(true);
+        binder.set(((BaseApplication) app).getScheduler(), new SchedulerManager.ISchedulerBinder() {
+            @Override
+            public PriorityJobScheduler getRunner() {
+                return runner;
+            }
+
+            @Override
+            public <T> T getService(String className) {
+                return null;
+            }
+        });
     }
 
     @After
@@ -122,7 +151,7 @@ public class RecycleBinRestoreTest {
         // the restore answer and the task query answer alike
         server.reply = "{\"errno\":0,\"taskid\":5,\"status\":\"success\",\"progress\":100}";
 
-        new RecycleBinFilePresenter(view).restoreFiles(new ArrayList<Long>(Arrays.asList(31L, 32L)), false);
+        (presenter = new RecycleBinFilePresenter(view)).restoreFiles(new ArrayList<Long>(Arrays.asList(31L, 32L)), false);
         waitForResult();
 
         assertEquals(server.requests().toString(), Arrays.asList(1), restored);
@@ -137,10 +166,11 @@ public class RecycleBinRestoreTest {
     public void aFailedRestoreTaskIsToldAsFailed() throws Exception {
         server.reply = "{\"errno\":0,\"taskid\":6,\"status\":\"failed\",\"task_errno\":-7}";
 
-        new RecycleBinFilePresenter(view).restoreFiles(new ArrayList<Long>(Arrays.asList(33L)), false);
+        (presenter = new RecycleBinFilePresenter(view)).restoreFiles(new ArrayList<Long>(Arrays.asList(33L)), false);
         waitForResult();
 
         assertEquals(Arrays.asList(2), restored);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.recycle_bin_restore_failed), ShadowToast.getTextOfLatestToast());
     }
 }

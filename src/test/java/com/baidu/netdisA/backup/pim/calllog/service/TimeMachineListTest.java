@@ -5,27 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.common.ServiceLocator;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
-import com.baidu.netdisA.backup.pim.control.PimSyncManager;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.pim.contact.ui.TimeMachineActivity;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +57,8 @@ public class TimeMachineListTest {
 
     private LocalJsonServer server;
 
+    private long lastFetch;
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -58,7 +66,14 @@ public class TimeMachineListTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
+        // the phone's contacts come from the phone-provider stand-in
+        ProviderInfo info = new ProviderInfo();
+        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
+        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         RequestCommonParams.setCreator(new RequestParamsProvider());
+        AppInfo2.buildTag = "test";
+        AppInfo2.channel = "1523a";
         server = new LocalJsonServer();
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
@@ -70,17 +85,22 @@ public class TimeMachineListTest {
         } catch (RuntimeException e) {
             // the account is applied before the VIP check, whose service may not be in the build
         }
-        PimSyncManager.getInstance();
-        ServiceLocator.getInstance().get(IConfig.class).put("pim_contact_url",
-                "http://" + server.host() + "/rest/2.0/pim");
-        ConfigStore2.getInstance().remove("pim_contact_last_get_time_machine_time");
+        // the contacts service of this run is the local server, named by the SDK's own settings
+        // file, which the SDK reads each time a client is made
+        File cfg = new File(Environment.getExternalStorageDirectory(), "pimcfg.xml");
+        cfg.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(cfg);
+        writer.write("<config><property pim_contact_url=\"http://" + server.host() + "/rest/2.0/pim\"/></config>");
+        writer.close();
+        // fetched a day ago (the screen's clock runs from the start of 1970 under the test)
+        lastFetch = System.currentTimeMillis() - 24L * 3600 * 1000;
+        ConfigStore2.getInstance().putLong("pim_contact_last_get_time_machine_time", lastFetch);
         ConfigStore2.getInstance().commit();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        PimSyncManager.getInstance().clearInstance();
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -103,20 +123,24 @@ public class TimeMachineListTest {
 
         Intent list = null;
         Intent started;
-        StringBuilder seen = new StringBuilder();
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            seen.append(started.getAction()).append(' ');
             if ("com.baidu.netdisA.pim.action.GET_TIME_MACHINE_LIST".equals(started.getAction())) {
                 list = started;
             }
         }
-        assertNotNull(seen.toString() + AccountUtils.getInstance().getBduss() + " " + AccountUtils.getInstance().getUid()
-                + " " + ConfigStore2.getInstance().getLong("pim_contact_last_get_time_machine_time"), list);
+        assertNotNull(list);
         assertEquals(3, list.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", -1));
-        new TimeMachineTask(list.getAction(), app, list,
-                (ResultReceiver) list.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER"),
-                list.getStringExtra("com.baidu.netdisA.extra.BDUSS")).execute();
+        final ResultReceiver screen = list.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        final List<String> results = new ArrayList<String>();
+        new TimeMachineTask(list.getAction(), app, list, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode + " " + resultData);
+                screen.send(resultCode, resultData);
+            }
+        }, list.getStringExtra("com.baidu.netdisA.extra.BDUSS")).execute();
 
+        assertEquals(results.toString(), 1, server.requests().size());
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/pim/timemachine?"));
         assertTrue(request, request.contains("method=list"));
@@ -134,6 +158,6 @@ public class TimeMachineListTest {
         shown = texts(activity.findViewById(R.id.second_item_view), new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.time_machine_contact_count, 9)));
         assertEquals(View.GONE, activity.findViewById(R.id.third_item_view).getVisibility());
-        assertTrue(ConfigStore2.getInstance().getLong("pim_contact_last_get_time_machine_time") > 0);
+        assertTrue(ConfigStore2.getInstance().getLong("pim_contact_last_get_time_machine_time") > lastFetch);
     }
 }

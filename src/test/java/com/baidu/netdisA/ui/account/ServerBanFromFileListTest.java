@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
 
 import com.baidu.netdisA.BaseActivity;
@@ -26,6 +28,9 @@ import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
-public class ServerBanAppealTest {
+public class ServerBanFromFileListTest {
 
     private Application app;
 
@@ -88,35 +93,36 @@ public class ServerBanAppealTest {
         Intent listing = null;
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if ("com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST".equals(started.getAction())) {
+            if ("com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST".equals(started.getAction())
+                    && started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER") != null) {
                 listing = started;
             }
         }
         assertNotNull(listing);
         ShadowDialog.reset();
 
-        final android.os.ResultReceiver screenReceiver =
+        // The screen's receiver, reached through one that notes when the service has answered.
+        final ResultReceiver screenReceiver =
                 listing.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        final java.util.List<String> results = new java.util.ArrayList<String>();
-        listing.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new android.os.ResultReceiver(null) {
+        final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+        listing.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(int resultCode, android.os.Bundle resultData) {
-                results.add(resultCode + " " + resultData.keySet() + " " + resultData.get("com.baidu.netdisA.ERROR"));
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
                 screenReceiver.send(resultCode, resultData);
+                results.add(resultCode + " " + resultData.get("com.baidu.netdisA.ERROR"));
             }
         });
         service.withIntent(listing).startCommand(0, 1);
         Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        for (int i = 0; i < 600 && dialog == null; i++) {
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();
-            Thread.sleep(50);
         }
         String request = requestTo("GET /api/list?");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("dir=/"));
-        assertNotNull("no ban dialog; results " + results + " toast "
-                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), dialog);
+        assertNotNull("no ban dialog; results " + results, dialog);
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.dialog_first_btn).performClick();

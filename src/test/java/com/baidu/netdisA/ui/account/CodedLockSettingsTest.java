@@ -1,0 +1,180 @@
+package com.baidu.netdisA.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.account.storage.AccountContract;
+import com.baidu.netdisA.account.storage.AccountDao;
+import com.baidu.netdisA.account.storage.AccountProvider;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.ui.SettingChildActivity;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Setting, resetting and closing the coded lock from the account security settings: the code
+ * lock row opens the code entry (to set a code, or CodedLockActivity once one is set), and the
+ * code entered twice, changed or confirmed is what the account's lock columns keep.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class CodedLockSettingsTest {
+
+    private String uid;
+
+    private final AccountDao dao = new AccountDao();
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        BaseActivity.getActivityStack().clear();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "bduss-lockset";
+        bean.bduid = "5151";
+        bean.passportUname = "lockset";
+        AccountUtils.getInstance().login(bean, false);
+        uid = AccountUtils.getInstance().getUid();
+        waitFor(() -> {
+            Cursor c = dao.queryUserInfo(uid);
+            try {
+                return c != null && c.getCount() > 0;
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+            }
+        });
+        CodedLockManagerkActivity.initTimes();
+    }
+
+    @After
+    public void tearDown() {
+        BaseActivity.getActivityStack().clear();
+        // The account (and its lock) is process-wide; later tests start signed out.
+        AccountUtils.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void type(Activity screen, String code) {
+        int[] ids = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6,
+                R.id.key7, R.id.key8, R.id.key9};
+        for (char c : code.toCharArray()) {
+            screen.findViewById(ids[c - '0']).performClick();
+        }
+    }
+
+    /** The next screen the given one started, of the given class. */
+    private static Intent started(Activity from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the code lock row of the account security settings. */
+    private static SettingChildActivity tapCodeLockRow() {
+        Intent security = new Intent(RuntimeEnvironment.getApplication(), SettingChildActivity.class)
+                .putExtra(SettingChildActivity.EXTRA_FRAGMENT_TAG, SettingChildActivity.TAG_ACCOUNT_SECURITY);
+        SettingChildActivity settings = Robolectric.buildActivity(SettingChildActivity.class, security).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment page = settings.getSettingFragment();
+        page.getView().findViewById(R.id.code_lock).performClick();
+        return settings;
+    }
+
+    @Test
+    public void aCodeEnteredTwiceTurnsTheLockOn() throws Exception {
+        SettingChildActivity settings = tapCodeLockRow();
+        Intent entry = started(settings, CodedLockManagerkActivity.class);
+        assertNotNull(entry);
+        assertEquals(CodedLockManagerkActivity.CODEDLOCK_MANAGER_TYPE_INIT,
+                entry.getIntExtra(CodedLockManagerkActivity.SET_CODEDLOCK_TYPE, -1));
+        CodedLockManagerkActivity screen = Robolectric.buildActivity(CodedLockManagerkActivity.class, entry)
+                .setup().get();
+
+        type(screen, "1357");
+        assertFalse(screen.isFinishing());
+        type(screen, "1357");
+
+        assertTrue(screen.isFinishing());
+        waitFor(() -> dao.hasLockPassword(uid));
+        assertTrue(dao.isLockPasswordEnabled(uid));
+        assertTrue(AccountUtils.getInstance().isVip());
+        assertTrue(AccountUtils.getInstance().checkWeakPass("1357"));
+    }
+
+    @Test
+    public void theCodeIsChangedAfterTheOldOneAndTheLockClosesWithTheNewOne() throws Exception {
+        AccountUtils.getInstance().setVipState("1357");
+        waitFor(() -> dao.hasLockPassword(uid));
+        SettingChildActivity settings = tapCodeLockRow();
+        Intent lockSettings = started(settings, CodedLockActivity.class);
+        assertNotNull(lockSettings);
+        CodedLockActivity lock = Robolectric.buildActivity(CodedLockActivity.class, lockSettings).setup().get();
+
+        lock.findViewById(R.id.id_7f0d00af).performClick();
+        Intent reset = started(lock, CodedLockManagerkActivity.class);
+        assertNotNull(reset);
+        CodedLockManagerkActivity change = Robolectric.buildActivity(CodedLockManagerkActivity.class, reset)
+                .setup().get();
+        type(change, "1357");
+        type(change, "2468");
+        type(change, "2468");
+        assertTrue(change.isFinishing());
+        waitFor(() -> AccountUtils.getInstance().checkWeakPass("2468"));
+        assertTrue(AccountUtils.getInstance().checkWeakPass("2468"));
+        assertFalse(AccountUtils.getInstance().checkWeakPass("1357"));
+
+        lock.findViewById(R.id.id_7f0d00ae).performClick();
+        Intent close = started(lock, CodedLockManagerkActivity.class);
+        assertNotNull(close);
+        CodedLockManagerkActivity closing = Robolectric.buildActivity(CodedLockManagerkActivity.class, close)
+                .setup().get();
+        type(closing, "2468");
+
+        assertTrue(closing.isFinishing());
+        assertFalse(AccountUtils.getInstance().isVip());
+        waitFor(() -> !dao.isLockPasswordEnabled(uid));
+        assertFalse(dao.isLockPasswordEnabled(uid));
+    }
+}

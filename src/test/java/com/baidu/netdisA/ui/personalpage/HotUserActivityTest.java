@@ -1,0 +1,141 @@
+package com.baidu.netdisA.ui.personalpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.SchedulerManager;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The popular users: the screen asks the pcloud host (here a local server) for the kinds of
+ * popular users and opens the first kind's users.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class HotUserActivityTest {
+
+    /**
+     * Robolectric's own ResultReceiver answers on the sending thread; this one hands the answer
+     * to the receiver's Handler as Android does, so the screen gets it on the main thread.
+     */
+    @Implements(ResultReceiver.class)
+    public static class ShadowHandlerResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(final int resultCode, final Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            Runnable deliver = new Runnable() {
+                @Override
+                public void run() {
+                    ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                            ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData));
+                }
+            };
+            if (handler != null) {
+                handler.post(deliver);
+            } else {
+                deliver.run();
+            }
+        }
+    }
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // The application's job scheduler binds to the service; here the binding is handed over.
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    private String request(String path) {
+        for (String sent : server.requests()) {
+            if (sent.contains(" " + path)) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theKindsOfPopularUsersAreAskedAndTheFirstKindIsOpened() throws Exception {
+        server.reply = "{\"errno\":0,\"hot_type\":[{\"type_name\":\"Stars\",\"type\":3,\"count\":5},"
+                + "{\"type_name\":\"Films\",\"type\":7,\"count\":2}]}";
+
+        HotUserActivity activity = Robolectric.buildActivity(HotUserActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.mCurrentCategory == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(server.requests().toString(), request("/pcloud/friend/gethottype"));
+        assertEquals(3, activity.mCurrentCategory);
+        // The first kind's users are asked next by its page.
+        for (int i = 0; i < 200 && request("/pcloud/friend/gethotuserlist") == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String users = request("/pcloud/friend/gethotuserlist");
+        assertNotNull(server.requests().toString(), users);
+        assertEquals(true, users.contains("hot_type=3"));
+    }
+}
