@@ -9,7 +9,6 @@ public class StatService {
     private static final String TAG = "StatService";
     private static volatile boolean debugOn;
     private static volatile String appChannel;
-    private static volatile int logSenderDelay;
 
     public static void setDebugOn(boolean on) {
         debugOn = on;
@@ -19,8 +18,8 @@ public class StatService {
         appChannel = channel;
     }
 
+    /** Nothing is sent, so there is no sending to delay. */
     public static void setLogSenderDelayed(int seconds) {
-        logSenderDelay = seconds;
     }
 
     public static void onResume(Context context) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class ___3 {
-    static volatile Context appContext;
     static volatile String uid;
     static volatile String baseId;
 
@@ -19,9 +18,8 @@ public class ___3 {
     public static void ___() {
     }
 
-    /** Initialises the SDK. */
+    /** Initialises the SDK; without a feedback server there is nothing to set up. */
     public static void ___7(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** The signed-in user's uid sent with feedback. */

@@ -11,7 +11,6 @@ import java.nio.ByteBuffer;
 
 public class CyberPlayerSurface extends SurfaceView {
     public boolean mGL20Support = false;
-    private int displayMode = 2;
 
     public CyberPlayerSurface(Context context) {
         super(context);
@@ -21,7 +20,6 @@ public class CyberPlayerSurface extends SurfaceView {
     }
 
     public void setDisplayMode(int mode) {
-        displayMode = mode;
     }
 
     public ByteBuffer getVPBuf() {

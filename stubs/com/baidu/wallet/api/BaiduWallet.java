@@ -14,7 +14,6 @@ public class BaiduWallet {
     private static final BaiduWallet INSTANCE = new BaiduWallet();
 
     private IWalletListener listener;
-    private Context context;
 
     public static BaiduWallet getInstance() {
         return INSTANCE;
@@ -22,7 +21,6 @@ public class BaiduWallet {
 
     public void initWallet(IWalletListener listener, Context context) {
         this.listener = listener;
-        this.context = context;
     }
 
     public void startWallet(Context context) {

@@ -2,6 +2,5 @@
 package com.melnerio.android.pushclient;
 
 public enum Status {
-    OK,
     ERROR
 }

@@ -103,7 +103,12 @@ public class OpenNetdiskActivity extends BaseActivity implements
         FragmentManager fragmentManager = getSupportFragmentManager();
         //选择打开目录模块
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        OpenNetdiskFragment fragment = new OpenNetdiskFragment();
+        // A category chosen in the category menu (EXTRA_CATEGORY) shows that category's files.
+        int category = getIntent().getIntExtra(EXTRA_CATEGORY, 0);
+        MyNetdiskFragment fragment = category > 0 ? new CategoryFileFragment() : new OpenNetdiskFragment();
+        Bundle args = new Bundle();
+        args.putInt(BaseNetdiskFragment.CATEGORY_EXTRA, category);
+        fragment.setArguments(args);
         // Added under OpenNetdiskFragment.TAG, which getCurrentFragment and onNewIntent rely on.
         transaction.add(R.id.netdisk_file_content, fragment,
                 OpenNetdiskFragment.TAG);
@@ -133,10 +138,9 @@ public class OpenNetdiskActivity extends BaseActivity implements
         super.onNewIntent(intent);
 
         //指定打开某个目录
-        OpenNetdiskFragment currentFragment =
-                (OpenNetdiskFragment) getCurrentFragment();
-        if (currentFragment != null) {
-            currentFragment.initOpenDirIntent(intent);
+        Fragment currentFragment = getCurrentFragment();
+        if (currentFragment instanceof OpenNetdiskFragment) {
+            ((OpenNetdiskFragment) currentFragment).initOpenDirIntent(intent);
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,15 +83,19 @@ public class CategoryFileListTest {
         shadowOf(app).clearStartedServices();
         Intent open = new Intent(app, OpenNetdiskActivity.class)
                 .putExtra("com.baidu.netdisA.ui.cloudfile.MyCategoryActivity.EXTRA_CATEGORY", 2);
-        Robolectric.buildActivity(OpenNetdiskActivity.class, open).setup();
+        ActivityController<OpenNetdiskActivity> screen = Robolectric.buildActivity(OpenNetdiskActivity.class, open).setup();
+        // the fragment loads its files a moment after its view is made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent listing = null;
         Intent started;
+        StringBuilder seen = new StringBuilder();
         while ((started = shadowOf(app).getNextStartedService()) != null) {
+            seen.append(started.getAction()).append(' ');
             if ("com.baidu.netdisA.ACTION_GET_CATEGORY_FILE_LIST".equals(started.getAction())) {
                 listing = started;
             }
         }
-        assertNotNull(listing);
+        assertNotNull(seen + " " + screen.get().isFinishing(), listing);
         assertEquals(2, listing.getIntExtra("com.baidu.netdisA.EXTRA_CATEGORY", -1));
         server.reply = "{\"errno\":0,\"info\":[{\"fs_id\":31,\"path\":\"/music/a.mp3\",\"server_filename\":\"a.mp3\","
                 + "\"isdir\":0,\"size\":5,\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"category\":2,"

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
@@ -86,6 +90,20 @@ public class OtherLoginActivityTest {
             }
         }
         assertNotNull(ask);
+        // The screen gets the answer on the main thread, as its handler would have it on a device
+        // (Robolectric's ResultReceiver calls it on the sending thread).
+        final ResultReceiver screenReceiver = ask.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        ask.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        screenReceiver.send(resultCode, resultData);
+                    }
+                });
+            }
+        });
         service.withIntent(ask).startCommand(0, 1);
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();

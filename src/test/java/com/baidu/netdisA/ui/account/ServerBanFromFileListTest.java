@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
 
@@ -18,6 +21,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -25,6 +29,7 @@ import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 
 import java.lang.reflect.Method;
@@ -64,6 +69,8 @@ public class ServerBanFromFileListTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
+        // Let the application's own start work end first; it shares the databases with the job.
+        RunningApplication.settle();
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
@@ -86,10 +93,11 @@ public class ServerBanFromFileListTest {
         BaseActivity.getActivityStack().clear();
     }
 
-    @Test
-    public void aBannedListingShowsTheBanDialogWhoseAppealOpensTheAppealPage() throws Exception {
-        server.reply = "{\"errno\":9100,\"errmsg\":\"account banned\",\"request_id\":1}";
-        MyNetdiskActivity screen = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+    /**
+     * Opens the cloud files tab and runs its folder listing on the app service against the local
+     * server; returns the dialog the tab shows for the answer.
+     */
+    private Dialog listRootAndAnswer() throws Exception {
         Intent listing = null;
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -101,14 +109,20 @@ public class ServerBanFromFileListTest {
         assertNotNull(listing);
         ShadowDialog.reset();
 
-        // The screen's receiver, reached through one that notes when the service has answered.
+        // The screen's receiver gets the answer on the main thread, as its handler would have it
+        // on a device (Robolectric's ResultReceiver calls it on the sending thread).
         final ResultReceiver screenReceiver =
                 listing.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         final List<String> results = Collections.synchronizedList(new ArrayList<String>());
         listing.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                screenReceiver.send(resultCode, resultData);
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        screenReceiver.send(resultCode, resultData);
+                    }
+                });
                 results.add(resultCode + " " + resultData.get("com.baidu.netdisA.ERROR"));
             }
         });
@@ -122,7 +136,15 @@ public class ServerBanFromFileListTest {
         String request = requestTo("GET /api/list?");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("dir=/"));
-        assertNotNull("no ban dialog; results " + results, dialog);
+        assertNotNull("no dialog; results " + results, dialog);
+        return dialog;
+    }
+
+    @Test
+    public void aBannedListingShowsTheBanDialogWhoseAppealOpensTheAppealPage() throws Exception {
+        server.reply = "{\"errno\":9100,\"errmsg\":\"account banned\",\"request_id\":1}";
+        MyNetdiskActivity screen = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        Dialog dialog = listRootAndAnswer();
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.dialog_first_btn).performClick();
@@ -139,6 +161,28 @@ public class ServerBanFromFileListTest {
         assertNotNull(web);
         assertEquals("http://" + server.host() + "/wap/appeal?from=android",
                 web.getArguments().getString("extra_url"));
+    }
+
+
+    @Test
+    public void anExpiredSessionAsksToSignInAgainAndGoesBackToTheStart() throws Exception {
+        server.reply = "{\"errno\":-6,\"request_id\":2}";
+        AccountErrorHandler.reloginCount = 0;
+        MyNetdiskActivity screen = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        Dialog dialog = listRootAndAnswer();
+        assertTrue(dialog.isShowing());
+        assertTrue(AccountUtils.getInstance().isLogin());
+
+        dialog.findViewById(R.id.dialog_first_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(AccountUtils.getInstance().isLogin());
+        assertTrue(screen.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && !Navigate.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(next);
     }
 
     /** The first request to the local server whose "METHOD path" starts so, or null. */

@@ -618,4 +618,91 @@ public class ChatScreensTest {
         assertEquals("[1]", codes.toString());
         assertEquals("Neo", AccountUtils.getInstance().getNickName());
     }
+
+    private static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRichMediaNoticeInAConversationOpensItsPage() throws Exception {
+        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/notice/7";
+        android.content.ContentValues notice = new android.content.ContentValues();
+        notice.put("conversation_uk", 55L);
+        notice.put("uk", 55L);
+        notice.put("msg_id", 41L);
+        notice.put("msg_type", 9);
+        notice.put("msg_content", "");
+        notice.put("rich_text_title", "New offer");
+        notice.put("rich_text_url", page);
+        notice.put("ctime", 1500L);
+        notice.put("send_state", 0);
+        notice.put("status", 1);
+        app.getContentResolver().insert(MessageUris2.buildMessageListUri(55L, BDUSS), notice);
+        Intent start = new Intent(app, ConversationActivity.class)
+                .setData(PeopleUris.buildPersonUri(55L, BDUSS)).putExtra("extra_title", "friend");
+        final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat.mListView) > 0;
+            }
+        });
+
+        int row = chat.mListView.getHeaderViewsCount();
+        chat.mListView.performItemClick(null, row, chat.mListView.getAdapter().getItemId(row));
+        Intent open = shadowOf(chat).getNextStartedActivity();
+
+        assertNotNull(open);
+        assertEquals(RichMediaActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(page, open.getStringExtra("extra_url"));
+        RichMediaActivity media = Robolectric.buildActivity(RichMediaActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = findWebView(media.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFriendsSettingsStartAGroupWithThemAndItsInviteLink() throws Exception {
+        replies.put("/mbox/group/specialcreate", "{\"errno\":0,\"gid\":12,\"groupname\":\"tester,friend\","
+                + "\"link\":\"http://example.invalid/g/12\",\"timestamp\":5,\"groupinfo\":[{\"gid\":12,"
+                + "\"name\":\"tester,friend\",\"gtype\":0,\"ctime\":5,\"member_count\":2,\"photoinfo\":[]}]}");
+        Intent start = new Intent(app, SingleConversationDetailActivity.class)
+                .setData(PeopleUris.buildPersonUri(55L, BDUSS));
+        SingleConversationDetailActivity settings = Robolectric.buildActivity(SingleConversationDetailActivity.class,
+                start).setup().get();
+        shadowOf(app).clearStartedServices();
+
+        settings.findViewById(com.baidu.netdisA.R.id.share_empty_group).performClick();
+        // The share panel comes first; the group is made once a way to share the link is picked.
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView ways = (android.widget.GridView) panel.findViewById(com.baidu.netdisA.R.id.share_gridview);
+        android.view.View first = ways.getAdapter().getView(0, null, ways);
+        ways.performItemClick(first, 0, ways.getAdapter().getItemId(0));
+        runRequest("com.baidu.netdisA.ACTION_SPECIAL_CREATE_GROUP", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
+
+        String create = request("/mbox/group/specialcreate");
+        assertNotNull(requests.toString(), create);
+        assertTrue(create, create.contains("user_list=[55]"));
+        assertEquals("[1]", codes.toString());
+        assertEquals(1, count(GroupUris.groupsUri(BDUSS), "group_id=?", "12"));
+    }
 }

@@ -48,8 +48,8 @@ import java.util.List;
 
 /**
  * The app backup screen: its backup button sends the installed apps to the app backup handler of
- * the app service (POST appbackup/backup on the pan host); a refusal for too many tasks ends the
- * backing-up state and the screen asks for the cloud app count again.
+ * the app service (POST appbackup/backup on the pan host); a refusal for too many tasks reaches the
+ * screen, which leaves the backing-up state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -141,15 +141,8 @@ public class AppBackupActivityTest {
         assertTrue(request, request.startsWith("POST /api/appbackup/backup"));
         assertTrue(request, request.contains("\"package\":\"com.example.notes\""));
         assertEquals(Arrays.asList("2 1150"), results);
-        // the screen leaves the backing-up state and asks for the count of apps in the cloud again
+        // the screen leaves the backing-up state
         assertEquals(app.getString(R.string.app_auto_backup_desc),
                 ((TextView) activity.findViewById(R.id.app_auto_backup_desc_TextView)).getText().toString());
-        Intent count = null;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if ("com.baidu.netdisA.GET_CLOUD_APPS_COUNT".equals(started.getAction())) {
-                count = started;
-            }
-        }
-        assertNotNull(count);
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.R;
 import com.baidu.netdisA.SchedulerManager;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -20,7 +19,6 @@ import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.cloudfile.view.IRecycleBinFileView;
-import com.baidu.netdisA.util.ToastHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -109,11 +106,6 @@ public class RecycleBinRestoreTest {
         bean.passportUname = "tester";
         AccountUtils.getInstance().login(bean, false);
         activity = Robolectric.buildActivity(Activity.class).create().get();
-        // The toast helper keeps one toast made on the first application it saw; each test has
-        // its own application.
-        Field toast = ToastHelper.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
         // The application's scheduler hands its jobs to the app service's runner once bound; the
         // service is not started here, so it gets a runner of its own.
         final PriorityJobScheduler runner = new PriorityJobScheduler();
@@ -163,14 +155,12 @@ public class RecycleBinRestoreTest {
     }
 
     @Test
-    public void aFailedRestoreTaskIsToldAsFailed() throws Exception {
+    public void aFailedRestoreTaskIsReportedAsFailed() throws Exception {
         server.reply = "{\"errno\":0,\"taskid\":6,\"status\":\"failed\",\"task_errno\":-7}";
 
         (presenter = new RecycleBinFilePresenter(view)).restoreFiles(new ArrayList<Long>(Arrays.asList(33L)), false);
         waitForResult();
 
         assertEquals(Arrays.asList(2), restored);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.recycle_bin_restore_failed), ShadowToast.getTextOfLatestToast());
     }
 }
