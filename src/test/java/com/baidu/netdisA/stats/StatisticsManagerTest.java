@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.advertise.stats.storage.db.AdvertiseStatsContract;
 import com.baidu.netdisA.advertise.stats.storage.db.AdvertiseStatsProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -54,12 +56,19 @@ public class StatisticsManagerTest {
     private volatile int status = 200;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         AppInfo2.packageName = app.getPackageName();
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(AdvertiseStatsProvider.class).create(AdvertiseStatsContract.AUTHORITY);
+        // The manager lives as long as the process: an earlier test's sender keeps bodies it never
+        // sent, its write count and that test's context. Each test starts with a new one, made
+        // after the application's own start has logged what it logs.
+        RunningApplication.settle();
+        Field manager = StatisticsManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/statistics", new HttpHandler() {

@@ -18,6 +18,7 @@ import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -49,6 +51,11 @@ public class SettingsWifiOnlySwitchTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
+        // The alert manager lives as long as the process: an alert an earlier test left "showing"
+        // would hold back this one, and it keeps that test's context and listeners.
+        Field alerts = FlowAlertDialogManager.class.getDeclaredField("instance");
+        alerts.setAccessible(true);
+        alerts.set(null, null);
         AuthBean bean = new AuthBean();
         bean.bduss = BDUSS;
         bean.bduid = "4242";

@@ -112,6 +112,10 @@ public class ContactSyncJobTest {
         } catch (RuntimeException e) {
             // the account is applied before the VIP check, whose service may not be in the build
         }
+        // The sync manager and the running mark are process-wide; earlier tests (the app service
+        // starts a sync) may have built the manager with no account signed in, so it has no client.
+        PimSyncManager.getInstance().clearInstance();
+        new BackupController().stop(false);
     }
 
     @After

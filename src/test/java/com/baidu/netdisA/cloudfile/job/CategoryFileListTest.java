@@ -22,6 +22,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.ui.cloudfile.CategoryFileFragment;
 import com.baidu.netdisA.ui.cloudfile.OpenNetdiskActivity;
 
 import org.junit.After;
@@ -88,14 +89,14 @@ public class CategoryFileListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent listing = null;
         Intent started;
-        StringBuilder seen = new StringBuilder();
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            seen.append(started.getAction()).append(' ');
             if ("com.baidu.netdisA.ACTION_GET_CATEGORY_FILE_LIST".equals(started.getAction())) {
                 listing = started;
             }
         }
-        assertNotNull(seen + " " + screen.get().isFinishing(), listing);
+        assertNotNull(listing);
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("OpenNetdiskDirFragment")
+                instanceof CategoryFileFragment);
         assertEquals(2, listing.getIntExtra("com.baidu.netdisA.EXTRA_CATEGORY", -1));
         server.reply = "{\"errno\":0,\"info\":[{\"fs_id\":31,\"path\":\"/music/a.mp3\",\"server_filename\":\"a.mp3\","
                 + "\"isdir\":0,\"size\":5,\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"category\":2,"

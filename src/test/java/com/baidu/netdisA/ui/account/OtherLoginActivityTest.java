@@ -16,6 +16,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
@@ -57,6 +58,11 @@ public class OtherLoginActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
+        // The account is a process-wide singleton that earlier tests signed in; the screen closes
+        // at once when someone is signed in, and each test runs in a fresh application.
+        java.lang.reflect.Field account = AccountUtils.class.getDeclaredField("sInstance");
+        account.setAccessible(true);
+        account.set(null, null);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN);
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());

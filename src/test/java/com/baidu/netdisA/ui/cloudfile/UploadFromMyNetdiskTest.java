@@ -114,15 +114,7 @@ public class UploadFromMyNetdiskTest {
             }
             Thread.sleep(50);
         }
-        StringBuilder diag = new StringBuilder();
-        Cursor all = app.getContentResolver().query(UploadTasks.allUriWithBduss(BDUSS), null, null, null, null);
-        diag.append(all == null ? "no cursor" : "rows " + all.getCount()).append('\n');
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().getName().startsWith("pool-")) {
-                diag.append(e.getKey().getName()).append(java.util.Arrays.toString(e.getValue())).append('\n');
-            }
-        }
-        assertEquals(diag + " " + crashes, "/docs/notes.txt", remote);
+        assertEquals(crashes.toString(), "/docs/notes.txt", remote);
         assertEquals(5L, size);
         // 100 waits, 104 runs: the task is queued for the transfer scheduler
         assertTrue(String.valueOf(state), state == 100 || state == 104);
