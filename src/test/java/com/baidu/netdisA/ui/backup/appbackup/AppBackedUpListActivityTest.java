@@ -33,6 +33,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -95,6 +96,10 @@ public class AppBackedUpListActivityTest {
         server.start();
         ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
         ConfigStore.getInstance().commit();
+        // The account is a process-wide singleton that earlier test classes signed in.
+        Field account = AccountUtils.class.getDeclaredField("sInstance");
+        account.setAccessible(true);
+        account.set(null, null);
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";
