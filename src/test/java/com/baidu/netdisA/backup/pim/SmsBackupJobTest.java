@@ -79,7 +79,7 @@ public class SmsBackupJobTest {
     private Context context;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         AppServiceForTests.install();
@@ -97,6 +97,10 @@ public class SmsBackupJobTest {
         FileWriter writer = new FileWriter(ini);
         writer.write("pim_message_url=http://127.0.0.1:" + server.getAddress().getPort() + "/rest/2.0/pim\n");
         writer.close();
+        // The SDK reads that file once per process; an earlier test class may have read it already.
+        java.lang.reflect.Field debugSet = com.baidu.pim.debugset.DebugSetConfig.class.getDeclaredField("mInstance");
+        debugSet.setAccessible(true);
+        debugSet.set(null, null);
 
         RequestCommonParams.setCreator(new RequestParamsProvider());
         AppInfo2.buildTag = "test";
