@@ -121,13 +121,7 @@ public class PushManager {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
             if (info.receivers != null) {
                 for (ActivityInfo r : info.receivers) {
-                    Class<?> cls;
-                    try {
-                        cls = Class.forName(r.name, false, PushManager.class.getClassLoader());
-                    } catch (ClassNotFoundException | LinkageError e) {
-                        // A declared receiver that is not in this build is no push receiver.
-                        continue;
-                    }
+                    Class<?> cls = Class.forName(r.name, false, PushManager.class.getClassLoader());
                     if (PushMessageReceiver.class.isAssignableFrom(cls)) {
                         receivers.add((PushMessageReceiver) cls.newInstance());
                     }

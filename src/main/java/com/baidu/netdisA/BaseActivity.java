@@ -6,13 +6,25 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.backup.appbackup.download.ApkBackupTaskManager;
+import com.baidu.netdisA.cloudfile.CloudFileLoader;
 import com.baidu.netdisA.session.AppLockManager;
+import com.baidu.netdisA.transfer.task.DownloadTaskManager;
+import com.baidu.netdisA.transfer.task.UploadTaskManager;
+import com.baidu.netdisA.ui.SaveFileManager;
+import com.baidu.netdisA.ui.advertise.manager.AdvertiseShowManager;
+import com.baidu.netdisA.ui.launch.AuthenticatorActivity;
+import com.baidu.netdisA.ui.newsfeed.NewsFeedChannelProvider;
+import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
+import com.baidu.netdisA.ui.preview.video.VideoPlayerActivity;
+import com.baidu.netdisA.ui.transfer.probationary.ProbationaryManager;
 import com.baidu.netdisA.ui.view.IView;
+import com.baidu.netdisA.ui.vip.VipManager;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.util.ToastHelper;
+import com.baidu.netdisA.wap.launch.WapLauncher;
 
-import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Stack;
@@ -106,8 +118,8 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     /**
      * Returns the manager registered under name, made on first use: download_service,
      * upload_service, apk_backup_service, vip, probationary_service, advertise_show_service,
-     * cloud_file_service, cloud_unzip, save_file_service, wap_control_service. Any other name
-     * gives null.
+     * cloud_file_service, cloud_unzip, save_file_service, wap_control_service, news_feed_service.
+     * Any other name gives null.
      */
     public Object getService(String name) {
         Object service = mServices.get(name);
@@ -121,59 +133,33 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     }
 
     /**
-     * The app's package; the class names below are relative to it.
-     */
-    private static final String APP_PACKAGE = "com.baidu.netdisA";
-
-    /**
-     * The class made for each service name. The managers are looked up by name so that this base
-     * of every screen does not pull them all in.
-     */
-    private static final String[][] SERVICE_CLASSES = {
-            {"download_service", "transfer.task.DownloadTaskManager"},
-            {"upload_service", "transfer.task.UploadTaskManager"},
-            {"apk_backup_service", "backup.appbackup.download.ApkBackupTaskManager"},
-            {"vip", "ui.vip.VipManager"},
-            {"probationary_service", "ui.transfer.probationary.ProbationaryManager"},
-            {"advertise_show_service", "ui.advertise.manager.AdvertiseShowManager"},
-            {"cloud_file_service", "cloudfile.CloudFileLoader"},
-            {"cloud_unzip", "ui.preview.unzip.CloudUnzipManager"},
-            {"save_file_service", "ui.SaveFileManager"},
-            {"wap_control_service", "wap.launch.WapLauncher"},
-            {"news_feed_service", "ui.newsfeed.NewsFeedChannelProvider"},
-    };
-
-    /**
-     * Makes the manager through the constructor it has: one taking this screen (or a Context),
-     * the account's bduss and uid (transfer managers), the bduss alone, or none.
+     * Makes the manager for a service name: the transfer managers for the signed-in account, the
+     * others for this screen.
      */
     private Object createService(String name) {
-        String className = null;
-        for (String[] entry : SERVICE_CLASSES) {
-            if (entry[0].equals(name)) {
-                className = APP_PACKAGE + "." + entry[1];
-            }
-        }
-        if (className == null) {
-            return null;
-        }
-        try {
-            Class<?> type = Class.forName(className);
-            AccountUtils account = AccountUtils.getInstance();
-            for (Constructor<?> constructor : type.getConstructors()) {
-                Class<?>[] params = constructor.getParameterTypes();
-                if (params.length == 0) {
-                    return constructor.newInstance();
-                } else if (params.length == 1 && params[0].isInstance(this)) {
-                    return constructor.newInstance(this);
-                } else if (params.length == 1 && params[0] == String.class) {
-                    return constructor.newInstance(account.getBduss());
-                } else if (params.length == 2 && params[0] == String.class && params[1] == String.class) {
-                    return constructor.newInstance(account.getBduss(), account.getUid());
-                }
-            }
-        } catch (Exception e) {
-            new StringBuilder("getService ").append(name).append(" failed: ").append(e);
+        AccountUtils account = AccountUtils.getInstance();
+        if ("download_service".equals(name)) {
+            return new DownloadTaskManager(account.getBduss(), account.getUid());
+        } else if ("upload_service".equals(name)) {
+            return new UploadTaskManager(account.getBduss(), account.getUid());
+        } else if ("apk_backup_service".equals(name)) {
+            return new ApkBackupTaskManager(account.getBduss());
+        } else if ("vip".equals(name)) {
+            return new VipManager(this);
+        } else if ("probationary_service".equals(name)) {
+            return new ProbationaryManager(this);
+        } else if ("advertise_show_service".equals(name)) {
+            return new AdvertiseShowManager(this);
+        } else if ("cloud_file_service".equals(name)) {
+            return new CloudFileLoader(this);
+        } else if ("cloud_unzip".equals(name)) {
+            return new CloudUnzipManager(this);
+        } else if ("save_file_service".equals(name)) {
+            return new SaveFileManager();
+        } else if ("wap_control_service".equals(name)) {
+            return new WapLauncher();
+        } else if ("news_feed_service".equals(name)) {
+            return new NewsFeedChannelProvider();
         }
         return null;
     }
@@ -296,14 +282,14 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
      * Finishes every screen but the video player.
      */
     public static void closeApplicationExceptVideoPage() {
-        closeApplicationExcept(APP_PACKAGE + ".ui.preview.video.VideoPlayerActivity");
+        closeApplicationExcept(VideoPlayerActivity.class.getName());
     }
 
     /**
      * Finishes every screen but the authenticator page.
      */
     public static void closeApplicationExceptAuthenticatorPage() {
-        closeApplicationExcept(APP_PACKAGE + ".ui.launch.AuthenticatorActivity");
+        closeApplicationExcept(AuthenticatorActivity.class.getName());
     }
 
     private static void closeApplicationExcept(String keptClassName) {
