@@ -123,11 +123,7 @@ public class FileBackupUploadTest {
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";
         bean.passportUname = "tester";
-        try {
-            AccountUtils.getInstance().login(bean, false);
-        } catch (RuntimeException e) {
-            // the account is applied before the VIP check, whose service may not be in the build
-        }
+        AccountUtils.getInstance().login(bean, false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

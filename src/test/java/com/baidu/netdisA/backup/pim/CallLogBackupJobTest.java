@@ -103,11 +103,7 @@ public class CallLogBackupJobTest {
         bean.bduid = "4242";
         bean.stoken = "TESTSTOKEN";
         bean.passportUname = "tester";
-        try {
-            AccountUtils.getInstance().login(bean, false);
-        } catch (RuntimeException e) {
-            // the account is applied before the VIP check, whose service may not be in the build
-        }
+        AccountUtils.getInstance().login(bean, false);
     }
 
     @After

@@ -107,11 +107,7 @@ public class ContactSyncJobTest {
         bean.bduid = "4242";
         bean.stoken = "TESTSTOKEN";
         bean.passportUname = "tester";
-        try {
-            AccountUtils.getInstance().login(bean, false);
-        } catch (RuntimeException e) {
-            // the account is applied before the VIP check, whose service may not be in the build
-        }
+        AccountUtils.getInstance().login(bean, false);
         // The sync manager and the running mark are process-wide; earlier tests (the app service
         // starts a sync) may have built the manager with no account signed in, so it has no client.
         PimSyncManager.getInstance().clearInstance();

@@ -110,11 +110,7 @@ public class SmsBackupJobTest {
         bean.bduid = "4242";
         bean.stoken = "TESTSTOKEN";
         bean.passportUname = "tester";
-        try {
-            AccountUtils.getInstance().login(bean, false);
-        } catch (RuntimeException e) {
-            // the account is applied before the VIP check, whose service may not be in the build
-        }
+        AccountUtils.getInstance().login(bean, false);
         SmsTaskManger.resetInstance();
         // The SDK's cross-process lock binds an abstract local socket, which the test JVM has not:
         // an in-process lock takes its place.

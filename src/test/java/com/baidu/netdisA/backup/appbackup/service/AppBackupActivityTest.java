@@ -79,11 +79,7 @@ public class AppBackupActivityTest {
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";
         bean.passportUname = "tester";
-        try {
-            AccountUtils.getInstance().login(bean, false);
-        } catch (RuntimeException e) {
-            // the account is applied before the VIP check, whose service may not be in the build
-        }
+        AccountUtils.getInstance().login(bean, false);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";
         info.applicationInfo = new ApplicationInfo();

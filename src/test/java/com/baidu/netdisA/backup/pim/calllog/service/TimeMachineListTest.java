@@ -80,11 +80,7 @@ public class TimeMachineListTest {
         bean.bduid = "4242";
         bean.stoken = "TESTSTOKEN";
         bean.passportUname = "tester";
-        try {
-            AccountUtils.getInstance().login(bean, false);
-        } catch (RuntimeException e) {
-            // the account is applied before the VIP check, whose service may not be in the build
-        }
+        AccountUtils.getInstance().login(bean, false);
         // the contacts service of this run is the local server, named by the SDK's own settings
         // file, which the SDK reads each time a client is made
         File cfg = new File(Environment.getExternalStorageDirectory(), "pimcfg.xml");
