@@ -8,11 +8,13 @@ import android.support.v4.app.FragmentActivity;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.appbackup.download.ApkBackupTaskManager;
 import com.baidu.netdisA.cloudfile.CloudFileLoader;
+import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.session.AppLockManager;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.ui.SaveFileManager;
 import com.baidu.netdisA.ui.advertise.manager.AdvertiseShowManager;
+import com.baidu.netdisA.ui.advertise.manager.AdvertiseSplashTimer;
 import com.baidu.netdisA.ui.launch.AuthenticatorActivity;
 import com.baidu.netdisA.ui.newsfeed.NewsFeedChannelProvider;
 import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
@@ -53,6 +55,8 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen size that previews size their pictures by; only the first screen fills it.
+        DisplayHelper.initDisplayMetrics(this);
         sActivityStack.push(this);
         int layoutId = getLayoutId();
         if (layoutId != 0) {
@@ -66,12 +70,15 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         super.onResume();
         refreshTopActivity(this);
         AppLockManager.instance.checkLockOnResume(this);
+        // Back from the background for long enough: the splash advertisement is shown again.
+        new AdvertiseSplashTimer().checkShowSplash(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         AppLockManager.instance.onActivityPaused(this);
+        new AdvertiseSplashTimer().postCheck();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.baidu.netdisA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.Navigate;
+import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
+import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,33 +64,7 @@ public class AppStartTest {
             front = Robolectric.buildActivity(type, next).setup().get();
         }
         System.out.println("Activity in front: " + front.getClass().getName());
-        View decor = front.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        decor.draw(canvas);
-        // A dialog the front activity shows is a window of its own in front of it: draw it on top,
-        // centred as the window manager places a dialog.
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog in front of it");
-            View dialogDecor = dialog.getWindow().getDecorView();
-            dialogDecor.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-            int w = dialogDecor.getMeasuredWidth();
-            int h = dialogDecor.getMeasuredHeight();
-            dialogDecor.layout(0, 0, w, h);
-            canvas.drawColor(0x99000000);
-            canvas.translate((480 - w) / 2f, (800 - h) / 2f);
-            dialogDecor.draw(canvas);
-        }
-        File out = new File("target/start.png");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("Window saved to " + out.getAbsolutePath());
+        saveWindow(front, "target/start.png");
     }
 
     /**
@@ -112,5 +93,80 @@ public class AppStartTest {
         } finally {
             AccountUtils.getInstance().logout(RuntimeEnvironment.getApplication());
         }
+    }
+
+    /**
+     * The launcher hands on to MainActivity only past the genuineness check, which refuses; so
+     * MainActivity is started here directly, for a signed-in user, as the splash would start it.
+     * Its tab bar shows the file tab's activity (started through the LocalActivityManager) and a
+     * tap on another tab shows that tab's activity in its place. The window is saved as
+     * target/main.png.
+     */
+    @Test
+    @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+    public void mainActivityShowsItsTabs() throws Exception {
+        AuthBean bean = new AuthBean();
+        bean.bduss = "main-bduss";
+        bean.bduid = "1002";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tab);
+            assertEquals(4, tabs.getChildCount());
+            assertEquals(R.id.myfile_tab, tabs.getCheckedRadioButtonId());
+            Activity files = main.getTabActivity();
+            assertTrue(files instanceof MyNetdiskActivity);
+            ViewGroup content = (ViewGroup) main.findViewById(R.id.content);
+            assertSame(files.getWindow().getDecorView(), content.getChildAt(0));
+
+            main.findViewById(R.id.share_tab).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(R.id.share_tab, tabs.getCheckedRadioButtonId());
+            Activity shares = main.getTabActivity();
+            assertTrue(shares instanceof ShareListActivity);
+            assertSame(shares.getWindow().getDecorView(), content.getChildAt(0));
+
+            main.findViewById(R.id.myfile_tab).performClick();
+            ShadowLooper.idleMainLooper();
+            saveWindow(main, "target/main.png");
+        } finally {
+            AccountUtils.getInstance().logout(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /**
+     * Draws the window of the activity, and a dialog it shows, into a picture saved at path.
+     */
+    private static void saveWindow(Activity front, String path) throws Exception {
+        View decor = front.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        decor.draw(canvas);
+        // A dialog the front activity shows is a window of its own in front of it: draw it on top,
+        // centred as the window manager places a dialog.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog in front of it");
+            View dialogDecor = dialog.getWindow().getDecorView();
+            dialogDecor.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            int w = dialogDecor.getMeasuredWidth();
+            int h = dialogDecor.getMeasuredHeight();
+            dialogDecor.layout(0, 0, w, h);
+            canvas.drawColor(0x99000000);
+            canvas.translate((480 - w) / 2f, (800 - h) / 2f);
+            dialogDecor.draw(canvas);
+        }
+        File out = new File(path);
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Window saved to " + out.getAbsolutePath());
     }
 }

@@ -64,7 +64,7 @@ public class P2PShareManager extends NearFieldManager {
         NetdiskStatisticsLogForMutilFields.getInstance().logConnectSuccess();
         new StringBuilder("onConnectSuccess ").append(ownerDevice);
         startTransmit(2);
-        HttpServerHolder.getInstance().setState(2);
+        HttpServerHolder.getInstance().start(2);
         ownerDevice.setCommandAble(commandAble);
         // Self is marked not ready so createGroup() below sends no group info packets until ready
         // is set again.

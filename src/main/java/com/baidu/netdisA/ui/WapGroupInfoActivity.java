@@ -228,14 +228,14 @@ public class WapGroupInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * Uses an empty name when group info never arrived. finish() only schedules closing, so the
      * conversation is still started from this activity, keyed by group id and the current
-     * account's uid.
+     * account's bduss, as every chat uri is.
      */
     final void onSuccess() {
         String name = mGroupInfoBean == null ? "" : mGroupInfoBean.mGroupName;
         ToastHelper.showLongToast(R.string.invite_join_group_success);
         finish();
         ConversationActivity.startConversationActivityFromWap(this,
-                GroupUris.groupUri(mGroupId, AccountUtils.getInstance().getUid()), name);
+                GroupUris.groupUri(mGroupId, AccountUtils.getInstance().getBduss()), name);
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.baidu.netdisA.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +17,7 @@ import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.device.phoneforget.service.PhoneForgetManager;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
@@ -97,5 +100,27 @@ public class PushMessageJobsTest {
         receive(Base64Codec.encode(Decryptor.decrypt(notice.getBytes("UTF-8"))));
 
         assertNull(shadowOf(context).getNextStartedService());
+    }
+
+    @Test
+    public void aPhoneForgetConnectPushConnectsOnlyWithTheSwitchOn() {
+        String connect = "{\"cn\":\"dcs\",\"tp\":\"connect\",\"st\":0,\"id\":\"12\",\"fd\":\"34\"}";
+        ConfigStore2.getInstance().putBoolean("config_mobile_forget", false);
+        ConfigStore2.getInstance().commit();
+        receive(connect);
+        assertFalse(PhoneForgetManager.getInstance().isConnected());
+
+        ConfigStore2.getInstance().putBoolean("config_mobile_forget", true);
+        ConfigStore2.getInstance().commit();
+        receive(connect);
+        assertTrue(PhoneForgetManager.getInstance().isConnected());
+
+        // A quit naming other devices leaves it; the matching quit ends it.
+        receive("{\"cn\":\"dcs\",\"tp\":\"quit\",\"id\":\"12\",\"fd\":\"99\"}");
+        assertTrue(PhoneForgetManager.getInstance().isConnected());
+        receive("{\"cn\":\"dcs\",\"tp\":\"quit\",\"id\":\"12\",\"fd\":\"34\"}");
+        assertFalse(PhoneForgetManager.getInstance().isConnected());
+        ConfigStore2.getInstance().remove("config_mobile_forget");
+        ConfigStore2.getInstance().commit();
     }
 }

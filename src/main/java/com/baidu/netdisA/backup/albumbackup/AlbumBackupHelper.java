@@ -157,20 +157,20 @@ public class AlbumBackupHelper {
      * every entry uploads, so any failure or exception resends the whole set on a later call.
      */
     synchronized static void uploadBackupConf(final String uid, final String bduss, final boolean video) {
-        clearStaleBackupFiles(uid);
+        clearStaleBackupFiles(bduss);
         AlbumFileQuery needBackupFiles = new AlbumFileQuery();
         OldAlbumBackupConfBean bean = new OldAlbumBackupConfBean();
         if (video) {
             boolean needSyncVideos =
                     ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.NEED_SYNC_VIDEOS, true);
             if (needSyncVideos) {
-                bean = bean.buildVideos(needBackupFiles.getVideoPaths(uid));
+                bean = bean.buildVideos(needBackupFiles.getVideoPaths(bduss));
             }
         } else {
             boolean needSyncPhotos =
                     ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.NEED_SYNC_PHOTOS, true);
             if (needSyncPhotos) {
-                bean = bean.buildPhotos(needBackupFiles.getPhotoPaths(uid));
+                bean = bean.buildPhotos(needBackupFiles.getPhotoPaths(bduss));
             }
         }
         HashMap<String, String> serverMap = bean.serverMap;

@@ -103,9 +103,9 @@ public class AlbumBackupManager implements ISchedulerListener {
         final boolean backupConfigGot = ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
         if (backupConfigGot || AlbumBackupHelper.fetchBackupConf(uid, bduss)) {
             if (fullSync) {
-                needBackupFiles = fileScanner.scanAllFiles(uid, isVideo);
+                needBackupFiles = fileScanner.scanAllFiles(bduss, isVideo);
             } else {
-                needBackupFiles = fileScanner.getNeedBackupFiles(uid, isVideo);
+                needBackupFiles = fileScanner.getNeedBackupFiles(bduss, isVideo);
             }
         } else {
             needBackupFiles = new NeedBackupFiles();
@@ -159,7 +159,7 @@ public class AlbumBackupManager implements ISchedulerListener {
     private void onBackupFinished(int errCode) {
         if (transferQueue.getCompletedCount() > 0) {
             recordProcessEndTime(errCode);
-            AlbumBackupHelper.syncInBackground(AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(), isVideo);
+            AlbumBackupHelper.syncInBackground(AccountUtils.getInstance().getUid(), AccountUtils.getInstance().getBduss(), isVideo);
             if (null != timeoutTimer) {
                 timeoutTimer.cancel();
                 timeoutTimer.start();
@@ -352,7 +352,7 @@ public class AlbumBackupManager implements ISchedulerListener {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         // 收集需要备份的文件
-        NeedBackupFiles needBackupFiles = collectNeedBackupFiles(bduss, uid, fullBackup);
+        NeedBackupFiles needBackupFiles = collectNeedBackupFiles(uid, bduss, fullBackup);
         // The pending full scan is consumed here, because this scan already covers it.
         fullSyncPending = false;
         waitForCancel();
@@ -367,7 +367,7 @@ public class AlbumBackupManager implements ISchedulerListener {
         } else if (needBackupFiles.getSize() == 0) {
             setBackupState(3, 7);
         } else {
-            enqueueFiles(needBackupFiles, bduss, uid);
+            enqueueFiles(needBackupFiles, uid, bduss);
             new StringBuilder().append(needBackupFiles.getSize());
             // The files are now tasks in the queue, so the scan result can be emptied.
             needBackupFiles.clear();

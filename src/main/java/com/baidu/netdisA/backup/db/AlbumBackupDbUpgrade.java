@@ -85,10 +85,10 @@ class AlbumBackupDbUpgrade extends ChainedVersion {
                 db.endTransaction();
         }
         // Runs after the transaction has ended, once with false and once with true.
-        AlbumBackupHelper.syncInBackground(AccountUtils.getInstance().getBduss(), AccountUtils
-                .getInstance().getUid(), false);
-        AlbumBackupHelper.syncInBackground(AccountUtils.getInstance().getBduss(), AccountUtils
-                .getInstance().getUid(), true);
+        AlbumBackupHelper.syncInBackground(AccountUtils.getInstance().getUid(), AccountUtils
+                .getInstance().getBduss(), false);
+        AlbumBackupHelper.syncInBackground(AccountUtils.getInstance().getUid(), AccountUtils
+                .getInstance().getBduss(), true);
     }
 
     private void createAlbumIndexes(SQLiteDatabase db) {

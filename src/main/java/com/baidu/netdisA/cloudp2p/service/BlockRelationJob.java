@@ -40,7 +40,8 @@ class BlockRelationJob extends CloudP2PSyncJob {
         try {
             Boolean result = blockRelation(userId, accessToken, buk);
             if (receiver != null) {
-                if (result != null) {
+                // false when the reply could not be read, as in UnblockRelationJob.
+                if (result) {
                     // Success is reported only after a 500 ms pause, and this job thread is
                     // blocked meanwhile.
                     SystemClock.sleep(500);

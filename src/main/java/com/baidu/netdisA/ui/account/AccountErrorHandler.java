@@ -29,7 +29,8 @@ public class AccountErrorHandler {
     static final int ERROR_KICK_OUT_SERVER = 31045;
 
     /**
-     * Relogins started and not finished yet; only the first invalid-user error starts one.
+     * Relogins started and not finished yet; only the first invalid-user error starts one. Signing
+     * in again on the login page (LoginRegisterActivity) ends it.
      */
     static int reloginCount = 0;
 

@@ -353,6 +353,8 @@ public class LoginRegisterActivity extends BaseActivity implements
 				|| TextUtils.isEmpty(authBean.bduid)) {
 			success = false;
 		} else {
+			// Signing in again ends a relogin that AccountErrorHandler started.
+			AccountErrorHandler.reloginCount = 0;
 			AccountSwitcher.switchAccount(this, authBean,
 					(QuickSettingExtra) getIntent().getParcelableExtra(
 							KEY_CONFIG));

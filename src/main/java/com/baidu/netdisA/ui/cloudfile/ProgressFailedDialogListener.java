@@ -37,10 +37,12 @@ class ProgressFailedDialogListener implements DialogCtrListener {
 
     @Override
     public void onOkBtnClick() {
-        // The positive button opens the failed list with the broadcast's extras, then finishes.
+        // The positive button opens the failed list with the broadcast's extras and the failed
+        // type the list reads (type 3 goes on to the duplicates), then finishes.
         Intent failedListIntent = new Intent(this.receiver.activity,
                 FileManagerFailedListActivity.class);
         failedListIntent.putExtras(this.intent.getExtras());
+        failedListIntent.putExtra("extra_file_manager_failed_type", this.failedType);
         this.receiver.activity.startActivity(failedListIntent);
         this.receiver.activity.finish();
     }

@@ -41,8 +41,8 @@ class StartupInitRunnable implements Runnable {
                 activity.getApplicationContext(),
                 activity.mUpdateStrengthenAppListReceiver);
         AlbumBackupHelper.fetchBackupConfAsync(
-                AccountUtils.getInstance().getBduss(),
-                AccountUtils.getInstance().getUid());
+                AccountUtils.getInstance().getUid(),
+                AccountUtils.getInstance().getBduss());
         new VipNotificationHelper(
                 activity.getApplicationContext())
                 .refreshVipStatus();

@@ -25,7 +25,7 @@ class ExpressionItemClickListener implements AdapterView.OnItemClickListener {
                 (ExpressionItem) ((ExpressionAdapter) activity.mExpressionAdapterList.get(activity.mCurrentIndex))
                         .getItem(position);
         // Only a key-down is sent, and it removes whatever sits before the cursor.
-        if (currItem.getResId() == R.drawable.abc_ic_clear_default) {
+        if (currItem.getResId() == R.drawable.file_selector_delete) {
             // the delete item acts like the backspace key
             KeyEvent keyDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
             activity.mInputEditText.onKeyDown(KeyEvent.KEYCODE_DEL, keyDownEvent);

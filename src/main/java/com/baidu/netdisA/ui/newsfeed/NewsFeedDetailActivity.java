@@ -97,7 +97,8 @@ public class NewsFeedDetailActivity extends BaseWebViewActivity implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_close:
+            // The title bar's icon button (iv_icon) is the close button here.
+            case R.id.iv_icon:
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                         "news_detail_close_click");
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent(

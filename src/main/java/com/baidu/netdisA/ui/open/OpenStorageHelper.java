@@ -26,6 +26,7 @@ import com.baidu.netdisA.transfer.task.util.TransferTaskUtils;
 import com.baidu.netdisA.ui.manager.DialogCtrListener;
 import com.baidu.netdisA.ui.transfer.UploadFileFilter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -92,11 +93,11 @@ class OpenStorageHelper {
     }
 
     /**
-     * Sends one broadcast per missing file. The remote url is null whenever the file uri is null.
+     * Sends one broadcast per missing file, its remote url named after the local path.
      */
     private void notifyUploadFailures(Set<String> failedUrls, String directory) {
         for (String localUrl : failedUrls) {
-            Uri localUri = FileUtils.getFileUri(localUrl);
+            Uri localUri = Uri.fromFile(new File(localUrl));
             String remoteUrl = buildRemoteUrl(directory, localUri);
             sendCallback(localUrl, remoteUrl);
         }
@@ -123,7 +124,8 @@ class OpenStorageHelper {
         ArrayList<Uri> localUris = new ArrayList<>();
         for (String localUrl : localUrls) {
             Uri fileUri = FileUtils.getFileUri(localUrl);
-            String remoteUrl = buildRemoteUrl(directory, fileUri);
+            // Named from the path itself: a missing file has no uri but still needs its row.
+            String remoteUrl = buildRemoteUrl(directory, Uri.fromFile(new File(localUrl)));
             if (fileUri == null) {
                 // File doesn't exist
                 opList.add(buildErrorOperation(sessionId, localUrl, remoteUrl, -513));

@@ -33,6 +33,8 @@ public class FeedImagePagerActivity extends ImagePagerActivity {
         mFeedFootBarFragment = FeedImageOperationFragment.newInstance((FeedImageBean) getIntent().getParcelableExtra(FeedImageOperationFragment.EXTRA_IMAGE_BEAN));
         fragmentTransaction.add(R.id.file_bottom_bar_layout, mFeedFootBarFragment);
         fragmentTransaction.commit();
+        // The first picture was chosen before the footer existed; hand it over now.
+        updateCurrentFile();
     }
     @Override
     protected void updateCurrentFile() {

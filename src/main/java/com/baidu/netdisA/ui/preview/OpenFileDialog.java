@@ -204,11 +204,28 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
         finish();
     }
 
+    /**
+     * A preview asked for by another app (NetdiskOpenFragment passes on its SESSION_ID) is handed
+     * back to that app instead of being opened here: openRemoteFile records the session's file,
+     * broadcasts it to OpenService and finishes this screen with RESULT_OK.
+     */
+    private boolean handBackToCaller(int type) {
+        String sessionId = mBundle.getString("SESSION_ID");
+        if (TextUtils.isEmpty(sessionId)) {
+            return false;
+        }
+        mOpenFilePresenter.openRemoteFile(sessionId, mRemotePath, type);
+        return true;
+    }
+
     private void handleFinishedTask() {
         // A caller from another app gets the file URI back as the result instead of having the
         // file opened here.
         mOpeningDialog.setProgress(MAX_PROGRESS);
         mFile = mTask.getLocalFile();
+        if (mFile != null && handBackToCaller(mTask.taskId)) {
+            return;
+        }
         if (mFile != null) {
             // A null task, or one already in state 110 (the finished state in onLoadFinished),
             // counts as not legal.
@@ -661,6 +678,9 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
         // Besides dropping the receiver, this resets the global transfer state that canTransfer()
         // reads in onCreate.
         mOpeningDialog.setProgress(MAX_PROGRESS);
+        if (handBackToCaller(fileType)) {
+            return;
+        }
 
         if (mIsFromThirdApp) {
             setDataBack(file);

@@ -16,6 +16,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
@@ -76,6 +77,10 @@ public class IsVipJobTest {
     @After
     public void tearDown() {
         server.stop();
+        // The membership end times the replies leave would make later tests' accounts expired.
+        ConfigStore2.getInstance().remove("vip_endtime");
+        ConfigStore2.getInstance().remove("svip_endtime");
+        ConfigStore2.getInstance().commit();
     }
 
     /** As AccountIntentHandler builds it: bduss first, then uid. */

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,5 +139,29 @@ public class LoginRegisterActivityTest {
         assertFalse(AccountUtils.getInstance().isLogin());
         assertEquals(String.format(context.getString(R.string.user_login_failure), SapiWebView.ERROR_USER_EXISTS),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Answers an expired session on a screen as the file list does, and presses the dialog's OK. */
+    private static void expireSessionAndConfirm() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(new AccountErrorHandler().handleErrorCode(screen, -6));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void signingInAgainAfterAnExpiredSessionLetsALaterExpiryAskAgain() {
+        AccountErrorHandler.reloginCount = 0;
+        loginPage(Robolectric.buildActivity(LoginRegisterActivity.class).setup().get()).submit("kim", "pw-k");
+        ShadowLooper.idleMainLooper();
+        expireSessionAndConfirm();
+        assertFalse(AccountUtils.getInstance().isLogin());
+
+        loginPage(Robolectric.buildActivity(LoginRegisterActivity.class).setup().get()).submit("kim", "pw-k");
+        ShadowLooper.idleMainLooper();
+        assertTrue(AccountUtils.getInstance().isLogin());
+        // The second expiry of this run signs out again instead of waiting on the first relogin.
+        expireSessionAndConfirm();
+        assertFalse(AccountUtils.getInstance().isLogin());
     }
 }

@@ -6,6 +6,7 @@ import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -16,7 +17,8 @@ import org.json.JSONException;
 
 /**
  * Reads the membership query: the account level is the highest tier among the products that have
- * not ended at the server's current time (0 none, 1 VIP, 2 SVIP).
+ * not ended at the server's current time (0 none, 1 VIP, 2 SVIP). The latest end time of each tier,
+ * ended or not, is kept as vip_endtime / svip_endtime (seconds), which the expiry checks read.
  */
 public class UserStatusParser implements IApiResultParseable {
 
@@ -39,8 +41,15 @@ public class UserStatusParser implements IApiResultParseable {
             throw ServiceHelper.newRemoteException(entity.errno, entity.errmsg, entity);
         }
         int level = 0;
+        long vipEnd = 0;
+        long svipEnd = 0;
         if (entity.infoList != null) {
             for (ProductInfo info : entity.infoList) {
+                if (info != null && "svip".equals(info.cluster)) {
+                    svipEnd = Math.max(svipEnd, info.endTime);
+                } else if (info != null && "vip".equals(info.cluster)) {
+                    vipEnd = Math.max(vipEnd, info.endTime);
+                }
                 if (info == null || info.endTime <= entity.serverCurrentTime) {
                     continue;
                 }
@@ -51,6 +60,9 @@ public class UserStatusParser implements IApiResultParseable {
                 }
             }
         }
+        ConfigStore2.getInstance().putLong("vip_endtime", vipEnd);
+        ConfigStore2.getInstance().putLong("svip_endtime", svipEnd);
+        ConfigStore2.getInstance().commit();
         return Integer.valueOf(level);
     }
 }

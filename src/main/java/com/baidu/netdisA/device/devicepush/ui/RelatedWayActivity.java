@@ -20,7 +20,7 @@ import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
  * Config decides whether each is shown.
  */
 public class RelatedWayActivity extends BaseActivity implements
-		ICommonTitleBarClickListener {
+		View.OnClickListener, ICommonTitleBarClickListener {
 	final public static int RELATE_TVBOX = 0;
 	final public static int RELATE_ROUTE = 1;
 	private static final String TAG = "RelatedWayActivity";
@@ -127,6 +127,8 @@ public class RelatedWayActivity extends BaseActivity implements
 		mDlnaToRelate = (SettingsItemView) findViewById(R.id.dlna_push);
 		mRegisterCodeToRelate = (SettingsItemView) findViewById(R.id.activation_code);
 		mQRCodeToRelate = (SettingsItemView) findViewById(R.id.qr_scan);
+		mDlnaToRelate.setOnClickListener(this);
+		mRegisterCodeToRelate.setOnClickListener(this);
 		// This reads mRelateType, so it relies on onCreate having set the type already.
 		setFuctionWithConfig();
 
@@ -147,6 +149,18 @@ public class RelatedWayActivity extends BaseActivity implements
 	@Override
 	public void onBackButtonClicked() {
 		finish();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.dlna_push:
+			startActivity(new Intent(this, DlnaToRelateActivity.class));
+			break;
+		case R.id.activation_code:
+			startActivity(new Intent(this, RegisterCodeToRelateActivity.class));
+			break;
+		}
 	}
 
 	@Override

@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
+import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 
 /**
  * Browses an archive in the cloud: hosts the file list of the archive and, below it, the footer
  * with the button that unzips everything. When the archive lists nothing, an empty notice takes
  * the place of the list and the footer.
  */
-public class UnzipFileListActivity extends BaseActivity {
+public class UnzipFileListActivity extends BaseActivity implements ICommonTitleBarClickListener {
     private static final String TAG_LIST = "UnzipFileListFragment";
 
     private UnzipFileListFragment mListFragment;
@@ -54,6 +56,8 @@ public class UnzipFileListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        // the list fragment names the archive and the selection in the screen's title bar
+        root.addView(getLayoutInflater().inflate(R.layout.title_bar_common, root, false));
 
         FrameLayout body = new FrameLayout(this);
         FrameLayout listContainer = new FrameLayout(this);
@@ -75,6 +79,8 @@ public class UnzipFileListActivity extends BaseActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         mFooterContainer = footerContainer;
         setContentView(root);
+        mTitleBar = new CommonTitleBar(this);
+        mTitleBar.setTopTitleBarClickListener(this);
 
         Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         mListFragment = UnzipFileListFragment.newInstance(args);
@@ -92,6 +98,19 @@ public class UnzipFileListActivity extends BaseActivity {
             mListFragment.backToParent();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackButtonClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onRightButtonClicked() {
+        // in selection mode the right button selects or deselects all
+        if (mListFragment != null) {
+            mListFragment.selectOrDeselectAll();
         }
     }
 

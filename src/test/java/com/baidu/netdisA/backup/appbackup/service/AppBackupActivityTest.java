@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -49,7 +52,7 @@ import java.util.List;
 /**
  * The app backup screen: its backup button sends the installed apps to the app backup handler of
  * the app service (POST appbackup/backup on the pan host); a refusal for too many tasks reaches the
- * screen, which leaves the backing-up state.
+ * screen, which leaves the backing-up state and says so in its result dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -119,9 +122,16 @@ public class AppBackupActivityTest {
         final ResultReceiver screen = backup.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         backup.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
                 results.add(resultCode + " " + resultData.getInt("com.baidu.netdisA.ERROR"));
-                screen.send(resultCode, resultData);
+                // Robolectric's ResultReceiver calls back on the sending thread, not through the
+                // screen's Handler as a device does: hand the result on to the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        screen.send(resultCode, resultData);
+                    }
+                });
             }
         });
         PriorityJobScheduler jobs = new PriorityJobScheduler();
@@ -140,5 +150,10 @@ public class AppBackupActivityTest {
         // the screen leaves the backing-up state
         assertEquals(app.getString(R.string.app_auto_backup_desc),
                 ((TextView) activity.findViewById(R.id.app_auto_backup_desc_TextView)).getText().toString());
+        // and names the task limit in its result dialog
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(app.getString(R.string.trans_exceed_task_limit_error),
+                ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
     }
 }

@@ -1,0 +1,167 @@
+package com.baidu.netdisA.cloudimage.ui.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.SchedulerManager;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudimage.service.CloudImageService;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The places of the cloud photo album: photos the album diff (a local server stands in for the
+ * pan host) brought with their place become pins on the map (the map is a stand-in), and tapping
+ * a pin opens the timeline of that place with its photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class LocationActivityTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    private final List<Integer> results = Collections.synchronizedList(new ArrayList<Integer>());
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // The application's job scheduler binds to the service; here the binding is handed over.
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    private static void idle(int millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String photo(int id, String province, double latitude, double longitude, String country) {
+        return "{\"fs_id\":\"" + id + "\",\"category\":3,\"year\":2016,\"month\":5,\"day\":" + id
+                + ",\"country\":\"" + country + "\",\"province\":\"" + province + "\",\"city\":\"" + province
+                + " City\",\"district\":\"other\",\"street\":\"other\",\"latitude\":" + latitude
+                + ",\"longitude\":" + longitude + ",\"md5\":\"m" + id + "\",\"server_filename\":\"p" + id
+                + ".jpg\",\"path\":\"/photos/p" + id + ".jpg\",\"size\":9,\"dateTaken\":" + (1462147200L + id) + "}";
+    }
+
+    @Test
+    public void thePlacesOfThePhotosArePinnedAndAPinOpensThePhotosOfItsPlace() throws Exception {
+        // the places screen shows the photos of the country its string names
+        String country = app.getString(R.string.location_format_str);
+        server.reply = "{\"errno\":0,\"cursor\":\"c1\",\"has_more\":false,\"list\":["
+                + photo(1, "North", 31.5, 111.0, country) + "," + photo(2, "North", 31.5, 111.0, country) + ","
+                + photo(3, "South", 30.0, 110.0, country) + "]}";
+        CloudImageService.startDiff(app, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode);
+            }
+        });
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            idle(25);
+        }
+        assertEquals(Integer.valueOf(1), results.get(0));
+
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        for (int i = 0; i < 200 && (activity.mPinInScreen == null || activity.mPinInScreen.size() < 2); i++) {
+            idle(25);
+        }
+        MapView mapView = (MapView) activity.findViewById(R.id.bmapView);
+        StringBuilder pins = new StringBuilder("map " + mapView.getWidth() + "x" + mapView.getHeight() + " zoom "
+                + mapView.getMap().getMapStatus().zoom);
+        for (MapPinItem pin : activity.mPinInScreen) {
+            pins.append(" ").append(pin.getItem().province).append(pin.getItem().latLng.latitude).append(",")
+                    .append(pin.getItem().latLng.longitude);
+        }
+        assertEquals(pins.toString(), 2, activity.mPinInScreen.size());
+
+        // a tap on the pin of the north
+        MapPinItem north = null;
+        for (MapPinItem pin : activity.mPinInScreen) {
+            if ("North".equals(pin.getItem().province)) {
+                north = pin;
+            }
+        }
+        assertNotNull(north);
+        MapView map = (MapView) activity.findViewById(R.id.bmapView);
+        Point at = map.getMap().getProjection().toScreenLocation(north.marker.getPosition());
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 2, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 2, 0));
+
+        Intent timeline = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(timeline);
+        assertEquals(LocationTimelineActivity.class.getName(), timeline.getComponent().getClassName());
+        assertEquals("North", timeline.getStringExtra("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE"));
+
+        LocationTimelineActivity place = Robolectric.buildActivity(LocationTimelineActivity.class, timeline)
+                .setup().get();
+        TextView count = (TextView) place.findViewById(R.id.textview_image_count);
+        String expected = MessageFormat.format(app.getString(R.string.text_location_image_count), 2);
+        for (int i = 0; i < 200 && !expected.equals(count.getText().toString()); i++) {
+            idle(25);
+        }
+        assertEquals(expected, count.getText().toString());
+        String detail = ((TextView) place.findViewById(R.id.textview_location)).getText().toString();
+        assertTrue(detail, detail.endsWith("North"));
+    }
+}

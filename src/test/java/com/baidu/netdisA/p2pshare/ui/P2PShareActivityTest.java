@@ -1,0 +1,225 @@
+package com.baidu.netdisA.p2pshare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.p2pshare.NearFieldModuleType;
+import com.baidu.netdisA.p2pshare.P2PShareController;
+import com.baidu.netdisA.p2pshare.PostingAsyncQueryHandler;
+import com.baidu.netdisA.p2pshare.cert.CertManager;
+import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
+import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
+import com.baidu.netdisA.p2pshare.protocol.MessageHead;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceInfoUDPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$HelloTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
+import com.baidu.netdisA.p2pshare.socket.ProtocolDataAnalyzer;
+import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
+import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The nearby-transfer main screen opened with files to send: with no group yet it keeps the files
+ * that may leave the phone and opens the scanner asking it to open a hotspot; once a receiver
+ * tapped on the scanner has joined this phone's group, the files are offered to it. The receiving
+ * phone is played over loopback with the app's own handshake and packet code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingAsyncQueryHandler.class)
+public class P2PShareActivityTest {
+
+    private Application app;
+    private ActivityController<P2PShareActivity> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        ImageLoaderManager.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        P2PShareController.destroy();
+        HttpServerHolder.stop();
+    }
+
+    /**
+     * Sleeps through interrupts: the nearby-transfer UDP receiver interrupts the thread that made
+     * it when it ends, and in a test run that is the main thread all tests share.
+     */
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(Math.max(1, end - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                // see above
+            }
+        }
+    }
+
+    private static final P2PShareCommand$DeviceUnit PEER = P2PShareCommand$DeviceUnit.newBuilder()
+            .setDeviceId("peer-7").setDeviceName("Peer phone").setIp("127.0.0.1")
+            .setDeviceType(P2PShareCommand$DeviceType.ANDROID).setAppVersion("7.0").setHttpPort(40001)
+            .setTcpPort(StatusCodes.getPort()).build();
+
+    /** The receiver the user taps on the scanner screen, as its announcement is read there. */
+    private static byte[] peerAnnouncement() {
+        P2PShareMessage message = new P2PShareMessage();
+        message.head = new MessageHead(P2PShareCommand$CmdType.DEVICE_INFO);
+        message.body = P2PShareCommand$DeviceInfoUDPPacket.newBuilder().setDevice(PEER).setOwnerIp("0.0.0.0")
+                .setOwnerPort(StatusCodes.getPort()).build();
+        return new ProtocolDataAnalyzer().toBytes(message);
+    }
+
+    private static File write(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("x".getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void filesToSendOpenTheScannerForAHotspotAndPrivateFilesStayBehind() throws Exception {
+        File photo = write(app.getExternalFilesDir(null), "photo.jpg");
+        File secret = write(app.getFilesDir(), "account.db");
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(photo.getAbsolutePath());
+        paths.add(secret.getAbsolutePath());
+        Intent intent = new Intent(app, P2PShareActivity.class)
+                .putStringArrayListExtra(P2PShareActivity.WANT_TO_TRANSFER_FILE_LIST, paths);
+
+        controller = Robolectric.buildActivity(P2PShareActivity.class, intent).setup();
+        P2PShareActivity activity = controller.get();
+
+        // the battery-permission request is started too; the scanner is looked for among them
+        Intent scanner = shadowOf(activity).getNextStartedActivity();
+        while (scanner != null && !WifiScannerActivity.class.getName().equals(scanner.getComponent().getClassName())) {
+            scanner = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(scanner);
+        assertEquals(WifiScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        assertEquals(1, scanner.getIntExtra("com.baidu.netdisA.p2pshare.START_HOTSPOT", 0));
+        assertEquals(1, activity.mWantTransfer.size());
+        assertEquals(photo.getAbsolutePath(), activity.mWantTransfer.get(0).path);
+    }
+
+    @Test
+    public void pendingFilesAreOfferedToThePhoneThatJoins() throws Exception {
+        File photo = write(app.getExternalFilesDir(null), "photo.jpg");
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(photo.getAbsolutePath());
+        controller = Robolectric.buildActivity(P2PShareActivity.class, new Intent(app, P2PShareActivity.class)
+                .putStringArrayListExtra(P2PShareActivity.WANT_TO_TRANSFER_FILE_LIST, paths)).setup();
+        P2PShareActivity activity = controller.get();
+
+        // tapped on the scanner: this phone hosts the group and waits for the receiver on its port
+        activity.mP2PShareManager.connectDevice(PacketBuilder.parseDeviceInfo(peerAnnouncement(),
+                NearFieldModuleType.PHONE));
+        Socket socket = null;
+        for (int i = 0; i < 50 && socket == null; i++) {
+            try {
+                socket = new Socket("127.0.0.1", StatusCodes.getCodeTimeout());
+            } catch (java.io.IOException e) {
+                pause(100);
+            }
+        }
+        assertNotNull(socket);
+        // the receiving phone, played by the app's own handshake code over loopback
+        final ProtocolDataAnalyzer codec = new ProtocolDataAnalyzer();
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        final BlockingQueue<P2PShareMessage> fromHost = new LinkedBlockingQueue<P2PShareMessage>();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        P2PShareMessage message = (P2PShareMessage) codec.readPacket(in);
+                        if (message != null) {
+                            fromHost.add(message);
+                        }
+                    }
+                } catch (Exception e) {
+                    // the host hung up or the test ended
+                }
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        OutputStream out = socket.getOutputStream();
+        try {
+            P2PShareMessage hello = new P2PShareMessage();
+            hello.head = new MessageHead(P2PShareCommand$CmdType.HELLO);
+            hello.body = P2PShareCommand$HelloTCPPacket.newBuilder().setDevice(PEER)
+                    .setKeyIndex(CertManager.getInstance().chooseKeyIndex()).setIsOwner(false).build();
+            out.write(codec.toBytes(hello));
+            out.flush();
+
+            P2PShareMessage offer = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (offer == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                P2PShareMessage message = fromHost.poll();
+                if (message == null) {
+                    pause(50);
+                } else if (message.head.cmd == P2PShareCommand$CmdType.CERTIFICATE) {
+                    out.write(codec.toBytes(HandshakePacketFactory.buildCertificateAck(
+                            (P2PShareCommand$CertificateTCPPacket) message.body)));
+                    out.flush();
+                } else if (message.head.cmd == P2PShareCommand$CmdType.SEND_FILE) {
+                    offer = message;
+                }
+            }
+
+            assertNotNull(offer);
+            P2PShareCommand$SendFileTCPPacket packet = (P2PShareCommand$SendFileTCPPacket) offer.body;
+            assertEquals("peer-7", packet.getSendTo(0));
+            assertEquals(1, packet.getFilesCount());
+            assertEquals("photo.jpg", packet.getFiles(0).getFileName());
+            assertEquals(HttpServerHolder.getInstance().getPort(), packet.getPort());
+            assertTrue(HttpServerHolder.getInstance().isServerRunning(1));
+            // the joined phone is shown and the pending list is used up
+            assertNotNull(activity.mDevicesMap.get("peer-7"));
+            assertEquals(null, activity.mWantTransfer);
+        } finally {
+            socket.close();
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.baidu.netdisA.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
+import com.baidu.netdisA.ui.transfer.TransferNotifier;
+import com.baidu.netdisA.util.NotificationHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The transfer notification: once the download list has nothing left to run, the download
+ * scheduler's notifier posts how many downloads finished and failed, opening the download tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferNotifierTest {
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppInfo2.packageName = "com.baidu.netdisA";
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // as the app service sets it up when it starts the schedulers
+        NotificationHelper.initNotificationManager(app);
+        NotificationHelper.setTransferNotifying(false);
+    }
+
+    private void download(String name, int state) {
+        ContentValues values = new ContentValues();
+        values.put("local_url", app.getFilesDir() + "/" + name);
+        values.put("remote_url", "/docs/" + name);
+        values.put("size", 5L);
+        values.put("state", state);
+        values.put("type", 0);
+        app.getContentResolver().insert(DownloadTasks.allUriWithBduss(BDUSS), values);
+    }
+
+    @Test
+    public void theEndOfTheDownloadListIsNotifiedWithItsCounts() throws Exception {
+        download("a.txt", 110);
+        download("b.txt", 106);
+        TransferTask2 downloads = TransferTask2.createTask(app,
+                new DownloadTaskLoader(app.getContentResolver(), BDUSS, "4242"), new TransferNotifier(),
+                null, null, null, null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        downloads.start();
+        Notification posted = null;
+        for (int i = 0; i < 200 && posted == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            posted = shadowOf(manager).getNotification(1004);
+        }
+        downloads.stopTask(true);
+
+        assertNotNull(posted);
+        assertEquals(app.getString(com.baidu.netdisA.R.string.transfer_notify_mixed)
+                        .replace("{0}", app.getString(com.baidu.netdisA.R.string.transfer_notify_download_list))
+                        .replace("{1}", "1").replace("{2}", "1"),
+                shadowOf(posted).getContentText().toString());
+        assertEquals(TransferListTabActivity.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(0, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("EXTRA_TAB_INDEX_KEY", -1));
+    }
+}

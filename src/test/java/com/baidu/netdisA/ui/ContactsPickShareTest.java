@@ -1,0 +1,160 @@
+package com.baidu.netdisA.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
+import com.baidu.netdisA.ui.share.BaseShareController;
+import com.baidu.netdisA.ui.share.FileShareController;
+import com.baidu.netdisA.ui.share.ShareBuilder;
+import com.baidu.netdisA.ui.share.ShareData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sharing chosen cloud files by e-mail or text message: the share menu opens the contacts screen
+ * for that kind, and sending sends the typed address and the files' ids to the cloud p2p host
+ * (here a local server) as a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class ContactsPickShareTest {
+
+    public static class FilesScreen extends BaseActivity {
+    }
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("cloud_p2p_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        service = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+        AccountUtils.getInstance().logout(app);
+    }
+
+    /** Picks the share kind for one file in the share menu and opens the screen it starts. */
+    private ContactsPickActivity openContactsScreen(int shareType) {
+        FilesScreen screen = Robolectric.buildActivity(FilesScreen.class).setup().get();
+        List<FileWrapper> files = new ArrayList<FileWrapper>();
+        files.add(new FileWrapper("a.txt", 0, 5L, "/docs/a.txt", "0cc175b9c0f1b6a831c399e269772661", "11"));
+        ShareData data = new ShareBuilder(screen).addItemType2().setFiles(files)
+                .setSelected(new boolean[] {false}).build();
+        new FileShareController(screen, data, null).handleShareFile(shareType, BaseShareController.FROM_HOME);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ContactsPickActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ContactsPickActivity.class, started).setup().get();
+    }
+
+    /** Types the address, sends, and runs the message request the screen starts. */
+    private void send(ContactsPickActivity contacts, String address) throws Exception {
+        shadowOf(app).clearStartedServices();
+        ((AddressBox) contacts.findViewById(R.id.to)).mInput.setText(address);
+        contacts.findViewById(R.id.con_sendMessage).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !"com.baidu.netdisA.ACTION_SEND_MSG_SHARE".equals(intent.getAction()));
+        assertNotNull(intent);
+        service.withIntent(intent).startCommand(0, 1);
+        for (int i = 0; i < 200 && request() == null; i++) {
+            Thread.sleep(25);
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String request() {
+        for (String sent : server.requests()) {
+            if (sent.contains(" /mbox/msg/send")) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmailShareSendsTheAddressAndTheFileIds() throws Exception {
+        server.reply = "{\"errno\":0}";
+        ContactsPickActivity contacts = openContactsScreen(1);
+
+        send(contacts, "friend@example.com");
+
+        String sent = request();
+        assertNotNull(server.requests().toString(), sent);
+        assertTrue(sent, sent.startsWith("POST"));
+        assertTrue(sent, sent.contains("send_type=1"));
+        assertTrue(sent, sent.contains("receiver=[\"friend@example.com\"]"));
+        assertTrue(sent, sent.contains("fs_ids=[11]"));
+        assertEquals(app.getString(R.string.message_send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+        assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void aRefusedTextMessageShareKeepsTheScreenWithItsReason() throws Exception {
+        server.reply = "{\"errno\":2126}";
+        ContactsPickActivity contacts = openContactsScreen(0);
+
+        send(contacts, "13800138000");
+
+        String sent = request();
+        assertNotNull(server.requests().toString(), sent);
+        assertTrue(sent, sent.contains("send_type=2"));
+        assertTrue(sent, sent.contains("13800138000"));
+        assertEquals(app.getString(2131167388), ShadowToast.getTextOfLatestToast());
+        assertFalse(contacts.isFinishing());
+    }
+}

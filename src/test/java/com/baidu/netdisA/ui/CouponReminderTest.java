@@ -1,0 +1,84 @@
+package com.baidu.netdisA.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.account.overduestorage.OverdueNoticeStore;
+import com.baidu.netdisA.ui.cloudp2p.RichMediaActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The coupon reminder: a coupon notice kept while the app was in front (as the coupon job keeps
+ * it) is offered on the Me tab as a dialog, whose "use now" button opens the coupon page marked as
+ * coming from the reminder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponReminderTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    @Test
+    public void aKeptCouponIsOfferedAndOpensTheCouponPage() throws Exception {
+        new OverdueNoticeStore("TESTBDUSS").insertCoupon(app, "Coupon ends soon", "2 days left",
+                "http://127.0.0.1/coupon", "");
+
+        AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        Dialog dialog = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_tips) != null) {
+                break;
+            }
+            Thread.sleep(25);
+        }
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("2 days left", ((TextView) dialog.findViewById(R.id.dialog_tips)).getText().toString());
+        while (shadowOf(me).getNextStartedActivity() != null) {
+            // what the tab opened on its own
+        }
+
+        dialog.findViewById(R.id.dialog_first_btn).performClick();
+
+        Intent coupon = shadowOf(me).getNextStartedActivity();
+        assertNotNull(coupon);
+        assertEquals(RichMediaActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/coupon?from=couponremind", coupon.getStringExtra("extra_url"));
+    }
+}

@@ -1,0 +1,112 @@
+package com.baidu.netdisA.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.ShadowSdkSandboxActivityAuthority;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The bank card state MainActivity asks for while it is not known: the pan host (here a local
+ * server) answers, the state is kept, and a later start asks no more once a card is bound.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSdkSandboxActivityAuthority.class, ShadowURLHandler.class,
+        ShadowHandlerResultReceiver.class}, instrumentedPackages = "com.baidu.netdisA.security")
+public class MainActivityBankcardTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        service = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+        AccountUtils.getInstance().logout(app);
+    }
+
+    private Intent nextBindRequest() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !"com.baidu.netdisA.ACTION_BIND_BANKCARD".equals(intent.getAction()));
+        return intent;
+    }
+
+    @Test
+    public void aBoundCardIsAskedForOnceAndKept() throws Exception {
+        ConfigStore2.getInstance().remove("bind_bankcard_state");
+        ConfigStore2.getInstance().commit();
+        shadowOf(app).clearStartedServices();
+        server.reply = "{\"errno\":0,\"status_code\":0,\"status_msg\":\"bound\"}";
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Intent ask = nextBindRequest();
+        assertNotNull(ask);
+        service.withIntent(ask).startCommand(0, 1);
+        for (int i = 0; i < 200 && ConfigStore2.getInstance().getInt("bind_bankcard_state", -1) == -1; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String sent = null;
+        for (String request : server.requests()) {
+            if (request.contains("/activity/bindbankcard?method=query")) {
+                sent = request;
+            }
+        }
+        assertNotNull(server.requests().toString(), sent);
+        assertTrue(sent, sent.contains("BDUSS=TESTBDUSS"));
+        assertEquals(3, ConfigStore2.getInstance().getInt("bind_bankcard_state", -1));
+
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertNull(nextBindRequest());
+    }
+}

@@ -1,0 +1,124 @@
+package com.baidu.netdisA.ui.personalpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.SchedulerManager;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * An album of a personal page: the folder screen in album mode asks the pcloud host (here a local
+ * server) for the album's files and lists those still available.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class FeedAlbumFolderListTest {
+
+    public static class AlbumCard extends BaseActivity {
+    }
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // The application's job scheduler binds to the service; here the binding is handed over.
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void anAlbumAsksForItsFilesAndListsTheAvailableOnes() throws Exception {
+        server.reply = "{\"errno\":0,\"count\":2,\"list\":[{\"fs_id\":\"31\",\"server_filename\":\"sea.jpg\","
+                + "\"path\":\"/album/sea.jpg\",\"isdir\":0,\"size\":7,\"dlink\":\"http://127.0.0.1/sea\","
+                + "\"file_status\":0},{\"fs_id\":\"32\",\"server_filename\":\"gone.jpg\",\"path\":\"/album/gone.jpg\","
+                + "\"isdir\":0,\"size\":9,\"file_status\":1}]}";
+        AlbumCard card = Robolectric.buildActivity(AlbumCard.class).setup().get();
+        FeedFolderListActivity.startFeedAlbumListActivity(card, "a77", "1001", "alice", null, null, "holiday", 2,
+                "Holiday");
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals(FeedFolderListActivity.class.getName(), opened.getComponent().getClassName());
+
+        FeedFolderListActivity screen = Robolectric.buildActivity(FeedFolderListActivity.class, opened).setup().get();
+        for (int i = 0; i < 400 && screen.mMutilShareFileFragment == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String request = null;
+        for (String sent : server.requests()) {
+            if (sent.contains(" /pcloud/album/listfile?")) {
+                request = sent;
+            }
+        }
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.contains("query_uk=1001"));
+        assertTrue(request, request.contains("album_id=a77"));
+        assertTrue(request, request.contains("start=0"));
+        assertTrue(request, request.contains("limit=2"));
+        assertNotNull(screen.mMutilShareFileFragment);
+        ArrayList<CloudFile> shown = ReflectionHelpers.getField(screen, "mCurrentFileList");
+        assertEquals(1, shown.size());
+        assertEquals("sea.jpg", shown.get(0).filename);
+        assertEquals(31L, shown.get(0).id);
+        assertEquals(View.GONE, screen.mLoading.getVisibility());
+        // Albums have no share footer.
+        assertEquals(View.GONE, screen.findViewById(com.baidu.netdisA.R.id.fl_footer).getVisibility());
+    }
+}

@@ -1,0 +1,119 @@
+package com.baidu.netdisA.ui.personalpage.feedcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.BaseAdapter;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.SchedulerManager;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
+import com.baidu.netdisA.ui.personalpage.PersonalPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A user's personal page: opened for a uk, it asks the pcloud host (here a local server) for the
+ * relation, the profile and the first page of that user's shares, and lists the shares it got.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class PersonalPageScreenTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    private String request(String path) {
+        for (String sent : server.requests()) {
+            if (sent.contains(" " + path)) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePageAsksForTheUsersSharesAndListsThem() throws Exception {
+        server.reply = "{\"errno\":0,\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\","
+                + "\"username\":\"carol\",\"feed_time\":300,\"title\":\"holiday\",\"shareid\":\"s1\",\"file_count\":1,"
+                + "\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,\"isdir\":0,\"size\":10,\"fs_id\":\"9\","
+                + "\"path\":\"/a.jpg\"}]}],\"user_info\":{\"uk\":\"555\",\"uname\":\"carol\",\"fans_count\":5}}";
+        Intent open = new Intent(app, PersonalPageActivity.class).putExtra(PersonalPageActivity.PARAM_UK, "555");
+
+        PersonalPageActivity screen = Robolectric.buildActivity(PersonalPageActivity.class, open).setup().get();
+        PersonalPageListFragment page = (PersonalPageListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.personalpage_home_page_container);
+        BaseAdapter feeds = ReflectionHelpers.getField(page, "mFeedListAdapter");
+        for (int i = 0; i < 400 && (feeds.getCount() == 0 || request("/pcloud/user/getinfo") == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String shares = request("/pcloud/feed/getsharelist");
+        assertNotNull(server.requests().toString(), shares);
+        assertTrue(shares, shares.contains("query_uk=555"));
+        assertTrue(shares, shares.contains("start=0"));
+        assertTrue(shares, shares.contains("limit=25"));
+        assertNotNull(server.requests().toString(), request("/pcloud/friend/checkrelation"));
+        String profile = request("/pcloud/user/getinfo");
+        assertNotNull(server.requests().toString(), profile);
+        assertTrue(profile, profile.contains("query_uk=555"));
+        assertEquals(1, page.mCurrentPage);
+        assertEquals(1, feeds.getCount());
+    }
+}

@@ -1,0 +1,120 @@
+package com.baidu.netdisA.ui.personalpage.feedcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.BaseAdapter;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.SchedulerManager;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
+import com.baidu.netdisA.ui.personalpage.SharedResourcesActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The shared resources (followed users' feed): with no personal-page uk yet, the screen asks the pan
+ * host (here a local server) for the account's uk, then its profile, then the first page of the feed,
+ * and lists the feeds it got.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class SharedResourcesScreenTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    private String request(String path) {
+        for (String sent : server.requests()) {
+            if (sent.contains(" " + path)) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFeedIsAskedAfterTheAccountsUkAndListed() throws Exception {
+        server.reply = "{\"errno\":0,\"uk\":\"777\",\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\","
+                + "\"username\":\"carol\",\"feed_time\":300,\"title\":\"holiday\",\"shareid\":\"s1\",\"file_count\":1,"
+                + "\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,\"isdir\":0,\"size\":10,\"fs_id\":\"9\","
+                + "\"path\":\"/a.jpg\"}]}],\"user_info\":{\"uk\":\"777\",\"uname\":\"tester\",\"fans_count\":2}}";
+
+        SharedResourcesActivity screen = Robolectric.buildActivity(SharedResourcesActivity.class).setup().get();
+        FeedListFragment feed = (FeedListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.dynamic_main_content_container);
+        BaseAdapter feeds = ReflectionHelpers.getField(feed, "mFeedListAdapter");
+        for (int i = 0; i < 400 && feeds.getCount() == 0; i++) {
+            Thread.sleep(25);
+            // The list reloads at most every 500 ms of the main looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+
+        assertNotNull(server.requests().toString(), request("/api/account/uinfo"));
+        String profile = request("/pcloud/user/getinfo");
+        assertNotNull(server.requests().toString(), profile);
+        assertTrue(profile, profile.contains("query_uk=777"));
+        String page = request("/pcloud/feed/getdynamiclist");
+        assertNotNull(server.requests().toString(), page);
+        assertTrue(page, page.contains("start=0"));
+        assertTrue(page, page.contains("limit=25"));
+        assertEquals("777", AccountUtils.getInstance().getPersonalPageUk());
+        assertEquals(1, feeds.getCount());
+    }
+}

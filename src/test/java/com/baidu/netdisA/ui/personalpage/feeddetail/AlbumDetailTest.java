@@ -1,0 +1,121 @@
+package com.baidu.netdisA.ui.personalpage.feeddetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.SchedulerManager;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * An album feed's details: the detail screen opened for an album asks the pcloud host (here a
+ * local server) for the album's change records and shows one group per record that still has
+ * files; the album has no share footer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class AlbumDetailTest {
+
+    public static class FeedScreen extends BaseActivity {
+    }
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        scheduler = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = scheduler.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void anAlbumShowsItsChangeRecords() throws Exception {
+        server.reply = "{\"errno\":0,\"count\":3,\"log_list\":["
+                + "{\"update_desc\":\"added\",\"log_time\":1400000000,\"log_id\":\"l1\",\"update_files\":["
+                + "{\"fs_id\":31,\"server_filename\":\"sea.jpg\",\"category\":3,\"isdir\":0,\"size\":7,\"file_status\":0}]},"
+                + "{\"update_desc\":\"added\",\"log_time\":1300000000,\"log_id\":\"l2\",\"update_files\":["
+                + "{\"fs_id\":32,\"server_filename\":\"sun.jpg\",\"category\":3,\"isdir\":0,\"size\":9,\"file_status\":0}]},"
+                + "{\"update_desc\":\"removed\",\"log_time\":1200000000,\"log_id\":\"l3\",\"update_files\":["
+                + "{\"fs_id\":33,\"server_filename\":\"gone.jpg\",\"category\":3,\"isdir\":0,\"size\":9,\"file_status\":1}]}]}";
+        FeedScreen feeds = Robolectric.buildActivity(FeedScreen.class).setup().get();
+        FeedDetailActivity.startFeedDetailActivity(feeds, "f9", "1001", FeedDetailActivity.FEEDDETAIL_ACTIVITY_TYPE_DYNAMIC,
+                null, "a77", 3, "", "alice", "Holiday");
+
+        FeedDetailActivity screen = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(feeds).getNextStartedActivity()).setup().get();
+        AlbumOperationListFragment album = (AlbumOperationListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.list_container);
+        for (int i = 0; i < 400 && album.mAdapter.getGroupCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String request = null;
+        for (String sent : server.requests()) {
+            if (sent.contains(" /pcloud/album/operarecord/list?")) {
+                request = sent;
+            }
+        }
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.contains("query_uk=1001"));
+        assertTrue(request, request.contains("album_id=a77"));
+        assertTrue(request, request.contains("start=0"));
+        // The record whose only file is gone gets no group.
+        assertEquals(2, album.mAdapter.getGroupCount());
+        assertEquals(View.VISIBLE, album.mExpandListView.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.foot_fragment_container).getVisibility());
+    }
+}

@@ -1,0 +1,159 @@
+package com.baidu.netdisA.ui.personalpage.feeddetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.service.ServiceParams;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.share.personalpage.service.GetDynamicFeedListJob;
+import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A feed's details: a feed of more than ten files opens its detail screen, which asks the pan host
+ * (here a local server) for the share's file list and shows those files; a smaller feed is shown
+ * from the feed already cached.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class FeedDetailShareListTest {
+
+    public static class FeedScreen extends BaseActivity {
+    }
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        service = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+    }
+
+    private Intent nextService(String action) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLargeFeedAsksForItsShareListAndShowsTheFiles() throws Exception {
+        server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":11,\"path\":\"/trip/a.jpg\",\"server_filename\":\"a.jpg\","
+                + "\"isdir\":0,\"size\":3,\"dlink\":\"http://127.0.0.1/a\"},{\"fs_id\":12,\"path\":\"/trip/b.txt\","
+                + "\"server_filename\":\"b.txt\",\"isdir\":0,\"size\":5}]}";
+        FeedScreen feeds = Robolectric.buildActivity(FeedScreen.class).setup().get();
+        FeedDetailActivity.startFeedDetailActivity(feeds, "f1", "1001", FeedDetailActivity.FEEDDETAIL_ACTIVITY_TYPE_DEFAULT,
+                "2002", null, 12, "", "alice", "trip");
+        Intent opened = shadowOf(feeds).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
+
+        FeedDetailActivity screen = Robolectric.buildActivity(FeedDetailActivity.class, opened).setup().get();
+        Intent list = nextService("com.baidu.netdisA.ACTION_GET_SHARE_LIST");
+        assertNotNull(list);
+        service.withIntent(list).startCommand(0, 1);
+        FeedDetailListFragment fragment = (FeedDetailListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.list_container);
+        for (int i = 0; i < 400 && fragment.mFiles == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String request = null;
+        for (String sent : server.requests()) {
+            if (sent.contains(" /share/list?")) {
+                request = sent;
+            }
+        }
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.contains("shareid=2002"));
+        assertTrue(request, request.contains("uk=1001"));
+        assertNotNull(fragment.mFiles);
+        assertEquals(2, fragment.mFiles.size());
+        assertEquals("a.jpg", fragment.mFiles.get(0).filename);
+        assertEquals(View.GONE, fragment.mLoading.getVisibility());
+    }
+
+    @Test
+    public void aSmallFeedIsShownFromTheCachedFeedWithoutAsking() throws Exception {
+        server.reply = "{\"errno\":0,\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"77\","
+                + "\"username\":\"alice\",\"feed_time\":300,\"title\":\"holiday\",\"shareid\":\"s1\",\"file_count\":1,"
+                + "\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,\"isdir\":0,\"size\":10,\"fs_id\":\"9\","
+                + "\"path\":\"/a.jpg\",\"dlink\":\"http://" + server.host() + "/a\"}]}]}";
+        // The followed users' feed as the feed tab caches it.
+        new GetDynamicFeedListJob(new ServiceParams(app, null, "4242", "TESTBDUSS"), 0, 25).execute();
+        int asked = server.requests().size();
+        FeedScreen feeds = Robolectric.buildActivity(FeedScreen.class).setup().get();
+        FeedDetailActivity.startFeedDetailActivity(feeds, "f1", "77", FeedDetailActivity.FEEDDETAIL_ACTIVITY_TYPE_DYNAMIC,
+                "s1", null, 1, "/a.jpg", "alice", "holiday");
+        shadowOf(app).clearStartedServices();
+
+        FeedDetailActivity screen = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(feeds).getNextStartedActivity()).setup().get();
+        FeedDetailListFragment fragment = (FeedDetailListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.list_container);
+        CursorAdapter rows = ReflectionHelpers.getField(fragment, "mDetailAdapter");
+        for (int i = 0; i < 400 && rows.getCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNull(nextService("com.baidu.netdisA.ACTION_GET_SHARE_LIST"));
+        assertEquals(asked, server.requests().size());
+        // The feed's row between the two header copies.
+        assertEquals(3, rows.getCount());
+        assertEquals("a.jpg", ((Cursor) rows.getItem(1)).getString(3));
+    }
+}

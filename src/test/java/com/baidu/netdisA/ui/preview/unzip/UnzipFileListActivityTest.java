@@ -1,0 +1,165 @@
+package com.baidu.netdisA.ui.preview.unzip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.localfile.selectpath.SelectFolderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Browsing an archive in the cloud: the list step asks api/zipfile/list (a local server stands in
+ * for the pan host), the archive's entries fill the list screen, and "unzip all" with a picked
+ * folder hands the copy step the archive and that folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class UnzipFileListActivityTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        service = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+    }
+
+    private Intent nextService(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return null;
+            }
+        } while (!action.equals(intent.getAction()));
+        return intent;
+    }
+
+    private Intent nextActivity(Class<?> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                return null;
+            }
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    private Intent showList() {
+        return new Intent(app, UnzipShowDialogActivity.class)
+                .putExtra("key_show_type", 1)
+                .putExtra("extra_key_path", "/docs/pack.zip")
+                .putExtra("extra_key_subpath", "/")
+                .putExtra("extra_key_size", 300L)
+                .putExtra("extra_key_fsid", "5150");
+    }
+
+    @Test
+    public void theEntriesOfAnArchiveAreListedAndUnzipAllGoesToThePickedFolder() throws Exception {
+        AccountUtils.getInstance().setAccountLevel(1);
+        server.reply = "{\"errno\":0,\"list\":[{\"file_name\":\"notes\",\"isdir\":1,\"size\":0},"
+                + "{\"file_name\":\"a.txt\",\"isdir\":0,\"size\":3}]}";
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(UnzipShowDialogActivity.class, showList()).setup();
+
+        Intent list = nextService("com.baidu.netdisA.UNZIPFILE_LIST");
+        assertNotNull(list);
+        service.withIntent(list).startCommand(0, 1);
+        Intent screen = null;
+        for (int i = 0; i < 200 && screen == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = nextActivity(UnzipFileListActivity.class);
+        }
+        String request = null;
+        for (String sent : server.requests()) {
+            if (sent.contains(" /api/zipfile/list")) {
+                request = sent;
+            }
+        }
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.startsWith("POST "));
+        assertTrue(request, request.contains("path=/docs/pack.zip"));
+        assertTrue(request, request.contains("subpath=/"));
+        assertNotNull(screen);
+
+        UnzipFileListActivity activity = Robolectric.buildActivity(UnzipFileListActivity.class, screen).setup().get();
+        UnzipFileListFragment fragment = (UnzipFileListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("UnzipFileListFragment");
+        for (int i = 0; i < 200 && fragment.mListView.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, fragment.mListView.getAdapter().getCount()
+                - fragment.mListView.getHeaderViewsCount() - fragment.mListView.getFooterViewsCount());
+        // at the root of the archive the title is its name
+        assertEquals("pack", ((TextView) activity.findViewById(R.id.title_label)).getText().toString());
+
+        activity.findViewById(R.id.footer_unzip).performClick();
+        Intent picker = nextActivity(SelectFolderActivity.class);
+        assertNotNull(picker);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("SELECT_PATH", "/out"));
+
+        Intent copy = nextActivity(UnzipShowDialogActivity.class);
+        assertNotNull(copy);
+        assertEquals(2, copy.getIntExtra("key_show_type", -1));
+        assertEquals("/docs/pack.zip", copy.getStringExtra("extra_key_path"));
+        assertEquals("/out", copy.getStringExtra("extra_key_topath"));
+    }
+
+    @Test
+    public void anAccountWithoutCloudUnzipIsToldSoAndNothingIsAsked() {
+        AccountUtils.getInstance().setAccountLevel(0);
+        shadowOf(app).clearStartedServices();
+
+        Robolectric.buildActivity(UnzipShowDialogActivity.class, showList()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, nextService("com.baidu.netdisA.UNZIPFILE_LIST"));
+        assertEquals(null, nextActivity(UnzipFileListActivity.class));
+    }
+}

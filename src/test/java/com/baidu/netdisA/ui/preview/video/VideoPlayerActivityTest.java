@@ -1,0 +1,185 @@
+package com.baidu.netdisA.ui.preview.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.preview.video.VideoPlayerConstants;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.preview.video.source.NormalVideoSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Playing a video of the cloud on the player screen: the player asks the pan host (a local server)
+ * for the video's link and play mode, plays it in the quality the answer gives, and the quality
+ * button switches to the other quality, asking for the link once more. The player engine is
+ * absent here, so the screen goes on to its error state after each start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class VideoPlayerActivityTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain", "pcs_domain");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
+        // on Wi-Fi the player starts without asking about mobile data
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        service = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+    }
+
+    private Intent nextService(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return null;
+            }
+        } while (!action.equals(intent.getAction()));
+        return intent;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the player's next link request through the app's service and waits for the answer. */
+    private void answerLinkRequest(VideoPlayerPanelFragment panel, VideoPlayerConstants.VideoPlayQuality expected,
+            int requests) throws InterruptedException {
+        Intent link = null;
+        for (int i = 0; i < 800 && link == null; i++) {
+            idle();
+            link = nextService("com.baidu.netdisA.ACTION_GETVIDEO_PCS_RESULOTION");
+        }
+        assertNotNull(link);
+        // On a phone the answer reaches the screen through the receiver's handler on the main
+        // thread; the test's stand-in receiver delivers on the job's thread, so the answer is
+        // caught there and handed to the screen's receiver here, on the main thread.
+        final ResultReceiver screen = link.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        final List<Object[]> answers = Collections.synchronizedList(new ArrayList<Object[]>());
+        link.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answers.add(new Object[] {resultCode, resultData});
+            }
+        });
+        service.withIntent(link).startCommand(0, 1);
+        for (int i = 0; i < 800 && answers.isEmpty(); i++) {
+            idle();
+        }
+        assertEquals(1, answers.size());
+        screen.send((Integer) answers.get(0)[0], (Bundle) answers.get(0)[1]);
+        for (int i = 0; i < 800 && (linkRequests().size() < requests
+                || panel.mVideoPlayerPresenter.getCurrentQuality() != expected); i++) {
+            idle();
+        }
+        for (int i = 0; i < 8; i++) {
+            idle();
+        }
+    }
+
+    private List<String> linkRequests() {
+        List<String> found = new ArrayList<String>();
+        for (String request : server.requests()) {
+            if (request.contains("/filemetas")) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aCloudVideoPlaysInTheQualityOfItsAnswerAndTheQualityButtonSwitchesIt() throws Exception {
+        // play_source 0: the server wants the video played smooth
+        server.reply = "{\"errno\":0,\"info\":[{\"dlink\":\"http://" + server.host() + "/file/film.mp4?fid=11\","
+                + "\"duration\":\"125\",\"size\":\"9000\",\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"play_source\":0}]}";
+        NormalVideoSource source = new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
+                "0cc175b9c0f1b6a831c399e269772661", "11"));
+        shadowOf(app).clearStartedServices();
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class)
+                        .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source)).setup().get();
+        VideoPlayerPanelFragment panel = (VideoPlayerPanelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VideoPlayerPanelView");
+
+        answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.SMOOTH, 1);
+
+        assertEquals(VideoPlayerConstants.VideoPlayQuality.SMOOTH, panel.mVideoPlayerPresenter.getCurrentQuality());
+        String request = linkRequests().get(0);
+        assertTrue(request, request.startsWith("POST "));
+        assertTrue(request, request.contains("target=[\"/movies/film.mp4\"]"));
+        assertTrue(request, request.contains("dlink=1"));
+        // the title bar shows the name without its extension
+        assertEquals("film", ((TextView) activity.findViewById(R.id.video_title_name)).getText().toString());
+        Button quality = (Button) activity.findViewById(R.id.video_quality_btn);
+        assertEquals(app.getString(R.string.video_quality_smooth), quality.getText().toString());
+
+        // the quality button opens its box; "original" asks for the link again and plays that
+        quality.performClick();
+        PopupWindow box = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(box);
+        box.getContentView().findViewById(R.id.window_quality_1).performClick();
+        answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.ORIGINAL, 2);
+
+        assertEquals(VideoPlayerConstants.VideoPlayQuality.ORIGINAL, panel.mVideoPlayerPresenter.getCurrentQuality());
+        assertEquals(2, linkRequests().size());
+        assertEquals(app.getString(R.string.video_quality_ordinal), quality.getText().toString());
+    }
+}
