@@ -13,18 +13,29 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /**
  * Test helper: a server on 127.0.0.1 that stands in for the app's hosts. The hosts named by the
  * given ConfigStore keys point at it; each request is kept as "METHOD uri body" (uri and body
- * URL-decoded, JSON's escaped "\/" made plain) and answered with {@link #reply}.
+ * URL-decoded, JSON's escaped "\/" made plain; a body that does not decode is kept as sent) and
+ * answered with {@link #reply}, or with the reply given for a pattern found in its uri.
  */
 public final class LocalJsonServer implements HttpHandler {
 
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public volatile String reply = "{}";
+
+    private final Map<String, String> replies = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    private final BlockingQueue<String> arrived = new LinkedBlockingQueue<String>();
 
     private final HttpServer server;
 
@@ -49,6 +60,27 @@ public final class LocalJsonServer implements HttpHandler {
         }
     }
 
+    /** Answers requests whose decoded uri contains the regular expression with this JSON (first given first). */
+    public void reply(String uriPattern, String json) {
+        replies.put(uriPattern, json);
+    }
+
+    /** The first request to this path (the uri before its query), or null. */
+    public String request(String path) {
+        for (String request : requests()) {
+            String uri = request.split(" ", 3)[1];
+            if (uri.equals(path) || uri.startsWith(path + "?")) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to millis for the next request this method has not handed out yet; null if none comes. */
+    public String poll(long millis) throws InterruptedException {
+        return arrived.poll(millis, TimeUnit.MILLISECONDS);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -56,10 +88,25 @@ public final class LocalJsonServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String body = read(exchange.getRequestBody());
-        requests.add(exchange.getRequestMethod() + " "
-                + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8") + " "
-                + URLDecoder.decode(body, "UTF-8").replace("\\/", "/"));
-        byte[] bytes = reply.getBytes("UTF-8");
+        try {
+            body = URLDecoder.decode(body, "UTF-8").replace("\\/", "/");
+        } catch (IllegalArgumentException notForm) {
+            // kept as sent
+        }
+        String uri = URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8");
+        String request = exchange.getRequestMethod() + " " + uri + " " + body;
+        requests.add(request);
+        arrived.add(request);
+        String answer = reply;
+        synchronized (replies) {
+            for (Map.Entry<String, String> entry : replies.entrySet()) {
+                if (Pattern.compile(entry.getKey()).matcher(uri).find()) {
+                    answer = entry.getValue();
+                    break;
+                }
+            }
+        }
+        byte[] bytes = answer.getBytes("UTF-8");
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();

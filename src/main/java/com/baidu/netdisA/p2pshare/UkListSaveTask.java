@@ -24,7 +24,7 @@ class UkListSaveTask extends Thread {
     @Override
     public void run() {
         if (devices != null && !devices.isEmpty()) {
-            String ukString = ConfigStore.getInstance().getString("p2pshare_uk_list");
+            String ukString = ConfigStore.getInstance().getString("p2pshare_uk_list", "");
             StringBuffer buffer = new StringBuffer(ukString);
             for (NearFieldDevice device : devices) {
                 if (device != null && !TextUtils.isEmpty(device.serverUk)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -129,6 +130,18 @@ public class LostPhoneCommandsTest {
         JSONObject result = command.buildResultJson();
         assertEquals(116.3, result.getDouble("lon"), 0.01);
         assertEquals("gps", result.getString("type"));
+    }
+
+    @Test
+    public void lockCommandSetsThePushedPasswordAndLocksThePhone() {
+        activateAdmin();
+        PushCommandBase command = pushed("/security/pincode", 2, "{\"pwd\":\"4711\"}");
+        assertTrue(command instanceof PinCodeCommand);
+        command.execute(app, null);
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        assertEquals("4711", shadowOf(dpm).getLastSetPassword());
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(keyguard.isDeviceLocked());
     }
 
     @Test

@@ -10,12 +10,10 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * NetdiskService starts, takes a request of service type 21 (the public configurations), and its
@@ -40,37 +35,23 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskServiceTest {
-    private HttpServer server;
-    private final BlockingQueue<String> queries = new LinkedBlockingQueue<String>();
+    private LocalJsonServer server;
     private ServiceController<NetdiskService> controller;
 
     @Before
     public void setUp() throws IOException {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/getconfig", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                queries.add(exchange.getRequestURI().getRawQuery());
-                byte[] body = ("{\"errno\":0,\"data\":[{\"key\":\"public_quick_setting\","
-                        + "\"value\":\"{\\\"quality\\\":1}\",\"version\":\"7\"}]}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("getconfig_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("getconfig_domain");
+        server.reply = "{\"errno\":0,\"data\":[{\"key\":\"public_quick_setting\","
+                + "\"value\":\"{\\\"quality\\\":1}\",\"version\":\"7\"}]}";
         controller = Robolectric.buildService(NetdiskService.class).create();
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -88,8 +69,8 @@ public class NetdiskServiceTest {
                 .putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", receiver);
         controller.withIntent(intent).startCommand(0, 1);
 
-        String query = queries.poll(10, TimeUnit.SECONDS);
-        assertTrue(query, query.contains("public_quick_setting"));
+        String query = server.poll(10000);
+        assertTrue(query, query.startsWith("GET /api/getconfig?") && query.contains("public_quick_setting"));
         for (int i = 0; i < 100 && results.isEmpty(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -155,6 +158,26 @@ public class ContactsPickShareTest {
         assertTrue(sent, sent.contains("send_type=2"));
         assertTrue(sent, sent.contains("13800138000"));
         assertEquals(app.getString(2131167388), ShadowToast.getTextOfLatestToast());
+        assertFalse(contacts.isFinishing());
+    }
+
+    /**
+     * -19 (a verification code is needed) refused by the share job reaches the screen's receiver
+     * as an error: the screen shows that reason, and the account stays signed in.
+     */
+    @Test
+    public void aShareNeedingAVerificationCodeShowsThatAndKeepsTheUserSignedIn() throws Exception {
+        ContactsPickActivity contacts = openContactsScreen(1);
+
+        ServiceHelper.sendErrorResult(ServiceHelper.newRemoteException(-19, null, null),
+                contacts.mShareResultReceiver);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(2131167390), ShadowToast.getTextOfLatestToast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+        assertTrue(AccountUtils.getInstance().isLogin());
+        assertEquals("TESTBDUSS", AccountUtils.getInstance().getBduss());
         assertFalse(contacts.isFinishing());
     }
 }

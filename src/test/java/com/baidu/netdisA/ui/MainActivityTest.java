@@ -27,6 +27,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
+import com.baidu.netdisA.ui.safebox.UnlockSafeBoxActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,8 +47,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * MainActivity's own rules: the tab an intent asks for (with its extras handed on to that tab's
- * activity once), the invalid-login dialog for a user who is not signed in, and the logout
- * action.
+ * activity once), the invalid-login dialog for a user who is not signed in, the logout action,
+ * the Me guide after an upgrade, the settings in its menu, chat notifications held back while the
+ * share tab is shown, and the safe box lock sent from its search results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -201,39 +203,54 @@ public class MainActivityTest {
         return count;
     }
 
-    @Test
-    public void newChatMessagesAreNotifiedOnlyWhileTheShareTabIsNotShown() throws Exception {
-        signIn();
-        // Two chats with unread messages, counted as the message sync counts them.
+    /** New messages in two chats, counted as the message sync counts them before it broadcasts. */
+    private void newMessagesArrive() {
         Map<Long, Integer> counts = new HashMap<Long, Integer>();
         counts.put(77L, 2);
         counts.put(88L, 1);
         new CloudP2PProviderHelper(AccountUtils.getInstance().getBduss())
                 .updateNotificationCounts(app.getContentResolver(), counts, 0);
-        android.database.Cursor dbg = app.getContentResolver().query(com.baidu.netdisA.cloudp2p.provider.NotificationCountUris.buildNotificationCountsUri(AccountUtils.getInstance().getBduss()), null, null, null, null);
-        System.out.println("DBG rows=" + (dbg == null ? -1 : dbg.getCount()));
-        new com.baidu.netdisA.ui.cloudp2p.notification.CloudP2PNotifyHelper(AccountUtils.getInstance().getBduss()).showNotification(app);
-        System.out.println("DBG direct=" + notifications(1009));
+        app.sendOrderedBroadcast(new Intent("com.baidu.netdisA.ACTION_CLOUDP2P_NEW_MESSAGES_NOTIFICATION"),
+                "com.baidu.netdisA.permission.BROADCAST");
+    }
+
+    @Test
+    public void newChatMessagesAreNotifiedOnlyWhileTheShareTabIsNotShown() throws Exception {
+        signIn();
+        // The app holds its own broadcast permission (a signature permission it declares and uses).
+        shadowOf(app).grantPermissions("com.baidu.netdisA.permission.BROADCAST");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.share_tab).performClick();
         ShadowLooper.idleMainLooper();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1009);
 
-        app.sendOrderedBroadcast(new Intent("com.baidu.netdisA.ACTION_CLOUDP2P_NEW_MESSAGES_NOTIFICATION"),
-                "com.baidu.netdisA.permission.BROADCAST");
+        newMessagesArrive();
         ShadowLooper.idleMainLooper();
         Thread.sleep(300);
         assertEquals(0, notifications(1009));
 
         main.findViewById(R.id.myfile_tab).performClick();
         ShadowLooper.idleMainLooper();
-        app.sendOrderedBroadcast(new Intent("com.baidu.netdisA.ACTION_CLOUDP2P_NEW_MESSAGES_NOTIFICATION"),
-                "com.baidu.netdisA.permission.BROADCAST");
+        newMessagesArrive();
         for (int i = 0; i < 100 && notifications(1009) == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertEquals(1, notifications(1009));
+    }
+
+    @Test
+    public void aSafeBoxLockFromItsSearchResultsOpensTheUnlockScreen() {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        startedBy(controller.get());
+
+        // As the safe box's search results send it to the running MainActivity.
+        controller.newIntent(new Intent(app, MainActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setAction(MainActivity.ACTION_START_SAFEBOX_UNLOCK_ACTIVITY));
+
+        assertTrue(startedBy(controller.get()).contains(UnlockSafeBoxActivity.class.getName()));
+        assertFalse(controller.get().isFinishing());
     }
 }

@@ -33,8 +33,8 @@ class QrCodeTask extends BaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Callers must pass a String[] whose first element is the URL to encode.
-		String[] args = (String[]) params;
+		// The first argument is the URL to encode; this raw task receives it in an Object[].
+		String[] args = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return encodeQrCode(args);
 	}
 

@@ -16,8 +16,8 @@ import com.baidu.netdisA.ui.manager.DialogHelper;
  * show its own message.
  * <ul>
  * <li>-6: the login is no longer valid: the invalid-user dialog, whose OK logs in again.</li>
- * <li>-19, 31045: the account was signed in elsewhere (kick out): the same dialog, whose OK logs
- * out.</li>
+ * <li>31045: the account was signed in elsewhere (kick out): the same dialog, whose OK logs
+ * out. (-19 is left to the callers: there it asks for a verification code.)</li>
  * <li>9000..9999: the account is banned by the server: the ban dialog with an appeal button.</li>
  * <li>132: suspicious activity: the appeal dialog.</li>
  * </ul>
@@ -25,7 +25,6 @@ import com.baidu.netdisA.ui.manager.DialogHelper;
 public class AccountErrorHandler {
 
     static final int ERROR_INVALID_USER = -6;
-    static final int ERROR_KICK_OUT = -19;
     static final int ERROR_KICK_OUT_SERVER = 31045;
 
     /**
@@ -40,7 +39,7 @@ public class AccountErrorHandler {
     public boolean handleErrorCode(Activity activity, int errorCode) {
         if (errorCode == ERROR_INVALID_USER) {
             return handleError(activity, true);
-        } else if (errorCode == ERROR_KICK_OUT || errorCode == ERROR_KICK_OUT_SERVER) {
+        } else if (errorCode == ERROR_KICK_OUT_SERVER) {
             return showInvalidUserDialog(activity, true, false);
         } else if (BanCodeUtil.isServerBanCode(errorCode)) {
             return showServerBanDialog(activity, errorCode, null);

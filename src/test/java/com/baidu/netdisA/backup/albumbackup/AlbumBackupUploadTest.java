@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupContract;
@@ -24,22 +25,13 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,11 +58,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AlbumBackupUploadTest {
 
-    private HttpServer server;
+    private LocalJsonServer server;
 
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
-    private volatile String preCreateReply = "{\"errno\":0,\"uploadid\":\"UP1\",\"return_type\":1,\"block_list\":[0]}";
+    private List<String> requests;
 
     private Context context;
 
@@ -94,33 +84,11 @@ public class AlbumBackupUploadTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(PhotoAlbumBackupProvider.class).create(PhotoAlbumBackupContract.AUTHORITY);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = readBytes(exchange.getRequestBody());
-                String uri = URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8");
-                String reply;
-                if (uri.contains("superfile2")) {
-                    requests.add("block " + uri);
-                    reply = "{\"md5\":\"b1\"}";
-                } else {
-                    requests.add(uri + " " + URLDecoder.decode(new String(body, "UTF-8"), "UTF-8").replace("\\/", "/"));
-                    reply = uri.contains("precreate") ? preCreateReply
-                            : "{\"errno\":0,\"fs_id\":77,\"path\":\"/来自：phone/docs/a.txt\",\"isdir\":0}";
-                }
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        String host = "127.0.0.1:" + server.getAddress().getPort();
-        ConfigStore.getInstance().putString("pan_domain", host);
-        ConfigStore.getInstance().putString("pcs_domain", host);
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain", "pcs_domain");
+        server.reply("superfile2", "{\"md5\":\"b1\"}");
+        server.reply("precreate", "{\"errno\":0,\"uploadid\":\"UP1\",\"return_type\":1,\"block_list\":[0]}");
+        server.reply = "{\"errno\":0,\"fs_id\":77,\"path\":\"/来自：phone/docs/a.txt\",\"isdir\":0}";
+        requests = server.requests;
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";
@@ -145,17 +113,7 @@ public class AlbumBackupUploadTest {
     @After
     public void tearDown() {
         scheduler.isRunning();
-        server.stop(0);
-    }
-
-    private static byte[] readBytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+        server.stop();
     }
 
     private AlbumBackupTask queuePhoto() throws IOException {
@@ -212,7 +170,7 @@ public class AlbumBackupUploadTest {
 
     @Test
     public void aRefusedPhotoIsRecordedAsFailed() throws Exception {
-        preCreateReply = "{\"errno\":-10}";
+        server.reply("precreate", "{\"errno\":-10}");
         AlbumBackupTask task = queuePhoto();
 
         waitForState(task, 106);

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupContract;
@@ -20,23 +21,12 @@ import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupContract;
 import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +45,10 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class OldBackupConfTest {
 
-    private HttpServer server;
+    /** Replies per item_key; items not listed answer errno 2 (no such item). */
+    private LocalJsonServer server;
 
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
-    /** Reply per item_key; items not listed answer errno 2 (no such item). */
-    private final Map<String, String> replies = new HashMap<String, String>();
+    private List<String> requests;
 
     private Context context;
 
@@ -74,24 +62,9 @@ public class OldBackupConfTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(PhotoAlbumBackupProvider.class).create(PhotoAlbumBackupContract.AUTHORITY);
         Robolectric.buildContentProvider(VideoAlbumBackupProvider.class).create(VideoAlbumBackupContract.AUTHORITY);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String uri = URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8");
-                requests.add(exchange.getRequestMethod() + " " + uri);
-                String key = uri.replaceAll(".*[?&]item_key=([^&]*).*", "$1");
-                String reply = replies.containsKey(key) ? replies.get(key) : "{\"errno\":2}";
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
+        server.reply = "{\"errno\":2}";
+        requests = server.requests;
         // the settings store outlives a test
         ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
         ConfigStore2.getInstance().commit();
@@ -104,7 +77,7 @@ public class OldBackupConfTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private List<String> paths(Uri uri) {
@@ -121,8 +94,8 @@ public class OldBackupConfTest {
 
     @Test
     public void oldSettingsAreReadIntoTheBackupRecordsOnce() throws Exception {
-        replies.put("albumbackup_photos_1", "{\"errno\":0,\"item_value\":\"[\\\"/sd/DCIM/a.jpg\\\"]\"}");
-        replies.put("albumbackup_videos_1", "{\"errno\":0,\"item_value\":\"[\\\"/sd/DCIM/v.mp4\\\"]\"}");
+        server.reply("item_key=albumbackup_photos_1", "{\"errno\":0,\"item_value\":\"[\\\"/sd/DCIM/a.jpg\\\"]\"}");
+        server.reply("item_key=albumbackup_videos_1", "{\"errno\":0,\"item_value\":\"[\\\"/sd/DCIM/v.mp4\\\"]\"}");
 
         assertTrue(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
 
@@ -141,19 +114,19 @@ public class OldBackupConfTest {
 
     @Test
     public void withoutThePhotoItemTheOldestFolderListIsRead() throws Exception {
-        replies.put("albumbackup", "{\"errno\":0,\"item_value\":\"/sd/DCIM/a.jpg,,x,,0;;/sd/DCIM/b.jpg,,x,,1\"}");
+        server.reply("item_key=albumbackup(&|$)", "{\"errno\":0,\"item_value\":\"/sd/DCIM/a.jpg,,x,,0;;/sd/DCIM/b.jpg,,x,,1\"}");
 
         assertTrue(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
 
         assertTrue(requests.get(1), requests.get(1).contains("item_key=albumbackup&")
-                || requests.get(1).endsWith("item_key=albumbackup"));
+                || requests.get(1).endsWith("item_key=albumbackup "));
         // entries flagged 1 were not backed up by the old version
         assertEquals("[/sd/DCIM/a.jpg]", paths(PhotoBackupResultUris.getSuccessUri("TESTBDUSS")).toString());
     }
 
     @Test
     public void aServerErrorLeavesTheSettingsToBeFetchedAgain() throws Exception {
-        replies.put("albumbackup_photos_1", "{\"errno\":-6}");
+        server.reply("item_key=albumbackup_photos_1", "{\"errno\":-6}");
 
         assertFalse(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
 

@@ -15,25 +15,17 @@ import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
 import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupService;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,11 +51,9 @@ import org.robolectric.android.controller.ServiceController;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CallLogBackupJobTest {
 
-    private HttpServer server;
+    private LocalJsonServer server;
 
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
-    private volatile String addReply = "{\"errno\":0,\"update_cnt\":2,\"exist_cnt\":0}";
+    private List<String> requests;
 
     private Context context;
 
@@ -80,22 +70,9 @@ public class CallLogBackupJobTest {
         info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
         Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8");
-                requests.add(exchange.getRequestURI().getPath() + "\n" + body);
-                byte[] bytes = addReply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("yun_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("yun_domain");
+        server.reply = "{\"errno\":0,\"update_cnt\":2,\"exist_cnt\":0}";
+        requests = server.requests;
 
         RequestCommonParams.setCreator(new RequestParamsProvider());
         AuthBean bean = new AuthBean();
@@ -108,17 +85,7 @@ public class CallLogBackupJobTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     private void addCall(String number, long date, int duration, int type) {
@@ -181,7 +148,7 @@ public class CallLogBackupJobTest {
         assertTrue(codes.toString() + crashes, codes.contains(18));
         assertEquals(requests.toString(), 1, requests.size());
         String request = requests.get(0);
-        assertTrue(request, request.startsWith("/api/phonecalls/add"));
+        assertTrue(request, request.startsWith("POST /api/phonecalls/add"));
         JSONArray calls = new JSONArray(request.substring(request.indexOf("param=") + 6));
         assertEquals(2, calls.length());
         assertEquals("13800000000", calls.getJSONObject(0).getString("number"));
@@ -191,7 +158,7 @@ public class CallLogBackupJobTest {
     @Test
     public void aRefusedUploadEndsTheBackupAsFailed() throws Exception {
         addCall("13800000000", 1400000000000L, 61, CallLog.Calls.INCOMING_TYPE);
-        addReply = "{\"errno\":31023}";
+        server.reply = "{\"errno\":31023}";
 
         new CallLogBackupManager(context).manualBackup();
         List<Integer> codes = runStartedBackup();

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.baidu.common.ServiceLocator;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.ISmsCallback;
@@ -24,19 +25,11 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.pim.smsmms.lock.ILocalLock;
 import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -60,11 +53,9 @@ import org.robolectric.Shadows;
 public class SmsBackupJobTest {
 
     /** One server for the class: the SDK reads its address once per process. */
-    private static HttpServer server;
+    private static LocalJsonServer server;
 
-    private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
-    private static volatile String addReply;
+    private static List<String> requests;
 
     /** Two messages the cloud keeps for this phone. */
     private static final String RESTORED = "[{\"lmid\":\"7\",\"lctime\":\"1356000000000\",\"unread\":\"0\","
@@ -87,15 +78,15 @@ public class SmsBackupJobTest {
         info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
         Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
 
-        requests.clear();
         if (server == null) {
             startServer();
         }
+        requests.clear();
         // the SDK's own override of its server address
         File ini = new File(Environment.getExternalStorageDirectory(), "netdiskdebugset");
         ini.getParentFile().mkdirs();
         FileWriter writer = new FileWriter(ini);
-        writer.write("pim_message_url=http://127.0.0.1:" + server.getAddress().getPort() + "/rest/2.0/pim\n");
+        writer.write("pim_message_url=http://" + server.host() + "/rest/2.0/pim\n");
         writer.close();
         // The SDK reads that file once per process; an earlier test class may have read it already.
         java.lang.reflect.Field debugSet = com.baidu.pim.debugset.DebugSetConfig.class.getDeclaredField("mInstance");
@@ -119,29 +110,14 @@ public class SmsBackupJobTest {
     }
 
     private static void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                requests.add(exchange.getRequestURI() + "\n" + body);
-                String query = String.valueOf(exchange.getRequestURI().getQuery());
-                String reply = exchange.getRequestURI().getPath().equals("/dl/1") ? RESTORED
-                        : query.contains("method=recover") ? "{\"total_cnt\":2,\"list\":[{\"url\":\"http://127.0.0.1:"
-                                + server.getAddress().getPort() + "/dl/1\"}]}"
-                        : query.contains("method=add") ? addReply
-                        : query.contains("method=meta") ? "{\"total_cnt\":7}"
-                        : query.contains("method=list") ? "{\"list\":[{\"device\":\"dev-1\",\"dev_alias\":\"Old phone\","
-                                + "\"sms_total\":5},{\"device\":\"dev-2\",\"dev_alias\":\"Tablet\",\"sms_total\":2}]}"
-                        : "{\"error_code\":31023}";
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
+        server = new LocalJsonServer();
+        server.reply("^/dl/1", RESTORED);
+        server.reply("method=recover", "{\"total_cnt\":2,\"list\":[{\"url\":\"http://" + server.host() + "/dl/1\"}]}");
+        server.reply("method=meta", "{\"total_cnt\":7}");
+        server.reply("method=list", "{\"list\":[{\"device\":\"dev-1\",\"dev_alias\":\"Old phone\","
+                + "\"sms_total\":5},{\"device\":\"dev-2\",\"dev_alias\":\"Tablet\",\"sms_total\":2}]}");
+        server.reply = "{\"error_code\":31023}";
+        requests = server.requests;
     }
 
     /** Holds the lock for this process only. */
@@ -165,18 +141,8 @@ public class SmsBackupJobTest {
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        server.stop();
         server = null;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private void addSms(String address, String body, long date, int type) {
@@ -201,7 +167,7 @@ public class SmsBackupJobTest {
     public void manualBackupUploadsThePhoneMessagesAndCountsTheServerAnswer() throws Exception {
         addSms("10086", "hello", 1256539465220L, 1);
         addSms("10010", "bye", 1256539465999L, 2);
-        addReply = "{\"list\":[{\"lmid\":\"1\",\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"g2\"}]}";
+        server.reply("method=add", "{\"list\":[{\"lmid\":\"1\",\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"g2\"}]}");
 
         SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
             @Override
@@ -221,7 +187,7 @@ public class SmsBackupJobTest {
             }
         }
         assertTrue(requests.toString(), upload != null);
-        assertTrue(upload, upload.startsWith("/rest/2.0/pim/message?method=add"));
+        assertTrue(upload, upload.startsWith("POST /rest/2.0/pim/message?method=add"));
         assertTrue(upload, upload.contains("type=sms"));
         String param = upload.substring(upload.indexOf("{\"list\""));
         param = param.substring(0, param.lastIndexOf('}') + 1);
@@ -240,8 +206,8 @@ public class SmsBackupJobTest {
         addSms("10000", "first", 1356539465220L, 1);
         addSms("10001", "second", 1356539465999L, 2);
         // the server keeps the first message and refuses the second
-        addReply = "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":[{\"lmid\":\"1\",\"gmid\":\"g1\"},"
-                + "{\"lmid\":\"2\",\"gmid\":\"\",\"error_code\":31061}]}";
+        server.reply("method=add", "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":[{\"lmid\":\"1\","
+                + "\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"\",\"error_code\":31061}]}");
 
         SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
             @Override
@@ -277,7 +243,7 @@ public class SmsBackupJobTest {
         assertEquals("[5, 2]", devices.getIntegerArrayList("restore_device_list_code").toString());
         boolean asked = false;
         for (String r : requests) {
-            asked |= r.startsWith("/rest/2.0/pim/device?method=list");
+            asked |= r.startsWith("POST /rest/2.0/pim/device?method=list");
         }
         assertTrue(requests.toString(), asked);
     }
@@ -298,7 +264,7 @@ public class SmsBackupJobTest {
         assertTrue(codes.toString(), codes.contains(114));
         String recover = null;
         for (String r : requests) {
-            if (r.startsWith("/rest/2.0/pim/message?method=recover")) {
+            if (r.startsWith("POST /rest/2.0/pim/message?method=recover")) {
                 recover = r;
             }
         }

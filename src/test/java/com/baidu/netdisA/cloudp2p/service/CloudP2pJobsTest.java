@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
@@ -25,21 +26,10 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,11 +55,9 @@ public class CloudP2pJobsTest {
 
     private static final long MY_UK = 1001L;
 
-    private HttpServer server;
+    private LocalJsonServer server;
 
-    private final List<String> requests = new ArrayList<String>();
-
-    private final Map<String, String> replies = new HashMap<String, String>();
+    private List<String> requests;
 
     private Context context;
 
@@ -96,25 +84,9 @@ public class CloudP2pJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody());
-                String path = exchange.getRequestURI().getPath();
-                requests.add(path + " " + URLDecoder.decode(body, "UTF-8"));
-                String replyBody = replies.containsKey(path) ? replies.get(path) : "{\"errno\":-1}";
-                byte[] reply = replyBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("cloud_p2p_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("cloud_p2p_domain");
+        server.reply = "{\"errno\":-1}";
+        requests = server.requests;
 
         // Login asks the account service through the app's service class.
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
@@ -138,49 +110,30 @@ public class CloudP2pJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private String request(String path) {
-        for (String request : requests) {
-            if (request.startsWith(path + " ")) {
-                return request;
-            }
-        }
-        return null;
+        server.stop();
     }
 
     @Test
     public void pollingAsksForTheDiffAndReportsNoNewMessagesWhenNothingChanged() {
-        replies.put("/mbox/query/diff", "{\"errno\":0,\"timestamp\":100,\"single_msg_read\":0,"
+        server.reply("/mbox/query/diff", "{\"errno\":0,\"timestamp\":100,\"single_msg_read\":0,"
                 + "\"group_list_read\":0,\"group_msg_read\":[]}");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VALUE", false)
                 .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_STATISTICS_PARAMS", "polling@#1@#5000");
 
         new ListAllUnreadMsgsJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String diff = request("/mbox/query/diff");
+        String diff = server.request("/mbox/query/diff");
         assertNotNull(requests.toString(), diff);
         assertTrue(diff, diff.contains("single_marked_time=0"));
         // Nothing changed, so no message list was asked for.
-        assertEquals(null, request("/mbox/msg/unreadlist"));
+        assertEquals(null, server.request("/mbox/msg/unreadlist"));
         assertEquals(Integer.valueOf(1), codes.get(0));
         assertEquals(0, results.get(0).getInt("com.baidu.netdisA.cloundp2p.extra.EXTRA_UNREAD_MSG_COUNT"));
     }
 
     @Test
     public void pollingWithoutADiffAnswersCodeTwo() {
-        replies.put("/mbox/query/diff", "{\"errno\":2}");
+        server.reply("/mbox/query/diff", "{\"errno\":2}");
 
         new ListAllUnreadMsgsJob(context, new Intent(), receiver, BDUSS, UID).execute();
 
@@ -192,12 +145,12 @@ public class CloudP2pJobsTest {
         ContentValues values = new ContentValues();
         values.put("uk", 55L);
         context.getContentResolver().insert(FollowlistUris.followUri(BDUSS), values);
-        replies.put("/mbox/relation/cancelfollow", "{\"errno\":0}");
+        server.reply("/mbox/relation/cancelfollow", "{\"errno\":0}");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", 55L);
 
         new CancelFollowJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String cancel = request("/mbox/relation/cancelfollow");
+        String cancel = server.request("/mbox/relation/cancelfollow");
         assertNotNull(requests.toString(), cancel);
         assertTrue(cancel, cancel.contains("uk=55"));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -213,7 +166,7 @@ public class CloudP2pJobsTest {
 
     @Test
     public void joiningAGroupTheServerRefusesPassesItsErrorOn() {
-        replies.put("/mbox/group/join", "{\"errno\":2100}");
+        server.reply("/mbox/group/join", "{\"errno\":2100}");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 9L)
                 .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_TIME", 123L)
                 .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", 77L)
@@ -221,7 +174,7 @@ public class CloudP2pJobsTest {
 
         new JoinToGroupJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String join = request("/mbox/group/join");
+        String join = server.request("/mbox/group/join");
         assertNotNull(requests.toString(), join);
         assertTrue(join, join.contains("gid=9"));
         assertEquals(Integer.valueOf(2), codes.get(0));
@@ -230,19 +183,19 @@ public class CloudP2pJobsTest {
 
     @Test
     public void theInviteLinkOfAGroupComesBackAsTheResult() {
-        replies.put("/mbox/group/invite", "{\"errno\":0,\"link\":\"http://example.invalid/g/1\"}");
+        server.reply("/mbox/group/invite", "{\"errno\":0,\"link\":\"http://example.invalid/g/1\"}");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 9L);
 
         new InviteUserIntoGroupJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertTrue(requests.toString(), request("/mbox/group/invite").contains("gid=9"));
+        assertTrue(requests.toString(), server.request("/mbox/group/invite").contains("gid=9"));
         assertEquals(Integer.valueOf(1), codes.get(0));
         assertEquals("http://example.invalid/g/1", results.get(0).getString("com.baidu.netdisA.RESULT"));
     }
 
     @Test
     public void sendingATextStoresItLocallyThenSendsItAndMarksItSent() {
-        replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[888],\"ctime\":1500}");
+        server.reply("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[888],\"ctime\":1500}");
         ArrayList<String> receivers = new ArrayList<String>();
         receivers.add("55");
         Intent intent = new Intent(CloudP2pSchedulerService.sendLocalAction)
@@ -254,7 +207,7 @@ public class CloudP2pJobsTest {
 
         new InsertLocalMsgJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String send = request("/mbox/msg/send");
+        String send = server.request("/mbox/msg/send");
         assertNotNull(requests.toString(), send);
         assertTrue(send, send.contains("hello"));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -272,13 +225,13 @@ public class CloudP2pJobsTest {
 
     @Test
     public void aBlackListPageOfTheServerIsAskedFromTheGivenStart() {
-        replies.put("/mbox/relation/getblacklist", "{\"errno\":0,\"has_more\":0,\"black_list\":[]}");
+        server.reply("/mbox/relation/getblacklist", "{\"errno\":0,\"has_more\":0,\"black_list\":[]}");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_START", 0)
                 .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_LIMIT", 20);
 
         new ListBlackRelationJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String page = request("/mbox/relation/getblacklist");
+        String page = server.request("/mbox/relation/getblacklist");
         assertNotNull(requests.toString(), page);
         assertTrue(page, page.contains("start=0"));
         assertTrue(page, page.contains("limit=20"));
@@ -288,7 +241,7 @@ public class CloudP2pJobsTest {
     @Test
     public void savingMoreFilesThanAllowedReportsTheLimitOfAnAccountWithoutLevel() {
         // 2148 is the one refusal the transfer reply carries back instead of throwing.
-        replies.put("/mbox/msg/transfer", "{\"errno\":2148,\"task_id\":0,\"limit\":500,"
+        server.reply("/mbox/msg/transfer", "{\"errno\":2148,\"task_id\":0,\"limit\":500,"
                 + "\"num_limit_no_vip\":100}");
         Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", 31L)
                 .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_UK", 55L)
@@ -298,7 +251,7 @@ public class CloudP2pJobsTest {
 
         new TransferShareJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String transfer = request("/mbox/msg/transfer");
+        String transfer = server.request("/mbox/msg/transfer");
         assertNotNull(requests.toString(), transfer);
         assertTrue(transfer, transfer.contains("fs_ids=[7,8]"));
         assertEquals(Integer.valueOf(2), codes.get(0));

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -22,9 +22,6 @@ import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,14 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The requests ConfigServiceHelper makes are handled by ConfigService (service type 21) on a job
@@ -52,8 +45,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class ConfigServiceTest {
-    private HttpServer server;
-    private final BlockingQueue<String> keys = new LinkedBlockingQueue<String>();
+    private LocalJsonServer server;
     private final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
     private PriorityJobScheduler scheduler;
     private Application app;
@@ -72,22 +64,9 @@ public class ConfigServiceTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/getconfig", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                keys.add(Uri.parse("http://h/?" + exchange.getRequestURI().getRawQuery()).getQueryParameter("keys"));
-                byte[] body = ("{\"errno\":0,\"data\":[{\"key\":\"public_launch_permission\","
-                        + "\"value\":\"{\\\"enable\\\":true}\",\"version\":\"7\"}]}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("getconfig_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("getconfig_domain");
+        server.reply = "{\"errno\":0,\"data\":[{\"key\":\"public_launch_permission\","
+                + "\"value\":\"{\\\"enable\\\":true}\",\"version\":\"7\"}]}";
         scheduler = new PriorityJobScheduler();
         scheduler.start3();
         // The application's start has started its own services; these tests read their own.
@@ -98,7 +77,7 @@ public class ConfigServiceTest {
     @After
     public void tearDown() {
         scheduler.stop();
-        server.stop(0);
+        server.stop();
     }
 
     private ResultReceiver receiver() {
@@ -118,6 +97,13 @@ public class ConfigServiceTest {
         return results.poll();
     }
 
+    /** The keys parameter (JSON) of the next config request, or null when none comes in time. */
+    private String keys(long millis) throws InterruptedException {
+        String request = server.poll(millis);
+        assertTrue(request, request == null || request.startsWith("GET /api/getconfig?"));
+        return request == null ? null : request.substring(request.indexOf("keys=") + 5);
+    }
+
     @Test
     public void publicConfigSendsTheHeldVersionsAndStoresTheNewOnes() throws Exception {
         ConfigService service = new ConfigService(scheduler);
@@ -126,7 +112,7 @@ public class ConfigServiceTest {
         assertEquals(21, first.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", -1));
         service.handleIntent(first, app);
 
-        JSONObject sent = new JSONObject(keys.poll(10, TimeUnit.SECONDS));
+        JSONObject sent = new JSONObject(keys(10000));
         assertEquals("0", sent.getString("public_launch_permission"));
         assertEquals(Integer.valueOf(1), awaitResult());
         assertEquals("{\"enable\":true}", ConfigStore.getInstance().getString("public_launch_permission"));
@@ -134,7 +120,7 @@ public class ConfigServiceTest {
         // The next refresh asks with the version now held.
         ConfigServiceHelper.startPublicConfig(app, receiver());
         service.handleIntent(shadowOf(app).getNextStartedService(), app);
-        sent = new JSONObject(keys.poll(10, TimeUnit.SECONDS));
+        sent = new JSONObject(keys(10000));
         assertEquals("7", sent.getString("public_launch_permission"));
         assertEquals(Integer.valueOf(1), awaitResult());
     }
@@ -147,6 +133,6 @@ public class ConfigServiceTest {
         new ConfigService(scheduler).handleIntent(intent, app);
 
         assertEquals(Integer.valueOf(2), awaitResult());
-        assertNull(keys.poll(500, TimeUnit.MILLISECONDS));
+        assertNull(keys(500));
     }
 }

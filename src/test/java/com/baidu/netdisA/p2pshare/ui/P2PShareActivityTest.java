@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.P2PShareController;
 import com.baidu.netdisA.p2pshare.PostingAsyncQueryHandler;
@@ -26,6 +29,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$HelloTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.socket.ProtocolDataAnalyzer;
+import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 
@@ -44,6 +48,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -63,9 +68,18 @@ public class P2PShareActivityTest {
     private ActivityController<P2PShareActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // each test has a fresh application: drop the group a test before may have left
+        Field group = GroupManager.class.getDeclaredField("instance");
+        group.setAccessible(true);
+        group.set(null, null);
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
+        AuthBean bean = new AuthBean();
+        bean.bduss = "TESTBDUSS";
+        bean.bduid = "4242";
+        bean.passportUname = "tester";
+        AccountUtils.getInstance().login(bean, false);
         ImageLoaderManager.getInstance().init(app);
     }
 
@@ -141,31 +155,42 @@ public class P2PShareActivityTest {
         assertEquals(photo.getAbsolutePath(), activity.mWantTransfer.get(0).path);
     }
 
-    @Test
-    public void pendingFilesAreOfferedToThePhoneThatJoins() throws Exception {
-        File photo = write(app.getExternalFilesDir(null), "photo.jpg");
-        ArrayList<String> paths = new ArrayList<String>();
-        paths.add(photo.getAbsolutePath());
-        controller = Robolectric.buildActivity(P2PShareActivity.class, new Intent(app, P2PShareActivity.class)
-                .putStringArrayListExtra(P2PShareActivity.WANT_TO_TRANSFER_FILE_LIST, paths)).setup();
-        P2PShareActivity activity = controller.get();
+    private Socket peerSocket;
+    private OutputStream toHost;
+    private final ProtocolDataAnalyzer codec = new ProtocolDataAnalyzer();
+    private final BlockingQueue<P2PShareMessage> fromHost = new LinkedBlockingQueue<P2PShareMessage>();
+    private final StringBuffer seen = new StringBuffer();
 
-        // tapped on the scanner: this phone hosts the group and waits for the receiver on its port
+    /**
+     * The receiver tapped on the scanner joins this phone's group: this phone hosts it on its port
+     * and the receiving phone, played by the app's own handshake code over loopback, says hello.
+     */
+    private void joinAsReceiver(P2PShareActivity activity) throws Exception {
+        // The app's group port is fixed; an earlier test's group may still be closing on it.
+        boolean free = false;
+        for (int i = 0; i < 40 && !free; i++) {
+            try {
+                new java.net.ServerSocket(StatusCodes.getCodeTimeout()).close();
+                free = true;
+            } catch (java.io.IOException e) {
+                pause(500);
+            }
+        }
+        assertTrue("port " + StatusCodes.getCodeTimeout() + " stays taken", free);
+        // Over loopback this phone would also hear its own invitation on its invite port and try
+        // to join itself, which two real phones never do; the receiver plays the invited side.
+        UDPReceiver.getInstance().stop();
         activity.mP2PShareManager.connectDevice(PacketBuilder.parseDeviceInfo(peerAnnouncement(),
                 NearFieldModuleType.PHONE));
-        Socket socket = null;
-        for (int i = 0; i < 50 && socket == null; i++) {
+        for (int i = 0; i < 50 && peerSocket == null; i++) {
             try {
-                socket = new Socket("127.0.0.1", StatusCodes.getCodeTimeout());
+                peerSocket = new Socket("127.0.0.1", StatusCodes.getCodeTimeout());
             } catch (java.io.IOException e) {
                 pause(100);
             }
         }
-        assertNotNull(socket);
-        // the receiving phone, played by the app's own handshake code over loopback
-        final ProtocolDataAnalyzer codec = new ProtocolDataAnalyzer();
-        final DataInputStream in = new DataInputStream(socket.getInputStream());
-        final BlockingQueue<P2PShareMessage> fromHost = new LinkedBlockingQueue<P2PShareMessage>();
+        assertNotNull(peerSocket);
+        final DataInputStream in = new DataInputStream(peerSocket.getInputStream());
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,37 +203,68 @@ public class P2PShareActivityTest {
                     }
                 } catch (Exception e) {
                     // the host hung up or the test ended
+                    seen.append(e).append(' ');
                 }
             }
         });
         reader.setDaemon(true);
         reader.start();
-        OutputStream out = socket.getOutputStream();
-        try {
-            P2PShareMessage hello = new P2PShareMessage();
-            hello.head = new MessageHead(P2PShareCommand$CmdType.HELLO);
-            hello.body = P2PShareCommand$HelloTCPPacket.newBuilder().setDevice(PEER)
-                    .setKeyIndex(CertManager.getInstance().chooseKeyIndex()).setIsOwner(false).build();
-            out.write(codec.toBytes(hello));
-            out.flush();
+        toHost = peerSocket.getOutputStream();
+        P2PShareMessage hello = new P2PShareMessage();
+        hello.head = new MessageHead(P2PShareCommand$CmdType.HELLO);
+        hello.body = P2PShareCommand$HelloTCPPacket.newBuilder().setDevice(PEER)
+                .setKeyIndex(CertManager.getInstance().chooseKeyIndex()).setIsOwner(false).build();
+        sendToHost(hello);
+    }
 
-            P2PShareMessage offer = null;
-            long end = System.currentTimeMillis() + 10000;
-            while (offer == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                P2PShareMessage message = fromHost.poll();
-                if (message == null) {
-                    pause(50);
-                } else if (message.head.cmd == P2PShareCommand$CmdType.CERTIFICATE) {
-                    out.write(codec.toBytes(HandshakePacketFactory.buildCertificateAck(
-                            (P2PShareCommand$CertificateTCPPacket) message.body)));
-                    out.flush();
-                } else if (message.head.cmd == P2PShareCommand$CmdType.SEND_FILE) {
-                    offer = message;
-                }
+    private void sendToHost(P2PShareMessage message) throws Exception {
+        toHost.write(codec.toBytes(message));
+        toHost.flush();
+    }
+
+    /** The next packet of this kind from the host; the certificate on the way is answered. */
+    private P2PShareMessage next(P2PShareCommand$CmdType cmd) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            P2PShareMessage message = fromHost.poll();
+            if (message == null) {
+                pause(50);
+                continue;
             }
+            seen.append(message.head.cmd).append(' ');
+            if (message.head.cmd == P2PShareCommand$CmdType.CERTIFICATE) {
+                sendToHost(HandshakePacketFactory.buildCertificateAck(
+                        (P2PShareCommand$CertificateTCPPacket) message.body));
+            }
+            if (message.head.cmd == cmd) {
+                return message;
+            }
+        }
+        return null;
+    }
 
-            assertNotNull(offer);
+    private void leave(P2PShareActivity activity) throws Exception {
+        // the group is left as the quit button leaves it, which also frees this phone's port
+        activity.mP2PShareManager.disconnect();
+        if (peerSocket != null) {
+            peerSocket.close();
+        }
+    }
+
+    @Test
+    public void pendingFilesAreOfferedToThePhoneThatJoins() throws Exception {
+        File photo = write(app.getExternalFilesDir(null), "photo.jpg");
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(photo.getAbsolutePath());
+        controller = Robolectric.buildActivity(P2PShareActivity.class, new Intent(app, P2PShareActivity.class)
+                .putStringArrayListExtra(P2PShareActivity.WANT_TO_TRANSFER_FILE_LIST, paths)).setup();
+        P2PShareActivity activity = controller.get();
+        try {
+            joinAsReceiver(activity);
+
+            P2PShareMessage offer = next(P2PShareCommand$CmdType.SEND_FILE);
+            assertNotNull("the receiver got " + seen, offer);
             P2PShareCommand$SendFileTCPPacket packet = (P2PShareCommand$SendFileTCPPacket) offer.body;
             assertEquals("peer-7", packet.getSendTo(0));
             assertEquals(1, packet.getFilesCount());
@@ -219,7 +275,7 @@ public class P2PShareActivityTest {
             assertNotNull(activity.mDevicesMap.get("peer-7"));
             assertEquals(null, activity.mWantTransfer);
         } finally {
-            socket.close();
+            leave(activity);
         }
     }
 }

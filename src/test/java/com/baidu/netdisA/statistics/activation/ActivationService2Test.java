@@ -14,15 +14,13 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The activation report ActivationService asks for (service type 19) runs as a job of
@@ -49,12 +41,10 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationService2Test {
-    private HttpServer server;
-    private final BlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
+    private LocalJsonServer server;
     private final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
     private PriorityJobScheduler scheduler;
     private Application app;
-    private volatile int errno = 0;
 
     @Before
     public void setUp() throws Exception {
@@ -71,26 +61,8 @@ public class ActivationService2Test {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/report/user", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[1024];
-                for (int n; (n = in.read(chunk)) > 0; ) {
-                    buffer.write(chunk, 0, n);
-                }
-                bodies.add(buffer.toString("UTF-8"));
-                byte[] body = ("{\"errno\":" + errno + ",\"uinfo\":\"u\"}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("report_domain", "127.0.0.1:" + server.getAddress().getPort());
+        server = new LocalJsonServer("report_domain");
+        server.reply = "{\"errno\":0,\"uinfo\":\"u\"}";
         ConfigStore.getInstance().putBoolean("KEY_IS_ACTIVITED", false);
         ConfigStore.getInstance().commit();
         scheduler = new PriorityJobScheduler();
@@ -103,7 +75,7 @@ public class ActivationService2Test {
     @After
     public void tearDown() {
         scheduler.stop();
-        server.stop(0);
+        server.stop();
     }
 
     private ResultReceiver receiver() {
@@ -130,8 +102,8 @@ public class ActivationService2Test {
         assertEquals(19, intent.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", -1));
         new ActivationService2(scheduler).handleIntent(intent, app);
 
-        String body = bodies.poll(10, TimeUnit.SECONDS);
-        assertTrue(body, body.contains("action=ANDROID_ACTIVATE"));
+        String body = server.poll(10000);
+        assertTrue(body, body.startsWith("POST /api/report/user") && body.contains("action=ANDROID_ACTIVATE"));
         assertEquals(Integer.valueOf(1), awaitResult());
         assertTrue(ConfigStore.getInstance().getBoolean("KEY_IS_ACTIVITED", false));
 
@@ -142,7 +114,7 @@ public class ActivationService2Test {
 
     @Test
     public void aRefusedActivationIsAskedForAgain() throws Exception {
-        errno = 2;
+        server.reply = "{\"errno\":2,\"uinfo\":\"u\"}";
         ActivationService.startActivationReport(app, receiver());
         new ActivationService2(scheduler).handleIntent(shadowOf(app).getNextStartedService(), app);
 

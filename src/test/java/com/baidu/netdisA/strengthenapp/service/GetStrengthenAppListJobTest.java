@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -18,13 +19,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppProvider;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +40,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class GetStrengthenAppListJobTest {
 
-    private HttpServer server;
-    private final List<String> paths = new ArrayList<String>();
-    private String versionReply;
-    private String listReply;
+    private LocalJsonServer server;
     private Context context;
     private final List<Integer> codes = new ArrayList<Integer>();
     private final List<Bundle> results = new ArrayList<Bundle>();
@@ -70,28 +62,12 @@ public class GetStrengthenAppListJobTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = StrengthenAppContract.authority;
         Robolectric.buildContentProvider(StrengthenAppProvider.class).create(info);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                paths.add(path);
-                byte[] reply = (path.endsWith("latestversion") ? versionReply : listReply).getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private void runJob() {
@@ -110,16 +86,17 @@ public class GetStrengthenAppListJobTest {
 
     @Test
     public void aNewerListIsFetchedStoredAndItsVersionKept() {
-        versionReply = "{\"errno\":0,\"version\":7}";
-        listReply = "{\"errno\":0,\"list\":[{\"id\":1,\"title\":\"Tool\",\"url\":\"http://d.example/1\","
+        server.reply("resource/latestversion", "{\"errno\":0,\"version\":7}");
+        server.reply = "{\"errno\":0,\"list\":[{\"id\":1,\"title\":\"Tool\",\"url\":\"http://d.example/1\","
                 + "\"package_name\":\"com.example.tool\"},{\"id\":2,\"title\":\"Game\","
                 + "\"url\":\"http://d.example/2\",\"package_name\":\"com.example.game\"}]}";
 
         runJob();
 
-        assertEquals(2, paths.size());
-        assertTrue(paths.get(0), paths.get(0).endsWith("resource/latestversion"));
-        assertTrue(paths.get(1), paths.get(1).endsWith("resource/applist"));
+        List<String> requests = server.requests();
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(0), requests.get(0).contains("resource/latestversion"));
+        assertTrue(requests.get(1), requests.get(1).contains("resource/applist"));
         assertEquals(Integer.valueOf(1), codes.get(0));
         // The clear operation plus one insert per app.
         assertEquals(3, results.get(0).getInt("com.baidu.netdisA.RESULT"));
@@ -131,11 +108,11 @@ public class GetStrengthenAppListJobTest {
     public void theSameVersionFetchesNoList() {
         ConfigStore.getInstance().putLong("strengthen_app_version", 7L);
         ConfigStore.getInstance().commit();
-        versionReply = "{\"errno\":0,\"version\":7}";
+        server.reply("resource/latestversion", "{\"errno\":0,\"version\":7}");
 
         runJob();
 
-        assertEquals(1, paths.size());
+        assertEquals(1, server.requests().size());
         assertEquals(Integer.valueOf(1), codes.get(0));
         assertEquals(0, storedApps());
     }

@@ -8,24 +8,15 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.transfer.io.model.ConsumeIncreaseSpeedResponse;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,11 +36,9 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class ConsumeSpeedJobTest {
 
-    private HttpServer server;
+    private LocalJsonServer server;
 
-    private final List<String> requests = new ArrayList<String>();
-
-    private String reply;
+    private List<String> requests;
 
     private final List<Integer> codes = new ArrayList<Integer>();
 
@@ -70,29 +59,8 @@ public class ConsumeSpeedJobTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    body.write(buffer, 0, n);
-                }
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("yun_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("yun_domain");
+        requests = server.requests;
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";
@@ -102,12 +70,12 @@ public class ConsumeSpeedJobTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void aTrialIsUsedAndTheReplyHandedToTheReceiver() throws Exception {
-        reply = "{\"error_code\":0,\"request_id\":77}";
+        server.reply = "{\"error_code\":0,\"request_id\":77}";
 
         new TransferActionHandler.ConsumeSpeedJob(receiver, "TESTBDUSS", "4242").execute();
 
@@ -122,7 +90,7 @@ public class ConsumeSpeedJobTest {
 
     @Test
     public void aRefusedTrialIsReportedAsAServerError() throws Exception {
-        reply = "{\"error_code\":-6,\"request_id\":78}";
+        server.reply = "{\"error_code\":-6,\"request_id\":78}";
 
         new TransferActionHandler.ConsumeSpeedJob(receiver, "TESTBDUSS", "4242").execute();
 

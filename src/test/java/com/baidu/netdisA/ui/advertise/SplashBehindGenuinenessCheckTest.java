@@ -62,6 +62,8 @@ public class SplashBehindGenuinenessCheckTest {
 
     @After
     public void tearDown() {
+        ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
+        ConfigStore2.getInstance().commit();
         AccountUtils.getInstance().logout(app);
     }
 

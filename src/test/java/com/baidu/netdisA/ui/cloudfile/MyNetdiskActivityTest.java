@@ -3,20 +3,31 @@ package com.baidu.netdisA.ui.cloudfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Environment;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.Checkable;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
+import com.baidu.netdisA.ui.widget.CheckableItemLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +112,28 @@ public class MyNetdiskActivityTest {
         assertNotNull(category);
         assertEquals(OpenNetdiskActivity.class.getName(), category.getComponent().getClassName());
         assertEquals(3, category.getIntExtra("com.baidu.netdisA.ui.cloudfile.MyCategoryActivity.EXTRA_CATEGORY", -1));
+    }
+
+    @Test
+    public void aListedFileShowsAsARowThatEditModeChecks() {
+        MyNetdiskFragment fragment = activity.getFragment();
+        MatrixCursor rows = new MatrixCursor(CloudFileContract.Query.PROJECTION);
+        rows.addRow(new Object[] { 1L, 77L, 0, 0, 2048L, 0L, 1500000000L, 0L, 0L, "/notes.txt", "",
+                "notes.txt", "md5", 0, "/", 4 });
+        Loader<ObjectCursor<FileWrapper>> loader = new Loader<ObjectCursor<FileWrapper>>(app);
+        loader.registerListener("/".hashCode(), null);
+        fragment.onLoadFinished(loader, new ObjectCursor<FileWrapper>(rows, FileWrapper.FACTORY));
+
+        fragment.showEditModeView(0);
+        ListView list = fragment.mListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        assertTrue(row instanceof CheckableItemLayout);
+        assertEquals("notes.txt", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(ListView.CHOICE_MODE_MULTIPLE, ((CheckableItemLayout) row).getChoiceMode());
+        assertTrue(((Checkable) row).isChecked());
     }
 }

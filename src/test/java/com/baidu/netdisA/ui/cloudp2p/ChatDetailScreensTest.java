@@ -1104,4 +1104,48 @@ public class ChatDetailScreensTest {
             upload.close();
         }
     }
+
+    @Test
+    public void quittingAGroupFromItsSettingsRemovesMeAndTheGroupsLocalData() throws Exception {
+        replies.put("/mbox/group/removeuser", "{\"errno\":0}");
+        ContentValues group = new ContentValues();
+        group.put("group_id", 9L);
+        group.put("name", "family");
+        group.put("type", 1);
+        group.put("ctime", 50L);
+        group.put("create_uk", 77L);
+        app.getContentResolver().insert(GroupUris.groupsUri(BDUSS), group);
+        ContentValues conversation = new ContentValues();
+        conversation.put("conversation_type", 1);
+        conversation.put("group_id_conversation_uk", 9L);
+        conversation.put("conversation_name", "family");
+        conversation.put("msg_type", 1);
+        conversation.put("ctime", 1000L);
+        app.getContentResolver().insert(ConversationUris.conversationsUri(BDUSS), conversation);
+        Intent start = new Intent(app, GroupConversationDetailActivity.class)
+                .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
+        final GroupConversationDetailActivity details = Robolectric.buildActivity(
+                GroupConversationDetailActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
+        assertEquals(1, count(ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
+
+        details.findViewById(R.id.quit_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+        runRequest("com.baidu.netdisA.ACTION_REMOVE_GROUP_USER", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.isFinishing();
+            }
+        });
+
+        String quit = request("/mbox/group/removeuser");
+        assertNotNull(requests.toString(), quit);
+        assertTrue(quit, quit.contains("gid=9"));
+        assertTrue(quit, quit.contains(String.valueOf(MY_UK)));
+        assertEquals("[1]", codes.toString());
+        assertEquals(0, count(GroupUris.groupsUri(BDUSS), "group_id=9"));
+        assertEquals(0, count(ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
+    }
 }

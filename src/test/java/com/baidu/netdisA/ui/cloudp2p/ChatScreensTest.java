@@ -20,6 +20,7 @@ import android.os.ResultReceiver;
 import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
@@ -36,9 +37,6 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,18 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -80,11 +70,9 @@ public class ChatScreensTest {
 
     private Application app;
 
-    private HttpServer server;
+    private LocalJsonServer server;
 
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
-    private final Map<String, String> replies = Collections.synchronizedMap(new HashMap<String, String>());
+    private List<String> requests;
 
     private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -99,24 +87,9 @@ public class ChatScreensTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                requests.add(path + " " + URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8"));
-                String body = replies.containsKey(path) ? replies.get(path) : "{\"errno\":-1}";
-                byte[] reply = body.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("cloud_p2p_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("cloud_p2p_domain");
+        server.reply = "{\"errno\":-1}";
+        requests = server.requests;
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
@@ -139,17 +112,7 @@ public class ChatScreensTest {
     @After
     public void tearDown() {
         jobs.stop();
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     /**
@@ -204,17 +167,6 @@ public class ChatScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String request(String path) {
-        synchronized (requests) {
-            for (String request : requests) {
-                if (request.startsWith(path + " ")) {
-                    return request;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -233,7 +185,7 @@ public class ChatScreensTest {
 
     @Test
     public void theBlackListScreenAsksTheFirstPageAndListsThePeopleBlocked() throws Exception {
-        replies.put("/mbox/relation/getblacklist", "{\"errno\":0,\"has_more\":0,\"count\":\"1\","
+        server.reply("/mbox/relation/getblacklist", "{\"errno\":0,\"has_more\":0,\"count\":\"1\","
                 + "\"black_list\":[{\"uk\":77,\"uname\":\"spammer\",\"avatar_url\":\"\"}]}");
         final BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
 
@@ -245,7 +197,7 @@ public class ChatScreensTest {
             }
         });
 
-        String page = request("/mbox/relation/getblacklist");
+        String page = server.request("/mbox/relation/getblacklist");
         assertNotNull(requests.toString(), page);
         assertTrue(page, page.contains("start=0"));
         assertTrue(page, page.contains("limit=20"));
@@ -257,7 +209,7 @@ public class ChatScreensTest {
 
     @Test
     public void theGroupListScreenFetchesTheGroupsSavedToContacts() throws Exception {
-        replies.put("/mbox/group/list", "{\"errno\":0,\"timestamp\":100,\"records\":["
+        server.reply("/mbox/group/list", "{\"errno\":0,\"timestamp\":100,\"records\":["
                 + "{\"gid\":9,\"name\":\"family\",\"gtype\":1,\"ctime\":50,\"member_count\":3,\"photoinfo\":[]},"
                 + "{\"gid\":10,\"name\":\"unsaved\",\"gtype\":0,\"ctime\":60,\"member_count\":3,\"photoinfo\":[]}]}");
         final GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
@@ -271,7 +223,7 @@ public class ChatScreensTest {
             }
         });
 
-        String groups = request("/mbox/group/list");
+        String groups = server.request("/mbox/group/list");
         assertNotNull(requests.toString(), groups);
         assertTrue(groups, groups.contains("type=0"));
         // Only the group kept in the contacts is listed.
@@ -281,9 +233,9 @@ public class ChatScreensTest {
 
     @Test
     public void theConversationListPollsAndShowsTheNewMessage() throws Exception {
-        replies.put("/mbox/query/diff", "{\"errno\":0,\"timestamp\":100,\"single_msg_read\":1,"
+        server.reply("/mbox/query/diff", "{\"errno\":0,\"timestamp\":100,\"single_msg_read\":1,"
                 + "\"group_list_read\":0,\"group_msg_read\":[]}");
-        replies.put("/mbox/msg/unreadlist", "{\"errno\":0,\"timestamp\":100,\"records\":[{\"msg_id\":31,"
+        server.reply("/mbox/msg/unreadlist", "{\"errno\":0,\"timestamp\":100,\"records\":[{\"msg_id\":31,"
                 + "\"msg_type\":1,\"ctime\":1500,\"from_uk\":55,\"from_uname\":\"friend\",\"to_uk\":1001,"
                 + "\"msg\":\"hi there\",\"status\":0,\"filelist\":{}}]}");
         // Polling runs only while the app's screen is on top.
@@ -304,8 +256,8 @@ public class ChatScreensTest {
 
         assertTrue(poll.getStringExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_STATISTICS_PARAMS")
                 .startsWith("polling@#"));
-        assertNotNull(requests.toString(), request("/mbox/query/diff"));
-        assertNotNull(requests.toString(), request("/mbox/msg/unreadlist"));
+        assertNotNull(requests.toString(), server.request("/mbox/query/diff"));
+        assertNotNull(requests.toString(), server.request("/mbox/msg/unreadlist"));
         assertEquals(1, count(MessageUris2.buildMessageListUri(55L, BDUSS), "msg_content=?", "hi there"));
         assertEquals(1, rows(activity.mListView));
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -313,7 +265,7 @@ public class ChatScreensTest {
 
     @Test
     public void aTextTypedInAConversationIsSentAndMarkedSent() throws Exception {
-        replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[888],\"ctime\":1500}");
+        server.reply("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[888],\"ctime\":1500}");
         Intent start = new Intent(app, ConversationActivity.class)
                 .setData(PeopleUris.buildPersonUri(55L, BDUSS))
                 .putExtra("extra_title", "friend");
@@ -331,7 +283,7 @@ public class ChatScreensTest {
             }
         });
 
-        String send = request("/mbox/msg/send");
+        String send = server.request("/mbox/msg/send");
         assertNotNull(requests.toString(), send);
         assertTrue(send, send.contains("hello"));
         assertTrue(send, send.contains("55"));
@@ -341,7 +293,7 @@ public class ChatScreensTest {
 
     @Test
     public void aPersonsPageAsksTheServerForTheUserAndShowsTheStoredProfile() throws Exception {
-        replies.put("/api/user/getinfo", "{\"errno\":0,\"records\":[{\"uk\":77,\"uname\":\"bob\","
+        server.reply("/api/user/getinfo", "{\"errno\":0,\"records\":[{\"uk\":77,\"uname\":\"bob\","
                 + "\"nick_name\":\"Bobby\",\"follow_flag\":1,\"avatar_url\":\"\"}]}");
         Intent start = new Intent(app, UserInfoActivity.class).putExtra("extra_uk", 77L);
         final UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, start).setup().get();
@@ -354,7 +306,7 @@ public class ChatScreensTest {
             }
         });
 
-        String info = request("/api/user/getinfo");
+        String info = server.request("/api/user/getinfo");
         assertNotNull(requests.toString(), info);
         assertTrue(info, info.contains("user_list=[77]"));
         assertTrue(info, info.contains("need_relation=1"));
@@ -366,10 +318,10 @@ public class ChatScreensTest {
 
     @Test
     public void aGroupsDetailsListTheMembersAndShareTheInviteLink() throws Exception {
-        replies.put("/mbox/group/listuser", "{\"errno\":0,\"timestamp\":1,\"count\":2,\"records\":["
+        server.reply("/mbox/group/listuser", "{\"errno\":0,\"timestamp\":1,\"count\":2,\"records\":["
                 + "{\"uk\":1001,\"uname\":\"tester\",\"gid\":9,\"ctime\":10,\"role\":1,\"avatar_url\":\"\"},"
                 + "{\"uk\":77,\"uname\":\"bob\",\"gid\":9,\"ctime\":11,\"role\":0,\"avatar_url\":\"\"}]}");
-        replies.put("/mbox/group/invite", "{\"errno\":0,\"link\":\"http://example.invalid/g/9\"}");
+        server.reply("/mbox/group/invite", "{\"errno\":0,\"link\":\"http://example.invalid/g/9\"}");
         Intent start = new Intent(app, GroupConversationDetailActivity.class)
                 .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
         final GroupConversationDetailActivity activity = Robolectric.buildActivity(
@@ -384,7 +336,7 @@ public class ChatScreensTest {
                 return members.getAdapter().getCount() >= 2;
             }
         });
-        String list = request("/mbox/group/listuser");
+        String list = server.request("/mbox/group/listuser");
         assertNotNull(requests.toString(), list);
         assertTrue(list, list.contains("gid=9"));
         assertEquals("[1]", codes.toString());
@@ -401,13 +353,13 @@ public class ChatScreensTest {
             }
         });
 
-        assertTrue(requests.toString(), request("/mbox/group/invite").contains("gid=9"));
+        assertTrue(requests.toString(), server.request("/mbox/group/invite").contains("gid=9"));
         assertEquals("http://example.invalid/g/9", activity.mShareEmptyGroupLinkHelper.groupLinkUrl);
     }
 
     @Test
     public void aConversationsFilesAreBrowsedByMonth() throws Exception {
-        replies.put("/mbox/category/list", "{\"errno\":0,\"records\":[{\"month\":201612,\"count\":3},"
+        server.reply("/mbox/category/list", "{\"errno\":0,\"records\":[{\"month\":201612,\"count\":3},"
                 + "{\"month\":201611,\"count\":1}]}");
         Intent start = new Intent(app, CategoryFileListActivity.class).setData(PeopleUris.buildPersonUri(55L, BDUSS));
         CategoryFileListActivity activity = Robolectric.buildActivity(CategoryFileListActivity.class, start)
@@ -431,7 +383,7 @@ public class ChatScreensTest {
         });
 
         assertEquals(1, months.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_CATEGORY", 0));
-        String category = request("/mbox/category/list");
+        String category = server.request("/mbox/category/list");
         assertNotNull(requests.toString(), category);
         assertTrue(category, category.contains("type=1"));
         assertTrue(category, category.contains("t_id=55"));
@@ -442,8 +394,8 @@ public class ChatScreensTest {
 
     @Test
     public void filesPickedInAGroupAreSavedToMyNetdiskInOneBatch() throws Exception {
-        replies.put("/mbox/batchtransfer/commit", "{\"errno\":0,\"task_id\":\"t-1\"}");
-        replies.put("/mbox/batchtransfer/status", "{\"errno\":0,\"total\":1,\"success\":1,\"failed\":0,"
+        server.reply("/mbox/batchtransfer/commit", "{\"errno\":0,\"task_id\":\"t-1\"}");
+        server.reply("/mbox/batchtransfer/status", "{\"errno\":0,\"total\":1,\"success\":1,\"failed\":0,"
                 + "\"process\":0,\"android_records\":{\"msg_info\":[{\"msg_id\":31,\"status\":1}]}}");
         Intent start = new Intent(app, BatchTransferTaskListActivity.class).setData(GroupUris.groupUri(9L, BDUSS))
                 .putExtra("extra_gid", 9L).putExtra("extra_msgid_array", new long[] {31L});
@@ -462,19 +414,19 @@ public class ChatScreensTest {
             }
         });
 
-        String commit = request("/mbox/batchtransfer/commit");
+        String commit = server.request("/mbox/batchtransfer/commit");
         assertNotNull(requests.toString(), commit);
         assertTrue(commit, commit.contains("msg_ids=[31]"));
         assertTrue(commit, commit.contains("gid=9"));
         assertTrue(commit, commit.contains("type=2"));
-        assertTrue(requests.toString(), request("/mbox/batchtransfer/status").contains("task_id=t-1"));
+        assertTrue(requests.toString(), server.request("/mbox/batchtransfer/status").contains("task_id=t-1"));
         assertEquals("[1]", codes.toString());
         assertEquals("t-1", copy.mTransferTaskId);
     }
 
     @Test
     public void aNetdiskFileSharedToAFriendIsSentFromTheConversationPicked() throws Exception {
-        replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[889],\"ctime\":1600}");
+        server.reply("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[889],\"ctime\":1600}");
         android.content.ContentValues conversation = new android.content.ContentValues();
         conversation.put("conversation_type", 0);
         conversation.put("group_id_conversation_uk", 55L);
@@ -513,7 +465,7 @@ public class ChatScreensTest {
             }
         });
 
-        String send = request("/mbox/msg/send");
+        String send = server.request("/mbox/msg/send");
         assertNotNull(requests.toString(), send);
         assertTrue(send, send.contains("fs_ids=[7001]"));
         assertTrue(send, send.contains("receiver=[\"55\"]") || send.contains("receiver=[55]"));
@@ -522,7 +474,7 @@ public class ChatScreensTest {
 
     @Test
     public void thePrivacySwitchShowsWhetherPeopleMayFindMeByPhoneNumber() throws Exception {
-        replies.put("/api/account/getswitch", "{\"errno\":0,\"list\":{\"512\":1}}");
+        server.reply("/api/account/getswitch", "{\"errno\":0,\"list\":{\"512\":1}}");
         android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(
                 android.support.v4.app.FragmentActivity.class).setup().get();
         com.baidu.netdisA.ui.PrivacySettingFragment privacy = new com.baidu.netdisA.ui.PrivacySettingFragment();
@@ -542,7 +494,7 @@ public class ChatScreensTest {
             }
         });
 
-        String get = request("/api/account/getswitch");
+        String get = server.request("/api/account/getswitch");
         assertNotNull(requests.toString(), get);
         assertTrue(get, get.contains("switch=512"));
         assertEquals("[1]", codes.toString());
@@ -552,9 +504,9 @@ public class ChatScreensTest {
 
     @Test
     public void followingAPersonFromTheirPageOpensTheConversationWithANotice() throws Exception {
-        replies.put("/api/user/getinfo", "{\"errno\":0,\"records\":[{\"uk\":78,\"uname\":\"carol\","
+        server.reply("/api/user/getinfo", "{\"errno\":0,\"records\":[{\"uk\":78,\"uname\":\"carol\","
                 + "\"follow_flag\":0,\"avatar_url\":\"\"}]}");
-        replies.put("/mbox/relation/addfollow", "{\"errno\":0}");
+        server.reply("/mbox/relation/addfollow", "{\"errno\":0}");
         Intent start = new Intent(app, UserInfoActivity.class).putExtra("extra_uk", 78L);
         final UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, start).setup().get();
         runRequest("com.baidu.netdisA.ACTION_GET_USERINFO", 5000);
@@ -575,7 +527,7 @@ public class ChatScreensTest {
             }
         });
 
-        String follow = request("/mbox/relation/addfollow");
+        String follow = server.request("/mbox/relation/addfollow");
         assertNotNull(requests.toString(), follow);
         assertTrue(follow, follow.contains("uk=78"));
         assertTrue(follow, follow.contains("type=normal"));
@@ -586,7 +538,7 @@ public class ChatScreensTest {
 
     @Test
     public void withoutANicknameSendingAFileAsksForOneAndSavesIt() throws Exception {
-        replies.put("/api/user/setinfo", "{\"errno\":0}");
+        server.reply("/api/user/setinfo", "{\"errno\":0}");
         CloudUserInfoBean masked = new CloudUserInfoBean();
         masked.mUK = MY_UK;
         masked.mUName = "te***er";
@@ -612,7 +564,7 @@ public class ChatScreensTest {
             }
         });
 
-        String set = request("/api/user/setinfo");
+        String set = server.request("/api/user/setinfo");
         assertNotNull(requests.toString(), set);
         assertTrue(set, set.contains("nick_name=Neo"));
         assertEquals("[1]", codes.toString());
@@ -637,7 +589,7 @@ public class ChatScreensTest {
 
     @Test
     public void aRichMediaNoticeInAConversationOpensItsPage() throws Exception {
-        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/notice/7";
+        String page = "http://" + server.host() + "/notice/7";
         android.content.ContentValues notice = new android.content.ContentValues();
         notice.put("conversation_uk", 55L);
         notice.put("uk", 55L);
@@ -676,7 +628,7 @@ public class ChatScreensTest {
 
     @Test
     public void aFriendsSettingsStartAGroupWithThemAndItsInviteLink() throws Exception {
-        replies.put("/mbox/group/specialcreate", "{\"errno\":0,\"gid\":12,\"groupname\":\"tester,friend\","
+        server.reply("/mbox/group/specialcreate", "{\"errno\":0,\"gid\":12,\"groupname\":\"tester,friend\","
                 + "\"link\":\"http://example.invalid/g/12\",\"timestamp\":5,\"groupinfo\":[{\"gid\":12,"
                 + "\"name\":\"tester,friend\",\"gtype\":0,\"ctime\":5,\"member_count\":2,\"photoinfo\":[]}]}");
         Intent start = new Intent(app, SingleConversationDetailActivity.class)
@@ -699,7 +651,7 @@ public class ChatScreensTest {
             }
         });
 
-        String create = request("/mbox/group/specialcreate");
+        String create = server.request("/mbox/group/specialcreate");
         assertNotNull(requests.toString(), create);
         assertTrue(create, create.contains("user_list=[55]"));
         assertEquals("[1]", codes.toString());

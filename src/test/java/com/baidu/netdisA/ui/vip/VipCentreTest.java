@@ -16,6 +16,7 @@ import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.ui.webview.BaseWebViewFragment;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
  * parameters and where it was opened from, after putting the account's login cookie in place.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the screen keeps the VIP address it first saw in a static field, and
+// other tests point the pan host at their local servers.
+@Config(instrumentedPackages = "com.baidu.netdisA.ui.vip")
 public class VipCentreTest {
 
     public static class MeScreen extends BaseActivity {
@@ -43,6 +48,9 @@ public class VipCentreTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
+        // The VIP page of the pan host itself (no page is fetched under Robolectric).
+        ConfigStore.getInstance().putString("pan_domain", "");
+        ConfigStore.getInstance().commit();
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";

@@ -23,7 +23,8 @@ class ThumbnailLoadTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String path = buildThumbnailPath((String[]) params);
+        // this raw task receives its strings in an Object[]
+        String path = buildThumbnailPath(java.util.Arrays.copyOf(params, params.length, String[].class));
         return path;
     }
 

@@ -413,7 +413,7 @@ public class PersonalPageListFragment extends BaseFragment implements
     }
 
     final void doDownload(int newFlag, int inBlock, String dlink, String name, long size,
-            String shareUk, String extraInfo, String shareId, String path, int category,
+            String shareId, String extraInfo, String shareUk, String path, int category,
             String sign, String fsId)
     {
         CloudFile cloudFile = new CloudFile();
@@ -424,9 +424,9 @@ public class PersonalPageListFragment extends BaseFragment implements
         cloudFile.size = size;
         cloudFile.path = path;
         cloudFile.filename = name;
-        DownloadFileInfoGenerator fileInfoGenerator = new DownloadFileInfoGenerator(getActivity(), shareId,
-                shareUk, sign, 0L, category, 1);
-        CloudFileTaskGenerator taskGenerator = new CloudFileTaskGenerator(shareId, shareUk, sign, category);
+        DownloadFileInfoGenerator fileInfoGenerator = new DownloadFileInfoGenerator(getActivity(), shareUk,
+                shareId, sign, 0L, category, 1);
+        CloudFileTaskGenerator taskGenerator = new CloudFileTaskGenerator(shareUk, shareId, sign, category);
         String userKey = AccountUtils.getInstance().getBduss();
         DownloadProcessorFactory factory = new DownloadProcessorFactory(fileInfoGenerator, taskGenerator,
                 new TransferRecordListener(this, userKey), new FlowAlertAddTaskListener());

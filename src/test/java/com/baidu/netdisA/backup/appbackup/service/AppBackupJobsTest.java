@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
@@ -22,20 +23,10 @@ import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,13 +49,9 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AppBackupJobsTest {
 
-    private HttpServer server;
+    private LocalJsonServer server;
 
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
-    private volatile String countReply = "{\"errno\":0,\"count\":7}";
-
-    private volatile String backupReply = "{\"errno\":0,\"notexist\":[]}";
+    private List<String> requests;
 
     private Context context;
 
@@ -89,25 +76,11 @@ public class AppBackupJobsTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String uri = URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8");
-                String body = URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8");
-                requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
-                String reply = uri.contains("appbackup/count") ? countReply
-                        : uri.contains("appbackup/list") ? "{\"errno\":0,\"count\":0,\"info\":[]}" : backupReply;
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
+        server.reply("appbackup/count", "{\"errno\":0,\"count\":7}");
+        server.reply("appbackup/list", "{\"errno\":0,\"count\":0,\"info\":[]}");
+        server.reply = "{\"errno\":0,\"notexist\":[]}";
+        requests = server.requests;
         // the settings store outlives a test
         ConfigStore2.getInstance().putBoolean("app_backup_list_synced", false);
         ConfigStore2.getInstance().commit();
@@ -120,17 +93,7 @@ public class AppBackupJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        server.stop();
     }
 
     /** Hands the request the starter sent to the app service to the app backup handler. */
@@ -195,7 +158,7 @@ public class AppBackupJobsTest {
     @Test
     public void aRefusedBackupReportsTheServerError() throws Exception {
         installLaunchableApp("com.example.notes");
-        backupReply = "{\"errno\":1150}";
+        server.reply = "{\"errno\":1150}";
 
         AppBackupServiceStarter.startBackup(context, false, receiver);
         runStarted();

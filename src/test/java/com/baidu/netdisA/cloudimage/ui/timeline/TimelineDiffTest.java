@@ -78,6 +78,8 @@ public class TimelineDiffTest {
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
+        // the account store outlives a test; a cursor an earlier test's diff left would be sent on
+        ConfigStore2.getInstance().clear();
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";

@@ -15,6 +15,7 @@ import android.os.ResultReceiver;
 import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -25,18 +26,10 @@ import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,11 +52,11 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AppBackedUpListActivityTest {
 
-    private HttpServer server;
+    private LocalJsonServer server;
 
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> requests;
 
-    private volatile String listReply = "{\"errno\":0,\"count\":1,\"info\":[{\"sname\":\"Notes\","
+    private final String listReply = "{\"errno\":0,\"count\":1,\"info\":[{\"sname\":\"Notes\","
             + "\"package\":\"com.example.notes\",\"size\":2048,\"icon\":\"\","
             + "\"download_url\":\"http://127.0.0.1/notes.apk\",\"md5\":\"abc\"}]}";
 
@@ -80,22 +73,9 @@ public class AppBackedUpListActivityTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requests.add(exchange.getRequestMethod() + " "
-                        + URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8"));
-                byte[] bytes = listReply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        ConfigStore.getInstance().putString("pan_domain", "127.0.0.1:" + server.getAddress().getPort());
-        ConfigStore.getInstance().commit();
+        server = new LocalJsonServer("pan_domain");
+        server.reply = listReply;
+        requests = server.requests;
         // The account is a process-wide singleton that earlier test classes signed in.
         Field account = AccountUtils.class.getDeclaredField("sInstance");
         account.setAccessible(true);
@@ -109,7 +89,7 @@ public class AppBackedUpListActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     /** Hands the list request the screen sent to the app service to the app backup handler. */
@@ -177,7 +157,7 @@ public class AppBackedUpListActivityTest {
 
     @Test
     public void aFailedLoadOffersToLoadAgain() throws Exception {
-        listReply = "{\"errno\":-6}";
+        server.reply = "{\"errno\":-6}";
         AppBackedUpListActivity activity = Robolectric.buildActivity(AppBackedUpListActivity.class).setup().get();
         runListRequest(activity);
 

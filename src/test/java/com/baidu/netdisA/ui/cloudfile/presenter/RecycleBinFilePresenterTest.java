@@ -85,6 +85,8 @@ public class RecycleBinFilePresenterTest {
         }
     };
 
+    private RecycleBinFilePresenter presenter;
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -109,7 +111,9 @@ public class RecycleBinFilePresenterTest {
 
     @Test
     public void clearingTheBinAsksTheServiceAndReportsOnlyRealFailures() {
-        new RecycleBinFilePresenter(view).clearBin();
+        // the receiver holds the presenter weakly: the test keeps it, as the screen does
+        presenter = new RecycleBinFilePresenter(view);
+        presenter.clearBin();
 
         Intent clear = shadowOf(app).getNextStartedService();
         assertNotNull(clear);

@@ -180,12 +180,11 @@ public class BtFileScreensTest {
         scan.mStartAutoScan.performClick();
         assertTrue(scan.mIsScanning);
         ListView list = (ListView) scan.findViewById(android.R.id.list);
-        int row = -1;
-        for (int i = 0; i < 200 && (row < 0 || scan.mIsScanning); i++) {
-            row = waitForRow(list, "local_path", seed.getAbsolutePath());
+        for (int i = 0; i < 400 && scan.mIsScanning; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
+        int row = waitForRow(list, "local_path", seed.getAbsolutePath());
 
         assertTrue(row >= 0);
         assertEquals(1, list.getAdapter().getCount());

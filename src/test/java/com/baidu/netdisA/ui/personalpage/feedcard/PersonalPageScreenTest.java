@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -115,5 +116,30 @@ public class PersonalPageScreenTest {
         assertTrue(profile, profile.contains("query_uk=555"));
         assertEquals(1, page.mCurrentPage);
         assertEquals(1, feeds.getCount());
+    }
+
+    /**
+     * Confirming the download of a shared file on the page (the video prompt's confirm) queues it
+     * and counts the download for that share: the sharer's uk goes as uk, the share id as shareid.
+     */
+    @Test
+    public void downloadingASharedFileCountsItForTheSharersShare() throws Exception {
+        server.reply = "{\"errno\":0}";
+        Intent open = new Intent(app, PersonalPageActivity.class).putExtra(PersonalPageActivity.PARAM_UK, "555");
+        PersonalPageActivity screen = Robolectric.buildActivity(PersonalPageActivity.class, open).setup().get();
+        PersonalPageListFragment page = (PersonalPageListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.personalpage_home_page_container);
+
+        page.mCallback.onConfirm("http://" + server.host() + "/file/a.mp4?fid=9", "a.mp4", 10L, "album1", "555",
+                "/a.mp4", "9", "s1", 1, 0, "holiday");
+        for (int i = 0; i < 200 && request("/share/autoincre") == null; i++) {
+            Thread.sleep(25);
+        }
+
+        String counted = request("/share/autoincre");
+        assertNotNull(server.requests().toString(), counted);
+        assertTrue(counted, counted.contains("uk=555"));
+        assertTrue(counted, counted.contains("shareid=s1"));
+        assertEquals(app.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
     }
 }

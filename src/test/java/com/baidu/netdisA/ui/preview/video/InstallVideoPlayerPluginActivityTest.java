@@ -68,6 +68,24 @@ public class InstallVideoPlayerPluginActivityTest {
 
     private byte[] plugin;
 
+    /** The player waiting for the plug-in; the install result holds it only weakly. */
+    private final IVideoPluginInstallCallbacker player = new IVideoPluginInstallCallbacker() {
+        @Override
+        public void onInstallSuccess() {
+            events.add("installed");
+        }
+
+        @Override
+        public void onInstallFail() {
+            events.add("failed");
+        }
+
+        @Override
+        public void onInstallCancel() {
+            events.add("cancelled");
+        }
+    };
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -121,22 +139,7 @@ public class InstallVideoPlayerPluginActivityTest {
     public void installingFetchesThePackageOfTheAnswerAndPutsItsLibrariesInPlace() throws Exception {
         server.reply = "{\"errno\":0,\"url\":\"http://127.0.0.1:" + files.getAddress().getPort()
                 + "/plugin/cyberplayer.zip\",\"md5\":\"" + md5(plugin) + "\",\"sover\":\"3\"}";
-        InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(app, new IVideoPluginInstallCallbacker() {
-            @Override
-            public void onInstallSuccess() {
-                events.add("installed");
-            }
-
-            @Override
-            public void onInstallFail() {
-                events.add("failed");
-            }
-
-            @Override
-            public void onInstallCancel() {
-                events.add("cancelled");
-            }
-        });
+        InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(app, player);
         Intent start = shadowOf(app).getNextStartedActivity();
         assertNotNull(start);
         InstallVideoPlayerPluginActivity activity =

@@ -29,6 +29,7 @@ import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.preview.video.source.NormalVideoSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,13 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Playing a video of the cloud on the player screen: the player asks the pan host (a local server)
  * for the video's link and play mode, plays it in the quality the answer gives, and the quality
- * button switches to the other quality, asking for the link once more. The player engine is
- * absent here, so the screen goes on to its error state after each start.
+ * button's box switches it to the other quality. The player engine is a stand-in here, so the
+ * screen goes on to its error state after each start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -80,6 +82,7 @@ public class VideoPlayerActivityTest {
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
         service.destroy();
         server.stop();
     }
@@ -97,7 +100,11 @@ public class VideoPlayerActivityTest {
 
     private static void idle() throws InterruptedException {
         Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idle();
+        // While frames are paused, the layout the screen asked for holds its barrier on the main
+        // queue until a frame runs, and the answers of background tasks wait behind it; so a
+        // frame's time is let pass.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.isPaused()
+                ? ShadowChoreographer.getFrameDelay() : Duration.ZERO);
     }
 
     /** Runs the player's next link request through the app's service and waits for the answer. */
@@ -171,15 +178,22 @@ public class VideoPlayerActivityTest {
         Button quality = (Button) activity.findViewById(R.id.video_quality_btn);
         assertEquals(app.getString(R.string.video_quality_smooth), quality.getText().toString());
 
-        // the quality button opens its box; "original" asks for the link again and plays that
+        // the quality button opens its box; "original" switches the player to the original
+        // (the buffering spinner turns for ever, so frames are no longer run on their own)
+        ShadowChoreographer.setPaused(true);
         quality.performClick();
         PopupWindow box = shadowOf(app).getLatestPopupWindow();
         assertNotNull(box);
         box.getContentView().findViewById(R.id.window_quality_1).performClick();
-        answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.ORIGINAL, 2);
+        idle();
 
         assertEquals(VideoPlayerConstants.VideoPlayQuality.ORIGINAL, panel.mVideoPlayerPresenter.getCurrentQuality());
-        assertEquals(2, linkRequests().size());
         assertEquals(app.getString(R.string.video_quality_ordinal), quality.getText().toString());
+        assertTrue(!box.isShowing());
+
+        // the switch asks the pan host again for the link, now to be played as the original
+        answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.ORIGINAL, 2);
+        assertEquals(2, linkRequests().size());
+        assertTrue(linkRequests().get(1), linkRequests().get(1).contains("target=[\"/movies/film.mp4\"]"));
     }
 }
