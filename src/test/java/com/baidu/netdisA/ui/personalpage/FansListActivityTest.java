@@ -85,7 +85,8 @@ public class FansListActivityTest {
         for (int i = 0; i < 200 && !answered(); i++) {
             Thread.sleep(25);
         }
-        for (int i = 0; i < 40; i++) {
+        // until the receiver has shown the list (an empty answer keeps it hidden)
+        for (int i = 0; i < 200 && (i < 40 || activity.mListViewFans.getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Playing a video of the cloud on the player screen: the player asks the pan host (a local server)
  * for the video's link and play mode, plays it in the quality the answer gives, and the quality
- * button's box switches it to the other quality. The player engine is a stand-in here, so the
- * screen goes on to its error state after each start.
+ * button's box switches it to the other quality, asking for the link once more. The player engine
+ * is a stand-in here, so the screen goes on to its error state after each start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
