@@ -39,7 +39,8 @@ import org.robolectric.annotation.Config;
  * of the user's fans and lists the answered ones; a refused request offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
 public class FansListActivityTest {
 
     private Application app;
@@ -85,8 +86,7 @@ public class FansListActivityTest {
         for (int i = 0; i < 200 && !answered(); i++) {
             Thread.sleep(25);
         }
-        // until the receiver has shown the list (an empty answer keeps it hidden)
-        for (int i = 0; i < 200 && (i < 40 || activity.mListViewFans.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -186,7 +186,9 @@ public class BtFileScreensTest {
         }
         int row = waitForRow(list, "local_path", seed.getAbsolutePath());
 
-        assertTrue(row >= 0);
+        assertTrue("no row for the seed: scanning=" + scan.mIsScanning + " count=" + scan.mFileCount + " adapter="
+                + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " seed=" + seed.exists()
+                + " primary=" + DeviceFileCache.getInstance(app).getPrimaryDirectory(), row >= 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, scan.mStartAutoScan.getVisibility());
         list.performItemClick(null, row, row);
