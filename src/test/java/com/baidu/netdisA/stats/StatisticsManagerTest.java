@@ -91,7 +91,7 @@ public class StatisticsManagerTest {
         ConfigStore.getInstance().commit();
 
         scheduler = new PriorityJobScheduler();
-        scheduler.start3();
+        RunningApplication.start(scheduler);
         StatisticsManager.getInstance().start(scheduler);
         // The manager lives as long as the process; counts an earlier test left are dropped.
         StatisticsManager.getInstance().reset();

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.cloudfile.job;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class FileManagerFailedScreensTest {
         AccountUtils.getInstance().login(bean, false);
         // The application's scheduler runs the jobs the screens submit on a runner of its own.
         final PriorityJobScheduler runner = new PriorityJobScheduler();
-        runner.start3();
+        RunningApplication.start(runner);
         Field binder = SchedulerManager.class.getDeclaredField("binder");
         binder.setAccessible(true);
         binder.set(((BaseApplication) app).getScheduler(), new SchedulerManager.ISchedulerBinder() {

@@ -68,7 +68,7 @@ public class ConfigServiceTest {
         server.reply = "{\"errno\":0,\"data\":[{\"key\":\"public_launch_permission\","
                 + "\"value\":\"{\\\"enable\\\":true}\",\"version\":\"7\"}]}";
         scheduler = new PriorityJobScheduler();
-        scheduler.start3();
+        RunningApplication.start(scheduler);
         // The application's start has started its own services; these tests read their own.
         RunningApplication.settle();
         shadowOf(app).clearStartedServices();

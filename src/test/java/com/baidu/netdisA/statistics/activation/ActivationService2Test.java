@@ -66,7 +66,7 @@ public class ActivationService2Test {
         ConfigStore.getInstance().putBoolean("KEY_IS_ACTIVITED", false);
         ConfigStore.getInstance().commit();
         scheduler = new PriorityJobScheduler();
-        scheduler.start3();
+        RunningApplication.start(scheduler);
         // The application's start has started its own services; these tests read their own.
         RunningApplication.settle();
         shadowOf(app).clearStartedServices();

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -151,7 +152,7 @@ public class ChatDetailScreensTest {
         AccountUtils.getInstance().updateCloudUserInfo(app, me);
         shadowOf(app).clearStartedServices();
         jobs = new PriorityJobScheduler();
-        jobs.start3();
+        RunningApplication.start(jobs);
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -106,7 +107,7 @@ public class ChatScreensTest {
         AccountUtils.getInstance().updateCloudUserInfo(app, me);
         shadowOf(app).clearStartedServices();
         jobs = new PriorityJobScheduler();
-        jobs.start3();
+        RunningApplication.start(jobs);
     }
 
     @After

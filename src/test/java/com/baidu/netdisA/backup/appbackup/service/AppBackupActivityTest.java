@@ -1,5 +1,6 @@
 package com.baidu.netdisA.backup.appbackup.service;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -135,7 +136,7 @@ public class AppBackupActivityTest {
             }
         });
         PriorityJobScheduler jobs = new PriorityJobScheduler();
-        jobs.start3();
+        RunningApplication.start(jobs);
         new AppBackupService(jobs).handleIntent(backup, app);
         long end = System.currentTimeMillis() + 15000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {

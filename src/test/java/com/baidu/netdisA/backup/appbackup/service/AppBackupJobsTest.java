@@ -1,5 +1,6 @@
 package com.baidu.netdisA.backup.appbackup.service;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class AppBackupJobsTest {
         } while (started != null && started.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", 0) != 24);
         assertNotNull(started);
         PriorityJobScheduler jobs = new PriorityJobScheduler();
-        jobs.start3();
+        RunningApplication.start(jobs);
         new AppBackupService(jobs).handleIntent(started, context);
         long end = System.currentTimeMillis() + 15000;
         while (codes.isEmpty() && System.currentTimeMillis() < end) {

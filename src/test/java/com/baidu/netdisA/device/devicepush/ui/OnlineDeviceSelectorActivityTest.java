@@ -1,5 +1,6 @@
 package com.baidu.netdisA.device.devicepush.ui;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class OnlineDeviceSelectorActivityTest {
         AccountUtils.getInstance().login(bean, false);
         shadowOf(app).clearStartedServices();
         jobs = new PriorityJobScheduler();
-        jobs.start3();
+        RunningApplication.start(jobs);
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.backup.appbackup;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +101,7 @@ public class AppBackedUpListActivityTest {
         } while (started != null && !"com.baidu.netdisA.ACTION_GET_APP_BACKED_UP_LIST".equals(started.getAction()));
         assertNotNull(started);
         PriorityJobScheduler jobs = new PriorityJobScheduler();
-        jobs.start3();
+        RunningApplication.start(jobs);
         final ResultReceiver appReceiver = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override

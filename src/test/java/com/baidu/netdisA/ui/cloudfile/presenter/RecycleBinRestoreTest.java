@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.cloudfile.presenter;
 
+import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +110,7 @@ public class RecycleBinRestoreTest {
         // The application's scheduler hands its jobs to the app service's runner once bound; the
         // service is not started here, so it gets a runner of its own.
         final PriorityJobScheduler runner = new PriorityJobScheduler();
-        runner.start3();
+        RunningApplication.start(runner);
         Field binder = SchedulerManager.class.getDeclaredField("binder");
         binder.setAccessible(true);
         binder.set(((BaseApplication) app).getScheduler(), new SchedulerManager.ISchedulerBinder() {

@@ -164,7 +164,7 @@ public class RenameFileMetaTest {
         bean.passportUname = "tester";
         AccountUtils.getInstance().login(bean, false);
         final PriorityJobScheduler runner = new PriorityJobScheduler();
-        runner.start3();
+        RunningApplication.start(runner);
         Field binder = SchedulerManager.class.getDeclaredField("binder");
         binder.setAccessible(true);
         binder.set(((BaseApplication) app).getScheduler(), new SchedulerManager.ISchedulerBinder() {

@@ -177,6 +177,12 @@ public class BtFileScreensTest {
                 .create().start().resume().get();
         // a scan was done before on this device: it waits for the user to start one
         assertEquals(View.VISIBLE, scan.mStartAutoScan.getVisibility());
+        // the screen's first load ends before the scan, so the scan's change reaches its cursor
+        ScanBtFileAdapter rows = org.robolectric.util.ReflectionHelpers.getField(scan, "mListAdapter");
+        for (int i = 0; i < 200 && rows.getCursor() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         scan.mStartAutoScan.performClick();
         assertTrue(scan.mIsScanning);
         ListView list = (ListView) scan.findViewById(android.R.id.list);
