@@ -207,6 +207,24 @@ public class ChatDetailScreensTest {
         return started;
     }
 
+    /** The group "family" (id 9) made by createUk, as the group list stores it. */
+    private void insertFamilyGroup(long createUk) {
+        ContentValues group = new ContentValues();
+        group.put("group_id", 9L);
+        group.put("name", "family");
+        group.put("type", 1);
+        group.put("ctime", 50L);
+        group.put("create_uk", createUk);
+        app.getContentResolver().insert(GroupUris.groupsUri(BDUSS), group);
+    }
+
+    /** Opens the details of the group "family", as its conversation does. */
+    private GroupConversationDetailActivity openFamilyGroup() {
+        Intent start = new Intent(app, GroupConversationDetailActivity.class)
+                .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
+        return Robolectric.buildActivity(GroupConversationDetailActivity.class, start).setup().get();
+    }
+
     private void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call() && System.currentTimeMillis() < end) {
@@ -820,17 +838,8 @@ public class ChatDetailScreensTest {
                 + "{\"uk\":1001,\"uname\":\"tester\",\"gid\":9,\"ctime\":10,\"role\":1,\"avatar_url\":\"\"},"
                 + "{\"uk\":77,\"uname\":\"bob\",\"gid\":9,\"ctime\":11,\"role\":0,\"avatar_url\":\"\"}]}");
         replies.put("/mbox/group/removeuser", "{\"errno\":0}");
-        ContentValues group = new ContentValues();
-        group.put("group_id", 9L);
-        group.put("name", "family");
-        group.put("type", 1);
-        group.put("ctime", 50L);
-        group.put("create_uk", MY_UK);
-        app.getContentResolver().insert(GroupUris.groupsUri(BDUSS), group);
-        Intent start = new Intent(app, GroupConversationDetailActivity.class)
-                .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
-        GroupConversationDetailActivity details = Robolectric.buildActivity(
-                GroupConversationDetailActivity.class, start).setup().get();
+        insertFamilyGroup(MY_UK);
+        GroupConversationDetailActivity details = openFamilyGroup();
         runRequest("com.baidu.netdisA.ACTION_LIST_GROUP_USER", 5000);
         final GridView members = (GridView) details.findViewById(R.id.group_grid);
         waitFor(new Callable<Boolean>() {
@@ -945,17 +954,8 @@ public class ChatDetailScreensTest {
                 + "{\"uk\":77,\"uname\":\"bob\",\"follow_flag\":1,\"avatar_url\":\"\"},"
                 + "{\"uk\":78,\"uname\":\"carol\",\"follow_flag\":1,\"avatar_url\":\"\"}]}");
         replies.put("/mbox/group/adduser", "{\"errno\":0}");
-        ContentValues group = new ContentValues();
-        group.put("group_id", 9L);
-        group.put("name", "family");
-        group.put("type", 1);
-        group.put("ctime", 50L);
-        group.put("create_uk", MY_UK);
-        app.getContentResolver().insert(GroupUris.groupsUri(BDUSS), group);
-        Intent start = new Intent(app, GroupConversationDetailActivity.class)
-                .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
-        GroupConversationDetailActivity details = Robolectric.buildActivity(
-                GroupConversationDetailActivity.class, start).setup().get();
+        insertFamilyGroup(MY_UK);
+        GroupConversationDetailActivity details = openFamilyGroup();
         runRequest("com.baidu.netdisA.ACTION_LIST_GROUP_USER", 5000);
         final GridView members = (GridView) details.findViewById(R.id.group_grid);
         waitFor(new Callable<Boolean>() {
@@ -1018,17 +1018,8 @@ public class ChatDetailScreensTest {
     @Test
     public void theGroupsCreatorRenamesTheGroupFromItsSettings() throws Exception {
         replies.put("/mbox/group/setinfo", "{\"errno\":0}");
-        ContentValues group = new ContentValues();
-        group.put("group_id", 9L);
-        group.put("name", "family");
-        group.put("type", 1);
-        group.put("ctime", 50L);
-        group.put("create_uk", MY_UK);
-        app.getContentResolver().insert(GroupUris.groupsUri(BDUSS), group);
-        Intent start = new Intent(app, GroupConversationDetailActivity.class)
-                .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
-        final GroupConversationDetailActivity details = Robolectric.buildActivity(
-                GroupConversationDetailActivity.class, start).setup().get();
+        insertFamilyGroup(MY_UK);
+        final GroupConversationDetailActivity details = openFamilyGroup();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -1109,13 +1100,7 @@ public class ChatDetailScreensTest {
     @Test
     public void quittingAGroupFromItsSettingsRemovesMeAndTheGroupsLocalData() throws Exception {
         replies.put("/mbox/group/removeuser", "{\"errno\":0}");
-        ContentValues group = new ContentValues();
-        group.put("group_id", 9L);
-        group.put("name", "family");
-        group.put("type", 1);
-        group.put("ctime", 50L);
-        group.put("create_uk", 77L);
-        app.getContentResolver().insert(GroupUris.groupsUri(BDUSS), group);
+        insertFamilyGroup(77L);
         ContentValues conversation = new ContentValues();
         conversation.put("conversation_type", 1);
         conversation.put("group_id_conversation_uk", 9L);
@@ -1123,10 +1108,7 @@ public class ChatDetailScreensTest {
         conversation.put("msg_type", 1);
         conversation.put("ctime", 1000L);
         app.getContentResolver().insert(ConversationUris.conversationsUri(BDUSS), conversation);
-        Intent start = new Intent(app, GroupConversationDetailActivity.class)
-                .setData(GroupUris.groupUri(9L, BDUSS)).putExtra("extra_title", "family");
-        final GroupConversationDetailActivity details = Robolectric.buildActivity(
-                GroupConversationDetailActivity.class, start).setup().get();
+        final GroupConversationDetailActivity details = openFamilyGroup();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices();
         assertEquals(1, count(ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
