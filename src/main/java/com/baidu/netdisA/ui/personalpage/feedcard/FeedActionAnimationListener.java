@@ -40,28 +40,28 @@ class FeedActionAnimationListener implements Animation.AnimationListener{
 	@Override
 	public void onAnimationEnd(Animation animation) {
 	    switch(targetView.getId()){
-        case R.id.txv_channel_info_share:
-            String title = (String)targetView.getTag(R.id.trans_title);
-            String dateStr = (String)targetView.getTag(R.id.trans_date);
-            String website = (String)targetView.getTag(R.id.trans_website);
+        case R.id.operate_btn_share:
+            String title = (String)targetView.getTag(R.id.info_feed_shareid);
+            String dateStr = (String)targetView.getTag(R.id.info_feed_user_iconurl);
+            String website = (String)targetView.getTag(R.id.info_feed_user_name);
             ShareLinkActivity.startShareLinkActivityFromPersonal(
                     this.owningFragment.getActivity(), title, dateStr, website, null, "action.SAVE");
             break;
-        case R.id.txv_channel_info_download:
-            final String title1 = (String)targetView.getTag(R.id.trans_title);
-            final String dateStr1 = (String)targetView.getTag(R.id.trans_date);
-            final String website1 = (String)targetView.getTag(R.id.trans_website);
-            final String thumb = (String)targetView.getTag(R.id.trans_thumb_url);
+        case R.id.operate_btn_download:
+            final String title1 = (String)targetView.getTag(R.id.info_feed_shareid);
+            final String dateStr1 = (String)targetView.getTag(R.id.info_feed_user_iconurl);
+            final String website1 = (String)targetView.getTag(R.id.info_feed_user_name);
+            final String thumb = (String)targetView.getTag(R.id.info_feed_file_name);
             // Each cast expects the tag to have been stored with exactly this type. category must
             // not be null, because comparing it with 1 unboxes it.
-            final Integer category = (Integer) targetView.getTag(R.id.trans_category);
-            final Integer fsId = (Integer)targetView.getTag(R.id.trans_fs_id);
-            final String locationServerURL = (String)targetView.getTag(R.id.trans_location_url);
-            final Long size = (Long)targetView.getTag(R.id.trans_size);
-            final String shareID = (String)targetView.getTag(R.id.trans_shareid);
-            final String uk = (String)targetView.getTag(R.id.trans_uk);
-            String md5 = (String)targetView.getTag(R.id.trans_md5);
-            // Checked in this order: a file with no md5 only shows a toast, a file of category 1
+            final Integer category = (Integer) targetView.getTag(R.id.info_feed_filecount);
+            final Integer fsId = (Integer)targetView.getTag(R.id.info_feed_dir);
+            final String locationServerURL = (String)targetView.getTag(R.id.info_feed_path);
+            final Long size = (Long)targetView.getTag(R.id.info_feed_file_size);
+            final String shareID = (String)targetView.getTag(R.id.info_file_album_id);
+            final String uk = (String)targetView.getTag(R.id.info_feed_file_fsid);
+            String md5 = (String)targetView.getTag(R.id.info_feed_dlink);
+            // Checked in this order: a file with no dlink only shows a toast, a feed of one file
             // is downloaded from here, and everything else, including every directory, opens the
             // share-link screen with "action.DOWNLOAD".
             if (!CloudFileContract.isDirectory(fsId) && TextUtils.isEmpty(md5)) {
@@ -85,7 +85,7 @@ class FeedActionAnimationListener implements Animation.AnimationListener{
             // The counter is logged whichever branch ran, including the toast.
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_Dynamic_Download_Click");
             break;
-        case R.id.txv_channel_info_module:
+        case R.id.operate_btn_record:
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_Dynamic_Transfer_Click");
             // The action reads the view's plain tag, not a keyed one, and expects it to be an
             // Integer.

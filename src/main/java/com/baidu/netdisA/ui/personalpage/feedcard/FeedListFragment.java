@@ -116,34 +116,34 @@ public class FeedListFragment extends BaseFragment
     final void doClick(final View view) {
         final int id = view.getId();
         switch (id) {
-            case R.id.user_header:
+            case R.id.feed_user_portrait_img:
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Dynamic_To_Others_Home_Click");
                 final Intent intent = new Intent(getActivity(), PersonalPageActivity.class);
                 intent.putExtra("param_uk", (String) view.getTag());
                 startActivity(intent);
                 break;
-            case R.id.item_download:
-                final Object objectFileType = view.getTag(R.id.TAG_ITEM_FILE_TYPE);
+            case R.id.operate_btn_download:
+                final Object objectFileType = view.getTag(R.id.info_feed_filecount);
                 final int fileType = objectFileType == null ? 0 : (Integer) objectFileType;
-                final Object objectFileIsDir = view.getTag(R.id.TAG_ITEM_FILE_ISDIR);
+                final Object objectFileIsDir = view.getTag(R.id.info_feed_dir);
                 final int isDir = objectFileIsDir == null ? 0 : (Integer) objectFileIsDir;
-                final Object objectFileSize = view.getTag(R.id.TAG_ITEM_FILE_SIZE);
+                final Object objectFileSize = view.getTag(R.id.info_feed_file_size);
                 final long fileSize = objectFileSize == null ? 0L : (Long) objectFileSize;
-                final String fileName = (String) view.getTag(R.id.TAG_ITEM_FILE_NAME);
-                final String shareId = (String) view.getTag(R.id.TAG_ITEM_SHARE_ID);
-                final String shareUk = (String) view.getTag(R.id.TAG_ITEM_SHARE_UK);
-                final String mSharePath = (String) view.getTag(R.id.TAG_ITEM_SHARE_PATH);
-                final String mShareTitle = (String) view.getTag(R.id.TAG_ITEM_SHARE_TITLE);
-                final String dlinkStr = (String) view.getTag(R.id.TAG_ITEM_SHARE_DLINK);
-                final String mAlbumId = (String) view.getTag(R.id.TAG_ITEM_ALBUM_ID);
-                final String fid = (String) view.getTag(R.id.TAG_ITEM_FS_ID);
+                final String fileName = (String) view.getTag(R.id.info_feed_file_name);
+                final String shareId = (String) view.getTag(R.id.info_feed_shareid);
+                final String shareUk = (String) view.getTag(R.id.info_feed_user_iconurl);
+                final String mSharePath = (String) view.getTag(R.id.info_feed_path);
+                final String mShareTitle = (String) view.getTag(R.id.info_feed_user_name);
+                final String dlinkStr = (String) view.getTag(R.id.info_feed_dlink);
+                final String mAlbumId = (String) view.getTag(R.id.info_file_album_id);
+                final String fid = (String) view.getTag(R.id.info_feed_file_fsid);
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Dynamic_Download_Click");
                 // 文件时才需要判断是否有效的dlink
                 if (!CloudFileContract.isDirectory(isDir) && TextUtils.isEmpty(dlinkStr)) {
                     ToastHelper.showLongToast(R.string.share_download_dlink_empty);
                     break;
                 }
-                // Only a non-directory with file type 1 is downloaded here. Everything else,
+                // Only a feed of one file that is no directory is downloaded here. Everything else,
                 // directories included, is handed to ShareLinkActivity with the download action.
                 if (fileType == 1 && !CloudFileContract.isDirectory(isDir)) {
                     final VideoDownloadPrompt videoDownloadPrompt
@@ -163,13 +163,13 @@ public class FeedListFragment extends BaseFragment
                             null, "action.DOWNLOAD");
                 }
                 break;
-            case R.id.item_transfer:
+            case R.id.operate_btn_share:
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Dynamic_Transfer_Click");
                 ShareLinkActivity.startShareLinkActivityFromPersonal(getActivity(), (String) view
-                                .getTag(R.id.TAG_ITEM_SHARE_ID), (String) view.getTag(R.id.TAG_ITEM_SHARE_UK),
-                        (String) view.getTag(R.id.TAG_ITEM_SHARE_TITLE), null, "action.SAVE");
+                                .getTag(R.id.info_feed_shareid), (String) view.getTag(R.id.info_feed_user_iconurl),
+                        (String) view.getTag(R.id.info_feed_user_name), null, "action.SAVE");
                 break;
-            case R.id.item_info:
+            case R.id.operate_btn_record:
                 showInfo((Integer) view.getTag());
                 break;
             default:

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.BaseAdapter;
+
+import java.util.concurrent.TimeUnit;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
@@ -119,20 +122,28 @@ public class PersonalPageScreenTest {
     }
 
     /**
-     * Confirming the download of a shared file on the page (the video prompt's confirm) queues it
-     * and counts the download for that share: the sharer's uk goes as uk, the share id as shareid.
+     * Tapping the download button of a listed one-file share downloads it at once (a picture needs
+     * no video prompt) and counts the download for that share: the sharer's uk goes as uk, the share
+     * id as shareid.
      */
     @Test
-    public void downloadingASharedFileCountsItForTheSharersShare() throws Exception {
-        server.reply = "{\"errno\":0}";
+    public void tappingDownloadOnAListedFileCountsItForTheSharersShare() throws Exception {
+        server.reply = "{\"errno\":0,\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\","
+                + "\"username\":\"carol\",\"feed_time\":300,\"title\":\"holiday\",\"shareid\":\"s1\",\"file_count\":1,"
+                + "\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,\"isdir\":0,\"size\":10,\"fs_id\":\"9\","
+                + "\"path\":\"/a.jpg\",\"dlink\":\"http://" + server.host() + "/file/a.jpg?fid=9\"}]}]}";
         Intent open = new Intent(app, PersonalPageActivity.class).putExtra(PersonalPageActivity.PARAM_UK, "555");
         PersonalPageActivity screen = Robolectric.buildActivity(PersonalPageActivity.class, open).setup().get();
-        PersonalPageListFragment page = (PersonalPageListFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.personalpage_home_page_container);
+        View download = null;
+        for (int i = 0; i < 400 && download == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            download = screen.findViewById(R.id.operate_btn_download);
+        }
 
-        page.mCallback.onConfirm("http://" + server.host() + "/file/a.mp4?fid=9", "a.mp4", 10L, "album1", "555",
-                "/a.mp4", "9", "s1", 1, 0, "holiday");
+        download.performClick();
         for (int i = 0; i < 200 && request("/share/autoincre") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
 

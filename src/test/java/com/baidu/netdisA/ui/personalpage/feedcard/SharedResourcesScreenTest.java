@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.baidu.netdisA.BaseApplication;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -116,5 +118,36 @@ public class SharedResourcesScreenTest {
         assertTrue(page, page.contains("limit=25"));
         assertEquals("777", AccountUtils.getInstance().getPersonalPageUk());
         assertEquals(1, feeds.getCount());
+    }
+
+    /**
+     * Tapping the download button of a listed one-file feed downloads the file at once (a picture
+     * needs no video prompt) and counts the download for that share.
+     */
+    @Test
+    public void tappingDownloadOnAListedFileCountsItForTheShare() throws Exception {
+        server.reply = "{\"errno\":0,\"uk\":\"777\",\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\","
+                + "\"username\":\"carol\",\"feed_time\":300,\"title\":\"holiday\",\"shareid\":\"s1\",\"file_count\":1,"
+                + "\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,\"isdir\":0,\"size\":10,\"fs_id\":\"9\","
+                + "\"path\":\"/a.jpg\",\"dlink\":\"http://" + server.host() + "/file/a.jpg?fid=9\"}]}],\"user_info\":{\"uk\":\"777\",\"uname\":\"tester\"}}";
+        SharedResourcesActivity screen = Robolectric.buildActivity(SharedResourcesActivity.class).setup().get();
+        View download = null;
+        for (int i = 0; i < 400 && download == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            download = screen.findViewById(R.id.operate_btn_download);
+        }
+
+        download.performClick();
+        for (int i = 0; i < 200 && request("/share/autoincre") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+
+        String counted = request("/share/autoincre");
+        assertNotNull(server.requests().toString(), counted);
+        assertTrue(counted, counted.contains("uk=555"));
+        assertTrue(counted, counted.contains("shareid=s1"));
+        assertEquals(app.getString(R.string.share_download_toast), ShadowToast.getTextOfLatestToast());
     }
 }
