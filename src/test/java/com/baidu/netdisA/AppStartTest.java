@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
@@ -73,11 +72,7 @@ public class AppStartTest {
      */
     @Test
     public void signedInStartStopsAtTheFailedGenuinenessCheck() throws Exception {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "start-bduss";
-        bean.bduid = "1001";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("start-bduss", "1001", "tester");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -105,11 +100,7 @@ public class AppStartTest {
     @Test
     @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
     public void mainActivityShowsItsTabs() throws Exception {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "main-bduss";
-        bean.bduid = "1002";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("main-bduss", "1002", "tester");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.idleMainLooper();

@@ -1,8 +1,22 @@
 package com.baidu.netdisA;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.kernel.job.JobQueue;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.service.NetdiskService;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,5 +55,45 @@ public final class RunningApplication {
                 Thread.sleep(5);
             }
         }
+    }
+
+    /** Signs in the account with this bduss, uid and user name, as the sign-in screen does. */
+    public static void signIn(String bduss, String uid, String name) {
+        AuthBean bean = new AuthBean();
+        bean.bduss = bduss;
+        bean.bduid = uid;
+        bean.passportUname = name;
+        AccountUtils.getInstance().login(bean, false);
+    }
+
+    /**
+     * Creates NetdiskService and hands its binder to the application's SchedulerManager, as the
+     * system delivers the binding, so jobs the screens submit run on the service's scheduler.
+     * Returns the service's controller, for tearDown to destroy.
+     */
+    public static ServiceController<NetdiskService> bindScheduler() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<NetdiskService> service = Robolectric.buildService(NetdiskService.class).create();
+        IBinder binder = service.get().onBind(null);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
+                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
+            }
+        }
+        return service;
+    }
+
+    /**
+     * The next service the application started with this action, passing over those it started
+     * with other actions before it; null when there is none.
+     */
+    public static Intent nextService(String action) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }

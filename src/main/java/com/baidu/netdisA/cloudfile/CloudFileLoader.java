@@ -34,7 +34,9 @@ public class CloudFileLoader implements Runnable {
 
     public void queryFiles(String path, ResultReceiver receiver) {
         if (AccountUtils.getInstance().isLogin() && context != null) {
-            CloudFileOperator.getDirectoryFileList(context, receiver, path, false);
+            // The one caller (the web's own-file screen) passes an fsid and reads the file's
+            // FileWrapper under RESULT, which is what the fsid meta lookup answers.
+            CloudFileOperator.getFileMetaById(context, receiver, path);
         } else if (receiver != null) {
             // Without a login or a context, result code 2 is sent with an empty bundle instead of
             // querying.

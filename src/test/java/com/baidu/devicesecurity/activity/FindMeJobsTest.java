@@ -24,8 +24,8 @@ import com.baidu.devicesecurity.util.CameraFileManager;
 import com.baidu.devicesecurity.util.FindLocationUtil;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.device.devicesecurity.DeviceSecurityLauncher;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -113,11 +113,7 @@ public class FindMeJobsTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AuthBean bean = new AuthBean();
-        bean.bduss = "BDUSS_1";
-        bean.bduid = "1001";
-        bean.passportUname = "lost_owner";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("BDUSS_1", "1001", "lost_owner");
         AccountUtils.getInstance().setStoken("STOKEN_1");
 
         // as the push receiver does once the push channel is known

@@ -19,8 +19,6 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.sjws.antivirus.AntivirusAPI;
@@ -83,11 +81,7 @@ public class AntivirusScanTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-scan";
-        bean.bduid = "9393";
-        bean.passportUname = "scanner";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("bduss-scan", "9393", "scanner");
         folder = new File(app.getFilesDir(), "BaiduNetdisk");
         app.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit()
                 .putString("default_directory", folder.getAbsolutePath()).commit();

@@ -14,8 +14,6 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.overduestorage.NoticeUris;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
@@ -62,11 +60,7 @@ public class MembershipNoticePushTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_YUN_DOMAIN);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "6464";
-        bean.passportUname = "member";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "6464", "member");
         service = Robolectric.buildService(NetdiskService.class).create();
         shadowOf(app).clearStartedServices();
     }

@@ -15,8 +15,8 @@ import android.os.Looper;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.device.phoneforget.service.PhoneForgetManager;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -46,11 +46,7 @@ public class PushMessageJobsTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         // Signing in asks for the membership state; only what the pushes start matters here.
         shadowOf(context).clearStartedServices();
     }

@@ -11,8 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.task.TransferTask2;
@@ -43,11 +42,7 @@ public class TransferNotifierTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "4242", "tester");
         // as the app service sets it up when it starts the schedulers
         NotificationHelper.initNotificationManager(app);
         NotificationHelper.setTransferNotifying(false);

@@ -14,8 +14,8 @@ import android.content.Intent;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -51,11 +51,7 @@ public class AboutMeLogoutTest {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-leaving";
-        bean.bduid = "4949";
-        bean.passportUname = "leaver";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("bduss-leaving", "4949", "leaver");
         BaseActivity.getActivityStack().clear();
     }
 

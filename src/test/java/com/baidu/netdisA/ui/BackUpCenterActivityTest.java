@@ -10,8 +10,7 @@ import android.content.Intent;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.ui.PrivilegeChangedGuideActivity;
 import com.baidu.netdisA.backup.ui.AlbumBackupSettingActivity;
 import com.baidu.netdisA.pim.calllog.ui.CallLogBackupActivity;
@@ -46,11 +45,7 @@ public class BackUpCenterActivityTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(BackUpCenterActivity.class).setup().get();
     }
 

@@ -16,8 +16,8 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
@@ -70,11 +70,7 @@ public class ContactsPickShareTest {
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("cloud_p2p_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         service = Robolectric.buildService(NetdiskService.class).create();
     }
 

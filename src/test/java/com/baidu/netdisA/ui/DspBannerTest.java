@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +12,7 @@ import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.advertise.io.model.Advertise;
 import com.baidu.netdisA.advertise.service.AdvertiseServiceLauncher;
 import com.baidu.netdisA.advertise.storage.db.AdvertiseDao;
@@ -63,11 +63,7 @@ public class DspBannerTest {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         service = Robolectric.buildService(NetdiskService.class).create();
     }
 
@@ -75,16 +71,6 @@ public class DspBannerTest {
     public void tearDown() {
         service.destroy();
         server.stop();
-    }
-
-    private Intent nextService(String action) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     @Test

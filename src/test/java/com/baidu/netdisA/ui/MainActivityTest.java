@@ -21,7 +21,6 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ShadowSdkSandboxActivityAuthority;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -70,11 +69,7 @@ public class MainActivityTest {
     }
 
     private static void signIn() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "main-bduss";
-        bean.bduid = "5151";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("main-bduss", "5151", "tester");
     }
 
     @Test

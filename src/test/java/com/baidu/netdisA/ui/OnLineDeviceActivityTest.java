@@ -12,8 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 import org.junit.After;
@@ -41,11 +41,7 @@ public class OnLineDeviceActivityTest {
 
     @Test
     public void theHelperOpensByItselfOnlyTheFirstTime() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "device-bduss";
-        bean.bduid = "1004";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("device-bduss", "1004", "tester");
         ConfigStore2.getInstance().remove("online_device_new_tips");
         ConfigStore2.getInstance().commit();
         shadowOf(app).clearStartedServices();

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.ui.cloudp2p.CropImageActivity;
 
 import org.junit.After;
@@ -42,11 +42,7 @@ public class PersonalInfoAvatarTest {
 
     @Test
     public void aPictureFromTheGalleryGoesToTheCropScreen() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "avatar-bduss";
-        bean.bduid = "1005";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("avatar-bduss", "1005", "tester");
         PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 
         screen.findViewById(R.id.textImageItem_avatar).performClick();

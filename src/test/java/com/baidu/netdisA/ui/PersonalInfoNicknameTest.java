@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -58,11 +58,7 @@ public class PersonalInfoNicknameTest {
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("cloud_p2p_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         service = Robolectric.buildService(NetdiskService.class).create();
     }
 

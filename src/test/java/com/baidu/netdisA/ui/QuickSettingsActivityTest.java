@@ -14,8 +14,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 import org.junit.Before;
@@ -45,11 +44,7 @@ public class QuickSettingsActivityTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ConfigStore2.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
         ConfigStore2.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");
         ConfigStore2.getInstance().putBoolean("is_personal_first_login", true);

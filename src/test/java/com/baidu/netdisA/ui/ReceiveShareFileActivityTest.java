@@ -15,8 +15,8 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,11 +48,7 @@ public class ReceiveShareFileActivityTest {
 
     @Test
     public void aSharedFileStopsAtTheFailedGenuinenessCheck() throws Exception {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "share-bduss";
-        bean.bduid = "1003";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("share-bduss", "1003", "tester");
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.network.mode.UserInfoSafeBox;
@@ -56,11 +55,7 @@ public class SafeBoxSetupFromSecuritySettingsTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "778";
-        bean.passportUname = "boxer";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "778", "boxer");
         Robolectric.setupContentProvider(SafeBoxContentProvider.class, SafeBoxContract.AUTHORITY);
         // The safe box state is cached across screens; start from a signed-in account without box.
         new SafeBoxManager().reset();

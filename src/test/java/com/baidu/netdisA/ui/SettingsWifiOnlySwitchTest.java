@@ -12,8 +12,7 @@ import android.widget.CheckBox;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.provider.FileSystemProvider;
@@ -56,11 +55,7 @@ public class SettingsWifiOnlySwitchTest {
         Field alerts = FlowAlertDialogManager.class.getDeclaredField("instance");
         alerts.setAccessible(true);
         alerts.set(null, null);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "4242", "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());
         DownloadWifiSettings.setDownloadOnWifiOnly(true);
     }

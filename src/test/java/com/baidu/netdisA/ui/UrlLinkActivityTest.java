@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +14,7 @@ import android.view.View;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
 
 import java.lang.reflect.Method;
@@ -44,24 +44,9 @@ public class UrlLinkActivityTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(UrlLinkActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent nextService(String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                return null;
-            }
-        } while (!action.equals(intent.getAction()));
-        return intent;
     }
 
     @Test

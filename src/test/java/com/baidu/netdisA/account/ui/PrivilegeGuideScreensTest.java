@@ -15,8 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.ResultReceiver;
 import android.view.View;
 
@@ -27,7 +25,6 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.constant.BackupGuideUtil;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupManager;
 import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
@@ -41,6 +38,7 @@ import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.open.UploadOpenActivity;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 import com.baidu.netdisA.ui.vip.VipActivity;
 
 import java.lang.reflect.Field;
@@ -73,7 +71,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * upload of a video without the video-upload privilege opens the upload guide instead of uploading.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
 public class PrivilegeGuideScreensTest {
 
     private static final String BDUSS = "bduss-guide";
@@ -98,11 +97,7 @@ public class PrivilegeGuideScreensTest {
         // The account's settings store outlives a test; start each with a fresh one.
         ConfigStore2.getInstance().clear();
         ConfigStore2.getInstance().commit();
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "5656";
-        bean.passportUname = "guided";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "5656", "guided");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseActivity.getActivityStack().clear();
         service = Robolectric.buildService(NetdiskService.class).create();
@@ -139,29 +134,13 @@ public class PrivilegeGuideScreensTest {
         }
     }
 
-    /**
-     * Hands the app service intent with this action to the service. Its answer reaches the
-     * caller's receiver on the main thread, as the receiver's handler would have it on a device
-     * (Robolectric's ResultReceiver calls it on the sending thread).
-     */
+    /** Hands the app service intent with this action to the service. */
     private void runServiceIntent(String action) {
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper();
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 if (action.equals(intent.getAction())) {
-                    final ResultReceiver caller = intent.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-                    intent.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-                        @Override
-                        protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    caller.send(resultCode, resultData);
-                                }
-                            });
-                        }
-                    });
                     service.withIntent(intent).startCommand(0, 1);
                     return;
                 }

@@ -8,29 +8,24 @@ import android.app.Service;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupContract;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupProvider;
 import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
 import com.baidu.netdisA.backup.transfer.BackupScheduler;
 import com.baidu.netdisA.backup.transfer.ISchedulerListener;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
-import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,11 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * A photo of the album goes through the backup scheduler as an album backup task and is uploaded
@@ -89,24 +81,9 @@ public class AlbumBackupUploadTest {
         server.reply("precreate", "{\"errno\":0,\"uploadid\":\"UP1\",\"return_type\":1,\"block_list\":[0]}");
         server.reply = "{\"errno\":0,\"fs_id\":77,\"path\":\"/来自：phone/docs/a.txt\",\"isdir\":0}";
         requests = server.requests;
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        Shadows.shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), wifi);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
-        // battery and network readings are kept in statics that other tests may have left behind
-        Field level = BatteryMonitor.class.getDeclaredField("powerLevel");
-        level.setAccessible(true);
-        level.setInt(null, 100);
-        Field wifiCheckTime = NetWorkUtils.class.getDeclaredField("wifiCheckTime");
-        wifiCheckTime.setAccessible(true);
-        wifiCheckTime.setLong(null, 0L);
+        BackupConditions.onWifiWithFullBattery(context);
         scheduler = new BackupScheduler();
     }
 

@@ -11,8 +11,7 @@ import android.net.Uri;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupContract;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupProvider;
 import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
@@ -68,11 +67,7 @@ public class OldBackupConfTest {
         // the settings store outlives a test
         ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
         ConfigStore2.getInstance().commit();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 
     @After

@@ -12,8 +12,7 @@ import android.content.Intent;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
@@ -42,11 +41,7 @@ public class AlbumBackupSettingActivityTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ConfigStore2.getInstance().putBoolean("photo_auto_backup", false);
         ConfigStore2.getInstance().commit();
     }

@@ -15,8 +15,7 @@ import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BackupBinder;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.backup.directory.provider.BackupFilePathsUri;
@@ -50,11 +49,7 @@ public class BackupFileListActivityTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
                 new BackupBinder(new BackupService()));
     }

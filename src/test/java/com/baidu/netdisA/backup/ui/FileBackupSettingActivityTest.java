@@ -11,8 +11,7 @@ import android.content.Intent;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 import org.junit.Before;
@@ -40,11 +39,7 @@ public class FileBackupSettingActivityTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ConfigStore2.getInstance().putBoolean("KEY_FILE_BACKUP_OPEN", false);
         ConfigStore2.getInstance().commit();
     }

@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,16 +23,15 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupConfigKey;
 import com.baidu.netdisA.backup.video.provider.BackupResultUris;
 import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupContract;
 import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
-import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -49,7 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -66,8 +62,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The video backup settings on Wi-Fi: turning the switch on asks the backup service for a full
@@ -174,11 +168,7 @@ public class VideoBackupSettingActivityTest {
         ConfigStore.getInstance().putString("pcs_domain", host);
         ConfigStore.getInstance().commit();
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         // a member: video backup is among the account's privileges
         AccountUtils.getInstance().setAccountLevel(1);
 
@@ -195,18 +185,7 @@ public class VideoBackupSettingActivityTest {
         ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, true);
         ConfigStore2.getInstance().commit();
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        // battery and network readings are kept in statics that other tests may have left behind
-        Field level = BatteryMonitor.class.getDeclaredField("powerLevel");
-        level.setAccessible(true);
-        level.setInt(null, 100);
-        Field wifiCheckTime = NetWorkUtils.class.getDeclaredField("wifiCheckTime");
-        wifiCheckTime.setAccessible(true);
-        wifiCheckTime.setLong(null, 0L);
+        BackupConditions.onWifiWithFullBattery(app);
     }
 
     @After

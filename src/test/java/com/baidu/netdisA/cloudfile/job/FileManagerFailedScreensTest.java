@@ -23,8 +23,6 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.SchedulerManager;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
@@ -85,11 +83,7 @@ public class FileManagerFailedScreensTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
         // The application's scheduler runs the jobs the screens submit on a runner of its own.
         final PriorityJobScheduler runner = new PriorityJobScheduler();
         RunningApplication.start(runner);

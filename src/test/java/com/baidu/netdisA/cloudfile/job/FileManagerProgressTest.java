@@ -20,8 +20,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
@@ -76,11 +75,7 @@ public class FileManagerProgressTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
     }
 
     @After

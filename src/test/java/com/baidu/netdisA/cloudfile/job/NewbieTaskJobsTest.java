@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +17,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -72,11 +72,7 @@ public class NewbieTaskJobsTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
         ConfigStore2.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
         ConfigStore2.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");
         ConfigStore2.getInstance().remove("KEY_IS_SHOW_LOGIN_TASK_GUIDE_DIALOG");
@@ -90,21 +86,11 @@ public class NewbieTaskJobsTest {
         server.stop();
     }
 
-    private Intent nextServiceIntent(String action) {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (action.equals(started.getAction())) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aFailedLoginTaskLeadsToTheFreeQuotaQueryWhichMarksTheGuide() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         QuickSettingsActivity.startQuickSettingsActivity(activity, null);
-        Intent task = nextServiceIntent("com.baidu.netdisA.ACTION_CREATE_TASK");
+        Intent task = nextService("com.baidu.netdisA.ACTION_CREATE_TASK");
         assertNotNull(task);
         server.reply = "{\"errno\":-1}";
 
@@ -118,7 +104,7 @@ public class NewbieTaskJobsTest {
         assertEquals(-1, ConfigStore2.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0));
 
         shadowOf(Looper.getMainLooper()).idle();
-        Intent quota = nextServiceIntent("com.baidu.netdisA.ACTION_GET_FREE_QUOTA");
+        Intent quota = nextService("com.baidu.netdisA.ACTION_GET_FREE_QUOTA");
         assertNotNull(quota);
         server.reply = "{\"errno\":0,\"task_quota\":4,\"total_quota\":5}";
 

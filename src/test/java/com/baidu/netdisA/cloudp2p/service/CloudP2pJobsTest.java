@@ -14,8 +14,8 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
@@ -97,11 +97,7 @@ public class CloudP2pJobsTest {
         // The common request parameters the application sets up at start.
         RequestCommonParams.setCreator(new RequestParamsProvider());
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
         CloudUserInfoBean me = new CloudUserInfoBean();
         me.mUK = MY_UK;
         me.mUName = "tester";

@@ -13,8 +13,7 @@ import android.os.ResultReceiver;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
@@ -75,11 +74,7 @@ public class EncryptedUserListJobsTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("cloud_p2p_domain");
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
     }
 
     @After

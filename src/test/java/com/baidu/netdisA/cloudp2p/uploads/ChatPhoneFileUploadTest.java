@@ -8,8 +8,7 @@ import android.app.Service;
 import android.database.Cursor;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BaseBackupDirs;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
@@ -49,11 +48,7 @@ public class ChatPhoneFileUploadTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         Robolectric.buildContentProvider(CloudP2PProvider.class).create(CloudP2PContract.authority);
     }
 

@@ -16,8 +16,7 @@ import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -77,11 +76,7 @@ public class OpenGetDownloadLinkTest {
         BaseApplication.appContext = context;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN, NetworkConfig.KEY_PCS_DOMAIN);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-open";
-        bean.bduid = "4747";
-        bean.passportUname = "opener";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("bduss-open", "4747", "opener");
         BaseActivity.getActivityStack().clear();
         service = Robolectric.buildService(OpenService.class).create();
     }

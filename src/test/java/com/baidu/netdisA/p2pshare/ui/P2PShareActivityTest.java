@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.base.storage.config.StoragePaths;
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.p2pshare.GroupManager;
+import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.P2PShareController;
 import com.baidu.netdisA.p2pshare.PostingAsyncQueryHandler;
@@ -28,9 +34,15 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$HelloTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
+import com.baidu.netdisA.p2pshare.provider.P2PShareContract;
+import com.baidu.netdisA.p2pshare.provider.TransferDao;
+import com.baidu.netdisA.p2pshare.provider.TransmissionContract;
 import com.baidu.netdisA.p2pshare.socket.ProtocolDataAnalyzer;
 import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
+import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
+import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
+import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 
 import org.junit.After;
@@ -42,17 +54,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The nearby-transfer main screen opened with files to send: with no group yet it keeps the files
@@ -66,6 +85,7 @@ public class P2PShareActivityTest {
 
     private Application app;
     private ActivityController<P2PShareActivity> controller;
+    private NanoHTTPD peerServer;
 
     @Before
     public void setUp() throws Exception {
@@ -75,11 +95,7 @@ public class P2PShareActivityTest {
         group.set(null, null);
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ImageLoaderManager.getInstance().init(app);
     }
 
@@ -90,6 +106,9 @@ public class P2PShareActivityTest {
         }
         P2PShareController.destroy();
         HttpServerHolder.stop();
+        if (peerServer != null) {
+            peerServer.stop();
+        }
     }
 
     /**
@@ -162,10 +181,10 @@ public class P2PShareActivityTest {
     private final StringBuffer seen = new StringBuffer();
 
     /**
-     * The receiver tapped on the scanner joins this phone's group: this phone hosts it on its port
-     * and the receiving phone, played by the app's own handshake code over loopback, says hello.
+     * The phone tapped on the scanner joins this phone's group: this phone hosts it on its port
+     * and the joining phone, played by the app's own handshake code over loopback, says hello.
      */
-    private void joinAsReceiver(P2PShareActivity activity) throws Exception {
+    private void peerJoins(P2PShareActivity activity) throws Exception {
         // The app's group port is fixed; an earlier test's group may still be closing on it.
         boolean free = false;
         for (int i = 0; i < 40 && !free; i++) {
@@ -250,6 +269,9 @@ public class P2PShareActivityTest {
         if (peerSocket != null) {
             peerSocket.close();
         }
+        // The leave notice reaches this screen now: the broadcast manager outlives the test, and a
+        // notice still pending would reach the next test's group and drop its member of that id.
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -261,7 +283,7 @@ public class P2PShareActivityTest {
                 .putStringArrayListExtra(P2PShareActivity.WANT_TO_TRANSFER_FILE_LIST, paths)).setup();
         P2PShareActivity activity = controller.get();
         try {
-            joinAsReceiver(activity);
+            peerJoins(activity);
 
             P2PShareMessage offer = next(P2PShareCommand$CmdType.SEND_FILE);
             assertNotNull("the receiver got " + seen, offer);
@@ -274,6 +296,103 @@ public class P2PShareActivityTest {
             // the joined phone is shown and the pending list is used up
             assertNotNull(activity.mDevicesMap.get("peer-7"));
             assertEquals(null, activity.mWantTransfer);
+        } finally {
+            leave(activity);
+        }
+    }
+
+    /**
+     * The joined phone sends a file: this phone answers its send-file command, opens the transfer
+     * list, stores the file as a received row and pulls it from the sender's file server. The sender
+     * is played over loopback by the app's own packet builder, transfer rows and file server (a
+     * second instance of it, on 127.0.0.1).
+     */
+    @Test
+    public void aFileSentByTheJoinedPhoneIsPulledIntoTheInbox() throws Exception {
+        // a mounted shared storage with room for the inbox
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
+        StoragePaths.rootDir = storage.getPath() + "/CloudDrive";
+        DeviceFileCache.refresh(app);
+        controller = Robolectric.buildActivity(P2PShareActivity.class).setup();
+        P2PShareActivity activity = controller.get();
+        try {
+            peerJoins(activity);
+            assertNotNull("the peer got " + seen, next(P2PShareCommand$CmdType.CERTIFICATE));
+            for (int i = 0; i < 100 && GroupManager.getInstance().getDevice("peer-7") == null; i++) {
+                pause(50);
+            }
+            assertNotNull(GroupManager.getInstance().getDevice("peer-7"));
+
+            // the sender's file, its own file server, the send row that server checks a pull
+            // against, and its send-file command naming this phone
+            byte[] content = new byte[3000];
+            for (int i = 0; i < content.length; i++) {
+                content[i] = (byte) (i * 13);
+            }
+            File photo = new File(app.getExternalFilesDir("peer"), "photo.jpg");
+            Files.write(photo.toPath(), content);
+            Constructor<?> server = Class.forName(HttpServerHolder.class.getPackage().getName() + ".P2pFileServer")
+                    .getDeclaredConstructor(String.class, int.class);
+            server.setAccessible(true);
+            peerServer = (NanoHTTPD) server.newInstance("127.0.0.1", 0);
+            Method mode = peerServer.getClass().getMethod("setTransferMode", int.class);
+            mode.setAccessible(true);
+            mode.invoke(peerServer, 1);
+            peerServer.start();
+            NearFieldDevice receiver = GroupManager.getInstance().getSelfInfo();
+            ReceiveTransferTask item = new ReceiveTransferTask();
+            item.deviceId = receiver.deviceId;
+            item.localDeviceId = "Receiving phone";
+            item.clientToken = "peer-7";
+            item.sessionId = "s-1";
+            item.sourceUrl = photo.getAbsolutePath();
+            item.filePath = item.sourceUrl;
+            item.fileName = photo.getName();
+            item.fileSize = photo.length();
+            item.modifiedTime = photo.lastModified();
+            item.updateFileCategory();
+            item.initTransmitter();
+            ArrayList<BaseTransferTask> items = new ArrayList<BaseTransferTask>();
+            items.add(item);
+            assertTrue(new TransferDao(1).insertSendItems(app, items));
+            sendToHost(PacketBuilder.buildSendFile("peer-7", receiver, items, peerServer.getListeningPort()));
+
+            assertNotNull("the peer got " + seen, next(P2PShareCommand$CmdType.RESPONSE));
+            String uid = AccountUtils.getInstance().getUid();
+            BaseTransferTask row = null;
+            for (int i = 0; i < 100 && row == null; i++) {
+                pause(50);
+                Cursor c = app.getContentResolver().query(TransmissionContract.buildDeviceUidUri(1, uid),
+                        P2PShareContract.TransferQuery.PROJECTION, "transfer_type=1", null, null);
+                if (c.moveToFirst()) {
+                    row = new BaseTransferTask().loadFromCursor(c);
+                }
+                c.close();
+            }
+            assertNotNull(row);
+            // On a device the change of the receive rows also reaches observers of the URIs below
+            // them, such as the scheduler's; Robolectric's resolver does not pass it down.
+            app.getContentResolver().notifyChange(TransmissionContract.buildReceiveSchedulerUri(1, uid), null, false);
+            int state = -1;
+            for (int i = 0; i < 200 && state != 4; i++) {
+                ShadowLooper.idleMainLooper();
+                pause(50);
+                state = new TransferDao(1).getTransferState(app, row.taskId);
+            }
+
+            assertEquals(4, state);
+            assertEquals("peer-7", row.deviceId);
+            assertTrue(row.filePath, row.filePath.startsWith(TransmitDirs.getDir(1).getPath()));
+            assertArrayEquals(content, Files.readAllBytes(new File(row.filePath).toPath()));
+            // the first received file opens the transfer list
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && !P2PShareTransferListActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull(next);
         } finally {
             leave(activity);
         }

@@ -13,8 +13,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
@@ -80,11 +79,7 @@ public class SharedArchiveUnzipTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
     }
 
     @After

@@ -18,8 +18,7 @@ import android.view.View;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -68,11 +67,7 @@ public class OfflineTabRefreshTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
         Robolectric.setupContentProvider(OfflineResourcesProvider.class, OfflineResource2.withBduss(BDUSS).getAuthority());
     }
 

@@ -8,8 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -120,11 +119,7 @@ public class LocateDownloadTaskTest {
         ConfigStore.getInstance().putString("pcs_domain", host);
         ConfigStore.getInstance().putString("d_pcs_domain", host);
         ConfigStore.getInstance().commit();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 
     @After

@@ -16,8 +16,8 @@ import android.support.v4.app.Fragment;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.account.storage.AccountProvider;
@@ -59,11 +59,7 @@ public class CodedLockSettingsTest {
         setServiceClass.invoke(null, Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         BaseActivity.getActivityStack().clear();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-lockset";
-        bean.bduid = "5151";
-        bean.passportUname = "lockset";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("bduss-lockset", "5151", "lockset");
         uid = AccountUtils.getInstance().getUid();
         waitFor(() -> {
             Cursor c = dao.queryUserInfo(uid);

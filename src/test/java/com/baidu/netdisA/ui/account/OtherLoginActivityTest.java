@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
@@ -23,6 +19,7 @@ import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sapi2.SapiWebView;
@@ -45,7 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
  * account with its kind and first-login mark to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
 public class OtherLoginActivityTest {
 
     private Application app;
@@ -96,20 +94,6 @@ public class OtherLoginActivityTest {
             }
         }
         assertNotNull(ask);
-        // The screen gets the answer on the main thread, as its handler would have it on a device
-        // (Robolectric's ResultReceiver calls it on the sending thread).
-        final ResultReceiver screenReceiver = ask.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        ask.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        screenReceiver.send(resultCode, resultData);
-                    }
-                });
-            }
-        });
         service.withIntent(ask).startCommand(0, 1);
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();

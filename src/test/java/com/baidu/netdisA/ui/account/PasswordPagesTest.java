@@ -10,8 +10,8 @@ import android.content.Context;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -86,11 +86,7 @@ public class PasswordPagesTest {
     @Test
     public void changingThePasswordSignsOutAndTheNewPasswordHolds() {
         assertEquals(1, signIn("dave", "old-pw"));
-        AuthBean bean = new AuthBean();
-        bean.bduss = SapiAccountManager.getInstance().getSession("bduss");
-        bean.bduid = SapiAccountManager.getInstance().getSession("uid");
-        bean.passportUname = "dave";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(SapiAccountManager.getInstance().getSession("bduss"), SapiAccountManager.getInstance().getSession("uid"), "dave");
 
         ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         SapiWebView page = (SapiWebView) screen.findViewById(R.id.web_view_container);

@@ -12,8 +12,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
 
@@ -23,7 +21,6 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -31,6 +28,7 @@ import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,7 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
  * the appeal page of the pan host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
 public class ServerBanFromFileListTest {
 
     private Application app;
@@ -76,11 +75,7 @@ public class ServerBanFromFileListTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN, NetworkConfig.KEY_PCS_DOMAIN);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-banned";
-        bean.bduid = "4545";
-        bean.passportUname = "banned";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("bduss-banned", "4545", "banned");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseActivity.getActivityStack().clear();
         service = Robolectric.buildService(NetdiskService.class).create();
@@ -109,20 +104,13 @@ public class ServerBanFromFileListTest {
         assertNotNull(listing);
         ShadowDialog.reset();
 
-        // The screen's receiver gets the answer on the main thread, as its handler would have it
-        // on a device (Robolectric's ResultReceiver calls it on the sending thread).
         final ResultReceiver screenReceiver =
                 listing.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         final List<String> results = Collections.synchronizedList(new ArrayList<String>());
         listing.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        screenReceiver.send(resultCode, resultData);
-                    }
-                });
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                screenReceiver.send(resultCode, resultData);
                 results.add(resultCode + " " + resultData.get("com.baidu.netdisA.ERROR"));
             }
         });

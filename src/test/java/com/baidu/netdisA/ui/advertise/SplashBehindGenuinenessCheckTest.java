@@ -11,8 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.advertise.loader.SplashAdvertiseLoader;
@@ -46,11 +46,7 @@ public class SplashBehindGenuinenessCheckTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         // A splash picture that expires in 2100.
         File picture = new File(app.getFilesDir(), "splash_4102444800");
         FileOutputStream out = new FileOutputStream(picture);

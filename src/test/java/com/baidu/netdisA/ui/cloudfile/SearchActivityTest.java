@@ -14,8 +14,7 @@ import android.view.View;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +44,7 @@ public class SearchActivityTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
     }

@@ -14,10 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +26,6 @@ import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
@@ -51,6 +47,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.WapGroupInfoActivity;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
 import com.baidu.netdisA.wap.launch.WapLauncher;
 import com.sun.net.httpserver.HttpExchange;
@@ -89,7 +86,7 @@ import java.util.concurrent.Callable;
  * Replies are chosen by path; a path with no reply gets errno -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class},
+@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class, ShadowHandlerResultReceiver.class},
         instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
 public class ChatDetailScreensTest {
 
@@ -141,11 +138,7 @@ public class ChatDetailScreensTest {
         setServiceClass.invoke(null, Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "4242", "tester");
         CloudUserInfoBean me = new CloudUserInfoBean();
         me.mUK = MY_UK;
         me.mUName = "tester";
@@ -176,35 +169,7 @@ public class ChatDetailScreensTest {
      * screen's receiver is answered on the main thread, as the app service's handler does.
      */
     private Intent runRequest(String action, long waitMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + waitMillis;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            } else if (action.equals(next.getAction())) {
-                started = next;
-            }
-        }
-        assertNotNull("no " + action, started);
-        final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                codes.add(resultCode);
-                if (screen != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            screen.send(resultCode, resultData);
-                        }
-                    });
-                }
-            }
-        });
-        new CloudP2pSchedulerService(jobs).handleIntent(started, app);
-        return started;
+        return ChatRequests.run(app, jobs, codes, action, null, 0, waitMillis);
     }
 
     /** The group "family" (id 9) made by createUk, as the group list stores it. */

@@ -15,15 +15,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
@@ -38,6 +35,7 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +59,7 @@ import java.util.concurrent.Callable;
  * path; a path with no reply gets errno -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class},
+@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class, ShadowHandlerResultReceiver.class},
         instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
 public class ChatScreensTest {
 
@@ -96,11 +94,7 @@ public class ChatScreensTest {
         setServiceClass.invoke(null, Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "4242", "tester");
         CloudUserInfoBean me = new CloudUserInfoBean();
         me.mUK = MY_UK;
         me.mUName = "tester";
@@ -126,36 +120,7 @@ public class ChatScreensTest {
 
     /** As above, for the request whose int extra key (when given) has this value. */
     private Intent runRequest(String action, String key, int value, long waitMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + waitMillis;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            } else if (action.equals(next.getAction())
-                    && (key == null || next.getIntExtra(key, -1) == value)) {
-                started = next;
-            }
-        }
-        assertNotNull("no " + action, started);
-        final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                codes.add(resultCode);
-                if (screen != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            screen.send(resultCode, resultData);
-                        }
-                    });
-                }
-            }
-        });
-        new CloudP2pSchedulerService(jobs).handleIntent(started, app);
-        return started;
+        return ChatRequests.run(app, jobs, codes, action, key, value, waitMillis);
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {

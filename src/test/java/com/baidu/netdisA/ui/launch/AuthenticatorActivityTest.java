@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +37,7 @@ public class AuthenticatorActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 
     @Test

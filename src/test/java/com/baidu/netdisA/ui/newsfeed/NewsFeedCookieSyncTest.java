@@ -9,8 +9,8 @@ import android.webkit.CookieManager;
 
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.kernel.AppInfo2;
 
 import java.lang.reflect.Method;
@@ -40,11 +40,7 @@ public class NewsFeedCookieSyncTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         AccountUtils.getInstance().setStoken("TESTSTOKEN");
         // The BAIDUID the servers handed out earlier, which a sync keeps.
         CookieManager.getInstance().setCookie(".baidu.com", "BAIDUID=B1D2:FG=1");

@@ -24,8 +24,6 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -103,11 +101,7 @@ public class OpenTransferCallbacksTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         ConfigStore2.getInstance().clear();
         ConfigStore2.getInstance().commit();
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "8181";
-        bean.passportUname = "transfers";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "8181", "transfers");
         BaseActivity.getActivityStack().clear();
         service = Robolectric.buildService(OpenService.class).create();
     }

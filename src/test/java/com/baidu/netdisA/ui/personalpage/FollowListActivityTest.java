@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 
 import java.lang.reflect.Field;
@@ -40,11 +39,7 @@ public class FollowListActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
 
         UserInfo user = new UserInfo();
         user.uk = "555";

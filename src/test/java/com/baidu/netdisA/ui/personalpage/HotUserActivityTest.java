@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.SchedulerManager;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -86,19 +81,8 @@ public class HotUserActivityTest {
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
-        // The application's job scheduler binds to the service; here the binding is handed over.
-        scheduler = Robolectric.buildService(NetdiskService.class).create();
-        IBinder binder = scheduler.get().onBind(null);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
-                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
-            }
-        }
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        scheduler = RunningApplication.bindScheduler();
     }
 
     @After

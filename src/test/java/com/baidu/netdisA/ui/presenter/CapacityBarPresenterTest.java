@@ -16,8 +16,8 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.cloudfile.io.model.Quota;
 import com.baidu.netdisA.ui.view.ICapacityBarView;
 
@@ -80,11 +80,7 @@ public class CapacityBarPresenterTest {
     }
 
     private static void login() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 
     @Test

@@ -9,8 +9,7 @@ import android.app.Service;
 import android.database.Cursor;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
@@ -54,11 +53,7 @@ public class MainActivityPresenterTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "4242", "tester");
         ConfigStore2.getInstance().remove("show_cloude_p2p_share_guide1");
         ConfigStore2.getInstance().commit();
         activity = Robolectric.buildActivity(Activity.class).create().get();

@@ -15,8 +15,7 @@ import android.os.ResultReceiver;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ui.view.IOfflineView;
 
 import org.junit.Before;
@@ -97,11 +96,7 @@ public class OfflineResourcesPresenterTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
     }

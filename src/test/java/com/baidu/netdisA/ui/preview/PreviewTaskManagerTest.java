@@ -15,8 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -98,11 +97,7 @@ public class PreviewTaskManagerTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

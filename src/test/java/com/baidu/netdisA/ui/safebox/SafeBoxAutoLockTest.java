@@ -13,8 +13,7 @@ import android.content.Intent;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -24,11 +23,6 @@ import java.time.Duration;
 
 import org.robolectric.android.controller.ServiceController;
 import com.baidu.netdisA.service.NetdiskService;
-import android.app.Application;
-import android.os.IBinder;
-import android.content.ServiceConnection;
-import com.baidu.netdisA.SchedulerManager;
-import android.content.ComponentName;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,29 +56,9 @@ public class SafeBoxAutoLockTest {
         BaseApplication.appContext = context;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN, NetworkConfig.KEY_PCS_DOMAIN);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-autolock";
-        bean.bduid = "4848";
-        bean.passportUname = "autolock";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("bduss-autolock", "4848", "autolock");
         BaseActivity.getActivityStack().clear();
-        bindAppScheduler();
-    }
-
-    /**
-     * What the system does for the application's SchedulerManager: its binding to NetdiskService
-     * is delivered, so jobs the screens submit run on the service's scheduler.
-     */
-    private void bindAppScheduler() {
-        Application app = RuntimeEnvironment.getApplication();
-        scheduler = Robolectric.buildService(NetdiskService.class).create();
-        IBinder binder = scheduler.get().onBind(null);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
-                connection.onServiceConnected(new android.content.ComponentName(app,
-                        NetdiskService.class), binder);
-            }
-        }
+        scheduler = RunningApplication.bindScheduler();
     }
 
     @After

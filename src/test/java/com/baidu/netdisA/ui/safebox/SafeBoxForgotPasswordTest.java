@@ -15,8 +15,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.safebox.SafeBoxManager;
@@ -60,11 +59,7 @@ public class SafeBoxForgotPasswordTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "5050";
-        bean.passportUname = "forgetful";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "5050", "forgetful");
         Robolectric.setupContentProvider(SafeBoxContentProvider.class, SafeBoxContract.AUTHORITY);
         new SafeBoxManager().reset();
         // As the box query reply (/sbox/user/query) is kept.

@@ -14,8 +14,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -25,11 +24,6 @@ import java.util.List;
 
 import org.robolectric.android.controller.ServiceController;
 import com.baidu.netdisA.service.NetdiskService;
-import android.app.Application;
-import android.os.IBinder;
-import android.content.ServiceConnection;
-import com.baidu.netdisA.SchedulerManager;
-import android.content.ComponentName;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,29 +53,9 @@ public class SetPasswdSafeBoxActivityTest {
         BaseApplication.appContext = context;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-newbox";
-        bean.bduid = "4646";
-        bean.passportUname = "boxmaker";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("bduss-newbox", "4646", "boxmaker");
         BaseActivity.getActivityStack().clear();
-        bindAppScheduler();
-    }
-
-    /**
-     * What the system does for the application's SchedulerManager: its binding to NetdiskService
-     * is delivered, so jobs the screens submit run on the service's scheduler.
-     */
-    private void bindAppScheduler() {
-        Application app = RuntimeEnvironment.getApplication();
-        scheduler = Robolectric.buildService(NetdiskService.class).create();
-        IBinder binder = scheduler.get().onBind(null);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
-                connection.onServiceConnected(new android.content.ComponentName(app,
-                        NetdiskService.class), binder);
-            }
-        }
+        scheduler = RunningApplication.bindScheduler();
     }
 
     @After

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,8 +15,7 @@ import android.os.Looper;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -58,11 +58,7 @@ public class FileShareLinkTest {
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         service = Robolectric.buildService(NetdiskService.class).create();
     }
 
@@ -70,17 +66,6 @@ public class FileShareLinkTest {
     public void tearDown() {
         service.destroy();
         server.stop();
-    }
-
-    private Intent nextService(String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                return null;
-            }
-        } while (!action.equals(intent.getAction()));
-        return intent;
     }
 
     /** The request to the given path; the application's own start asks other addresses too. */

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +14,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.overduestorage.NoticeUris;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -57,11 +57,7 @@ public class VipOverdueNoticeTest {
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("yun_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         service = Robolectric.buildService(NetdiskService.class).create();
         // The status is asked once per process; another test's start may have asked already.
         Field requested = VipNotificationHelper.class.getDeclaredField("refreshRequested");
@@ -73,17 +69,6 @@ public class VipOverdueNoticeTest {
     public void tearDown() {
         service.destroy();
         server.stop();
-    }
-
-    private Intent nextService(String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                return null;
-            }
-        } while (!action.equals(intent.getAction()));
-        return intent;
     }
 
     @Test

@@ -275,13 +275,17 @@ public class DLNAControlerActivity extends BaseActivity implements IDlnaControle
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Read before BaseActivity's onCreate runs initView, which shows the device and film names.
+        try {
+            parseIntent();
+        } catch (Exception e) {
+        }
         super.onCreate(savedInstanceState);
 
         NetdiskStatisticsLog.updateCount("use_dlna_success");
 
         // A failure in any of these steps is swallowed, so the wake lock is still created.
         try {
-            parseIntent();
             initPresenter();
             initDevice();
         } catch (Exception e) {

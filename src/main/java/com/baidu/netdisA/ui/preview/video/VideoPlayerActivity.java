@@ -217,7 +217,8 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
                     break;
                 case DLNA:
                     mDlnaLayout.setVisibility(View.VISIBLE);
-                    mDlnaLayout.setOnClickListener(new DlnaClickListener());
+                    // The package's DlnaClickListener also logs the click; the inner one of the same name does not.
+                    mDlnaLayout.setOnClickListener(new com.baidu.netdisA.ui.preview.video.DlnaClickListener(this));
                     break;
                 default:
                     break;

@@ -15,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import android.widget.TextView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -33,6 +30,7 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.backup.appbackup.AppBackupActivity;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +54,8 @@ import java.util.List;
  * screen, which leaves the backing-up state and says so in its result dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
 public class AppBackupActivityTest {
 
     private Application app;
@@ -79,11 +78,7 @@ public class AppBackupActivityTest {
         // the cloud list was read before; only the backup itself is sent
         ConfigStore2.getInstance().putBoolean("app_backup_list_synced", true);
         ConfigStore2.getInstance().commit();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";
         info.applicationInfo = new ApplicationInfo();
@@ -123,16 +118,9 @@ public class AppBackupActivityTest {
         final ResultReceiver screen = backup.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         backup.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
                 results.add(resultCode + " " + resultData.getInt("com.baidu.netdisA.ERROR"));
-                // Robolectric's ResultReceiver calls back on the sending thread, not through the
-                // screen's Handler as a device does: hand the result on to the main thread.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        screen.send(resultCode, resultData);
-                    }
-                });
+                screen.send(resultCode, resultData);
             }
         });
         PriorityJobScheduler jobs = new PriorityJobScheduler();

@@ -17,8 +17,6 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -85,11 +83,7 @@ public class AppBackupJobsTest {
         // the settings store outlives a test
         ConfigStore2.getInstance().putBoolean("app_backup_list_synced", false);
         ConfigStore2.getInstance().commit();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 
     @After

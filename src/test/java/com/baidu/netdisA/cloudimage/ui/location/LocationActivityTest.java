@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Point;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -22,19 +17,14 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.SchedulerManager;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.cloudimage.service.CloudImageService;
+import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 
 import java.text.MessageFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,27 +51,14 @@ public class LocationActivityTest {
 
     private ServiceController<NetdiskService> scheduler;
 
-    private final List<Integer> results = Collections.synchronizedList(new ArrayList<Integer>());
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
-        // The application's job scheduler binds to the service; here the binding is handed over.
-        scheduler = Robolectric.buildService(NetdiskService.class).create();
-        IBinder binder = scheduler.get().onBind(null);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
-                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
-            }
-        }
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        scheduler = RunningApplication.bindScheduler();
     }
 
     @After
@@ -110,16 +87,7 @@ public class LocationActivityTest {
         server.reply = "{\"errno\":0,\"cursor\":\"c1\",\"has_more\":false,\"list\":["
                 + photo(1, "North", 31.5, 111.0, country) + "," + photo(2, "North", 31.5, 111.0, country) + ","
                 + photo(3, "South", 30.0, 110.0, country) + "]}";
-        CloudImageService.startDiff(app, new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                results.add(resultCode);
-            }
-        });
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            idle(25);
-        }
-        assertEquals(Integer.valueOf(1), results.get(0));
+        AlbumDiff.run(app);
 
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
         for (int i = 0; i < 200 && (activity.mPinInScreen == null || activity.mPinInScreen.size() < 2); i++) {

@@ -1,18 +1,12 @@
 package com.baidu.netdisA.cloudimage.ui.timeline;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ServiceConnection;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,19 +14,13 @@ import android.widget.ImageView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.SchedulerManager;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.cloudimage.service.CloudImageService;
+import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,27 +47,14 @@ public class TimelineClusterSwitchActivityTest {
 
     private ServiceController<NetdiskService> scheduler;
 
-    private final List<Integer> results = Collections.synchronizedList(new ArrayList<Integer>());
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
-        // The application's job scheduler binds to the service; here the binding is handed over.
-        scheduler = Robolectric.buildService(NetdiskService.class).create();
-        IBinder binder = scheduler.get().onBind(null);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            if (connection.getClass().getName().startsWith(SchedulerManager.class.getName())) {
-                connection.onServiceConnected(new ComponentName(app, NetdiskService.class), binder);
-            }
-        }
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        scheduler = RunningApplication.bindScheduler();
     }
 
     @After
@@ -98,16 +73,7 @@ public class TimelineClusterSwitchActivityTest {
         server.reply = "{\"errno\":0,\"cursor\":\"c1\",\"has_more\":false,\"list\":[{\"fs_id\":\"7\",\"category\":3,"
                 + "\"year\":2016,\"month\":5,\"day\":3,\"md5\":\"m7\",\"server_filename\":\"p7.jpg\","
                 + "\"path\":\"/photos/p7.jpg\",\"size\":9,\"dateTaken\":1462233600}]}";
-        CloudImageService.startDiff(app, new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                results.add(resultCode);
-            }
-        });
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            idle();
-        }
-        assertEquals(Integer.valueOf(1), results.get(0));
+        AlbumDiff.run(app);
 
         TimelineClusterSwitchActivity activity = Robolectric.buildActivity(TimelineClusterSwitchActivity.class)
                 .setup().get();

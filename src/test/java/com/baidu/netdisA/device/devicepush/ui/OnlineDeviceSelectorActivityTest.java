@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.ListView;
@@ -19,8 +18,6 @@ import android.widget.ListView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
 import com.baidu.netdisA.device.devicepush.service.DeviceService;
@@ -28,6 +25,7 @@ import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +47,8 @@ import java.util.List;
  * reports, and picking one publishes the files to it as a command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
 public class OnlineDeviceSelectorActivityTest {
 
     private Application app;
@@ -71,11 +70,7 @@ public class OnlineDeviceSelectorActivityTest {
         server = new LocalJsonServer("dss_domain");
         ConfigStore.getInstance().putString("dss_device_id", "phone-9");
         ConfigStore.getInstance().commit();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         shadowOf(app).clearStartedServices();
         jobs = new PriorityJobScheduler();
         RunningApplication.start(jobs);
@@ -104,14 +99,9 @@ public class OnlineDeviceSelectorActivityTest {
         final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
                 if (screen != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            screen.send(resultCode, resultData);
-                        }
-                    });
+                    screen.send(resultCode, resultData);
                 }
                 codes.add(resultCode);
             }

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +36,7 @@ public class P2pFileServerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         shared = new File(app.getExternalFilesDir(null), "invite.apk");
         FileOutputStream out = new FileOutputStream(shared);
         out.write("0123456789".getBytes("UTF-8"));

@@ -14,8 +14,7 @@ import android.os.Looper;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
 import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupService;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -56,11 +55,7 @@ public class CallLogBackupActivityTest {
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("yun_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
     }
 

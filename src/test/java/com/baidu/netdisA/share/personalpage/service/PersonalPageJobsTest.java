@@ -12,8 +12,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -79,11 +78,7 @@ public class PersonalPageJobsTest {
 
         Robolectric.buildContentProvider(PersonalPageProvider.class).create(PersonalPageContract.authority);
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
     }
 
     @After

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.appbackup.service.AppBackupService;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
@@ -28,6 +26,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -50,7 +49,8 @@ import org.robolectric.annotation.Config;
  * pan host (a local server here), shows it, and queues the downloads of the apps to reinstall.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
 public class AppBackedUpListActivityTest {
 
     private LocalJsonServer server;
@@ -81,11 +81,7 @@ public class AppBackedUpListActivityTest {
         Field account = AccountUtils.class.getDeclaredField("sInstance");
         account.setAccessible(true);
         account.set(null, null);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 
     @After
@@ -105,16 +101,9 @@ public class AppBackedUpListActivityTest {
         final ResultReceiver appReceiver = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
                 codes.add(resultCode);
-                // the test's result receivers answer on the sending thread; the screen's handler
-                // is the main thread's
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        appReceiver.send(resultCode, resultData);
-                    }
-                });
+                appReceiver.send(resultCode, resultData);
             }
         });
         new AppBackupService(jobs).handleIntent(started, context);

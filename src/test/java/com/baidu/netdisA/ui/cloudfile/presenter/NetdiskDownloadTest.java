@@ -15,8 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.provider.FileSystemProvider;
@@ -141,11 +140,7 @@ public class NetdiskDownloadTest {
         Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, "4242", "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, app.getPackageName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).create().get();

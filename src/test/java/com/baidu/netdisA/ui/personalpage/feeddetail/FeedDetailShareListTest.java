@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,8 +18,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -64,11 +64,7 @@ public class FeedDetailShareListTest {
         BaseApplication.appContext = app;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         service = Robolectric.buildService(NetdiskService.class).create();
     }
 
@@ -76,16 +72,6 @@ public class FeedDetailShareListTest {
     public void tearDown() {
         service.destroy();
         server.stop();
-    }
-
-    private Intent nextService(String action) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -9,8 +9,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.AppInfo2;
@@ -50,11 +49,7 @@ public class VideoSourceSmoothPathTest {
         setServiceClass.setAccessible(true);
         setServiceClass.invoke(null, Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = UID;
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, false);
+        RunningApplication.signIn(BDUSS, UID, "tester");
         ConfigStore.getInstance().putString("video_play_domain", "127.0.0.1:8089");
         ConfigStore.getInstance().putString("video_cloudp2p_play_domain", "127.0.0.1:8090");
         ConfigStore.getInstance().commit();

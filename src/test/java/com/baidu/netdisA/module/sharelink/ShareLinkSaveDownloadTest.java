@@ -1,0 +1,177 @@
+package com.baidu.netdisA.module.sharelink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
+import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
+import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
+import com.baidu.netdisA.wap.launch.WapLauncher;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The share link screen's buttons: opened in save mode from a baiduyun:// save link of the web
+ * page, its save button sends the listed files of the share to my netdisk (share/transfer on the
+ * pan host, here a local server) and the screen closes on success; in download mode the download
+ * button queues the files' downloads by their links and opens the transfer list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class ShareLinkSaveDownloadTest {
+
+    public static class LaunchScreen extends BaseActivity {
+    }
+
+    private static final String BDUSS = "TESTBDUSS";
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        RunningApplication.signIn(BDUSS, "4242", "tester");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        service = RunningApplication.bindScheduler();
+        server.reply("/share/list", "{\"errno\":0,\"list\":[{\"fs_id\":1,\"path\":\"/b.txt\",\"server_filename\":"
+                + "\"b.txt\",\"isdir\":0,\"size\":3,\"dlink\":\"http://" + server.host() + "/file/b.txt\"},"
+                + "{\"fs_id\":2,\"path\":\"/c.txt\",\"server_filename\":\"c.txt\",\"isdir\":0,\"size\":4,"
+                + "\"dlink\":\"http://" + server.host() + "/file/c.txt\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop();
+    }
+
+    private Intent nextService(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return null;
+            }
+        } while (!action.equals(intent.getAction()));
+        return intent;
+    }
+
+    /** Runs the screen's service request and hands the answer to its receiver on the main thread. */
+    private void run(String action) throws InterruptedException {
+        Intent request = nextService(action);
+        assertNotNull(action, request);
+        final ResultReceiver screenReceiver = request.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
+        request.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answers.add(new Object[] {resultCode, resultData});
+            }
+        });
+        service.withIntent(request).startCommand(0, 1);
+        Object[] answer = answers.poll(10, TimeUnit.SECONDS);
+        assertNotNull(action, answer);
+        screenReceiver.send((Integer) answer[0], (Bundle) answer[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShareLinkActivity openShare(Intent intent) throws InterruptedException {
+        ShareLinkActivity screen = Robolectric.buildActivity(ShareLinkActivity.class, intent).setup().get();
+        run("com.baidu.netdisA.ACTION_GET_SHARE_LIST");
+        assertEquals(2, screen.mMutilShareFileFragment.mFiles.size());
+        return screen;
+    }
+
+    @Test
+    public void saveSendsTheChosenFilesToMyNetdiskAndCloses() throws Exception {
+        server.reply("/share/transfer", "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"},"
+                + "{\"errno\":0,\"path\":\"/c.txt\"}]}");
+        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("baiduyun://pan/action.SAVE?uk=1001&shareid=2002"));
+        ((WapLauncher) launch.getService("wap_control_service")).launch(launch, new IntentWapLaunchSource(web));
+        Intent opened = shadowOf(launch).getNextStartedActivity();
+        assertEquals("action.SAVE", opened.getStringExtra(ShareLinkActivity.KEY_MODE));
+        ShareLinkActivity screen = openShare(opened);
+
+        screen.findViewById(R.id.copy_btn).performClick();
+        run("com.baidu.netdisA.ACTION_FILE_TRANSFER");
+
+        String request = server.request("/share/transfer");
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.startsWith("POST /share/transfer?from=1001&shareid=2002"));
+        assertTrue(request, request.contains("/b.txt") && request.contains("/c.txt"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void downloadQueuesTheFilesAndOpensTheTransferList() throws Exception {
+        ShareLinkActivity screen = openShare(new Intent(app, ShareLinkActivity.class).putExtra("shareId", "2002")
+                .putExtra("userKey", "1001").putExtra("share_userName", "alice")
+                .putExtra(ShareLinkActivity.KEY_MODE, "action.DOWNLOAD"));
+
+        screen.findViewById(R.id.bt_share_download).performClick();
+
+        int tasks = 0;
+        for (int i = 0; i < 400 && (tasks < 2 || !screen.isFinishing()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor cursor = app.getContentResolver().query(DownloadTasks.allUriWithBduss(BDUSS),
+                    new String[] {"remote_url"}, null, null, null);
+            tasks = cursor == null ? 0 : cursor.getCount();
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        assertEquals(2, tasks);
+        assertTrue(screen.isFinishing());
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        while (opened != null && !TransferListTabActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+    }
+}

@@ -1,0 +1,88 @@
+package com.baidu.netdisA.ui.personalpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The users a user follows: the follow screen asks the pcloud host (here a local server) for the
+ * first page of that user's follows, keeps them in the follow table and lists them from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class FollowListLoadTest {
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = new LocalJsonServer("pan_domain");
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        scheduler = RunningApplication.bindScheduler();
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void theFirstPageOfTheUsersFollowsIsAskedKeptAndListed() throws Exception {
+        server.reply = "{\"errno\":0,\"total_count\":2,\"follow_list\":[{\"follow_uname\":\"dave\",\"follow_uk\":\"601\","
+                + "\"follow_time\":100},{\"follow_uname\":\"erin\",\"follow_uk\":\"602\",\"follow_time\":90}]}";
+        UserInfo user = new UserInfo();
+        user.uk = "555";
+        user.name = "carol";
+        Intent intent = new Intent(app, FollowListActivity.class).putExtra("param_userinfo", user);
+
+        FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        String request = null;
+        for (int i = 0; i < 400 && (request == null || activity.mAdapter.getCount() < 2); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            request = server.request("/pcloud/friend/getfollowlist");
+        }
+
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.contains("query_uk=555"));
+        assertTrue(request, request.contains("start=0"));
+        assertTrue(request, request.contains("limit=15"));
+        assertEquals(1, activity.mCurrentPage);
+        assertEquals(View.VISIBLE, activity.mListViewFollow.getVisibility());
+        assertEquals(2, activity.mAdapter.getCount());
+    }
+}

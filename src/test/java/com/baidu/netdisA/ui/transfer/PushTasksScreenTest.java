@@ -1,0 +1,276 @@
+package com.baidu.netdisA.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.device.devicepush.provider.TransmissionUri;
+import com.baidu.netdisA.device.devicepush.service.DeviceService;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.push.NetdiskPushMessageReceiver;
+import com.baidu.netdisA.security.ShadowURLHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The push tab of the transfer list manages what was pushed to bound devices: it lists the tasks
+ * the dss host reports, pauses a running one and deletes the selected ones there, through the
+ * device service's jobs, and turns the device pushes off when left; a device's report, pushed to
+ * the phone, refreshes the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class PushTasksScreenTest {
+
+    private static final String TASKS = "{\"errno\":0,\"last_mtime\":\"1500\",\"taskinfo\":["
+            + "{\"task_id\":\"t-1\",\"content\":\"/movies/a.mp4\",\"src\":\"phone-9\",\"device_id\":\"box-1\","
+            + "\"size\":2000,\"process\":40,\"status\":1,\"mtime\":1500,\"ctime\":1400,\"extrainfo\":\"{\\\"size\\\":800}\"},"
+            + "{\"task_id\":\"t-2\",\"content\":\"/movies/b.mp4\",\"src\":\"phone-9\",\"device_id\":\"box-1\","
+            + "\"size\":3000,\"process\":10,\"status\":1,\"mtime\":1500,\"ctime\":1400,\"extrainfo\":\"{\\\"size\\\":800}\"}]}";
+
+    private Application app;
+
+    private LocalJsonServer server;
+
+    private PriorityJobScheduler jobs;
+
+    private ActivityController<TransferListTabActivity> tabScreen;
+
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+
+    @Before
+    public void setUp() throws Exception {
+        AppInfo2.packageName = "com.baidu.netdisA";
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
+        setServiceClass.setAccessible(true);
+        setServiceClass.invoke(null, Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        ImageLoaderManager.getInstance().init(app);
+        server = new LocalJsonServer("dss_domain");
+        ConfigStore.getInstance().putString("dss_device_id", "phone-9");
+        ConfigStore.getInstance().commit();
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        shadowOf(app).clearStartedServices();
+        jobs = new PriorityJobScheduler();
+        RunningApplication.start(jobs);
+    }
+
+    @After
+    public void tearDown() {
+        jobs.stop();
+        server.stop();
+    }
+
+    /** Hands the screen's request with this action to the device service, as the app service does. */
+    private void runRequest(String action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            } else if (action.equals(next.getAction())) {
+                started = next;
+            }
+        }
+        assertNotNull("no " + action, started);
+        final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                if (screen != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            screen.send(resultCode, resultData);
+                        }
+                    });
+                }
+                codes.add(resultCode);
+            }
+        });
+        int before = codes.size();
+        new DeviceService(jobs).handleIntent(started, app);
+        end = System.currentTimeMillis() + 10000;
+        while (codes.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        // the provider's change reaches the list's loader, the answer the screen's receiver
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /**
+     * Opens the push tab, which asks the dss host for the bound devices and for the tasks of all
+     * of them (the list shows the tasks of known devices).
+     */
+    private PushTransferListBaseFragment openPushTab() throws InterruptedException {
+        server.reply("device\\?method=list", "{\"errno\":0,\"device_list\":[{\"device_id\":\"box-1\","
+                + "\"device_type\":\"tvbox\",\"device_desc\":\"Living room\",\"device_category\":\"1\",\"status\":\"1\"}]}");
+        server.reply("task\\?method=listbyuser", TASKS);
+        tabScreen = Robolectric.buildActivity(TransferListTabActivity.class,
+                TransferListTabActivity.getPushTabIntent(app)).setup();
+        TransferListTabActivity activity = tabScreen.get();
+        runRequest("com.baidu.netdisA.ACTION_DEVICE_LIST");
+        runRequest("com.baidu.netdisA.ACTION_TASK_LIST");
+        return (PushTransferListBaseFragment) activity.getCurrentFragment();
+    }
+
+    private List<String> storedTaskIds() {
+        List<String> ids = new ArrayList<String>();
+        Cursor cursor = app.getContentResolver().query(TransmissionUri.getTransmissionsUri(),
+                new String[] {TransmissionUri.TASK_ID}, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void thePushTabListsTheTasksTheServerReports() throws Exception {
+        PushTransferListBaseFragment tab = openPushTab();
+
+        String request = server.request("/rest/2.0/dss/task");
+        assertTrue(server.requests().toString(), request.startsWith("POST /rest/2.0/dss/task?method=listbyuser"));
+        assertTrue(request, request.contains("limit=1000"));
+        assertEquals("[t-1, t-2]", storedTaskIds().toString());
+        assertEquals(2, tab.mAdapter.getItemCount());
+        // the next refresh asks only for what changed since this answer
+        assertEquals("1500", ConfigStore2.getInstance().getString("push_transfer_list_mtime"));
+    }
+
+    @Test
+    public void tappingARunningTaskSuspendsItOnTheDevice() throws Exception {
+        PushTransferListBaseFragment tab = openPushTab();
+        PushTransferListAdapter adapter = tab.mAdapter;
+        int row = 0;
+        while (adapter.getItemViewType(row) != 1) {
+            row++;
+        }
+        View view = adapter.getView(row, null, new FrameLayout(app));
+        server.reply = "{\"errno\":0}";
+
+        view.findViewById(R.id.progress_layout).performClick();
+        runRequest("com.baidu.netdisA.ACTION_PAUSE_TASKS");
+
+        String request = server.requests().get(server.requests().size() - 1);
+        assertTrue(request, request.startsWith("POST /rest/2.0/dss/command?method=suspend"));
+        assertTrue(request, request.contains("device_id=phone-9"));
+        assertTrue(request, request.matches("(?s).*task_ids=\\[t-[12]\\].*"));
+        assertEquals(Integer.valueOf(1), codes.get(codes.size() - 1));
+    }
+
+    @Test
+    public void deletingTheSelectedTaskRemovesItThereAndHere() throws Exception {
+        PushTransferListBaseFragment tab = openPushTab();
+        PushTransferListAdapter adapter = tab.mAdapter;
+        int row = 0;
+        while (adapter.getItemViewType(row) != 1) {
+            row++;
+        }
+        // a long press selects the row (the list counts its pull header first)
+        tab.mListView.getOnItemLongClickListener().onItemLongClick(tab.mListView, null, row + 1, 0);
+        String chosen = adapter.getSelectedItems().selectedIds.get(0);
+        server.reply = "{\"errno\":0}";
+
+        tab.getView().findViewById(R.id.button_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_first_btn).performClick();
+        runRequest("com.baidu.netdisA.ACTION_DELETE_TASKS");
+
+        String request = server.requests().get(server.requests().size() - 1);
+        assertTrue(request, request.startsWith("POST /rest/2.0/dss/command?method=delete"));
+        assertTrue(request, request.contains("task_ids=[" + chosen + "]"));
+        assertEquals(1, storedTaskIds().size());
+        assertTrue(!storedTaskIds().contains(chosen));
+        assertTrue(!adapter.inChoiceMode());
+    }
+
+    @Test
+    public void aDevicePushFetchesOnlyWhatChangedSinceTheLastList() throws Exception {
+        openPushTab();
+        server.reply("task\\?method=listbytime", "{\"errno\":0,\"last_mtime\":\"1600\",\"taskinfo\":["
+                + "{\"task_id\":\"t-1\",\"content\":\"/movies/a.mp4\",\"src\":\"phone-9\",\"device_id\":\"box-1\","
+                + "\"size\":2000,\"process\":100,\"status\":4,\"mtime\":1600,\"ctime\":1400,\"extrainfo\":\"{\\\"size\\\":2000}\"}]}");
+
+        // a device reported on a command: the push service hands the message to the app
+        new NetdiskPushMessageReceiver().onReceive(app, new Intent(PushMessageReceiver.ACTION_MESSAGE)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, "{\"msg_type\":\"new_report_cmd\"}"));
+        runRequest("com.baidu.netdisA.ACTION_TASK_LIST");
+
+        String request = null;
+        for (String sent : server.requests()) {
+            if (sent.contains("task?method=listbytime")) {
+                request = sent;
+            }
+        }
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(request, request.contains("mtime=1500"));
+        // a task the server reports as removed leaves the list
+        assertEquals("[t-2]", storedTaskIds().toString());
+        assertEquals("1600", ConfigStore2.getInstance().getString("push_transfer_list_mtime"));
+    }
+
+    @Test
+    public void leavingThePushTabTurnsTheDevicePushesOff() throws Exception {
+        openPushTab();
+        server.reply = "{\"errno\":0}";
+
+        tabScreen.pause();
+        runRequest("com.baidu.netdisA.ACTION_SWITCH_PUSH");
+
+        String request = server.request("/rest/2.0/dss/channel");
+        assertTrue(server.requests().toString(), request != null && request.contains("method=setswitch"));
+        assertTrue(request, request.contains("business_position=22"));
+        assertTrue(request, request.contains("business_switch=16"));
+        assertTrue(request, request.contains("device_id=phone-9"));
+    }
+}
