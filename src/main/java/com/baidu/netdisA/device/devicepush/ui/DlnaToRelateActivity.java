@@ -315,8 +315,8 @@ public class DlnaToRelateActivity extends BaseActivity implements DeviceRegister
             return;
         }
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.createConfirmDialogFromRes(this, R.string.common_confirm, R.string.common_cancel,
-                R.string.common_ok, R.string.device_push_relate_confirm_content);
+        dialogHelper.createConfirmDialogFromRes(this, R.string.common_confirm, R.string.device_push_relate_confirm_content,
+                R.string.common_ok, R.string.common_cancel);
         dialogHelper.setListener(new RelateConfirmListener(DlnaToRelateActivity.this, credential, uuid));
     }
 

@@ -16,9 +16,17 @@ public class DlnaControlPointManager {
     IUUIDCallBack uuidCallBack;
 
     private DlnaControlPointManager() {
-        // handler stays null until that thread runs, and request calls made before then are
-        // dropped without notice.
-        new ControlPointThread(this).start();
+        // Waits until that thread has published its handler, so no request call is dropped.
+        synchronized (lock) {
+            new ControlPointThread(this).start();
+            while (handler == null) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
     }
 
     /**
