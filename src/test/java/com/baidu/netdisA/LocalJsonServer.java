@@ -5,6 +5,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,12 +71,56 @@ public final class LocalJsonServer implements HttpHandler {
     /** The first request to this path (the uri before its query), or null. */
     public String request(String path) {
         for (String request : requests()) {
-            String uri = request.split(" ", 3)[1];
-            if (uri.equals(path) || uri.startsWith(path + "?")) {
+            if (isTo(request, path)) {
                 return request;
             }
         }
         return null;
+    }
+
+    /** The last request to this path (the uri before its query), or null. */
+    public String lastRequest(String path) {
+        List<String> all = requests();
+        Collections.reverse(all);
+        for (String request : all) {
+            if (isTo(request, path)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isTo(String request, String path) {
+        String uri = request.split(" ", 3)[1];
+        return uri.equals(path) || uri.startsWith(path + "?");
+    }
+
+    /** The first request that starts with this text ("METHOD uri..."), or null. */
+    public String requestStartingWith(String start) {
+        for (String request : requests()) {
+            if (request.startsWith(start)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 15 s (running the main looper) for a request holding all the given parts. */
+    public String awaitRequest(String... parts) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            for (String request : requests()) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= request.contains(part);
+                }
+                if (all) {
+                    return request;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no request with " + Arrays.toString(parts) + " in " + requests());
     }
 
     /** Waits up to millis for the next request this method has not handed out yet; null if none comes. */

@@ -3,6 +3,7 @@ package com.baidu.netdisA;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -57,6 +58,14 @@ public final class RunningApplication {
         }
     }
 
+    /**
+     * Names the application's service as a subclass of the application does; with a plain
+     * Service the requests the screens start are left for the test to hand on.
+     */
+    public static void setServiceClass(Class<? extends Service> service) {
+        BaseApplication.setServiceClass(service);
+    }
+
     /** Signs in the account with this bduss, uid and user name, as the sign-in screen does. */
     public static void signIn(String bduss, String uid, String name) {
         AuthBean bean = new AuthBean();
@@ -64,6 +73,27 @@ public final class RunningApplication {
         bean.bduid = uid;
         bean.passportUname = name;
         AccountUtils.getInstance().login(bean, false);
+    }
+
+    /**
+     * Has the application's SchedulerManager run the jobs the screens submit on a runner of its
+     * own, as it does on the app service's runner once bound, without starting the service.
+     */
+    public static void runJobsOnOwnRunner() throws InterruptedException {
+        final PriorityJobScheduler runner = new PriorityJobScheduler();
+        start(runner);
+        ReflectionHelpers.setField(((BaseApplication) RuntimeEnvironment.getApplication()).getScheduler(), "binder",
+                new SchedulerManager.ISchedulerBinder() {
+                    @Override
+                    public PriorityJobScheduler getRunner() {
+                        return runner;
+                    }
+
+                    @Override
+                    public <T> T getService(String className) {
+                        return null;
+                    }
+                });
     }
 
     /**
@@ -95,5 +125,19 @@ public final class RunningApplication {
             }
         }
         return null;
+    }
+
+    /**
+     * Waits up to millis, running the main looper, for the next service the application starts
+     * with this action (passing over those with other actions); null when none comes.
+     */
+    public static Intent awaitService(String action, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        Intent intent;
+        while ((intent = nextService(action)) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return intent;
     }
 }

@@ -12,11 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.baidu.devicesecurity.command.BaseCommand.CommandData;
-import com.baidu.devicesecurity.database.DatabaseOperator;
-import com.baidu.devicesecurity.database.StorageManager;
-import com.baidu.devicesecurity.device.DeviceInfoHelper;
 import com.baidu.devicesecurity.device.SlotManager;
-import com.baidu.devicesecurity.http.UploadCmdTransport;
 import com.baidu.devicesecurity.receiver.DsMainReceiver;
 import com.baidu.devicesecurity.service.WorkHandler;
 import com.baidu.devicesecurity.util.AccountInfo;
@@ -40,8 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -61,15 +55,9 @@ public class FindMeJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        // each test has a fresh application: drop the singletons that hold the last one
-        for (Class<?> holder : new Class<?>[] { DeviceSecurityApp.class, AccountInfo.class, StorageManager.class,
-                DatabaseOperator.class, DeviceInfoHelper.class, SlotManager.class, CameraFileManager.class,
-                FindLocationUtil.class }) {
-            setStatic(holder, "instance", null);
-        }
+        FindMeSingletons.drop(CameraFileManager.class, FindLocationUtil.class);
         server = new LocalJsonServer("pan_domain", "pcs_domain");
-        DeviceSecurityApp.getInstance(context);
-        setStatic(UploadCmdTransport.class, "context", context);
+        FindMeSingletons.use(context);
     }
 
     @After
@@ -77,41 +65,15 @@ public class FindMeJobsTest {
         server.stop();
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     private void startFindMe() {
         FindMeManager.getInstance().startFindMe(context, "lost_owner", "BDUSS_1", "channel-42", "STOKEN_1",
                 new QueryParams("devuid-1", "log-1", "ua-1", "0", "1", "market", "7.0"));
     }
 
-    /** Waits (idling the main looper) for a request holding all the given parts. */
-    private String awaitRequest(String... parts) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            ShadowLooper.idleMainLooper();
-            for (String request : server.requests()) {
-                boolean all = true;
-                for (String part : parts) {
-                    all &= request.contains(part);
-                }
-                if (all) {
-                    return request;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no request with " + java.util.Arrays.toString(parts) + " in " + server.requests());
-    }
-
     @Test
     public void launcherBindsThePhoneOnItsPushChannel() throws Exception {
         server.reply = "{}";
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn("BDUSS_1", "1001", "lost_owner");
         AccountUtils.getInstance().setStoken("STOKEN_1");
@@ -119,12 +81,12 @@ public class FindMeJobsTest {
         // as the push receiver does once the push channel is known
         new DeviceSecurityLauncher().launch(context, "BDUSS_1", "channel-42");
 
-        String bind = awaitRequest("/security/command?method=upload", "/dm/bind", "channel-42");
+        String bind = server.awaitRequest("/security/command?method=upload", "/dm/bind", "channel-42");
         assertTrue(bind, bind.contains("clienttype=" + RequestCommonParams.getClientType()));
         assertTrue(bind, bind.contains("\"action\":2"));
         assertEquals("BDUSS_1", AccountInfo.getInstance(context).getBduss());
         assertEquals("STOKEN_1", AccountInfo.getInstance(context).getStoken());
-        awaitRequest("/security/antitheft", "\"enable\":\"1\"");
+        server.awaitRequest("/security/antitheft", "\"enable\":\"1\"");
         assertTrue(DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", false));
         assertEquals("channel-42", DeviceSecurityApp.getInstance(context).getBindChannel());
     }
@@ -141,7 +103,7 @@ public class FindMeJobsTest {
 
         startFindMe();
 
-        String report = awaitRequest("method=feedback", "/device/sim");
+        String report = server.awaitRequest("method=feedback", "/device/sim");
         assertTrue(report, report.contains("\"imsi_new\":\"460001234567890\""));
         assertTrue(report, report.contains("\"sp\":\"46000\""));
         // the new SIM is now the known one
@@ -160,7 +122,7 @@ public class FindMeJobsTest {
         intent.setAction("com.baidu.devicesecurity.FINDME_MSSSAGE");
         context.sendBroadcast(intent);
 
-        String feedback = awaitRequest("/security/command?method=feedback", "/device/alarm", "\"cmd_id\":\"77\"");
+        String feedback = server.awaitRequest("/security/command?method=feedback", "/device/alarm", "\"cmd_id\":\"77\"");
         assertTrue(feedback, feedback.contains("\"ret\":0"));
         Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
@@ -203,12 +165,12 @@ public class FindMeJobsTest {
         server.reply = "{}";
         startFindMe();
         // the bind answer is taken before the server turns against the account
-        awaitRequest("/security/antitheft");
+        server.awaitRequest("/security/antitheft");
         assertTrue(DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", false));
         server.reply = "{\"error_code\":36008}";
         DeviceSecurityApp.getInstance(context).getCommandHandlers().get(0).handleCommand(new CommandData(
                 "/security/pincode", (short) 2, "{\"pwd\":\"1234\"}", "78"));
-        awaitRequest("method=feedback", "/security/pincode");
+        server.awaitRequest("method=feedback", "/security/pincode");
         for (int i = 0; i < 100 && AccountInfo.getInstance(context).getUserName() != null; i++) {
             Thread.sleep(100);
         }
@@ -227,9 +189,9 @@ public class FindMeJobsTest {
 
         DeviceSecurityApp.getInstance(context).getWorkHandler().uploadPhoto("shot.jpg");
 
-        String upload = awaitRequest("/rest/2.0/pcs/file?method=upload", "path=/apps/findmyphone/shot_");
+        String upload = server.awaitRequest("/rest/2.0/pcs/file?method=upload", "path=/apps/findmyphone/shot_");
         assertTrue(upload, upload.contains("filename=\"shot_"));
-        String report = awaitRequest("method=feedback", "/device/camera", "\"md5\":\"0123abcd\"");
+        String report = server.awaitRequest("method=feedback", "/device/camera", "\"md5\":\"0123abcd\"");
         assertTrue(report, report.contains("\"fsid\":\"987654321\""));
         for (int i = 0; i < 50 && photo.exists(); i++) {
             Thread.sleep(100);
@@ -241,7 +203,7 @@ public class FindMeJobsTest {
     public void stopFindMeUnbindsAndTellsTheCallback() throws Exception {
         server.reply = "{}";
         startFindMe();
-        awaitRequest("/dm/bind");
+        server.awaitRequest("/dm/bind");
         final AtomicReference<Boolean> answer = new AtomicReference<Boolean>();
         FindMeManager.getInstance().stopFindMe(context, new WorkHandler.UnBindServerCallback() {
             @Override
@@ -249,7 +211,7 @@ public class FindMeJobsTest {
                 answer.set(result);
             }
         });
-        awaitRequest("/dm/bind", "\"action\":4");
+        server.awaitRequest("/dm/bind", "\"action\":4");
         for (int i = 0; i < 50 && answer.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);

@@ -1,7 +1,6 @@
 package com.baidu.devicesecurity.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.baidu.devicesecurity.activity.DeviceSecurityApp;
+import com.baidu.devicesecurity.activity.FindMeSingletons;
 import com.baidu.devicesecurity.activity.FindMeManager;
 import com.baidu.devicesecurity.activity.QueryParams;
-import com.baidu.devicesecurity.database.DatabaseOperator;
-import com.baidu.devicesecurity.database.StorageManager;
-import com.baidu.devicesecurity.device.DeviceInfoHelper;
-import com.baidu.devicesecurity.device.SlotManager;
-import com.baidu.devicesecurity.http.UploadCmdTransport;
-import com.baidu.devicesecurity.util.AccountInfo;
 import com.baidu.devicesecurity.util.DeviceManager;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
@@ -36,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 /**
  * A lost-phone command arrives as a push message: the app's push receiver hands it to
@@ -58,15 +50,10 @@ public class FindMePushTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        // each test has a fresh application: drop the singletons that hold the last one
-        for (Class<?> holder : new Class<?>[] { DeviceSecurityApp.class, AccountInfo.class, StorageManager.class,
-                DatabaseOperator.class, DeviceInfoHelper.class, SlotManager.class, DeviceManager.class }) {
-            setStatic(holder, "instance", null);
-        }
+        FindMeSingletons.drop(DeviceManager.class);
         server = new LocalJsonServer("pan_domain");
         server.reply = "{}";
-        DeviceSecurityApp.getInstance(app);
-        setStatic(UploadCmdTransport.class, "context", app);
+        FindMeSingletons.use(app);
         RunningApplication.signIn("BDUSS_1", "1001", "lost_owner");
         FindMeManager.getInstance().startFindMe(app, "lost_owner", "BDUSS_1", "channel-42", "STOKEN_1",
                 new QueryParams("devuid-1", "log-1", "ua-1", "0", "1", "market", "7.0"));
@@ -79,12 +66,6 @@ public class FindMePushTest {
         ConfigStore.getInstance().remove("config_mobile_search");
         ConfigStore.getInstance().commit();
         server.stop();
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private void push(String message) {
@@ -115,17 +96,7 @@ public class FindMePushTest {
         assertTrue(handedToFindMe());
 
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        String answer = null;
-        for (int i = 0; i < 150 && answer == null; i++) {
-            ShadowLooper.idleMainLooper();
-            for (String request : server.requests()) {
-                if (request.contains("method=feedback") && request.contains("/security/pincode")) {
-                    answer = request;
-                }
-            }
-            Thread.sleep(100);
-        }
-        assertNotNull(server.requests().toString(), answer);
+        String answer = server.awaitRequest("method=feedback", "/security/pincode");
         assertTrue(answer, answer.contains("\"cmd_id\":\"91\""));
         assertEquals("4711", shadowOf(dpm).getLastSetPassword());
     }

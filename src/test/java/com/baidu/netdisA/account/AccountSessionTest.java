@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountDao;
@@ -20,7 +21,6 @@ import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +50,7 @@ public class AccountSessionTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // Logging in asks the app service for the membership level; it needs the service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         // The account provider the manifest registers.
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         // As NetDiskApplication sets up the passport.

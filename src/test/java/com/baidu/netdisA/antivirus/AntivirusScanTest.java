@@ -25,7 +25,6 @@ import com.baidu.sjws.antivirus.AntivirusAPI;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,9 +77,7 @@ public class AntivirusScanTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RunningApplication.settle();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("bduss-scan", "9393", "scanner");
         folder = new File(app.getFilesDir(), "BaiduNetdisk");
         app.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit()

@@ -21,7 +21,6 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +54,7 @@ public class MembershipNoticePushTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RunningApplication.settle();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_YUN_DOMAIN);
         RunningApplication.signIn(BDUSS, "6464", "member");
@@ -99,12 +96,7 @@ public class MembershipNoticePushTest {
             }
         }
         assertEquals("VIP ends soon", title);
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.startsWith("GET /rest/2.0/membership/notice?method=get")) {
-                request = sent;
-            }
-        }
+        String request = server.requestStartingWith("GET /rest/2.0/membership/notice?method=get");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("last_msg_time=0"));
         assertTrue(request, request.contains("device_type=0"));

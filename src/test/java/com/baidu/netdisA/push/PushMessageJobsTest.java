@@ -21,7 +21,6 @@ import com.baidu.netdisA.device.phoneforget.service.PhoneForgetManager;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +41,7 @@ public class PushMessageJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
 
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         // Signing in asks for the membership state; only what the pushes start matters here.

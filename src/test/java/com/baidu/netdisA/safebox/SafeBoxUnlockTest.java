@@ -23,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,9 +63,7 @@ public class SafeBoxUnlockTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // Logging in asks the app service for the membership level; it needs the service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN);
 

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 /**
  * The backup centre opens the settings screen of each backup from its row; the file backup, a
@@ -42,9 +41,7 @@ public class BackUpCenterActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(BackUpCenterActivity.class).setup().get();
     }

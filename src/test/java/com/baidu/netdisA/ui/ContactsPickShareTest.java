@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.RunningApplication.nextService;
 
 import android.app.Activity;
 import android.app.Application;
@@ -100,28 +101,16 @@ public class ContactsPickShareTest {
         shadowOf(app).clearStartedServices();
         ((AddressBox) contacts.findViewById(R.id.to)).mInput.setText(address);
         contacts.findViewById(R.id.con_sendMessage).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && !"com.baidu.netdisA.ACTION_SEND_MSG_SHARE".equals(intent.getAction()));
+        Intent intent = nextService("com.baidu.netdisA.ACTION_SEND_MSG_SHARE");
         assertNotNull(intent);
         service.withIntent(intent).startCommand(0, 1);
-        for (int i = 0; i < 200 && request() == null; i++) {
+        for (int i = 0; i < 200 && server.request("/mbox/msg/send") == null; i++) {
             Thread.sleep(25);
         }
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private String request() {
-        for (String sent : server.requests()) {
-            if (sent.contains(" /mbox/msg/send")) {
-                return sent;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -131,7 +120,7 @@ public class ContactsPickShareTest {
 
         send(contacts, "friend@example.com");
 
-        String sent = request();
+        String sent = server.request("/mbox/msg/send");
         assertNotNull(server.requests().toString(), sent);
         assertTrue(sent, sent.startsWith("POST"));
         assertTrue(sent, sent.contains("send_type=1"));
@@ -149,7 +138,7 @@ public class ContactsPickShareTest {
 
         send(contacts, "13800138000");
 
-        String sent = request();
+        String sent = server.request("/mbox/msg/send");
         assertNotNull(server.requests().toString(), sent);
         assertTrue(sent, sent.contains("send_type=2"));
         assertTrue(sent, sent.contains("13800138000"));

@@ -97,12 +97,7 @@ public class DspBannerTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /rest/2.0/pcs/adx?")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/rest/2.0/pcs/adx");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("m=pos"));
         assertTrue(request, request.contains("p=android-discovery-banner"));

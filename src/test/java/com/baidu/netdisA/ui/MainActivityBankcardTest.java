@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.RunningApplication.nextService;
 
 import android.app.Application;
 import android.content.Intent;
@@ -66,10 +67,7 @@ public class MainActivityBankcardTest {
     }
 
     private Intent nextBindRequest() {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && !"com.baidu.netdisA.ACTION_BIND_BANKCARD".equals(intent.getAction()));
+        Intent intent = nextService("com.baidu.netdisA.ACTION_BIND_BANKCARD");
         return intent;
     }
 

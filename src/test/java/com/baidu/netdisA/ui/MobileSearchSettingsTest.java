@@ -10,12 +10,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 
-import com.baidu.devicesecurity.activity.DeviceSecurityApp;
-import com.baidu.devicesecurity.database.DatabaseOperator;
-import com.baidu.devicesecurity.database.StorageManager;
-import com.baidu.devicesecurity.device.DeviceInfoHelper;
-import com.baidu.devicesecurity.device.SlotManager;
-import com.baidu.devicesecurity.http.UploadCmdTransport;
+import com.baidu.devicesecurity.activity.FindMeSingletons;
 import com.baidu.devicesecurity.receiver.DSDeviceAdminReceiver;
 import com.baidu.devicesecurity.util.AccountInfo;
 import com.baidu.netdisA.BaseApplication;
@@ -37,10 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * Turning on the lost-phone search on its screen: with the device administrator active and the
@@ -59,15 +51,8 @@ public class MobileSearchSettingsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        for (Class<?> holder : new Class<?>[] { DeviceSecurityApp.class, AccountInfo.class, StorageManager.class,
-                DatabaseOperator.class, DeviceInfoHelper.class, SlotManager.class }) {
-            Field field = holder.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        FindMeSingletons.drop();
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         server.reply = "{}";
@@ -78,10 +63,7 @@ public class MobileSearchSettingsTest {
         DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(context, DSDeviceAdminReceiver.class));
         // the transport keeps the context of the first application in this process: give it this one
-        DeviceSecurityApp.getInstance(context);
-        Field transportContext = UploadCmdTransport.class.getDeclaredField("context");
-        transportContext.setAccessible(true);
-        transportContext.set(null, context);
+        FindMeSingletons.use(context);
     }
 
     @After
@@ -98,17 +80,7 @@ public class MobileSearchSettingsTest {
         dialog.findViewById(R.id.dialog_first_btn).performClick();
 
         assertTrue(ConfigStore.getInstance().getBoolean("config_mobile_search", false));
-        String bind = null;
-        for (int i = 0; i < 100 && bind == null; i++) {
-            ShadowLooper.idleMainLooper();
-            for (String request : server.requests()) {
-                if (request.contains("/security/command?method=upload") && request.contains("/dm/bind")) {
-                    bind = request;
-                }
-            }
-            Thread.sleep(100);
-        }
-        assertNotNull(server.requests().toString(), bind);
+        String bind = server.awaitRequest("/security/command?method=upload", "/dm/bind");
         assertTrue(bind, bind.contains("\"channel_id\":\"channel-9\""));
         assertTrue("BDUSS_9".equals(AccountInfo.getInstance(context).getBduss()));
     }

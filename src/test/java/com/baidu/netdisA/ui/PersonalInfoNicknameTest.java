@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.RunningApplication.nextService;
 
 import android.app.Application;
 import android.content.Intent;
@@ -77,10 +78,7 @@ public class PersonalInfoNicknameTest {
         assertTrue(dialog.isShowing());
         dialog.getEditText().setText(" " + name + " ");
         dialog.getRightBtn().performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && !"com.baidu.netdisA.ACTION_SET_USERINFO".equals(intent.getAction()));
+        Intent intent = nextService("com.baidu.netdisA.ACTION_SET_USERINFO");
         assertNotNull(intent);
         assertFalse(dialog.getEditText().isEnabled());
         service.withIntent(intent).startCommand(0, 1);
@@ -92,15 +90,6 @@ public class PersonalInfoNicknameTest {
         return dialog;
     }
 
-    private String request(String path) {
-        for (String sent : server.requests()) {
-            if (sent.contains(" " + path)) {
-                return sent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAcceptedNicknameIsSentAndShownOnTheRow() throws Exception {
         server.reply = "{\"errno\":0}";
@@ -108,7 +97,7 @@ public class PersonalInfoNicknameTest {
 
         EditLoadingDialog dialog = saveNickname(screen, "Newname");
 
-        String sent = request("/api/user/setinfo");
+        String sent = server.request("/api/user/setinfo");
         assertNotNull(server.requests().toString(), sent);
         assertTrue(sent, sent.startsWith("POST"));
         assertTrue(sent, sent.contains("nick_name=Newname"));
@@ -125,7 +114,7 @@ public class PersonalInfoNicknameTest {
 
         EditLoadingDialog dialog = saveNickname(screen, "Taken");
 
-        assertNotNull(server.requests().toString(), request("/api/user/setinfo"));
+        assertNotNull(server.requests().toString(), server.request("/api/user/setinfo"));
         assertTrue(dialog.isShowing());
         assertTrue(dialog.getEditText().isEnabled());
         assertEquals(screen.getString(2131166841), ShadowToast.getTextOfLatestToast());

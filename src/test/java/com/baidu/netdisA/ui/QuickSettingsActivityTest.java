@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 /**
  * On a personal first login the quick settings start sends the login task (type 7) that earns the
@@ -41,9 +40,7 @@ public class QuickSettingsActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ConfigStore2.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
         ConfigStore2.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 
 /**
  * The safe box item of the account security settings, once the safe box info is refreshed
@@ -52,9 +51,7 @@ public class SafeBoxSetupFromSecuritySettingsTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         AppInfo2.packageName = app.getPackageName();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, "778", "boxer");
         Robolectric.setupContentProvider(SafeBoxContentProvider.class, SafeBoxContract.AUTHORITY);
         // The safe box state is cached across screens; start from a signed-in account without box.

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * The settings' "download on Wi-Fi only" switch: turning it off with nothing downloading takes
@@ -47,9 +46,7 @@ public class SettingsWifiOnlySwitchTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         // The alert manager lives as long as the process: an alert an earlier test left "showing"
         // would hold back this one, and it keeps that test's context and listeners.
         Field alerts = FlowAlertDialogManager.class.getDeclaredField("instance");

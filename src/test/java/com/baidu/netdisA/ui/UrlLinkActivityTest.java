@@ -17,7 +17,6 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
 
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class UrlLinkActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(UrlLinkActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,6 @@ import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResult
 import com.baidu.netdisA.ui.vip.VipActivity;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -88,9 +87,7 @@ public class PrivilegeGuideScreensTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RunningApplication.settle();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_YUN_DOMAIN, NetworkConfig.KEY_PAN_DOMAIN,
                 NetworkConfig.KEY_PCS_DOMAIN);
@@ -164,16 +161,6 @@ public class PrivilegeGuideScreensTest {
         throw new AssertionError(screen.getSimpleName() + " was not started; requests " + server.requests());
     }
 
-    /** The first request to the local server whose "METHOD path" starts so, or null. */
-    private String requestTo(String start) {
-        for (String request : server.requests()) {
-            if (request.startsWith(start)) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aVideoBackupWithoutThePrivilegeOpensTheBackupGuideOnTheExerciseReply() throws Exception {
         new AutoBackupSettings().setVideoAutoBackup(true);
@@ -185,7 +172,7 @@ public class PrivilegeGuideScreensTest {
         runServiceIntent("com.baidu.netdisA.ACTION_GET_EXERCISE_WHEN_PRIVILEGE_CHANGED");
         Intent guide = startedActivity(BackupPrivilegeChangedGuideActivity.class);
 
-        String request = requestTo("GET /rest/2.0/membership/activity/participate?method=query");
+        String request = server.requestStartingWith("GET /rest/2.0/membership/activity/participate?method=query");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("BDUSS=" + BDUSS));
         assertEquals(new HashSet<Byte>(Arrays.asList((byte) 12)), guide.getSerializableExtra("EXTRA_TYPES"));

@@ -91,12 +91,7 @@ public class AdvertiseTabTest {
         assertNotNull(intent);
         service.withIntent(intent).startCommand(0, 1);
         assertEquals(Integer.valueOf(1), codes.poll(10, TimeUnit.SECONDS));
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /rest/2.0/pcs/adx?")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/rest/2.0/pcs/adx");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("m=tab"));
         assertTrue(request, request.contains("d=android"));

@@ -23,7 +23,6 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,9 +54,7 @@ public class OldBackupConfTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(PhotoAlbumBackupProvider.class).create(PhotoAlbumBackupContract.AUTHORITY);
         Robolectric.buildContentProvider(VideoAlbumBackupProvider.class).create(VideoAlbumBackupContract.AUTHORITY);

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
  * Choosing a folder to back up: the folder list opens the folder picker, and the folder it gives
@@ -46,9 +45,7 @@ public class BackupFileListActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
                 new BackupBinder(new BackupService()));

@@ -46,7 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -130,9 +129,7 @@ public class VideoBackupSettingActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(VideoAlbumBackupProvider.class).create(VideoAlbumBackupContract.AUTHORITY);
         Robolectric.buildContentProvider(OneVideoMediaStore.class).create("media");

@@ -18,7 +18,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +63,7 @@ public class CloudFileJobsTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // Requests for the app service (the diff after a listing, the account check) need its class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         // The common request parameters the application sets up at start.
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");

@@ -22,11 +22,9 @@ import android.widget.TextView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.SchedulerManager;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
-import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.cloudfile.FileManagerDupFilesActivity;
@@ -43,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -78,28 +74,11 @@ public class FileManagerFailedScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn(BDUSS, UID, "tester");
-        // The application's scheduler runs the jobs the screens submit on a runner of its own.
-        final PriorityJobScheduler runner = new PriorityJobScheduler();
-        RunningApplication.start(runner);
-        Field binder = SchedulerManager.class.getDeclaredField("binder");
-        binder.setAccessible(true);
-        binder.set(((BaseApplication) app).getScheduler(), new SchedulerManager.ISchedulerBinder() {
-            @Override
-            public PriorityJobScheduler getRunner() {
-                return runner;
-            }
-
-            @Override
-            public <T> T getService(String className) {
-                return null;
-            }
-        });
+        RunningApplication.runJobsOnOwnRunner();
     }
 
     @After

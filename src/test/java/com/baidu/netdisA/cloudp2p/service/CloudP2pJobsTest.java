@@ -27,7 +27,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,9 +88,7 @@ public class CloudP2pJobsTest {
         requests = server.requests;
 
         // Login asks the account service through the app's service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         // The chat store the jobs write into.
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         // The common request parameters the application sets up at start.

@@ -21,7 +21,6 @@ import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,9 +67,7 @@ public class EncryptedUserListJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("cloud_p2p_domain");
 
@@ -80,16 +77,6 @@ public class EncryptedUserListJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The request to the given path, or null. */
-    private String request(String path) {
-        for (String request : server.requests()) {
-            if (request.contains(path)) {
-                return request;
-            }
-        }
-        return null;
     }
 
     private static String param(String request, String name) {
@@ -113,7 +100,7 @@ public class EncryptedUserListJobsTest {
 
         new SearchUserJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String search = request("/api/user/search");
+        String search = server.request("/api/user/search");
         assertNotNull(server.requests().toString(), search);
         assertTrue(search, search.contains("encrypt=1"));
         // Base64 of the cipher text, whose bytes went one per char through UTF-8.
@@ -147,7 +134,7 @@ public class EncryptedUserListJobsTest {
 
         new AddRecommandJob(context, intent, receiver, BDUSS, UID).execute();
 
-        String add = request("/mbox/relation/addrecommand");
+        String add = server.request("/mbox/relation/addrecommand");
         assertNotNull(server.requests().toString(), add);
         assertTrue(add, add.contains("type=2"));
         String hex = new String(Base64Codec.decode(param(add, "user_list")), "UTF-8");

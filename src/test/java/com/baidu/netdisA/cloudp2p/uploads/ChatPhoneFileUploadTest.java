@@ -19,7 +19,6 @@ import com.baidu.netdisA.transfer.base.Processor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -45,9 +44,7 @@ public class ChatPhoneFileUploadTest {
         app = RuntimeEnvironment.getApplication();
         AppInfo2.packageName = app.getPackageName();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         Robolectric.buildContentProvider(CloudP2PProvider.class).create(CloudP2PContract.authority);
     }

@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -60,9 +59,7 @@ public class ConfigServiceTest {
         account.setAccessible(true);
         account.set(null, null);
         // NetDiskApplication names its service here; the intents only need some service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("getconfig_domain");
         server.reply = "{\"errno\":0,\"data\":[{\"key\":\"public_launch_permission\","

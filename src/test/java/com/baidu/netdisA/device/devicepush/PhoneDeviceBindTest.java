@@ -1,17 +1,11 @@
 package com.baidu.netdisA.device.devicepush;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
@@ -19,7 +13,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.device.devicepush.service.DeviceService;
+import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -34,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,9 +53,7 @@ public class PhoneDeviceBindTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("dss_domain");
         RunningApplication.settle();
@@ -74,47 +65,6 @@ public class PhoneDeviceBindTest {
     public void tearDown() {
         jobs.stop();
         server.stop();
-    }
-
-    /** Hands the started request with this action to the device service, as the app service does. */
-    private void runRequest(String action) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            } else if (action.equals(next.getAction())) {
-                started = next;
-            }
-        }
-        assertNotNull("no " + action, started);
-        final ResultReceiver caller = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                if (caller != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            caller.send(resultCode, resultData);
-                        }
-                    });
-                }
-                codes.add(resultCode);
-            }
-        });
-        int before = codes.size();
-        new DeviceService(jobs).handleIntent(started, app);
-        end = System.currentTimeMillis() + 10000;
-        while (codes.size() == before && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -133,9 +83,9 @@ public class PhoneDeviceBindTest {
         bean.bduid = "4242";
         bean.passportUname = "tester";
         AccountUtils.getInstance().login(bean, true);
-        runRequest("com.baidu.netdisA.ACTION_DEVICE_REGISTER");
-        runRequest("com.baidu.netdisA.REPORT_PUSH");
-        runRequest("com.baidu.netdisA.ACTION_DEVICE_BIND");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_REGISTER", codes);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.REPORT_PUSH", codes);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
 
         String register = server.request("/rest/2.0/dss/device");
         assertTrue(register, register.startsWith("POST /rest/2.0/dss/device?method=register"));

@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ResultReceiver;
 
-import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -26,12 +23,8 @@ import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
-import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
-import com.baidu.netdisA.wap.launch.WapLauncher;
+import com.baidu.netdisA.wap.launch.WebLinks;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +48,6 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
         instrumentedPackages = "com.baidu.netdisA.security")
 public class ShareLinkSaveDownloadTest {
-
-    public static class LaunchScreen extends BaseActivity {
-    }
 
     private static final String BDUSS = "TESTBDUSS";
 
@@ -89,39 +79,9 @@ public class ShareLinkSaveDownloadTest {
         server.stop();
     }
 
-    private Intent nextService(String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                return null;
-            }
-        } while (!action.equals(intent.getAction()));
-        return intent;
-    }
-
-    /** Runs the screen's service request and hands the answer to its receiver on the main thread. */
-    private void run(String action) throws InterruptedException {
-        Intent request = nextService(action);
-        assertNotNull(action, request);
-        final ResultReceiver screenReceiver = request.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
-        request.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                answers.add(new Object[] {resultCode, resultData});
-            }
-        });
-        service.withIntent(request).startCommand(0, 1);
-        Object[] answer = answers.poll(10, TimeUnit.SECONDS);
-        assertNotNull(action, answer);
-        screenReceiver.send((Integer) answer[0], (Bundle) answer[1]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ShareLinkActivity openShare(Intent intent) throws InterruptedException {
         ShareLinkActivity screen = Robolectric.buildActivity(ShareLinkActivity.class, intent).setup().get();
-        run("com.baidu.netdisA.ACTION_GET_SHARE_LIST");
+        ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_SHARE_LIST");
         assertEquals(2, screen.mMutilShareFileFragment.mFiles.size());
         return screen;
     }
@@ -130,15 +90,12 @@ public class ShareLinkSaveDownloadTest {
     public void saveSendsTheChosenFilesToMyNetdiskAndCloses() throws Exception {
         server.reply("/share/transfer", "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"},"
                 + "{\"errno\":0,\"path\":\"/c.txt\"}]}");
-        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("baiduyun://pan/action.SAVE?uk=1001&shareid=2002"));
-        ((WapLauncher) launch.getService("wap_control_service")).launch(launch, new IntentWapLaunchSource(web));
-        Intent opened = shadowOf(launch).getNextStartedActivity();
+        Intent opened = WebLinks.open("baiduyun://pan/action.SAVE?uk=1001&shareid=2002");
         assertEquals("action.SAVE", opened.getStringExtra(ShareLinkActivity.KEY_MODE));
         ShareLinkActivity screen = openShare(opened);
 
         screen.findViewById(R.id.copy_btn).performClick();
-        run("com.baidu.netdisA.ACTION_FILE_TRANSFER");
+        ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");
 
         String request = server.request("/share/transfer");
         assertNotNull(server.requests().toString(), request);

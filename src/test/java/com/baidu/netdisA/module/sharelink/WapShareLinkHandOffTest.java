@@ -3,30 +3,21 @@ package com.baidu.netdisA.module.sharelink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.ResultReceiver;
 
-import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
-import com.baidu.netdisA.wap.launch.WapLauncher;
+import com.baidu.netdisA.wap.launch.WebLinks;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +37,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class WapShareLinkHandOffTest {
-
-    public static class LaunchScreen extends BaseActivity {
-    }
 
     private Application app;
 
@@ -72,39 +60,9 @@ public class WapShareLinkHandOffTest {
         server.stop();
     }
 
-    /**
-     * Robolectric's ResultReceiver calls back on the sending thread; the screen's receiver gets
-     * the answer on the main thread instead, as its Handler would give it.
-     */
-    private BlockingQueue<Object[]> answersFor(Intent request) {
-        final ResultReceiver screenReceiver = request.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
-        request.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                answers.add(new Object[] {screenReceiver, resultCode, resultData});
-            }
-        });
-        return answers;
-    }
-
-    private static void handOver(BlockingQueue<Object[]> answers) throws InterruptedException {
-        Object[] answer = answers.poll(10, TimeUnit.SECONDS);
-        ((ResultReceiver) answer[0]).send((Integer) answer[1], (Bundle) answer[2]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aDownloadLinkOfTheWebPageOpensTheShareAndListsIt() throws Exception {
-        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-        Intent web = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yundownload://pan/action.DOWNLOAD?uk=1001&shareid=2002&privateKey=k3y"));
-        WapLauncher launcher = (WapLauncher) launch.getService("wap_control_service");
-        assertTrue(launcher.isWapIntent(web));
-
-        launcher.launch(launch, new IntentWapLaunchSource(web));
-
-        Intent opened = shadowOf(launch).getNextStartedActivity();
+        Intent opened = WebLinks.open("yundownload://pan/action.DOWNLOAD?uk=1001&shareid=2002&privateKey=k3y");
         assertEquals(ShareLinkActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("action.DOWNLOAD", opened.getStringExtra(ShareLinkActivity.KEY_MODE));
         shadowOf(app).clearStartedServices();
@@ -113,17 +71,8 @@ public class WapShareLinkHandOffTest {
                 + "\"isdir\":1}]}";
         ShareLinkActivity screen = Robolectric.buildActivity(ShareLinkActivity.class, opened).setup().get();
 
-        Intent list = nextService("com.baidu.netdisA.ACTION_GET_SHARE_LIST");
-        assertNotNull(list);
-        BlockingQueue<Object[]> answers = answersFor(list);
-        service.withIntent(list).startCommand(0, 1);
-        handOver(answers);
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /share/list?")) {
-                request = sent;
-            }
-        }
+        ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_SHARE_LIST");
+        String request = server.request("/share/list");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("GET /share/list?shareid=2002&uk=1001&"));
         assertTrue(request, request.contains("sekey=k3y"));

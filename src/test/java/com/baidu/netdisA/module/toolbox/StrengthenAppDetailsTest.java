@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.RunningApplication.nextService;
 
 import android.app.Application;
 import android.content.Intent;
@@ -91,10 +92,7 @@ public class StrengthenAppDetailsTest {
                 .putExtra(StrengthenAppDetails.EXTRA_STRENGTHEN_APP_ID, 11);
 
         StrengthenAppDetails details = Robolectric.buildActivity(StrengthenAppDetails.class, intent).setup().get();
-        Intent request = shadowOf(app).getNextStartedService();
-        while (request != null && !"com.baidu.netdisA.ACTION_GET_STRENGTHEN_APP_DETAIL".equals(request.getAction())) {
-            request = shadowOf(app).getNextStartedService();
-        }
+        Intent request = nextService("com.baidu.netdisA.ACTION_GET_STRENGTHEN_APP_DETAIL");
         assertNotNull(request);
         service.withIntent(request).startCommand(0, 1);
         Uri row = StrengthenAppUris.buildAppIdUri(11);
@@ -110,12 +108,7 @@ public class StrengthenAppDetailsTest {
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         }
 
-        String asked = null;
-        for (String sent : server.requests()) {
-            if (sent.contains("resource/appdetail")) {
-                asked = sent;
-            }
-        }
+        String asked = server.lastRequest("/api/resource/appdetail");
         assertNotNull(server.requests().toString(), asked);
         assertTrue(asked, asked.contains("id=11"));
         assertEquals("Doc reader", title.getText().toString());

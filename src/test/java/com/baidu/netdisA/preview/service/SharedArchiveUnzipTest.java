@@ -20,7 +20,6 @@ import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +72,7 @@ public class SharedArchiveUnzipTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
 

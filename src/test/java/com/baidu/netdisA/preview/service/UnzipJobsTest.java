@@ -18,8 +18,6 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
-import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -60,9 +57,7 @@ public class UnzipJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
 
@@ -82,11 +77,8 @@ public class UnzipJobsTest {
 
     private Intent startedIntent(String action) {
         // Skip what the login started (the account check) to reach the launcher's intent.
-        Intent intent;
-        do {
-            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull(intent);
-        } while (!action.equals(intent.getAction()));
+        Intent intent = RunningApplication.nextService(action);
+        assertNotNull(intent);
         return intent;
     }
 

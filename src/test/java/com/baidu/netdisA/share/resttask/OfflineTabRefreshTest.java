@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 
 /**
  * Pulling down the offline tab of the transfer list lists the account's offline tasks from the
@@ -61,9 +60,7 @@ public class OfflineTabRefreshTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
 
@@ -78,11 +75,8 @@ public class OfflineTabRefreshTest {
 
     /** The next service start with this action; starts the screen makes by itself are passed over. */
     private Intent nextService(String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(context).getNextStartedService();
-            assertNotNull(action, intent);
-        } while (!action.equals(intent.getAction()));
+        Intent intent = RunningApplication.nextService(action);
+        assertNotNull(action, intent);
         return intent;
     }
 

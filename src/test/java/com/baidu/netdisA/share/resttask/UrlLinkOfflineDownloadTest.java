@@ -26,7 +26,6 @@ import com.baidu.netdisA.ui.preview.MagnetFileListActivity;
 import com.baidu.netdisA.ui.presenter.UrlLinkPresenter;
 import com.baidu.netdisA.ui.view.IUploadPathSelectView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,9 +61,7 @@ public class UrlLinkOfflineDownloadTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
 
@@ -78,11 +75,8 @@ public class UrlLinkOfflineDownloadTest {
 
     /** The next service start with this action; starts the application makes by itself are passed over. */
     private Intent nextService(String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(context).getNextStartedService();
-            assertNotNull(action, intent);
-        } while (!action.equals(intent.getAction()));
+        Intent intent = RunningApplication.nextService(action);
+        assertNotNull(action, intent);
         return intent;
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 /**
@@ -44,9 +43,7 @@ public class UploadTaskDeleteTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, "4242", "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());
     }

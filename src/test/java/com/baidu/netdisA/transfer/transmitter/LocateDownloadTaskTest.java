@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -79,9 +78,7 @@ public class LocateDownloadTaskTest {
     @Before
     public void setUp() throws Exception {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 7 + 3);

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -26,7 +27,6 @@ import com.baidu.netdisA.session.AppLockManager;
 import com.baidu.netdisA.ui.AboutActivity;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -57,9 +57,7 @@ public class CodedLockOnResumeTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // Logging in asks the app service for the membership level; it needs the service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         BaseActivity.getActivityStack().clear();
         // The last leave is process-wide; start as after a long absence.

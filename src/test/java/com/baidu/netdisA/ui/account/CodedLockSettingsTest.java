@@ -24,7 +24,6 @@ import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.SettingChildActivity;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -54,9 +53,7 @@ public class CodedLockSettingsTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         BaseActivity.getActivityStack().clear();
         RunningApplication.signIn("bduss-lockset", "5151", "lockset");

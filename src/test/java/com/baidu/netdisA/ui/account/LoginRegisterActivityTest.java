@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.storage.AccountContract;
@@ -22,7 +23,6 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sapi2.SapiWebView;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +52,7 @@ public class LoginRegisterActivityTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // Logging in asks the app service for the membership level; it needs the service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(context).build());
         BaseActivity.getActivityStack().clear();

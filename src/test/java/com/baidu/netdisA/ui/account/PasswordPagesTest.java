@@ -20,7 +20,6 @@ import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +48,7 @@ public class PasswordPagesTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // Logging in asks the app service for the membership level; it needs the service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(context).build());
         BaseActivity.getActivityStack().clear();

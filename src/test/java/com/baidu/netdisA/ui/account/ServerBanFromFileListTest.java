@@ -30,7 +30,6 @@ import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,9 +69,7 @@ public class ServerBanFromFileListTest {
         BaseApplication.appContext = app;
         // Let the application's own start work end first; it shares the databases with the job.
         RunningApplication.settle();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN, NetworkConfig.KEY_PCS_DOMAIN);
         RunningApplication.signIn("bduss-banned", "4545", "banned");
@@ -121,7 +118,7 @@ public class ServerBanFromFileListTest {
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();
         }
-        String request = requestTo("GET /api/list?");
+        String request = server.requestStartingWith("GET /api/list?");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("dir=/"));
         assertNotNull("no dialog; results " + results, dialog);
@@ -171,15 +168,5 @@ public class ServerBanFromFileListTest {
             next = shadowOf(screen).getNextStartedActivity();
         }
         assertNotNull(next);
-    }
-
-    /** The first request to the local server whose "METHOD path" starts so, or null. */
-    private String requestTo(String start) {
-        for (String request : server.requests()) {
-            if (request.startsWith(start)) {
-                return request;
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.RunningApplication.nextService;
 
 import android.app.Application;
 import android.content.Intent;
@@ -84,16 +85,6 @@ public class SplashOnReturnTest {
         ConfigStore2.getInstance().commit();
         service.destroy();
         server.stop();
-    }
-
-    private Intent nextService(String action) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     @Test

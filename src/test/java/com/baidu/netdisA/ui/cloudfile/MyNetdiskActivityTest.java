@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Method;
 
 /**
  * The cloud files tab (MyNetdiskActivity with its NetdiskFileFragment) for a signed-in account.
@@ -54,9 +53,7 @@ public class MyNetdiskActivityTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         // The requests the screen sends are started as intents for the app service.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();

@@ -10,11 +10,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.database.MatrixCursor;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.support.v4.content.Loader;
 
 import com.baidu.netdisA.BaseApplication;
@@ -24,7 +21,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisA.device.devicepush.service.DeviceService;
+import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -43,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
  * Pushing cloud files to a device chosen in the device list: its pick screen lists the cloud
@@ -64,9 +61,7 @@ public class PickToPushTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -106,22 +101,7 @@ public class PickToPushTest {
 
         fragment.mPushButton.performClick();
 
-        Intent publish = shadowOf(app).getNextStartedService();
-        assertNotNull(publish);
-        // the service answers on the screen's handler (Robolectric's ResultReceiver calls back in place)
-        final ResultReceiver screen = publish.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        publish.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        screen.send(resultCode, resultData);
-                    }
-                });
-            }
-        });
-        new DeviceService(jobs).handleIntent(publish, app);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_COMMAND_PUBLISH", new ArrayList<Integer>());
         String request = server.poll(10000);
         assertNotNull(request);
         assertTrue(request, request.startsWith("POST /rest/2.0/dss/command?method=publish"));

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 /**
  * Searching the cloud files from SearchActivity: the typed keyword goes to the search job and into
@@ -41,9 +40,7 @@ public class SearchActivityTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         // The requests the screen sends are started as intents for the app service.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         shadowOf(app).clearStartedServices();

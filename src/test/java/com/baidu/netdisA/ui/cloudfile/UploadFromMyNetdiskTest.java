@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -55,9 +54,7 @@ public class UploadFromMyNetdiskTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, "4242", "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, app.getPackageName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.count;
+import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -133,9 +135,7 @@ public class ChatDetailScreensTest {
         server.start();
         ConfigStore.getInstance().putString("cloud_p2p_domain", "127.0.0.1:" + server.getAddress().getPort());
         ConfigStore.getInstance().commit();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn(BDUSS, "4242", "tester");
@@ -190,16 +190,6 @@ public class ChatDetailScreensTest {
         return Robolectric.buildActivity(GroupConversationDetailActivity.class, start).setup().get();
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            // the screens' loaders reload at most every half second of the main thread's clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String request(String path) {
         synchronized (requests) {
             for (String request : requests) {
@@ -209,18 +199,6 @@ public class ChatDetailScreensTest {
             }
         }
         return null;
-    }
-
-    private int count(Uri uri, String selection, String... args) {
-        Cursor cursor = app.getContentResolver().query(uri, null, selection, args, null);
-        if (cursor == null) {
-            return 0;
-        }
-        try {
-            return cursor.getCount();
-        } finally {
-            cursor.close();
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -308,7 +286,7 @@ public class ChatDetailScreensTest {
         // The picker asks for albums only.
         assertTrue(list, list.contains("type=1"));
         assertEquals(1, root.getIntExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", 0));
-        assertEquals(2, count(CategoryUris.taggedMessagesUri(9L, BDUSS), "is_tag=1"));
+        assertEquals(2, count(app, CategoryUris.taggedMessagesUri(9L, BDUSS), "is_tag=1"));
         // The album being moved is not offered as the target.
         assertEquals(1, albums.mAdapter.getCount());
 
@@ -335,7 +313,7 @@ public class ChatDetailScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return count(ConversationUris.conversationsUri(BDUSS), "msg_type=5") > 0;
+                return count(app, ConversationUris.conversationsUri(BDUSS), "msg_type=5") > 0;
             }
         });
 
@@ -344,7 +322,7 @@ public class ChatDetailScreensTest {
         // With no recommendation stored yet, a page of 20 is asked from the first.
         assertTrue(recommend, recommend.contains("start=0"));
         assertTrue(recommend, recommend.contains("limit=20"));
-        assertEquals(1, count(PeopleUris.buildRecommendUri(BDUSS), "uk=88"));
+        assertEquals(1, count(app, PeopleUris.buildRecommendUri(BDUSS), "uk=88"));
 
         final ShareListActivity conversations = Robolectric.buildActivity(ShareListActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -576,7 +554,7 @@ public class ChatDetailScreensTest {
             }
         });
         assertTrue(requests.toString(), request("/mbox/msg/newfriendunreadlist").contains("last_msg_time=0"));
-        assertEquals(1, count(ConversationUris.conversationsUri(BDUSS), "msg_type=12"));
+        assertEquals(1, count(app, ConversationUris.conversationsUri(BDUSS), "msg_type=12"));
 
         int row = conversations.mListView.getHeaderViewsCount();
         conversations.mListView.performItemClick(null, row, conversations.mListView.getAdapter().getItemId(row));
@@ -785,7 +763,7 @@ public class ChatDetailScreensTest {
         // The numbers leave the phone enciphered only.
         assertFalse(match, match.contains("13912345678"));
         assertEquals("[1]", codes.toString());
-        assertEquals(1, count(com.baidu.netdisA.cloudp2p.provider.ContactUris.contactsUri(BDUSS),
+        assertEquals(1, count(app, com.baidu.netdisA.cloudp2p.provider.ContactUris.contactsUri(BDUSS),
                 "uk=90 AND is_baidu_member=1"));
 
         // Contacts access granted: the tab asks for a new match at once, within the 15 minutes
@@ -834,7 +812,7 @@ public class ChatDetailScreensTest {
         assertTrue(remove, remove.contains("77"));
         assertFalse(remove, remove.contains(String.valueOf(MY_UK)));
         assertEquals("[1]", codes.toString());
-        assertEquals(0, count(com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris.buildPeopleUri(9L, BDUSS), "uk=77"));
+        assertEquals(0, count(app, com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris.buildPeopleUri(9L, BDUSS), "uk=77"));
     }
 
     /** Opens a person's page whose profile the server answers, then blocks them from its menu. */
@@ -977,7 +955,7 @@ public class ChatDetailScreensTest {
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertTrue(shadowOf(pick).getResultIntent().getBooleanExtra(FollowListTabActivity.START_ACTIVITY_RESULT, false));
-        assertEquals(1, count(com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris.buildPeopleUri(9L, BDUSS), "uk=78"));
+        assertEquals(1, count(app, com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris.buildPeopleUri(9L, BDUSS), "uk=78"));
     }
 
     @Test
@@ -1011,7 +989,7 @@ public class ChatDetailScreensTest {
         assertTrue(set, set.contains("gid=9"));
         assertTrue(set, set.contains("modify_param={\"name\":\"hikers\"}"));
         assertEquals("[1]", codes.toString());
-        assertEquals(1, count(GroupUris.groupsUri(BDUSS), "group_id=9 AND name=?", "hikers"));
+        assertEquals(1, count(app, GroupUris.groupsUri(BDUSS), "group_id=9 AND name=?", "hikers"));
     }
 
     @Test
@@ -1036,7 +1014,7 @@ public class ChatDetailScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return count(uploads, null) > 0;
+                return count(app, uploads, null) > 0;
             }
         });
 
@@ -1055,7 +1033,7 @@ public class ChatDetailScreensTest {
             assertEquals(100, upload.getInt(3));
             assertEquals(55L, upload.getLong(4));
             // The upload belongs to the message stored as sending in the conversation.
-            assertEquals(1, count(MessageUris2.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=1",
+            assertEquals(1, count(app, MessageUris2.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=1",
                     String.valueOf(upload.getLong(5))));
         } finally {
             upload.close();
@@ -1076,7 +1054,7 @@ public class ChatDetailScreensTest {
         final GroupConversationDetailActivity details = openFamilyGroup();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices();
-        assertEquals(1, count(ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
+        assertEquals(1, count(app, ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
 
         details.findViewById(R.id.quit_btn).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
@@ -1093,7 +1071,7 @@ public class ChatDetailScreensTest {
         assertTrue(quit, quit.contains("gid=9"));
         assertTrue(quit, quit.contains(String.valueOf(MY_UK)));
         assertEquals("[1]", codes.toString());
-        assertEquals(0, count(GroupUris.groupsUri(BDUSS), "group_id=9"));
-        assertEquals(0, count(ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
+        assertEquals(0, count(app, GroupUris.groupsUri(BDUSS), "group_id=9"));
+        assertEquals(0, count(app, ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -12,7 +14,9 @@ import android.os.ResultReceiver;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The chat screens' requests, handed to the chat service as the app service does. */
 final class ChatRequests {
@@ -52,5 +56,29 @@ final class ChatRequests {
         });
         new CloudP2pSchedulerService(jobs).handleIntent(started, app);
         return started;
+    }
+
+    /** Waits up to 15 s for the condition, running the main looper by its clock, then runs what is due. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            // the screens' loaders reload at most every half second of the main thread's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number of rows at this uri that match the selection. */
+    static int count(Application app, Uri uri, String selection, String... args) {
+        Cursor cursor = app.getContentResolver().query(uri, null, selection, args, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.count;
+import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -13,7 +15,6 @@ import android.content.Context;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
@@ -46,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,9 +89,7 @@ public class ChatScreensTest {
         server = new LocalJsonServer("cloud_p2p_domain");
         server.reply = "{\"errno\":-1}";
         requests = server.requests;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn(BDUSS, "4242", "tester");
@@ -123,30 +121,8 @@ public class ChatScreensTest {
         return ChatRequests.run(app, jobs, codes, action, key, value, waitMillis);
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            // the screens' loaders reload at most every half second of the main thread's clock
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private int count(Uri uri, String selection, String... args) {
-        Cursor cursor = app.getContentResolver().query(uri, null, selection, args, null);
-        if (cursor == null) {
-            return 0;
-        }
-        try {
-            return cursor.getCount();
-        } finally {
-            cursor.close();
-        }
     }
 
     @Test
@@ -224,7 +200,7 @@ public class ChatScreensTest {
                 .startsWith("polling@#"));
         assertNotNull(requests.toString(), server.request("/mbox/query/diff"));
         assertNotNull(requests.toString(), server.request("/mbox/msg/unreadlist"));
-        assertEquals(1, count(MessageUris2.buildMessageListUri(55L, BDUSS), "msg_content=?", "hi there"));
+        assertEquals(1, count(app, MessageUris2.buildMessageListUri(55L, BDUSS), "msg_content=?", "hi there"));
         assertEquals(1, rows(activity.mListView));
         assertEquals(Integer.valueOf(1), codes.get(0));
     }
@@ -254,7 +230,7 @@ public class ChatScreensTest {
         assertTrue(send, send.contains("hello"));
         assertTrue(send, send.contains("55"));
         assertEquals("", activity.mInputEditText.getText().toString());
-        assertEquals(1, count(MessageUris2.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=0", "888"));
+        assertEquals(1, count(app, MessageUris2.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=0", "888"));
     }
 
     @Test
@@ -277,7 +253,7 @@ public class ChatScreensTest {
         assertTrue(info, info.contains("user_list=[77]"));
         assertTrue(info, info.contains("need_relation=1"));
         assertEquals("[1]", codes.toString());
-        assertEquals(1, count(PeopleUris.buildPersonUri(77L, BDUSS), null));
+        assertEquals(1, count(app, PeopleUris.buildPersonUri(77L, BDUSS), null));
         assertEquals("Bobby", activity.mUserInfo.mNickName);
         assertEquals(1, activity.mUserInfo.mFollowFlag);
     }
@@ -306,7 +282,7 @@ public class ChatScreensTest {
         assertNotNull(requests.toString(), list);
         assertTrue(list, list.contains("gid=9"));
         assertEquals("[1]", codes.toString());
-        assertEquals(2, count(com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris.buildPeopleUri(9L, BDUSS), null));
+        assertEquals(2, count(app, com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris.buildPeopleUri(9L, BDUSS), null));
         assertTrue(String.valueOf(members.getAdapter().getCount()), members.getAdapter().getCount() >= 2);
 
         shadowOf(app).clearStartedServices();
@@ -499,7 +475,7 @@ public class ChatScreensTest {
         assertTrue(follow, follow.contains("type=normal"));
         assertEquals("[1, 1]", codes.toString());
         // The first follow leaves a notice in the still empty conversation.
-        assertEquals(1, count(MessageUris2.buildMessageListUri(78L, BDUSS), null));
+        assertEquals(1, count(app, MessageUris2.buildMessageListUri(78L, BDUSS), null));
     }
 
     @Test
@@ -621,6 +597,6 @@ public class ChatScreensTest {
         assertNotNull(requests.toString(), create);
         assertTrue(create, create.contains("user_list=[55]"));
         assertEquals("[1]", codes.toString());
-        assertEquals(1, count(GroupUris.groupsUri(BDUSS), "group_id=?", "12"));
+        assertEquals(1, count(app, GroupUris.groupsUri(BDUSS), "group_id=?", "12"));
     }
 }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -42,9 +41,7 @@ public class NotWifiAnswerTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         AppInfo2.packageName = app.getPackageName();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         DownloadWifiSettings.setDownloadOnWifiOnly(true);
     }

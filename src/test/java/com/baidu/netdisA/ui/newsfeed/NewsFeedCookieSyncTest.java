@@ -13,7 +13,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.AppInfo2;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
 import org.junit.Before;
@@ -37,9 +36,7 @@ public class NewsFeedCookieSyncTest {
         BaseApplication.appContext = context;
         // Set at start-up from the package info.
         AppInfo2.versionName = "7.1.2";
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         AccountUtils.getInstance().setStoken("TESTSTOKEN");
         // The BAIDUID the servers handed out earlier, which a sync keeps.

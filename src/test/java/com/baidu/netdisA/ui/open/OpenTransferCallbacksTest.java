@@ -1,7 +1,6 @@
 package com.baidu.netdisA.ui.open;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +11,9 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
@@ -28,13 +22,10 @@ import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.launch.encryption.RC4;
-import com.baidu.netdisA.open.CallbackStub;
 import com.baidu.netdisA.open.FileInfo;
-import com.baidu.netdisA.open.INetdiskManager;
-import com.baidu.netdisA.open.NetdiskManagerStub;
 import com.baidu.netdisA.open.model.AppInfo;
 import com.baidu.netdisA.open.service.CallbackParams;
+import com.baidu.netdisA.open.service.OpenCaller;
 import com.baidu.netdisA.open.service.OpenService;
 import com.baidu.netdisA.open.storage.TaskContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
@@ -43,19 +34,14 @@ import com.baidu.netdisA.transfer.transmitter.statuscallback.task.DownloadStatus
 import com.baidu.netdisA.transfer.transmitter.statuscallback.task.PreviewStatusCallback;
 import com.baidu.netdisA.transfer.transmitter.statuscallback.task.UploadStatusCallback;
 import com.baidu.netdisA.ui.preview.OpenFileDialog;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -95,9 +80,7 @@ public class OpenTransferCallbacksTest {
         BaseApplication.appContext = app;
         RunningApplication.settle();
         resolver = app.getContentResolver();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         ConfigStore2.getInstance().clear();
         ConfigStore2.getInstance().commit();
@@ -117,46 +100,13 @@ public class OpenTransferCallbacksTest {
      * registered with OpenService, and its session for this action recorded.
      */
     private CallbackParams authorisedSession(String sessionId, String action) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = CALLER;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = CALLER;
-        info.signatures = new Signature[] {new Signature(new byte[] {9, 8, 7, 6})};
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ShadowBinder.setCallingUid(app.getPackageManager().getApplicationInfo(CALLER, 0).uid);
-        byte[] sign = app.getPackageManager().getPackageInfo(CALLER, PackageManager.GET_SIGNATURES)
-                .signatures[0].toByteArray();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sign)));
-        CallbackParams params = new CallbackParams("app-31", CALLER, md5, "binder-7");
-
-        INetdiskManager manager = NetdiskManagerStub.asInterface(
-                service.get().onBind(new Intent(app, OpenService.class)));
-        manager.registerCallback(new CallbackStub() {
-            @Override
-            public void onFilesReady(String sessionId, String source, List<FileInfo> files) {
-                answers.add(new Object[] {sessionId, source, files});
-            }
-
-            @Override
-            public void onFileError(String sessionId, int code) {
-                answers.add(new Object[] {sessionId, code});
-            }
-        }, Base64Codec.encode(new RC4().encrypt(new Gson().toJson(params))));
+        CallbackParams params = OpenCaller.install(app, CALLER, new byte[] {9, 8, 7, 6}, "app-31", "binder-7");
+        OpenCaller.register(service, params, answers);
 
         OpenStorageHelper store = new OpenStorageHelper();
-        store.insertAppInfo(resolver, new AppInfo(params.appId, CALLER, md5));
+        store.insertAppInfo(resolver, new AppInfo(params.appId, CALLER, params.signMD5));
         assertTrue(store.insertCallbackRecord(resolver, sessionId, action, params));
         return params;
-    }
-
-    private Object[] answer() throws InterruptedException {
-        Object[] answer = null;
-        for (int i = 0; i < 100 && answer == null; i++) {
-            ShadowLooper.idleMainLooper();
-            answer = answers.poll(50, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull("no answer to the calling app", answer);
-        return answer;
     }
 
     @SuppressWarnings("unchecked")
@@ -200,7 +150,7 @@ public class OpenTransferCallbacksTest {
         // The transmitter reports the upload done.
         new UploadStatusCallback(resolver, BDUSS, taskId).onComplete("1");
 
-        Object[] answer = answer();
+        Object[] answer = OpenCaller.answer(answers);
         assertEquals("session-up", answer[0]);
         assertEquals("com.baidu.netdisA.action.UPLOAD", answer[1]);
         FileInfo done = onlyFile(answer);
@@ -230,7 +180,7 @@ public class OpenTransferCallbacksTest {
         // The server answers 31066: the file is gone.
         new DownloadStatusCallback(resolver, BDUSS, (int) ContentUris.parseId(row)).onStatusChanged(31066);
 
-        Object[] answer = answer();
+        Object[] answer = OpenCaller.answer(answers);
         assertEquals("session-down", answer[0]);
         assertEquals("com.baidu.netdisA.action.DOWNLOAD", answer[1]);
         FileInfo failed = onlyFile(answer);
@@ -251,7 +201,7 @@ public class OpenTransferCallbacksTest {
 
         screen.findViewById(R.id.select).performClick();
 
-        Object[] answer = answer();
+        Object[] answer = OpenCaller.answer(answers);
         assertEquals("session-gone", answer[0]);
         FileInfo gone = onlyFile(answer);
         assertEquals(-513, gone.errorNo);
@@ -293,7 +243,7 @@ public class OpenTransferCallbacksTest {
                 .putExtra("file_name", "notes.txt");
         OpenFileDialog screen = Robolectric.buildActivity(OpenFileDialog.class, view).setup().get();
 
-        Object[] answer = answer();
+        Object[] answer = OpenCaller.answer(answers);
         assertEquals("session-view", answer[0]);
         assertEquals("com.baidu.netdisA.action.PREVIEW", answer[1]);
         FileInfo seen = onlyFile(answer);

@@ -78,16 +78,7 @@ public class FansListActivityTest {
     }
 
     private boolean answered() {
-        return request() != null;
-    }
-
-    private String request() {
-        for (String sent : server.requests()) {
-            if (sent.contains(" /pcloud/friend/getfanslist?")) {
-                return sent;
-            }
-        }
-        return null;
+        return server.request("/pcloud/friend/getfanslist") != null;
     }
 
     @Test
@@ -97,7 +88,7 @@ public class FansListActivityTest {
 
         FansListActivity activity = open();
 
-        String request = request();
+        String request = server.request("/pcloud/friend/getfanslist");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("query_uk=555"));
         assertTrue(request, request.contains("start=0"));
@@ -113,7 +104,7 @@ public class FansListActivityTest {
 
         FansListActivity activity = open();
 
-        assertNotNull(request());
+        assertNotNull(server.request("/pcloud/friend/getfanslist"));
         assertEquals(0, activity.mCurrentPage);
         assertEquals(View.GONE, activity.mListViewFans.getVisibility());
         assertEquals(View.VISIBLE, activity.mEmptyView.getVisibility());

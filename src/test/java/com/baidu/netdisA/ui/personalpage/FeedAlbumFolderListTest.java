@@ -85,12 +85,7 @@ public class FeedAlbumFolderListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /pcloud/album/listfile?")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/pcloud/album/listfile");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("query_uk=1001"));
         assertTrue(request, request.contains("album_id=a77"));

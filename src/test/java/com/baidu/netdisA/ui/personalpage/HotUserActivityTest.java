@@ -91,15 +91,6 @@ public class HotUserActivityTest {
         server.stop();
     }
 
-    private String request(String path) {
-        for (String sent : server.requests()) {
-            if (sent.contains(" " + path)) {
-                return sent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theKindsOfPopularUsersAreAskedAndTheFirstKindIsOpened() throws Exception {
         server.reply = "{\"errno\":0,\"hot_type\":[{\"type_name\":\"Stars\",\"type\":3,\"count\":5},"
@@ -111,14 +102,14 @@ public class HotUserActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertNotNull(server.requests().toString(), request("/pcloud/friend/gethottype"));
+        assertNotNull(server.requests().toString(), server.request("/pcloud/friend/gethottype"));
         assertEquals(3, activity.mCurrentCategory);
         // The first kind's users are asked next by its page.
-        for (int i = 0; i < 200 && request("/pcloud/friend/gethotuserlist") == null; i++) {
+        for (int i = 0; i < 200 && server.request("/pcloud/friend/gethotuserlist") == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        String users = request("/pcloud/friend/gethotuserlist");
+        String users = server.request("/pcloud/friend/gethotuserlist");
         assertNotNull(server.requests().toString(), users);
         assertEquals(true, users.contains("hot_type=3"));
     }

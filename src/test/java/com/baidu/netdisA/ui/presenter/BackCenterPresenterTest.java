@@ -14,6 +14,7 @@ import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BackupBinder;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,9 +68,7 @@ public class BackCenterPresenterTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
                 new BackupBinder(new BackupService()));

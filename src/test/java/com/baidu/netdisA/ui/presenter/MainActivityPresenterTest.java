@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 /**
  * The main screen's background start (startBackgroundSync): next to the transfers and the chat
@@ -49,9 +48,7 @@ public class MainActivityPresenterTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         RunningApplication.signIn(BDUSS, "4242", "tester");
         ConfigStore2.getInstance().remove("show_cloude_p2p_share_guide1");

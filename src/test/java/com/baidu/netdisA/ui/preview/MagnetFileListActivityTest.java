@@ -72,15 +72,6 @@ public class MagnetFileListActivityTest {
         server.stop();
     }
 
-    private String sent(String path) {
-        for (String request : server.requests()) {
-            if (request.contains(" " + path)) {
-                return request;
-            }
-        }
-        throw new AssertionError(server.requests().toString());
-    }
-
     private static MagnetFileInfo file(String name, long size) {
         // the file infos come from the magnet query's JSON
         return new Gson().fromJson("{\"file_name\":\"" + name + "\",\"size\":" + size + "}", MagnetFileInfo.class);
@@ -122,7 +113,8 @@ public class MagnetFileListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             query = nextService("com.baidu.netdisA.ACTION_QUERY_REST_TASKS");
         }
-        String request = sent("/rest/2.0/services/cloud_dl");
+        String request = server.request("/rest/2.0/services/cloud_dl");
+        assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("POST "));
         assertTrue(request, request.contains("method=add_task"));
         assertTrue(request, request.contains("source_url=" + MAGNET));

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,9 +92,7 @@ public class PreviewTaskManagerTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         AppInfo2.packageName = context.getPackageName();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn(BDUSS, UID, "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());

@@ -83,10 +83,8 @@ public class SafeBoxAutoLockTest {
 
     private boolean lockRequested() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
-            for (String request : server.requests()) {
-                if (request.startsWith("GET /sbox/auth/lockbox")) {
-                    return true;
-                }
+            if (server.requestStartingWith("GET /sbox/auth/lockbox") != null) {
+                return true;
             }
             Thread.sleep(50);
         }

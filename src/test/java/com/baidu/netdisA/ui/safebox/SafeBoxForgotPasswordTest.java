@@ -27,7 +27,6 @@ import com.baidu.netdisA.ui.webview.BaseWebViewFragment;
 import com.baidu.netdisA.ui.webview.NetDiskWebView;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +54,7 @@ public class SafeBoxForgotPasswordTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         AppInfo2.packageName = app.getPackageName();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN);
         RunningApplication.signIn(BDUSS, "5050", "forgetful");
         Robolectric.setupContentProvider(SafeBoxContentProvider.class, SafeBoxContract.AUTHORITY);

@@ -83,7 +83,7 @@ public class SetPasswdSafeBoxActivityTest {
             ShadowLooper.idleMainLooper();
         }
 
-        String request = requestTo("POST /sbox/user/init");
+        String request = server.requestStartingWith("POST /sbox/user/init");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("passwd=Box-pass1"));
         assertTrue(server.requests() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
@@ -99,17 +99,7 @@ public class SetPasswdSafeBoxActivityTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
 
-        assertNull(requestTo("POST /sbox/"));
+        assertNull(server.requestStartingWith("POST /sbox/"));
         assertFalse(screen.isFinishing());
-    }
-
-    /** The first request to the local server whose "METHOD path" starts so, or null. */
-    private String requestTo(String start) {
-        for (String request : server.requests()) {
-            if (request.startsWith(start)) {
-                return request;
-            }
-        }
-        return null;
     }
 }

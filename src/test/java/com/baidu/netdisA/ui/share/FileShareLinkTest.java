@@ -68,16 +68,6 @@ public class FileShareLinkTest {
         server.stop();
     }
 
-    /** The request to the given path; the application's own start asks other addresses too. */
-    private String find(String path) {
-        for (String request : server.requests()) {
-            if (request.contains(" " + path)) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void copyLinkAsksForALinkOfTheFilesAndCopiesTheAnswer() throws Exception {
         server.reply = "{\"errno\":0,\"shareid\":77,\"link\":\"http://share.example/s/abc\",\"premis\":false}";
@@ -97,7 +87,7 @@ public class FileShareLinkTest {
         String request = null;
         for (int i = 0; i < 200 && request == null; i++) {
             Thread.sleep(25);
-            request = find("/share/pset");
+            request = server.request("/share/pset");
         }
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("POST /share/pset"));

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 /**
@@ -46,9 +45,7 @@ public class OfflineClearTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, "4242", "tester");
         Robolectric.setupContentProvider(OfflineResourcesProvider.class, OfflineResource2.withBduss(BDUSS).getAuthority());
     }

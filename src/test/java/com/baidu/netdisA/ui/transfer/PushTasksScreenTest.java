@@ -10,10 +10,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,7 +21,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.device.devicepush.provider.TransmissionUri;
-import com.baidu.netdisA.device.devicepush.service.DeviceService;
+import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -45,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,9 +76,7 @@ public class PushTasksScreenTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         ImageLoaderManager.getInstance().init(app);
         server = new LocalJsonServer("dss_domain");
@@ -101,48 +94,6 @@ public class PushTasksScreenTest {
         server.stop();
     }
 
-    /** Hands the screen's request with this action to the device service, as the app service does. */
-    private void runRequest(String action) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            } else if (action.equals(next.getAction())) {
-                started = next;
-            }
-        }
-        assertNotNull("no " + action, started);
-        final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                if (screen != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            screen.send(resultCode, resultData);
-                        }
-                    });
-                }
-                codes.add(resultCode);
-            }
-        });
-        int before = codes.size();
-        new DeviceService(jobs).handleIntent(started, app);
-        end = System.currentTimeMillis() + 10000;
-        while (codes.size() == before && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        // the provider's change reaches the list's loader, the answer the screen's receiver
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     /**
      * Opens the push tab, which asks the dss host for the bound devices and for the tasks of all
      * of them (the list shows the tasks of known devices).
@@ -154,8 +105,8 @@ public class PushTasksScreenTest {
         tabScreen = Robolectric.buildActivity(TransferListTabActivity.class,
                 TransferListTabActivity.getPushTabIntent(app)).setup();
         TransferListTabActivity activity = tabScreen.get();
-        runRequest("com.baidu.netdisA.ACTION_DEVICE_LIST");
-        runRequest("com.baidu.netdisA.ACTION_TASK_LIST");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_LIST", codes);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_TASK_LIST", codes);
         return (PushTransferListBaseFragment) activity.getCurrentFragment();
     }
 
@@ -199,7 +150,7 @@ public class PushTasksScreenTest {
         server.reply = "{\"errno\":0}";
 
         view.findViewById(R.id.progress_layout).performClick();
-        runRequest("com.baidu.netdisA.ACTION_PAUSE_TASKS");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_PAUSE_TASKS", codes);
 
         String request = server.requests().get(server.requests().size() - 1);
         assertTrue(request, request.startsWith("POST /rest/2.0/dss/command?method=suspend"));
@@ -224,7 +175,7 @@ public class PushTasksScreenTest {
         tab.getView().findViewById(R.id.button_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_first_btn).performClick();
-        runRequest("com.baidu.netdisA.ACTION_DELETE_TASKS");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DELETE_TASKS", codes);
 
         String request = server.requests().get(server.requests().size() - 1);
         assertTrue(request, request.startsWith("POST /rest/2.0/dss/command?method=delete"));
@@ -244,7 +195,7 @@ public class PushTasksScreenTest {
         // a device reported on a command: the push service hands the message to the app
         new NetdiskPushMessageReceiver().onReceive(app, new Intent(PushMessageReceiver.ACTION_MESSAGE)
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, "{\"msg_type\":\"new_report_cmd\"}"));
-        runRequest("com.baidu.netdisA.ACTION_TASK_LIST");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_TASK_LIST", codes);
 
         String request = null;
         for (String sent : server.requests()) {
@@ -265,7 +216,7 @@ public class PushTasksScreenTest {
         server.reply = "{\"errno\":0}";
 
         tabScreen.pause();
-        runRequest("com.baidu.netdisA.ACTION_SWITCH_PUSH");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_SWITCH_PUSH", codes);
 
         String request = server.request("/rest/2.0/dss/channel");
         assertTrue(server.requests().toString(), request != null && request.contains("method=setswitch"));

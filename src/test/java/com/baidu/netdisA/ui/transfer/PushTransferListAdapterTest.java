@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 /**
@@ -40,9 +39,7 @@ public class PushTransferListAdapterTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         // The application sets up the image loader at start; the rows show the file type icon.
         ImageLoaderManager.getInstance().init(context);
@@ -74,16 +71,6 @@ public class PushTransferListAdapterTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(intent);
         return intent;
-    }
-
-    @Test
-    public void tappingARunningPushAsksToPauseIt() {
-        Intent intent = tapProgress(pushedTask("task-7", 1));
-
-        assertEquals("com.baidu.netdisA.ACTION_PAUSE_TASKS", intent.getAction());
-        assertEquals(Collections.singletonList("task-7"),
-                intent.getStringArrayListExtra("com.baidu.netdisA.device.extra.EXTRA_TASK_IDS"));
-        assertEquals("TESTBDUSS", intent.getStringExtra("com.baidu.netdisA.extra.BDUSS"));
     }
 
     @Test

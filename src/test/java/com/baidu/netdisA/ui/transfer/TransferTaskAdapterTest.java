@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 /**
  * The download list: a tap on a running row stops that download (state 105), a tap on a failed
@@ -47,9 +46,7 @@ public class TransferTaskAdapterTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // The sign-in asks the app service for the account check, which needs its class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, "4242", "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());
     }

@@ -3,33 +3,25 @@ package com.baidu.netdisA.ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.baidu.netdisA.RunningApplication.nextService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.TextView;
 
-import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
-import com.baidu.netdisA.wap.launch.WapLauncher;
+import com.baidu.netdisA.wap.launch.WebLinks;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +41,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class Wap2NetdiskActivityViewTest {
-
-    public static class LaunchScreen extends BaseActivity {
-    }
 
     private Application app;
 
@@ -76,35 +65,9 @@ public class Wap2NetdiskActivityViewTest {
         server.stop();
     }
 
-    /**
-     * Robolectric's ResultReceiver calls back on the sending thread; the screen's receiver gets
-     * the answer on the main thread instead, as its Handler would give it.
-     */
-    private BlockingQueue<Object[]> answersFor(Intent request) {
-        final ResultReceiver screenReceiver = request.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
-        request.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                answers.add(new Object[] {screenReceiver, resultCode, resultData});
-            }
-        });
-        return answers;
-    }
-
-    private static void handOver(BlockingQueue<Object[]> answers) throws InterruptedException {
-        Object[] answer = answers.poll(10, TimeUnit.SECONDS);
-        ((ResultReceiver) answer[0]).send((Integer) answer[1], (Bundle) answer[2]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aPlayLinkOfTheWebPageShowsTheSharedFileFoundByItsId() throws Exception {
-        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-        Intent web = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("baiduyun://pan/action.PLAY?uk=1001&shareid=2002&fsid=33&privateKey=k3y"));
-        ((WapLauncher) launch.getService("wap_control_service")).launch(launch, new IntentWapLaunchSource(web));
-        Intent opened = shadowOf(launch).getNextStartedActivity();
+        Intent opened = WebLinks.open("baiduyun://pan/action.PLAY?uk=1001&shareid=2002&fsid=33&privateKey=k3y");
         assertEquals(Wap2NetdiskActivityView.class.getName(), opened.getComponent().getClassName());
         server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":33,\"path\":\"/film.mp4\",\"server_filename\":\"film.mp4\","
                 + "\"isdir\":0,\"size\":2048}]}";
@@ -113,18 +76,9 @@ public class Wap2NetdiskActivityViewTest {
         Wap2NetdiskActivityView screen = Robolectric.buildActivity(Wap2NetdiskActivityView.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent lookup = nextService("com.baidu.netdisA.ACTION_GET_SHARE_LIST_BY_ROOT_AND_FILESHAREID");
-        assertNotNull(lookup);
-        BlockingQueue<Object[]> answers = answersFor(lookup);
-        service.withIntent(lookup).startCommand(0, 1);
-        handOver(answers);
+        ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_SHARE_LIST_BY_ROOT_AND_FILESHAREID");
         TextView name = (TextView) screen.findViewById(R.id.file_name_tv);
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /share/list?")) {
-                request = sent;
-            }
-        }
+        String request = server.request("/share/list");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("shareid=2002&uk=1001&fid=33&sekey=k3y&"));
         assertEquals("film.mp4", name.getText().toString());

@@ -92,12 +92,7 @@ public class VipOverdueNoticeTest {
         service.withIntent(intent).startCommand(0, 1);
         assertEquals(Integer.valueOf(1), codes.poll(10, TimeUnit.SECONDS));
 
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /rest/2.0/membership/notice?method=get")) {
-                request = sent;
-            }
-        }
+        String request = server.requestStartingWith("GET /rest/2.0/membership/notice?method=get");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("last_msg_time=0"));
         assertTrue(request, request.contains("device_type=0"));

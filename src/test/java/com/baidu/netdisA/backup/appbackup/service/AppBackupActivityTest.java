@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,9 +68,7 @@ public class AppBackupActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
         server = new LocalJsonServer("pan_domain");

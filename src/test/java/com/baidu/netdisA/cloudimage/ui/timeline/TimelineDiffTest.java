@@ -84,15 +84,6 @@ public class TimelineDiffTest {
         server.stop();
     }
 
-    private String diffRequest() {
-        for (String sent : server.requests()) {
-            if (sent.contains(" /api/image/diff?")) {
-                return sent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theDiffStoresThePhotosAndItsCursorAndTheTimelineHearsOfIt() throws Exception {
         server.reply = "{\"errno\":0,\"cursor\":\"c1\",\"has_more\":false,\"list\":[{\"fs_id\":\"71\","
@@ -107,7 +98,7 @@ public class TimelineDiffTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        String request = diffRequest();
+        String request = server.request("/api/image/diff");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("cursor=null"));
         assertEquals("success", calls.get(0));
@@ -133,7 +124,7 @@ public class TimelineDiffTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(diffRequest(), diffRequest().contains("cursor=c0"));
+        assertTrue(server.request("/api/image/diff"), server.request("/api/image/diff").contains("cursor=c0"));
         assertTrue(calls.toString(), calls.get(0).equals("remote") || calls.get(0).equals("failed"));
         assertEquals("c0", ConfigStore2.getInstance().getString("cloud_image_diff_cursor"));
     }

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,7 +19,7 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.device.devicepush.service.DeviceService;
+import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.device.dlna.dmc.DlnaControlPointManager;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -44,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -98,9 +94,7 @@ public class DlnaToRelateActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("dss_domain");
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
@@ -144,26 +138,6 @@ public class DlnaToRelateActivityTest {
         throw new AssertionError("the box was not listed for binding");
     }
 
-    /** Hands the screen's bind request to the device service, as the app service does. */
-    private void runBind() throws InterruptedException {
-        Intent started = RunningApplication.nextService("com.baidu.netdisA.ACTION_DEVICE_BIND");
-        assertNotNull(started);
-        final ResultReceiver receiver = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                receiver.send(resultCode, resultData);
-                codes.add(resultCode);
-            }
-        });
-        new DeviceService(jobs).handleIntent(started, app);
-        long end = System.currentTimeMillis() + 10000;
-        while (codes.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Picks the listed box and confirms, as the user does. */
     private Dialog pickAndConfirm(Button bind) {
         shadowOf(app).clearStartedServices();
@@ -182,7 +156,7 @@ public class DlnaToRelateActivityTest {
         server.reply = "{\"request_id\":5}";
 
         pickAndConfirm(bind);
-        runBind();
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
 
         String request = server.request("/rest/2.0/dss/device");
         assertNotNull(server.requests().toString(), request);
@@ -200,7 +174,7 @@ public class DlnaToRelateActivityTest {
         server.reply = "{\"error_code\":40565,\"error_msg\":\"bound\"}";
 
         Dialog confirm = pickAndConfirm(bind);
-        runBind();
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
 
         assertEquals("[2]", codes.toString());
         DlnaToRelateActivity activity = screen.get();

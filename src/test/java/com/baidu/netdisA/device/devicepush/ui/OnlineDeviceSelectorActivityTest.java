@@ -10,9 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -20,7 +17,7 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
-import com.baidu.netdisA.device.devicepush.service.DeviceService;
+import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -37,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,9 +59,7 @@ public class OnlineDeviceSelectorActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("dss_domain");
         ConfigStore.getInstance().putString("dss_device_id", "phone-9");
@@ -82,43 +76,6 @@ public class OnlineDeviceSelectorActivityTest {
         server.stop();
     }
 
-    /** Hands the screen's request with this action to the device service, as the app service does. */
-    private void runRequest(String action) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            } else if (action.equals(next.getAction())) {
-                started = next;
-            }
-        }
-        assertNotNull("no " + action, started);
-        final ResultReceiver screen = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
-        started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                if (screen != null) {
-                    screen.send(resultCode, resultData);
-                }
-                codes.add(resultCode);
-            }
-        });
-        new DeviceService(jobs).handleIntent(started, app);
-        end = System.currentTimeMillis() + 10000;
-        int before = codes.size();
-        while (codes.size() == before && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        // the provider's change reaches the list's loader, the answer the screen's receiver
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void pickingABoundBoxPublishesTheChosenFilesToIt() throws Exception {
         ArrayList<PublishFileInfoBean> files = new ArrayList<PublishFileInfoBean>();
@@ -132,7 +89,7 @@ public class OnlineDeviceSelectorActivityTest {
         OnlineDeviceSelectorActivity activity = Robolectric.buildActivity(OnlineDeviceSelectorActivity.class, start)
                 .setup().get();
 
-        runRequest("com.baidu.netdisA.ACTION_DEVICE_LIST");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_LIST", codes);
 
         assertTrue(server.requests().toString(),
                 server.requests().get(0).startsWith("POST /rest/2.0/dss/device?method=list"));
@@ -142,7 +99,7 @@ public class OnlineDeviceSelectorActivityTest {
 
         server.reply = "{\"request_id\":6}";
         list.performItemClick(null, row, list.getAdapter().getItemId(row));
-        runRequest("com.baidu.netdisA.ACTION_COMMAND_PUBLISH");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_COMMAND_PUBLISH", codes);
 
         String publish = server.requests().get(server.requests().size() - 1);
         assertTrue(publish, publish.startsWith("POST /rest/2.0/dss/command?method=publish"));
@@ -168,7 +125,7 @@ public class OnlineDeviceSelectorActivityTest {
         server.reply = "{\"error_code\":31024,\"error_msg\":\"refused\"}";
 
         activity.onItemSelected("box-1", 1);
-        runRequest("com.baidu.netdisA.ACTION_COMMAND_PUBLISH");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_COMMAND_PUBLISH", codes);
 
         assertEquals(Integer.valueOf(2), codes.get(codes.size() - 1));
         assertTrue(!activity.isFinishing());
@@ -184,8 +141,8 @@ public class OnlineDeviceSelectorActivityTest {
 
         // what the confirm dialog's OK runs
         activity.relateDevice();
-        runRequest("com.baidu.netdisA.ACTION_DEVICE_REGISTER");
-        runRequest("com.baidu.netdisA.ACTION_DEVICE_BIND");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_REGISTER", codes);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
 
         List<String> requests = server.requests();
         assertTrue(requests.toString(), requests.get(0).startsWith("POST /rest/2.0/dss/device?method=register"));

@@ -11,6 +11,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.encode.Decryptor;
@@ -19,7 +20,6 @@ import com.baidu.netdisA.open.model.AppInfo;
 import com.baidu.netdisA.open.model.AuthResult;
 import com.baidu.netdisA.security.ShadowURLHandler;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,9 +60,7 @@ public class AuthorizeAppJobTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
     }

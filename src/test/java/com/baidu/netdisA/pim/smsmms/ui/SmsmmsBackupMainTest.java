@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.baidu.common.ServiceLocator;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -48,7 +49,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -94,9 +94,7 @@ public class SmsmmsBackupMainTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         ProviderInfo info = new ProviderInfo();
         info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
         Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);

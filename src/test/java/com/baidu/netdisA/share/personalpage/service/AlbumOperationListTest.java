@@ -18,7 +18,6 @@ import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationList;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,9 +61,7 @@ public class AlbumOperationListTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
 

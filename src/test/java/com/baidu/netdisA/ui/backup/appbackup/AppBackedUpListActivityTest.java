@@ -4,6 +4,7 @@ import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.RunningApplication.nextService;
 
 import android.app.Service;
 import android.content.Context;
@@ -29,7 +30,6 @@ import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,9 +69,7 @@ public class AppBackedUpListActivityTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
         server = new LocalJsonServer("pan_domain");
@@ -91,10 +89,7 @@ public class AppBackedUpListActivityTest {
 
     /** Hands the list request the screen sent to the app service to the app backup handler. */
     private void runListRequest(AppBackedUpListActivity activity) throws InterruptedException {
-        Intent started;
-        do {
-            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (started != null && !"com.baidu.netdisA.ACTION_GET_APP_BACKED_UP_LIST".equals(started.getAction()));
+        Intent started = nextService("com.baidu.netdisA.ACTION_GET_APP_BACKED_UP_LIST");
         assertNotNull(started);
         PriorityJobScheduler jobs = new PriorityJobScheduler();
         RunningApplication.start(jobs);

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 /**
@@ -51,9 +50,7 @@ public class DownloadTaskGeneratorTest {
         // The content authorities are taken from the package name the application sets at start.
         AppInfo2.packageName = context.getPackageName();
         // Logging in asks the app service for the membership level; it needs the service class.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, UID, "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());
     }

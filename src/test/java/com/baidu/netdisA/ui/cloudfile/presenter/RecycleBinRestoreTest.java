@@ -12,9 +12,7 @@ import android.os.Looper;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.SchedulerManager;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.cloudfile.view.IRecycleBinFileView;
@@ -28,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,30 +90,12 @@ public class RecycleBinRestoreTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(Activity.class).create().get();
-        // The application's scheduler hands its jobs to the app service's runner once bound; the
-        // service is not started here, so it gets a runner of its own.
-        final PriorityJobScheduler runner = new PriorityJobScheduler();
-        RunningApplication.start(runner);
-        Field binder = SchedulerManager.class.getDeclaredField("binder");
-        binder.setAccessible(true);
-        binder.set(((BaseApplication) app).getScheduler(), new SchedulerManager.ISchedulerBinder() {
-            @Override
-            public PriorityJobScheduler getRunner() {
-                return runner;
-            }
-
-            @Override
-            public <T> T getService(String className) {
-                return null;
-            }
-        });
+        RunningApplication.runJobsOnOwnRunner();
     }
 
     @After

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
@@ -19,15 +18,12 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.SchedulerManager;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.io.model.GetMetaResponse;
-import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.ui.cloudfile.view.INetdiskFileView;
 import com.baidu.netdisA.ui.widget.EditLoadingDialog;
 
 import org.junit.After;
@@ -41,12 +37,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -59,121 +52,25 @@ public class RenameFileMetaTest {
 
     private Application app;
 
-    private Activity activity;
-
     private LocalJsonServer server;
 
     private ServiceController<NetdiskService> service;
 
-    private final List<Integer> renamed = Collections.synchronizedList(new ArrayList<Integer>());
-
-    private final INetdiskFileView view = new INetdiskFileView() {
-        @Override
-        public int getCurrentCategory() {
-            return 0;
-        }
-
-        @Override
-        public String getCurrentPath() {
-            return "/docs";
-        }
-
-        @Override
-        public void handleCannotMoveFiles(HashSet<Integer> cannotMoveIds) {
-        }
-
-        @Override
-        public void onMoveFinished(int errorno) {
-        }
-
-        @Override
-        public FileWrapper getItem(int position) {
-            return new FileWrapper("a.txt", 0, 5L, "/docs/a.txt", "0cc175b9c0f1b6a831c399e269772661", "11");
-        }
-
-        @Override
-        public int getAdapterCount() {
-            return 1;
-        }
-
-        @Override
-        public Handler getHandler() {
-            return new Handler(Looper.getMainLooper());
-        }
-
-        @Override
-        public ArrayList<Integer> getSelectedItemsPosition() {
-            return new ArrayList<Integer>(Arrays.asList(0));
-        }
-
-        @Override
-        public void cancelEditMode() {
-        }
-
-        @Override
-        public boolean isViewMode() {
-            return false;
-        }
-
-        @Override
-        public void onGetDirectoryFinished() {
-        }
-
-        @Override
-        public void onRenameSuccess(int position) {
-            renamed.add(position);
-        }
-
-        @Override
-        public void setRefreshComplete(boolean complete) {
-        }
-
-        @Override
-        public void onDeleteSuccess(int position) {
-        }
-
-        @Override
-        public void onDeleteFailed(int position) {
-        }
-
-        @Override
-        public void onDiffFinished(int position, Bundle data) {
-        }
-
-        @Override
-        public Activity getActivity() {
-            return activity;
-        }
-    };
+    private final FileListScreen view = new FileListScreen();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RunningApplication.settle();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        final PriorityJobScheduler runner = new PriorityJobScheduler();
-        RunningApplication.start(runner);
-        Field binder = SchedulerManager.class.getDeclaredField("binder");
-        binder.setAccessible(true);
-        binder.set(((BaseApplication) app).getScheduler(), new SchedulerManager.ISchedulerBinder() {
-            @Override
-            public PriorityJobScheduler getRunner() {
-                return runner;
-            }
-
-            @Override
-            public <T> T getService(String className) {
-                return null;
-            }
-        });
+        RunningApplication.runJobsOnOwnRunner();
         service = Robolectric.buildService(NetdiskService.class).create();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view.items.add(new FileWrapper("a.txt", 0, 5L, "/docs/a.txt", "0cc175b9c0f1b6a831c399e269772661", "11"));
         shadowOf(app).clearStartedServices();
     }
 
@@ -181,30 +78,6 @@ public class RenameFileMetaTest {
     public void tearDown() {
         service.destroy();
         server.stop();
-    }
-
-    private Intent waitForStartedService(String action) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (action.equals(started.getAction())) {
-                    return started;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    /** The request sent to the given method and path (the application sends others of its own). */
-    private String requestTo(String start) {
-        for (String request : server.requests()) {
-            if (request.startsWith(start)) {
-                return request;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -220,12 +93,12 @@ public class RenameFileMetaTest {
         server.reply = "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/docs/a.txt\"}],\"taskid\":0}";
         confirm.findViewById(R.id.dialog_first_btn).performClick();
 
-        Intent metas = waitForStartedService("com.baidu.netdisA.ACTION_GET_FILEMETA");
+        Intent metas = RunningApplication.awaitService("com.baidu.netdisA.ACTION_GET_FILEMETA", 15000);
         assertNotNull(server.requests().toString(), metas);
-        String rename = requestTo("POST /api/filemanager?opera=rename");
+        String rename = server.requestStartingWith("POST /api/filemanager?opera=rename");
         assertNotNull(server.requests().toString(), rename);
         assertTrue(rename, rename.contains("\"newname\":\"a.pdf\""));
-        assertEquals(Arrays.asList(1), renamed);
+        assertEquals(Arrays.asList(1), view.renamed);
 
         final List<Object> answer = Collections.synchronizedList(new ArrayList<Object>());
         final ResultReceiver helper = metas.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
@@ -245,7 +118,7 @@ public class RenameFileMetaTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        String lookUp = requestTo("POST /api/filemetas");
+        String lookUp = server.requestStartingWith("POST /api/filemetas");
         assertNotNull(server.requests().toString(), lookUp);
         assertTrue(lookUp, lookUp.contains("target=[\"/docs/a.pdf\"]"));
         assertEquals(1, answer.get(0));

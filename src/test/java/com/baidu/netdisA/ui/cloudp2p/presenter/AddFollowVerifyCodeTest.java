@@ -100,10 +100,7 @@ public class AddFollowVerifyCodeTest {
 
     /** Runs the next request of this action with the given reply and waits for its answer. */
     private Intent run(String action, String reply, String path, int count) throws Exception {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && !action.equals(intent.getAction()));
+        Intent intent = RunningApplication.nextService(action);
         assertNotNull(action, intent);
         server.reply = reply;
         service.withIntent(intent).startCommand(0, 1);

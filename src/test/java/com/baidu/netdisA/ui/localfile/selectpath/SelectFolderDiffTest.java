@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -58,9 +57,7 @@ public class SelectFolderDiffTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RunningApplication.settle();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
@@ -80,16 +77,6 @@ public class SelectFolderDiffTest {
         for (Intent intent : started) {
             if (action.equals(intent.getAction())) {
                 return intent;
-            }
-        }
-        return null;
-    }
-
-    /** The request sent to the given method and path (the application sends others of its own). */
-    private String requestTo(String start) {
-        for (String request : server.requests()) {
-            if (request.startsWith(start)) {
-                return request;
             }
         }
         return null;
@@ -131,7 +118,7 @@ public class SelectFolderDiffTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
-        String request = requestTo("GET /api/filediff?");
+        String request = server.requestStartingWith("GET /api/filediff?");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("cursor=null"));
         assertEquals("c9", ConfigStore2.getInstance().getString("diff_cursor"));

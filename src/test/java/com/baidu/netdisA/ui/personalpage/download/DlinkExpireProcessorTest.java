@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 
 /**
  * A download of a shared file whose link expired: the share recorded for the task is listed again
@@ -60,9 +59,7 @@ public class DlinkExpireProcessorTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         AppInfo2.packageName = context.getPackageName();
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn(BDUSS, UID, "tester");
         Robolectric.setupContentProvider(FileSystemProvider.class, context.getPackageName());

@@ -67,15 +67,6 @@ public class PersonalPageScreenTest {
         server.stop();
     }
 
-    private String request(String path) {
-        for (String sent : server.requests()) {
-            if (sent.contains(" " + path)) {
-                return sent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void thePageAsksForTheUsersSharesAndListsThem() throws Exception {
         server.reply = "{\"errno\":0,\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\","
@@ -88,18 +79,18 @@ public class PersonalPageScreenTest {
         PersonalPageListFragment page = (PersonalPageListFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.personalpage_home_page_container);
         BaseAdapter feeds = ReflectionHelpers.getField(page, "mFeedListAdapter");
-        for (int i = 0; i < 400 && (feeds.getCount() == 0 || request("/pcloud/user/getinfo") == null); i++) {
+        for (int i = 0; i < 400 && (feeds.getCount() == 0 || server.request("/pcloud/user/getinfo") == null); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        String shares = request("/pcloud/feed/getsharelist");
+        String shares = server.request("/pcloud/feed/getsharelist");
         assertNotNull(server.requests().toString(), shares);
         assertTrue(shares, shares.contains("query_uk=555"));
         assertTrue(shares, shares.contains("start=0"));
         assertTrue(shares, shares.contains("limit=25"));
-        assertNotNull(server.requests().toString(), request("/pcloud/friend/checkrelation"));
-        String profile = request("/pcloud/user/getinfo");
+        assertNotNull(server.requests().toString(), server.request("/pcloud/friend/checkrelation"));
+        String profile = server.request("/pcloud/user/getinfo");
         assertNotNull(server.requests().toString(), profile);
         assertTrue(profile, profile.contains("query_uk=555"));
         assertEquals(1, page.mCurrentPage);
@@ -127,12 +118,12 @@ public class PersonalPageScreenTest {
         }
 
         download.performClick();
-        for (int i = 0; i < 200 && request("/share/autoincre") == null; i++) {
+        for (int i = 0; i < 200 && server.request("/share/autoincre") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
 
-        String counted = request("/share/autoincre");
+        String counted = server.request("/share/autoincre");
         assertNotNull(server.requests().toString(), counted);
         assertTrue(counted, counted.contains("uk=555"));
         assertTrue(counted, counted.contains("shareid=s1"));

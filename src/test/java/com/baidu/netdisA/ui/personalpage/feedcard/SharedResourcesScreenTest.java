@@ -68,15 +68,6 @@ public class SharedResourcesScreenTest {
         server.stop();
     }
 
-    private String request(String path) {
-        for (String sent : server.requests()) {
-            if (sent.contains(" " + path)) {
-                return sent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theFeedIsAskedAfterTheAccountsUkAndListed() throws Exception {
         server.reply = "{\"errno\":0,\"uk\":\"777\",\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\","
@@ -94,11 +85,11 @@ public class SharedResourcesScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
 
-        assertNotNull(server.requests().toString(), request("/api/account/uinfo"));
-        String profile = request("/pcloud/user/getinfo");
+        assertNotNull(server.requests().toString(), server.request("/api/account/uinfo"));
+        String profile = server.request("/pcloud/user/getinfo");
         assertNotNull(server.requests().toString(), profile);
         assertTrue(profile, profile.contains("query_uk=777"));
-        String page = request("/pcloud/feed/getdynamiclist");
+        String page = server.request("/pcloud/feed/getdynamiclist");
         assertNotNull(server.requests().toString(), page);
         assertTrue(page, page.contains("start=0"));
         assertTrue(page, page.contains("limit=25"));
@@ -125,12 +116,12 @@ public class SharedResourcesScreenTest {
         }
 
         download.performClick();
-        for (int i = 0; i < 200 && request("/share/autoincre") == null; i++) {
+        for (int i = 0; i < 200 && server.request("/share/autoincre") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
 
-        String counted = request("/share/autoincre");
+        String counted = server.request("/share/autoincre");
         assertNotNull(server.requests().toString(), counted);
         assertTrue(counted, counted.contains("uk=555"));
         assertTrue(counted, counted.contains("shareid=s1"));

@@ -88,12 +88,7 @@ public class AlbumDetailTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /pcloud/album/operarecord/list?")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/pcloud/album/operarecord/list");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("query_uk=1001"));
         assertTrue(request, request.contains("album_id=a77"));

@@ -97,12 +97,7 @@ public class FeedDetailShareListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /share/list?")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/share/list");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("shareid=2002"));
         assertTrue(request, request.contains("uk=1001"));

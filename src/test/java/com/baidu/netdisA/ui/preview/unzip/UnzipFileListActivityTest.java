@@ -101,12 +101,7 @@ public class UnzipFileListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             screen = nextActivity(UnzipFileListActivity.class);
         }
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /api/zipfile/list")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/api/zipfile/list");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("POST "));
         assertTrue(request, request.contains("path=/docs/pack.zip"));

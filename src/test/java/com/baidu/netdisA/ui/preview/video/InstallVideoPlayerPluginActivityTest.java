@@ -147,12 +147,7 @@ public class InstallVideoPlayerPluginActivityTest {
         }
 
         assertTrue(activity.isFinishing());
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /api/videosdk/update")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/api/videosdk/update");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("POST "));
         assertTrue(request, request.contains("sdkver="));

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.RunningApplication.nextService;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
@@ -27,8 +26,7 @@ import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
-import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
-import com.baidu.netdisA.wap.launch.WapLauncher;
+import com.baidu.netdisA.wap.launch.WebLinks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +50,6 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
         instrumentedPackages = "com.baidu.netdisA.security")
 public class SelfFileHandOffTest {
-
-    public static class LaunchScreen extends BaseActivity {
-    }
 
     private static final String BDUSS = "TESTBDUSS";
 
@@ -92,21 +87,11 @@ public class SelfFileHandOffTest {
         server.reply = "{\"errno\":0,\"info\":[{\"fs_id\":77,\"path\":\"/docs/a.txt\",\"server_filename\":\"a.txt\","
                 + "\"isdir\":0,\"size\":12}]}";
         assertEquals(1001L, AccountUtils.getInstance().getUk());
-        LaunchScreen launch = Robolectric.buildActivity(LaunchScreen.class).setup().get();
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("baiduyun://pan/action.SELF_DOWNLOAD?uk=1001&fsid=77"));
-        WapLauncher launcher = (WapLauncher) launch.getService("wap_control_service");
-        assertTrue(launcher.isWapIntent(web));
-
-        launcher.launch(launch, new IntentWapLaunchSource(web));
-
-        Intent opened = shadowOf(launch).getNextStartedActivity();
+        Intent opened = WebLinks.open("baiduyun://pan/action.SELF_DOWNLOAD?uk=1001&fsid=77");
         assertEquals(SelfFileWapInfoActivity.class.getName(), opened.getComponent().getClassName());
         shadowOf(app).clearStartedServices();
         SelfFileWapInfoActivity screen = Robolectric.buildActivity(SelfFileWapInfoActivity.class, opened).setup().get();
-        Intent lookup = shadowOf(app).getNextStartedService();
-        while (lookup != null && !"com.baidu.netdisA.ACTION_GET_FILEMETA_BY_ID".equals(lookup.getAction())) {
-            lookup = shadowOf(app).getNextStartedService();
-        }
+        Intent lookup = nextService("com.baidu.netdisA.ACTION_GET_FILEMETA_BY_ID");
         assertNotNull(lookup);
         assertEquals("77", lookup.getStringExtra("com.baidu.netdisA.EXTRA_FILE_FSID"));
         scheduler.withIntent(lookup).startCommand(0, 1);
@@ -115,12 +100,7 @@ public class SelfFileHandOffTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains("filemetas")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/api/filemetas");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("fsids=[\"77\"]"));
         assertNotNull(screen.mFileWrapper);

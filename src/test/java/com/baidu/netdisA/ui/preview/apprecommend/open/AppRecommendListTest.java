@@ -78,12 +78,7 @@ public class AppRecommendListTest {
         for (int i = 0; i < 200 && dao.getOpenType("pdf") == -1; i++) {
             Thread.sleep(25);
         }
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /api/openapp/support/list")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/api/openapp/support/list");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("POST"));
         assertTrue(request, request.contains("appid="));

@@ -94,12 +94,7 @@ public class VideoSubtitleListTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        String request = null;
-        for (String sent : server.requests()) {
-            if (sent.contains(" /api/resource/subtitle")) {
-                request = sent;
-            }
-        }
+        String request = server.lastRequest("/api/resource/subtitle");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("hash_str=0cc175b9c0f1b6a831c399e269772661"));
         assertTrue(request, request.contains("hash_method=1"));

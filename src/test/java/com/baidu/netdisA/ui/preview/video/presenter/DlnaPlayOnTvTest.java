@@ -19,15 +19,12 @@ import com.baidu.cyberplayer.dlna.IDLNAServiceProvider.IEnableDLNACallBack;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.preview.video.model.DlnaFileModel;
 import com.baidu.netdisA.ui.preview.video.DLNAControlerActivity;
 import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager;
 import com.baidu.netdisA.ui.preview.video.source.CloudP2PVideoSource;
-import com.baidu.netdisA.ui.preview.video.source.IVideoOperation;
-import com.baidu.netdisA.ui.preview.video.view.IVideoPlayerView;
 
 import org.cybergarage.upnp.Action;
 import org.cybergarage.upnp.std.av.renderer.MediaRenderer;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,32 +71,7 @@ public class DlnaPlayOnTvTest {
 
     private Tv tv;
 
-    private final IVideoPlayerView view = new IVideoPlayerView() {
-        @Override public void showActionBar(boolean visible) { }
-        @Override public void showVideoTitle(String fileName) { }
-        @Override public void showLastPostionRecorderHint() { }
-        @Override public void showDlnaEnableLoading() { }
-        @Override public void dismissDlnaEnableLoading() { }
-        @Override public void dlnaRenderlistEnable() { }
-        @Override public void showDlnaOperationPrompt() { }
-        @Override public void initControlOperation(IVideoOperation.VideoOperationType[] operations,
-                IVideoOperation operation) { }
-        @Override public void onControlViewStateChanged(boolean visible) { }
-        @Override public void onQualityBoxClick(boolean visible) { }
-        @Override public void onVoiceSeekBarClick(boolean visible) { }
-        @Override public void onPopupShow() { }
-        @Override public void onVideoDelete(boolean deleteSuccess) { }
-        @Override public void onPauseWithUnLogin() { }
-        @Override public Activity getActivity() { return activity; }
-        @Override public Context getContext() { return activity; }
-        @Override public void startProgress(int resId) { }
-        @Override public void stopProgress(int resId) { }
-        @Override public void showError(int resId) { }
-        @Override public void showError(String msg) { }
-        @Override public void showSuccess(int resId) { }
-        @Override public void showSuccess(String msg) { }
-        @Override public boolean isDestroying() { return false; }
-    };
+    private final PlayerScreen view = new PlayerScreen();
 
     @Before
     public void setUp() throws Exception {
@@ -108,8 +79,8 @@ public class DlnaPlayOnTvTest {
         BaseApplication.appContext = context;
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        setUk(987654L);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerScreen.setUk(987654L);
+        view.activity = activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -117,13 +88,7 @@ public class DlnaPlayOnTvTest {
         if (tv != null) {
             tv.stop();
         }
-        setUk(0L);
-    }
-
-    private static void setUk(long value) throws Exception {
-        Field uk = AccountUtils.class.getDeclaredField("uk");
-        uk.setAccessible(true);
-        uk.setLong(AccountUtils.getInstance(), value);
+        PlayerScreen.setUk(0L);
     }
 
     private static void idle() {

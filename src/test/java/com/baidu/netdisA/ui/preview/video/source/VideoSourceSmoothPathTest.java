@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 /**
  * Online smooth (m3u8) play: each kind of video asks the video host (ConfigStore
@@ -45,9 +44,7 @@ public class VideoSourceSmoothPathTest {
         BaseApplication.appContext = context;
         AppInfo2.packageName = context.getPackageName();
         // Signing in starts the app service, whose class the application sets at start.
-        Method setServiceClass = BaseApplication.class.getDeclaredMethod("setServiceClass", Class.class);
-        setServiceClass.setAccessible(true);
-        setServiceClass.invoke(null, Service.class);
+        RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn(BDUSS, UID, "tester");
         ConfigStore.getInstance().putString("video_play_domain", "127.0.0.1:8089");
