@@ -1,6 +1,5 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
-import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +10,6 @@ import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,14 +25,9 @@ import android.widget.TextView;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.CloudUserInfoBean;
-import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
-import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
@@ -44,7 +37,6 @@ import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -135,17 +127,7 @@ public class ChatDetailScreensTest {
         server.start();
         ConfigStore.getInstance().putString("cloud_p2p_domain", "127.0.0.1:" + server.getAddress().getPort());
         ConfigStore.getInstance().commit();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        RunningApplication.signIn(BDUSS, "4242", "tester");
-        CloudUserInfoBean me = new CloudUserInfoBean();
-        me.mUK = MY_UK;
-        me.mUName = "tester";
-        AccountUtils.getInstance().updateCloudUserInfo(app, me);
-        shadowOf(app).clearStartedServices();
-        jobs = new PriorityJobScheduler();
-        RunningApplication.start(jobs);
+        jobs = ChatRequests.signInAndStart(app, BDUSS, MY_UK);
     }
 
     @After
@@ -244,13 +226,7 @@ public class ChatDetailScreensTest {
         assertFalse(typed, typed.contains("[大笑]"));
         assertTrue(chat.mInputEditText.getText().getSpans(0, 4, ImageSpan.class).length > 0);
         chat.findViewById(R.id.btn_send_text).performClick();
-        runRequest(CloudP2pSchedulerService.sendLocalAction, 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
 
         String send = request("/mbox/msg/send");
         assertNotNull(requests.toString(), send);
@@ -574,13 +550,7 @@ public class ChatDetailScreensTest {
         shadowOf(app).clearStartedServices();
         codes.clear();
         first.findViewById(R.id.follow_btn).performClick();
-        runRequest("com.baidu.netdisA.ACTION_ADD_FOLLOW", 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_ADD_FOLLOW");
 
         String follow = request("/mbox/relation/addfollow");
         assertNotNull(requests.toString(), follow);
@@ -679,13 +649,7 @@ public class ChatDetailScreensTest {
         View confirm = pick.findViewById(R.id.btn_confirm);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
-        runRequest("com.baidu.netdisA.ACTION_CREATE_GROUP", 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_CREATE_GROUP");
         shadowOf(Looper.getMainLooper()).idle();
 
         String create = request("/mbox/group/create");
@@ -749,13 +713,7 @@ public class ChatDetailScreensTest {
                 .putExtra(FollowListTabActivity.EXTRA_TAB_INDEX_KEY, FollowListTabActivity.INDEX_CONTACT_TAB);
         FollowListTabActivity friends = Robolectric.buildActivity(FollowListTabActivity.class, start).setup().get();
 
-        runRequest("com.baidu.netdisA.ACTION_SEARCH_CONTACTS", 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_SEARCH_CONTACTS");
 
         String match = request("/mbox/relation/query");
         assertNotNull(requests.toString(), match);
@@ -838,13 +796,7 @@ public class ChatDetailScreensTest {
         assertNotNull(block);
         block.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
-        runRequest("com.baidu.netdisA.ACTION_BLOCK_RELATION", 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_BLOCK_RELATION");
         return person;
     }
 
@@ -937,13 +889,7 @@ public class ChatDetailScreensTest {
         people.performItemClick(null, first, people.getAdapter().getItemId(first));
         people.performItemClick(null, first + 1, people.getAdapter().getItemId(first + 1));
         pick.findViewById(R.id.btn_confirm).performClick();
-        runRequest("com.baidu.netdisA.ACTION_ADD_GROUP_USER", 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_ADD_GROUP_USER");
         shadowOf(Looper.getMainLooper()).idle();
 
         String added = request("/mbox/group/adduser");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,8 +12,17 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.CloudUserInfoBean;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
@@ -55,6 +65,38 @@ final class ChatRequests {
             }
         });
         new CloudP2pSchedulerService(jobs).handleIntent(started, app);
+        return started;
+    }
+
+    /**
+     * Signs in with bduss as the user myUk, with the chat store, and starts the job scheduler the
+     * chat service runs on.
+     */
+    static PriorityJobScheduler signInAndStart(Application app, String bduss, long myUk) throws Exception {
+        RunningApplication.setServiceClass(Service.class);
+        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        RunningApplication.signIn(bduss, "4242", "tester");
+        CloudUserInfoBean me = new CloudUserInfoBean();
+        me.mUK = myUk;
+        me.mUName = "tester";
+        AccountUtils.getInstance().updateCloudUserInfo(app, me);
+        shadowOf(app).clearStartedServices();
+        PriorityJobScheduler jobs = new PriorityJobScheduler();
+        RunningApplication.start(jobs);
+        return jobs;
+    }
+
+    /** Runs the screen's request with this action (see run) and waits for the chat service's answer. */
+    static Intent runToAnswer(Application app, PriorityJobScheduler jobs, final List<Integer> codes, String action)
+            throws Exception {
+        Intent started = run(app, jobs, codes, action, null, 0, 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
         return started;
     }
 

@@ -1,6 +1,5 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
-import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -23,16 +21,12 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
-import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
-import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
-import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
@@ -89,17 +83,7 @@ public class ChatScreensTest {
         server = new LocalJsonServer("cloud_p2p_domain");
         server.reply = "{\"errno\":-1}";
         requests = server.requests;
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        RunningApplication.signIn(BDUSS, "4242", "tester");
-        CloudUserInfoBean me = new CloudUserInfoBean();
-        me.mUK = MY_UK;
-        me.mUName = "tester";
-        AccountUtils.getInstance().updateCloudUserInfo(app, me);
-        shadowOf(app).clearStartedServices();
-        jobs = new PriorityJobScheduler();
-        RunningApplication.start(jobs);
+        jobs = ChatRequests.signInAndStart(app, BDUSS, MY_UK);
     }
 
     @After
@@ -217,13 +201,7 @@ public class ChatScreensTest {
 
         activity.mInputEditText.setText("hello");
         activity.findViewById(com.baidu.netdisA.R.id.btn_send_text).performClick();
-        runRequest(CloudP2pSchedulerService.sendLocalAction, 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
 
         String send = server.request("/mbox/msg/send");
         assertNotNull(requests.toString(), send);
@@ -399,13 +377,7 @@ public class ChatScreensTest {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(ConversationActivity.class, chat).setup();
-        runRequest(CloudP2pSchedulerService.sendLocalAction, 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
 
         String send = server.request("/mbox/msg/send");
         assertNotNull(requests.toString(), send);
@@ -585,13 +557,7 @@ public class ChatScreensTest {
         android.widget.GridView ways = (android.widget.GridView) panel.findViewById(com.baidu.netdisA.R.id.share_gridview);
         android.view.View first = ways.getAdapter().getView(0, null, ways);
         ways.performItemClick(first, 0, ways.getAdapter().getItemId(0));
-        runRequest("com.baidu.netdisA.ACTION_SPECIAL_CREATE_GROUP", 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !codes.isEmpty();
-            }
-        });
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_SPECIAL_CREATE_GROUP");
 
         String create = server.request("/mbox/group/specialcreate");
         assertNotNull(requests.toString(), create);

@@ -5,28 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -36,29 +26,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
         instrumentedPackages = "com.baidu.netdisA.security")
-public class FollowListLoadTest {
-
-    private Application app;
-
-    private LocalJsonServer server;
-
-    private ServiceController<NetdiskService> scheduler;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = app;
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = new LocalJsonServer("pan_domain");
-        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        scheduler = RunningApplication.bindScheduler();
-    }
-
-    @After
-    public void tearDown() {
-        scheduler.destroy();
-        server.stop();
-    }
+public class FollowListLoadTest extends SignedInPanTest {
 
     @Test
     public void theFirstPageOfTheUsersFollowsIsAskedKeptAndListed() throws Exception {

@@ -4,28 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.service.NetdiskService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
         instrumentedPackages = "com.baidu.netdisA.security")
-public class HotUserActivityTest {
+public class HotUserActivityTest extends SignedInPanTest {
 
     /**
      * Robolectric's own ResultReceiver answers on the sending thread; this one hands the answer
@@ -67,28 +57,6 @@ public class HotUserActivityTest {
                 deliver.run();
             }
         }
-    }
-
-    private Application app;
-
-    private LocalJsonServer server;
-
-    private ServiceController<NetdiskService> scheduler;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = app;
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = new LocalJsonServer("pan_domain");
-        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        scheduler = RunningApplication.bindScheduler();
-    }
-
-    @After
-    public void tearDown() {
-        scheduler.destroy();
-        server.stop();
     }
 
     @Test
