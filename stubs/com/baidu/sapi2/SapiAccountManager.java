@@ -81,11 +81,36 @@ public class SapiAccountManager {
         return SapiUtils.isValidAccount(session);
     }
 
+    /** Ends the session; its bduss is no longer valid. */
     public synchronized void logout() {
+        JSONObject user = session == null ? null : readUser(session.username);
+        if (user != null) {
+            user.remove("bduss");
+            prefs().edit().putString(USER_PREFIX + session.username, user.toString()).commit();
+        }
         session = null;
         if (configuration != null) {
             prefs().edit().remove(KEY_SESSION).commit();
         }
+    }
+
+    /** The account (uid, username, displayname) whose current session has this bduss, else null. */
+    public synchronized SapiAccount accountOf(String bduss) {
+        if (configuration == null) {
+            return null;
+        }
+        for (String key : prefs().getAll().keySet()) {
+            JSONObject user = key.startsWith(USER_PREFIX) ? readUser(key.substring(USER_PREFIX.length())) : null;
+            if (user != null && bduss.equals(user.optString("bduss", null))) {
+                SapiAccount account = new SapiAccount();
+                account.uid = user.optString("uid");
+                account.username = key.substring(USER_PREFIX.length());
+                account.displayname = account.username;
+                account.bduss = bduss;
+                return account;
+            }
+        }
+        return null;
     }
 
     /** Makes the given account the session if it is a session this device issued for that user. */

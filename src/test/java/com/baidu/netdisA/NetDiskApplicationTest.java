@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Robolectric creates the application; onCreate runs initCore to its end in the main process:
  * the service class is set, the scheduler built and the service started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetDiskApplication.class)
 public class NetDiskApplicationTest {
 
     @Test

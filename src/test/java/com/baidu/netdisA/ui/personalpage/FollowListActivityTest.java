@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
@@ -23,13 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A user's follow list: its header row, above the users followed, leads to the popular users.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetDiskApplication.class)
 public class FollowListActivityTest {
 
     private Application app;
