@@ -574,11 +574,12 @@ public class ChatDetailScreensTest {
 
         final WapGroupInfoActivity join = Robolectric.buildActivity(WapGroupInfoActivity.class, invite).setup().get();
         runRequest("com.baidu.netdisA.ACTION_GET_SINGLE_GROUP_INFO", 5000);
-        final View empty = join.findViewById(R.id.text_view_empty);
+        // The group's name, hidden until its info arrives, is shown once it has.
+        final View name = join.findViewById(R.id.text_view_compose_title);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return empty.getVisibility() == View.GONE;
+                return name.getVisibility() == View.VISIBLE;
             }
         });
         String info = request("/mbox/group/getinfooutauth");
