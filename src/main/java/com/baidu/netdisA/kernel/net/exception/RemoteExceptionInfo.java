@@ -3,13 +3,15 @@ package com.baidu.netdisA.kernel.net.exception;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.netdisA.account.io.model.ServerBanInfoCreator;
+
 /**
  * The ban details of a server reply (its errno and errmsg), handed to the screens in the result
  * bundle under "com.baidu.netdisA.ERROR_INFO".
  */
 public class RemoteExceptionInfo implements Parcelable {
 
-    public static final Parcelable.Creator<RemoteExceptionInfo> CREATOR = new RemoteExceptionInfoCreator();
+    public static final Parcelable.Creator<RemoteExceptionInfo> CREATOR = new ServerBanInfoCreator();
 
     public final int errno;
 
@@ -20,7 +22,7 @@ public class RemoteExceptionInfo implements Parcelable {
         this.errmsg = errmsg;
     }
 
-    RemoteExceptionInfo(Parcel source) {
+    public RemoteExceptionInfo(Parcel source) {
         this.errno = source.readInt();
         this.errmsg = source.readString();
     }
