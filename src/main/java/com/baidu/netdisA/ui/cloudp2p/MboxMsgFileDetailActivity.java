@@ -465,15 +465,18 @@ public class MboxMsgFileDetailActivity extends BaseActivity
                 filemsgid, groupid, videoLength, peopleOrGroup, new IVideoPluginInstallCallbacker() {
             public void onInstallSuccess() {
                 // After a successful player install, the same call repeats with the same arguments
-                // to start playback. The error and cancel outcomes do nothing.
+                // to start playback. The error and cancel outcomes only dismiss the loading state.
+                launcher.cancelLoading();
                 //重复运行一遍当前功能
                 startVideoPlayer(targetUk, filemsgid, groupid, peopleOrGroup, videoLength, filePath, videoSize, filename, fileid);
             }
 
             public void onInstallFail() {
+                launcher.cancelLoading();
             }
 
             public void onInstallCancel() {
+                launcher.cancelLoading();
             }
         });
 

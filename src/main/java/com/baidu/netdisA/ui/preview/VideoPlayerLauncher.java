@@ -82,6 +82,14 @@ public class VideoPlayerLauncher {
         startVideoPlayback(context, wapVideoSource, callbacker);
     }
 
+    /**
+     * Ends the loading this launcher showed: its notice that the player plugin is downloading or
+     * upgrading.
+     */
+    public void cancelLoading() {
+        ToastHelper.cancelToast();
+    }
+
     protected final void checkPluginAndPlay(Context context, IVideoSource videoSource,
             IVideoPluginInstallCallbacker callbacker) {
         // Only INSTALLED plays the source. Every other status shows a toast, starts an install or

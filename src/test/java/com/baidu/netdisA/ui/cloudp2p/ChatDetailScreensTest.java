@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
@@ -40,8 +41,11 @@ import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.ui.preview.video.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisA.ui.WapGroupInfoActivity;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
+import com.baidu.netdisA.util.ToastHelper;
+import com.baidu.netdisA.util.VideoPluginManager;
 import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
 import com.baidu.netdisA.wap.launch.WapLauncher;
 import com.sun.net.httpserver.HttpExchange;
@@ -56,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -371,6 +377,28 @@ public class ChatDetailScreensTest {
         assertEquals(7001L, detail.getCurrentFileFsid());
         // The file is shared by the friend, so it may be saved.
         assertEquals(View.VISIBLE, detail.findViewById(R.id.save).getVisibility());
+    }
+
+    @Test
+    public void aMessagesVideoEndsThePluginNoticeWhenThePluginCannotBeHad() throws Exception {
+        MboxMsgFileDetailActivity detail = openFileMessage();
+        ReflectionHelpers.setStaticField(ToastHelper.class, "toast", null);
+        // While the player plugin downloads, a tapped video shows the download notice.
+        ReflectionHelpers.setField(VideoPluginManager.getInstance(), "installing", true);
+        try {
+            detail.startVideoPlayer(55L, 31L, 0L, 1, 60L, "/v/a.mp4", 2048L, "a.mp4", "7001");
+        } finally {
+            ReflectionHelpers.setField(VideoPluginManager.getInstance(), "installing", false);
+        }
+        Toast notice = ShadowToast.getLatestToast();
+        assertEquals(app.getString(R.string.video_plugin_downloading), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(notice).isCancelled());
+
+        // The download ended without the plugin, which was offered before: the install fails.
+        ConfigStore.getInstance().putBoolean(InstallVideoPlayerPluginActivity.KEY_HAS_SHOWN, true);
+        detail.startVideoPlayer(55L, 31L, 0L, 1, 60L, "/v/a.mp4", 2048L, "a.mp4", "7001");
+
+        assertTrue(shadowOf(notice).isCancelled());
     }
 
     @Test
