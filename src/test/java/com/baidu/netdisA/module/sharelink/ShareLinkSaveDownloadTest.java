@@ -1,12 +1,16 @@
 package com.baidu.netdisA.module.sharelink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +25,7 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.wap.launch.WebLinks;
@@ -37,6 +42,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.List;
 
 /**
  * The share link screen's buttons: opened in save mode from a baiduyun:// save link of the web
@@ -84,6 +91,17 @@ public class ShareLinkSaveDownloadTest {
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_SHARE_LIST");
         assertEquals(2, screen.mMutilShareFileFragment.mFiles.size());
         return screen;
+    }
+
+    @Test
+    public void anotherAppCannotOpenTheShareScreenPastTheStartChecks() throws Exception {
+        PackageManager packages = app.getPackageManager();
+        for (String action : new String[] {"action.DOWNLOAD", "action.SAVE"}) {
+            List<ResolveInfo> found = packages.queryIntentActivities(new Intent(action), 0);
+            assertEquals(1, found.size());
+            assertEquals(Navigate.class.getName(), found.get(0).activityInfo.name);
+        }
+        assertFalse(packages.getActivityInfo(new ComponentName(app, ShareLinkActivity.class), 0).exported);
     }
 
     @Test
