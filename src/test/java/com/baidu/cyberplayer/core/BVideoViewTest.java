@@ -1,6 +1,7 @@
 package com.baidu.cyberplayer.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +19,7 @@ import java.util.List;
 /**
  * The player view joined to its controller and engines: on a device without the native core,
  * starting a video reports the missing engine (-1100) to the app's error listener, then ends the
- * playback.
+ * playback; a video the engine prepared is stopped when the licence is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BVideoViewTest {
@@ -47,5 +50,24 @@ public class BVideoViewTest {
         assertEquals("error -1100 0", events.get(0));
         assertEquals("completion", events.get(1));
         assertEquals(0, view.getCurrentPosition());
+    }
+
+    @Test
+    public void aPreparedVideoIsStoppedWhenTheLicenceIsRefused() throws Exception {
+        // The keys the player screen gives (VideoPlayerPresenter through BVideoView.setAKSK).
+        CyberPlayerController controller = new CyberPlayerController(RuntimeEnvironment.getApplication(),
+                "YOUR_ACCESS_KEY", "YOUR_SECRET_KEY", null, null);
+        CyberPlayer player = ReflectionHelpers.getField(controller, "player");
+        player.setDataSource("http://127.0.0.1:9/movie.mp4");
+        player.setOnPreparedListener(controller);
+
+        // The engine reports the video prepared, and the controller starts it.
+        player.onPrepared(player.playerCore);
+
+        List<String> logged = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CyberPlayer")) {
+            logged.add(item.msg);
+        }
+        assertTrue(logged.toString(), logged.contains("Authentication fails!"));
     }
 }
