@@ -45,7 +45,7 @@ public class NewsFeedCookieSyncTest {
 
     @Test
     public void aNewsPageGetsTheSessionAndTheEncodedDeviceIds() throws Exception {
-        new CookieSyncer(context).syncCookies("https://news.baidu.com/channel?id=1");
+        new CookieSyncer(context).syncCookies("https://sub.baidu.com/channel?id=1");
 
         String domain = CookieManager.getInstance().getCookie(".baidu.com");
         assertTrue(domain, domain.contains("BDUSS=TESTBDUSS"));
@@ -56,7 +56,7 @@ public class NewsFeedCookieSyncTest {
         assertTrue(domain, domain.contains("cuid=" + URLEncoder.encode(cuid, "UTF-8")));
         assertTrue(domain, domain.contains("oi="));
         assertTrue(domain, domain.contains("v=7-1-2"));
-        String host = CookieManager.getInstance().getCookie("https://news.baidu.com/channel?id=1");
+        String host = CookieManager.getInstance().getCookie("https://sub.baidu.com/channel?id=1");
         assertTrue(host, host.contains("STOKEN=TESTSTOKEN"));
     }
 
