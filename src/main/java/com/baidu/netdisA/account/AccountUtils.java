@@ -176,7 +176,7 @@ public class AccountUtils {
 	}
 
 	/**
-	 * Must run after loadSvipFlag, because a non-VIP result here forces svip back to false.
+	 * Must run after loadSvipFlag, because a lock that is off here forces svip back to false.
 	 */
 	private void loadVipFlag() {
 		if (!TextUtils.isEmpty(uid)) {
@@ -246,7 +246,7 @@ public class AccountUtils {
 		osUsername = cursor.getString(12);
 		accountType = String.valueOf(cursor.getInt(13));
 		firstLogin = String.valueOf(cursor.getInt(14));
-		// vip needs the column to be exactly 1; svip needs any non-empty value in column 15.
+		// vip needs the lock's on flag to be exactly 1; svip needs a non-empty lock code.
 		vip = (1 == cursor.getInt(17));
 		svip = !TextUtils.isEmpty(cursor.getString(15));
 		personalPageUk = cursor
@@ -477,7 +477,7 @@ public class AccountUtils {
 		}
 		applyAuthBean(authBean);
 		AccountService.checkVip(BaseApplication.getAppContext(), null);
-		// Order matters: svip is loaded before vip so that a non-VIP account ends with svip false.
+		// Order matters: svip is loaded before vip so that a lock that is off ends with svip false.
 		loadSvipFlag();
 		loadVipFlag();
 		loadPersonalPageUk();
@@ -768,10 +768,12 @@ public class AccountUtils {
 		}
 	}
 
+	/** The coded lock is on (the first commit's name; membership is getLevel). */
 	public boolean isVip() {
 		return vip;
 	}
 
+	/** A coded lock code is set (the first commit's name). */
 	public boolean isSvip() {
 		return svip;
 	}

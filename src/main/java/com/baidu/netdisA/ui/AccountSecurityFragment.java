@@ -63,8 +63,8 @@ public class AccountSecurityFragment extends Fragment implements View.OnClickLis
     }
 
     private void refreshCodeLockSettingItemStatus() {
-        // Shows enabled for any VIP account. It is recomputed on every resume so a membership
-        // change shows when the user returns.
+        // Shows enabled while the coded lock is on. It is recomputed on every resume so a change
+        // shows when the user returns.
         int resId = AccountUtils.getInstance().isVip() ? R.string.setting_item_enabled
                 : R.string.setting_item_unenbaled;
         mCodeLockSetting.showStatusText(resId);
@@ -75,7 +75,7 @@ public class AccountSecurityFragment extends Fragment implements View.OnClickLis
         int id = v.getId();
         switch (id) {
             case R.id.code_lock:
-                // SVIP accounts go straight to the lock screen. All others go to the manager
+                // With a lock code set this opens the lock's settings. All others go to the manager
                 // screen with SetCodedLockType 1.
                 if (AccountUtils.getInstance().isSvip()) {
                     Intent intent = new Intent(getActivity(), CodedLockActivity.class);

@@ -317,7 +317,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Builds the version label in this order: the debug prefix when DebugConfig.isEnabled(), then the
-     * version text, then the VIP suffix. Html.fromHtml renders any markup in these strings.
+     * version text, then the VIP suffix for a member (a level from the server's membership answer).
+     * Html.fromHtml renders any markup in these strings.
      */
     private Spanned initVersionString() {
         String baseStr = getString(R.string.current_version_name, AppInfo2.versionName);
@@ -326,7 +327,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             baseStr = getString(R.string.mocked_debug_version) + baseStr;
         }
         
-        if (AccountUtils.getInstance().isVip()) {
+        if (AccountUtils.getInstance().hasLevel()) {
             baseStr = baseStr + getString(R.string.vip_indicator);
         }
         

@@ -70,8 +70,8 @@ public class ScreenChangeReceiver extends BroadcastReceiver implements Runnable 
 
     @Override
     public void run() {
-        // The lock screen appears only for VIP accounts and only when the top activity is not
-        // exempt.
+        // The lock screen appears only while the coded lock is on and only when the top activity
+        // is not exempt.
         if (!AccountUtils.getInstance().isVip()) {
             return;
         }

@@ -156,8 +156,8 @@ public class VerifyCodedLockActivity extends BaseActivity implements
 
             boolean isSvip = AccountUtils.getInstance().isSvip();
 
-            // The code is checked only for a logged-in SVIP user. Anyone else is logged out and
-            // the lock closes.
+            // The code is checked only for a logged-in user with a lock code. Anyone else is logged
+            // out and the lock closes.
             if (!TextUtils.isEmpty(uid) && isSvip) {
 
                 boolean result = AccountUtils.getInstance().checkWeakPass(String.valueOf(input));
@@ -177,7 +177,7 @@ public class VerifyCodedLockActivity extends BaseActivity implements
                                 getString(R.string.sure));
                     }
 
-                    // At 0 the lock is disabled, the VIP flag is cleared and the user is logged
+                    // At 0 the lock is disabled, its flag is cleared and the user is logged
                     // out.
                     if (sRetryTimes == 0) {
                         setLockpasswordDisabled(mActivity);
@@ -205,7 +205,7 @@ public class VerifyCodedLockActivity extends BaseActivity implements
     }
 
     /**
-     * Saves the code status as not correct and clears the VIP flag before logging out. The
+     * Saves the code status as not correct and clears the lock's flag before logging out. The
      * forget-button flag is passed through as greenChannel.
      */
     static void setLockpasswordDisabled(Activity activity) {

@@ -61,7 +61,7 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
     }
 
     /**
-     * Stores and commits the flag that onResume checks for VIP users.
+     * Stores and commits the flag that onResume checks while the coded lock is on.
      */
     private static void resetInputPassWorStatus(boolean isCorrect) {
         ConfigStore2.getInstance().putBoolean("is_inputpassword_correct",isCorrect);
@@ -188,7 +188,7 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
     @Override
     public void onResume() {
         super.onResume();
-        // The intent is handled only after the permission step; for non-VIP users on each resume.
+        // The intent is handled only after the permission step; with the lock off on each resume.
         if (!mShowPermissionDialog) {
             if(!AccountUtils.getInstance().isVip()){
                 mPresenter.handleIntent(getIntent());
@@ -196,7 +196,7 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
                 //判断用户是否输入了密码
                 if(ConfigStore2.getInstance().getBoolean("is_inputpassword_correct",false)){
                     mPresenter.handleIntent(getIntent());
-                    // A VIP user proceeds once per correct password entry; resetting keeps the
+                    // With the lock on it proceeds once per correct code entry; resetting keeps the
                     // next resume from handling the intent again.
                     resetInputPassWorStatus(false);
                 }

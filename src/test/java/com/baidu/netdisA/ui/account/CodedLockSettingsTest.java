@@ -12,17 +12,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.PersonalPageUserInfo;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.SettingChildActivity;
+import com.baidu.netdisA.ui.SettingsActivity;
 
 import java.util.concurrent.Callable;
 
@@ -35,11 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Setting, resetting and closing the coded lock from the account security settings: the code
  * lock row opens the code entry (to set a code, or CodedLockActivity once one is set), and the
- * code entered twice, changed or confirmed is what the account's lock columns keep.
+ * code entered twice, changed or confirmed is what the account's lock columns keep, apart from the
+ * membership.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -104,6 +110,10 @@ public class CodedLockSettingsTest {
         return null;
     }
 
+    private static String statusOf(View settingsRow) {
+        return ReflectionHelpers.<TextView>getField(settingsRow, "mStatusText").getText().toString();
+    }
+
     /** Taps the code lock row of the account security settings. */
     private static SettingChildActivity tapCodeLockRow() {
         Intent security = new Intent(RuntimeEnvironment.getApplication(), SettingChildActivity.class)
@@ -132,8 +142,26 @@ public class CodedLockSettingsTest {
         assertTrue(screen.isFinishing());
         waitFor(() -> dao.hasLockPassword(uid));
         assertTrue(dao.isLockPasswordEnabled(uid));
-        assertTrue(AccountUtils.getInstance().isVip());
         assertTrue(AccountUtils.getInstance().checkWeakPass("1357"));
+        // The lock is no membership: the settings' version line carries no VIP mark.
+        SettingsActivity main = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String version = statusOf(main.findViewById(R.id.netdisk_version));
+        assertFalse(version, version.contains(main.getString(R.string.vip_indicator)));
+    }
+
+    @Test
+    public void aMembershipAnswerLeavesTheLockOffAfterARestart() throws Exception {
+        PersonalPageUserInfo page = new PersonalPageUserInfo();
+        page.isVIP = 1;
+        assertTrue(AccountUtils.getInstance().updatePersonalPageInfo(RuntimeEnvironment.getApplication(), page));
+        // The app starts again and reads the account from its table.
+        ReflectionHelpers.setStaticField(AccountUtils.class, "sInstance", null);
+
+        SettingChildActivity settings = tapCodeLockRow();
+
+        View row = settings.getSettingFragment().getView().findViewById(R.id.code_lock);
+        assertEquals(settings.getString(R.string.setting_item_unenbaled), statusOf(row));
+        assertNotNull(started(settings, CodedLockManagerkActivity.class));
     }
 
     @Test
