@@ -79,6 +79,7 @@ public final class ReplacementServer {
         return new Area[] {
             new ConfigArea(),
             // issue 19: files, transfers, share links, offline download, archives, cloud photos
+            new FilesArea(),
 
             // issue 20: chat, friends, groups, personal pages
 
