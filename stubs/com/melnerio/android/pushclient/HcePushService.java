@@ -1,7 +1,7 @@
 // Stand-in for the HCE push SDK's service (com.melnerio), which no registry serves. It keeps the SDK's
 // settings in its own preferences and drives the tree's MqttConnection; the native engine behind that
-// (MqttConnectionJNIBridge stand-in) never connects on this device, so connect attempts report an error
-// and are retried after retryDelay seconds.
+// (MqttConnectionJNIBridge stand-in) accepts each connect; a failed connect would be retried after retryDelay
+// seconds.
 package com.melnerio.android.pushclient;
 
 import android.app.Service;

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,7 +97,6 @@ public class AppStartTest {
      * target/main.png.
      */
     @Test
-    @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
     public void mainActivityShowsItsTabs() throws Exception {
         RunningApplication.signIn("main-bduss", "1002", "tester");
         try {

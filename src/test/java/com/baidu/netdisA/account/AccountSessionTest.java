@@ -15,7 +15,6 @@ import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.account.storage.AccountProvider;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sapi2.SapiWebView;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
  * and the coded lock that AccountUtils keeps under its vip / svip names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AccountSessionTest {
 
     private Context context;

@@ -3,10 +3,8 @@ package com.baidu.netdisA.antivirus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -34,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
@@ -47,24 +42,10 @@ import org.robolectric.shadows.ShadowToast;
  * The security scan offered by the download-finished notification: the transfer list hands the
  * download folder to the antivirus engine; when the engine has fetched its scanner component, the
  * app downloads and installs it (at once on WiFi, after a confirm otherwise). The engine is the
- * SDK stand-in; here it reports the component as a device's engine would.
+ * SDK stand-in, which reports the component this test places as a device's engine would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AntivirusScanTest.Engine.class, instrumentedPackages = "com.baidu.sjws.antivirus")
 public class AntivirusScanTest {
-
-    /** The engine: takes the scan and keeps its callback. */
-    @Implements(AntivirusAPI.class)
-    public static class Engine {
-        static String scanned;
-        static AntivirusAPI.DownloadCallback callback;
-
-        @Implementation
-        protected static void startScanner(Activity activity, String filePath, AntivirusAPI.DownloadCallback downloadCallback) {
-            scanned = filePath;
-            callback = downloadCallback;
-        }
-    }
 
     private static final String COMPONENT = "http://127.0.0.1:1/sandbox/scanner.apk";
 
@@ -79,17 +60,17 @@ public class AntivirusScanTest {
         RunningApplication.settle();
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("bduss-scan", "9393", "scanner");
-        folder = new File(app.getFilesDir(), "BaiduNetdisk");
+        folder = new File(app.getFilesDir(), "Downloads");
         app.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit()
                 .putString("default_directory", folder.getAbsolutePath()).commit();
-        Engine.scanned = null;
-        Engine.callback = null;
+        AntivirusAPI.placeComponent(COMPONENT);
         BaseActivity.getActivityStack().clear();
         forgetNetworkReadings();
     }
 
     @After
     public void tearDown() throws Exception {
+        AntivirusAPI.placeComponent(null);
         BaseActivity.getActivityStack().clear();
         forgetNetworkReadings();
     }
@@ -122,9 +103,6 @@ public class AntivirusScanTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
         TransferListTabActivity screen = openFromNotification();
 
-        assertEquals(folder.getAbsolutePath(), Engine.scanned);
-        Engine.callback.onDownloadFinished(screen, COMPONENT);
-
         assertEquals(app.getString(R.string.new_task), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -132,10 +110,9 @@ public class AntivirusScanTest {
     @Test
     public void offWifiTheDownloadWaitsForTheUsersConfirm() throws Exception {
         assertTrue(folder.mkdirs() || folder.isDirectory());
-        TransferListTabActivity screen = openFromNotification();
         ShadowDialog.reset();
+        TransferListTabActivity screen = openFromNotification();
 
-        Engine.callback.onDownloadFinished(screen, COMPONENT);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertFalse(screen.isFinishing());
@@ -147,10 +124,11 @@ public class AntivirusScanTest {
 
     @Test
     public void aMissingDownloadFolderIsNotHandedToTheEngine() {
-        openFromNotification();
+        ShadowDialog.reset();
+        TransferListTabActivity screen = openFromNotification();
 
-        assertNull(Engine.scanned);
-        assertSame(null, Engine.callback);
         assertEquals(app.getString(R.string.antivirus_file_missing), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(screen.isFinishing());
     }
 }

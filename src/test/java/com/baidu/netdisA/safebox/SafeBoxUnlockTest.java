@@ -20,7 +20,6 @@ import com.baidu.netdisA.safebox.network.job.UnlockSafeBoxJob;
 import com.baidu.netdisA.safebox.network.mode.UnLockSafeBoxResponse;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,14 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Unlocking the safe box as UnlockSafeBoxActivity.openSafeBox asks for it: the unlock job posts the
  * password to the pan host and hands the parsed reply to the receiver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class SafeBoxUnlockTest {
 
     private static final String BDUSS = "bduss-box";

@@ -23,9 +23,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 import com.baidu.netdisA.ui.share.BaseShareController;
 import com.baidu.netdisA.ui.share.FileShareController;
 import com.baidu.netdisA.ui.share.ShareBuilder;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +49,6 @@ import java.util.List;
  * (here a local server) as a message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class ContactsPickShareTest {
 
     public static class FilesScreen extends BaseActivity {

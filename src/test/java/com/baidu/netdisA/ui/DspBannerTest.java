@@ -18,7 +18,6 @@ import com.baidu.netdisA.advertise.service.AdvertiseServiceLauncher;
 import com.baidu.netdisA.advertise.storage.db.AdvertiseDao;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.advertise.loader.ScheduleAdvertiseLoader;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * The DSP banner of the Me tab: a scheduled discovery banner whose source is a DSP is not shown as
@@ -44,8 +42,6 @@ import org.robolectric.annotation.Config;
  * the DSP's ad in the banner's size and shows the ad it gets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class DspBannerTest {
 
     private Application app;

@@ -14,14 +14,11 @@ import android.os.Looper;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.ShadowSdkSandboxActivityAuthority;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -39,8 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
  * server) answers, the state is kept, and a later start asks no more once a card is bound.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSdkSandboxActivityAuthority.class, ShadowURLHandler.class,
-        ShadowHandlerResultReceiver.class}, instrumentedPackages = "com.baidu.netdisA.security")
 public class MainActivityBankcardTest {
 
     private Application app;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.ShadowSdkSandboxActivityAuthority;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
  * share tab is shown, and the safe box lock sent from its search results.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,6 @@ import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The membership query that AccountIntentHandler queues for ACTION_IS_VIP: the request to the
  * membership host and the level read from the products of the reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class IsVipJobTest {
 
     private static final String BDUSS = "bduss-vip";

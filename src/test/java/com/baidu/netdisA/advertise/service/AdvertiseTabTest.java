@@ -19,7 +19,6 @@ import com.baidu.netdisA.advertise.storage.db.AdvertiseDao;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 
 import java.util.concurrent.BlockingQueue;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * Advertising: the ad schedule that the application asks for (the adx address, here a local
@@ -42,7 +40,6 @@ import org.robolectric.annotation.Config;
  * the schedule's version is kept for the next request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AdvertiseTabTest {
 
     private Application app;

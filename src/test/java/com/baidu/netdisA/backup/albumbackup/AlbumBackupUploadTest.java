@@ -21,7 +21,6 @@ import com.baidu.netdisA.backup.transfer.BackupScheduler;
 import com.baidu.netdisA.backup.transfer.ISchedulerListener;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  * local server here); the outcome is recorded in the account's photo backup records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AlbumBackupUploadTest {
 
     private LocalJsonServer server;

@@ -21,7 +21,6 @@ import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The album backup settings of older versions are read from the user config items on the pan
  * host (a local server here) into the photo and video backup records, once per install.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class OldBackupConfTest {
 
     /** Replies per item_key; items not listed answer errno 2 (no such item). */

@@ -22,7 +22,6 @@ import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
 import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupService;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 
 import java.io.IOException;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -48,7 +46,6 @@ import org.robolectric.android.controller.ServiceController;
  * comes from the phone-provider stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CallLogBackupJobTest {
 
     private LocalJsonServer server;

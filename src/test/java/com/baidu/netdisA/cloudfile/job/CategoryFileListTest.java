@@ -20,7 +20,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.cloudfile.CategoryFileFragment;
 import com.baidu.netdisA.ui.cloudfile.OpenNetdiskActivity;
 
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -44,7 +42,6 @@ import java.util.List;
  * job pages through categorylist on the pan host and stores the files it gets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CategoryFileListTest {
 
     private static final String BDUSS = "TESTBDUSS";

@@ -15,7 +15,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -28,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The cloud file jobs against a local server that stands in for the pan host (ConfigStore
  * pan_domain).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CloudFileJobsTest {
 
     private static final String BDUSS = "TESTBDUSS";

@@ -19,7 +19,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.storage.state.DiffState;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +35,6 @@ import java.util.List;
  * diff has been fetched whole, another one soon after is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class DiffPagingTest {
 
     private static final String BDUSS = "TESTBDUSS";

@@ -26,7 +26,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.cloudfile.FileManagerDupFilesActivity;
 import com.baidu.netdisA.ui.cloudfile.FileManagerFailedListActivity;
 import com.baidu.netdisA.ui.cloudfile.FileManagerProgressActivity;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,7 +47,6 @@ import java.util.ArrayList;
  * to the duplicates when there are some among the failures.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class FileManagerFailedScreensTest {
 
     private static final String BDUSS = "TESTBDUSS";

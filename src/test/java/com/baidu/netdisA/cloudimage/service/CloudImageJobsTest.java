@@ -16,7 +16,6 @@ import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The cloud photo album jobs against a local server standing in for the pan host (ConfigStore
  * pan_domain).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CloudImageJobsTest {
     private static final String BDUSS = "TESTBDUSS";
     private static final String UID = "4242";

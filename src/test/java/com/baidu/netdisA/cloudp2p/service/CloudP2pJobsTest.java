@@ -25,7 +25,6 @@ import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The chat and friends jobs against a local server that stands in for the cloud p2p host
@@ -45,7 +43,6 @@ import org.robolectric.annotation.Config;
  * errno -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CloudP2pJobsTest {
 
     private static final String BDUSS = "TESTBDUSS";
@@ -155,6 +152,28 @@ public class CloudP2pJobsTest {
         } finally {
             cursor.close();
         }
+    }
+
+    @Test
+    public void theFollowedPeopleAreListedInTheOrderOfTheirNamesPinyin() {
+        server.reply("/mbox/relation/getfollowlist", "{\"errno\":0,\"has_more\":0,\"records\":["
+                + "{\"uk\":61,\"uname\":\"\u5f20\u4e09\"},{\"uk\":62,\"uname\":\"\u674e\u56db\"},"
+                + "{\"uk\":63,\"uname\":\"bob\"}]}");
+
+        new FollowListJob(context, new Intent(), receiver, BDUSS, UID).execute();
+
+        Cursor cursor = context.getContentResolver().query(FollowlistUris.followUri(BDUSS),
+                new String[] {"uk", "pinyin_index"}, null, null, "pinyin_index");
+        assertNotNull(cursor);
+        List<String> order = new ArrayList<String>();
+        try {
+            while (cursor.moveToNext()) {
+                order.add(cursor.getLong(0) + " " + cursor.getString(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        assertEquals("[63 Bob, 62 LiSi, 61 ZhangSan]", order.toString());
     }
 
     @Test

@@ -15,11 +15,9 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The chat requests whose user lists travel enciphered with the payload key (searching people,
@@ -39,8 +36,6 @@ import org.robolectric.annotation.Config;
  * (ConfigStore cloud_p2p_domain). The test plays the server's side of the cipher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class},
-        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
 public class EncryptedUserListJobsTest {
 
     private static final String BDUSS = "TESTBDUSS";

@@ -15,7 +15,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.open.FileInfo;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.open.NetdiskOpenActivity;
 import com.baidu.netdisA.ui.open.NetdiskOpenFragment;
 
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * Getting download links for another app: the app binds OpenService and registers its callback
@@ -41,7 +39,6 @@ import org.robolectric.annotation.Config;
  * and handed to that callback with the app's id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class OpenGetDownloadLinkTest {
 
     private static final String READER = "com.example.reader";

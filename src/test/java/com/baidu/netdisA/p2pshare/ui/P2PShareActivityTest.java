@@ -21,7 +21,6 @@ import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.P2PShareController;
-import com.baidu.netdisA.p2pshare.PostingAsyncQueryHandler;
 import com.baidu.netdisA.p2pshare.cert.CertManager;
 import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
@@ -53,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -80,7 +78,6 @@ import fi.iki.elonen.NanoHTTPD;
  * phone is played over loopback with the app's own handshake and packet code.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingAsyncQueryHandler.class)
 public class P2PShareActivityTest {
 
     private Application app;

@@ -17,7 +17,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Opening an archive shared on a personal page (album or share): the unzip request the personal
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
  * server standing in for the pan host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class SharedArchiveUnzipTest {
 
     private static final String BDUSS = "TESTBDUSS";

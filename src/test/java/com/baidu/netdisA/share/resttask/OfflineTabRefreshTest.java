@@ -20,7 +20,6 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.share.storage.db.OfflineResource2;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 
 /**
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
  * pan host (a local server here) and stores them in the offline table the tab shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class OfflineTabRefreshTest {
 
     private static final String BDUSS = "TESTBDUSS";

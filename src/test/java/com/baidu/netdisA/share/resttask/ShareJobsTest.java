@@ -18,7 +18,6 @@ import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Opening a share link and saving its files, against a local server that stands in for the pan host (ConfigStore
  * pan_domain).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class ShareJobsTest {
 
     private static final String BDUSS = "TESTBDUSS";

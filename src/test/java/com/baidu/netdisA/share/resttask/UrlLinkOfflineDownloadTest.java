@@ -19,7 +19,6 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.io.model.MagnetFileInfo;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
 import com.baidu.netdisA.ui.preview.MagnetFileListActivity;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
  * sends through the rest-task service, against a local server standing in for the pan host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class UrlLinkOfflineDownloadTest {
 
     private static final String BDUSS = "TESTBDUSS";

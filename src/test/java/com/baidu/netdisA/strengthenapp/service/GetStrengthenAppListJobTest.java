@@ -16,7 +16,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppProvider;
 
@@ -30,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The recommended-apps list: the job asks the server for the list version and, when it differs
  * from the stored one, fetches the list and stores it in the strengthen-app provider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class GetStrengthenAppListJobTest {
 
     private LocalJsonServer server;

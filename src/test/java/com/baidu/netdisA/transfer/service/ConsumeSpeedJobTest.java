@@ -12,7 +12,6 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.transfer.io.model.ConsumeIncreaseSpeedResponse;
 
 import java.util.ArrayList;
@@ -24,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Using one trial of the download speed-up (CONSUME_INCRESE_SPEED_ONCE) against a local server
  * standing in for the membership host (ConfigStore yun_domain).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class ConsumeSpeedJobTest {
 
     private LocalJsonServer server;

@@ -14,7 +14,6 @@ import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.transfer.P2PManager;
 import com.baidu.netdisA.transfer.transmitter.FullTransmitter;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
@@ -23,6 +22,7 @@ import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PDownloadTask;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * P2P download acceleration: with P2P switched on by the server's config and the P2P kernel
@@ -42,7 +41,6 @@ import org.robolectric.annotation.Config;
  * host does not know is downloaded in full.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.library"})
 public class P2PDownloadAccelerationTest {
 
     private Application app;
@@ -74,7 +72,7 @@ public class P2PDownloadAccelerationTest {
         bean.passportUname = "tester";
         bean.stoken = "TESTSTOKEN";
         AccountUtils.getInstance().login(bean, false);
-        server = new LocalJsonServer("p2p_download");
+        server = new LocalJsonServer("p2p_download", "pcs_domain");
         SystemLimitConfig.getInstance().p2pEnabled = true;
         // as the transfer service does when it starts
         new P2PManager().initP2P(app);
@@ -112,6 +110,28 @@ public class P2PDownloadAccelerationTest {
         // the kernel's answer for that id reaches the download: P2P refused, the task falls back
         kernelEvents.onError("fg-77", ErrorCode.TASK_ERR_SOURCE_FAIL);
         assertEquals("[unavailable 0]", events.toString());
+    }
+
+    @Test
+    public void theP2PTransmitterHasTheKernelFetchTheFileIntoItsFolder() throws Exception {
+        server.reply("/cms/p2p/queryfgid", "{\"errno\":0,\"fgid\":\"fg-88\"}");
+        server.reply("method=locatedownload", "{\"urls\":[{\"url\":\"http://" + server.host() + "/file/a.mkv\",\"rank\":0}]}");
+        server.reply("^/file/a\\.mkv", "the film's bytes");
+        File local = new File(app.getFilesDir(), "a.mkv");
+        local.delete();
+
+        Transmitter transmitter = download("/movies/a.mkv").createTransmitter(app.getContentResolver(),
+                new P2PManager().getP2SPCallbackImpl(), listener);
+        assertTrue(String.valueOf(transmitter), transmitter instanceof P2PDownloadTask);
+        transmitter.start();
+
+        for (int i = 0; i < 100 && !local.exists(); i++) {
+            Thread.sleep(100);
+        }
+        transmitter.pause();
+        assertTrue(server.requests().toString(), local.exists());
+        assertEquals("the film's bytes", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        assertEquals("[]", events.toString());
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.account.storage.AccountProvider;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.SettingChildActivity;
 
 import java.util.concurrent.Callable;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
  * code entered twice, changed or confirmed is what the account's lock columns keep.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CodedLockSettingsTest {
 
     private String uid;

@@ -20,7 +20,6 @@ import com.baidu.netdisA.advertise.io.model.Advertise;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.advertise.action.WebAction;
 import com.baidu.netdisA.ui.advertise.loader.SplashAdvertiseLoader;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
  * the ad's landing page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class SplashOnReturnTest {
 
     public static class AnyScreen extends BaseActivity {

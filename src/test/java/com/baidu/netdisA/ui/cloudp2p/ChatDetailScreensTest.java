@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
@@ -39,9 +38,7 @@ import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.WapGroupInfoActivity;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
 import com.baidu.netdisA.wap.launch.WapLauncher;
 import com.sun.net.httpserver.HttpExchange;
@@ -55,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,8 +76,6 @@ import java.util.concurrent.Callable;
  * Replies are chosen by path; a path with no reply gets errno -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class, ShadowHandlerResultReceiver.class},
-        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
 public class ChatDetailScreensTest {
 
     private static final String BDUSS = "TESTBDUSS";

@@ -21,7 +21,6 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
-import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
@@ -29,8 +28,6 @@ import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,8 +49,6 @@ import java.util.concurrent.Callable;
  * path; a path with no reply gets errno -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class, ShadowHandlerResultReceiver.class},
-        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
 public class ChatScreensTest {
 
     private static final String BDUSS = "TESTBDUSS";

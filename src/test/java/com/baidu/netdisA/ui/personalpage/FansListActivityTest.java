@@ -10,22 +10,18 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.netdisA.SignedInPanTest;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A user's fans: the fans screen asks the pcloud host (here a local server) for the first page
  * of the user's fans and lists the answered ones; a refused request offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class FansListActivityTest extends SignedInPanTest {
 
     private FansListActivity open() throws Exception {

@@ -12,7 +12,6 @@ import android.view.View;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,8 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
  * server) for the album's files and lists those still available.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class FeedAlbumFolderListTest extends SignedInPanTest {
 
     public static class AlbumCard extends BaseActivity {

@@ -10,22 +10,18 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.netdisA.SignedInPanTest;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The users a user follows: the follow screen asks the pcloud host (here a local server) for the
  * first page of that user's follows, keeps them in the follow table and lists them from there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class FollowListLoadTest extends SignedInPanTest {
 
     @Test

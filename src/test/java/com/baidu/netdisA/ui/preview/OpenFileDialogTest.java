@@ -25,7 +25,6 @@ import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.transfer.storage.db.preview.PreviewContract;
 import com.baidu.netdisA.transfer.storage.db.preview.PreviewTaskUris;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.preview.apprecommend.ui.AppRecommendDialog;
 
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowStatFs;
  * recommend host, a local server, for recommendations); the chosen app gets the file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class OpenFileDialogTest {
 
     private Application app;

@@ -17,7 +17,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.time.Duration;
 
@@ -42,8 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 // The lock monitor reads System.currentTimeMillis; instrumenting its package lets it see the
 // Robolectric clock that the test moves on.
-@Config(shadows = ShadowURLHandler.class,
-        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.ui.safebox"})
+@Config(instrumentedPackages = "com.baidu.netdisA.ui.safebox")
 public class SafeBoxAutoLockTest {
 
     private LocalJsonServer server;

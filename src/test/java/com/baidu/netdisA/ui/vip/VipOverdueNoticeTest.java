@@ -18,7 +18,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.overduestorage.NoticeUris;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 
 import java.lang.reflect.Field;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * The VIP expiry notice: refreshing the VIP status asks the membership host (here a local server
@@ -42,7 +40,6 @@ import org.robolectric.annotation.Config;
  * where the overdue banner reads it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class VipOverdueNoticeTest {
 
     private Application app;

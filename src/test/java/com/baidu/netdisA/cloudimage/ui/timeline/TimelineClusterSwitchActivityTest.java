@@ -13,14 +13,12 @@ import android.widget.ImageView;
 import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The album's cluster switch screen: the photos the album diff (a local server stands in for the
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
  * image loader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class TimelineClusterSwitchActivityTest extends SignedInPanTest {
 
     private static void idle() throws InterruptedException {

@@ -23,8 +23,6 @@ import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.device.dlna.dmc.DlnaControlPointManager;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import org.cybergarage.upnp.Action;
 import org.cybergarage.upnp.Device;
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,8 +48,6 @@ import java.util.List;
  * The box is a device on the UPnP stand-in's in-process network.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class DlnaToRelateActivityTest {
 
     /** A TV box whose bind service answers GetDeviceBindInfo with its id, token and type. */

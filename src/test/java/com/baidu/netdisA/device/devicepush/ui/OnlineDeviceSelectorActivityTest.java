@@ -21,8 +21,6 @@ import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,8 +40,6 @@ import java.util.List;
  * reports, and picking one publishes the files to it as a command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class OnlineDeviceSelectorActivityTest {
 
     private Application app;

@@ -18,7 +18,6 @@ import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.open.model.AppInfo;
 import com.baidu.netdisA.open.model.AuthResult;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Authorising another app for the open interfaces, against a local server standing in for the
  * pan host (ConfigStore pan_domain); the app's info comes back enciphered with the payload key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AuthorizeAppJobTest {
 
     private LocalJsonServer server;

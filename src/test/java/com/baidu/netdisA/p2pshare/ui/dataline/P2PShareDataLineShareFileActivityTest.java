@@ -20,7 +20,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.p2pshare.P2PShareManager;
-import com.baidu.netdisA.p2pshare.PostingAsyncQueryHandler;
 import com.baidu.netdisA.p2pshare.protocol.MessageHead;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceIdentityAckTCPPacket;
@@ -72,7 +71,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * The PC client is played over loopback by this test with the app's own packet codec.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {P2PShareDataLineShareFileActivityTest.StillWave.class, PostingAsyncQueryHandler.class},
+@Config(shadows = P2PShareDataLineShareFileActivityTest.StillWave.class,
         instrumentedPackages = "com.baidu.netdisA.p2pshare.ui.WaveWidget")
 public class P2PShareDataLineShareFileActivityTest {
 

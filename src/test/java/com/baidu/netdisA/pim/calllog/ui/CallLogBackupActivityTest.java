@@ -19,7 +19,6 @@ import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
 import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupService;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -38,7 +36,6 @@ import java.util.ArrayList;
  * opens the backup info screen with the devices the reply names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CallLogBackupActivityTest {
 
     private Application app;

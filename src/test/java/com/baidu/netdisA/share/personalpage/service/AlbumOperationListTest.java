@@ -14,7 +14,6 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationList;
 
@@ -27,14 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The album page's list of recent changes (AlbumOperationListFragment's request) and how its
  * failures are told apart, against a local server standing in for the pan host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AlbumOperationListTest {
 
     private static final String BDUSS = "TESTBDUSS";

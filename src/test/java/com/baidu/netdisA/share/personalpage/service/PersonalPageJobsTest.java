@@ -17,7 +17,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.personalpage.io.model.Feed;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 import com.baidu.netdisA.share.personalpage.storage.db.FeedUri;
@@ -35,14 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The personal-page jobs against a local server that stands in for the pan host (ConfigStore
  * pan_domain).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class PersonalPageJobsTest {
 
     private static final String BDUSS = "TESTBDUSS";

@@ -26,8 +26,6 @@ import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,15 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /**
  * The restore screen of the app backup: it has the app service load the backed-up list from the
  * pan host (a local server here), shows it, and queues the downloads of the apps to reinstall.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class AppBackedUpListActivityTest {
 
     private LocalJsonServer server;

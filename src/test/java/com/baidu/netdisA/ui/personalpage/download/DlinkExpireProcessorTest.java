@@ -17,7 +17,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.provider.FileSystemProvider;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.storage.db.OfflineResourceDao;
 import com.baidu.netdisA.share.storage.db.OfflineResourcesProvider;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 
 /**
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
  * on the pan host (ConfigStore pan_domain) and the task continues with the new link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class DlinkExpireProcessorTest {
 
     private static final String BDUSS = "TESTBDUSS";

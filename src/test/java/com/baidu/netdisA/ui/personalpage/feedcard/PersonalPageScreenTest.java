@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 
 import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 import com.baidu.netdisA.ui.personalpage.PersonalPageActivity;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,8 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
  * relation, the profile and the first page of that user's shares, and lists the shares it got.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class PersonalPageScreenTest extends SignedInPanTest {
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 import com.baidu.netdisA.ui.personalpage.SharedResourcesActivity;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,8 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
  * and lists the feeds it got.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class SharedResourcesScreenTest extends SignedInPanTest {
 
     @Test

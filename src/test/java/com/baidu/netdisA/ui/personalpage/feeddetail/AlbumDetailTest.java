@@ -11,7 +11,6 @@ import android.view.View;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * An album feed's details: the detail screen opened for an album asks the pcloud host (here a
@@ -27,8 +25,6 @@ import org.robolectric.annotation.Config;
  * files; the album has no share footer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class AlbumDetailTest extends SignedInPanTest {
 
     public static class FeedScreen extends BaseActivity {

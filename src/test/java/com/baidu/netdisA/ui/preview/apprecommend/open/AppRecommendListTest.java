@@ -16,7 +16,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.preview.apprecommend.network.model.AppRecommendItem;
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendDao;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * Recommending an app for an unknown type: the recommend dialog's opener refreshes the list of
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
  * by the file types they open.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class AppRecommendListTest {
 
     private Application app;

@@ -19,7 +19,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.preview.video.callback.VideoSubtitleTaskListener;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 
 import java.util.ArrayList;
@@ -33,14 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * Video subtitles: the player's subtitle loader asks the service for the subtitles of the video
  * (api/resource/subtitle on the pan host, here a local server) and hands the found ones back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class VideoSubtitleListTest {
 
     private Application app;

@@ -1,4 +1,5 @@
-package com.baidu.netdisA.p2pshare;
+// Stands in for the phone's AsyncQueryHandler, which answers later through the main looper (Robolectric's answers at once).
+package com.baidu.netdisA.stubs.robolectric;
 
 import android.content.AsyncQueryHandler;
 import android.net.Uri;
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowAsyncQueryHandler;
  * Robolectric's AsyncQueryHandler answers inside startQuery, while on a phone the answer comes
  * later through the main looper. The file picker's photo tab starts its query before it has found
  * its empty view, which is fine on a phone; this hands the answer over through the main looper as
- * well.
+ * well. Named in robolectric.properties.
  */
 @Implements(AsyncQueryHandler.class)
 public class PostingAsyncQueryHandler extends ShadowAsyncQueryHandler {

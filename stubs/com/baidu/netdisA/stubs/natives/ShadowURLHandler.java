@@ -1,14 +1,16 @@
-package com.baidu.netdisA.security;
+// Stand-in for the native request-signing library libnetdisk-security (URLHandler.handlerURL), whose signing is the maker's.
+package com.baidu.netdisA.stubs.natives;
 
 import android.content.Context;
+
+import com.baidu.netdisA.security.URLHandler;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stands in, in tests, for the native request-signing library (libnetdisk-security) that
- * URLHandler loads: no such library exists on the build host, so the request URL is passed on
- * unsigned. Use with instrumentedPackages "com.baidu.netdisA.security".
+ * No such library loads under Robolectric, so the request URL is handed on unsigned, as the
+ * replacement server accepts it. Named in robolectric.properties with URLHandler instrumented.
  */
 @Implements(URLHandler.class)
 public class ShadowURLHandler {
