@@ -16,6 +16,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.overduestorage.OverdueNoticeStore;
 import com.baidu.netdisA.ui.cloudp2p.RichMediaActivity;
+import com.baidu.netdisA.ui.manager.ShowDialogQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The coupon reminder: a coupon notice kept while the app was in front (as the coupon job keeps
@@ -45,6 +47,8 @@ public class CouponReminderTest {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        // the dialog queue is process-wide: a dialog an earlier test left showing would hold this one back
+        ReflectionHelpers.setStaticField(ShowDialogQueue.class, "dialogQueue", null);
     }
 
     @Test

@@ -68,6 +68,9 @@ public class MobileSearchSettingsTest {
 
     @After
     public void tearDown() {
+        // the switch is kept in a process-wide store: later tests' sign-ins would bind the phone
+        ConfigStore.getInstance().remove("config_mobile_search");
+        ConfigStore.getInstance().commit();
         server.stop();
     }
 

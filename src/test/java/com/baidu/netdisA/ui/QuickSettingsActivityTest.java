@@ -47,6 +47,8 @@ public class QuickSettingsActivityTest {
         ConfigStore2.getInstance().putBoolean("is_personal_first_login", true);
         ConfigStore2.getInstance().commit();
         activity = Robolectric.buildActivity(Activity.class).create().get();
+        // what the sign-in posted to the main thread starts its services before the test's own
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices();
     }
 

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.baidu.netdisA.BaseActivity;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The guides shown when a membership privilege is gone: a video backup started without the video
@@ -92,6 +94,8 @@ public class PrivilegeGuideScreensTest {
         RunningApplication.signIn(BDUSS, "5656", "guided");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseActivity.getActivityStack().clear();
+        // the local broadcast manager keeps the application of the test that made it first
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         service = Robolectric.buildService(NetdiskService.class).create();
         shadowOf(app).clearStartedServices();
         shadowOf(app).clearNextStartedActivities();

@@ -81,6 +81,11 @@ public class UnzipFileListActivityTest {
                 .putExtra("extra_key_fsid", "5150");
     }
 
+    private static int entries(UnzipFileListFragment fragment) {
+        return fragment.mListView.getAdapter().getCount()
+                - fragment.mListView.getHeaderViewsCount() - fragment.mListView.getFooterViewsCount();
+    }
+
     @Test
     public void theEntriesOfAnArchiveAreListedAndUnzipAllGoesToThePickedFolder() throws Exception {
         AccountUtils.getInstance().setAccountLevel(1);
@@ -108,12 +113,12 @@ public class UnzipFileListActivityTest {
         UnzipFileListActivity activity = Robolectric.buildActivity(UnzipFileListActivity.class, screen).setup().get();
         UnzipFileListFragment fragment = (UnzipFileListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("UnzipFileListFragment");
-        for (int i = 0; i < 200 && fragment.mListView.getAdapter().getCount() == 0; i++) {
+        // the list's header and footer count as rows of its adapter: wait for the entries themselves
+        for (int i = 0; i < 200 && entries(fragment) == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, fragment.mListView.getAdapter().getCount()
-                - fragment.mListView.getHeaderViewsCount() - fragment.mListView.getFooterViewsCount());
+        assertEquals(2, entries(fragment));
         // at the root of the archive the title is its name
         assertEquals("pack", ((TextView) activity.findViewById(R.id.title_label)).getText().toString());
 
