@@ -10,7 +10,6 @@ import com.baidu.netdisA.config.io.ConfigFetcher;
 import com.baidu.netdisA.config.io.response.ConfigResponse;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -31,7 +29,6 @@ import java.util.List;
  * an invalid login (errno -6, which AccountErrorHandler reads so).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class ReplacementServerTest {
 
     /** Signs in on the sign-in page as a new user; gives the session's bduss. */

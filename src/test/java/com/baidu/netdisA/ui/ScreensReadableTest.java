@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.ShadowSdkSandboxActivityAuthority;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.p2pshare.ui.WifiScannerActivity;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
  * own id), and the views the code shows only on an event are not shown yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class ScreensReadableTest {
 
     private static final List<String> WIDGET_WORDS = Arrays.asList("item", "text", "textview", "button",

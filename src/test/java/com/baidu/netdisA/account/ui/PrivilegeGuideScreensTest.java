@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.baidu.netdisA.BaseActivity;
@@ -34,11 +35,9 @@ import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.open.service.CallbackParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.open.UploadOpenActivity;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest.ShadowHandlerResultReceiver;
 import com.baidu.netdisA.ui.vip.VipActivity;
 
 import java.lang.reflect.Field;
@@ -56,12 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The guides shown when a membership privilege is gone: a video backup started without the video
@@ -70,8 +69,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * upload of a video without the video-upload privilege opens the upload guide instead of uploading.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class PrivilegeGuideScreensTest {
 
     private static final String BDUSS = "bduss-guide";
@@ -97,6 +94,8 @@ public class PrivilegeGuideScreensTest {
         RunningApplication.signIn(BDUSS, "5656", "guided");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseActivity.getActivityStack().clear();
+        // the local broadcast manager keeps the application of the test that made it first
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         service = Robolectric.buildService(NetdiskService.class).create();
         shadowOf(app).clearStartedServices();
         shadowOf(app).clearNextStartedActivities();

@@ -24,7 +24,6 @@ import com.baidu.netdisA.account.model.PersonalPageUserInfo;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.account.storage.AccountProvider;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.ui.SettingChildActivity;
 import com.baidu.netdisA.ui.SettingsActivity;
 
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
  * membership.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CodedLockSettingsTest {
 
     private String uid;
