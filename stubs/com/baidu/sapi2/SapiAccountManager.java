@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -96,21 +98,29 @@ public class SapiAccountManager {
 
     /** The account (uid, username, displayname) whose current session has this bduss, else null. */
     public synchronized SapiAccount accountOf(String bduss) {
-        if (configuration == null) {
-            return null;
-        }
-        for (String key : prefs().getAll().keySet()) {
-            JSONObject user = key.startsWith(USER_PREFIX) ? readUser(key.substring(USER_PREFIX.length())) : null;
-            if (user != null && bduss.equals(user.optString("bduss", null))) {
-                SapiAccount account = new SapiAccount();
-                account.uid = user.optString("uid");
-                account.username = key.substring(USER_PREFIX.length());
-                account.displayname = account.username;
+        for (SapiAccount account : accounts()) {
+            if (bduss.equals(readUser(account.username).optString("bduss", null))) {
                 account.bduss = bduss;
                 return account;
             }
         }
         return null;
+    }
+
+    /** Every account registered on this device (uid, username, displayname; no session). */
+    public synchronized List<SapiAccount> accounts() {
+        List<SapiAccount> accounts = new ArrayList<SapiAccount>();
+        for (String key : configuration == null ? new ArrayList<String>() : prefs().getAll().keySet()) {
+            JSONObject user = key.startsWith(USER_PREFIX) ? readUser(key.substring(USER_PREFIX.length())) : null;
+            if (user != null) {
+                SapiAccount account = new SapiAccount();
+                account.uid = user.optString("uid");
+                account.username = key.substring(USER_PREFIX.length());
+                account.displayname = account.username;
+                accounts.add(account);
+            }
+        }
+        return accounts;
     }
 
     /** Makes the given account the session if it is a session this device issued for that user. */

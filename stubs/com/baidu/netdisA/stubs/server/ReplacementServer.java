@@ -81,6 +81,7 @@ public final class ReplacementServer {
             // issue 19: files, transfers, share links, offline download, archives, cloud photos
 
             // issue 20: chat, friends, groups, personal pages
+            new FriendsArea(), new ChatArea(), new PersonalPagesArea(),
 
             // issue 21: backups, bound devices, account, safe box, lost phone, membership
 
@@ -130,6 +131,11 @@ public final class ReplacementServer {
         for (Area area : areas()) {
             area.register(this);
         }
+    }
+
+    /** The server of the latest start, the one the app's hosts point at. */
+    public static ReplacementServer current() {
+        return current;
     }
 
     /** "127.0.0.1:port", the value of the host keys. */

@@ -1,0 +1,180 @@
+package com.baidu.netdisA.cloudp2p.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
+import com.baidu.netdisA.cloudp2p.network.model.CreateGroupResponse;
+import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
+import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
+import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
+import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.stubs.server.FileStore;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The chat jobs against the replacement server, two users signed in one after the other on the
+ * sign-in page: what one sends the other reads, opens and saves; a group shows its members and
+ * their messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class},
+        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
+public class ChatServerTest {
+
+    private static final String EXTRA = "com.baidu.netdisA.cloundp2p.extra.";
+
+    private Context context;
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    private String bduss;
+
+    private String uid;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        RunningApplication.setServiceClass(Service.class);
+        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+    }
+
+    /** Signs the app's user out and this user in on the sign-in page (registered on first use); gives its uk. */
+    private long signIn(String name) {
+        AccountUtils.getInstance().logout(context);
+        SapiWebView page = new SapiWebView(context);
+        page.loadLogin(null);
+        page.submit(name, "secret");
+        ShadowLooper.idleMainLooper();
+        bduss = SapiAccountManager.getInstance().getSession("bduss");
+        uid = SapiAccountManager.getInstance().getSession("uid");
+        RunningApplication.signIn(bduss, uid, name);
+        return Long.parseLong(uid);
+    }
+
+    /** Sends a text (files null) or files to a user (sendType 3) or a group (4), as the chat screen does. */
+    private void send(int sendType, long to, String text, Long... fsIds) {
+        Intent intent = new Intent(CloudP2pSchedulerService.sendLocalAction).putExtra(EXTRA + "EXTRA_TYPE_SEND", sendType)
+                .putExtra(EXTRA + "EXTRA_RECEIVER", new ArrayList<String>(Arrays.asList(String.valueOf(to))))
+                .putExtra(EXTRA + "EXTRA_TYPE_MSG", fsIds.length == 0 ? 1 : 2).putExtra(EXTRA + "EXTRA_MSG", text)
+                .putExtra("com.baidu.netdisA.EXTRA_FSIDS", new ArrayList<Long>(Arrays.asList(fsIds)));
+        new InsertLocalMsgJob(context, intent, receiver, bduss, uid).execute();
+    }
+
+    /** The values of the column in the rows at uri, in row order. */
+    private List<String> column(Uri uri, String column) {
+        List<String> values = new ArrayList<String>();
+        Cursor cursor = context.getContentResolver().query(uri, new String[] {column}, null, null, "_id");
+        while (cursor.moveToNext()) {
+            values.add(cursor.getString(0));
+        }
+        cursor.close();
+        return values;
+    }
+
+    @Test
+    public void aFollowedUserReadsTheTextAndTheFileSentAndSavesTheFile() throws Exception {
+        long bob = signIn("bob");
+        long alice = signIn("alice");
+        byte[] notes = "meeting at noon".getBytes(StandardCharsets.UTF_8);
+        FileStore.CloudFile file = ReplacementServer.current().files().put(uid, "/notes.txt", notes);
+
+        new SearchUserJob(context, new Intent().putExtra(EXTRA + "EXTRA_USER_INFO", "bob").putExtra(EXTRA + "EXTRY_ENCRYPT", 1),
+                receiver, bduss, uid).execute();
+        assertEquals(bob, ((SearchUserResponse) results.get(0).getParcelable("com.baidu.netdisA.RESULT")).mUserInfo.get(0).mUK);
+        new AddFollowJob(context, new Intent().putExtra(EXTRA + "EXTRA_UK", bob).putExtra(EXTRA + "EXTRA_TYPE", "normal"),
+                receiver, bduss, uid).execute();
+        send(3, bob, "hello bob");
+        send(3, bob, null, file.fsId);
+        assertEquals(Arrays.asList(1, 1, 1, 1), codes);
+
+        signIn("bob");
+        new ListAllUnreadMsgsJob(context, new Intent(), receiver, bduss, uid).execute();
+
+        assertTrue(column(ConversationUris.conversationsUri(bduss), "conversation_name").contains("alice"));
+        Uri messages = MessageUris2.buildMessageListUri(alice, bduss);
+        assertEquals(Arrays.asList("hello bob", null), column(messages, "msg_content"));
+        long fileMsgId = Long.parseLong(column(messages, "msg_id").get(1));
+        Uri files = MessageUris2.buildMessagesUri(alice, fileMsgId, bduss);
+        try (InputStream in = new URL(column(files, "dlink").get(0)).openStream()) {
+            assertArrayEquals(notes, in.readAllBytes());
+        }
+        new TransferShareJob(context, new Intent().putExtra(EXTRA + "EXTRA_MSG_ID", fileMsgId)
+                .putExtra(EXTRA + "EXTRA_FROM_UK", alice).putExtra(EXTRA + "EXTRA_TO_UK", bob).putExtra(EXTRA + "EXTRA_PATH", "/")
+                .putExtra(EXTRA + "EXTRA_TYPE", 1).putExtra("com.baidu.netdisA.EXTRA_FSIDS", new long[] {file.fsId}),
+                receiver, bduss, uid).execute();
+        assertEquals(Integer.valueOf(1), codes.get(codes.size() - 1));
+        assertEquals(file.md5, ReplacementServer.current().files().get(uid, "/notes.txt").md5);
+    }
+
+    @Test
+    public void aGroupMadeByTheFirstUserShowsBothMembersAndTheirMessages() throws Exception {
+        long bob = signIn("bob");
+        long alice = signIn("alice");
+        new CreateGroupJob(context, new Intent().putExtra(EXTRA + "EXTRA_USER_LIST", new long[] {bob})
+                .putExtra(EXTRA + "EXTRA_GROUP_NAME", "lunch"), receiver, bduss, uid).execute();
+        long gid = ((CreateGroupResponse) results.get(0).getParcelable("com.baidu.netdisA.RESULT")).mGroupId;
+        send(4, gid, "pizza?");
+
+        signIn("bob");
+        new ListAllUnreadMsgsJob(context, new Intent(), receiver, bduss, uid).execute();
+        send(4, gid, "yes");
+        signIn("alice");
+        new ListAllUnreadMsgsJob(context, new Intent(), receiver, bduss, uid).execute();
+        new ListGroupUserJob(context, new Intent().putExtra(EXTRA + "EXTRA_GROUP_ID", gid), receiver, bduss, uid).execute();
+
+        assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1), codes);
+        List<String> members = column(GroupPeopleUris.buildPeopleUri(gid, bduss), "uk");
+        assertTrue(members.toString(), members.containsAll(Arrays.asList(String.valueOf(alice), String.valueOf(bob))));
+        List<String> messages = column(GroupMessageUris.buildMessageListUri(gid, bduss), "msg_content");
+        assertTrue(messages.toString(), messages.containsAll(Arrays.asList("pizza?", "yes")));
+    }
+}
