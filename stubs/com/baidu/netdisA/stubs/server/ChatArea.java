@@ -156,9 +156,9 @@ public final class ChatArea implements Area {
     private void registerMessages() {
         server.on("/mbox/msg/send", r -> {
             User me = r.user();
-            Reply refused = FriendsArea.captchaRefused(server, people, r);
+            JSONObject refused = FriendsArea.captchaRefused(server, people, r);
             if (refused != null) {
-                return refused;
+                return Reply.json(refused);
             }
             boolean toGroup = !"3".equals(r.param("send_type"));
             int type = Integer.parseInt(r.param("msg_type"));
@@ -888,9 +888,9 @@ public final class ChatArea implements Area {
 
     private Reply createGroup(Request r, boolean special) throws JSONException {
         User me = r.user();
-        Reply refused = FriendsArea.captchaRefused(server, people, r);
+        JSONObject refused = FriendsArea.captchaRefused(server, people, r);
         if (refused != null) {
-            return refused;
+            return Reply.json(refused);
         }
         Group group = new Group(chats.nextId++, r.param("name") == null ? "" : r.param("name"),
                 r.param("desc") == null ? "" : r.param("desc"), r.param("announce") == null ? "" : r.param("announce"),

@@ -140,14 +140,11 @@ public final class FriendsArea implements Area {
         server.on("/api/user/search", r -> {
             long me = r.user().uk;
             boolean encrypt = "1".equals(r.param("encrypt"));
-            Reply refused = captchaRefused(server, people, r);
-            if (refused != null) {
-                return refused;
-            }
+            JSONObject reply = captchaRefused(server, people, r);
             JSONArray asked = new JSONArray(encrypt ? opened(r.param("user_list"), false) : r.param("user_list"));
             Map<Long, String> names = names();
             JSONArray records = new JSONArray();
-            for (int i = 0; i < asked.length(); i++) {
+            for (int i = 0; reply == null && i < asked.length(); i++) {
                 for (Map.Entry<Long, String> user : names.entrySet()) {
                     String nick = profile(people, user.getKey())[0];
                     if (asked.getString(i).equalsIgnoreCase(user.getValue()) || asked.getString(i).equals(nick)) {
@@ -155,7 +152,7 @@ public final class FriendsArea implements Area {
                     }
                 }
             }
-            JSONObject reply = new JSONObject().put("errno", 0).put("records", records);
+            reply = reply != null ? reply : new JSONObject().put("errno", 0).put("records", records);
             return encrypt ? Reply.text(200, "text/plain", sealed(reply.toString())) : Reply.json(reply);
         });
         server.on("/api/user/setinfo", r -> {
@@ -192,9 +189,9 @@ public final class FriendsArea implements Area {
         server.on("/mbox/relation/addfollow", r -> {
             long me = r.user().uk;
             long uk = Long.parseLong(r.param("uk"));
-            Reply refused = captchaRefused(server, people, r);
+            JSONObject refused = captchaRefused(server, people, r);
             if (refused != null) {
-                return refused;
+                return Reply.json(refused);
             }
             if (uk == me || !names().containsKey(uk)) {
                 return Reply.errno(2);
@@ -462,7 +459,7 @@ public final class FriendsArea implements Area {
      * Null when the request carries no captcha or the right answer for it (the captcha is then
      * used up); else the -19 reply with a new captcha, which the app shows.
      */
-    static Reply captchaRefused(ReplacementServer server, People people, Request r) throws JSONException {
+    static JSONObject captchaRefused(ReplacementServer server, People people, Request r) throws JSONException {
         if (r.param("vcode") == null) {
             return null;
         }
@@ -471,8 +468,7 @@ public final class FriendsArea implements Area {
             return null;
         }
         String[] captcha = newCaptcha(server, people);
-        return Reply.json(new JSONObject().put("errno", -19).put("vcode", captcha[0]).put("img", captcha[1])
-                .put("errno_captcha", 1));
+        return new JSONObject().put("errno", -19).put("vcode", captcha[0]).put("img", captcha[1]).put("errno_captcha", 1);
     }
 
     private static byte[] captchaImage(String answer) throws java.io.IOException {

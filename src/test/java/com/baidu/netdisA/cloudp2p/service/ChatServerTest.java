@@ -16,6 +16,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.network.model.CreateGroupResponse;
 import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
@@ -27,6 +28,11 @@ import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.share.personalpage.io.model.Feed;
+import com.baidu.netdisA.share.personalpage.service.GetDynamicFeedListJob;
+import com.baidu.netdisA.share.personalpage.service.GetShareListJob;
+import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract;
+import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageProvider;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
@@ -46,6 +52,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -176,5 +183,29 @@ public class ChatServerTest {
         assertTrue(members.toString(), members.containsAll(Arrays.asList(String.valueOf(alice), String.valueOf(bob))));
         List<String> messages = column(GroupMessageUris.buildMessageListUri(gid, bduss), "msg_content");
         assertTrue(messages.toString(), messages.containsAll(Arrays.asList("pizza?", "yes")));
+    }
+
+    @Test
+    public void theFirstUsersPersonalPageListsTheShareTheyMade() throws Exception {
+        signIn("bob");
+        String alice = String.valueOf(signIn("alice"));
+        FileStore files = ReplacementServer.current().files();
+        FileStore.CloudFile photo = files.put(uid, "/trip/beach.jpg", "jpeg".getBytes(StandardCharsets.UTF_8));
+        // made as the share-link area makes a link without a password
+        files.shares.add(new FileStore.Share(77, uid, Collections.singletonList(photo), "", photo.serverCtime));
+
+        signIn("bob");
+        Robolectric.buildContentProvider(PersonalPageProvider.class).create(PersonalPageContract.authority);
+        ServiceParams params = new ServiceParams(context, receiver, uid, bduss);
+        new com.baidu.netdisA.share.personalpage.service.AddFollowJob(params, alice).execute();
+        new GetShareListJob(params, alice, 0, 0, 25).execute();
+        new GetDynamicFeedListJob(params, 0, 25).execute();
+
+        assertEquals(Arrays.asList(1, 1, 1), codes);
+        for (Bundle page : results.subList(1, 3)) {
+            Feed feed = (Feed) page.getParcelableArrayList("com.baidu.netdisA.RESULT").get(0);
+            assertEquals("77", feed.shareID);
+            assertEquals("beach.jpg", feed.fileList.get(0).serverFileName);
+        }
     }
 }
