@@ -104,11 +104,12 @@ public final class ChatArea implements Area {
         /** Invitation sign to {time, inviter uk}. */
         final HashMap<String, long[]> invites = new HashMap<String, long[]>();
 
-        Group(long gid, String name, String desc, String announce, long owner, long ctime) {
+        /** A group of the owner, with the name, description and announcement of the request that made it. */
+        Group(long gid, Request made, long owner, long ctime) {
             this.gid = gid;
-            this.name = name;
-            this.desc = desc;
-            this.announce = announce;
+            this.name = made.param("name") == null ? "" : made.param("name");
+            this.desc = made.param("desc") == null ? "" : made.param("desc");
+            this.announce = made.param("announce") == null ? "" : made.param("announce");
             this.owner = owner;
             this.ctime = ctime;
             this.mtime = ctime;
@@ -892,9 +893,7 @@ public final class ChatArea implements Area {
         if (refused != null) {
             return Reply.json(refused);
         }
-        Group group = new Group(chats.nextId++, r.param("name") == null ? "" : r.param("name"),
-                r.param("desc") == null ? "" : r.param("desc"), r.param("announce") == null ? "" : r.param("announce"),
-                me.uk, people.next());
+        Group group = new Group(chats.nextId++, r, me.uk, people.next());
         chats.groups.put(group.gid, group);
         join(group, me.uk);
         notice(group, me.uk, me.name, "%s created the group");

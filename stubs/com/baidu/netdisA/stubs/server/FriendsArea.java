@@ -269,26 +269,10 @@ public final class FriendsArea implements Area {
             }
             return Reply.ok("records", records);
         });
-        server.on("/mbox/relation/getfollowlist", r -> {
-            long me = r.user().uk;
-            Map<Long, String> names = names();
-            List<Long> followed = new ArrayList<Long>(people.followed(me).keySet());
-            JSONArray records = new JSONArray();
-            for (long uk : page(followed, r.param("start"), r.param("limit"))) {
-                records.put(user(people, names, me, uk));
-            }
-            return Reply.ok("records", records, "has_more", more(followed, r) ? 1 : 0);
-        });
-        server.on("/mbox/relation/getrecommand", r -> {
-            long me = r.user().uk;
-            Map<Long, String> names = names();
-            List<Long> recommended = recommendations(people, names, me);
-            JSONArray records = new JSONArray();
-            for (long uk : page(recommended, r.param("start"), r.param("limit"))) {
-                records.put(user(people, names, me, uk));
-            }
-            return Reply.ok("records", records, "has_more", more(recommended, r) ? 1 : 0);
-        });
+        server.on("/mbox/relation/getfollowlist", r ->
+                userPage(people, r, new ArrayList<Long>(people.followed(r.user().uk).keySet())));
+        server.on("/mbox/relation/getrecommand", r ->
+                userPage(people, r, recommendations(people, names(), r.user().uk)));
         server.on("/mbox/relation/getblacklist", r -> {
             long me = r.user().uk;
             Map<Long, String> names = names();
@@ -377,6 +361,17 @@ public final class FriendsArea implements Area {
             people.remarks.put(uk, new HashMap<Long, String>());
         }
         return people.remarks.get(uk);
+    }
+
+    /** The page of these users the request's start and limit ask for, as records, and whether more follow. */
+    private static Reply userPage(People people, Request r, List<Long> uks) throws JSONException {
+        long me = r.user().uk;
+        Map<Long, String> names = names();
+        JSONArray records = new JSONArray();
+        for (long uk : page(uks, r.param("start"), r.param("limit"))) {
+            records.put(user(people, names, me, uk));
+        }
+        return Reply.ok("records", records, "has_more", more(uks, r) ? 1 : 0);
     }
 
     /**

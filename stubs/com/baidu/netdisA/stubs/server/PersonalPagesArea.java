@@ -34,15 +34,15 @@ public final class PersonalPagesArea implements Area {
 
     private static final String[] TYPE_NAMES = {"", "Video", "Music", "Pictures", "Documents", "Apps", "Others", "Torrents"};
 
-    private ReplacementServer server;
-    private People people;
     private Pages pages;
+    private People people;
+    private ReplacementServer server;
 
     @Override
     public void register(final ReplacementServer server) {
-        this.server = server;
-        people = FriendsArea.people(server);
         pages = server.state("pages", new Pages());
+        people = FriendsArea.people(server);
+        this.server = server;
         server.on("/api/account/uinfo", r -> Reply.ok("uk", String.valueOf(r.user().uk), "type", 0));
         server.on("/pcloud/user/getinfo", r -> {
             long uk = Long.parseLong(r.param("query_uk"));

@@ -14,6 +14,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 
 /**
  * The chat jobs against the replacement server, two users signed in one after the other on the
@@ -69,17 +71,9 @@ public class ChatServerTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
+    private BlockingQueue<Object[]> answers;
 
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private ResultReceiver receiver;
 
     private String bduss;
 
@@ -92,6 +86,25 @@ public class ChatServerTest {
         RunningApplication.setServiceClass(Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         RequestCommonParams.setCreator(new RequestParamsProvider());
+        Intent answered = new Intent();
+        answers = ServiceAnswers.answersFor(answered);
+        receiver = answered.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+    }
+
+    /** The answer a job gave, which must have code 1: its data. */
+    private Bundle result() throws InterruptedException {
+        Bundle result = (Bundle) answers.peek()[2];
+        assertEquals(1, ServiceAnswers.handOver(answers));
+        return result;
+    }
+
+    /** The codes of the answers the jobs gave since the last look. */
+    private List<Integer> codes() throws InterruptedException {
+        List<Integer> codes = new ArrayList<Integer>();
+        while (!answers.isEmpty()) {
+            codes.add(ServiceAnswers.handOver(answers));
+        }
+        return codes;
     }
 
     /** Signs the app's user out and this user in on the sign-in page (registered on first use); gives its uk. */
@@ -136,16 +149,17 @@ public class ChatServerTest {
 
         new SearchUserJob(context, new Intent().putExtra(EXTRA + "EXTRA_USER_INFO", "bob").putExtra(EXTRA + "EXTRY_ENCRYPT", 1),
                 receiver, bduss, uid).execute();
-        assertEquals(bob, ((SearchUserResponse) results.get(0).getParcelable("com.baidu.netdisA.RESULT")).mUserInfo.get(0).mUK);
+        assertEquals(bob, ((SearchUserResponse) result().getParcelable("com.baidu.netdisA.RESULT")).mUserInfo.get(0).mUK);
         new AddFollowJob(context, new Intent().putExtra(EXTRA + "EXTRA_UK", bob).putExtra(EXTRA + "EXTRA_TYPE", "normal"),
                 receiver, bduss, uid).execute();
         send(3, bob, "hello bob");
         send(3, bob, null, file.fsId);
-        assertEquals(Arrays.asList(1, 1, 1, 1), codes);
+        assertEquals(Arrays.asList(1, 1, 1), codes());
 
         signIn("bob");
         new ListAllUnreadMsgsJob(context, new Intent(), receiver, bduss, uid).execute();
 
+        assertEquals(Arrays.asList(1), codes());
         assertTrue(column(ConversationUris.conversationsUri(bduss), "conversation_name").contains("alice"));
         Uri messages = MessageUris2.buildMessageListUri(alice, bduss);
         assertEquals(Arrays.asList("hello bob", null), column(messages, "msg_content"));
@@ -158,7 +172,7 @@ public class ChatServerTest {
                 .putExtra(EXTRA + "EXTRA_FROM_UK", alice).putExtra(EXTRA + "EXTRA_TO_UK", bob).putExtra(EXTRA + "EXTRA_PATH", "/")
                 .putExtra(EXTRA + "EXTRA_TYPE", 1).putExtra("com.baidu.netdisA.EXTRA_FSIDS", new long[] {file.fsId}),
                 receiver, bduss, uid).execute();
-        assertEquals(Integer.valueOf(1), codes.get(codes.size() - 1));
+        assertEquals(Arrays.asList(1), codes());
         assertEquals(file.md5, ReplacementServer.current().files().get(uid, "/notes.txt").md5);
     }
 
@@ -168,7 +182,7 @@ public class ChatServerTest {
         long alice = signIn("alice");
         new CreateGroupJob(context, new Intent().putExtra(EXTRA + "EXTRA_USER_LIST", new long[] {bob})
                 .putExtra(EXTRA + "EXTRA_GROUP_NAME", "lunch"), receiver, bduss, uid).execute();
-        long gid = ((CreateGroupResponse) results.get(0).getParcelable("com.baidu.netdisA.RESULT")).mGroupId;
+        long gid = ((CreateGroupResponse) result().getParcelable("com.baidu.netdisA.RESULT")).mGroupId;
         send(4, gid, "pizza?");
 
         signIn("bob");
@@ -178,7 +192,7 @@ public class ChatServerTest {
         new ListAllUnreadMsgsJob(context, new Intent(), receiver, bduss, uid).execute();
         new ListGroupUserJob(context, new Intent().putExtra(EXTRA + "EXTRA_GROUP_ID", gid), receiver, bduss, uid).execute();
 
-        assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1), codes);
+        assertEquals(Arrays.asList(1, 1, 1, 1, 1), codes());
         List<String> members = column(GroupPeopleUris.buildPeopleUri(gid, bduss), "uk");
         assertTrue(members.toString(), members.containsAll(Arrays.asList(String.valueOf(alice), String.valueOf(bob))));
         List<String> messages = column(GroupMessageUris.buildMessageListUri(gid, bduss), "msg_content");
@@ -198,11 +212,11 @@ public class ChatServerTest {
         Robolectric.buildContentProvider(PersonalPageProvider.class).create(PersonalPageContract.authority);
         ServiceParams params = new ServiceParams(context, receiver, uid, bduss);
         new com.baidu.netdisA.share.personalpage.service.AddFollowJob(params, alice).execute();
+        assertEquals(Arrays.asList(1), codes());
         new GetShareListJob(params, alice, 0, 0, 25).execute();
         new GetDynamicFeedListJob(params, 0, 25).execute();
 
-        assertEquals(Arrays.asList(1, 1, 1), codes);
-        for (Bundle page : results.subList(1, 3)) {
+        for (Bundle page : new Bundle[] {result(), result()}) {
             Feed feed = (Feed) page.getParcelableArrayList("com.baidu.netdisA.RESULT").get(0);
             assertEquals("77", feed.shareID);
             assertEquals("beach.jpg", feed.fileList.get(0).serverFileName);
