@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
@@ -23,6 +28,7 @@ import com.baidu.netdisA.cloudp2p.network.model.CreateGroupResponse;
 import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisA.cloudp2p.provider.ContactUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
@@ -34,6 +40,7 @@ import com.baidu.netdisA.share.personalpage.service.GetDynamicFeedListJob;
 import com.baidu.netdisA.share.personalpage.service.GetShareListJob;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageProvider;
+import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
@@ -58,9 +65,10 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 
 /**
- * The chat jobs against the replacement server, two users signed in one after the other on the
- * sign-in page: what one sends the other reads, opens and saves; a group shows its members and
- * their messages.
+ * The chat and personal-page jobs against the replacement server, users signed in one after the
+ * other on the sign-in page: what one sends the other reads, opens and saves; a group shows its
+ * members and their messages; a user's page lists their public share; a blocked sender and a
+ * forged invitation are refused; a phone contact finds the user of that number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class},
@@ -221,5 +229,63 @@ public class ChatServerTest {
             assertEquals("77", feed.shareID);
             assertEquals("beach.jpg", feed.fileList.get(0).serverFileName);
         }
+    }
+
+    @Test
+    public void aUserWhoBlockedTheSenderGetsNoMessageFromThem() throws Exception {
+        long bob = signIn("bob");
+        long alice = signIn("alice");
+        new BlockRelationJob(context, new Intent().putExtra(EXTRA + "EXTRA_UK", bob), receiver, bduss, uid).execute();
+
+        signIn("bob");
+        send(3, alice, "hi?");
+
+        assertEquals(Arrays.asList(1, 2), codes());
+        assertEquals(Arrays.asList("hi?"), column(MessageUris2.buildMessageListUri(alice, bduss), "msg_content"));
+        assertEquals(Arrays.asList("2"), column(MessageUris2.buildMessageListUri(alice, bduss), "send_state"));
+    }
+
+    @Test
+    public void joiningAGroupTakesTheSignOfItsInvitation() throws Exception {
+        long bob = signIn("bob");
+        long carol = signIn("carol");
+        signIn("alice");
+        new CreateGroupJob(context, new Intent().putExtra(EXTRA + "EXTRA_USER_LIST", new long[] {bob}), receiver, bduss, uid)
+                .execute();
+        long gid = ((CreateGroupResponse) result().getParcelable("com.baidu.netdisA.RESULT")).mGroupId;
+        new InviteUserIntoGroupJob(context, new Intent().putExtra(EXTRA + "EXTRA_GROUP_ID", gid), receiver, bduss, uid).execute();
+        Uri link = Uri.parse(result().getString("com.baidu.netdisA.RESULT"));
+
+        signIn("carol");
+        for (String sign : new String[] {"forged", link.getQueryParameter("sign")}) {
+            new JoinToGroupJob(context, new Intent().putExtra(EXTRA + "EXTRA_GROUP_ID", gid)
+                    .putExtra(EXTRA + "EXTRA_INVITE_TIME", Long.parseLong(link.getQueryParameter("inviteTime")))
+                    .putExtra(EXTRA + "EXTRA_UK", Long.parseLong(link.getQueryParameter("uk")))
+                    .putExtra(EXTRA + "EXTRA_INVITE_SIGN", sign), receiver, bduss, uid).execute();
+        }
+        new ListGroupUserJob(context, new Intent().putExtra(EXTRA + "EXTRA_GROUP_ID", gid), receiver, bduss, uid).execute();
+
+        assertEquals(Arrays.asList(2, 1, 1), codes());
+        assertTrue(column(GroupPeopleUris.buildPeopleUri(gid, bduss), "uk").contains(String.valueOf(carol)));
+    }
+
+    @Test
+    public void aPhoneContactFindsTheUserWhoSignedInWithItsNumber() throws Exception {
+        long owner = signIn("13800001234");
+        signIn("alice");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
+        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+        Uri raw = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(raw));
+        phone.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "138 0000 1234");
+        phone.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Carol");
+        context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
+
+        new MatchingContactsJob(context, new Intent(), receiver, bduss, uid).execute();
+
+        assertEquals(Arrays.asList(String.valueOf(owner)), column(ContactUris.contactsUri(bduss), "uk"));
     }
 }
