@@ -82,6 +82,7 @@ public final class ReplacementServer {
             new FilesArea(),
 
             // issue 20: chat, friends, groups, personal pages
+            new FriendsArea(), new ChatArea(), new PersonalPagesArea(),
 
             // issue 21: backups, bound devices, account, safe box, lost phone, membership
 
@@ -131,6 +132,11 @@ public final class ReplacementServer {
         for (Area area : areas()) {
             area.register(this);
         }
+    }
+
+    /** The server of the latest start, the one the app's hosts point at. */
+    public static ReplacementServer current() {
+        return current;
     }
 
     /** "127.0.0.1:port", the value of the host keys. */
