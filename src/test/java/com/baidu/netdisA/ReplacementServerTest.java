@@ -34,13 +34,15 @@ import java.util.List;
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class ReplacementServerTest {
 
-    /** Signs in on the sign-in page as a new user; gives the session's bduss. */
-    private static String signIn(String name) {
+    /** Signs in on the sign-in page as a new user, and the app with that session; gives the session's bduss. */
+    public static String signIn(String name) {
         SapiWebView page = new SapiWebView(RuntimeEnvironment.getApplication());
         page.loadLogin(null);
         page.submit(name, "secret");
         ShadowLooper.idleMainLooper();
-        return SapiAccountManager.getInstance().getSession("bduss");
+        SapiAccountManager sessions = SapiAccountManager.getInstance();
+        RunningApplication.signIn(sessions.getSession("bduss"), sessions.getSession("uid"), name);
+        return sessions.getSession("bduss");
     }
 
     private static List<ConfigResponse> systemLimit(String bduss) throws Exception {

@@ -80,6 +80,11 @@ public final class ReplacementServer {
             new ConfigArea(),
             // issue 19: files, transfers, share links, offline download, archives, cloud photos
 
+            new ShareLinkArea(),
+            new OfflineDownloadArea(),
+            new ArchiveArea(),
+            new CloudPhotoArea(),
+
             // issue 20: chat, friends, groups, personal pages
 
             // issue 21: backups, bound devices, account, safe box, lost phone, membership

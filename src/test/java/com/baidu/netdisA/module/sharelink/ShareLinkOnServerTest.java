@@ -1,0 +1,152 @@
+package com.baidu.netdisA.module.sharelink;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.ReplacementServerTest;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.share.io.model.OfflineResource;
+import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
+import com.baidu.netdisA.stubs.server.FileStore;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
+import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
+import com.baidu.netdisA.wap.launch.WebLinks;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * Share links against the replacement server: a user shares a file of their tree as a link with
+ * a password; a second user, signed in afterwards, opens the link from the web page's save link
+ * on the share link screen, is refused with a wrong password, sees the file with the right one,
+ * saves it into their own tree and downloads it from the link it is listed with.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
+        instrumentedPackages = "com.baidu.netdisA.security")
+public class ShareLinkOnServerTest {
+
+    private static final byte[] TEXT = "shared text".getBytes(StandardCharsets.UTF_8);
+
+    private Application app;
+
+    private ReplacementServer server;
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = ReplacementServer.start(null);
+        service = RunningApplication.bindScheduler();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    /** Shares the path through the app's share job with this password; gives the link. */
+    private String share(String path, String password) throws InterruptedException {
+        final Bundle[] result = new Bundle[1];
+        ShareServiceLauncher.startShare(app, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                result[0] = resultData;
+            }
+        }, new ArrayList<String>(Collections.singletonList(path)));
+        Intent request = RunningApplication.nextService("com.baidu.netdisA.ACTION_SHARE");
+        request.putExtra("com.baidu.netdisA.EXTRA_PASSWORD", password);
+        BlockingQueue<Object[]> answers = ServiceAnswers.answersFor(request);
+        service.withIntent(request).startCommand(0, 1);
+        assertEquals(1, ServiceAnswers.handOver(answers));
+        assertTrue(result[0].getBoolean("com.baidu.netdisA.RESULT"));
+        return result[0].getString(Intent.EXTRA_TEXT);
+    }
+
+    /** Opens the link's share on the share link screen in save mode with this password, as the web page hands it on. */
+    private ShareLinkActivity open(String link, String password) throws InterruptedException {
+        Uri web = Uri.parse(link);
+        Intent opened = WebLinks.open("baiduyun://pan/action.SAVE?uk=" + web.getQueryParameter("uk") + "&shareid="
+                + web.getQueryParameter("shareid") + "&privateKey=" + password);
+        ShareLinkActivity screen = Robolectric.buildActivity(ShareLinkActivity.class, opened).setup().get();
+        ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_SHARE_LIST");
+        return screen;
+    }
+
+    /** Alice shares a file of her tree with the password 4ab9, then Bob signs in; gives the link. */
+    private String sharedByAliceForBob() throws InterruptedException {
+        ReplacementServerTest.signIn("alice");
+        server.files().put(SapiAccountManager.getInstance().getSession("uid"), "/docs/a.txt", TEXT);
+        String link = share("/docs/a.txt", "4ab9");
+        ReplacementServerTest.signIn("bob");
+        return link;
+    }
+
+    @Test
+    public void aSecondUserOpensAPasswordLinkOnlyWithItsPasswordAndSavesTheFile() throws Exception {
+        String link = sharedByAliceForBob();
+        String bob = SapiAccountManager.getInstance().getSession("uid");
+        ShareLinkActivity refused = open(link, "0000");
+        assertNull(refused.getSupportFragmentManager().findFragmentByTag("SingleShareFileFragment"));
+        assertEquals(app.getString(R.string.share_not_exist_tips), refused.mEmptyView.getEmptyText().toString());
+
+        ShareLinkActivity screen = open(link, "4ab9");
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("SingleShareFileFragment"));
+        screen.findViewById(R.id.copy_btn).performClick();
+        ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");
+
+        FileStore.CloudFile saved = server.files().get(bob, OfflineResource.TARGET_PATH + "/a.txt");
+        assertNotNull(server.files().all(bob).toString(), saved);
+        assertArrayEquals(TEXT, server.files().content(saved));
+    }
+
+    @Test
+    public void theSharedFileDownloadsFromTheLinkItIsListedWith() throws Exception {
+        CloudFile listed = open(sharedByAliceForBob(), "4ab9").getChooseItem().get(0);
+        File local = new File(app.getCacheDir(), "a.txt");
+
+        new DefaultDownloadTransmitter(1, listed.dlink, local.getPath(), listed.size, null, app.getContentResolver(),
+                null).start();
+        for (int i = 0; i < 200 && !local.exists(); i++) {
+            Thread.sleep(25);
+        }
+
+        assertArrayEquals(TEXT, Files.readAllBytes(local.toPath()));
+    }
+}

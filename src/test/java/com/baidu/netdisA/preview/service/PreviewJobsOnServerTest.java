@@ -1,0 +1,130 @@
+package com.baidu.netdisA.preview.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Service;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.ReplacementServerTest;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.preview.io.model.QuerySInfoResponse;
+import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The preview service's archive and torrent jobs against the replacement server: a zip of the
+ * user's tree is listed and one of its entries extracted into the tree; a file that is no zip is
+ * refused as an unsupported archive; a plain torrent's files are read before an offline download.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
+public class PreviewJobsOnServerTest {
+
+    private static final byte[] TEXT = "inside".getBytes(StandardCharsets.UTF_8);
+
+    private Context context;
+    private ReplacementServer server;
+    private String bduss;
+    private String uid;
+    private final List<Integer> codes = new ArrayList<Integer>();
+    private final List<Bundle> results = new ArrayList<Bundle>();
+
+    private final ResultReceiver receiver = new ResultReceiver(null) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+            results.add(resultData);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        RunningApplication.setServiceClass(Service.class);
+        RequestCommonParams.setCreator(new RequestParamsProvider());
+        server = ReplacementServer.start(null);
+        bduss = ReplacementServerTest.signIn("dave");
+        uid = SapiAccountManager.getInstance().getSession("uid");
+    }
+
+    private void listArchive(String path) {
+        PreviewServiceLauncher.unzipFileList(context, receiver, path, "/", 0, 50, null, null, 0, 0, null, null);
+        new UnzipFileListJob(context, RunningApplication.nextService("com.baidu.netdisA.UNZIPFILE_LIST"), receiver,
+                bduss, uid).execute();
+    }
+
+    @Test
+    public void aZipIsListedAndOneEntryExtractedIntoTheTree() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("other".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("dir/b.txt"));
+            out.write(TEXT);
+        }
+        server.files().put(uid, "/pack.zip", zip.toByteArray());
+
+        listArchive("/pack.zip");
+        PreviewServiceLauncher.unzipFileCopy(context, receiver, "/pack.zip",
+                new ArrayList<String>(Collections.singletonList("/dir/b.txt")), "/out", null, null, 0, 0, null, null);
+        new UnzipFileCopyJob(context, RunningApplication.nextService("com.baidu.netdisA.UNZIPFILE_COPY"), receiver,
+                bduss, uid).execute();
+
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        // a.txt and the folder dir
+        assertEquals(2, results.get(0).getInt("com.baidu.netdisA.extra.UNZIP_TASK_FILES_SIZE"));
+        assertEquals(Integer.valueOf(1), codes.get(1));
+        assertArrayEquals(TEXT, server.files().content(server.files().get(uid, "/out/dir/b.txt")));
+        assertEquals(null, server.files().get(uid, "/out/a.txt"));
+    }
+
+    @Test
+    public void aFileThatIsNoZipIsRefusedAsUnsupported() {
+        server.files().put(uid, "/notes.rar", TEXT);
+
+        listArchive("/notes.rar");
+
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(31195, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void aPlainTorrentOfTheTreeListsItsFiles() {
+        server.files().put(uid, "/bt/show.torrent", ("d4:infod5:filesld6:lengthi10e4:pathl7:ep1.mkveed6:lengthi20e"
+                + "4:pathl7:ep2.mkveee4:name4:show12:piece lengthi16384eee").getBytes(StandardCharsets.US_ASCII));
+
+        PreviewServiceLauncher.getSInfo(context, receiver, "/bt/show.torrent");
+        new GetSInfoJob(context, RunningApplication.nextService("com.baidu.netdisA.GET_SINFO"), receiver, bduss, uid)
+                .execute();
+
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        results.get(0).setClassLoader(getClass().getClassLoader());
+        QuerySInfoResponse info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(2, info.torrentInfo.files.size());
+        assertEquals("show/ep2.mkv", info.torrentInfo.files.get(1).fileName);
+        assertEquals(20, info.torrentInfo.files.get(1).size);
+    }
+}
