@@ -2,28 +2,21 @@ package com.baidu.netdisA.cloudimage.service;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.database.Cursor;
 
-import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageUris;
 import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore;
-import com.baidu.netdisA.stubs.server.ReplacementServer;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -37,22 +30,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
-public class CloudPhotosOnServerTest {
+public class CloudPhotosOnServerTest extends SignedInServerTest {
 
-    private Application app;
-    private ReplacementServer server;
     private ServiceController<NetdiskService> scheduler;
-    private String bduss;
-    private String uid;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = app;
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = ReplacementServer.start(null);
-        bduss = ReplacementServerTest.signIn("erin");
-        uid = SapiAccountManager.getInstance().getSession("uid");
+    public void setUp() {
+        signIn("erin");
         scheduler = RunningApplication.bindScheduler();
         FileStore files = server.files();
         files.put(uid, "/photos/a.jpg", new byte[] {1});

@@ -6,30 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
-import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.io.model.OfflineResource;
 import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
 import com.baidu.netdisA.stubs.server.FileStore;
-import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 import com.baidu.netdisA.wap.launch.WebLinks;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -57,22 +50,14 @@ import java.util.concurrent.BlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
         instrumentedPackages = "com.baidu.netdisA.security")
-public class ShareLinkOnServerTest {
+public class ShareLinkOnServerTest extends SignedInServerTest {
 
     private static final byte[] TEXT = "shared text".getBytes(StandardCharsets.UTF_8);
-
-    private Application app;
-
-    private ReplacementServer server;
 
     private ServiceController<NetdiskService> service;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = app;
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = ReplacementServer.start(null);
+    public void setUp() {
         service = RunningApplication.bindScheduler();
     }
 
@@ -111,17 +96,16 @@ public class ShareLinkOnServerTest {
 
     /** Alice shares a file of her tree with the password 4ab9, then Bob signs in; gives the link. */
     private String sharedByAliceForBob() throws InterruptedException {
-        ReplacementServerTest.signIn("alice");
-        server.files().put(SapiAccountManager.getInstance().getSession("uid"), "/docs/a.txt", TEXT);
+        signIn("alice");
+        server.files().put(uid, "/docs/a.txt", TEXT);
         String link = share("/docs/a.txt", "4ab9");
-        ReplacementServerTest.signIn("bob");
+        signIn("bob");
         return link;
     }
 
     @Test
     public void aSecondUserOpensAPasswordLinkOnlyWithItsPasswordAndSavesTheFile() throws Exception {
         String link = sharedByAliceForBob();
-        String bob = SapiAccountManager.getInstance().getSession("uid");
         ShareLinkActivity refused = open(link, "0000");
         assertNull(refused.getSupportFragmentManager().findFragmentByTag("SingleShareFileFragment"));
         assertEquals(app.getString(R.string.share_not_exist_tips), refused.mEmptyView.getEmptyText().toString());
@@ -131,8 +115,8 @@ public class ShareLinkOnServerTest {
         screen.findViewById(R.id.copy_btn).performClick();
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");
 
-        FileStore.CloudFile saved = server.files().get(bob, OfflineResource.TARGET_PATH + "/a.txt");
-        assertNotNull(server.files().all(bob).toString(), saved);
+        FileStore.CloudFile saved = server.files().get(uid, OfflineResource.TARGET_PATH + "/a.txt");
+        assertNotNull(server.files().all(uid).toString(), saved);
         assertArrayEquals(TEXT, server.files().content(saved));
     }
 

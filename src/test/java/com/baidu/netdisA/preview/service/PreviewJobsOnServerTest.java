@@ -4,25 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Service;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.preview.io.model.QuerySInfoResponse;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.stubs.server.ReplacementServer;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -40,14 +33,10 @@ import java.util.zip.ZipOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
-public class PreviewJobsOnServerTest {
+public class PreviewJobsOnServerTest extends SignedInServerTest {
 
     private static final byte[] TEXT = "inside".getBytes(StandardCharsets.UTF_8);
 
-    private Context context;
-    private ReplacementServer server;
-    private String bduss;
-    private String uid;
     private final List<Integer> codes = new ArrayList<Integer>();
     private final List<Bundle> results = new ArrayList<Bundle>();
 
@@ -60,19 +49,14 @@ public class PreviewJobsOnServerTest {
     };
 
     @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = context;
+    public void setUp() {
         RunningApplication.setServiceClass(Service.class);
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = ReplacementServer.start(null);
-        bduss = ReplacementServerTest.signIn("dave");
-        uid = SapiAccountManager.getInstance().getSession("uid");
+        signIn("dave");
     }
 
     private void listArchive(String path) {
-        PreviewServiceLauncher.unzipFileList(context, receiver, path, "/", 0, 50, null, null, 0, 0, null, null);
-        new UnzipFileListJob(context, RunningApplication.nextService("com.baidu.netdisA.UNZIPFILE_LIST"), receiver,
+        PreviewServiceLauncher.unzipFileList(app, receiver, path, "/", 0, 50, null, null, 0, 0, null, null);
+        new UnzipFileListJob(app, RunningApplication.nextService("com.baidu.netdisA.UNZIPFILE_LIST"), receiver,
                 bduss, uid).execute();
     }
 
@@ -88,9 +72,9 @@ public class PreviewJobsOnServerTest {
         server.files().put(uid, "/pack.zip", zip.toByteArray());
 
         listArchive("/pack.zip");
-        PreviewServiceLauncher.unzipFileCopy(context, receiver, "/pack.zip",
+        PreviewServiceLauncher.unzipFileCopy(app, receiver, "/pack.zip",
                 new ArrayList<String>(Collections.singletonList("/dir/b.txt")), "/out", null, null, 0, 0, null, null);
-        new UnzipFileCopyJob(context, RunningApplication.nextService("com.baidu.netdisA.UNZIPFILE_COPY"), receiver,
+        new UnzipFileCopyJob(app, RunningApplication.nextService("com.baidu.netdisA.UNZIPFILE_COPY"), receiver,
                 bduss, uid).execute();
 
         assertEquals(Integer.valueOf(1), codes.get(0));
@@ -116,8 +100,8 @@ public class PreviewJobsOnServerTest {
         server.files().put(uid, "/bt/show.torrent", ("d4:infod5:filesld6:lengthi10e4:pathl7:ep1.mkveed6:lengthi20e"
                 + "4:pathl7:ep2.mkveee4:name4:show12:piece lengthi16384eee").getBytes(StandardCharsets.US_ASCII));
 
-        PreviewServiceLauncher.getSInfo(context, receiver, "/bt/show.torrent");
-        new GetSInfoJob(context, RunningApplication.nextService("com.baidu.netdisA.GET_SINFO"), receiver, bduss, uid)
+        PreviewServiceLauncher.getSInfo(app, receiver, "/bt/show.torrent");
+        new GetSInfoJob(app, RunningApplication.nextService("com.baidu.netdisA.GET_SINFO"), receiver, bduss, uid)
                 .execute();
 
         assertEquals(Integer.valueOf(1), codes.get(0));

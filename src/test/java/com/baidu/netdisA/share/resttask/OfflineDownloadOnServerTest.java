@@ -5,32 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
-import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
 import com.baidu.netdisA.share.io.model.QueryRestTaskListResponse;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
-import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.netdisA.ui.presenter.UrlLinkPresenter;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -42,25 +35,12 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
-public class OfflineDownloadOnServerTest {
-
-    private Application context;
-
-    private ReplacementServer server;
-
-    private String bduss;
-
-    private String uid;
+public class OfflineDownloadOnServerTest extends SignedInServerTest {
 
     @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = context;
+    public void setUp() {
         RunningApplication.setServiceClass(Service.class);
-        RequestCommonParams.setCreator(new RequestParamsProvider());
-        server = ReplacementServer.start(null);
-        bduss = ReplacementServerTest.signIn("carol");
-        uid = SapiAccountManager.getInstance().getSession("uid");
+        signIn("carol");
     }
 
     /** Adds the link as an offline task into /docs from the url-link screen; gives the task's state once it ran. */
@@ -68,7 +48,7 @@ public class OfflineDownloadOnServerTest {
         UrlLinkOfflineDownloadTest.FakeView view = new UrlLinkOfflineDownloadTest.FakeView();
         new UrlLinkPresenter(view, view).addOfflineTask(link, "/docs");
         Intent add = RunningApplication.nextService("com.baidu.netdisA.ACTION_ADD_REST_TASK");
-        new AddRestTaskJob(context, add, (ResultReceiver) add.getParcelableExtra(
+        new AddRestTaskJob(app, add, (ResultReceiver) add.getParcelableExtra(
                 "com.baidu.netdisA.extra.RESULT_RECEIVER"), bduss, uid).execute();
         shadowOf(Looper.getMainLooper()).idle();
         Intent query = RunningApplication.nextService("com.baidu.netdisA.ACTION_QUERY_REST_TASKS");
@@ -76,7 +56,7 @@ public class OfflineDownloadOnServerTest {
         RestTaskInfo task = null;
         for (int i = 0; i < 100 && (task == null || task.status == OfflineResourceEnum.DOWNLOADING.valueOf()); i++) {
             Thread.sleep(50);
-            new QueryRestTasksInfoJob(context, query, new ResultReceiver(null) {
+            new QueryRestTasksInfoJob(app, query, new ResultReceiver(null) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     answer[0] = resultData;
