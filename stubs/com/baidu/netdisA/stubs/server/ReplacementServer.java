@@ -81,6 +81,11 @@ public final class ReplacementServer {
             // issue 19: files, transfers, share links, offline download, archives, cloud photos
             new FilesArea(),
 
+            new ShareLinkArea(),
+            new OfflineDownloadArea(),
+            new ArchiveArea(),
+            new CloudPhotoArea(),
+
             // issue 20: chat, friends, groups, personal pages
             new FriendsArea(), new ChatArea(), new PersonalPagesArea(),
 
