@@ -8,7 +8,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageUris;
 import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,6 @@ import java.util.List;
  * that was deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class CloudPhotosOnServerTest extends SignedInServerTest {
 
     private ServiceController<NetdiskService> scheduler;

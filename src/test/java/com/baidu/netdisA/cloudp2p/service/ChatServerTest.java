@@ -23,7 +23,6 @@ import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
-import com.baidu.netdisA.base.utils.ShadowUtilPinyin;
 import com.baidu.netdisA.cloudp2p.network.model.CreateGroupResponse;
 import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
@@ -34,7 +33,6 @@ import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.personalpage.io.model.Feed;
 import com.baidu.netdisA.share.personalpage.service.GetDynamicFeedListJob;
 import com.baidu.netdisA.share.personalpage.service.GetShareListJob;
@@ -52,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -71,8 +68,6 @@ import java.util.concurrent.BlockingQueue;
  * forged invitation are refused; a phone contact finds the user of that number.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, ShadowUtilPinyin.class},
-        instrumentedPackages = {"com.baidu.netdisA.security", "com.baidu.netdisA.base.utils"})
 public class ChatServerTest {
 
     private static final String EXTRA = "com.baidu.netdisA.cloundp2p.extra.";

@@ -16,13 +16,11 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.io.model.OfflineResource;
 import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
-import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 import com.baidu.netdisA.wap.launch.WebLinks;
 
 import org.junit.After;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,8 +45,6 @@ import java.util.concurrent.BlockingQueue;
  * saves it into their own tree and downloads it from the link it is listed with.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowURLHandler.class, HotUserActivityTest.ShadowHandlerResultReceiver.class},
-        instrumentedPackages = "com.baidu.netdisA.security")
 public class ShareLinkOnServerTest extends SignedInServerTest {
 
     private static final byte[] TEXT = "shared text".getBytes(StandardCharsets.UTF_8);

@@ -10,13 +10,11 @@ import android.os.ResultReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.preview.io.model.QuerySInfoResponse;
-import com.baidu.netdisA.security.ShadowURLHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +30,6 @@ import java.util.zip.ZipOutputStream;
  * refused as an unsupported archive; a plain torrent's files are read before an offline download.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class PreviewJobsOnServerTest extends SignedInServerTest {
 
     private static final byte[] TEXT = "inside".getBytes(StandardCharsets.UTF_8);

@@ -14,7 +14,6 @@ import android.os.ResultReceiver;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
 import com.baidu.netdisA.share.io.model.QueryRestTaskListResponse;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -34,7 +32,6 @@ import java.nio.charset.StandardCharsets;
  * fails, fetching nothing, for any other host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class OfflineDownloadOnServerTest extends SignedInServerTest {
 
     @Before
