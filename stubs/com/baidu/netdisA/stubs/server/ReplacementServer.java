@@ -83,6 +83,7 @@ public final class ReplacementServer {
             // issue 20: chat, friends, groups, personal pages
 
             // issue 21: backups, bound devices, account, safe box, lost phone, membership
+            new ContactsArea(), new BackupArea(), new DeviceArea(), new AccountArea(), new MembershipArea(),
 
             // issue 22: version, statistics, plug-ins, previews, web pages
 

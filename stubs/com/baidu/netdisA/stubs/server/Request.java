@@ -87,7 +87,7 @@ public final class Request {
         if (at < 0) {
             return null;
         }
-        String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
+        String boundary = "--" + type.substring(at + 9).split(";")[0].replace("\"", "").trim();
         // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body.
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (int start = text.indexOf(boundary); start >= 0; start = text.indexOf(boundary, start + 1)) {

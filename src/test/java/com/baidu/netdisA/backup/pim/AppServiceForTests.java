@@ -1,10 +1,17 @@
 package com.baidu.netdisA.backup.pim;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The application names its service at start; these tests run without the application class, so
@@ -20,6 +27,20 @@ public class AppServiceForTests extends Service {
     /** Names the idle service as the application's. */
     static void install() {
         Naming.name();
+    }
+
+    /**
+     * Names the idle service and registers the phone-provider stand-in for the phone's contacts,
+     * messages and call log; gives the application as the app's context.
+     */
+    static Context installWithPhoneData() {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = context;
+        install();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
+        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+        return context;
     }
 
     private abstract static class Naming extends BaseApplication {

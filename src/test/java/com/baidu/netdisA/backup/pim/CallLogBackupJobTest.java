@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.CallLog;
-import android.text.TextUtils;
 
-import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -23,7 +20,6 @@ import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupService;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.security.ShadowURLHandler;
-import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,12 +59,7 @@ public class CallLogBackupJobTest {
 
     @Before
     public void setUp() throws IOException {
-        context = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = context;
-        AppServiceForTests.install();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
-        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+        context = AppServiceForTests.installWithPhoneData();
 
         server = new LocalJsonServer("yun_domain");
         server.reply = "{\"errno\":0,\"update_cnt\":2,\"exist_cnt\":0}";

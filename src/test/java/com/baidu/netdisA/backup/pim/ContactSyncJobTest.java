@@ -7,12 +7,9 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.text.TextUtils;
 
-import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.control.BackupController;
@@ -21,7 +18,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
-import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.common.ServiceLocator;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pim.smsmms.cfg.IConfig;
@@ -73,12 +69,7 @@ public class ContactSyncJobTest {
 
     @Before
     public void setUp() throws IOException {
-        context = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = context;
-        AppServiceForTests.install();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
-        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+        context = AppServiceForTests.installWithPhoneData();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
 
@@ -156,7 +147,7 @@ public class ContactSyncJobTest {
         return out.toString("UTF-8");
     }
 
-    private String addContact(String name, String phone) {
+    static String addContact(Context context, String name, String phone) {
         Uri raw = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,
                 contentValues(ContactsContract.RawContacts.DELETED, "0"));
         String id = String.valueOf(ContentUris.parseId(raw));
@@ -179,7 +170,7 @@ public class ContactSyncJobTest {
         return values;
     }
 
-    private static class Recorder implements IPimTaskListener {
+    static class Recorder implements IPimTaskListener {
         final CountDownLatch ended = new CountDownLatch(1);
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         volatile SyncResults results;
@@ -243,7 +234,7 @@ public class ContactSyncJobTest {
 
     @Test
     public void aPhoneContactIsUploadedToTheEmptyCloud() throws Exception {
-        luid = addContact("Alice", "13800000000");
+        luid = addContact(context, "Alice", "13800000000");
 
         Recorder recorder = sync();
 
@@ -264,7 +255,7 @@ public class ContactSyncJobTest {
 
     @Test
     public void anAccountOverTheCloudLimitIsNotSynced() throws Exception {
-        luid = addContact("Bob", "13900000000");
+        luid = addContact(context, "Bob", "13900000000");
         overLimit = true;
 
         Recorder recorder = sync();
@@ -275,7 +266,7 @@ public class ContactSyncJobTest {
 
     @Test
     public void theSettingsScreenSyncsAndShowsTheOutcome() throws Exception {
-        luid = addContact("Carol", "13700000000");
+        luid = addContact(context, "Carol", "13700000000");
         PimSettingsActivity activity = Robolectric.buildActivity(PimSettingsActivity.class).setup().get();
         PimSyncManager.getInstance();
         ServiceLocator.getInstance().get(IConfig.class).put("pim_contact_url",

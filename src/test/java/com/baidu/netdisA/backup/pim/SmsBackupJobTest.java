@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.baidu.common.ServiceLocator;
-import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -22,7 +19,6 @@ import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.pim.smsmms.lock.ILocalLock;
 import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
 
@@ -38,9 +34,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -71,12 +65,7 @@ public class SmsBackupJobTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = context;
-        AppServiceForTests.install();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
-        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+        context = AppServiceForTests.installWithPhoneData();
 
         if (server == null) {
             startServer();
@@ -89,9 +78,7 @@ public class SmsBackupJobTest {
         writer.write("pim_message_url=http://" + server.host() + "/rest/2.0/pim\n");
         writer.close();
         // The SDK reads that file once per process; an earlier test class may have read it already.
-        java.lang.reflect.Field debugSet = com.baidu.pim.debugset.DebugSetConfig.class.getDeclaredField("mInstance");
-        debugSet.setAccessible(true);
-        debugSet.set(null, null);
+        forgetDebugSettings();
 
         RequestCommonParams.setCreator(new RequestParamsProvider());
         AppInfo2.buildTag = "test";
@@ -140,12 +127,21 @@ public class SmsBackupJobTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
         server = null;
+        // later classes read the SDK's settings file anew (the replacement server's address)
+        forgetDebugSettings();
     }
 
-    private void addSms(String address, String body, long date, int type) {
+    /** Has the SDK read its debug settings file (netdiskdebugset) again at its next use. */
+    static void forgetDebugSettings() throws Exception {
+        java.lang.reflect.Field debugSet = com.baidu.pim.debugset.DebugSetConfig.class.getDeclaredField("mInstance");
+        debugSet.setAccessible(true);
+        debugSet.set(null, null);
+    }
+
+    static void addSms(Context context, String address, String body, long date, int type) {
         ContentValues values = new ContentValues();
         values.put("address", address);
         values.put("body", body);
@@ -165,8 +161,8 @@ public class SmsBackupJobTest {
 
     @Test
     public void manualBackupUploadsThePhoneMessagesAndCountsTheServerAnswer() throws Exception {
-        addSms("10086", "hello", 1256539465220L, 1);
-        addSms("10010", "bye", 1256539465999L, 2);
+        addSms(context, "10086", "hello", 1256539465220L, 1);
+        addSms(context, "10010", "bye", 1256539465999L, 2);
         server.reply("method=add", "{\"list\":[{\"lmid\":\"1\",\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"g2\"}]}");
 
         SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
@@ -203,8 +199,8 @@ public class SmsBackupJobTest {
 
     @Test
     public void aRefusedMessageIsCountedAsFailedAndReportedAsAnError() throws Exception {
-        addSms("10000", "first", 1356539465220L, 1);
-        addSms("10001", "second", 1356539465999L, 2);
+        addSms(context, "10000", "first", 1356539465220L, 1);
+        addSms(context, "10001", "second", 1356539465999L, 2);
         // the server keeps the first message and refuses the second
         server.reply("method=add", "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":[{\"lmid\":\"1\","
                 + "\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"\",\"error_code\":31061}]}");
@@ -250,7 +246,7 @@ public class SmsBackupJobTest {
 
     @Test
     public void restoreWritesTheCloudMessagesIntoThePhone() throws Exception {
-        addSms("10086", "already here", 1256539465220L, 1);
+        addSms(context, "10086", "already here", 1256539465220L, 1);
 
         SmsTaskManger.getInstance().startRestore(true, "", new ISmsCallback() {
             @Override

@@ -1,0 +1,160 @@
+// Part of the replacement server that stands in for the app's servers: membership, coupons, notices and the billing stand-ins.
+package com.baidu.netdisA.stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Billing is not rebuilt: no user is a member, a purchase makes an order that stays unpaid, no
+ * trial speed-up or activity is offered, and the account is no third-party one. The notices the
+ * server holds for a user (coupons among them; none unless a run adds one with {@link #notify})
+ * are listed after the time the app last saw and marked read.
+ */
+public final class MembershipArea implements Area {
+
+    private static final String MEMBERSHIP = "/rest/2.0/membership";
+
+    /** A notice for a user: a coupon (template 1) or another message, with its time (seconds) and read mark. */
+    static final class Notice implements Serializable {
+        long id;
+        int template;
+        int type;
+        String title;
+        String content;
+        String url;
+        long time;
+        int status;
+    }
+
+    static final class Members implements Serializable {
+        final HashMap<String, ArrayList<Notice>> notices = new HashMap<String, ArrayList<Notice>>();
+        final HashMap<String, Long> orders = new HashMap<String, Long>();
+        long next = 1;
+    }
+
+    private ReplacementServer server;
+
+    @Override
+    public void register(ReplacementServer server) {
+        this.server = server;
+        server.on(MEMBERSHIP + "/user?method=query", r -> {
+            r.user();
+            return Reply.ok("product_infos", new JSONArray(), "currenttime", System.currentTimeMillis() / 1000);
+        });
+        server.on(MEMBERSHIP + "/notice?method=get", r -> {
+            JSONArray records = new JSONArray();
+            for (Notice notice : notices(r)) {
+                if (notice.template == template(r) && notice.time > Long.parseLong(r.param("last_msg_time"))) {
+                    records.put(new JSONObject().put("msg_id", notice.id).put("msg_ctime", notice.time)
+                            .put("msg_mtime", notice.time).put("type", notice.type).put("title", notice.title)
+                            .put("content", notice.content).put("url", notice.url).put("redirect_url", notice.url)
+                            .put("status", notice.status));
+                }
+            }
+            return Reply.ok("records", records);
+        });
+        server.on(MEMBERSHIP + "/notice?method=set", r -> {
+            for (Notice notice : notices(r)) {
+                if (notice.template == template(r) && notice.time <= Long.parseLong(r.param("last_msg_time"))) {
+                    notice.status = 1;
+                }
+            }
+            return Reply.ok();
+        });
+        server.on("/notice/list", r -> {
+            JSONArray list = new JSONArray();
+            for (Notice notice : notices(r)) {
+                if (String.valueOf(notice.type).equals(r.param("type"))) {
+                    list.put(new JSONObject().put("notice_id", String.valueOf(notice.id)).put("status", notice.status)
+                            .put("date", notice.time).put("type", notice.type).put("from_name", "")
+                            .put("attach1", new JSONObject().put("title", notice.title).put("content", notice.content)
+                                    .put("url", notice.url)));
+                }
+            }
+            return Reply.ok("total", list.length(), "list", list);
+        });
+        server.on("/notice/markread", r -> {
+            for (Notice notice : notices(r)) {
+                notice.status = String.valueOf(notice.type).equals(r.param("type")) ? 1 : notice.status;
+            }
+            return Reply.ok();
+        });
+        server.on(MEMBERSHIP + "/activity/participate?method=query", r -> {
+            r.user();
+            return Reply.ok("activity_code", 0);
+        });
+        // billing stand-ins: an order is made but never paid
+        server.on(MEMBERSHIP + "/product?method=purchase", r -> {
+            r.user();
+            String order = "order-" + members().next++;
+            members().orders.put(order, System.currentTimeMillis() / 1000);
+            return Reply.ok("purchase", new JSONObject().put("orderId", order).put("payAmount", 0)
+                    .put("originalAmount", 0).put("orderCreateTime", members().orders.get(order)));
+        });
+        server.on(MEMBERSHIP + "/order?method=query", r -> {
+            r.user();
+            Long created = members().orders.get(r.param("order_no"));
+            return created == null ? Reply.errno(2) : Reply.ok("order_no", r.param("order_no"), "pay_status", 0,
+                    "create_time", String.valueOf(created), "actual_pay", 0);
+        });
+        server.on(MEMBERSHIP + "/product?method=present", r -> {
+            r.user();
+            return Reply.ok("error_code", 0);
+        });
+        server.on("/activity/bindbankcard?method=query", r -> {
+            r.user();
+            return Reply.ok("status_code", 0, "tips", "");
+        });
+        server.on(MEMBERSHIP + "/speeds/probationary?method=query", r -> {
+            r.user();
+            return Reply.ok("could_experience", 0, "freq_cnt", 0, "duration", 0);
+        });
+        server.on(MEMBERSHIP + "/speeds/probationary?method=consume", r -> {
+            r.user();
+            return ContactsArea.error(2, "no trial speed-up");
+        });
+        server.on("/api/account/thirdinfo", r -> {
+            r.user();
+            return Reply.ok("type", 0);
+        });
+        // no partner app is registered with this server
+        server.on("/api/openapp/auth", r -> {
+            r.user();
+            return Reply.errno(2);
+        });
+    }
+
+    /** Gives the user a notice: a coupon (template 1) or another message of this type; it is listed from now on. */
+    public static void notify(ReplacementServer server, String uid, int template, int type, String title, String content,
+                              String url) {
+        synchronized (server) {
+            Members members = server.state("members", new Members());
+            Notice notice = new Notice();
+            notice.id = members.next++;
+            notice.template = template;
+            notice.type = type;
+            notice.title = title;
+            notice.content = content;
+            notice.url = url;
+            notice.time = System.currentTimeMillis() / 1000;
+            members.notices.computeIfAbsent(uid, key -> new ArrayList<Notice>()).add(notice);
+        }
+    }
+
+    private Members members() {
+        return server.state("members", new Members());
+    }
+
+    private ArrayList<Notice> notices(Request r) {
+        return members().notices.computeIfAbsent(r.user().uid, key -> new ArrayList<Notice>());
+    }
+
+    /** The template the request asks for: msg_tpl (1 for coupons), else 0. */
+    private static int template(Request r) {
+        return r.param("msg_tpl") == null ? 0 : Integer.parseInt(r.param("msg_tpl"));
+    }
+}
