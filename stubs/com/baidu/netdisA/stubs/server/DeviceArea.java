@@ -263,7 +263,7 @@ public final class DeviceArea implements Area {
                 list.put(new JSONObject().put("task_id", task.id).put("content", task.path).put("src", task.src)
                         .put("device_id", task.target).put("title", name).put("size", task.size)
                         .put("mtime", task.mtime).put("ctime", task.ctime).put("status", task.status).put("process", 0)
-                        .put("type", 1).put("cmd_param", new JSONObject().put("filelist",
+                        .put("type", 1).put("extrainfo", "{\"size\":0}").put("cmd_param", new JSONObject().put("filelist",
                                 new JSONArray().put(new JSONObject().put("path", task.path))).toString()));
             }
         }

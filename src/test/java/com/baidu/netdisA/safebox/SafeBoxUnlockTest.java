@@ -10,17 +10,21 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.base.service.ServiceParams;
+import com.baidu.netdisA.safebox.network.job.InitSafeBoxJob;
 import com.baidu.netdisA.safebox.network.job.UnlockSafeBoxJob;
 import com.baidu.netdisA.safebox.network.mode.UnLockSafeBoxResponse;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,5 +129,21 @@ public class SafeBoxUnlockTest {
 
         assertEquals(Integer.valueOf(2), codes.get(0));
         assertEquals(-19, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void theReplacementServerKeepsThePasswordSetAndChecksIt() throws Exception {
+        // a fresh replacement server, which the pan host points at again
+        ReplacementServer.start(null);
+        String bduss = ReplacementServerTest.signIn("grace");
+        RunningApplication.signIn(bduss, SapiAccountManager.getInstance().getSession("uid"), "grace");
+
+        new InitSafeBoxJob(new ServiceParams(context, receiver), "box-pass").execute();
+        unlock("bad", null, null);
+        unlock("box-pass", null, null);
+
+        assertEquals("[1, 2, 1]", codes.toString());
+        assertEquals(31, results.get(1).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(0, ((UnLockSafeBoxResponse) results.get(2).getParcelable("com.baidu.netdisA.RESULT")).errno);
     }
 }

@@ -13,13 +13,19 @@ import android.os.ResultReceiver;
 import android.provider.CallLog;
 
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.ReplacementServerTest;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
+import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
+import com.baidu.netdisA.backup.pim.calllog.network.request.CallLogBackupApi;
 import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupService;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -159,5 +165,25 @@ public class CallLogBackupJobTest {
         assertTrue(codes.toString(), codes.contains(18));
         assertFalse(codes.toString(), codes.contains(17));
         assertFalse(lastResult.getBoolean("com.baidu.netdisA.EXTRA_BACKUP_RESULT_STATUS", true));
+    }
+
+    @Test
+    public void theReplacementServerKeepsTheCallsByDevice() throws Exception {
+        // the replacement server, which the app's other hosts point at, in place of the local one
+        ConfigStore.getInstance().putString("yun_domain", ConfigStore.getInstance().getString("pan_domain"));
+        ConfigStore.getInstance().commit();
+        String bduss = ReplacementServerTest.signIn("dave");
+        RunningApplication.signIn(bduss, SapiAccountManager.getInstance().getSession("uid"), "dave");
+        addCall("13800000000", 1400000000000L, 61, CallLog.Calls.INCOMING_TYPE);
+        addCall("13900000000", 1400000100000L, 5, CallLog.Calls.OUTGOING_TYPE);
+
+        new CallLogBackupManager(context).manualBackup();
+        List<Integer> codes = runStartedBackup();
+
+        assertTrue(codes.toString() + crashes, codes.contains(18));
+        assertTrue(lastResult.getBoolean("com.baidu.netdisA.EXTRA_BACKUP_RESULT_STATUS", false));
+        List<DeviceInfoBean> devices = new CallLogBackupApi(bduss, AccountUtils.getInstance().getUid()).getDeviceInfo();
+        assertEquals(1, devices.size());
+        assertEquals(2, devices.get(0).getAllCount());
     }
 }

@@ -17,6 +17,10 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.ReplacementServerTest;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.backup.appbackup.network.api.AppBackupNetworkManager;
+import com.baidu.netdisA.backup.appbackup.network.model.GetAppBackedUpListResponse;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -24,6 +28,12 @@ import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.stubs.server.BackupArea;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.sapi2.SapiAccountManager;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,5 +167,31 @@ public class AppBackupJobsTest {
 
         assertEquals(codes.toString(), Integer.valueOf(2), codes.get(0));
         assertEquals(1150, lastData.getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void theReplacementServerKeepsTheAppsWhoseApkItHoldsAndServesThemBack() throws Exception {
+        // a fresh replacement server, which all hosts point at again, holding the APK of one of the apps
+        ReplacementServer replacement = ReplacementServer.start(null);
+        byte[] apk = "notes apk".getBytes("UTF-8");
+        BackupArea.placeApk(replacement, "com.example.notes", "Notes", apk);
+        String bduss = ReplacementServerTest.signIn("erin");
+        RunningApplication.signIn(bduss, SapiAccountManager.getInstance().getSession("uid"), "erin");
+        installLaunchableApp("com.example.notes");
+        installLaunchableApp("com.example.other");
+
+        AppBackupServiceStarter.startBackup(context, false, receiver);
+        runStarted();
+
+        assertEquals(codes.toString(), Integer.valueOf(1), codes.get(0));
+        // this app's own package and the other one have no APK on the server
+        assertEquals(2, lastData.getInt("extra_failed_count"));
+        GetAppBackedUpListResponse list = new AppBackupNetworkManager(bduss, AccountUtils.getInstance().getUid())
+                .getBackedUpList(1, 20);
+        assertEquals(1, list.countAll);
+        assertEquals("com.example.notes", list.appInfoList.get(0).appPackage);
+        try (InputStream in = new URL(list.appInfoList.get(0).appDownloadUrl).openStream()) {
+            assertEquals("notes apk", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 }
