@@ -28,10 +28,9 @@ public final class AccountArea implements Area {
     private static final int TRIES = 5;
     private static final long WAIT_MILLIS = 10 * 60 * 1000;
 
-    /** Lost-phone codes (UploadCmdTransport's parsers): fatal 36005 (request not understood), 36008 (phone not bound); warning 36006. */
+    /** Lost-phone codes, fatal to the phone (its response parsers): 36005 request not understood, 36008 phone not bound. */
     private static final int NOT_UNDERSTOOD = 36005;
     private static final int NOT_BOUND = 36008;
-    private static final int UNKNOWN_COMMAND = 36006;
 
     static final class SafeBox implements Serializable {
         String password;
@@ -40,15 +39,14 @@ public final class AccountArea implements Area {
         long waitUntil;
     }
 
-    /** A phone of the lost-phone service: bound or not, the anti-theft switch, what it reported, its commands. */
+    /** A phone of the lost-phone service: bound or not, the anti-theft switch, its SIM, its commands and their results. */
     static final class Phone implements Serializable {
         boolean bound;
         String info;
         String antitheft = "0";
         String sim;
-        /** cmd_id -> pending command (object and cmd_str as JSON), done ones with their feedback. */
+        /** cmd_id -> command waiting for the phone (object and cmd_str as JSON). */
         final LinkedHashMap<String, String> commands = new LinkedHashMap<String, String>();
-        final LinkedHashMap<String, String> feedback = new LinkedHashMap<String, String>();
         final ArrayList<String> results = new ArrayList<String>();
     }
 
@@ -101,7 +99,7 @@ public final class AccountArea implements Area {
                 "<p>This server sends no text messages or mail, so it cannot reset a forgotten password.</p>"));
         server.on("/wap/sbox/modifypwd", r -> modifyPage(r));
         server.on("/security/command?method=upload", r -> phoneRequest(r));
-        server.on("/security/command?method=feedback", r -> feedback(r));
+        server.on("/security/command?method=feedback", r -> phoneRequest(r));
         server.on("/rest/2.0/pcs/file?method=upload", r -> {
             byte[] content = r.part("file");
             String path = r.param("path");
@@ -121,7 +119,7 @@ public final class AccountArea implements Area {
         synchronized (server) {
             Phone phone = server.state("accounts", new Accounts()).phones.computeIfAbsent(uid + " " + imei,
                     key -> new Phone());
-            String id = String.valueOf(phone.commands.size() + phone.feedback.size() + 1);
+            String id = String.valueOf(phone.commands.size() + phone.results.size() + 1);
             phone.commands.put(id, "{\"object\":" + JSONObject.quote(object) + ",\"cmd_str\":" + cmdStr + "}");
             return id;
         }
@@ -194,7 +192,11 @@ public final class AccountArea implements Area {
         return accounts().phones.computeIfAbsent(r.user().uid + " " + imei, key -> new Phone());
     }
 
-    /** upload: the phone's own request, by param's object: bind (unbind with action 4), the anti-theft switch, its SIM, a result. */
+    /**
+     * upload / feedback: the phone's request or answer, by param's object: bind (unbind with action
+     * 4), the anti-theft switch, its SIM, a command's result from a bound phone (the command, if one
+     * was left, is done).
+     */
     private Reply phoneRequest(Request r) throws JSONException {
         JSONObject param = new JSONObject(r.param("param"));
         Phone phone = phone(r, param.optString("imei", r.param("imei")));
@@ -203,29 +205,18 @@ public final class AccountArea implements Area {
         if (object.equals("/dm/bind")) {
             phone.bound = param.optInt("action") != 4;
             phone.info = String.valueOf(cmd);
-        } else if (!phone.bound) {
-            return ContactsArea.error(NOT_BOUND, "the phone is not bound");
         } else if (object.equals("/security/antitheft") && cmd != null) {
             phone.antitheft = cmd.optString("enable", phone.antitheft);
         } else if (object.equals("/device/sim")) {
             phone.sim = String.valueOf(cmd);
+        } else if (!phone.bound) {
+            return ContactsArea.error(NOT_BOUND, "the phone is not bound");
         } else if (object.startsWith("/device/") || object.startsWith("/security/")) {
+            phone.commands.remove(param.optString("cmd_id"));
             phone.results.add(param.toString());
         } else {
             return ContactsArea.error(NOT_UNDERSTOOD, "unknown object " + object);
         }
-        return ContactsArea.reply();
-    }
-
-    /** feedback: the phone's answer to a command left for it, which is then done. */
-    private Reply feedback(Request r) throws JSONException {
-        JSONObject param = new JSONObject(r.param("param"));
-        Phone phone = phone(r, param.optString("imei", r.param("imei")));
-        String id = param.optString("cmd_id");
-        if (phone.commands.remove(id) == null) {
-            return ContactsArea.error(UNKNOWN_COMMAND, "no command " + id);
-        }
-        phone.feedback.put(id, param.toString());
         return ContactsArea.reply();
     }
 }

@@ -20,6 +20,9 @@ import com.baidu.devicesecurity.util.CameraFileManager;
 import com.baidu.devicesecurity.util.FindLocationUtil;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.ReplacementServerTest;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -66,7 +69,11 @@ public class FindMeJobsTest {
     }
 
     private void startFindMe() {
-        FindMeManager.getInstance().startFindMe(context, "lost_owner", "BDUSS_1", "channel-42", "STOKEN_1",
+        startFindMe("BDUSS_1", "STOKEN_1");
+    }
+
+    private void startFindMe(String bduss, String stoken) {
+        FindMeManager.getInstance().startFindMe(context, "lost_owner", bduss, "channel-42", stoken,
                 new QueryParams("devuid-1", "log-1", "ua-1", "0", "1", "market", "7.0"));
     }
 
@@ -218,5 +225,20 @@ public class FindMeJobsTest {
         }
         assertEquals(Boolean.TRUE, answer.get());
         assertNull(AccountInfo.getInstance(context).getUserName());
+    }
+
+    @Test
+    public void theReplacementServerBindsThePhoneAndTakesItsAntiTheftSwitch() throws Exception {
+        // a fresh replacement server, which the pan and pcs hosts point at again
+        ReplacementServer.start(null);
+        String bduss = ReplacementServerTest.signIn("heidi");
+
+        startFindMe(bduss, SapiAccountManager.getInstance().getSession("stoken"));
+
+        for (int i = 0; i < 100 && !DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", false); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", false));
     }
 }

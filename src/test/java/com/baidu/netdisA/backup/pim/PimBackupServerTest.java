@@ -149,8 +149,8 @@ public class PimBackupServerTest {
         SmsTaskManger.resetInstance();
         new MutexLockImpl();
         ServiceLocator.getInstance().register(ILocalLock.class, SmsBackupJobTest.InProcessLock.class, true);
-        SmsBackupJobTest.addSms(context, "10086", "hello", 1256539465220L, 1);
-        SmsBackupJobTest.addSms(context, "10010", "bye", 1256539465999L, 2);
+        SmsBackupJobTest.addSms(context, "10086", "kept", 1456539465220L, 1);
+        SmsBackupJobTest.addSms(context, "10010", "sent", 1456539465999L, 2);
         Uri sms = Uri.parse("content://sms");
         List<String> before = phone(sms, "date", "address", "body", "type", "read");
         final List<Integer> codes = new CopyOnWriteArrayList<Integer>();

@@ -1,6 +1,7 @@
 package com.baidu.netdisA.device.devicepush;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
@@ -88,18 +89,26 @@ public class DevicePushServerTest {
         return rows;
     }
 
-    @Test
-    public void thePhoneAndABoxAreBoundAndAFileIsPushedToTheBox() throws Exception {
+    /** Signs in as a new user, which has the phone registered and bound anew; gives the user's uid. */
+    private String signIn(String name) {
         ConfigStore.getInstance().remove("dss_device_id");
         ConfigStore.getInstance().remove("dss_device_token");
         ConfigStore.getInstance().commit();
         ConfigStore2.getInstance().remove("dss_device_bind");
         ConfigStore2.getInstance().commit();
+        // requests an earlier sign-in started are not this user's
+        shadowOf(app).clearStartedServices();
         AuthBean bean = new AuthBean();
-        bean.bduss = ReplacementServerTest.signIn("frank");
+        bean.bduss = ReplacementServerTest.signIn(name);
         bean.bduid = SapiAccountManager.getInstance().getSession("uid");
-        bean.passportUname = "frank";
+        bean.passportUname = name;
         AccountUtils.getInstance().login(bean, true);
+        return bean.bduid;
+    }
+
+    @Test
+    public void thePhoneAndABoxAreBoundAndAFileIsPushedToTheBox() throws Exception {
+        String uid = signIn("frank");
         DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_REGISTER", codes);
         DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
         String phone = ConfigStore.getInstance().getString("dss_device_id");
@@ -107,7 +116,7 @@ public class DevicePushServerTest {
         DeviceRegisterResponse box = new DevicePushApi(null, null).registerDevice(0, "tvbox", "box-1", null);
         DeviceServiceHelper.bindDevice(app, box.deviceId, box.deviceToken, "Living room", null);
         DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
-        server.files().put(bean.bduid, "/movies/a.mp4", new byte[1234]);
+        server.files().put(uid, "/movies/a.mp4", new byte[1234]);
         PublishFileInfoBean file = new PublishFileInfoBean();
         file.setFilePath("/movies/a.mp4");
         ArrayList<PublishFileInfoBean> files = new ArrayList<PublishFileInfoBean>(Collections.singletonList(file));
@@ -126,5 +135,18 @@ public class DevicePushServerTest {
         assertEquals("[" + phone + " " + Build.MODEL + ", " + box.deviceId + " Living room]", rows(app.getContentResolver().query(
                 BoundDeviceUri.getBoundDeviceUri(), new String[] {"device_id", "device_desc"}, null, null,
                 "device_id")).toString());
+    }
+
+    @Test
+    public void aBoxBoundToAnotherAccountIsRefused() throws Exception {
+        DeviceRegisterResponse box = new DevicePushApi(null, null).registerDevice(0, "tvbox", "box-1", null);
+        for (String name : new String[] {"ivan", "judy"}) {
+            signIn(name);
+            shadowOf(app).clearStartedServices();
+            DeviceServiceHelper.bindDevice(app, box.deviceId, box.deviceToken, "Living room", null);
+            DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
+        }
+
+        assertEquals("[1, 2]", codes.toString());
     }
 }
