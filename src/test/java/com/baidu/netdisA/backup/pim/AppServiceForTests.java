@@ -1,5 +1,6 @@
 package com.baidu.netdisA.backup.pim;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The application names its service at start; these tests run without the application class, so
@@ -30,8 +32,8 @@ public class AppServiceForTests extends Service {
     }
 
     /**
-     * Names the idle service and registers the phone-provider stand-in for the phone's contacts,
-     * messages and call log; gives the application as the app's context.
+     * Names the idle service and registers the phone-provider stand-in for the phone's contacts
+     * (their permissions granted), messages and call log; gives the application as the app's context.
      */
     static Context installWithPhoneData() {
         Context context = RuntimeEnvironment.getApplication();
@@ -40,6 +42,8 @@ public class AppServiceForTests extends Service {
         ProviderInfo info = new ProviderInfo();
         info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
         Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
         return context;
     }
 

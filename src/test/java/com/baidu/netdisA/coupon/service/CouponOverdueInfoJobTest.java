@@ -12,6 +12,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.service.INotifiable;
 import com.baidu.netdisA.coupon.io.model.CouponInfoBean;
@@ -19,6 +20,9 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.stubs.server.MembershipArea;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,5 +125,20 @@ public class CouponOverdueInfoJobTest {
         assertEquals(Integer.valueOf(2), codes.get(0));
         assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
         assertTrue(notices.isEmpty());
+    }
+
+    @Test
+    public void theCouponTheReplacementServerHoldsForTheUserIsNotified() throws Exception {
+        // a fresh replacement server, which the membership host points at again
+        ReplacementServer replacement = ReplacementServer.start(null);
+        String bduss = ReplacementServerTest.signIn("kate");
+        String uid = SapiAccountManager.getInstance().getSession("uid");
+        RunningApplication.signIn(bduss, uid, "kate");
+        MembershipArea.notify(replacement, uid, 1, 0, "Coupon ends soon", "2 days left", "http://127.0.0.1/coupon");
+
+        new CouponOverdueInfoJob(context, bduss, uid, new Intent(), receiver, notifiable).execute();
+
+        assertEquals(1, notices.size());
+        assertEquals("http://127.0.0.1/coupon", notices.get(0).mRedirectUrl);
     }
 }

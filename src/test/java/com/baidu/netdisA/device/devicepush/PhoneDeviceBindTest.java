@@ -6,19 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.database.Cursor;
+import android.os.Build;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.device.devicepush.network.api.DevicePushApi;
+import com.baidu.netdisA.device.devicepush.network.model.CommandInfoBean;
+import com.baidu.netdisA.device.devicepush.network.model.DeviceRegisterResponse;
+import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
+import com.baidu.netdisA.device.devicepush.provider.BoundDeviceUri;
+import com.baidu.netdisA.device.devicepush.provider.TransmissionUri;
 import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
+import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.stubs.server.ReplacementServer;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +47,9 @@ import java.util.List;
 /**
  * Signing in makes this phone a device of the account at the dss host, so that files can be
  * pushed from and to it: the login broadcast registers the phone, keeps its id and token, reports
- * its push channel and binds it.
+ * its push channel and binds it. Against the replacement server, a TV box that registered itself
+ * is bound with the id and token it shows (unless another account has it), and a file of the
+ * user's tree pushed to it becomes a task that the account's task list and device list show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -67,22 +81,34 @@ public class PhoneDeviceBindTest {
         server.stop();
     }
 
-    @Test
-    public void signingInRegistersReportsAndBindsThePhone() throws Exception {
+    /** Signs in as the sign-in screen does, with the phone not registered yet; gives the uid. */
+    private String signIn(String bduss, String uid, String name) {
         ConfigStore.getInstance().remove("dss_device_id");
         ConfigStore.getInstance().remove("dss_device_token");
         ConfigStore.getInstance().commit();
         ConfigStore2.getInstance().remove("dss_device_bind");
         ConfigStore2.getInstance().commit();
+        // requests an earlier sign-in started are not this user's
         shadowOf(app).clearStartedServices();
+        AuthBean bean = new AuthBean();
+        bean.bduss = bduss;
+        bean.bduid = uid;
+        bean.passportUname = name;
+        AccountUtils.getInstance().login(bean, true);
+        return uid;
+    }
+
+    /** Signs in as a new user of the sign-in stand-in, against a fresh replacement server. */
+    private String signInAtTheReplacementServer(String name) throws Exception {
+        return signIn(ReplacementServerTest.signIn(name), SapiAccountManager.getInstance().getSession("uid"), name);
+    }
+
+    @Test
+    public void signingInRegistersReportsAndBindsThePhone() throws Exception {
         server.reply("device\\?method=register", "{\"device_id\":\"phone-3\",\"device_token\":\"tok-3\",\"request_id\":1}");
         server.reply = "{\"request_id\":2}";
 
-        AuthBean bean = new AuthBean();
-        bean.bduss = "TESTBDUSS";
-        bean.bduid = "4242";
-        bean.passportUname = "tester";
-        AccountUtils.getInstance().login(bean, true);
+        signIn("TESTBDUSS", "4242", "tester");
         DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_REGISTER", codes);
         DeviceRequests.run(jobs, "com.baidu.netdisA.REPORT_PUSH", codes);
         DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
@@ -101,5 +127,64 @@ public class PhoneDeviceBindTest {
         assertTrue(bind, bind.startsWith("POST /rest/2.0/dss/device?method=bind"));
         assertTrue(bind, bind.contains("device_id=phone-3"));
         assertTrue(ConfigStore2.getInstance().getBoolean("dss_device_bind", false));
+    }
+
+    private List<String> rows(Cursor c) {
+        List<String> rows = new ArrayList<String>();
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                row.append(c.getString(i)).append(' ');
+            }
+            rows.add(row.toString().trim());
+        }
+        c.close();
+        return rows;
+    }
+
+    @Test
+    public void againstTheReplacementServerThePhoneAndABoxAreBoundAndAFileIsPushedToTheBox() throws Exception {
+        ReplacementServer replacement = ReplacementServer.start(null);
+        String uid = signInAtTheReplacementServer("frank");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_REGISTER", codes);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
+        String phone = ConfigStore.getInstance().getString("dss_device_id");
+        // the box registers itself and shows its id and token, which the phone binds
+        DeviceRegisterResponse box = new DevicePushApi(null, null).registerDevice(0, "tvbox", "box-1", null);
+        DeviceServiceHelper.bindDevice(app, box.deviceId, box.deviceToken, "Living room", null);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
+        replacement.files().put(uid, "/movies/a.mp4", new byte[1234]);
+        PublishFileInfoBean file = new PublishFileInfoBean();
+        file.setFilePath("/movies/a.mp4");
+        ArrayList<PublishFileInfoBean> files = new ArrayList<PublishFileInfoBean>(Collections.singletonList(file));
+
+        DeviceServiceHelper.publishCommand(app, box.deviceId, new CommandInfoBean(files).getCommandJsonString(), null);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_COMMAND_PUBLISH", codes);
+        DeviceServiceHelper.listTasks(app, true, null);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_TASK_LIST", codes);
+        DeviceServiceHelper.listDevices(app, null);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_LIST", codes);
+
+        assertEquals("[1, 1, 1, 1, 1, 1]", codes.toString());
+        assertEquals(Collections.singletonList("/movies/a.mp4 " + phone + " " + box.deviceId + " 1234"),
+                rows(app.getContentResolver().query(TransmissionUri.getTransmissionsUri(), new String[] {"file_path",
+                        "src_device_id", "dest_device_id", "size"}, null, null, null)));
+        assertEquals("[" + phone + " " + Build.MODEL + ", " + box.deviceId + " Living room]", rows(app.getContentResolver().query(
+                BoundDeviceUri.getBoundDeviceUri(), new String[] {"device_id", "device_desc"}, null, null,
+                "device_id")).toString());
+    }
+
+    @Test
+    public void theReplacementServerRefusesABoxBoundToAnotherAccount() throws Exception {
+        ReplacementServer.start(null);
+        DeviceRegisterResponse box = new DevicePushApi(null, null).registerDevice(0, "tvbox", "box-1", null);
+        for (String name : new String[] {"ivan", "judy"}) {
+            signInAtTheReplacementServer(name);
+            shadowOf(app).clearStartedServices();
+            DeviceServiceHelper.bindDevice(app, box.deviceId, box.deviceToken, "Living room", null);
+            DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
+        }
+
+        assertEquals("[1, 2]", codes.toString());
     }
 }
