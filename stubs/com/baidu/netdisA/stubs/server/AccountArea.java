@@ -28,7 +28,10 @@ public final class AccountArea implements Area {
     private static final int TRIES = 5;
     private static final long WAIT_MILLIS = 10 * 60 * 1000;
 
-    /** Lost-phone codes, fatal to the phone (its response parsers): 36005 request not understood, 36008 phone not bound. */
+    /**
+     * Lost-phone codes, fatal to the phone (its response parsers): 36005 request not understood, 36008 phone
+     * not bound.
+     */
     private static final int NOT_UNDERSTOOD = 36005;
     private static final int NOT_BOUND = 36008;
 
@@ -39,7 +42,10 @@ public final class AccountArea implements Area {
         long waitUntil;
     }
 
-    /** A phone of the lost-phone service: bound or not, the anti-theft switch, its SIM, its commands and their results. */
+    /**
+     * A phone of the lost-phone service: bound or not, the anti-theft switch, its SIM, its commands and their
+     * results.
+     */
     static final class Phone implements Serializable {
         boolean bound;
         String info;
@@ -114,7 +120,10 @@ public final class AccountArea implements Area {
         });
     }
 
-    /** Leaves a command (object such as /device/location, cmd_str its JSON) for the user's phone of this imei; gives its cmd_id. */
+    /**
+     * Leaves a command (object such as /device/location, cmd_str its JSON) for the user's phone of this imei;
+     * gives its cmd_id.
+     */
     public static String command(ReplacementServer server, String uid, String imei, String object, String cmdStr) {
         synchronized (server) {
             Phone phone = server.state("accounts", new Accounts()).phones.computeIfAbsent(uid + " " + imei,
@@ -165,7 +174,10 @@ public final class AccountArea implements Area {
         return Reply.json(new JSONObject().put("errno", WRONG_PASSWORD).put("retry", TRIES - box.failures));
     }
 
-    /** The password page: a form for the old and new password; posted, it changes the password when the old one is right. */
+    /**
+     * The password page: a form for the old and new password; posted, it changes the password when the old
+     * one is right.
+     */
     private Reply modifyPage(Request r) {
         String said = "";
         if ("POST".equals(r.method)) {

@@ -46,7 +46,8 @@ public final class BackupArea implements Area {
         /** Restore-list files by name: a JSON array of messages. */
         final HashMap<String, String> lists = new HashMap<String, String>();
         /** uid -> devuid -> call key (number and time) -> call JSON. */
-        final HashMap<String, TreeMap<String, LinkedHashMap<String, String>>> calls = new HashMap<String, TreeMap<String, LinkedHashMap<String, String>>>();
+        final HashMap<String, TreeMap<String, LinkedHashMap<String, String>>> calls =
+                new HashMap<String, TreeMap<String, LinkedHashMap<String, String>>>();
         /** devuid -> phone model, as the call uploads name it. */
         final HashMap<String, String> models = new HashMap<String, String>();
         /** package -> APK. */
@@ -116,7 +117,10 @@ public final class BackupArea implements Area {
         return found;
     }
 
-    /** message add: the "param" part's {"list":[...]} kept by its md5 (a message sent again is kept once); each gets its gmid. */
+    /**
+     * message add: the "param" part's {"list":[...]} kept by its md5 (a message sent again is kept once);
+     * each gets its gmid.
+     */
     private Reply addMessages(Request r) throws JSONException {
         String key = r.user().uid + " " + r.param("device");
         if (!backups().messages.containsKey(key)) {
@@ -214,7 +218,10 @@ public final class BackupArea implements Area {
         return devuid == null ? null : backups().calls.get(uid).get(devuid);
     }
 
-    /** phonecalls add: the "param" array of calls kept for the request's devuid; a call (number and time) kept before counts as existing. */
+    /**
+     * phonecalls add: the "param" array of calls kept for the request's devuid; a call (number and time) kept
+     * before counts as existing.
+     */
     private Reply addCalls(Request r) throws JSONException {
         String devuid = r.param("devuid") == null ? "" : r.param("devuid");
         LinkedHashMap<String, String> kept = calls(r, devuid);
@@ -251,7 +258,10 @@ public final class BackupArea implements Area {
         return backups().apps.get(uid);
     }
 
-    /** appbackup backup: the listed packages whose APK the server holds are kept for the user; the others are answered as notexist. */
+    /**
+     * appbackup backup: the listed packages whose APK the server holds are kept for the user; the others are
+     * answered as notexist.
+     */
     private Reply backupApps(Request r) throws JSONException {
         JSONArray list = new JSONArray(r.param("list"));
         JSONArray missing = new JSONArray();

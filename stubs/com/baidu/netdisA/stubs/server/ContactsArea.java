@@ -91,7 +91,10 @@ public final class ContactsArea implements Area {
         }
     }
 
-    /** One user's contacts: items by command and cloud id, links and overall digests by device and command, snapshots. */
+    /**
+     * One user's contacts: items by command and cloud id, links and overall digests by device and command,
+     * snapshots.
+     */
     static final class Book implements Serializable {
         final HashMap<String, TreeMap<String, Item>> items = new HashMap<String, TreeMap<String, Item>>();
         final HashMap<String, HashMap<String, Link>> links = new HashMap<String, HashMap<String, Link>>();
@@ -207,7 +210,10 @@ public final class ContactsArea implements Area {
         return reply("task_id", id, "ts", String.valueOf(System.currentTimeMillis() / 1000));
     }
 
-    /** getlchanged: of the phone's full digests, those the cloud's record lacks; what the record holds beyond them was dropped. */
+    /**
+     * getlchanged: of the phone's full digests, those the cloud's record lacks; what the record holds beyond
+     * them was dropped.
+     */
     private Reply localChanges(Request r) throws Exception {
         Task task = task(r);
         Map<String, Link> links = book(r).links(task.device, task.command);
@@ -228,12 +234,18 @@ public final class ContactsArea implements Area {
         return reply("list", new JSONArray(task.changed));
     }
 
-    /** The phone's full digest against the kept one, which the phone may have written in its short (middle 8 bytes) form. */
+    /**
+     * The phone's full digest against the kept one, which the phone may have written in its short (middle 8
+     * bytes) form.
+     */
     private static boolean sameDigest(String full, String kept) {
         return full.equals(kept) || full.length() == 32 && full.substring(8, 24).equals(kept);
     }
 
-    /** getloplist: the changed items split into adds and updates; one the cloud holds unlinked with the same raw digest is linked instead. */
+    /**
+     * getloplist: the changed items split into adds and updates; one the cloud holds unlinked with the same
+     * raw digest is linked instead.
+     */
     private Reply localOperations(Request r) throws Exception {
         Task task = task(r);
         Book book = book(r);
@@ -267,7 +279,10 @@ public final class ContactsArea implements Area {
         return null;
     }
 
-    /** syncadd / syncupdate: the phone's items, kept as cloud items and linked; a photo part goes with the one item sent. */
+    /**
+     * syncadd / syncupdate: the phone's items, kept as cloud items and linked; a photo part goes with the one
+     * item sent.
+     */
     private Reply upload(Request r, boolean update) throws Exception {
         Task task = task(r);
         Book book = book(r);
@@ -289,10 +304,12 @@ public final class ContactsArea implements Area {
             if (avatar != null && old != null) {
                 // the photo of an item sent just before: only the photo changes
                 item = new JSONObject(old.json);
-                item.put("hurl", "http://" + server.host() + BASE + "avatar?guid=" + cloudId + "&v=" + book.next)
-                        .put("hmd5", EncodeUtil.encodeBytes(avatar, false));
             } else {
                 done++;
+            }
+            if (avatar != null) {
+                item.put("hurl", "http://" + server.host() + BASE + "avatar?guid=" + cloudId + "&v=" + book.next)
+                        .put("hmd5", EncodeUtil.encodeBytes(avatar, false));
             }
             item.remove(localKey);
             Item kept = new Item(withCloudId(item, task.command, cloudId).toString(), item.optString("rmd5"), book.next++,
@@ -304,7 +321,10 @@ public final class ContactsArea implements Area {
         return reply("real_op", done, "list", answers);
     }
 
-    /** A new cloud id; for a member, the cloud ids of its contact and group ("luid-lgid"), or null when not linked yet. */
+    /**
+     * A new cloud id; for a member, the cloud ids of its contact and group ("luid-lgid"), or null when not
+     * linked yet.
+     */
     private static String cloudIdOf(Book book, Task task, JSONObject item) {
         if (!task.command.equals("contactmember")) {
             return String.valueOf(book.next++);
@@ -339,7 +359,10 @@ public final class ContactsArea implements Area {
         return reply("real_op", done);
     }
 
-    /** getsoplist: what changed in the cloud since this device's record: unlinked items to add, newer ones to update, gone ones to delete. */
+    /**
+     * getsoplist: what changed in the cloud since this device's record: unlinked items to add, newer ones to
+     * update, gone ones to delete.
+     */
     private Reply serverOperations(Request r) throws Exception {
         Task task = task(r);
         Book book = book(r);
@@ -376,7 +399,10 @@ public final class ContactsArea implements Area {
         return reply("list", page, "total_cnt", task.operations.size(), "has_more", index * PAGE < task.operations.size());
     }
 
-    /** Gives a member to add its local id ("luid-lgid") from this device's contact and group; false when either is not on it. */
+    /**
+     * Gives a member to add its local id ("luid-lgid") from this device's contact and group; false when
+     * either is not on it.
+     */
     private static boolean memberOnPhone(Book book, Task task, JSONObject member) throws JSONException {
         String luid = null;
         String lgid = null;
@@ -390,7 +416,10 @@ public final class ContactsArea implements Area {
         return luid != null && lgid != null;
     }
 
-    /** rewriteldb: the phone's record after the sync: the items it wrote (with their new local ids) or removed, its overall digest, the failed ones. */
+    /**
+     * rewriteldb: the phone's record after the sync: the items it wrote (with their new local ids) or
+     * removed, its overall digest, the failed ones.
+     */
     private Reply rewrite(Request r) throws Exception {
         Task task = task(r);
         Book book = book(r);
@@ -447,7 +476,10 @@ public final class ContactsArea implements Area {
         return reply("list", list);
     }
 
-    /** Puts the snapshot back as the cloud's items; those that differ from the cloud's get a new version, so syncs take them. */
+    /**
+     * Puts the snapshot back as the cloud's items; those that differ from the cloud's get a new version, so
+     * syncs take them.
+     */
     private Reply restore(Request r) throws JSONException {
         Book book = book(r);
         for (Snapshot snapshot : book.snapshots) {

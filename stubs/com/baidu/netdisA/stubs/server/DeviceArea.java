@@ -24,7 +24,10 @@ public final class DeviceArea implements Area {
 
     private static final String DFT = "/rest/2.0/dft/";
 
-    /** Codes the app's device screens read: a wrong id or token, a code not known, one used, a device of another account. */
+    /**
+     * Codes the app's device screens read: a wrong id or token, a code not known, one used, a device of
+     * another account.
+     */
     private static final int BAD_DEVICE = 40552;
     private static final int BAD_CODE = 40561;
     private static final int USED_CODE = 40562;
@@ -95,7 +98,8 @@ public final class DeviceArea implements Area {
         server.on(DSS + "command?method=suspend", r -> setStatus(r, 3));
         server.on(DSS + "command?method=resume", r -> setStatus(r, 0));
         server.on(DSS + "task?method=listbyuser", r -> listTasks(r, -1));
-        server.on(DSS + "task?method=listbytime", r -> listTasks(r, Long.parseLong(r.param("mtime"))));
+        server.on(DSS + "task?method=listbytime",
+                r -> listTasks(r, Long.parseLong(r.param("mtime") == null ? "0" : r.param("mtime"))));
         server.on(DFT + "connector?method=init", r -> {
             Device from = devices().devices.get(r.param("from_device_id"));
             Device to = devices().devices.get(r.param("to_device_id"));
@@ -250,7 +254,10 @@ public final class DeviceArea implements Area {
         return answer();
     }
 
-    /** listbyuser (after -1: the tasks not deleted) / listbytime (those changed after mtime, deleted ones too), up to limit. */
+    /**
+     * listbyuser (after -1: the tasks not deleted) / listbytime (those changed after mtime, deleted ones
+     * too), up to limit.
+     */
     private Reply listTasks(Request r, long after) throws JSONException {
         int limit = Integer.parseInt(r.param("limit") == null ? "1000" : r.param("limit"));
         JSONArray list = new JSONArray();

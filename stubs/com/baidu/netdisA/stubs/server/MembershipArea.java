@@ -48,7 +48,7 @@ public final class MembershipArea implements Area {
         server.on(MEMBERSHIP + "/notice?method=get", r -> {
             JSONArray records = new JSONArray();
             for (Notice notice : notices(r)) {
-                if (notice.template == template(r) && notice.time > Long.parseLong(r.param("last_msg_time"))) {
+                if (notice.template == template(r) && notice.time > lastSeen(r)) {
                     records.put(new JSONObject().put("msg_id", notice.id).put("msg_ctime", notice.time)
                             .put("msg_mtime", notice.time).put("type", notice.type).put("title", notice.title)
                             .put("content", notice.content).put("url", notice.url).put("redirect_url", notice.url)
@@ -59,7 +59,7 @@ public final class MembershipArea implements Area {
         });
         server.on(MEMBERSHIP + "/notice?method=set", r -> {
             for (Notice notice : notices(r)) {
-                if (notice.template == template(r) && notice.time <= Long.parseLong(r.param("last_msg_time"))) {
+                if (notice.template == template(r) && notice.time <= lastSeen(r)) {
                     notice.status = 1;
                 }
             }
@@ -151,6 +151,11 @@ public final class MembershipArea implements Area {
 
     private ArrayList<Notice> notices(Request r) {
         return members().notices.computeIfAbsent(r.user().uid, key -> new ArrayList<Notice>());
+    }
+
+    /** The time of the newest notice the app has seen (last_msg_time), 0 when it names none. */
+    private static long lastSeen(Request r) {
+        return r.param("last_msg_time") == null ? 0 : Long.parseLong(r.param("last_msg_time"));
     }
 
     /** The template the request asks for: msg_tpl (1 for coupons), else 0. */
