@@ -3,16 +3,12 @@ package com.baidu.netdisA.backup.pim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.text.TextUtils;
 
-import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.control.BackupController;
@@ -21,7 +17,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
-import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.common.ServiceLocator;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pim.smsmms.cfg.IConfig;
@@ -49,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -73,14 +67,7 @@ public class ContactSyncJobTest {
 
     @Before
     public void setUp() throws IOException {
-        context = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = context;
-        AppServiceForTests.install();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = TextUtils.join(";", PhoneDataProvider.AUTHORITIES);
-        Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS);
+        context = AppServiceForTests.installWithPhoneData();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -156,7 +143,7 @@ public class ContactSyncJobTest {
         return out.toString("UTF-8");
     }
 
-    private String addContact(String name, String phone) {
+    static String addContact(Context context, String name, String phone) {
         Uri raw = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,
                 contentValues(ContactsContract.RawContacts.DELETED, "0"));
         String id = String.valueOf(ContentUris.parseId(raw));
@@ -179,7 +166,7 @@ public class ContactSyncJobTest {
         return values;
     }
 
-    private static class Recorder implements IPimTaskListener {
+    static class Recorder implements IPimTaskListener {
         final CountDownLatch ended = new CountDownLatch(1);
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         volatile SyncResults results;
@@ -243,7 +230,7 @@ public class ContactSyncJobTest {
 
     @Test
     public void aPhoneContactIsUploadedToTheEmptyCloud() throws Exception {
-        luid = addContact("Alice", "13800000000");
+        luid = addContact(context, "Alice", "13800000000");
 
         Recorder recorder = sync();
 
@@ -264,7 +251,7 @@ public class ContactSyncJobTest {
 
     @Test
     public void anAccountOverTheCloudLimitIsNotSynced() throws Exception {
-        luid = addContact("Bob", "13900000000");
+        luid = addContact(context, "Bob", "13900000000");
         overLimit = true;
 
         Recorder recorder = sync();
@@ -275,7 +262,7 @@ public class ContactSyncJobTest {
 
     @Test
     public void theSettingsScreenSyncsAndShowsTheOutcome() throws Exception {
-        luid = addContact("Carol", "13700000000");
+        luid = addContact(context, "Carol", "13700000000");
         PimSettingsActivity activity = Robolectric.buildActivity(PimSettingsActivity.class).setup().get();
         PimSyncManager.getInstance();
         ServiceLocator.getInstance().get(IConfig.class).put("pim_contact_url",
