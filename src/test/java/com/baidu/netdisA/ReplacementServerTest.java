@@ -35,7 +35,7 @@ import java.util.List;
 public class ReplacementServerTest {
 
     /** Signs in on the sign-in page as a new user; gives the session's bduss. */
-    private static String signIn(String name) {
+    public static String signIn(String name) {
         SapiWebView page = new SapiWebView(RuntimeEnvironment.getApplication());
         page.loadLogin(null);
         page.submit(name, "secret");

@@ -34,6 +34,7 @@ public final class ConfigArea implements Area {
                     request.user();
                 }
                 String value = key.equals("private_system_limit") ? systemLimit(server).toString()
+                        : key.equals(PagesArea.NEWS_FEED) ? PagesArea.newsFeed(server, configs(server).values.get(key))
                         : configs(server).values.get(key);
                 String version = String.valueOf(configs(server).versions.getOrDefault(key, 0) + 1);
                 if (value != null && !version.equals(asked.optString(key))) {

@@ -85,6 +85,7 @@ public final class ReplacementServer {
             // issue 21: backups, bound devices, account, safe box, lost phone, membership
 
             // issue 22: version, statistics, plug-ins, previews, web pages
+            new VersionArea(), new PluginArea(), new PreviewArea(), new PagesArea(),
 
         };
     }
@@ -98,6 +99,9 @@ public final class ReplacementServer {
      */
     public static synchronized ReplacementServer start(File dataDir) throws IOException {
         if (listener == null) {
+            // A request not read whole within 2 s is dropped, as a TLS hello to this plain-HTTP
+            // server is (the version check's https:// address then falls back to http://).
+            System.setProperty("sun.net.httpserver.maxReqTime", "2");
             listener = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             listener.createContext("/", exchange -> current.handle(exchange));
             listener.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -130,6 +134,11 @@ public final class ReplacementServer {
         for (Area area : areas()) {
             area.register(this);
         }
+    }
+
+    /** The server of the latest start (a run places what the server holds through it). */
+    public static ReplacementServer current() {
+        return current;
     }
 
     /** "127.0.0.1:port", the value of the host keys. */
@@ -270,7 +279,7 @@ public final class ReplacementServer {
                 ("<config><property pim_contact_url=\"" + pim + "\"/></config>").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

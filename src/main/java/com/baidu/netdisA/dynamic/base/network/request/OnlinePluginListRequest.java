@@ -26,7 +26,7 @@ import org.json.JSONException;
 public class OnlinePluginListRequest extends BdussApi {
 
     public OnlinePluginListRequest(String user_id, String bduss) {
-        super(user_id, bduss);
+        super(bduss, user_id);
     }
 
     /**

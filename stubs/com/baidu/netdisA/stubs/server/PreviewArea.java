@@ -1,0 +1,97 @@
+// Part of the replacement server that stands in for the app's servers: subtitles of videos in the user's tree and the images replies name.
+package com.baidu.netdisA.stubs.server;
+
+import com.baidu.netdisA.kernel.encode.EncodeUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Subtitles: the subtitle files (by extension) in the folder of the video the app names
+ * (video_path), each with the address of its text (signed for that user and file, since the
+ * player fetches it without a session) and of its feedback, which is kept. Images: the pictures
+ * areas name in their replies ({@link #image}), served by their md5.
+ */
+public final class PreviewArea implements Area {
+
+    private static final List<String> SUBTITLES = Arrays.asList("srt", "ass", "ssa", "vtt", "smi", "sub");
+
+    static final class Previews implements Serializable {
+        final String secret = UUID.randomUUID().toString();
+        final HashMap<String, byte[]> images = new HashMap<String, byte[]>();
+        final ArrayList<String> feedback = new ArrayList<String>();
+    }
+
+    @Override
+    public void register(final ReplacementServer server) {
+        server.on("/api/resource/subtitle", r -> {
+            User user = r.user();
+            String video = r.param("video_path");
+            List<FileStore.CloudFile> found = new ArrayList<FileStore.CloudFile>();
+            FileStore.CloudFile videoFile = video == null ? null : server.files().get(user.uid, video);
+            for (FileStore.CloudFile file : videoFile == null ? found : server.files().list(user.uid, videoFile.parent())) {
+                if (!file.isdir && SUBTITLES.contains(extension(file.name()))) {
+                    found.add(file);
+                }
+            }
+            int start = Math.min(found.size(), Integer.parseInt(r.param("start")));
+            JSONArray records = new JSONArray();
+            for (FileStore.CloudFile file : found.subList(start, Math.min(found.size(), start + Integer.parseInt(r.param("limit"))))) {
+                String name = file.name();
+                records.put(new JSONObject().put("id", String.valueOf(file.fsId)).put("name", name)
+                        .put("format", extension(name)).put("title", name.substring(0, name.lastIndexOf('.')))
+                        .put("display_name", name).put("file_path", "http://" + server.host()
+                                + "/api/resource/subtitle/file?uid=" + user.uid + "&fs_id=" + file.fsId
+                                + "&sign=" + sign(server, user.uid, file.fsId))
+                        .put("callback", "http://" + server.host() + "/api/resource/subtitle/feedback?fs_id=" + file.fsId));
+            }
+            return Reply.ok("total_num", found.size(), "records", records);
+        });
+        server.on("/api/resource/subtitle/file", r -> {
+            long fsId = Long.parseLong(r.param("fs_id"));
+            FileStore.CloudFile file = server.files().get(r.param("uid"), fsId);
+            return file == null || !sign(server, r.param("uid"), fsId).equals(r.param("sign"))
+                    ? Reply.text(404, "text/plain", "no such subtitle")
+                    : Reply.bytes(server.files().content(file), "text/plain; charset=utf-8");
+        });
+        server.on("/api/resource/subtitle/feedback", r -> {
+            previews(server).feedback.add(r.user().uid + " " + r.param("fs_id"));
+            return Reply.ok();
+        });
+        server.on("/image", r -> {
+            byte[] image = previews(server).images.get(r.param("md5"));
+            return image == null ? Reply.text(404, "text/plain", "no such image") : Reply.bytes(image, "image/*");
+        });
+    }
+
+    /** Keeps an image an area names in a reply; gives its address on this server. */
+    public static String image(ReplacementServer server, byte[] image) {
+        synchronized (server) {
+            String md5 = EncodeUtil.encodeBytes(image, false);
+            previews(server).images.put(md5, image);
+            return "http://" + server.host() + "/image?md5=" + md5;
+        }
+    }
+
+    private static String sign(ReplacementServer server, String uid, long fsId) {
+        return EncodeUtil.encodeBytes((previews(server).secret + uid + "/" + fsId).getBytes(StandardCharsets.UTF_8), false);
+    }
+
+    private static String extension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
+    }
+
+    private static Previews previews(ReplacementServer server) {
+        return server.state("previews", new Previews());
+    }
+}
