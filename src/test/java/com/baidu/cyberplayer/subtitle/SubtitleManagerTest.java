@@ -95,7 +95,7 @@ public class SubtitleManagerTest {
         }
     }
 
-    private static SubtitleView findSubtitleView(View view) {
+    public static SubtitleView findSubtitleView(View view) {
         if (view instanceof SubtitleView) {
             return (SubtitleView) view;
         }
