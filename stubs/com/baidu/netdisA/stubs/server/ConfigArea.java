@@ -12,7 +12,8 @@ import java.util.Iterator;
 /**
  * getconfig: for each key the app names with the version it holds, the config the server holds
  * when its version differs. The server holds the configs a run sets ({@link #set}; none by
- * default) and private_system_limit, which always carries the server's own pcsdata host. The
+ * default), private_system_limit, which always carries the server's own pcsdata host, and the
+ * news feed's channels, on this server's pages ({@link PagesArea#newsFeed}). The
  * private_* configs belong to an account: they need a valid session.
  */
 public final class ConfigArea implements Area {

@@ -35,24 +35,27 @@ public final class PreviewArea implements Area {
     public void register(final ReplacementServer server) {
         server.on("/api/resource/subtitle", r -> {
             User user = r.user();
-            String video = r.param("video_path");
+            FileStore.CloudFile video = r.param("video_path") == null ? null
+                    : server.files().get(user.uid, r.param("video_path"));
             List<FileStore.CloudFile> found = new ArrayList<FileStore.CloudFile>();
-            FileStore.CloudFile videoFile = video == null ? null : server.files().get(user.uid, video);
-            for (FileStore.CloudFile file : videoFile == null ? found : server.files().list(user.uid, videoFile.parent())) {
+            List<FileStore.CloudFile> beside = video == null ? new ArrayList<FileStore.CloudFile>()
+                    : server.files().list(user.uid, video.parent());
+            for (FileStore.CloudFile file : beside) {
                 if (!file.isdir && SUBTITLES.contains(extension(file.name()))) {
                     found.add(file);
                 }
             }
             int start = Math.min(found.size(), Integer.parseInt(r.param("start")));
+            int end = Math.min(found.size(), start + Integer.parseInt(r.param("limit")));
             JSONArray records = new JSONArray();
-            for (FileStore.CloudFile file : found.subList(start, Math.min(found.size(), start + Integer.parseInt(r.param("limit"))))) {
+            for (FileStore.CloudFile file : found.subList(start, end)) {
                 String name = file.name();
+                String base = "http://" + server.host() + "/api/resource/subtitle/";
                 records.put(new JSONObject().put("id", String.valueOf(file.fsId)).put("name", name)
                         .put("format", extension(name)).put("title", name.substring(0, name.lastIndexOf('.')))
-                        .put("display_name", name).put("file_path", "http://" + server.host()
-                                + "/api/resource/subtitle/file?uid=" + user.uid + "&fs_id=" + file.fsId
-                                + "&sign=" + sign(server, user.uid, file.fsId))
-                        .put("callback", "http://" + server.host() + "/api/resource/subtitle/feedback?fs_id=" + file.fsId));
+                        .put("display_name", name).put("file_path", base + "file?uid=" + user.uid + "&fs_id="
+                                + file.fsId + "&sign=" + sign(server, user.uid, file.fsId))
+                        .put("callback", base + "feedback?fs_id=" + file.fsId));
             }
             return Reply.ok("total_num", found.size(), "records", records);
         });

@@ -4,10 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Environment;
+
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.preview.apprecommend.network.model.AppRecommendItem;
+import com.baidu.netdisA.preview.apprecommend.service.AppRecommendServiceLauncher;
+import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendDao;
+import com.baidu.netdisA.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisA.security.ShadowURLHandler;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.strengthenapp.service.StrengthenAppStarter;
+import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
+import com.baidu.netdisA.ui.preview.video.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisA.stubs.server.PluginArea;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
@@ -15,20 +31,30 @@ import com.baidu.sapi2.SapiAccountManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * The plug-ins a run placed on the replacement server: the app's plug-in sync lists them into its
- * plug-in table and downloads their files; a plug-in the server withdraws is marked dropped at
- * the next sync.
+ * The packages a run placed on the replacement server: the app's plug-in sync lists the plug-ins
+ * into its plug-in table and downloads their files (one the server withdraws is marked dropped at
+ * the next sync); an app is recommended for the file types it opens and listed in the toolbox; the
+ * video plug-in is installed from the player's plug-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -43,7 +69,10 @@ public class PluginServerTest {
         RunningApplication.settle();
     }
 
-    /** Syncs the plug-ins as the file screen does (downloading them all); gives the sync's result type. */
+    /**
+     * Syncs the plug-ins as the file screen does, downloading all of them (not on Wi-Fi only);
+     * gives the sync's result type.
+     */
     private int sync() throws InterruptedException {
         new DynamicPluginManager().syncPlugins(new SyncPluginListener() {
             @Override
@@ -79,5 +108,73 @@ public class PluginServerTest {
         PluginArea.dropPlugin(ReplacementServer.current(), "reader");
         assertEquals(0, sync());
         assertTrue(plugins.queryPlugin("reader") == null || plugins.queryPlugin("reader").mode == 5);
+    }
+
+    @Test
+    public void aPlacedAppIsRecommendedForItsFileTypesAndListedInTheToolbox() throws Exception {
+        PluginArea.placeApp(ReplacementServer.current(), "com.example.pdf", "PDF Reader", 5, "5.0", "pdf,epub",
+                new byte[] {1, 2, 3});
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<NetdiskService> service = Robolectric.buildService(NetdiskService.class).create();
+
+        AppRecommendServiceLauncher.startGetRecommendAppList(app, true, null);
+        assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.app_recommend.action.ACTION_GET_RECOMMEND_APP_LIST"));
+        StrengthenAppStarter.requestAppList(app, null);
+        assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_STRENGTHEN_APP_LIST"));
+
+        AppRecommendItem recommended = new AppRecommendDao().queryRecommends(0, "pdf").get(0);
+        assertEquals("com.example.pdf", recommended.packageName);
+        assertEquals(5, new AppRecommendDao().getVersionCode("com.example.pdf", 0));
+        Cursor toolbox = app.getContentResolver().query(StrengthenAppContract.CONTENT_URI,
+                StrengthenAppContract.StrengthenAppQuery.PROJECTION, null, null, null);
+        assertTrue(toolbox.moveToNext());
+        assertEquals("PDF Reader", toolbox.getString(2));
+        assertEquals("com.example.pdf", toolbox.getString(10));
+        toolbox.close();
+        service.destroy();
+    }
+
+    @Test
+    public void thePlacedVideoPluginIsInstalledFromItsScreen() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("libcyberplayer.so"));
+            out.write("engine".getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("libcyberplayer-core.so"));
+            out.write("core".getBytes("UTF-8"));
+        }
+        PluginArea.placeVideoPlugin(ReplacementServer.current(), 4, zip.toByteArray());
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        IVideoPluginInstallCallbacker player = new IVideoPluginInstallCallbacker() {
+            @Override
+            public void onInstallSuccess() {
+                events.add("installed");
+            }
+
+            @Override
+            public void onInstallFail() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onInstallCancel() {
+                events.add("cancelled");
+            }
+        };
+
+        InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(app, player);
+        Robolectric.buildActivity(InstallVideoPlayerPluginActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().findViewById(android.R.id.button2).performClick();
+        for (int i = 0; i < 800 && events.isEmpty(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("[installed]", events.toString());
+        assertEquals("engine", new String(Files.readAllBytes(new File(app.getFilesDir(), "libcyberplayer-netdisk.so")
+                .toPath()), "UTF-8"));
+        assertEquals(4, ConfigStore.getInstance().getInt("key_video_so_version", 0));
     }
 }
