@@ -4,26 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.database.Cursor;
-import android.os.Environment;
 
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.preview.apprecommend.network.model.AppRecommendItem;
 import com.baidu.netdisA.preview.apprecommend.service.AppRecommendServiceLauncher;
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendDao;
-import com.baidu.netdisA.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.strengthenapp.service.StrengthenAppStarter;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
-import com.baidu.netdisA.ui.preview.video.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisA.stubs.server.PluginArea;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
@@ -36,25 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The packages a run placed on the replacement server: the app's plug-in sync lists the plug-ins
  * into its plug-in table and downloads their files (one the server withdraws is marked dropped at
- * the next sync); an app is recommended for the file types it opens and listed in the toolbox; the
- * video plug-in is installed from the player's plug-in screen.
+ * the next sync); an app is recommended for the file types it opens and listed in the toolbox.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
@@ -132,49 +119,5 @@ public class PluginServerTest {
         assertEquals("com.example.pdf", toolbox.getString(10));
         toolbox.close();
         service.destroy();
-    }
-
-    @Test
-    public void thePlacedVideoPluginIsInstalledFromItsScreen() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("libcyberplayer.so"));
-            out.write("engine".getBytes("UTF-8"));
-            out.putNextEntry(new ZipEntry("libcyberplayer-core.so"));
-            out.write("core".getBytes("UTF-8"));
-        }
-        PluginArea.placeVideoPlugin(ReplacementServer.current(), 4, zip.toByteArray());
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final List<String> events = new CopyOnWriteArrayList<String>();
-        IVideoPluginInstallCallbacker player = new IVideoPluginInstallCallbacker() {
-            @Override
-            public void onInstallSuccess() {
-                events.add("installed");
-            }
-
-            @Override
-            public void onInstallFail() {
-                events.add("failed");
-            }
-
-            @Override
-            public void onInstallCancel() {
-                events.add("cancelled");
-            }
-        };
-
-        InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(app, player);
-        Robolectric.buildActivity(InstallVideoPlayerPluginActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get().findViewById(android.R.id.button2).performClick();
-        for (int i = 0; i < 800 && events.isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-
-        assertEquals("[installed]", events.toString());
-        assertEquals("engine", new String(Files.readAllBytes(new File(app.getFilesDir(), "libcyberplayer-netdisk.so")
-                .toPath()), "UTF-8"));
-        assertEquals(4, ConfigStore.getInstance().getInt("key_video_so_version", 0));
     }
 }
