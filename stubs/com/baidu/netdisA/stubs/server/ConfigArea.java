@@ -12,7 +12,8 @@ import java.util.Iterator;
 /**
  * getconfig: for each key the app names with the version it holds, the config the server holds
  * when its version differs. The server holds the configs a run sets ({@link #set}; none by
- * default) and private_system_limit, which always carries the server's own pcsdata host. The
+ * default), private_system_limit, which always carries the server's own pcsdata host, and the
+ * news feed's channels, on this server's pages ({@link PagesArea#newsFeed}). The
  * private_* configs belong to an account: they need a valid session.
  */
 public final class ConfigArea implements Area {
@@ -34,6 +35,7 @@ public final class ConfigArea implements Area {
                     request.user();
                 }
                 String value = key.equals("private_system_limit") ? systemLimit(server).toString()
+                        : key.equals(PagesArea.NEWS_FEED) ? PagesArea.newsFeed(server, configs(server).values.get(key))
                         : configs(server).values.get(key);
                 String version = String.valueOf(configs(server).versions.getOrDefault(key, 0) + 1);
                 if (value != null && !version.equals(asked.optString(key))) {

@@ -93,6 +93,7 @@ public final class ReplacementServer {
             new ContactsArea(), new BackupArea(), new DeviceArea(), new AccountArea(), new MembershipArea(),
 
             // issue 22: version, statistics, plug-ins, previews, web pages
+            new VersionArea(), new PluginArea(), new PreviewArea(), new PagesArea(),
 
         };
     }
@@ -106,6 +107,9 @@ public final class ReplacementServer {
      */
     public static synchronized ReplacementServer start(File dataDir) throws IOException {
         if (listener == null) {
+            // A request not read whole within 2 s is dropped, as a TLS hello to this plain-HTTP
+            // server is (the version check's https:// address then falls back to http://).
+            System.setProperty("sun.net.httpserver.maxReqTime", "2");
             listener = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             listener.createContext("/", exchange -> current.handle(exchange));
             listener.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -283,7 +287,7 @@ public final class ReplacementServer {
                 ("<config><property pim_contact_url=\"" + pim + "\"/></config>").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
