@@ -14,7 +14,6 @@ import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
 import com.baidu.netdisA.preview.apprecommend.network.model.AppRecommendItem;
 import com.baidu.netdisA.preview.apprecommend.service.AppRecommendServiceLauncher;
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendDao;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.strengthenapp.service.StrengthenAppStarter;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,7 +42,6 @@ import java.util.concurrent.TimeUnit;
  * the next sync); an app is recommended for the file types it opens and listed in the toolbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class PluginServerTest {
 
     private final BlockingQueue<Integer> syncs = new LinkedBlockingQueue<Integer>();

@@ -18,7 +18,6 @@ import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
 import com.baidu.netdisA.config.service.ConfigServiceHelper;
 import com.baidu.netdisA.pim.calllog.ui.CallLogBackupInfoActivity;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.account.ServerBanAppealActivity;
 import com.baidu.netdisA.ui.newsfeed.NewsFeedDetailActivity;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +50,6 @@ import java.util.regex.Pattern;
  * news detail screen).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class WebPagesServerTest {
 
     private static final Pattern LINK = Pattern.compile("href=\"([^\"]+)\"");

@@ -13,7 +13,6 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.preview.video.callback.VideoSubtitleTaskListener;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
-import com.baidu.netdisA.security.ShadowURLHandler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,7 +33,6 @@ import java.util.List;
  * text and shows the cue of the play position.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowURLHandler.class, instrumentedPackages = "com.baidu.netdisA.security")
 public class SubtitleServerTest {
 
     @Test
