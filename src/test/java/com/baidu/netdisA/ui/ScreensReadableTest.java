@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +17,31 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.backup.ui.AlbumBackupSettingActivity;
+import com.baidu.netdisA.backup.ui.FileBackupSettingActivity;
+import com.baidu.netdisA.backup.ui.VideoBackupSettingActivity;
+import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.p2pshare.ui.WifiScannerActivity;
+import com.baidu.netdisA.pim.calllog.ui.CallLogBackupActivity;
 import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
+import com.baidu.netdisA.pim.smsmms.ui.SmsmmsBackupMain;
+import com.baidu.netdisA.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
+import com.baidu.netdisA.ui.account.LoginRegisterActivity;
+import com.baidu.netdisA.ui.backup.appbackup.AppBackupActivity;
 import com.baidu.netdisA.ui.cloudp2p.ConversationActivity;
+import com.baidu.netdisA.ui.preview.ImagePreviewLauncher;
+import com.baidu.netdisA.ui.preview.video.VideoPlayerActivity;
+import com.baidu.netdisA.ui.preview.video.source.NormalVideoSource;
+import com.baidu.netdisA.ui.safebox.MySafeBoxActivity;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
+import com.baidu.netdisA.ui.vip.VipActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,6 +83,7 @@ public class ScreensReadableTest {
 
     @After
     public void signOut() {
+        ShadowChoreographer.setPaused(false);
         AccountUtils.getInstance().logout(app);
     }
 
@@ -115,9 +143,18 @@ public class ScreensReadableTest {
 
     private static void assertNotShown(View screen, int... hidden) {
         for (int id : hidden) {
-            View view = screen.findViewById(id);
+            View view = find(screen, id);
             assertFalse(screen.getResources().getResourceEntryName(id), view != null && view.isShown());
         }
+    }
+
+    /** The view of this id under root, also inside the windows of the tabs it hosts (findViewById stops there). */
+    private static View find(View root, int id) {
+        View found = root.getId() == id ? root : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = find(((ViewGroup) root).getChildAt(i), id);
+        }
+        return found;
     }
 
     private static View open(Class<? extends Activity> type, Intent intent) {
@@ -151,5 +188,105 @@ public class ScreensReadableTest {
         assertReadable(open(PimSettingsActivity.class));
         assertReadable(open(WifiScannerActivity.class), R.id.device_list_layout, R.id.connecting_layout,
                 R.id.waiting_layout, R.id.searching_layout);
+    }
+
+    /** The file tab's edit bar and the upload and lock buttons (kept for the safe box) are not shown. */
+    private static final int[] FILE_TAB_HIDDEN = {R.id.id_7f0d057d, R.id.empty_image_button_cancel,
+            R.id.empty_image_button_create_dir};
+
+    @Test
+    public void theFileTabEmptyAndWithFilesTheMeTabAndTheSafeBoxAreReadable() throws Exception {
+        RunningApplication.setServiceClass(Service.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ResultReceiver listing = RunningApplication.nextService("com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST")
+                .getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        listing.send(1, new Bundle());
+        View content = main.findViewById(R.id.content);
+        // an empty root lists only the safe box's entry, once the folder's rows are read on a loader thread
+        waitFor(content, R.id.main_list);
+        assertReadable(content, concat(FILE_TAB_HIDDEN, R.id.empty_scroll));
+
+        CloudFile file = new CloudFile();
+        file.path = "/notes.txt";
+        file.filename = "notes.txt";
+        new CloudFileDbHelper("readable-bduss").saveCloudFilesWithConflict(app,
+                new ArrayList<CloudFile>(Arrays.asList(file)), false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        content = main.findViewById(R.id.content);
+        waitFor(content, R.id.title);
+        assertReadable(content, concat(FILE_TAB_HIDDEN, R.id.empty_scroll));
+
+        main.findViewById(R.id.about_me_tab).performClick();
+        assertReadable(content);
+        assertReadable(open(MySafeBoxActivity.class), R.id.id_7f0d057d);
+    }
+
+    private static void waitFor(View screen, int id) throws InterruptedException {
+        for (int i = 0; i < 200 && (find(screen, id) == null || !find(screen, id).isShown()); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(screen.getResources().getResourceEntryName(id), find(screen, id).isShown());
+    }
+
+    @Test
+    public void theSettingsAndEachBackupScreenAreReadableWithoutATitleBarButtonTheyDoNotUse() {
+        assertReadable(open(SettingsActivity.class), R.id.right_button);
+        assertReadable(open(QuickSettingsActivity.class), R.id.button_buy);
+        for (Class<? extends Activity> backup : Arrays.asList(AlbumBackupSettingActivity.class,
+                VideoBackupSettingActivity.class, FileBackupSettingActivity.class, SmsmmsBackupMain.class,
+                CallLogBackupActivity.class, AppBackupActivity.class)) {
+            assertReadable(open(backup), R.id.right_button);
+        }
+    }
+
+    @Test
+    public void theSignInScreenItsRegisterPageAndTheVipCentreAreReadable() {
+        LoginRegisterActivity signIn = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        assertReadable(signIn.getWindow().getDecorView());
+        signIn.findViewById(R.id.registSingleClickButton).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertReadable(signIn.getWindow().getDecorView());
+        assertTrue(signIn.findViewById(R.id.register_web_page).isShown());
+        assertReadable(open(VipActivity.class));
+    }
+
+    @Test
+    public void theVideoPlayerAndTheImageViewerAreReadable() throws Exception {
+        // the player's preparing spinner turns for ever, so frames are not run on their own
+        ShadowChoreographer.setPaused(true);
+        Intent video = new Intent(app, VideoPlayerActivity.class).putExtra(
+                "com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", new NormalVideoSource(new FileWrapper(
+                        "film.mp4", 0, 9000L, "/movies/film.mp4", "0cc175b9c0f1b6a831c399e269772661", "11")));
+        assertReadable(open(VideoPlayerActivity.class, video), R.id.window_quality_1, R.id.video_quality_btn,
+                R.id.subtitle_view);
+        ShadowChoreographer.setPaused(false);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ImageLoaderManager.getInstance().init(app);
+        CloudFile picture = new CloudFile();
+        picture.id = 1;
+        picture.path = "/pics/a.jpg";
+        picture.filename = "a.jpg";
+        new CloudFileDbHelper("readable-bduss").saveCloudFilesWithConflict(app,
+                new ArrayList<CloudFile>(Arrays.asList(picture)), false);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new ImagePreviewLauncher().openImagePreview(list, new PreviewBeanLoaderParams(
+                CloudFiles.buildDirectoryFilesUri("/pics/", "readable-bduss"), CloudFileContract.Query.PROJECTION,
+                "file_name ASC", 0, ImagePagerActivity.FILE_IMAGE));
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && ((TextView) pager.findViewById(R.id.page_title)).length() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertReadable(pager.getWindow().getDecorView(), R.id.image_tools_container);
+    }
+
+    private static int[] concat(int[] ids, int id) {
+        int[] all = Arrays.copyOf(ids, ids.length + 1);
+        all[ids.length] = id;
+        return all;
     }
 }

@@ -130,12 +130,14 @@ public class CommonTitleBar extends TitleBar {
     public void setRightLabel(int rightLabel) {
         if (mRightButton != null) {
             mRightButton.setText(rightLabel);
+            mRightButton.setVisibility(View.VISIBLE);
         }
     }
 
     public void setRightLabel(String rightLabel) {
         if (mRightButton != null) {
             mRightButton.setText(rightLabel);
+            mRightButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -142,6 +142,8 @@ public class VideoPlayerActivityTest {
         NormalVideoSource source = new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
                 "0cc175b9c0f1b6a831c399e269772661", "11"));
         shadowOf(app).clearStartedServices();
+        // the preparing spinner turns for ever while the video loads, so frames are not run on their own
+        ShadowChoreographer.setPaused(true);
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
                 new Intent(app, VideoPlayerActivity.class)
                         .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source)).setup().get();
@@ -161,8 +163,6 @@ public class VideoPlayerActivityTest {
         assertEquals(app.getString(R.string.video_quality_smooth), quality.getText().toString());
 
         // the quality button opens its box; "original" switches the player to the original
-        // (the buffering spinner turns for ever, so frames are no longer run on their own)
-        ShadowChoreographer.setPaused(true);
         quality.performClick();
         PopupWindow box = shadowOf(app).getLatestPopupWindow();
         assertNotNull(box);
