@@ -1,0 +1,52 @@
+package com.baidu.netdisA.ui.cloudfile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A recycle bin task still running when the screen is opened again from its notification: the
+ * restore or delete dialog shows the task's progress and what it is doing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecycleBinProgressDialogTest {
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRunningRestoreOrDeleteShowsItsProgressDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        RunningApplication.setServiceClass(Service.class);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        ActivityController<RecycleBinActivity> bin = Robolectric.buildActivity(RecycleBinActivity.class).setup();
+
+        bin.newIntent(new Intent().putExtra("extra_file_manager_progress", 40).putExtra("extra_file_manager_task_type", 3));
+        Dialog restore = ShadowDialog.getLatestDialog();
+        assertEquals("40%", text(restore, R.id.tv_progress));
+        assertEquals(app.getString(R.string.recycle_bin_restoring), text(restore, R.id.tv_progress_message));
+
+        bin.newIntent(new Intent().putExtra("extra_file_manager_progress", 70).putExtra("extra_file_manager_task_type", 4));
+        Dialog delete = ShadowDialog.getLatestDialog();
+        assertEquals("70%", text(delete, R.id.tv_progress));
+        assertEquals(app.getString(R.string.recycle_bin_deleting), text(delete, R.id.tv_progress_message));
+    }
+}
