@@ -1,0 +1,57 @@
+package com.baidu.netdisA.ui.localfile.p2pshare;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.MatrixCursor;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Picking music to send to a nearby phone: a long press starts choosing with that song, and a tap
+ * on another song in choosing mode adds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class P2PShareAudioFragmentTest {
+
+    @Test
+    public void aTapInChoosingModeAddsTheSong() {
+        BaseApplication.appContext = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.empty_view + 1);
+        host.setContentView(container);
+        P2PShareAudioFragment fragment = new P2PShareAudioFragment();
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        MatrixCursor songs = new MatrixCursor(new String[] {"_id", "artist", "title", "_size", "_data"});
+        songs.addRow(new Object[] {1L, "Ann", "Song A", 3000L, "/sdcard/Music/a.mp3"});
+        songs.addRow(new Object[] {2L, "Ben", "Song B", 4000L, "/sdcard/Music/b.mp3"});
+        fragment.onLoadFinished(null, songs);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.filesList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        fragment.onItemLongClick(list, list.getChildAt(0), 0, 1L);
+        list.performItemClick(list.getChildAt(1), 1, 2L);
+
+        assertEquals(2, fragment.getTransmitFiles().size());
+        assertEquals("/sdcard/Music/b.mp3", fragment.getTransmitFiles().get(1).path);
+    }
+}
