@@ -81,9 +81,16 @@ public final class ReplacementServer {
             // issue 19: files, transfers, share links, offline download, archives, cloud photos
             new FilesArea(),
 
+            new ShareLinkArea(),
+            new OfflineDownloadArea(),
+            new ArchiveArea(),
+            new CloudPhotoArea(),
+
             // issue 20: chat, friends, groups, personal pages
+            new FriendsArea(), new ChatArea(), new PersonalPagesArea(),
 
             // issue 21: backups, bound devices, account, safe box, lost phone, membership
+            new ContactsArea(), new BackupArea(), new DeviceArea(), new AccountArea(), new MembershipArea(),
 
             // issue 22: version, statistics, plug-ins, previews, web pages
 
@@ -131,6 +138,11 @@ public final class ReplacementServer {
         for (Area area : areas()) {
             area.register(this);
         }
+    }
+
+    /** The server of the latest start, the one the app's hosts point at. */
+    public static ReplacementServer current() {
+        return current;
     }
 
     /** "127.0.0.1:port", the value of the host keys. */
