@@ -166,7 +166,7 @@ public class ScreensReadableTest {
     }
 
     @Test
-    public void theMainScreensShareTabAConversationAndTheTransferListAreReadable() {
+    public void theMainScreensShareAndDiscoverTabsAConversationAndTheTransferListAreReadable() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View content = main.findViewById(R.id.content);
         // The file tab's category menu is a popup of its own, shown from the category button.
@@ -174,6 +174,8 @@ public class ScreensReadableTest {
         assertNotShown(content, R.id.id_7f0d00f0, R.id.id_7f0d0223);
         main.findViewById(R.id.share_tab).performClick();
         assertReadable(content, R.id.edit_bar_layout, R.id.btn_choose_all);
+        main.findViewById(R.id.discovery_tab).performClick();
+        assertReadable(content);
 
         Intent chat = new Intent(app, ConversationActivity.class)
                 .setData(PeopleUris.buildPersonUri(55L, "readable-bduss")).putExtra("extra_title", "friend");
