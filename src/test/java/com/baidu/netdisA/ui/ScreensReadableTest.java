@@ -283,7 +283,7 @@ public class ScreensReadableTest {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        assertReadable(pager.getWindow().getDecorView(), R.id.image_tools_container);
+        assertReadable(pager.getWindow().getDecorView(), R.id.image_tools_container, R.id.error_img);
     }
 
     private static int[] concat(int[] ids, int id) {
