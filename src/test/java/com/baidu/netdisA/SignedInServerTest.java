@@ -1,14 +1,35 @@
 package com.baidu.netdisA;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.provider.FileSystemProvider;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
 
 /**
  * Set-up of the tests that run the app's jobs against the replacement server: the run's server
@@ -33,9 +54,50 @@ public abstract class SignedInServerTest {
         server = ReplacementServer.start(null);
     }
 
-    /** Signs in on the sign-in page as this user (new on first use), and the app with that session. */
-    protected void signIn(String name) {
+    /** Signs in on the sign-in page as this user (new on first use), and the app with that session; gives its uk. */
+    protected long signIn(String name) {
         bduss = ReplacementServerTest.signIn(name);
         uid = SapiAccountManager.getInstance().getSession("uid");
+        return Long.parseLong(uid);
+    }
+
+    /** Readies the app's transfers: their store, and an external storage mounted with room. */
+    protected void readyTransfers() {
+        Robolectric.setupContentProvider(FileSystemProvider.class, app.getPackageName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
+
+    /** Waits for the state of the transfer task of this column value (110: done, 106: failed). */
+    protected int waitForTask(Uri tasks, String column, String value) throws InterruptedException {
+        int state = -1;
+        for (int i = 0; i < 300 && state != 110 && state != 106; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Cursor cursor = app.getContentResolver().query(tasks, new String[] {"state"}, column + "=?",
+                    new String[] {value}, null)) {
+                state = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : state;
+            }
+        }
+        return state;
+    }
+
+    /** Shares the path as a link (with this password, or none for null) through the app's share job; gives the link. */
+    protected String share(ServiceController<NetdiskService> service, String path, String password)
+            throws InterruptedException {
+        final Bundle[] result = new Bundle[1];
+        ShareServiceLauncher.startShare(app, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                result[0] = resultData;
+            }
+        }, new ArrayList<String>(Collections.singletonList(path)));
+        Intent request = RunningApplication.nextService("com.baidu.netdisA.ACTION_SHARE");
+        request.putExtra("com.baidu.netdisA.EXTRA_PASSWORD", password);
+        BlockingQueue<Object[]> answers = ServiceAnswers.answersFor(request);
+        service.withIntent(request).startCommand(0, 1);
+        assertEquals(1, ServiceAnswers.handOver(answers));
+        assertEquals(password != null, result[0].getBoolean("com.baidu.netdisA.RESULT"));
+        return result[0].getString(Intent.EXTRA_TEXT);
     }
 }

@@ -92,29 +92,6 @@ public final class FileStore implements Serializable {
         }
     }
 
-    /**
-     * A share link a user made: its id, the owner's uid, the entries shared (as they were when
-     * shared), its password ("" for a public link) and time. The share-link area adds them to
-     * {@link #shares}; personal pages list each user's public ones.
-     */
-    public static final class Share implements Serializable {
-        public final long shareId;
-        public final String uid;
-        public final List<CloudFile> files;
-        public final String pwd;
-        public final long ctime;
-
-        public Share(long shareId, String uid, List<CloudFile> files, String pwd, long ctime) {
-            this.shareId = shareId;
-            this.uid = uid;
-            this.files = files;
-            this.pwd = pwd;
-            this.ctime = ctime;
-        }
-    }
-
-    /** The share links of every user, oldest first. */
-    public final List<Share> shares = new ArrayList<Share>();
     private final Map<String, TreeMap<String, CloudFile>> trees = new HashMap<String, TreeMap<String, CloudFile>>();
     private final Map<String, List<Change>> changes = new HashMap<String, List<Change>>();
     private final Map<String, byte[]> contents = new HashMap<String, byte[]>();

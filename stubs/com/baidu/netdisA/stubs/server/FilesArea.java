@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  * task, done at once, that /api/taskquery?taskid= answers. An upload keeps its blocks under its
  * upload id until create joins them; content the server already has (by md5, or by the block
  * list of a file uploaded before) is a rapid upload. Downloads, dlinks and m3u8 segments are
- * URLs of {@code /file/download?md5=}, back to this server.
+ * URLs of {@code /file/download?md5=}, back to this server. /share/streaming plays a file of
+ * the user uk only while a share of theirs holds it.
  */
 public final class FilesArea implements Area {
 
@@ -119,9 +120,12 @@ public final class FilesArea implements Area {
         });
         server.on("/rest/2.0/pcs/thumbnail", this::thumbnail);
         server.on("/rest/2.0/pcs/file?method=streaming", r -> m3u8(files.get(r.user().uid, r.param("path"))));
-        server.on("/share/streaming", r -> m3u8(r.param("uk") == null ? null : r.param("fid") == null
-                || r.param("fid").isEmpty() ? files.get(r.param("uk"), r.param("path"))
-                : files.get(r.param("uk"), Long.parseLong(r.param("fid")))));
+        server.on("/share/streaming", r -> {
+            String uk = r.param("uk") == null ? "" : r.param("uk");
+            CloudFile file = r.param("fid") == null || r.param("fid").isEmpty() ? files.get(uk, r.param("path"))
+                    : files.get(uk, Long.parseLong(r.param("fid")));
+            return m3u8(file != null && ShareLinkArea.isShared(server, uk, file.path) ? file : null);
+        });
     }
 
     private Reply list(Request r) throws JSONException {

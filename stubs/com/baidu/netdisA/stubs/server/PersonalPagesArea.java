@@ -2,8 +2,8 @@
 package com.baidu.netdisA.stubs.server;
 
 import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
-import com.baidu.netdisA.stubs.server.FileStore.Share;
 import com.baidu.netdisA.stubs.server.FriendsArea.People;
+import com.baidu.netdisA.stubs.server.ShareLinkArea.Share;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,8 +20,8 @@ import java.util.Map;
  * public shares (a user's own, and the dynamic list of those I follow), follow and fan lists,
  * hot users by the kind of files they share, a share's files as an album (its id the share id)
  * with saving them into my tree, and the view, download and save counts. Follows are the chat
- * service's ({@link FriendsArea}); public shares are the file store's share links without a
- * password, as the share-link area keeps them.
+ * service's ({@link FriendsArea}); public shares are the share links without a password that
+ * {@link ShareLinkArea} keeps, with what their paths hold now.
  */
 public final class PersonalPagesArea implements Area {
 
@@ -133,10 +133,11 @@ public final class PersonalPagesArea implements Area {
                 return Reply.errno(2);
             }
             JSONArray list = new JSONArray();
-            for (CloudFile file : FriendsArea.page(share.files, r.param("start"), r.param("limit"))) {
+            List<CloudFile> shared = share.files(server.files());
+            for (CloudFile file : FriendsArea.page(shared, r.param("start"), r.param("limit"))) {
                 list.put(feedFile(file));
             }
-            return Reply.ok("count", share.files.size(), "list", list);
+            return Reply.ok("count", shared.size(), "list", list);
         });
         server.on("/pcloud/album/file_async", r -> {
             long me = r.user().uk;
@@ -145,7 +146,7 @@ public final class PersonalPagesArea implements Area {
             if (file == null) {
                 return Reply.errno(2);
             }
-            long owner = Long.parseLong(share.uid);
+            long owner = share.uk;
             Map<Long, String> names = FriendsArea.names();
             int[] counts = counts(share.shareId);
             counts[0]++;
@@ -162,7 +163,7 @@ public final class PersonalPagesArea implements Area {
                 return Reply.errno(2);
             }
             JSONArray files = new JSONArray();
-            for (CloudFile file : share.files) {
+            for (CloudFile file : share.files(server.files())) {
                 files.put(feedFile(file).put("fs_id", file.fsId).put("add_time", share.ctime));
             }
             JSONArray log = new JSONArray().put(new JSONObject().put("type", 1).put("log_time", share.ctime)
@@ -237,9 +238,10 @@ public final class PersonalPagesArea implements Area {
     /** The user's public shares of this file category (0 for all), newest first. */
     private List<Share> feeds(long uk, int category) {
         List<Share> feeds = new ArrayList<Share>();
-        for (Share share : server.files().shares) {
-            if (share.uid.equals(String.valueOf(uk)) && share.pwd.isEmpty() && !share.files.isEmpty()
-                    && (category == 0 || share.files.get(0).category() == category)) {
+        for (Share share : ShareLinkArea.shares(server)) {
+            List<CloudFile> shared = share.files(server.files());
+            if (share.uk == uk && share.password == null && !shared.isEmpty()
+                    && (category == 0 || shared.get(0).category() == category)) {
                 feeds.add(0, share);
             }
         }
@@ -249,8 +251,8 @@ public final class PersonalPagesArea implements Area {
     /** The public shares of those me follows, newest first. */
     private List<Share> followedFeeds(long me) {
         List<Share> feeds = new ArrayList<Share>();
-        for (Share share : server.files().shares) {
-            if (people.follows(me, Long.parseLong(share.uid)) && share.pwd.isEmpty() && !share.files.isEmpty()) {
+        for (Share share : ShareLinkArea.shares(server)) {
+            if (people.follows(me, share.uk) && share.password == null && !share.files(server.files()).isEmpty()) {
                 feeds.add(0, share);
             }
         }
@@ -262,17 +264,18 @@ public final class PersonalPagesArea implements Area {
         JSONArray records = new JSONArray();
         for (Share share : FriendsArea.page(shares, r.param("start"), r.param("limit"))) {
             JSONArray files = new JSONArray();
-            for (CloudFile file : share.files) {
+            List<CloudFile> shared = share.files(server.files());
+            for (CloudFile file : shared) {
                 files.put(feedFile(file));
             }
             int[] counts = counts(share.shareId);
-            CloudFile first = share.files.get(0);
+            CloudFile first = shared.get(0);
             records.put(new JSONObject().put("feed_id", String.valueOf(share.shareId)).put("uk", share.uid)
-                    .put("username", names.get(Long.parseLong(share.uid))).put("avatar_url", "")
+                    .put("username", names.get(share.uk)).put("avatar_url", "")
                     .put("category", first.category()).put("feed_time", share.ctime).put("client_type", 0)
                     .put("shareid", String.valueOf(share.shareId)).put("desc", "").put("public", 1).put("third", 0)
-                    .put("title", first.name() + (share.files.size() > 1 ? " (" + share.files.size() + ")" : ""))
-                    .put("file_count", share.files.size()).put("vCnt", counts[0]).put("dCnt", counts[1])
+                    .put("title", first.name() + (shared.size() > 1 ? " (" + shared.size() + ")" : ""))
+                    .put("file_count", shared.size()).put("vCnt", counts[0]).put("dCnt", counts[1])
                     .put("tCnt", counts[2]).put("album_id", "").put("cover_thumb", "").put("filelist", files)
                     .put("operation", new JSONArray()));
         }
@@ -289,24 +292,26 @@ public final class PersonalPagesArea implements Area {
 
     private JSONObject albumInfo(Share share) throws JSONException {
         int[] counts = counts(share.shareId);
-        return new JSONObject().put("album_id", String.valueOf(share.shareId)).put("title", share.files.get(0).name())
+        List<CloudFile> shared = share.files(server.files());
+        return new JSONObject().put("album_id", String.valueOf(share.shareId)).put("title", shared.get(0).name())
                 .put("desc", "").put("cover", "").put("cover_thumb", "").put("create_time", share.ctime)
                 .put("update_time", share.ctime).put("vCnt", counts[0]).put("dCnt", counts[1]).put("tCnt", counts[2])
-                .put("filecount", share.files.size());
+                .put("filecount", shared.size());
     }
 
-    /** The public share of the user whose id the album id is, else null. */
+    /** The public share of the user whose id the album id is (while its paths hold anything), else null. */
     private Share album(String uk, String albumId) {
-        for (Share share : server.files().shares) {
-            if (String.valueOf(share.shareId).equals(albumId) && share.uid.equals(uk) && share.pwd.isEmpty()) {
+        for (Share share : ShareLinkArea.shares(server)) {
+            if (String.valueOf(share.shareId).equals(albumId) && share.uid.equals(uk) && share.password == null
+                    && !share.files(server.files()).isEmpty()) {
                 return share;
             }
         }
         return null;
     }
 
-    private static CloudFile file(Share share, long fsId) {
-        for (CloudFile file : share.files) {
+    private CloudFile file(Share share, long fsId) {
+        for (CloudFile file : share.files(server.files())) {
             if (file.fsId == fsId) {
                 return file;
             }
@@ -324,8 +329,8 @@ public final class PersonalPagesArea implements Area {
     /** Counts a download (which 1) or a save (2) of the public share. */
     private Reply count(Request r, long shareId, int which) {
         r.user();
-        for (Share share : server.files().shares) {
-            if (share.shareId == shareId && share.uid.equals(r.param("uk")) && share.pwd.isEmpty()) {
+        for (Share share : ShareLinkArea.shares(server)) {
+            if (share.shareId == shareId && share.uid.equals(r.param("uk")) && share.password == null) {
                 counts(shareId)[which]++;
                 return Reply.errno(0);
             }

@@ -30,7 +30,7 @@ public final class ShareLinkArea implements Area {
     /** Entries per page of a folder listing (the app asks the next page while one comes back full). */
     static final int PAGE = 100;
 
-    /** A share link; other areas read shares through {@link #shares}. */
+    /** A share link; other areas (personal pages, streaming, archives) read shares through {@link #shares}. */
     public static final class Share implements Serializable {
         public final long shareId;
         public final String uid;
@@ -58,6 +58,17 @@ public final class ShareLinkArea implements Area {
                 }
             }
             return false;
+        }
+
+        /** The shared entries still in the owner's tree, in the order shared. */
+        public List<FileStore.CloudFile> files(FileStore store) {
+            List<FileStore.CloudFile> left = new ArrayList<FileStore.CloudFile>();
+            for (String path : paths) {
+                if (store.get(uid, path) != null) {
+                    left.add(store.get(uid, path));
+                }
+            }
+            return left;
         }
     }
 
@@ -110,14 +121,8 @@ public final class ShareLinkArea implements Area {
             if (refused != 0) {
                 return Reply.errno(refused);
             }
-            List<FileStore.CloudFile> listed = new ArrayList<FileStore.CloudFile>();
-            if (r.param("root") != null) {
-                for (String path : share.paths) {
-                    if (files.get(share.uid, path) != null) {
-                        listed.add(files.get(share.uid, path));
-                    }
-                }
-            } else {
+            List<FileStore.CloudFile> listed = share.files(files);
+            if (r.param("root") == null) {
                 FileStore.CloudFile dir = r.param("dir") != null ? files.get(share.uid, r.param("dir"))
                         : r.param("path") != null ? files.get(share.uid, r.param("path"))
                         : files.get(share.uid, Long.parseLong(r.param("fid")));
@@ -205,11 +210,7 @@ public final class ShareLinkArea implements Area {
 
     /** 0 when the share can be read with this sekey, else the errno that refuses it. */
     private static int refusal(FileStore files, Share share, String sekey) {
-        boolean left = false;
-        for (String path : share == null ? new ArrayList<String>() : share.paths) {
-            left |= files.get(share.uid, path) != null;
-        }
-        if (!left) {
+        if (share == null || share.files(files).isEmpty()) {
             return GONE;
         }
         return share.password == null || share.password.equals(sekey) ? 0 : WRONG_PASSWORD;

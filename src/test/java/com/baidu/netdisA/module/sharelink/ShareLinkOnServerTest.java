@@ -2,14 +2,13 @@ package com.baidu.netdisA.module.sharelink;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
@@ -18,8 +17,8 @@ import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.io.model.OfflineResource;
-import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
 import com.baidu.netdisA.stubs.server.FileStore;
+import com.baidu.netdisA.transfer.file.CmsParams;
 import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
 import com.baidu.netdisA.wap.launch.WebLinks;
 
@@ -32,17 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.concurrent.BlockingQueue;
+import java.util.List;
 
 /**
  * Share links against the replacement server: a user shares a file of their tree as a link with
  * a password; a second user, signed in afterwards, opens the link from the web page's save link
  * on the share link screen, is refused with a wrong password, sees the file with the right one,
- * saves it into their own tree and downloads it from the link it is listed with.
+ * saves it into their own tree and downloads it from the link it is listed with; a file of the
+ * sharer streams only while a share holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkOnServerTest extends SignedInServerTest {
@@ -61,24 +62,6 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
         service.destroy();
     }
 
-    /** Shares the path through the app's share job with this password; gives the link. */
-    private String share(String path, String password) throws InterruptedException {
-        final Bundle[] result = new Bundle[1];
-        ShareServiceLauncher.startShare(app, new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                result[0] = resultData;
-            }
-        }, new ArrayList<String>(Collections.singletonList(path)));
-        Intent request = RunningApplication.nextService("com.baidu.netdisA.ACTION_SHARE");
-        request.putExtra("com.baidu.netdisA.EXTRA_PASSWORD", password);
-        BlockingQueue<Object[]> answers = ServiceAnswers.answersFor(request);
-        service.withIntent(request).startCommand(0, 1);
-        assertEquals(1, ServiceAnswers.handOver(answers));
-        assertTrue(result[0].getBoolean("com.baidu.netdisA.RESULT"));
-        return result[0].getString(Intent.EXTRA_TEXT);
-    }
-
     /** Opens the link's share on the share link screen in save mode with this password, as the web page hands it on. */
     private ShareLinkActivity open(String link, String password) throws InterruptedException {
         Uri web = Uri.parse(link);
@@ -93,7 +76,7 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
     private String sharedByAliceForBob() throws InterruptedException {
         signIn("alice");
         server.files().put(uid, "/docs/a.txt", TEXT);
-        String link = share("/docs/a.txt", "4ab9");
+        String link = share(service, "/docs/a.txt", "4ab9");
         signIn("bob");
         return link;
     }
@@ -127,5 +110,23 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
         }
 
         assertArrayEquals(TEXT, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void aFileStreamsOnlyWhileAShareOfItsOwnerHoldsIt() throws Exception {
+        Uri link = Uri.parse(sharedByAliceForBob());
+        String alice = link.getQueryParameter("uk");
+        server.files().put(alice, "/docs/b.txt", TEXT);
+        List<String> played = new ArrayList<String>();
+
+        for (String path : new String[] {"/docs/a.txt", "/docs/b.txt"}) {
+            try (InputStream in = new URL(CmsParams.getSmoothPath(path, alice, link.getQueryParameter("shareid"), "4ab9",
+                    null, null, "M3U8_AUTO_480")).openStream()) {
+                played.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+
+        assertTrue(played.get(0), played.get(0).startsWith("#EXTM3U"));
+        assertFalse(played.get(1), played.get(1).startsWith("#EXTM3U"));
     }
 }

@@ -40,8 +40,9 @@ public class CloudP2pDownloadRequest implements IFileInfoGenerator {
     }
 
     /**
-     * Null for no file or a file without a name; the netdisk path goes along as the tag, which is
-     * stored as netdisk_path of the downloads row.
+     * Null for no file or a file without a name; the file's download link is the task's source
+     * (its remote url, as CloudP2pFileInfo looks it up), and the netdisk path goes along as the
+     * tag, which is stored as netdisk_path of the downloads row.
      */
     @Override
     public TransferItem createFileInfo(IDownloadable downloadable) {
@@ -52,7 +53,7 @@ public class CloudP2pDownloadRequest implements IFileInfoGenerator {
         String storePath = StoragePaths.getDefaultDirectory(mContext);
         String name = downloadable.getFileName();
         String savePath = name.startsWith("/") ? storePath + name : storePath + "/" + name;
-        return new CloudP2pDownloadTask(name, savePath, downloadable.getSize(), mFromUk, mToUkOrGid,
+        return new CloudP2pDownloadTask(downloadable.getFileDlink(), savePath, downloadable.getSize(), mFromUk, mToUkOrGid,
                 downloadable.getFileId(), mMsgId, mType, downloadable.getFilePath());
     }
 }

@@ -8,23 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Service;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
-import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.imageloader.NetdiskImageDownloader;
 import com.baidu.netdisA.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisA.base.imageloader.ThumbnailUrlHelper;
@@ -38,9 +34,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
-import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
-import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.transfer.base.TransferRequest;
 import com.baidu.netdisA.transfer.file.CmsParams;
@@ -62,11 +56,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,13 +79,9 @@ import java.util.concurrent.TimeUnit;
  * download task, deleted and restored from the recycle bin.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudFilesOnServerTest {
-
-    private Application app;
+public class CloudFilesOnServerTest extends SignedInServerTest {
 
     private ServiceController<NetdiskService> service;
-
-    private String bduss;
 
     /** The answers to the receiver: each answer's bundle with its result code under "code". */
     private final BlockingQueue<Bundle> results = new LinkedBlockingQueue<Bundle>();
@@ -111,15 +98,10 @@ public class CloudFilesOnServerTest {
     @Before
     public void setUp() throws Exception {
         AppInfo2.packageName = "com.baidu.netdisA";
-        app = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = app;
         RunningApplication.settle();
         RunningApplication.setServiceClass(Service.class);
-        RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
-        Robolectric.setupContentProvider(FileSystemProvider.class, app.getPackageName());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        readyTransfers();
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
         // the app's settings outlive a test: the listing and diff throttles of the tests before go
         for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
@@ -137,24 +119,6 @@ public class CloudFilesOnServerTest {
     @After
     public void tearDown() {
         service.destroy();
-    }
-
-    /** Waits for the state of the transfer task of this column value (110: done). */
-    private int waitForTask(Uri tasks, String column, String value) throws InterruptedException {
-        int state = -1;
-        for (int i = 0; i < 300 && state != 110 && state != 106; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            Cursor cursor = app.getContentResolver().query(tasks, new String[] {"state"}, column + "=?",
-                    new String[] {value}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                state = cursor.getInt(0);
-            }
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return state;
     }
 
     /** The fs_id of the app's stored row of this server path, or null. */
