@@ -90,6 +90,7 @@ public final class ReplacementServer {
             new FriendsArea(), new ChatArea(), new PersonalPagesArea(),
 
             // issue 21: backups, bound devices, account, safe box, lost phone, membership
+            new ContactsArea(), new BackupArea(), new DeviceArea(), new AccountArea(), new MembershipArea(),
 
             // issue 22: version, statistics, plug-ins, previews, web pages
 
