@@ -1041,21 +1041,8 @@ public final class ChatArea implements Area {
 
     /** Copies the message's entry (a folder with what it held) into the user's folder dir; false if content is gone. */
     private boolean save(String uid, Message message, CloudFile top, String dir) {
-        String to = server.files().freePath(uid, ("/".equals(dir) ? "" : dir) + "/" + top.name());
-        for (CloudFile file : message.tree) {
-            if (file.path.equals(top.path) || file.path.startsWith(top.path + "/")) {
-                String path = to + file.path.substring(top.path.length());
-                byte[] content = file.isdir ? null : server.files().content(file);
-                if (file.isdir) {
-                    server.files().mkdirs(uid, path);
-                } else if (content == null) {
-                    return false;
-                } else {
-                    server.files().put(uid, path, content);
-                }
-            }
-        }
-        return true;
+        return ShareLinkArea.copy(server.files(), message.tree, top, uid,
+                server.files().freePath(uid, ("/".equals(dir) ? "" : dir) + "/" + top.name()));
     }
 
     /** Saves every file of the message into dir (made when missing); the batch status 3 when all were saved, else 2. */

@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -178,25 +179,32 @@ public final class ShareLinkArea implements Area {
                     info.put(new JSONObject().put("errno", NOT_IN_SHARE).put("path", item));
                     continue;
                 }
-                copy(files, share.uid, file, user.uid, files.freePath(user.uid, dest + "/" + file.name()));
+                copy(files, files.all(share.uid), file, user.uid, files.freePath(user.uid, dest + "/" + file.name()));
                 info.put(new JSONObject().put("errno", 0).put("path", item));
             }
             return Reply.ok("info", info);
         });
     }
 
-    /** Copies the entry and what a folder holds from one user's tree to the path to of another's. */
-    static void copy(FileStore files, String fromUid, FileStore.CloudFile top, String toUid, String to) {
-        for (FileStore.CloudFile file : files.all(fromUid)) {
+    /**
+     * Copies the entry top and what a folder holds, out of the entries from (a user's tree, or a
+     * message's files), to the path to of toUid's tree; false when a file's bytes are gone.
+     */
+    static boolean copy(FileStore files, Collection<FileStore.CloudFile> from, FileStore.CloudFile top, String toUid,
+            String to) {
+        for (FileStore.CloudFile file : from) {
             if (file.path.equals(top.path) || file.path.startsWith(top.path + "/")) {
                 String target = to + file.path.substring(top.path.length());
                 if (file.isdir) {
                     files.mkdirs(toUid, target);
+                } else if (files.content(file) == null) {
+                    return false;
                 } else {
                     files.put(toUid, target, files.content(file));
                 }
             }
         }
+        return true;
     }
 
     private static Share share(ReplacementServer server, String shareId, String uk) {
