@@ -1,4 +1,4 @@
-// Part of the replacement server that stands in for the app's servers: chat users, follows, the black list, switches and captchas.
+// Part of the replacement server that stands in for the app's servers: chat users, follows, the black list and captchas.
 package com.baidu.netdisA.stubs.server;
 
 import com.baidu.common.tool.Base64Codec;
@@ -30,8 +30,9 @@ import javax.imageio.ImageIO;
 /**
  * The people of the chat service (cloud p2p host): user info from the sign-in stand-in's accounts
  * with the nick name and intro a user sets, search by name, follows with remarks, the black list,
- * recommendations, phone contacts matched to users, new-fan notices, account switches and
- * captchas. The state is shared by all users of the run; the chat and personal-page areas use it.
+ * recommendations, phone contacts matched to users, new-fan notices and captchas (the account
+ * switches are {@link AccountArea}'s). The state is shared by all users of the run; the chat and
+ * personal-page areas use it.
  */
 public final class FriendsArea implements Area {
 
@@ -45,7 +46,6 @@ public final class FriendsArea implements Area {
         final HashMap<Long, LinkedHashSet<Long>> blocked = new HashMap<Long, LinkedHashSet<Long>>();
         /** uk to other uk to the time their relation last changed (relation/diff). */
         final HashMap<Long, HashMap<Long, Long>> changes = new HashMap<Long, HashMap<Long, Long>>();
-        final HashMap<Long, Integer> switches = new HashMap<Long, Integer>();
         /** uk to the uks and phone numbers the app recommended to it. */
         final HashMap<Long, LinkedHashSet<String>> recommended = new HashMap<Long, LinkedHashSet<String>>();
         /** uk to the time up to which its new fans are read. */
@@ -159,24 +159,6 @@ public final class FriendsArea implements Area {
             String[] profile = profile(people, r.user().uk);
             people.profiles.put(r.user().uk, new String[] {r.param("nick_name") != null ? r.param("nick_name") : profile[0],
                 r.param("intro") != null ? r.param("intro") : profile[1]});
-            return Reply.errno(0);
-        });
-        server.on("/api/account/getswitch", r -> {
-            int on = people.switches.getOrDefault(r.user().uk, 0);
-            int mask = Integer.parseInt(r.param("switch"));
-            JSONObject list = new JSONObject();
-            for (int bit = 1; bit > 0 && bit <= mask; bit <<= 1) {
-                if ((mask & bit) != 0) {
-                    list.put(String.valueOf(bit), (on & bit) != 0 ? 1 : 0);
-                }
-            }
-            return Reply.ok("list", list);
-        });
-        server.on("/api/account/setswitch", r -> {
-            int on = people.switches.getOrDefault(r.user().uk, 0);
-            on |= r.param("switch_on") == null ? 0 : Integer.parseInt(r.param("switch_on"));
-            on &= r.param("switch_off") == null ? ~0 : ~Integer.parseInt(r.param("switch_off"));
-            people.switches.put(r.user().uk, on);
             return Reply.errno(0);
         });
         server.on("/api/getcaptcha", r -> {
