@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,7 +73,7 @@ public class AppStartTest {
      */
     @Test
     public void signedInStartStopsAtTheFailedGenuinenessCheck() throws Exception {
-        RunningApplication.signIn("start-bduss", "1001", "tester");
+        ReplacementServerTest.signIn("tester");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -91,14 +93,15 @@ public class AppStartTest {
 
     /**
      * The launcher hands on to MainActivity only past the genuineness check, which refuses; so
-     * MainActivity is started here directly, for a signed-in user, as the splash would start it.
+     * MainActivity is started here directly, for a user signed in on the sign-in page, as the splash would start it.
      * Its tab bar shows the file tab's activity (started through the LocalActivityManager) and a
      * tap on another tab shows that tab's activity in its place. The window is saved as
      * target/main.png.
      */
     @Test
     public void mainActivityShowsItsTabs() throws Exception {
-        RunningApplication.signIn("main-bduss", "1002", "tester");
+        ReplacementServerTest.signIn("tester");
+        ServiceController<NetdiskService> service = RunningApplication.bindScheduler();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
@@ -119,9 +122,16 @@ public class AppStartTest {
             assertSame(shares.getWindow().getDecorView(), content.getChildAt(0));
 
             main.findViewById(R.id.myfile_tab).performClick();
-            ShadowLooper.idleMainLooper();
+            // Robolectric hands a started service no intent: the file tab's listing goes to the
+            // service as the system would hand it, and its rows are read on a loader thread.
+            ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST");
+            for (int i = 0; i < 40 && !main.findViewById(R.id.content).isShown(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             saveWindow(main, "target/main.png");
         } finally {
+            service.destroy();
             AccountUtils.getInstance().logout(RuntimeEnvironment.getApplication());
         }
     }
