@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public final class ShareLinkArea implements Area {
     /** Entries per page of a folder listing (the app asks the next page while one comes back full). */
     static final int PAGE = 100;
 
-    /** A share link; other areas read shares through {@link #shares}. */
+    /** A share link; other areas (personal pages, streaming, archives) read shares through {@link #shares}. */
     public static final class Share implements Serializable {
         public final long shareId;
         public final String uid;
@@ -58,6 +59,17 @@ public final class ShareLinkArea implements Area {
                 }
             }
             return false;
+        }
+
+        /** The shared entries still in the owner's tree, in the order shared. */
+        public List<FileStore.CloudFile> files(FileStore store) {
+            List<FileStore.CloudFile> left = new ArrayList<FileStore.CloudFile>();
+            for (String path : paths) {
+                if (store.get(uid, path) != null) {
+                    left.add(store.get(uid, path));
+                }
+            }
+            return left;
         }
     }
 
@@ -110,14 +122,8 @@ public final class ShareLinkArea implements Area {
             if (refused != 0) {
                 return Reply.errno(refused);
             }
-            List<FileStore.CloudFile> listed = new ArrayList<FileStore.CloudFile>();
-            if (r.param("root") != null) {
-                for (String path : share.paths) {
-                    if (files.get(share.uid, path) != null) {
-                        listed.add(files.get(share.uid, path));
-                    }
-                }
-            } else {
+            List<FileStore.CloudFile> listed = share.files(files);
+            if (r.param("root") == null) {
                 FileStore.CloudFile dir = r.param("dir") != null ? files.get(share.uid, r.param("dir"))
                         : r.param("path") != null ? files.get(share.uid, r.param("path"))
                         : files.get(share.uid, Long.parseLong(r.param("fid")));
@@ -173,25 +179,32 @@ public final class ShareLinkArea implements Area {
                     info.put(new JSONObject().put("errno", NOT_IN_SHARE).put("path", item));
                     continue;
                 }
-                copy(files, share.uid, file, user.uid, files.freePath(user.uid, dest + "/" + file.name()));
+                copy(files, files.all(share.uid), file, user.uid, files.freePath(user.uid, dest + "/" + file.name()));
                 info.put(new JSONObject().put("errno", 0).put("path", item));
             }
             return Reply.ok("info", info);
         });
     }
 
-    /** Copies the entry and what a folder holds from one user's tree to the path to of another's. */
-    static void copy(FileStore files, String fromUid, FileStore.CloudFile top, String toUid, String to) {
-        for (FileStore.CloudFile file : files.all(fromUid)) {
+    /**
+     * Copies the entry top and what a folder holds, out of the entries from (a user's tree, or a
+     * message's files), to the path to of toUid's tree; false when a file's bytes are gone.
+     */
+    static boolean copy(FileStore files, Collection<FileStore.CloudFile> from, FileStore.CloudFile top, String toUid,
+            String to) {
+        for (FileStore.CloudFile file : from) {
             if (file.path.equals(top.path) || file.path.startsWith(top.path + "/")) {
                 String target = to + file.path.substring(top.path.length());
                 if (file.isdir) {
                     files.mkdirs(toUid, target);
+                } else if (files.content(file) == null) {
+                    return false;
                 } else {
                     files.put(toUid, target, files.content(file));
                 }
             }
         }
+        return true;
     }
 
     private static Share share(ReplacementServer server, String shareId, String uk) {
@@ -205,11 +218,7 @@ public final class ShareLinkArea implements Area {
 
     /** 0 when the share can be read with this sekey, else the errno that refuses it. */
     private static int refusal(FileStore files, Share share, String sekey) {
-        boolean left = false;
-        for (String path : share == null ? new ArrayList<String>() : share.paths) {
-            left |= files.get(share.uid, path) != null;
-        }
-        if (!left) {
+        if (share == null || share.files(files).isEmpty()) {
             return GONE;
         }
         return share.password == null || share.password.equals(sekey) ? 0 : WRONG_PASSWORD;
