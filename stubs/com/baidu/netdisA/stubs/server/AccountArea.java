@@ -101,7 +101,7 @@ public final class AccountArea implements Area {
             box(r).unlocked = false;
             return Reply.ok();
         });
-        server.on("/wap/sbox/forgetpwd", r -> page("Forgotten safe-box password",
+        server.on("/wap/sbox/forgetpwd", r -> PagesArea.page("Forgotten safe-box password",
                 "<p>This server sends no text messages or mail, so it cannot reset a forgotten password.</p>"));
         server.on("/wap/sbox/modifypwd", r -> modifyPage(r));
         server.on("/security/command?method=upload", r -> phoneRequest(r));
@@ -190,14 +190,9 @@ public final class AccountArea implements Area {
                 said = "<p>The old password is wrong.</p>";
             }
         }
-        return page("Change the safe-box password", said + "<form method=\"post\">"
+        return PagesArea.page("Change the safe-box password", said + "<form method=\"post\">"
                 + "<input type=\"password\" name=\"old\"><input type=\"password\" name=\"new\">"
                 + "<input type=\"submit\" value=\"Change\"></form>");
-    }
-
-    private static Reply page(String title, String body) {
-        return Reply.text(200, "text/html", "<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>");
     }
 
     private Phone phone(Request r, String imei) {

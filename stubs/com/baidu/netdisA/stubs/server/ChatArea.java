@@ -1136,7 +1136,7 @@ public final class ChatArea implements Area {
         for (CloudFile file : files) {
             JSONObject json = file.toJson().put("dlink", FriendsArea.sealed(dlink(file)));
             if (file.category() == 3) {
-                String url = dlink(file);
+                String url = PreviewArea.image(server, file);
                 json.put("thumbs", new JSONObject().put("url1", url).put("url2", url).put("url3", url).put("icon", url));
             }
             list.put(json);

@@ -476,13 +476,13 @@ public final class FilesArea implements Area {
                 .put("client_ip", "127.0.0.1").put("request_id", state.nextId++));
     }
 
-    /** The stored image itself (the app reads the body only with an x-bs-request-id header). */
+    /** The stored image itself. */
     private Reply thumbnail(Request r) {
         CloudFile file = files.get(r.user().uid, r.param("path"));
         if (file == null || file.category() != 3) {
             return missing();
         }
-        return Reply.bytes(files.content(file), "image/jpeg").header("x-bs-request-id", String.valueOf(state.nextId++));
+        return PreviewArea.shown(files.content(file), "image/jpeg");
     }
 
     /** A playlist whose one segment is the stored file. */

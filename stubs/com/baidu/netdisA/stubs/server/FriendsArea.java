@@ -163,7 +163,7 @@ public final class FriendsArea implements Area {
         });
         server.on("/api/getcaptcha", r -> {
             if (r.param("vcode") != null) {
-                return Reply.bytes(captchaImage(people.captchas.get(r.param("vcode"))), "image/png");
+                return PreviewArea.shown(captchaImage(people.captchas.get(r.param("vcode"))), "image/png");
             }
             String[] captcha = newCaptcha(server, people);
             return Reply.ok("vcode_str", captcha[0], "vcode_img", captcha[1]);

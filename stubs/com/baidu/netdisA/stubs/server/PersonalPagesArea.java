@@ -283,10 +283,10 @@ public final class PersonalPagesArea implements Area {
     }
 
     private JSONObject feedFile(CloudFile file) throws JSONException {
-        String dlink = ChatArea.dlink(server, file);
         return new JSONObject().put("server_filename", file.name()).put("category", file.category())
                 .put("isdir", file.isdir ? 1 : 0).put("size", file.size).put("fs_id", String.valueOf(file.fsId))
-                .put("path", file.path).put("thumburl", file.category() == 3 ? dlink : "").put("dlink", dlink)
+                .put("path", file.path).put("thumburl", file.category() == 3 ? PreviewArea.image(server, file) : "")
+                .put("dlink", ChatArea.dlink(server, file))
                 .put("docpreview", "").put("file_status", 0);
     }
 

@@ -10,7 +10,6 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -18,8 +17,8 @@ import java.util.UUID;
 /**
  * Subtitles: the subtitle files (by extension) in the folder of the video the app names
  * (video_path), each with the address of its text (signed for that user and file, since the
- * player fetches it without a session) and of its feedback, which is kept. Images: the pictures
- * areas name in their replies ({@link #image}), served by their md5.
+ * player fetches it without a session) and of its feedback, which is kept. Images: the stored pictures
+ * areas name in their replies as thumbnails ({@link #image}), served by their md5.
  */
 public final class PreviewArea implements Area {
 
@@ -27,7 +26,6 @@ public final class PreviewArea implements Area {
 
     static final class Previews implements Serializable {
         final String secret = UUID.randomUUID().toString();
-        final HashMap<String, byte[]> images = new HashMap<String, byte[]>();
         final ArrayList<String> feedback = new ArrayList<String>();
     }
 
@@ -71,18 +69,22 @@ public final class PreviewArea implements Area {
             return Reply.ok();
         });
         server.on("/image", r -> {
-            byte[] image = previews(server).images.get(r.param("md5"));
-            return image == null ? Reply.text(404, "text/plain", "no such image") : Reply.bytes(image, "image/*");
+            byte[] image = server.files().contentOf(r.param("md5"));
+            return image == null ? Reply.text(404, "text/plain", "no such image") : shown(image, "image/*");
         });
     }
 
-    /** Keeps an image an area names in a reply; gives its address on this server. */
-    public static String image(ReplacementServer server, byte[] image) {
-        synchronized (server) {
-            String md5 = EncodeUtil.encodeBytes(image, false);
-            previews(server).images.put(md5, image);
-            return "http://" + server.host() + "/image?md5=" + md5;
-        }
+    /** The address of a stored picture (file) on this server, for a reply to name as its thumbnail. */
+    public static String image(ReplacementServer server, FileStore.CloudFile file) {
+        return "http://" + server.host() + "/image?md5=" + file.md5;
+    }
+
+    /**
+     * An image as the app's image loader takes it from this server, its thumbnail host: the body is read only
+     * with an x-bs-request-id header.
+     */
+    static Reply shown(byte[] image, String type) {
+        return Reply.bytes(image, type).header("x-bs-request-id", Long.toHexString(System.nanoTime()));
     }
 
     private static String sign(ReplacementServer server, String uid, long fsId) {

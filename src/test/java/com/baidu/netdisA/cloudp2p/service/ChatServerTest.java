@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.base.imageloader.NetdiskImageDownloader;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -195,7 +197,8 @@ public class ChatServerTest extends SignedInServerTest {
     public void theFirstUsersPersonalPageListsTheShareTheyMade() throws Exception {
         signIn("bob");
         String alice = String.valueOf(signIn("alice"));
-        server.files().put(uid, "/trip/beach.jpg", "jpeg".getBytes(StandardCharsets.UTF_8));
+        byte[] jpeg = "jpeg".getBytes(StandardCharsets.UTF_8);
+        server.files().put(uid, "/trip/beach.jpg", jpeg);
         ServiceController<NetdiskService> service = RunningApplication.bindScheduler();
         String shareId = Uri.parse(share(service, "/trip/beach.jpg", null)).getQueryParameter("shareid");
         service.destroy();
@@ -212,6 +215,10 @@ public class ChatServerTest extends SignedInServerTest {
             Feed feed = (Feed) page.getParcelableArrayList("com.baidu.netdisA.RESULT").get(0);
             assertEquals(shareId, feed.shareID);
             assertEquals("beach.jpg", feed.fileList.get(0).serverFileName);
+            // its thumbnail, as the feed card's image loader fetches it
+            try (InputStream thumbnail = new NetdiskImageDownloader(app).getStream(feed.fileList.get(0).thumbURL, null)) {
+                assertArrayEquals(jpeg, thumbnail.readAllBytes());
+            }
         }
     }
 
