@@ -4,12 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 
-import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
 import com.baidu.netdisA.preview.apprecommend.network.model.AppRecommendItem;
 import com.baidu.netdisA.preview.apprecommend.service.AppRecommendServiceLauncher;
@@ -18,15 +17,12 @@ import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.strengthenapp.service.StrengthenAppStarter;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
 import com.baidu.netdisA.stubs.server.PluginArea;
-import com.baidu.netdisA.stubs.server.ReplacementServer;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,14 +38,13 @@ import java.util.concurrent.TimeUnit;
  * the next sync); an app is recommended for the file types it opens and listed in the toolbox.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginServerTest {
+public class PluginServerTest extends SignedInServerTest {
 
     private final BlockingQueue<Integer> syncs = new LinkedBlockingQueue<Integer>();
 
     @Before
     public void setUp() throws Exception {
-        RunningApplication.signIn(ReplacementServerTest.signIn("fred"), SapiAccountManager.getInstance().getSession("uid"),
-                "fred");
+        signIn("fred");
         RunningApplication.settle();
     }
 
@@ -75,7 +70,7 @@ public class PluginServerTest {
     @Test
     public void aPlacedPluginIsListedAndDownloadedAndADroppedOneMarked() throws Exception {
         byte[] file = "a reader plug-in".getBytes("UTF-8");
-        PluginArea.placePlugin(ReplacementServer.current(), "reader", 3, 3, file,
+        PluginArea.placePlugin(server, "reader", 3, 3, file,
                 "{\"package_name\":\"com.example.reader\",\"version_code\":3}");
 
         assertEquals(0, sync());
@@ -89,16 +84,15 @@ public class PluginServerTest {
         }
         assertArrayEquals(file, Files.readAllBytes(new File(plugins.queryLocalUrl("reader")).toPath()));
 
-        PluginArea.dropPlugin(ReplacementServer.current(), "reader");
+        PluginArea.dropPlugin(server, "reader");
         assertEquals(0, sync());
         assertTrue(plugins.queryPlugin("reader") == null || plugins.queryPlugin("reader").mode == 5);
     }
 
     @Test
     public void aPlacedAppIsRecommendedForItsFileTypesAndListedInTheToolbox() throws Exception {
-        PluginArea.placeApp(ReplacementServer.current(), "com.example.pdf", "PDF Reader", 5, "5.0", "pdf,epub",
+        PluginArea.placeApp(server, "com.example.pdf", "PDF Reader", 5, "5.0", "pdf,epub",
                 new byte[] {1, 2, 3});
-        Application app = RuntimeEnvironment.getApplication();
         ServiceController<NetdiskService> service = Robolectric.buildService(NetdiskService.class).create();
 
         AppRecommendServiceLauncher.startGetRecommendAppList(app, true, null);

@@ -23,7 +23,6 @@ import com.baidu.netdisA.safebox.network.mode.UnLockSafeBoxResponse;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
-import com.baidu.sapi2.SapiAccountManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,8 +131,7 @@ public class SafeBoxUnlockTest {
     public void theReplacementServerKeepsThePasswordSetAndChecksIt() throws Exception {
         // a fresh replacement server, which the pan host points at again
         ReplacementServer.start(null);
-        String bduss = ReplacementServerTest.signIn("grace");
-        RunningApplication.signIn(bduss, SapiAccountManager.getInstance().getSession("uid"), "grace");
+        ReplacementServerTest.signIn("grace");
 
         new InitSafeBoxJob(new ServiceParams(context, receiver), "box-pass").execute();
         unlock("bad", null, null);

@@ -6,21 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.netdisA.stubs.server.VersionArea;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.newsfeed.NewsFeedChannelProvider;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,17 +40,13 @@ import java.util.concurrent.TimeUnit;
  * installer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VersionUpdateServerTest {
-
-    private Application app;
+public class VersionUpdateServerTest extends SignedInServerTest {
 
     private ServiceController<NetdiskService> service;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        RunningApplication.signIn(ReplacementServerTest.signIn("erin"), SapiAccountManager.getInstance().getSession("uid"),
-                "erin");
+        signIn("erin");
         RunningApplication.settle();
         service = Robolectric.buildService(NetdiskService.class).create();
     }
@@ -69,11 +61,11 @@ public class VersionUpdateServerTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_PRIVATE_CONFIG"));
         // the news feed's channels are the server's pages
-        assertEquals("http://" + ReplacementServer.current().host() + "/newsfeed/channel?id=news",
+        assertEquals("http://" + server.host() + "/newsfeed/channel?id=news",
                 new NewsFeedChannelProvider().getChannels().get(0).getLink());
 
         byte[] apk = Files.readAllBytes(new File("target/resources.ap_").toPath());
-        VersionArea.place(ReplacementServer.current(), "2.0", 2, "New version", "Faster uploads", 0, apk);
+        VersionArea.place(server, "2.0", 2, "New version", "Faster uploads", 0, apk);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.netdisk_version).performClick();
         assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_CHECK_VERSION_UPDATE"));

@@ -14,7 +14,6 @@ import android.provider.CallLog;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.ReplacementServerTest;
-import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
@@ -25,7 +24,6 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.sapi2.SapiAccountManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -171,7 +169,6 @@ public class CallLogBackupJobTest {
         ConfigStore.getInstance().putString("yun_domain", ConfigStore.getInstance().getString("pan_domain"));
         ConfigStore.getInstance().commit();
         String bduss = ReplacementServerTest.signIn("dave");
-        RunningApplication.signIn(bduss, SapiAccountManager.getInstance().getSession("uid"), "dave");
         addCall("13800000000", 1400000000000L, 61, CallLog.Calls.INCOMING_TYPE);
         addCall("13900000000", 1400000100000L, 5, CallLog.Calls.OUTGOING_TYPE);
 

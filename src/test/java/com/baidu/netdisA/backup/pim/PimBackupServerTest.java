@@ -15,8 +15,6 @@ import android.provider.ContactsContract;
 
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.calllog.service.CalllogRequestHelper;
 import com.baidu.netdisA.backup.pim.calllog.service.CalllogService;
 import com.baidu.netdisA.backup.pim.control.BackupController;
@@ -29,7 +27,6 @@ import com.baidu.pim.smsmms.lock.ILocalLock;
 import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
 import com.baidu.pimcontact.contact.business.cloudmsg.CloudContactManager;
 import com.baidu.pimcontact.contact.business.cloudmsg.TimeMachineList;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,12 +55,7 @@ public class PimBackupServerTest {
     @Before
     public void setUp() throws Exception {
         context = AppServiceForTests.installWithPhoneData();
-        AuthBean bean = new AuthBean();
-        bean.bduss = ReplacementServerTest.signIn("carol");
-        bean.bduid = SapiAccountManager.getInstance().getSession("uid");
-        bean.stoken = SapiAccountManager.getInstance().getSession("stoken");
-        bean.passportUname = "carol";
-        AccountUtils.getInstance().login(bean, false);
+        ReplacementServerTest.signIn("carol");
         PimSyncManager.getInstance().clearInstance();
         new BackupController().stop(false);
         jobs = new PriorityJobScheduler();

@@ -130,7 +130,6 @@ public class CouponOverdueInfoJobTest {
         ReplacementServer replacement = ReplacementServer.start(null);
         String bduss = ReplacementServerTest.signIn("kate");
         String uid = SapiAccountManager.getInstance().getSession("uid");
-        RunningApplication.signIn(bduss, uid, "kate");
         MembershipArea.notify(replacement, uid, 1, 0, "Coupon ends soon", "2 days left", "http://127.0.0.1/coupon");
 
         new CouponOverdueInfoJob(context, bduss, uid, new Intent(), receiver, notifiable).execute();

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.ReplacementServerTest;
-import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
 import com.baidu.netdisA.config.service.ConfigServiceHelper;
 import com.baidu.netdisA.pim.calllog.ui.CallLogBackupInfoActivity;
@@ -24,14 +22,12 @@ import com.baidu.netdisA.ui.newsfeed.NewsFeedDetailActivity;
 import com.baidu.netdisA.ui.newsfeed.NewsFeedFragment;
 import com.baidu.netdisA.ui.newsfeed.NewsFeedTabTest;
 import com.baidu.netdisA.ui.vip.VipActivity;
-import com.baidu.sapi2.SapiAccountManager;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,7 +46,7 @@ import java.util.regex.Pattern;
  * news detail screen).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesServerTest {
+public class WebPagesServerTest extends SignedInServerTest {
 
     private static final Pattern LINK = Pattern.compile("href=\"([^\"]+)\"");
 
@@ -89,9 +85,7 @@ public class WebPagesServerTest {
 
     @Test
     public void eachPageTheAppOpensLoadsFromTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RunningApplication.signIn(ReplacementServerTest.signIn("hugo"), SapiAccountManager.getInstance().getSession("uid"),
-                "hugo");
+        signIn("hugo");
 
         // the VIP centre; its buy link is left to the web view, and the buy page sells nothing
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, VipActivity.getStartIntent(app, null)).setup().get();

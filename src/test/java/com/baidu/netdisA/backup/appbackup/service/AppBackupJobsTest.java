@@ -29,7 +29,6 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.stubs.server.BackupArea;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
-import com.baidu.sapi2.SapiAccountManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -173,7 +172,6 @@ public class AppBackupJobsTest {
         byte[] apk = "notes apk".getBytes("UTF-8");
         BackupArea.placeApk(replacement, "com.example.notes", "Notes", apk);
         String bduss = ReplacementServerTest.signIn("erin");
-        RunningApplication.signIn(bduss, SapiAccountManager.getInstance().getSession("uid"), "erin");
         installLaunchableApp("com.example.notes");
         installLaunchableApp("com.example.other");
 

@@ -8,14 +8,11 @@ import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.cyberplayer.subtitle.SubtitleManager;
 import com.baidu.cyberplayer.subtitle.SubtitleManagerTest;
 import com.baidu.cyberplayer.subtitle.utils.DownFinishCallback;
-import com.baidu.netdisA.ReplacementServerTest;
-import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.preview.video.callback.VideoSubtitleTaskListener;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.stubs.server.ReplacementServer;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +30,11 @@ import java.util.List;
  * text and shows the cue of the play position.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubtitleServerTest {
+public class SubtitleServerTest extends SignedInServerTest {
 
     @Test
     public void theSubtitleBesideTheVideoIsFoundFetchedAndShown() throws Exception {
-        RunningApplication.signIn(ReplacementServerTest.signIn("gina"), SapiAccountManager.getInstance().getSession("uid"),
-                "gina");
-        String uid = SapiAccountManager.getInstance().getSession("uid");
-        ReplacementServer server = ReplacementServer.current();
+        signIn("gina");
         server.files().put(uid, "/movies/film.mp4", new byte[] {1, 2, 3});
         server.files().put(uid, "/movies/film.srt", "1\r\n00:00:01,000 --> 00:00:02,000\r\nHello\r\n".getBytes("UTF-8"));
         server.files().put(uid, "/movies/notes.txt", "not a subtitle".getBytes("UTF-8"));
