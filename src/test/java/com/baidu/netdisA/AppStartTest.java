@@ -144,6 +144,8 @@ public class AppStartTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
+        // A phone's state animations (a radio mark turning on) end long before a person looks.
+        decor.jumpDrawablesToCurrentState();
         Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         decor.draw(canvas);

@@ -57,11 +57,11 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
 
     public static final int MAIN_REFRESH = 0x442;
 
-    protected ImageView mButtonUpload;
-    protected ImageView mButtonSort;
-    protected ImageView mButtonCreateFolder;
-    protected ImageView mButtonSearch;
-    protected ImageView mButtonLock;
+    protected View mButtonUpload;
+    protected View mButtonSort;
+    protected View mButtonCreateFolder;
+    protected View mButtonSearch;
+    protected View mButtonLock;
     protected View mOperationBarHeader;
 
     protected LinearLayout bottomBarView;
@@ -127,19 +127,19 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
     private void initFileListHeader(Context context) {
         mEmptyOperationHeader.setVisibility(View.VISIBLE);
 
-        ImageView btnUpload = (ImageView) mEmptyOperationHeader
+        View btnUpload = mEmptyOperationHeader
                 .findViewById(2131559424);
         btnUpload.setOnClickListener(this);
-        ImageView btnSort = (ImageView) mEmptyOperationHeader
+        View btnSort = mEmptyOperationHeader
                 .findViewById(2131559425);
         btnSort.setOnClickListener(this);
-        ImageView btnCreateFolder = (ImageView) mEmptyOperationHeader
+        View btnCreateFolder = mEmptyOperationHeader
                 .findViewById(2131559426);
         btnCreateFolder.setOnClickListener(this);
-        ImageView btnLock = (ImageView) mEmptyOperationHeader
+        View btnLock = mEmptyOperationHeader
                 .findViewById(2131559427);
         btnLock.setOnClickListener(this);
-        ImageView btnSearch = (ImageView) mEmptyOperationHeader
+        View btnSearch = mEmptyOperationHeader
                 .findViewById(2131559428);
         btnSearch.setOnClickListener(this);
 
@@ -151,15 +151,15 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         LinearLayout fileOperationView = (LinearLayout) LayoutInflater.from(context).inflate(
                 2130903444, null);
         mOperationBarHeader = fileOperationView.findViewById(2131559848);
-        mButtonUpload = (ImageView) fileOperationView
+        mButtonUpload = fileOperationView
                 .findViewById(2131559849);
-        mButtonSort = (ImageView) fileOperationView
+        mButtonSort = fileOperationView
                 .findViewById(2131559850);
-        mButtonCreateFolder = (ImageView) fileOperationView
+        mButtonCreateFolder = fileOperationView
                 .findViewById(2131559851);
-        mButtonLock = (ImageView) fileOperationView
+        mButtonLock = fileOperationView
                 .findViewById(2131559852);
-        mButtonSearch = (ImageView) fileOperationView
+        mButtonSearch = fileOperationView
                 .findViewById(2131559853);
         mButtonUpload.setOnClickListener(this);
         mButtonSort.setOnClickListener(this);

@@ -143,15 +143,15 @@ public class NetdiskOpenFragment extends BaseNetdiskFragment implements View.OnC
      */
     private void initFileListHeader(Context context) {
         mEmptyOperationHeader.setVisibility(View.VISIBLE);
-        ImageView buttonCancel = (ImageView)mEmptyOperationHeader.findViewById(R.id.empty_image_button_cancel);
+        View buttonCancel = mEmptyOperationHeader.findViewById(R.id.empty_image_button_cancel);
         buttonCancel.setVisibility(View.GONE);
-        ImageView buttonSelectExit = (ImageView)mEmptyOperationHeader.findViewById(R.id.empty_image_button_select_exit);
+        View buttonSelectExit = mEmptyOperationHeader.findViewById(R.id.empty_image_button_select_exit);
         buttonSelectExit.setOnClickListener(this);
-        ImageView buttonSelect = (ImageView)mEmptyOperationHeader.findViewById(R.id.empty_image_button_select);
+        View buttonSelect = mEmptyOperationHeader.findViewById(R.id.empty_image_button_select);
         buttonSelect.setVisibility(View.GONE);
-        ImageView buttonCreateDir = (ImageView)mEmptyOperationHeader.findViewById(R.id.empty_image_button_create_dir);
+        View buttonCreateDir = mEmptyOperationHeader.findViewById(R.id.empty_image_button_create_dir);
         buttonCreateDir.setVisibility(View.GONE);
-        ImageView buttonSearch = (ImageView)mEmptyOperationHeader.findViewById(R.id.empty_image_button_search);
+        View buttonSearch = mEmptyOperationHeader.findViewById(R.id.empty_image_button_search);
         buttonSearch.setOnClickListener(this);
         LinearLayout fileListHeader = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.file_list_operation_bar, null);
         mOperationBarHeader = fileListHeader.findViewById(R.id.content_operation_layout);

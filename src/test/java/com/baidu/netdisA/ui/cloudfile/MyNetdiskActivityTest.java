@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.database.MatrixCursor;
@@ -27,6 +28,7 @@ import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
 import com.baidu.netdisA.ui.widget.CheckableItemLayout;
+import com.baidu.netdisA.ui.widget.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 
@@ -127,5 +130,20 @@ public class MyNetdiskActivityTest {
         assertEquals("notes.txt", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals(ListView.CHOICE_MODE_MULTIPLE, ((CheckableItemLayout) row).getChoiceMode());
         assertTrue(((Checkable) row).isChecked());
+    }
+
+    @Test
+    public void theSafeBoxRowOfTheRootAsksForTheSafeBoxState() {
+        ListView list = activity.getFragment().mListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.findViewById(R.id.titlebar_left_secondary).performClick();
+
+        // a user whose safe box is not known to be set up waits while its state is fetched
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        assertEquals(app.getString(R.string.refreshing_safe_box_info), ((LoadingDialog) loading).getMessage());
     }
 }
