@@ -181,7 +181,7 @@ public class ScreensReadableTest {
                 .setData(PeopleUris.buildPersonUri(55L, "readable-bduss")).putExtra("extra_title", "friend");
         assertReadable(open(ConversationActivity.class, chat), R.id.edit_bar_layout, R.id.btn_send_text,
                 R.id.bottom_input_layout, R.id.expression_relative_layout, R.id.right_btn);
-        assertReadable(open(TransferListTabActivity.class), R.id.edit_tools_box);
+        assertReadable(open(TransferListTabActivity.class), R.id.edit_tools_box, R.id.btn_edit_tools_delete);
     }
 
     @Test

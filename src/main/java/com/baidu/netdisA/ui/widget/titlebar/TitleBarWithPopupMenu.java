@@ -3,7 +3,6 @@ package com.baidu.netdisA.ui.widget.titlebar;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
@@ -12,7 +11,7 @@ import com.baidu.netdisA.ui.widget.PopupMenu;
 public class TitleBarWithPopupMenu extends CommonTitleBar implements View.OnClickListener {
 
     private PopupMenu mPopupMenu;
-    private ImageButton mMenuBtn;
+    private View mMenuBtn;
 
     private OnCreatePopupMenu mCreatePopupMenuListener;
 
@@ -70,7 +69,7 @@ public class TitleBarWithPopupMenu extends CommonTitleBar implements View.OnClic
     protected void initDefaultView() {
         super.initDefaultView();
 
-        mMenuBtn = (ImageButton) findViewById(R.id.default_menu_btn);
+        mMenuBtn = findViewById(R.id.default_menu_btn);
         mMenuBtn.setOnClickListener(this);
     }
 
