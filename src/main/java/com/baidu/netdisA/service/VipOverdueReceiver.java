@@ -33,6 +33,8 @@ class VipOverdueReceiver extends BroadcastReceiver {
      * Handed to the overdue guide activity by OverdueDialogListener.
      */
     IPrivilegeChangedGuideCallback guideCallback = new BackupOverdueGuideCallback(this);
+    /** The exercise reply's receiver holds its helper weakly; this keeps it until the reply. */
+    private final PrivilegeChangedGuideHelper guideHelper = new PrivilegeChangedGuideHelper();
 
     VipOverdueReceiver() {
     }
@@ -55,7 +57,7 @@ class VipOverdueReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.baidu.netdisA.action.ACTION_SHOW_GUIDE_WHEN_BACKUP".equals(action)) {
-            new PrivilegeChangedGuideHelper().checkPrivilegeGuide(new BackupGuideCallback(this, context));
+            guideHelper.checkPrivilegeGuide(new BackupGuideCallback(this, context));
         } else if ("com.baidu.netdisA.action.ACTION_SHOW_BACKUP_VIP_OVERDUE".equals(action)) {
             // When offline, or when a navigable page is on top, a notification is posted instead
             // of a dialog. The overdue settings are saved and lost backup types disabled.

@@ -99,6 +99,8 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
     CategoryPopupMenu mCategoryPopupWindow;
     private ShowOverduePresenter mShowOverduePresenter;
     private boolean hasShowBackupPrivilegeGuide;
+    /** The exercise reply's receiver holds its helper weakly; this keeps it until the reply. */
+    private final PrivilegeChangedGuideHelper privilegeGuideHelper = new PrivilegeChangedGuideHelper();
     /**
      * Registered with LocalBroadcastManager in onCreate and unregistered in onDestroy, so it lives
      * for the whole activity instance.
@@ -159,8 +161,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
     private void showBackupPrivilegeGuideDialog() {
         if (hasShowBackupPrivilegeGuide)
             return;
-        PrivilegeChangedGuideHelper helper = new PrivilegeChangedGuideHelper();
-        helper.checkPrivilegeGuide(new PrivilegeChangedGuideCallback(this));
+        privilegeGuideHelper.checkPrivilegeGuide(new PrivilegeChangedGuideCallback(this));
         hasShowBackupPrivilegeGuide = true;
     }
 

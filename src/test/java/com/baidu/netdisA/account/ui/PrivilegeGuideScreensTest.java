@@ -169,6 +169,8 @@ public class PrivilegeGuideScreensTest {
 
         new AlbumBackupManager(true).startBackup(false);
         runServiceIntent("com.baidu.netdisA.ACTION_GET_EXERCISE_WHEN_PRIVILEGE_CHANGED");
+        // the reply comes after a collection, as it may on a phone
+        System.gc();
         Intent guide = startedActivity(BackupPrivilegeChangedGuideActivity.class);
 
         String request = server.requestStartingWith("GET /rest/2.0/membership/activity/participate?method=query");
