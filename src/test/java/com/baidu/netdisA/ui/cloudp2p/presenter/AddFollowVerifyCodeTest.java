@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -49,6 +49,9 @@ public class AddFollowVerifyCodeTest {
 
     public static class FollowScreen extends BaseActivity implements IAddFollowView {
         final List<Integer> finished = new ArrayList<Integer>();
+
+        /** Kept as the app's screens keep theirs: its answers' receiver holds it only weakly. */
+        final AddFollowPresenter presenter = new AddFollowPresenter(this);
 
         @Override
         public void onAddFollowFinished(int resultCode, Bundle resultData, long targetId) {
@@ -93,20 +96,10 @@ public class AddFollowVerifyCodeTest {
         AccountUtils.getInstance().logout(app);
     }
 
-    /** Runs the next request of this action with the given reply and waits for its answer. */
-    private Intent run(String action, String reply, String path, int count) throws Exception {
-        Intent intent = RunningApplication.nextService(action);
-        assertNotNull(action, intent);
+    /** Runs the next request of this action with the given reply and hands its answer to the screen. */
+    private void run(String action, String reply) throws Exception {
         server.reply = reply;
-        service.withIntent(intent).startCommand(0, 1);
-        for (int i = 0; i < 200 && requests(path).size() < count; i++) {
-            Thread.sleep(25);
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return intent;
+        ServiceAnswers.run(service, action);
     }
 
     private List<String> requests(String path) {
@@ -122,24 +115,22 @@ public class AddFollowVerifyCodeTest {
     @Test
     public void aFollowAskedForACaptchaIsSentAgainWithTheTypedCode() throws Exception {
         FollowScreen screen = Robolectric.buildActivity(FollowScreen.class).setup().get();
-        new AddFollowPresenter(screen).addFollow(77L, "normal", "bob", null);
+        screen.presenter.addFollow(77L, "normal", "bob", null);
 
-        run("com.baidu.netdisA.ACTION_ADD_FOLLOW", "{\"errno\":-19,\"errno_captcha\":1}",
-                "/mbox/relation/addfollow", 1);
+        run("com.baidu.netdisA.ACTION_ADD_FOLLOW", "{\"errno\":-19,\"errno_captcha\":1}");
         assertTrue(screen.finished.isEmpty());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
 
         run("com.baidu.netdisA.ACTION_GET_CAPTCHA",
-                "{\"errno\":0,\"vcode_str\":\"v123\",\"vcode_img\":\"http://127.0.0.1:1/captcha.png\"}",
-                "/api/getcaptcha", 1);
+                "{\"errno\":0,\"vcode_str\":\"v123\",\"vcode_img\":\"http://127.0.0.1:1/captcha.png\"}");
         assertTrue(requests("/api/getcaptcha").get(0), requests("/api/getcaptcha").get(0).contains("prod=mbox"));
 
         ((EditText) dialog.findViewById(R.id.verify_code_input)).setText("ab12");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        run("com.baidu.netdisA.ACTION_ADD_FOLLOW", "{\"errno\":0}", "/mbox/relation/addfollow", 2);
+        run("com.baidu.netdisA.ACTION_ADD_FOLLOW", "{\"errno\":0}");
 
         String again = requests("/mbox/relation/addfollow").get(1);
         assertTrue(again, again.contains("uk=77"));
