@@ -113,7 +113,10 @@ public class FindMeJobsTest {
         String report = server.awaitRequest("method=feedback", "/device/sim");
         assertTrue(report, report.contains("\"imsi_new\":\"460001234567890\""));
         assertTrue(report, report.contains("\"sp\":\"46000\""));
-        // the new SIM is now the known one
+        // the new SIM is now the known one (taken as known after its report is queued)
+        for (int i = 0; i < 50 && SlotManager.getInstance(context).isSlotChanged2(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(!SlotManager.getInstance(context).isSlotChanged2());
     }
 
