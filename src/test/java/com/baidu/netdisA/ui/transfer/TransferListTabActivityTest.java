@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -76,21 +75,28 @@ public class TransferListTabActivityTest {
         }
     }
 
+    /** The download list's adapter once its loaders (on their own threads) have listed this many tasks. */
+    private static BaseTransferAdapter loaded(DownloadListFragment downloads, int tasks) throws InterruptedException {
+        ExpandableListView list = (ExpandableListView) downloads.getView().findViewById(R.id.download_elv);
+        BaseTransferAdapter adapter = (BaseTransferAdapter) list.getExpandableListAdapter();
+        for (int i = 0; i < 200 && adapter.getTotalChildCount() < tasks; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return adapter;
+    }
+
     @Test
-    public void downloadTabListsTheTasksAndDeletesTheSelectedOnes() {
+    public void downloadTabListsTheTasksAndDeletesTheSelectedOnes() throws Exception {
         storeTask("/sdcard/netdisk/docs/done.txt", 110);
         storeTask("/sdcard/netdisk/docs/paused.txt", 105);
 
-        ActivityController<TransferListTabActivity> controller =
-                Robolectric.buildActivity(TransferListTabActivity.class).setup();
-        TransferListTabActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
 
         Fragment page = activity.getCurrentFragment();
         assertTrue(page instanceof DownloadListFragment);
         DownloadListFragment downloads = (DownloadListFragment) page;
-        ExpandableListView list = (ExpandableListView) downloads.getView().findViewById(R.id.download_elv);
-        BaseTransferAdapter adapter = (BaseTransferAdapter) list.getExpandableListAdapter();
+        BaseTransferAdapter adapter = loaded(downloads, 2);
         assertEquals(2, adapter.getTotalChildCount());
 
         adapter.selectAll();
@@ -107,10 +113,8 @@ public class TransferListTabActivityTest {
         storeTask(present.getAbsolutePath(), 110);
         storeTask(new File(context.getFilesDir(), "gone.txt").getAbsolutePath(), 110);
         TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
         DownloadListFragment downloads = (DownloadListFragment) activity.getCurrentFragment();
-        ExpandableListView list = (ExpandableListView) downloads.getView().findViewById(R.id.download_elv);
-        ((BaseTransferAdapter) list.getExpandableListAdapter()).selectAll();
+        loaded(downloads, 2).selectAll();
 
         downloads.getView().findViewById(R.id.btn_edit_tools_p2p_share).performClick();
 
