@@ -102,6 +102,7 @@ public class P2PShareActivityTest {
             controller.pause().stop().destroy();
         }
         P2PShareController.destroy();
+        receiverEnded();
         HttpServerHolder.stop();
         if (peerServer != null) {
             peerServer.stop();
@@ -121,6 +122,24 @@ public class P2PShareActivityTest {
                 // see above
             }
         }
+    }
+
+    /**
+     * Waits for the stopped UDP receiver to end, then clears the interrupt it sends to the thread
+     * that started it, so that it reaches no later step of this test or the next one.
+     */
+    private static void receiverEnded() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            long end = System.currentTimeMillis() + 3000;
+            while ("UDPReceiver".equals(thread.getName()) && thread.isAlive() && System.currentTimeMillis() < end) {
+                try {
+                    thread.join(100);
+                } catch (InterruptedException e) {
+                    // its own interrupt, cleared below
+                }
+            }
+        }
+        Thread.interrupted();
     }
 
     private static final P2PShareCommand$DeviceUnit PEER = P2PShareCommand$DeviceUnit.newBuilder()
@@ -196,6 +215,7 @@ public class P2PShareActivityTest {
         // Over loopback this phone would also hear its own invitation on its invite port and try
         // to join itself, which two real phones never do; the receiver plays the invited side.
         UDPReceiver.getInstance().stop();
+        receiverEnded();
         activity.mP2PShareManager.connectDevice(PacketBuilder.parseDeviceInfo(peerAnnouncement(),
                 NearFieldModuleType.PHONE));
         for (int i = 0; i < 50 && peerSocket == null; i++) {

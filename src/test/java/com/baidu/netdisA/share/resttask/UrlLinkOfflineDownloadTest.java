@@ -54,6 +54,9 @@ public class UrlLinkOfflineDownloadTest {
 
     private final FakeView view = new FakeView();
 
+    /** Kept as the screen keeps it: the magnet answer's receiver holds the presenter weakly. */
+    private UrlLinkPresenter presenter;
+
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
@@ -128,7 +131,8 @@ public class UrlLinkOfflineDownloadTest {
                 + "{\"file_name\":\"show/ep2.mkv\",\"size\":20}]}";
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
-        new UrlLinkPresenter(view, view).queryMagnetFileInfo(activity, "magnet:?xt=urn:btih:abc", "/docs");
+        presenter = new UrlLinkPresenter(view, view);
+        presenter.queryMagnetFileInfo(activity, "magnet:?xt=urn:btih:abc", "/docs");
 
         Intent intent = nextService("com.baidu.netdisA.ACTION_QUERY_MAGNET_INFO");
         new QueryMagnetInfoJob(context, intent, receiverOf(intent), UID, BDUSS).execute();
@@ -150,7 +154,8 @@ public class UrlLinkOfflineDownloadTest {
         server.reply = "{\"errno\":0,\"total\":0,\"magnet_info\":[]}";
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
-        new UrlLinkPresenter(view, view).queryMagnetFileInfo(activity, "magnet:?xt=urn:btih:abc", "/docs");
+        presenter = new UrlLinkPresenter(view, view);
+        presenter.queryMagnetFileInfo(activity, "magnet:?xt=urn:btih:abc", "/docs");
 
         Intent intent = nextService("com.baidu.netdisA.ACTION_QUERY_MAGNET_INFO");
         new QueryMagnetInfoJob(context, intent, receiverOf(intent), UID, BDUSS).execute();
