@@ -206,7 +206,7 @@ public class ScreensReadableTest {
         View content = main.findViewById(R.id.content);
         // an empty root lists only the safe box's entry, once the folder's rows are read on a loader thread
         waitFor(content, R.id.main_list);
-        assertReadable(content, concat(FILE_TAB_HIDDEN, R.id.empty_scroll));
+        assertReadable(content, concat(FILE_TAB_HIDDEN, R.id.img_operation_button));
 
         CloudFile file = new CloudFile();
         file.path = "/notes.txt";
@@ -216,7 +216,7 @@ public class ScreensReadableTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         content = main.findViewById(R.id.content);
         waitFor(content, R.id.title);
-        assertReadable(content, concat(FILE_TAB_HIDDEN, R.id.empty_scroll));
+        assertReadable(content, concat(FILE_TAB_HIDDEN, R.id.img_operation_button));
 
         main.findViewById(R.id.about_me_tab).performClick();
         assertReadable(content);
