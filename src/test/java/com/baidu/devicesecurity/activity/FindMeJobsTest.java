@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 
 import com.baidu.devicesecurity.command.BaseCommand.CommandData;
 import com.baidu.devicesecurity.device.SlotManager;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -61,6 +64,16 @@ public class FindMeJobsTest {
         FindMeSingletons.drop(CameraFileManager.class, FindLocationUtil.class);
         server = new LocalJsonServer("pan_domain", "pcs_domain");
         FindMeSingletons.use(context);
+        // The find-me requests are AsyncTasks on the one serial queue of the whole run: a task an
+        // earlier test left on it (a request still waiting for its host) is let finish first.
+        final CountDownLatch queueFree = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                queueFree.countDown();
+            }
+        });
+        queueFree.await(60, TimeUnit.SECONDS);
     }
 
     @After
