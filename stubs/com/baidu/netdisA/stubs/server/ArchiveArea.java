@@ -5,10 +5,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -42,12 +40,10 @@ public final class ArchiveArea implements Area {
 
     @Override
     public void register(final ReplacementServer server) {
-        server.on("/api/zipfile/list", answering(r -> list(r, entries(server, r, Objects.toString(r.param("uk"), "")))));
-        // auth_type 2 names a personal-page album, which holds no archives here.
-        server.on("/api/unzip", answering(r -> list(r, entries(server, r, "2".equals(r.param("auth_type")) ? null
-                : Objects.toString(r.param("uk"), "")))));
+        server.on("/api/zipfile/list", answering(r -> list(r, entries(server, r))));
+        server.on("/api/unzip", answering(r -> list(r, entries(server, r))));
         server.on("/api/zipfile/copy", answering(r -> {
-            TreeMap<String, byte[]> entries = entries(server, r, Objects.toString(r.param("uk"), ""));
+            TreeMap<String, byte[]> entries = entries(server, r);
             JSONArray wanted = r.param("subpath") == null ? new JSONArray().put("") : new JSONArray(r.param("subpath"));
             String uid = r.user().uid;
             String to = r.param("topath").replaceAll("/+$", "");
@@ -101,13 +97,14 @@ public final class ArchiveArea implements Area {
 
     /**
      * The archive's entries by path inside it ("a/b.txt"), folders (listed or implied) mapped to
-     * null; the archive is the asker's, or, when owner names another user (uk), that owner's and
-     * held by one of their shares (a null owner: none).
+     * null; the archive is the asker's, or, when uk names another user, that owner's and held by
+     * one of their shares. auth_type 2 names a personal-page album, which holds no archives here.
      */
-    private static TreeMap<String, byte[]> entries(ReplacementServer server, Request r, String owner) throws Exception {
+    private static TreeMap<String, byte[]> entries(ReplacementServer server, Request r) throws Exception {
         String uid = r.user().uid;
-        owner = owner == null ? null : owner.isEmpty() || owner.equals("0") ? uid : owner;
-        FileStore.CloudFile archive = owner == null ? null : server.files().get(owner, r.param("path"));
+        String uk = r.param("uk");
+        String owner = uk == null || uk.isEmpty() || uk.equals("0") ? uid : uk;
+        FileStore.CloudFile archive = "2".equals(r.param("auth_type")) ? null : server.files().get(owner, r.param("path"));
         if (archive == null || archive.isdir || !owner.equals(uid) && !ShareLinkArea.isShared(server, owner, archive.path)) {
             throw new Refused(MISSING);
         }
@@ -119,9 +116,8 @@ public final class ArchiveArea implements Area {
                 for (int slash = path.indexOf('/'); slash > 0; slash = path.indexOf('/', slash + 1)) {
                     entries.put(path.substring(0, slash), null);
                 }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                entries.put(path, entry.isDirectory() ? null : out.toByteArray());
+                byte[] content = in.readAllBytes();
+                entries.put(path, entry.isDirectory() ? null : content);
             }
         } catch (ZipException e) {
             throw new Refused(String.valueOf(e.getMessage()).contains("encrypted") ? ENCRYPTED : DAMAGED);

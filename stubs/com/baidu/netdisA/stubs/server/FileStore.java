@@ -56,8 +56,7 @@ public final class FileStore implements Serializable {
         }
 
         public String parent() {
-            int slash = path.lastIndexOf('/');
-            return slash == 0 ? "/" : path.substring(0, slash);
+            return FileStore.parent(path);
         }
 
         /** The app's category numbers: 1 video, 2 audio, 3 image, 4 document, 5 app, 6 other (and folders), 7 torrent. */
@@ -136,7 +135,7 @@ public final class FileStore implements Serializable {
         }
         CloudFile dir = get(uid, path);
         if (dir == null) {
-            mkdirs(uid, path.substring(0, Math.max(1, path.lastIndexOf('/'))));
+            mkdirs(uid, parent(path));
             long now = System.currentTimeMillis() / 1000;
             dir = add(uid, new CloudFile(nextFsId++, path, true, 0, null, now, now));
         }
@@ -159,7 +158,7 @@ public final class FileStore implements Serializable {
         if (get(uid, path) != null) {
             delete(uid, path);
         }
-        mkdirs(uid, path.substring(0, Math.max(1, path.lastIndexOf('/'))));
+        mkdirs(uid, parent(path));
         long now = System.currentTimeMillis() / 1000;
         return add(uid, new CloudFile(nextFsId++, path, false, content.length, md5, now, now));
     }
@@ -193,14 +192,17 @@ public final class FileStore implements Serializable {
         return free;
     }
 
-    /** Moves (or renames) the entry and what a folder holds to the path to; null when from is missing. */
+    /** Moves (or renames) the entry and what a folder holds to the path to, with their fs_ids; null when from is missing. */
     public CloudFile move(String uid, String from, String to) {
-        return carry(uid, from, to, true);
-    }
-
-    /** Copies the entry and what a folder holds to the path to, with new fs_ids; null when from is missing. */
-    public CloudFile copy(String uid, String from, String to) {
-        return carry(uid, from, to, false);
+        if (get(uid, from) == null) {
+            return null;
+        }
+        List<CloudFile> moving = delete(uid, from);
+        mkdirs(uid, parent(to));
+        for (CloudFile file : moving) {
+            add(uid, file.at(file.fsId, to + file.path.substring(from.length())));
+        }
+        return get(uid, to);
     }
 
     /** Removes the entry and what a folder holds; gives what was removed, the entry first (empty when missing). */
@@ -243,24 +245,10 @@ public final class FileStore implements Serializable {
         return nextChange - 1;
     }
 
-    private CloudFile carry(String uid, String from, String to, boolean move) {
-        CloudFile top = get(uid, from);
-        if (top == null) {
-            return null;
-        }
-        List<CloudFile> moving = move ? delete(uid, from) : new ArrayList<CloudFile>();
-        if (!move) {
-            for (CloudFile file : tree(uid).values()) {
-                if (file.path.equals(from) || file.path.startsWith(from + "/")) {
-                    moving.add(file);
-                }
-            }
-        }
-        mkdirs(uid, to.substring(0, Math.max(1, to.lastIndexOf('/'))));
-        for (CloudFile file : moving) {
-            add(uid, file.at(move ? file.fsId : nextFsId++, to + file.path.substring(from.length())));
-        }
-        return get(uid, to);
+    /** The folder that holds the absolute path ("/" for an entry of the root). */
+    static String parent(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash <= 0 ? "/" : path.substring(0, slash);
     }
 
     private CloudFile add(String uid, CloudFile file) {

@@ -320,7 +320,7 @@ public final class FilesArea implements Area {
             JSONObject item = list.getJSONObject(i);
             String from = item.getString("path");
             String name = item.optString("newname", from.substring(from.lastIndexOf('/') + 1));
-            String dir = rename ? parent(from) : item.optString("dest");
+            String dir = rename ? FileStore.parent(from) : item.optString("dest");
             String to = dir.equals("/") ? "/" + name : dir + "/" + name;
             CloudFile file = files.get(uid, from);
             int errno = move(uid, from, name.isEmpty() || name.contains("/") ? "" : to,
@@ -539,18 +539,13 @@ public final class FilesArea implements Area {
         if (path == null || !path.startsWith("/") || path.endsWith("/") || path.contains("//")) {
             return false;
         }
-        for (String at = parent(path); !at.equals("/"); at = parent(at)) {
+        for (String at = FileStore.parent(path); !at.equals("/"); at = FileStore.parent(at)) {
             CloudFile on = files.get(uid, at);
             if (on != null && !on.isdir) {
                 return false;
             }
         }
         return true;
-    }
-
-    private static String parent(String path) {
-        int slash = path.lastIndexOf('/');
-        return slash <= 0 ? "/" : path.substring(0, slash);
     }
 
     private List<Binned> bin(String uid) {

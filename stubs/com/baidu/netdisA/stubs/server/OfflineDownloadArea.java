@@ -7,7 +7,6 @@ import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -192,9 +191,7 @@ public final class OfflineDownloadArea implements Area {
                 failed = OfflineResourceEnum.RESOURCE_NO_EXISTS.valueOf();
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                data = out.toByteArray();
+                data = in.readAllBytes();
             }
         } catch (Exception e) {
             data = null;

@@ -9,7 +9,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -144,11 +143,6 @@ public final class ReplacementServer {
         }
     }
 
-    /** The server of the latest start, the one the app's hosts point at. */
-    public static ReplacementServer current() {
-        return current;
-    }
-
     /** "127.0.0.1:port", the value of the host keys. */
     public String host() {
         return "127.0.0.1:" + listener.getAddress().getPort();
@@ -197,7 +191,7 @@ public final class ReplacementServer {
         Reply reply;
         try (InputStream in = exchange.getRequestBody()) {
             request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), read(in));
+                    exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), in.readAllBytes());
         }
         synchronized (this) {
             reply = answer(request, exchange.getRequestURI().toString());
@@ -275,7 +269,7 @@ public final class ReplacementServer {
         for (String key : HOST_KEYS) {
             config.putString(key, host());
         }
-        config.putString("private_system_limit", ConfigArea.systemLimit(this).toString());
+        config.putString("private_system_limit", ConfigArea.systemLimit(this));
         config.commit();
         SystemLimitConfig.getInstance().reload();
         File storage = Environment.getExternalStorageDirectory();
@@ -285,14 +279,5 @@ public final class ReplacementServer {
                 ("pim_message_url=" + pim + "\n").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(storage, "pimcfg.xml").toPath(),
                 ("<config><property pim_contact_url=\"" + pim + "\"/></config>").getBytes(StandardCharsets.UTF_8));
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -102,7 +102,7 @@ public final class VersionArea implements Area {
 
     private static byte[] gunzip(byte[] data) throws IOException {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            return ReplacementServer.read(in);
+            return in.readAllBytes();
         }
     }
 }
