@@ -231,8 +231,7 @@ public final class FileStore implements Serializable {
     /** The changes after the cursor (0 for all), oldest first. */
     public List<Change> changes(String uid, long cursor) {
         List<Change> after = new ArrayList<Change>();
-        List<Change> log = changes.get(uid);
-        for (Change change : log == null ? new ArrayList<Change>() : log) {
+        for (Change change : changes.getOrDefault(uid, new ArrayList<Change>())) {
             if (change.cursor > cursor) {
                 after.add(change);
             }
@@ -258,20 +257,10 @@ public final class FileStore implements Serializable {
     }
 
     private void log(String uid, CloudFile file, boolean deleted) {
-        List<Change> log = changes.get(uid);
-        if (log == null) {
-            log = new ArrayList<Change>();
-            changes.put(uid, log);
-        }
-        log.add(new Change(nextChange++, file, deleted));
+        changes.computeIfAbsent(uid, u -> new ArrayList<Change>()).add(new Change(nextChange++, file, deleted));
     }
 
     private TreeMap<String, CloudFile> tree(String uid) {
-        TreeMap<String, CloudFile> tree = trees.get(uid);
-        if (tree == null) {
-            tree = new TreeMap<String, CloudFile>();
-            trees.put(uid, tree);
-        }
-        return tree;
+        return trees.computeIfAbsent(uid, u -> new TreeMap<String, CloudFile>());
     }
 }

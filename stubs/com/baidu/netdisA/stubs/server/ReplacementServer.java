@@ -173,11 +173,7 @@ public final class ReplacementServer {
     public synchronized void on(String route, Area.Handler handler) {
         int q = route.indexOf('?');
         String path = q < 0 ? route : route.substring(0, q);
-        List<Route> list = routes.get(path);
-        if (list == null) {
-            list = new ArrayList<Route>();
-            routes.put(path, list);
-        }
+        List<Route> list = routes.computeIfAbsent(path, p -> new ArrayList<Route>());
         if (q < 0) {
             list.add(new Route(null, null, handler));
         } else {
@@ -203,8 +199,7 @@ public final class ReplacementServer {
     }
 
     private Reply answer(Request request, String uri) {
-        List<Route> list = routes.get(request.path);
-        for (Route route : list == null ? new ArrayList<Route>() : list) {
+        for (Route route : routes.getOrDefault(request.path, new ArrayList<Route>())) {
             if (route.param == null || route.value.equals(request.param(route.param))) {
                 try {
                     return route.handler.handle(request);
