@@ -192,7 +192,7 @@ public final class FileStore implements Serializable {
         return free;
     }
 
-    /** Moves (or renames) the entry and what a folder holds to the path to, with their fs_ids; null when from is missing. */
+    /** Moves (or renames) the entry and what a folder holds to the path to; null when from is missing. */
     public CloudFile move(String uid, String from, String to) {
         if (get(uid, from) == null) {
             return null;
