@@ -3,6 +3,10 @@ package com.baidu.netdisA.stubs.server;
 
 import android.text.Html;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Plain pages that say what they are, with the links the app's web views act on: the VIP centre
  * and its buy page (nothing is sold: the account stays unpaid), the ban appeal, a device's
@@ -45,10 +49,26 @@ public final class PagesArea implements Area {
         });
     }
 
-    /** The news feed config the server hands out: one channel "news", on this server's channel page. */
-    static String newsFeed(ReplacementServer server) {
-        return "{\"channel_list\":[{\"id\":\"news\",\"title\":\"News\",\"url\":\"http://" + server.host()
-                + "/newsfeed/channel?id=news\"}]}";
+    /**
+     * The news feed config the server hands out: the channels a run set (set, JSON with
+     * channel_list), else one channel "news"; a channel without an address gets this server's
+     * channel page.
+     */
+    static String newsFeed(ReplacementServer server, String set) {
+        try {
+            JSONObject feed = new JSONObject(set != null ? set
+                    : "{\"channel_list\":[{\"id\":\"news\",\"title\":\"News\"}]}");
+            JSONArray channels = feed.getJSONArray("channel_list");
+            for (int i = 0; i < channels.length(); i++) {
+                JSONObject channel = channels.getJSONObject(i);
+                if (channel.optString("url").isEmpty()) {
+                    channel.put("url", "http://" + server.host() + "/newsfeed/channel?id=" + channel.getString("id"));
+                }
+            }
+            return feed.toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(NEWS_FEED + " set is no channel list: " + set, e);
+        }
     }
 
     static Reply page(String title, String body) {

@@ -143,6 +143,11 @@ public final class ReplacementServer {
         }
     }
 
+    /** The server of the latest start, the one the app's hosts point at. */
+    public static ReplacementServer current() {
+        return current;
+    }
+
     /** "127.0.0.1:port", the value of the host keys. */
     public String host() {
         return "127.0.0.1:" + listener.getAddress().getPort();
@@ -264,7 +269,7 @@ public final class ReplacementServer {
         for (String key : HOST_KEYS) {
             config.putString(key, host());
         }
-        config.putString("private_system_limit", ConfigArea.systemLimit(this));
+        config.putString("private_system_limit", ConfigArea.systemLimit(this).toString());
         config.commit();
         SystemLimitConfig.getInstance().reload();
         File storage = Environment.getExternalStorageDirectory();
