@@ -10,14 +10,12 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 /**
  * Per user: the account switches (bits the app turns on and off), the safe box (a password set
  * once, checked on unlock with a few tries, then a wait; its password pages), and the lost-phone
  * service: the phone's requests by the form's object (bind / unbind, the anti-theft switch, its
- * SIM and its command results), the commands waiting for each phone and the phone's feedback, and
- * the photos it uploads into the user's tree (pcs file upload).
+ * SIM and its command results) and the photos it uploads into the user's tree (pcs file upload).
  */
 public final class AccountArea implements Area {
 
@@ -42,17 +40,12 @@ public final class AccountArea implements Area {
         long waitUntil;
     }
 
-    /**
-     * A phone of the lost-phone service: bound or not, the anti-theft switch, its SIM, its commands and their
-     * results.
-     */
+    /** A phone of the lost-phone service: bound or not, the anti-theft switch, its SIM, its command results. */
     static final class Phone implements Serializable {
         boolean bound;
         String info;
         String antitheft = "0";
         String sim;
-        /** cmd_id -> command waiting for the phone (object and cmd_str as JSON). */
-        final LinkedHashMap<String, String> commands = new LinkedHashMap<String, String>();
         final ArrayList<String> results = new ArrayList<String>();
     }
 
@@ -118,20 +111,6 @@ public final class AccountArea implements Area {
             return ContactsArea.reply("path", file.path, "fs_id", file.fsId, "md5", file.md5, "size", file.size,
                     "ctime", file.serverCtime, "mtime", file.serverMtime);
         });
-    }
-
-    /**
-     * Leaves a command (object such as /device/location, cmd_str its JSON) for the user's phone of this imei;
-     * gives its cmd_id.
-     */
-    public static String command(ReplacementServer server, String uid, String imei, String object, String cmdStr) {
-        synchronized (server) {
-            Phone phone = server.state("accounts", new Accounts()).phones.computeIfAbsent(uid + " " + imei,
-                    key -> new Phone());
-            String id = String.valueOf(phone.commands.size() + phone.results.size() + 1);
-            phone.commands.put(id, "{\"object\":" + JSONObject.quote(object) + ",\"cmd_str\":" + cmdStr + "}");
-            return id;
-        }
     }
 
     private Accounts accounts() {
@@ -201,8 +180,7 @@ public final class AccountArea implements Area {
 
     /**
      * upload / feedback: the phone's request or answer, by param's object: bind (unbind with action
-     * 4), the anti-theft switch, its SIM, a command's result from a bound phone (the command, if one
-     * was left, is done).
+     * 4), the anti-theft switch, its SIM, a command's result from a bound phone.
      */
     private Reply phoneRequest(Request r) throws JSONException {
         JSONObject param = new JSONObject(r.param("param"));
@@ -219,7 +197,6 @@ public final class AccountArea implements Area {
         } else if (!phone.bound) {
             return ContactsArea.error(NOT_BOUND, "the phone is not bound");
         } else if (object.startsWith("/device/") || object.startsWith("/security/")) {
-            phone.commands.remove(param.optString("cmd_id"));
             phone.results.add(param.toString());
         } else {
             return ContactsArea.error(NOT_UNDERSTOOD, "unknown object " + object);

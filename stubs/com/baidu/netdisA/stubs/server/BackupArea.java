@@ -1,6 +1,7 @@
 // Part of the replacement server that stands in for the app's servers: SMS / MMS, call-log and app backups and the old album-backup settings.
 package com.baidu.netdisA.stubs.server;
 
+import com.baidu.netdisA.kernel.encode.ByteEncoder;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 
 import org.json.JSONArray;
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -152,11 +154,7 @@ public final class BackupArea implements Area {
         Set<String> onPhone = new HashSet<String>();
         byte[] digests = r.part("file");
         for (int i = 0; digests != null && i + 16 <= digests.length; i += 16) {
-            StringBuilder hex = new StringBuilder();
-            for (int j = i; j < i + 16; j++) {
-                hex.append(String.format("%02x", digests[j] & 0xff));
-            }
-            onPhone.add(hex.toString());
+            onPhone.add(ByteEncoder.encode(Arrays.copyOfRange(digests, i, i + 16)));
         }
         long start = number(r.param("start_time"));
         long end = number(r.param("end_time"));
@@ -207,15 +205,9 @@ public final class BackupArea implements Area {
         return ContactsArea.reply("list", list);
     }
 
-    private LinkedHashMap<String, String> calls(Request r, String devuid) {
-        String uid = r.user().uid;
-        if (!backups().calls.containsKey(uid)) {
-            backups().calls.put(uid, new TreeMap<String, LinkedHashMap<String, String>>());
-        }
-        if (devuid != null && !backups().calls.get(uid).containsKey(devuid)) {
-            backups().calls.get(uid).put(devuid, new LinkedHashMap<String, String>());
-        }
-        return devuid == null ? null : backups().calls.get(uid).get(devuid);
+    /** The user's calls by device. */
+    private TreeMap<String, LinkedHashMap<String, String>> calls(Request r) {
+        return backups().calls.computeIfAbsent(r.user().uid, uid -> new TreeMap<String, LinkedHashMap<String, String>>());
     }
 
     /**
@@ -224,7 +216,7 @@ public final class BackupArea implements Area {
      */
     private Reply addCalls(Request r) throws JSONException {
         String devuid = r.param("devuid") == null ? "" : r.param("devuid");
-        LinkedHashMap<String, String> kept = calls(r, devuid);
+        LinkedHashMap<String, String> kept = calls(r).computeIfAbsent(devuid, key -> new LinkedHashMap<String, String>());
         JSONArray calls = new JSONArray(r.param("param"));
         int added = 0;
         for (int i = 0; i < calls.length(); i++) {
@@ -240,9 +232,8 @@ public final class BackupArea implements Area {
     }
 
     private Reply callDevices(Request r) throws JSONException {
-        calls(r, null);
         JSONArray list = new JSONArray();
-        for (Map.Entry<String, LinkedHashMap<String, String>> device : backups().calls.get(r.user().uid).entrySet()) {
+        for (Map.Entry<String, LinkedHashMap<String, String>> device : calls(r).entrySet()) {
             String model = backups().models.get(device.getKey());
             list.put(new JSONObject().put("devuid", device.getKey()).put("mobModel", model).put("devname", model)
                     .put("allCallCnt", device.getValue().size()));

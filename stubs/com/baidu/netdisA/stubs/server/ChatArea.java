@@ -206,16 +206,10 @@ public final class ChatArea implements Area {
             User me = r.user();
             long ctime = people.next();
             long id = 0;
+            // the app sends only send_type 3 here: an invitation to be friends
             for (long to : FriendsArea.uks(r.param("receiver"))) {
-                Group group = chats.groups.get(to);
-                if ("3".equals(r.param("send_type"))) {
-                    id = add(new Message(chats.nextId++, me.uk, to, 0, 1, me.name + " invites you to be friends", null,
-                            new ArrayList<CloudFile>(), new ArrayList<CloudFile>(), ctime)).id;
-                } else if (group != null && group.has(me.uk)) {
-                    id = notice(group, me.uk, me.name, "%s sent a notice (" + r.param("type") + ")").id;
-                } else {
-                    return Reply.errno(2103);
-                }
+                id = add(new Message(chats.nextId++, me.uk, to, 0, 1, me.name + " invites you to be friends", null,
+                        new ArrayList<CloudFile>(), new ArrayList<CloudFile>(), ctime)).id;
             }
             return Reply.ok("msg_id", id);
         });
@@ -377,16 +371,10 @@ public final class ChatArea implements Area {
             for (long fsId : FriendsArea.uks(r.param("fid_list"))) {
                 CloudFile file = entry(message, fsId);
                 if (file != null) {
-                    list.put(file.toJson().put("dlink", dlink(file)).put("path_md5", file.md5).put("file_key", file.md5));
+                    list.put(file.toJson().put("dlink", dlink(server, file)).put("path_md5", file.md5).put("file_key", file.md5));
                 }
             }
             return Reply.ok("list", list, "server_time", people.stamp());
-        });
-        server.on("/mbox/dlink", r -> {
-            byte[] content = server.files().contentOf(r.param("md5"));
-            return content == null ? Reply.text(404, "text/plain", "no such file")
-                    : Reply.bytes(content, "application/octet-stream")
-                    .header("Content-Disposition", "attachment; filename=\"" + r.param("fn") + "\"");
         });
         server.on("/mbox/streaming", r -> {
             Message message = readable(r, Long.parseLong(r.param("msg_id")));
@@ -404,7 +392,7 @@ public final class ChatArea implements Area {
                 return Reply.errno(2131);
             }
             return Reply.text(200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
-                    + "#EXTINF:10,\n" + dlink(file) + "\n#EXT-X-ENDLIST\n");
+                    + "#EXTINF:10,\n" + dlink(server, file) + "\n#EXT-X-ENDLIST\n");
         });
         server.on("/mbox/msg/transfer", r -> {
             User me = r.user();
@@ -913,7 +901,8 @@ public final class ChatArea implements Area {
         String sign = UUID.randomUUID().toString().replace("-", "");
         group.invites.put(sign, new long[] {time, me.uk});
         return "http://" + server.host() + "/wap/link?action=cloudp2p&type=2&groupid=" + group.gid + "&uk=" + me.uk
-                + "&inviteTime=" + time + "&userName=" + encode(me.name) + "&sign=" + sign;
+                + "&inviteTime=" + time + "&userName=" + URLEncoder.encode(me.name, StandardCharsets.UTF_8)
+                + "&sign=" + sign;
     }
 
     /** Adds the known users that are not members yet; gives those it could not add. */
@@ -1134,7 +1123,7 @@ public final class ChatArea implements Area {
     private JSONArray files(List<CloudFile> files) throws JSONException {
         JSONArray list = new JSONArray();
         for (CloudFile file : files) {
-            JSONObject json = file.toJson().put("dlink", FriendsArea.sealed(dlink(file)));
+            JSONObject json = file.toJson().put("dlink", FriendsArea.sealed(dlink(server, file)));
             if (file.category() == 3) {
                 String url = PreviewArea.image(server, file);
                 json.put("thumbs", new JSONObject().put("url1", url).put("url2", url).put("url3", url).put("icon", url));
@@ -1144,20 +1133,8 @@ public final class ChatArea implements Area {
         return list;
     }
 
-    private String dlink(CloudFile file) {
-        return dlink(server, file);
-    }
-
-    /** Where a file of a message or a public share downloads from: its bytes as the file store keeps them. */
+    /** Where a file of a message or a public share downloads from: the files area's download of its bytes by md5. */
     static String dlink(ReplacementServer server, CloudFile file) {
-        return file.isdir ? "" : "http://" + server.host() + "/mbox/dlink?md5=" + file.md5 + "&fn=" + encode(file.name());
-    }
-
-    static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return file.isdir ? "" : "http://" + server.host() + "/file/download?md5=" + file.md5;
     }
 }

@@ -183,10 +183,8 @@ public final class DeviceArea implements Area {
                 mine.add(device);
             }
         }
-        int start = Integer.parseInt(r.param("start") == null ? "0" : r.param("start"));
-        int limit = Integer.parseInt(r.param("limit") == null ? "100" : r.param("limit"));
         JSONArray list = new JSONArray();
-        for (Device device : mine.subList(Math.min(start, mine.size()), Math.min(start + limit, mine.size()))) {
+        for (Device device : FriendsArea.page(mine, r.param("start"), r.param("limit"))) {
             list.put(new JSONObject().put("device_id", device.id).put("device_type", device.type).put("status", "1")
                     .put("ctime", String.valueOf(device.ctime)).put("mtime", String.valueOf(device.mtime))
                     .put("is_auth", "1").put("device_desc", device.desc).put("device_category", device.type)

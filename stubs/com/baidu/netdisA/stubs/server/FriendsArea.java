@@ -261,10 +261,7 @@ public final class FriendsArea implements Area {
             List<Long> blocked = new ArrayList<Long>(people.blocked.getOrDefault(me, new LinkedHashSet<Long>()));
             JSONArray list = new JSONArray();
             for (long uk : page(blocked, r.param("start"), r.param("limit"))) {
-                JSONObject user = user(people, names, me, uk);
-                list.put(new JSONObject().put("uk", uk).put("uname", user.get("uname"))
-                        .put("nick_name", user.get("nick_name")).put("intro", user.get("intro"))
-                        .put("avatar_url", "").put("third", 0));
+                list.put(user(people, names, me, uk));
             }
             return Reply.ok("count", String.valueOf(blocked.size()), "has_more", more(blocked, r) ? 1 : 0,
                     "black_list", list);
@@ -289,12 +286,9 @@ public final class FriendsArea implements Area {
             JSONArray records = new JSONArray();
             for (Map.Entry<Long, Long> fan : people.fans(me).entrySet()) {
                 if (fan.getValue() > after) {
-                    JSONObject user = user(people, names, me, fan.getKey());
-                    records.put(new JSONObject().put("msg_id", fan.getValue()).put("uk", fan.getKey())
-                            .put("uname", user.get("uname")).put("nick_name", user.get("nick_name"))
-                            .put("remark", user.get("remark")).put("intro", user.get("intro")).put("avatar_url", "")
-                            .put("follow_flag", user.get("follow_flag")).put("status", fan.getValue() > read ? 0 : 1)
-                            .put("ctime", fan.getValue()).put("mtime", fan.getValue()).put("third", 0));
+                    records.put(user(people, names, me, fan.getKey()).put("msg_id", fan.getValue())
+                            .put("status", fan.getValue() > read ? 0 : 1).put("ctime", fan.getValue())
+                            .put("mtime", fan.getValue()));
                 }
             }
             return Reply.ok("records", records);

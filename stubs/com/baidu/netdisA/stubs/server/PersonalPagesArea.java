@@ -117,11 +117,11 @@ public final class PersonalPagesArea implements Area {
         });
         server.on("/pcloud/counter/refreshcount", r -> {
             long me = r.user().uk;
+            // the app sends no end (its only caller passes none)
             long begin = seconds(Long.parseLong(r.param("begin")));
-            long end = r.param("end") == null ? Long.MAX_VALUE : seconds(Long.parseLong(r.param("end")));
             int count = 0;
             for (Share share : followedFeeds(me)) {
-                count += share.ctime > begin && share.ctime <= end ? 1 : 0;
+                count += share.ctime > begin ? 1 : 0;
             }
             return Reply.ok("counts", new JSONObject().put(me + "_feed_new_count_android", count));
         });
