@@ -43,10 +43,8 @@ public final class PreviewArea implements Area {
                     found.add(file);
                 }
             }
-            int start = Math.min(found.size(), Integer.parseInt(r.param("start")));
-            int end = Math.min(found.size(), start + Integer.parseInt(r.param("limit")));
             JSONArray records = new JSONArray();
-            for (FileStore.CloudFile file : found.subList(start, end)) {
+            for (FileStore.CloudFile file : FriendsArea.page(found, r.param("start"), r.param("limit"))) {
                 String name = file.name();
                 String base = "http://" + server.host() + "/api/resource/subtitle/";
                 records.put(new JSONObject().put("id", String.valueOf(file.fsId)).put("name", name)
