@@ -16,8 +16,9 @@ import java.util.Map;
  * The packages the server holds, as a run places them (none by default): plug-ins
  * ({@link #placePlugin}, {@link #dropPlugin}) listed by what changed since the app's last sync
  * (the time of the last change is the list's modifytime), apps ({@link #placeApp}) listed both
- * as apps that open file types and as the toolbox's apps (whose list version is that time too);
- * no video plug-in. Each package is served from the address its list names.
+ * as apps that open file types and as the toolbox's apps (whose list version is that time too),
+ * and the video plug-in ({@link #placeVideoPlugin}). Each package is served from the
+ * address its list names.
  */
 public final class PluginArea implements Area {
 
@@ -45,6 +46,8 @@ public final class PluginArea implements Area {
         final ArrayList<App> apps = new ArrayList<App>();
         /** When the packages last changed (ms, growing): the plug-in list's modifytime and the apps' list version. */
         long changes;
+        int videoSoVersion;
+        byte[] videoPlugin;
     }
 
     @Override
@@ -111,10 +114,18 @@ public final class PluginArea implements Area {
             }
             return Reply.ok();
         });
-        // no run places a video plug-in, so none is offered
         server.on("/api/videosdk/update", r -> {
             r.user();
-            return Reply.ok();
+            Packages held = packages(server);
+            return held.videoPlugin == null ? Reply.ok()
+                    : Reply.ok("url", "http://" + server.host() + "/api/videosdk/file?sover=" + held.videoSoVersion,
+                            "md5", EncodeUtil.encodeBytes(held.videoPlugin, false),
+                            "sover", String.valueOf(held.videoSoVersion));
+        });
+        server.on("/api/videosdk/file", r -> {
+            Packages held = packages(server);
+            return held.videoPlugin == null ? Reply.text(404, "text/plain", "no video plug-in")
+                    : Reply.bytes(held.videoPlugin, "application/zip");
         });
     }
 
@@ -168,6 +179,14 @@ public final class PluginArea implements Area {
             held.apps.add(app);
             change(held);
             return app.id;
+        }
+    }
+
+    /** Places the video plug-in (a zip of libcyberplayer.so and libcyberplayer-core.so) as .so version soVersion. */
+    public static void placeVideoPlugin(ReplacementServer server, int soVersion, byte[] zip) {
+        synchronized (server) {
+            packages(server).videoSoVersion = soVersion;
+            packages(server).videoPlugin = zip;
         }
     }
 
