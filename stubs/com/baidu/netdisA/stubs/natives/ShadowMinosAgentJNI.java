@@ -11,9 +11,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Every configuration, log and clean-up call answers OK (0); the log classes are numbered 1 to 7
- * and the devices 0 and 1; no log is stored or uploaded. Named in robolectric.properties with
- * MinosAgentJNI and InitTask (its library load) instrumented.
+ * Every configuration, log and clean-up call answers OK (0), Robolectric's answer for a native
+ * method of an instrumented class that no shadow names (swig_module_init included); the log classes
+ * are numbered 1 to 7 and the devices 0 and 1; no log is stored or uploaded. Named in
+ * robolectric.properties with MinosAgentJNI and InitTask (its library load) instrumented.
  */
 @Implements(MinosAgentJNI.class)
 public class ShadowMinosAgentJNI {
@@ -21,53 +22,8 @@ public class ShadowMinosAgentJNI {
     private static final AtomicLong callbacks = new AtomicLong();
 
     @Implementation
-    protected static void __staticInitializer__() {
-        // The real static block registers the module with the native side.
-    }
-
-    @Implementation
-    protected static int minosAgentBuildInDevSetPrintConfig(int device, String config) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int minosAgentBuildInDevSetUploadConfig(int device, String config) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int minosAgentBuildInDevSetCacheConfig(int device, String config) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int minosAgentGlobalSetCommonConfig(String config) {
-        return 0;
-    }
-
-    @Implementation
     protected static String minosAgentVersion() {
         return "0.0.0.0";
-    }
-
-    @Implementation
-    protected static int minosAgentGlobalInit(String config, byte[] deviceId, byte[] key) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int minosAgentGlobalCleanup() {
-        return 0;
-    }
-
-    @Implementation
-    protected static int minosAgentInternalLoggerSetLogContentCallback(long pointer, LogContentCallback callback) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int minosAgentLog(int logClass, String tag, String content, String logId) {
-        return 0;
     }
 
     @Implementation
@@ -86,18 +42,8 @@ public class ShadowMinosAgentJNI {
     }
 
     @Implementation
-    protected static int LOGDEV_INTERNAL_LOGGER_get() {
-        return 0;
-    }
-
-    @Implementation
     protected static int LOGDEV_CLIENT_RUNNING_get() {
         return 1;
-    }
-
-    @Implementation
-    protected static int MINOS_OK_get() {
-        return 0;
     }
 
     @Implementation
@@ -133,18 +79,6 @@ public class ShadowMinosAgentJNI {
     @Implementation
     protected static int LOG_CLASS_MAX_get() {
         return 7;
-    }
-
-    @Implementation
-    protected static int LogContentCallback_callback(long pointer, LogContentCallback callback, int logClass,
-            String tag, String content, String logId) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int LogContentCallback_callbackSwigExplicitLogContentCallback(long pointer,
-            LogContentCallback callback, int logClass, String tag, String content, String logId) {
-        return 0;
     }
 
     @Implementation

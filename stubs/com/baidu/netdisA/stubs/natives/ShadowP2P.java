@@ -3,7 +3,9 @@ package com.baidu.netdisA.stubs.natives;
 
 import android.net.Uri;
 
+import com.baidu.library.ErrorCode;
 import com.baidu.library.Key;
+import com.baidu.library.Operation;
 import com.baidu.library.P2P;
 import com.baidu.netdisA.transfer.transmitter.locate.LocateDownloadUrls;
 import com.baidu.netdisA.transfer.transmitter.locate.UrlLocator;
@@ -31,8 +33,9 @@ import org.robolectric.annotation.Implements;
  * name + the temporary appendix. Events reach the app as the kernel's JSON messages through
  * P2P.staticCallbackMsg, in order on one thread: created, started, stopped, paused, deleted, and
  * the task's state (sizes, speed since the last ask, done or the failure code) for each
- * getTaskInfo. No peers: every byte comes over HTTP. Named in robolectric.properties with
- * com.baidu.library instrumented (its library loads do nothing there).
+ * getTaskInfo. No peers: every byte comes over HTTP. Init, reports and the local streaming
+ * server's port answer 0, Robolectric's answer for a native method that no shadow names. Named in
+ * robolectric.properties with com.baidu.library instrumented (its library loads do nothing there).
  */
 @Implements(P2P.class)
 public class ShadowP2P {
@@ -41,14 +44,6 @@ public class ShadowP2P {
     private static final int CREATE = 0x1002;
     private static final int TASK_INFO = 0x100A;
     private static final int OPERATION = 0x1000;
-    private static final int START = 5;
-    private static final int STOP = 6;
-    private static final int PAUSE = 7;
-    private static final int DELETE_TASK_AND_FILES = 4;
-    private static final int ALREADY_EXIST = 26;
-    private static final int SOURCE_FAIL = 23;
-    private static final int FILE_ERROR = 21;
-    private static final int TASK_NOT_EXIST = 102;
 
     private final Map<Integer, String> parameters = new ConcurrentHashMap<Integer, String>();
     private final Map<String, Task> tasks = new ConcurrentHashMap<String, Task>();
@@ -83,7 +78,7 @@ public class ShadowP2P {
                 locator.locate();
                 List<LocateDownloadUrls> urls = locator.getUrls();
                 if (urls.isEmpty()) {
-                    error = SOURCE_FAIL;
+                    error = ErrorCode.TASK_ERR_SOURCE_FAIL.code;
                     return;
                 }
                 HttpURLConnection connection = (HttpURLConnection) new URL(urls.get(0).url).openConnection();
@@ -100,7 +95,7 @@ public class ShadowP2P {
                 }
                 int status = connection.getResponseCode();
                 if (status / 100 != 2) {
-                    error = SOURCE_FAIL;
+                    error = ErrorCode.TASK_ERR_SOURCE_FAIL.code;
                     return;
                 }
                 if (status != HttpURLConnection.HTTP_PARTIAL) {
@@ -126,14 +121,14 @@ public class ShadowP2P {
                 }
                 target.delete();
                 if (!temp.renameTo(target)) {
-                    error = FILE_ERROR;
+                    error = ErrorCode.TASK_ERR_FILE.code;
                     return;
                 }
                 size = done;
                 complete = true;
             } catch (Exception e) {
                 if (!Thread.currentThread().isInterrupted()) {
-                    error = SOURCE_FAIL;
+                    error = ErrorCode.TASK_ERR_SOURCE_FAIL.code;
                 }
             } finally {
                 worker = null;
@@ -178,11 +173,6 @@ public class ShadowP2P {
     }
 
     @Implementation
-    protected int nativeYunP2PInit() {
-        return 0;
-    }
-
-    @Implementation
     protected int nativeYunP2PUninit() {
         for (Task task : tasks.values()) {
             task.stop();
@@ -211,7 +201,7 @@ public class ShadowP2P {
     protected int nativeCreateP2SPTask(String fgid, long size, String folder, String source, String name,
             boolean dlink) {
         if (tasks.containsKey(fgid)) {
-            send(CREATE, fgid, ALREADY_EXIST);
+            send(CREATE, fgid, ErrorCode.TASK_ERR_ALREADY_EXIST.code);
         } else {
             tasks.put(fgid, new Task(fgid, size, folder, source, name));
             send(CREATE, fgid, 0);
@@ -223,16 +213,16 @@ public class ShadowP2P {
     protected int nativeControlTask(String fgid, int operation) {
         Task task = tasks.get(fgid);
         if (task == null) {
-            send(OPERATION + operation, fgid, TASK_NOT_EXIST);
+            send(OPERATION + operation, fgid, ErrorCode.TASK_NOT_EXIST.code);
             return -1;
         }
-        if (operation == START) {
+        if (operation == Operation.START.code) {
             task.start();
         } else {
             task.stop();
-            if (operation != STOP && operation != PAUSE) {
+            if (operation != Operation.STOP.code && operation != Operation.PAUSE.code) {
                 tasks.remove(fgid);
-                if (operation == DELETE_TASK_AND_FILES) {
+                if (operation == Operation.DELETE_TASK_AND_FILES.code) {
                     task.temp.delete();
                 }
             }
@@ -245,7 +235,7 @@ public class ShadowP2P {
     protected int nativeGetTaskInfo(String fgid) {
         Task task = tasks.get(fgid);
         if (task == null) {
-            send(TASK_INFO, fgid, TASK_NOT_EXIST);
+            send(TASK_INFO, fgid, ErrorCode.TASK_NOT_EXIST.code);
             return -1;
         }
         long done = task.done;
@@ -271,16 +261,5 @@ public class ShadowP2P {
     @Implementation
     protected String nativeGetTempFileAppendix() {
         return TEMP_APPENDIX;
-    }
-
-    @Implementation
-    protected int nativeReport(String json) {
-        return 0;
-    }
-
-    @Implementation
-    protected int nativeGetHttpServerPort() {
-        // no local streaming server
-        return 0;
     }
 }

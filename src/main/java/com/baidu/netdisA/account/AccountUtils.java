@@ -768,12 +768,12 @@ public class AccountUtils {
 		}
 	}
 
-	/** The coded lock is on (the first commit's name; membership is getLevel). */
+	/** The coded lock is on (membership is getLevel). */
 	public boolean isVip() {
 		return vip;
 	}
 
-	/** A coded lock code is set (the first commit's name). */
+	/** A coded lock code is set. */
 	public boolean isSvip() {
 		return svip;
 	}
