@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -85,19 +84,15 @@ public abstract class SignedInServerTest {
     /** Shares the path as a link (with this password, or none for null) through the app's share job; gives the link. */
     protected String share(ServiceController<NetdiskService> service, String path, String password)
             throws InterruptedException {
-        final Bundle[] result = new Bundle[1];
-        ShareServiceLauncher.startShare(app, new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                result[0] = resultData;
-            }
-        }, new ArrayList<String>(Collections.singletonList(path)));
+        RecordingReceiver shared = new RecordingReceiver();
+        ShareServiceLauncher.startShare(app, shared, new ArrayList<String>(Collections.singletonList(path)));
         Intent request = RunningApplication.nextService("com.baidu.netdisA.ACTION_SHARE");
         request.putExtra("com.baidu.netdisA.EXTRA_PASSWORD", password);
         BlockingQueue<Object[]> answers = ServiceAnswers.answersFor(request);
         service.withIntent(request).startCommand(0, 1);
         assertEquals(1, ServiceAnswers.handOver(answers));
-        assertEquals(password != null, result[0].getBoolean("com.baidu.netdisA.RESULT"));
-        return result[0].getString(Intent.EXTRA_TEXT);
+        Bundle result = shared.results.get(0);
+        assertEquals(password != null, result.getBoolean("com.baidu.netdisA.RESULT"));
+        return result.getString(Intent.EXTRA_TEXT);
     }
 }

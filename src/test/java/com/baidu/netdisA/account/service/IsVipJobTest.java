@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Context;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -19,8 +18,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,16 +38,7 @@ public class IsVipJobTest {
 
     private LocalJsonServer server;
     private Context context;
-    private final List<Integer> codes = new ArrayList<Integer>();
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -90,8 +78,8 @@ public class IsVipJobTest {
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/membership/user?method=query"));
         assertTrue(request, request.contains("BDUSS=" + BDUSS));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals(2, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals(2, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
         assertEquals(2, AccountUtils.getInstance().getLevel());
     }
 
@@ -102,8 +90,8 @@ public class IsVipJobTest {
 
         runJob();
 
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals(0, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals(0, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
         assertEquals(0, AccountUtils.getInstance().getLevel());
     }
 
@@ -114,8 +102,8 @@ public class IsVipJobTest {
 
         runJob();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-6, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
         assertEquals(1, AccountUtils.getInstance().getLevel());
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -19,7 +18,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +41,7 @@ public class CloudFileJobsTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -88,7 +76,7 @@ public class CloudFileJobsTest {
         String request = URLDecoder.decode(server.requests().get(0), "UTF-8");
         assertTrue(request, request.contains("/api/list"));
         assertTrue(request, request.contains("dir=/docs"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -99,8 +87,8 @@ public class CloudFileJobsTest {
 
         new DirectoryFileListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-9, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-9, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -118,8 +106,8 @@ public class CloudFileJobsTest {
         assertTrue(request, request.contains("/api/create?a=commit"));
         assertTrue(request, request.contains("path=/docs/new"));
         assertTrue(request, request.contains("isdir=1"));
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-8, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-8, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -136,7 +124,7 @@ public class CloudFileJobsTest {
         assertTrue(request, request.contains("/api/filemanager?opera=delete"));
         assertTrue(request, request.contains("/docs/a.txt"));
         assertTrue(request, request.contains("async=1"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -152,8 +140,8 @@ public class CloudFileJobsTest {
         assertEquals(2, server.requests().size());
         assertTrue(server.requests().get(0), URLDecoder.decode(server.requests().get(0), "UTF-8").contains("async=1"));
         assertTrue(server.requests().get(1), URLDecoder.decode(server.requests().get(1), "UTF-8").contains("async=2"));
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-8, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-8, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -171,7 +159,7 @@ public class CloudFileJobsTest {
         assertTrue(request, request.contains("\"newname\":\"b.txt\""));
         assertTrue(request, request.contains("async=2"));
         assertTrue(request, request.contains("ondup=fail"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -188,8 +176,8 @@ public class CloudFileJobsTest {
         assertTrue(request, request.contains("/api/recycle/list"));
         assertTrue(request, request.contains("start=0"));
         assertTrue(request, request.contains("num=50"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals(1, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals(1, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
     }
 
     @Test
@@ -207,8 +195,8 @@ public class CloudFileJobsTest {
         assertTrue(request, request.contains("/api/search"));
         assertTrue(request, request.contains("key=report"));
         assertTrue(request, request.contains("recursion"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals(2, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals(2, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
     }
 
     @Test

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Context;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
@@ -18,8 +17,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,16 +36,7 @@ public class CloudImageJobsTest {
 
     private LocalJsonServer server;
     private Context context;
-    private final List<Integer> codes = new ArrayList<Integer>();
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -79,8 +67,8 @@ public class CloudImageJobsTest {
 
         assertEquals(1, server.requests().size());
         assertTrue(server.requests().get(0), server.requests().get(0).startsWith("GET /api/image/getuinfo"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals(2, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals(2, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
         assertEquals(2, ConfigStore2.getInstance().getInt("cloud_image_prepare_status"));
     }
 
@@ -92,7 +80,7 @@ public class CloudImageJobsTest {
 
         new GetUInfoJob(params()).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
         assertEquals(1, ConfigStore2.getInstance().getInt("cloud_image_prepare_status"));
     }
 
@@ -107,7 +95,7 @@ public class CloudImageJobsTest {
         assertTrue(request, request.startsWith("POST /api/image/updatelocation"));
         assertTrue(request, request.contains("latitude=39.9"));
         assertTrue(request, request.contains("longitude=116.3"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -116,8 +104,8 @@ public class CloudImageJobsTest {
 
         new LocationUpdateJob(params(), 1.5, 2.5).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(31045, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -125,6 +113,6 @@ public class CloudImageJobsTest {
         new LocationUpdateJob(new ServiceParams(context, receiver, UID, "OTHER"), 1.5, 2.5).execute();
 
         assertEquals(0, server.requests().size());
-        assertEquals(0, codes.size());
+        assertEquals(0, receiver.codes.size());
     }
 }

@@ -9,11 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.app.Service;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
@@ -57,17 +56,7 @@ public class CloudP2pJobsTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -117,8 +106,8 @@ public class CloudP2pJobsTest {
         assertTrue(diff, diff.contains("single_marked_time=0"));
         // Nothing changed, so no message list was asked for.
         assertEquals(null, server.request("/mbox/msg/unreadlist"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals(0, results.get(0).getInt("com.baidu.netdisA.cloundp2p.extra.EXTRA_UNREAD_MSG_COUNT"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals(0, receiver.results.get(0).getInt("com.baidu.netdisA.cloundp2p.extra.EXTRA_UNREAD_MSG_COUNT"));
     }
 
     @Test
@@ -127,7 +116,7 @@ public class CloudP2pJobsTest {
 
         new ListAllUnreadMsgsJob(context, new Intent(), receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
     }
 
     @Test
@@ -143,7 +132,7 @@ public class CloudP2pJobsTest {
         String cancel = server.request("/mbox/relation/cancelfollow");
         assertNotNull(requests.toString(), cancel);
         assertTrue(cancel, cancel.contains("uk=55"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
         Cursor cursor = context.getContentResolver().query(FollowlistUris.followUri(BDUSS),
                 new String[] {"uk"}, "uk=?", new String[] {"55"}, null);
         assertNotNull(cursor);
@@ -189,8 +178,8 @@ public class CloudP2pJobsTest {
         String join = server.request("/mbox/group/join");
         assertNotNull(requests.toString(), join);
         assertTrue(join, join.contains("gid=9"));
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(2100, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(2100, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -201,8 +190,8 @@ public class CloudP2pJobsTest {
         new InviteUserIntoGroupJob(context, intent, receiver, BDUSS, UID).execute();
 
         assertTrue(requests.toString(), server.request("/mbox/group/invite").contains("gid=9"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals("http://example.invalid/g/1", results.get(0).getString("com.baidu.netdisA.RESULT"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals("http://example.invalid/g/1", receiver.results.get(0).getString("com.baidu.netdisA.RESULT"));
     }
 
     @Test
@@ -222,7 +211,7 @@ public class CloudP2pJobsTest {
         String send = server.request("/mbox/msg/send");
         assertNotNull(requests.toString(), send);
         assertTrue(send, send.contains("hello"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
         Cursor cursor = context.getContentResolver().query(MessageUris2.buildMessageListUri(55L, BDUSS),
                 new String[] {"msg_id", "send_state"}, "msg_content=?", new String[] {"hello"}, null);
         assertNotNull(cursor);
@@ -247,7 +236,7 @@ public class CloudP2pJobsTest {
         assertNotNull(requests.toString(), page);
         assertTrue(page, page.contains("start=0"));
         assertTrue(page, page.contains("limit=20"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -266,8 +255,8 @@ public class CloudP2pJobsTest {
         String transfer = server.request("/mbox/msg/transfer");
         assertNotNull(requests.toString(), transfer);
         assertTrue(transfer, transfer.contains("fs_ids=[7,8]"));
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(2148, results.get(0).getInt("com.baidu.netdisA.ERROR"));
-        assertEquals(100, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(2148, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(100, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
     }
 }

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudp2p.network.model.SearchUserResponse;
@@ -21,7 +20,6 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,17 +44,7 @@ public class EncryptedUserListJobsTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -102,8 +90,8 @@ public class EncryptedUserListJobsTest {
         byte[] cipher = new String(Base64Codec.decode(param(search, "user_list")), "UTF-8").getBytes("ISO-8859-1");
         assertEquals("[\"friend\"]", new String(Decryptor.decrypt(cipher), "UTF-8"));
 
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        SearchUserResponse response = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        SearchUserResponse response = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals(77L, response.mUserInfo.get(0).mUK);
     }
 
@@ -116,7 +104,7 @@ public class EncryptedUserListJobsTest {
 
         new SearchUserJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
     }
 
     @Test
@@ -138,6 +126,6 @@ public class EncryptedUserListJobsTest {
             cipher[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         assertEquals("[\"11\",\"12\"]", new String(Decryptor.decrypt(cipher), "UTF-8"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 }

@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.service.INotifiable;
@@ -49,17 +48,7 @@ public class CouponOverdueInfoJobTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -119,8 +108,8 @@ public class CouponOverdueInfoJobTest {
 
         new CouponOverdueInfoJob(context, BDUSS, UID, new Intent(), receiver, notifiable).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-6, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
         assertTrue(notices.isEmpty());
     }
 

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Service;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.preview.io.model.QuerySInfoResponse;
@@ -20,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,16 +32,7 @@ public class PreviewJobsOnServerTest extends SignedInServerTest {
 
     private static final byte[] TEXT = "inside".getBytes(StandardCharsets.UTF_8);
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() {
@@ -74,10 +63,10 @@ public class PreviewJobsOnServerTest extends SignedInServerTest {
         new UnzipFileCopyJob(app, RunningApplication.nextService("com.baidu.netdisA.UNZIPFILE_COPY"), receiver,
                 bduss, uid).execute();
 
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
         // a.txt and the folder dir
-        assertEquals(2, results.get(0).getInt("com.baidu.netdisA.extra.UNZIP_TASK_FILES_SIZE"));
-        assertEquals(Integer.valueOf(1), codes.get(1));
+        assertEquals(2, receiver.results.get(0).getInt("com.baidu.netdisA.extra.UNZIP_TASK_FILES_SIZE"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(1));
         assertArrayEquals(TEXT, server.files().content(server.files().get(uid, "/out/dir/b.txt")));
         assertEquals(null, server.files().get(uid, "/out/a.txt"));
     }
@@ -88,8 +77,8 @@ public class PreviewJobsOnServerTest extends SignedInServerTest {
 
         listArchive("/notes.rar");
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(31195, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(31195, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -101,9 +90,9 @@ public class PreviewJobsOnServerTest extends SignedInServerTest {
         new GetSInfoJob(app, RunningApplication.nextService("com.baidu.netdisA.GET_SINFO"), receiver, bduss, uid)
                 .execute();
 
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(getClass().getClassLoader());
-        QuerySInfoResponse info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(getClass().getClassLoader());
+        QuerySInfoResponse info = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals(2, info.torrentInfo.files.size());
         assertEquals("show/ep2.mkv", info.torrentInfo.files.get(1).fileName);
         assertEquals(20, info.torrentInfo.files.get(1).size);

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,16 +36,7 @@ public class UnzipJobsTest {
 
     private LocalJsonServer server;
     private Context context;
-    private final List<Integer> codes = new ArrayList<Integer>();
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -92,8 +80,8 @@ public class UnzipJobsTest {
         assertTrue(request, request.contains("path=%2Fdocs%2Fa.zip") || request.contains("path=/docs/a.zip"));
         assertTrue(request, request.contains("start=0"));
         assertTrue(request, request.contains("limit=50"));
-        assertEquals(Integer.valueOf(3), codes.get(0));
-        assertEquals("t-77", results.get(0).getString("com.baidu.netdisA.extra.UNZIP_TASKID"));
+        assertEquals(Integer.valueOf(3), receiver.codes.get(0));
+        assertEquals("t-77", receiver.results.get(0).getString("com.baidu.netdisA.extra.UNZIP_TASKID"));
     }
 
     @Test
@@ -103,8 +91,8 @@ public class UnzipJobsTest {
 
         new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(31066, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(31066, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -114,8 +102,8 @@ public class UnzipJobsTest {
 
         new UnzipFileListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertTrue(results.get(0).getBoolean("com.baidu.netdisA.ERROR_NETWORK"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertTrue(receiver.results.get(0).getBoolean("com.baidu.netdisA.ERROR_NETWORK"));
     }
 
     @Test
@@ -131,9 +119,9 @@ public class UnzipJobsTest {
         assertTrue(request, request.startsWith("POST /rest/2.0/services/cloud_dl"));
         assertTrue(request, request.contains("method=query_sinfo"));
         assertTrue(request, request.contains("type=2"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(getClass().getClassLoader());
-        com.baidu.netdisA.preview.io.model.QuerySInfoResponse info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(getClass().getClassLoader());
+        com.baidu.netdisA.preview.io.model.QuerySInfoResponse info = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals(2, info.torrentInfo.files.size());
     }
 
@@ -144,7 +132,7 @@ public class UnzipJobsTest {
 
         new GetSInfoJob(context, startedIntent("com.baidu.netdisA.GET_SINFO"), receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(36013, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(36013, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
@@ -49,18 +50,14 @@ public class OfflineDownloadOnServerTest extends SignedInServerTest {
                 "com.baidu.netdisA.extra.RESULT_RECEIVER"), bduss, uid).execute();
         shadowOf(Looper.getMainLooper()).idle();
         Intent query = RunningApplication.nextService("com.baidu.netdisA.ACTION_QUERY_REST_TASKS");
-        final Bundle[] answer = new Bundle[1];
+        RecordingReceiver answers = new RecordingReceiver();
         RestTaskInfo task = null;
         for (int i = 0; i < 100 && (task == null || task.status == OfflineResourceEnum.DOWNLOADING.valueOf()); i++) {
             Thread.sleep(50);
-            new QueryRestTasksInfoJob(app, query, new ResultReceiver(null) {
-                @Override
-                protected void onReceiveResult(int resultCode, Bundle resultData) {
-                    answer[0] = resultData;
-                }
-            }, bduss, uid).execute();
-            answer[0].setClassLoader(QueryRestTaskListResponse.class.getClassLoader());
-            task = RestTaskLauncher.getQueryRestTaskListResponse(answer[0]).restTaskList.values().iterator().next();
+            new QueryRestTasksInfoJob(app, query, answers, bduss, uid).execute();
+            Bundle answer = answers.results.get(answers.results.size() - 1);
+            answer.setClassLoader(QueryRestTaskListResponse.class.getClassLoader());
+            task = RestTaskLauncher.getQueryRestTaskListResponse(answer).restTaskList.values().iterator().next();
         }
         return task;
     }

@@ -8,10 +8,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
@@ -21,7 +21,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,17 +44,7 @@ public class ShareJobsTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -87,9 +76,9 @@ public class ShareJobsTest {
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("GET /share/list?shareid=2002&uk=1001&root=1&sign="));
         assertFalse(request, request.contains("sekey="));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(CloudFile.class.getClassLoader());
-        ArrayList<CloudFile> files = results.get(0).getParcelableArrayList("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(CloudFile.class.getClassLoader());
+        ArrayList<CloudFile> files = receiver.results.get(0).getParcelableArrayList("com.baidu.netdisA.RESULT");
         assertEquals(2, files.size());
         assertEquals("photos", files.get(0).filename);
         assertEquals("b.txt", files.get(1).filename);
@@ -105,7 +94,7 @@ public class ShareJobsTest {
         new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
 
         assertTrue(server.requests().get(0), server.requests().get(0).contains("&sekey=k3y&"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -116,8 +105,8 @@ public class ShareJobsTest {
 
         new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-7, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-7, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -136,8 +125,8 @@ public class ShareJobsTest {
         assertTrue(request, request.startsWith("POST /share/transfer?from=1001&shareid=2002"));
         assertTrue(request, request.contains("path=/saved"));
         assertTrue(request, request.contains("filelist=[\"\\/b.txt\"]") || request.contains("filelist=[\"/b.txt\"]"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        assertEquals("/b.txt", results.get(0).getStringArrayList("com.baidu.netdisA.RESULT").get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        assertEquals("/b.txt", receiver.results.get(0).getStringArrayList("com.baidu.netdisA.RESULT").get(0));
     }
 
     @Test
@@ -171,8 +160,8 @@ public class ShareJobsTest {
 
         new FileTransferJob(context, intent, receiver, BDUSS, UID).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        Bundle result = results.get(0);
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        Bundle result = receiver.results.get(0);
         result.setClassLoader(InfoResponse.class.getClassLoader());
         assertEquals("/a.txt", result.getStringArrayList("com.baidu.netdisA.RESULT_SUCCESS").get(0));
         ArrayList<InfoResponse> failed = result.getParcelableArrayList("com.baidu.netdisA.RESULT_FAILED");

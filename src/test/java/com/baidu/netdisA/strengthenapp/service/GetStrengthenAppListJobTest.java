@@ -7,11 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -19,7 +18,6 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppContract;
 import com.baidu.netdisA.strengthenapp.storage.StrengthenAppProvider;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -39,16 +37,7 @@ public class GetStrengthenAppListJobTest {
 
     private LocalJsonServer server;
     private Context context;
-    private final List<Integer> codes = new ArrayList<Integer>();
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -94,9 +83,9 @@ public class GetStrengthenAppListJobTest {
         assertEquals(2, requests.size());
         assertTrue(requests.get(0), requests.get(0).contains("resource/latestversion"));
         assertTrue(requests.get(1), requests.get(1).contains("resource/applist"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
         // The clear operation plus one insert per app.
-        assertEquals(3, results.get(0).getInt("com.baidu.netdisA.RESULT"));
+        assertEquals(3, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
         assertEquals(2, storedApps());
         assertEquals(7L, ConfigStore.getInstance().getLong("strengthen_app_version"));
     }
@@ -110,7 +99,7 @@ public class GetStrengthenAppListJobTest {
         runJob();
 
         assertEquals(1, server.requests().size());
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
         assertEquals(0, storedApps());
     }
 }

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.transfer.io.model.ConsumeIncreaseSpeedResponse;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -35,17 +33,7 @@ public class ConsumeSpeedJobTest {
 
     private List<String> requests;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -71,9 +59,9 @@ public class ConsumeSpeedJobTest {
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("POST /rest/2.0/membership/speeds/probationary"));
         assertTrue(requests.get(0), requests.get(0).contains("method=consume"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(ConsumeIncreaseSpeedResponse.class.getClassLoader());
-        ConsumeIncreaseSpeedResponse response = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(ConsumeIncreaseSpeedResponse.class.getClassLoader());
+        ConsumeIncreaseSpeedResponse response = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals(77L, response.mRequestId);
     }
 
@@ -83,7 +71,7 @@ public class ConsumeSpeedJobTest {
 
         new TransferActionHandler.ConsumeSpeedJob(receiver, "TESTBDUSS", "4242").execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-6, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,14 +60,12 @@ public class WebPagesServerTest extends SignedInServerTest {
     private static String page(String url, String title) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, connection.getResponseCode());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String body;
         try (InputStream in = connection.getInputStream()) {
-            for (int b; (b = in.read()) >= 0; ) {
-                body.write(b);
-            }
+            body = new String(in.readAllBytes(), "UTF-8");
         }
-        assertTrue(body.toString("UTF-8"), body.toString("UTF-8").contains("<title>" + title + "</title>"));
-        return body.toString("UTF-8");
+        assertTrue(body, body.contains("<title>" + title + "</title>"));
+        return body;
     }
 
     /** The page's first link, as the web view resolves it against the page's address. */

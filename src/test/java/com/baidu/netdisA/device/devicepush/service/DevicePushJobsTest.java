@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.device.devicepush.network.model.CommandInfoBean;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The PC data line and device binding jobs against a local server that stands in for the dss and
@@ -39,17 +37,7 @@ public class DevicePushJobsTest {
 
     private LocalJsonServer server;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -80,8 +68,8 @@ public class DevicePushJobsTest {
         assertTrue(request, request.contains("from_device_id=phone-1"));
         assertTrue(request, request.contains("to_device_id=pc-2"));
         assertTrue(request, request.contains("type=1"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        PCDataLineInitResponse response = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        PCDataLineInitResponse response = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals(1234567890123L, response.mConnectionId);
         assertEquals(1, response.mStatus);
     }
@@ -99,7 +87,7 @@ public class DevicePushJobsTest {
         assertTrue(request, request.startsWith("POST /rest/2.0/dft/connector?method=disconnect"));
         assertTrue(request, request.contains("device_id=dev-77"));
         assertTrue(request, request.contains("connect_id=c-5"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -114,8 +102,8 @@ public class DevicePushJobsTest {
         assertTrue(request, request.startsWith("POST /rest/2.0/dss/device?method=bind"));
         assertTrue(request, request.contains("device_token=tok"));
         assertTrue(request, !request.contains("desc="));
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(31045, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -138,6 +126,6 @@ public class DevicePushJobsTest {
         assertTrue(request, request.contains("device_id=box-1"));
         assertTrue(request, request.contains("src=phone-9"));
         assertTrue(request, request.contains("\"path\":\"/movies/a.mp4\""));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 }

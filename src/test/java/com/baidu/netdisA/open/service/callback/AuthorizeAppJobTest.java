@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.base.RequestParamsProvider;
@@ -21,7 +20,6 @@ import com.baidu.netdisA.open.model.AuthResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,17 +39,7 @@ public class AuthorizeAppJobTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -93,8 +81,8 @@ public class AuthorizeAppJobTest {
         assertTrue(request, request.contains("/api/openapp/auth"));
         assertTrue(request, request.contains("package_name=org.example.partner"));
         assertTrue(request, request.contains("action=[{\"1\":\"sign1\"},{\"3\":\"sign1\"}]"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        AuthResult result = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        AuthResult result = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals("app1", result.openAppId);
         assertEquals(1, result.accessInfo.get(1).get("read").on);
     }
@@ -105,7 +93,7 @@ public class AuthorizeAppJobTest {
 
         new AuthorizeAppJob(context, authIntent(), "TESTBDUSS", "session", receiver).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(31045, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 }

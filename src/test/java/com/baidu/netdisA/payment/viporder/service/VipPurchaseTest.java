@@ -9,11 +9,10 @@ import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.payment.viporder.io.model.Order;
 import com.baidu.netdisA.payment.viporder.io.model.PurchaseInfoBean;
@@ -23,8 +22,6 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,17 +48,7 @@ public class VipPurchaseTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -90,9 +77,9 @@ public class VipPurchaseTest {
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("GET /rest/2.0/membership/product?method=purchase&order_expire=1"));
         assertTrue(request, request.contains("&product_id=42"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(PurchaseInfoBean.class.getClassLoader());
-        PurchaseInfoBean info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(PurchaseInfoBean.class.getClassLoader());
+        PurchaseInfoBean info = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals("ord-1", info.mOrderId);
         assertEquals(1000, info.mPayAmount);
     }
@@ -104,8 +91,8 @@ public class VipPurchaseTest {
 
         new GetOrderInfoJob(intent, BDUSS, UID, receiver).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(31045, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(31045, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -117,7 +104,7 @@ public class VipPurchaseTest {
         new WalletProxy().startPay(activity, receiver, info);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(codes.isEmpty());
+        assertTrue(receiver.codes.isEmpty());
         assertTrue(server.requests().isEmpty());
     }
 
@@ -131,9 +118,9 @@ public class VipPurchaseTest {
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /rest/2.0/membership/order?method=query"));
         assertTrue(request, request.contains("order_no=ord-1"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(Order.class.getClassLoader());
-        Order order = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(Order.class.getClassLoader());
+        Order order = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals("ord-1", order.orderNo);
         assertEquals(0, order.payStatus);
     }

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Context;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationList;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,17 +39,7 @@ public class AlbumOperationListTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -89,11 +76,11 @@ public class AlbumOperationListTest {
         assertTrue(request, request.contains("album_id=album77"));
         assertTrue(request, request.contains("start=0"));
         assertTrue(request, request.contains("limit=25"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(AlbumOperationList.class.getClassLoader());
-        AlbumOperationList list = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(AlbumOperationList.class.getClassLoader());
+        AlbumOperationList list = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals("l1", list.logList.get(0).logId);
-        assertFalse(PersonalPageService.isAlbumNotFound(results.get(0)));
+        assertFalse(PersonalPageService.isAlbumNotFound(receiver.results.get(0)));
     }
 
     @Test
@@ -102,8 +89,8 @@ public class AlbumOperationListTest {
 
         fetch();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertTrue(PersonalPageService.isAlbumNotFound(results.get(0)));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertTrue(PersonalPageService.isAlbumNotFound(receiver.results.get(0)));
     }
 
     @Test
@@ -112,8 +99,8 @@ public class AlbumOperationListTest {
 
         fetch();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertTrue(PersonalPageService.hasPageError(results.get(0)));
-        assertFalse(PersonalPageService.isAlbumNotFound(results.get(0)));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertTrue(PersonalPageService.hasPageError(receiver.results.get(0)));
+        assertFalse(PersonalPageService.isAlbumNotFound(receiver.results.get(0)));
     }
 }

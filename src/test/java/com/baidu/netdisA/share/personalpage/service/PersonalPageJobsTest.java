@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.RecordingReceiver;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
@@ -25,7 +24,6 @@ import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,17 +48,7 @@ public class PersonalPageJobsTest {
 
     private Context context;
 
-    private final List<Integer> codes = new ArrayList<Integer>();
-
-    private final List<Bundle> results = new ArrayList<Bundle>();
-
-    private final ResultReceiver receiver = new ResultReceiver(null) {
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            codes.add(resultCode);
-            results.add(resultData);
-        }
-    };
+    private final RecordingReceiver receiver = new RecordingReceiver();
 
     @Before
     public void setUp() throws Exception {
@@ -100,9 +88,9 @@ public class PersonalPageJobsTest {
         assertTrue(request, request.contains("start=0"));
         assertTrue(request, request.contains("limit=25"));
         assertFalse(request, request.contains("before="));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(Feed.class.getClassLoader());
-        ArrayList<Feed> feeds = results.get(0).getParcelableArrayList("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(Feed.class.getClassLoader());
+        ArrayList<Feed> feeds = receiver.results.get(0).getParcelableArrayList("com.baidu.netdisA.RESULT");
         assertEquals(1, feeds.size());
         Feed feed = feeds.get(0);
         assertEquals("f1", feed.id);
@@ -123,7 +111,7 @@ public class PersonalPageJobsTest {
         new GetDynamicFeedListJob(params(), 25, 25, 12345L).execute();
 
         assertTrue(server.requests().get(0), server.requests().get(0).contains("before=12345"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -132,8 +120,8 @@ public class PersonalPageJobsTest {
 
         new GetDynamicFeedListJob(params(), 0, 25).execute();
 
-        assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(-6, results.get(0).getInt("com.baidu.netdisA.ERROR"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+        assertEquals(-6, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
     }
 
     @Test
@@ -146,9 +134,9 @@ public class PersonalPageJobsTest {
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /pcloud/user/getinfo"));
         assertTrue(request, request.contains("query_uk=555"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
-        results.get(0).setClassLoader(UserInfo.class.getClassLoader());
-        UserInfo info = results.get(0).getParcelable("com.baidu.netdisA.RESULT");
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(UserInfo.class.getClassLoader());
+        UserInfo info = receiver.results.get(0).getParcelable("com.baidu.netdisA.RESULT");
         assertEquals("555", info.uk);
         assertEquals("carol", info.name);
         assertEquals(7, info.pubshareCount);
@@ -168,7 +156,7 @@ public class PersonalPageJobsTest {
         assertFalse(request, request.contains("category="));
         assertTrue(request, request.contains("start=40"));
         assertTrue(request, request.contains("limit=20"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 
     @Test
@@ -180,6 +168,6 @@ public class PersonalPageJobsTest {
         String request = server.requests().get(0);
         assertTrue(request, request.startsWith("POST /pcloud/friend/addfollow"));
         assertTrue(request, request.contains("888"));
-        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
     }
 }
