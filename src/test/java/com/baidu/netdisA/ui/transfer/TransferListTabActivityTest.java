@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,7 +38,7 @@ import java.util.Collections;
 
 /**
  * The transfer list screen opens on the download tab, which lists the account's download tasks
- * from its table; deleting the selected ones removes their rows.
+ * from its table; deleting the selected ones (asked in a dialog from the edit bar) removes their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferListTabActivityTest {
@@ -103,6 +107,28 @@ public class TransferListTabActivityTest {
         assertEquals(2, adapter.getSelectedCount());
         assertEquals(105, downloads.operateTask(TransferListFragment.MULTI_DELETE_TASK));
 
+        assertEquals(0, taskCount());
+    }
+
+    @Test
+    public void tappingDeleteAsksWhetherTheFilesGoTooAndDeletesTheTasks() throws Exception {
+        storeTask("/sdcard/netdisk/docs/done.txt", 110);
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        DownloadListFragment downloads = (DownloadListFragment) activity.getCurrentFragment();
+        loaded(downloads, 1).selectAll();
+
+        downloads.getView().findViewById(R.id.btn_edit_tools_delete).performClick();
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        CheckBox withFiles = (CheckBox) ask.findViewById(R.id.dialog_checkBox);
+        assertEquals(View.VISIBLE, withFiles.getVisibility());
+        assertEquals(context.getString(R.string.transfer_delete_with_files), withFiles.getText().toString());
+        ask.findViewById(R.id.dialog_first_btn).performClick();
+        for (int i = 0; i < 200 && taskCount() > 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(0, taskCount());
     }
 
