@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,19 +15,18 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.ContactsContract;
+import android.widget.TextView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.pim.calllog.service.CalllogRequestHelper;
 import com.baidu.netdisA.backup.pim.calllog.service.CalllogService;
 import com.baidu.netdisA.backup.pim.control.BackupController;
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
-import com.baidu.netdisA.backup.pim.smsmms.logic.task.ISmsCallback;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
-import com.baidu.common.ServiceLocator;
-import com.baidu.pim.smsmms.lock.ILocalLock;
-import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
+import com.baidu.netdisA.pim.smsmms.ui.SmsmmsBackupMain;
 import com.baidu.pimcontact.contact.business.cloudmsg.CloudContactManager;
 import com.baidu.pimcontact.contact.business.cloudmsg.TimeMachineList;
 
@@ -32,8 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The phone's contacts and messages (the phone-provider stand-in) backed up to the replacement
  * server, cleared on the phone and restored back unchanged: the contacts by the contact sync and
- * the time machine, the messages by the SMS backup and restore.
+ * the time machine, the messages by the SMS screen's backup and restore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PimBackupServerTest {
@@ -97,6 +103,35 @@ public class PimBackupServerTest {
                 ContactsContract.Data.DATA2);
     }
 
+    /** Hands the screen's next request with this action to the backup service and runs the main looper. */
+    private void handOn(String action) throws InterruptedException {
+        Intent request = RunningApplication.awaitService(action, 10000);
+        assertNotNull(action, request);
+        new CalllogService(jobs).handleIntent(request, context);
+    }
+
+    /** Runs the main looper until the view shows the text, at most 20 s; gives what it shows. */
+    private static String awaitText(TextView view, String expected) throws InterruptedException {
+        for (int i = 0; i < 400 && !expected.equals(view.getText().toString()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return view.getText().toString();
+    }
+
+    /** Runs the main looper until the latest dialog shows the text, at most 20 s; gives what it shows. */
+    private static String awaitDialogText(String expected) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 400 && !expected.equals(shown); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.smsmms_backup_between);
+            shown = text == null ? null : text.getText().toString();
+            Thread.sleep(50);
+        }
+        return shown;
+    }
+
     @Test
     public void contactsBackedUpClearedAndRestoredFromTheTimeMachine() throws Exception {
         ContactSyncJobTest.addContact(context, "Alice", "13800000000");
@@ -132,39 +167,32 @@ public class PimBackupServerTest {
     }
 
     @Test
-    public void messagesBackedUpClearedAndRestored() throws Exception {
+    public void messagesBackedUpOneDeletedAndRestoredFromTheScreen() throws Exception {
         SmsBackupJobTest.forgetDebugSettings();
         SmsTaskManger.resetInstance();
-        new MutexLockImpl();
-        ServiceLocator.getInstance().register(ILocalLock.class, SmsBackupJobTest.InProcessLock.class, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
         SmsBackupJobTest.addSms(context, "10086", "kept", 1456539465220L, 1);
         SmsBackupJobTest.addSms(context, "10010", "sent", 1456539465999L, 2);
         Uri sms = Uri.parse("content://sms");
         List<String> before = phone(sms, "date", "address", "body", "type", "read");
-        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
-        final Bundle[] last = new Bundle[1];
-        ISmsCallback callback = new ISmsCallback() {
-            @Override
-            public void onSmsCallBack(int code, Bundle data) {
-                codes.add(code);
-                last[0] = data;
-            }
-        };
+        SmsmmsBackupMain screen = Robolectric.buildActivity(SmsmmsBackupMain.class).setup().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 
-        SmsTaskManger.getInstance().startManualBackup(callback);
-        await(codes, 106);
-        context.getContentResolver().delete(sms, null, null);
-        SmsTaskManger.getInstance().startRestore(true, "", callback);
-        await(codes, 114);
+        screen.findViewById(R.id.tv_smsmms_backup).performClick();
+        String backedUp = context.getString(R.string.smsmms_backup_result, 2);
+        assertEquals(backedUp, awaitDialogText(backedUp));
+        handOn("com.baidu.netdisA.pim.action.GET_CLOUD_SMSMMS_COUNT");
+        assertEquals("2", awaitText((TextView) screen.findViewById(R.id.tv_smsmms_cloud_count), "2"));
 
-        assertEquals(codes.toString(), 2, last[0].getInt("restore_success"));
+        context.getContentResolver().delete(sms, "address=?", new String[] {"10010"});
+        screen.findViewById(R.id.tv_smsmms_restore).performClick();
+        // only the default SMS app may write messages: the screen asks to become it first
+        Intent ask = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
+        Shadows.shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, null);
+        String restored = context.getString(R.string.smsmms_restore_result, 1);
+        assertEquals(restored, awaitDialogText(restored));
         assertEquals(before, phone(sms, "date", "address", "body", "type", "read"));
-    }
-
-    private static void await(List<Integer> codes, int code) throws InterruptedException {
-        for (int i = 0; i < 400 && !codes.contains(code); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.baidu.common.ServiceLocator;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -19,8 +18,6 @@ import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.pim.smsmms.lock.ILocalLock;
-import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -90,10 +87,6 @@ public class SmsBackupJobTest {
         bean.passportUname = "tester";
         AccountUtils.getInstance().login(bean, false);
         SmsTaskManger.resetInstance();
-        // The SDK's cross-process lock binds an abstract local socket, which the test JVM has not:
-        // an in-process lock takes its place.
-        new MutexLockImpl();
-        ServiceLocator.getInstance().register(ILocalLock.class, InProcessLock.class, true);
     }
 
     private static void startServer() throws IOException {
@@ -105,25 +98,6 @@ public class SmsBackupJobTest {
                 + "\"sms_total\":5},{\"device\":\"dev-2\",\"dev_alias\":\"Tablet\",\"sms_total\":2}]}");
         server.reply = "{\"error_code\":31023}";
         requests = server.requests;
-    }
-
-    /** Holds the lock for this process only. */
-    public static class InProcessLock implements ILocalLock {
-        private static boolean held;
-
-        @Override
-        public synchronized boolean getLocalLock(String key) {
-            if (held) {
-                return true;
-            }
-            held = true;
-            return false;
-        }
-
-        @Override
-        public synchronized void releaseLocalLock() {
-            held = false;
-        }
     }
 
     @AfterClass

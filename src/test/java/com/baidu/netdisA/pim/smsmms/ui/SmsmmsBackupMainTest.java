@@ -22,21 +22,17 @@ import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.common.ServiceLocator;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
-import com.baidu.netdisA.backup.pim.SmsBackupJobTest;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.pim.debugset.DebugSetConfig;
-import com.baidu.pim.smsmms.lock.ILocalLock;
-import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -151,9 +147,6 @@ public class SmsmmsBackupMainTest {
         bean.passportUname = "tester";
         AccountUtils.getInstance().login(bean, false);
         SmsTaskManger.resetInstance();
-        // the SDK's cross-process lock needs an abstract local socket; an in-process lock stands in
-        new MutexLockImpl();
-        ServiceLocator.getInstance().register(ILocalLock.class, SmsBackupJobTest.InProcessLock.class, true);
     }
 
     @After
