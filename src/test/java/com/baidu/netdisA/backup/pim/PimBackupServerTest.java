@@ -11,24 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.backup.pim.calllog.service.CalllogRequestHelper;
 import com.baidu.netdisA.backup.pim.calllog.service.CalllogService;
 import com.baidu.netdisA.backup.pim.control.BackupController;
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.pim.contact.ui.TimeMachineActivity;
 import com.baidu.netdisA.pim.smsmms.ui.SmsmmsBackupMain;
 import com.baidu.pimcontact.contact.business.cloudmsg.CloudContactManager;
-import com.baidu.pimcontact.contact.business.cloudmsg.TimeMachineList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +42,12 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The phone's contacts and messages (the phone-provider stand-in) backed up to the replacement
- * server, cleared on the phone and restored back unchanged: the contacts by the contact sync and
- * the time machine, the messages by the SMS screen's backup and restore.
+ * server, one deleted on the phone and brought back unchanged: the contacts by the contact sync and
+ * the time machine screen's reset, the messages by the SMS screen's backup and restore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PimBackupServerTest {
@@ -110,6 +108,18 @@ public class PimBackupServerTest {
         new CalllogService(jobs).handleIntent(request, context);
     }
 
+    /** The texts the view and those within it show. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     /** Runs the main looper until the view shows the text, at most 20 s; gives what it shows. */
     private static String awaitText(TextView view, String expected) throws InterruptedException {
         for (int i = 0; i < 400 && !expected.equals(view.getText().toString()); i++) {
@@ -133,37 +143,37 @@ public class PimBackupServerTest {
     }
 
     @Test
-    public void contactsBackedUpClearedAndRestoredFromTheTimeMachine() throws Exception {
+    public void contactsBackedUpOneDeletedAndResetFromTheTimeMachine() throws Exception {
         ContactSyncJobTest.addContact(context, "Alice", "13800000000");
+        String bob = ContactSyncJobTest.addContact(context, "Bob", "13900000000");
         List<String> before = phoneContacts();
-
+        assertTrue(sync().contains("end"));
+        context.getContentResolver().delete(Uri.withAppendedPath(ContactsContract.RawContacts.CONTENT_URI, bob),
+                null, null);
         assertTrue(sync().contains("end"));
         assertEquals(1, CloudContactManager.getCloudCount().getmCount());
 
-        context.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-        assertTrue(sync().contains("end"));
-        assertEquals(0, CloudContactManager.getCloudCount().getmCount());
-
-        TimeMachineList snapshots = CloudContactManager.getTimeMachine(null);
-        assertEquals(1, snapshots.mMachineList.size());
-        assertEquals(1, snapshots.mMachineList.get(0).getmContactNum());
-        final List<Integer> results = new CopyOnWriteArrayList<Integer>();
-        CalllogRequestHelper.restoreTimeMachine(context, new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle data) {
-                results.add(data.getInt("com.baidu.netdisA.RESULT", data.getInt("com.baidu.netdisA.ERROR")));
-            }
-        }, snapshots.mMachineList.get(0).getmBackupId());
-        Intent restore = RunningApplication.awaitService("com.baidu.netdisA.pim.action.TIME_MACHINE_RESTORE", 5000);
-        assertNotNull(restore);
-        new CalllogService(jobs).handleIntent(restore, context);
-        for (int i = 0; i < 400 && !results.contains(2000) && !results.contains(2001); i++) {
+        // the screen lists the two snapshots, newest first: one contact a day back, two the furthest
+        TimeMachineActivity screen = Robolectric.buildActivity(TimeMachineActivity.class).setup().get();
+        handOn("com.baidu.netdisA.pim.action.GET_TIME_MACHINE_LIST");
+        View furthest = screen.findViewById(R.id.second_item_view);
+        String two = context.getString(R.string.time_machine_contact_count, 2);
+        for (int i = 0; i < 400 && !texts(furthest).contains(two); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(texts(furthest).toString(), texts(furthest).contains(two));
+        assertTrue(texts(screen.findViewById(R.id.first_item_view))
+                .contains(context.getString(R.string.time_machine_contact_count, 1)));
+        furthest.performClick();
+        screen.findViewById(R.id.reset_view).performClick();
+        handOn("com.baidu.netdisA.pim.action.TIME_MACHINE_RESTORE");
+        for (int i = 0; i < 400 && CloudContactManager.getCloudCount().getmCount() != 2; i++) {
             Thread.sleep(50);
         }
 
-        assertEquals("[1000, 2000]", results.toString());
+        assertTrue(sync().contains("end"));
         assertEquals(before, phoneContacts());
-        assertEquals(1, CloudContactManager.getCloudCount().getmCount());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class TimeMachineListTest {
         FileWriter writer = new FileWriter(cfg);
         writer.write("<config><property pim_contact_url=\"http://" + server.host() + "/rest/2.0/pim\"/></config>");
         writer.close();
-        // fetched a day ago (the screen's clock runs from the start of 1970 under the test)
+        // fetched a day ago
         lastFetch = System.currentTimeMillis() - 24L * 3600 * 1000;
         ConfigStore2.getInstance().putLong("pim_contact_last_get_time_machine_time", lastFetch);
         ConfigStore2.getInstance().commit();
