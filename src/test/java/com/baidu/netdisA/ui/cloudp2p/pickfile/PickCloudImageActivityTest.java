@@ -1,0 +1,76 @@
+package com.baidu.netdisA.ui.cloudp2p.pickfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
+import com.baidu.netdisA.cloudimage.ui.timeline.TimelineAdapterHelper;
+import com.baidu.netdisA.service.NetdiskService;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The chat's cloud photo picker: the user's photos on the replacement server are drawn as timeline
+ * rows, a date header above a row of their thumbnails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickCloudImageActivityTest extends SignedInServerTest {
+
+    private ServiceController<NetdiskService> scheduler;
+
+    @After
+    public void tearDown() {
+        scheduler.destroy();
+    }
+
+    @Test
+    public void thePhotosOfTheCloudAreDrawnUnderTheirDate() throws Exception {
+        signIn("fay");
+        scheduler = RunningApplication.bindScheduler();
+        server.files().put(uid, "/photos/a.jpg", new byte[] {1});
+        server.files().put(uid, "/photos/b.jpg", new byte[] {2});
+        AlbumDiff.run(app);
+
+        PickCloudImageActivity activity = Robolectric.buildActivity(PickCloudImageActivity.class).setup().get();
+        ViewGroup list = null;
+        ViewGroup thumbs = null;
+        View row = null;
+        for (int i = 0; i < 200 && thumbs == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = (ViewGroup) activity.findViewById(R.id.grid_list_view);
+            for (int c = 0; c < list.getChildCount() && thumbs == null; c++) {
+                row = list.getChildAt(c);
+                thumbs = (ViewGroup) row.findViewById(R.id.ll_timeline_imgs);
+            }
+        }
+        assertNotNull(thumbs);
+        // the row's header names the photos' day (their files' time), and both photos stand in the row
+        View header = row.findViewById(R.id.ll_timeline_cluster);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.ll_timeline_selected_total).getVisibility());
+        Calendar today = Calendar.getInstance();
+        assertEquals(TimelineAdapterHelper.formatDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DAY_OF_MONTH)), ((TextView) header.findViewById(R.id.tv_timeline_title2)).getText().toString());
+        int shown = 0;
+        for (int i = 0; i < thumbs.getChildCount(); i++) {
+            shown += thumbs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, shown);
+    }
+}
