@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
@@ -83,6 +84,9 @@ public class UrlLinkActivityTest {
 
         assertNull(nextService("com.baidu.netdisA.ACTION_ADD_REST_TASK"));
         assertEquals(View.VISIBLE, activity.mErrorTips.getVisibility());
+        // the tip says why
+        assertEquals(app.getString(R.string.url_link_error_tips),
+                ((TextView) activity.mErrorTips.getChildAt(0)).getText().toString());
         assertEquals(false, done.isEnabled());
     }
 }
