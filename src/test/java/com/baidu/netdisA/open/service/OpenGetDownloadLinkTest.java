@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -112,5 +113,11 @@ public class OpenGetDownloadLinkTest {
 
         assertEquals("session-9", answer[0]);
         assertEquals(-3, answer[1]);
+    }
+
+    @Test
+    public void otherAppsMayBindTheService() throws Exception {
+        // the service checks each caller's uid and signature itself; the system lets other apps reach it
+        assertTrue(context.getPackageManager().getServiceInfo(new ComponentName(context, OpenService.class), 0).exported);
     }
 }
