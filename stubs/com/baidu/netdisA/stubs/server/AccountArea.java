@@ -13,7 +13,8 @@ import java.util.HashMap;
 
 /**
  * Per user: the account switches (bits the app turns on and off), the safe box (a password set
- * once, checked on unlock with a few tries, then a wait; its password pages), and the lost-phone
+ * once, checked on unlock with a few tries, then a wait; its password pages; the account's phone
+ * or mail is its user name when that is a number or an address), and the lost-phone
  * service: the phone's requests by the form's object (bind / unbind, the anti-theft switch, its
  * SIM and its command results) and the photos it uploads into the user's tree (pcs file upload).
  */
@@ -79,8 +80,9 @@ public final class AccountArea implements Area {
             accounts().switches.put(r.user().uid, on);
             return Reply.ok();
         });
-        server.on("/sbox/user/query", r -> Reply.ok("init", box(r).password == null ? 0 : 1, "mail", "", "mobi", "",
-                "dir", "/_pcs_.safebox"));
+        server.on("/sbox/user/query", r -> Reply.ok("init", box(r).password == null ? 0 : 1,
+                "mail", r.user().name.contains("@") ? r.user().name : "",
+                "mobi", r.user().name.matches("\\+?[0-9]+") ? r.user().name : "", "dir", "/_pcs_.safebox"));
         server.on("/sbox/user/init", r -> {
             SafeBox box = box(r);
             if (r.param("passwd") == null || box.password != null) {
