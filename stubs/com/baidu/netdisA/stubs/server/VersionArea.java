@@ -1,6 +1,8 @@
 // Part of the replacement server that stands in for the app's servers: version updates, statistics, activation reports, ads and the operator check.
 package com.baidu.netdisA.stubs.server;
 
+import android.net.Uri;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,8 +19,8 @@ import java.util.zip.GZIPInputStream;
  * The version check answers the newest version the server holds: the one a run placed with
  * {@link #place} (its package served at /version/apk), else the version the app says it has, so
  * nothing is newer. Statistics uploads, activation and device reports and the stats sent at once
- * are kept, one line each; ad counts are answered. The server holds no ads, no P2P file groups
- * and knows no operator.
+ * are kept, one line each; ad counts are answered. A stored file's P2P file group id is its
+ * fs_id. The server holds no ads and knows no operator.
  */
 public final class VersionArea implements Area {
 
@@ -70,7 +72,11 @@ public final class VersionArea implements Area {
             return Reply.ok();
         });
         server.on("/api/cfgispcheck", r -> Reply.ok("isp", "", "link", ""));
-        server.on("/cms/p2p/queryfgid", r -> Reply.ok());
+        server.on("/cms/p2p/queryfgid", r -> {
+            // the app sends the link encoded once more (Uri.encode)
+            FileStore.CloudFile file = server.files().get(r.user().uid, Uri.decode(String.valueOf(r.param("url"))));
+            return file == null || file.isdir ? Reply.errno(31066) : Reply.ok("fgid", String.valueOf(file.fsId));
+        });
         server.on("/rest/2.0/pcs/adx?m=tab", r -> Reply.json(new JSONObject().put("error_code", 0)
                 .put("list", new JSONObject().put("tab", new JSONObject()).put("version", "1"))));
         server.on("/rest/2.0/pcs/adx?m=pos", r -> Reply.json(new JSONObject().put("error_code", 0)
