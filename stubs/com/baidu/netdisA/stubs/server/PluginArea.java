@@ -30,9 +30,10 @@ public final class PluginArea implements Area {
         boolean dropped;
     }
 
-    /** An app: package, names, the file types it opens and its package file. */
+    /** An app: package, names, the file types it opens, its toolbox type and its package file. */
     static final class App implements Serializable {
         int id;
+        int type;
         String packageName;
         String title;
         int versionCode;
@@ -163,9 +164,12 @@ public final class PluginArea implements Area {
         }
     }
 
-    /** Places an app that opens the given file types ("pdf,doc"); gives its id. */
+    /**
+     * Places an app that opens the given file types ("pdf,doc"), listed in the toolbox as this type (1 image
+     * tools, 2 document readers, 3 e-book readers); gives its id.
+     */
     public static int placeApp(ReplacementServer server, String packageName, String title, int versionCode,
-            String versionName, String fileTypes, byte[] apk) {
+            String versionName, String fileTypes, int type, byte[] apk) {
         synchronized (server) {
             Packages held = packages(server);
             App app = new App();
@@ -175,6 +179,7 @@ public final class PluginArea implements Area {
             app.versionCode = versionCode;
             app.versionName = versionName;
             app.fileTypes = fileTypes;
+            app.type = type;
             app.apk = apk;
             held.apps.add(app);
             change(held);
@@ -201,7 +206,7 @@ public final class PluginArea implements Area {
 
     private static JSONObject toolboxApp(ReplacementServer server, App app) throws JSONException {
         return new JSONObject().put("id", app.id).put("title", app.title).put("desc", app.versionName)
-                .put("url", appUrl(server, app)).put("package_name", app.packageName).put("type", 0)
+                .put("url", appUrl(server, app)).put("package_name", app.packageName).put("type", app.type)
                 .put("size", app.apk.length / 1048576f).put("original_url", appUrl(server, app));
     }
 

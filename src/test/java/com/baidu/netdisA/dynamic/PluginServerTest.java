@@ -4,12 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
+import com.baidu.netdisA.module.toolbox.StrengthenAppList;
 import com.baidu.netdisA.preview.apprecommend.network.model.AppRecommendItem;
 import com.baidu.netdisA.preview.apprecommend.service.AppRecommendServiceLauncher;
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendDao;
@@ -35,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The packages a run placed on the replacement server: the app's plug-in sync lists the plug-ins
  * into its plug-in table and downloads their files (one the server withdraws is marked dropped at
- * the next sync); an app is recommended for the file types it opens and listed in the toolbox.
+ * the next sync); an app is recommended for the file types it opens and listed in the toolbox
+ * under the type placed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginServerTest extends SignedInServerTest {
@@ -91,7 +97,7 @@ public class PluginServerTest extends SignedInServerTest {
 
     @Test
     public void aPlacedAppIsRecommendedForItsFileTypesAndListedInTheToolbox() throws Exception {
-        PluginArea.placeApp(server, "com.example.pdf", "PDF Reader", 5, "5.0", "pdf,epub",
+        PluginArea.placeApp(server, "com.example.pdf", "PDF Reader", 5, "5.0", "pdf,epub", 2,
                 new byte[] {1, 2, 3});
         ServiceController<NetdiskService> service = Robolectric.buildService(NetdiskService.class).create();
 
@@ -110,5 +116,17 @@ public class PluginServerTest extends SignedInServerTest {
         assertEquals("com.example.pdf", toolbox.getString(10));
         toolbox.close();
         service.destroy();
+
+        // the document readers' list (type 2) a preview offers shows it
+        StrengthenAppList readers = Robolectric.buildActivity(StrengthenAppList.class, new Intent(app,
+                StrengthenAppList.class).putExtra(StrengthenAppList.EXTRA_STRENGTHEN_APP_TYPE, 2)).setup().get();
+        ListView list = (ListView) readers.findViewById(R.id.strengthen_app_list);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("PDF Reader", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.strengthen_app_item_title)).getText().toString());
     }
 }
