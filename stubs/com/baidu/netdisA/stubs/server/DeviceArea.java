@@ -16,7 +16,8 @@ import java.util.UUID;
  * device shows, the id and token of that device); binding with the id and token makes a device
  * the account's. Files of the user's tree are pushed to a bound device as tasks, which the
  * account's devices list, pause, resume and delete; devices report their connection. A PC data
- * line connects two bound devices. Replies carry error_code, error_msg and request_id.
+ * line connects two bound devices. A device's category is its device_type when that is a number, else a
+ * phone's. Replies carry error_code, error_msg and request_id.
  */
 public final class DeviceArea implements Area {
 
@@ -33,6 +34,12 @@ public final class DeviceArea implements Area {
     private static final int USED_CODE = 40562;
     private static final int OTHER_ACCOUNT = 40565;
     private static final int TOO_MANY = 40572;
+
+    /**
+     * The device category (the number the app reads, see DeviceTypeNames) of a device whose device_type is no
+     * number: a phone, which registers with the app's key as its type.
+     */
+    private static final String PHONE = "3";
 
     static final class Device implements Serializable {
         String id;
@@ -187,7 +194,7 @@ public final class DeviceArea implements Area {
         for (Device device : FriendsArea.page(mine, r.param("start"), r.param("limit"))) {
             list.put(new JSONObject().put("device_id", device.id).put("device_type", device.type).put("status", "1")
                     .put("ctime", String.valueOf(device.ctime)).put("mtime", String.valueOf(device.mtime))
-                    .put("is_auth", "1").put("device_desc", device.desc).put("device_category", device.type)
+                    .put("is_auth", "1").put("device_desc", device.desc).put("device_category", String.valueOf(device.type).matches("[0-9]+") ? device.type : PHONE)
                     .put("has_access_token", 0).put("is_online", 0).put("device_capacity", new JSONArray().put(1))
                     .put("connect_info", new JSONObject(device.connectInfo)));
         }

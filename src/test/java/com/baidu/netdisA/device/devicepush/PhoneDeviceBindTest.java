@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
@@ -24,6 +29,7 @@ import com.baidu.netdisA.device.devicepush.provider.BoundDeviceUri;
 import com.baidu.netdisA.device.devicepush.provider.TransmissionUri;
 import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
+import com.baidu.netdisA.device.devicepush.ui.OnlineDeviceSelectorActivity;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -35,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -183,5 +190,34 @@ public class PhoneDeviceBindTest {
         }
 
         assertEquals("[1, 2]", codes.toString());
+    }
+
+    @Test
+    public void thePhonesOwnRowInThePushDevicePickerTakesThePush() throws Exception {
+        ReplacementServer.start(null);
+        signInAtTheReplacementServer("kate");
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_REGISTER", codes);
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_BIND", codes);
+        String phone = ConfigStore.getInstance().getString("dss_device_id");
+        PublishFileInfoBean file = new PublishFileInfoBean();
+        file.setFilePath("/movies/a.mp4");
+
+        OnlineDeviceSelectorActivity picker = Robolectric.buildActivity(OnlineDeviceSelectorActivity.class,
+                new Intent(app, OnlineDeviceSelectorActivity.class).putParcelableArrayListExtra("push_file",
+                        new ArrayList<PublishFileInfoBean>(Collections.singletonList(file)))).setup().get();
+        // the list the picker asks for on resume
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_DEVICE_LIST", codes);
+        ListView list = (ListView) picker.findViewById(R.id.online_device_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        int row = list.getHeaderViewsCount();
+        assertEquals(Build.MODEL, ((TextView) list.getChildAt(row).findViewById(R.id.cloud_device_friendly_name_tv))
+                .getText().toString());
+
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+
+        Intent push = RunningApplication.awaitService("com.baidu.netdisA.ACTION_COMMAND_PUBLISH", 5000);
+        assertEquals(phone, push.getStringExtra("com.baidu.netdisA.device.extra.EXTRA_DSS_DEVICE_ID"));
     }
 }
