@@ -401,7 +401,8 @@ public final class ChatArea implements Area {
                 return Reply.errno(2131);
             }
             String path = r.param("path");
-            if (!"/".equals(path) && (server.files().get(me.uid, path) == null || !server.files().get(me.uid, path).isdir)) {
+            // a missing folder is made, as a share link's transfer makes it
+            if (!"/".equals(path) && server.files().get(me.uid, path) != null && !server.files().get(me.uid, path).isdir) {
                 return Reply.errno(447);
             }
             for (long fsId : FriendsArea.uks(r.param("fs_ids"))) {

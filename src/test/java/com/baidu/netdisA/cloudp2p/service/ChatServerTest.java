@@ -163,11 +163,12 @@ public class ChatServerTest extends SignedInServerTest {
         service.destroy();
         assertArrayEquals(notes, Files.readAllBytes(new File(StoragePaths.getDefaultDirectory(app), "notes.txt").toPath()));
         new TransferShareJob(app, new Intent().putExtra(EXTRA + "EXTRA_MSG_ID", fileMsgId)
-                .putExtra(EXTRA + "EXTRA_FROM_UK", alice).putExtra(EXTRA + "EXTRA_TO_UK", bob).putExtra(EXTRA + "EXTRA_PATH", "/")
+                .putExtra(EXTRA + "EXTRA_FROM_UK", alice).putExtra(EXTRA + "EXTRA_TO_UK", bob).putExtra(EXTRA + "EXTRA_PATH", "/我的资源")
                 .putExtra(EXTRA + "EXTRA_TYPE", 1).putExtra("com.baidu.netdisA.EXTRA_FSIDS", new long[] {file.fsId}),
                 receiver, bduss, uid).execute();
         assertEquals(Arrays.asList(1), codes());
-        assertEquals(file.md5, server.files().get(uid, "/notes.txt").md5);
+        // into the default folder, made as a share link's transfer makes it
+        assertEquals(file.md5, server.files().get(uid, "/我的资源/notes.txt").md5);
     }
 
     @Test
