@@ -106,7 +106,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
                 mFollowStatus.setVisibility(View.GONE);
                 break;
             }
-            case MY_FOLLOW: {
+            case FOLLOW_EACH_OTHER: {
                 mFollowButton.setVisibility(View.GONE);
                 mFollowStatus.setVisibility(View.VISIBLE);
 
@@ -115,7 +115,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
                 mButtonFollowState.setText(R.string.share_personalpage_follow_each_other_state);
                 break;
             }
-            case FOLLOW_EACH_OTHER: {
+            case MY_FOLLOW: {
                 mFollowButton.setVisibility(View.GONE);
                 mFollowStatus.setVisibility(View.VISIBLE);
 

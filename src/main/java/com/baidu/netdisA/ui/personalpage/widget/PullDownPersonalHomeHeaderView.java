@@ -112,7 +112,7 @@ public class PullDownPersonalHomeHeaderView extends LinearLayout implements View
                 mFollowedLayout.setVisibility(View.GONE);
                 break;
             
-            case MY_FOLLOW:
+            case FOLLOW_EACH_OTHER:
                 mButtonToFollow.setVisibility(View.GONE);
                 mFollowedLayout.setVisibility(View.VISIBLE);
                 Drawable drawableTop = getResources().getDrawable(R.drawable.ic_follow);
@@ -120,7 +120,7 @@ public class PullDownPersonalHomeHeaderView extends LinearLayout implements View
                 mButtonFollowState.setText(R.string.has_follow_each_other);
                 break;
 
-            case FOLLOW_EACH_OTHER:
+            case MY_FOLLOW:
                 mButtonToFollow.setVisibility(View.GONE);
                 mFollowedLayout.setVisibility(View.VISIBLE);
                 Drawable drawableTop2 = getResources().getDrawable(R.drawable.ic_following);

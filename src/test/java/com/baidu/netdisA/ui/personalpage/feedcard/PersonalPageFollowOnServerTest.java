@@ -1,0 +1,77 @@
+package com.baidu.netdisA.ui.personalpage.feedcard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.PersonalPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Following a user from their personal page on the replacement server: the page then shows that
+ * I follow them, not that we follow each other, until they follow me back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPageFollowOnServerTest extends SignedInServerTest {
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() {
+        service = RunningApplication.bindScheduler();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    /** Opens the personal page of uk; waits until its header shows a follow state or the follow button. */
+    private PersonalPageActivity page(long uk) throws InterruptedException {
+        PersonalPageActivity screen = Robolectric.buildActivity(PersonalPageActivity.class,
+                new Intent(app, PersonalPageActivity.class).putExtra(PersonalPageActivity.PARAM_UK, String.valueOf(uk)))
+                .setup().get();
+        for (int i = 0; i < 200 && !screen.findViewById(R.id.btn_to_follow).isShown()
+                && !screen.findViewById(R.id.btn_follow_state).isShown(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return screen;
+    }
+
+    private String stateAfterFollowing(PersonalPageActivity screen) throws InterruptedException {
+        View follow = screen.findViewById(R.id.btn_to_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        Button state = (Button) screen.findViewById(R.id.btn_follow_state);
+        for (int i = 0; i < 200 && !state.isShown(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return state.getText().toString();
+    }
+
+    @Test
+    public void followingSomeoneShowsItAsOneWayUntilTheyFollowBack() throws Exception {
+        long bob = signIn("bob");
+        long alice = signIn("alice");
+        assertEquals(app.getString(R.string.followed), stateAfterFollowing(page(bob)));
+
+        signIn("bob");
+        assertEquals(app.getString(R.string.has_follow_each_other), stateAfterFollowing(page(alice)));
+    }
+}
