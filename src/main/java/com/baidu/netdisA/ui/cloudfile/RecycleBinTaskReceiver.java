@@ -47,8 +47,8 @@ class RecycleBinTaskReceiver extends BroadcastReceiver {
                     fragment.mProgress));
         } else if ("success".equals(status)) {
             int successText;
-            // Task type 3 selects the delete texts; any other type is reported as a restore.
-            if (taskType == 3) {
+            // Task type 4 (RecycleBinDeleteJob) selects the delete texts; any other type (3, the restore job) is reported as a restore.
+            if (taskType == 4) {
                 successText = R.string.cloudfile_recycle_bin_delete_success;
             } else {
                 successText = R.string.cloudfile_recycle_bin_restore_success;
@@ -71,7 +71,7 @@ class RecycleBinTaskReceiver extends BroadcastReceiver {
                 ToastHelper.showToast(R.string.common_data_not_exist);
             } else {
                 int errorText;
-                if (taskType == 3) {
+                if (taskType == 4) {
                     errorText = R.string.cloudfile_recycle_bin_delete_fail;
                 } else {
                     errorText = R.string.cloudfile_recycle_bin_restore_fail;

@@ -1,0 +1,69 @@
+package com.baidu.netdisA.ui.cloudfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.ServiceAnswers;
+import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.cloudfile.io.CloudFileApi;
+import com.baidu.netdisA.service.NetdiskService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * The recycle bin screen: two entries selected and deleted for good are gone from the server's bin,
+ * and the screen says they were deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
+
+    @Test
+    public void twoEntriesDeletedForGoodAreReportedDeleted() throws Exception {
+        RunningApplication.setServiceClass(Service.class);
+        signIn("binkeeper");
+        ServiceController<NetdiskService> service = RunningApplication.bindScheduler();
+        server.files().put(uid, "/a.txt", new byte[] {1});
+        server.files().put(uid, "/b.txt", new byte[] {2});
+        new CloudFileApi(bduss, uid).deleteFiles(Arrays.asList("/a.txt", "/b.txt"), 0, null);
+
+        RecycleBinActivity screen = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
+        assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_RECYCLE_BIN_FILE_LIST"));
+        RecycleBinFragment bin = (RecycleBinFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("RecycleBinFragment");
+        bin.showEditModeView(0);
+        bin.showEditModeView(1);
+        screen.findViewById(R.id.cloudfile_bottom_share_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+
+        // the server's task is done at once, so the job's broadcast may leave before the screen's progress
+        // dialog registers its receiver: it reaches the screen once that dialog shows, as the system would
+        Intent progress = null;
+        for (int i = 0; i < 200 && (progress == null || ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                progress = "com.baidu.netdisA.ACTION_FILE_MANAGER_PROGRESS".equals(sent.getAction()) ? sent : progress;
+            }
+        }
+        app.sendOrderedBroadcast(progress, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String deleted = app.getString(R.string.cloudfile_recycle_bin_delete_success);
+        assertEquals(deleted, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
+        service.destroy();
+    }
+}
