@@ -46,6 +46,7 @@ public final class ChatArea implements Area {
         /** The entries sent, and every entry under them (the entries sent among them). */
         final ArrayList<CloudFile> files;
         final ArrayList<CloudFile> tree;
+        /** When it was sent, in milliseconds (the unit the app keeps its messages' times in); the server's other chat times are seconds. */
         final long ctime;
         /** A group notice (type 103): {uk:[..], uname:[..], msg} with %s for the names. */
         String template;
@@ -192,7 +193,7 @@ public final class ChatArea implements Area {
                 }
             }
             JSONArray ids = new JSONArray();
-            long ctime = people.next();
+            long ctime = people.next() * 1000;
             for (int i = 0; i < receivers.length(); i++) {
                 long to = receivers.getLong(i);
                 Message message = new Message(chats.nextId++, me.uk, toGroup ? 0 : to, toGroup ? to : 0, type,
@@ -204,7 +205,7 @@ public final class ChatArea implements Area {
         });
         server.on("/mbox/msg/sendsysmsg", r -> {
             User me = r.user();
-            long ctime = people.next();
+            long ctime = people.next() * 1000;
             long id = 0;
             // the app sends only send_type 3 here: an invitation to be friends
             for (long to : FriendsArea.uks(r.param("receiver"))) {
@@ -216,13 +217,14 @@ public final class ChatArea implements Area {
         server.on("/mbox/query/diff", r -> {
             long me = r.user().uk;
             long single = Long.parseLong(r.param("single_marked_time"));
+            // marked by a group message list's timestamp, in seconds
             long groupMsgs = Long.parseLong(r.param("group_msg_marked_time"));
             int singleRead = 0;
             LinkedHashMap<Long, Boolean> groups = new LinkedHashMap<Long, Boolean>();
             for (Message message : chats.messages) {
                 if (message.gid == 0 && message.to == me && sees(me, message) && message.ctime > single) {
                     singleRead = 1;
-                } else if (message.gid != 0 && sees(me, message) && message.ctime > groupMsgs) {
+                } else if (message.gid != 0 && sees(me, message) && message.ctime > groupMsgs * 1000) {
                     groups.put(message.gid, true);
                 }
             }
@@ -260,7 +262,7 @@ public final class ChatArea implements Area {
                     }
                 }
             }
-            JSONObject records = new JSONObject().put("cursor", String.valueOf(people.stamp())).put("has_more", 0)
+            JSONObject records = new JSONObject().put("cursor", String.valueOf(people.stamp() * 1000)).put("has_more", 0)
                     .put("isend_list", sent).put("sendme_list", received);
             return Reply.ok("records", records, "timestamp", people.stamp());
         });
@@ -756,7 +758,7 @@ public final class ChatArea implements Area {
             for (int i = 0; i < marks.length(); i++) {
                 Group group = member(me, marks.getJSONObject(i).getString("gid"));
                 if (group != null) {
-                    group.readTimes.put(me, marks.getJSONObject(i).optLong("msg_last_time", people.stamp()));
+                    group.readTimes.put(me, marks.getJSONObject(i).optLong("msg_last_time", people.stamp() * 1000));
                 }
             }
             return Reply.errno(0);
@@ -937,7 +939,7 @@ public final class ChatArea implements Area {
     /** Stores a group notice (type 103) about the user: its text names the user where it has %s. */
     private Message notice(Group group, long uk, String name, String text) throws JSONException {
         Message message = add(new Message(chats.nextId++, uk, 0, group.gid, 103, String.format(text, name), null,
-                new ArrayList<CloudFile>(), new ArrayList<CloudFile>(), people.next()));
+                new ArrayList<CloudFile>(), new ArrayList<CloudFile>(), people.next() * 1000));
         message.template = new JSONObject().put("uk", new JSONArray().put(uk)).put("uname", new JSONArray().put(name))
                 .put("msg", text).toString();
         return message;
@@ -997,7 +999,7 @@ public final class ChatArea implements Area {
     }
 
     private static long month(Message message) {
-        return Long.parseLong(new SimpleDateFormat("yyyyMM").format(new Date(message.ctime * 1000)));
+        return Long.parseLong(new SimpleDateFormat("yyyyMM").format(new Date(message.ctime)));
     }
 
     private static long[] fileTypes(Message message) {

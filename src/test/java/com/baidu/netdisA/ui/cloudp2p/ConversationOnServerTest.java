@@ -1,0 +1,100 @@
+package com.baidu.netdisA.ui.cloudp2p;
+
+import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.model.CloudUserInfoBean;
+import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
+import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
+import com.baidu.netdisA.kernel.util.DateFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A conversation against the replacement server: what one user wrote shows for the other with the
+ * time it was sent, and the answer the other types shows in the open conversation at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationOnServerTest extends SignedInServerTest {
+
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+
+    /** Opens the signed-in user's conversation with uk, types the text and sends it; gives the screen. */
+    private ConversationActivity write(PriorityJobScheduler jobs, long uk, String text) throws Exception {
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).setData(PeopleUris.buildPersonUri(uk, bduss))
+                        .putExtra("extra_title", "friend")).setup().get();
+        chat.mInputEditText.setText(text);
+        chat.findViewById(R.id.btn_send_text).performClick();
+        codes.clear();
+        ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
+        return chat;
+    }
+
+    /** The signed-in user's own chat profile, as the app keeps it once fetched. */
+    private void me(long uk) {
+        CloudUserInfoBean me = new CloudUserInfoBean();
+        me.mUK = uk;
+        AccountUtils.getInstance().updateCloudUserInfo(app, me);
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            Cursor row = (Cursor) list.getAdapter().getItem(i);
+            texts.add(row.getString(row.getColumnIndex("msg_content")));
+        }
+        return texts;
+    }
+
+    @Test
+    public void aReceivedTextShowsItsTimeAndTheAnswerShowsAtOnce() throws Exception {
+        PriorityJobScheduler jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        long alice = signIn("alice");
+        long bob = signIn("bob");
+        me(bob);
+        long sent = System.currentTimeMillis();
+        ConversationActivity first = write(jobs, alice, "hi alice");
+        waitFor(() -> texts(first.mListView).size() == 1);
+        first.finish();
+
+        me(signIn("alice"));
+        final ConversationActivity chat = write(jobs, bob, "hello bob");
+        final ListView list = chat.mListView;
+        waitFor(() -> texts(list).size() == 2);
+        chat.mInputEditText.setText("are you there");
+        chat.findViewById(R.id.btn_send_text).performClick();
+        codes.clear();
+        ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
+        waitFor(() -> texts(list).size() == 3);
+
+        assertEquals(Arrays.asList("hi alice", "hello bob", "are you there"), texts(list));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        String shown = ((TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+                .findViewById(2131559023)).getText().toString();
+        assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(sent))
+                || shown.equals(DateFormatter.formatSmartTime(System.currentTimeMillis())));
+        jobs.stop();
+    }
+}
