@@ -174,7 +174,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
         View view = mPager.findViewWithTag(mPager.getCurrentItem());
 
         if (view != null) {
-            ZoomImageView imageView = (ZoomImageView) view.findViewById(R.id.zoom_img);
+            ZoomImageView imageView = (ZoomImageView) view.findViewById(R.id.zoomimageview);
             imageView.resetImageView();
         }
     }
@@ -189,12 +189,12 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 
 
         if (leftView != null) {
-            ZoomImageView imageView = (ZoomImageView) leftView.findViewById(R.id.zoom_img);
+            ZoomImageView imageView = (ZoomImageView) leftView.findViewById(R.id.zoomimageview);
             imageView.resetImageView();
         }
 
         if (rightView != null) {
-            ZoomImageView imageView = (ZoomImageView) rightView.findViewById(R.id.zoom_img);
+            ZoomImageView imageView = (ZoomImageView) rightView.findViewById(R.id.zoomimageview);
             imageView.resetImageView();
         }
     }
@@ -202,7 +202,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.zoom_img:
+            case R.id.zoomimageview:
                 changeFloatView();
                 break;
             default:

@@ -175,6 +175,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // If mItemList is null, the view is returned without being added to the container.
         View view = mInflater.inflate(R.layout.vp_image_pager_item, null);
+        // the activity finds a page by its position (resetCurrentImageView, resetNeighbor)
+        view.setTag(position);
         ZoomImageView imageView = (ZoomImageView) view.findViewById(R.id.zoomimageview);
         resetBackground(imageView);
         imageView.setInViewPager(true);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -27,8 +28,10 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisA.ui.preview.ImagePreviewLauncher;
+import com.baidu.netdisA.widget.ZoomImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,16 +93,12 @@ public class ImagePagerActivityTest {
         return file;
     }
 
-    @Test
-    public void theImagesOfTheFolderArePagedFromTheTappedOne() throws Exception {
-        ArrayList<CloudFile> files = new ArrayList<CloudFile>();
-        files.add(file(1, "a.jpg"));
-        files.add(file(2, "notes.txt"));
-        files.add(file(3, "b.png"));
-        new CloudFileDbHelper("TESTBDUSS").saveCloudFilesWithConflict(app, files, false);
+    /** Opens the pictures of /pics/ holding these files as the file list does for its first picture; waits for the pages. */
+    private ImagePagerActivity open(CloudFile... files) throws Exception {
+        new CloudFileDbHelper("TESTBDUSS").saveCloudFilesWithConflict(app, new ArrayList<CloudFile>(Arrays.asList(files)), false);
         android.database.Cursor stored = app.getContentResolver().query(CloudFiles.buildDirectoryFilesUri("/pics/", "TESTBDUSS"),
                 CloudFileContract.Query.PROJECTION, null, null, null);
-        assertEquals(3, stored.getCount());
+        assertEquals(files.length, stored.getCount());
         stored.close();
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -117,8 +116,15 @@ public class ImagePagerActivityTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
         assertNotNull("finishing " + pager.isFinishing(), pages.getAdapter());
+        return pager;
+    }
+
+    @Test
+    public void theImagesOfTheFolderArePagedFromTheTappedOne() throws Exception {
+        ImagePagerActivity pager = open(file(1, "a.jpg"), file(2, "notes.txt"), file(3, "b.png"));
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("a.jpg", ((TextView) pager.findViewById(R.id.page_title)).getText().toString());
         // the shown picture is asked of the thumbnail host (its neighbour may be asked first)
@@ -126,5 +132,29 @@ public class ImagePagerActivityTest {
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("GET /rest/2.0/pcs/thumbnail?method=generate&path=/pics/a.jpg"));
         assertTrue(request, request.contains("&size=c"));
+    }
+
+    @Test
+    public void aZoomedPictureSwipedAwayIsBackToFitAndATapOnAPictureHidesTheBars() throws Exception {
+        ImagePagerActivity pager = open(file(1, "a.jpg"), file(3, "b.png"));
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+        View window = pager.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        // the pages lie side by side: the first from the left edge
+        View firstPage = pages.getChildAt(0).getLeft() == 0 ? pages.getChildAt(0) : pages.getChildAt(1);
+        View secondPage = firstPage == pages.getChildAt(0) ? pages.getChildAt(1) : pages.getChildAt(0);
+        ZoomImageView first = (ZoomImageView) firstPage.findViewById(R.id.zoomimageview);
+        first.zoomTo(2f);
+
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("b.png", ((TextView) pager.findViewById(R.id.page_title)).getText().toString());
+        assertEquals(1f, first.getScale(), 0.001f);
+        pager.mTitleLayout.setVisibility(View.VISIBLE);
+        secondPage.findViewById(R.id.zoomimageview).performClick();
+        assertEquals(View.GONE, pager.mTitleLayout.getVisibility());
     }
 }
