@@ -48,8 +48,7 @@ public class AppBackupProvider extends BaseContentProvider {
         this.uriMatcher.addURI(authority, "downloads/scheduler", 104);
         this.uriMatcher.addURI(authority, "downloads/scheduler/#", 105);
         this.uriMatcher.addURI(authority, "downloads/processing", 106);
-        // 108 is accepted only by update and delete, and 109 only by delete. 1 is handled only by
-        // update.
+        // 108 and 109 are accepted only by update and delete. 1 is handled only by update.
         this.uriMatcher.addURI(authority, "downloads/sync", 108);
         this.uriMatcher.addURI(authority, "downloads/clear", 109);
         this.uriMatcher.addURI(authority, "backup_records", 110);
@@ -295,8 +294,8 @@ public class AppBackupProvider extends BaseContentProvider {
     }
 
     /**
-     * Gives the table and row filter for update and delete. 108 is allowed here, the 107 view is
-     * not, and unknown codes throw.
+     * Gives the table and row filter for update and delete. 108 and 109 (a clear when no database
+     * was open yet) are allowed here, the 107 view is not, and unknown codes throw.
      */
     private SelectionBuilder buildQuery(Uri uri) {
         SelectionBuilder builder = new SelectionBuilder();
@@ -314,6 +313,7 @@ public class AppBackupProvider extends BaseContentProvider {
             case 102:
             case 104:
             case 106:
+            case 109:
                 builder = builder.setTable("app_download_task");
                 break;
             case 103:
