@@ -331,7 +331,6 @@ public class PhotoAdapter extends LocalFileBaseCursorAdapter implements PinnedHe
 		// holds one row per image and becomes the adapter cursor. Rows and the count are rebuilt
 		// before super.swapCursor, so any redraw it triggers sees the new row count.
 		setImageCountGroupByCluster(oldCursor);
-		mTimelineItems.clear();
 		mTimelineItems = mHelper.buildItems(mClusterInfoArray, mColumnNum);
 		mItemCount = mTimelineItems == null ? 0 : mTimelineItems.size();
 		super.swapCursor(newCursor);
