@@ -85,9 +85,11 @@ public class ConversationOnServerTest extends SignedInServerTest {
         chat.findViewById(R.id.btn_send_text).performClick();
         codes.clear();
         ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
-        waitFor(() -> texts(list).size() == 3);
+        // the sent row takes the server's time from the send's answer, and the list then reloads in that order
+        List<String> expected = Arrays.asList("hi alice", "hello bob", "are you there");
+        waitFor(() -> texts(list).equals(expected));
 
-        assertEquals(Arrays.asList("hi alice", "hello bob", "are you there"), texts(list));
+        assertEquals(expected, texts(list));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
