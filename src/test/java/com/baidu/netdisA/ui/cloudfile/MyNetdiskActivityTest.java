@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.os.Environment;
 import android.support.v4.content.Loader;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -145,5 +146,28 @@ public class MyNetdiskActivityTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         assertEquals(app.getString(R.string.refreshing_safe_box_info), ((LoadingDialog) loading).getMessage());
+    }
+
+    @Test
+    public void theMoreMenuNamesWhatItsItemsDo() throws Exception {
+        MyNetdiskFragment fragment = activity.getFragment();
+        fragment.showMoreAction(activity.findViewById(R.id.upload));
+
+        java.lang.reflect.Field field = com.baidu.netdisA.ui.widget.PopupMenu.class.getDeclaredField("mPopupWindow");
+        field.setAccessible(true);
+        View menu = ((android.widget.PopupWindow) field.get(fragment.mMorePopupMenu)).getContentView();
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        texts(menu, shown);
+        assertEquals(java.util.Arrays.asList("Rename", "Move", "Move to safe box", "Send to device"), shown);
+    }
+
+    private static void texts(View view, java.util.List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

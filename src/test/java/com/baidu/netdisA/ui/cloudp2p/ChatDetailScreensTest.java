@@ -1043,4 +1043,29 @@ public class ChatDetailScreensTest {
         assertEquals(0, count(app, GroupUris.groupsUri(BDUSS), "group_id=9"));
         assertEquals(0, count(app, ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
     }
+
+    /**
+     * A chat with someone I do not follow, and a group another user made, ask whether strangers may
+     * reach me; while they may, the bar offers Do not disturb.
+     */
+    @Test
+    public void aChatAndAGroupWithStrangersOfferDoNotDisturb() throws Exception {
+        replies.put("/api/account/getswitch", "{\"errno\":0,\"list\":{\"256\":0,\"65536\":0}}");
+        insertFamilyGroup(77L);
+        Uri[] chats = {PeopleUris.buildPersonUri(56L, BDUSS), GroupUris.groupUri(9L, BDUSS)};
+        for (Uri uri : chats) {
+            Intent start = new Intent(app, ConversationActivity.class).setData(uri).putExtra("extra_title", "stranger");
+            final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+            runRequest("com.baidu.netdisA.ACTION_ACCOUNT_SWITCH_GET", 5000);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return chat.mAvoidDisruptionLayout.getVisibility() == View.VISIBLE;
+                }
+            });
+            String bar = ((TextView) chat.findViewById(R.id.avoid_disturb_text)).getText().toString();
+            assertTrue(bar, bar.contains(app.getString(R.string.cloudp2p_avoid_disruption_button_tag)));
+            shadowOf(app).clearStartedServices();
+        }
+    }
 }

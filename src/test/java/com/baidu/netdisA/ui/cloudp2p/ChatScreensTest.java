@@ -462,6 +462,7 @@ public class ChatScreensTest {
         final com.baidu.netdisA.ui.widget.EditLoadingDialog ask =
                 (com.baidu.netdisA.ui.widget.EditLoadingDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
+        assertEquals("OK", ask.getRightBtn().getText().toString());
         ask.getEditText().setText(" Neo ");
         ask.getRightBtn().performClick();
         runRequest("com.baidu.netdisA.ACTION_SET_USERINFO", 5000);
@@ -550,6 +551,9 @@ public class ChatScreensTest {
         android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.GridView ways = (android.widget.GridView) panel.findViewById(com.baidu.netdisA.R.id.share_gridview);
         android.view.View first = ways.getAdapter().getView(0, null, ways);
+        assertEquals("Copy link", ((android.widget.TextView) first.findViewById(com.baidu.netdisA.R.id.title)).getText().toString());
+        assertEquals("More", ((android.widget.TextView) ways.getAdapter().getView(1, null, ways)
+                .findViewById(com.baidu.netdisA.R.id.title)).getText().toString());
         ways.performItemClick(first, 0, ways.getAdapter().getItemId(0));
         ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_SPECIAL_CREATE_GROUP");
 
