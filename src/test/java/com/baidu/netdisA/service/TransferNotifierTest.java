@@ -77,6 +77,7 @@ public class TransferNotifierTest {
         downloads.stopTask(true);
 
         assertNotNull(posted);
+        assertEquals("Transfers", shadowOf(posted).getContentTitle().toString());
         assertEquals(app.getString(com.baidu.netdisA.R.string.transfer_notify_mixed)
                         .replace("{0}", app.getString(com.baidu.netdisA.R.string.transfer_notify_download_list))
                         .replace("{1}", "1").replace("{2}", "1"),
