@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 
 /**
@@ -75,5 +78,17 @@ public class AboutMeEntriesTest {
             assertNotNull(screens[i].getSimpleName(), started);
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void thePhoneCleanEntryLaunchesTheCleanPlugin() {
+        AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        ShadowDialog.reset();
+
+        me.findViewById(R.id.about_me_phone_clean_entrance).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // no phone assistant app is installed, so the clean plug-in is launched and its wait shows
+        assertFalse(ShadowDialog.getShownDialogs().isEmpty());
     }
 }
