@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.ui.cloudfile.RecycleBinActivity;
 import com.baidu.netdisA.ui.personalpage.SharedResourcesActivity;
 import com.baidu.netdisA.ui.preview.video.InstallVideoPlayerPluginActivity;
@@ -90,5 +92,16 @@ public class AboutMeEntriesTest {
 
         // no phone assistant app is installed, so the clean plug-in is launched and its wait shows
         assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void aServerThatHidesPhoneCleanTakesItsEntryOffTheGrid() {
+        SystemLimitConfig.getInstance().hidePhoneCleanInDiscovery = true;
+        try {
+            AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+            assertNull(me.findViewById(R.id.about_me_phone_clean_entrance));
+        } finally {
+            SystemLimitConfig.getInstance().hidePhoneCleanInDiscovery = false;
+        }
     }
 }
