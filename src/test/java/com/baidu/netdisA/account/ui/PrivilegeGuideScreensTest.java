@@ -223,6 +223,9 @@ public class PrivilegeGuideScreensTest {
         // The lost video backup is switched off and kept for a renewal.
         assertFalse(new AutoBackupSettings().isVideoAutoBackup());
         assertEquals("[12]", ConfigStore2.getInstance().getString("backup_setting_when_vip_overdue"));
+        // renew, or not now
+        assertEquals("Renew", ((android.widget.TextView) dialog.findViewById(R.id.dialog_first_btn)).getText().toString());
+        assertEquals("Not now", ((android.widget.TextView) dialog.findViewById(R.id.btn_primary)).getText().toString());
 
         dialog.findViewById(R.id.dialog_first_btn).performClick();
         Intent buy = shadowOf(page).getNextStartedActivityForResult().intent;
