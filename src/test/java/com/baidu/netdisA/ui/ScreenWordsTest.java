@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Buttons read what they do: the recycle bin's clear button, the permission dialog's button and
- * the confirm button of the file delete dialog.
+ * the confirm buttons of the file delete dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenWordsTest {
@@ -72,5 +72,13 @@ public class ScreenWordsTest {
         NetdiskFilePresenter.showDeleteDialog(activity, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("OK", ((TextView) dialog.findViewById(R.id.dialog_first_btn)).getText().toString());
+    }
+
+    @Test
+    public void theAppDataFolderDeleteDialogConfirmsWithDelete() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetdiskFilePresenter.showRecycleBinDialog(activity, null, true, false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Delete", ((TextView) dialog.findViewById(R.id.dialog_first_btn)).getText().toString());
     }
 }
