@@ -22,20 +22,24 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Picking music to send to a nearby phone: a long press starts choosing with that song, and a tap
- * on another song in choosing mode adds it.
+ * on another song in choosing mode adds it; a tap outside choosing mode offers the song's actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2PShareAudioFragmentTest {
 
-    @Test
-    public void aTapInChoosingModeAddsTheSong() {
+    private P2PShareAudioFragment fragment;
+
+    private ListView list;
+
+    /** Shows two songs in the fragment. */
+    private void showSongs() {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(R.id.empty_view + 1);
         host.setContentView(container);
-        P2PShareAudioFragment fragment = new P2PShareAudioFragment();
+        fragment = new P2PShareAudioFragment();
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         ShadowLooper.idleMainLooper();
@@ -43,15 +47,38 @@ public class P2PShareAudioFragmentTest {
         songs.addRow(new Object[] {1L, "Ann", "Song A", 3000L, "/sdcard/Music/a.mp3"});
         songs.addRow(new Object[] {2L, "Ben", "Song B", 4000L, "/sdcard/Music/b.mp3"});
         fragment.onLoadFinished(null, songs);
-        ListView list = (ListView) fragment.getView().findViewById(R.id.filesList);
+        list = (ListView) fragment.getView().findViewById(R.id.filesList);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void aTapInChoosingModeAddsTheSong() {
+        showSongs();
 
         fragment.onItemLongClick(list, list.getChildAt(0), 0, 1L);
         list.performItemClick(list.getChildAt(1), 1, 2L);
 
         assertEquals(2, fragment.getTransmitFiles().size());
         assertEquals("/sdcard/Music/b.mp3", fragment.getTransmitFiles().get(1).path);
+    }
+
+    @Test
+    public void aTapOnASongOffersToSendChooseOrPlayIt() throws Exception {
+        showSongs();
+
+        list.performItemClick(list.getChildAt(0), 0, 1L);
+
+        java.lang.reflect.Field menuField = P2PShareAudioFragment.class.getDeclaredField("mPopupMenu");
+        menuField.setAccessible(true);
+        java.lang.reflect.Field windowField = com.baidu.netdisA.ui.widget.PopupMenu.class.getDeclaredField("mPopupWindow");
+        windowField.setAccessible(true);
+        android.view.ViewGroup items = (android.view.ViewGroup) ((android.widget.PopupWindow)
+                windowField.get(menuField.get(fragment))).getContentView();
+        String[] words = {"Send", "Select", "Play"};
+        for (int i = 0; i < words.length; i++) {
+            assertEquals(words[i], ((android.widget.TextView) items.getChildAt(i)).getText().toString());
+        }
     }
 }
