@@ -1068,4 +1068,32 @@ public class ChatDetailScreensTest {
             shadowOf(app).clearStartedServices();
         }
     }
+
+    @Test
+    public void aMessageThatFailedToSendOffersToSendItAgain() {
+        ContentValues message = new ContentValues();
+        message.put("conversation_uk", 55L);
+        message.put("uk", MY_UK);
+        message.put("msg_id", 62L);
+        message.put("msg_type", 0);
+        message.put("msg_content", "hello");
+        message.put("ctime", 1500L);
+        message.put("send_state", 2);
+        message.put("status", 0);
+        app.getContentResolver().insert(MessageUris2.buildMessageListUri(55L, BDUSS), message);
+        Intent start = new Intent(app, ConversationActivity.class)
+                .setData(PeopleUris.buildPersonUri(55L, BDUSS)).putExtra("extra_title", "friend");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.mListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.findViewById(R.id.id_7f0d0273).performClick();
+
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Send this message again?",
+                ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+    }
 }
