@@ -1096,4 +1096,29 @@ public class ChatDetailScreensTest {
         assertEquals("Send this message again?",
                 ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
     }
+
+    @Test
+    public void aNewFriendsNoticeOffersToSayHi() {
+        ContentValues notice = new ContentValues();
+        notice.put("conversation_uk", 57L);
+        notice.put("uk", MY_UK);
+        notice.put("msg_id", -5L);
+        notice.put("msg_type", 2);
+        notice.put("msg_content", "You added carol as a friend.");
+        notice.put("ctime", 1500L);
+        notice.put("send_state", 0);
+        notice.put("status", 0);
+        app.getContentResolver().insert(MessageUris2.buildMessageListUri(57L, BDUSS), notice);
+        Intent start = new Intent(app, ConversationActivity.class)
+                .setData(PeopleUris.buildPersonUri(57L, BDUSS)).putExtra("extra_title", "carol");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.mListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        String shown = ((TextView) list.findViewById(R.id.id_7f0d0466)).getText().toString();
+        assertEquals("You added carol as a friend. Say hi", shown);
+    }
 }
