@@ -1043,4 +1043,82 @@ public class ChatDetailScreensTest {
         assertEquals(0, count(app, GroupUris.groupsUri(BDUSS), "group_id=9"));
         assertEquals(0, count(app, ConversationUris.conversationsUri(BDUSS), "group_id_conversation_uk=9"));
     }
+
+    /**
+     * A chat with someone I do not follow, and a group another user made, ask whether strangers may
+     * reach me; while they may, the bar offers Do not disturb.
+     */
+    @Test
+    public void aChatAndAGroupWithStrangersOfferDoNotDisturb() throws Exception {
+        replies.put("/api/account/getswitch", "{\"errno\":0,\"list\":{\"256\":0,\"65536\":0}}");
+        insertFamilyGroup(77L);
+        Uri[] chats = {PeopleUris.buildPersonUri(56L, BDUSS), GroupUris.groupUri(9L, BDUSS)};
+        for (Uri uri : chats) {
+            Intent start = new Intent(app, ConversationActivity.class).setData(uri).putExtra("extra_title", "stranger");
+            final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+            runRequest("com.baidu.netdisA.ACTION_ACCOUNT_SWITCH_GET", 5000);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return chat.mAvoidDisruptionLayout.getVisibility() == View.VISIBLE;
+                }
+            });
+            String bar = ((TextView) chat.findViewById(R.id.avoid_disturb_text)).getText().toString();
+            assertTrue(bar, bar.contains(app.getString(R.string.cloudp2p_avoid_disruption_button_tag)));
+            shadowOf(app).clearStartedServices();
+        }
+    }
+
+    @Test
+    public void aMessageThatFailedToSendOffersToSendItAgain() {
+        ContentValues message = new ContentValues();
+        message.put("conversation_uk", 55L);
+        message.put("uk", MY_UK);
+        message.put("msg_id", 62L);
+        message.put("msg_type", 0);
+        message.put("msg_content", "hello");
+        message.put("ctime", 1500L);
+        message.put("send_state", 2);
+        message.put("status", 0);
+        app.getContentResolver().insert(MessageUris2.buildMessageListUri(55L, BDUSS), message);
+        Intent start = new Intent(app, ConversationActivity.class)
+                .setData(PeopleUris.buildPersonUri(55L, BDUSS)).putExtra("extra_title", "friend");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.mListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.findViewById(R.id.id_7f0d0273).performClick();
+
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Send this message again?",
+                ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void aNewFriendsNoticeOffersToSayHi() {
+        ContentValues notice = new ContentValues();
+        notice.put("conversation_uk", 57L);
+        notice.put("uk", MY_UK);
+        notice.put("msg_id", -5L);
+        notice.put("msg_type", 2);
+        notice.put("msg_content", "You added carol as a friend.");
+        notice.put("ctime", 1500L);
+        notice.put("send_state", 0);
+        notice.put("status", 0);
+        app.getContentResolver().insert(MessageUris2.buildMessageListUri(57L, BDUSS), notice);
+        Intent start = new Intent(app, ConversationActivity.class)
+                .setData(PeopleUris.buildPersonUri(57L, BDUSS)).putExtra("extra_title", "carol");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.mListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        String shown = ((TextView) list.findViewById(R.id.id_7f0d0466)).getText().toString();
+        assertEquals("You added carol as a friend. Say hi", shown);
+    }
 }
