@@ -12,21 +12,17 @@ import android.app.Service;
 import android.content.pm.ProviderInfo;
 import android.text.TextUtils;
 
-import com.baidu.common.ServiceLocator;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
-import com.baidu.netdisA.backup.pim.SmsBackupJobTest;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.pim.calllog.ui.CallLogBackupActivity;
 import com.baidu.netdisA.pim.smsmms.ui.SmsmmsBackupMain;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.netdisA.ui.backup.appbackup.AppBackupActivity;
 import com.baidu.netdisA.ui.widget.SettingsItemView;
-import com.baidu.pim.smsmms.lock.ILocalLock;
-import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +55,6 @@ public class BackupSwitchesKeptTest {
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         RunningApplication.signIn("bduss-switches", "4952", "switches");
         SmsTaskManger.resetInstance();
-        new MutexLockImpl();
-        ServiceLocator.getInstance().register(ILocalLock.class, SmsBackupJobTest.InProcessLock.class, true);
     }
 
     private SettingsItemView switchOf(Class<? extends Activity> screen, int id) {
