@@ -1,28 +1,41 @@
 package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
+import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.account.LoginRegisterActivity;
+import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sapi2.SapiWebView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,6 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The cloud files tab of a user signed in on the sign-in page, against the replacement server,
@@ -54,6 +69,7 @@ public class FileTabOnServerTest extends SignedInServerTest {
         RunningApplication.settle();
         RunningApplication.setServiceClass(Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         readyTransfers();
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
         signInOnPage("newcomer");
@@ -79,6 +95,46 @@ public class FileTabOnServerTest extends SignedInServerTest {
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (NetdiskService.class.getName().equals(started.getComponent().getClassName())) {
                 service.withIntent(started).startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Hands on the tab's listing requests until the rows it shows hold these paths; gives the paths it shows. */
+    private TreeSet<String> shownWith(MyNetdiskActivity activity, String... paths) throws Exception {
+        TreeSet<String> shown = new TreeSet<String>();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Intent listing;
+            while ((listing = RunningApplication.nextService("com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST")) != null) {
+                service.withIntent(listing).startCommand(0, 1);
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            shown.clear();
+            MyNetdiskAdapter rows = activity.getFragment().mCursorAdapter;
+            for (int i = 0; i < rows.getCount(); i++) {
+                Cursor row = rows.getItem(i);
+                shown.add(row.getString(row.getColumnIndex("server_path")));
+            }
+        } while (!shown.containsAll(java.util.Arrays.asList(paths)) && System.currentTimeMillis() < end);
+        return shown;
+    }
+
+    /** Signs out on the Me tab's confirmed dialog. */
+    private void signOutOnMeTab() throws InterruptedException {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+        AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        ShadowDialog.reset();
+        me.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseActivity.getActivityStack().clear();
+        // the sign-out clears the account's stores on a thread of its own; a phone's user takes longer to sign in again
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (java.util.Arrays.toString(thread.getStackTrace()).contains("AccountDataCleaner")) {
+                thread.join(5000);
             }
         }
     }
@@ -118,5 +174,32 @@ public class FileTabOnServerTest extends SignedInServerTest {
         }
 
         assertEquals("[/a.txt, /b.txt]", onServer().toString());
+    }
+
+    @Test
+    public void afterSigningOutTheNextUserSeesOnlyTheirOwnFilesAndConversations() throws Exception {
+        server.files().put(uid, "/mine.txt", new byte[] {1});
+        MyNetdiskActivity first = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        assertTrue(shownWith(first, "/mine.txt").contains("/mine.txt"));
+        ContentValues conversation = new ContentValues();
+        conversation.put("conversation_type", 0);
+        conversation.put("group_id_conversation_uk", 55L);
+        conversation.put("conversation_name", "friend");
+        conversation.put("uk", 55L);
+        conversation.put("msg_type", 0);
+        conversation.put("ctime", 1000L);
+        app.getContentResolver().insert(ConversationUris.conversationsUri(bduss), conversation);
+
+        signOutOnMeTab();
+        signInOnPage("nextcomer");
+        server.files().put(uid, "/theirs.txt", new byte[] {2});
+        MyNetdiskActivity second = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("[/theirs.txt]", shownWith(second, "/theirs.txt").toString());
+        ListView conversations = (ListView) shares.findViewById(R.id.lvShareRights);
+        assertEquals(0, conversations.getAdapter().getCount() - conversations.getHeaderViewsCount()
+                - conversations.getFooterViewsCount());
     }
 }

@@ -116,15 +116,16 @@ public abstract class BaseContentProvider extends ContentProvider implements IOp
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
         UpgradableOpenHelper helper = openDatabase();
-        if (helper == null) {
-            // A store that opens per account has no database while nobody is signed in.
-            throw new OperationApplicationException("no database open");
-        }
-        SQLiteDatabase db = helper.getWritableDatabase();
+        // A store that opens per account has no database while nobody is signed in: the batch
+        // then runs without a transaction and checkTransactionState hears of no database (the
+        // sign-out's clean-up closes the last account's database so).
+        SQLiteDatabase db = helper == null ? null : helper.getWritableDatabase();
         Set<Uri> changed = new LinkedHashSet<Uri>();
         ContentProviderResult[] results = new ContentProviderResult[operations.size()];
         suppressNotify.set(true);
-        db.beginTransaction();
+        if (db != null) {
+            db.beginTransaction();
+        }
         try {
             for (int i = 0; i < operations.size(); i++) {
                 ContentProviderOperation operation = operations.get(i);
@@ -135,9 +136,13 @@ public abstract class BaseContentProvider extends ContentProvider implements IOp
                 results[i] = operation.apply(this, results, i);
                 changed.add(uri);
             }
-            db.setTransactionSuccessful();
+            if (db != null) {
+                db.setTransactionSuccessful();
+            }
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             suppressNotify.set(false);
         }
         // No column values are known per uri; the providers' hooks read the values they get.
