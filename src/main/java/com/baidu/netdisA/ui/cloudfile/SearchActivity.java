@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.text_search:
+            case R.id.btn_search:
                 startQuery();
                 break;
             case R.id.icon_back:

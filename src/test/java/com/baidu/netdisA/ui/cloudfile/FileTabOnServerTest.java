@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.baidu.netdisA.BaseActivity;
@@ -201,5 +202,42 @@ public class FileTabOnServerTest extends SignedInServerTest {
         ListView conversations = (ListView) shares.findViewById(R.id.lvShareRights);
         assertEquals(0, conversations.getAdapter().getCount() - conversations.getHeaderViewsCount()
                 - conversations.getFooterViewsCount());
+    }
+
+    @Test
+    public void theTitleBarsSearchButtonListsTheFilesFound() throws Exception {
+        server.files().put(uid, "/notes a.txt", new byte[] {1});
+        server.files().put(uid, "/docs/notes b.txt", new byte[] {2});
+        server.files().put(uid, "/photo.jpg", new byte[] {3});
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        BaseNetdiskFragment results = (BaseNetdiskFragment) search.getSupportFragmentManager()
+                .findFragmentById(R.id.search_fragment);
+
+        search.mSearchBox.setText("NOTES");
+        search.findViewById(R.id.btn_search).performClick();
+
+        assertEquals("[/docs/notes b.txt, /notes a.txt]", shownRows(results, 2).toString());
+        assertEquals(search.getString(R.string.search_result, 2),
+                ((TextView) search.findViewById(R.id.search_result_text)).getText().toString());
+    }
+
+    /** Hands on the search requests until the list shows this many rows; gives the paths it shows. */
+    private TreeSet<String> shownRows(BaseNetdiskFragment fragment, int rows) throws Exception {
+        TreeSet<String> shown = new TreeSet<String>();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Intent request;
+            while ((request = RunningApplication.nextService("com.baidu.netdisA.ACTION_SEARCH")) != null) {
+                service.withIntent(request).startCommand(0, 1);
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            shown.clear();
+            for (int i = 0; i < fragment.mCursorAdapter.getCount(); i++) {
+                Cursor row = fragment.mCursorAdapter.getItem(i);
+                shown.add(row.getString(row.getColumnIndex("server_path")));
+            }
+        } while (shown.size() < rows && System.currentTimeMillis() < end);
+        return shown;
     }
 }
