@@ -1100,6 +1100,7 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
             }
         }
 
+        mListView.clearChoices();
         mListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         isViewMode = true;
 

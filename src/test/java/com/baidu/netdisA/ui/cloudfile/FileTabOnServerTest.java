@@ -240,4 +240,31 @@ public class FileTabOnServerTest extends SignedInServerTest {
         } while (shown.size() < rows && System.currentTimeMillis() < end);
         return shown;
     }
+
+    @Test
+    public void aRowCheckedBeforeEditModeEndedIsNotCheckedAgain() throws Exception {
+        server.files().mkdirs(uid, "/keep");
+        server.files().put(uid, "/b.txt", new byte[] {1});
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/keep", "/b.txt");
+        MyNetdiskFragment files = tab.getFragment();
+        ListView list = files.mListView;
+        int headers = list.getHeaderViewsCount();
+        int keep = -1;
+        int file = -1;
+        for (int i = 0; i < files.mCursorAdapter.getCount(); i++) {
+            Cursor row = files.mCursorAdapter.getItem(i);
+            String path = row.getString(row.getColumnIndex("server_path"));
+            keep = "/keep".equals(path) ? i : keep;
+            file = "/b.txt".equals(path) ? i : file;
+        }
+
+        // the folder held, edit mode left with the title bar's cancel, then the file held
+        list.getOnItemLongClickListener().onItemLongClick(list, null, headers + keep, 0L);
+        files.onCancelClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, headers + file, 0L);
+
+        assertEquals(1, list.getCheckedItemCount());
+        assertEquals(java.util.Collections.singletonList(file), files.getSelectedItemsPosition());
+    }
 }
