@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -28,7 +29,9 @@ import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
+import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.account.LoginRegisterActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
@@ -266,5 +269,25 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
         assertEquals(1, list.getCheckedItemCount());
         assertEquals(java.util.Collections.singletonList(file), files.getSelectedItemsPosition());
+    }
+
+    @Test
+    public void aFileDownloadedFromTheTabGoesToTheFolderChosenInTheSettings() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Chosen");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.default_directory).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder)));
+        server.files().put(uid, "/b.txt", "bytes".getBytes("UTF-8"));
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/b.txt");
+        ListView list = tab.getFragment().mListView;
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        tab.findViewById(R.id.id_7f0d025e).performClick();
+
+        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/b.txt"));
+        assertEquals("bytes", new String(Files.readAllBytes(new File(folder, "b.txt").toPath()), "UTF-8"));
     }
 }

@@ -35,22 +35,22 @@ public class StoragePaths {
         // A missing key reads as rootDir, so an absent setting looks the same as one equal to the
         // default.
         String directory = sp.getString("default_directory", StoragePaths.rootDir);
-        // 从kernel.storage.config.ConfigStore获取
-        String kernelDir = ConfigStore.getInstance().getString("default_directory", StoragePaths.rootDir);
+        // The folder the settings screen chose (ConfigStore2, where SettingsActivity keeps it)
+        String kernelDir = ConfigStore2.getInstance().getString("default_directory", StoragePaths.rootDir);
         // 如果Setting中已保存非默认路径，则直接返回
         if (!directory.equals(StoragePaths.rootDir)) {
             // 同步路径到kernel配置
-            ConfigStore.getInstance().putString("default_directory", directory);
-            // The sync runs on every call while Setting holds a custom path, so ConfigStore keeps
+            ConfigStore2.getInstance().putString("default_directory", directory);
+            // The sync runs on every call while Setting holds a custom path, so ConfigStore2 keeps
             // following Setting.
-            ConfigStore.getInstance().commit();
+            ConfigStore2.getInstance().commit();
 
             return directory;
         }
 
         // 如果无有效路径则返回kernel的值
         if (!kernelDir.equals(StoragePaths.rootDir)) {
-            // This is reached only when Setting holds the default but ConfigStore holds some other
+            // This is reached only when Setting holds the default but ConfigStore2 holds some other
             // path.
             return kernelDir;
         }
