@@ -290,4 +290,33 @@ public class FileTabOnServerTest extends SignedInServerTest {
         assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/b.txt"));
         assertEquals("bytes", new String(Files.readAllBytes(new File(folder, "b.txt").toPath()), "UTF-8"));
     }
+
+    /** Fails in some runs while several transfer schedulers run the same download. */
+    @Test
+    public void twoFilesDownloadedFromTheTabArriveWholeAndAlone() throws Exception {
+        server.files().put(uid, "/a.txt", new byte[3 << 20]);
+        server.files().put(uid, "/b.txt", new byte[2 << 20]);
+        handOnServiceStarts();
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/a.txt", "/b.txt");
+        ListView list = tab.getFragment().mListView;
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0L);
+        tab.findViewById(R.id.id_7f0d025e).performClick();
+        handOnServiceStarts();
+
+        File folder = null;
+        for (String remote : new String[] {"/a.txt", "/b.txt"}) {
+            assertEquals(remote, 110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", remote));
+            Cursor task = app.getContentResolver().query(DownloadTasks.allUriWithBduss(bduss),
+                    new String[] {"local_url"}, "remote_url=?", new String[] {remote}, null);
+            task.moveToFirst();
+            File local = new File(task.getString(0));
+            task.close();
+            folder = local.getParentFile();
+            assertEquals(server.files().get(uid, remote).size, local.length());
+        }
+        assertEquals("[a.txt, b.txt]", new TreeSet<String>(java.util.Arrays.asList(folder.list())).toString());
+    }
 }
