@@ -48,8 +48,10 @@ public class TransferRequest implements IUploadInfoGenerator {
         if (!dir.endsWith("/")) {
             dir = dir + "/";
         }
+        boolean refused = false;
         for (Uri uri : uris) {
             if (uri == null || (filter != null && !filter.isUploadable(uri))) {
+                refused = true;
                 continue;
             }
             String path = uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : null;
@@ -58,7 +60,7 @@ public class TransferRequest implements IUploadInfoGenerator {
             }
             items.add(new UploadItem(path, dir + new File(path).getName(), type, overwrite));
         }
-        if (filter != null) {
+        if (filter != null && refused) {
             filter.showRejectedMessage();
         }
         return items;

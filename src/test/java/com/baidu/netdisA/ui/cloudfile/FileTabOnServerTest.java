@@ -21,6 +21,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -318,5 +320,23 @@ public class FileTabOnServerTest extends SignedInServerTest {
             assertEquals(server.files().get(uid, remote).size, local.length());
         }
         assertEquals("[a.txt, b.txt]", new TreeSet<String>(java.util.Arrays.asList(folder.list())).toString());
+    }
+
+    @Test
+    public void uploadingOnWifiNeitherWarnsOfMobileDataNorAsksToLeaveWifiOnlyMode() throws Exception {
+        BackupConditions.onWifiWithFullBattery(app);
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        ShadowToast.reset();
+        ShadowDialog.reset();
+
+        pickForUpload(tab, "a.txt", "b.txt");
+        for (String remote : new String[] {"/a.txt", "/b.txt"}) {
+            assertEquals(110, waitForTask(UploadTasks.allUriWithBduss(bduss), "remote_url", remote));
+        }
+
+        assertEquals(0, ShadowToast.shownToastCount());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!shown.isShowing());
+        }
     }
 }
