@@ -8,27 +8,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Service;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ListView;
 
+import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigRecycleBin;
+import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
+import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
+import com.baidu.netdisA.ui.SettingsActivity;
+import com.baidu.netdisA.ui.AboutMeActivity;
+import com.baidu.netdisA.ui.account.LoginRegisterActivity;
+import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiConfiguration;
+import com.baidu.sapi2.SapiWebView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,17 +58,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The file tab of a user of the replacement server, used from its screen: the Upload dialog's
- * entries upload a picked file, and a delete from the list asks and moves the file to the recycle
- * bin.
+ * The cloud files tab of a user signed in on the sign-in page, against the replacement server,
+ * with the app service running the transfers: the Upload dialog's entries upload a picked file,
+ * and a delete from the list asks and moves the file to the recycle bin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTabOnServerTest extends SignedInServerTest {
@@ -61,15 +85,16 @@ public class FileTabOnServerTest extends SignedInServerTest {
         RunningApplication.settle();
         RunningApplication.setServiceClass(Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         readyTransfers();
         // the app's settings outlive a test: the listing throttles and the delete guide seen before go
         for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path", "shown_delete_file_vip_guide"}) {
             ConfigStore2.getInstance().remove(key);
         }
         ConfigStore2.getInstance().commit();
-        signIn("filer");
+        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        signInOnPage("newcomer");
         service = RunningApplication.bindScheduler();
-        shadowOf(app).clearStartedServices();
     }
 
     @After
@@ -77,22 +102,86 @@ public class FileTabOnServerTest extends SignedInServerTest {
         service.destroy();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+    private void signInOnPage(String name) {
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        ((SapiWebView) login.findViewById(R.id.webview)).submit(name, "pw");
+        ShadowLooper.idleMainLooper();
+        bduss = AccountUtils.getInstance().getBduss();
+        uid = AccountUtils.getInstance().getUid();
     }
 
-    @Test
-    public void theUploadDialogsDocumentEntryUploadsThePickedFile() throws Exception {
-        byte[] content = "notes for the cloud".getBytes(StandardCharsets.UTF_8);
-        File local = new File(app.getFilesDir(), "notes.txt");
-        Files.write(local.toPath(), content);
-        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+    /** Hands the starts the app made of its service itself (scheduler set-ups) to the service, as Android does. */
+    private void handOnServiceStarts() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (NetdiskService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
+    }
 
-        tab.findViewById(R.id.upload).performClick();
-        GridView types = (GridView) tab.mUploadDialog.findViewById(R.id.upload_dlg_category);
-        layOut(types);
+    /** Hands on the tab's listing requests until the rows it shows hold these paths; gives the paths it shows. */
+    private TreeSet<String> shownWith(MyNetdiskActivity activity, String... paths) throws Exception {
+        TreeSet<String> shown = new TreeSet<String>();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Intent listing;
+            while ((listing = RunningApplication.nextService("com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST")) != null) {
+                service.withIntent(listing).startCommand(0, 1);
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            shown.clear();
+            MyNetdiskAdapter rows = activity.getFragment().mCursorAdapter;
+            for (int i = 0; i < rows.getCount(); i++) {
+                Cursor row = rows.getItem(i);
+                shown.add(row.getString(row.getColumnIndex("server_path")));
+            }
+        } while (!shown.containsAll(java.util.Arrays.asList(paths)) && System.currentTimeMillis() < end);
+        return shown;
+    }
+
+    /** Signs out on the Me tab's confirmed dialog. */
+    private void signOutOnMeTab() throws InterruptedException {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+        AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        ShadowDialog.reset();
+        me.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseActivity.getActivityStack().clear();
+        // the sign-out clears the account's stores on a thread of its own; a phone's user takes longer to sign in again
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (java.util.Arrays.toString(thread.getStackTrace()).contains("AccountDataCleaner")) {
+                thread.join(5000);
+            }
+        }
+    }
+
+    /** The paths of the user's files on the server. */
+    private TreeSet<String> onServer() {
+        TreeSet<String> paths = new TreeSet<String>();
+        for (CloudFile file : server.files().all(uid)) {
+            paths.add(file.path);
+        }
+        return paths;
+    }
+
+    /** Picks local files of these names for upload on the tab, into its folder. */
+    private void pickForUpload(MyNetdiskActivity activity, String... names) throws Exception {
+        ArrayList<Uri> picked = new ArrayList<Uri>();
+        for (String name : names) {
+            File local = new File(app.getFilesDir(), name);
+            Files.write(local.toPath(), name.getBytes("UTF-8"));
+            picked.add(Uri.fromFile(local));
+        }
+        activity.findViewById(R.id.upload).performClick();
+        GridView types = (GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category);
+        types.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 480, 800);
         int documents = -1;
         for (int i = 0; i < types.getChildCount(); i++) {
             if (app.getString(R.string.upload_document).equals(
@@ -102,15 +191,181 @@ public class FileTabOnServerTest extends SignedInServerTest {
         }
         assertTrue(documents >= 0);
         types.performItemClick(types.getChildAt(documents), documents, documents);
-        Intent picker = shadowOf(tab).getNextStartedActivityForResult().intent;
-        ArrayList<Uri> picked = new ArrayList<Uri>();
-        picked.add(Uri.fromFile(local));
-        shadowOf(tab).receiveResult(picker, Activity.RESULT_OK, new Intent()
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, picked)
                 .putExtra("com.baidu.netdisA.TO_UPLOAD_PATH", "/"));
+    }
 
-        assertEquals(110, waitForTask(UploadTasks.allUriWithBduss(bduss), "local_url", local.getAbsolutePath()));
-        assertArrayEquals(content, server.files().content(server.files().get(uid, "/notes.txt")));
+    @Test
+    public void eachPickedFileReachesTheServerOnce() throws Exception {
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        pickForUpload(activity, "a.txt", "b.txt");
+        for (String remote : new String[] {"/a.txt", "/b.txt"}) {
+            handOnServiceStarts();
+            assertEquals(110, waitForTask(UploadTasks.allUriWithBduss(bduss), "remote_url", remote));
+        }
+
+        assertEquals("[/a.txt, /b.txt]", onServer().toString());
+        assertArrayEquals("a.txt".getBytes(StandardCharsets.UTF_8), server.files().content(server.files().get(uid, "/a.txt")));
+    }
+
+    @Test
+    public void afterSigningOutTheNextUserSeesOnlyTheirOwnFilesAndConversations() throws Exception {
+        server.files().put(uid, "/mine.txt", new byte[] {1});
+        MyNetdiskActivity first = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        assertTrue(shownWith(first, "/mine.txt").contains("/mine.txt"));
+        ContentValues conversation = new ContentValues();
+        conversation.put("conversation_type", 0);
+        conversation.put("group_id_conversation_uk", 55L);
+        conversation.put("conversation_name", "friend");
+        conversation.put("uk", 55L);
+        conversation.put("msg_type", 0);
+        conversation.put("ctime", 1000L);
+        app.getContentResolver().insert(ConversationUris.conversationsUri(bduss), conversation);
+
+        signOutOnMeTab();
+        signInOnPage("nextcomer");
+        server.files().put(uid, "/theirs.txt", new byte[] {2});
+        MyNetdiskActivity second = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("[/theirs.txt]", shownWith(second, "/theirs.txt").toString());
+        ListView conversations = (ListView) shares.findViewById(R.id.lvShareRights);
+        assertEquals(0, conversations.getAdapter().getCount() - conversations.getHeaderViewsCount()
+                - conversations.getFooterViewsCount());
+    }
+
+    @Test
+    public void theTitleBarsSearchButtonListsTheFilesFound() throws Exception {
+        server.files().put(uid, "/notes a.txt", new byte[] {1});
+        server.files().put(uid, "/docs/notes b.txt", new byte[] {2});
+        server.files().put(uid, "/photo.jpg", new byte[] {3});
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        BaseNetdiskFragment results = (BaseNetdiskFragment) search.getSupportFragmentManager()
+                .findFragmentById(R.id.search_fragment);
+
+        search.mSearchBox.setText("NOTES");
+        search.findViewById(R.id.btn_search).performClick();
+
+        assertEquals("[/docs/notes b.txt, /notes a.txt]", shownRows(results, 2).toString());
+        assertEquals(search.getString(R.string.search_result, 2),
+                ((TextView) search.findViewById(R.id.search_result_text)).getText().toString());
+    }
+
+    /** Hands on the search requests until the list shows this many rows; gives the paths it shows. */
+    private TreeSet<String> shownRows(BaseNetdiskFragment fragment, int rows) throws Exception {
+        TreeSet<String> shown = new TreeSet<String>();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Intent request;
+            while ((request = RunningApplication.nextService("com.baidu.netdisA.ACTION_SEARCH")) != null) {
+                service.withIntent(request).startCommand(0, 1);
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            shown.clear();
+            for (int i = 0; i < fragment.mCursorAdapter.getCount(); i++) {
+                Cursor row = fragment.mCursorAdapter.getItem(i);
+                shown.add(row.getString(row.getColumnIndex("server_path")));
+            }
+        } while (shown.size() < rows && System.currentTimeMillis() < end);
+        return shown;
+    }
+
+    @Test
+    public void aRowCheckedBeforeEditModeEndedIsNotCheckedAgain() throws Exception {
+        server.files().mkdirs(uid, "/keep");
+        server.files().put(uid, "/b.txt", new byte[] {1});
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/keep", "/b.txt");
+        MyNetdiskFragment files = tab.getFragment();
+        ListView list = files.mListView;
+        int headers = list.getHeaderViewsCount();
+        int keep = -1;
+        int file = -1;
+        for (int i = 0; i < files.mCursorAdapter.getCount(); i++) {
+            Cursor row = files.mCursorAdapter.getItem(i);
+            String path = row.getString(row.getColumnIndex("server_path"));
+            keep = "/keep".equals(path) ? i : keep;
+            file = "/b.txt".equals(path) ? i : file;
+        }
+
+        // the folder held, edit mode left with the title bar's cancel, then the file held
+        list.getOnItemLongClickListener().onItemLongClick(list, null, headers + keep, 0L);
+        files.onCancelClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, headers + file, 0L);
+
+        assertEquals(1, list.getCheckedItemCount());
+        assertEquals(java.util.Collections.singletonList(file), files.getSelectedItemsPosition());
+    }
+
+    @Test
+    public void aFileDownloadedFromTheTabGoesToTheFolderChosenInTheSettings() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Chosen");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.default_directory).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder)));
+        server.files().put(uid, "/b.txt", "bytes".getBytes("UTF-8"));
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/b.txt");
+        ListView list = tab.getFragment().mListView;
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        tab.findViewById(R.id.id_7f0d025e).performClick();
+
+        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/b.txt"));
+        assertEquals("bytes", new String(Files.readAllBytes(new File(folder, "b.txt").toPath()), "UTF-8"));
+    }
+
+    /** Fails in some runs while several transfer schedulers run the same download. */
+    @Test
+    public void twoFilesDownloadedFromTheTabArriveWholeAndAlone() throws Exception {
+        server.files().put(uid, "/a.txt", new byte[3 << 20]);
+        server.files().put(uid, "/b.txt", new byte[2 << 20]);
+        handOnServiceStarts();
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/a.txt", "/b.txt");
+        ListView list = tab.getFragment().mListView;
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0L);
+        tab.findViewById(R.id.id_7f0d025e).performClick();
+        handOnServiceStarts();
+
+        File folder = null;
+        for (String remote : new String[] {"/a.txt", "/b.txt"}) {
+            assertEquals(remote, 110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", remote));
+            Cursor task = app.getContentResolver().query(DownloadTasks.allUriWithBduss(bduss),
+                    new String[] {"local_url"}, "remote_url=?", new String[] {remote}, null);
+            task.moveToFirst();
+            File local = new File(task.getString(0));
+            task.close();
+            folder = local.getParentFile();
+            assertEquals(server.files().get(uid, remote).size, local.length());
+        }
+        assertEquals("[a.txt, b.txt]", new TreeSet<String>(java.util.Arrays.asList(folder.list())).toString());
+    }
+
+    @Test
+    public void uploadingOnWifiNeitherWarnsOfMobileDataNorAsksToLeaveWifiOnlyMode() throws Exception {
+        BackupConditions.onWifiWithFullBattery(app);
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        ShadowToast.reset();
+        ShadowDialog.reset();
+
+        pickForUpload(tab, "a.txt", "b.txt");
+        for (String remote : new String[] {"/a.txt", "/b.txt"}) {
+            assertEquals(110, waitForTask(UploadTasks.allUriWithBduss(bduss), "remote_url", remote));
+        }
+
+        assertEquals(0, ShadowToast.shownToastCount());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!shown.isShowing());
+        }
     }
 
     @Test
