@@ -102,10 +102,11 @@ public class SafeBoxOnServerTest extends SignedInServerTest {
         return null;
     }
 
+    /** Waits up to 10 s, letting the main looper's clock move with it (the lists reload at most every 400 ms of it). */
     private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 
