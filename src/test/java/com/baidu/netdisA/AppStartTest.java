@@ -131,7 +131,7 @@ public class AppStartTest {
             }
             saveWindow(main, "target/main.png");
         } finally {
-            service.destroy();
+            RunningApplication.end(service);
             AccountUtils.getInstance().logout(RuntimeEnvironment.getApplication());
         }
     }

@@ -11,9 +11,14 @@ import android.os.IBinder;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.job.JobQueue;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.transfer.task.DownloadTaskManager;
+import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.UploadTaskManager;
+import com.baidu.netdisA.util.VideoPluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,12 +26,25 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 /**
  * The application started for a test goes on in AppInitThread (push binding and the like), which
  * hands its results to the main thread. Tests that read what they start themselves let that part
- * end first.
+ * end first. What a test starts itself (the app service, job schedulers, transfers) it ends in its
+ * tear-down with end(...), which waits for that work, so none of it runs on into the next test.
  */
 public final class RunningApplication {
+
+    /** How long a tear-down waits for the work a test started to end. */
+    private static final long END_MILLIS = 30000;
 
     private RunningApplication() {
     }
@@ -78,8 +96,9 @@ public final class RunningApplication {
     /**
      * Has the application's SchedulerManager run the jobs the screens submit on a runner of its
      * own, as it does on the app service's runner once bound, without starting the service.
+     * Returns the runner, for tearDown to end.
      */
-    public static void runJobsOnOwnRunner() throws InterruptedException {
+    public static PriorityJobScheduler runJobsOnOwnRunner() throws InterruptedException {
         final PriorityJobScheduler runner = new PriorityJobScheduler();
         start(runner);
         ReflectionHelpers.setField(((BaseApplication) RuntimeEnvironment.getApplication()).getScheduler(), "binder",
@@ -94,12 +113,132 @@ public final class RunningApplication {
                         return null;
                     }
                 });
+        return runner;
+    }
+
+    /**
+     * Destroys the service as the system does and waits until the work it started has ended: its
+     * job scheduler, its transfers, its set-up thread and the plug-in check of its start. None of
+     * it may go on into the next test: Robolectric's reset between tests drops the queued
+     * shared-preferences writes, and a settings commit left waiting for one holds the settings
+     * store from the next application's start for ever.
+     */
+    public static void end(ServiceController<NetdiskService> service) throws InterruptedException {
+        NetdiskService netdisk = service.get();
+        // onDestroy stops the job scheduler and the account's transfers
+        end(service, "jobScheduler", "schedulerHelper.mDownloadTask.thread", "schedulerHelper.mUploadTask.thread",
+                "schedulerHelper.mCloudP2PUploadTask.thread", "schedulerHelper.mSyncTask.thread");
+        // onDestroy leaves the service's preview and advertisement transfers and the plug-in
+        // check running, as on a phone, where the process lives on.
+        end((TransferTask2) ReflectionHelpers.getField(netdisk, "previewTransferTask"));
+        end((TransferTask2) ReflectionHelpers.getField(netdisk, "advertiseTransferTask"));
+        VideoPluginManager plugins = ReflectionHelpers.getStaticField(VideoPluginManager.class, "instance");
+        if (plugins != null) {
+            awaitShutdown(ReflectionHelpers.<ExecutorService>getField(plugins, "executor"));
+        }
+        // the start requests of the transfers, on executors the managers share
+        awaitShutdown(ReflectionHelpers.<ExecutorService>getStaticField(DownloadTaskManager.class, "executor"));
+        awaitShutdown(ReflectionHelpers.<ExecutorService>getStaticField(UploadTaskManager.class, "executor"));
+        // the set-up thread of onCreate (ServiceInitRunnable), which no field holds
+        List<Thread> setUp = new ArrayList<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(thread.getValue()).contains("com.baidu.netdisA.service.ServiceInitRunnable.run")) {
+                setUp.add(thread.getKey());
+            }
+        }
+        awaitEnd(setUp);
+    }
+
+    /**
+     * Stops the job scheduler as the service does and waits until its threads have ended: the
+     * job each queue runs finishes, and a queue waiting for work is handed a job that a stopped
+     * queue does not run, so that it leaves its loop.
+     */
+    public static void end(PriorityJobScheduler scheduler) throws InterruptedException {
+        scheduler.stop();
+        JobQueue[] queues = ReflectionHelpers.getField(scheduler, "queues");
+        for (JobQueue queue : queues) {
+            queue.addJob(new BaseJob("end") {
+                @Override
+                protected void doRun() {
+                }
+            });
+        }
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Thread thread : ReflectionHelpers.<Thread[]>getField(scheduler, "queueThreads")) {
+            if (thread != null) {
+                threads.add(thread);
+            }
+        }
+        threads.add(ReflectionHelpers.<Thread>getField(scheduler, "schedulerThread"));
+        threads.add(ReflectionHelpers.<Thread>getField(scheduler, "concurrentQueueThread"));
+        awaitEnd(threads);
+        awaitShutdown(ReflectionHelpers.<ExecutorService>getField(
+                ReflectionHelpers.getField(scheduler, "concurrentQueue"), "executor"));
+    }
+
+    /**
+     * Destroys the service as the system does and waits until the work it keeps in these fields
+     * has ended: threads, executors, job schedulers, each named by its field or by a path of
+     * fields (a.b.c); a null one is passed over.
+     */
+    public static void end(ServiceController<? extends Service> service, String... work) throws InterruptedException {
+        List<Object> kept = new ArrayList<Object>();
+        for (String path : work) {
+            Object part = service.get();
+            for (String field : path.split("\\.")) {
+                part = part == null ? null : ReflectionHelpers.getField(part, field);
+            }
+            kept.add(part);
+        }
+        service.destroy();
+        for (Object part : kept) {
+            if (part instanceof Thread) {
+                awaitEnd(Collections.singleton((Thread) part));
+            } else if (part instanceof ExecutorService) {
+                awaitShutdown((ExecutorService) part);
+            } else if (part instanceof PriorityJobScheduler) {
+                end((PriorityJobScheduler) part);
+            }
+        }
+    }
+
+    /** Stops the transfer scheduler (null: none) and waits until its thread has ended. */
+    public static void end(TransferTask2 transfers) throws InterruptedException {
+        if (transfers != null) {
+            Thread thread = ReflectionHelpers.getField(transfers, "thread");
+            transfers.stopTask(true);
+            if (thread != null) {
+                awaitEnd(Collections.singleton(thread));
+            }
+        }
+    }
+
+    /** Shuts the executor (null: none) down, its owner makes a new one when next used, and waits for its work to end. */
+    private static void awaitShutdown(ExecutorService executor) throws InterruptedException {
+        if (executor != null) {
+            executor.shutdown();
+            if (!executor.awaitTermination(END_MILLIS, TimeUnit.MILLISECONDS)) {
+                throw new AssertionError(executor + " still runs");
+            }
+        }
+    }
+
+    /** Waits for the threads to end, failing when one still runs after END_MILLIS. */
+    private static void awaitEnd(Collection<Thread> threads) throws InterruptedException {
+        long end = System.currentTimeMillis() + END_MILLIS;
+        for (Thread thread : threads) {
+            thread.join(Math.max(1, end - System.currentTimeMillis()));
+            if (thread.isAlive()) {
+                throw new AssertionError(thread.getName() + " still runs: " + Arrays.toString(thread.getStackTrace()));
+            }
+        }
     }
 
     /**
      * Creates NetdiskService and hands its binder to the application's SchedulerManager, as the
      * system delivers the binding, so jobs the screens submit run on the service's scheduler.
-     * Returns the service's controller, for tearDown to destroy.
+     * Returns the service's controller, for tearDown to end.
      */
     public static ServiceController<NetdiskService> bindScheduler() {
         Application app = RuntimeEnvironment.getApplication();

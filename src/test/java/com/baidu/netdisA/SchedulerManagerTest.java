@@ -52,6 +52,6 @@ public class SchedulerManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertEquals(controller.get(), manager.getService("NoSuchInterface"));
-        controller.destroy();
+        RunningApplication.end(controller);
     }
 }

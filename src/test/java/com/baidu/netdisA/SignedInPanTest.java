@@ -34,8 +34,8 @@ public abstract class SignedInPanTest {
     }
 
     @After
-    public void stopSignedIn() {
-        scheduler.destroy();
+    public void stopSignedIn() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
     }
 }

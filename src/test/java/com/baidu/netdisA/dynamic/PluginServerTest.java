@@ -109,6 +109,6 @@ public class PluginServerTest extends SignedInServerTest {
         assertEquals("PDF Reader", toolbox.getString(2));
         assertEquals("com.example.pdf", toolbox.getString(10));
         toolbox.close();
-        service.destroy();
+        RunningApplication.end(service);
     }
 }

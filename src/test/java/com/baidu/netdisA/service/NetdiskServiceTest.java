@@ -11,6 +11,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -49,8 +50,8 @@ public class NetdiskServiceTest {
     }
 
     @After
-    public void tearDown() {
-        controller.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(controller);
         server.stop();
     }
 

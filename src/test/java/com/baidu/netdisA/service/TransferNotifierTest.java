@@ -74,7 +74,7 @@ public class TransferNotifierTest {
             ShadowLooper.idleMainLooper();
             posted = shadowOf(manager).getNotification(1004);
         }
-        downloads.stopTask(true);
+        RunningApplication.end(downloads);
 
         assertNotNull(posted);
         assertEquals(app.getString(com.baidu.netdisA.R.string.transfer_notify_mixed)

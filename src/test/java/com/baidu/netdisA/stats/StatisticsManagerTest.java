@@ -98,9 +98,9 @@ public class StatisticsManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StatisticsManager.getInstance().stop();
-        scheduler.stop();
+        RunningApplication.end(scheduler);
         server.stop(0);
     }
 

@@ -71,8 +71,8 @@ public class ContactsPickShareTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
         AccountUtils.getInstance().logout(app);
     }

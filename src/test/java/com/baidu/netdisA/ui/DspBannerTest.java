@@ -64,8 +64,8 @@ public class DspBannerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
     }
 

@@ -54,8 +54,8 @@ public class MainActivityBankcardTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
         AccountUtils.getInstance().logout(app);
     }

@@ -58,8 +58,8 @@ public class PersonalInfoNicknameTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
         AccountUtils.getInstance().logout(app);
     }

@@ -104,7 +104,7 @@ public class PrivilegeGuideScreensTest {
     @After
     public void tearDown() throws Exception {
         forgetNetworkReadings();
-        service.destroy();
+        RunningApplication.end(service);
         server.stop();
         BaseActivity.getActivityStack().clear();
         ConfigStore2.getInstance().clear();

@@ -68,8 +68,8 @@ public class AdvertiseTabTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
     }
 

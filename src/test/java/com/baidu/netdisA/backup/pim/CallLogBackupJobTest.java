@@ -14,6 +14,7 @@ import android.provider.CallLog;
 
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.ReplacementServerTest;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
@@ -51,6 +52,8 @@ public class CallLogBackupJobTest {
 
     private LocalJsonServer server;
 
+    private ServiceController<CallLogBackupService> controller;
+
     private List<String> requests;
 
     private Context context;
@@ -77,7 +80,10 @@ public class CallLogBackupJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            RunningApplication.end(controller, "actionThread", "normalThread");
+        }
         server.stop();
     }
 
@@ -119,8 +125,7 @@ public class CallLogBackupJobTest {
                 crashes.add(w.toString());
             }
         });
-        ServiceController<CallLogBackupService> controller = Robolectric.buildService(CallLogBackupService.class,
-                started).create();
+        controller = Robolectric.buildService(CallLogBackupService.class, started).create();
         controller.startCommand(0, 1);
         long end = System.currentTimeMillis() + 15000;
         while (!codes.contains(18) && !codes.contains(2) && crashes.isEmpty() && System.currentTimeMillis() < end) {

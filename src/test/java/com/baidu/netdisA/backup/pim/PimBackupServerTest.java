@@ -63,8 +63,8 @@ public class PimBackupServerTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         PimSyncManager.getInstance().clearInstance();
         new BackupController().stop(false);
     }

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -117,6 +118,8 @@ public class VideoBackupSettingActivityTest {
     private Application app;
 
     private HttpServer server;
+
+    private ServiceController<BackupService> backup;
 
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -183,7 +186,10 @@ public class VideoBackupSettingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (backup != null) {
+            RunningApplication.end(backup, "videoBackupTask.transferQueue.worker.transferThread", "videoExecutor");
+        }
         server.stop(0);
     }
 
@@ -219,7 +225,8 @@ public class VideoBackupSettingActivityTest {
         assertEquals("start_backup", start.getAction());
         assertEquals(2, start.getIntExtra("extra_backup_type", -1));
 
-        Robolectric.buildService(BackupService.class, start).create().startCommand(0, 1);
+        backup = Robolectric.buildService(BackupService.class, start).create();
+        backup.startCommand(0, 1);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.ui.cloudfile.FileManagerDupFilesActivity;
 import com.baidu.netdisA.ui.cloudfile.FileManagerFailedListActivity;
@@ -61,6 +62,8 @@ public class FileManagerFailedScreensTest {
 
     private LocalJsonServer server;
 
+    private PriorityJobScheduler runner;
+
     private final ResultReceiver receiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -75,11 +78,12 @@ public class FileManagerFailedScreensTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn(BDUSS, UID, "tester");
-        RunningApplication.runJobsOnOwnRunner();
+        runner = RunningApplication.runJobsOnOwnRunner();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        RunningApplication.end(runner);
         server.stop();
     }
 

@@ -42,8 +42,8 @@ public class CloudPhotosOnServerTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        scheduler.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
     }
 
     /** The server paths of the album's table, in path order. */

@@ -160,7 +160,7 @@ public class ChatServerTest extends SignedInServerTest {
                 new DownloadProcessorFactory(new CloudP2pDownloadRequest(app, alice, bob, fileMsgId, 1, 1),
                         new CloudP2pFileInfo(alice, bob, fileMsgId, 1, 1), null, new FlowAlertAddTaskListener()), null, 0);
         assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", sent.dlink));
-        service.destroy();
+        RunningApplication.end(service);
         assertArrayEquals(notes, Files.readAllBytes(new File(StoragePaths.getDefaultDirectory(app), "notes.txt").toPath()));
         new TransferShareJob(app, new Intent().putExtra(EXTRA + "EXTRA_MSG_ID", fileMsgId)
                 .putExtra(EXTRA + "EXTRA_FROM_UK", alice).putExtra(EXTRA + "EXTRA_TO_UK", bob).putExtra(EXTRA + "EXTRA_PATH", "/")
@@ -201,7 +201,7 @@ public class ChatServerTest extends SignedInServerTest {
         server.files().put(uid, "/trip/beach.jpg", jpeg);
         ServiceController<NetdiskService> service = RunningApplication.bindScheduler();
         String shareId = Uri.parse(share(service, "/trip/beach.jpg", null)).getQueryParameter("shareid");
-        service.destroy();
+        RunningApplication.end(service);
 
         signIn("bob");
         Robolectric.buildContentProvider(PersonalPageProvider.class).create(PersonalPageContract.authority);

@@ -69,8 +69,8 @@ public class ConfigServiceTest {
     }
 
     @After
-    public void tearDown() {
-        scheduler.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
     }
 

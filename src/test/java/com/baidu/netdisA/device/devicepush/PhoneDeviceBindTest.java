@@ -73,8 +73,8 @@ public class PhoneDeviceBindTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         server.stop();
     }
 

@@ -58,8 +58,8 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
     }
 
     /** Opens the link's share on the share link screen in save mode with this password, as the web page hands it on. */

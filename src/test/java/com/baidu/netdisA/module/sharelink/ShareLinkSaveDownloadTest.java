@@ -77,8 +77,8 @@ public class ShareLinkSaveDownloadTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
     }
 

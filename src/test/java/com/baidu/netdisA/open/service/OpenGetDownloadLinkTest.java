@@ -63,8 +63,8 @@ public class OpenGetDownloadLinkTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service, "jobManager");
         server.stop();
         BaseActivity.getActivityStack().clear();
     }

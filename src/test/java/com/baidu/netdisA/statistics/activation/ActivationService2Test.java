@@ -70,8 +70,8 @@ public class ActivationService2Test {
     }
 
     @After
-    public void tearDown() {
-        scheduler.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
     }
 

@@ -74,8 +74,8 @@ public class ServerBanFromFileListTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
         BaseActivity.getActivityStack().clear();
     }

@@ -76,11 +76,11 @@ public class SplashOnReturnTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
         ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_SHOW_PERIOD");
         ConfigStore2.getInstance().commit();
-        service.destroy();
+        RunningApplication.end(service);
         server.stop();
     }
 

@@ -72,8 +72,8 @@ public class PickToPushTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         server.stop();
     }
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
@@ -131,8 +132,8 @@ public class ChatDetailScreensTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         server.stop(0);
     }
 

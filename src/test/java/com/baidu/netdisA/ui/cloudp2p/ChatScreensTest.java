@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
@@ -81,8 +82,8 @@ public class ChatScreensTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         server.stop();
     }
 

@@ -90,8 +90,8 @@ public class OpenTransferCallbacksTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service, "jobManager");
         BaseActivity.getActivityStack().clear();
     }
 

@@ -70,8 +70,8 @@ public class FeedImagePagerDownloadTest {
     }
 
     @After
-    public void tearDown() {
-        scheduler.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
     }
 

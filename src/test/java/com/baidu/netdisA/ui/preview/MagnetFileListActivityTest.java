@@ -64,8 +64,8 @@ public class MagnetFileListActivityTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
     }
 

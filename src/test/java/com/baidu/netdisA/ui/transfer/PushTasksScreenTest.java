@@ -86,8 +86,8 @@ public class PushTasksScreenTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         server.stop();
     }
 

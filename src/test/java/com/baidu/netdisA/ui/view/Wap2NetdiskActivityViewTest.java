@@ -57,8 +57,8 @@ public class Wap2NetdiskActivityViewTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
     }
 

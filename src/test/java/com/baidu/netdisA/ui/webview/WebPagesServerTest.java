@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
@@ -119,6 +120,6 @@ public class WebPagesServerTest extends SignedInServerTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(NewsFeedDetailActivity.class.getName(), detail.getComponent().getClassName());
         page(Robolectric.buildActivity(NewsFeedDetailActivity.class, detail).setup().get(), "About the news feed");
-        service.destroy();
+        RunningApplication.end(service);
     }
 }

@@ -56,6 +56,8 @@ public class AppBackupActivityTest {
 
     private LocalJsonServer server;
 
+    private PriorityJobScheduler jobs;
+
     /** Held as the system holds a shown screen: its result receivers keep it only weakly. */
     private AppBackupActivity activity;
 
@@ -86,7 +88,10 @@ public class AppBackupActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (jobs != null) {
+            RunningApplication.end(jobs);
+        }
         server.stop();
     }
 
@@ -115,7 +120,7 @@ public class AppBackupActivityTest {
                 screen.send(resultCode, resultData);
             }
         });
-        PriorityJobScheduler jobs = new PriorityJobScheduler();
+        jobs = new PriorityJobScheduler();
         RunningApplication.start(jobs);
         new AppBackupService(jobs).handleIntent(backup, app);
         long end = System.currentTimeMillis() + 15000;

@@ -55,6 +55,8 @@ public class AppBackupJobsTest {
 
     private LocalJsonServer server;
 
+    private PriorityJobScheduler jobs;
+
     private List<String> requests;
 
     private Context context;
@@ -90,7 +92,10 @@ public class AppBackupJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (jobs != null) {
+            RunningApplication.end(jobs);
+        }
         server.stop();
     }
 
@@ -102,7 +107,7 @@ public class AppBackupJobsTest {
             started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (started != null && started.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", 0) != 24);
         assertNotNull(started);
-        PriorityJobScheduler jobs = new PriorityJobScheduler();
+        jobs = new PriorityJobScheduler();
         RunningApplication.start(jobs);
         new AppBackupService(jobs).handleIntent(started, context);
         long end = System.currentTimeMillis() + 15000;

@@ -59,8 +59,8 @@ public class LocationActivityTest {
     }
 
     @After
-    public void tearDown() {
-        scheduler.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
     }
 

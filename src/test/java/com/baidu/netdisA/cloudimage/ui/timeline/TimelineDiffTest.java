@@ -76,8 +76,8 @@ public class TimelineDiffTest {
     }
 
     @After
-    public void tearDown() {
-        scheduler.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
     }
 

@@ -102,12 +102,12 @@ public class DlnaToRelateActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (screen != null) {
             screen.get().mDlnaControlPointManager.getControlPoint().stop();
         }
         box.stop();
-        jobs.stop();
+        RunningApplication.end(jobs);
         server.stop();
     }
 

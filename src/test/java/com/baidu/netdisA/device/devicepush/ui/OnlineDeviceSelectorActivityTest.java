@@ -66,8 +66,8 @@ public class OnlineDeviceSelectorActivityTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         server.stop();
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,8 @@ public class CallLogBackupActivityTest {
 
     private LocalJsonServer server;
 
+    private ServiceController<CallLogBackupService> service;
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -54,7 +57,10 @@ public class CallLogBackupActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (service != null) {
+            RunningApplication.end(service, "actionThread", "normalThread");
+        }
         server.stop();
     }
 
@@ -75,7 +81,8 @@ public class CallLogBackupActivityTest {
             }
         }
         assertNotNull(query);
-        Robolectric.buildService(CallLogBackupService.class, query).create().startCommand(0, 1);
+        service = Robolectric.buildService(CallLogBackupService.class, query).create();
+        service.startCommand(0, 1);
         Intent info = null;
         long end = System.currentTimeMillis() + 10000;
         while (info == null && System.currentTimeMillis() < end) {

@@ -50,6 +50,8 @@ public class AppBackedUpListActivityTest {
 
     private LocalJsonServer server;
 
+    private PriorityJobScheduler jobs;
+
     private List<String> requests;
 
     private final String listReply = "{\"errno\":0,\"count\":1,\"info\":[{\"sname\":\"Notes\","
@@ -78,7 +80,10 @@ public class AppBackedUpListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (jobs != null) {
+            RunningApplication.end(jobs);
+        }
         server.stop();
     }
 
@@ -86,7 +91,7 @@ public class AppBackedUpListActivityTest {
     private void runListRequest(AppBackedUpListActivity activity) throws InterruptedException {
         Intent started = nextService("com.baidu.netdisA.ACTION_GET_APP_BACKED_UP_LIST");
         assertNotNull(started);
-        PriorityJobScheduler jobs = new PriorityJobScheduler();
+        jobs = new PriorityJobScheduler();
         RunningApplication.start(jobs);
         final ResultReceiver appReceiver = started.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         started.putExtra("com.baidu.netdisA.extra.RESULT_RECEIVER", new ResultReceiver(null) {

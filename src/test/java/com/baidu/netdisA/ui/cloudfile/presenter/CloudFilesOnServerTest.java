@@ -117,8 +117,8 @@ public class CloudFilesOnServerTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
     }
 
     /** The fs_id of the app's stored row of this server path, or null. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.ui.cloudfile.view.IRecycleBinFileView;
 
@@ -41,6 +42,8 @@ public class RecycleBinRestoreTest {
     private Activity activity;
 
     private LocalJsonServer server;
+
+    private PriorityJobScheduler runner;
 
     /** Held as the screen holds it: its result receivers keep it only weakly. */
     private RecycleBinFilePresenter presenter;
@@ -92,11 +95,12 @@ public class RecycleBinRestoreTest {
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         activity = Robolectric.buildActivity(Activity.class).create().get();
-        RunningApplication.runJobsOnOwnRunner();
+        runner = RunningApplication.runJobsOnOwnRunner();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        RunningApplication.end(runner);
         server.stop();
     }
 

@@ -21,6 +21,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.io.model.GetMetaResponse;
+import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.widget.EditLoadingDialog;
@@ -51,6 +52,8 @@ public class RenameFileMetaTest {
 
     private LocalJsonServer server;
 
+    private PriorityJobScheduler runner;
+
     private ServiceController<NetdiskService> service;
 
     private final FileListScreen view = new FileListScreen();
@@ -64,7 +67,7 @@ public class RenameFileMetaTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        RunningApplication.runJobsOnOwnRunner();
+        runner = RunningApplication.runJobsOnOwnRunner();
         service = Robolectric.buildService(NetdiskService.class).create();
         view.activity = Robolectric.buildActivity(Activity.class).setup().get();
         view.items.add(new FileWrapper("a.txt", 0, 5L, "/docs/a.txt", "0cc175b9c0f1b6a831c399e269772661", "11"));
@@ -72,8 +75,9 @@ public class RenameFileMetaTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(runner);
+        RunningApplication.end(service);
         server.stop();
     }
 

@@ -90,8 +90,8 @@ public class AddFollowVerifyCodeTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
         AccountUtils.getInstance().logout(app);
     }

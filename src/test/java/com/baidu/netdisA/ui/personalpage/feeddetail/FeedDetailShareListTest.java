@@ -65,8 +65,8 @@ public class FeedDetailShareListTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         server.stop();
     }
 

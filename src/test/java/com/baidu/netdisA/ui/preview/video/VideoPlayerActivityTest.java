@@ -74,9 +74,9 @@ public class VideoPlayerActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowChoreographer.setPaused(false);
-        service.destroy();
+        RunningApplication.end(service);
         server.stop();
     }
 

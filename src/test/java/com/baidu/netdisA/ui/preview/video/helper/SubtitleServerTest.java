@@ -8,6 +8,7 @@ import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.cyberplayer.subtitle.SubtitleManager;
 import com.baidu.cyberplayer.subtitle.SubtitleManagerTest;
 import com.baidu.cyberplayer.subtitle.utils.DownFinishCallback;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.preview.video.callback.VideoSubtitleTaskListener;
@@ -72,6 +73,6 @@ public class SubtitleServerTest extends SignedInServerTest {
         }
         subtitles.seekTo(1500);
         assertEquals("Hello", SubtitleManagerTest.findSubtitleView(video).getText().toString());
-        service.destroy();
+        RunningApplication.end(service);
     }
 }
