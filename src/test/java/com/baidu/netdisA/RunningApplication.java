@@ -125,6 +125,14 @@ public final class RunningApplication {
      */
     public static void end(ServiceController<NetdiskService> service) throws InterruptedException {
         NetdiskService netdisk = service.get();
+        // the transmitters of the transfers under way (threads no field holds), which the
+        // transfers' stop asks to stop
+        List<Thread> transmitters = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Transmitter-")) {
+                transmitters.add(thread);
+            }
+        }
         // onDestroy stops the job scheduler and the account's transfers
         end(service, "jobScheduler", "schedulerHelper.mDownloadTask.thread", "schedulerHelper.mUploadTask.thread",
                 "schedulerHelper.mCloudP2PUploadTask.thread", "schedulerHelper.mSyncTask.thread");
@@ -132,6 +140,7 @@ public final class RunningApplication {
         // check running, as on a phone, where the process lives on.
         end((TransferTask2) ReflectionHelpers.getField(netdisk, "previewTransferTask"));
         end((TransferTask2) ReflectionHelpers.getField(netdisk, "advertiseTransferTask"));
+        awaitEnd(transmitters);
         VideoPluginManager plugins = ReflectionHelpers.getStaticField(VideoPluginManager.class, "instance");
         if (plugins != null) {
             awaitShutdown(ReflectionHelpers.<ExecutorService>getField(plugins, "executor"));
