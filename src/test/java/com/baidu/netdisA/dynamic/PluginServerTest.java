@@ -115,7 +115,7 @@ public class PluginServerTest extends SignedInServerTest {
         assertEquals("PDF Reader", toolbox.getString(2));
         assertEquals("com.example.pdf", toolbox.getString(10));
         toolbox.close();
-        service.destroy();
+        RunningApplication.end(service);
 
         // the document readers' list (type 2) a preview offers shows it
         StrengthenAppList readers = Robolectric.buildActivity(StrengthenAppList.class, new Intent(app,

@@ -74,7 +74,7 @@ public class TransferNotifierTest {
             ShadowLooper.idleMainLooper();
             posted = shadowOf(manager).getNotification(1004);
         }
-        downloads.stopTask(true);
+        RunningApplication.end(downloads);
 
         assertNotNull(posted);
         assertEquals("Transfers", shadowOf(posted).getContentTitle().toString());

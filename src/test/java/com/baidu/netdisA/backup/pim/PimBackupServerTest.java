@@ -67,8 +67,8 @@ public class PimBackupServerTest {
     }
 
     @After
-    public void tearDown() {
-        jobs.stop();
+    public void tearDown() throws Exception {
+        RunningApplication.end(jobs);
         PimSyncManager.getInstance().clearInstance();
         new BackupController().stop(false);
     }

@@ -64,8 +64,8 @@ public class OpenGetDownloadLinkTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service, "jobManager");
         server.stop();
         BaseActivity.getActivityStack().clear();
     }
