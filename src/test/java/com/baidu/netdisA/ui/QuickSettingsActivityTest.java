@@ -1,8 +1,10 @@
 package com.baidu.netdisA.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +14,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.backup.appbackup.storage.prefs.AppBackupPrefs;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.ui.widget.quicksettings.AppBackupQuickSettingsItemView;
+import com.baidu.netdisA.ui.widget.quicksettings.LocationMarkSettingsItemView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +88,38 @@ public class QuickSettingsActivityTest {
         QuickSettingsActivity.startQuickSettingsActivity(activity, null);
 
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The check box of the screen's item of the given kind. */
+    private static CheckBox box(QuickSettingsActivity screen, Class<?> kind) {
+        ViewGroup items = (ViewGroup) screen.findViewById(R.id.layout_root);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (kind.isInstance(items.getChildAt(i))) {
+                return (CheckBox) items.getChildAt(i).findViewById(R.id.checkbox);
+            }
+        }
+        throw new AssertionError(kind.getSimpleName() + " not offered");
+    }
+
+    @Test
+    public void itemsTurnedOffAreOfferedUntickedOnReopening() {
+        ConfigStore.getInstance().remove("disable_location_mark");
+        ConfigStore.getInstance().commit();
+        QuickSettingsActivity first = Robolectric.buildActivity(QuickSettingsActivity.class).setup().get();
+        box(first, AppBackupQuickSettingsItemView.class).performClick();
+        box(first, LocationMarkSettingsItemView.class).performClick();
+        first.findViewById(R.id.button_done).performClick();
+        // the permission screen grants what the ticked items ask for
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key_all_permission_granted", true));
+        assertFalse(new AppBackupPrefs().isBackupChecked());
+        assertTrue(ConfigStore.getInstance().getBoolean("disable_location_mark"));
+
+        QuickSettingsActivity again = Robolectric.buildActivity(QuickSettingsActivity.class).setup().get();
+
+        assertFalse(box(again, AppBackupQuickSettingsItemView.class).isChecked());
+        assertFalse(box(again, LocationMarkSettingsItemView.class).isChecked());
+        // opening the screen leaves the stored choice as it was
+        assertTrue(ConfigStore.getInstance().getBoolean("disable_location_mark"));
     }
 }

@@ -34,9 +34,9 @@ public class AppBackupQuickSettingsItemView extends DefaultQuickSettingsItemView
         super.init(context);
         this.mIntroImageView.setImageResource(R.drawable.pim_small_app_backup);
         this.mTitle.setText(R.string.settings_app_backup_title);
-        // Defaults to checked; a defined server state from the constructor overrides it after
-        // init.
-        setChecked(true);
+        // Offered as stored (checked while nothing is stored); a defined server state from the
+        // constructor overrides it after init.
+        setChecked(ConfigStore2.getInstance().getBoolean("app_backup_checked", true));
     }
 
     @Override

@@ -49,10 +49,9 @@ public class LocationMarkSettingsItemView extends DefaultQuickSettingsItemView {
         this.mIntroImageView.setImageResource(R.drawable.pim_small_location_mark);
         this.mTitle.setText(R.string.location_mark);
         this.mInfo.setText(R.string.location_mark_intro);
-        setChecked(true);
-        // init writes the enabled state to storage at once, before any server state or user
-        // choice; syncCheckedState may overwrite it right after.
-        setLocationMark(false);
+        // Offered as stored (a missing key counts as on, as in the advanced settings); storage is
+        // written only by a defined server state or the user's choice.
+        setChecked(!ConfigStore.getInstance().getBoolean("disable_location_mark"));
     }
 
     @Override
