@@ -38,11 +38,14 @@ class TransferTaskController {
     private TransferCalculator2 mTransferLog;
 
     /**
-     * Returns without touching any field unless both bduss and uid are non-empty. Otherwise all
-     * five tasks are created and started, which makes hasAllTasks true.
+     * Returns without touching any field while the tasks exist or unless both bduss and uid are
+     * non-empty. Otherwise all five tasks are created and started, which makes hasAllTasks true.
      */
     synchronized void initTasks(final Context context, final IProbationary probationary,
             final P2PCallbackImpl p2pTransmitter, final IMinosAgent minosAgent) {
+        if (hasAllTasks()) {
+            return;
+        }
         final String bduss = AccountUtils.getInstance().getBduss();
         if (TextUtils.isEmpty(bduss)) {
             return;
