@@ -1,11 +1,14 @@
 package com.baidu.netdisA.ui.preview;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
-import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
+import com.baidu.netdisA.transfer.storage.db.preview.PreviewTaskUris;
 import com.baidu.netdisA.transfer.task.DownloadTask;
+import com.baidu.netdisA.transfer.task.TransferTask3;
 
 /**
  * Registers a preview download on a background thread, then starts the dialog's loader on
@@ -31,11 +34,21 @@ class DownloadFileTask extends BaseAsyncTask {
                 .getInstance().getUid());
         dialog.mTask.setTransmitterType(dialog.mTransmitterType);
         dialog.mTask.setForceP2p(true);
-        // The inserted URI must be set here, because onDownloadFinished parses its id.
-        dialog.mDownloadTaskUri = new DownloadTaskDao(AccountUtils.getInstance()
-                .getBduss())
-                .insertPreviewTask(dialog.getContentResolver(), dialog.mTask, true,
-                        true);
+        // The inserted URI must be set here, because onDownloadFinished parses its id. The task
+        // goes into the preview tasks, which the preview scheduler runs (reporting through
+        // PreviewStatusCallback, as the forced P2P setting asks) and this dialog's loader and
+        // PreviewTaskManager read.
+        ContentValues values = new ContentValues(6);
+        values.put("type", TextUtils.isEmpty(dialog.mTask.type) ? "0" : dialog.mTask.type);
+        values.put("local_url", dialog.mTask.getLocalUrl());
+        values.put("remote_url", dialog.mTask.remoteUrl);
+        values.put("size", dialog.mTask.size);
+        values.put("state", TransferTask3.STATE_WAITING);
+        if (dialog.mTask.transmitterType != null) {
+            values.put("transmitter_type", dialog.mTask.transmitterType);
+        }
+        dialog.mDownloadTaskUri = dialog.getContentResolver().insert(
+                PreviewTaskUris.tasksUriFor(AccountUtils.getInstance().getBduss()), values);
         dialog.mOpenFilePresenter.saveLog(dialog.mTask.remoteUrl, dialog.mTask.getLocalPath(),
                 dialog.mFid);
         return null;
