@@ -18,6 +18,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.pim.calllog.ui.CallLogBackupActivity;
 import com.baidu.netdisA.pim.smsmms.ui.SmsmmsBackupMain;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The auto-backup switches of the call log, SMS and app backup screens are kept: reopened, each
@@ -55,6 +57,9 @@ public class BackupSwitchesKeptTest {
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         RunningApplication.signIn("bduss-switches", "4952", "switches");
         SmsTaskManger.resetInstance();
+        // the phone on mobile data (the test's network), where turning a switch on starts no auto
+        // backup: the app keeps its Wi-Fi reading of the test before for 10 s
+        ReflectionHelpers.setStaticField(NetWorkUtils.class, "wifiCheckTime", 0L);
     }
 
     private SettingsItemView switchOf(Class<? extends Activity> screen, int id) {
