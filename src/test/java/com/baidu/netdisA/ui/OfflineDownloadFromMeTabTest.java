@@ -47,8 +47,8 @@ public class OfflineDownloadFromMeTabTest extends SignedInServerTest {
     private LocalJsonServer web;
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         web.stop();
         BaseActivity.getActivityStack().clear();
     }

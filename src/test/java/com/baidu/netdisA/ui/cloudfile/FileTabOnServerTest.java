@@ -98,8 +98,8 @@ public class FileTabOnServerTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
     }
 
     private void signInOnPage(String name) {

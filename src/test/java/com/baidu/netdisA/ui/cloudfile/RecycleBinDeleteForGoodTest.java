@@ -14,6 +14,7 @@ import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
 import com.baidu.netdisA.service.NetdiskService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,20 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
 
+    private ServiceController<NetdiskService> service;
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            RunningApplication.end(service);
+        }
+    }
+
     @Test
     public void twoEntriesDeletedForGoodAreReportedDeleted() throws Exception {
         RunningApplication.setServiceClass(Service.class);
         signIn("binkeeper");
-        ServiceController<NetdiskService> service = RunningApplication.bindScheduler();
+        service = RunningApplication.bindScheduler();
         server.files().put(uid, "/a.txt", new byte[] {1});
         server.files().put(uid, "/b.txt", new byte[] {2});
         new CloudFileApi(bduss, uid).deleteFiles(Arrays.asList("/a.txt", "/b.txt"), 0, null);
@@ -64,6 +74,5 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         String deleted = app.getString(R.string.cloudfile_recycle_bin_delete_success);
         assertEquals(deleted, ShadowToast.getTextOfLatestToast());
         assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
-        service.destroy();
     }
 }

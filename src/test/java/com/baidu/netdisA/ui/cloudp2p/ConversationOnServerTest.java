@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
@@ -19,6 +20,7 @@ import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.util.DateFormatter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,15 @@ import java.util.List;
 public class ConversationOnServerTest extends SignedInServerTest {
 
     private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+
+    private PriorityJobScheduler jobs;
+
+    @After
+    public void tearDown() throws Exception {
+        if (jobs != null) {
+            RunningApplication.end(jobs);
+        }
+    }
 
     /** Opens the signed-in user's conversation with uk, types the text and sends it; gives the screen. */
     private ConversationActivity write(PriorityJobScheduler jobs, long uk, String text) throws Exception {
@@ -68,7 +79,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
 
     @Test
     public void aReceivedTextShowsItsTimeAndTheAnswerShowsAtOnce() throws Exception {
-        PriorityJobScheduler jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        jobs = ChatRequests.signInAndStart(app, "unused", 0);
         long alice = signIn("alice");
         long bob = signIn("bob");
         me(bob);
@@ -97,6 +108,5 @@ public class ConversationOnServerTest extends SignedInServerTest {
                 .findViewById(2131559023)).getText().toString();
         assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(sent))
                 || shown.equals(DateFormatter.formatSmartTime(System.currentTimeMillis())));
-        jobs.stop();
     }
 }

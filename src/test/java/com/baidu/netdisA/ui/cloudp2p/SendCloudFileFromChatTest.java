@@ -58,6 +58,8 @@ public class SendCloudFileFromChatTest extends SignedInServerTest {
 
     private ServiceController<NetdiskService> service;
 
+    private PriorityJobScheduler jobs;
+
     @Before
     public void setUp() throws Exception {
         AppInfo2.packageName = "com.baidu.netdisA";
@@ -75,8 +77,11 @@ public class SendCloudFileFromChatTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        if (jobs != null) {
+            RunningApplication.end(jobs);
+        }
+        RunningApplication.end(service);
     }
 
     @Test
@@ -125,7 +130,7 @@ public class SendCloudFileFromChatTest extends SignedInServerTest {
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         final List<Integer> codes = new ArrayList<Integer>();
-        PriorityJobScheduler jobs = new PriorityJobScheduler();
+        jobs = new PriorityJobScheduler();
         RunningApplication.start(jobs);
         ChatRequests.run(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction, null, 0, 5000);
         ChatRequests.waitFor(new Callable<Boolean>() {

@@ -116,8 +116,8 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
     }
 
     @Test

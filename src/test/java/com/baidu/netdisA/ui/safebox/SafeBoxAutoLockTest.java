@@ -60,8 +60,8 @@ public class SafeBoxAutoLockTest {
     }
 
     @After
-    public void tearDown() {
-        scheduler.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
         BaseActivity.getActivityStack().clear();
     }

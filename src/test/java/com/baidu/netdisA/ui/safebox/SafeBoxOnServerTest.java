@@ -83,8 +83,8 @@ public class SafeBoxOnServerTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         BaseActivity.getActivityStack().clear();
     }
 

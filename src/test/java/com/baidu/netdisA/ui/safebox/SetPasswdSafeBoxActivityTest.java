@@ -56,8 +56,8 @@ public class SetPasswdSafeBoxActivityTest {
     }
 
     @After
-    public void tearDown() {
-        scheduler.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
         server.stop();
         BaseActivity.getActivityStack().clear();
     }

@@ -69,8 +69,8 @@ public class P2PDownloadOnServerTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
         // the next test starts as a new process would: P2P off
         ((AtomicBoolean) ReflectionHelpers.getStaticField(P2PManager.class, "checkedOnce")).set(false);
         ConfigStore.getInstance().remove("private_system_limit");
@@ -91,7 +91,7 @@ public class P2PDownloadOnServerTest extends SignedInServerTest {
         service = Robolectric.buildService(NetdiskService.class).create();
         ConfigServiceHelper.startPrivateConfig(app, null);
         assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_PRIVATE_CONFIG"));
-        service.destroy();
+        RunningApplication.end(service);
         ReflectionHelpers.setStaticField(SystemLimitConfig.class, "instance", null);
         service = RunningApplication.bindScheduler();
 

@@ -35,8 +35,8 @@ public class PickCloudImageActivityTest extends SignedInServerTest {
     private ServiceController<NetdiskService> scheduler;
 
     @After
-    public void tearDown() {
-        scheduler.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(scheduler);
     }
 
     @Test

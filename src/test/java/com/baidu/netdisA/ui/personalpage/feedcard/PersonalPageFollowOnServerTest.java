@@ -36,8 +36,8 @@ public class PersonalPageFollowOnServerTest extends SignedInServerTest {
     }
 
     @After
-    public void tearDown() {
-        service.destroy();
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
     }
 
     /** Opens the personal page of uk; waits until its header shows a follow state or the follow button. */
