@@ -22,6 +22,7 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
+import com.baidu.netdisA.cloudp2p.pollingdelay.CloudP2PMsgPolllingDelayHelper;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
@@ -83,6 +84,8 @@ public class ChatScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        // the message polling the list's screen started stops, as at sign-out
+        CloudP2PMsgPolllingDelayHelper.getInstance(app).stopPolling();
         RunningApplication.end(jobs);
         server.stop();
     }
