@@ -40,6 +40,8 @@ public class LocationMarkSettingsItemViewTest {
         BaseApplication.appContext = context;
         // the backup reminder was turned off, so only the location mark decides about watching
         ConfigStore.getInstance().putBoolean("KEY_NOTIFICATION_ALBUM_BACKUP_NO_LONGER_APPEAR", true);
+        // the settings store outlives a test: no choice of an earlier one stays
+        ConfigStore.getInstance().remove("disable_location_mark");
         ConfigStore.getInstance().commit();
         IntentFilter filter = new IntentFilter("com.baidu.netdisA.ACTION_REGISTER_ALBUM_OBSERVER");
         filter.addAction("com.baidu.netdisA.ACTION_UNREGISTER_ALBUM_OBSERVER");
@@ -52,11 +54,16 @@ public class LocationMarkSettingsItemViewTest {
     }
 
     @Test
-    public void theSwitchStartsOnAndPhotosAreWatched() {
+    public void theSwitchStartsOnWithNothingStoredAndTurningItOnWatchesPhotos() {
         LocationMarkSettingsItemView view = new LocationMarkSettingsItemView(context);
         ShadowLooper.idleMainLooper();
-
+        // opening the switch stores nothing and starts no watching
         assertTrue(view.isChecked());
+        assertTrue(sent.isEmpty());
+
+        view.set();
+        ShadowLooper.idleMainLooper();
+
         assertFalse(ConfigStore.getInstance().getBoolean("disable_location_mark", true));
         assertEquals("com.baidu.netdisA.ACTION_REGISTER_ALBUM_OBSERVER", sent.get(sent.size() - 1).getAction());
         assertEquals(1, sent.get(sent.size() - 1).getIntExtra("com.baidu.netdisA.EXTRA_OBSERVER_TYPE", 0));
