@@ -54,6 +54,12 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_RECYCLE_BIN_FILE_LIST"));
         RecycleBinFragment bin = (RecycleBinFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("RecycleBinFragment");
+        // the list's loader reloads at most every 400 ms of the main looper's clock: the rows are awaited
+        for (int i = 0; i < 200 && (bin.mCursorAdapter == null || bin.mCursorAdapter.getCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(2, bin.mCursorAdapter.getCount());
         bin.showEditModeView(0);
         bin.showEditModeView(1);
         screen.findViewById(R.id.cloudfile_bottom_share_button).performClick();
