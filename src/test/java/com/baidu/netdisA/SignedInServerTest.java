@@ -61,6 +61,16 @@ public abstract class SignedInServerTest {
     }
 
     /** Readies the app's transfers: their store, and an external storage mounted with room. */
+    /** Signs in as this user on the sign-in page, as a user does (the sign-in stand-in is initialised by the test). */
+    protected void signInOnPage(String name) {
+        com.baidu.netdisA.ui.account.LoginRegisterActivity login = org.robolectric.Robolectric.buildActivity(
+                com.baidu.netdisA.ui.account.LoginRegisterActivity.class).setup().get();
+        ((com.baidu.sapi2.SapiWebView) login.findViewById(com.baidu.netdisA.R.id.webview)).submit(name, "pw");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        bduss = com.baidu.netdisA.account.AccountUtils.getInstance().getBduss();
+        uid = com.baidu.netdisA.account.AccountUtils.getInstance().getUid();
+    }
+
     protected void readyTransfers() {
         Robolectric.setupContentProvider(FileSystemProvider.class, app.getPackageName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -42,11 +42,9 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
-import com.baidu.netdisA.ui.account.LoginRegisterActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
-import com.baidu.sapi2.SapiWebView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -100,14 +98,6 @@ public class FileTabOnServerTest extends SignedInServerTest {
     @After
     public void tearDown() throws Exception {
         RunningApplication.end(service);
-    }
-
-    private void signInOnPage(String name) {
-        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        ((SapiWebView) login.findViewById(R.id.webview)).submit(name, "pw");
-        ShadowLooper.idleMainLooper();
-        bduss = AccountUtils.getInstance().getBduss();
-        uid = AccountUtils.getInstance().getUid();
     }
 
     /** Hands the starts the app made of its service itself (scheduler set-ups) to the service, as Android does. */

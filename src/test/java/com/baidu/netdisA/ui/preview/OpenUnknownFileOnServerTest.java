@@ -19,11 +19,9 @@ import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore;
-import com.baidu.netdisA.ui.account.LoginRegisterActivity;
 import com.baidu.netdisA.ui.preview.apprecommend.ui.AppRecommendDialog;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
-import com.baidu.sapi2.SapiWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +56,7 @@ public class OpenUnknownFileOnServerTest extends SignedInServerTest {
         readyTransfers();
         ShadowStatFs.registerStats(StoragePaths.getPreviewDir(), 100000, 50000, 50000);
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
-        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        ((SapiWebView) login.findViewById(R.id.webview)).submit("opener", "pw");
-        ShadowLooper.idleMainLooper();
-        uid = AccountUtils.getInstance().getUid();
+        signInOnPage("opener");
         service = RunningApplication.bindScheduler();
     }
 

@@ -29,12 +29,10 @@ import com.baidu.netdisA.transfer.base.TransferRequest;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.transfer.task.util.TransferTaskUtils;
-import com.baidu.netdisA.ui.account.LoginRegisterActivity;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisA.ui.transfer.UploadFileFilter;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
-import com.baidu.sapi2.SapiWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,10 +71,7 @@ public class SafeBoxOnServerTest extends SignedInServerTest {
         Robolectric.setupContentProvider(SafeBoxContentProvider.class, SafeBoxContract.AUTHORITY);
         readyTransfers();
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
-        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        ((SapiWebView) login.findViewById(R.id.webview)).submit("13800138000", "pw");
-        ShadowLooper.idleMainLooper();
-        bduss = AccountUtils.getInstance().getBduss();
+        signInOnPage("13800138000");
         new SafeBoxManager().reset();
         BaseActivity.getActivityStack().clear();
         service = RunningApplication.bindScheduler();

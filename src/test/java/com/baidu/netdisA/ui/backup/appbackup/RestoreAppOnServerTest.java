@@ -21,10 +21,8 @@ import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.BackupArea;
 import com.baidu.netdisA.stubs.server.Reply;
-import com.baidu.netdisA.ui.account.LoginRegisterActivity;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
-import com.baidu.sapi2.SapiWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,10 +60,7 @@ public class RestoreAppOnServerTest extends SignedInServerTest {
         Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
         readyTransfers();
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
-        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        ((SapiWebView) login.findViewById(R.id.webview)).submit("restorer", "pw");
-        ShadowLooper.idleMainLooper();
-        bduss = AccountUtils.getInstance().getBduss();
+        signInOnPage("restorer");
         service = RunningApplication.bindScheduler();
     }
 

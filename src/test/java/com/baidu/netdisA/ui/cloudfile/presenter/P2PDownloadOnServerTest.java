@@ -24,10 +24,8 @@ import com.baidu.netdisA.stubs.server.ConfigArea;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.baidu.netdisA.transfer.P2PManager;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
-import com.baidu.netdisA.ui.account.LoginRegisterActivity;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiConfiguration;
-import com.baidu.sapi2.SapiWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,10 +60,7 @@ public class P2PDownloadOnServerTest extends SignedInServerTest {
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         readyTransfers();
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
-        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        ((SapiWebView) login.findViewById(R.id.webview)).submit("sharer", "pw");
-        ShadowLooper.idleMainLooper();
-        bduss = AccountUtils.getInstance().getBduss();
+        signInOnPage("sharer");
     }
 
     @After
