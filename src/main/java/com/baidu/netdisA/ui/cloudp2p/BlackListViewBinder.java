@@ -19,7 +19,7 @@ class BlackListViewBinder implements SimpleCursorAdapter.ViewBinder {
     @Override
     public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
         switch (view.getId()) {
-        case R.id.detail:
+        case R.id.delete:
             long id1 = cursor.getLong(columnIndex);
             if (activity.mDeletingItems.get(id1) != null && activity.mDeletingItems.get(id1)) {
                 view.setVisibility(View.GONE);
@@ -31,7 +31,7 @@ class BlackListViewBinder implements SimpleCursorAdapter.ViewBinder {
             view.setOnClickListener(new BlackItemDeleteClickListener(this, id1, username));
             break;
 
-        case R.id.deleting: {
+        case R.id.blocking: {
             long id = cursor.getLong(columnIndex);
             if (activity.mDeletingItems.get(id) != null && activity.mDeletingItems.get(id)) {
                 view.setVisibility(View.VISIBLE);
@@ -41,12 +41,12 @@ class BlackListViewBinder implements SimpleCursorAdapter.ViewBinder {
             break;
         }
 
-        case R.id.title:
+        case R.id.name:
             String name = cursor.getString(columnIndex);
             ((TextView) view).setText(name);
             break;
 
-        case R.id.icon:
+        case R.id.avatar:
             String avatar = cursor.getString(columnIndex);
             AvatarCache.getInstance().displayImage2(avatar, R.drawable.cloud_p2p_bg_avatar, (ImageView) view);
             break;
