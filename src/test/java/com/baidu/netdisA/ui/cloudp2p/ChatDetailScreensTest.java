@@ -443,6 +443,8 @@ public class ChatDetailScreensTest {
         assertTrue(transfer, transfer.contains("ondup=fail"));
         assertEquals("[1]", codes.toString());
         assertTrue(saving.isFinishing());
+        // the saved file is told as saved
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
