@@ -114,7 +114,7 @@ class QueryRestTasksProgressJob extends RestTaskJobBase {
                 // path.
                 if (CollectionUtils.isNotEmpty(fspaths)) {
                     // 批量获取文件的meta信息 得到fsid
-                    GetMetaResponse metaResponse = getMeta(fspaths, shareId, uk);
+                    GetMetaResponse metaResponse = getMeta(fspaths, uk, shareId);
                     // 取meta信息设置到下载文件
                     CloudFileDbHelper dbHelper = new CloudFileDbHelper(uk);
                     // Without meta info the response gets no fsids, but it is still inserted

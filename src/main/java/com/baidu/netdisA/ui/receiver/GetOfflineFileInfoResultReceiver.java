@@ -45,7 +45,7 @@ public class GetOfflineFileInfoResultReceiver extends WeakRefResultReceiver<IVie
                 OfflineResourceDao dao = new OfflineResourceDao(bduss);
                 ArrayList<OfflineResource> offlineResources = OfflineResource.changeQueryRestTaskInfoResponse2OfflineResource(response);
                 new StringBuilder("GetOfflineFileInfoResultReceiver::onResult response =").append(response);
-                // The database insert runs on a new thread, off the handler's thread. An empty or
+                // The database update runs on a new thread, off the handler's thread. An empty or
                 // missing list starts no thread.
                 if (!CollectionUtils.isCollectionEmpty(offlineResources)) {
                     new Thread(new OfflineFileListSaveTask(this, dao, view, offlineResources)).start();

@@ -6,8 +6,8 @@ import com.baidu.netdisA.ui.view.IView;
 import java.util.ArrayList;
 
 /**
- * Inserts the whole list in one call on a background thread. GetOfflineFileInfoResultReceiver
- * starts it only for a non-empty list.
+ * Fills in, by task id, the rows the add receiver stored for these tasks, in one call on a
+ * background thread. GetOfflineFileInfoResultReceiver starts it only for a non-empty list.
  */
 class OfflineFileListSaveTask implements Runnable {
     final GetOfflineFileInfoResultReceiver fileInfoReceiver;
@@ -26,6 +26,6 @@ class OfflineFileListSaveTask implements Runnable {
 
     @Override
     public void run() {
-        dbStore.insertBatch(view.getContext(), files);
+        dbStore.updateBatchByTaskId(view.getContext(), files);
     }
 }
