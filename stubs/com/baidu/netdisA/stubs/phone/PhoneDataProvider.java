@@ -368,7 +368,9 @@ public class PhoneDataProvider extends ContentProvider {
         final List<String> args = new ArrayList<String>();
         final String where = where(t, selection, args, selectionArgs);
         if ("raw_contacts".equals(t.table)) {
-            // A deleted raw contact takes its data rows with it.
+            // A deleted raw contact takes its data rows with it (on a phone that never held a
+            // contact, data has no raw_contact_id yet).
+            ensureColumns(db, "data", Arrays.asList("raw_contact_id"), "INTEGER");
             withColumns(db, t.table, () -> {
                 db.execSQL("DELETE FROM data WHERE raw_contact_id IN (SELECT _id FROM raw_contacts"
                         + (where == null ? "" : " WHERE " + where) + ")", args.toArray());
