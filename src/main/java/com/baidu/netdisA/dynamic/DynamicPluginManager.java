@@ -11,6 +11,7 @@ import com.baidu.netdisA.dynamic.base.ISyncOnlinePluginResultReceiver;
 import com.baidu.netdisA.dynamic.base.PluginDownloader;
 import com.baidu.netdisA.dynamic.base.PluginExecutor;
 import com.baidu.netdisA.dynamic.base.PluginVersionController;
+import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -105,8 +106,9 @@ public class DynamicPluginManager {
             dispatchMessage(DynamicPluginConstant.SyncMessage.FLOW_LAUNCH_FINISH, 1, 1203, pluginId);
             return;
         }
-        // isPluginReady: the plug-in still needs downloading.
-        if (new PluginDownloader().isPluginReady(pluginId)) {
+        // isPluginReady: the plug-in is not installed (or outdated) and comes as a file, which
+        // still needs downloading unless its download task is done (state 110).
+        if (new PluginDownloader().isPluginReady(pluginId) && new DynamicPluginDao().queryState(pluginId) != 110) {
             if (retryCount == 0) {
                 notifyDownloadConfirm(pluginId, retryCount);
             } else {

@@ -20,6 +20,7 @@ import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.dynamic.gameranking.view.IAppGameRankingView;
 import com.baidu.netdisA.ui.manager.DialogHelper;
+import com.baidu.netdisA.util.ToastHelper;
 
 /**
  * 游戏排行UI辅助类
@@ -156,8 +157,9 @@ public class AppGameRankingUIHelper implements IAppGameRankingView {
                 public void onFinish(String pluginId, int state, int failedReason) {
                     if ("21".equals(pluginId)) {
                         hideLoading();
-                        if (state == 1) {
-                            new NetworkStateChecker(activity).checkNetworkWithTips();
+                        // with the network up, the plug-in itself could not be had
+                        if (state == 1 && new NetworkStateChecker(activity).checkNetworkWithTips()) {
+                            ToastHelper.showToast(R.string.dynamic_plugin_unavailable);
                         }
                     }
                 }

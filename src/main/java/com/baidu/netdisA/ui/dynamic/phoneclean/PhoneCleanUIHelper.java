@@ -22,6 +22,7 @@ import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.dynamic.phoneclean.view.IPhoneCleanView;
 import com.baidu.netdisA.ui.manager.DialogHelper;
+import com.baidu.netdisA.util.ToastHelper;
 
 /**
  * 手机瘦身UI辅助类
@@ -164,8 +165,9 @@ public class PhoneCleanUIHelper implements IPhoneCleanView {
                 public void onFinish(String pluginId, int state, int failedReason) {
                     if ("20".equals(pluginId)) {
                         hideLoading();
-                        if (state == 1) {
-                            new NetworkStateChecker(activity).checkNetworkWithTips();
+                        // with the network up, the plug-in itself could not be had
+                        if (state == 1 && new NetworkStateChecker(activity).checkNetworkWithTips()) {
+                            ToastHelper.showToast(R.string.dynamic_plugin_unavailable);
                         }
                     }
                 }

@@ -16,4 +16,14 @@ public class PluginTransmitter extends DefaultDownloadTransmitter {
             String url, Uri uri, ContentResolver resolver) {
         super(taskId, url, localPath, fileSize, config, resolver, uri);
     }
+
+    /**
+     * Downloads on the calling thread, the plug-in flows' own: a flow goes on (install, launch)
+     * from the status callback before its task ends and the task's listener is removed.
+     */
+    @Override
+    public void start() {
+        resume();
+        transmit(null);
+    }
 }
