@@ -79,6 +79,9 @@ class DownloadProgressHandler extends WeakRefHandler {
                 );
                 new StringBuilder("MSG_UPDATE_PROGRESS:").append(curProgress).append("%");
                 break;
+            case 10:
+                ToastHelper.showToast(R.string.plugin_installed_tip);
+                break;
             case 11:
                 ToastHelper.showLongToast(R.string.download_failed);
                 break;

@@ -487,10 +487,10 @@ public final class VideoPluginManager {
                             // cancel download notification
                             NotificationHelper.cancelTransferNotifications(context);
                             if (oldVersion) {
-                                int code = success ? 0 : ERROR_COPY_2;
+                                int code = success ? INSTALLED : ERROR_COPY_2;
                                 handler.sendEmptyMessage(code);
                             } else {
-                                int code = success ? 0 : ERROR_COPY_1;
+                                int code = success ? INSTALLED : ERROR_COPY_1;
                                 handler.sendEmptyMessage(code);
                                 if (receiver != null && success) {
                                     receiver.send(0, null);
@@ -733,6 +733,8 @@ public final class VideoPluginManager {
     private static final int ERROR_COPY_1 = 12;
     // 升级安装失败消息
     private static final int ERROR_COPY_2 = 13;
+    // Installed message (the handler reads 0 as no room for the plug-in)
+    private static final int INSTALLED = 10;
 
     /**
      * 插件安装状态缓存值
