@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The cloud files tab of a user signed in on the sign-in page, against the replacement server,
  * with the app service running the transfers: the Upload dialog's entries upload a picked file,
- * and a delete from the list asks and moves the file to the recycle bin.
+ * and a delete from the list asks and moves the files to the recycle bin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTabOnServerTest extends SignedInServerTest {
@@ -359,29 +359,38 @@ public class FileTabOnServerTest extends SignedInServerTest {
     }
 
     @Test
-    public void aDeleteFromTheListAsksAndMovesTheFileToTheRecycleBin() throws Exception {
+    public void aDeleteFromTheListAsksAndMovesTheFilesToTheRecycleBin() throws Exception {
         server.files().put(uid, "/a.txt", new byte[] {1});
         server.files().put(uid, "/b.txt", new byte[] {2});
+        server.files().put(uid, "/c.txt", new byte[] {3});
         // the folder listed as the tab lists it, then the tab opened on it
         CloudFileOperator.getDirectoryFileList(app, null, "/", false);
         assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_DIRECTORY_FILE_LIST"));
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         MyNetdiskFragment files = tab.getFragment();
-        for (int i = 0; i < 200 && files.getAdapterCount() < 2; i++) {
+        for (int i = 0; i < 200 && files.getAdapterCount() < 3; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(2, files.getAdapterCount());
+        assertEquals(3, files.getAdapterCount());
         String kept = app.getString(R.string.recycle_bin_keep_time, String.valueOf(
                 ((ConfigRecycleBin) AccountUtils.getInstance().getPrivilege("recycle_bin")).keepPeriod));
 
-        // the first delete shows the recycle bin guide, a later one the plain question
-        for (String name : new String[] {"a.txt", "b.txt"}) {
-            int row = 0;
-            while (!name.equals(files.getItem(row).getFileName())) {
-                row++;
+        // the first delete (two files) shows the recycle bin guide, a later one the plain question;
+        // each is answered by tapping the word Delete where it shows
+        for (String[] names : new String[][] {{"a.txt", "b.txt"}, {"c.txt"}}) {
+            for (int n = 0; n < names.length; n++) {
+                int row = 0;
+                while (!names[n].equals(files.getItem(row).getFileName())) {
+                    row++;
+                }
+                int position = row + files.mListView.getHeaderViewsCount();
+                if (n == 0) {
+                    files.onItemLongClick(files.mListView, null, position, row);
+                } else {
+                    files.mListView.performItemClick(null, position, row);
+                }
             }
-            files.onItemLongClick(files.mListView, null, row + files.mListView.getHeaderViewsCount(), row);
             tab.findViewById(R.id.id_7f0d0580).performClick();
 
             Dialog ask = ShadowDialog.getLatestDialog();
@@ -389,13 +398,44 @@ public class FileTabOnServerTest extends SignedInServerTest {
             TextView keepTime = (TextView) ask.findViewById(R.id.tv_content);
             assertEquals(View.VISIBLE, keepTime.getVisibility());
             assertEquals(kept, keepTime.getText().toString());
-            assertNotNull(server.files().get(uid, "/" + name));
-            ask.findViewById(R.id.dialog_first_btn).performClick();
-            for (int i = 0; i < 400 && server.files().get(uid, "/" + name) != null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
+            assertNotNull(server.files().get(uid, "/" + names[0]));
+            ShadowLooper.idleMainLooper();
+            tap(shownText(ask.getWindow().getDecorView(), app.getString(R.string.file_delete_confirm_ok)));
+            for (String name : names) {
+                for (int i = 0; i < 400 && server.files().get(uid, "/" + name) != null; i++) {
+                    Thread.sleep(25);
+                    ShadowLooper.idleMainLooper();
+                }
+                assertNull(name, server.files().get(uid, "/" + name));
             }
-            assertNull(name, server.files().get(uid, "/" + name));
         }
+    }
+
+    /** The shown view under root whose text is this, laid out with a size. */
+    private static TextView shownText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
+                && root.getWidth() > 0 && root.getHeight() > 0) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = shownText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view: its window hands the touch to whatever view takes it there. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
