@@ -10,8 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
@@ -41,8 +46,10 @@ import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
+import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
+import com.baidu.netdisA.ui.localfile.p2pshare.P2PShareSdcardFileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +73,8 @@ import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -188,6 +197,74 @@ public class P2PShareActivityTest {
         assertEquals(1, scanner.getIntExtra("com.baidu.netdisA.p2pshare.START_HOTSPOT", 0));
         assertEquals(1, activity.mWantTransfer.size());
         assertEquals(photo.getAbsolutePath(), activity.mWantTransfer.get(0).path);
+    }
+
+    /** The shown view under root whose text is this. */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the list's row named so, as the page's loader fills it; scrolls to it, taps it and gives it. */
+    private static View tapRow(ListView list, String name) {
+        int position = -1;
+        for (int i = 0; i < 200 && position < 0; i++) {
+            ShadowLooper.idleMainLooper();
+            for (int p = 0; p < list.getCount() && position < 0; p++) {
+                Cursor row = (Cursor) list.getItemAtPosition(p);
+                position = name.equals(row.getString(row.getColumnIndex("FILE_NAME"))) ? p : -1;
+            }
+            if (position < 0) {
+                pause(25);
+            }
+        }
+        assertTrue(name, position >= 0);
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertEquals(name, ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+        return row;
+    }
+
+    @Test
+    public void twoFilesAreTickedOnTheFilesPage() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        DeviceFileCache.refresh(app);
+        File a = write(new File(storage, "Docs"), "a.txt");
+        File b = write(new File(storage, "Docs"), "b.txt");
+        controller = Robolectric.buildActivity(P2PShareActivity.class).setup();
+        P2PShareActivity activity = controller.get();
+
+        // the Files tab, the phone's storage, its folder, then two files tapped
+        shown(activity.findViewById(R.id.p2p_share_tab), app.getString(R.string.p2p_share_tab_file)).performClick();
+        ShadowLooper.idleMainLooper();
+        P2PShareSdcardFileFragment files = (P2PShareSdcardFileFragment) activity.mFileFragmentPageAdapter.getItem(5);
+        ListView list = (ListView) files.getView().findViewById(R.id.sdcard_file_list_view);
+        tapRow(list, storage.getName());
+        tapRow(list, "Docs");
+        View first = tapRow(list, "a.txt");
+        View second = tapRow(list, "b.txt");
+
+        assertTrue(first.findViewById(R.id.item_select_image).isSelected());
+        assertTrue(second.findViewById(R.id.item_select_image).isSelected());
+        assertEquals(app.getString(R.string.p2p_share_transfer_button, 2),
+                ((TextView) activity.findViewById(R.id.transfer_button)).getText().toString());
+        List<String> ticked = new ArrayList<String>();
+        for (FileInfo2 file : files.getTransmitFiles()) {
+            ticked.add(file.path);
+        }
+        assertEquals(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()), ticked);
     }
 
     private Socket peerSocket;
