@@ -13,10 +13,12 @@ import org.json.JSONObject;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -30,7 +32,8 @@ import javax.imageio.ImageIO;
 /**
  * The people of the chat service (cloud p2p host): user info from the sign-in stand-in's accounts
  * with the nick name and intro a user sets, search by name, follows with remarks, the black list,
- * recommendations, phone contacts matched to users, new-fan notices and captchas (the account
+ * recommendations, phone contacts matched to users, new-fan notices, captchas and the portraits the
+ * sign-in stand-in sets, which user records name as avatar_url (the account
  * switches are {@link AccountArea}'s). The state is shared by all users of the run; the chat and
  * personal-page areas use it.
  */
@@ -160,6 +163,20 @@ public final class FriendsArea implements Area {
             people.profiles.put(r.user().uk, new String[] {r.param("nick_name") != null ? r.param("nick_name") : profile[0],
                 r.param("intro") != null ? r.param("intro") : profile[1]});
             return Reply.errno(0);
+        });
+        // the sign-in stand-in's setPortrait (SapiAccountService.setPortraitAddress names this address)
+        server.on(PORTRAIT + "/set", r -> {
+            long me = r.user().uk;
+            byte[] image = r.part("file");
+            if (image == null || ImageIO.read(new ByteArrayInputStream(image)) == null) {
+                return Reply.errno(2);
+            }
+            portraits(server).put(me, image);
+            return Reply.errno(0);
+        });
+        server.on(PORTRAIT, r -> {
+            byte[] image = portraits(server).get(Long.parseLong(r.param("uk")));
+            return image == null ? Reply.text(404, "text/plain", "no portrait") : PreviewArea.shown(image, "image/jpeg");
         });
         server.on("/api/getcaptcha", r -> {
             if (r.param("vcode") != null) {
@@ -304,6 +321,21 @@ public final class FriendsArea implements Area {
         return server.state("people", new People());
     }
 
+    /** The path of the users' portraits: "/set" keeps the request's user's, "?uk=" serves one. */
+    static final String PORTRAIT = "/sapi/portrait";
+
+    /** uk to the portrait (a picture) the user set. */
+    static HashMap<Long, byte[]> portraits(ReplacementServer server) {
+        return server.state("portraits", new HashMap<Long, byte[]>());
+    }
+
+    /** The address of uk's portrait on the server the app uses (a new one for each picture set), "" while it has none. */
+    static String avatar(long uk) {
+        ReplacementServer server = ReplacementServer.current();
+        byte[] image = portraits(server).get(uk);
+        return image == null ? "" : "http://" + server.host() + PORTRAIT + "?uk=" + uk + "&v=" + Integer.toHexString(Arrays.hashCode(image));
+    }
+
     /** The run's users: uk (the uid) to user name, as the sign-in stand-in registered them. */
     static Map<Long, String> names() {
         Map<Long, String> names = new LinkedHashMap<Long, String>();
@@ -326,7 +358,7 @@ public final class FriendsArea implements Area {
         long[] follow = people.followed(me).get(uk);
         return new JSONObject().put("uk", uk).put("uname", name).put("nick_name", profile[0]).put("display_name", name)
                 .put("priority_name", !remark.isEmpty() ? remark : !profile[0].isEmpty() ? profile[0] : name)
-                .put("intro", profile[1]).put("remark", remark).put("avatar_url", "")
+                .put("intro", profile[1]).put("remark", remark).put("avatar_url", avatar(uk))
                 .put("follow_flag", follow != null ? 1 : 0).put("black_flag", people.blocks(me, uk) ? 1 : 0)
                 .put("follow_source", follow == null ? "0" : String.valueOf(follow[1])).put("third", "0")
                 .put("securemobil", "").put("secureemail", "").put("wangpan_user", 1);

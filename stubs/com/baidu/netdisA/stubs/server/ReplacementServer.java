@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.sapi2.SapiAccountService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,9 +101,10 @@ public final class ReplacementServer {
     /**
      * Starts the server (its state in memory when dataDir is null, else loaded from and kept in
      * dataDir) and points every host of the app at it: the ConfigStore host keys, the pcsdata
-     * host of private_system_limit (as the app keeps it from getconfig) and the pim SDK's contacts
-     * and SMS addresses (pimcfg.xml and netdiskdebugset on the external storage). A later start
-     * in the same process takes the place of the earlier one, with fresh state, on the same port.
+     * host of private_system_limit (as the app keeps it from getconfig), the sign-in stand-in's
+     * portrait address and the pim SDK's contacts and SMS addresses (pimcfg.xml and
+     * netdiskdebugset on the external storage). A later start in the same process takes the
+     * place of the earlier one, with fresh state, on the same port.
      */
     public static synchronized ReplacementServer start(File dataDir) throws IOException {
         if (listener == null) {
@@ -272,6 +274,7 @@ public final class ReplacementServer {
         config.putString("private_system_limit", ConfigArea.systemLimit(this).toString());
         config.commit();
         SystemLimitConfig.getInstance().reload();
+        SapiAccountService.setPortraitAddress("http://" + host() + FriendsArea.PORTRAIT + "/set");
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         String pim = "http://" + host() + "/rest/2.0/pim";
