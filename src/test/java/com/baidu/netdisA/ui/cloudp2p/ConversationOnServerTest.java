@@ -2,7 +2,9 @@ package com.baidu.netdisA.ui.cloudp2p;
 
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,16 +17,24 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
+import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
+import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.util.DateFormatter;
+import com.baidu.netdisA.stubs.server.FileStore;
+import com.google.gson.Gson;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,5 +118,66 @@ public class ConversationOnServerTest extends SignedInServerTest {
                 .findViewById(2131559023)).getText().toString();
         assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(sent))
                 || shown.equals(DateFormatter.formatSmartTime(System.currentTimeMillis())));
+    }
+
+    /** A photo put in the signed-in user's cloud under this path, as the app's file listing gives it. */
+    private CloudFile photo(String path) throws JSONException {
+        FileStore.CloudFile stored = server.files().put(uid, path,
+                new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        return new Gson().fromJson(stored.toJson().toString(), CloudFile.class);
+    }
+
+    /**
+     * A chat holding a single photo each way: its list shows both photo rows (the sent one's row
+     * once threw ClassCastException), and the views the screen shows only on demand stay hidden.
+     */
+    @Test
+    public void photosSentEachWayShowInTheChatsPictureRows() throws Exception {
+        jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        long alice = signIn("alice");
+        CloudFile beach = photo("/beach.jpg");
+        long bob = signIn("bob");
+        new CloudP2pApi(bduss, uid).sendMessage(3, Collections.singletonList(String.valueOf(alice)), 2,
+                new long[] {photo("/dog.jpg").id}, null, null, null, null, 0);
+        signIn("alice");
+        CloudUserInfoBean me = new CloudUserInfoBean();
+        me.mUK = alice;
+        me.mUName = "alice";
+        AccountUtils.getInstance().updateCloudUserInfo(app, me);
+        CloudP2pServiceLauncher.listAllMsg(app, null, false, "pulldownrefresh");
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_ALL_LIST_MSG");
+
+        // alice opens the chat with bob's photo and answers with one picked from her cloud
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).setData(PeopleUris.buildPersonUri(bob, bduss))
+                        .putExtra("extra_title", "bob")).setup().get();
+        chat.findViewById(R.id.btn_send_file).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, 0, new Intent().putParcelableArrayListExtra(
+                ConversationActivity.EXTRA_FILES, new ArrayList<ShareFile>(Collections.singletonList(new ShareFile(beach)))));
+        codes.clear();
+        ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
+        final ListView list = chat.mListView;
+        waitFor(() -> texts(list).size() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        // the received photo's row and the sent one's each draw their bubble with the picture view
+        int photos = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View photo = list.getChildAt(i).findViewById(R.id.id_7f0d0476);
+            if (photo != null) {
+                assertTrue(photo.getClass().getName(), photo instanceof ConversationImageView);
+                assertTrue(photo.isShown());
+                photos++;
+            }
+        }
+        assertEquals(2, photos);
+        // out of selection the screen shows no Copy / Delete bar, and no emoticons until asked for
+        for (int id : new int[] {R.id.edit_copy_btn, R.id.edit_delete_btn, R.id.expression_view_pager, R.id.et_text}) {
+            assertFalse(chat.getResources().getResourceEntryName(id), chat.findViewById(id).isShown());
+        }
+        assertTrue(chat.findViewById(R.id.btn_send_file).isShown());
     }
 }
