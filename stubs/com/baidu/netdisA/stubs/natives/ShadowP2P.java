@@ -30,8 +30,9 @@ import org.robolectric.annotation.Implements;
  * A task names its fgid, the folder, the file's server path or link and the file name; started,
  * it asks the pcs host where the file is (locatedownload, as UrlLocator does) and fetches it over
  * HTTP (with the session cookie, resuming a partial file) into folder/name, going through
- * name + the temporary appendix. Events reach the app as the kernel's JSON messages through
- * P2P.staticCallbackMsg, in order on one thread: created, started, stopped, paused, deleted, and
+ * name + the temporary appendix; a task of no size is refused (an empty file has no pieces to
+ * share). Events reach the app as the kernel's JSON messages through P2P.staticCallbackMsg, in
+ * order on one thread: created, started, stopped, paused, deleted, and
  * the task's state (sizes, speed since the last ask, done or the failure code) for each
  * getTaskInfo. No peers: every byte comes over HTTP. Init, reports and the local streaming
  * server's port answer 0, Robolectric's answer for a native method that no shadow names. Named in
@@ -200,7 +201,9 @@ public class ShadowP2P {
     @Implementation
     protected int nativeCreateP2SPTask(String fgid, long size, String folder, String source, String name,
             boolean dlink) {
-        if (tasks.containsKey(fgid)) {
+        if (size <= 0) {
+            send(CREATE, fgid, ErrorCode.PARSE_INT_VALUE_ERROR.code);
+        } else if (tasks.containsKey(fgid)) {
             send(CREATE, fgid, ErrorCode.TASK_ERR_ALREADY_EXIST.code);
         } else {
             tasks.put(fgid, new Task(fgid, size, folder, source, name));

@@ -15,6 +15,7 @@ import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
+import com.baidu.netdisA.transfer.transmitter.p2p.OnP2PTaskListener;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 
 import java.io.File;
@@ -25,9 +26,10 @@ import java.util.List;
  * 传输调度: runs the tasks its loader's rows describe, one at a time, on its own thread. A row a
  * manager asked to run at once (104) is taken first, else the first waiting row (100); it is
  * started and marked 104 (running). When the row of the running task leaves 100/104 (paused,
- * failed, finished, removed) the task is stopped and the next row is taken.
+ * failed, finished, removed) the task is stopped and the next row is taken. A P2P download that
+ * P2P cannot serve is taken again, as a plain download.
  */
-public class TransferTask2 {
+public class TransferTask2 implements OnP2PTaskListener {
 
     private static final int STATE_WAITING = TransferTask3.STATE_WAITING;
 
@@ -202,6 +204,25 @@ public class TransferTask2 {
     }
 
     /**
+     * P2P cannot serve the running download (its row now says so): it is taken again, as a plain
+     * download.
+     */
+    @Override
+    public void onP2PUnavailable(int taskId) {
+        restart();
+    }
+
+    /**
+     * A stopped P2P download gets no more kernel events.
+     */
+    @Override
+    public void onP2PStopped(String fgid) {
+        if (p2PCallback != null) {
+            p2PCallback.unregisterCallback(fgid);
+        }
+    }
+
+    /**
      * Hook for subclasses: a task is about to be started for the row at uri.
      */
     protected void onTaskUpdated(TransferTask3 task, Uri uri) {
@@ -313,6 +334,6 @@ public class TransferTask2 {
         context.getContentResolver().update(taskLoader.getContentUri(), values, "_id=?",
                 new String[]{String.valueOf(task.taskId)});
         onTaskUpdated(task, taskLoader.getContentUri());
-        task.start(context.getContentResolver(), p2PCallback, null);
+        task.start(context.getContentResolver(), p2PCallback, this);
     }
 }

@@ -110,8 +110,13 @@ public class FileTabOnServerTest extends SignedInServerTest {
         }
     }
 
-    /** Hands on the tab's listing requests until the rows it shows hold these paths; gives the paths it shows. */
     private TreeSet<String> shownWith(MyNetdiskActivity activity, String... paths) throws Exception {
+        return shownWith(service, activity, paths);
+    }
+
+    /** Hands on the tab's listing requests until the rows it shows hold these paths; gives the paths it shows. */
+    static TreeSet<String> shownWith(ServiceController<NetdiskService> service, MyNetdiskActivity activity,
+            String... paths) throws Exception {
         TreeSet<String> shown = new TreeSet<String>();
         long end = System.currentTimeMillis() + 10000;
         do {
