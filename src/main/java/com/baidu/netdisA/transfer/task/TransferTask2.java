@@ -65,6 +65,11 @@ public class TransferTask2 implements OnP2PTaskListener {
 
     private ContentObserver observer;
 
+    /**
+     * Set by stopTask until start: a schedule the old thread still had queued then starts nothing.
+     */
+    private boolean stopped;
+
     private TransferTask3 runningTask;
 
     protected TransferTask2(Context context, BaseTaskLoader taskLoader,
@@ -120,6 +125,7 @@ public class TransferTask2 implements OnP2PTaskListener {
             requestSchedule();
             return;
         }
+        stopped = false;
         thread = new HandlerThread("TransferTask2-" + taskType + "-" + taskLoader.getLoaderType(),
                 taskLoader.isBackgroundLoad() ? Process.THREAD_PRIORITY_BACKGROUND + priority
                         : Process.THREAD_PRIORITY_DEFAULT + priority);
@@ -148,6 +154,7 @@ public class TransferTask2 implements OnP2PTaskListener {
      * Stops the running task and the scheduler's thread; start() begins again.
      */
     public synchronized void stopTask(boolean pauseRunning) {
+        stopped = true;
         if (observer != null) {
             context.getContentResolver().unregisterContentObserver(observer);
             observer = null;
@@ -244,6 +251,9 @@ public class TransferTask2 implements OnP2PTaskListener {
      * nothing runs; then reports the list to the notification listener.
      */
     synchronized void schedule() {
+        if (stopped) {
+            return;
+        }
         Cursor cursor = context.getContentResolver().query(taskLoader.getContentUri(),
                 taskLoader.getProjection(), taskLoader.getSelection(), null, taskLoader.getSortOrder());
         if (cursor == null) {
