@@ -10,7 +10,8 @@ import java.util.HashMap;
 
 /**
  * Billing is not rebuilt: no user is a member, a purchase makes an order that stays unpaid, no
- * trial speed-up or activity is offered, and the account is no third-party one. The notices the
+ * trial speed-up (unless a test grants one with {@link #grantTrial}) or activity is offered, and
+ * the account is no third-party one; the server counts each user's trial queries. The notices the
  * server holds for a user (coupons among them; none unless a run adds one with {@link #notify})
  * are listed after the time the app last saw and marked read.
  */
@@ -30,9 +31,18 @@ public final class MembershipArea implements Area {
         int status;
     }
 
+    /** A trial speed-up a test granted a user: the tries left, the length of one (s) and the guide's texts. */
+    static final class Trial implements Serializable {
+        int tries;
+        long seconds;
+        String texts;
+    }
+
     static final class Members implements Serializable {
         final HashMap<String, ArrayList<Notice>> notices = new HashMap<String, ArrayList<Notice>>();
         final HashMap<String, Long> orders = new HashMap<String, Long>();
+        final HashMap<String, Trial> trials = new HashMap<String, Trial>();
+        final HashMap<String, Integer> trialQueries = new HashMap<String, Integer>();
         long next = 1;
     }
 
@@ -110,12 +120,21 @@ public final class MembershipArea implements Area {
             return Reply.ok("status_code", 0, "tips", "");
         });
         server.on(MEMBERSHIP + "/speeds/probationary?method=query", r -> {
-            r.user();
-            return Reply.ok("could_experience", 0, "freq_cnt", 0, "duration", 0);
+            members().trialQueries.merge(r.user().uid, 1, Integer::sum);
+            Trial trial = members().trials.get(r.user().uid);
+            if (trial == null) {
+                return Reply.ok("could_experience", 0, "freq_cnt", 0, "duration", 0);
+            }
+            return Reply.ok("could_experience", trial.tries > 0 ? 1 : 0, "freq_cnt", trial.tries, "duration",
+                    trial.seconds, "button_infos", new JSONObject(trial.texts));
         });
         server.on(MEMBERSHIP + "/speeds/probationary?method=consume", r -> {
-            r.user();
-            return ContactsArea.error(2, "no trial speed-up");
+            Trial trial = members().trials.get(r.user().uid);
+            if (trial == null || trial.tries <= 0) {
+                return ContactsArea.error(2, "no trial speed-up");
+            }
+            trial.tries--;
+            return Reply.ok("error_code", 0, "request_id", members().next++);
         });
         server.on("/api/account/thirdinfo", r -> {
             r.user();
@@ -142,6 +161,27 @@ public final class MembershipArea implements Area {
             notice.url = url;
             notice.time = System.currentTimeMillis() / 1000;
             members.notices.computeIfAbsent(uid, key -> new ArrayList<Notice>()).add(notice);
+        }
+    }
+
+    /**
+     * Grants the user tries of the trial speed-up, each lasting seconds, with the guide's texts
+     * (button_infos: before_incr, incring, after_incr). Only tests call it.
+     */
+    public static void grantTrial(ReplacementServer server, String uid, int tries, long seconds, JSONObject texts) {
+        synchronized (server) {
+            Trial trial = new Trial();
+            trial.tries = tries;
+            trial.seconds = seconds;
+            trial.texts = texts.toString();
+            server.state("members", new Members()).trials.put(uid, trial);
+        }
+    }
+
+    /** How many times the user asked for the trial speed-up. */
+    public static int trialQueries(ReplacementServer server, String uid) {
+        synchronized (server) {
+            return server.state("members", new Members()).trialQueries.getOrDefault(uid, 0);
         }
     }
 

@@ -5,14 +5,18 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
+import android.os.ResultReceiver;
 
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
+import com.baidu.netdisA.transfer.probationary.state.IEffectCalculator;
 import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
 import com.baidu.netdisA.transfer.transmitter.p2p.OnP2PTaskListener;
@@ -27,7 +31,8 @@ import java.util.List;
  * manager asked to run at once (104) is taken first, else the first waiting row (100); it is
  * started and marked 104 (running). When the row of the running task leaves 100/104 (paused,
  * failed, finished, removed) the task is stopped and the next row is taken. A P2P download that
- * P2P cannot serve is taken again, as a plain download.
+ * P2P cannot serve is taken again, as a plain download. While a download of an account below SVIP
+ * runs, the download scheduler asks for the trial speed-up until one is allowed.
  */
 public class TransferTask2 implements OnP2PTaskListener {
 
@@ -71,6 +76,46 @@ public class TransferTask2 implements OnP2PTaskListener {
     private boolean stopped;
 
     private TransferTask3 runningTask;
+
+    /**
+     * The effect of the trial speed-up, once the server allowed one.
+     */
+    private volatile SpeedUpEffect trialEffect;
+
+    /**
+     * The trial's effect in percent: how much faster the transfers read at its end than at their
+     * first speed read after it was allowed (0 without one).
+     */
+    private final class SpeedUpEffect implements IEffectCalculator {
+        volatile long before;
+
+        @Override
+        public int calculate() {
+            long after = calculator.calculate().second;
+            return before > 0 ? (int) ((after - before) * 100 / before) : 0;
+        }
+    }
+
+    /**
+     * Asks the server whether the account may try the speed-up; on a yes, allows the trial (once
+     * the query has made the trial's states from the server's texts).
+     */
+    private final Runnable askForTrial = new Runnable() {
+        @Override
+        public void run() {
+            final boolean[] allowed = new boolean[1];
+            probationary.query(new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    allowed[0] = resultCode == 1 && resultData.getBoolean("com.baidu.netdisA.RESULT");
+                }
+            });
+            if (allowed[0] && trialEffect == null) {
+                trialEffect = new SpeedUpEffect();
+                probationary.allow2(trialEffect);
+            }
+        }
+    };
 
     protected TransferTask2(Context context, BaseTaskLoader taskLoader,
             OnTransferNotificationListener notificationListener, IProbationary probationary,
@@ -296,6 +341,9 @@ public class TransferTask2 implements OnP2PTaskListener {
                 } while (cursor.moveToNext());
             }
             notifyList(cursor, stateIndex, localIndex);
+            if (trialEffect != null && trialEffect.before == 0) {
+                trialEffect.before = calculator.calculate().second;
+            }
         } finally {
             cursor.close();
         }
@@ -345,5 +393,8 @@ public class TransferTask2 implements OnP2PTaskListener {
                 new String[]{String.valueOf(task.taskId)});
         onTaskUpdated(task, taskLoader.getContentUri());
         task.start(context.getContentResolver(), p2PCallback, this);
+        if (probationary != null && trialEffect == null && AccountUtils.getInstance().getLevel() <= 1) {
+            handler.post(askForTrial);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.widget;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,9 +15,9 @@ import android.widget.TextView;
 /**
  * The banner of the download speed-up trial, in three states with the server's texts: before
  * (BEFORE_INTRO_DOWN with a BEFORE_BUTTON_MSG_DOWN button that starts the trial), running
- * (INCRING_INTRO_DOWN and the speed gained) and ended (AFTER_INTRO_DOWN, or
- * AFTER_INTRO_DOWN_NOT_GOOD when the trial gained little, with an AFTER_BUTTON_MSG_DOWN button to
- * buy membership). The close button hides it.
+ * (INCRING_INTRO_DOWN and the time left) and ended (AFTER_INTRO_DOWN, or AFTER_INTRO_DOWN_NOT_GOOD
+ * when the trial gained little, and the speed gained, with an AFTER_BUTTON_MSG_DOWN button to buy
+ * membership). The close button hides it.
  */
 public class ProbationaryGuideView extends LinearLayout {
 
@@ -100,22 +101,21 @@ public class ProbationaryGuideView extends LinearLayout {
     }
 
     /**
-     * @param speedup the speed gained so far, shown after the text
+     * @param timeLeft the trial's time left in milliseconds, shown after the text (m:ss)
      */
-    public void showProbationaryRunning(Bundle data, long speedup) {
+    public void showProbationaryRunning(Bundle data, long timeLeft) {
         mState = STATE_RUNNING;
-        String intro = text(data, EXTRA_INCRING_INTRO);
-        show(speedup > 0 ? intro + " +" + speedup + "%" : intro, null);
+        show(text(data, EXTRA_INCRING_INTRO) + " " + DateUtils.formatElapsedTime((timeLeft + 999) / 1000), null);
     }
 
     /**
-     * @param percent how much faster the trial was
+     * @param percent how much faster the trial was, shown after the text
      */
     public void showProbationaryEnd(Bundle data, int percent) {
         mState = STATE_END;
         String intro = percent < GOOD_SPEEDUP_PERCENT && !TextUtils.isEmpty(text(data, EXTRA_AFTER_INTRO_NOT_GOOD))
                 ? text(data, EXTRA_AFTER_INTRO_NOT_GOOD) : text(data, EXTRA_AFTER_INTRO);
-        show(intro, text(data, EXTRA_AFTER_BUTTON));
+        show(intro + " +" + percent + "%", text(data, EXTRA_AFTER_BUTTON));
     }
 
     private void show(String intro, String button) {

@@ -2,7 +2,6 @@ package com.baidu.netdisA.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -19,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The speed-up trial banner: the before banner's button starts the trial, the ended banner picks
- * its text by the speed gained and its button leads to buying, the close button reports which
- * banner was closed.
+ * The speed-up trial banner: the before banner's button starts the trial, the running one shows
+ * the time left, the ended banner picks its text by the speed gained and shows it, its button
+ * leads to buying, the close button reports which banner was closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -69,14 +68,14 @@ public class ProbationaryGuideViewTest {
     public void endedBannerPicksTextBySpeedGained() {
         ProbationaryGuideView view = newView();
         Bundle after = new Bundle();
-        after.putString(ProbationaryGuideView.EXTRA_AFTER_INTRO, "Downloads were 50% faster");
+        after.putString(ProbationaryGuideView.EXTRA_AFTER_INTRO, "Downloads were faster");
         after.putString(ProbationaryGuideView.EXTRA_AFTER_INTRO_NOT_GOOD, "The trial is over");
         after.putString(ProbationaryGuideView.EXTRA_AFTER_BUTTON, "Buy");
 
         view.showProbationaryEnd(after, 50);
-        assertEquals("Downloads were 50% faster", ((TextView) view.getChildAt(0)).getText().toString());
+        assertEquals("Downloads were faster +50%", ((TextView) view.getChildAt(0)).getText().toString());
         view.showProbationaryEnd(after, 3);
-        assertEquals("The trial is over", ((TextView) view.getChildAt(0)).getText().toString());
+        assertEquals("The trial is over +3%", ((TextView) view.getChildAt(0)).getText().toString());
 
         view.getChildAt(1).performClick();
         view.getChildAt(2).performClick();
@@ -84,12 +83,12 @@ public class ProbationaryGuideViewTest {
     }
 
     @Test
-    public void runningBannerHasNoButton() {
+    public void runningBannerShowsTheTimeLeftAndNoButton() {
         ProbationaryGuideView view = newView();
         Bundle running = new Bundle();
         running.putString(ProbationaryGuideView.EXTRA_INCRING_INTRO, "Speeding up");
-        view.showProbationaryRunning(running, 30);
-        assertTrue(((TextView) view.getChildAt(0)).getText().toString().startsWith("Speeding up"));
+        view.showProbationaryRunning(running, 89500);
+        assertEquals("Speeding up 01:30", ((TextView) view.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, view.getChildAt(1).getVisibility());
         assertFalse(calls.contains("start"));
     }

@@ -1,0 +1,158 @@
+package com.baidu.netdisA.ui.cloudfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.netdisA.R;
+import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.account.storage.AccountContract;
+import com.baidu.netdisA.account.storage.AccountProvider;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.stubs.server.MembershipArea;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
+import com.baidu.netdisA.ui.widget.ProbationaryGuideView;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiConfiguration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The trial speed-up on the replacement server: a non-member's download from the file tab asks
+ * for the trial; the guide shows only when the server grants one, and then the transfer list's
+ * guide offers it, runs it for its length and ends with the effect the download scheduler read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrialSpeedUpOnServerTest extends SignedInServerTest {
+
+    private ServiceController<NetdiskService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        AppInfo2.packageName = "com.baidu.netdisA";
+        RunningApplication.settle();
+        RunningApplication.setServiceClass(Service.class);
+        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        readyTransfers();
+        for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
+            ConfigStore2.getInstance().remove(key);
+        }
+        ConfigStore2.getInstance().commit();
+        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        signInOnPage("trier");
+        service = RunningApplication.bindScheduler();
+        // the screens' trial requests bind the service, as the system binds it
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetdiskService.class),
+                service.get().onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RunningApplication.end(service);
+    }
+
+    /** The guide's texts as the server hands them out. */
+    private static JSONObject texts() throws Exception {
+        return new JSONObject()
+                .put("before_incr", new JSONObject().put("intro_down", "Try faster downloads").put("button_msg_down", "Try"))
+                .put("incring", new JSONObject().put("intro_down", "Speeding up"))
+                .put("after_incr", new JSONObject().put("intro_down", "Downloads were faster")
+                        .put("intro_down_not_good", "The trial gained little").put("button_msg_down", "Buy"));
+    }
+
+    /** Downloads the file at this path from the file tab; gives the tab. */
+    private MyNetdiskActivity downloadOnTab(String path) throws Exception {
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        FileTabOnServerTest.shownWith(service, tab, path);
+        ListView list = tab.getFragment().mListView;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        tab.findViewById(R.id.id_7f0d025e).performClick();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (NetdiskService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
+        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", path));
+        for (int i = 0; i < 400 && MembershipArea.trialQueries(server, uid) == 0; i++) {
+            Thread.sleep(25);
+        }
+        return tab;
+    }
+
+    /** The transfer list's trial guide. */
+    private static ProbationaryGuideView guideOf(TransferListTabActivity list) {
+        return (ProbationaryGuideView) list.getCurrentFragment().getView().findViewById(R.id.probationary_guide);
+    }
+
+    /** Runs the main looper until the guide shows this text (or 10 s have passed); gives the text it shows. */
+    private static String awaitText(ProbationaryGuideView guide, String text) throws InterruptedException {
+        TextView intro = (TextView) guide.getChildAt(0);
+        for (int i = 0; i < 400 && !(guide.getVisibility() == View.VISIBLE && text.equals(intro.getText().toString())); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return intro.getText().toString();
+    }
+
+    @Test
+    public void aDownloadAsksForTheTrialAndWithNoTryLeftNoGuideShows() throws Exception {
+        // the server has the guide's texts but no try for this user
+        MembershipArea.grantTrial(server, uid, 0, 60, texts());
+        server.files().put(uid, "/a.txt", "a's bytes".getBytes("UTF-8"));
+
+        MyNetdiskActivity tab = downloadOnTab("/a.txt");
+        TransferListTabActivity list = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(1, MembershipArea.trialQueries(server, uid));
+        assertEquals(View.GONE, tab.findViewById(R.id.probationary_guide).getVisibility());
+        assertEquals(View.GONE, guideOf(list).getVisibility());
+    }
+
+    @Test
+    public void aGrantedTrialIsOfferedRunsForItsLengthAndEndsWithTheEffectRead() throws Exception {
+        MembershipArea.grantTrial(server, uid, 1, 60, texts());
+        server.files().put(uid, "/a.txt", "a's bytes".getBytes("UTF-8"));
+        downloadOnTab("/a.txt");
+
+        TransferListTabActivity list = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        ProbationaryGuideView guide = guideOf(list);
+        assertEquals("Try faster downloads", awaitText(guide, "Try faster downloads"));
+        assertEquals("Try", ((TextView) guide.getChildAt(1)).getText().toString());
+
+        guide.getChildAt(1).performClick();
+        // the list opened again shows the running trial with its length left
+        ProbationaryGuideView running = guideOf(Robolectric.buildActivity(TransferListTabActivity.class).setup().get());
+        assertEquals("Speeding up 01:00", awaitText(running, "Speeding up 01:00"));
+
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        // the download had ended before the trial began: the transfers read no speed, so no gain
+        assertEquals("The trial gained little +0%", awaitText(running, "The trial gained little +0%"));
+        assertEquals("The trial gained little +0%", awaitText(guide, "The trial gained little +0%"));
+        assertEquals("Buy", ((TextView) guide.getChildAt(1)).getText().toString());
+    }
+}
