@@ -5,16 +5,21 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
+import android.os.ResultReceiver;
 
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
+import com.baidu.netdisA.transfer.probationary.state.IEffectCalculator;
 import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
+import com.baidu.netdisA.transfer.transmitter.p2p.OnP2PTaskListener;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 
 import java.io.File;
@@ -25,9 +30,11 @@ import java.util.List;
  * 传输调度: runs the tasks its loader's rows describe, one at a time, on its own thread. A row a
  * manager asked to run at once (104) is taken first, else the first waiting row (100); it is
  * started and marked 104 (running). When the row of the running task leaves 100/104 (paused,
- * failed, finished, removed) the task is stopped and the next row is taken.
+ * failed, finished, removed) the task is stopped and the next row is taken. A P2P download that
+ * P2P cannot serve is taken again, as a plain download. While a download of an account below SVIP
+ * runs, the download scheduler asks for the trial speed-up until one is allowed.
  */
-public class TransferTask2 {
+public class TransferTask2 implements OnP2PTaskListener {
 
     private static final int STATE_WAITING = TransferTask3.STATE_WAITING;
 
@@ -63,7 +70,52 @@ public class TransferTask2 {
 
     private ContentObserver observer;
 
+    /**
+     * Set by stopTask until start: a schedule the old thread still had queued then starts nothing.
+     */
+    private boolean stopped;
+
     private TransferTask3 runningTask;
+
+    /**
+     * The effect of the trial speed-up, once the server allowed one.
+     */
+    private volatile SpeedUpEffect trialEffect;
+
+    /**
+     * The trial's effect in percent: how much faster the transfers read at its end than at their
+     * first speed read after it was allowed (0 without one).
+     */
+    private final class SpeedUpEffect implements IEffectCalculator {
+        volatile long before;
+
+        @Override
+        public int calculate() {
+            long after = calculator.calculate().second;
+            return before > 0 ? (int) ((after - before) * 100 / before) : 0;
+        }
+    }
+
+    /**
+     * Asks the server whether the account may try the speed-up; on a yes, allows the trial (once
+     * the query has made the trial's states from the server's texts).
+     */
+    private final Runnable askForTrial = new Runnable() {
+        @Override
+        public void run() {
+            final boolean[] allowed = new boolean[1];
+            probationary.query(new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    allowed[0] = resultCode == 1 && resultData.getBoolean("com.baidu.netdisA.RESULT");
+                }
+            });
+            if (allowed[0] && trialEffect == null) {
+                trialEffect = new SpeedUpEffect();
+                probationary.allow2(trialEffect);
+            }
+        }
+    };
 
     protected TransferTask2(Context context, BaseTaskLoader taskLoader,
             OnTransferNotificationListener notificationListener, IProbationary probationary,
@@ -118,6 +170,7 @@ public class TransferTask2 {
             requestSchedule();
             return;
         }
+        stopped = false;
         thread = new HandlerThread("TransferTask2-" + taskType + "-" + taskLoader.getLoaderType(),
                 taskLoader.isBackgroundLoad() ? Process.THREAD_PRIORITY_BACKGROUND + priority
                         : Process.THREAD_PRIORITY_DEFAULT + priority);
@@ -146,6 +199,7 @@ public class TransferTask2 {
      * Stops the running task and the scheduler's thread; start() begins again.
      */
     public synchronized void stopTask(boolean pauseRunning) {
+        stopped = true;
         if (observer != null) {
             context.getContentResolver().unregisterContentObserver(observer);
             observer = null;
@@ -202,6 +256,25 @@ public class TransferTask2 {
     }
 
     /**
+     * P2P cannot serve the running download (its row now says so): it is taken again, as a plain
+     * download.
+     */
+    @Override
+    public void onP2PUnavailable(int taskId) {
+        restart();
+    }
+
+    /**
+     * A stopped P2P download gets no more kernel events.
+     */
+    @Override
+    public void onP2PStopped(String fgid) {
+        if (p2PCallback != null) {
+            p2PCallback.unregisterCallback(fgid);
+        }
+    }
+
+    /**
      * Hook for subclasses: a task is about to be started for the row at uri.
      */
     protected void onTaskUpdated(TransferTask3 task, Uri uri) {
@@ -223,6 +296,9 @@ public class TransferTask2 {
      * nothing runs; then reports the list to the notification listener.
      */
     synchronized void schedule() {
+        if (stopped) {
+            return;
+        }
         Cursor cursor = context.getContentResolver().query(taskLoader.getContentUri(),
                 taskLoader.getProjection(), taskLoader.getSelection(), null, taskLoader.getSortOrder());
         if (cursor == null) {
@@ -265,6 +341,9 @@ public class TransferTask2 {
                 } while (cursor.moveToNext());
             }
             notifyList(cursor, stateIndex, localIndex);
+            if (trialEffect != null && trialEffect.before == 0) {
+                trialEffect.before = calculator.calculate().second;
+            }
         } finally {
             cursor.close();
         }
@@ -313,6 +392,9 @@ public class TransferTask2 {
         context.getContentResolver().update(taskLoader.getContentUri(), values, "_id=?",
                 new String[]{String.valueOf(task.taskId)});
         onTaskUpdated(task, taskLoader.getContentUri());
-        task.start(context.getContentResolver(), p2PCallback, null);
+        task.start(context.getContentResolver(), p2PCallback, this);
+        if (probationary != null && trialEffect == null && AccountUtils.getInstance().getLevel() <= 1) {
+            handler.post(askForTrial);
+        }
     }
 }
