@@ -17,7 +17,9 @@ import java.util.UUID;
  * the account's. Files of the user's tree are pushed to a bound device as tasks, which the
  * account's devices list, pause, resume and delete; devices report their connection. A PC data
  * line connects two bound devices. A device's category is its device_type when that is a number, else a
- * phone's. Replies carry error_code, error_msg and request_id.
+ * phone's. A device is online while it keeps in touch: it registered, or a request named it with its
+ * token (bind, channel and meta reports, version), within the last ONLINE_SECONDS; an online device takes
+ * the files waiting for it, so its tasks are listed done. Replies carry error_code, error_msg and request_id.
  */
 public final class DeviceArea implements Area {
 
@@ -41,6 +43,9 @@ public final class DeviceArea implements Area {
      */
     private static final String PHONE = "3";
 
+    /** How long after its last contact a device still counts as online. */
+    private static final long ONLINE_SECONDS = 30 * 60;
+
     static final class Device implements Serializable {
         String id;
         String token;
@@ -51,9 +56,15 @@ public final class DeviceArea implements Area {
         String connectInfo = "{}";
         long ctime;
         long mtime;
+        /** When the server last heard from the device (seconds). */
+        long seen;
+
+        boolean online() {
+            return System.currentTimeMillis() / 1000 - seen <= ONLINE_SECONDS;
+        }
     }
 
-    /** A file pushed to a device; status as the server gives it: 0 waiting, 3 paused, 4 deleted. */
+    /** A file pushed to a device; status as the server gives it: 0 waiting, 2 done, 3 paused, 4 deleted. */
     static final class Task implements Serializable {
         String id;
         String owner;
@@ -97,9 +108,15 @@ public final class DeviceArea implements Area {
             device.mtime = devices().now();
             return answer();
         });
-        // the push channel and its switches are the push service's: taken, nothing kept
-        server.on(DSS + "channel?method=report", r -> answer());
-        server.on(DSS + "channel?method=setswitch", r -> answer());
+        // the push channel and its switches are the push service's: taken, only the contact kept
+        server.on(DSS + "channel?method=report", r -> {
+            device(r);
+            return answer();
+        });
+        server.on(DSS + "channel?method=setswitch", r -> {
+            device(r);
+            return answer();
+        });
         server.on(DSS + "command?method=publish", r -> publish(r));
         server.on(DSS + "command?method=delete", r -> setStatus(r, 4));
         server.on(DSS + "command?method=suspend", r -> setStatus(r, 3));
@@ -124,10 +141,14 @@ public final class DeviceArea implements Area {
         return server.state("devices", new Devices());
     }
 
-    /** The device the request names by device_id, when its device_token is right; else null. */
+    /** The device the request names by device_id, when its device_token is right (it is in touch); else null. */
     private Device device(Request r) {
         Device device = devices().devices.get(r.param("device_id"));
-        return device != null && device.token.equals(r.param("device_token")) ? device : null;
+        if (device == null || !device.token.equals(r.param("device_token"))) {
+            return null;
+        }
+        device.seen = System.currentTimeMillis() / 1000;
+        return device;
     }
 
     /**
@@ -146,6 +167,7 @@ public final class DeviceArea implements Area {
             device.type = r.param("device_type");
             device.ctime = devices().now();
             device.mtime = device.ctime;
+            device.seen = System.currentTimeMillis() / 1000;
             devices().devices.put(device.id, device);
         } else {
             for (Device known : devices().devices.values()) {
@@ -195,7 +217,7 @@ public final class DeviceArea implements Area {
             list.put(new JSONObject().put("device_id", device.id).put("device_type", device.type).put("status", "1")
                     .put("ctime", String.valueOf(device.ctime)).put("mtime", String.valueOf(device.mtime))
                     .put("is_auth", "1").put("device_desc", device.desc).put("device_category", String.valueOf(device.type).matches("[0-9]+") ? device.type : PHONE)
-                    .put("has_access_token", 0).put("is_online", 0).put("device_capacity", new JSONArray().put(1))
+                    .put("has_access_token", 0).put("is_online", device.online() ? 1 : 0).put("device_capacity", new JSONArray().put(1))
                     .put("connect_info", new JSONObject(device.connectInfo)));
         }
         return answer("device_list", list);
@@ -261,12 +283,19 @@ public final class DeviceArea implements Area {
 
     /**
      * listbyuser (after -1: the tasks not deleted) / listbytime (those changed after mtime, deleted ones
-     * too), up to limit.
+     * too), up to limit; the waiting tasks of an online device are done (status 2) first.
      */
     private Reply listTasks(Request r, long after) throws JSONException {
         int limit = Integer.parseInt(r.param("limit") == null ? "1000" : r.param("limit"));
         JSONArray list = new JSONArray();
         long last = 0;
+        for (Task task : devices().tasks.values()) {
+            Device target = devices().devices.get(task.target);
+            if (task.status == 0 && target != null && target.online()) {
+                task.status = 2;
+                task.mtime = devices().now();
+            }
+        }
         for (Task task : devices().tasks.values()) {
             last = task.owner.equals(r.user().uid) ? Math.max(last, task.mtime) : last;
             if (task.owner.equals(r.user().uid) && list.length() < limit
@@ -274,8 +303,9 @@ public final class DeviceArea implements Area {
                 String name = task.path.substring(task.path.lastIndexOf('/') + 1);
                 list.put(new JSONObject().put("task_id", task.id).put("content", task.path).put("src", task.src)
                         .put("device_id", task.target).put("title", name).put("size", task.size)
-                        .put("mtime", task.mtime).put("ctime", task.ctime).put("status", task.status).put("process", 0)
-                        .put("type", 1).put("extrainfo", "{\"size\":0}").put("cmd_param", new JSONObject().put("filelist",
+                        .put("mtime", task.mtime).put("ctime", task.ctime).put("status", task.status)
+                        .put("process", task.status == 2 ? 100 : 0).put("type", 1)
+                        .put("extrainfo", "{\"size\":" + (task.status == 2 ? task.size : 0) + "}").put("cmd_param", new JSONObject().put("filelist",
                                 new JSONArray().put(new JSONObject().put("path", task.path))).toString()));
             }
         }

@@ -79,8 +79,9 @@ public class PushToDevicePresenter {
 
     private void showTransferDialog(Activity activity) {
         DialogHelper helper = new DialogHelper();
-        Dialog dialog = helper.createCustomViewDialog(activity, R.string.device_push_publish_dialog_title, -1,
-                R.string.device_push_publish_dialog_view, R.string.cancel, R.layout.device_push_publish_dialog);
+        // "View transfers" on the first button (the listener's OK opens the push tab), Cancel on the primary one
+        Dialog dialog = helper.createCustomViewDialog(activity, R.string.device_push_publish_dialog_title,
+                R.string.device_push_publish_dialog_view, R.string.cancel, -1, R.layout.device_push_publish_dialog);
         CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.publish_show_again);
         helper.setListener(new PushDialogListener(this, checkBox, dialog));
         dialog.show();
