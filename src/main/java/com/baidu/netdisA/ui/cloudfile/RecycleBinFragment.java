@@ -734,6 +734,10 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onDeleteFilesFinished(int status) {
+        // only code 3 has a server task whose broadcasts follow
+        if (status != 3) {
+            unregisterReceiver();
+        }
         cancelEditMode();
     }
 
@@ -849,6 +853,9 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onRestoreFinished(int status) {
+        if (status != 3) {
+            unregisterReceiver();
+        }
         dismissDialog();
         cancelEditMode();
     }
@@ -891,9 +898,11 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
         initArguments();
     }
 
+    @Override
     public void registerReceiver() {
-        // The flag keeps the receiver from being registered twice, since both progress dialogs
-        // call this; mFirstBroadcast is reset on every fresh registration.
+        // The flag keeps the receiver from being registered twice, since the presenter calls this
+        // before a task starts and both progress dialogs call it again; mFirstBroadcast is reset
+        // on every fresh registration.
         if (mReceiverRegistered) {
             return;
         }

@@ -1,11 +1,12 @@
 package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
@@ -27,7 +28,7 @@ import java.util.Arrays;
 
 /**
  * The recycle bin screen: two entries selected and deleted for good are gone from the server's bin,
- * and the screen says they were deleted.
+ * and the screen hears the end of the server's task: its progress dialog closes and it says they were deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
@@ -65,20 +66,16 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         screen.findViewById(R.id.cloudfile_bottom_share_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
 
-        // the server's task is done at once, so the job's broadcast may leave before the screen's progress
-        // dialog registers its receiver: it reaches the screen once that dialog shows, as the system would
-        Intent progress = null;
-        for (int i = 0; i < 200 && (progress == null || ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress) == null); i++) {
+        // the server's task is done at once: the screen hears its end, which closes the progress dialog
+        String deleted = app.getString(R.string.cloudfile_recycle_bin_delete_success);
+        for (int i = 0; i < 300 && !deleted.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                progress = "com.baidu.netdisA.ACTION_FILE_MANAGER_PROGRESS".equals(sent.getAction()) ? sent : progress;
-            }
         }
-        app.sendOrderedBroadcast(progress, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        String deleted = app.getString(R.string.cloudfile_recycle_bin_delete_success);
         assertEquals(deleted, ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.recycle_bin_deleting),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_message)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
     }
 }

@@ -74,6 +74,7 @@ public class RecycleBinFilePresenter {
     void deleteFiles(ArrayList<Long> fileIDs, int category) {
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("recycle_bin_delete_files_count",
                 getCountBucket(fileIDs.size()));
+        view.registerReceiver();
         CloudFileOperator.deleteRecycleBinFiles(view.getActivity(), new RecycleBinFilePresenter$DeleteRecycleBinFilesReceiver(this, new Handler()), fileIDs, category);
     }
 
@@ -102,6 +103,7 @@ public class RecycleBinFilePresenter {
     public void restoreFiles(ArrayList<Long> fileIDs, boolean merge) {
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("recycle_bin_restore_files_count",
                 getCountBucket(fileIDs.size()));
+        view.registerReceiver();
         CloudFileOperator.restoreRecycleBinFiles(view.getActivity(), new RecycleBinFilePresenter$RestoreRecycleBinFilesReceiver(this, new Handler()), fileIDs, merge);
         view.showRestoringDialog();
     }

@@ -30,4 +30,9 @@ public interface IRecycleBinFileView extends ISimpleRecycleBinFileView {
      * Pop up restore dialog
      */
     public void showRestoreProgressDialog();
+
+    /**
+     * Listen for the progress broadcasts of a delete or restore task, before the task starts
+     */
+    public void registerReceiver();
 }

@@ -52,6 +52,10 @@ public class RecycleBinFileViewWrapper implements IRecycleBinFileView {
     }
 
     @Override
+    public void registerReceiver() {
+    }
+
+    @Override
     public void showRestoringDialog() {
         simpleView.showRestoringDialog();
     }

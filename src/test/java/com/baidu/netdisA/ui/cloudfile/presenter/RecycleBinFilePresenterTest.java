@@ -52,6 +52,10 @@ public class RecycleBinFilePresenterTest {
         }
 
         @Override
+        public void registerReceiver() {
+        }
+
+        @Override
         public void onGetFilesFinished(int errno, int count) {
         }
 

@@ -56,6 +56,10 @@ public class RecycleBinRestoreTest {
         }
 
         @Override
+        public void registerReceiver() {
+        }
+
+        @Override
         public void onGetFilesFinished(int errno, int count) {
         }
 
