@@ -1,5 +1,8 @@
 package com.baidu.netdisA.cloudimage.ui.timeline;
 
+import android.support.v4.content.Loader;
+import android.view.View;
+
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -40,7 +43,13 @@ class TimelineFragmentLoadCallback implements TimelineLoadCallback {
 
     @Override
     public void onLoadSuccess() {
-        // Success only ends the pull refresh. The loading state is left to the loader callbacks.
+        // Success ends the pull refresh. While the list is still hidden, the timeline loader reads
+        // again: in multiple choice it follows no changes, and it may have read the diff's photos
+        // before the diff was marked done, which the loader callbacks wait for to end loading.
         fragment.mListView.onRefreshComplete(true);
+        Loader<?> timeline = fragment.getLoaderManager().getLoader(1);
+        if (fragment.mListView.getVisibility() != View.VISIBLE && timeline != null) {
+            timeline.onContentChanged();
+        }
     }
 }

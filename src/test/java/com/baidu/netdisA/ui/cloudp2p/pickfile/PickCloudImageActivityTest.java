@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
 import com.baidu.netdisA.cloudimage.ui.timeline.TimelineAdapterHelper;
 import com.baidu.netdisA.service.NetdiskService;
 
@@ -26,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The chat's cloud photo picker: the user's photos on the replacement server are drawn as timeline
- * rows, a date header above a row of their thumbnails.
+ * The chat's cloud photo picker opened for the first time: the user's photos on the replacement server,
+ * fetched by the screen's own diff, are drawn as timeline rows, a date header above a row of their thumbnails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickCloudImageActivityTest extends SignedInServerTest {
@@ -45,15 +44,25 @@ public class PickCloudImageActivityTest extends SignedInServerTest {
         scheduler = RunningApplication.bindScheduler();
         server.files().put(uid, "/photos/a.jpg", new byte[] {1});
         server.files().put(uid, "/photos/b.jpg", new byte[] {2});
-        AlbumDiff.run(app);
 
-        PickCloudImageActivity activity = Robolectric.buildActivity(PickCloudImageActivity.class).setup().get();
+        // the first opening: the screen's own diff fetches the album, and (as over a phone's network) the server
+        // answers it only after the screen's loaders have read the still empty store
+        PickCloudImageActivity activity;
+        synchronized (server) {
+            activity = Robolectric.buildActivity(PickCloudImageActivity.class).setup().get();
+            // the stored photos' loader (2) hands over to the timeline's (1) and is gone once that one has read
+            for (int i = 0; i < 400 && activity.mTimelineFragment.getLoaderManager().getLoader(2) != null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         ViewGroup list = null;
         ViewGroup thumbs = null;
         View row = null;
-        for (int i = 0; i < 200 && thumbs == null; i++) {
+        // the loaders reload at most every 100 ms of the main looper's clock
+        for (int i = 0; i < 300 && thumbs == null; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             list = (ViewGroup) activity.findViewById(R.id.grid_list_view);
             for (int c = 0; c < list.getChildCount() && thumbs == null; c++) {
                 row = list.getChildAt(c);
@@ -61,6 +70,7 @@ public class PickCloudImageActivityTest extends SignedInServerTest {
             }
         }
         assertNotNull(thumbs);
+        assertEquals(View.VISIBLE, list.getVisibility());
         // the row's header names the photos' day (their files' time), and both photos stand in the row
         View header = row.findViewById(R.id.ll_timeline_cluster);
         assertEquals(View.VISIBLE, header.findViewById(R.id.ll_timeline_selected_total).getVisibility());
