@@ -224,8 +224,13 @@ public class ClientThread extends CommandAble implements Runnable {
 
     @Override
     public String toString(){
+        // The queue is read under its lock, as the sender thread takes packets from it meanwhile.
+        String queue;
+        synchronized (messageQuene){
+            queue = messageQuene.toString();
+        }
         return "ClientThread {" + server.clients.size() + "}[" + "mClientSocket="
-                + client + ", mIp=" + ip + ", mMessageQuene=" + messageQuene + ", mIsClientClosed="
+                + client + ", mIp=" + ip + ", mMessageQuene=" + queue + ", mIsClientClosed="
                 + closed + ", hbcount=" + heartbeatCount + "]";
     }
 

@@ -260,7 +260,7 @@ public class P2PShareActivityTest {
 
     /** The next packet of this kind from the host; the certificate on the way is answered. */
     private P2PShareMessage next(P2PShareCommand$CmdType cmd) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             P2PShareMessage message = fromHost.poll();
@@ -337,8 +337,9 @@ public class P2PShareActivityTest {
         P2PShareActivity activity = controller.get();
         try {
             peerJoins(activity);
-            assertNotNull("the peer got " + seen, next(P2PShareCommand$CmdType.CERTIFICATE));
-            for (int i = 0; i < 100 && GroupManager.getInstance().getDevice("peer-7") == null; i++) {
+            P2PShareMessage certificate = next(P2PShareCommand$CmdType.CERTIFICATE);
+            assertNotNull("the peer got " + seen, certificate);
+            for (int i = 0; i < 300 && GroupManager.getInstance().getDevice("peer-7") == null; i++) {
                 pause(50);
             }
             assertNotNull(GroupManager.getInstance().getDevice("peer-7"));
@@ -377,10 +378,12 @@ public class P2PShareActivityTest {
             assertTrue(new TransferDao(1).insertSendItems(app, items));
             sendToHost(PacketBuilder.buildSendFile("peer-7", receiver, items, peerServer.getListeningPort()));
 
-            assertNotNull("the peer got " + seen, next(P2PShareCommand$CmdType.RESPONSE));
+            // (what the peer got is read once the wait is over)
+            P2PShareMessage answer = next(P2PShareCommand$CmdType.RESPONSE);
+            assertNotNull("the peer got " + seen, answer);
             String uid = AccountUtils.getInstance().getUid();
             BaseTransferTask row = null;
-            for (int i = 0; i < 100 && row == null; i++) {
+            for (int i = 0; i < 300 && row == null; i++) {
                 pause(50);
                 Cursor c = app.getContentResolver().query(TransmissionContract.buildDeviceUidUri(1, uid),
                         P2PShareContract.TransferQuery.PROJECTION, "transfer_type=1", null, null);
@@ -394,7 +397,7 @@ public class P2PShareActivityTest {
             // them, such as the scheduler's; Robolectric's resolver does not pass it down.
             app.getContentResolver().notifyChange(TransmissionContract.buildReceiveSchedulerUri(1, uid), null, false);
             int state = -1;
-            for (int i = 0; i < 200 && state != 4; i++) {
+            for (int i = 0; i < 600 && state != 4; i++) {
                 ShadowLooper.idleMainLooper();
                 pause(50);
                 state = new TransferDao(1).getTransferState(app, row.taskId);

@@ -332,7 +332,8 @@ class P2pFileServer extends HttpServerBase
     {
         ServerResponse resp;
         synchronized (this.activeResponses) {
-            Iterator it = this.activeResponses.iterator();
+            // A copy is walked: closing a response removes it from the list (onResponseClosed).
+            Iterator it = new ArrayList<ServerResponse>(this.activeResponses).iterator();
             while (it.hasNext()) {
                 resp = (ServerResponse)it.next();
                 if (this.shareProvider.getTransferState(this.context, resp.getId()) != 1)
@@ -418,7 +419,7 @@ class P2pFileServer extends HttpServerBase
     {
         super.stop();
         synchronized (this.activeResponses) {
-            Iterator it = this.activeResponses.iterator();
+            Iterator it = new ArrayList<ServerResponse>(this.activeResponses).iterator();
             ServerResponse r = null;
             while (it.hasNext())
             {
