@@ -47,9 +47,11 @@ class TimelineFragmentLoadCallback implements TimelineLoadCallback {
         // again: in multiple choice it follows no changes, and it may have read the diff's photos
         // before the diff was marked done, which the loader callbacks wait for to end loading.
         fragment.mListView.onRefreshComplete(true);
-        Loader<?> timeline = fragment.getLoaderManager().getLoader(1);
-        if (fragment.mListView.getVisibility() != View.VISIBLE && timeline != null) {
-            timeline.onContentChanged();
+        if (fragment.isAdded() && fragment.mListView.getVisibility() != View.VISIBLE) {
+            Loader<?> timeline = fragment.getLoaderManager().getLoader(1);
+            if (timeline != null) {
+                timeline.onContentChanged();
+            }
         }
     }
 }
