@@ -734,8 +734,9 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onDeleteFilesFinished(int status) {
-        // only code 3 has a server task whose broadcasts follow
-        if (status != 3) {
+        // only code 3 has a server task whose broadcasts follow; this result also comes when the
+        // screen is gone
+        if (status != 3 && getActivity() != null) {
             unregisterReceiver();
         }
         cancelEditMode();

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The recycle bin screen: two entries selected and deleted for good are gone from the server's bin,
- * and the screen hears the end of the server's task: its progress dialog closes and it says they were deleted.
+ * The recycle bin screen: two entries selected and deleted for good, or restored, leave the server's bin,
+ * and the screen hears the end of the server's task: its progress dialog closes and it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
@@ -42,8 +42,8 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         }
     }
 
-    @Test
-    public void twoEntriesDeletedForGoodAreReportedDeleted() throws Exception {
+    /** Opens the bin with the user's two deleted files and selects both rows, as a user would. */
+    private RecycleBinActivity binWithTwoSelected() throws Exception {
         RunningApplication.setServiceClass(Service.class);
         signIn("binkeeper");
         service = RunningApplication.bindScheduler();
@@ -63,19 +63,42 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         assertEquals(2, bin.mCursorAdapter.getCount());
         bin.showEditModeView(0);
         bin.showEditModeView(1);
-        screen.findViewById(R.id.cloudfile_bottom_share_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+        return screen;
+    }
 
-        // the server's task is done at once: the screen hears its end, which closes the progress dialog
-        String deleted = app.getString(R.string.cloudfile_recycle_bin_delete_success);
-        for (int i = 0; i < 300 && !deleted.equals(ShadowToast.getTextOfLatestToast()); i++) {
+    /**
+     * The server's task is done at once: the screen hears its end, which closes the progress dialog
+     * (of this message) with this toast.
+     */
+    private void assertTheEndIsHeard(int message, int toast) throws Exception {
+        String said = app.getString(toast);
+        for (int i = 0; i < 300 && !said.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(deleted, ShadowToast.getTextOfLatestToast());
-        assertEquals(app.getString(R.string.recycle_bin_deleting),
+        assertEquals(said, ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_message)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void twoEntriesDeletedForGoodAreReportedDeleted() throws Exception {
+        RecycleBinActivity screen = binWithTwoSelected();
+        screen.findViewById(R.id.cloudfile_bottom_share_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+
+        assertTheEndIsHeard(R.string.recycle_bin_deleting, R.string.cloudfile_recycle_bin_delete_success);
         assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
+    }
+
+    @Test
+    public void twoEntriesRestoredAreBackInTheirFolder() throws Exception {
+        RecycleBinActivity screen = binWithTwoSelected();
+        screen.findViewById(R.id.cloudfile_bottom_download_button).performClick();
+
+        assertTheEndIsHeard(R.string.recycle_bin_restoring, R.string.cloudfile_recycle_bin_restore_success);
+        assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
+        assertEquals(2, server.files().all(uid).size());
     }
 }
