@@ -734,6 +734,11 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onDeleteFilesFinished(int status) {
+        // only code 3 has a server task whose broadcasts follow; this result also comes when the
+        // screen is gone
+        if (status != 3 && getActivity() != null) {
+            unregisterReceiver();
+        }
         cancelEditMode();
     }
 
@@ -849,6 +854,9 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onRestoreFinished(int status) {
+        if (status != 3) {
+            unregisterReceiver();
+        }
         dismissDialog();
         cancelEditMode();
     }
@@ -891,9 +899,11 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
         initArguments();
     }
 
+    @Override
     public void registerReceiver() {
-        // The flag keeps the receiver from being registered twice, since both progress dialogs
-        // call this; mFirstBroadcast is reset on every fresh registration.
+        // The flag keeps the receiver from being registered twice, since the presenter calls this
+        // before a task starts and both progress dialogs call it again; mFirstBroadcast is reset
+        // on every fresh registration.
         if (mReceiverRegistered) {
             return;
         }

@@ -1,11 +1,12 @@
 package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The recycle bin screen: two entries selected and deleted for good are gone from the server's bin,
- * and the screen says they were deleted.
+ * The recycle bin screen: two entries selected and deleted for good, or restored, leave the server's bin,
+ * and the screen hears the end of the server's task: its progress dialog closes and it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
@@ -41,8 +42,8 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         }
     }
 
-    @Test
-    public void twoEntriesDeletedForGoodAreReportedDeleted() throws Exception {
+    /** Opens the bin with the user's two deleted files and selects both rows, as a user would. */
+    private RecycleBinActivity binWithTwoSelected() throws Exception {
         RunningApplication.setServiceClass(Service.class);
         signIn("binkeeper");
         service = RunningApplication.bindScheduler();
@@ -62,23 +63,42 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         assertEquals(2, bin.mCursorAdapter.getCount());
         bin.showEditModeView(0);
         bin.showEditModeView(1);
+        return screen;
+    }
+
+    /**
+     * The server's task is done at once: the screen hears its end, which closes the progress dialog
+     * (of this message) with this toast.
+     */
+    private void assertTheEndIsHeard(int message, int toast) throws Exception {
+        String said = app.getString(toast);
+        for (int i = 0; i < 300 && !said.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(said, ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_message)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void twoEntriesDeletedForGoodAreReportedDeleted() throws Exception {
+        RecycleBinActivity screen = binWithTwoSelected();
         screen.findViewById(R.id.cloudfile_bottom_share_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
 
-        // the server's task is done at once, so the job's broadcast may leave before the screen's progress
-        // dialog registers its receiver: it reaches the screen once that dialog shows, as the system would
-        Intent progress = null;
-        for (int i = 0; i < 200 && (progress == null || ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress) == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                progress = "com.baidu.netdisA.ACTION_FILE_MANAGER_PROGRESS".equals(sent.getAction()) ? sent : progress;
-            }
-        }
-        app.sendOrderedBroadcast(progress, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        String deleted = app.getString(R.string.cloudfile_recycle_bin_delete_success);
-        assertEquals(deleted, ShadowToast.getTextOfLatestToast());
+        assertTheEndIsHeard(R.string.recycle_bin_deleting, R.string.cloudfile_recycle_bin_delete_success);
         assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
+    }
+
+    @Test
+    public void twoEntriesRestoredAreBackInTheirFolder() throws Exception {
+        RecycleBinActivity screen = binWithTwoSelected();
+        screen.findViewById(R.id.cloudfile_bottom_download_button).performClick();
+
+        assertTheEndIsHeard(R.string.recycle_bin_restoring, R.string.cloudfile_recycle_bin_restore_success);
+        assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
+        assertEquals(2, server.files().all(uid).size());
     }
 }
