@@ -116,7 +116,7 @@ public final class FilesArea implements Area {
         server.on("/file/download", r -> {
             byte[] content = files.contentOf(r.param("md5"));
             return content == null ? Reply.text(404, "text/plain", "no such content")
-                    : Reply.bytes(content, "application/octet-stream");
+                    : Reply.bytes(content, "application/octet-stream").rate(MembershipArea.downloadRate(server, r));
         });
         server.on("/rest/2.0/pcs/thumbnail", this::thumbnail);
         server.on("/rest/2.0/pcs/file?method=streaming", r -> m3u8(files.get(r.user().uid, r.param("path"))));

@@ -7,13 +7,16 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.LongSupplier;
 
 /**
  * Billing is not rebuilt: no user is a member, a purchase makes an order that stays unpaid, no
  * trial speed-up (unless a test grants one with {@link #grantTrial}) or activity is offered, and
  * the account is no third-party one; the server counts each user's trial queries. The notices the
  * server holds for a user (coupons among them; none unless a run adds one with {@link #notify})
- * are listed after the time the app last saw and marked read.
+ * are listed after the time the app last saw and marked read. File downloads are held to a
+ * non-member's rate, or a member's while a consumed trial runs (none unless a run sets them with
+ * {@link #limitDownloads}).
  */
 public final class MembershipArea implements Area {
 
@@ -31,11 +34,15 @@ public final class MembershipArea implements Area {
         int status;
     }
 
-    /** A trial speed-up a test granted a user: the tries left, the length of one (s) and the guide's texts. */
+    /**
+     * A trial speed-up a test granted a user: the tries left, the length of one (s), the guide's
+     * texts and when the last consumed one ends (ms).
+     */
     static final class Trial implements Serializable {
         int tries;
         long seconds;
         String texts;
+        long until;
     }
 
     static final class Members implements Serializable {
@@ -44,6 +51,9 @@ public final class MembershipArea implements Area {
         final HashMap<String, Trial> trials = new HashMap<String, Trial>();
         final HashMap<String, Integer> trialQueries = new HashMap<String, Integer>();
         long next = 1;
+        /** The rates (bytes/s, 0 for none) of a non-member's and a member's file downloads. */
+        long nonMemberRate;
+        long memberRate;
     }
 
     private ReplacementServer server;
@@ -134,6 +144,7 @@ public final class MembershipArea implements Area {
                 return ContactsArea.error(2, "no trial speed-up");
             }
             trial.tries--;
+            trial.until = System.currentTimeMillis() + trial.seconds * 1000;
             return Reply.ok("error_code", 0, "request_id", members().next++);
         });
         server.on("/api/account/thirdinfo", r -> {
@@ -183,6 +194,45 @@ public final class MembershipArea implements Area {
         synchronized (server) {
             return server.state("members", new Members()).trialQueries.getOrDefault(uid, 0);
         }
+    }
+
+    /** How many tries of the trial speed-up the user has left. */
+    public static int trialsLeft(ReplacementServer server, String uid) {
+        synchronized (server) {
+            Trial trial = server.state("members", new Members()).trials.get(uid);
+            return trial == null ? 0 : trial.tries;
+        }
+    }
+
+    /**
+     * Holds file downloads to rates (bytes/s, 0 for none): a non-member's, and a member's, which
+     * a consumed trial gives for its length.
+     */
+    public static void limitDownloads(ReplacementServer server, long nonMember, long member) {
+        synchronized (server) {
+            Members members = server.state("members", new Members());
+            members.nonMemberRate = nonMember;
+            members.memberRate = member;
+        }
+    }
+
+    /** The rate a file download of the request's user is held to, read as it streams (nobody is a member). */
+    static LongSupplier downloadRate(ReplacementServer server, Request r) {
+        String uid;
+        try {
+            uid = r.user().uid;
+        } catch (Request.InvalidSession e) {
+            uid = null;
+        }
+        String user = uid;
+        return () -> {
+            synchronized (server) {
+                Members members = server.state("members", new Members());
+                Trial trial = user == null ? null : members.trials.get(user);
+                return trial != null && trial.until > System.currentTimeMillis() ? members.memberRate
+                        : members.nonMemberRate;
+            }
+        };
     }
 
     private Members members() {

@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -48,6 +49,9 @@ public final class ReplacementServer {
             NetworkConfig.KEY_P2P_DOWNLOAD, NetworkConfig.KEY_APP_RECOMMEND_DOMAIN, NetworkConfig.KEY_DSS_DOMAIN,
             NetworkConfig.KEY_DFT_DOMAIN, NetworkConfig.KEY_CLOUD_P2P_DOMAIN, NetworkConfig.KEY_UPDATE_LOG_DOMAIN,
             NetworkConfig.KEY_UPDATE_DOMAIN};
+
+    /** The bytes a reply is written in, between which a limited one waits. */
+    private static final int CHUNK = 16 * 1024;
 
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
@@ -253,7 +257,16 @@ public final class ReplacementServer {
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            for (int at = 0; at < body.length; at += CHUNK) {
+                int length = Math.min(CHUNK, body.length - at);
+                out.write(body, at, length);
+                long rate = reply.rate == null ? 0 : reply.rate.getAsLong();
+                if (rate > 0) {
+                    Thread.sleep(length * 1000L / rate);
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
         }
     }
 

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.LongSupplier;
 
 /** A reply: status, content type, body and headers. Byte replies honour the request's Range. */
 public final class Reply {
@@ -15,6 +16,8 @@ public final class Reply {
     final byte[] body;
     final boolean ranged;
     final Map<String, String> headers = new LinkedHashMap<String, String>();
+    /** The rate (bytes/s, 0 for none) the body is streamed at, read again at each chunk; null for none. */
+    LongSupplier rate;
 
     private Reply(int status, String contentType, byte[] body, boolean ranged) {
         this.status = status;
@@ -57,6 +60,11 @@ public final class Reply {
 
     public Reply header(String name, String value) {
         headers.put(name, value);
+        return this;
+    }
+
+    public Reply rate(LongSupplier rate) {
+        this.rate = rate;
         return this;
     }
 }

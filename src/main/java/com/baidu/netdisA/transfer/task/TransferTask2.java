@@ -16,6 +16,7 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
+import com.baidu.netdisA.transfer.probationary.OnProbationaryListener;
 import com.baidu.netdisA.transfer.probationary.state.IEffectCalculator;
 import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
@@ -83,16 +84,39 @@ public class TransferTask2 implements OnP2PTaskListener {
     private volatile SpeedUpEffect trialEffect;
 
     /**
-     * The trial's effect in percent: how much faster the transfers read at its end than at their
-     * first speed read after it was allowed (0 without one).
+     * The trial's effect in percent: how much faster the highest speed the transfers read while it
+     * ran is than the last one read before it began (0 without one). The trial's state, told at
+     * each schedule, takes the reading.
      */
-    private final class SpeedUpEffect implements IEffectCalculator {
-        volatile long before;
+    private final class SpeedUpEffect implements IEffectCalculator, OnProbationaryListener {
+        private volatile long before;
+
+        private volatile long during;
 
         @Override
         public int calculate() {
-            long after = calculator.calculate().second;
-            return before > 0 ? (int) ((after - before) * 100 / before) : 0;
+            return before > 0 ? (int) ((during - before) * 100 / before) : 0;
+        }
+
+        @Override
+        public void onPreBegin(Bundle bundle) {
+            long speed = calculator.calculate().second;
+            if (speed > 0) {
+                before = speed;
+            }
+        }
+
+        @Override
+        public void onRunning(Bundle bundle, long timeout) {
+            during = Math.max(during, calculator.calculate().second);
+        }
+
+        @Override
+        public void onEnd(Bundle resultBundle, int effectValue) {
+        }
+
+        @Override
+        public void onUnusable() {
         }
     }
 
@@ -341,8 +365,8 @@ public class TransferTask2 implements OnP2PTaskListener {
                 } while (cursor.moveToNext());
             }
             notifyList(cursor, stateIndex, localIndex);
-            if (trialEffect != null && trialEffect.before == 0) {
-                trialEffect.before = calculator.calculate().second;
+            if (trialEffect != null) {
+                probationary.notifyCurrentState(trialEffect);
             }
         } finally {
             cursor.close();

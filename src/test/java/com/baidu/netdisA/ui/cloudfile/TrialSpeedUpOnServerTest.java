@@ -1,11 +1,13 @@
 package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +42,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The trial speed-up on the replacement server: a non-member's download from the file tab asks
  * for the trial; the guide shows only when the server grants one, and then the transfer list's
- * guide offers it, runs it for its length and ends with the effect the download scheduler read.
+ * guide offers it, its tap uses a try on the server, which lifts the download's limit, and the
+ * trial ends with how much faster the download scheduler read the download while it ran.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialSpeedUpOnServerTest extends SignedInServerTest {
@@ -80,7 +83,7 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
                         .put("intro_down_not_good", "The trial gained little").put("button_msg_down", "Buy"));
     }
 
-    /** Downloads the file at this path from the file tab; gives the tab. */
+    /** Starts the download of the file at this path from the file tab, which asks for the trial; gives the tab. */
     private MyNetdiskActivity downloadOnTab(String path) throws Exception {
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         FileTabOnServerTest.shownWith(service, tab, path);
@@ -93,7 +96,6 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
                 service.withIntent(started).startCommand(0, 1);
             }
         }
-        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", path));
         for (int i = 0; i < 400 && MembershipArea.trialQueries(server, uid) == 0; i++) {
             Thread.sleep(25);
         }
@@ -105,10 +107,10 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
         return (ProbationaryGuideView) list.getCurrentFragment().getView().findViewById(R.id.probationary_guide);
     }
 
-    /** Runs the main looper until the guide shows this text (or 10 s have passed); gives the text it shows. */
+    /** Runs the main looper until the guide shows a text that begins so (or 10 s have passed); gives the text it shows. */
     private static String awaitText(ProbationaryGuideView guide, String text) throws InterruptedException {
         TextView intro = (TextView) guide.getChildAt(0);
-        for (int i = 0; i < 400 && !(guide.getVisibility() == View.VISIBLE && text.equals(intro.getText().toString())); i++) {
+        for (int i = 0; i < 400 && !(guide.getVisibility() == View.VISIBLE && intro.getText().toString().startsWith(text)); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -122,6 +124,7 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
         server.files().put(uid, "/a.txt", "a's bytes".getBytes("UTF-8"));
 
         MyNetdiskActivity tab = downloadOnTab("/a.txt");
+        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/a.txt"));
         TransferListTabActivity list = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
@@ -133,26 +136,47 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
         assertEquals(View.GONE, guideOf(list).getVisibility());
     }
 
+    /** Waits (up to 20 s) until the download of this path has this many bytes. */
+    private void awaitDownloaded(String path, long bytes) throws InterruptedException {
+        long offset = 0;
+        for (int i = 0; i < 400 && offset < bytes; i++) {
+            Thread.sleep(50);
+            try (Cursor task = app.getContentResolver().query(DownloadTasks.allUriWithBduss(bduss),
+                    new String[] {"offset_size"}, "remote_url=?", new String[] {path}, null)) {
+                offset = task.moveToFirst() ? task.getLong(0) : 0;
+            }
+        }
+    }
+
     @Test
-    public void aGrantedTrialIsOfferedRunsForItsLengthAndEndsWithTheEffectRead() throws Exception {
+    public void aGrantedTrialUsesATryAndEndsWithHowMuchFasterTheDownloadRan() throws Exception {
         MembershipArea.grantTrial(server, uid, 1, 60, texts());
-        server.files().put(uid, "/a.txt", "a's bytes".getBytes("UTF-8"));
-        downloadOnTab("/a.txt");
+        // a non-member downloads at 128 KB/s, a trial at 1 MB/s
+        MembershipArea.limitDownloads(server, 128 << 10, 1 << 20);
+        server.files().put(uid, "/big.bin", new byte[2 << 20]);
+        downloadOnTab("/big.bin");
 
         TransferListTabActivity list = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
         ProbationaryGuideView guide = guideOf(list);
         assertEquals("Try faster downloads", awaitText(guide, "Try faster downloads"));
         assertEquals("Try", ((TextView) guide.getChildAt(1)).getText().toString());
+        awaitDownloaded("/big.bin", 256 << 10);
 
         guide.getChildAt(1).performClick();
         // the list opened again shows the running trial with its length left
         ProbationaryGuideView running = guideOf(Robolectric.buildActivity(TransferListTabActivity.class).setup().get());
         assertEquals("Speeding up 01:00", awaitText(running, "Speeding up 01:00"));
+        service.withIntent(RunningApplication.awaitService("com.baidu.netdisA.transfer.CONSUME_INCRESE_SPEED_ONCE",
+                10000)).startCommand(0, 1);
+        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/big.bin"));
+        assertEquals(0, MembershipArea.trialsLeft(server, uid));
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        // the download had ended before the trial began: the transfers read no speed, so no gain
-        assertEquals("The trial gained little +0%", awaitText(running, "The trial gained little +0%"));
-        assertEquals("The trial gained little +0%", awaitText(guide, "The trial gained little +0%"));
+        // the download ran about 8 times faster in the trial (a gain past 200% is shown as 180-229%)
+        for (ProbationaryGuideView shown : new ProbationaryGuideView[] {running, guide}) {
+            String end = awaitText(shown, "Downloads were faster +");
+            assertTrue(end, end.matches("Downloads were faster \\+[1-9][0-9]*%"));
+        }
         assertEquals("Buy", ((TextView) guide.getChildAt(1)).getText().toString());
     }
 }
