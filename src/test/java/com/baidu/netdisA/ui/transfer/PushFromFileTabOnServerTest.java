@@ -81,6 +81,9 @@ public class PushFromFileTabOnServerTest extends SignedInServerTest {
         }
         ConfigStore2.getInstance().commit();
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        // the app's start registered for the account a former test left signed in, a request the
+        // service refuses once another signs in: only the sign-in's requests are the phone's
+        shadowOf(app).clearStartedServices();
         signInOnPage("sender");
         service = RunningApplication.bindScheduler();
         // signing in registers and binds the phone
