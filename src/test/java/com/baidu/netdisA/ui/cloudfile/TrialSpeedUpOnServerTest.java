@@ -17,6 +17,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
+import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -72,6 +74,10 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
     @After
     public void tearDown() throws Exception {
         RunningApplication.end(service);
+        // the download folder is set once for the process, so it outlives this test's storage
+        for (String name : new String[] {"a.txt", "big.bin"}) {
+            new File(StoragePaths.getDefaultDirectory(app), name).delete();
+        }
     }
 
     /** The guide's texts as the server hands them out. */

@@ -119,6 +119,8 @@ public class CastFromFileTabTest extends SignedInServerTest {
             tv.stop();
         }
         RunningApplication.end(service);
+        // the plug-in manager lives as long as the process: it forgets this test's plug-in
+        ReflectionHelpers.callInstanceMethod(VideoPluginManager.getInstance(), "resetState");
     }
 
     /**
