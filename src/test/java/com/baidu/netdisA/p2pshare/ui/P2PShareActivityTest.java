@@ -2,6 +2,7 @@ package com.baidu.netdisA.p2pshare.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -265,6 +266,12 @@ public class P2PShareActivityTest {
             ticked.add(file.path);
         }
         assertEquals(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()), ticked);
+
+        // the row's tick box takes the first one off again, and its tick shows it
+        first.findViewById(R.id.check_box).performClick();
+        assertFalse(first.findViewById(R.id.item_select_image).isSelected());
+        assertEquals(app.getString(R.string.p2p_share_transfer_button, 1),
+                ((TextView) activity.findViewById(R.id.transfer_button)).getText().toString());
     }
 
     private Socket peerSocket;
