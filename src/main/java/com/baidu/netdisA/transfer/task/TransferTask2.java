@@ -285,6 +285,12 @@ public class TransferTask2 implements OnP2PTaskListener {
      */
     @Override
     public void onP2PUnavailable(int taskId) {
+        synchronized (this) {
+            // a late answer for a task no longer running, or one after a stop, changes nothing
+            if (stopped || runningTask == null || runningTask.taskId != taskId) {
+                return;
+            }
+        }
         restart();
     }
 

@@ -181,7 +181,7 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
         // the download ran about 8 times faster in the trial (a gain past 200% is shown as 180-229%)
         for (ProbationaryGuideView shown : new ProbationaryGuideView[] {running, guide}) {
             String end = awaitText(shown, "Downloads were faster +");
-            assertTrue(end, end.matches("Downloads were faster \\+[1-9][0-9]*%"));
+            assertTrue(end, end.matches("Downloads were faster \\+(18|19|20|21|22)[0-9]%"));
         }
         assertEquals("Buy", ((TextView) guide.getChildAt(1)).getText().toString());
     }
