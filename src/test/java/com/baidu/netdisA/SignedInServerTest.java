@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,13 +12,18 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.baidu.netdisA.account.storage.AccountContract;
+import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiConfiguration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -60,9 +66,32 @@ public abstract class SignedInServerTest {
         return Long.parseLong(uid);
     }
 
-    /** Readies the app's transfers: their store, and an external storage mounted with room. */
-    /** Signs in as this user on the sign-in page, as a user does (the sign-in stand-in is initialised by the test). */
+    /**
+     * Readies the app for its jobs: its package name, the service class (a plain service: a test
+     * hands the requests to the app service), the account store and the transfers.
+     */
+    protected void readyApp() throws InterruptedException {
+        AppInfo2.packageName = "com.baidu.netdisA";
+        RunningApplication.settle();
+        RunningApplication.setServiceClass(Service.class);
+        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        readyTransfers();
+    }
+
+    /** The app's settings outlive a test: the file listing's and diff's throttles go, and these keys. */
+    protected static void forgetListing(String... keys) {
+        for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
+            ConfigStore2.getInstance().remove(key);
+        }
+        for (String key : keys) {
+            ConfigStore2.getInstance().remove(key);
+        }
+        ConfigStore2.getInstance().commit();
+    }
+
+    /** Signs in as this user on the sign-in page, as a user does. */
     protected void signInOnPage(String name) {
+        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
         com.baidu.netdisA.ui.account.LoginRegisterActivity login = org.robolectric.Robolectric.buildActivity(
                 com.baidu.netdisA.ui.account.LoginRegisterActivity.class).setup().get();
         ((com.baidu.sapi2.SapiWebView) login.findViewById(com.baidu.netdisA.R.id.webview)).submit(name, "pw");
@@ -71,6 +100,7 @@ public abstract class SignedInServerTest {
         uid = com.baidu.netdisA.account.AccountUtils.getInstance().getUid();
     }
 
+    /** Readies the app's transfers: their store, and an external storage mounted with room. */
     protected void readyTransfers() {
         Robolectric.setupContentProvider(FileSystemProvider.class, app.getPackageName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -25,8 +25,6 @@ import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.ui.cloudp2p.CropImageActivity;
 import com.baidu.netdisA.widget.CropImageView;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,7 +54,6 @@ public class PersonalInfoAvatarOnServerTest extends SignedInServerTest {
         AppInfo2.packageName = "com.baidu.netdisA";
         RunningApplication.settle();
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
         signInOnPage("portrait");
     }
 

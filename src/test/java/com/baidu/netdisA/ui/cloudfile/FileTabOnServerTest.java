@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,14 +27,10 @@ import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigRecycleBin;
 import com.baidu.netdisA.backup.BackupConditions;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
@@ -43,8 +38,6 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -63,7 +56,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -79,18 +71,9 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        readyApp();
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
-        readyTransfers();
-        // the app's settings outlive a test: the listing throttles and the delete guide seen before go
-        for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path", "shown_delete_file_vip_guide"}) {
-            ConfigStore2.getInstance().remove(key);
-        }
-        ConfigStore2.getInstance().commit();
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        forgetListing("shown_delete_file_vip_guide");
         signInOnPage("newcomer");
         service = RunningApplication.bindScheduler();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -13,20 +12,14 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.config.service.ConfigServiceHelper;
-import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.ConfigArea;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.baidu.netdisA.transfer.P2PManager;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,16 +54,8 @@ public class P2PDownloadOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
-        readyTransfers();
-        for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
-            ConfigStore2.getInstance().remove(key);
-        }
-        ConfigStore2.getInstance().commit();
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        readyApp();
+        forgetListing();
         signInOnPage("sharer");
         before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(thread.getName() + ": " + e));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,18 +14,12 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
-import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.MembershipArea;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.ui.widget.ProbationaryGuideView;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,16 +47,8 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
-        readyTransfers();
-        for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
-            ConfigStore2.getInstance().remove(key);
-        }
-        ConfigStore2.getInstance().commit();
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        readyApp();
+        forgetListing();
         signInOnPage("trier");
         service = RunningApplication.bindScheduler();
         // the screens' trial requests bind the service, as the system binds it

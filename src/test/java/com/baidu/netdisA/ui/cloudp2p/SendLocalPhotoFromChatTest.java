@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -28,12 +27,9 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
-import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.localfile.model.FileItem;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.cloudp2p.pickfile.FileCategoryActivity;
@@ -105,13 +101,9 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
+        readyApp();
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
         Robolectric.setupContentProvider(PhoneImages.class, "media");
-        readyTransfers();
         service = RunningApplication.bindScheduler();
     }
 

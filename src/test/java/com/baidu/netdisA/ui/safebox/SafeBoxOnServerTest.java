@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,9 +17,6 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.storage.SafeBoxContentProvider;
 import com.baidu.netdisA.safebox.storage.SafeBoxContract;
@@ -31,8 +27,6 @@ import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.transfer.task.util.TransferTaskUtils;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisA.ui.transfer.UploadFileFilter;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +58,8 @@ public class SafeBoxOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        readyApp();
         Robolectric.setupContentProvider(SafeBoxContentProvider.class, SafeBoxContract.AUTHORITY);
-        readyTransfers();
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
         signInOnPage("13800138000");
         new SafeBoxManager().reset();
         BaseActivity.getActivityStack().clear();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -21,21 +19,15 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisA.device.devicepush.network.model.DeviceRegisterResponse;
 import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
 import com.baidu.netdisA.device.devicepush.ui.OnlineDeviceSelectorActivity;
-import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,23 +56,14 @@ public class PushFromFileTabOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        readyApp();
         ImageLoaderManager.getInstance().init(app);
-        readyTransfers();
         // the settings outlive a test: the phone registers anew, and the listing throttles go
         for (String key : new String[] {"dss_device_id", "dss_device_token"}) {
             ConfigStore.getInstance().remove(key);
         }
         ConfigStore.getInstance().commit();
-        for (String key : new String[] {"dss_device_bind", "push_transfer_list_mtime", "show_publish_to_transfer",
-                "diff_result", "diff_cursor", "last_list_path"}) {
-            ConfigStore2.getInstance().remove(key);
-        }
-        ConfigStore2.getInstance().commit();
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        forgetListing("dss_device_bind", "push_transfer_list_mtime", "show_publish_to_transfer");
         // the app's start registered for the account a former test left signed in, a request the
         // service refuses once another signs in: only the sign-in's requests are the phone's
         shadowOf(app).clearStartedServices();

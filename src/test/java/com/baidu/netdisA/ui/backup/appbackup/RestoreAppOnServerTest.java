@@ -3,7 +3,6 @@ package com.baidu.netdisA.ui.backup.appbackup;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -12,17 +11,11 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.BackupArea;
 import com.baidu.netdisA.stubs.server.Reply;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -53,13 +45,8 @@ public class RestoreAppOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
+        readyApp();
         Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
-        readyTransfers();
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
         signInOnPage("restorer");
         service = RunningApplication.bindScheduler();
     }

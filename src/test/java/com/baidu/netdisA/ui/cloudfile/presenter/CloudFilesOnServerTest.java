@@ -8,19 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.base.imageloader.NetdiskImageDownloader;
 import com.baidu.netdisA.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisA.base.imageloader.ThumbnailUrlHelper;
@@ -32,9 +28,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileConstants;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
-import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.transfer.base.TransferRequest;
 import com.baidu.netdisA.transfer.file.CmsParams;
@@ -44,11 +38,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.transfer.task.util.TransferTaskUtils;
-import com.baidu.netdisA.ui.account.LoginRegisterActivity;
 import com.baidu.netdisA.ui.transfer.UploadFileFilter;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
-import com.baidu.sapi2.SapiWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,21 +86,9 @@ public class CloudFilesOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
-        readyTransfers();
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
-        // the app's settings outlive a test: the listing and diff throttles of the tests before go
-        for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
-            ConfigStore2.getInstance().remove(key);
-        }
-        ConfigStore2.getInstance().commit();
-        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        ((SapiWebView) login.findViewById(R.id.webview)).submit("newcomer", "pw");
-        ShadowLooper.idleMainLooper();
-        bduss = AccountUtils.getInstance().getBduss();
+        readyApp();
+        forgetListing();
+        signInOnPage("newcomer");
         service = RunningApplication.bindScheduler();
         shadowOf(app).clearStartedServices();
     }

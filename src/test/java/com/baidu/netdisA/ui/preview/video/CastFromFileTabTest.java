@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,18 +21,12 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.account.storage.AccountContract;
-import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisA.ui.preview.video.helper.DLNAServiceManager;
 import com.baidu.netdisA.util.VideoPluginManager;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiConfiguration;
 
 import org.cybergarage.upnp.Action;
 import org.cybergarage.upnp.std.av.renderer.MediaRenderer;
@@ -90,15 +83,8 @@ public class CastFromFileTabTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
-        RunningApplication.settle();
-        RunningApplication.setServiceClass(Service.class);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);
-        readyTransfers();
-        for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
-            ConfigStore2.getInstance().remove(key);
-        }
-        ConfigStore2.getInstance().commit();
+        readyApp();
+        forgetListing();
         // on Wi-Fi, with the player plug-in installed earlier
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -107,7 +93,6 @@ public class CastFromFileTabTest extends SignedInServerTest {
         ConfigStore.getInstance().putString("key_video_sdk_version", VersionManager.getInstance().getCurrentVersion());
         ConfigStore.getInstance().commit();
         ReflectionHelpers.callInstanceMethod(VideoPluginManager.getInstance(), "resetState");
-        SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
         signInOnPage("viewer");
         service = RunningApplication.bindScheduler();
     }
