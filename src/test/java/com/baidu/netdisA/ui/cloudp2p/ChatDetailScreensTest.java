@@ -450,16 +450,7 @@ public class ChatDetailScreensTest {
     @Test
     public void aMessageWhoseUploadsPartlyFailedIsSentWithTheUploadedFilesOnly() throws Exception {
         replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[891],\"ctime\":1600}");
-        ContentValues message = new ContentValues();
-        message.put("conversation_uk", 55L);
-        message.put("uk", MY_UK);
-        message.put("msg_id", 61L);
-        message.put("msg_type", 6);
-        message.put("msg_content", "");
-        message.put("ctime", 1500L);
-        message.put("send_state", 1);
-        message.put("status", 0);
-        app.getContentResolver().insert(MessageUris2.buildMessageListUri(55L, BDUSS), message);
+        storeMyMessage(55L, 61L, 6, "", 1);
         Uri uploads = LocalShareUris.buildUploadsUri(BDUSS, 55L, 61L, false);
         for (long fsid : new long[] {9001L, 0L}) {
             ContentValues upload = new ContentValues();
@@ -1074,24 +1065,8 @@ public class ChatDetailScreensTest {
 
     @Test
     public void aMessageThatFailedToSendOffersToSendItAgain() {
-        ContentValues message = new ContentValues();
-        message.put("conversation_uk", 55L);
-        message.put("uk", MY_UK);
-        message.put("msg_id", 62L);
-        message.put("msg_type", 0);
-        message.put("msg_content", "hello");
-        message.put("ctime", 1500L);
-        message.put("send_state", 2);
-        message.put("status", 0);
-        app.getContentResolver().insert(MessageUris2.buildMessageListUri(55L, BDUSS), message);
-        Intent start = new Intent(app, ConversationActivity.class)
-                .setData(PeopleUris.buildPersonUri(55L, BDUSS)).putExtra("extra_title", "friend");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = chat.mListView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        storeMyMessage(55L, 62L, 0, "hello", 2);
+        ListView list = openChat(55L, "friend");
 
         list.findViewById(R.id.id_7f0d0273).performClick();
 
@@ -1102,26 +1077,37 @@ public class ChatDetailScreensTest {
 
     @Test
     public void aNewFriendsNoticeOffersToSayHi() {
-        ContentValues notice = new ContentValues();
-        notice.put("conversation_uk", 57L);
-        notice.put("uk", MY_UK);
-        notice.put("msg_id", -5L);
-        notice.put("msg_type", 2);
-        notice.put("msg_content", "You added carol as a friend.");
-        notice.put("ctime", 1500L);
-        notice.put("send_state", 0);
-        notice.put("status", 0);
-        app.getContentResolver().insert(MessageUris2.buildMessageListUri(57L, BDUSS), notice);
+        storeMyMessage(57L, -5L, 2, "You added carol as a friend.", 0);
+        ListView list = openChat(57L, "carol");
+
+        String shown = ((TextView) list.findViewById(R.id.id_7f0d0466)).getText().toString();
+        assertEquals("You added carol as a friend. Say hi", shown);
+    }
+
+    /** Stores a message of mine (this id, type, text and send state) in the chat with this uk. */
+    private void storeMyMessage(long conversationUk, long msgId, int type, String content, int sendState) {
+        ContentValues message = new ContentValues();
+        message.put("conversation_uk", conversationUk);
+        message.put("uk", MY_UK);
+        message.put("msg_id", msgId);
+        message.put("msg_type", type);
+        message.put("msg_content", content);
+        message.put("ctime", 1500L);
+        message.put("send_state", sendState);
+        message.put("status", 0);
+        app.getContentResolver().insert(MessageUris2.buildMessageListUri(conversationUk, BDUSS), message);
+    }
+
+    /** Opens the chat with this uk under this title; gives its message list laid out on a 480x800 screen. */
+    private ListView openChat(long conversationUk, String title) {
         Intent start = new Intent(app, ConversationActivity.class)
-                .setData(PeopleUris.buildPersonUri(57L, BDUSS)).putExtra("extra_title", "carol");
+                .setData(PeopleUris.buildPersonUri(conversationUk, BDUSS)).putExtra("extra_title", title);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = chat.mListView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-
-        String shown = ((TextView) list.findViewById(R.id.id_7f0d0466)).getText().toString();
-        assertEquals("You added carol as a friend. Say hi", shown);
+        return list;
     }
 }
