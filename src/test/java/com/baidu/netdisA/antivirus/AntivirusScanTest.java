@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
@@ -115,6 +116,8 @@ public class AntivirusScanTest {
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
+        assertEquals("You are not on Wi-Fi. Download the security scanner's component anyway?",
+                ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
         assertFalse(screen.isFinishing());
 
         confirm.findViewById(R.id.dialog_first_btn).performClick();
