@@ -96,15 +96,15 @@ abstract class BaseTransferAdapter extends BaseExpandableListAdapter implements
     private final boolean lowDensity;
 
     /**
-     * groupTextIds must hold at least three header string ids, in first, middle, last order.
+     * groupTextIds must hold at least three header string ids: running (109), failed (106), finished (110).
      */
     BaseTransferAdapter(Context context, int[] groupTextIds, ITransferListView listView) {
         this.context = context;
         cursors = new SparseArray<Cursor>();
         inflater = LayoutInflater.from(context);
         groups = new ArrayList<Pair<Integer, Integer>>();
-        firstGroup = new Pair<Integer, Integer>(106, groupTextIds[0]);
-        middleGroup = new Pair<Integer, Integer>(109, groupTextIds[1]);
+        firstGroup = new Pair<Integer, Integer>(106, groupTextIds[1]);
+        middleGroup = new Pair<Integer, Integer>(109, groupTextIds[0]);
         lastGroup = new Pair<Integer, Integer>(110, groupTextIds[2]);
         selectMode = false;
         needsRefresh = true;

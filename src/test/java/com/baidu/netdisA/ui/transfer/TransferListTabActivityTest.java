@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
@@ -23,6 +24,7 @@ import com.baidu.netdisA.p2pshare.ui.P2PShareActivity;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The transfer list screen opens on the download tab, which lists the account's download tasks
  * from its table; deleting the selected ones (asked in a dialog from the edit bar) removes their rows.
+ * Each tab lists failed and running tasks under titles that name them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferListTabActivityTest {
@@ -66,7 +72,10 @@ public class TransferListTabActivityTest {
         values.put("offset_size", state == 110 ? 2048L : 512L);
         values.put("type", 0);
         values.put("transmitter_type", "1");
+        values.put("rate", 130806L);
         assertNotNull(context.getContentResolver().insert(DownloadTasks.allUriWithBduss(BDUSS), values));
+        values.remove("transmitter_type");
+        assertNotNull(context.getContentResolver().insert(UploadTasks.processingUriWithNotify(BDUSS, true), values));
     }
 
     private int taskCount() {
@@ -79,9 +88,9 @@ public class TransferListTabActivityTest {
         }
     }
 
-    /** The download list's adapter once its loaders (on their own threads) have listed this many tasks. */
-    private static BaseTransferAdapter loaded(DownloadListFragment downloads, int tasks) throws InterruptedException {
-        ExpandableListView list = (ExpandableListView) downloads.getView().findViewById(R.id.download_elv);
+    /** The transfer list's adapter once its loaders (on their own threads) have listed this many tasks. */
+    private static BaseTransferAdapter loaded(TransferListFragment page, int tasks) throws InterruptedException {
+        ExpandableListView list = (ExpandableListView) page.getView().findViewById(page.getListViewId());
         BaseTransferAdapter adapter = (BaseTransferAdapter) list.getExpandableListAdapter();
         for (int i = 0; i < 200 && adapter.getTotalChildCount() < tasks; i++) {
             Thread.sleep(25);
@@ -154,5 +163,39 @@ public class TransferListTabActivityTest {
         assertEquals(P2PShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(Collections.singletonList(present.getAbsolutePath()),
                 share.getStringArrayListExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST"));
+    }
+
+    /** The group titles, names and statuses the list shows, top to bottom. */
+    private static List<String> shown(TransferListFragment page, int tasks) throws InterruptedException {
+        loaded(page, tasks);
+        ExpandableListView list = (ExpandableListView) page.getView().findViewById(page.getListViewId());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.transfer_group_name, R.id.name, R.id.status}) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(id);
+                if (text != null && text.getVisibility() == View.VISIBLE && text.length() > 0) {
+                    shown.add(text.getText().toString());
+                }
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void eachGroupIsTitledByItsTasksAndARunningTaskShowsItsSpeedPerSecond() throws Exception {
+        storeTask("/sdcard/netdisk/docs/running.txt", 104);
+        storeTask("/sdcard/netdisk/docs/failed.txt", 106);
+
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        assertEquals(Arrays.asList("Failed (1)", "failed.txt", "Downloading (1)", "running.txt", "127.74KB/s"),
+                shown((TransferListFragment) activity.getCurrentFragment(), 2));
+
+        activity = Robolectric.buildActivity(TransferListTabActivity.class,
+                TransferListTabActivity.getUploadTabIntent(context)).setup().get();
+        assertEquals(Arrays.asList("Failed (1)", "failed.txt", "Uploading (1)", "running.txt", "127.74KB/s"),
+                shown((TransferListFragment) activity.getCurrentFragment(), 2));
     }
 }
