@@ -740,8 +740,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showTotalStorageText(String text) {
         mTotalStorage.setVisibility(View.VISIBLE);
-        // Puts a full-width colon (U+FF1A) in front of the supplied text.
-        mTotalStorage.setText('\uff1a' + text);
+        mTotalStorage.setText(getString(R.string.permission_sdcard) + ": " + text);
     }
 
     /**

@@ -54,9 +54,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The Me tab's plug-in entries against the replacement server. Phone cleaner and Game rankings
- * ask (off Wi-Fi) to download their plug-in, then download it, install it in the plug-in host and
- * start it, and their wait closes; a plug-in the server no longer serves is told as not
- * available. Player plugins installs the video plug-in and says it is installed.
+ * ask (off Wi-Fi) to download their plug-in, then download it (telling the percent downloaded),
+ * install it in the plug-in host and start it, and their wait closes; a plug-in the server no
+ * longer serves is told as not available. Player plugins installs the video plug-in and says it is installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabPluginsOnServerTest extends SignedInServerTest {
@@ -172,6 +172,14 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
             placeAndList(ids[i], packages[i]);
 
             tapAndAgree(entries[i]);
+
+            // the download's dialog tells how far it got, in percent
+            String progress = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView told = (TextView) shown.findViewById(R.id.dynamic_plugin_tv_progress);
+                progress = told != null && told.length() > 0 ? told.getText().toString() : progress;
+            }
+            assertEquals("Downloaded 100%", progress);
 
             // 110: downloaded
             assertEquals(110, new DynamicPluginDao().queryState(ids[i]));
