@@ -1,12 +1,13 @@
 package com.baidu.netdisA.p2pshare.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
@@ -18,7 +19,6 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceInfoUDPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.ProtocolDataAnalyzer;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 
@@ -30,11 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The nearby-transfer scanner screen: "receive" starts looking for phones, and a phone that
@@ -78,36 +84,39 @@ public class WifiScannerActivityTest {
                 StatusCodes.getCodeConnectFailed()));
     }
 
-    private boolean waitForReceiver(WifiScannerActivity activity, DatagramSocket peer, byte[] data)
-            throws Exception {
-        for (int i = 0; i < 50; i++) {
-            send(peer, data);
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            if (!activity.mResultDevices.isEmpty()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+    /** On a phone of ordinary height: the page's parts above the list fill a short screen. */
     @Test
-    public void aPhoneAnnouncingItselfIsListedAfterReceiveIsTapped() throws Exception {
+    @Config(qualifiers = "w360dp-h800dp")
+    public void twoPhonesAnnouncingThemselvesAreListedAfterReceiveIsTapped() throws Exception {
         WifiScannerActivity activity = controller.get();
         activity.findViewById(R.id.guide_receive_btn).performClick();
 
         DatagramSocket peer = new DatagramSocket();
         try {
-            assertTrue(waitForReceiver(activity, peer,
-                    peerAnnouncement("peer-7", "Peer phone", P2PShareCommand$DeviceType.ANDROID)));
+            byte[] first = peerAnnouncement("peer-7", "Peer phone", P2PShareCommand$DeviceType.ANDROID);
+            byte[] second = peerAnnouncement("peer-8", "Second phone", P2PShareCommand$DeviceType.ANDROID);
+            for (int i = 0; i < 50 && activity.mResultDevices.size() < 2; i++) {
+                send(peer, first);
+                send(peer, second);
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
         } finally {
             peer.close();
         }
-        NearFieldScanResult found = activity.mResultDevices.get(0);
-        assertEquals("Peer phone", found.mDisplayName);
-        assertEquals("peer-7", found.mDeviceId);
+        assertEquals(2, activity.mResultDevices.size());
+        // the list lays out its row of receivers, each slot with its phone's name
         ListView receivers = (ListView) activity.findViewById(R.id.list_receivers);
-        assertEquals(1, ((ReceiverListAdapter) receivers.getAdapter()).getShowDeviceCount());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(2, ((ReceiverListAdapter) receivers.getAdapter()).getShowDeviceCount());
+        View row = receivers.getChildAt(0);
+        List<String> names = new ArrayList<String>();
+        for (int id : new int[] {R.id.receiver_first, R.id.receiver_second}) {
+            names.add(((TextView) row.findViewById(id).findViewById(R.id.devicename_view)).getText().toString());
+        }
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Peer phone", "Second phone"), names);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.receiver_third).getVisibility());
     }
 
     @Test
