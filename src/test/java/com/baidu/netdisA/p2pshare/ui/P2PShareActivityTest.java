@@ -267,9 +267,10 @@ public class P2PShareActivityTest {
         }
         assertEquals(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()), ticked);
 
-        // the row's tick box takes the first one off again, and its tick shows it
-        first.findViewById(R.id.check_box).performClick();
-        assertFalse(first.findViewById(R.id.item_select_image).isSelected());
+        // the tick box of the row ticked last takes it off again, and the ticks show it
+        second.findViewById(R.id.check_box).performClick();
+        assertFalse(second.findViewById(R.id.item_select_image).isSelected());
+        assertTrue(first.findViewById(R.id.item_select_image).isSelected());
         assertEquals(app.getString(R.string.p2p_share_transfer_button, 1),
                 ((TextView) activity.findViewById(R.id.transfer_button)).getText().toString());
     }

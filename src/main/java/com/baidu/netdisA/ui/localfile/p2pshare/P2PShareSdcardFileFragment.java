@@ -268,12 +268,12 @@ public class P2PShareSdcardFileFragment extends P2PShareFileBaseFragment impleme
                 mHistoryPath.push(path);
                 mPathHeader.refreshViews(path);
             } else {
-                View selectedView = view.findViewById(R.id.item_select_image);
+                View selectedView = view.findViewById(R.id.check_box);
                 setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 selectItem(position, selectedView);
             }
         } else {
-            selectItem(position, view.findViewById(R.id.item_select_image));
+            selectItem(position, view.findViewById(R.id.check_box));
         }
     }
 
@@ -281,7 +281,7 @@ public class P2PShareSdcardFileFragment extends P2PShareFileBaseFragment impleme
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (ListView.CHOICE_MODE_MULTIPLE != mChoiceMode) {
             setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            selectItem(position, view.findViewById(R.id.item_select_image));
+            selectItem(position, view.findViewById(R.id.check_box));
         }
         return true;
     }
