@@ -80,8 +80,8 @@ public class NearFieldManager implements ConnectStateListener {
 
         targetToConnect = deviceToConnect;
         connector = new ConnectorFactory().createConnector(deviceToConnect);
-        connector.connect(deviceToConnect, connectRetryCount);
         connector.setConnectStateListener(this);
+        connector.connect(deviceToConnect, connectRetryCount);
         StringBuilder sb = new StringBuilder();
         sb.append("mConnector： ").append(connector).append(" 开始连接设备：")
                 .append(deviceToConnect.toString());

@@ -1,6 +1,8 @@
 package com.baidu.netdisA.p2pshare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -117,6 +120,21 @@ public class WifiScannerActivityTest {
         Collections.sort(names);
         assertEquals(Arrays.asList("Peer phone", "Second phone"), names);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.receiver_third).getVisibility());
+    }
+
+    /** This phone can't make a hotspot (Android 15 has no way for an app to): Send tells so. */
+    @Test
+    public void sendTellsTheUserWhenTheHotspotCannotBeMade() {
+        WifiScannerActivity activity = controller.get();
+        activity.findViewById(R.id.guide_send_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.wifi_scanner_connect_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.wifi_scanner_connect_failed),
+                ((TextView) activity.findViewById(R.id.info_text)).getText().toString());
+        // back on the guide, where Send and Receive can be tapped again
+        assertTrue(activity.findViewById(R.id.guide_send_btn).isShown());
+        assertFalse(activity.mP2PShareManager.isApConnect());
     }
 
     @Test
