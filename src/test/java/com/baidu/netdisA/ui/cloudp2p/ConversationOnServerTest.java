@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
+import com.baidu.netdisA.cloudp2p.pollingdelay.CloudP2PMsgPolllingDelayHelper;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
@@ -54,6 +58,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
 
     @After
     public void tearDown() throws Exception {
+        CloudP2PMsgPolllingDelayHelper.getInstance(app).stopPolling();
         if (jobs != null) {
             RunningApplication.end(jobs);
         }
@@ -118,6 +123,56 @@ public class ConversationOnServerTest extends SignedInServerTest {
                 .findViewById(2131559023)).getText().toString();
         assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(sent))
                 || shown.equals(DateFormatter.formatSmartTime(System.currentTimeMillis())));
+    }
+
+    /** The list's rows as shown: "name: last message (unread count)". */
+    private static List<String> shown(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> rows = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount() - list.getFirstVisiblePosition(); i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ViewGroup avatar = (ViewGroup) row.findViewById(R.id.listitem_avatar);
+            View badge = avatar == null ? null : avatar.getChildAt(avatar.getChildCount() - 1);
+            if (row.findViewById(R.id.listitem_title) != null) {
+                rows.add(((TextView) row.findViewById(R.id.listitem_title)).getText() + ": "
+                        + ((TextView) row.findViewById(R.id.listitem_message_content)).getText() + " ("
+                        + (badge instanceof TextView ? ((TextView) badge).getText() : "") + ")");
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Ann and Carl each write Bob twice; one pull on Bob's conversation list (and a second, idle
+     * one) gives each his row, with his last message and his unread count.
+     */
+    @Test
+    public void twoSendersWritingBeforeOnePullEachGetTheirRow() throws Exception {
+        jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        long bob = signIn("bob");
+        for (String[] message : new String[][] {{"ann", "hi bob"}, {"carl", "hello"}, {"ann", "lunch?"},
+                {"carl", "call me"}}) {
+            signIn(message[0]);
+            new CloudP2pApi(bduss, uid).sendMessage(3, Collections.singletonList(String.valueOf(bob)), 1, null,
+                    message[1], null, null, null, 0);
+        }
+        signIn("bob");
+        me(bob);
+        ShareListActivity screen = Robolectric.buildActivity(ShareListActivity.class).setup().get();
+        for (int pull = 0; pull < 2; pull++) {
+            shown(screen.mListView);
+            long t = SystemClock.uptimeMillis();
+            for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400},
+                    {MotionEvent.ACTION_MOVE, 790}, {MotionEvent.ACTION_UP, 790}}) {
+                screen.mListView.onTouchEvent(MotionEvent.obtain(t, t, touch[0], 100, touch[1], 0));
+            }
+            codes.clear();
+            ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_ALL_LIST_MSG");
+            waitFor(() -> shown(screen.mListView).size() == 2);
+        }
+        assertEquals(Arrays.asList("carl: call me (2)", "ann: lunch? (2)"), shown(screen.mListView));
     }
 
     /** A photo put in the signed-in user's cloud under this path, as the app's file listing gives it. */
