@@ -106,7 +106,7 @@ public final class PersonalPagesArea implements Area {
         });
         server.on("/pcloud/feed/getdynamiclist", r -> {
             long me = r.user().uk;
-            long before = r.param("before") == null ? Long.MAX_VALUE : Long.parseLong(r.param("before"));
+            long before = r.param("before") == null ? Long.MAX_VALUE : seconds(Long.parseLong(r.param("before")));
             List<Share> shares = new ArrayList<Share>();
             for (Share share : followedFeeds(me)) {
                 if (share.ctime < before) {
@@ -272,7 +272,7 @@ public final class PersonalPagesArea implements Area {
             CloudFile first = shared.get(0);
             records.put(new JSONObject().put("feed_id", String.valueOf(share.shareId)).put("uk", share.uid)
                     .put("username", names.get(share.uk)).put("avatar_url", "")
-                    .put("category", first.category()).put("feed_time", share.ctime).put("client_type", 0)
+                    .put("category", first.category()).put("feed_time", share.ctime * 1000).put("client_type", 0)
                     .put("shareid", String.valueOf(share.shareId)).put("desc", "").put("public", 1).put("third", 0)
                     .put("title", first.name() + (shared.size() > 1 ? " (" + shared.size() + ")" : ""))
                     .put("file_count", shared.size()).put("vCnt", counts[0]).put("dCnt", counts[1])

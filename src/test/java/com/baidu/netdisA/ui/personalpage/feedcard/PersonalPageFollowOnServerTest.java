@@ -1,16 +1,22 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.kernel.util.DateFormatter;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.personalpage.PersonalPageActivity;
+import com.baidu.netdisA.ui.personalpage.SharedResourcesActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Following a user from their personal page on the replacement server: the page then shows that
@@ -73,5 +82,36 @@ public class PersonalPageFollowOnServerTest extends SignedInServerTest {
 
         signIn("bob");
         assertEquals(app.getString(R.string.has_follow_each_other), stateAfterFollowing(page(alice)));
+    }
+
+    /** The time the screen's first feed card shows, once it shows one. */
+    private static String feedTime(Activity screen) throws InterruptedException {
+        View time = null;
+        for (int i = 0; i < 400 && (time == null || !time.isShown()); i++) {
+            Thread.sleep(25);
+            // the feed list reloads at most every 500 ms of the main looper's clock
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            time = screen.findViewById(R.id.feed_list_pager_count_text);
+        }
+        return ((TextView) time).getText().toString();
+    }
+
+    /** A public share Alice makes today is dated today on her page and, once Bob follows her, in his feed. */
+    @Test
+    public void aShareMadeTodayIsDatedTodayOnThePageAndInTheFeed() throws Exception {
+        long alice = signIn("alice");
+        server.files().put(uid, "/trip/beach.jpg", "jpeg".getBytes(StandardCharsets.UTF_8));
+        long made = System.currentTimeMillis();
+        share(service, "/trip/beach.jpg", null);
+
+        signIn("bob");
+        PersonalPageActivity page = page(alice);
+        String onPage = feedTime(page);
+        stateAfterFollowing(page);
+        String inFeed = feedTime(Robolectric.buildActivity(SharedResourcesActivity.class).setup().get());
+        for (String shown : new String[] {onPage, inFeed}) {
+            assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(made))
+                    || shown.equals(DateFormatter.formatSmartTime(System.currentTimeMillis())));
+        }
     }
 }
