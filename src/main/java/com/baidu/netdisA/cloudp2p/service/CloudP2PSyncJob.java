@@ -21,6 +21,7 @@ import com.baidu.netdisA.cloudp2p.network.model.SyncBatchState;
 import com.baidu.netdisA.cloudp2p.network.model.UserInfoBean;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
+import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
@@ -35,6 +36,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -367,6 +369,20 @@ abstract class CloudP2PSyncJob extends BaseJob {
         } catch (NoSuchAlgorithmException e) {
         } catch (KeyStoreException e) {
         } catch (JSONException e) {
+        }
+        // The builder makes one conversation row per page, from its last message, as the per-person
+        // sync expects; a page of every sender's messages (type -1) would give its last sender alone a
+        // row. So each sender with unread messages in the page is asked for his own page from the same
+        // time, and the row the builder makes of it joins the page.
+        for (long uk : type < 0 && tempstate != null ? tempstate.uidIndexMap.keySet() : Collections.<Long>emptySet()) {
+            SyncBatchState own = requestMessagePage(userId, accessToken, lastTime, pageSize, uk, token,
+                    isGroupUnreadMsgs, pollservice);
+            for (ContentProviderOperation operation : own == null ? Collections.<ContentProviderOperation>emptyList()
+                    : own.operations) {
+                if (operation.getUri().equals(ConversationUris.conversationsUri(userId))) {
+                    tempstate.operations.add(operation);
+                }
+            }
         }
         return tempstate;
     }

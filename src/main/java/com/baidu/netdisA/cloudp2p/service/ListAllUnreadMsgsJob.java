@@ -1,6 +1,5 @@
 package com.baidu.netdisA.cloudp2p.service;
 
-import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,12 +7,9 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudp2p.network.model.PollingQueryDiffResponse;
-import com.baidu.netdisA.cloudp2p.network.model.SyncBatchState;
-import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
 import java.io.IOException;
-import java.util.Collections;
 
 /**
  * 轮询未读消息: asks the server which lists changed since the stored times (mbox/query/diff) and
@@ -28,30 +24,6 @@ class ListAllUnreadMsgsJob extends CloudP2PSyncJob {
     public ListAllUnreadMsgsJob(Context context, Intent intent, ResultReceiver receiver, String userId,
             String accessToken) {
         super("ListAllUnreadMsgsJob", context, intent, receiver, userId, accessToken);
-    }
-
-    /**
-     * The builder makes one conversation row per page, from its last message, as the per-person
-     * sync expects; a page of every sender's messages (type -1) would give its last sender alone a
-     * row. So each sender with unread messages in the page is asked for his own page from the same
-     * time, and the row the builder makes of it joins the page.
-     */
-    @Override
-    SyncBatchState requestMessagePage(String userId, String accessToken, long lastTime, int pageSize, long type,
-            String token, boolean isGroupUnreadMsgs, boolean pollservice) throws RemoteException, IOException {
-        SyncBatchState page = super.requestMessagePage(userId, accessToken, lastTime, pageSize, type, token,
-                isGroupUnreadMsgs, pollservice);
-        for (long uk : type < 0 && page != null ? page.uidIndexMap.keySet() : Collections.<Long>emptySet()) {
-            SyncBatchState own = super.requestMessagePage(userId, accessToken, lastTime, pageSize, uk, token,
-                    isGroupUnreadMsgs, pollservice);
-            for (ContentProviderOperation operation : own == null ? Collections.<ContentProviderOperation>emptyList()
-                    : own.operations) {
-                if (operation.getUri().equals(ConversationUris.conversationsUri(userId))) {
-                    page.operations.add(operation);
-                }
-            }
-        }
-        return page;
     }
 
     @Override

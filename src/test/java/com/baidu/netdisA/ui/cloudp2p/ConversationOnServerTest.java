@@ -150,17 +150,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
      */
     @Test
     public void twoSendersWritingBeforeOnePullEachGetTheirRow() throws Exception {
-        jobs = ChatRequests.signInAndStart(app, "unused", 0);
-        long bob = signIn("bob");
-        for (String[] message : new String[][] {{"ann", "hi bob"}, {"carl", "hello"}, {"ann", "lunch?"},
-                {"carl", "call me"}}) {
-            signIn(message[0]);
-            new CloudP2pApi(bduss, uid).sendMessage(3, Collections.singletonList(String.valueOf(bob)), 1, null,
-                    message[1], null, null, null, 0);
-        }
-        signIn("bob");
-        me(bob);
-        ShareListActivity screen = Robolectric.buildActivity(ShareListActivity.class).setup().get();
+        ShareListActivity screen = annAndCarlWroteBob();
         for (int pull = 0; pull < 2; pull++) {
             shown(screen.mListView);
             long t = SystemClock.uptimeMillis();
@@ -173,6 +163,31 @@ public class ConversationOnServerTest extends SignedInServerTest {
             waitFor(() -> shown(screen.mListView).size() == 2);
         }
         assertEquals(Arrays.asList("carl: call me (2)", "ann: lunch? (2)"), shown(screen.mListView));
+    }
+
+    /** The same two senders seen by the chat service's start-up sync when Bob's app starts. */
+    @Test
+    public void twoSendersWritingWhileIWasAwayEachGetTheirRowAtStartUp() throws Exception {
+        ShareListActivity screen = annAndCarlWroteBob();
+        CloudP2pServiceLauncher.startUp(app, null);
+        ChatRequests.run(app, jobs, codes, "com.baidu.netdisA.ACTION_START_UP", null, 0, 5000);
+        waitFor(() -> shown(screen.mListView).size() == 2);
+        assertEquals(Arrays.asList("carl: call me (2)", "ann: lunch? (2)"), shown(screen.mListView));
+    }
+
+    /** Ann and Carl each write Bob twice, in turn; Bob, signed in, opens his conversation list. */
+    private ShareListActivity annAndCarlWroteBob() throws Exception {
+        jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        long bob = signIn("bob");
+        for (String[] message : new String[][] {{"ann", "hi bob"}, {"carl", "hello"}, {"ann", "lunch?"},
+                {"carl", "call me"}}) {
+            signIn(message[0]);
+            new CloudP2pApi(bduss, uid).sendMessage(3, Collections.singletonList(String.valueOf(bob)), 1, null,
+                    message[1], null, null, null, 0);
+        }
+        signIn("bob");
+        me(bob);
+        return Robolectric.buildActivity(ShareListActivity.class).setup().get();
     }
 
     /** A photo put in the signed-in user's cloud under this path, as the app's file listing gives it. */
