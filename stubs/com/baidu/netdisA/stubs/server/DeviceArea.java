@@ -9,12 +9,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Devices (phones, TV boxes, PCs) register and get an id and token (or, with a register code a
  * device shows, the id and token of that device); binding with the id and token makes a device
- * the account's. Files of the user's tree are pushed to a bound device as tasks, which the
+ * the account's (one that binds without a name keeps its category's). Files of the user's tree are pushed to a bound device as tasks, which the
  * account's devices list, pause, resume and delete; devices report their connection. A PC data
  * line connects two bound devices. A device's category is its device_type when that is a number, else a
  * phone's. A device is online while it keeps in touch: it registered, or a request named it with its
@@ -43,6 +44,12 @@ public final class DeviceArea implements Area {
      */
     private static final String PHONE = "3";
 
+    /** The name a device that binds without one keeps: its category's, as the app's device lists name it. */
+    private static final Map<String, String> NAMES = Map.ofEntries(Map.entry("1", "Windows"), Map.entry("2", "PC"),
+            Map.entry("3", "Phone"), Map.entry("9", "iPad"), Map.entry("10", "Tablet"), Map.entry("11", "Android"),
+            Map.entry("13", "TV box"), Map.entry("14", "Router"), Map.entry("16", "iPhone"), Map.entry("19", "Mac"),
+            Map.entry("20", "TV box"), Map.entry("21", "Mac app"));
+
     /** How long after its last contact a device still counts as online. */
     private static final long ONLINE_SECONDS = 30 * 60;
 
@@ -58,6 +65,10 @@ public final class DeviceArea implements Area {
         long mtime;
         /** When the server last heard from the device (seconds). */
         long seen;
+
+        String category() {
+            return String.valueOf(type).matches("[0-9]+") ? type : PHONE;
+        }
 
         boolean online() {
             return System.currentTimeMillis() / 1000 - seen <= ONLINE_SECONDS;
@@ -199,6 +210,8 @@ public final class DeviceArea implements Area {
         device.code = null;
         if (r.param("desc") != null) {
             device.desc = r.param("desc");
+        } else if (device.desc == null) {
+            device.desc = NAMES.getOrDefault(device.category(), "Other device");
         }
         device.mtime = devices().now();
         return answer();
@@ -216,7 +229,7 @@ public final class DeviceArea implements Area {
         for (Device device : FriendsArea.page(mine, r.param("start"), r.param("limit"))) {
             list.put(new JSONObject().put("device_id", device.id).put("device_type", device.type).put("status", "1")
                     .put("ctime", String.valueOf(device.ctime)).put("mtime", String.valueOf(device.mtime))
-                    .put("is_auth", "1").put("device_desc", device.desc).put("device_category", String.valueOf(device.type).matches("[0-9]+") ? device.type : PHONE)
+                    .put("is_auth", "1").put("device_desc", device.desc).put("device_category", device.category())
                     .put("has_access_token", 0).put("is_online", device.online() ? 1 : 0).put("device_capacity", new JSONArray().put(1))
                     .put("connect_info", new JSONObject(device.connectInfo)));
         }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +24,8 @@ import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisA.device.devicepush.network.model.DeviceRegisterResponse;
-import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
 import com.baidu.netdisA.device.devicepush.ui.OnlineDeviceSelectorActivity;
+import com.baidu.netdisA.device.devicepush.ui.RegisterCodeToRelateActivity;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
@@ -47,7 +48,8 @@ import java.util.concurrent.BlockingQueue;
 /**
  * Files of the file tab pushed to devices, against the replacement server: the phone that signed in
  * and a TV box that registered itself keep in touch with the server, so both are online; two files
- * sent to the box and two to the phone's own row are listed done on the transfer list's push tab.
+ * sent to the box (bound by its code, with no name: listed by its kind's) and two to the phone's own row are
+ * listed done on the transfer list's push tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushFromFileTabOnServerTest extends SignedInServerTest {
@@ -133,9 +135,13 @@ public class PushFromFileTabOnServerTest extends SignedInServerTest {
 
     @Test
     public void twoFilesSentToABoundBoxAndTwoToThePhonesOwnRowAreListedDone() throws Exception {
-        // the box registers itself and shows its id and token, which the phone binds
+        // the box registers itself and shows its code, which the user types on the code screen: bound without a name
         DeviceRegisterResponse box = new DevicePushApi(null, null).registerDevice(0, "13", "box-1", null);
-        DeviceServiceHelper.bindDevice(app, box.deviceId, box.deviceToken, "Living room", null);
+        RegisterCodeToRelateActivity code = Robolectric.buildActivity(RegisterCodeToRelateActivity.class).setup().get();
+        ((EditText) code.findViewById(R.id.register_code_et)).setText(box.registerCode);
+        code.findViewById(R.id.regist_btn_activate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_btn).performClick();
+        run("com.baidu.netdisA.ACTION_DEVICE_REGISTER");
         run("com.baidu.netdisA.ACTION_DEVICE_BIND");
         server.files().put(uid, "/a.mp4", new byte[1200]);
         server.files().put(uid, "/b.mp4", new byte[3400]);
@@ -148,7 +154,7 @@ public class PushFromFileTabOnServerTest extends SignedInServerTest {
             ShadowLooper.idleMainLooper();
         }
 
-        pushBothTo(tab, "Living room").findViewById(R.id.btn_primary).performClick();
+        pushBothTo(tab, "TV box").findViewById(R.id.btn_primary).performClick();
         Dialog offer = pushBothTo(tab, Build.MODEL);
         offer.findViewById(R.id.dialog_first_btn).performClick();
         Intent transfers = shadowOf(app).getNextStartedActivity();
@@ -165,18 +171,18 @@ public class PushFromFileTabOnServerTest extends SignedInServerTest {
         for (int i = 0; i < rows.getCount(); i++) {
             if (rows.getItemViewType(i) == 1) {
                 Cursor task = (Cursor) rows.getItem(i);
-                String size = ((TextView) rows.getView(i, null, new FrameLayout(app)).findViewById(R.id.file_size))
-                        .getText().toString();
-                shown.add(task.getString(1) + " " + task.getString(3) + " " + task.getInt(6) + " "
-                        + !size.equals(app.getString(R.string.peer_offline)));
+                View row = rows.getView(i, null, new FrameLayout(app));
+                String size = ((TextView) row.findViewById(R.id.file_size)).getText().toString();
+                shown.add(((TextView) row.findViewById(R.id.modifie_date)).getText() + " " + task.getString(3) + " "
+                        + task.getInt(6) + " " + !size.equals(app.getString(R.string.peer_offline)));
             }
         }
         // state 3: done, and no row says the other side is offline
         Collections.sort(shown);
         List<String> done = new ArrayList<String>();
-        for (String device : new String[] {"Living room", Build.MODEL}) {
-            done.add(device + " a.mp4 3 true");
-            done.add(device + " b.mp4 3 true");
+        for (String device : new String[] {"TV box", Build.MODEL}) {
+            done.add("From " + device + " a.mp4 3 true");
+            done.add("From " + device + " b.mp4 3 true");
         }
         Collections.sort(done);
         assertEquals(done, shown);
