@@ -138,7 +138,11 @@ public class CommandUploadThread extends UploadQueueThread {
                     synchronized (waitLock) {
                         DsLog.debug("SecurityUploadCmdThread",
                             "second < 0, can not upload now, so enter wait()...");
-                        waitLock.wait();
+                        // looked at again under the lock, so a row stored and notified since the
+                        // look above is not slept through
+                        if (canUploadNow() < 0) {
+                            waitLock.wait();
+                        }
                     }
                     continue;
                 } else if (second > 0) { //Request to wait for specific seconds.

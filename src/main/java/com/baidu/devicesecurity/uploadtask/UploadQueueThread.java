@@ -214,7 +214,11 @@ public class UploadQueueThread implements Runnable {
 					synchronized (waitLock) {
 						DsLog.debug("SecurityUploadThread",
 								"second < 0, can not upload now, so enter wait()...");
-						waitLock.wait();
+						// looked at again under the lock, so a task queued and notified since the
+						// look above is not slept through
+						if (canUploadNow() < 0) {
+							waitLock.wait();
+						}
 					}
 
 					continue;
