@@ -1,6 +1,7 @@
 package com.baidu.netdisA.cloudimage.service;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -25,13 +26,18 @@ import org.json.JSONException;
 public class CloudImageService extends ServiceHelper {
 
 	/**
-	 * runDiff also stores FINISH after its first successful diff, so from then on this returns
-	 * before any request.
+	 * runDiff also stores FINISH after its first successful diff, so from then on this answers
+	 * FINISH before any request.
 	 */
 	public static void startPrepare(Context context, ResultReceiver receiver) {
 		// 准备状态已结束则不再请求U信息
 		if (ConfigStore2.getInstance().getInt(
 				"cloud_image_prepare_status") == UInfo.FINISH) {
+			if (receiver != null) {
+				final Bundle bundle = new Bundle();
+				bundle.putInt("com.baidu.netdisA.RESULT", UInfo.FINISH);
+				receiver.send(1, bundle);
+			}
 			return;
 		}
 		final String bduss = AccountUtils.getInstance().getBduss();

@@ -70,6 +70,9 @@ public class CloudImagePresenter {
         @Override
         protected void onResult(@NonNull CloudImagePresenter presenter, int resultCode,
                 Bundle resultData) {
+            if (mShowTips) {
+                presenter.mLoadingDialog.dismiss();
+            }
             // Only result code 1 is forwarded. A missing RESULT key makes Bundle.getInt return 0.
             if (resultCode == 1 &&
                     presenter.mView != null) {

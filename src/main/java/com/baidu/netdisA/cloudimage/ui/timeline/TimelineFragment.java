@@ -500,6 +500,7 @@ public class TimelineFragment extends BaseFragment implements
         super.onResume();
 
         mTimelinePresenter.requestData(getActivity());
+        handleDataStatus();
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.baidu.netdisA.ui.cloudp2p.pickfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +16,9 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudimage.ui.timeline.TimelineAdapterHelper;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.stubs.server.Reply;
 
 import java.util.Calendar;
 
@@ -22,20 +27,97 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The chat's cloud photo picker opened for the first time: the user's photos on the replacement server,
- * fetched by the screen's own diff, are drawn as timeline rows, a date header above a row of their thumbnails.
+ * fetched by the screen's own diff, are drawn as timeline rows, a date header above a row of their thumbnails;
+ * the photos-not-ready block (Retry, Photo backup settings) goes once the photos are ready.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickCloudImageActivityTest extends SignedInServerTest {
 
     private ServiceController<NetdiskService> scheduler;
 
+    /** The photo store's readiness the app keeps in its settings (they outlive a test). */
+    private static final String[] PREPARED = {"cloud_image_prepare_status", "has_diffed_cloud_image_success",
+        "is_diff_cloud_image_success", "cloud_image_diff_cursor", "cloud_image_diff_old_cursor"};
+
     @After
     public void tearDown() throws Exception {
         RunningApplication.end(scheduler);
+        forgetListing(PREPARED);
+    }
+
+    /** Signs in with two photos in the cloud, the app's jobs running. */
+    private void signInWithPhotos(String name) {
+        forgetListing(PREPARED);
+        signIn(name);
+        scheduler = RunningApplication.bindScheduler();
+        server.files().put(uid, "/photos/a.jpg", new byte[] {1});
+        server.files().put(uid, "/photos/b.jpg", new byte[] {2});
+    }
+
+    /** Waits up to 15 s, letting the main looper's clock move with it (the loaders reload at most every 100 ms of it). */
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    /** The photo thumbnails the picker shows. */
+    private static int photosShown(PickCloudImageActivity activity) {
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.grid_list_view);
+        int shown = 0;
+        for (int c = 0; list.isShown() && c < list.getChildCount(); c++) {
+            ViewGroup thumbs = (ViewGroup) list.getChildAt(c).findViewById(R.id.ll_timeline_imgs);
+            for (int i = 0; thumbs != null && i < thumbs.getChildCount(); i++) {
+                shown += thumbs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void atEachFirstOpeningTheNotReadyBlockGoesOnceThePhotosAreReady() throws Exception {
+        signInWithPhotos("gil");
+        for (int opening = 0; opening < 4; opening++) {
+            ActivityController<PickCloudImageActivity> picker;
+            // as at a first opening the photos' readiness is not known yet; the server answers once the screen is up
+            synchronized (server) {
+                forgetListing(PREPARED[0]);
+                picker = Robolectric.buildActivity(PickCloudImageActivity.class).setup();
+                assertTrue(picker.get().findViewById(R.id.iv_wait_to_try).isShown());
+            }
+            View block = picker.get().findViewById(R.id.iv_wait_to_try);
+            waitUntil(() -> photosShown(picker.get()) == 2 && !block.isShown());
+            assertEquals(2, photosShown(picker.get()));
+            assertFalse("opening " + opening, block.isShown());
+            picker.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void retryOnTheBlockEndsOnceTheDiffHasMadeThePhotosReady() throws Exception {
+        signInWithPhotos("hal");
+        // the server's answer on the photos' readiness fails; the block stays while the diff lists the photos
+        server.on("/api/image/getuinfo?clienttype=1", r -> Reply.errno(2));
+        PickCloudImageActivity activity = Robolectric.buildActivity(PickCloudImageActivity.class).setup().get();
+        waitUntil(() -> photosShown(activity) == 2 && ConfigStore2.getInstance().getInt(PREPARED[0]) == 2);
+        View retry = activity.findViewById(R.id.iv_wait_to_try);
+        assertTrue(retry.isShown());
+
+        retry.performClick();
+        Dialog signingIn = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.login_loading_tip),
+                ((TextView) signingIn.findViewById(R.id.dialog_loading_message)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(signingIn.isShowing());
+        assertFalse(retry.isShown());
+        assertEquals(2, photosShown(activity));
     }
 
     @Test
