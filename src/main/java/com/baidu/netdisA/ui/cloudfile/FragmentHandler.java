@@ -22,11 +22,17 @@ class FragmentHandler extends Handler {
         super.handleMessage(msg);
         MyNetdiskFragment fragment = fragmentRef.get();
         if (fragment != null) {
-            // 1091 finishes sharing, 1090 refreshes, 5008 and 5011 reload with the stored sort
-            // rule, and 200 and 201 close the activity.
+            // 1091 finishes sharing, 1090 refreshes (in the safe box also an upload that ended in
+            // state 110, 102), 5008 and 5011 reload with the stored sort rule, and 200 and 201
+            // close the activity.
             switch (msg.what) {
                 case 1091:
                     fragment.onShareFinished();
+                    break;
+                case 102:
+                    if (msg.arg2 == 110 && fragment.mIsInSafeBox) {
+                        fragment.refresh();
+                    }
                     break;
                 case 1090:
                     fragment.refresh();

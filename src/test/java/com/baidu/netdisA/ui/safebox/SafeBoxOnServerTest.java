@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,17 +17,12 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.storage.SafeBoxContentProvider;
 import com.baidu.netdisA.safebox.storage.SafeBoxContract;
 import com.baidu.netdisA.service.NetdiskService;
-import com.baidu.netdisA.transfer.base.TransferRequest;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
-import com.baidu.netdisA.transfer.task.UploadTaskManager;
-import com.baidu.netdisA.transfer.task.util.TransferTaskUtils;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
-import com.baidu.netdisA.ui.transfer.UploadFileFilter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,13 +39,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * The safe box of a user signed in on the sign-in screen with a phone number, on the replacement
  * server: the file tab's safe-box row leads to the set-password screen, the password is set, two
- * files are put in, the box is locked, a wrong password is refused and the right one opens the
+ * files uploaded into the open box are listed, the box is locked, a wrong password is refused and the right one opens the
  * box with the two files listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +90,28 @@ public class SafeBoxOnServerTest extends SignedInServerTest {
         }
     }
 
-    private void upload(String name) throws Exception {
-        File local = new File(app.getFilesDir(), name);
-        Files.write(local.toPath(), ("kept safe: " + name).getBytes(StandardCharsets.UTF_8));
-        new UploadTaskManager(bduss, AccountUtils.getInstance().getUid()).startUpload(
-                new TransferRequest(Collections.singletonList(Uri.fromFile(local)), new UploadFileFilter(1),
-                        "/_pcs_.safebox", 1),
-                new TransferTaskUtils.TransferTaskParams(bduss, AccountUtils.getInstance().getUid(), null), null);
-        assertEquals(110, waitForTask(UploadTasks.allUriWithBduss(bduss), "local_url", local.getAbsolutePath()));
+    /** Uploads local files of these names with the open box's Upload button (Choose documents); waits for their ends. */
+    private void upload(MySafeBoxActivity box, String... names) throws Exception {
+        ArrayList<Uri> picked = new ArrayList<Uri>();
+        for (String name : names) {
+            File local = new File(app.getFilesDir(), name);
+            Files.write(local.toPath(), ("kept safe: " + name).getBytes(StandardCharsets.UTF_8));
+            picked.add(Uri.fromFile(local));
+        }
+        box.findViewById(R.id.empty_image_button_cancel).performClick();
+        GridView types = (GridView) box.mUploadDialog.findViewById(R.id.gvType);
+        types.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 480, 800);
+        assertEquals(app.getString(R.string.select_doc), ((TextView) types.getChildAt(1).findViewById(R.id.title)).getText());
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        Intent picker = shadowOf(box).getNextStartedActivityForResult().intent;
+        shadowOf(box).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, picked)
+                .putExtra("com.baidu.netdisA.TO_UPLOAD_PATH", picker.getStringExtra("com.baidu.netdisA.FROM_UPLOAD_PATH")));
+        for (Uri local : picked) {
+            assertEquals(110, waitForTask(UploadTasks.allUriWithBduss(bduss), "local_url", local.getPath()));
+        }
     }
 
     private UnlockSafeBoxActivity unlock(UnlockSafeBoxActivity screen, String password) throws InterruptedException {
@@ -143,12 +153,16 @@ public class SafeBoxOnServerTest extends SignedInServerTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), set.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 
-        upload("a.txt");
-        upload("b.txt");
-
-        // the box opened after setting, locked with its lock button
+        // the box opened after setting, empty; two files uploaded into it are listed without a Retry
         MySafeBoxActivity box = Robolectric.buildActivity(MySafeBoxActivity.class).setup().get();
-        rows((ListView) box.findViewById(R.id.main_list));
+        ListView listed = (ListView) box.findViewById(R.id.main_list);
+        waitUntil(() -> box.findViewById(R.id.empty_view).isShown());
+        upload(box, "a.txt", "b.txt");
+        waitUntil(() -> rows(listed).size() == 2);
+        assertEquals("[a.txt, b.txt]", rows(listed).toString());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        // locked with its lock button
         View lock = box.findViewById(R.id.id_7f0d05ac);
         (lock != null && lock.isShown() ? lock : box.findViewById(R.id.empty_image_button_create_dir)).performClick();
         Intent locked = started(box, UnlockSafeBoxActivity.class);
