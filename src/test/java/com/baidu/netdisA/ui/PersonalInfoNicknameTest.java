@@ -16,6 +16,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -67,7 +68,10 @@ public class PersonalInfoNicknameTest {
     /** Types the name into the nickname dialog, saves it, and runs the request it starts. */
     private EditLoadingDialog saveNickname(PersonalInfoActivity screen, String name) throws Exception {
         shadowOf(app).clearStartedServices();
-        screen.findViewById(R.id.textItem_nickname).performClick();
+        // the Avatar row does not fill the page: the Nickname row under it takes the tap
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.textImageItem_avatar).getHeight() > 0);
+        SignedInServerTest.tap(screen.findViewById(R.id.textItem_nickname));
         EditLoadingDialog dialog = (EditLoadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getEditText().setText(" " + name + " ");

@@ -23,6 +23,8 @@ public class HtmlAlertDialogManager extends DialogHelper {
 	public Dialog showHtmlDialog(Activity context, String title, String htmlStr, String widgetTxt, String btnLabel, boolean canCancel) {
 		Dialog dialog = createBaseDialog(context, title, widgetTxt);
 		Button okBtn = (Button) dialog.findViewById(R.id.button_alert_ok);
+		// The prompt has no use for btn_primary, which the base layout shows.
+		dialog.findViewById(R.id.btn_primary).setVisibility(View.GONE);
 
 		if (canCancel) {
 			// An empty or null btnLabel falls back to the system Cancel string.

@@ -25,6 +25,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
@@ -40,6 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 
 /**
@@ -80,7 +85,14 @@ public class MyNetdiskActivityTest {
     }
 
     @Test
-    public void uploadingADocumentOpensThePickerForTheCurrentFolder() {
+    public void uploadingADocumentOpensThePickerForTheCurrentFolder() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File[] documents = {new File(storage, "a.txt"), new File(storage, "b.txt")};
+        for (File document : documents) {
+            Files.write(document.toPath(), new byte[] {1});
+        }
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        DeviceFileCache.refresh(app);
         activity.findViewById(R.id.upload).performClick();
         assertNotNull(activity.mUploadDialog);
         GridView types = (GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category);
@@ -95,6 +107,23 @@ public class MyNetdiskActivityTest {
         assertEquals("/", picker.intent.getStringExtra("com.baidu.netdisA.FROM_UPLOAD_PATH"));
         assertEquals(FilterType.EDocument.ordinal(), picker.intent.getIntExtra("com.baidu.netdisA.FITER_TYPE", -1));
         assertEquals(0, picker.requestCode);
+
+        // the picker's list takes the room between its bars: both documents show whole
+        UploadFileSelectActivity shown = Robolectric.buildActivity(UploadFileSelectActivity.class, picker.intent).setup().get();
+        ListView list = (ListView) shown.findViewById(R.id.fragment_audio_listview);
+        View window = shown.getWindow().getDecorView();
+        for (int i = 0; i < 400 && list.getChildCount() < 2; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 480, 800);
+        }
+        for (File document : documents) {
+            document.delete();
+        }
+        assertEquals("b.txt", ((TextView) list.getChildAt(1).findViewById(R.id.doc_name_text)).getText().toString());
+        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui.cloudp2p;
 
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,12 +112,15 @@ public class BlackListFromPrivacyPageTest extends SignedInServerTest {
         SettingChildActivity privacy = Robolectric.buildActivity(SettingChildActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
+        View first = privacy.findViewById(R.id.fi_search_me_by_phone_number);
         View row = privacy.findViewById(R.id.fi_black_list);
         assertEquals(privacy.getString(R.string.blacklist_title),
                 ((TextView) row.findViewById(R.id.settings_item_name)).getText().toString());
-        row.performClick();
+        // each row is a row: the Blacklist row stands under the first one, and a tap on it opens the list
+        assertTrue(first.getHeight() > 0 && row.getHeight() > 0 && row.getTop() >= first.getBottom());
+        tap(row);
         Intent open = shadowOf(privacy).getNextStartedActivity();
-        assertNotNull(open);
+        assertEquals(BlackListActivity.class.getName(), open.getComponent().getClassName());
         shadowOf(app).clearStartedServices();
         BlackListActivity blackList = Robolectric.buildActivity(BlackListActivity.class, open).setup().get();
         codes.clear();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -228,6 +229,10 @@ public class CastFromFileTabTest extends SignedInServerTest {
                 ((TextView) tips.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals(app.getString(R.string.dlna_tips_message),
                 ((TextView) tips.findViewById(R.id.editText_alert_three)).getText().toString());
+        // the prompt's one button is its OK: no empty button above it
+        assertEquals(View.GONE, tips.findViewById(R.id.btn_primary).getVisibility());
+        assertEquals(app.getString(android.R.string.ok),
+                ((TextView) tips.findViewById(R.id.dialog_first_btn)).getText().toString());
         // the enabling notice is gone and nothing is cast
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertTrue(shown == tips || !shown.isShowing());
