@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -92,6 +93,12 @@ public class BTFileListActivityTest {
         BTFileListActivity activity = Robolectric.buildActivity(BTFileListActivity.class, start).setup().get();
 
         // select all in the title bar, then the done button below the list
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] list = new int[2];
+        int[] done = new int[2];
+        activity.findViewById(R.id.base_share_file_list).getLocationInWindow(list);
+        activity.findViewById(R.id.copy_btn).getLocationInWindow(done);
+        assertTrue(done[1] >= list[1] + activity.findViewById(R.id.base_share_file_list).getHeight());
         activity.onRightButtonClicked();
         activity.findViewById(R.id.copy_btn).performClick();
 
