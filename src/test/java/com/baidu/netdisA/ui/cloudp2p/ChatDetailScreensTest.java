@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.assertBodyTakesTheRest;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.count;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 
@@ -57,6 +58,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -349,6 +352,7 @@ public class ChatDetailScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void aMessagesFileIsListedByTheServerAndShownOnItsDetailScreen() throws Exception {
         replies.put("/mbox/msg/filelist", ONE_FILE);
         MboxMsgFileDetailActivity detail = openFileMessage();
@@ -372,6 +376,7 @@ public class ChatDetailScreensTest {
         assertEquals(7001L, detail.getCurrentFileFsid());
         // The file is shared by the friend, so it may be saved.
         assertEquals(View.VISIBLE, detail.findViewById(R.id.save).getVisibility());
+        assertBodyTakesTheRest(detail, R.id.mbox_layout_head, R.id.mbox_layout_container, R.id.mbox_layout_foot);
     }
 
     @Test
@@ -397,6 +402,7 @@ public class ChatDetailScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void savingAMessagesFileToMyNetdiskSendsTheTransferFromTheSaveScreen() throws Exception {
         replies.put("/mbox/msg/filelist", ONE_FILE);
         replies.put("/mbox/msg/transfer", "{\"errno\":0}");
@@ -422,6 +428,7 @@ public class ChatDetailScreensTest {
                 return saving.getFilesFsid()[0] == 7001L;
             }
         });
+        assertBodyTakesTheRest(saving, 0, R.id.mbox_share_layout_container, R.id.mbox_share_layout_foot);
         shadowOf(app).clearStartedServices();
         codes.clear();
         saving.findViewById(R.id.local_operate_btn).performClick();
@@ -448,6 +455,8 @@ public class ChatDetailScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's text sizes, for the footer's height
     public void aMessageWhoseUploadsPartlyFailedIsSentWithTheUploadedFilesOnly() throws Exception {
         replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[891],\"ctime\":1600}");
         storeMyMessage(55L, 61L, 6, "", 1);
@@ -481,6 +490,8 @@ public class ChatDetailScreensTest {
             }
         });
         assertEquals(View.VISIBLE, sendRest.getVisibility());
+        assertBodyTakesTheRest(progress, R.id.head_fragment_container, R.id.list_view_fragment_container,
+                R.id.footer_fragment_container);
         shadowOf(app).clearStartedServices();
 
         sendRest.performClick();

@@ -1,8 +1,10 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.View;
 
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
@@ -109,6 +112,16 @@ final class ChatRequests {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen's head (0: none) and foot wrap their content above and below its body, which takes the rest. */
+    static void assertBodyTakesTheRest(Activity screen, int head, int body, int foot) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = screen.findViewById(body);
+        View footer = screen.findViewById(foot);
+        assertTrue(footer.getTop() >= list.getBottom() && list.getHeight() > footer.getHeight());
+        View header = head == 0 ? null : screen.findViewById(head);
+        assertTrue(header == null || header.getBottom() <= list.getTop() && list.getHeight() > header.getHeight());
     }
 
     /** The number of rows at this uri that match the selection. */

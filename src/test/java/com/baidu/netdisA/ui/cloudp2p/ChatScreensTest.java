@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.assertBodyTakesTheRest;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.count;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -311,6 +314,8 @@ public class ChatScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's text sizes, for the footer's height
     public void filesPickedInAGroupAreSavedToMyNetdiskInOneBatch() throws Exception {
         server.reply("/mbox/batchtransfer/commit", "{\"errno\":0,\"task_id\":\"t-1\"}");
         server.reply("/mbox/batchtransfer/status", "{\"errno\":0,\"total\":1,\"success\":1,\"failed\":0,"
@@ -319,6 +324,8 @@ public class ChatScreensTest {
                 .putExtra("extra_gid", 9L).putExtra("extra_msgid_array", new long[] {31L});
         BatchTransferTaskListActivity activity = Robolectric.buildActivity(BatchTransferTaskListActivity.class, start)
                 .setup().get();
+        assertBodyTakesTheRest(activity, 0, com.baidu.netdisA.R.id.batch_transfer_task_list,
+                com.baidu.netdisA.R.id.batch_transfer_fragment_container);
         shadowOf(app).clearStartedServices();
         final BatchTransferCopyByUserFragment copy = (BatchTransferCopyByUserFragment) activity
                 .getSupportFragmentManager().getFragments().get(0);
