@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -101,12 +103,17 @@ public class ShareLinkSaveDownloadTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void saveSendsTheChosenFilesToMyNetdiskAndCloses() throws Exception {
         server.reply("/share/transfer", "{\"errno\":0,\"info\":[{\"errno\":0,\"path\":\"/b.txt\"},"
                 + "{\"errno\":0,\"path\":\"/c.txt\"}]}");
         Intent opened = WebLinks.open("baiduyun://pan/action.SAVE?uk=1001&shareid=2002");
         assertEquals("action.SAVE", opened.getStringExtra(ShareLinkActivity.KEY_MODE));
         ShareLinkActivity screen = openShare(opened);
+        // the save footer wraps below the files, which take the rest
+        View files = screen.findViewById(R.id.container_layout);
+        View foot = screen.findViewById(R.id.button_group);
+        assertTrue(foot.getTop() >= files.getBottom() && files.getHeight() > foot.getHeight());
 
         screen.findViewById(R.id.copy_btn).performClick();
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");

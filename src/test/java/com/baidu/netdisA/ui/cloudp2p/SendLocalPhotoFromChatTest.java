@@ -163,6 +163,10 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
         });
         ViewGroup row = (ViewGroup) grid.findViewById(R.id.timeline_linear_layout);
         assertEquals(2, row.getChildCount());
+        // the quota bar wraps below the photos, which take the rest
+        View files = screen.findViewById(R.id.local_file_category_activity_file_list);
+        View quota = screen.findViewById(R.id.local_file_category_activity_quota);
+        assertTrue(quota.getTop() >= files.getBottom() && files.getHeight() > quota.getHeight());
         View second = row.getChildAt(1);
         Button send = (Button) screen.findViewById(R.id.btn_share);
         assertFalse(send.isEnabled());

@@ -101,6 +101,10 @@ public class FeedDetailShareListTest {
         assertEquals(2, fragment.mFiles.size());
         assertEquals("a.jpg", fragment.mFiles.get(0).filename);
         assertEquals(View.GONE, fragment.mLoading.getVisibility());
+        // the footer's buttons wrap below the list, which takes the rest
+        View files = screen.findViewById(R.id.list_container);
+        View foot = screen.findViewById(R.id.foot_fragment_container);
+        assertTrue(foot.getTop() >= files.getBottom() && files.getHeight() > foot.getHeight());
     }
 
     @Test
