@@ -127,6 +127,13 @@ public class ImagePagerActivityTest {
 
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("a.jpg", ((TextView) pager.findViewById(R.id.page_title)).getText().toString());
+        // on a phone's window the bars below the picture wrap their content (none here), so the picture takes the rest
+        View window = pager.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        View bar = pager.findViewById(R.id.chat_footer_fragment);
+        assertTrue(bar.getTop() >= pages.getBottom() && pages.getHeight() > bar.getHeight());
         // the shown picture is asked of the thumbnail host (its neighbour may be asked first)
         String request = thumbnailOf("a.jpg");
         assertNotNull(server.requests().toString(), request);

@@ -59,7 +59,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -455,8 +454,7 @@ public class ChatDetailScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h800dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's text sizes, for the footer's height
+    @Config(qualifiers = "w360dp-h1000dp") // a tall phone: the footer's rows are high in the default graphics
     public void aMessageWhoseUploadsPartlyFailedIsSentWithTheUploadedFilesOnly() throws Exception {
         replies.put("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[891],\"ctime\":1600}");
         storeMyMessage(55L, 61L, 6, "", 1);

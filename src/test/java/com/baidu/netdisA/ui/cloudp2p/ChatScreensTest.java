@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -314,8 +313,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h800dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's text sizes, for the footer's height
+    @Config(qualifiers = "w360dp-h1000dp") // a tall phone: the footer's rows are high in the default graphics
     public void filesPickedInAGroupAreSavedToMyNetdiskInOneBatch() throws Exception {
         server.reply("/mbox/batchtransfer/commit", "{\"errno\":0,\"task_id\":\"t-1\"}");
         server.reply("/mbox/batchtransfer/status", "{\"errno\":0,\"total\":1,\"success\":1,\"failed\":0,"
