@@ -542,6 +542,9 @@ public class ChatScreensTest {
         android.webkit.WebView web = findWebView(media.getWindow().getDecorView());
         assertNotNull(web);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // the page's frame takes the room below the title bar
+        android.view.View window = media.getWindow().getDecorView();
+        assertTrue(media.findViewById(com.baidu.netdisA.R.id.content).getHeight() > window.getHeight() / 2);
     }
 
     @Test
