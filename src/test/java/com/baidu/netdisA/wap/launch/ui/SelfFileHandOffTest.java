@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -102,6 +103,10 @@ public class SelfFileHandOffTest {
         assertNotNull(screen.mFileWrapper);
         TextView name = (TextView) screen.findViewById(R.id.file_name);
         assertEquals("a.txt", name.getText().toString());
+        // the Download footer wraps below the file's info, which takes the rest
+        View info = screen.findViewById(R.id.fragment_file_info);
+        View foot = screen.findViewById(R.id.fragment_file_operate);
+        assertTrue(foot.getTop() >= info.getBottom() && info.getHeight() > foot.getHeight());
 
         screen.findViewById(R.id.download).performClick();
         int tasks = 0;
