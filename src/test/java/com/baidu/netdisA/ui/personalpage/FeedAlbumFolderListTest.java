@@ -23,7 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * An album of a personal page: the folder screen in album mode asks the pcloud host (here a local
- * server) for the album's files and lists those still available.
+ * server) for the album's files and lists those still available; a shared folder's footer wraps
+ * below its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAlbumFolderListTest extends SignedInPanTest {
@@ -63,5 +64,19 @@ public class FeedAlbumFolderListTest extends SignedInPanTest {
         assertEquals(View.GONE, screen.mLoading.getVisibility());
         // Albums have no share footer.
         assertEquals(View.GONE, screen.findViewById(com.baidu.netdisA.R.id.fl_footer).getVisibility());
+    }
+
+    @Test
+    public void aSharedFoldersFooterWrapsBelowItsList() throws Exception {
+        AlbumCard card = Robolectric.buildActivity(AlbumCard.class).setup().get();
+        FeedFolderListActivity.startFeedFolderListActivity(card, "2002", "1001", "alice", "/trip", null, "trip", "trip");
+        FeedFolderListActivity screen = Robolectric.buildActivity(FeedFolderListActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View list = screen.findViewById(com.baidu.netdisA.R.id.container);
+        View footer = screen.findViewById(com.baidu.netdisA.R.id.fl_footer);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(footer.getTop() >= list.getBottom() && list.getHeight() > footer.getHeight());
     }
 }
