@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -20,6 +21,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
+import com.baidu.netdisA.ui.localfile.upload.BucketActivity;
 import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
 
 import org.junit.Before;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
 /**
  * Uploading from the cloud files tab: the files picked in the upload picker come back to the tab,
  * which hands them to the upload task manager; each becomes a waiting upload task bound for the
- * folder the picker was opened on.
+ * folder the picker was opened on. The photos entry opens the photo folders' picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFromMyNetdiskTest {
@@ -110,5 +112,21 @@ public class UploadFromMyNetdiskTest {
         assertEquals(5L, size);
         // 100 waits, 104 runs: the task is queued for the transfer scheduler
         assertTrue(String.valueOf(state), state == 100 || state == 104);
+    }
+
+    @Test
+    public void thePhotosEntryOpensTheFolderPickerWithItsListFillingTheScreen() throws Exception {
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        activity.findViewById(R.id.upload).performClick();
+        ((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).performItemClick(null, 0, 0L);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BucketActivity.class.getName(), picker.getComponent().getClassName());
+
+        Activity folders = Robolectric.buildActivity(BucketActivity.class, picker).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the bottom bar, empty when uploading, wraps below the folders' list, which takes the rest
+        View list = folders.findViewById(R.id.bucket_container);
+        View bar = folders.findViewById(R.id.bucket_bottom_container);
+        assertTrue(bar.getTop() >= list.getBottom() && list.getHeight() > bar.getHeight());
     }
 }
