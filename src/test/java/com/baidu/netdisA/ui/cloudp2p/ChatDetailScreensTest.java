@@ -428,6 +428,7 @@ public class ChatDetailScreensTest {
             }
         });
         assertBodyTakesTheRest(saving, 0, R.id.mbox_share_layout_container, R.id.mbox_share_layout_foot);
+        assertFalse(saving.findViewById(R.id.loading_text).isShown());
         shadowOf(app).clearStartedServices();
         codes.clear();
         saving.findViewById(R.id.local_operate_btn).performClick();
@@ -488,6 +489,7 @@ public class ChatDetailScreensTest {
             }
         });
         assertEquals(View.VISIBLE, sendRest.getVisibility());
+        assertFalse(progress.findViewById(R.id.loading_text).isShown());
         assertBodyTakesTheRest(progress, R.id.head_fragment_container, R.id.list_view_fragment_container,
                 R.id.footer_fragment_container);
         shadowOf(app).clearStartedServices();

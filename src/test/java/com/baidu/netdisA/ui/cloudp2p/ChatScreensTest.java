@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -345,6 +346,12 @@ public class ChatScreensTest {
         assertTrue(requests.toString(), server.request("/mbox/batchtransfer/status").contains("task_id=t-1"));
         assertEquals("[1]", codes.toString());
         assertEquals("t-1", copy.mTransferTaskId);
+        // the done state shows its OK alone: the copy row, the spinner and Retry hide with their states
+        assertTrue(activity.findViewById(com.baidu.netdisA.R.id.task_done_btn).isShown());
+        for (int other : new int[] {com.baidu.netdisA.R.id.copyto_btn, com.baidu.netdisA.R.id.loading_text,
+                com.baidu.netdisA.R.id.task_reload_btn}) {
+            assertFalse(activity.findViewById(other).isShown());
+        }
     }
 
     @Test
