@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.dynamic.PluginTaskRunner;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.job.JobQueue;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
@@ -209,6 +210,19 @@ public final class RunningApplication {
             } else if (part instanceof PriorityJobScheduler) {
                 end((PriorityJobScheduler) part);
             }
+        }
+    }
+
+    /**
+     * Waits until the plug-in work under way has ended: the launches and list syncs on
+     * PluginTaskRunner's thread and the video plug-in's tasks. The steps they hand to the main
+     * thread are then queued in this test, whose end drops them, rather than run in the next.
+     */
+    public static void endPlugins() throws InterruptedException {
+        awaitShutdown(ReflectionHelpers.<ExecutorService>getStaticField(PluginTaskRunner.class, "executor"));
+        VideoPluginManager video = ReflectionHelpers.getStaticField(VideoPluginManager.class, "instance");
+        if (video != null) {
+            awaitShutdown(ReflectionHelpers.<ExecutorService>getField(video, "executor"));
         }
     }
 

@@ -55,8 +55,10 @@ public class AboutMeEntriesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         BaseActivity.getActivityStack().clear();
+        // the clean plug-in's launch ends on its thread, and tells its end to the main thread
+        RunningApplication.endPlugins();
     }
 
     @Test

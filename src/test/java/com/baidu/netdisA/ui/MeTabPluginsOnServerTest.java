@@ -18,7 +18,6 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.dynamic.DynamicPluginManager;
-import com.baidu.netdisA.dynamic.PluginTaskRunner;
 import com.baidu.netdisA.dynamic.SyncPluginListener;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
@@ -46,7 +45,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -86,15 +84,7 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
     @After
     public void tearDown() throws Exception {
         BaseActivity.getActivityStack().clear();
-        VideoPluginManager video = ReflectionHelpers.getStaticField(VideoPluginManager.class, "instance");
-        for (ExecutorService work : new ExecutorService[] {
-                ReflectionHelpers.<ExecutorService>getStaticField(PluginTaskRunner.class, "executor"),
-                video == null ? null : ReflectionHelpers.<ExecutorService>getField(video, "executor")}) {
-            if (work != null) {
-                work.shutdown();
-                assertTrue(work.awaitTermination(60, TimeUnit.SECONDS));
-            }
-        }
+        RunningApplication.endPlugins();
     }
 
     /** A plug-in package of this name and version, made by aapt as the build makes the app's. */

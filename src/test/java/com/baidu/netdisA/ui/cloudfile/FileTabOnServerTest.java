@@ -38,6 +38,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
+import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,6 +73,9 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
     @Before
     public void setUp() throws Exception {
+        // the data alerts' manager lives as long as the process: an alert an earlier test's download
+        // on mobile data left "showing" would hold back every later one
+        ReflectionHelpers.setStaticField(FlowAlertDialogManager.class, "instance", null);
         readyApp();
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         forgetListing("shown_delete_file_vip_guide");
@@ -330,6 +335,9 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
     @Test
     public void uploadingOnWifiNeitherWarnsOfMobileDataNorAsksToLeaveWifiOnlyMode() throws Exception {
+        // the service's start checks the player plug-in, which reads the network (a reading the app
+        // keeps ten seconds): the phone goes on Wi-Fi once that check has ended, not while it reads
+        RunningApplication.endPlugins();
         BackupConditions.onWifiWithFullBattery(app);
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         ShadowToast.reset();
