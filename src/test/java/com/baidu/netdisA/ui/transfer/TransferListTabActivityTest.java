@@ -134,7 +134,9 @@ public class TransferListTabActivityTest {
         assertEquals(View.VISIBLE, withFiles.getVisibility());
         assertEquals(context.getString(R.string.transfer_delete_with_files), withFiles.getText().toString());
         ask.findViewById(R.id.dialog_first_btn).performClick();
-        for (int i = 0; i < 200 && taskCount() > 0; i++) {
+        // the delete job ends when its waiting dialog closes, not when the rows are gone: its last step
+        // would otherwise reach the next test's main looper
+        for (int i = 0; i < 200 && (taskCount() > 0 || ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
