@@ -335,9 +335,6 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
     @Test
     public void uploadingOnWifiNeitherWarnsOfMobileDataNorAsksToLeaveWifiOnlyMode() throws Exception {
-        // the service's start checks the player plug-in, which reads the network (a reading the app
-        // keeps ten seconds): the phone goes on Wi-Fi once that check has ended, not while it reads
-        RunningApplication.endPlugins();
         BackupConditions.onWifiWithFullBattery(app);
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         ShadowToast.reset();
@@ -349,7 +346,12 @@ public class FileTabOnServerTest extends SignedInServerTest {
         }
 
         assertEquals(0, ShadowToast.shownToastCount());
+        // the tab's "Loading files…" closes when its listing answers; a warning would wait for a tap
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            for (int i = 0; i < 400 && shown.isShowing(); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
             assertTrue(!shown.isShowing());
         }
     }
