@@ -134,6 +134,7 @@ public class WifiScannerActivityTest {
                 ((TextView) activity.findViewById(R.id.info_text)).getText().toString());
         // back on the guide, where Send and Receive can be tapped again
         assertTrue(activity.findViewById(R.id.guide_send_btn).isShown());
+        assertFalse(activity.findViewById(R.id.quit_text).isShown()); // no "Closing…" left above it
         assertFalse(activity.mP2PShareManager.isApConnect());
     }
 
