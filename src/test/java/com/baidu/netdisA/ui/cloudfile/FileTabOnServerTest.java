@@ -86,6 +86,7 @@ public class FileTabOnServerTest extends SignedInServerTest {
     @After
     public void tearDown() throws Exception {
         RunningApplication.end(service);
+        forgetListing("default_directory"); // the folder chosen in the settings
     }
 
     /** Hands the starts the app made of its service itself (scheduler set-ups) to the service, as Android does. */

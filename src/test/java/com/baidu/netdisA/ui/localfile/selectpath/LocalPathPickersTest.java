@@ -23,6 +23,7 @@ import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.ui.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,13 @@ public class LocalPathPickersTest {
         assertTrue(new File(storage, "Notes/old").mkdirs() || new File(storage, "Notes/old").isDirectory());
         new File(storage, "Notes/old/n.txt").createNewFile();
         DeviceFileCache.refresh(app);
+    }
+
+    @After
+    public void tearDown() {
+        // the folder picked from the settings stays in the account's store, which outlives the test
+        ConfigStore2.getInstance().remove("default_directory");
+        ConfigStore2.getInstance().commit();
     }
 
     /** Waits until the list shows a row for path and returns its position. */
