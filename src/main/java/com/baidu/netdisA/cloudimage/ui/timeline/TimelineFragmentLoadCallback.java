@@ -47,6 +47,8 @@ class TimelineFragmentLoadCallback implements TimelineLoadCallback {
         // again: in multiple choice it follows no changes, and it may have read the diff's photos
         // before the diff was marked done, which the loader callbacks wait for to end loading.
         fragment.mListView.onRefreshComplete(true);
+        // The diff stores the prepare status 2 once it has the photos: the not-ready block goes.
+        fragment.onGetDataStatus(ConfigStore2.getInstance().getInt("cloud_image_prepare_status", 0), false);
         if (fragment.isAdded() && fragment.mListView.getVisibility() != View.VISIBLE) {
             Loader<?> timeline = fragment.getLoaderManager().getLoader(1);
             if (timeline != null) {

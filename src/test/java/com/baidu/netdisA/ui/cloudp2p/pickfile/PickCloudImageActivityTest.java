@@ -101,21 +101,26 @@ public class PickCloudImageActivityTest extends SignedInServerTest {
     }
 
     @Test
-    public void retryOnTheBlockEndsOnceTheDiffHasMadeThePhotosReady() throws Exception {
+    public void theBlockGoesOnceTheDiffHasMadeThePhotosReadyAndRetryEnds() throws Exception {
         signInWithPhotos("hal");
-        // the server's answer on the photos' readiness fails; the block stays while the diff lists the photos
-        server.on("/api/image/getuinfo?clienttype=1", r -> Reply.errno(2));
-        PickCloudImageActivity activity = Robolectric.buildActivity(PickCloudImageActivity.class).setup().get();
-        waitUntil(() -> photosShown(activity) == 2 && ConfigStore2.getInstance().getInt(PREPARED[0]) == 2);
-        View retry = activity.findViewById(R.id.iv_wait_to_try);
-        assertTrue(retry.isShown());
-
-        retry.performClick();
-        Dialog signingIn = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.login_loading_tip),
-                ((TextView) signingIn.findViewById(R.id.dialog_loading_message)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
+        PickCloudImageActivity activity;
+        View retry;
+        Dialog signingIn;
+        // the server's answer on the photos' readiness fails; Retry is tapped before the diff has the photos
+        synchronized (server) {
+            server.on("/api/image/getuinfo?clienttype=1", r -> Reply.errno(2));
+            activity = Robolectric.buildActivity(PickCloudImageActivity.class).setup().get();
+            retry = activity.findViewById(R.id.iv_wait_to_try);
+            assertTrue(retry.isShown());
+            retry.performClick();
+            signingIn = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.login_loading_tip),
+                    ((TextView) signingIn.findViewById(R.id.dialog_loading_message)).getText().toString());
+        }
+        PickCloudImageActivity picker = activity;
+        waitUntil(() -> photosShown(picker) == 2 && !retry.isShown() && !signingIn.isShowing());
         assertFalse(signingIn.isShowing());
+        assertEquals(2, ConfigStore2.getInstance().getInt(PREPARED[0]));
         assertFalse(retry.isShown());
         assertEquals(2, photosShown(activity));
     }
