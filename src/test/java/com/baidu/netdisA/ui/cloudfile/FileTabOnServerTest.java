@@ -39,6 +39,7 @@ import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -310,6 +311,8 @@ public class FileTabOnServerTest extends SignedInServerTest {
     public void twoFilesDownloadedFromTheTabArriveWholeAndAlone() throws Exception {
         server.files().put(uid, "/a.txt", new byte[3 << 20]);
         server.files().put(uid, "/b.txt", new byte[2 << 20]);
+        // a folder of this test's own (the default one holds other tests' downloads)
+        ConfigStore2.getInstance().putString("default_directory", new File(app.getFilesDir(), "Alone").getPath());
         handOnServiceStarts();
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         shownWith(tab, "/a.txt", "/b.txt");
@@ -347,9 +350,10 @@ public class FileTabOnServerTest extends SignedInServerTest {
         }
 
         assertEquals(0, ShadowToast.shownToastCount());
-        // the tab's "Loading files…" closes when its listing answers; a warning would wait for a tap
+        // the tab's "Loading files…" closes when the service answers its listing; a warning would wait for a tap
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             for (int i = 0; i < 400 && shown.isShowing(); i++) {
+                handOnServiceStarts();
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }
