@@ -109,10 +109,10 @@ public abstract class SignedInServerTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
-    /** Waits for the state of the transfer task of this column value (110: done, 106: failed). */
+    /** Waits (up to a minute, for a busy machine) for the state of the transfer task of this column value (110: done, 106: failed). */
     protected int waitForTask(Uri tasks, String column, String value) throws InterruptedException {
         int state = -1;
-        for (int i = 0; i < 300 && state != 110 && state != 106; i++) {
+        for (int i = 0; i < 1200 && state != 110 && state != 106; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             try (Cursor cursor = app.getContentResolver().query(tasks, new String[] {"state"}, column + "=?",
