@@ -52,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -220,7 +221,10 @@ public class ScreensReadableTest {
 
         main.findViewById(R.id.about_me_tab).performClick();
         assertReadable(content);
-        assertReadable(open(MySafeBoxActivity.class), R.id.id_7f0d057d);
+        ActivityController<MySafeBoxActivity> box = Robolectric.buildActivity(MySafeBoxActivity.class).setup();
+        assertReadable(box.get().getWindow().getDecorView(), R.id.id_7f0d057d);
+        // while it lives, the box's list hears later tests' uploads (it refreshes, showing "Loading files…")
+        box.destroy();
     }
 
     private static void waitFor(View screen, int id) throws InterruptedException {

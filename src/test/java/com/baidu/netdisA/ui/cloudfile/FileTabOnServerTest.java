@@ -350,13 +350,7 @@ public class FileTabOnServerTest extends SignedInServerTest {
         }
 
         assertEquals(0, ShadowToast.shownToastCount());
-        // the tab's "Loading files…" closes when the service answers its listing; a warning would wait for a tap
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            for (int i = 0; i < 400 && shown.isShowing(); i++) {
-                handOnServiceStarts();
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
             assertTrue(!shown.isShowing());
         }
     }
