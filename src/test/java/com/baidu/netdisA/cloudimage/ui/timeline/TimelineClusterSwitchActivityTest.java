@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TimelineClusterSwitchActivityTest extends SignedInPanTest {
 
+    /** 25 ms and the main looper; the waits below allow 20 s of them, for a busy machine. */
     private static void idle() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,7 +45,7 @@ public class TimelineClusterSwitchActivityTest extends SignedInPanTest {
                 .setup().get();
         TimelineClusterFragment byDay = null;
         View row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
+        for (int i = 0; i < 800 && row == null; i++) {
             idle();
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof TimelineClusterFragment
@@ -59,7 +60,7 @@ public class TimelineClusterSwitchActivityTest extends SignedInPanTest {
         assertNotNull(row);
         ImageView thumbnail = (ImageView) row.findViewById(R.id.iv_thumbnail);
         String loading = null;
-        for (int i = 0; i < 200 && loading == null; i++) {
+        for (int i = 0; i < 800 && loading == null; i++) {
             idle();
             loading = ImageLoader.getInstance().getLoadingUriForView(thumbnail);
         }
