@@ -87,14 +87,23 @@ public class PickCloudImageActivityTest extends SignedInServerTest {
         for (int opening = 0; opening < 4; opening++) {
             ActivityController<PickCloudImageActivity> picker;
             // as at a first opening the photos' readiness is not known yet; the server answers once the screen is up
+            // (the last opening's diff may still store "ready" as it ends: then the screen is opened again)
             synchronized (server) {
-                forgetListing(PREPARED[0]);
-                picker = Robolectric.buildActivity(PickCloudImageActivity.class).setup();
+                for (int tries = 0; ; tries++) {
+                    forgetListing(PREPARED[0]);
+                    picker = Robolectric.buildActivity(PickCloudImageActivity.class).setup();
+                    if (picker.get().findViewById(R.id.iv_wait_to_try) != null || tries == 20) {
+                        break;
+                    }
+                    picker.pause().stop().destroy();
+                    Thread.sleep(100);
+                }
                 assertTrue(picker.get().findViewById(R.id.iv_wait_to_try).isShown());
             }
-            View block = picker.get().findViewById(R.id.iv_wait_to_try);
-            waitUntil(() -> photosShown(picker.get()) == 2 && !block.isShown());
-            assertEquals(2, photosShown(picker.get()));
+            PickCloudImageActivity opened = picker.get();
+            View block = opened.findViewById(R.id.iv_wait_to_try);
+            waitUntil(() -> photosShown(opened) == 2 && !block.isShown());
+            assertEquals(2, photosShown(opened));
             assertFalse("opening " + opening, block.isShown());
             picker.pause().stop().destroy();
         }
