@@ -247,6 +247,24 @@ public final class RunningApplication {
         }
     }
 
+    /**
+     * Waits until the threads started since before (the threads then) that run this runnable (its
+     * class name) have ended; a thread not running yet shows no stack and is looked at again.
+     */
+    public static void awaitStarted(Collection<Thread> before, String runnable) throws InterruptedException {
+        long end = System.currentTimeMillis() + END_MILLIS;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            StackTraceElement[] stack;
+            while ((stack = thread.getStackTrace()).length == 0 && thread.isAlive() && !before.contains(thread)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            if (!before.contains(thread) && Arrays.toString(stack).contains(runnable + ".run")) {
+                awaitEnd(Collections.singleton(thread));
+            }
+        }
+    }
+
     /** Waits for the threads to end, failing when one still runs after END_MILLIS. */
     private static void awaitEnd(Collection<Thread> threads) throws InterruptedException {
         long end = System.currentTimeMillis() + END_MILLIS;

@@ -92,12 +92,15 @@ public abstract class SignedInServerTest {
     }
 
     /** Signs in as this user on the sign-in page, as a user does. */
-    protected void signInOnPage(String name) {
+    protected void signInOnPage(String name) throws InterruptedException {
         SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(app).build());
+        java.util.Set<Thread> before = new java.util.HashSet<Thread>(Thread.getAllStackTraces().keySet());
         com.baidu.netdisA.ui.account.LoginRegisterActivity login = org.robolectric.Robolectric.buildActivity(
                 com.baidu.netdisA.ui.account.LoginRegisterActivity.class).setup().get();
         ((com.baidu.sapi2.SapiWebView) login.findViewById(com.baidu.netdisA.R.id.webview)).submit(name, "pw");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the login's clean-up of the app downloads closes their store, which the transfers started next read
+        RunningApplication.awaitStarted(before, "com.baidu.netdisA.ui.backup.appbackup.ClearBackupDataTask");
         bduss = com.baidu.netdisA.account.AccountUtils.getInstance().getBduss();
         uid = com.baidu.netdisA.account.AccountUtils.getInstance().getUid();
     }
