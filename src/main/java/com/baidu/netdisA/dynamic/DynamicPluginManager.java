@@ -35,10 +35,14 @@ public class DynamicPluginManager {
         }
     }
 
-    public static void notifyDownloadRate(String pluginId, long currentSize, long totalSize, long percent) {
+    /**
+     * Reports a download's progress: the plug-in's size, the bytes downloaded and the rate, in the
+     * order PluginDownloadStatusCallback gives them (whatever its listeners name them).
+     */
+    public static void notifyDownloadRate(String pluginId, long totalSize, long currentSize, long rate) {
         for (LaunchPluginListener listener : listeners) {
             listener.post(DynamicPluginConstant.SyncMessage.DOWNLOAD_RATE, 0, 0, pluginId,
-                    totalSize, currentSize, percent);
+                    totalSize, currentSize, rate);
         }
     }
 

@@ -38,7 +38,7 @@ public abstract class LaunchPluginListener {
 
     /**
      * Hands one step to the handler's thread. For a rate, state and code are unused and values
-     * holds size, downloaded size and percent; for a confirmation, code is the retry count.
+     * holds size, downloaded size and rate; for a confirmation, code is the retry count.
      */
     final void post(final int what, final int state, final int code, final String pluginId,
             final long... values) {

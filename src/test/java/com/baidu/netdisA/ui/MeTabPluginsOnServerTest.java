@@ -21,7 +21,9 @@ import com.baidu.netdisA.dynamic.DynamicPluginManager;
 import com.baidu.netdisA.dynamic.SyncPluginListener;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.stubs.server.PluginArea;
+import com.baidu.netdisA.stubs.server.Reply;
 import com.baidu.netdisA.ui.preview.video.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisA.util.VideoPluginManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,6 +46,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +57,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The Me tab's plug-in entries against the replacement server. Phone cleaner and Game rankings
- * ask (off Wi-Fi) to download their plug-in, then download it (telling the percent downloaded),
+ * ask (off Wi-Fi) to download their plug-in, then download it (telling the percent and bytes downloaded),
  * install it in the plug-in host and start it, and their wait closes; a plug-in the server no
  * longer serves is told as not available. Player plugins installs the video plug-in and says it is installed.
  */
@@ -87,24 +92,34 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
         RunningApplication.endPlugins();
     }
 
-    /** A plug-in package of this name and version, made by aapt as the build makes the app's. */
+    /**
+     * A plug-in package of this name and version, made by aapt as the build makes the app's, with 96 KB of
+     * assets so that a slow download of it tells its progress on the way.
+     */
     private static byte[] apk(String packageName, int versionCode) throws Exception {
         File dir = Files.createTempDirectory("plugin").toFile();
+        File assets = new File(dir, "assets");
+        assets.mkdir();
+        byte[] noise = new byte[96 * 1024];
+        new Random(versionCode).nextBytes(noise);
+        Files.write(new File(assets, "noise.bin").toPath(), noise);
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
                 + packageName + "\" android:versionCode=\"" + versionCode + "\"><application/></manifest>")
                 .getBytes(StandardCharsets.UTF_8));
         File apk = new File(dir, "plugin.apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
-                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true).start();
+                "/usr/share/android-framework-res/framework-res.apk", "-A", assets.getPath(), "-F", apk.getPath())
+                .redirectErrorStream(true).start();
         String said = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(said, 0, aapt.waitFor());
         return Files.readAllBytes(apk.toPath());
     }
 
-    /** Places the plug-in of the host's kind (3) and lists it in the app as the file screen's sync does. */
-    private void placeAndList(String id, String packageName) throws Exception {
-        PluginArea.placePlugin(server, id, 3, 1, apk(packageName, 2),
+    /** Places the plug-in of the host's kind (3) and lists it in the app as the file screen's sync does; gives its file. */
+    private byte[] placeAndList(String id, String packageName) throws Exception {
+        byte[] file = apk(packageName, 2);
+        PluginArea.placePlugin(server, id, 3, 1, file,
                 "{\"package_name\":\"" + packageName + "\",\"version_code\":2}");
         final BlockingQueue<Integer> synced = new LinkedBlockingQueue<Integer>();
         new DynamicPluginManager().syncPlugins(new SyncPluginListener() {
@@ -119,6 +134,7 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
             type = synced.poll(25, TimeUnit.MILLISECONDS);
         }
         assertEquals(Integer.valueOf(0), type);
+        return file;
     }
 
     /** The dialog shown that asks to download the plug-in, or null. */
@@ -133,8 +149,11 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
         return null;
     }
 
-    /** Taps the entry, agrees to the download it asks for and waits (a generous while) until its wait closes. */
-    private void tapAndAgree(int entry) throws InterruptedException {
+    /**
+     * Taps the entry, agrees to the download it asks for and waits (a generous while) until its wait closes;
+     * gives the lines of percent and size the download's dialog told meanwhile, each pair as it changed.
+     */
+    private List<String> tapAndAgree(int entry) throws InterruptedException {
         AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         ShadowDialog.reset();
         me.findViewById(entry).performClick();
@@ -146,11 +165,23 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
         }
         assertTrue(waiting.isShowing());
         askToDownload().findViewById(R.id.dialog_first_btn).performClick();
+        List<String> told = new ArrayList<String>();
         for (int i = 0; i < 2400 && waiting.isShowing(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView percent = (TextView) shown.findViewById(R.id.dynamic_plugin_tv_progress);
+                TextView size = (TextView) shown.findViewById(R.id.dynamic_plugin_tv_size);
+                if (percent != null && percent.length() > 0) {
+                    String pair = percent.getText() + " / " + size.getText();
+                    if (told.isEmpty() || !pair.equals(told.get(told.size() - 1))) {
+                        told.add(pair);
+                    }
+                }
+            }
         }
         assertFalse(waiting.isShowing());
+        return told;
     }
 
     @Test
@@ -159,17 +190,23 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
         String[] ids = {"20", "21"};
         String[] packages = {"com.baidu.appsearch.clean", "com.example.gameranking"};
         for (int i = 0; i < entries.length; i++) {
-            placeAndList(ids[i], packages[i]);
+            byte[] file = placeAndList(ids[i], packages[i]);
+            // the server sends it slowly (16 KB every half second)
+            server.on("/api/plugin/file?id=" + ids[i],
+                    r -> Reply.bytes(file, "application/octet-stream").rate(() -> 32 * 1024));
 
-            tapAndAgree(entries[i]);
+            List<String> told = tapAndAgree(entries[i]);
 
-            // the download's dialog tells how far it got, in percent
-            String progress = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                TextView told = (TextView) shown.findViewById(R.id.dynamic_plugin_tv_progress);
-                progress = told != null && told.length() > 0 ? told.getText().toString() : progress;
+            // the download's dialog tells how far it got, in percent rising to 100, and the bytes
+            // downloaded of the plug-in's size
+            String size = ", size " + FileSizeFormatter.formatFileSize(file.length);
+            int last = -1;
+            for (String pair : told) {
+                int percent = Integer.parseInt(pair.replaceAll("Downloaded (\\d+)% / .*", "$1"));
+                assertTrue(told.toString(), (last < 0 ? percent < 100 : percent >= last) && pair.endsWith(size));
+                last = percent;
             }
-            assertEquals("Downloaded 100%", progress);
+            assertEquals(told.toString(), 100, last);
 
             // 110: downloaded
             assertEquals(110, new DynamicPluginDao().queryState(ids[i]));
