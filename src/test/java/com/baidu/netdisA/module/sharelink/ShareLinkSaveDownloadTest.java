@@ -114,8 +114,13 @@ public class ShareLinkSaveDownloadTest {
         View files = screen.findViewById(R.id.container_layout);
         View foot = screen.findViewById(R.id.button_group);
         assertTrue(foot.getTop() >= files.getBottom() && files.getHeight() > foot.getHeight());
+        // while choosing, the folder and save buttons show without the spinner; while sending, the reverse
+        assertShown(screen, true, R.id.copy_select_path_btn, R.id.copy_btn);
+        assertShown(screen, false, R.id.loading_image, R.id.loading_hint);
 
         screen.findViewById(R.id.copy_btn).performClick();
+        assertShown(screen, false, R.id.copy_select_path_btn, R.id.copy_btn);
+        assertShown(screen, true, R.id.loading_image, R.id.loading_hint);
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");
 
         String request = server.request("/share/transfer");
@@ -123,6 +128,12 @@ public class ShareLinkSaveDownloadTest {
         assertTrue(request, request.startsWith("POST /share/transfer?from=1001&shareid=2002"));
         assertTrue(request, request.contains("/b.txt") && request.contains("/c.txt"));
         assertTrue(screen.isFinishing());
+    }
+
+    private static void assertShown(ShareLinkActivity screen, boolean shown, int... ids) {
+        for (int id : ids) {
+            assertEquals(screen.getResources().getResourceEntryName(id), shown, screen.findViewById(id).isShown());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.baidu.netdisA.RunningApplication.nextService;
@@ -92,6 +93,9 @@ public class MagnetFileListActivityTest {
 
         activity.onRightButtonClicked();
         activity.findViewById(R.id.copy_btn).performClick();
+        // while sending, the spinner shows without the folder button
+        assertTrue(activity.findViewById(R.id.loading_hint).isShown());
+        assertFalse(activity.findViewById(R.id.copy_select_path_btn).isShown());
 
         // a quota that could not be read (no network error) does not stop the task
         Intent quota = nextService("com.baidu.netdisA.ACTION_GET_QUOTA");
