@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.io.model.OfflineResource;
 import com.baidu.netdisA.stubs.server.FileStore;
@@ -41,9 +43,9 @@ import java.util.List;
 /**
  * Share links against the replacement server: a user shares a file of their tree as a link with
  * a password; a second user, signed in afterwards, opens the link from the web page's save link
- * on the share link screen, is refused with a wrong password, sees the file with the right one,
- * saves it into their own tree and downloads it from the link it is listed with; a file of the
- * sharer streams only while a share holds it.
+ * on the share link screen, is refused with a wrong password, sees the file with its sharer and
+ * size with the right one, saves it into their own tree and downloads it from the link it is
+ * listed with; a file of the sharer streams only while a share holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkOnServerTest extends SignedInServerTest {
@@ -62,11 +64,14 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
         RunningApplication.end(service);
     }
 
-    /** Opens the link's share on the share link screen in save mode with this password, as the web page hands it on. */
+    /**
+     * Opens the link's share on the share link screen in save mode with this password and its sharer's name, as the
+     * web page hands it on.
+     */
     private ShareLinkActivity open(String link, String password) throws InterruptedException {
         Uri web = Uri.parse(link);
         Intent opened = WebLinks.open("baiduyun://pan/action.SAVE?uk=" + web.getQueryParameter("uk") + "&shareid="
-                + web.getQueryParameter("shareid") + "&privateKey=" + password);
+                + web.getQueryParameter("shareid") + "&privateKey=" + password + "&username=alice");
         ShareLinkActivity screen = Robolectric.buildActivity(ShareLinkActivity.class, opened).setup().get();
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_SHARE_LIST");
         return screen;
@@ -90,6 +95,10 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
 
         ShareLinkActivity screen = open(link, "4ab9");
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("SingleShareFileFragment"));
+        // the one file's page names its sharer and its size
+        assertEquals("User name: alice", ((TextView) screen.findViewById(R.id.file_username)).getText().toString());
+        assertEquals("Size: " + FileSizeFormatter.formatFileSize(TEXT.length),
+                ((TextView) screen.findViewById(R.id.file_size)).getText().toString());
         screen.findViewById(R.id.copy_btn).performClick();
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");
 
