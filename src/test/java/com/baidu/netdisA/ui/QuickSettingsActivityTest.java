@@ -11,18 +11,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.backup.appbackup.storage.prefs.AppBackupPrefs;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.ui.vip.VipActivity;
 import com.baidu.netdisA.ui.widget.quicksettings.AppBackupQuickSettingsItemView;
 import com.baidu.netdisA.ui.widget.quicksettings.LocationMarkSettingsItemView;
 
@@ -32,11 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 
 /**
  * On a personal first login the quick settings start sends the login task (type 7) that earns the
- * linked quota; a failed task is followed by a look at the free quota.
+ * linked quota; a failed task is followed by a look at the free quota. On a 480x800 phone the screen's
+ * items stand one below another, each scrolled into the window for its switch to be tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsActivityTest {
@@ -88,6 +96,44 @@ public class QuickSettingsActivityTest {
         QuickSettingsActivity.startQuickSettingsActivity(activity, null);
 
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void eachItemStandsBelowTheLastInTheWindowAndItsSwitchAnswersATap() {
+        QuickSettingsActivity.startQuickSettingsActivity(activity, null);
+        ActivityController<QuickSettingsActivity> opened = Robolectric.buildActivity(QuickSettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        QuickSettingsActivity screen = opened.get();
+        ViewGroup items = (ViewGroup) screen.findViewById(R.id.layout_root);
+        View window = screen.getWindow().getDecorView();
+        assertEquals(7, items.getChildCount());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (i > 0) {
+                assertTrue(item.getTop() >= items.getChildAt(i - 1).getBottom());
+            }
+            // the user scrolls the item into view
+            item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+            ShadowLooper.idleMainLooper();
+            int[] at = new int[2];
+            item.getLocationInWindow(at);
+            String where = item.getClass().getSimpleName() + " at " + at[0] + "," + at[1];
+            assertTrue(where, item.getWidth() > 0 && at[0] >= 0 && at[0] + item.getWidth() <= window.getWidth());
+            assertTrue(where, at[1] >= 0 && at[1] + item.getHeight() <= window.getHeight());
+
+            CheckBox box = (CheckBox) item.findViewById(R.id.checkbox);
+            boolean was = box.isChecked();
+            SignedInServerTest.tap(box);
+            if (box.isEnabled()) {
+                assertEquals(where, !was, box.isChecked());
+            } else {
+                // video and file backup are VIP privileges: a new user's tap offers the purchase
+                assertEquals(where, VipActivity.class.getName(),
+                        shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+        opened.destroy();
     }
 
     /** The check box of the screen's item of the given kind. */
