@@ -1,6 +1,7 @@
 package com.baidu.netdisA.backup.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class BackupFileListActivityTest {
         folder.mkdirs();
         BackupFileListActivity activity = Robolectric.buildActivity(BackupFileListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Delete stands in the edit bar, shown only in edit mode
+        assertFalse(activity.findViewById(R.id.delete_select).isShown());
 
         activity.findViewById(R.id.add_path_btn).performClick();
 
