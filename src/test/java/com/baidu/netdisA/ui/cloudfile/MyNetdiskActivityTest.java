@@ -111,19 +111,79 @@ public class MyNetdiskActivityTest {
         // the picker's list takes the room between its bars: both documents show whole
         UploadFileSelectActivity shown = Robolectric.buildActivity(UploadFileSelectActivity.class, picker.intent).setup().get();
         ListView list = (ListView) shown.findViewById(R.id.fragment_audio_listview);
-        View window = shown.getWindow().getDecorView();
-        for (int i = 0; i < 400 && list.getChildCount() < 2; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-            window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, 480, 800);
-        }
+        showRows(shown, list, 2);
         for (File document : documents) {
             document.delete();
         }
         assertEquals("b.txt", ((TextView) list.getChildAt(1).findViewById(R.id.doc_name_text)).getText().toString());
         assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
+    }
+
+    @Test
+    public void aRowTappedInTheAllFilesPickerShowsItIsTicked() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File[] files = {new File(storage, "a.txt"), new File(storage, "b.txt")};
+        for (File file : files) {
+            Files.write(file.toPath(), new byte[] {1});
+        }
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        DeviceFileCache.refresh(app);
+        activity.findViewById(R.id.upload).performClick();
+        // the fifth entry is the upload of any file
+        ((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).performItemClick(null, 4, 4L);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FilterType.EAllFiles.ordinal(), intent.getIntExtra("com.baidu.netdisA.FITER_TYPE", -1));
+        UploadFileSelectActivity picker = Robolectric.buildActivity(UploadFileSelectActivity.class, intent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.lv_sdcard_folder);
+        // the storage is the one row of the top level; a tap opens it
+        showRows(picker, list, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0L);
+        int a = position(picker, list, "a.txt");
+        int b = position(picker, list, "b.txt");
+        list.setSelection(a);
+        showRows(picker, list, 1);
+        for (File file : files) {
+            file.delete();
+        }
+
+        list.performItemClick(list.getChildAt(a - list.getFirstVisiblePosition()), a, 0L);
+
+        View ticked = list.getChildAt(a - list.getFirstVisiblePosition()).findViewById(R.id.iv_selected);
+        View unticked = list.getChildAt(b - list.getFirstVisiblePosition()).findViewById(R.id.iv_selected);
+        assertTrue(ticked.isSelected() && !unticked.isSelected());
+        // the two rows' marks look different
+        assertNotNull(ticked.getBackground());
+        assertTrue(ticked.getBackground().getCurrent().getConstantState()
+                != unticked.getBackground().getCurrent().getConstantState());
+    }
+
+    /** The position of the named file, once listed (the storage's folders come first). */
+    private static int position(android.app.Activity shown, ListView list, String name) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            for (int position = 0; position < list.getCount(); position++) {
+                android.database.Cursor file = (android.database.Cursor) list.getItemAtPosition(position);
+                if (name.equals(file.getString(file.getColumnIndex("FILE_NAME")))) {
+                    return position;
+                }
+            }
+            Thread.sleep(25);
+            showRows(shown, list, 1);
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Lays the window out on a 480x800 screen, again until the list shows this many rows (bounded). */
+    private static void showRows(android.app.Activity shown, ListView list, int rows) throws InterruptedException {
+        View window = shown.getWindow().getDecorView();
+        for (int i = 0; i < 400 && (i == 0 || list.getChildCount() < rows); i++) {
+            if (i > 0) {
+                Thread.sleep(25);
+            }
+            ShadowLooper.idleMainLooper();
+            window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 480, 800);
+        }
     }
 
     @Test
