@@ -127,13 +127,18 @@ public class ImagePagerActivityTest {
 
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("a.jpg", ((TextView) pager.findViewById(R.id.page_title)).getText().toString());
-        // on a phone's window the bars below the picture wrap their content (none here), so the picture takes the rest
+        // on a phone's window the bars below the picture wrap their content, so the picture takes the rest
         View window = pager.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 800);
         View bar = pager.findViewById(R.id.chat_footer_fragment);
         assertTrue(bar.getTop() >= pages.getBottom() && pages.getHeight() > bar.getHeight());
+        // the title and bottom bars show on opening, the bottom bar's buttons in a row below the picture
+        View footer = pager.findViewById(R.id.bottom_bar_container);
+        assertTrue(pager.mTitleLayout.isShown() && footer.isShown());
+        assertTrue(footer.getTop() >= pages.getBottom() && pages.getHeight() > footer.getHeight());
+        assertEquals(pager.findViewById(R.id.share_pic).getTop(), pager.findViewById(R.id.btn_pic_tools_call).getTop());
         // the shown picture is asked of the thumbnail host (its neighbour may be asked first)
         String request = thumbnailOf("a.jpg");
         assertNotNull(server.requests().toString(), request);
@@ -160,7 +165,7 @@ public class ImagePagerActivityTest {
 
         assertEquals("b.png", ((TextView) pager.findViewById(R.id.page_title)).getText().toString());
         assertEquals(1f, first.getScale(), 0.001f);
-        pager.mTitleLayout.setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, pager.mTitleLayout.getVisibility());
         secondPage.findViewById(R.id.zoomimageview).performClick();
         assertEquals(View.GONE, pager.mTitleLayout.getVisibility());
     }
