@@ -97,10 +97,9 @@ public class FeedDetailAdapter extends CursorAdapter {
         }
         holder.nameText.setText(fileName);
         holder.contentText.setText(content);
-        // Column 14 holds seconds, so it is scaled to milliseconds. For example, 1,000,000,000 s
-        // becomes 1,000,000,000,000 ms.
+        // Column 14 holds milliseconds, as feed_time does (the feed cards read it so too).
         holder.likeText.setText(new SimpleDateFormat("yyyy-MM-dd  HH:mm",
-                Locale.getDefault()).format(new Date(time * 1000L)));
+                Locale.getDefault()).format(new Date(time)));
         final FileType type = FileType.fromName(fileName, isDir);
         // The type icon is set first and acts as the placeholder. Videos swap it for a fixed
         // drawable, then images and videos get the column 8 thumbnail loaded over it.

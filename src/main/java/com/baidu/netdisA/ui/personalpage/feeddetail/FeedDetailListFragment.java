@@ -189,7 +189,8 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
 
     /**
      * Builds one 23-column row per file in mFiles, in the order that getImagesFromCursor and
-     * onItemClick read back: 2 dlink, 3 filename, 4 id, 5 isDir, 6 path, 7 size. Column 19 is
+     * onItemClick read back: 2 dlink, 3 filename, 4 id, 5 isDir, 6 path, 7 size. Column 14 takes
+     * the file's server_ctime (seconds) in milliseconds, as feed_time is. Column 19 is
      * always "" for these rows.
      */
     private MatrixCursor getCursorByList() {
@@ -206,7 +207,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
             shareListCursor.addRow(new Object[]{file.id, file.category, file.dlink, file.filename,
                     file.id, file.isDir, file.path, file.size,
                     (file.thumbs == null ? "" : file.thumbs.url1), "", "", 0,
-                    0, 0, file.serverCTime, 0, "", "", "", "", "", 0L, 0});
+                    0, 0, file.serverCTime * 1000L, 0, "", "", "", "", "", 0L, 0});
         }
         return shareListCursor;
     }

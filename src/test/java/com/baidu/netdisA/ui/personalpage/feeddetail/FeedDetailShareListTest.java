@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
@@ -36,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A feed's details: a feed of more than ten files opens its detail screen, which asks the pan host
@@ -72,11 +79,16 @@ public class FeedDetailShareListTest {
 
     @Test
     public void aLargeFeedAsksForItsShareListAndShowsTheFiles() throws Exception {
+        long made = System.currentTimeMillis();
+        // the feed as the feed tab caches it
+        server.reply = "{\"errno\":0,\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"1001\",\"username\":\"alice\","
+                + "\"feed_time\":" + made + ",\"title\":\"trip\",\"shareid\":\"2002\",\"file_count\":12,\"filelist\":[]}]}";
+        new GetDynamicFeedListJob(new ServiceParams(app, null, "4242", "TESTBDUSS"), 0, 25).execute();
         server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":11,\"path\":\"/trip/a.jpg\",\"server_filename\":\"a.jpg\","
-                + "\"isdir\":0,\"size\":3,\"dlink\":\"http://127.0.0.1/a\"},{\"fs_id\":12,\"path\":\"/trip/b.txt\","
+                + "\"isdir\":0,\"size\":3,\"server_ctime\":" + made / 1000 + ",\"dlink\":\"http://127.0.0.1/a\"},{\"fs_id\":12,\"path\":\"/trip/b.txt\","
                 + "\"server_filename\":\"b.txt\",\"isdir\":0,\"size\":5}]}";
         FeedScreen feeds = Robolectric.buildActivity(FeedScreen.class).setup().get();
-        FeedDetailActivity.startFeedDetailActivity(feeds, "f1", "1001", FeedDetailActivity.FEEDDETAIL_ACTIVITY_TYPE_DEFAULT,
+        FeedDetailActivity.startFeedDetailActivity(feeds, "f1", "1001", FeedDetailActivity.FEEDDETAIL_ACTIVITY_TYPE_DYNAMIC,
                 "2002", null, 12, "", "alice", "trip");
         Intent opened = shadowOf(feeds).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -101,6 +113,17 @@ public class FeedDetailShareListTest {
         assertEquals(2, fragment.mFiles.size());
         assertEquals("a.jpg", fragment.mFiles.get(0).filename);
         assertEquals(View.GONE, fragment.mLoading.getVisibility());
+        // below the feed's header row, its row dates the file by its server_ctime, which is in seconds
+        ListView rows = (ListView) screen.findViewById(R.id.detail_list);
+        for (int i = 0; i < 400 && rows.getChildCount() < rows.getHeaderViewsCount() + 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+        View row = rows.getChildAt(rows.getHeaderViewsCount() + 1);
+        assertEquals("a.jpg", ((TextView) row.findViewById(R.id.personal_name)).getText().toString());
+        String date = ((TextView) row.findViewById(R.id.personal_like)).getText().toString();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        assertTrue(date, date.startsWith(day.format(new Date(made))) || date.startsWith(day.format(new Date())));
         // the footer's buttons wrap below the list, which takes the rest
         View files = screen.findViewById(R.id.list_container);
         View foot = screen.findViewById(R.id.foot_fragment_container);
