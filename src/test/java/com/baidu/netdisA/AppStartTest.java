@@ -137,9 +137,9 @@ public class AppStartTest {
     }
 
     /**
-     * Draws the window of the activity, and a dialog it shows, into a picture saved at path.
+     * Draws the window of the activity on a 480x800 screen, and a dialog it shows, into a picture saved at path.
      */
-    private static void saveWindow(Activity front, String path) throws Exception {
+    public static void saveWindow(Activity front, String path) throws Exception {
         View decor = front.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

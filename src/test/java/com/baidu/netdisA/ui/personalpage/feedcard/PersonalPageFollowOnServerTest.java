@@ -1,20 +1,26 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netdisA.AppStartTest;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.util.DateFormatter;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;
 import com.baidu.netdisA.ui.personalpage.PersonalPageActivity;
 import com.baidu.netdisA.ui.personalpage.SharedResourcesActivity;
 
@@ -25,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -96,8 +106,12 @@ public class PersonalPageFollowOnServerTest extends SignedInServerTest {
         return ((TextView) time).getText().toString();
     }
 
-    /** A public share Alice makes today is dated today on her page and, once Bob follows her, in his feed. */
+    /**
+     * A public share Alice makes today is dated today on her page and, once Bob follows her, in his
+     * feed and in the share's detail, where only the header row (hers) offers to follow.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aShareMadeTodayIsDatedTodayOnThePageAndInTheFeed() throws Exception {
         long alice = signIn("alice");
         server.files().put(uid, "/trip/beach.jpg", "jpeg".getBytes(StandardCharsets.UTF_8));
@@ -105,13 +119,44 @@ public class PersonalPageFollowOnServerTest extends SignedInServerTest {
         share(service, "/trip/beach.jpg", null);
 
         signIn("bob");
+        // his feeds learn his page's uk first: while it knows none, the app takes the first page
+        // opened (GetUserInfoJob) for his, and would then offer no Follow on hers
+        Activity mine = Robolectric.buildActivity(SharedResourcesActivity.class).setup().get();
+        for (int i = 0; i < 400 && AccountUtils.getInstance().getPersonalPageUk() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        mine.finish();
         PersonalPageActivity page = page(alice);
         String onPage = feedTime(page);
         stateAfterFollowing(page);
-        String inFeed = feedTime(Robolectric.buildActivity(SharedResourcesActivity.class).setup().get());
+        SharedResourcesActivity feeds = Robolectric.buildActivity(SharedResourcesActivity.class).setup().get();
+        String inFeed = feedTime(feeds);
         for (String shown : new String[] {onPage, inFeed}) {
             assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(made))
                     || shown.equals(DateFormatter.formatSmartTime(System.currentTimeMillis())));
         }
+
+        tap(feeds.findViewById(R.id.feed_list_pager_count_text));
+        // the list takes a tap as a click once the pressed state has shown
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent opened = shadowOf(feeds).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, opened).setup().get();
+        ListView rows = (ListView) detail.findViewById(R.id.detail_list);
+        int top = rows.getHeaderViewsCount();
+        for (int i = 0; i < 400 && rows.getCount() < top + 3; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        AppStartTest.saveWindow(detail, "target/feed-detail.png");
+        // her row, the file's and the footer, as laid out on the 480x800 screen
+        assertTrue(rows.getChildAt(top).findViewById(R.id.follow_button).isShown());
+        assertNull(rows.getChildAt(top + 1).findViewById(R.id.follow_button));
+        assertNull(rows.getChildAt(top + 2).findViewById(R.id.follow_button));
+        String date = ((TextView) rows.getChildAt(top + 1).findViewById(R.id.personal_like)).getText().toString();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        assertTrue(date, date.startsWith(day.format(new Date(made))) || date.startsWith(day.format(new Date())));
+        detail.finish();
     }
 }
