@@ -8,18 +8,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
-import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.io.model.OfflineResource;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.baidu.netdisA.transfer.file.CmsParams;
-import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
+import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.wap.launch.WebLinks;
 
 import org.junit.After;
@@ -42,7 +44,8 @@ import java.util.List;
  * Share links against the replacement server: a user shares a file of their tree as a link with
  * a password; a second user, signed in afterwards, opens the link from the web page's save link
  * on the share link screen, is refused with a wrong password, sees the file with the right one,
- * saves it into their own tree and downloads it from the link it is listed with; a file of the
+ * saves it into their own tree with a tap on Save and downloads it with a tap on Download (a
+ * one-file share's buttons are enabled) from the link it is listed with; a file of the
  * sharer streams only while a share holds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +65,10 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
         RunningApplication.end(service);
     }
 
-    /** Opens the link's share on the share link screen in save mode with this password, as the web page hands it on. */
-    private ShareLinkActivity open(String link, String password) throws InterruptedException {
+    /** Opens the link's share on the share link screen in this mode (action.SAVE or action.DOWNLOAD) with this password, as the web page hands it on. */
+    private ShareLinkActivity open(String mode, String link, String password) throws InterruptedException {
         Uri web = Uri.parse(link);
-        Intent opened = WebLinks.open("baiduyun://pan/action.SAVE?uk=" + web.getQueryParameter("uk") + "&shareid="
+        Intent opened = WebLinks.open("baiduyun://pan/" + mode + "?uk=" + web.getQueryParameter("uk") + "&shareid="
                 + web.getQueryParameter("shareid") + "&privateKey=" + password);
         ShareLinkActivity screen = Robolectric.buildActivity(ShareLinkActivity.class, opened).setup().get();
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_SHARE_LIST");
@@ -84,13 +87,15 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
     @Test
     public void aSecondUserOpensAPasswordLinkOnlyWithItsPasswordAndSavesTheFile() throws Exception {
         String link = sharedByAliceForBob();
-        ShareLinkActivity refused = open(link, "0000");
+        ShareLinkActivity refused = open("action.SAVE", link, "0000");
         assertNull(refused.getSupportFragmentManager().findFragmentByTag("SingleShareFileFragment"));
         assertEquals(app.getString(R.string.share_not_exist_tips), refused.mEmptyView.getEmptyText().toString());
 
-        ShareLinkActivity screen = open(link, "4ab9");
+        ShareLinkActivity screen = open("action.SAVE", link, "4ab9");
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("SingleShareFileFragment"));
-        screen.findViewById(R.id.copy_btn).performClick();
+        View save = screen.findViewById(R.id.copy_btn);
+        assertTrue(save.isEnabled());
+        tap(save);
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");
 
         FileStore.CloudFile saved = server.files().get(uid, OfflineResource.TARGET_PATH + "/a.txt");
@@ -99,17 +104,28 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
     }
 
     @Test
-    public void theSharedFileDownloadsFromTheLinkItIsListedWith() throws Exception {
-        CloudFile listed = open(sharedByAliceForBob(), "4ab9").getChooseItem().get(0);
-        File local = new File(app.getCacheDir(), "a.txt");
-
-        new DefaultDownloadTransmitter(1, listed.dlink, local.getPath(), listed.size, null, app.getContentResolver(),
-                null).start();
-        for (int i = 0; i < 200 && !local.exists(); i++) {
-            Thread.sleep(25);
+    public void theSharedFileDownloadsFromItsDownloadButton() throws Exception {
+        readyTransfers();
+        BackupConditions.onWifiWithFullBattery(app); // on mobile data, the Wi-Fi only mode would ask first
+        String link = sharedByAliceForBob();
+        // the transfers pass from Alice to Bob, as the account changes hand them on on a phone
+        for (String action : new String[] {"DESTROY", "INITIAL"}) {
+            service.withIntent(new Intent(app, NetdiskService.class)
+                    .setAction("com.baidu.netdisA.ACTION_" + action + "_SCHEDULERS")).startCommand(0, 1);
         }
+        ShareLinkActivity screen = open("action.DOWNLOAD", link, "4ab9");
+        View download = screen.findViewById(R.id.bt_share_download);
+        assertTrue(download.isEnabled());
 
-        assertArrayEquals(TEXT, Files.readAllBytes(local.toPath()));
+        tap(download);
+
+        String listed = screen.getChooseItem().get(0).dlink;
+        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", listed));
+        try (Cursor cursor = app.getContentResolver().query(DownloadTasks.allUriWithBduss(bduss),
+                new String[] {"local_url"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertArrayEquals(TEXT, Files.readAllBytes(new File(cursor.getString(0)).toPath()));
+        }
     }
 
     @Test
