@@ -220,11 +220,6 @@ public class ShareLinkActivity extends BaseActivity
                 fragmentName = "MutilShareFileFragment";
                 transaction.add(R.id.container_layout, mMutilShareFileFragment, fragmentName);
             }
-            // The button fragments count the chosen files as they resume, so the files' fragment is
-            // committed first: the support library starts the fragments of one transaction in the
-            // order of their containers' ids, and button_group's is the lower.
-            transaction.commitAllowingStateLoss();
-            transaction = getSupportFragmentManager().beginTransaction();
             // Paths stay null for list views, so the save fragment then has no preset path. For a
             // single file, MODE_SAVE passes a path, MODE_SAVE_ALBUM passes the file id as text,
             // and download modes add nothing.
