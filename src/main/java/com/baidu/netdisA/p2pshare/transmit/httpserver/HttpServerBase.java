@@ -1,12 +1,18 @@
 package com.baidu.netdisA.p2pshare.transmit.httpserver;
 
+import android.content.Context;
 import android.database.Cursor;
+
+import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.p2pshare.provider.TransferDao;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
@@ -30,7 +36,8 @@ abstract class HttpServerBase extends NanoHTTPD {
     }
 
     /**
-     * A response that knows its transfer row and tells the server when it is closed.
+     * A response that knows its transfer row, keeps the row's state and sent size as its file goes
+     * out, and tells the server when it is closed.
      */
     class ServerResponse extends Response {
 
@@ -41,6 +48,10 @@ abstract class HttpServerBase extends NanoHTTPD {
         private long totalLength = -1L;
 
         private long rangeLength = -1L;
+
+        private long sentLength;
+
+        private long reportedAt;
 
         ServerResponse(int mode, Response.Status status, String mimeType, InputStream data) {
             // Length unknown yet: chunked until setRangeInfo fixes it.
@@ -66,10 +77,51 @@ abstract class HttpServerBase extends NanoHTTPD {
             setChunkedTransfer(false);
         }
 
-        /** Takes the transfer row id from column 0 of the row the cursor stands on. */
+        /**
+         * Takes the transfer row id from column 0 of the row the cursor stands on. A file to send
+         * puts its row in state 1 (sending) here, before it is sent, so that closeStaleResponses
+         * keeps it.
+         */
         void bindCursor(Cursor cursor) {
             if (cursor != null) {
                 id = cursor.getLong(0);
+                if (rangeLength >= 0L) {
+                    new TransferDao(mode).resumeTransfer(NetDiskApplication.getAppContext(), id);
+                }
+            }
+        }
+
+        /**
+         * Sends the response. For a file of a transfer row the row's sent size (the range's start
+         * plus the bytes sent) is stored once a second while it goes out and at the end; the whole
+         * file sent finishes the row (state 4).
+         */
+        @Override
+        protected void send(OutputStream outputStream) {
+            if (rangeLength < 0L) {
+                super.send(outputStream);
+                return;
+            }
+            final TransferDao rows = new TransferDao(mode);
+            final Context context = NetDiskApplication.getAppContext();
+            sentLength = totalLength - rangeLength;
+            reportedAt = System.currentTimeMillis();
+            setData(new FilterInputStream(getData()) {
+                @Override
+                public int read(byte[] buffer, int offset, int count) throws IOException {
+                    int read = super.read(buffer, offset, count);
+                    sentLength += Math.max(read, 0);
+                    if (System.currentTimeMillis() - reportedAt >= 1000L) {
+                        reportedAt = System.currentTimeMillis();
+                        rows.updateFinishSize(context, id, sentLength);
+                    }
+                    return read;
+                }
+            });
+            super.send(outputStream);
+            rows.updateFinishSize(context, id, sentLength);
+            if (sentLength == totalLength) {
+                rows.markFinished(context, id);
             }
         }
 

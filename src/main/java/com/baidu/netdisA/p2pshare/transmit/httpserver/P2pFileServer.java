@@ -80,9 +80,6 @@ class P2pFileServer extends HttpServerBase
     {
         ServerResponse resp = new ServerResponse(transferMode, status, mimeType, stream);
         resp.addHeader("Accept-Ranges", "bytes");
-        synchronized (this.activeResponses) {
-            this.activeResponses.add(resp);
-        }
 
         return resp;
     }
@@ -301,6 +298,12 @@ class P2pFileServer extends HttpServerBase
             }
         }
         CursorUtils.closeQuietly(c);
+        // Listed only once bindCursor has put its row in state 1, so closeStaleResponses keeps it.
+        if (resp != null) {
+            synchronized (this.activeResponses) {
+                this.activeResponses.add(resp);
+            }
+        }
         if (resp == null) {
             resp = newTextResponse(Response.Status.NOT_FOUND, "text/plain", ErrorJson.buildErrorJson(4));
         }
