@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +25,12 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
+import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.P2PShareController;
+import com.baidu.netdisA.p2pshare.cert.CertCipher;
 import com.baidu.netdisA.p2pshare.cert.CertManager;
 import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
@@ -37,7 +41,10 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceInfoUDPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$HelloTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$ResponseTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$ResponseTCPPacket$StatusNumber;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket;
+import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.provider.P2PShareContract;
 import com.baidu.netdisA.p2pshare.provider.TransferDao;
@@ -49,6 +56,7 @@ import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
 import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
+import com.baidu.netdisA.p2pshare.transmit.UrlBuilder;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 import com.baidu.netdisA.ui.localfile.p2pshare.P2PShareSdcardFileFragment;
 
@@ -60,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -67,10 +76,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -84,8 +95,9 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * The nearby-transfer main screen opened with files to send: with no group yet it keeps the files
  * that may leave the phone and opens the scanner asking it to open a hotspot; once a receiver
- * tapped on the scanner has joined this phone's group, the files are offered to it. The receiving
- * phone is played over loopback with the app's own handshake and packet code.
+ * tapped on the scanner has joined this phone's group, the files are offered to it, and this phone's
+ * History follows its pulls. The receiving phone is played over loopback with the app's own
+ * handshake and packet code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2PShareActivityTest {
@@ -500,6 +512,207 @@ public class P2PShareActivityTest {
             assertNotNull(next);
         } finally {
             leave(activity);
+        }
+    }
+
+    /** Lays out the History's window as its screen shows it and gives the row of the file named so. */
+    private static TransferItemViewHolder historyRow(P2PShareTransferListActivity history, String name) {
+        ShadowLooper.idleMainLooper();
+        View decor = history.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        View row = shown(decor, name);
+        while (row != null && !(row.getTag() instanceof TransferItemViewHolder)) {
+            row = (View) row.getParent();
+        }
+        return row == null ? null : (TransferItemViewHolder) row.getTag();
+    }
+
+    /** The progress the History shows for the file named so, once its row shows progress above the given one. */
+    private static int progressAbove(P2PShareTransferListActivity history, String name, int above) {
+        TransferItemViewHolder row = null;
+        for (int i = 0; i < 600 && (row == null || row.progressBar.getVisibility() != View.VISIBLE
+                || row.progressBar.getProgress() <= above); i++) {
+            pause(50);
+            row = historyRow(history, name);
+        }
+        assertNotNull(name, row);
+        assertEquals(View.VISIBLE, row.progressBar.getVisibility());
+        assertTrue(name + " at " + row.progressBar.getProgress(), row.progressBar.getProgress() > above);
+        return row.progressBar.getProgress();
+    }
+
+    /** The sent size the sender's row of this file holds, and its state; {-1, -1} when there is no row. */
+    private long[] sendRow(String name) {
+        Cursor c = app.getContentResolver().query(TransmissionContract.buildDeviceUidUri(1,
+                AccountUtils.getInstance().getUid()), new String[]{"finish_size", "transfer_state"},
+                "transfer_type=0 AND filename=?", new String[]{name}, null);
+        try {
+            return c.moveToFirst() ? new long[]{c.getLong(0), c.getLong(1)} : new long[]{-1, -1};
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * The offered file asked for from the sender's file server as the receiver's range download asks
+     * for it (its address, its device id encrypted as the extra, the whole range), over a socket
+     * with a small receive window; gives the body, after checking the partial-content answer.
+     */
+    private static InputStream pull(int port, P2PShareCommand$SendFileTCPPacket$FileUnit file) throws Exception {
+        Socket socket = new Socket();
+        socket.setReceiveBufferSize(8192);
+        socket.connect(new InetSocketAddress("127.0.0.1", port));
+        String path = new UrlBuilder(file.getFileURL()).withExtra(CertCipher.encrypt("peer-7")).build();
+        socket.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\nRange: bytes=0-"
+                + (file.getFileSize() - 1) + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+        InputStream in = socket.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int c = in.read();
+            assertTrue(head.toString(), c >= 0);
+            head.append((char) c);
+        }
+        assertTrue(head.toString(), head.toString().startsWith("HTTP/1.1 206"));
+        return in;
+    }
+
+    /**
+     * Two files picked on the Files page are sent: Send opens the scanner, a receiver joins, is
+     * offered both and pulls them from this phone's file server, the larger slowly. The sender's
+     * History shows the larger one's bytes going up while it goes out, and at the end both files
+     * sent, with all their bytes.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSendersHistoryFollowsTheReceiverPullingTwoPickedFiles() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        DeviceFileCache.refresh(app);
+        byte[] notes = "forty-two bytes of notes for the receiver.".getBytes("UTF-8");
+        byte[] archive = new byte[8 * 1024 * 1024];
+        for (int i = 0; i < archive.length; i++) {
+            archive[i] = (byte) (i * 31 + i / 4096);
+        }
+        new File(storage, "Docs").mkdirs();
+        Files.write(new File(storage, "Docs/notes.txt").toPath(), notes);
+        Files.write(new File(storage, "Docs/archive.zip").toPath(), archive);
+        controller = Robolectric.buildActivity(P2PShareActivity.class).setup();
+        P2PShareActivity activity = controller.get();
+        ActivityController<P2PShareTransferListActivity> historyController = null;
+        try {
+            shown(activity.findViewById(R.id.p2p_share_tab), app.getString(R.string.p2p_share_tab_file)).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView list = (ListView) ((P2PShareSdcardFileFragment) activity.mFileFragmentPageAdapter.getItem(5))
+                    .getView().findViewById(R.id.sdcard_file_list_view);
+            tapRow(list, storage.getName());
+            tapRow(list, "Docs");
+            tapRow(list, "notes.txt");
+            tapRow(list, "archive.zip");
+            activity.findViewById(R.id.transfer_button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, activity.mWantTransfer.size());
+
+            peerJoins(activity);
+            P2PShareMessage offer = next(P2PShareCommand$CmdType.SEND_FILE);
+            assertNotNull("the receiver got " + seen, offer);
+            P2PShareMessage answer = new P2PShareMessage();
+            answer.head = new MessageHead(P2PShareCommand$CmdType.RESPONSE);
+            answer.head.seq = offer.head.seq;
+            answer.body = P2PShareCommand$ResponseTCPPacket.newBuilder()
+                    .setErrorNo(P2PShareCommand$ResponseTCPPacket$StatusNumber.SUCCESS)
+                    .setSendTo(((P2PShareCommand$SendFileTCPPacket) offer.body).getSendFrom())
+                    .setSendFrom("peer-7").build();
+            sendToHost(answer);
+            P2PShareCommand$SendFileTCPPacket packet = (P2PShareCommand$SendFileTCPPacket) offer.body;
+            assertEquals(2, packet.getFilesCount());
+            P2PShareCommand$SendFileTCPPacket$FileUnit notesUnit = packet.getFiles(0);
+            P2PShareCommand$SendFileTCPPacket$FileUnit archiveUnit = packet.getFiles(1);
+            if (!"notes.txt".equals(notesUnit.getFileName())) {
+                notesUnit = packet.getFiles(1);
+                archiveUnit = packet.getFiles(0);
+            }
+
+            // the History, from the title bar of the screen
+            activity.findViewById(R.id.right_button).performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            while (opened != null && !P2PShareTransferListActivity.class.getName().equals(opened.getComponent().getClassName())) {
+                opened = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull(opened);
+            historyController = Robolectric.buildActivity(P2PShareTransferListActivity.class, opened).setup();
+            P2PShareTransferListActivity history = historyController.get();
+
+            // the small file whole
+            InputStream in = pull(packet.getPort(), notesUnit);
+            assertArrayEquals(notes, readFully(in, notes.length));
+            in.close();
+
+            // the larger one slowly, until its row holds a sent size that shows on the History's
+            // progress bar, then until it holds more
+            in = pull(packet.getPort(), archiveUnit);
+            byte[] received = new byte[archive.length];
+            int got = 0;
+            int shown = 0;
+            for (int step = 0; step < 2; step++) {
+                long end = System.currentTimeMillis() + 30000;
+                while (sendRow("archive.zip")[0] * 100 / archive.length <= shown && got < received.length
+                        && System.currentTimeMillis() < end) {
+                    int n = in.read(received, got, Math.min(4096, received.length - got));
+                    assertTrue("the pull ended after " + got, n > 0);
+                    got += n;
+                    pause(10);
+                }
+                long[] row = sendRow("archive.zip");
+                assertEquals(1, row[1]);
+                assertTrue(row[0] + " sent", row[0] * 100 / archive.length > shown && row[0] < archive.length);
+                shown = progressAbove(history, "archive.zip", shown);
+                assertTrue(String.valueOf(shown), shown < 100);
+            }
+            save(history, "p2pshare-sender-history-sending.png");
+            byte[] rest = readFully(in, archive.length - got);
+            in.close();
+            System.arraycopy(rest, 0, received, got, rest.length);
+            assertArrayEquals(archive, received);
+
+            // both sent, with all their bytes, in the words of the History
+            for (String name : new String[]{"notes.txt", "archive.zip"}) {
+                TransferItemViewHolder row = null;
+                for (int i = 0; i < 600 && (row == null || row.progressBar.getVisibility() == View.VISIBLE); i++) {
+                    pause(50);
+                    row = historyRow(history, name);
+                }
+                assertNotNull(name, row);
+                assertEquals(name, View.GONE, row.progressBar.getVisibility());
+                assertEquals(app.getString(R.string.may_cancel), row.speed.getText().toString());
+            }
+            assertEquals(FileSizeFormatter.formatFileSize(notes.length), historyRow(history, "notes.txt").status.getText().toString());
+            assertEquals(FileSizeFormatter.formatFileSize(archive.length), historyRow(history, "archive.zip").status.getText().toString());
+            assertArrayEquals(new long[]{notes.length, 4}, sendRow("notes.txt"));
+            assertArrayEquals(new long[]{archive.length, 4}, sendRow("archive.zip"));
+            save(history, "p2pshare-sender-history.png");
+        } finally {
+            if (historyController != null) {
+                historyController.pause().stop().destroy();
+            }
+            leave(activity);
+        }
+    }
+
+    private static byte[] readFully(InputStream in, int length) throws Exception {
+        byte[] bytes = new byte[length];
+        new DataInputStream(in).readFully(bytes);
+        return bytes;
+    }
+
+    /** A picture of the window as laid out last, under target/. */
+    private static void save(android.app.Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
