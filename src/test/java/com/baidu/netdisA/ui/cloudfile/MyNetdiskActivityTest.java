@@ -86,14 +86,7 @@ public class MyNetdiskActivityTest {
 
     @Test
     public void uploadingADocumentOpensThePickerForTheCurrentFolder() throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
-        File[] documents = {new File(storage, "a.txt"), new File(storage, "b.txt")};
-        for (File document : documents) {
-            Files.write(document.toPath(), new byte[] {1});
-        }
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
-        DeviceFileCache.refresh(app);
-        activity.findViewById(R.id.upload).performClick();
+        File[] documents = twoFilesAndTheUploadDialog();
         assertNotNull(activity.mUploadDialog);
         GridView types = (GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category);
 
@@ -121,14 +114,7 @@ public class MyNetdiskActivityTest {
 
     @Test
     public void aRowTappedInTheAllFilesPickerShowsItIsTicked() throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
-        File[] files = {new File(storage, "a.txt"), new File(storage, "b.txt")};
-        for (File file : files) {
-            Files.write(file.toPath(), new byte[] {1});
-        }
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
-        DeviceFileCache.refresh(app);
-        activity.findViewById(R.id.upload).performClick();
+        File[] files = twoFilesAndTheUploadDialog();
         // the fifth entry is the upload of any file
         ((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).performItemClick(null, 4, 4L);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -155,6 +141,19 @@ public class MyNetdiskActivityTest {
         assertNotNull(ticked.getBackground());
         assertTrue(ticked.getBackground().getCurrent().getConstantState()
                 != unticked.getBackground().getCurrent().getConstantState());
+    }
+
+    /** Puts a.txt and b.txt on the mounted storage and opens the file tab's upload dialog; gives the files. */
+    private File[] twoFilesAndTheUploadDialog() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File[] files = {new File(storage, "a.txt"), new File(storage, "b.txt")};
+        for (File file : files) {
+            Files.write(file.toPath(), new byte[] {1});
+        }
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        DeviceFileCache.refresh(app);
+        activity.findViewById(R.id.upload).performClick();
+        return files;
     }
 
     /** The position of the named file, once listed (the storage's folders come first). */
