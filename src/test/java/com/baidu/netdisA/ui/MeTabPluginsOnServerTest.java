@@ -113,7 +113,11 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
                 .redirectErrorStream(true).start();
         String said = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(said, 0, aapt.waitFor());
-        return Files.readAllBytes(apk.toPath());
+        byte[] made = Files.readAllBytes(apk.toPath());
+        for (File file : new File[] {new File(assets, "noise.bin"), assets, manifest, apk, dir}) {
+            file.delete();
+        }
+        return made;
     }
 
     /** Places the plug-in of the host's kind (3) and lists it in the app as the file screen's sync does; gives its file. */

@@ -105,35 +105,38 @@ public class QuickSettingsActivityTest {
         ActivityController<QuickSettingsActivity> opened = Robolectric.buildActivity(QuickSettingsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
         QuickSettingsActivity screen = opened.get();
-        ViewGroup items = (ViewGroup) screen.findViewById(R.id.layout_root);
-        View window = screen.getWindow().getDecorView();
-        assertEquals(7, items.getChildCount());
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (i > 0) {
-                assertTrue(item.getTop() >= items.getChildAt(i - 1).getBottom());
-            }
-            // the user scrolls the item into view
-            item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
-            ShadowLooper.idleMainLooper();
-            int[] at = new int[2];
-            item.getLocationInWindow(at);
-            String where = item.getClass().getSimpleName() + " at " + at[0] + "," + at[1];
-            assertTrue(where, item.getWidth() > 0 && at[0] >= 0 && at[0] + item.getWidth() <= window.getWidth());
-            assertTrue(where, at[1] >= 0 && at[1] + item.getHeight() <= window.getHeight());
+        try {
+            ViewGroup items = (ViewGroup) screen.findViewById(R.id.layout_root);
+            View window = screen.getWindow().getDecorView();
+            assertEquals(7, items.getChildCount());
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View item = items.getChildAt(i);
+                if (i > 0) {
+                    assertTrue(item.getTop() >= items.getChildAt(i - 1).getBottom());
+                }
+                // the user scrolls the item into view
+                item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+                ShadowLooper.idleMainLooper();
+                int[] at = new int[2];
+                item.getLocationInWindow(at);
+                String where = item.getClass().getSimpleName() + " at " + at[0] + "," + at[1];
+                assertTrue(where, item.getWidth() > 0 && at[0] >= 0 && at[0] + item.getWidth() <= window.getWidth());
+                assertTrue(where, at[1] >= 0 && at[1] + item.getHeight() <= window.getHeight());
 
-            CheckBox box = (CheckBox) item.findViewById(R.id.checkbox);
-            boolean was = box.isChecked();
-            SignedInServerTest.tap(box);
-            if (box.isEnabled()) {
-                assertEquals(where, !was, box.isChecked());
-            } else {
-                // video and file backup are VIP privileges: a new user's tap offers the purchase
-                assertEquals(where, VipActivity.class.getName(),
-                        shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+                CheckBox box = (CheckBox) item.findViewById(R.id.checkbox);
+                boolean was = box.isChecked();
+                SignedInServerTest.tap(box);
+                if (box.isEnabled()) {
+                    assertEquals(where, !was, box.isChecked());
+                } else {
+                    // video and file backup are VIP privileges: a new user's tap offers the purchase
+                    assertEquals(where, VipActivity.class.getName(),
+                            shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+                }
             }
+        } finally {
+            opened.destroy();
         }
-        opened.destroy();
     }
 
     /** The check box of the screen's item of the given kind. */

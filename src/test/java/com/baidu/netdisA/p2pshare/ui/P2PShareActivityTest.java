@@ -10,14 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netdisA.AppStartTest;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
@@ -591,7 +590,8 @@ public class P2PShareActivityTest {
         ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
         DeviceFileCache.refresh(app);
         byte[] notes = "forty-two bytes of notes for the receiver.".getBytes("UTF-8");
-        byte[] archive = new byte[8 * 1024 * 1024];
+        // more than the sockets' buffers hold, so the file is still going out while the receiver reads slowly
+        byte[] archive = new byte[32 * 1024 * 1024];
         for (int i = 0; i < archive.length; i++) {
             archive[i] = (byte) (i * 31 + i / 4096);
         }
@@ -670,7 +670,7 @@ public class P2PShareActivityTest {
                 shown = progressAbove(history, "archive.zip", shown);
                 assertTrue(String.valueOf(shown), shown < 100);
             }
-            save(history, "p2pshare-sender-history-sending.png");
+            AppStartTest.saveWindow(history, "target/p2pshare-sender-history-sending.png");
             byte[] rest = readFully(in, archive.length - got);
             in.close();
             System.arraycopy(rest, 0, received, got, rest.length);
@@ -691,12 +691,15 @@ public class P2PShareActivityTest {
             assertEquals(FileSizeFormatter.formatFileSize(archive.length), historyRow(history, "archive.zip").status.getText().toString());
             assertArrayEquals(new long[]{notes.length, 4}, sendRow("notes.txt"));
             assertArrayEquals(new long[]{archive.length, 4}, sendRow("archive.zip"));
-            save(history, "p2pshare-sender-history.png");
+            AppStartTest.saveWindow(history, "target/p2pshare-sender-history.png");
         } finally {
             if (historyController != null) {
                 historyController.pause().stop().destroy();
             }
             leave(activity);
+            for (String name : new String[]{"notes.txt", "archive.zip", ""}) {
+                new File(storage, "Docs/" + name).delete();
+            }
         }
     }
 
@@ -704,15 +707,5 @@ public class P2PShareActivityTest {
         byte[] bytes = new byte[length];
         new DataInputStream(in).readFully(bytes);
         return bytes;
-    }
-
-    /** A picture of the window as laid out last, under target/. */
-    private static void save(android.app.Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

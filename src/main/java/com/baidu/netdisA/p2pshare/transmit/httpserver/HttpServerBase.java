@@ -92,9 +92,10 @@ abstract class HttpServerBase extends NanoHTTPD {
         }
 
         /**
-         * Sends the response. For a file of a transfer row the row's sent size (the range's start
-         * plus the bytes sent) is stored once a second while it goes out and at the end; the whole
-         * file sent finishes the row (state 4).
+         * Sends the response. For a file of a transfer row the row's sent size (the bytes before the
+         * range, taken as the total less the range's length since a receiver asks for ranges that run
+         * to the file's end, plus the bytes sent) is stored once a second while it goes out and at the
+         * end; the whole file sent finishes the row (state 4).
          */
         @Override
         protected void send(OutputStream outputStream) {
