@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
@@ -31,6 +34,7 @@ import com.baidu.netdisA.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisA.ui.preview.ImagePreviewLauncher;
 import com.baidu.netdisA.widget.ZoomImageView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -150,8 +154,14 @@ public class ImagePagerActivityTest {
         assertTrue(request, request.contains("&size=c"));
     }
 
+    /** A finger's tap on the view, and the double-tap time after it, when a single tap is certain. */
+    public static void tapOnce(View view) {
+        SignedInServerTest.tap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+    }
+
     @Test
-    public void aZoomedPictureSwipedAwayIsBackToFitAndATapOnAPictureHidesTheBars() throws Exception {
+    public void aTapOnThePictureHidesTheBarsAnotherBringsThemBackAndAZoomedPictureSwipedAwayIsBackToFit() throws Exception {
         ImagePagerActivity pager = open(file(1, "a.jpg"), file(3, "b.png"));
         ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
         View window = pager.getWindow().getDecorView();
@@ -160,17 +170,22 @@ public class ImagePagerActivityTest {
         window.layout(0, 0, 480, 800);
         // the pages lie side by side: the first from the left edge
         View firstPage = pages.getChildAt(0).getLeft() == 0 ? pages.getChildAt(0) : pages.getChildAt(1);
-        View secondPage = firstPage == pages.getChildAt(0) ? pages.getChildAt(1) : pages.getChildAt(0);
         ZoomImageView first = (ZoomImageView) firstPage.findViewById(R.id.zoomimageview);
-        first.zoomTo(2f);
+        // the title with Back above the picture and the bottom bar's buttons below it go and come back
+        View title = pager.findViewById(R.id.page_title);
+        View back = pager.findViewById(R.id.back_btn);
+        View footer = pager.findViewById(R.id.share_pic);
+        assertTrue(title.isShown() && back.isShown() && footer.isShown());
+        tapOnce(first);
+        assertFalse(title.isShown() || back.isShown() || footer.isShown());
+        tapOnce(first);
+        assertTrue(title.isShown() && back.isShown() && footer.isShown());
 
+        first.zoomTo(2f);
         pages.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("b.png", ((TextView) pager.findViewById(R.id.page_title)).getText().toString());
         assertEquals(1f, first.getScale(), 0.001f);
-        assertEquals(View.VISIBLE, pager.mTitleLayout.getVisibility());
-        secondPage.findViewById(R.id.zoomimageview).performClick();
-        assertEquals(View.GONE, pager.mTitleLayout.getVisibility());
     }
 }
