@@ -358,7 +358,8 @@ public final class FilesArea implements Area {
         int start = number(r, "start", 0);
         for (int i = bin.size() - 1 - start; i >= 0 && list.length() < number(r, "num", 100); i--) {
             long left = BIN_DAYS - (now - bin.get(i).time) / 86400000L;
-            list.put(entry(bin.get(i).removed.get(0)).put("leftTime", left));
+            CloudFile entry = bin.get(i).removed.get(0);
+            list.put(entry(entry, "fid=" + entry.fsId).put("leftTime", left));
         }
         return Reply.ok("timestamp", now / 1000, "list", list);
     }
@@ -476,9 +477,13 @@ public final class FilesArea implements Area {
                 .put("client_ip", "127.0.0.1").put("request_id", state.nextId++));
     }
 
-    /** The stored image itself. */
+    /** The stored image itself: a file of the tree by its path, or a recycle bin entry by its fid (as the bin's links name it). */
     private Reply thumbnail(Request r) {
-        CloudFile file = files.get(r.user().uid, r.param("path"));
+        String uid = r.user().uid;
+        CloudFile file = r.param("fid") == null ? files.get(uid, r.param("path")) : null;
+        for (Binned binned : bin(uid)) {
+            file = String.valueOf(binned.removed.get(0).fsId).equals(r.param("fid")) ? binned.removed.get(0) : file;
+        }
         if (file == null || file.category() != 3) {
             return missing();
         }
@@ -504,10 +509,15 @@ public final class FilesArea implements Area {
 
     /** The F object of the replies, with thumbnail links for images. */
     private JSONObject entry(CloudFile file) throws JSONException {
+        return entry(file, "path=" + URLEncoder.encode(file.path, StandardCharsets.UTF_8));
+    }
+
+    /** The same, its thumbnail links naming the file so (its path; a recycle bin entry by its fid). */
+    private JSONObject entry(CloudFile file, String named) throws JSONException {
         JSONObject json = file.toJson();
         if (file.category() == 3) {
-            String thumb = "http://" + server.host() + "/rest/2.0/pcs/thumbnail?method=generate&path="
-                    + URLEncoder.encode(file.path, StandardCharsets.UTF_8) + "&quality=80&size=";
+            String thumb = "http://" + server.host() + "/rest/2.0/pcs/thumbnail?method=generate&" + named
+                    + "&quality=80&size=";
             json.put("thumbs", new JSONObject().put("icon", thumb + "c60_u60").put("url1", thumb + "c140_u90")
                     .put("url2", thumb + "c360_u270").put("url3", thumb + "c850_u580"));
         }
