@@ -32,10 +32,10 @@ public class ProgressButton extends Button {
         if (mIsLoading) {
             return;
         }
-        mIsLoading = true;
         mTextBeforeLoad = getText();
         mEnabledBeforeLoad = isEnabled();
         setText(R.string.loading);
+        mIsLoading = true;
         super.setEnabled(false);
     }
 
@@ -50,6 +50,18 @@ public class ProgressButton extends Button {
 
     public boolean isLoading() {
         return mIsLoading;
+    }
+
+    /**
+     * While loading, the text is kept for stopLoad (a footer names its folder before the check ends).
+     */
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (mIsLoading) {
+            mTextBeforeLoad = text;
+        } else {
+            super.setText(text, type);
+        }
     }
 
     /**

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -46,9 +48,9 @@ import java.util.List;
  * Share links against the replacement server: a user shares a file of their tree as a link with
  * a password; a second user, signed in afterwards, opens the link from the web page's save link
  * on the share link screen, is refused with a wrong password, sees the file with its sharer and
- * size with the right one, saves it into their own tree with a tap on Save and downloads it with a
- * tap on Download (a one-file share's buttons are enabled) from the link it is listed with; a file of
- * the sharer streams only while a share holds it.
+ * size with the right one, saves it with a tap on Save into the folder of their own tree that the
+ * folder button names, and downloads it with a tap on Download (a one-file share's buttons are
+ * enabled) from the link it is listed with; a file of the sharer streams only while a share holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkOnServerTest extends SignedInServerTest {
@@ -64,6 +66,7 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
 
     @After
     public void tearDown() throws Exception {
+        forgetListing("save_path_transfer"); // a folder chosen to save into outlives the test
         RunningApplication.end(service);
     }
 
@@ -99,12 +102,21 @@ public class ShareLinkOnServerTest extends SignedInServerTest {
         assertEquals("User name: alice", ((TextView) screen.findViewById(R.id.file_username)).getText().toString());
         assertEquals("Size: " + FileSizeFormatter.formatFileSize(TEXT.length),
                 ((TextView) screen.findViewById(R.id.file_size)).getText().toString());
+        // the folder button names the folder the file goes to: the default one, then the one chosen
+        ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_PATH_EXISTS");
+        TextView folder = (TextView) screen.findViewById(R.id.copy_select_path_btn);
+        assertEquals(OfflineResource.TARGET_PATH.substring(1), folder.getText().toString());
+        server.files().mkdirs(uid, "/music");
+        tap(folder);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SELECT_PATH", "/music"));
+        assertEquals("music", folder.getText().toString());
         View save = screen.findViewById(R.id.copy_btn);
         assertTrue(save.isEnabled());
         tap(save);
         ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_FILE_TRANSFER");
 
-        FileStore.CloudFile saved = server.files().get(uid, OfflineResource.TARGET_PATH + "/a.txt");
+        FileStore.CloudFile saved = server.files().get(uid, "/music/a.txt");
         assertNotNull(server.files().all(uid).toString(), saved);
         assertArrayEquals(TEXT, server.files().content(saved));
     }
