@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.account;
 
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.baidu.netdisA.BaseActivity;
@@ -113,13 +115,17 @@ public class CodedLockOnResumeTest {
         int[] ids = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6,
                 R.id.key7, R.id.key8, R.id.key9};
         for (int key : keys) {
-            lock.findViewById(ids[key]).performClick();
+            tap(lock.findViewById(ids[key]));
         }
     }
 
     @Test
     public void returningToAScreenAsksForTheCodeAndTheRightCodeOpens() {
         VerifyCodedLockActivity lock = returnToAScreen();
+        // the digit boxes stand in the window above the keys
+        Rect box = new Rect(), key = new Rect();
+        assertTrue(lock.findViewById(R.id.fourth_input).getGlobalVisibleRect(box)
+                && lock.findViewById(R.id.key1).getGlobalVisibleRect(key) && box.bottom <= key.top);
 
         type(lock, 1, 3, 5, 7);
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.account;
 
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -92,7 +94,7 @@ public class CodedLockSettingsTest {
         int[] ids = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6,
                 R.id.key7, R.id.key8, R.id.key9};
         for (char c : code.toCharArray()) {
-            screen.findViewById(ids[c - '0']).performClick();
+            tap(screen.findViewById(ids[c - '0']));
         }
     }
 
@@ -134,6 +136,10 @@ public class CodedLockSettingsTest {
 
         type(screen, "1357");
         assertFalse(screen.isFinishing());
+        // the digit boxes stand in the window above the keys
+        Rect box = new Rect(), key = new Rect();
+        assertTrue(screen.findViewById(R.id.fourth_input).getGlobalVisibleRect(box)
+                && screen.findViewById(R.id.key1).getGlobalVisibleRect(key) && box.bottom <= key.top);
         type(screen, "1357");
 
         assertTrue(screen.isFinishing());
