@@ -49,16 +49,19 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * The Me tab's plug-in entries against the replacement server. Phone cleaner and Game rankings
  * ask (off Wi-Fi) to download their plug-in, then download it (telling the percent and bytes downloaded),
- * install it in the plug-in host and start it, and their wait closes; a plug-in the server no
+ * install it in the plug-in host and start it, and their wait closes; Cancel on the download's dialog
+ * stops the download (nothing installed or started) and the plug-in downloads again later; a plug-in the server no
  * longer serves is told as not available. Player plugins installs the video plug-in and says it is installed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +83,10 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
             field.setAccessible(true);
             field.setLong(null, 0L);
         }
-        // the plug-in host keeps the register of an earlier test's application, the video plug-in's
-        // manager the address of an earlier test's server
+        // the plug-in host keeps the register of an earlier test's application and the plug-ins it
+        // started, the video plug-in's manager the address of an earlier test's server
         ReflectionHelpers.setStaticField(GPTPackageManager.class, "instance", null);
+        ReflectionHelpers.<Set<String>>getStaticField(TargetActivator.class, "loaded").clear();
         ReflectionHelpers.setStaticField(VideoPluginManager.class, "instance", null);
     }
 
@@ -156,8 +160,9 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
     /**
      * Taps the entry, agrees to the download it asks for and waits (a generous while) until its wait closes;
      * gives the lines of percent and size the download's dialog told meanwhile, each pair as it changed.
+     * With cancel, taps the download dialog's Cancel once it tells a percent.
      */
-    private List<String> tapAndAgree(int entry) throws InterruptedException {
+    private List<String> tapAndAgree(int entry, boolean cancel) throws InterruptedException {
         AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         ShadowDialog.reset();
         me.findViewById(entry).performClick();
@@ -181,6 +186,9 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
                     if (told.isEmpty() || !pair.equals(told.get(told.size() - 1))) {
                         told.add(pair);
                     }
+                    if (cancel && shown.isShowing()) {
+                        tap(shown.findViewById(R.id.dialog_first_btn));
+                    }
                 }
             }
         }
@@ -199,7 +207,7 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
             server.on("/api/plugin/file?id=" + ids[i],
                     r -> Reply.bytes(file, "application/octet-stream").rate(() -> 32 * 1024));
 
-            List<String> told = tapAndAgree(entries[i]);
+            List<String> told = tapAndAgree(entries[i], false);
 
             // the download's dialog tells how far it got, in percent rising to 100, and the bytes
             // downloaded of the plug-in's size
@@ -220,12 +228,38 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
     }
 
     @Test
+    public void cancelStopsTheGameRankingsDownloadAndItDownloadsAgainLater() throws Exception {
+        byte[] file = placeAndList("21", "com.example.gameranking");
+        // slowly until Cancel, then at full speed: a download Cancel does not stop ends at once
+        AtomicBoolean cancelled = new AtomicBoolean();
+        server.on("/api/plugin/file?id=21", r -> Reply.bytes(file, "application/octet-stream")
+                .rate(() -> cancelled.get() ? 0 : 32 * 1024));
+
+        List<String> told = tapAndAgree(R.id.app_game_ranking_entrance, true);
+        cancelled.set(true);
+        RunningApplication.endPlugins();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(told.toString(), told.isEmpty() || told.get(0).startsWith("Downloaded 100%"));
+        // 105: the download cancelled
+        assertEquals(105, new DynamicPluginDao().queryState("21"));
+        assertFalse(GPTPackageManager.getInstance(app).isPackageInstalled("com.example.gameranking"));
+        assertFalse(TargetActivator.isTargetLoaded("com.example.gameranking"));
+
+        tapAndAgree(R.id.app_game_ranking_entrance, false);
+
+        assertEquals(110, new DynamicPluginDao().queryState("21"));
+        assertTrue(GPTPackageManager.getInstance(app).isPackageInstalled("com.example.gameranking"));
+        assertTrue(TargetActivator.isTargetLoaded("com.example.gameranking"));
+    }
+
+    @Test
     public void aPluginTheServerNoLongerServesIsToldAsNotAvailable() throws Exception {
         placeAndList("20", "com.baidu.appsearch.clean");
         // the list the app holds still names it, but its file is gone from the server
         PluginArea.dropPlugin(server, "20");
 
-        tapAndAgree(R.id.about_me_phone_clean_entrance);
+        tapAndAgree(R.id.about_me_phone_clean_entrance, false);
 
         assertEquals(app.getString(R.string.dynamic_plugin_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(GPTPackageManager.getInstance(app).isPackageInstalled("com.baidu.appsearch.clean"));

@@ -197,6 +197,17 @@ public class DefaultDownloadTransmitter extends Transmitter {
         }
     }
 
+    /**
+     * An answer of zero or less (the task's row is no longer running: a cancel) stops the download,
+     * as in BaseTransmitTask.
+     */
+    @Override
+    protected void onProgressAnswer(int answer) {
+        if (answer <= 0) {
+            requestStop();
+        }
+    }
+
     private void finish(File temp, RecordEditor record) throws StopRequestException {
         record.remove(KEY_URL).remove(KEY_SIZE);
         File target = new File(localPath);

@@ -114,7 +114,7 @@ public abstract class Transmitter {
 
     /**
      * Adds bytesWritten to the offset and reports it with the current rate (bytes per second;
-     * negative when none was measured) to the status callback.
+     * negative when none was measured) to the status callback, whose answer goes to onProgressAnswer.
      */
     protected void updateOffset(long bytesWritten, long rate) {
         offsetSize += bytesWritten;
@@ -122,8 +122,15 @@ public abstract class Transmitter {
             this.flushMillis = rate;
         }
         if (transmitConfig != null && transmitConfig.getStatusCallback() != null) {
-            transmitConfig.getStatusCallback().updateProgress(offsetSize, Math.max(rate, 0L));
+            onProgressAnswer(transmitConfig.getStatusCallback().updateProgress(offsetSize, Math.max(rate, 0L)));
         }
+    }
+
+    /**
+     * The status callback's answer to a progress report (the rows it updated); here the transfer goes on
+     * whatever it is (the seed upload's callback always answers 0).
+     */
+    protected void onProgressAnswer(int answer) {
     }
 
     /**
