@@ -580,8 +580,8 @@ public class P2PShareActivityTest {
     /**
      * Two files picked on the Files page are sent: Send opens the scanner, a receiver joins, is
      * offered both and pulls them from this phone's file server, the larger slowly. The sender's
-     * History shows the larger one's bytes going up while it goes out, and at the end both files
-     * sent, with all their bytes.
+     * History shows the larger one's bytes going up and its speed while it goes out, and at the end
+     * both files sent, with all their bytes.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -670,6 +670,18 @@ public class P2PShareActivityTest {
                 shown = progressAbove(history, "archive.zip", shown);
                 assertTrue(String.valueOf(shown), shown < 100);
             }
+            // and how fast it goes out, as a received row tells its own
+            String speed = "";
+            for (long end = System.currentTimeMillis() + 30000; !speed.endsWith("/s") && got < received.length
+                    && System.currentTimeMillis() < end; ) {
+                int n = in.read(received, got, Math.min(4096, received.length - got));
+                assertTrue("the pull ended after " + got, n > 0);
+                got += n;
+                pause(10);
+                speed = historyRow(history, "archive.zip").speed.getText().toString();
+            }
+            assertEquals(1, sendRow("archive.zip")[1]);
+            assertTrue(speed, speed.matches("[0-9.]+[KMG]?B/s"));
             AppStartTest.saveWindow(history, "target/p2pshare-sender-history-sending.png");
             byte[] rest = readFully(in, archive.length - got);
             in.close();

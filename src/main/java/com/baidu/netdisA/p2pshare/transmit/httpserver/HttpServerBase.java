@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.p2pshare.provider.TransferDao;
+import com.baidu.netdisA.p2pshare.ui.TransferSpeedReporter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -95,7 +96,8 @@ abstract class HttpServerBase extends NanoHTTPD {
          * Sends the response. For a file of a transfer row the row's sent size (the bytes before the
          * range, taken as the total less the range's length since a receiver asks for ranges that run
          * to the file's end, plus the bytes sent) is stored once a second while it goes out and at the
-         * end; the whole file sent finishes the row (state 4).
+         * end, and its speed as the receiving side stores its own; the whole file sent finishes the
+         * row (state 4).
          */
         @Override
         protected void send(OutputStream outputStream) {
@@ -105,6 +107,7 @@ abstract class HttpServerBase extends NanoHTTPD {
             }
             final TransferDao rows = new TransferDao(mode);
             final Context context = NetDiskApplication.getAppContext();
+            final TransferSpeedReporter speed = new TransferSpeedReporter(context, id, rows);
             sentLength = totalLength - rangeLength;
             reportedAt = System.currentTimeMillis();
             setData(new FilterInputStream(getData()) {
@@ -112,6 +115,7 @@ abstract class HttpServerBase extends NanoHTTPD {
                 public int read(byte[] buffer, int offset, int count) throws IOException {
                     int read = super.read(buffer, offset, count);
                     sentLength += Math.max(read, 0);
+                    speed.reportSpeed(Math.max(read, 0), sentLength);
                     if (System.currentTimeMillis() - reportedAt >= 1000L) {
                         reportedAt = System.currentTimeMillis();
                         rows.updateFinishSize(context, id, sentLength);
