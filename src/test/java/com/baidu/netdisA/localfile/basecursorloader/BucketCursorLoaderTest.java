@@ -20,7 +20,7 @@ public class BucketCursorLoaderTest {
 
     /** Media rows, newest first, as the media store answers the loader's query. */
     public static class MediaProvider extends ContentProvider {
-        static Object[][] rows;
+        public static Object[][] rows;
         static Uri lastUri;
 
         @Override

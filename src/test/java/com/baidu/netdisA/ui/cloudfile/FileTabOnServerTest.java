@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
+import com.baidu.netdisA.localfile.basecursorloader.BucketCursorLoaderTest;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
@@ -38,6 +40,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
+import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -193,6 +196,42 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
         assertEquals("[/a.txt, /b.txt]", onServer().toString());
         assertArrayEquals("a.txt".getBytes(StandardCharsets.UTF_8), server.files().content(server.files().get(uid, "/a.txt")));
+    }
+
+    @Test
+    public void aSongTappedInTheMusicPickerShowsChosenAndOnlyItReachesTheServer() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File a = new File(storage, "a.mp3");
+        File b = new File(storage, "b.mp3");
+        Files.write(a.toPath(), "song a".getBytes("UTF-8"));
+        Files.write(b.toPath(), "song b".getBytes("UTF-8"));
+        // the phone's media store holds the two songs: id, artist, title, size, path
+        Robolectric.setupContentProvider(BucketCursorLoaderTest.MediaProvider.class, "media");
+        BucketCursorLoaderTest.MediaProvider.rows = new Object[][] {
+                {1, "x", "song b", 6, b.getPath()}, {2, "x", "song a", 6, a.getPath()}};
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        while (shadowOf(tab).getNextStartedActivityForResult() != null) {
+            // the newcomer's quick settings
+        }
+        tap(tab.findViewById(R.id.upload));
+        MyNetdiskActivityTest.tapRow(shownText(tab.mUploadDialog.getWindow().getDecorView(),
+                app.getString(R.string.upload_audio)));
+        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
+        UploadFileSelectActivity picker = Robolectric.buildActivity(UploadFileSelectActivity.class, pick).setup().get();
+        ListView songs = (ListView) picker.findViewById(R.id.fragment_audio_listview);
+        MyNetdiskActivityTest.showRows(picker, songs, 2);
+
+        MyNetdiskActivityTest.tapRow(songs.getChildAt(1));
+
+        // the tapped song's mark shows it chosen, the other's not; Upload sends it alone
+        assertTrue(songs.getChildAt(1).findViewById(R.id.check_image_view).isSelected());
+        assertFalse(songs.getChildAt(0).findViewById(R.id.check_image_view).isSelected());
+        tap(picker.findViewById(R.id.select_file_btn));
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        handOnServiceStarts();
+        assertEquals(110, waitForTask(UploadTasks.allUriWithBduss(bduss), "remote_url", "/a.mp3"));
+        assertEquals("[/a.mp3]", onServer().toString());
+        assertArrayEquals("song a".getBytes(StandardCharsets.UTF_8), server.files().content(server.files().get(uid, "/a.mp3")));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.os.Environment;
 import android.support.v4.content.Loader;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -91,7 +94,7 @@ public class MyNetdiskActivityTest {
         GridView types = (GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category);
 
         // The second entry is the document upload.
-        types.performItemClick(null, 1, 1L);
+        tapRow(types.getChildAt(1));
 
         assertNull(activity.mUploadDialog);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -116,14 +119,14 @@ public class MyNetdiskActivityTest {
     public void aRowTappedInTheAllFilesPickerShowsItIsTicked() throws Exception {
         File[] files = twoFilesAndTheUploadDialog();
         // the fifth entry is the upload of any file
-        ((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).performItemClick(null, 4, 4L);
+        tapRow(((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).getChildAt(4));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FilterType.EAllFiles.ordinal(), intent.getIntExtra("com.baidu.netdisA.FITER_TYPE", -1));
         UploadFileSelectActivity picker = Robolectric.buildActivity(UploadFileSelectActivity.class, intent).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.lv_sdcard_folder);
         // the storage is the one row of the top level; a tap opens it
         showRows(picker, list, 1);
-        list.performItemClick(list.getChildAt(0), 0, 0L);
+        tapRow(list.getChildAt(0));
         int a = position(picker, list, "a.txt");
         int b = position(picker, list, "b.txt");
         list.setSelection(a);
@@ -132,7 +135,8 @@ public class MyNetdiskActivityTest {
             file.delete();
         }
 
-        list.performItemClick(list.getChildAt(a - list.getFirstVisiblePosition()), a, 0L);
+        tapRow(list.getChildAt(a - list.getFirstVisiblePosition()));
+        showRows(picker, list, 2);
 
         View ticked = list.getChildAt(a - list.getFirstVisiblePosition()).findViewById(R.id.iv_selected);
         View unticked = list.getChildAt(b - list.getFirstVisiblePosition()).findViewById(R.id.iv_selected);
@@ -141,6 +145,12 @@ public class MyNetdiskActivityTest {
         assertNotNull(ticked.getBackground());
         assertTrue(ticked.getBackground().getCurrent().getConstantState()
                 != unticked.getBackground().getCurrent().getConstantState());
+    }
+
+    /** A finger's tap on a list's row; the list hands it on once the row has shown pressed. */
+    static void tapRow(View row) {
+        SignedInServerTest.tap(row);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** Puts a.txt and b.txt on the mounted storage and opens the file tab's upload dialog; gives the files. */
@@ -152,7 +162,7 @@ public class MyNetdiskActivityTest {
         }
         ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
         DeviceFileCache.refresh(app);
-        activity.findViewById(R.id.upload).performClick();
+        SignedInServerTest.tap(activity.findViewById(R.id.upload));
         return files;
     }
 
@@ -172,7 +182,7 @@ public class MyNetdiskActivityTest {
     }
 
     /** Lays the window out on a 480x800 screen, again until the list shows this many rows (bounded). */
-    private static void showRows(android.app.Activity shown, ListView list, int rows) throws InterruptedException {
+    static void showRows(android.app.Activity shown, ListView list, int rows) throws InterruptedException {
         View window = shown.getWindow().getDecorView();
         for (int i = 0; i < 400 && (i == 0 || list.getChildCount() < rows); i++) {
             if (i > 0) {

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
@@ -117,8 +118,8 @@ public class UploadFromMyNetdiskTest {
     @Test
     public void thePhotosEntryOpensTheFolderPickerWithItsListFillingTheScreen() throws Exception {
         MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
-        activity.findViewById(R.id.upload).performClick();
-        ((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).performItemClick(null, 0, 0L);
+        SignedInServerTest.tap(activity.findViewById(R.id.upload));
+        MyNetdiskActivityTest.tapRow(((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).getChildAt(0));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BucketActivity.class.getName(), picker.getComponent().getClassName());
 
