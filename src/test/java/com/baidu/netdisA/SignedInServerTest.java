@@ -141,8 +141,20 @@ public abstract class SignedInServerTest {
         return result.getString(Intent.EXTRA_TEXT);
     }
 
-    /** A finger's tap on the middle of the view: its window hands the touch to whatever view takes it there. */
+    /**
+     * A finger's tap on the middle of the view: its window hands the touch to whatever view takes it there (a list
+     * clicks its row once the row has shown pressed for a moment).
+     */
     public static void tap(View view) {
+        press(view, 0);
+    }
+
+    /** A finger held on the middle of the view until the long press shows, then lifted. */
+    public static void longPress(View view) {
+        press(view, android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout());
+    }
+
+    private static void press(View view, long heldMillis) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -150,7 +162,16 @@ public abstract class SignedInServerTest {
         long now = android.os.SystemClock.uptimeMillis();
         View window = view.getRootView();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(heldMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long up = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, Math.max(up, now + 50), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The list's row at this position (headers counted), scrolled to the top of the list as a finger would. */
+    public static View shownRow(android.widget.AbsListView list, int position) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }

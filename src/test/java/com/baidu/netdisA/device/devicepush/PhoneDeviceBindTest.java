@@ -2,6 +2,8 @@ package com.baidu.netdisA.device.devicepush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -215,7 +217,7 @@ public class PhoneDeviceBindTest {
         assertEquals(Build.MODEL, ((TextView) list.getChildAt(row).findViewById(R.id.cloud_device_friendly_name_tv))
                 .getText().toString());
 
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        tap(shownRow(list, row));
 
         Intent push = RunningApplication.awaitService("com.baidu.netdisA.ACTION_COMMAND_PUBLISH", 5000);
         assertEquals(phone, push.getStringExtra("com.baidu.netdisA.device.extra.EXTRA_DSS_DEVICE_ID"));

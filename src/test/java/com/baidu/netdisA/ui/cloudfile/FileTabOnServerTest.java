@@ -39,6 +39,7 @@ import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
+import com.baidu.netdisA.ui.preview.OpenFileDialog;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -64,8 +65,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The cloud files tab of a user signed in on the sign-in page, against the replacement server,
- * with the app service running the transfers: the Upload dialog's entries upload a picked file,
- * and a delete from the list asks and moves the files to the recycle bin.
+ * with the app service running the transfers: a finger held on a row selects it and a tap opens a
+ * file or a folder, the Upload dialog's entries upload a picked file, and a delete from the list
+ * asks and moves the files to the recycle bin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTabOnServerTest extends SignedInServerTest {
@@ -260,6 +262,47 @@ public class FileTabOnServerTest extends SignedInServerTest {
     }
 
     @Test
+    public void aFingerHeldOnARowSelectsItATapOpensAFileAndAFolder() throws Exception {
+        server.files().mkdirs(uid, "/Invoices");
+        server.files().put(uid, "/holiday-notes.txt", "notes".getBytes("UTF-8"));
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/Invoices", "/holiday-notes.txt");
+        MyNetdiskFragment files = tab.getFragment();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the start opened
+        }
+
+        longPress(row(files, "/holiday-notes.txt"));
+        assertEquals(android.widget.AbsListView.CHOICE_MODE_MULTIPLE, files.mListView.getChoiceMode());
+        assertEquals(1, files.mListView.getCheckedItemCount());
+        files.onCancelClick();
+        tap(row(files, "/holiday-notes.txt"));
+        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(OpenFileDialog.class.getName(), opened.getComponent().getClassName());
+        assertEquals("/holiday-notes.txt", opened.getStringExtra("remote_path"));
+
+        // the folder on the tab opened anew (a tab takes no second tap within half a second)
+        MyNetdiskActivity again = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(again, "/Invoices");
+        tap(row(again.getFragment(), "/Invoices"));
+        assertEquals("/Invoices", again.getFragment().mCurrentPath);
+    }
+
+    /** The tab's row of this path, shown. */
+    static View row(MyNetdiskFragment files, String path) {
+        int row = 0;
+        Cursor rows;
+        while (!path.equals((rows = files.mCursorAdapter.getItem(row)).getString(rows.getColumnIndex("server_path")))) {
+            row++;
+        }
+        return shownRow(files.mListView, files.mListView.getHeaderViewsCount() + row);
+    }
+
+    @Test
     public void aRowCheckedBeforeEditModeEndedIsNotCheckedAgain() throws Exception {
         server.files().mkdirs(uid, "/keep");
         server.files().put(uid, "/b.txt", new byte[] {1});
@@ -316,10 +359,9 @@ public class FileTabOnServerTest extends SignedInServerTest {
         handOnServiceStarts();
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         shownWith(tab, "/a.txt", "/b.txt");
-        ListView list = tab.getFragment().mListView;
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
-        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0L);
+        longPress(row(tab.getFragment(), "/a.txt"));
+        tap(row(tab.getFragment(), "/b.txt"));
         tab.findViewById(R.id.id_7f0d025e).performClick();
         handOnServiceStarts();
 
@@ -377,15 +419,10 @@ public class FileTabOnServerTest extends SignedInServerTest {
         // each is answered by tapping the word Delete where it shows
         for (String[] names : new String[][] {{"a.txt", "b.txt"}, {"c.txt"}}) {
             for (int n = 0; n < names.length; n++) {
-                int row = 0;
-                while (!names[n].equals(files.getItem(row).getFileName())) {
-                    row++;
-                }
-                int position = row + files.mListView.getHeaderViewsCount();
                 if (n == 0) {
-                    files.onItemLongClick(files.mListView, null, position, row);
+                    longPress(row(files, "/" + names[n]));
                 } else {
-                    files.mListView.performItemClick(null, position, row);
+                    tap(row(files, "/" + names[n]));
                 }
             }
             tab.findViewById(R.id.id_7f0d0580).performClick();

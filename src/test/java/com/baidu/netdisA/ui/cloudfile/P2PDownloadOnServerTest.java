@@ -88,9 +88,9 @@ public class P2PDownloadOnServerTest extends SignedInServerTest {
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         FileTabOnServerTest.shownWith(service, tab, paths);
         ListView list = tab.getFragment().mListView;
-        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        longPress(shownRow(list, list.getHeaderViewsCount()));
         for (int row = 1; row < rows; row++) {
-            list.performItemClick(null, list.getHeaderViewsCount() + row, 0L);
+            tap(shownRow(list, list.getHeaderViewsCount() + row));
         }
         tab.findViewById(R.id.id_7f0d025e).performClick();
         handOnServiceStarts();

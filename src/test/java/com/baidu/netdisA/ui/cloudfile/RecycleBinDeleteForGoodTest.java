@@ -2,10 +2,14 @@ package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
@@ -27,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The recycle bin screen: two entries selected and deleted for good, or restored, leave the server's bin,
- * and the screen hears the end of the server's task: its progress dialog closes and it says so.
+ * The recycle bin screen: a finger's tap on a picture opens its viewer; two entries selected (one held, the
+ * other tapped) and deleted for good, or restored, leave the server's bin, and the screen hears the end of the
+ * server's task: its progress dialog closes and it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
@@ -42,28 +47,46 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         }
     }
 
-    /** Opens the bin with the user's two deleted files and selects both rows, as a user would. */
-    private RecycleBinActivity binWithTwoSelected() throws Exception {
+    /** Opens the bin with the user's files of these paths deleted; gives its list once it shows them. */
+    private RecycleBinFragment binWith(String... paths) throws Exception {
         RunningApplication.setServiceClass(Service.class);
         signIn("binkeeper");
         service = RunningApplication.bindScheduler();
-        server.files().put(uid, "/a.txt", new byte[] {1});
-        server.files().put(uid, "/b.txt", new byte[] {2});
-        new CloudFileApi(bduss, uid).deleteFiles(Arrays.asList("/a.txt", "/b.txt"), 0, null);
+        for (String path : paths) {
+            server.files().put(uid, path, new byte[] {1});
+        }
+        new CloudFileApi(bduss, uid).deleteFiles(Arrays.asList(paths), 0, null);
 
         RecycleBinActivity screen = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
         assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_RECYCLE_BIN_FILE_LIST"));
         RecycleBinFragment bin = (RecycleBinFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("RecycleBinFragment");
         // the list's loader reloads at most every 400 ms of the main looper's clock: the rows are awaited
-        for (int i = 0; i < 200 && (bin.mCursorAdapter == null || bin.mCursorAdapter.getCount() < 2); i++) {
+        for (int i = 0; i < 200 && (bin.mCursorAdapter == null || bin.mCursorAdapter.getCount() < paths.length); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
-        assertEquals(2, bin.mCursorAdapter.getCount());
-        bin.showEditModeView(0);
-        bin.showEditModeView(1);
-        return screen;
+        assertEquals(paths.length, bin.mCursorAdapter.getCount());
+        return bin;
+    }
+
+    /** The bin's row of this file name, shown. */
+    private static View row(RecycleBinFragment bin, String name) {
+        Cursor rows = bin.mCursorAdapter.getCursor();
+        int row = 0;
+        while (rows.moveToPosition(row) && !rows.getString(11).endsWith(name)) {
+            row++;
+        }
+        return shownRow(bin.mListView, bin.mListView.getHeaderViewsCount() + row);
+    }
+
+    /** Opens the bin with the user's two deleted files and selects both rows, as a user would. */
+    private RecycleBinActivity binWithTwoSelected() throws Exception {
+        RecycleBinFragment bin = binWith("/a.txt", "/b.txt");
+        longPress(row(bin, "a.txt"));
+        tap(row(bin, "b.txt"));
+        assertEquals(2, bin.mListView.getCheckedItemCount());
+        return (RecycleBinActivity) bin.getActivity();
     }
 
     /**
@@ -80,6 +103,21 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         assertEquals(app.getString(message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_message)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTapOnADeletedPictureOpensItsViewer() throws Exception {
+        readyTransfers(); // a storage with room for the preview
+        RecycleBinFragment bin = binWith("/notes.txt", "/beach.jpg");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the start opened
+        }
+
+        tap(row(bin, "beach.jpg"));
+
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertNotNull(viewer);
+        assertEquals(RecycleBinImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
     }
 
     @Test

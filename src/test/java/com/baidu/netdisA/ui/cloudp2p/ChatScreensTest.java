@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.assertBodyTakesTheRest;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.count;
@@ -538,7 +540,7 @@ public class ChatScreensTest {
         });
 
         int row = chat.mListView.getHeaderViewsCount();
-        chat.mListView.performItemClick(null, row, chat.mListView.getAdapter().getItemId(row));
+        tap(shownRow(chat.mListView, row));
         Intent open = shadowOf(chat).getNextStartedActivity();
 
         assertNotNull(open);

@@ -109,7 +109,7 @@ public class SendCloudFileFromChatTest extends SignedInServerTest {
         });
         assertEquals("notes.txt", cloud.getItem(0).getFileName());
         ListView list = (ListView) cloud.getView().findViewById(R.id.main_list);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0L);
+        tap(shownRow(list, list.getHeaderViewsCount()));
         View send = cloud.getView().findViewById(R.id.send_button);
         assertTrue(send.isShown() && send.isEnabled());
         send.performClick();

@@ -3,6 +3,8 @@ package com.baidu.netdisA.ui.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -162,7 +164,7 @@ public class OpenFileDialogTest {
         }
         assertNotNull(refresh);
 
-        apps.performItemClick(apps.getChildAt(0), 0, 0L);
+        tap(shownRow(apps, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertNotNull(viewer);

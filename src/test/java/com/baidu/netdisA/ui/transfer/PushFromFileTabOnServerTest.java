@@ -98,8 +98,8 @@ public class PushFromFileTabOnServerTest extends SignedInServerTest {
     private Dialog pushBothTo(MyNetdiskActivity tab, String device) throws Exception {
         ListView files = (ListView) tab.findViewById(R.id.main_list);
         int headers = files.getHeaderViewsCount();
-        files.getOnItemLongClickListener().onItemLongClick(files, null, headers, 0L);
-        files.performItemClick(null, headers + 1, 0L);
+        longPress(shownRow(files, headers));
+        tap(shownRow(files, headers + 1));
         tab.findViewById(R.id.id_7f0d0582).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -125,7 +125,7 @@ public class PushFromFileTabOnServerTest extends SignedInServerTest {
         assertTrue(device, row >= 0);
         ShadowDialog.reset();
 
-        devices.performItemClick(devices.getChildAt(row), row, devices.getItemIdAtPosition(row));
+        tap(shownRow(devices, row));
         run("com.baidu.netdisA.ACTION_COMMAND_PUBLISH");
 
         Dialog offer = ShadowDialog.getLatestDialog();

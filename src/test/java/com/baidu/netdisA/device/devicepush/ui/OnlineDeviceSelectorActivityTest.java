@@ -4,6 +4,8 @@ import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -93,7 +95,7 @@ public class OnlineDeviceSelectorActivityTest {
         assertEquals(row + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
 
         server.reply = "{\"request_id\":6}";
-        list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        tap(shownRow(list, row));
         DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_COMMAND_PUBLISH", codes);
 
         String publish = server.requests().get(server.requests().size() - 1);

@@ -135,7 +135,7 @@ public class CastFromFileTabTest extends SignedInServerTest {
             // screens the start opened
         }
 
-        list.performItemClick(null, headers, 0L);
+        tap(shownRow(list, headers));
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
