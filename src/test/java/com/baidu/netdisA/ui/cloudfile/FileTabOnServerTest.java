@@ -216,14 +216,14 @@ public class FileTabOnServerTest extends SignedInServerTest {
             // the newcomer's quick settings
         }
         tap(tab.findViewById(R.id.upload));
-        MyNetdiskActivityTest.tapRow(shownText(tab.mUploadDialog.getWindow().getDecorView(),
+        tap(shownText(tab.mUploadDialog.getWindow().getDecorView(),
                 app.getString(R.string.upload_audio)));
         Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
         UploadFileSelectActivity picker = Robolectric.buildActivity(UploadFileSelectActivity.class, pick).setup().get();
         ListView songs = (ListView) picker.findViewById(R.id.fragment_audio_listview);
         MyNetdiskActivityTest.showRows(picker, songs, 2);
 
-        MyNetdiskActivityTest.tapRow(songs.getChildAt(1));
+        tap(songs.getChildAt(1));
 
         // the tapped song's mark shows it chosen, the other's not; Upload sends it alone
         assertTrue(songs.getChildAt(1).findViewById(R.id.check_image_view).isSelected());
@@ -456,6 +456,7 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
         // the first delete (two files) shows the recycle bin guide, a later one the plain question;
         // each is answered by tapping the word Delete where it shows
+        int left = 3;
         for (String[] names : new String[][] {{"a.txt", "b.txt"}, {"c.txt"}}) {
             for (int n = 0; n < names.length; n++) {
                 if (n == 0) {
@@ -480,6 +481,12 @@ public class FileTabOnServerTest extends SignedInServerTest {
                     ShadowLooper.idleMainLooper();
                 }
                 assertNull(name, server.files().get(uid, "/" + name));
+            }
+            // as a user, the next rows are held once the list shows the deleted ones gone
+            left -= names.length;
+            for (int i = 0; i < 200 && files.getAdapterCount() > left; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
             }
         }
     }

@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.os.Environment;
 import android.support.v4.content.Loader;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.GridView;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -94,7 +92,7 @@ public class MyNetdiskActivityTest {
         GridView types = (GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category);
 
         // The second entry is the document upload.
-        tapRow(types.getChildAt(1));
+        SignedInServerTest.tap(types.getChildAt(1));
 
         assertNull(activity.mUploadDialog);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -119,14 +117,14 @@ public class MyNetdiskActivityTest {
     public void aRowTappedInTheAllFilesPickerShowsItIsTicked() throws Exception {
         File[] files = twoFilesAndTheUploadDialog();
         // the fifth entry is the upload of any file
-        tapRow(((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).getChildAt(4));
+        SignedInServerTest.tap(((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).getChildAt(4));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FilterType.EAllFiles.ordinal(), intent.getIntExtra("com.baidu.netdisA.FITER_TYPE", -1));
         UploadFileSelectActivity picker = Robolectric.buildActivity(UploadFileSelectActivity.class, intent).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.lv_sdcard_folder);
         // the storage is the one row of the top level; a tap opens it
         showRows(picker, list, 1);
-        tapRow(list.getChildAt(0));
+        SignedInServerTest.tap(list.getChildAt(0));
         int a = position(picker, list, "a.txt");
         int b = position(picker, list, "b.txt");
         list.setSelection(a);
@@ -135,7 +133,7 @@ public class MyNetdiskActivityTest {
             file.delete();
         }
 
-        tapRow(list.getChildAt(a - list.getFirstVisiblePosition()));
+        SignedInServerTest.tap(list.getChildAt(a - list.getFirstVisiblePosition()));
         showRows(picker, list, 2);
 
         View ticked = list.getChildAt(a - list.getFirstVisiblePosition()).findViewById(R.id.iv_selected);
@@ -145,12 +143,6 @@ public class MyNetdiskActivityTest {
         assertNotNull(ticked.getBackground());
         assertTrue(ticked.getBackground().getCurrent().getConstantState()
                 != unticked.getBackground().getCurrent().getConstantState());
-    }
-
-    /** A finger's tap on a list's row; the list hands it on once the row has shown pressed. */
-    static void tapRow(View row) {
-        SignedInServerTest.tap(row);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** Puts a.txt and b.txt on the mounted storage and opens the file tab's upload dialog; gives the files. */

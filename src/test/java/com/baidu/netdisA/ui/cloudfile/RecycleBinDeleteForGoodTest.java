@@ -2,11 +2,9 @@ package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -31,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The recycle bin screen: a finger's tap on a picture opens its viewer; two entries selected (one held, the
- * other tapped) and deleted for good, or restored, leave the server's bin, and the screen hears the end of the
- * server's task: its progress dialog closes and it says so.
+ * The recycle bin screen: two entries selected (one held, the other tapped) and deleted for good, or restored,
+ * leave the server's bin, and the screen hears the end of the server's task: its progress dialog closes and it
+ * says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
@@ -103,21 +101,6 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         assertEquals(app.getString(message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_message)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void aTapOnADeletedPictureOpensItsViewer() throws Exception {
-        readyTransfers(); // a storage with room for the preview
-        RecycleBinFragment bin = binWith("/notes.txt", "/beach.jpg");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // screens the start opened
-        }
-
-        tap(row(bin, "beach.jpg"));
-
-        Intent viewer = shadowOf(app).getNextStartedActivity();
-        assertNotNull(viewer);
-        assertEquals(RecycleBinImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
     }
 
     @Test

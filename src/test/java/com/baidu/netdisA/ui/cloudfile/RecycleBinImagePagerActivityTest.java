@@ -85,9 +85,7 @@ public class RecycleBinImagePagerActivityTest extends SignedInServerTest {
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 800);
-        // the row's tap as the list hands it on (a finger's tap reaches the bin's rows once issue 53 is mended)
-        int row = list.getHeaderViewsCount();
-        bin.onItemClick(list, list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        tap(shownRow(list, list.getHeaderViewsCount()));
         Intent start = shadowOf(screen).getNextStartedActivity();
         assertNotNull(start);
 

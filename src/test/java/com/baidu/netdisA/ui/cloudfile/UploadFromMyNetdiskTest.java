@@ -119,7 +119,7 @@ public class UploadFromMyNetdiskTest {
     public void thePhotosEntryOpensTheFolderPickerWithItsListFillingTheScreen() throws Exception {
         MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         SignedInServerTest.tap(activity.findViewById(R.id.upload));
-        MyNetdiskActivityTest.tapRow(((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).getChildAt(0));
+        SignedInServerTest.tap(((GridView) activity.mUploadDialog.findViewById(R.id.upload_dlg_category)).getChildAt(0));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BucketActivity.class.getName(), picker.getComponent().getClassName());
 
