@@ -8,11 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +27,7 @@ import com.baidu.netdisA.AppStartTest;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
@@ -57,6 +65,7 @@ import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
 import com.baidu.netdisA.p2pshare.transmit.UrlBuilder;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
+import com.baidu.netdisA.ui.cloudp2p.SendLocalPhotoFromChatTest;
 import com.baidu.netdisA.ui.localfile.p2pshare.P2PShareSdcardFileFragment;
 
 import org.junit.After;
@@ -86,8 +95,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -225,7 +237,21 @@ public class P2PShareActivityTest {
         return null;
     }
 
-    /** Waits for the list's row named so, as the page's loader fills it; scrolls to it, taps it and gives it. */
+    /**
+     * The Files tab chosen: the pager slides to its page (5) as the screen's frames are drawn, which Robolectric
+     * does not draw, so the slide's steps are taken here until the page stands where a finger taps its rows.
+     */
+    private void openFilesPage(P2PShareActivity activity) {
+        shown(activity.findViewById(R.id.p2p_share_tab), app.getString(R.string.p2p_share_tab_file)).performClick();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.p2p_share_pager);
+        for (int i = 0; i < 100 && pager.getScrollX() != 5 * pager.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
+        assertEquals(5 * pager.getWidth(), pager.getScrollX());
+    }
+
+    /** Waits for the list's row named so, as the page's loader fills it; scrolls to it, taps it with a finger and gives it. */
     private static View tapRow(ListView list, String name) {
         int position = -1;
         for (int i = 0; i < 200 && position < 0; i++) {
@@ -243,9 +269,30 @@ public class P2PShareActivityTest {
         ShadowLooper.idleMainLooper();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertEquals(name, ((TextView) row.findViewById(R.id.file_name)).getText().toString());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        ShadowLooper.idleMainLooper();
+        tapInList(row);
         return row;
+    }
+
+    /** A finger's tap on a list's row or cell: the list takes it as a click once the row has shown pressed. */
+    public static void tapInList(View row) {
+        SignedInServerTest.tap(row);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger held on a list's row or cell until the list takes it as a long press, then lifted. */
+    public static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a list takes the touch as a tap after its tap timeout, and as a long press the long-press timeout after that
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + 1, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -259,8 +306,7 @@ public class P2PShareActivityTest {
         P2PShareActivity activity = controller.get();
 
         // the Files tab, the phone's storage, its folder, then two files tapped
-        shown(activity.findViewById(R.id.p2p_share_tab), app.getString(R.string.p2p_share_tab_file)).performClick();
-        ShadowLooper.idleMainLooper();
+        openFilesPage(activity);
         P2PShareSdcardFileFragment files = (P2PShareSdcardFileFragment) activity.mFileFragmentPageAdapter.getItem(5);
         ListView list = (ListView) files.getView().findViewById(R.id.sdcard_file_list_view);
         tapRow(list, storage.getName());
@@ -374,6 +420,21 @@ public class P2PShareActivityTest {
             }
         }
         return null;
+    }
+
+    /** The receiver answers the offer that reaches it with a yes; gives the offer. */
+    private P2PShareCommand$SendFileTCPPacket acceptOffer() throws Exception {
+        P2PShareMessage offer = next(P2PShareCommand$CmdType.SEND_FILE);
+        assertNotNull("the receiver got " + seen, offer);
+        P2PShareMessage answer = new P2PShareMessage();
+        answer.head = new MessageHead(P2PShareCommand$CmdType.RESPONSE);
+        answer.head.seq = offer.head.seq;
+        answer.body = P2PShareCommand$ResponseTCPPacket.newBuilder()
+                .setErrorNo(P2PShareCommand$ResponseTCPPacket$StatusNumber.SUCCESS)
+                .setSendTo(((P2PShareCommand$SendFileTCPPacket) offer.body).getSendFrom())
+                .setSendFrom("peer-7").build();
+        sendToHost(answer);
+        return (P2PShareCommand$SendFileTCPPacket) offer.body;
     }
 
     private void leave(P2PShareActivity activity) throws Exception {
@@ -602,8 +663,7 @@ public class P2PShareActivityTest {
         P2PShareActivity activity = controller.get();
         ActivityController<P2PShareTransferListActivity> historyController = null;
         try {
-            shown(activity.findViewById(R.id.p2p_share_tab), app.getString(R.string.p2p_share_tab_file)).performClick();
-            ShadowLooper.idleMainLooper();
+            openFilesPage(activity);
             ListView list = (ListView) ((P2PShareSdcardFileFragment) activity.mFileFragmentPageAdapter.getItem(5))
                     .getView().findViewById(R.id.sdcard_file_list_view);
             tapRow(list, storage.getName());
@@ -615,17 +675,7 @@ public class P2PShareActivityTest {
             assertEquals(2, activity.mWantTransfer.size());
 
             peerJoins(activity);
-            P2PShareMessage offer = next(P2PShareCommand$CmdType.SEND_FILE);
-            assertNotNull("the receiver got " + seen, offer);
-            P2PShareMessage answer = new P2PShareMessage();
-            answer.head = new MessageHead(P2PShareCommand$CmdType.RESPONSE);
-            answer.head.seq = offer.head.seq;
-            answer.body = P2PShareCommand$ResponseTCPPacket.newBuilder()
-                    .setErrorNo(P2PShareCommand$ResponseTCPPacket$StatusNumber.SUCCESS)
-                    .setSendTo(((P2PShareCommand$SendFileTCPPacket) offer.body).getSendFrom())
-                    .setSendFrom("peer-7").build();
-            sendToHost(answer);
-            P2PShareCommand$SendFileTCPPacket packet = (P2PShareCommand$SendFileTCPPacket) offer.body;
+            P2PShareCommand$SendFileTCPPacket packet = acceptOffer();
             assertEquals(2, packet.getFilesCount());
             P2PShareCommand$SendFileTCPPacket$FileUnit notesUnit = packet.getFiles(0);
             P2PShareCommand$SendFileTCPPacket$FileUnit archiveUnit = packet.getFiles(1);
@@ -699,6 +749,67 @@ public class P2PShareActivityTest {
             leave(activity);
             for (String name : new String[]{"notes.txt", "archive.zip", ""}) {
                 new File(storage, "Docs/" + name).delete();
+            }
+        }
+    }
+
+    /**
+     * The Photos page (the phone's camera pictures): a long press chooses the first photo and starts choosing, a
+     * finger's tap chooses the second; both show as chosen, and Send offers both to the receiver that joins, which
+     * pulls them whole.
+     */
+    @Test
+    public void photosChosenWithAFingerAreSent() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        DeviceFileCache.refresh(app);
+        Robolectric.setupContentProvider(SendLocalPhotoFromChatTest.PhoneImages.class, "media");
+        File camera = new File(storage, "DCIM/Camera");
+        camera.mkdirs();
+        Map<String, byte[]> photos = new HashMap<String, byte[]>();
+        for (int i = 1; i <= 2; i++) {
+            byte[] content = new byte[1000 * i];
+            Arrays.fill(content, (byte) i);
+            File photo = new File(camera, "p" + i + ".jpg");
+            Files.write(photo.toPath(), content);
+            photos.put(photo.getName(), content);
+            ContentValues image = new ContentValues();
+            image.put("_data", photo.getPath());
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        }
+        controller = Robolectric.buildActivity(P2PShareActivity.class).setup();
+        P2PShareActivity activity = controller.get();
+        try {
+            GridView grid = (GridView) activity.mFileFragmentPageAdapter.getItem(0).getView()
+                    .findViewById(R.id.photo_grid_view);
+            for (int i = 0; i < 200 && grid.getChildCount() < 2; i++) {
+                pause(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, grid.getChildCount());
+            longPress(grid.getChildAt(0));
+            tapInList(grid.getChildAt(1));
+
+            assertTrue(grid.getChildAt(0).findViewById(R.id.image_select).isSelected());
+            assertTrue(grid.getChildAt(1).findViewById(R.id.image_select).isSelected());
+            assertEquals(app.getString(R.string.p2p_share_transfer_button, 2),
+                    ((TextView) activity.findViewById(R.id.transfer_button)).getText().toString());
+            SignedInServerTest.tap(activity.findViewById(R.id.transfer_button));
+            peerJoins(activity);
+            P2PShareCommand$SendFileTCPPacket packet = acceptOffer();
+            assertEquals(2, packet.getFilesCount());
+            for (P2PShareCommand$SendFileTCPPacket$FileUnit file : packet.getFilesList()) {
+                byte[] content = photos.remove(file.getFileName());
+                assertNotNull(file.getFileName(), content);
+                InputStream in = pull(packet.getPort(), file);
+                assertArrayEquals(content, readFully(in, content.length));
+                in.close();
+            }
+        } finally {
+            leave(activity);
+            for (File photo : camera.listFiles()) {
+                photo.delete();
             }
         }
     }

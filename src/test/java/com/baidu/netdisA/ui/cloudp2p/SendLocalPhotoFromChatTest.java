@@ -65,7 +65,7 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, datetaken INTEGER,"
-                    + " bucket_id TEXT, width INTEGER, height INTEGER)");
+                    + " bucket_id TEXT, bucket_display_name TEXT, width INTEGER, height INTEGER)");
             return true;
         }
 

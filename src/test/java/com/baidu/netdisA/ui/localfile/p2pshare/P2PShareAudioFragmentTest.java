@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.p2pshare.ui.P2PShareActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class P2PShareAudioFragmentTest {
     private ListView list;
 
     /** Shows two songs in the fragment. */
-    private void showSongs() {
+    private void showSongs() throws InterruptedException {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -42,7 +43,11 @@ public class P2PShareAudioFragmentTest {
         fragment = new P2PShareAudioFragment();
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        ShadowLooper.idleMainLooper();
+        // the phone's own media query (none here) ends first, so that it replaces none of the songs below
+        for (int i = 0; i < 400 && fragment.getLoaderManager().hasRunningLoaders(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         MatrixCursor songs = new MatrixCursor(new String[] {"_id", "artist", "title", "_size", "_data"});
         songs.addRow(new Object[] {1L, "Ann", "Song A", 3000L, "/sdcard/Music/a.mp3"});
         songs.addRow(new Object[] {2L, "Ben", "Song B", 4000L, "/sdcard/Music/b.mp3"});
@@ -54,11 +59,11 @@ public class P2PShareAudioFragmentTest {
     }
 
     @Test
-    public void aTapInChoosingModeAddsTheSong() {
+    public void aTapInChoosingModeAddsTheSong() throws Exception {
         showSongs();
 
-        fragment.onItemLongClick(list, list.getChildAt(0), 0, 1L);
-        list.performItemClick(list.getChildAt(1), 1, 2L);
+        P2PShareActivityTest.longPress(list.getChildAt(0));
+        P2PShareActivityTest.tapInList(list.getChildAt(1));
 
         assertEquals(2, fragment.getTransmitFiles().size());
         assertEquals("/sdcard/Music/b.mp3", fragment.getTransmitFiles().get(1).path);
@@ -68,7 +73,7 @@ public class P2PShareAudioFragmentTest {
     public void aTapOnASongOffersToSendChooseOrPlayIt() throws Exception {
         showSongs();
 
-        list.performItemClick(list.getChildAt(0), 0, 1L);
+        P2PShareActivityTest.tapInList(list.getChildAt(0));
 
         java.lang.reflect.Field menuField = P2PShareAudioFragment.class.getDeclaredField("mPopupMenu");
         menuField.setAccessible(true);
