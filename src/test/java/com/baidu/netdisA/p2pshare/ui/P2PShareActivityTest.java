@@ -12,12 +12,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -269,30 +266,8 @@ public class P2PShareActivityTest {
         ShadowLooper.idleMainLooper();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertEquals(name, ((TextView) row.findViewById(R.id.file_name)).getText().toString());
-        tapInList(row);
-        return row;
-    }
-
-    /** A finger's tap on a list's row or cell: the list takes it as a click once the row has shown pressed. */
-    public static void tapInList(View row) {
         SignedInServerTest.tap(row);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
-    }
-
-    /** A finger held on a list's row or cell until the list takes it as a long press, then lifted. */
-    public static void longPress(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        // a list takes the touch as a tap after its tap timeout, and as a long press the long-press timeout after that
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + 1, TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        return row;
     }
 
     @Test
@@ -800,8 +775,8 @@ public class P2PShareActivityTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(2, grid.getChildCount());
-            longPress(grid.getChildAt(0));
-            tapInList(grid.getChildAt(1));
+            SignedInServerTest.longPress(grid.getChildAt(0));
+            SignedInServerTest.tap(grid.getChildAt(1));
 
             assertTrue(grid.getChildAt(0).findViewById(R.id.image_select).isSelected());
             assertTrue(grid.getChildAt(1).findViewById(R.id.image_select).isSelected());

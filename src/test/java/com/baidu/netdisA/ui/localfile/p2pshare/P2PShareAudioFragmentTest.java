@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.p2pshare.ui.P2PShareActivityTest;
+import com.baidu.netdisA.SignedInServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +62,8 @@ public class P2PShareAudioFragmentTest {
     public void aTapInChoosingModeAddsTheSong() throws Exception {
         showSongs();
 
-        P2PShareActivityTest.longPress(list.getChildAt(0));
-        P2PShareActivityTest.tapInList(list.getChildAt(1));
+        SignedInServerTest.longPress(list.getChildAt(0));
+        SignedInServerTest.tap(list.getChildAt(1));
 
         assertEquals(2, fragment.getTransmitFiles().size());
         assertEquals("/sdcard/Music/b.mp3", fragment.getTransmitFiles().get(1).path);
@@ -73,7 +73,7 @@ public class P2PShareAudioFragmentTest {
     public void aTapOnASongOffersToSendChooseOrPlayIt() throws Exception {
         showSongs();
 
-        P2PShareActivityTest.tapInList(list.getChildAt(0));
+        SignedInServerTest.tap(list.getChildAt(0));
 
         java.lang.reflect.Field menuField = P2PShareAudioFragment.class.getDeclaredField("mPopupMenu");
         menuField.setAccessible(true);
