@@ -1,5 +1,7 @@
 package com.baidu.netdisA.ui.cloudfile;
 
+import static com.baidu.netdisA.SignedInServerTest.longPress;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +73,7 @@ public class CloudFileListRowsTest {
         assertEquals(app.getString(R.string.recycle_keep_days, 7),
                 ((TextView) row.findViewById(R.id.recycle_bin_item_status)).getText().toString());
 
-        fragment.onItemLongClick(list, row, list.getHeaderViewsCount(), 1L);
+        longPress(shownRow(list, list.getHeaderViewsCount()));
         row = firstRow(list);
         assertEquals(ListView.CHOICE_MODE_MULTIPLE, ((CheckableItemLayout) row).getChoiceMode());
         assertTrue(((Checkable) row).isChecked());

@@ -349,20 +349,20 @@ public class FileTabOnServerTest extends SignedInServerTest {
         shownWith(tab, "/keep", "/b.txt");
         MyNetdiskFragment files = tab.getFragment();
         ListView list = files.mListView;
-        int headers = list.getHeaderViewsCount();
-        int keep = -1;
         int file = -1;
         for (int i = 0; i < files.mCursorAdapter.getCount(); i++) {
             Cursor row = files.mCursorAdapter.getItem(i);
             String path = row.getString(row.getColumnIndex("server_path"));
-            keep = "/keep".equals(path) ? i : keep;
             file = "/b.txt".equals(path) ? i : file;
         }
 
-        // the folder held, edit mode left with the title bar's cancel, then the file held
-        list.getOnItemLongClickListener().onItemLongClick(list, null, headers + keep, 0L);
+        // the folder held, edit mode left with the title bar's cancel, then the file held once the
+        // screen has laid out the list's new height (its resize would undo the scroll to the file)
+        longPress(row(files, "/keep"));
+        assertEquals(1, list.getCheckedItemCount());
         files.onCancelClick();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, headers + file, 0L);
+        ShadowLooper.idleMainLooper();
+        longPress(row(files, "/b.txt"));
 
         assertEquals(1, list.getCheckedItemCount());
         assertEquals(java.util.Collections.singletonList(file), files.getSelectedItemsPosition());
@@ -379,9 +379,8 @@ public class FileTabOnServerTest extends SignedInServerTest {
         server.files().put(uid, "/b.txt", "bytes".getBytes("UTF-8"));
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         shownWith(tab, "/b.txt");
-        ListView list = tab.getFragment().mListView;
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        longPress(row(tab.getFragment(), "/b.txt"));
         tab.findViewById(R.id.id_7f0d025e).performClick();
 
         assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/b.txt"));

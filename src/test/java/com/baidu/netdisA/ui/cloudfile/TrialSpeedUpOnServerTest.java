@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
@@ -78,8 +77,7 @@ public class TrialSpeedUpOnServerTest extends SignedInServerTest {
     private MyNetdiskActivity downloadOnTab(String path) throws Exception {
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         FileTabOnServerTest.shownWith(service, tab, path);
-        ListView list = tab.getFragment().mListView;
-        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0L);
+        longPress(FileTabOnServerTest.row(tab.getFragment(), path));
         tab.findViewById(R.id.id_7f0d025e).performClick();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {

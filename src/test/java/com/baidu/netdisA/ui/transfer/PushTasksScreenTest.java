@@ -1,5 +1,7 @@
 package com.baidu.netdisA.ui.transfer;
 
+import static com.baidu.netdisA.SignedInServerTest.longPress;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -164,8 +166,8 @@ public class PushTasksScreenTest {
         while (adapter.getItemViewType(row) != 1) {
             row++;
         }
-        // a long press selects the row (the list counts its pull header first)
-        tab.mListView.getOnItemLongClickListener().onItemLongClick(tab.mListView, null, row + 1, 0);
+        // a finger held on the row selects it (the list counts its pull header first)
+        longPress(shownRow(tab.mListView, row + 1));
         String chosen = adapter.getSelectedItems().selectedIds.get(0);
         server.reply = "{\"errno\":0}";
 
