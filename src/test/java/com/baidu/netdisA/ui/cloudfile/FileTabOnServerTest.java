@@ -464,6 +464,7 @@ public class FileTabOnServerTest extends SignedInServerTest {
                     tap(row(files, "/" + names[n]));
                 }
             }
+            assertEquals(names.length, files.mListView.getCheckedItemCount());
             tab.findViewById(R.id.id_7f0d0580).performClick();
 
             Dialog ask = ShadowDialog.getLatestDialog();
@@ -481,12 +482,14 @@ public class FileTabOnServerTest extends SignedInServerTest {
                 }
                 assertNull(name, server.files().get(uid, "/" + name));
             }
-            // as a user, the next rows are held once the list shows the deleted ones gone
+            // as a user, the next rows are held once the delete has ended (the tab back in view mode, the deleted
+            // rows gone) and the screen has settled
             left -= names.length;
-            for (int i = 0; i < 200 && files.getAdapterCount() > left; i++) {
+            for (int i = 0; i < 200 && (!files.isViewMode() || files.getAdapterCount() > left); i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
     }
 
