@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
@@ -45,46 +43,30 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         }
     }
 
-    /** Opens the bin with the user's files of these paths deleted; gives its list once it shows them. */
-    private RecycleBinFragment binWith(String... paths) throws Exception {
+    /** Opens the bin with the user's two deleted files and selects both rows, as a user would (one held, one tapped). */
+    private RecycleBinActivity binWithTwoSelected() throws Exception {
         RunningApplication.setServiceClass(Service.class);
         signIn("binkeeper");
         service = RunningApplication.bindScheduler();
-        for (String path : paths) {
-            server.files().put(uid, path, new byte[] {1});
-        }
-        new CloudFileApi(bduss, uid).deleteFiles(Arrays.asList(paths), 0, null);
+        server.files().put(uid, "/a.txt", new byte[] {1});
+        server.files().put(uid, "/b.txt", new byte[] {2});
+        new CloudFileApi(bduss, uid).deleteFiles(Arrays.asList("/a.txt", "/b.txt"), 0, null);
 
         RecycleBinActivity screen = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
         assertEquals(1, ServiceAnswers.run(service, "com.baidu.netdisA.ACTION_GET_RECYCLE_BIN_FILE_LIST"));
         RecycleBinFragment bin = (RecycleBinFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("RecycleBinFragment");
         // the list's loader reloads at most every 400 ms of the main looper's clock: the rows are awaited
-        for (int i = 0; i < 200 && (bin.mCursorAdapter == null || bin.mCursorAdapter.getCount() < paths.length); i++) {
+        for (int i = 0; i < 200 && (bin.mCursorAdapter == null || bin.mCursorAdapter.getCount() < 2); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
-        assertEquals(paths.length, bin.mCursorAdapter.getCount());
-        return bin;
-    }
-
-    /** The bin's row of this file name, shown. */
-    private static View row(RecycleBinFragment bin, String name) {
-        Cursor rows = bin.mCursorAdapter.getCursor();
-        int row = 0;
-        while (rows.moveToPosition(row) && !rows.getString(11).endsWith(name)) {
-            row++;
-        }
-        return shownRow(bin.mListView, bin.mListView.getHeaderViewsCount() + row);
-    }
-
-    /** Opens the bin with the user's two deleted files and selects both rows, as a user would. */
-    private RecycleBinActivity binWithTwoSelected() throws Exception {
-        RecycleBinFragment bin = binWith("/a.txt", "/b.txt");
-        longPress(row(bin, "a.txt"));
-        tap(row(bin, "b.txt"));
+        assertEquals(2, bin.mCursorAdapter.getCount());
+        int first = bin.mListView.getHeaderViewsCount();
+        longPress(shownRow(bin.mListView, first));
+        tap(shownRow(bin.mListView, first + 1));
         assertEquals(2, bin.mListView.getCheckedItemCount());
-        return (RecycleBinActivity) bin.getActivity();
+        return screen;
     }
 
     /**
