@@ -763,11 +763,11 @@ public class ShareListActivity extends BaseActivity implements android.support.v
         mAddPopupMenu = new PopupMenu(getActivity());
         mAddPopupMenu.setDividerEnabled(true);
         mAddPopupMenu.setItemWidth(anchorView.getMeasuredWidth());
-        // Item ids 0 and 1 are the ids ShareListMenuItemListener receives for these two entries.
+        // ShareListMenuItemListener starts the group picker on id 0 and the friend search on id 1.
         mAddPopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mAddPopupMenu),
-                0, getString(R.string.find_new_friend)));
+                1, getString(R.string.find_new_friend)));
         mAddPopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mAddPopupMenu),
-                1, getString(R.string.create_group_chat)));
+                0, getString(R.string.create_group_chat)));
         mAddPopupMenu.setOnMenuItemClickListener(new ShareListMenuItemListener(this));
         mAddPopupMenu.show(anchorView);
     }

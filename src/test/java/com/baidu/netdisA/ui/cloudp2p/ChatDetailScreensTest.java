@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.assertBodyTakesTheRest;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.count;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
@@ -540,6 +541,17 @@ public class ChatDetailScreensTest {
         assertNotNull(open);
         assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(77L, open.getLongExtra("extra_uk", 0));
+    }
+
+    @Test
+    public void theShareTabsAddMenuOpensTheScreenEachWordNames() throws Exception {
+        ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class).setup().get();
+        for (Object[] word : new Object[][] {{R.string.find_new_friend, AddFollowActivity.class},
+                {R.string.create_group_chat, FollowListTabActivity.class}}) {
+            tap(shares.findViewById(R.id.share_list_add));
+            tap(findText(shadowOf(app).getLatestPopupWindow().getContentView(), shares.getString((Integer) word[0])));
+            assertEquals(((Class<?>) word[1]).getName(), shadowOf(shares).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
