@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
@@ -142,6 +143,8 @@ public class CodedLockOnResumeTest {
             type(lock, 2, 4, 6, 8);
             assertFalse(lock.isFinishing());
             assertEquals(View.VISIBLE, lock.findViewById(R.id.code_error_prompt).getVisibility());
+            assertEquals("Wrong password, tries left: " + (VerifyCodedLockActivity.MAX_RETRY_TIMES - i),
+                ((TextView) lock.findViewById(R.id.code_error_prompt)).getText().toString());
         }
         type(lock, 2, 4, 6, 8);
 

@@ -194,6 +194,9 @@ public class CodedLockSettingsTest {
         assertNotNull(close);
         CodedLockManagerkActivity closing = Robolectric.buildActivity(CodedLockManagerkActivity.class, close)
                 .setup().get();
+        type(closing, "1357");
+        assertEquals("Wrong password, tries left: 4",
+                ((TextView) closing.findViewById(R.id.id_7f0d0141)).getText().toString());
         type(closing, "2468");
 
         assertTrue(closing.isFinishing());

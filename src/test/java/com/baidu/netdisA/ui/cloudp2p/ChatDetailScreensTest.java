@@ -373,6 +373,8 @@ public class ChatDetailScreensTest {
         assertEquals("[1]", codes.toString());
         assertEquals("a.doc", name.getText().toString());
         assertEquals(7001L, detail.getCurrentFileFsid());
+        // the header names the friend as the one who shared
+        assertEquals("Shared by friend", ((TextView) detail.findViewById(R.id.nickname_content_txt)).getText().toString());
         // The file is shared by the friend, so it may be saved.
         assertEquals(View.VISIBLE, detail.findViewById(R.id.save).getVisibility());
         assertBodyTakesTheRest(detail, R.id.mbox_layout_head, R.id.mbox_layout_container, R.id.mbox_layout_foot);
