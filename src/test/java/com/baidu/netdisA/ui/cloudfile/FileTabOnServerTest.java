@@ -342,6 +342,56 @@ public class FileTabOnServerTest extends SignedInServerTest {
     }
 
     @Test
+    public void insideAFolderTheTitleBarShowsItsNameAndBackAndItsWhiteWordsStandOnDarkBlue() throws Exception {
+        server.files().put(uid, "/Invoices/a.txt", new byte[] {1});
+        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        shownWith(tab, "/Invoices");
+        MyNetdiskFragment files = tab.getFragment();
+        onDarkBlue(tab.findViewById(R.id.id_7f0d0052)); // the user's name
+
+        tap(row(files, "/Invoices"));
+        shownWith(tab, "/Invoices/a.txt");
+        TextView title = (TextView) tab.findViewById(R.id.title_label);
+        assertEquals("Invoices", title.getText().toString());
+        onDarkBlue(title);
+        onDarkBlue(tab.findViewById(R.id.back_button));
+        longPress(row(files, "/Invoices/a.txt"));
+        onDarkBlue(tab.findViewById(R.id.titlebar_selected_title)); // "1 selected"
+    }
+
+    /** Nothing is painted over the middle of this view, and what it stands on is dark enough for white words. */
+    private static void onDarkBlue(View words) {
+        assertTrue(words.isShown());
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        View ground = paintedAt(words.getRootView(), at[0] + words.getWidth() / 2, at[1] + words.getHeight() / 2, null);
+        View under = words;
+        while (under != ground && under.getParent() instanceof View) {
+            under = (View) under.getParent();
+        }
+        assertTrue("painted over by " + ground, under == ground);
+        android.graphics.drawable.Drawable paint = ground.getBackground();
+        int colour = paint instanceof android.graphics.drawable.ColorDrawable
+                ? ((android.graphics.drawable.ColorDrawable) paint).getColor()
+                : ((android.graphics.drawable.GradientDrawable) paint).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(colour), android.graphics.Color.luminance(colour) < 0.3f); // 3:1 to white
+    }
+
+    /** The last shown view with a background drawn at this point of the window, the views drawn in their order. */
+    private static View paintedAt(View view, int x, int y, View found) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return found;
+        }
+        found = view.getBackground() != null ? view : found;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found = paintedAt(((android.view.ViewGroup) view).getChildAt(i), x, y, found);
+        }
+        return found;
+    }
+
+    @Test
     public void aRowCheckedBeforeEditModeEndedIsNotCheckedAgain() throws Exception {
         server.files().mkdirs(uid, "/keep");
         server.files().put(uid, "/b.txt", new byte[] {1});
