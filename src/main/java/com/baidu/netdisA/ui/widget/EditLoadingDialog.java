@@ -74,6 +74,7 @@ public class EditLoadingDialog extends Dialog {
         });
         buttons.addView(mLeftBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         mRightBtn = new Button(context);
+        mRightBtn.setText(R.string.btn_string_ok);
         buttons.addView(mRightBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         setContentView(root);
