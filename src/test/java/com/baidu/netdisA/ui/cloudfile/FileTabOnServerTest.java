@@ -39,6 +39,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
 import com.baidu.netdisA.ui.SettingsActivity;
 import com.baidu.netdisA.ui.AboutMeActivity;
+import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
@@ -385,6 +386,22 @@ public class FileTabOnServerTest extends SignedInServerTest {
 
         assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/b.txt"));
         assertEquals("bytes", new String(Files.readAllBytes(new File(folder, "b.txt").toPath()), "UTF-8"));
+    }
+
+    /** On the main screen the tab bar lies over the foot of the file tab, where the edit bar shows. */
+    @Test
+    public void onTheMainScreenAHeldRowHidesTheTabBarAndTheEditBarsDownloadDownloads() throws Exception {
+        server.files().put(uid, "/held.txt", "bytes".getBytes("UTF-8"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        MyNetdiskActivity tab = (MyNetdiskActivity) main.getTabActivity();
+        shownWith(tab, "/held.txt");
+
+        longPress(row(tab.getFragment(), "/held.txt"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tab).getVisibility());
+        tap(tab.findViewById(R.id.id_7f0d025e));
+
+        assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/held.txt"));
     }
 
     /** Fails in some runs while several transfer schedulers run the same download. */
