@@ -163,7 +163,7 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
 
     @Override
     public void onListItemClick(CloudFile cloudFile, int position, View item) {
-        CheckBox checkBox = (CheckBox) item.findViewById(R.id.checkBoxFile);
+        CheckBox checkBox = (CheckBox) item.findViewById(R.id.item_checkbox);
         if (checkBox != null) {
             // Toggles the box first so the fragment reads the new checked state.
             checkBox.toggle();

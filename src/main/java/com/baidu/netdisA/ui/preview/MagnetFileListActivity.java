@@ -199,7 +199,7 @@ public class MagnetFileListActivity extends BaseActivity
     public void onListItemClick(CloudFile item, int position, View view) {
         // Clicking anywhere on the row flips its checkbox, then the fragment records the new state
         // for that position.
-        View cbView = view.findViewById(R.id.checkbox);
+        View cbView = view.findViewById(R.id.item_checkbox);
         if (cbView != null) {
             CheckBox b = (CheckBox) cbView;
             b.toggle();

@@ -12,11 +12,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -91,6 +95,14 @@ public class MagnetFileListActivityTest {
                 .setup().get();
         shadowOf(app).clearStartedServices();
 
+        // the film comes ticked; a finger on its row's middle takes the tick off and puts it back, the done button following
+        View row = SignedInServerTest.shownRow((ListView) activity.findViewById(R.id.base_share_file_list), 0);
+        SignedInServerTest.tap(row);
+        assertFalse(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
+        assertFalse(activity.findViewById(R.id.copy_btn).isEnabled());
+        SignedInServerTest.tap(row);
+        assertTrue(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
+        assertTrue(activity.findViewById(R.id.copy_btn).isEnabled());
         activity.onRightButtonClicked();
         activity.findViewById(R.id.copy_btn).performClick();
         // while sending, the spinner shows without the folder button
