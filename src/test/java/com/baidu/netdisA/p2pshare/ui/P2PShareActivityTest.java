@@ -777,6 +777,12 @@ public class P2PShareActivityTest {
             assertEquals(2, grid.getChildCount());
             SignedInServerTest.longPress(grid.getChildAt(0));
             SignedInServerTest.tap(grid.getChildAt(1));
+            // one tap takes the photo chosen by the long press off, and Send follows; another chooses it again
+            SignedInServerTest.tap(grid.getChildAt(0));
+            assertFalse(grid.getChildAt(0).findViewById(R.id.image_select).isSelected());
+            assertEquals(app.getString(R.string.p2p_share_transfer_button, 1),
+                    ((TextView) activity.findViewById(R.id.transfer_button)).getText().toString());
+            SignedInServerTest.tap(grid.getChildAt(0));
 
             assertTrue(grid.getChildAt(0).findViewById(R.id.image_select).isSelected());
             assertTrue(grid.getChildAt(1).findViewById(R.id.image_select).isSelected());

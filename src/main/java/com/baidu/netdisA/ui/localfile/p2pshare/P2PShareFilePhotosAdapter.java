@@ -45,7 +45,7 @@ public class P2PShareFilePhotosAdapter extends CursorAdapter {
         ImageLoaderManager.getInstance().displayExifImage(mPath, imageView,
                 R.drawable.frame_localfile_default, null);
 
-        View select = view.findViewById(R.id.image_select);
+        View select = view.findViewById(R.id.image_select_button);
         // Selected when this cursor position is a key in the fragment's selection.
         select.setSelected(mFragment.getSelectedPositions().indexOfKey(position) >= 0);
     }
