@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
@@ -964,6 +966,37 @@ public class ChatDetailScreensTest {
         assertTrue(set, set.contains("modify_param={\"name\":\"hikers\"}"));
         assertEquals("[1]", codes.toString());
         assertEquals(1, count(app, GroupUris.groupsUri(BDUSS), "group_id=9 AND name=?", "hikers"));
+    }
+
+    /** The box of a settings row of the group's details, laid out on a 480x800 screen. */
+    private static CheckBox box(Activity details, int row) {
+        View window = details.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        return (CheckBox) details.findViewById(row).findViewById(R.id.settings_item_checkbox);
+    }
+
+    @Test
+    public void aTapOnNotificationIsKeptAndATapOnSaveRecordsReachesTheServer() throws Exception {
+        replies.put("/mbox/group/favorite", "{\"errno\":0}");
+        insertFamilyGroup(MY_UK);
+        GroupConversationDetailActivity details = openFamilyGroup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
+        assertTrue(box(details, R.id.notification_view).isChecked());
+
+        SignedInServerTest.tap(box(details, R.id.notification_view));
+        SignedInServerTest.tap(box(details, R.id.save_records_view));
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_COLLECT_GROUP");
+
+        String saved = request("/mbox/group/favorite");
+        assertNotNull(requests.toString(), saved);
+        assertTrue(saved, saved.contains("gid=9") && saved.contains("gtype=1"));
+        details.finish();
+        GroupConversationDetailActivity reopened = openFamilyGroup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(box(reopened, R.id.notification_view).isChecked());
     }
 
     @Test
