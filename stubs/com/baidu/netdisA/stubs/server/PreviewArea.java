@@ -72,9 +72,13 @@ public final class PreviewArea implements Area {
         });
     }
 
-    /** The address of a stored picture (file) on this server, for a reply to name as its thumbnail. */
+    /**
+     * The address of a stored picture (file) on this server, for a reply to name as its thumbnail: like a
+     * thumbnail's, it ends with its size and quality, which the app's viewer replaces by the screen's
+     * ("&size=c480_u800&quality=80"); /image answers by the md5 alone.
+     */
     public static String image(ReplacementServer server, FileStore.CloudFile file) {
-        return "http://" + server.host() + "/image?md5=" + file.md5;
+        return "http://" + server.host() + "/image?md5=" + file.md5 + "&size=c140_u90&quality=100";
     }
 
     /**

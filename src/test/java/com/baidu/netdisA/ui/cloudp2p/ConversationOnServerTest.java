@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +37,6 @@ import com.baidu.netdisA.kernel.util.DateFormatter;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.google.gson.Gson;
 
-import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * A conversation against the replacement server: what one user wrote shows for the other with the
@@ -190,16 +198,18 @@ public class ConversationOnServerTest extends SignedInServerTest {
         return Robolectric.buildActivity(ShareListActivity.class).setup().get();
     }
 
-    /** A photo put in the signed-in user's cloud under this path, as the app's file listing gives it. */
-    private CloudFile photo(String path) throws JSONException {
-        FileStore.CloudFile stored = server.files().put(uid, path,
-                new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+    /** A 64x48 photo put in the signed-in user's cloud under this path, as the app's file listing gives it. */
+    private CloudFile photo(String path) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+        FileStore.CloudFile stored = server.files().put(uid, path, png.toByteArray());
         return new Gson().fromJson(stored.toJson().toString(), CloudFile.class);
     }
 
     /**
      * A chat holding a single photo each way: its list shows both photo rows (the sent one's row
-     * once threw ClassCastException), and the views the screen shows only on demand stay hidden.
+     * once threw ClassCastException), the views the screen shows only on demand stay hidden, and a tap on
+     * the received photo shows it in the viewer.
      */
     @Test
     public void photosSentEachWayShowInTheChatsPictureRows() throws Exception {
@@ -249,5 +259,27 @@ public class ConversationOnServerTest extends SignedInServerTest {
             assertFalse(chat.getResources().getResourceEntryName(id), chat.findViewById(id).isShown());
         }
         assertTrue(chat.findViewById(R.id.btn_send_file).isShown());
+
+        // a tap on bob's photo shows it in the viewer (the picture is kept on the card)
+        readyTransfers();
+        View window = chat.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        tap(list.findViewById(R.id.id_7f0d0476));
+        ShareImagePagerActivity viewer = Robolectric.buildActivity(ShareImagePagerActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) viewer.findViewById(R.id.pager);
+        waitFor(() -> picture(pages) instanceof BitmapDrawable);
+        assertEquals("dog.jpg", ((TextView) viewer.findViewById(R.id.page_title)).getText().toString());
+        Bitmap shown = ((BitmapDrawable) picture(pages)).getBitmap();
+        assertEquals(64, shown.getWidth());
+        assertEquals(48, shown.getHeight());
+    }
+
+    /** The picture of the viewer's current page (pages are tagged with their position). */
+    private static Drawable picture(ViewPager pages) {
+        View page = pages.findViewWithTag(pages.getCurrentItem());
+        return page == null ? null : ((ImageView) page.findViewById(R.id.zoomimageview)).getDrawable();
     }
 }
