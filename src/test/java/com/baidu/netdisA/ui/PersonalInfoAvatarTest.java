@@ -9,10 +9,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.ui.cloudp2p.CropImageActivity;
 
@@ -24,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The avatar row of the personal info page: its list offers the gallery, whose picked picture
@@ -45,13 +47,13 @@ public class PersonalInfoAvatarTest {
         RunningApplication.signIn("avatar-bduss", "1005", "tester");
         PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 
-        screen.findViewById(R.id.textImageItem_avatar).performClick();
+        SignedInServerTest.tap(screen.findViewById(R.id.textImageItem_avatar));
         Dialog choices = ShadowDialog.getLatestDialog();
         ListView list = (ListView) findList(choices.getWindow().getDecorView());
-        assertNotNull(list);
-        // The second entry is the gallery.
-        list.performItemClick(list.getChildCount() > 1 ? list.getChildAt(1) : null, 1, 1);
-        ShadowLooper.idleMainLooper();
+        // The second entry, shown in the menu, is the gallery.
+        View album = SignedInServerTest.shownRow(list, 1);
+        assertEquals("Choose from album", ((TextView) album.findViewById(R.id.text)).getText().toString());
+        SignedInServerTest.tap(album);
 
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull(pick);
