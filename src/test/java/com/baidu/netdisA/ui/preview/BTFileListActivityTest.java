@@ -1,7 +1,6 @@
 package com.baidu.netdisA.ui.preview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +11,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.cloudfile.io.model.Quota;
@@ -104,14 +99,7 @@ public class BTFileListActivityTest {
         activity.findViewById(R.id.base_share_file_list).getLocationInWindow(list);
         activity.findViewById(R.id.copy_btn).getLocationInWindow(done);
         assertTrue(done[1] >= list[1] + activity.findViewById(R.id.base_share_file_list).getHeight());
-        // the film comes ticked; a finger on its row's middle takes the tick off and puts it back, the done button following
-        View row = SignedInServerTest.shownRow((ListView) activity.findViewById(R.id.base_share_file_list), 0);
-        SignedInServerTest.tap(row);
-        assertFalse(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
-        assertFalse(activity.findViewById(R.id.copy_btn).isEnabled());
-        SignedInServerTest.tap(row);
-        assertTrue(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
-        assertTrue(activity.findViewById(R.id.copy_btn).isEnabled());
+        MagnetFileListActivityTest.aFingerOnTheFirstRowUnticksAndTicksIt(activity);
         activity.onRightButtonClicked();
         activity.findViewById(R.id.copy_btn).performClick();
 

@@ -95,14 +95,7 @@ public class MagnetFileListActivityTest {
                 .setup().get();
         shadowOf(app).clearStartedServices();
 
-        // the film comes ticked; a finger on its row's middle takes the tick off and puts it back, the done button following
-        View row = SignedInServerTest.shownRow((ListView) activity.findViewById(R.id.base_share_file_list), 0);
-        SignedInServerTest.tap(row);
-        assertFalse(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
-        assertFalse(activity.findViewById(R.id.copy_btn).isEnabled());
-        SignedInServerTest.tap(row);
-        assertTrue(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
-        assertTrue(activity.findViewById(R.id.copy_btn).isEnabled());
+        aFingerOnTheFirstRowUnticksAndTicksIt(activity);
         activity.onRightButtonClicked();
         activity.findViewById(R.id.copy_btn).performClick();
         // while sending, the spinner shows without the folder button
@@ -148,5 +141,16 @@ public class MagnetFileListActivityTest {
         assertNotNull(next);
         assertTrue(next.getComponent().getClassName(),
                 next.getComponent().getClassName().contains("TransferListTabActivity"));
+    }
+
+    /** The film comes ticked; a finger on its row's middle takes the tick off and puts it back, the done button following. */
+    static void aFingerOnTheFirstRowUnticksAndTicksIt(android.app.Activity activity) {
+        View row = SignedInServerTest.shownRow((ListView) activity.findViewById(R.id.base_share_file_list), 0);
+        SignedInServerTest.tap(row);
+        assertFalse(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
+        assertFalse(activity.findViewById(R.id.copy_btn).isEnabled());
+        SignedInServerTest.tap(row);
+        assertTrue(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
+        assertTrue(activity.findViewById(R.id.copy_btn).isEnabled());
     }
 }
