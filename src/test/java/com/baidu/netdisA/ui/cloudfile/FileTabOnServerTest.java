@@ -550,12 +550,13 @@ public class FileTabOnServerTest extends SignedInServerTest {
                 assertNull(name, server.files().get(uid, "/" + name));
             }
             // as a user, the next rows are held once the delete has ended (the tab back in view mode, the deleted
-            // rows gone) and the screen has settled
+            // rows gone) and the screen has settled; the list reloads at most every 400 ms of the looper's clock
             left -= names.length;
             for (int i = 0; i < 200 && (!files.isViewMode() || files.getAdapterCount() > left); i++) {
                 Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             }
+            assertEquals(left, files.getAdapterCount());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
     }
