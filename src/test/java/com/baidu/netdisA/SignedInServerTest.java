@@ -168,18 +168,10 @@ public abstract class SignedInServerTest {
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /**
-     * The list's row at this position (headers counted), scrolled to the top of the list as a finger would; on a
-     * busy machine the list may lay out its rows a little later, so it is given up to a second of real time.
-     */
+    /** The list's row at this position (headers counted), scrolled to the top of the list as a finger would. */
     public static View shownRow(android.widget.AbsListView list, int position) {
-        View row = null;
-        for (int i = 0; i < 40 && row == null; i++) {
-            list.setSelection(position);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            row = list.getChildAt(position - list.getFirstVisiblePosition());
-            java.util.concurrent.locks.LockSupport.parkNanos(row == null ? 25000000L : 0L);
-        }
-        return row;
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
