@@ -52,7 +52,7 @@ public class SearchActivityTest {
 
         activity.startQuery();
 
-        Intent search = shadowOf(app).getNextStartedService();
+        Intent search = nextRequest();
         assertNotNull(search);
         assertEquals("com.baidu.netdisA.ACTION_SEARCH", search.getAction());
         assertEquals("report", search.getStringExtra("com.baidu.netdisA.EXTRA_FILE_NAME"));
@@ -75,6 +75,15 @@ public class SearchActivityTest {
 
         activity.startQuery();
 
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertEquals(null, nextRequest());
+    }
+
+    /** The next request the screen started; a user-info request (the Me tab asks for one when it refreshes) left by an earlier screen of the run is not this one's. */
+    private Intent nextRequest() {
+        Intent request = shadowOf(app).getNextStartedService();
+        while (request != null && "com.baidu.netdisA.ACTION_GET_SELFINFO".equals(request.getAction())) {
+            request = shadowOf(app).getNextStartedService();
+        }
+        return request;
     }
 }
