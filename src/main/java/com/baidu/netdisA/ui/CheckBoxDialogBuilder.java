@@ -52,7 +52,7 @@ public class CheckBoxDialogBuilder {
         Dialog dialog = dialogHelper.createLayoutDialog(activity, titleResId, okButtonResId,
                 cancelButtonResId, 2130903202);
 
-        TextView dialogMessage = (TextView) dialog.findViewById(R.id.dialog_message);
+        TextView dialogMessage = (TextView) dialog.findViewById(R.id.id_7f0d0099).findViewById(R.id.dialog_message);
         // 设置消息文本
         dialogMessage.setText(messageResId);
 
