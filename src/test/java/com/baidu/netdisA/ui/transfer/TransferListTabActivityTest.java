@@ -3,6 +3,9 @@ package com.baidu.netdisA.ui.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.netdisA.SignedInServerTest.longPress;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -124,16 +127,22 @@ public class TransferListTabActivityTest {
         storeTask("/sdcard/netdisk/docs/done.txt", 110);
         TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
         DownloadListFragment downloads = (DownloadListFragment) activity.getCurrentFragment();
-        loaded(downloads, 1).selectAll();
+        loaded(downloads, 1);
+        longPress(shownRow((ExpandableListView) downloads.getView().findViewById(downloads.getListViewId()), 1));
 
-        downloads.getView().findViewById(R.id.btn_edit_tools_delete).performClick();
+        tap(downloads.getView().findViewById(R.id.btn_edit_tools_delete));
 
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         CheckBox withFiles = (CheckBox) ask.findViewById(R.id.dialog_checkBox);
         assertEquals(View.VISIBLE, withFiles.getVisibility());
         assertEquals(context.getString(R.string.transfer_delete_with_files), withFiles.getText().toString());
-        ask.findViewById(R.id.dialog_first_btn).performClick();
+        // the question, then the box, then the buttons, top to bottom
+        TextView question = (TextView) ((View) withFiles.getParent()).findViewById(R.id.dialog_message);
+        assertEquals(context.getString(R.string.transfer_delete_message), question.getText().toString());
+        View ok = ask.findViewById(R.id.dialog_first_btn);
+        assertTrue(question.isShown() && top(question) < top(withFiles) && top(withFiles) < top(ok));
+        tap(ok);
         // the delete job ends when its waiting dialog closes, not when the rows are gone: its last step
         // would otherwise reach the next test's main looper
         for (int i = 0; i < 200 && (taskCount() > 0 || ShadowDialog.getLatestDialog().isShowing()); i++) {
@@ -141,6 +150,12 @@ public class TransferListTabActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(0, taskCount());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
