@@ -704,7 +704,7 @@ public abstract class TransferListFragment extends BaseFragment implements
     }
 
     protected void showListView() {
-        // This sets the no-data text on the empty view without changing its visibility.
+        // This shows the empty view with the no-data text; each subclass then shows or hides it.
         mEmptyView.setLoadNoData(2131167702);
     }
 

@@ -84,9 +84,10 @@ public class EmptyView extends LinearLayout {
     }
 
     /**
-     * The no-data state with the given picture (0 keeps the picture hidden).
+     * The no-data state with the given picture (0 keeps the picture hidden), shown.
      */
     public void setLoadNoData(String text, int imageId) {
+        setVisibility(VISIBLE);
         mLoadingView.setVisibility(GONE);
         mEmptyText.setText(text);
         setEmptyImage(imageId);

@@ -137,6 +137,8 @@ public class BlackListFromPrivacyPageTest extends SignedInServerTest {
         codes.clear();
         ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_UNBLOCK_RELATION");
         waitFor(() -> blackList.mAdapter.getCount() == 0);
+        // the emptied list gives way at once to the words that say so
+        assertTrue(findText(blackList.getWindow().getDecorView(), blackList.getString(R.string.blacklist_empty)).isShown());
 
         assertEquals("[1]", codes.toString());
         assertEquals(0, blackList.mAdapter.getCount());
