@@ -133,7 +133,7 @@ public class BlackListFromPrivacyPageTest extends SignedInServerTest {
         list.layout(0, 0, 480, 800);
         View bobsRow = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         assertEquals("bob", ((TextView) bobsRow.findViewById(R.id.name)).getText().toString());
-        bobsRow.findViewById(R.id.delete).performClick();
+        tap(bobsRow.findViewById(R.id.delete));
         codes.clear();
         ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_UNBLOCK_RELATION");
         waitFor(() -> blackList.mAdapter.getCount() == 0);
