@@ -111,6 +111,8 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
         // before the avatar views.
         ViewStub viewStub = (ViewStub) this.findViewById(R.id.view_stub_container);
         viewStub.inflate();
+        // The open bar stands in place of the common bar that the layout holds for OpenDirActivity.
+        findViewById(R.id.title_bar).setVisibility(View.GONE);
         mRootViewGeneral = (ViewGroup) findViewById(R.id.rl_title);
         initRootViewCommon();
         initViews();
