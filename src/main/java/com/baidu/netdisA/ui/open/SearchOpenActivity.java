@@ -127,7 +127,7 @@ public class SearchOpenActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.text_search:
+            case R.id.btn_search:
                 startQuery();
                 break;
             case R.id.icon_back:
