@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
@@ -187,6 +189,7 @@ public class SmsmmsBackupMainTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBackupButtonUploadsThePhoneMessagesAndShowsTheKeptCount() throws Exception {
         ContentValues values = new ContentValues();
         values.put("address", "10086");
@@ -209,6 +212,10 @@ public class SmsmmsBackupMainTest {
         assertTrue(upload, upload.contains("\"content\":\"hello from the screen\""));
         assertTrue(upload, upload.contains("\"box\":\"receive\""));
         assertEquals(expected, shown);
+        // drawn as a phone draws words, the message reads on one line above Close
+        View message = ShadowDialog.getLatestDialog().findViewById(R.id.smsmms_backup_between);
+        assertEquals(1, ((TextView) message).getLineCount());
+        assertTrue(message.getBottom() <= ShadowDialog.getLatestDialog().findViewById(R.id.bn_close).getTop());
     }
 
     @Test
