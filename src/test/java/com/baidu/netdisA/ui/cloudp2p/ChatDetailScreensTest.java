@@ -793,6 +793,8 @@ public class ChatDetailScreensTest {
                 return members.getAdapter().getCount() == 4;
             }
         });
+        // the title counts the members
+        assertEquals("Group details (2)", ((TextView) details.findViewById(R.id.title_label)).getText().toString());
         shadowOf(app).clearStartedServices();
         codes.clear();
 

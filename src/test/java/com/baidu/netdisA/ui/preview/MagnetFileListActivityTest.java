@@ -15,6 +15,7 @@ import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
@@ -149,6 +150,8 @@ public class MagnetFileListActivityTest {
         SignedInServerTest.tap(row);
         assertFalse(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
         assertFalse(activity.findViewById(R.id.copy_btn).isEnabled());
+        // with a row left unticked, the title bar's button offers to tick them all
+        assertEquals("Select all", ((TextView) activity.findViewById(R.id.right_button)).getText().toString());
         SignedInServerTest.tap(row);
         assertTrue(((CheckBox) row.findViewById(R.id.item_checkbox)).isChecked());
         assertTrue(activity.findViewById(R.id.copy_btn).isEnabled());
