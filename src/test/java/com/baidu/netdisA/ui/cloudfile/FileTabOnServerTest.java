@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
@@ -452,6 +453,24 @@ public class FileTabOnServerTest extends SignedInServerTest {
         tap(tab.findViewById(R.id.id_7f0d025e));
 
         assertEquals(110, waitForTask(DownloadTasks.allUriWithBduss(bduss), "remote_url", "/held.txt"));
+    }
+
+    /** Drawn as a phone draws words (a long press does not register so: the row's own button picks it). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEditBarsWordsReadWholeOnANarrowPhone() throws Exception {
+        server.files().put(uid, "/held.txt", "bytes".getBytes("UTF-8"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyNetdiskActivity tab = (MyNetdiskActivity) main.getTabActivity();
+        shownWith(tab, "/held.txt");
+
+        tap(row(tab.getFragment(), "/held.txt").findViewById(android.R.id.button1));
+        ArrayList<String> words = new ArrayList<String>();
+        for (int id : new int[] {R.id.id_7f0d057e, R.id.id_7f0d025e, R.id.id_7f0d057f, R.id.id_7f0d0580, R.id.id_7f0d0582}) {
+            TextView button = (TextView) tab.findViewById(id);
+            words.add(button.getText() + (button.isShown() ? "" : " hidden") + (button.getLineCount() == 1 ? "" : " broken"));
+        }
+        assertEquals("[Open, Download, Share, Delete, More]", words.toString());
     }
 
     /** Fails in some runs while several transfer schedulers run the same download. */
