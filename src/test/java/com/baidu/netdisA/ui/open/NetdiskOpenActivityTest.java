@@ -5,11 +5,14 @@ import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
@@ -39,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Another app's request for download links, on the screen it opens against the replacement server:
  * the open bar keeps its height over the user's files, a finger chooses a file and Confirm hands
- * the file's link to the calling app.
+ * the file's link to the calling app; the bar's More button opens the category menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskOpenActivityTest extends SignedInServerTest {
@@ -104,6 +107,13 @@ public class NetdiskOpenActivityTest extends SignedInServerTest {
         assertEquals(barAt[1] + bar.getHeight(), listAt[1]);
         View confirm = screen.findViewById(R.id.bottom_bar_button_confirm);
         assertFalse(confirm.isShown());
+        // The bar's button says what a finger on it brings: more, the menu of the asked categories
+        Button more = (Button) screen.findViewById(R.id.action_button);
+        assertEquals(screen.getString(R.string.more), more.getText().toString());
+        tap(more);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.dismiss();
         tap(a);
         tap(confirm);
 
