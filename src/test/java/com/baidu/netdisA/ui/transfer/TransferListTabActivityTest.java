@@ -137,6 +137,9 @@ public class TransferListTabActivityTest {
         CheckBox withFiles = (CheckBox) ask.findViewById(R.id.dialog_checkBox);
         assertEquals(View.VISIBLE, withFiles.getVisibility());
         assertEquals(context.getString(R.string.transfer_delete_with_files), withFiles.getText().toString());
+        // its words in the dialog theme's own (light) text colour, which reads on the dialog's dark window
+        assertEquals(ask.getContext().obtainStyledAttributes(new int[] {android.R.attr.textColorPrimary}).getColor(0, 0),
+                withFiles.getCurrentTextColor());
         // the question, then the box, then the buttons, top to bottom
         TextView question = (TextView) ((View) withFiles.getParent()).findViewById(R.id.dialog_message);
         assertEquals(context.getString(R.string.transfer_delete_message), question.getText().toString());
