@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Another app's request for download links, on the screen it opens against the replacement server:
  * the open bar keeps its height over the user's files, a finger chooses a file and Confirm hands
- * the file's link to the calling app; the bar's More button opens the category menu.
+ * the file's link to the calling app; the bar's More button opens the category menu. Confirm in a
+ * folder opened from the search's results does the same and closes the search and request screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskOpenActivityTest extends SignedInServerTest {
@@ -123,6 +124,40 @@ public class NetdiskOpenActivityTest extends SignedInServerTest {
         List<FileInfo> links = (List<FileInfo>) answer[2];
         assertEquals("/a.txt", links.get(0).serverPath);
         assertTrue(links.get(0).dlink, links.get(0).dlink.endsWith("&open_app_id=app-7"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void confirmInAFolderFoundBySearchHandsTheLinkOnAndClosesTheScreens() throws Exception {
+        server.files().put(uid, "/notes/b.txt", "bbb".getBytes("UTF-8"));
+        BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
+        CallbackParams params = OpenCaller.install(app, "com.example.reader", new byte[] {1, 2, 3}, "app-7", "binder-1");
+        OpenCaller.register(open, params, answers);
+        Intent request = NetdiskOpenActivity.getIntent(app, new ArrayList<Integer>(Arrays.asList(2, 4)), "session-1",
+                params).setAction("com.baidu.netdisA.action.GET_DLINK");
+        NetdiskOpenActivity screen = Robolectric.buildActivity(NetdiskOpenActivity.class, request).setup().get();
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the newcomer's quick settings
+        }
+        tap(screen.findViewById(R.id.empty_image_button_search));
+        Intent searching = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SearchOpenActivity search = Robolectric.buildActivity(SearchOpenActivity.class, searching).setup().get();
+        search.mSearchBox.setText("notes");
+        tap(search.findViewById(R.id.btn_search));
+        service.withIntent(RunningApplication.awaitService("com.baidu.netdisA.ACTION_SEARCH", 5000)).startCommand(0, 1);
+        tap(row((ListView) search.findViewById(R.id.main_list), "/notes"));
+        Intent opening = shadowOf(search).getNextStartedActivityForResult().intent;
+        OpenDirActivity dir = Robolectric.buildActivity(OpenDirActivity.class, opening).setup().get();
+        tap(row((ListView) dir.findViewById(R.id.main_list), "/notes/b.txt"));
+        tap(dir.findViewById(R.id.bottom_bar_button_confirm));
+        shadowOf(search).receiveResult(opening, shadowOf(dir).getResultCode(), shadowOf(dir).getResultIntent());
+        shadowOf(screen).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        @SuppressWarnings("unchecked")
+        List<FileInfo> links = (List<FileInfo>) OpenCaller.answer(answers)[2];
+        assertEquals("/notes/b.txt", links.get(0).serverPath);
+        assertTrue(dir.isFinishing());
+        assertTrue(search.isFinishing());
         assertTrue(screen.isFinishing());
     }
 }
