@@ -115,6 +115,7 @@ public class SearchOpenActivity extends BaseActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // OpenDirActivity and OpenFileDialog results go to the fragment, which finishes on OK.
         mFragment.onActivityResult(requestCode, resultCode, data);
     }
