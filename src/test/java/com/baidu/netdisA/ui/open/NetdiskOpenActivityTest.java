@@ -86,16 +86,21 @@ public class NetdiskOpenActivityTest extends SignedInServerTest {
         throw new AssertionError(path + " not listed");
     }
 
+    /** A calling app's request for links to documents and music, whose answers come to the queue. */
+    private NetdiskOpenActivity openRequest(BlockingQueue<Object[]> answers) throws Exception {
+        CallbackParams params = OpenCaller.install(app, "com.example.reader", new byte[] {1, 2, 3}, "app-7", "binder-1");
+        OpenCaller.register(open, params, answers);
+        Intent request = NetdiskOpenActivity.getIntent(app, new ArrayList<Integer>(Arrays.asList(2, 4)), "session-1",
+                params).setAction("com.baidu.netdisA.action.GET_DLINK");
+        return Robolectric.buildActivity(NetdiskOpenActivity.class, request).setup().get();
+    }
+
     @Test
     public void aFingerChoosesAFileUnderTheBarAndConfirmHandsItsLinkToTheCallingApp() throws Exception {
         server.files().put(uid, "/a.txt", "aaa".getBytes("UTF-8"));
         server.files().put(uid, "/b.mp3", "bbb".getBytes("UTF-8"));
         BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
-        CallbackParams params = OpenCaller.install(app, "com.example.reader", new byte[] {1, 2, 3}, "app-7", "binder-1");
-        OpenCaller.register(open, params, answers);
-        Intent request = NetdiskOpenActivity.getIntent(app, new ArrayList<Integer>(Arrays.asList(2, 4)), "session-1",
-                params).setAction("com.baidu.netdisA.action.GET_DLINK");
-        NetdiskOpenActivity screen = Robolectric.buildActivity(NetdiskOpenActivity.class, request).setup().get();
+        NetdiskOpenActivity screen = openRequest(answers);
         ListView files = (ListView) screen.findViewById(R.id.main_list);
         View a = row(files, "/a.txt");
 
@@ -131,11 +136,7 @@ public class NetdiskOpenActivityTest extends SignedInServerTest {
     public void confirmInAFolderFoundBySearchHandsTheLinkOnAndClosesTheScreens() throws Exception {
         server.files().put(uid, "/notes/b.txt", "bbb".getBytes("UTF-8"));
         BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
-        CallbackParams params = OpenCaller.install(app, "com.example.reader", new byte[] {1, 2, 3}, "app-7", "binder-1");
-        OpenCaller.register(open, params, answers);
-        Intent request = NetdiskOpenActivity.getIntent(app, new ArrayList<Integer>(Arrays.asList(2, 4)), "session-1",
-                params).setAction("com.baidu.netdisA.action.GET_DLINK");
-        NetdiskOpenActivity screen = Robolectric.buildActivity(NetdiskOpenActivity.class, request).setup().get();
+        NetdiskOpenActivity screen = openRequest(answers);
         while (shadowOf(screen).getNextStartedActivityForResult() != null) {
             // the newcomer's quick settings
         }
