@@ -194,7 +194,9 @@ public class FindMeJobsTest {
         DeviceSecurityApp.getInstance(context).getCommandHandlers().get(0).handleCommand(new CommandData(
                 "/security/pincode", (short) 2, "{\"pwd\":\"1234\"}", "78"));
         server.awaitRequest("method=feedback", "/security/pincode");
-        for (int i = 0; i < 100 && AccountInfo.getInstance(context).getUserName() != null; i++) {
+        // the account goes first, then the binding
+        for (int i = 0; i < 100 && (AccountInfo.getInstance(context).getUserName() != null
+                || DeviceSecurityApp.getInstance(context).prefs.getBoolean("is_binded", true)); i++) {
             Thread.sleep(100);
         }
         assertNull(AccountInfo.getInstance(context).getUserName());
