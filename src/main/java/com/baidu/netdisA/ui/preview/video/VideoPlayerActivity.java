@@ -145,6 +145,9 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
 
             switch (msg.what) {
                 case GESTURE_GUIDE_FRESH:
+                    // The guide has been shown: stored, so later openings skip it.
+                    ConfigStore.getInstance().putBoolean("config_gesture_guide_show", true);
+                    ConfigStore.getInstance().commit();
                     ac.freshGestureGuide();
                     break;
                 case GESTURE_GUIDECLICKABLE: {
@@ -973,11 +976,13 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
     }
 
     private void showGestureGuide() {
-        // The guide shows while the stored flag is false. Nothing here sets the flag.
+        // The guide shows while the stored flag is false; hiding it (GESTURE_GUIDE_FRESH) sets the flag.
         if (!getGestureGuide()) { // 如果显示手势引导
             // 初始化手势引导
             mGuide = (RelativeLayout) findViewById(R.id.gesture_guide);
             mGuide.setVisibility(View.VISIBLE); // 显示
+            // The layout's onClick made it clickable; it becomes so only at GESTURE_GUIDECLICKABLE.
+            mGuide.setClickable(false);
             mGuideScreen = (ImageView) findViewById(R.id.guide_screen);
             mGuideProgress = (ImageView) findViewById(R.id.guide_progress);
             mGuideVoice = (ImageView) findViewById(R.id.guide_voice);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.baidu.netdisA.RunningApplication.nextService;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.preview.video.source.NormalVideoSource;
@@ -177,5 +180,40 @@ public class VideoPlayerActivityTest {
         answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.ORIGINAL, 2);
         assertEquals(2, linkRequests().size());
         assertTrue(linkRequests().get(1), linkRequests().get(1).contains("target=[\"/movies/film.mp4\"]"));
+    }
+
+    @Test
+    public void aTapOnTheGestureGuideHidesItForGoodAndTheControlsTakeTapsAgain() throws Exception {
+        server.reply = "{\"errno\":0,\"info\":[{\"dlink\":\"http://" + server.host() + "/file/film.mp4?fid=11\","
+                + "\"duration\":\"125\",\"size\":\"9000\",\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"play_source\":0}]}";
+        NormalVideoSource source = new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
+                "0cc175b9c0f1b6a831c399e269772661", "11"));
+        Intent open = new Intent(app, VideoPlayerActivity.class)
+                .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source);
+        // a first opening: the guide has never been shown
+        ConfigStore.getInstance().remove("config_gesture_guide_show");
+        shadowOf(app).clearStartedServices();
+        ShadowChoreographer.setPaused(true);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, open).setup().get();
+        VideoPlayerPanelFragment panel = (VideoPlayerPanelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VideoPlayerPanelView");
+        answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.SMOOTH, 1);
+        // the guide covers the screen and, after its 3 s, takes the taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View guide = activity.findViewById(R.id.gesture_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+
+        tap(guide);
+        assertEquals(View.GONE, guide.getVisibility());
+
+        // the quality button beneath takes the next tap and opens its box
+        tap(activity.findViewById(R.id.video_quality_btn));
+        PopupWindow box = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(box);
+        assertTrue(box.isShowing());
+
+        // the next opening shows no guide
+        VideoPlayerActivity again = Robolectric.buildActivity(VideoPlayerActivity.class, open).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.gesture_guide).getVisibility());
     }
 }
