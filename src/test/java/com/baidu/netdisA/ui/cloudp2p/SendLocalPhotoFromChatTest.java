@@ -3,9 +3,11 @@ package com.baidu.netdisA.ui.cloudp2p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -17,9 +19,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baidu.netdisA.R;
@@ -32,9 +37,11 @@ import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.localfile.model.FileItem;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisA.ui.cloudp2p.pickfile.FileCategoryActivity;
 import com.baidu.netdisA.ui.cloudp2p.pickfile.LocalFileActivity;
 import com.baidu.netdisA.ui.cloudp2p.pickfile.LocalFileCategoryFragment;
+import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,15 +51,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A chat's "Send files" picker, local tab: Photos lists the phone's pictures (a media store standing
- * in for the phone's) and a tap on a picture's check mark picks it for sending.
+ * in for the phone's) and a tap on a picture's check mark picks it for sending. Back, the arrow or the
+ * key, closes a category's screen, as it does the files tab's upload picker's, handing on no files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendLocalPhotoFromChatTest extends SignedInServerTest {
@@ -181,5 +192,47 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
                 .getParcelableArrayListExtra("com.baidu.netdisA.ui.cloudp2p.ui.FileCategoryActivity.EXTRA_LOCAL_FILES");
         assertEquals(1, picked.size());
         assertEquals(new File(camera, "p1.jpg").getPath(), picked.get(0).getFilePath());
+    }
+
+    @Test
+    public void backClosesTheLocalPickersCategoryScreensWithoutFiles() throws Exception {
+        long bob = signIn("bob");
+        CloudUserInfoBean me = new CloudUserInfoBean();
+        me.mUK = signIn("alice");
+        me.mUName = "alice";
+        AccountUtils.getInstance().updateCloudUserInfo(app, me);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
+                ConversationActivity.class).setData(PeopleUris.buildPersonUri(bob, bduss)).putExtra("extra_title", "bob"))
+                .setup().get();
+        tap(chat.findViewById(R.id.btn_send_file));
+        FileCategoryActivity picker = Robolectric.buildActivity(FileCategoryActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        // the Local tab: its page slides in as the screen's frames are drawn, which Robolectric does not draw, so
+        // the slide's end is taken here
+        tap(((ViewGroup) picker.findViewById(R.id.indicator)).getChildAt(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((ViewPager) picker.findViewById(R.id.pager)).computeScroll();
+        ListView categories = (ListView) picker.findViewById(R.id.local_file_category_list);
+
+        // the chat picker's Music: the title bar's arrow
+        tap(shownRow(categories, 3));
+        LocalFileActivity music = Robolectric.buildActivity(LocalFileActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        tap(music.findViewById(R.id.back_button));
+        assertTrue(music.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(music).getResultCode());
+        assertNull(shadowOf(music).getResultIntent());
+
+        // the upload picker's Documents, from the files tab: the Back key
+        MyNetdiskActivity files = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        tap(files.findViewById(R.id.upload));
+        tap(((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.upload_dlg_category)).getChildAt(1));
+        UploadFileSelectActivity docs = Robolectric.buildActivity(UploadFileSelectActivity.class,
+                shadowOf(files).getNextStartedActivityForResult().intent).setup().get();
+        docs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        docs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(docs.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(docs).getResultCode());
+        assertNull(shadowOf(docs).getResultIntent());
     }
 }

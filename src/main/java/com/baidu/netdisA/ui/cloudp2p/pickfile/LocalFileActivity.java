@@ -328,12 +328,13 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * super.onBackPressed is never called here, so the fragment alone decides whether back leaves
-     * the screen.
+     * The fragment handles back first; when it does not, the screen closes without a result.
      */
     @Override
     public void onBackPressed() {
-        mLocalFileFragment.onBackKeyPressed();
+        if (!mLocalFileFragment.onBackKeyPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

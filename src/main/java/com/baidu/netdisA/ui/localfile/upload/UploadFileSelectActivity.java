@@ -296,9 +296,11 @@ public class UploadFileSelectActivity extends BaseActivity implements ISelectCha
 
     @Override
     public void onBackPressed() {
-        // The container fragment decides what back does, such as leaving a subfolder. The activity
-        // does not finish here itself.
-        mContainerFragment.onBackKeyPressed();
+        // The container fragment handles back first, such as leaving a subfolder; otherwise the
+        // screen closes without a result.
+        if (!mContainerFragment.onBackKeyPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
