@@ -65,6 +65,12 @@ public class UploadTransmitter extends Transmitter {
 
     protected boolean override;
 
+    /**
+     * The server's reply to the precreate or create call that ended the upload; the status callback
+     * hears of the completion with it.
+     */
+    private String reply;
+
     public UploadTransmitter(int taskId, String localPath, String serverPath, String fileName,
             TransmitConfig config, ContentResolver resolver, Uri uri, String bduss, String uid, int flags,
             String uploadId) {
@@ -109,7 +115,7 @@ public class UploadTransmitter extends Transmitter {
                     String createdPath = upload(file);
                     onUploadComplete(createdPath);
                     if (callback != null) {
-                        callback.onComplete(createdPath);
+                        callback.onComplete(reply);
                     }
                     return;
                 } catch (Retry e) {
@@ -147,6 +153,7 @@ public class UploadTransmitter extends Transmitter {
             if (pre.returnType == RETURN_TYPE_EXISTS) {
                 offsetSize = 0;
                 updateOffset(size, -1);
+                reply = pre.mRawString;
                 return serverPath;
             }
             saveUploadId(pre.uploadId);
@@ -171,6 +178,7 @@ public class UploadTransmitter extends Transmitter {
             }
             checkStop();
             CreateFileResponse created = api.create(serverPath, size, blockMd5s, uploadId, override);
+            reply = created.mRawString;
             elapsedTime += System.currentTimeMillis() - start;
             return created.path == null ? serverPath : created.path;
         } catch (IOException e) {

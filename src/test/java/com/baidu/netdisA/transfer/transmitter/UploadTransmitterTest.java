@@ -54,7 +54,7 @@ public class UploadTransmitterTest {
 
     private Context context;
 
-    private String completedPath;
+    private String completedReply;
 
     private final List<Integer> statuses = new ArrayList<Integer>();
 
@@ -71,7 +71,7 @@ public class UploadTransmitterTest {
 
         @Override
         public void onComplete(String url) {
-            completedPath = url;
+            completedReply = url;
         }
     };
 
@@ -157,8 +157,8 @@ public class UploadTransmitterTest {
         assertTrue(requests.get(1), requests.get(1).contains("partseq=0"));
         assertTrue(requests.get(2), requests.get(2).contains("/api/create"));
         assertTrue(requests.get(2), requests.get(2).contains("uploadid=UP1"));
-        // the server keeps the name clash apart; the created path is what is recorded
-        assertEquals("/docs/a (1).txt", completedPath);
+        // the status callback hears the create reply (its path keeps the name clash apart)
+        assertEquals(createReply, completedReply.trim());
         assertTrue(statuses.isEmpty());
     }
 
@@ -183,7 +183,7 @@ public class UploadTransmitterTest {
         transmitter(localFile(10), null).transmit(null);
 
         assertEquals(1, requests.size());
-        assertEquals("/docs/a.txt", completedPath);
+        assertEquals(preCreateReply, completedReply.trim());
     }
 
     @Test
@@ -193,7 +193,7 @@ public class UploadTransmitterTest {
         transmitter(localFile(10), null).transmit(null);
 
         assertEquals(1, requests.size());
-        assertNull(completedPath);
+        assertNull(completedReply);
         assertEquals(1, statuses.size());
         assertEquals(Integer.valueOf(-10), statuses.get(0));
     }
