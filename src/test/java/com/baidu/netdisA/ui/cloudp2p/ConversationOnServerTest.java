@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,8 +33,11 @@ import com.baidu.netdisA.cloudp2p.pollingdelay.CloudP2PMsgPolllingDelayHelper;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
+import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.util.DateFormatter;
+import com.baidu.netdisA.localfile.model.FileItem;
+import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.FileStore;
 import com.google.gson.Gson;
 
@@ -42,10 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,9 +71,15 @@ public class ConversationOnServerTest extends SignedInServerTest {
 
     private PriorityJobScheduler jobs;
 
+    private ServiceController<NetdiskService> service;
+
     @After
     public void tearDown() throws Exception {
         CloudP2PMsgPolllingDelayHelper.getInstance(app).stopPolling();
+        if (service != null) {
+            RunningApplication.end(service);
+            UploadManager.getInstance().shutdown();
+        }
         if (jobs != null) {
             RunningApplication.end(jobs);
         }
@@ -275,6 +288,75 @@ public class ConversationOnServerTest extends SignedInServerTest {
         Bitmap shown = ((BitmapDrawable) picture(pages)).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(48, shown.getHeight());
+    }
+
+    /**
+     * Alice sends Bob two files from her phone: both go up to her cloud, then her message is sent
+     * (it once stayed sending, the uploads never heard done) and Bob's chat shows it.
+     */
+    @Test
+    public void phoneFilesSentInAChatArrive() throws Exception {
+        // the chat upload manager keeps the account it was made for; this test's own is made on the send
+        UploadManager.getInstance().shutdown();
+        readyApp();
+        jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        long bob = signIn("bob");
+        long alice = signIn("alice");
+        CloudUserInfoBean me = new CloudUserInfoBean();
+        me.mUK = alice;
+        me.mUName = "alice";
+        AccountUtils.getInstance().updateCloudUserInfo(app, me);
+        ArrayList<FileItem> picked = new ArrayList<FileItem>();
+        for (String name : new String[] {"ferry-route.pdf", "tide-table.txt"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), "Documents/" + name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes("UTF-8"));
+            }
+            picked.add(new FileItem(file));
+        }
+        service = RunningApplication.bindScheduler();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).setData(PeopleUris.buildPersonUri(bob, bduss))
+                        .putExtra("extra_title", "bob")).setup().get();
+        View window = chat.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        tap(chat.findViewById(R.id.btn_send_file));
+        // the picker's Documents hands back the two files ticked there
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, 1, new Intent().putParcelableArrayListExtra(
+                "com.baidu.netdisA.ui.cloudp2p.ui.FileCategoryActivity.EXTRA_LOCAL_FILES", picked));
+        codes.clear();
+        ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
+        // once both files are up, the message goes out with their ids
+        ChatRequests.run(app, jobs, codes, CloudP2pSchedulerService.sendAction, null, 0, 30000);
+        final ListView list = chat.mListView;
+        waitFor(() -> sendState(list) == 0);
+        assertEquals(0, sendState(list));
+
+        signIn("bob");
+        me(bob);
+        CloudP2pServiceLauncher.listAllMsg(app, null, false, "pulldownrefresh");
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_ALL_LIST_MSG");
+        ConversationActivity received = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).setData(PeopleUris.buildPersonUri(alice, bduss))
+                        .putExtra("extra_title", "alice")).setup().get();
+        waitFor(() -> texts(received.mListView).size() == 1);
+        ListView got = received.mListView;
+        got.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        got.layout(0, 0, 480, 800);
+        assertEquals("ferry-route.pdf and more",
+                ((TextView) got.findViewById(R.id.id_7f0d046a)).getText().toString());
+    }
+
+    /** The send state of the list's last message (0: sent, 1: sending, 2: failed). */
+    private static int sendState(ListView list) {
+        int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+        Cursor row = (Cursor) list.getAdapter().getItem(last);
+        return row.getInt(row.getColumnIndex("send_state"));
     }
 
     /** The picture of the viewer's current page (pages are tagged with their position). */
