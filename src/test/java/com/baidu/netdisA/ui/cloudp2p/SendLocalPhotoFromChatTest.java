@@ -123,13 +123,20 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
         RunningApplication.end(service);
     }
 
-    @Test
-    public void thePhonesPhotosAreListedAndATapPicksOne() throws Exception {
+    /** Alice, signed in, opens her chat with Bob. */
+    private ConversationActivity aliceChatsWithBob() throws Exception {
         long bob = signIn("bob");
         CloudUserInfoBean me = new CloudUserInfoBean();
         me.mUK = signIn("alice");
         me.mUName = "alice";
         AccountUtils.getInstance().updateCloudUserInfo(app, me);
+        return Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
+                ConversationActivity.class).setData(PeopleUris.buildPersonUri(bob, bduss)).putExtra("extra_title", "bob"))
+                .setup().get();
+    }
+
+    @Test
+    public void thePhonesPhotosAreListedAndATapPicksOne() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.mkdirs() || camera.isDirectory());
         for (int i = 1; i <= 2; i++) {
@@ -145,9 +152,7 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
             image.put("height", 480);
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         }
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
-                ConversationActivity.class).setData(PeopleUris.buildPersonUri(bob, bduss)).putExtra("extra_title", "bob"))
-                .setup().get();
+        ConversationActivity chat = aliceChatsWithBob();
 
         chat.findViewById(R.id.btn_send_file).performClick();
         FileCategoryActivity picker = Robolectric.buildActivity(FileCategoryActivity.class,
@@ -196,14 +201,7 @@ public class SendLocalPhotoFromChatTest extends SignedInServerTest {
 
     @Test
     public void backClosesTheLocalPickersCategoryScreensWithoutFiles() throws Exception {
-        long bob = signIn("bob");
-        CloudUserInfoBean me = new CloudUserInfoBean();
-        me.mUK = signIn("alice");
-        me.mUName = "alice";
-        AccountUtils.getInstance().updateCloudUserInfo(app, me);
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
-                ConversationActivity.class).setData(PeopleUris.buildPersonUri(bob, bduss)).putExtra("extra_title", "bob"))
-                .setup().get();
+        ConversationActivity chat = aliceChatsWithBob();
         tap(chat.findViewById(R.id.btn_send_file));
         FileCategoryActivity picker = Robolectric.buildActivity(FileCategoryActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();

@@ -137,13 +137,17 @@ public class VideoPlayerActivityTest {
         return found;
     }
 
-    @Test
-    public void aCloudVideoPlaysInTheQualityOfItsAnswerAndTheQualityButtonSwitchesIt() throws Exception {
-        // play_source 0: the server wants the video played smooth
+    /** The cloud video /movies/film.mp4; the server answers its link request with play_source 0 (played smooth). */
+    private NormalVideoSource film() {
         server.reply = "{\"errno\":0,\"info\":[{\"dlink\":\"http://" + server.host() + "/file/film.mp4?fid=11\","
                 + "\"duration\":\"125\",\"size\":\"9000\",\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"play_source\":0}]}";
-        NormalVideoSource source = new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
+        return new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
                 "0cc175b9c0f1b6a831c399e269772661", "11"));
+    }
+
+    @Test
+    public void aCloudVideoPlaysInTheQualityOfItsAnswerAndTheQualityButtonSwitchesIt() throws Exception {
+        NormalVideoSource source = film();
         shadowOf(app).clearStartedServices();
         // the preparing spinner turns for ever while the video loads, so frames are not run on their own
         ShadowChoreographer.setPaused(true);
@@ -184,10 +188,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void aTapOnTheGestureGuideHidesItForGoodAndTheControlsTakeTapsAgain() throws Exception {
-        server.reply = "{\"errno\":0,\"info\":[{\"dlink\":\"http://" + server.host() + "/file/film.mp4?fid=11\","
-                + "\"duration\":\"125\",\"size\":\"9000\",\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"play_source\":0}]}";
-        NormalVideoSource source = new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
-                "0cc175b9c0f1b6a831c399e269772661", "11"));
+        NormalVideoSource source = film();
         Intent open = new Intent(app, VideoPlayerActivity.class)
                 .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source);
         // a first opening: the guide has never been shown
