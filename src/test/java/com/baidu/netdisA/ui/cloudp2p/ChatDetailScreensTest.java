@@ -1124,7 +1124,7 @@ public class ChatDetailScreensTest {
     }
 
     @Test
-    public void aMessageThatFailedToSendOffersToSendItAgain() {
+    public void aMessageThatFailedToSendOffersToSendItAgain() throws Exception {
         storeMyMessage(55L, 62L, 0, "hello", 2);
         ListView list = openChat(55L, "friend");
 
@@ -1136,7 +1136,7 @@ public class ChatDetailScreensTest {
     }
 
     @Test
-    public void aNewFriendsNoticeOffersToSayHi() {
+    public void aNewFriendsNoticeOffersToSayHi() throws Exception {
         storeMyMessage(57L, -5L, 2, "You added carol as a friend.", 0);
         ListView list = openChat(57L, "carol");
 
@@ -1159,12 +1159,16 @@ public class ChatDetailScreensTest {
     }
 
     /** Opens the chat with this uk under this title; gives its message list laid out on a 480x800 screen. */
-    private ListView openChat(long conversationUk, String title) {
+    private ListView openChat(long conversationUk, String title) throws Exception {
         Intent start = new Intent(app, ConversationActivity.class)
                 .setData(PeopleUris.buildPersonUri(conversationUk, BDUSS)).putExtra("extra_title", title);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = chat.mListView;
+        // the stored message is listed once the chat's loader has read it on its own thread
+        for (int i = 0; i < 250 && list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

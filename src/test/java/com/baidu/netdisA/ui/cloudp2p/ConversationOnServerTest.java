@@ -352,11 +352,12 @@ public class ConversationOnServerTest extends SignedInServerTest {
                 ((TextView) got.findViewById(R.id.id_7f0d046a)).getText().toString());
     }
 
-    /** The send state of the list's last message (0: sent, 1: sending, 2: failed). */
+    /** The send state of the list's last message (0: sent, 1: sending, 2: failed; -1: none listed yet). */
     private static int sendState(ListView list) {
         int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
-        Cursor row = (Cursor) list.getAdapter().getItem(last);
-        return row.getInt(row.getColumnIndex("send_state"));
+        // a header's place holds no message
+        Cursor row = last < list.getHeaderViewsCount() ? null : (Cursor) list.getAdapter().getItem(last);
+        return row == null ? -1 : row.getInt(row.getColumnIndex("send_state"));
     }
 
     /** The picture of the viewer's current page (pages are tagged with their position). */
