@@ -104,6 +104,13 @@ public class ConversationOnServerTest extends SignedInServerTest {
         AccountUtils.getInstance().updateCloudUserInfo(app, me);
     }
 
+    /** Lays the view out on a 480x800 screen, as its window would. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
     private static List<String> texts(ListView list) {
         List<String> texts = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
@@ -137,9 +144,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
         waitFor(() -> texts(list).equals(expected));
 
         assertEquals(expected, texts(list));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         String shown = ((TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
                 .findViewById(2131559023)).getText().toString();
         assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(sent))
@@ -148,9 +153,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
 
     /** The list's rows as shown: "name: last message (unread count)". */
     private static List<String> shown(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         List<String> rows = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount() - list.getFirstVisiblePosition(); i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -252,9 +255,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
         ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
         final ListView list = chat.mListView;
         waitFor(() -> texts(list).size() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
 
         // the received photo's row and the sent one's each draw their bubble with the picture view
         int photos = 0;
@@ -275,10 +276,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
 
         // a tap on bob's photo shows it in the viewer (the picture is kept on the card)
         readyTransfers();
-        View window = chat.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        layOut(chat.getWindow().getDecorView());
         tap(list.findViewById(R.id.id_7f0d0476));
         ShareImagePagerActivity viewer = Robolectric.buildActivity(ShareImagePagerActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -319,10 +317,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent(app, ConversationActivity.class).setData(PeopleUris.buildPersonUri(bob, bduss))
                         .putExtra("extra_title", "bob")).setup().get();
-        View window = chat.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        layOut(chat.getWindow().getDecorView());
         tap(chat.findViewById(R.id.btn_send_file));
         // the picker's Documents hands back the two files ticked there
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -345,9 +340,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
                         .putExtra("extra_title", "alice")).setup().get();
         waitFor(() -> texts(received.mListView).size() == 1);
         ListView got = received.mListView;
-        got.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        got.layout(0, 0, 480, 800);
+        layOut(got);
         assertEquals("ferry-route.pdf and more",
                 ((TextView) got.findViewById(R.id.id_7f0d046a)).getText().toString());
     }
