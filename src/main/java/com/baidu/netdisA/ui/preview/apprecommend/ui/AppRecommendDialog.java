@@ -341,6 +341,7 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
             } else {
                 mAppSelectorDialog.showContent();
                 mCursorAdapter.changeCursor(cursor);
+                updateConfirmEnable();
             }
             break;
 
