@@ -6,6 +6,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.OperationApplicationException;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -634,6 +635,7 @@ public class NetdiskFilePresenter {
                 TextView tvExpTime = (TextView) dialog.findViewById(R.id.tv_content);
                 tvExpTime.setVisibility(View.VISIBLE);
                 tvExpTime.setText(expTime);
+                ((TextView) dialog.findViewById(R.id.dialog_first_txt)).setTextColor(Color.BLACK);
 
                 if (accountType != 2) {
                     dialog.findViewById(R.id.privilege_guide_dialog_startguideactivitybtn_id)
