@@ -61,6 +61,7 @@ import com.baidu.netdisA.ui.widget.FloatLayout;
 import com.baidu.netdisA.ui.widget.PullDownFooterView;
 import com.baidu.netdisA.ui.widget.PullWidgetListView;
 import com.baidu.netdisA.ui.widget.VerticalSeekBar;
+import com.baidu.netdisA.ui.widget.VideoGestureObserve;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -1061,6 +1062,10 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
         if (DebugConfig.isEnabled()) {
             mBVideoView.setLogLevel(5);
         }
+        // The panel lies over the picture: touches no control takes go to the player's gestures,
+        // and the scroll view keeps only the slides that scroll a panel taller than the screen.
+        rootView.findViewById(R.id.video_panel_content).setOnTouchListener(
+                new VideoGestureObserve(getActivity(), (VideoGestureObserve.VideoGestureListener) getActivity()));
 
         // The subtitle presenter must exist before initSubtitleView, which registers its download
         // and load listeners.
