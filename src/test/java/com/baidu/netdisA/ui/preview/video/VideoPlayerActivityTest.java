@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -216,5 +220,73 @@ public class VideoPlayerActivityTest {
         // the next opening shows no guide
         VideoPlayerActivity again = Robolectric.buildActivity(VideoPlayerActivity.class, open).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.gesture_guide).getVisibility());
+    }
+
+    /** A finger laid on the window at (x, y), slid by dy in ten moves, and lifted. */
+    private static void slide(View window, float x, float y, float dy) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x, y + dy * i / 10, 0));
+        }
+        idle();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x, y + dy, 0));
+        idle();
+    }
+
+    @Test
+    public void theFingerOnThePictureBringsBackTheBarsAfterTheSubtitlePanelsCloseAndItsSlideSetsTheVolume()
+            throws Exception {
+        NormalVideoSource source = film();
+        // the gesture guide was shown at an earlier opening
+        ConfigStore.getInstance().putBoolean("config_gesture_guide_show", true);
+        shadowOf(app).clearStartedServices();
+        ShadowChoreographer.setPaused(true);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class)
+                        .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source)).setup().get();
+        answerLinkRequest((VideoPlayerPanelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VideoPlayerPanelView"), VideoPlayerConstants.VideoPlayQuality.SMOOTH, 1);
+        View titleBar = activity.findViewById(R.id.video_title_bar);
+        View sideBar = activity.findViewById(R.id.controller_buttonbar);
+        View subtitles = activity.findViewById(R.id.subtitle_view);
+        View picture = activity.findViewById(R.id.bg);
+
+        // the panel's Subtitles opens its list and hides the bars; the list's Close leaves them hidden
+        tap(activity.findViewById(R.id.subtitle_btn));
+        assertEquals(View.VISIBLE, subtitles.getVisibility());
+        // the list is laid out before the finger finds its Close
+        idle();
+        tap(activity.findViewById(R.id.subtitle_close));
+        assertEquals(View.GONE, subtitles.getVisibility());
+        assertEquals(View.GONE, titleBar.getVisibility());
+        assertEquals(View.GONE, sideBar.getVisibility());
+
+        // a tap on the picture brings back Back and the side bar; one more, a moment later, hides them
+        tap(picture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+        assertEquals(View.VISIBLE, titleBar.getVisibility());
+        assertEquals(View.VISIBLE, sideBar.getVisibility());
+        // the player takes no second tap within 300 ms of the first, by the wall clock
+        Thread.sleep(350);
+        tap(picture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+        assertEquals(View.GONE, titleBar.getVisibility());
+        assertEquals(View.GONE, sideBar.getVisibility());
+
+        // on the picture's right half, a slide of 60 px up below the panel's buttons turns the volume up one step a
+        // 10 px, and one down beside them turns it back
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float right = at[0] + picture.getWidth() * 3 / 4f;
+        slide(picture.getRootView(), right, at[1] + picture.getHeight() * 9 / 10f, -60);
+        assertEquals(volume + 6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        slide(picture.getRootView(), right, at[1] + picture.getHeight() / 2f, 60);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
