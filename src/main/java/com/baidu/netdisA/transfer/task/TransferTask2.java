@@ -374,6 +374,9 @@ public class TransferTask2 implements OnP2PTaskListener {
             if (trialEffect != null) {
                 probationary.notifyCurrentState(trialEffect);
             }
+        } catch (IllegalStateException e) {
+            // an account change's clean-up closed the store under the cursor: as with no cursor,
+            // nothing is scheduled from it
         } finally {
             cursor.close();
         }

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
@@ -45,6 +46,11 @@ public class TransferTask2Test {
 
     static final List<String> UPDATES = new ArrayList<String>();
 
+    /**
+     * The next query's store is closed under its cursor, as an account change's clean-up closes it.
+     */
+    static boolean storeClosing;
+
     public static class TasksProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -53,6 +59,14 @@ public class TransferTask2Test {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (storeClosing) {
+                storeClosing = false;
+                SQLiteDatabase store = SQLiteDatabase.create(null);
+                store.execSQL("CREATE TABLE tasks (_id INTEGER, local_url TEXT, state INTEGER)");
+                Cursor rows = store.query("tasks", projection, null, null, null, null, null);
+                store.close();
+                return rows;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "local_url", "state"});
             for (Object[] row : ROWS) {
                 cursor.addRow(row);
@@ -136,6 +150,7 @@ public class TransferTask2Test {
     public void setUp() {
         ROWS.clear();
         UPDATES.clear();
+        storeClosing = false;
         Robolectric.setupContentProvider(TasksProvider.class, AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
         loader = new Loader(context.getContentResolver());
@@ -186,6 +201,18 @@ public class TransferTask2Test {
         scheduler.schedule();
 
         assertEquals("104 _id=? 10", UPDATES.get(0));
+    }
+
+    @Test
+    public void aScheduleWhoseStoreAnAccountChangeClosesStartsNothingAndTheNextOneRuns() {
+        ROWS.add(new Object[]{11, "/sdcard/a.txt", 100});
+        storeClosing = true;
+
+        scheduler.schedule();
+
+        assertEquals(0, scheduler.getFileCount());
+        scheduler.schedule();
+        assertEquals("104 _id=? 11", UPDATES.get(0));
     }
 
     @Test
