@@ -141,27 +141,36 @@ public class VideoPlayerActivityTest {
         return found;
     }
 
-    /** The cloud video /movies/film.mp4; the server answers its link request with play_source 0 (played smooth). */
-    private NormalVideoSource film() {
+    /**
+     * The player's opening on the cloud video /movies/film.mp4; the server answers its link request with play_source 0
+     * (played smooth).
+     */
+    private Intent openFilm() {
         server.reply = "{\"errno\":0,\"info\":[{\"dlink\":\"http://" + server.host() + "/file/film.mp4?fid=11\","
                 + "\"duration\":\"125\",\"size\":\"9000\",\"md5\":\"0cc175b9c0f1b6a831c399e269772661\",\"play_source\":0}]}";
-        return new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
-                "0cc175b9c0f1b6a831c399e269772661", "11"));
+        return new Intent(app, VideoPlayerActivity.class).putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE",
+                new NormalVideoSource(new FileWrapper("film.mp4", 0, 9000L, "/movies/film.mp4",
+                        "0cc175b9c0f1b6a831c399e269772661", "11")));
+    }
+
+    /** The player opened on the film, its first link request answered: the video plays smooth. */
+    private VideoPlayerActivity play(Intent open) throws Exception {
+        shadowOf(app).clearStartedServices();
+        // the preparing spinner turns for ever while the video loads, so frames are not run on their own
+        ShadowChoreographer.setPaused(true);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, open).setup().get();
+        answerLinkRequest(panel(activity), VideoPlayerConstants.VideoPlayQuality.SMOOTH, 1);
+        return activity;
+    }
+
+    private static VideoPlayerPanelFragment panel(VideoPlayerActivity activity) {
+        return (VideoPlayerPanelFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoPlayerPanelView");
     }
 
     @Test
     public void aCloudVideoPlaysInTheQualityOfItsAnswerAndTheQualityButtonSwitchesIt() throws Exception {
-        NormalVideoSource source = film();
-        shadowOf(app).clearStartedServices();
-        // the preparing spinner turns for ever while the video loads, so frames are not run on their own
-        ShadowChoreographer.setPaused(true);
-        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(app, VideoPlayerActivity.class)
-                        .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source)).setup().get();
-        VideoPlayerPanelFragment panel = (VideoPlayerPanelFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("VideoPlayerPanelView");
-
-        answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.SMOOTH, 1);
+        VideoPlayerActivity activity = play(openFilm());
+        VideoPlayerPanelFragment panel = panel(activity);
 
         assertEquals(VideoPlayerConstants.VideoPlayQuality.SMOOTH, panel.mVideoPlayerPresenter.getCurrentQuality());
         String request = linkRequests().get(0);
@@ -192,17 +201,10 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void aTapOnTheGestureGuideHidesItForGoodAndTheControlsTakeTapsAgain() throws Exception {
-        NormalVideoSource source = film();
-        Intent open = new Intent(app, VideoPlayerActivity.class)
-                .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source);
+        Intent open = openFilm();
         // a first opening: the guide has never been shown
         ConfigStore.getInstance().remove("config_gesture_guide_show");
-        shadowOf(app).clearStartedServices();
-        ShadowChoreographer.setPaused(true);
-        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, open).setup().get();
-        VideoPlayerPanelFragment panel = (VideoPlayerPanelFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("VideoPlayerPanelView");
-        answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.SMOOTH, 1);
+        VideoPlayerActivity activity = play(open);
         // the guide covers the screen and, after its 3 s, takes the taps
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View guide = activity.findViewById(R.id.gesture_guide);
@@ -240,16 +242,9 @@ public class VideoPlayerActivityTest {
     @Test
     public void theFingerOnThePictureBringsBackTheBarsAfterTheSubtitlePanelsCloseAndItsSlideSetsTheVolume()
             throws Exception {
-        NormalVideoSource source = film();
         // the gesture guide was shown at an earlier opening
         ConfigStore.getInstance().putBoolean("config_gesture_guide_show", true);
-        shadowOf(app).clearStartedServices();
-        ShadowChoreographer.setPaused(true);
-        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(app, VideoPlayerActivity.class)
-                        .putExtra("com.baidu.netdisA.videoplayer.VIDEO_PLAYER_VIDEO_SOURE", source)).setup().get();
-        answerLinkRequest((VideoPlayerPanelFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("VideoPlayerPanelView"), VideoPlayerConstants.VideoPlayQuality.SMOOTH, 1);
+        VideoPlayerActivity activity = play(openFilm());
         View titleBar = activity.findViewById(R.id.video_title_bar);
         View sideBar = activity.findViewById(R.id.controller_buttonbar);
         View subtitles = activity.findViewById(R.id.subtitle_view);
