@@ -482,8 +482,8 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public void onFolderItemClicked(View view, String aDir) {
-        aDir = appendPathConnector(aDir);
         mCurrentPath = aDir;
+        aDir = appendPathConnector(aDir);
         if (mIsInSafeBox) {
             folderClickedInSafeBox(aDir);
         } else {
