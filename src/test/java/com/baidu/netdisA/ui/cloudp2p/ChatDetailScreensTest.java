@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
@@ -46,6 +48,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.ui.preview.video.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisA.ui.WapGroupInfoActivity;
+import com.baidu.netdisA.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.util.VideoPluginManager;
 import com.baidu.netdisA.wap.launch.IntentWapLaunchSource;
@@ -405,11 +408,9 @@ public class ChatDetailScreensTest {
         assertTrue(shadowOf(notice).isCancelled());
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h800dp")
-    public void savingAMessagesFileToMyNetdiskSendsTheTransferFromTheSaveScreen() throws Exception {
+    /** The save screen of the message's listed file, as the detail screen's Save opens it. */
+    private MboxShareLinkActivity openSaveScreen() throws Exception {
         replies.put("/mbox/msg/filelist", ONE_FILE);
-        replies.put("/mbox/msg/transfer", "{\"errno\":0}");
         MboxMsgFileDetailActivity detail = openFileMessage();
         runRequest("com.baidu.netdisA.ACTION_LIST_MSG_FIELS", 5000);
         final TextView name = (TextView) detail.findViewById(R.id.mbox_preview_file_name);
@@ -421,7 +422,7 @@ public class ChatDetailScreensTest {
         });
 
         detail.findViewById(R.id.save).performClick();
-        Intent save = shadowOf(detail).getNextStartedActivity();
+        Intent save = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(MboxShareLinkActivity.class.getName(), save.getComponent().getClassName());
         final MboxShareLinkActivity saving = Robolectric.buildActivity(MboxShareLinkActivity.class, save).setup().get();
         assertTrue(saving.isSaveMode());
@@ -432,6 +433,14 @@ public class ChatDetailScreensTest {
                 return saving.getFilesFsid()[0] == 7001L;
             }
         });
+        return saving;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void savingAMessagesFileToMyNetdiskSendsTheTransferFromTheSaveScreen() throws Exception {
+        replies.put("/mbox/msg/transfer", "{\"errno\":0}");
+        final MboxShareLinkActivity saving = openSaveScreen();
         assertBodyTakesTheRest(saving, 0, R.id.mbox_share_layout_container, R.id.mbox_share_layout_foot);
         assertFalse(saving.findViewById(R.id.loading_text).isShown());
         shadowOf(app).clearStartedServices();
@@ -457,6 +466,54 @@ public class ChatDetailScreensTest {
         assertTrue(saving.isFinishing());
         // the saved file is told as saved
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A folder chosen in the save screen's folder picker by a tap on its crumb is saved to as the folder itself. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aMessagesFileIsSavedToTheFolderChosenByItsCrumb() throws Exception {
+        replies.put("/mbox/msg/transfer", "{\"errno\":0}");
+        // the picker opens at the folder saved to last, Old, listed in Fjord postcards
+        ConfigStore2.getInstance().putString("save_path_transfer", "/Inbox/Fjord postcards/Old");
+        ContentValues old = new ContentValues();
+        old.put("fid", 8001L);
+        old.put("server_path", "/Inbox/Fjord postcards/Old");
+        old.put("parent_path", "/Inbox/Fjord postcards/");
+        old.put("file_name", "Old");
+        old.put("isdir", 1);
+        app.getContentResolver().insert(CloudFiles.buildFilesUri(BDUSS), old);
+        final MboxShareLinkActivity saving = openSaveScreen();
+        // the save screen's check finds that folder
+        Bundle found = new Bundle();
+        found.putBoolean("com.baidu.netdisA.EXTRA_FILE_PATH_EXIST", true);
+        ((android.os.ResultReceiver) RunningApplication.nextService("com.baidu.netdisA.ACTION_FILE_PATH_EXISTS")
+                .getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER")).send(1, found);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(saving.findViewById(R.id.local_path_set_btn));
+        Intent pick = shadowOf(saving).getNextStartedActivityForResult().intent;
+        final SelectFolderActivity picker = Robolectric.buildActivity(SelectFolderActivity.class, pick).setup().get();
+        tap(findText(picker.findViewById(R.id.viewpath), "Fjord postcards"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picker.findViewById(R.id.btn_select_this_folder).isEnabled();
+            }
+        });
+        tap(picker.findViewById(R.id.btn_select_this_folder));
+        shadowOf(saving).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(app).clearStartedServices();
+        tap(saving.findViewById(R.id.local_operate_btn));
+        runRequest("com.baidu.netdisA.ACTION_TRANSFER_SHARE", 5000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saving.isFinishing();
+            }
+        });
+
+        String transfer = request("/mbox/msg/transfer");
+        assertTrue(transfer, transfer.contains("path=/Inbox/Fjord postcards&"));
     }
 
     @Test
