@@ -144,11 +144,15 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
             sendSafeBoxListRequest(aDir);
         } else {
             // When a diff result is already present, the local table is taken as up to date, so
-            // only the local load is awaited.
+            // only the local load is awaited. A loader kept from an earlier visit has already
+            // handed back its cursor in initLoader, so then the loading ends here.
             if (!DiffState.isDiffResult()) {
                 sendPageListRequest(aDir);
             } else {
                 mIsServerLoadFinish = true;
+                if (mIsLocalLoadFinish) {
+                    requestEnd();
+                }
             }
         }
 
