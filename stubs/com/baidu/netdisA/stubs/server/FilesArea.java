@@ -130,7 +130,8 @@ public final class FilesArea implements Area {
 
     private Reply list(Request r) throws JSONException {
         String uid = r.user().uid;
-        String dir = r.param("dir");
+        // the folder picker names its folder with a trailing separator ("/Inbox/")
+        String dir = r.param("dir").replaceAll("(.)/+$", "$1");
         CloudFile folder = files.get(uid, dir);
         if (!"/".equals(dir) && (folder == null || !folder.isdir)) {
             return Reply.errno(-9);
