@@ -440,13 +440,13 @@ public final class ChatArea implements Area {
                 boolean found = group != null && group.tags.containsKey(tagId);
                 success += found && saved == total ? 1 : 0;
                 tags.put(new JSONObject().put("root_tag_id", tagId).put("msg_type", 0).put("total", total)
-                        .put("success", saved).put("failed", total - saved).put("process", 100)
+                        .put("success", saved).put("failed", total - saved).put("process", 0)
                         .put("status", !found ? 95 : status != 3 ? status : saved == total ? 3 : 2));
             }
             String taskId = UUID.randomUUID().toString();
             int total = messages.length() + tags.length();
             chats.batches.put(taskId, new JSONObject().put("errno", 0).put("total", total).put("success", success)
-                    .put("failed", total - success).put("process", 100).put("android_records",
+                    .put("failed", total - success).put("process", 0).put("android_records",
                             new JSONObject().put("msg_info", messages).put("tag_info", tags)).toString());
             return Reply.ok("task_id", taskId);
         });
