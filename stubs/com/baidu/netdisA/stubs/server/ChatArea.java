@@ -452,6 +452,10 @@ public final class ChatArea implements Area {
         });
         server.on("/mbox/batchtransfer/status", r -> {
             r.user();
+            // without a task id the app asks for a running task before it offers a batch save; each ends at its commit
+            if (r.param("task_id") == null) {
+                return Reply.ok("total", 0, "success", 0, "failed", 0, "process", 0);
+            }
             String status = chats.batches.get(r.param("task_id"));
             return status == null ? Reply.errno(2) : Reply.json(status);
         });
