@@ -436,16 +436,10 @@ public class ChatDetailScreensTest {
         return saving;
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h800dp")
-    public void savingAMessagesFileToMyNetdiskSendsTheTransferFromTheSaveScreen() throws Exception {
-        replies.put("/mbox/msg/transfer", "{\"errno\":0}");
-        final MboxShareLinkActivity saving = openSaveScreen();
-        assertBodyTakesTheRest(saving, 0, R.id.mbox_share_layout_container, R.id.mbox_share_layout_foot);
-        assertFalse(saving.findViewById(R.id.loading_text).isShown());
+    /** A finger on the save screen's Copy; the transfer it asks for is run, and the screen closes. */
+    private void save(final MboxShareLinkActivity saving) throws Exception {
         shadowOf(app).clearStartedServices();
-        codes.clear();
-        saving.findViewById(R.id.local_operate_btn).performClick();
+        tap(saving.findViewById(R.id.local_operate_btn));
         runRequest("com.baidu.netdisA.ACTION_TRANSFER_SHARE", 5000);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -453,6 +447,17 @@ public class ChatDetailScreensTest {
                 return saving.isFinishing();
             }
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void savingAMessagesFileToMyNetdiskSendsTheTransferFromTheSaveScreen() throws Exception {
+        replies.put("/mbox/msg/transfer", "{\"errno\":0}");
+        final MboxShareLinkActivity saving = openSaveScreen();
+        assertBodyTakesTheRest(saving, 0, R.id.mbox_share_layout_container, R.id.mbox_share_layout_foot);
+        assertFalse(saving.findViewById(R.id.loading_text).isShown());
+        codes.clear();
+        save(saving);
 
         String transfer = request("/mbox/msg/transfer");
         assertNotNull(requests.toString(), transfer);
@@ -502,15 +507,7 @@ public class ChatDetailScreensTest {
         });
         tap(picker.findViewById(R.id.btn_select_this_folder));
         shadowOf(saving).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(app).clearStartedServices();
-        tap(saving.findViewById(R.id.local_operate_btn));
-        runRequest("com.baidu.netdisA.ACTION_TRANSFER_SHARE", 5000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return saving.isFinishing();
-            }
-        });
+        save(saving);
 
         String transfer = request("/mbox/msg/transfer");
         assertTrue(transfer, transfer.contains("path=/Inbox/Fjord postcards&"));
