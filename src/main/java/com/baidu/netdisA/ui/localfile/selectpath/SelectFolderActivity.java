@@ -486,8 +486,8 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public void onFolderItemClicked(View view, String aDir) {
-        mCurrentPath = aDir;
         aDir = appendPathConnector(aDir);
+        mCurrentPath = aDir;
         if (mIsInSafeBox) {
             folderClickedInSafeBox(aDir);
         } else {
@@ -580,7 +580,8 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
     }
 
     /**
-     * Returns mCurrentPath as it stands; the upload styles also count a statistics event.
+     * Returns mCurrentPath without a trailing separator (a crumb, Back and a new folder keep one),
+     * "/" for the root; the upload styles also count a statistics event.
      */
     private void onButtonSelectPathClicked() {
         String path = mCurrentPath;
@@ -588,6 +589,9 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
             NetdiskStatisticsLog.updateCount("fileupload_change_path");
         }
         appendPathConnector(path);
+        if (path.length() > 1 && path.endsWith(FileUtils.SEPARATOR)) {
+            path = path.substring(0, path.length() - 1);
+        }
 
         Intent res = new Intent();
         res.putExtra(SELECT_PATH, path);
