@@ -348,7 +348,7 @@ public class UnzipFileListFragment extends BaseFragment
 			// separator. An item "a.txt" then gives "/a.txt" at the root and "/dir/a.txt" under
 			// "/dir".
 			String prefix = mSubPath.equals(FileUtils.SEPARATOR) ? "" :mSubPath ;
-			String fileName = prefix + FileUtils.SEPARATOR + item.filePath;
+			String fileName = prefix + FileUtils.SEPARATOR + item.fileName;
 			subPathlist.add(fileName);
 		}
 		// Selection is read before leaving selection mode, because setChoiceMode clears the
@@ -740,7 +740,7 @@ public class UnzipFileListFragment extends BaseFragment
 		ArrayList<String> subPathlist = new ArrayList<String>();
 		for(UnzipFileItem item : collection){
 			String prefix = mSubPath.equals(FileUtils.SEPARATOR) ? "" :mSubPath ;
-			String fileName = prefix + FileUtils.SEPARATOR + item.filePath;
+			String fileName = prefix + FileUtils.SEPARATOR + item.fileName;
 			subPathlist.add(fileName);
 		}
 		setChoiceMode(AbsListView.CHOICE_MODE_NONE);

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.baidu.netdisA.RunningApplication.nextService;
+import static com.baidu.netdisA.SignedInServerTest.longPress;
+import static com.baidu.netdisA.SignedInServerTest.shownRow;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -21,6 +25,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.localfile.selectpath.SelectFolderActivity;
+import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.Arrays;
 
 /**
  * Browsing an archive in the cloud: the list step asks api/zipfile/list (a local server stands in
@@ -86,8 +93,8 @@ public class UnzipFileListActivityTest {
                 - fragment.mListView.getHeaderViewsCount() - fragment.mListView.getFooterViewsCount();
     }
 
-    @Test
-    public void theEntriesOfAnArchiveAreListedAndUnzipAllGoesToThePickedFolder() throws Exception {
+    /** Opens the archive's list screen as a tap on the archive does, and waits for its entries. */
+    private UnzipFileListActivity openList() throws Exception {
         AccountUtils.getInstance().setAccountLevel(1);
         server.reply = "{\"errno\":0,\"list\":[{\"file_name\":\"notes\",\"isdir\":1,\"size\":0},"
                 + "{\"file_name\":\"a.txt\",\"isdir\":0,\"size\":3}]}";
@@ -103,22 +110,29 @@ public class UnzipFileListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             screen = nextActivity(UnzipFileListActivity.class);
         }
+        assertNotNull(screen);
+        UnzipFileListActivity activity = Robolectric.buildActivity(UnzipFileListActivity.class, screen).setup().get();
+        // the list's header and footer count as rows of its adapter: wait for the entries themselves
+        for (int i = 0; i < 200 && entries(fragment(activity)) == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static UnzipFileListFragment fragment(UnzipFileListActivity activity) {
+        return (UnzipFileListFragment) activity.getSupportFragmentManager().findFragmentByTag("UnzipFileListFragment");
+    }
+
+    @Test
+    public void theEntriesOfAnArchiveAreListedAndUnzipAllGoesToThePickedFolder() throws Exception {
+        UnzipFileListActivity activity = openList();
         String request = server.lastRequest("/api/zipfile/list");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("POST "));
         assertTrue(request, request.contains("path=/docs/pack.zip"));
         assertTrue(request, request.contains("subpath=/"));
-        assertNotNull(screen);
-
-        UnzipFileListActivity activity = Robolectric.buildActivity(UnzipFileListActivity.class, screen).setup().get();
-        UnzipFileListFragment fragment = (UnzipFileListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("UnzipFileListFragment");
-        // the list's header and footer count as rows of its adapter: wait for the entries themselves
-        for (int i = 0; i < 200 && entries(fragment) == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, entries(fragment));
+        assertEquals(2, entries(fragment(activity)));
         // at the root of the archive the title is its name
         assertEquals("pack", ((TextView) activity.findViewById(R.id.title_label)).getText().toString());
 
@@ -132,6 +146,26 @@ public class UnzipFileListActivityTest {
         assertEquals(2, copy.getIntExtra("key_show_type", -1));
         assertEquals("/docs/pack.zip", copy.getStringExtra("extra_key_path"));
         assertEquals("/out", copy.getStringExtra("extra_key_topath"));
+    }
+
+    /** An entry held by a finger and saved goes to the copy step by its path in the archive. */
+    @Test
+    public void aSelectedEntryIsSavedToThePickedFolder() throws Exception {
+        UnzipFileListActivity activity = openList();
+        PullWidgetListView list = fragment(activity).mListView;
+        View row = shownRow(list, list.getHeaderViewsCount() + 1);
+        assertEquals("a.txt", ((TextView) row.findViewById(R.id.file_content_name)).getText().toString());
+        longPress(row);
+        tap(activity.findViewById(R.id.btn_save));
+        Intent picker = nextActivity(SelectFolderActivity.class);
+        assertNotNull(picker);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("SELECT_PATH", "/Inbox/Fjord postcards"));
+
+        Intent copy = nextActivity(UnzipShowDialogActivity.class);
+        assertNotNull(copy);
+        assertEquals(Arrays.asList("/a.txt"), copy.getStringArrayListExtra("extra_key_subpaths"));
+        assertEquals("/Inbox/Fjord postcards", copy.getStringExtra("extra_key_topath"));
     }
 
     @Test
