@@ -127,6 +127,7 @@ public class UnzipFileListActivity extends BaseActivity implements ICommonTitleB
     public void hideEmptyView() {
         mIsShowEmptyView = false;
         mEmptyView.setVisibility(View.GONE);
+        mFooterContainer.setVisibility(View.VISIBLE);
     }
 
     public void showFooterView(boolean show) {
