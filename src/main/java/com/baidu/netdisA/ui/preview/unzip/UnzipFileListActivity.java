@@ -92,6 +92,13 @@ public class UnzipFileListActivity extends BaseActivity implements ICommonTitleB
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the list fragment starts the listing of a folder it opens from this activity (clickDirctory)
+        mListFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed() {
         // The list walks back up the archive's folders and closes the screen at the top.
         if (mListFragment != null) {
