@@ -168,6 +168,32 @@ public class UnzipFileListActivityTest {
         assertEquals("/Inbox/Fjord postcards", copy.getStringExtra("extra_key_topath"));
     }
 
+    /** A folder of the archive tapped by a finger is listed in the screen once its list step has run. */
+    @Test
+    public void aFolderOfTheArchiveTappedListsItsEntries() throws Exception {
+        UnzipFileListActivity activity = openList();
+        PullWidgetListView list = fragment(activity).mListView;
+        server.reply = "{\"errno\":0,\"list\":[{\"file_name\":\"b.txt\",\"isdir\":0,\"size\":4}]}";
+        shadowOf(app).clearStartedServices();
+        tap(shownRow(list, list.getHeaderViewsCount()));
+        Intent step = nextActivity(UnzipShowDialogActivity.class);
+        assertNotNull(step);
+        UnzipShowDialogActivity listing = Robolectric.buildActivity(UnzipShowDialogActivity.class, step).setup().get();
+        service.withIntent(nextService("com.baidu.netdisA.UNZIPFILE_LIST")).startCommand(0, 1);
+        for (int i = 0; i < 200 && !listing.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.lastRequest("/api/zipfile/list").contains("subpath=/notes"));
+        shadowOf(activity).receiveResult(step, shadowOf(listing).getResultCode(), shadowOf(listing).getResultIntent());
+        for (int i = 0; i < 200 && entries(fragment(activity)) != 1; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = shownRow(list, list.getHeaderViewsCount());
+        assertEquals("b.txt", ((TextView) row.findViewById(R.id.file_content_name)).getText().toString());
+    }
+
     @Test
     public void anAccountWithoutCloudUnzipIsToldSoAndNothingIsAsked() {
         AccountUtils.getInstance().setAccountLevel(0);
