@@ -113,11 +113,16 @@ public class UnzipFileListActivityTest {
         assertNotNull(screen);
         UnzipFileListActivity activity = Robolectric.buildActivity(UnzipFileListActivity.class, screen).setup().get();
         // the list's header and footer count as rows of its adapter: wait for the entries themselves
-        for (int i = 0; i < 200 && entries(fragment(activity)) == 0; i++) {
+        idleUntil(() -> entries(fragment(activity)) > 0);
+        return activity;
+    }
+
+    /** Runs the main looper, for up to five seconds, until done holds. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     private static UnzipFileListFragment fragment(UnzipFileListActivity activity) {
@@ -180,16 +185,10 @@ public class UnzipFileListActivityTest {
         assertNotNull(step);
         UnzipShowDialogActivity listing = Robolectric.buildActivity(UnzipShowDialogActivity.class, step).setup().get();
         service.withIntent(nextService("com.baidu.netdisA.UNZIPFILE_LIST")).startCommand(0, 1);
-        for (int i = 0; i < 200 && !listing.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(listing::isFinishing);
         assertTrue(server.lastRequest("/api/zipfile/list").contains("subpath=/notes"));
         shadowOf(activity).receiveResult(step, shadowOf(listing).getResultCode(), shadowOf(listing).getResultIntent());
-        for (int i = 0; i < 200 && entries(fragment(activity)) != 1; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> entries(fragment(activity)) == 1);
         View row = shownRow(list, list.getHeaderViewsCount());
         assertEquals("b.txt", ((TextView) row.findViewById(R.id.file_content_name)).getText().toString());
     }
