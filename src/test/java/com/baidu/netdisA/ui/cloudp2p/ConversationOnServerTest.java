@@ -254,7 +254,8 @@ public class ConversationOnServerTest extends SignedInServerTest {
         codes.clear();
         ChatRequests.runToAnswer(app, jobs, codes, CloudP2pSchedulerService.sendLocalAction);
         final ListView list = chat.mListView;
-        waitFor(() -> texts(list).size() == 2);
+        // until the list shows the sent row sent, a reload of it is still to come, and a tap as it lands is dropped
+        waitFor(() -> texts(list).size() == 2 && sendState(list) == 0);
         layOut(list);
 
         // the received photo's row and the sent one's each draw their bubble with the picture view
