@@ -24,7 +24,8 @@ import com.baidu.netdisA.widget.pagertabstrip.PagerFixedTabStrip;
  * The page in front receives the title bar's clicks and selection mode. The guide shows until it
  * was tapped once (ConfigStore cloudp2p_sharefile_guide).
  */
-public class CategoryFileListActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class CategoryFileListActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
+        AllShareFileListFragment.IParentActivityInfo {
 
     private Uri mOriginUri;
 
@@ -81,12 +82,15 @@ public class CategoryFileListActivity extends BaseActivity implements ViewPager.
     }
 
     /**
-     * Page 0 lists every file of the conversation (ShareFileFragment in conversation style), 1 by
-     * month, 2 by sender, 3 by file type.
+     * Page 0 lists every file of the conversation (ShareFileFragment in conversation style; a group's
+     * files and albums on AllShareFileListFragment), 1 by month, 2 by sender, 3 by file type.
      */
     Fragment createFragment(int index) {
         switch (index) {
             case 0:
+                if (!mIsPeople) {
+                    return AllShareFileListFragment.newInstance(1, null);
+                }
                 Bundle args = new Bundle();
                 args.putInt(ShareFileFragment.ACTIVITY_STYLE, ShareFileFragment.ACTIVITY_CONVERSATION_SHAERFILE);
                 return ShareFileFragment.newInstance(args);
@@ -101,6 +105,7 @@ public class CategoryFileListActivity extends BaseActivity implements ViewPager.
         }
     }
 
+    @Override
     public Uri getOriginUri() {
         return mOriginUri;
     }
@@ -146,8 +151,27 @@ public class CategoryFileListActivity extends BaseActivity implements ViewPager.
         Fragment current = mPagerAdapter == null ? null : mPagerAdapter.getFragment(mCurrentIndex);
         if (current instanceof ShareFileFragment) {
             ((ShareFileFragment) current).onBackPressed();
+        } else if (current instanceof AllShareFileListFragment) {
+            ((AllShareFileListFragment) current).onBackPressed();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * The album picker started by the group page's Move answers here: the chosen album receives the
+     * selection, a cancel ends the move.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment current = mPagerAdapter == null ? null : mPagerAdapter.getFragment(mCurrentIndex);
+        if (requestCode == ShareTagPickActivity.PICK_TAG_REQUEST_CODE && current instanceof AllShareFileListFragment) {
+            if (resultCode == RESULT_OK && data != null) {
+                ((AllShareFileListFragment) current).moveTagAndShare((Long) data.getSerializableExtra(ShareTagPickActivity.SELECT_TAG));
+            } else {
+                ((AllShareFileListFragment) current).cancelMove();
+            }
         }
     }
 }
