@@ -1,6 +1,7 @@
 // Part of the replacement server that stands in for the app's servers: chat messages, groups, their files and tags (cloud p2p host).
 package com.baidu.netdisA.stubs.server;
 
+import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
 import com.baidu.netdisA.stubs.server.FriendsArea.People;
 
@@ -516,7 +517,7 @@ public final class ChatArea implements Area {
             for (Message message : FriendsArea.page(found, String.valueOf(from), String.valueOf(size))) {
                 List<CloudFile> files = new ArrayList<CloudFile>();
                 for (CloudFile file : message.files) {
-                    if (category != 3 || file.category() == value) {
+                    if (category != 3 || byType(file) == value) {
                         files.add(file);
                     }
                 }
@@ -1008,11 +1009,17 @@ public final class ChatArea implements Area {
     }
 
     private static long[] fileTypes(Message message) {
-        return message.files.stream().mapToLong(CloudFile::category).distinct().toArray();
+        return message.files.stream().mapToLong(ChatArea::byType).distinct().toArray();
     }
 
     private static int count(Message message, int category) {
-        return (int) message.files.stream().filter(file -> file.category() == category).count();
+        return (int) message.files.stream().filter(file -> byType(file) == category).count();
+    }
+
+    /** The by-type page's numbering: 1 apps, 2 documents, 3 images, 4 music, 5 other, 6 videos, 7 zip. */
+    private static int byType(CloudFile file) {
+        return !file.isdir && FileType.getTypeByName(file.name()) == FileType.ZIP ? 7
+                : new int[] {5, 6, 4, 3, 2, 1, 5, 5}[file.category()];
     }
 
     /** The entry of the message (sent, or inside a folder sent) with this fs_id, else null. */
