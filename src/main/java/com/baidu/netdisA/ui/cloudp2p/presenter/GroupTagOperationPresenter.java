@@ -195,6 +195,8 @@ public class GroupTagOperationPresenter {
         // The limit counts bytes, not characters.
         etText.setMaxByteLength(256);
         etText.setHint(R.string.cloudp2p_tag_name);
+        // An empty field can be saved: GroupTagSaveClickListener gives it the default name.
+        mEditDialog.setAcceptEmpty(true);
         Button rightBtn = mEditDialog.getRightBtn();
         etText.setEditTextWatcher(new GroupTagNameWatcher(this, rightBtn));
         mEditDialog.setRightBtnOnClickListener(
@@ -241,6 +243,8 @@ public class GroupTagOperationPresenter {
         mEditDialog.setIcon(R.drawable.cloudp2p_new_add);
         mEditDialog.setTitle(R.string.cloudp2p_rename_tag);
         mEditDialog.setRightBtnText(R.string.save);
+        // An empty field can be saved: GroupTagRenameClickListener gives it the rename hint's name.
+        mEditDialog.setAcceptEmpty(true);
         LengthLimitedEditText etText = mEditDialog.getEditText();
         etText.setMaxByteLength(256);
         Button rightBtn = mEditDialog.getRightBtn();
