@@ -467,6 +467,9 @@ public final class ChatArea implements Area {
                 if (group != null && group.has(me) && group.tags.containsKey(tagId)) {
                     info.put(new JSONObject().put("root_tag_id", tagId).put("status", 0)
                             .put("msg_num", tagged(group, tagId).size()).put("child_tag_num", subTags(group, tagId).size() - 1));
+                } else if (group != null && group.has(me)) {
+                    // status 1: the tag no longer exists (a removal asked about is done)
+                    info.put(new JSONObject().put("root_tag_id", tagId).put("status", 1).put("msg_num", 0).put("child_tag_num", 0));
                 }
             }
             return Reply.ok("is_running", 0, "tag_error", 0, "tag_info", info);
