@@ -154,7 +154,8 @@ public abstract class SignedInServerTest {
         press(view, android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout());
     }
 
-    private static void press(View view, long heldMillis) {
+    /** A finger held on the middle of the view this long, then lifted (a list's row may need a longer hold to long-press). */
+    protected static void press(View view, long heldMillis) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
