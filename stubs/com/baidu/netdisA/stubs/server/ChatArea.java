@@ -1,6 +1,7 @@
 // Part of the replacement server that stands in for the app's servers: chat messages, groups, their files and tags (cloud p2p host).
 package com.baidu.netdisA.stubs.server;
 
+import com.baidu.netdisA.share.io.model.OfflineResource;
 import com.baidu.netdisA.stubs.server.FileStore.CloudFile;
 import com.baidu.netdisA.stubs.server.FriendsArea.People;
 
@@ -418,7 +419,9 @@ public final class ChatArea implements Area {
         server.on("/mbox/batchtransfer/commit", r -> {
             User me = r.user();
             String path = r.param("path");
-            int status = "/".equals(path) || server.files().get(me.uid, path) != null ? 3 : 9;
+            // the app's default folder, which it never checks, is made as a share link's transfer makes it
+            int status = "/".equals(path) || OfflineResource.TARGET_PATH.equals(path)
+                    || server.files().get(me.uid, path) != null ? 3 : 9;
             int success = 0;
             JSONArray messages = new JSONArray();
             for (long id : FriendsArea.uks(r.param("msg_ids"))) {
