@@ -160,7 +160,7 @@ public class CategoryFileListActivity extends BaseActivity implements ViewPager.
 
     /**
      * The album picker started by the group page's Move answers here: the chosen album receives the
-     * selection, a cancel ends the move.
+     * selection, a cancel ends the move. The save screen (request 1) answers here too.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -171,6 +171,14 @@ public class CategoryFileListActivity extends BaseActivity implements ViewPager.
                 ((AllShareFileListFragment) current).moveTagAndShare((Long) data.getSerializableExtra(ShareTagPickActivity.SELECT_TAG));
             } else {
                 ((AllShareFileListFragment) current).cancelMove();
+            }
+        } else if (requestCode == 1 && resultCode == RESULT_OK && data != null
+                && data.getBooleanExtra("BatchTransferTaskListActivity", false)) {
+            // A save that was started ends the page's edit mode, as in ShareFileActivity.
+            if (current instanceof ShareFileFragment) {
+                ((ShareFileFragment) current).setChoiceMode(0);
+            } else if (current instanceof AllShareFileListFragment) {
+                ((AllShareFileListFragment) current).setChoiceMode(0);
             }
         }
     }
