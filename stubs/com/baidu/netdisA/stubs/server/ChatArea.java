@@ -867,8 +867,9 @@ public final class ChatArea implements Area {
             JSONArray tags = new JSONArray();
             for (Tag tag : group.tags.values()) {
                 if (tag.parent == tagId) {
+                    // an album's times in milliseconds, as its messages' and as the app keeps them
                     tags.put(new JSONObject().put("tag_id", tag.id).put("parent_id", tag.parent).put("name", tag.name)
-                            .put("ctime", tag.ctime).put("mtime", tag.mtime).put("status", 0));
+                            .put("ctime", tag.ctime * 1000).put("mtime", tag.mtime * 1000).put("status", 0));
                 }
             }
             long before = r.param("start_time") == null ? 0 : Long.parseLong(r.param("start_time"));

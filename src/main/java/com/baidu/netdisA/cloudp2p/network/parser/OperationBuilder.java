@@ -1121,8 +1121,7 @@ class OperationBuilder {
             Uri uri = CategoryUris.taggedMessagesUri(baseUidOrGroup, uid);
             if (CollectionUtils.isNotEmpty(tagMsgPageBean.tagList)) {
                 for (TagBean tagBean : tagMsgPageBean.tagList) {
-                    // Only tags with status 0 are written. Tag rows carry count 0 and fsid 0. A tag's
-                    // times come in seconds and are kept in milliseconds, as the message rows' are.
+                    // Only tags with status 0 are written. Tag rows carry count 0 and fsid 0.
                     if (tagBean == null || tagBean.status != 0) {
                         continue;
                     }
@@ -1132,9 +1131,9 @@ class OperationBuilder {
                             .withValue("tag_name", tagBean.name)
                             .withValue("parent_tag", Long.valueOf(tagBean.parentId))
                             .withValue("tag_msg_ctime",
-                                    Long.valueOf(tagBean.ctime * 1000))
+                                    Long.valueOf(tagBean.ctime))
                             .withValue("tag_msg_mtime",
-                                    Long.valueOf(tagBean.mtime * 1000))
+                                    Long.valueOf(tagBean.mtime))
                             .withValue("tag_msg_count", Integer.valueOf(0))
                             .withValue("tag_msg_fsid", Integer.valueOf(0)).build());
                 }
