@@ -72,9 +72,7 @@ public class GroupFilesOnServerTest extends SignedInServerTest {
 
     /** The list's row that shows this name, scrolled into view. */
     private static View row(ListView list, String name) {
-        int position = list.getHeaderViewsCount() + names(list).indexOf(name);
-        shownRow(list, position);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return shownRow(list, list.getHeaderViewsCount() + names(list).indexOf(name));
     }
 
     @Test
