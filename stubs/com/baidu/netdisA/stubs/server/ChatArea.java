@@ -1140,11 +1140,11 @@ public final class ChatArea implements Area {
                 .put("usercount", group.members.size()).put("photoinfo", photos);
     }
 
-    /** File objects of a message: F with the download link encrypted, pictures with themselves as thumbnails. */
+    /** File objects of a message: F with the download link encrypted, the category in the by-type page's numbering, pictures with themselves as thumbnails. */
     private JSONArray files(List<CloudFile> files) throws JSONException {
         JSONArray list = new JSONArray();
         for (CloudFile file : files) {
-            JSONObject json = file.toJson().put("dlink", FriendsArea.sealed(dlink(server, file)));
+            JSONObject json = file.toJson().put("dlink", FriendsArea.sealed(dlink(server, file))).put("category", byType(file));
             if (file.category() == 3) {
                 String url = PreviewArea.image(server, file);
                 json.put("thumbs", new JSONObject().put("url1", url).put("url2", url).put("url3", url).put("icon", url));
