@@ -423,13 +423,14 @@ public class MboxSingleFileFragment extends BaseFragment implements
             };
         }
         CursorLoader loader;
-        // Detail mode keeps only status 1 or 0 rows; share-link mode loads all rows.
+        // Detail mode keeps only status 1 or 0 rows; share-link mode loads all rows. A file opened
+        // from a by-type page is the message's file of that type, so its category comes first.
         if (mFromType == FROM_TYPE_DETAIL) {
             loader = new SafeCursorLoader(getContext(), mUri, columns,
                     "status=? OR status=?", new String[] {
                     "1",
                     "0"
-            }, null);
+            }, mDetailBean.mCategorySort > 0 ? "category=" + mDetailBean.mCategorySort + " DESC" : null);
         } else {
             loader = new SafeCursorLoader(getContext(), mUri, columns,
                     null, null, null);
