@@ -346,6 +346,63 @@ public class ConversationOnServerTest extends SignedInServerTest {
                 ((TextView) got.findViewById(R.id.id_7f0d046a)).getText().toString());
     }
 
+    /** The names of the .txt and .mp3 files the view shows, top to bottom. */
+    private static List<String> files(View view, List<String> names) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().matches(".+\\.(txt|mp3)")) {
+            names.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            files(((ViewGroup) view).getChildAt(i), names);
+        }
+        return names;
+    }
+
+    /** Ann sends Bob a .txt and an .mp3 in one message; in Bob's file library, By type, Music, the .mp3 opens on the .mp3. */
+    @Test
+    public void aSongOpenedFromByTypeMusicShowsTheSong() throws Exception {
+        jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        long bob = signIn("bob");
+        long ann = signIn("ann");
+        long notes = server.files().put(uid, "/notes.txt", "notes".getBytes("UTF-8")).fsId;
+        long song = server.files().put(uid, "/song.mp3", new byte[4000]).fsId;
+        new CloudP2pApi(bduss, uid).sendMessage(3, Collections.singletonList(String.valueOf(bob)), 2,
+                new long[] {notes, song}, null, null, null, null, 0);
+        signIn("bob");
+        me(bob);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
+                ConversationActivity.class).setData(PeopleUris.buildPersonUri(ann, bduss)).putExtra("extra_title", "ann")).setup().get();
+        tap(chat.findViewById(R.id.fast_button));
+        CategoryFileListActivity library = Robolectric.buildActivity(CategoryFileListActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        // the first visit's guide goes with a tap, then the By type tab
+        tap(library.findViewById(R.id.category_file_guide));
+        tap(((ViewGroup) library.findViewById(R.id.category_file_tab_strip)).getChildAt(3));
+        ChatRequests.run(app, jobs, codes, "com.baidu.netdisA.ACTION_GET_CATEGORY_LIST",
+                "com.baidu.netdisA.cloundp2p.extra.EXTRA_CATEGORY", 3, 5000);
+        ListView byType = library.getSupportFragmentManager().getFragments().stream().filter(FileTypeFileListFragment.class::isInstance)
+                .map(page -> ((FileTypeFileListFragment) page).mObjectListListView).findFirst().get();
+        View pages = library.findViewById(R.id.category_file_viewpager);
+        // the page slides into view as the screen is drawn, and lists Documents and Music
+        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitFor(() -> { library.getWindow().getDecorView().draw(screen); return pages.getScrollX() == 3 * pages.getWidth(); });
+        waitFor(() -> byType.getAdapter().getCount() - byType.getHeaderViewsCount() - byType.getFooterViewsCount() == 2);
+
+        // Documents, then Music
+        tap(shownRow(byType, byType.getHeaderViewsCount() + 1));
+        ShareFileActivity music = Robolectric.buildActivity(ShareFileActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_GET_CATEGORY_MSG_DETAIL");
+        waitFor(() -> files(music.getWindow().getDecorView(), new ArrayList<String>()).size() == 1);
+        ListView messages = ((ShareFileFragment) music.getSupportFragmentManager().getFragments().get(0)).mObjectListListView;
+        tap(shownRow(messages, messages.getHeaderViewsCount()));
+        MboxMsgFileDetailActivity details = Robolectric.buildActivity(MboxMsgFileDetailActivity.class,
+                shadowOf(music).getNextStartedActivity()).setup().get();
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_LIST_MSG_FIELS");
+        waitFor(() -> !files(details.getWindow().getDecorView(), new ArrayList<String>()).isEmpty());
+
+        assertEquals(Arrays.asList("song.mp3"), files(music.getWindow().getDecorView(), new ArrayList<String>()));
+        assertEquals("song.mp3", files(details.getWindow().getDecorView(), new ArrayList<String>()).get(0));
+    }
+
     /** The send state of the list's last message (0: sent, 1: sending, 2: failed; -1: none listed yet). */
     private static int sendState(ListView list) {
         int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
