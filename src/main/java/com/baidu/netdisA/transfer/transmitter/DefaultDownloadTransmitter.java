@@ -195,6 +195,7 @@ public class DefaultDownloadTransmitter extends Transmitter {
             elapsedTime += System.currentTimeMillis() - windowStart;
             updateOffset(windowBytes, -1);
         }
+        checkStop();
     }
 
     /**
