@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -521,11 +522,10 @@ public final class ChatArea implements Area {
             int size = r.param("all") != null ? found.size() : 25;
             JSONArray list = new JSONArray();
             for (Message message : FriendsArea.page(found, String.valueOf(from), String.valueOf(size))) {
-                List<CloudFile> files = new ArrayList<CloudFile>();
-                for (CloudFile file : message.files) {
-                    if (category != 3 || byType(file) == value) {
-                        files.add(file);
-                    }
+                // the whole message, by type with the asked type's files first
+                List<CloudFile> files = new ArrayList<CloudFile>(message.files);
+                if (category == 3) {
+                    files.sort(Comparator.comparing(file -> byType(file) != value));
                 }
                 list.put(space == 2 ? groupMessage(message, me, names).put("groupid", message.gid)
                         .put("count", files.size()).put("file_list", files(files))
