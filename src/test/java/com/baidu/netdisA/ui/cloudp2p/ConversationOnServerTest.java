@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.cloudp2p;
 import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -346,9 +348,10 @@ public class ConversationOnServerTest extends SignedInServerTest {
                 ((TextView) got.findViewById(R.id.id_7f0d046a)).getText().toString());
     }
 
-    /** The names of the .txt and .mp3 files the view shows, top to bottom. */
+    /** The names of the .txt, .mp3 and .jpg files the view shows, top to bottom (a message of several by its first). */
     private static List<String> files(View view, List<String> names) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().matches(".+\\.(txt|mp3)")) {
+        if (view instanceof TextView && view.isShown()
+                && ((TextView) view).getText().toString().matches(".+\\.(txt|mp3|jpg)( and other files)?")) {
             names.add(((TextView) view).getText().toString());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -357,8 +360,30 @@ public class ConversationOnServerTest extends SignedInServerTest {
         return names;
     }
 
+    /** Opens the chat's file library (the button over the chat) at By type, once it lists the chat's two types. */
+    private FileTypeFileListFragment byType(ConversationActivity chat) throws Exception {
+        tap(chat.findViewById(R.id.fast_button));
+        CategoryFileListActivity library = Robolectric.buildActivity(CategoryFileListActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        // the first visit's guide goes with a tap, then the By type tab
+        tap(library.findViewById(R.id.category_file_guide));
+        tap(((ViewGroup) library.findViewById(R.id.category_file_tab_strip)).getChildAt(3));
+        ChatRequests.run(app, jobs, codes, "com.baidu.netdisA.ACTION_GET_CATEGORY_LIST",
+                "com.baidu.netdisA.cloundp2p.extra.EXTRA_CATEGORY", 3, 5000);
+        FileTypeFileListFragment types = library.getSupportFragmentManager().getFragments().stream()
+                .filter(FileTypeFileListFragment.class::isInstance).map(FileTypeFileListFragment.class::cast).findFirst().get();
+        ListView byType = types.mObjectListListView;
+        View pages = library.findViewById(R.id.category_file_viewpager);
+        // the page slides into view as the screen is drawn
+        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitFor(() -> { library.getWindow().getDecorView().draw(screen); return pages.getScrollX() == 3 * pages.getWidth(); });
+        waitFor(() -> byType.getAdapter().getCount() - byType.getHeaderViewsCount() - byType.getFooterViewsCount() == 2);
+        return types;
+    }
+
     /** Ann sends Bob a .txt and an .mp3 in one message; in Bob's file library, By type, Music, the .mp3 opens on the .mp3. */
     @Test
+    @Config(qualifiers = "w360dp-h1000dp") // a tall phone: the details show both files
     public void aSongOpenedFromByTypeMusicShowsTheSong() throws Exception {
         jobs = ChatRequests.signInAndStart(app, "unused", 0);
         long bob = signIn("bob");
@@ -371,25 +396,13 @@ public class ConversationOnServerTest extends SignedInServerTest {
         me(bob);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
                 ConversationActivity.class).setData(PeopleUris.buildPersonUri(ann, bduss)).putExtra("extra_title", "ann")).setup().get();
-        tap(chat.findViewById(R.id.fast_button));
-        CategoryFileListActivity library = Robolectric.buildActivity(CategoryFileListActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
-        // the first visit's guide goes with a tap, then the By type tab
-        tap(library.findViewById(R.id.category_file_guide));
-        tap(((ViewGroup) library.findViewById(R.id.category_file_tab_strip)).getChildAt(3));
-        ChatRequests.run(app, jobs, codes, "com.baidu.netdisA.ACTION_GET_CATEGORY_LIST",
-                "com.baidu.netdisA.cloundp2p.extra.EXTRA_CATEGORY", 3, 5000);
-        ListView byType = library.getSupportFragmentManager().getFragments().stream().filter(FileTypeFileListFragment.class::isInstance)
-                .map(page -> ((FileTypeFileListFragment) page).mObjectListListView).findFirst().get();
-        View pages = library.findViewById(R.id.category_file_viewpager);
-        // the page slides into view as the screen is drawn, and lists Documents and Music
-        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        waitFor(() -> { library.getWindow().getDecorView().draw(screen); return pages.getScrollX() == 3 * pages.getWidth(); });
-        waitFor(() -> byType.getAdapter().getCount() - byType.getHeaderViewsCount() - byType.getFooterViewsCount() == 2);
+        FileTypeFileListFragment types = byType(chat);
+        ListView byType = types.mObjectListListView;
 
         // Documents, then Music
         tap(shownRow(byType, byType.getHeaderViewsCount() + 1));
-        ShareFileActivity music = Robolectric.buildActivity(ShareFileActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        ShareFileActivity music = Robolectric.buildActivity(ShareFileActivity.class,
+                shadowOf(types.getActivity()).getNextStartedActivity()).setup().get();
         ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_GET_CATEGORY_MSG_DETAIL");
         waitFor(() -> files(music.getWindow().getDecorView(), new ArrayList<String>()).size() == 1);
         ListView messages = ((ShareFileFragment) music.getSupportFragmentManager().getFragments().get(0)).mObjectListListView;
@@ -397,10 +410,47 @@ public class ConversationOnServerTest extends SignedInServerTest {
         MboxMsgFileDetailActivity details = Robolectric.buildActivity(MboxMsgFileDetailActivity.class,
                 shadowOf(music).getNextStartedActivity()).setup().get();
         ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_LIST_MSG_FIELS");
-        waitFor(() -> !files(details.getWindow().getDecorView(), new ArrayList<String>()).isEmpty());
+        waitFor(() -> files(details.getWindow().getDecorView(), new ArrayList<String>()).size() == 2);
 
-        assertEquals(Arrays.asList("song.mp3"), files(music.getWindow().getDecorView(), new ArrayList<String>()));
-        assertEquals("song.mp3", files(details.getWindow().getDecorView(), new ArrayList<String>()).get(0));
+        assertEquals(Arrays.asList("song.mp3 and other files"), files(music.getWindow().getDecorView(), new ArrayList<String>()));
+        assertEquals(Arrays.asList("song.mp3", "notes.txt"), files(details.getWindow().getDecorView(), new ArrayList<String>()));
+    }
+
+    /** Ann sends Bob a .txt and a .jpg in one message; once Bob's By type, Images has loaded, his chat still shows both. */
+    @Test
+    public void aMessageKeepsBothFilesInTheChatAfterByTypeImages() throws Exception {
+        jobs = ChatRequests.signInAndStart(app, "unused", 0);
+        long bob = signIn("bob");
+        long ann = signIn("ann");
+        long notes = server.files().put(uid, "/notes.txt", "notes".getBytes("UTF-8")).fsId;
+        new CloudP2pApi(bduss, uid).sendMessage(3, Collections.singletonList(String.valueOf(bob)), 2,
+                new long[] {notes, photo("/photo.jpg").id}, null, null, null, null, 0);
+        signIn("bob");
+        me(bob);
+        CloudP2pServiceLauncher.listAllMsg(app, null, false, "pulldownrefresh");
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_ALL_LIST_MSG");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
+                ConversationActivity.class).setData(PeopleUris.buildPersonUri(ann, bduss)).putExtra("extra_title", "ann")).setup().get();
+        waitFor(() -> texts(chat.mListView).size() == 1);
+        FileTypeFileListFragment types = byType(chat);
+        ListView byType = types.mObjectListListView;
+
+        // Images, then Documents
+        tap(shownRow(byType, byType.getHeaderViewsCount()));
+        ShareFileActivity images = Robolectric.buildActivity(ShareFileActivity.class,
+                shadowOf(types.getActivity()).getNextStartedActivity()).setup().get();
+        ChatRequests.runToAnswer(app, jobs, codes, "com.baidu.netdisA.ACTION_GET_CATEGORY_MSG_DETAIL");
+        waitFor(() -> !files(images.getWindow().getDecorView(), new ArrayList<String>()).isEmpty());
+
+        // back in the chat, as its list reads the store again: the message still holds more than one file
+        ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, new Intent(app,
+                ConversationActivity.class).setData(PeopleUris.buildPersonUri(ann, bduss)).putExtra("extra_title", "ann")).setup().get();
+        waitFor(() -> texts(again.mListView).size() == 1);
+        layOut(again.mListView);
+        // (the picture alone would show as a picture, without this text)
+        TextView shown = (TextView) again.mListView.findViewById(R.id.id_7f0d046a);
+        assertNotNull(shown);
+        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith(" and more"));
     }
 
     /** The send state of the list's last message (0: sent, 1: sending, 2: failed; -1: none listed yet). */
