@@ -423,16 +423,13 @@ public class MboxSingleFileFragment extends BaseFragment implements
             };
         }
         CursorLoader loader;
-        // Detail mode keeps only status 1 or 0 rows; share-link mode loads all rows. A file opened
-        // from a by-type page is the message's file of that type, so its category comes first (the
-        // last argument binds the sort's ?).
+        // Detail mode keeps only status 1 or 0 rows; share-link mode loads all rows.
         if (mFromType == FROM_TYPE_DETAIL) {
             loader = new SafeCursorLoader(getContext(), mUri, columns,
                     "status=? OR status=?", new String[] {
                     "1",
-                    "0",
-                    String.valueOf(mDetailBean.mCategorySort)
-            }, "category=? DESC, _id");
+                    "0"
+            }, null);
         } else {
             loader = new SafeCursorLoader(getContext(), mUri, columns,
                     null, null, null);
