@@ -29,7 +29,7 @@ public class ContactsHelper {
         if (address != null && address.trim().length() != 0) {
             String uri = null;
             uri = "content://com.android.contacts/phone_lookup/"
-                    + address;
+                    + Uri.encode(address);
 
             Uri addressUri = Uri.parse(uri);
 
