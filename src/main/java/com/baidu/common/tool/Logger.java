@@ -19,6 +19,7 @@ public class Logger {
     // 是否记录日志到文件
     private static boolean fileLogging = false;
     private static boolean debugEnabled = false;
+    private static boolean writerStarted = false;
 
     static final String logFilePath = Environment.getExternalStorageDirectory()
             + File.separator
@@ -34,11 +35,7 @@ public class Logger {
 
     private static void enqueue(String message) {
         if (fileLogging) {
-            try {
-                queue.put(timestamp() + "\t" + message + "\r\n");
-            } catch (InterruptedException e) {
-                logThrowable(e);
-            }
+            queue.offer(timestamp() + "\t" + message + "\r\n");
         }
     }
     static {
@@ -80,6 +77,13 @@ public class Logger {
     }
     final public static void setFileLogging(boolean fl) {
         fileLogging = fl;
+        synchronized (Logger.class) {
+            if (fl && !writerStarted && Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
+                writerStarted = true;
+                new Thread(new LogWriter()).start();
+            }
+        }
     }
     final public static void info(String tag, String message) {
         if (debugEnabled && message != null) {
