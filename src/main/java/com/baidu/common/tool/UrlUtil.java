@@ -60,8 +60,7 @@ public class UrlUtil {
         }
         Boolean withQuery = false;
         int indexQuery = -1;
-        int indexSla = oriUrl.lastIndexOf('/');
-        String requestUrl = oriUrl.substring(indexSla, oriUrl.length());
+        String requestUrl = oriUrl;
         indexQuery = requestUrl.indexOf("?");
         if (indexQuery != -1) {
             withQuery = true;
