@@ -29,11 +29,7 @@ public class BaiduLogUtil {
 
     private synchronized static void Log(String message) {
         if (m_bCommitLog2) {
-            try {
-                mLogArray.put(getNowTimeString() + '\t' + message + "\r\n");
-            } catch (InterruptedException e) {
-                printException(e);
-            }
+            mLogArray.offer(getNowTimeString() + '\t' + message + "\r\n");
         }
     }
 
