@@ -122,7 +122,7 @@ class BVideoView$1 extends Handler
                     break;
                 }
                 videoView.idleTicks = videoView.idleTicks + 1;
-                if (videoView.mMediaController.getVisibility() == 0 && videoView.idleTicks++ > videoView.hideDelayTicks)
+                if (videoView.mMediaController.getVisibility() == 0 && videoView.idleTicks > videoView.hideDelayTicks)
                 {
                     videoView.mMediaController.hide();
                     videoView.idleTicks = 0;
