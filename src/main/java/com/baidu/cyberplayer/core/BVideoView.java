@@ -71,8 +71,9 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2;
     /**
      * This flag is static, so once any instance is built with the four-argument constructor, the
-     * media-info getters of every instance read cbMetaData instead of the engine. cbMetaData is
-     * only assigned by getMediaInfo, so call that before any of those getters.
+     * media-info getters of every instance read cbMetaData. Duration and video size still come from
+     * the engine on instances without wrapped. cbMetaData is only assigned by getMediaInfo, so call
+     * that before any of those getters.
      */
     public static boolean isGetMediaInfo = false;
     /**
@@ -663,7 +664,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      */
     public int getDuration()
     {
-        if (isGetMediaInfo)
+        if (isGetMediaInfo && wrapped != null)
         {
             if (wrapped != null)
             {
@@ -860,7 +861,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
 
     public int getVideoHeight()
     {
-        if (isGetMediaInfo)
+        if (isGetMediaInfo && wrapped != null)
         {
             if (wrapped != null)
             {
@@ -881,7 +882,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
 
     public int getVideoWidth()
     {
-        if (isGetMediaInfo)
+        if (isGetMediaInfo && wrapped != null)
         {
             if (wrapped != null)
             {
@@ -969,7 +970,10 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public void onClick(View view)
     {
         view.getId();
-        mStatsReporter.report("baiduvideoview");
+        if (mStatsReporter != null)
+        {
+            mStatsReporter.report("baiduvideoview");
+        }
     }
 
     @Override
