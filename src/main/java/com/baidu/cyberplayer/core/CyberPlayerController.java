@@ -295,7 +295,7 @@ class CyberPlayerController
         }
 
         // In IDLE the mode is only stored; openAndPrepare applies it to the next source.
-        if (playerState != PlayerState.PLAYER_IDLE) {
+        if ((player != null) && (playerState != PlayerState.PLAYER_IDLE)) {
             player.setVideoScalingMode(this.scalingMode);
         }
     }
