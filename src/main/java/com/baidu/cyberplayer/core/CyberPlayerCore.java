@@ -208,12 +208,18 @@ class CyberPlayerCore {
 		case 6:
 			playing = false;
 			playerState = PlayerState.PLAYER_IDLE;
+			synchronized (preparedLock) {
+				preparedLock.notify();
+			}
 			sendMessage(100, value, 0);
 			break;
 
 		case 7:
 			playing = false;
 			playerState = PlayerState.PLAYER_IDLE;
+			synchronized (preparedLock) {
+				preparedLock.notify();
+			}
 			sendMessage(2, value, 0);
 			break;
 
@@ -621,6 +627,7 @@ class CyberPlayerCore {
 			p2pMediaInfo = "?server_path=" + serverPath + "&dlink=" + pcsDlInfo
 					+ "&uk=" + pcsuk + "&puk=" + pcspuk + "&" + videoInfo;
 		} else {
+			p2pMediaInfo = null;
 			Log.d("CyberPlayerCore",
 					"setP2pParam error. P2P will not used!\n");
 		}
@@ -1067,7 +1074,7 @@ class CyberPlayerCore {
 
 	/**
 	 * A null result from native becomes all-zero metadata. Only format 3 becomes a bitmap, read
-	 * from directBuffer's current position as little-endian RGB565, so allocateFrameBuffer must
+	 * from the start of directBuffer as little-endian RGB565, so allocateFrameBuffer must
 	 * have been called with the same size.
 	 */
 	public CBMetaData getMediaInfo(String urlStr) {
@@ -1080,6 +1087,7 @@ class CyberPlayerCore {
 		} else if (pixelFormat == 3) {
 			int[] pixels = new int[bufferWidth * bufferHeight];
 
+			directBuffer.position(0);
 			for (int i = 0; i < bufferWidth * bufferHeight; ++i) {
 				byte j = directBuffer.get();
 				byte k = directBuffer.get();
@@ -1460,10 +1468,14 @@ class CyberPlayerCore {
 			// case.
 			if ((refererKey != null) && (refererKey.equalsIgnoreCase("key-referer"))) {
 				requestParams.put("Referer", refererValue);
+			} else {
+				requestParams.remove("Referer");
 			}
 
 			if (httpHeader != null) {
 				requestParams.put("http-header", httpHeader);
+			} else {
+				requestParams.remove("http-header");
 			}
 
 			Log.d("CyberPlayerCore", "mExtSubtitleFile=" + subtitleFile);
@@ -1567,8 +1579,8 @@ class CyberPlayerCore {
 	}
 
 	/**
-	 * From PREPARING it blocks with no timeout until native reports callback type 11, then sends
-	 * stop. From IDLE it does nothing.
+	 * From PREPARING it blocks with no timeout until native leaves PREPARING (callback type 11, 6
+	 * or 7), then sends stop. From IDLE it does nothing.
 	 */
 	public void stop() {
 		Log.i("CyberPlayerCore", "enter stop");
@@ -1577,7 +1589,9 @@ class CyberPlayerCore {
 			if (playerState == PlayerState.PLAYER_PREPARING) {
 				synchronized (preparedLock) {
 					try {
-						preparedLock.wait();
+						while (playerState == PlayerState.PLAYER_PREPARING) {
+							preparedLock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
