@@ -1,5 +1,6 @@
 package com.baidu.cyberplayer.core;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -92,7 +93,7 @@ class PlayerHandler extends Handler {
 									+ player.dataSource, CyberPlayer.bAESecret);
 
 							// The wrapped URL replaces dataSource itself, and the original source
-							// is appended after src= as is.
+							// is appended after src= URL-encoded.
 							player.dataSource = "http://transcoding.example/video?ak="
 									+ CyberPlayer.bAEKey
 									+ "&sign="
@@ -102,7 +103,7 @@ class PlayerHandler extends Handler {
 									+ "&output_format="
 									+ resolutionLevel
 									+ "&src="
-									+ player.dataSource;
+									+ Uri.encode(player.dataSource);
 						}
 						Log2.log(
 								player.logTag,
