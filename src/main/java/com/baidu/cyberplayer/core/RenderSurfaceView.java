@@ -27,6 +27,7 @@ class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	private int surfaceWidth;
 	private int surfaceHeight;
     private boolean needsRestart;
+    private int detachedRenderMode = RenderSurfaceView.RENDERMODE_CONTINUOUSLY;
     public static final int DEBUG_CHECK_GL_ERROR = 1;
     public static final int DEBUG_LOG_GL_CALLS = 2;
 	private RenderThread glThread;
@@ -108,7 +109,7 @@ class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 		// is continuous.
 		if (this.needsRestart && this.renderer != null)
 		{
-			int renderMode = RenderSurfaceView.RENDERMODE_CONTINUOUSLY;
+			int renderMode = detachedRenderMode;
 			if (glThread != null)
 				renderMode = glThread.getRenderMode();
 			if (glThread == null)
@@ -129,9 +130,10 @@ class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	protected void onDetachedFromWindow() {
 
-		// The thread is told to exit and dropped; needsRestart makes the next attach build a fresh
-		// one.
+		// The thread's render mode is kept, then the thread is told to exit and dropped;
+		// needsRestart makes the next attach build a fresh one.
 		if (glThread != null) {
+			detachedRenderMode = glThread.getRenderMode();
 			glThread.requestExit();
 			glThread = null;
 		}
