@@ -74,6 +74,8 @@ public class StorageManager {
 						operator.delete("cmd_table",
 								"_id<" + id + " AND uid = "
 										+ DatabaseUtils.sqlEscapeString(uid), null);
+					} else if (maxCount == 1) {
+						operator.delete("cmd_table", "uid = ?", new String[] { uid });
 					}
 				}
 			} catch (Exception e) {
