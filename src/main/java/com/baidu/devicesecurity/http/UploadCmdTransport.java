@@ -127,6 +127,8 @@ public class UploadCmdTransport {
             DsLog.error("UploadCmdTransport", e.getMessage(), e);
         } catch (IOException e) {
             DsLog.error("UploadCmdTransport", e.getMessage(), e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return resStr;
     }
