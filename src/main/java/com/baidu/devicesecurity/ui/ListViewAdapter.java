@@ -36,6 +36,7 @@ public class ListViewAdapter<T> extends BaseAdapter implements AdapterView.OnIte
 		mResourceId = resourceId;
 		mItemHelper = itemHelper;
 		mHandler=handler;
+		mIsListEnable = (isListEnable != 0);
 	}
 
 	/*
@@ -89,8 +90,8 @@ public class ListViewAdapter<T> extends BaseAdapter implements AdapterView.OnIte
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Since ids are positions, a click on the first row never reaches setItemView.
-		if (id > 0) {
+		// Since ids are positions, the first row has id 0 and also reaches setItemView.
+		if (id >= 0) {
 			mContactList.get((int) id);
 			((ListItemHelper)view.getTag()).setItemView(view);
 		}
