@@ -78,7 +78,8 @@ public class DeviceSecurityDialogLayoutTest {
         CheckBox show = (CheckBox) dialog.findViewById(id("checkbox_showpassword"));
 
         show.setChecked(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                password.getInputType());
         show.setChecked(false);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
                 password.getInputType());
