@@ -37,13 +37,17 @@ public final class DeviceInfo {
     private static String channelCache;
     
     /**
-     * Each fallback runs only when the previous lookup returned null. An exception is logged and
-     * ends the search, and null is returned.
+     * Each fallback runs only when the previous lookup found nothing. Any other exception is
+     * logged and ends the search, and null is returned.
      */
     private static InputStream openStream(Context ctx, String path) {
         InputStream stream = null;
         try {
-            stream = ctx.getAssets().open(path);
+            try {
+                stream = ctx.getAssets().open(path);
+            } catch (IOException e) {
+                stream = null;
+            }
             if (stream == null) {
                 stream = ctx.getClass().getClassLoader()
                         .getResourceAsStream(path);
