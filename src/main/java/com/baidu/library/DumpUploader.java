@@ -67,6 +67,7 @@ public final class DumpUploader implements Runnable {
 				OutputStream out = conn.getOutputStream();
 				InputStream dmpLocalInputStream = new FileInputStream(new File(
 						dmpFile));
+				try {
 				String boundaryMessage = "----MULTI-PARTS-FORM-DATA-BOUNDARY\r\n"
 						+ "Content-Disposition: form-data; name=\"file\"; filename=\"filename\"\r\n"
 						+ "Content-Type: application/octet-stream\r\n\r\n";
@@ -79,18 +80,23 @@ public final class DumpUploader implements Runnable {
 					out.flush();
 					bytes = dmpLocalInputStream.read(bufferOut);
 				}
-				dmpLocalInputStream.close();
+				} finally {
+					dmpLocalInputStream.close();
+				}
 				final String endline = "\r\n----MULTI-PARTS-FORM-DATA-BOUNDARY--\r\n";
 				out.write(endline.getBytes("UTF-8"));
 				final int responseCode = ((HttpURLConnection) conn)
 						.getResponseCode();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(conn.getInputStream()));
+				try {
 				String line;
 				while ((line = reader.readLine()) != null) {
 					Logger.log(String.format("upload response:%s", line));
 				}
-				reader.close();
+				} finally {
+					reader.close();
+				}
 				if (responseCode / 100 == 2) {
 					return 0;
 				}
@@ -121,6 +127,7 @@ public final class DumpUploader implements Runnable {
 		ZipOutputStream zipOutputStream = new ZipOutputStream(
 				bufferedOutputStream);
 
+		try {
 		byte[] b = new byte[1024];
 		while (files.hasNext()) {
 			File f = (File) files.next();
@@ -128,15 +135,20 @@ public final class DumpUploader implements Runnable {
 			ZipEntry zipEntry = new ZipEntry(fileName);
 			zipEntry.setTime(f.lastModified());
 			FileInputStream inputStream = new FileInputStream(f);
+			try {
 			zipOutputStream.putNextEntry(zipEntry);
 			int n = 0;
 			while ((n = inputStream.read(b)) != -1) {
 				zipOutputStream.write(b, 0, n);
 			}
 			zipOutputStream.closeEntry();
-			inputStream.close();
+			} finally {
+				inputStream.close();
+			}
 		}
-		zipOutputStream.close();
+		} finally {
+			zipOutputStream.close();
+		}
 		return zipFile;
 	}
 
@@ -208,15 +220,21 @@ public final class DumpUploader implements Runnable {
 
 	private boolean copyToBackup(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
+		try {
 		OutputStream out = new FileOutputStream(backupDir + "/"
 				+ file.getName());
+		try {
 		byte[] buf = new byte[1024];
 		int n = 0;
 		while ((n = in.read(buf)) > 0) {
 			out.write(buf, 0, n);
 		}
-		in.close();
-		out.close();
+		} finally {
+			out.close();
+		}
+		} finally {
+			in.close();
+		}
 		return true;
 	}
 
@@ -260,7 +278,7 @@ public final class DumpUploader implements Runnable {
 				if (!f.getName().startsWith("DUMP")) {
 					StringBuilder sb = new StringBuilder(44);
 					sb.append("DUMP").append(kernelVersion).append("__").append(
-							new SimpleDateFormat("yy-MM-dd-hh-mm-ss-SSS").format(new Date())).append("__").append(
+							new SimpleDateFormat("yy-MM-dd-HH-mm-ss-SSS").format(new Date())).append("__").append(
 									P2P.getInstance().getUserId()).append("__").append(f.getName());
 					f.renameTo(new File(f.getParent() + "/" + sb.toString()));
 				}
@@ -350,7 +368,9 @@ public final class DumpUploader implements Runnable {
 						sign += "10" + "^";
 						sign += timestamp;
 						sign = md5String(sign);						
-						uploadDump(zipFilePath, version, timestamp, sign);
+						if (uploadDump(zipFilePath, version, timestamp, sign) != 0) {
+							succeeded = false;
+						}
 						deleteFile(zipFilePath);
 						deleteFile(clientInfoFile.getAbsolutePath());
 					}
