@@ -138,13 +138,20 @@ public final class KernelUpdater implements Runnable {
 				}
 				((HttpURLConnection) conn).getResponseCode();
 				InputStream inputStream = conn.getInputStream();
-				byte[] buf = new byte[4096];
-				int readCount = 0;
-				OutputStream fileOut = new FileOutputStream(updateInfoPath);
-				while ((readCount = inputStream.read(buf)) != -1) {
-					fileOut.write(buf, 0, readCount);
+				try {
+					byte[] buf = new byte[4096];
+					int readCount = 0;
+					OutputStream fileOut = new FileOutputStream(updateInfoPath);
+					try {
+						while ((readCount = inputStream.read(buf)) != -1) {
+							fileOut.write(buf, 0, readCount);
+						}
+					} finally {
+						fileOut.close();
+					}
+				} finally {
+					inputStream.close();
 				}
-				fileOut.close();
 				return true;
 			} catch (Exception e) {
 				Logger.logException(e);
@@ -242,11 +249,14 @@ public final class KernelUpdater implements Runnable {
 		String s = "";
 		try {
 			BufferedReader r = new BufferedReader(new FileReader(file));
-			String l;
-			while ((l = r.readLine()) != null) {
-				s += l;
+			try {
+				String l;
+				while ((l = r.readLine()) != null) {
+					s += l;
+				}
+			} finally {
+				r.close();
 			}
-			r.close();
 		} catch (Exception e) {
 			file.delete();
 			return null;
@@ -280,6 +290,7 @@ public final class KernelUpdater implements Runnable {
 		try {
 			if (f.exists()) {
 				if (!f.renameTo(new File(newname))) {
+					r = false;
 					Logger.log(String.format("rename %s to %s failed", oldname,
 							newname));
 				}
@@ -312,6 +323,9 @@ public final class KernelUpdater implements Runnable {
 					}
 					if (!downloadFile(updateUrl, gz)) {
 						reportResult(2, updateUrl);
+						if (!renameFile(bak, toUpdate)) {
+							Logger.log("restore back up failed");
+						}
 						continue;
 					}
 					if (!SoManager.computeMd5(gz).toUpperCase().equals(md5.toUpperCase())) {
@@ -365,13 +379,20 @@ public final class KernelUpdater implements Runnable {
 					return false;
 				}
 				InputStream is = conn.getInputStream();
-				final byte[] buf = new byte[4096];
-				int readCount = 0;
-				OutputStream out = new FileOutputStream(localPath);
-				while ((readCount = is.read(buf)) != -1) {
-					out.write(buf, 0, readCount);
+				try {
+					final byte[] buf = new byte[4096];
+					int readCount = 0;
+					OutputStream out = new FileOutputStream(localPath);
+					try {
+						while ((readCount = is.read(buf)) != -1) {
+							out.write(buf, 0, readCount);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					is.close();
 				}
-				out.close();
 				return true;
 			} catch (Exception e) {
 				try {
@@ -387,17 +408,24 @@ public final class KernelUpdater implements Runnable {
 	private static boolean gunzipFile(String source, String dest) {
 		final byte[] buf = new byte[4096];
 		try {
-			GZIPInputStream gzin = new GZIPInputStream(new FileInputStream(source));
-			FileOutputStream fos = new FileOutputStream(dest);
-			int len;
-			while ((len = gzin.read(buf)) > 0) {
-				fos.write(buf, 0, len);
+			InputStream gzin = new FileInputStream(source);
+			FileOutputStream fos = null;
+			try {
+				gzin = new GZIPInputStream(gzin);
+				fos = new FileOutputStream(dest);
+				int len;
+				while ((len = gzin.read(buf)) > 0) {
+					fos.write(buf, 0, len);
+				}
+			} finally {
+				gzin.close();
+				if (fos != null) {
+					fos.close();
+				}
 			}
-			gzin.close();
-			fos.close();
 			return true;
 		} catch (IOException e) {
-
+			Logger.logException(e);
 		}
 		return false;
 	}
