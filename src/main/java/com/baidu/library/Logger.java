@@ -26,7 +26,7 @@ public final class Logger {
 	}
 
 	public static void logException(Exception e) {
-		log(e.getStackTrace().toString());
+		log(Log.getStackTraceString(e));
 	}
 
 	public static void log(String msg) {
@@ -40,7 +40,7 @@ public final class Logger {
 		instance.debugLog(debugMsg.toString());
 		StringBuilder internalMsg = new StringBuilder(64 + debugMsg.length());
 		internalMsg.append(
-				new SimpleDateFormat("yy-MM-dd-hh:mm:ss.SSS")
+				new SimpleDateFormat("yy-MM-dd-HH:mm:ss.SSS")
 						.format(new Date())).append("|p2p.jar|")
 				.append(debugMsg.toString()).append("\n");
 		instance.writeToFile(internalMsg.toString());
@@ -57,13 +57,13 @@ public final class Logger {
 					.append("/BaiduYunKernel/Data/BaiduKernel__")
 					.append(new SimpleDateFormat("yyyyMMddhhmmssSSS")
 							.format(new Date())).append(".log");
-			logStream = new FileOutputStream(logPath, true);
+			logStream = new FileOutputStream(logFile.toString(), true);
 		} catch (IOException e) {
 			logStream = null;
 		}
 	}
 
-	private void writeToFile(String content) {
+	private synchronized void writeToFile(String content) {
 		try {
 			if (null != logStream) {
 				byte[] contentBytes = content.getBytes("UTF-8");
