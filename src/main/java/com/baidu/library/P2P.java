@@ -198,7 +198,7 @@ public class P2P {
         String version = "0.0.0.0";
         try {
             version = new SoNameReader().getSoName(soPath);
-            if (version.equals(SO_FILE_NAME)) {
+            if (version == null || version.equals(SO_FILE_NAME)) {
                 version = "0.0.0.0";
                 Logger.log(soPath + " soname has no version");
             } else {
@@ -264,6 +264,9 @@ public class P2P {
 
 
     public synchronized void setAndroidContext(Context outerContext) {
+        if (adapterListener != null) {
+            unregisterMonitor();
+        }
         context = outerContext;
         Logger.openLog(getAppDataDir());
         parameterMap.put(Key.NETWORK_TYPE, testNetwork());
@@ -356,7 +359,10 @@ public class P2P {
     public String getUserId() {
         String result = "0";
         try {
-            result = (String) parameterMap.get(Key.USER_ID);
+            String value = (String) parameterMap.get(Key.USER_ID);
+            if (value != null) {
+                result = value;
+            }
         } catch (Exception e) {
         }
         return result;
@@ -365,7 +371,10 @@ public class P2P {
     public String getDeviceID() {
         String result = "NULL_DEVICE_ID";
         try {
-            result = (String) parameterMap.get(Key.DEVICE_ID);
+            String value = (String) parameterMap.get(Key.DEVICE_ID);
+            if (value != null) {
+                result = value;
+            }
         } catch (Exception e) {
         }
         return result;
@@ -388,6 +397,8 @@ public class P2P {
         if (yunp2pInited) {
             result = nativeYunP2PUninit();
             yunp2pInited = false;
+        }
+        if (adapterListener != null) {
             unregisterMonitor();
         }
         Logger.getInstance().close();
@@ -465,7 +476,11 @@ public class P2P {
     }
 
     public String getUpdateUrl(String defaultUrl) {
-        return nativeGetUpdateUrl();
+        String url = defaultUrl;
+        if (yunp2pInited) {
+            url = nativeGetUpdateUrl();
+        }
+        return url;
     }
 
     public String getTempFileAppendix() {
@@ -516,7 +531,6 @@ public class P2P {
         JSONObject jsonObject = null;
         File file = new File(path);
         try {
-            file.createNewFile();
             if (!file.exists()) {
                 Logger.log("json file not exist");
             } else {
@@ -555,14 +569,13 @@ public class P2P {
         int ret = -1;
         if (yunp2pInited) {
             try {
-                nativeReport(json);
+                ret = nativeReport(json);
             } catch (Exception e) {
                 Logger.logException(e);
             }
             catch (Error err) {
                 Logger.log("error:" + err.toString());
             }
-            ret = 0;
         }
         return ret;
     }
@@ -582,12 +595,12 @@ public class P2P {
         return 0;
     }
 
-    public void logOn() {
+    public synchronized void logOn() {
         parameterMap.put(Key.DEBUG_MODE, "true");
         Logger.getInstance().setDebug(true);
     }
 
-    public void logOff() {
+    public synchronized void logOff() {
         parameterMap.put(Key.DEBUG_MODE, "false");
         Logger.getInstance().setDebug(false);
     }
