@@ -9,12 +9,15 @@ import java.util.List;
 public final class SoNameReader {
 	private static String readFirstSoName(File file) throws IOException {
 		ElfReader reader = new ElfReader(file);
-		List<String> sonames = reader.getSoNames();
-		for (String soname : sonames) {
-			Logger.log("soname:" + soname);
+		try {
+			List<String> sonames = reader.getSoNames();
+			for (String soname : sonames) {
+				Logger.log("soname:" + soname);
+			}
+			return sonames.isEmpty() ? null : sonames.get(0);
+		} finally {
+			reader.close();
 		}
-		reader.close();
-		return sonames.get(0);
 	}
 
 	public final String getSoName(String path) throws IOException {
