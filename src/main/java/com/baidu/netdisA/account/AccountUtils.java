@@ -93,7 +93,7 @@ public class AccountUtils {
 
 	final AccountDao storage = new AccountDao();
 
-	private static AccountUtils sInstance = null;
+	private static volatile AccountUtils sInstance = null;
 
 	private AccountUtils() {
 		init();
