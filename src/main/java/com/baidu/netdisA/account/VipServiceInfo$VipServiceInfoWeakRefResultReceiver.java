@@ -18,11 +18,15 @@ class VipServiceInfo$VipServiceInfoWeakRefResultReceiver extends WeakRefResultRe
     protected void onResult(@NonNull VipServiceInfo holder, int resultCode, Bundle resultData) {
         // With no listeners registered the result is dropped.
         if (!holder.listeners.isEmpty()) {
+            final OnVipStatusChangeListener[] snapshot;
+            synchronized (holder.listeners) {
+                snapshot = holder.listeners.toArray(new OnVipStatusChangeListener[0]);
+            }
             // Code 1 carries the VIP status under RESULT, code 2 an error. Any other code is
             // ignored.
             if (resultCode == 1) {
                 int vipStatus = resultData.getInt("com.baidu.netdisA.RESULT");
-                for (OnVipStatusChangeListener listener : holder.listeners) {
+                for (OnVipStatusChangeListener listener : snapshot) {
                     if (listener != null) {
                         listener.onChange(vipStatus);
                     }
@@ -37,7 +41,7 @@ class VipServiceInfo$VipServiceInfoWeakRefResultReceiver extends WeakRefResultRe
                     networkError = resultData.containsKey("com.baidu.netdisA.ERROR_NETWORK");
                     errorCode = resultData.getInt("com.baidu.netdisA.ERROR", Integer.MIN_VALUE);
                 }
-                for (OnVipStatusChangeListener listener : holder.listeners) {
+                for (OnVipStatusChangeListener listener : snapshot) {
                     listener.onSyncError(networkError, errorCode);
                 }
             }
