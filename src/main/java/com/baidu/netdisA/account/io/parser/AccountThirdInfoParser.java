@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class AccountThirdInfoParser implements IApiResultParseable {
     public AccountThirdInfo parseThirdInfo(HttpResponseReader response) throws JSONException {
         AccountThirdInfo accountThirdInfo = null;
-        // readThirdInfo catches its own IOException and JSONException, so these handlers only see
-        // runtime errors thrown from it.
+        // readThirdInfo catches its own JSONException and rethrows IOException as a runtime error, so
+        // these handlers only see runtime errors thrown from it.
         try {
             accountThirdInfo = readThirdInfo(response);
         } catch (JsonSyntaxException e) {
@@ -33,6 +33,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             throw new JSONException(e.getMessage());
         } catch (Exception e) {
             e.toString();
+            throw new JSONException(e.getMessage());
         }
         
         new StringBuilder()
@@ -51,6 +52,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             new StringBuilder()
                     .append("IOException:e:").append(e.toString());
             e.getMessage();
+            throw new RuntimeException(e);
         }
 
         // Returned even when the JSON cannot be read; after a JSONException, only the fields set
@@ -64,11 +66,11 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             if (accountThirdInfo.errno == 0) {
                 accountThirdInfo.type = obj.getInt("type");
                 if (accountThirdInfo.type != 0) {
-                    if (!TextUtils.isEmpty("pass_name")) {
+                    if (obj.has("pass_name")) {
                         accountThirdInfo.pass_name = obj.getString("pass_name");
                     }
                     
-                    if (!TextUtils.isEmpty("first_login")) {
+                    if (obj.has("first_login")) {
                         accountThirdInfo.first_login = obj.getInt("first_login");
                     }
                 }
