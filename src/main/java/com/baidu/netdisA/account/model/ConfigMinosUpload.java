@@ -92,9 +92,9 @@ public class ConfigMinosUpload {
     private static class Factory extends AbstractPrivilegeCreator<ConfigMinosUpload> {
         @Override
         public ConfigMinosUpload choosePrivilege(ConfigAccountPrivileges accountPrivileges, int userType) {
-            // Defaults are built only when no privilege set was selected. If a set exists but has
-            // no minos_upload entry, its minosUpload field is returned as is, which may be null.
-            if (null == accountPrivileges) {
+            // Defaults are built when no privilege set was selected, or when the selected set has
+            // no minos_upload entry.
+            if (null == accountPrivileges || null == accountPrivileges.minosUpload) {
                 return new ConfigMinosUpload().init(userType);
             }
             return accountPrivileges.minosUpload;
