@@ -41,8 +41,8 @@ class ExerciseWhenPrivilegeChangedJob extends BaseJob {
     protected void doRun() {
         try {
             ExerciseWhenPrivilegeChangedResponse response = fetchExerciseResponse();
-            if (response != null) {
-                // The id is stored whenever a response parsed, even when errno is non-zero.
+            if (response != null && response.errno == 0) {
+                // The id is stored only when a response parsed and errno is 0.
                 ConfigStore2.getInstance().putInt("exercise_id_when_privilege_changed", response.exerciseId);
                 ConfigStore2.getInstance().commit();
             }
