@@ -93,12 +93,12 @@ class VipOverdueInfoJob extends BaseJob {
     }
 
     /**
-     * Everything here runs only when isNetworkAvailable reports no connection; with a connection
+     * Everything here runs only when isNetworkAvailable reports a connection; without a connection
      * this method does nothing.
      */
     private void logPushStatistics(final @NonNull Context context, @NonNull final OverdueInfoReturnBean bean) {
 
-        if (!NetWorkUtils.isConnected(context)) {
+        if (NetWorkUtils.isConnected(context)) {
             //push log
             if (this.notifiable != null) {
                 notifiable.onNotify(bean);
