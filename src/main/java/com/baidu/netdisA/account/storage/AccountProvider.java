@@ -86,13 +86,15 @@ public  class AccountProvider extends BaseContentProvider {
     }
 
     /**
-     * Used only by doQuery. It has no case for the base URI, so querying the whole table throws
-     * UnsupportedOperationException, while update and delete through buildQuery accept it.
+     * Used only by doQuery. It accepts the same URIs as buildQuery, the base URI included.
      */
     private SelectionBuilder buildQueryForCode(final Uri uri, final int code) {
 
         final SelectionBuilder builder = new SelectionBuilder();
         switch (code) {
+            case ACCOUNT_INFO: {
+                return builder.setTable("info");
+            }
             case ACCOUNT_INFO_UID: {
                 final String uid = AccountUris.getAccountUid(uri);
                 return builder.setTable("info")
@@ -118,7 +120,7 @@ public  class AccountProvider extends BaseContentProvider {
         // Observers are notified only when a row was actually written; otherwise null is returned.
         if (rowId > 0) {
             notifyInserted(uri, values);
-            newUri = AccountUris.getAccountUri("account_uid");
+            newUri = AccountUris.getAccountUri(values.getAsString("account_uid"));
         }
         return newUri;
     }
