@@ -75,9 +75,9 @@ public class PrivilegeBackgroundGuideActivity extends PrivilegeChangedGuideActiv
 				intent.putExtra("EXTRA_RESULT_RECEIVER", new CallbackReceiver(callback, new Handler()));
 			}
 			// A non-Activity context needs NEW_TASK to start an activity. CLEAR_TASK here also
-			// clears the existing task, while the overdue path sets only NEW_TASK.
+			// is not set, matching the overdue path, which also sets only NEW_TASK.
 			if(!(context instanceof Activity)){
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			context.startActivity(intent);
 		}
