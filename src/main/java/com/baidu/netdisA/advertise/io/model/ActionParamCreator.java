@@ -13,6 +13,6 @@ final class ActionParamCreator implements Parcelable.Creator<ActionParam> {
 
     @Override
     public ActionParam[] newArray(int size) {
-        return new ActionParam[0];
+        return new ActionParam[size];
     }
 }
