@@ -13,6 +13,6 @@ final class AdvertiseCreator implements Parcelable.Creator<Advertise> {
 
     @Override
     public Advertise[] newArray(int size) {
-        return new Advertise[0];
+        return new Advertise[size];
     }
 }
