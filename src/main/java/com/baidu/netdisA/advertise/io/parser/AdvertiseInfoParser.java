@@ -31,6 +31,9 @@ public class AdvertiseInfoParser implements IApiResultParseable {
             String result = reader.readBody();
 
             GetAdvertiseInfoResponse getAdvertiseInfoResponse = new Gson().fromJson(result, GetAdvertiseInfoResponse.class);
+            if (getAdvertiseInfoResponse == null) {
+                throw new JSONException("JSON is invalid!");
+            }
 
             if (getAdvertiseInfoResponse.errorCode != 0) {
                 throw new RemoteException(getAdvertiseInfoResponse.errorCode, getAdvertiseInfoResponse.errorMsg);
