@@ -157,7 +157,7 @@ public class AdvertiseApi {
             } catch (IOException e) {
                 retryTimes++;
             } catch (RemoteException e) {
-                if (retryTimes > 2) {
+                if (retryTimes == 2) {
                     throw e;
                 }
                 retryTimes++;
