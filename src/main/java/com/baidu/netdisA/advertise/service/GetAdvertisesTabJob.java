@@ -72,7 +72,7 @@ public class GetAdvertisesTabJob extends BaseJob {
             String uK = String.valueOf(uk);
             Pair<String, ArrayList<ContentProviderOperation>> tabInfo = advertiseApi.getAdvertisesTab(
                     appKey, appSecret, version, timeStamp, uK, dspType);
-            if (tabInfo != null && (tabInfo.first != null || tabInfo.second != null)) {
+            if (tabInfo != null && tabInfo.first != null && tabInfo.second != null) {
                 // 把数据写入数据库
                 try {
                     // The rows are written before the version is saved, so a failed batch leaves
