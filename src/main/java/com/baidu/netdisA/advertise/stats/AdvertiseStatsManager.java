@@ -29,7 +29,7 @@ public class AdvertiseStatsManager
 
     private static final Object instanceLock = new Object();
 
-    private static AdvertiseStatsManager instance = null;
+    private static volatile AdvertiseStatsManager instance = null;
 
     private final Object eventsLock = new Object();
 
