@@ -67,7 +67,7 @@ public class StatsUploader
             }
             catch (RemoteException e)
             {
-                if (retryCount > 1)
+                if (!shouldRetry || retryCount >= 1)
                 {
                     throw e;
                 }
