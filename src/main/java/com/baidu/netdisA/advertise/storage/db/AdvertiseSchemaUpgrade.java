@@ -57,6 +57,10 @@ class AdvertiseSchemaUpgrade implements IVersion {
             // add the columns in actions table
             actions.addColumn("web_packages", "TEXT")
                     .addColumns(db);
+        } catch (SQLiteException sqlite) {
+
+        }
+        try{
             // create the personal table
             createPersonalTable(db);
             // create the download table
