@@ -55,7 +55,7 @@ public class AdDownloadStatusCallback implements IStatusCallback {
 
 
     /**
-     * 下载失败时标记删除本地文件
+     * 下载失败时删除本地文件
      */
     private void deleteLocalFile() {
         ContentResolver contentResolver = BaseApplication.getAppContext().getContentResolver();
@@ -69,7 +69,7 @@ public class AdDownloadStatusCallback implements IStatusCallback {
                             .getColumnIndex("local_url"));
                     if (!TextUtils.isEmpty(localPath)) {
                         File file = new File(localPath);
-                        file.deleteOnExit();
+                        file.delete();
                     }
                 }
             } catch (Exception e) {
