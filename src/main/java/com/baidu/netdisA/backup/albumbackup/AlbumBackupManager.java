@@ -268,7 +268,9 @@ public class AlbumBackupManager implements ISchedulerListener {
     }
 
     public void clearListeners() {
-        listeners.clear();
+        synchronized (listenerLock) {
+            listeners.clear();
+        }
         timeoutTimer.cancel();
     }
 
@@ -385,7 +387,9 @@ public class AlbumBackupManager implements ISchedulerListener {
         // Flags a cancel only when the scheduler is running; the next stop clears the flag. When
         // nothing is running, the service is stopped if auto backup is off.
         if (transferQueue != null) {
-            cancelled = transferQueue.isRunning();
+            synchronized (stateLock) {
+                cancelled = transferQueue.isRunning();
+            }
             if (!cancelled) {
                 cancelActiveTask();
             }
