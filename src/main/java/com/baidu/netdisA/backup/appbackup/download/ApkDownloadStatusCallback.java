@@ -112,7 +112,7 @@ public class ApkDownloadStatusCallback implements IStatusCallback {
                     String localPath = cursor.getString(cursor.getColumnIndex("local_url"));
                     if (!TextUtils.isEmpty(localPath)) {
                         File file = new File(localPath);
-                        file.deleteOnExit();
+                        file.delete();
                     }
                 }
             } catch (Exception ignored) {
