@@ -244,10 +244,10 @@ public class AppBackupJob extends BaseJob {
                 if (!hasMore) break;
             } catch (RemoteException e) {
                 e.getMessage();
-                break;
+                return;
             } catch (IOException e) {
                 e.getMessage();
-                break;
+                return;
             }
         }
 
