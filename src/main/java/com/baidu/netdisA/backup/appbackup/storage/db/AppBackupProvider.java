@@ -183,9 +183,10 @@ public class AppBackupProvider extends BaseContentProvider {
         int type = this.uriMatcher.match(uri);
         int retCount;
         // Clear uses the helper that is already open and skips the account lookup.
-        if (type == 109 && this.database != null) {
+        UpgradableOpenHelper openHelper = this.database;
+        if (type == 109 && openHelper != null) {
             SelectionBuilder builder = (new SelectionBuilder()).setTable("app_download_task").where(selection, selectionArgs);
-            SQLiteDatabase db = this.database.getWritableDatabase();
+            SQLiteDatabase db = openHelper.getWritableDatabase();
             retCount = builder.delete(db);
             this.notifyDeleted(uri);
         } else {
