@@ -29,14 +29,16 @@ public class DirectoryBackupProvider extends BaseContentProvider {
         return !TextUtils.isEmpty(uid) && uid.equals(AccountUtils.getInstance().getBduss());
     }
 
-    private UpgradableOpenHelper dbHelper;
+    private volatile UpgradableOpenHelper dbHelper;
 
     private UriMatcher uriMatcher;
 
     private void closeDatabase() {
-        if (null != dbHelper) {
-            dbHelper.close();
-            dbHelper = null;
+        synchronized (syncLock) {
+            if (null != dbHelper) {
+                dbHelper.close();
+                dbHelper = null;
+            }
         }
     }
 
