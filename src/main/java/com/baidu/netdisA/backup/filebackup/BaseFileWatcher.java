@@ -148,7 +148,7 @@ abstract class BaseFileWatcher implements ChangeListener {
     //在观察列表中删除某个目录
     public void removePath(String path) {
         // Stops and drops observers whose root equals path.
-        for (int i = 0; i < observers.size(); i++) {
+        for (int i = observers.size() - 1; i >= 0; i--) {
             RecursiveFileObserver observer = observers.get(i);
             if (observer.getPath().equals(path)) {
                 observer.stopWatching();
