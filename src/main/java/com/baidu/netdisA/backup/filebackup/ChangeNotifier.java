@@ -20,7 +20,9 @@ class ChangeNotifier extends Thread {
             try {
                 owner.waiting = true;
                 synchronized (this) {
-                    wait();
+                    if (owner.changedPaths.size() == 0) {
+                        wait();
+                    }
                 }
                 owner.waiting = false;
                 Thread.sleep(BaseFileWatcher.notifyDelay);
