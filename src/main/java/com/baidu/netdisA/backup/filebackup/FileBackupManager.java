@@ -522,7 +522,6 @@ public class FileBackupManager implements ISchedulerListener{
                 ConfigStore2.getInstance().putLong("file_backup_end_time", System.currentTimeMillis());
             } else {
                 err = 8;
-                logFailure(8);
             }
         } else if(err == 9) {
             BackupGuideUtil.sendVipOverdueBroadcast(BaseApplication
