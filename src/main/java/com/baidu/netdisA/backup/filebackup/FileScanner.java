@@ -25,7 +25,7 @@ class FileScanner {
      * Cleared by stop() and at the end of each run. Worker threads check it before every directory
      * and entry, so stop() ends a scan early without interrupting any thread.
      */
-    private boolean scanning = false;
+    private volatile boolean scanning = false;
 
     private ChangeListener listener;
 
@@ -80,7 +80,7 @@ class FileScanner {
             if (childFile.isDirectory()) {
                 scanDirectory(childFile.getAbsolutePath(), knownModTime);
             } else {
-                if (!file.isHidden()) {
+                if (!childFile.isHidden()) {
                     synchronized (foundFiles) {
                         foundFiles.add(childFile.toString());
                         // Results reach the listener in slices of 100, so the whole scan is never
@@ -121,7 +121,9 @@ class FileScanner {
         scanning = false;
 
         // 结束后，可能还有一点残余文件...
-        flushFoundFiles();
+        synchronized (foundFiles) {
+            flushFoundFiles();
+        }
     }
 
     private void flushFoundFiles() {
