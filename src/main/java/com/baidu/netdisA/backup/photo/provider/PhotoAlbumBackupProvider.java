@@ -25,7 +25,7 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
      * Created lazily by openDatabase() and bound to the uid of that moment; it stays in use
      * until closeDatabase() clears it, even if the account later changes.
      */
-    private UpgradableOpenHelper dbHelper;
+    private volatile UpgradableOpenHelper dbHelper;
 
     private UriMatcher uriMatcher;
 
@@ -46,9 +46,11 @@ public class PhotoAlbumBackupProvider extends BaseContentProvider {
      * 关闭数据库
      */
     private void closeDatabase() {
-        if (null != dbHelper) {
-            dbHelper.close();
-            dbHelper = null;
+        synchronized (LOCK) {
+            if (null != dbHelper) {
+                dbHelper.close();
+                dbHelper = null;
+            }
         }
     }
 
