@@ -31,7 +31,7 @@ public class CallLogBackupPager {
     private List<List<CallLogBean>> pages;
     private int pageIndex = 0;
     private static int PAGE_SIZE = 20;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private int totalCount = 0;
 
