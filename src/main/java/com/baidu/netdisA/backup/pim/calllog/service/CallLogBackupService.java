@@ -45,7 +45,11 @@ public class CallLogBackupService extends Service {
     private volatile Looper actionLooper;
     private volatile Looper normalLooper;
 
-    private CallLogBackupPager callLogManager;
+    private volatile CallLogBackupPager callLogManager;
+    /**
+     * The start ID of the most recent start request already dispatched.
+     */
+    private volatile int lastStartId;
     /**
      * Counts intents being handled right now on either thread. stopIfIdle stops the service only
      * when this is zero or less.
@@ -54,7 +58,7 @@ public class CallLogBackupService extends Service {
     /**
      * Written under the class lock in setCancelled and read in runBackup without it.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Returns null both for an empty payload and when the request throws, so the caller sees a
@@ -207,12 +211,13 @@ public class CallLogBackupService extends Service {
      * hashCode, the same value dispatchIntent uses as the message what.
      */
     final void stopIfIdle() {
+        final int startId = lastStartId;
         if (!actionHandler.hasMessages("com.baidu.netdisA.ACTION_BACKUP_CALLLOG".hashCode())
                 && !actionHandler.hasMessages("com.baidu.netdisA.ACTION_BACKUP_CANCEL".hashCode())
                 && !normalHandler.hasMessages("com.baidu.netdisA.ACTION_DEVICE_INFO_GET".hashCode())) {
 
             if (pendingCount.get() <= 0) {
-                stopSelf();
+                stopSelf(startId);
             }
         }
     }
@@ -232,7 +237,9 @@ public class CallLogBackupService extends Service {
         } else if ("com.baidu.netdisA.ACTION_BACKUP_CANCEL".equals(action)) {
             // Runs on the thread that delivers start commands, so it takes effect while a backup
             // is busy on the action thread.
+            lastStartId = startId;
             setCancelled(true);
+            stopIfIdle();
         } else if ("com.baidu.netdisA.ACTION_DEVICE_INFO_GET".equals(action)) {
             normalHandler.removeMessages("com.baidu.netdisA.ACTION_DEVICE_INFO_GET".hashCode());
             Message msg = normalHandler.obtainMessage(action.hashCode());
@@ -336,6 +343,7 @@ public class CallLogBackupService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         onStart(intent, startId);
+        lastStartId = startId;
 
         // Not restarted after the process is killed, so queued work is lost then.
         return Service.START_NOT_STICKY;
