@@ -3,6 +3,7 @@ package com.baidu.netdisA.backup.pim.logic;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class NotifyObserversTask extends BaseAsyncTask<PimEvent, Void, PimEvent> {
@@ -25,7 +26,8 @@ class NotifyObserversTask extends BaseAsyncTask<PimEvent, Void, PimEvent> {
     protected void onPostExecute(PimEvent result) {
         super.onPostExecute(result);
         if (CollectionUtils.isNotEmpty(observers)) {
-            for (final Observer observer : observers) {
+            // A copy, so an observer may add or remove observers from onNotify.
+            for (final Observer observer : new ArrayList<Observer>(observers)) {
                 if (observer != null) {
                     observer.onNotify(result);
                 }
