@@ -99,12 +99,12 @@ public class PimProvider extends BaseContentProvider {
 
     @Override
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        databaseHelper = openDatabase();
+        final UpgradableOpenHelper helper = openDatabase();
         Cursor cursor = null;
         // With no signed-in uid, no helper, or a foreign bduss, the result is a null cursor, not
         // an exception.
-        if (databaseHelper != null && isCurrentUser(PimProviderContract.getBduss(uri))) {
-            SQLiteDatabase db = databaseHelper.getReadableDatabase();
+        if (helper != null && isCurrentUser(PimProviderContract.getBduss(uri))) {
+            SQLiteDatabase db = helper.getReadableDatabase();
             SelectionBuilder query = createQueryBuilder(uri);
             cursor = query.where(selection, selectionArgs).query2(db, projection, sortOrder);
             if (cursor != null) {
@@ -199,12 +199,12 @@ public class PimProvider extends BaseContentProvider {
         Uri result = null;
         // A foreign bduss gives the uri with id -1, not null. db.insert also returns -1 on
         // failure, so the id alone cannot tell the two cases apart.
-        databaseHelper = openDatabase();
-        if (databaseHelper != null && isCurrentUser(PimProviderContract.getBduss(uri))) {
+        final UpgradableOpenHelper helper = openDatabase();
+        if (helper != null && isCurrentUser(PimProviderContract.getBduss(uri))) {
             final int match = uriMatcher.match(uri);
             switch (match) {
                 case TYPE_CONTACT_TIME_MACHINE: {
-                    final SQLiteDatabase db = databaseHelper.getWritableDatabase();
+                    final SQLiteDatabase db = helper.getWritableDatabase();
                     final long ret = db.insert("contact_time_machine", null, values);
                     notifyInserted(uri, values);
                     result = ContentUris.withAppendedId(uri, ret);
