@@ -39,11 +39,12 @@ class CallbackList implements ISmsCallback {
     @Override
     public synchronized void onSmsCallBack(int code, Bundle data) {
         if (!callbacks.isEmpty()) {
-            // The size is read once, so a callback added during dispatch is not called in this
+            // The list is copied once, so a callback added during dispatch is not called in this
             // round.
-            int size = callbacks.size();
+            ArrayList<ISmsCallback> snapshot = new ArrayList<ISmsCallback>(callbacks);
+            int size = snapshot.size();
             for (int i = 0; i < size; i++) {
-                callbacks.get(i).onSmsCallBack(code, data);
+                snapshot.get(i).onSmsCallBack(code, data);
             }
         }
     }
