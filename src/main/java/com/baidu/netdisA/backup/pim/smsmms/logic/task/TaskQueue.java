@@ -20,11 +20,12 @@ public class TaskQueue {
         }
     }
 
-    public synchronized void remove(int index) {
-
-        // An out-of-range index is ignored, so removing twice is harmless.
-        if (tasks != null && index >= 0 && index < tasks.size()) {
-            tasks.remove(index);
+    public void remove(int index) {
+        synchronized (TaskQueue.class) {
+            // An out-of-range index is ignored, so removing twice is harmless.
+            if (tasks != null && index >= 0 && index < tasks.size()) {
+                tasks.remove(index);
+            }
         }
     }
 
