@@ -520,6 +520,10 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
+        if (mProgressHandler != null) {
+            HandlerBroadcaster.unregister(mProgressHandler);
+            mProgressHandler = null;
+        }
         if (mBackupManager != null) {
             mBackupManager.removeListener(this);
         }
