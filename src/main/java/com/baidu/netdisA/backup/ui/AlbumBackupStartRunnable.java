@@ -10,12 +10,12 @@ class AlbumBackupStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragmentView.isAdded()) {
+        if (!fragmentView.isAdded()) {
             return;
         }
 
         // mBackupManager is read when the runnable runs, not when it is created.
-        fragmentView.handleStarting(fragmentView.mBackupManager.getBackupState());
+        fragmentView.handleStarting(fragmentView.mBackupManager.getPendingCount());
     }
 
 }
