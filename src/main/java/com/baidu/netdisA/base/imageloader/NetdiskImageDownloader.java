@@ -152,6 +152,9 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
                     BaseApplication.getAppContext().getContentResolver(), id,
                     MediaStore.Video.Thumbnails.MINI_KIND, options);
+            if (bitmap == null) {
+                throw new FileNotFoundException("No video thumbnail for id " + id);
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             stream = new ByteArrayInputStream(bos.toByteArray());
@@ -196,6 +199,9 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
                     if (ip != null || id != null) {
                         stream = conn.getInputStream();
                     }
+                }
+                if (stream == null) {
+                    conn.disconnect();
                 }
 
             } catch (IOException e) {
