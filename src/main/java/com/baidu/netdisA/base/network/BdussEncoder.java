@@ -53,6 +53,8 @@ public class BdussEncoder {
             try {
                 FETCH_LOCK.acquire();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         try {
