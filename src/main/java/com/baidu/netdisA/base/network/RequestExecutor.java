@@ -63,30 +63,35 @@ public class RequestExecutor<T> {
 
     private HttpURLConnection send(HttpRequest request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-        connection.setConnectTimeout(CONNECT_TIMEOUT);
-        connection.setReadTimeout(READ_TIMEOUT);
-        connection.setRequestMethod(request.getMethod());
-        connection.setRequestProperty("User-Agent", RequestCommonParams.getUserAgent());
-        connection.setRequestProperty("Accept-Encoding", "gzip");
-        if (!TextUtils.isEmpty(request.getCookie())) {
-            connection.setRequestProperty("Cookie", request.getCookie());
-        }
-        RequestParams params = request.getParams();
-        if ("POST".equals(request.getMethod())) {
-            byte[] body = params == null || params.toString() == null ? new byte[0]
-                    : params.toString().getBytes("UTF-8");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.setFixedLengthStreamingMode(body.length);
-            OutputStream out = connection.getOutputStream();
-            try {
-                out.write(body);
-            } finally {
-                out.close();
+        try {
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
+            connection.setRequestMethod(request.getMethod());
+            connection.setRequestProperty("User-Agent", RequestCommonParams.getUserAgent());
+            connection.setRequestProperty("Accept-Encoding", "gzip");
+            if (!TextUtils.isEmpty(request.getCookie())) {
+                connection.setRequestProperty("Cookie", request.getCookie());
             }
+            RequestParams params = request.getParams();
+            if ("POST".equals(request.getMethod())) {
+                byte[] body = params == null || params.toString() == null ? new byte[0]
+                        : params.toString().getBytes("UTF-8");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.setFixedLengthStreamingMode(body.length);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
+            }
+            // Reaching the server is what decides whether the next request is tried.
+            connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
-        // Reaching the server is what decides whether the next request is tried.
-        connection.getResponseCode();
         return connection;
     }
 }
