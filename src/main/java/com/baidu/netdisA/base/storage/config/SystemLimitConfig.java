@@ -16,7 +16,7 @@ public class SystemLimitConfig {
     /**
      * 单例
      */
-    private static SystemLimitConfig instance;
+    private static volatile SystemLimitConfig instance;
 
     /**
      * Every initializer below is the value used when the JSON omits that key, on first load and on
@@ -449,6 +449,7 @@ public class SystemLimitConfig {
                 listFrequency = config.listFrequency;
                 googlePlayChannel = config.googlePlayChannel;
                 pollingEnable = config.pollingEnable;
+                cloudp2pPushEnable = config.cloudp2pPushEnable;
                 runInBackEnable = config.runInBackEnable;
                 runInBackPollingTime = config.runInBackPollingTime;
                 pushPollingTime = config.pushPollingTime;
