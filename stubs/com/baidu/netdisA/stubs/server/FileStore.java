@@ -62,7 +62,7 @@ public final class FileStore implements Serializable {
         /** The app's category numbers: 1 video, 2 audio, 3 image, 4 document, 5 app, 6 other (and folders), 7 torrent. */
         public int category() {
             FileType type = FileType.getTypeByName(name());
-            return isdir ? 6 : type == FileType.BT ? 7 : FileTypeMapper.toCategoryCode(type);
+            return isdir ? 6 : FileTypeMapper.toCategoryCode(type);
         }
 
         /** The file object of the replies: fs_id, path, server_filename, isdir, size, md5, category, times. */

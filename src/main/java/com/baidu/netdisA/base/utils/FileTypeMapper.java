@@ -32,6 +32,9 @@ public class FileTypeMapper {
             case VCF:
                 code = 4;
                 break;
+            case BT:
+                code = 7;
+                break;
 
             // FOLDER gets 0, a value outside the category table.
             case FOLDER:
