@@ -89,6 +89,9 @@ public class CloudFileLoader implements Runnable {
                     // Reading the count makes the cursor run its query here, on this background
                     // thread.
                     cursor.getCount();
+                    if (null != cursorList) {
+                        cursorList.close();
+                    }
                     cursorList = new ObjectCursor<FileWrapper>(cursor, FileWrapper.FACTORY);
                     // Ownership moves to cursorList, and nulling the local keeps the catch block
                     // from closing it.
