@@ -52,8 +52,8 @@ public class DiffParser implements IApiResultParseable {
 	}
 
 	/**
-	 * Deletes the rows and their download tasks by path, then empties the given list so the caller
-	 * can keep filling it.
+	 * Deletes the rows and their download tasks by path, then empties the given list on success so
+	 * the caller can keep filling it.
 	 */
 	private void removeFiles(CloudFileDbHelper dbHelper, List<CloudFile> files) {
 		if (files.size() != 0) {
@@ -64,12 +64,12 @@ public class DiffParser implements IApiResultParseable {
 			try {
 				dbHelper.deleteFilesAndDownloadTasks(
 						BaseApplication.getAppContext(), fromPathList);
+				files.clear();
 			} catch (RemoteException e) {
 			} catch (OperationApplicationException e) {
 			}
 			// 清理临时数据
 			fromPathList.clear();
-			files.clear();
 		}
 	}
 
@@ -252,9 +252,9 @@ public class DiffParser implements IApiResultParseable {
 
 		// 服务端要求重置时，先清空本地文件表
 		if (diffResponse.reset) {
-			// Placed at the front of the batch so the clear runs before any insert queued after
-			// it.
+			// Applied right away so the clear runs before any insert of this page.
 			operations.add(0, dbHelper.newClearFilesOperation());
+			this.applyOperations(operations);
 			DiffState.clearDiff();
 
 		}
@@ -308,6 +308,9 @@ public class DiffParser implements IApiResultParseable {
 
 		// 处理剩余的删除与新增数据
 		removeFiles(dbHelper, deleteCloudFileList);
+		if (!deleteCloudFileList.isEmpty()) {
+			throw new JSONException("DiffParser delete files failed.");
+		}
 		queueInsert(operations, dbHelper, insertCloudFileList);
 		boolean isDiffSuccess = ConfigStore2.getInstance().getBoolean(
 				"is_diff_cloud_image_success");
