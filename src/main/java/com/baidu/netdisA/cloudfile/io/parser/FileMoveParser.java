@@ -51,6 +51,11 @@ public class FileMoveParser implements IApiResultParseable {
     				moveResponse);
     	}
     	
+		if (null != moveResponse && null == moveResponse.info && 0 != moveResponse.errno) {
+			return new FileManagerResult(moveResponse.taskid, moveResponse.errno,
+					moveResponse.num_limit, new ArrayList<InfoResponse>());
+		}
+
 		if (null == moveResponse || null == moveResponse.info) {
 			throw new JSONException("FileMoveParser JsonParser is null.");
 		}
