@@ -123,8 +123,8 @@ public abstract class BaseFileManagerJob extends BaseJob {
         new FileManagerStatus().markRunning(taskType);
 
         FileManagerTaskResponse response = null;
-        // the task is marked as succeeded unless the server reports another final status
-        String status = "success";
+        // the task is marked as failed unless the server reports success
+        String status = "failed";
         try {
             int progress = 0;
             do {
