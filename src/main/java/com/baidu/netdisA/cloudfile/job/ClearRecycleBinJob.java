@@ -56,9 +56,9 @@ class ClearRecycleBinJob extends BaseJob {
     @Override
     protected void doRun() {
         int errorCode = -1;
-        // The account changed since the job was created, so only the status is recorded and
-        // neither the server nor the local rows are touched.
-        if (!userId.equals(AccountUtils.getInstance().getBduss())) {
+        // The account is missing or changed since the job was created, so only the status is
+        // recorded and neither the server nor the local rows are touched.
+        if (userId == null || !userId.equals(AccountUtils.getInstance().getBduss())) {
             new FileManagerStatus().markSuccess();
             return;
         }
