@@ -131,6 +131,15 @@ class DeleteFilesJob extends BaseFileManagerJob {
         }
     }
 
+    private void sendDbFailure() {
+        final ResultReceiver listener = this.receiver;
+        if (listener != null) {
+            Bundle b = new Bundle();
+            b.putInt("extra_file_manager_numbers", paths.size());
+            listener.send(2, b);
+        }
+    }
+
     @Override
     protected void onProgress(FileManagerTaskResponse data, int conflictType) {
         // 得到每次任务的最新状态
@@ -240,7 +249,7 @@ class DeleteFilesJob extends BaseFileManagerJob {
             taskId = result.taskId;
             // A positive task id with no deleted paths means the server continues the work. Code 3
             // goes out before doJob() runs.
-            if (taskId > 0 && deletedSuccessPaths.isEmpty()) {
+            if (taskId > 0 && (deletedSuccessPaths == null || deletedSuccessPaths.isEmpty())) {
                 if (receiver != null) {
                     receiver.send(3, Bundle.EMPTY);
                 }
@@ -279,7 +288,9 @@ class DeleteFilesJob extends BaseFileManagerJob {
                 }
             }
         } catch (RemoteException e) {
+            sendDbFailure();
         } catch (OperationApplicationException e) {
+            sendDbFailure();
         } finally {
             // This runs on every exit, including the early returns for a conflict or a server
             // task, and re-marks whatever is still in paths.
