@@ -289,6 +289,9 @@ class DirectoryFileListJob extends BaseJob {
                     } catch (OperationApplicationException oae) {
                         invalidateCache(filePath, dbHelper);
                         return;
+                    } catch (IllegalStateException ise) {
+                        invalidateCache(filePath, dbHelper);
+                        return;
                     }
                 }
 
