@@ -55,12 +55,12 @@ class RecycleBinDeleteJob extends BaseFileManagerJob {
                 // A null result comes from the key store or JSON errors caught in requestDelete
                 // and counts as a failure.
                 failed = (result == null);
-                // Without a receiver the job returns here even on success, so doJob is skipped and
-                // the rows keep state 1.
-                if (null == receiver) {
-                    return;
-                }
+                // Without a receiver nothing is sent, but a queued task is still followed up by
+                // doJob.
                 if (failed) {
+                    if (null == receiver) {
+                        return;
+                    }
                     final Bundle bundle = new Bundle();
                     bundle.putInt("extra_file_manager_numbers", this.fileIds.size());
                     receiver.send(2, bundle);
@@ -70,9 +70,11 @@ class RecycleBinDeleteJob extends BaseFileManagerJob {
                 // A positive task id means the server queued the delete, and doJob follows it up.
                 // Otherwise code 1 is sent and nothing is polled.
                 if (taskId > 0) {
-                    receiver.send(3, Bundle.EMPTY);
+                    if (null != receiver) {
+                        receiver.send(3, Bundle.EMPTY);
+                    }
                     doJob();
-                } else {
+                } else if (null != receiver) {
                     receiver.send(1, Bundle.EMPTY);
                 }
             }
