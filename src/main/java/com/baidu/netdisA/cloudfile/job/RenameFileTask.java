@@ -132,7 +132,7 @@ class RenameFileTask extends BaseFileManagerJob {
             if (receiver != null) {
                 receiver.send(1, Bundle.EMPTY);
             }
-        } else if(null != response.list && null != response.list.get(0)) {
+        } else if(null != response.list && !response.list.isEmpty() && null != response.list.get(0)) {
             ServiceHelper.sendErrorResult(
                     new com.baidu.netdisA.kernel.net.exception.RemoteException(response.list.get(0).error_code, null),
                     receiver);
