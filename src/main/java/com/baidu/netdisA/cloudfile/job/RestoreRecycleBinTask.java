@@ -173,6 +173,7 @@ class RestoreRecycleBinTask extends BaseFileManagerJob {
                             }
                             doJob();
                         } else {
+                            new CloudFileDbHelper(userId).deleteByFids(fileIds);
                             receiver.send(1, Bundle.EMPTY);
                         }
                     }
