@@ -262,8 +262,8 @@ public class CloudFileDatabase implements IDatabaseOpenable {
 		// The isdir test sits in the WHERE clause. The trigger fires on every delete but removes
 		// rows only for directories.
 		deleteTrigger.append(" WHERE old.").append("isdir").append("=1 AND ");
-		deleteTrigger.append("parent_path").append(" LIKE old.");
-		deleteTrigger.append("server_path").append("||'/%';");
+		deleteTrigger.append("substr(").append("parent_path").append(",1,length(old.");
+		deleteTrigger.append("server_path").append(")+1)=old.").append("server_path").append("||'/';");
 		deleteTrigger.append(" END;");
 
 		db.execSQL(deleteTrigger.toString());
@@ -314,13 +314,13 @@ public class CloudFileDatabase implements IDatabaseOpenable {
 
 		moveTrigger.append(" <> new.").append("server_path");
 
-		moveTrigger.append(" AND ").append("parent_path");
+		moveTrigger.append(" AND substr(").append("parent_path");
 
 		// A direct child matches only if its parent_path keeps the trailing separator, as in /a/
-		// LIKE '/a/%'.
-		moveTrigger.append(" LIKE old.").append("server_path");
+		// starting with /a/.
+		moveTrigger.append(",1,length(old.").append("server_path");
 
-		moveTrigger.append("||'/%';");
+		moveTrigger.append(")+1)=old.").append("server_path").append("||'/';");
 
 		moveTrigger.append(" END;");
 
