@@ -21,6 +21,7 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -412,7 +413,7 @@ public class CloudFileDbHelper {
                     index++;
                 }
             }
-            context.getContentResolver().bulkInsert(insertUri, contentValues);
+            context.getContentResolver().bulkInsert(insertUri, Arrays.copyOf(contentValues, index));
             return;
         }
         
@@ -488,12 +489,12 @@ public class CloudFileDbHelper {
                     index++;
                 }
             }
-            context.getContentResolver().bulkInsert(insertUri, contentValues);
+            context.getContentResolver().bulkInsert(insertUri, Arrays.copyOf(contentValues, index));
             return;
         }
         
         CloudFile[] cloudFileArray = cloudFiles.toArray(new CloudFile[cloudFiles.size()]);
-        saveCloudFileArray(context, cloudFileArray);
+        saveCloudFileArray(context, cloudFileArray, useConflict);
     }
     
     
@@ -556,6 +557,10 @@ public class CloudFileDbHelper {
     }
     
     public boolean saveCloudFileArray(Context context, CloudFile[] cloudFileArray) {
+        return saveCloudFileArray(context, cloudFileArray, false);
+    }
+    
+    private boolean saveCloudFileArray(Context context, CloudFile[] cloudFileArray, boolean useConflict) {
         boolean succ = false;
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(cloudFileArray.length);
         for (CloudFile entry : cloudFileArray) {
@@ -576,7 +581,7 @@ public class CloudFileDbHelper {
             long serverCTime = entry.serverCTime;
             long serverMTime = entry.serverMTime;
             
-            operations.add(newConflictInsertOperation(path, fileName, isDir, category, property, id, serverCTime, serverMTime, localCTime, localMTime, md5, size, parentPath, false));
+            operations.add(newConflictInsertOperation(path, fileName, isDir, category, property, id, serverCTime, serverMTime, localCTime, localMTime, md5, size, parentPath, useConflict));
         }
         
         try {
