@@ -142,7 +142,7 @@ public class CloudFileProvider implements IContentProvider
         for (int i = 0; i < values.length; i++)
         {
             // String.valueOf turns a missing fid into the quoted text 'null', not SQL NULL;
-            // file_md5 is treated the same way.
+            // a missing file_md5 is written as SQL NULL.
             builder.append("(").append(DatabaseUtils.sqlEscapeString(String.valueOf(values[i]
                     .get("fid")))).append(",");
             builder.append(DatabaseUtils.sqlEscapeString((String)values[i]
@@ -157,7 +157,8 @@ public class CloudFileProvider implements IContentProvider
             builder.append(",");
             builder.append(DatabaseUtils.sqlEscapeString((String)values[i]
                     .get("parent_path"))).append(",");
-            builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(values[i].get("file_md5"))))
+            Object md5 = values[i].get("file_md5");
+            builder.append(md5 == null ? "NULL" : DatabaseUtils.sqlEscapeString(String.valueOf(md5)))
                     .append(",");
             appendNumericValue(builder, values[i].get("file_size"));
             builder.append(",");
@@ -766,7 +767,7 @@ public class CloudFileProvider implements IContentProvider
                 }
                 if (db != null)
                 {
-                    // A disk I/O error is swallowed; the notification and fid URI still follow.
+                    // A disk I/O error returns null without notifying.
                     try
                     {
                         id = db.insertWithOnConflict("cachefilelist", null, values,
@@ -774,6 +775,7 @@ public class CloudFileProvider implements IContentProvider
                     }
                     catch (SQLiteDiskIOException e)
                     {
+                        return null;
                     }
                     notifyUpdate(match, resolver, uri, values);
                     String fid = values.getAsString("fid");
@@ -856,9 +858,9 @@ public class CloudFileProvider implements IContentProvider
         int ret = -1;
         if (300 == match)
         {
-            ret = cachedResults.size();
             synchronized (cachedResults)
             {
+                ret = cachedResults.size();
                 cachedResults.clear();
             }
         }
