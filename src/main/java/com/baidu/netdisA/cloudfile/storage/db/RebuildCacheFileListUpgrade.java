@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.baidu.netdisA.kernel.storage.db.ChainedVersion;
 
 /**
- * Rebuilds cachefilelist so that server_path is unique. Failures are swallowed after logging into
+ * Rebuilds cachefilelist so that server_path is unique. Failures are rethrown after logging into
  * an unused builder.
  */
 class RebuildCacheFileListUpgrade extends ChainedVersion {
@@ -30,6 +30,8 @@ class RebuildCacheFileListUpgrade extends ChainedVersion {
                 "server_mtime INTEGER,"+
                 "client_ctime INTEGER,"+
                 "client_mtime INTEGER," +
+                "local_path TEXT," +
+                "file_true_md5 TEXT," +
                 "UNIQUE(" +
                 "server_path" +
                 ") ON CONFLICT REPLACE)");
@@ -90,6 +92,7 @@ class RebuildCacheFileListUpgrade extends ChainedVersion {
             createDirectoriesDeleteTrigger(db);
         } catch (Exception e) {
             new StringBuilder("onUpgrade.newVersion.4:").append(e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 }
