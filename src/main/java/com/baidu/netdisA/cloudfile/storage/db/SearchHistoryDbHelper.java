@@ -238,6 +238,7 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.getMessage();
+            return hasText;
         } finally {
             lock.unlock();
         }
