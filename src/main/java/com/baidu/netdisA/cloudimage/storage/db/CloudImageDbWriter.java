@@ -88,10 +88,13 @@ public class CloudImageDbWriter {
     }
 
     public ArrayList<ContentProviderOperation> buildInsertOperations(List<CloudImage> images) {
-        // A null image throws here, while the bulk path skips nulls.
+        // A null image is skipped here, as in the bulk path.
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(images.size());
         for (int i = 0, imagesSize = images.size(); i < imagesSize; i++) {
             CloudImage image = images.get(i);
+            if (image == null) {
+                continue;
+            }
             ContentProviderOperation operation = buildInsertOperation(image.fsId, image.country, image.province, image.city,
                     image.district, image.street,
                     image.mYear, image.mMonth, image.mDay, image.mDateTaken, image.latitude, image.longitude, image.mRecovery,
