@@ -25,7 +25,7 @@ import com.baidu.netdisA.kernel.storage.db.UpgradableOpenHelper;
 public class CloudImageProvider extends BaseContentProvider{
     private static final Object SYNC_LOCK = new Object();
     private UriMatcher mUriMatcher;
-    private UpgradableOpenHelper mDatabase;
+    private volatile UpgradableOpenHelper mDatabase;
 
     /**
      * Nothing is opened here; getDatabase creates the helper lazily for the current uid.
@@ -77,6 +77,12 @@ public class CloudImageProvider extends BaseContentProvider{
                                 String.valueOf(month_ts))
                         .where("day=?",
                                 String.valueOf(day));
+                break;
+            case 4104:
+                String country_c = uri.getPathSegments().get(2);
+                builder.setTable("cloud_image_files")
+                        .where("country=?",
+                                country_c);
                 break;
             case 4105:
                 // URI text is passed as arguments to "?" placeholders rather than written into the
@@ -213,7 +219,12 @@ public class CloudImageProvider extends BaseContentProvider{
             appendNumericValue(sb, contentValues[i].get("longitude")).append(",");
             appendNumericValue(sb, contentValues[i].get("client_ctime")).append(",");
             appendNumericValue(sb, contentValues[i].get("client_mtime")).append(",");
-            sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(contentValues[i].get("file_md5")))).append(",");
+            if (contentValues[i].get("file_md5") == null) {
+                sb.append("NULL");
+            } else {
+                sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(contentValues[i].get("file_md5"))));
+            }
+            sb.append(",");
 
             if (contentValues[i].get("file_name") == null) {
                 sb.append("NULL");
@@ -332,9 +343,11 @@ public class CloudImageProvider extends BaseContentProvider{
      * different uid.
      */
     private void closeDatabase() {
-        if (mDatabase != null) {
-            mDatabase.close();
-            mDatabase = null;
+        synchronized (SYNC_LOCK) {
+            if (mDatabase != null) {
+                mDatabase.close();
+                mDatabase = null;
+            }
         }
     }
 
@@ -477,7 +490,7 @@ public class CloudImageProvider extends BaseContentProvider{
                 return -2;
             }
         } catch (IllegalStateException ise) {
-
+            return -1;
         }
         notifyInserted(uri, null);
         return 0;
