@@ -28,7 +28,9 @@ class CloudImageHandler extends Handler {
             // Both codes finish the hosting activity; every other code is ignored.
             case 200:
             case 201:
-                fragment.getActivity().finish();
+                if (null != fragment.getActivity()) {
+                    fragment.getActivity().finish();
+                }
                 break;
             default:
                 break;
