@@ -268,6 +268,8 @@ public class LatestImageFragment extends BaseFragment implements LoaderManager.L
         mSelectedItems.clear();
         if (mAdapter.isEmpty()) {
             setChoiceMode(MODE_NORMAL);
+        } else {
+            updateBottomEditView();
         }
     }
 
