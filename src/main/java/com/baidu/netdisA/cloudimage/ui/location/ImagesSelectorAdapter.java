@@ -1,6 +1,7 @@
 package com.baidu.netdisA.cloudimage.ui.location;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public class ImagesSelectorAdapter extends BaseAdapter {
 
             holder = new PinViewHolder();
             holder.container = background;
+            background.setTag(R.id.top_spot_anchor, background.getBackground());
             holder.icon = icon;
             holder.countText = countText;
             convertView.setTag(holder);
@@ -78,6 +80,9 @@ public class ImagesSelectorAdapter extends BaseAdapter {
         }
         if (count == ImageSummariesPin.MIN_COUNT) {
             holder.container.setBackgroundResource(R.drawable.location_location);
+        } else {
+            holder.container.setBackgroundDrawable(
+                    (Drawable) holder.container.getTag(R.id.top_spot_anchor));
         }
 
         // The pin view loads its own stored path into this cell's icon.
