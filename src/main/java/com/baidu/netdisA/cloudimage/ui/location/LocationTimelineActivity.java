@@ -75,7 +75,12 @@ public class LocationTimelineActivity extends BaseActivity implements ICommonTit
         // added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        addFragment();
+        mFragment = (TimelineFragment) getSupportFragmentManager().findFragmentById(R.id.location_timeline_fragment);
+        if (mFragment == null) {
+            addFragment();
+        } else if (mFragment instanceof ITitleBarSelectedModeListener) {
+            mTitleBar.setSelectedModeListener(mFragment);
+        }
     }
 
     @Override
