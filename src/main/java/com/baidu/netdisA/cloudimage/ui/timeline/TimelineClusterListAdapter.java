@@ -195,15 +195,15 @@ public class TimelineClusterListAdapter extends CursorAdapter {
     }
 
     /**
-     * 返回游标当前行的分类结果信息(年月日)
+     * 返回指定位置行的分类结果信息(年月日)
      * 
      * @return 分类结果
      */
     @Override
     public TimelineClusterInfo getItem(int position) {
-        // Reads the cursor's current row and ignores position, so the caller must move the cursor
-        // first.
+        // Moves the cursor to position and reads that row.
         Cursor cursor = getCursor();
+        cursor.moveToPosition(position);
         final int year = cursor.getInt(7);
         final int month = cursor.getInt(8);
         final int day = cursor.getInt(9);
