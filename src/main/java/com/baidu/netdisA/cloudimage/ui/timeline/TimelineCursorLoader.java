@@ -92,13 +92,15 @@ public class TimelineCursorLoader extends PairCursorLoader {
                 groupCursor = null;
             }
         }
-        return new Pair<Cursor, Cursor>(groupCursor, timelineCursor);
+        mCursorPair = new Pair<Cursor, Cursor>(groupCursor, timelineCursor);
+        return mCursorPair;
     }
 
     @Override
     protected void onReset() {
         super.onReset();
         mHashCodeCursorWithObserver.clear();
+        mCursorPair = null;
     }
 
     /**
