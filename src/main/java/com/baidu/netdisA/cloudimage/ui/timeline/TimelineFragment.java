@@ -694,7 +694,7 @@ public class TimelineFragment extends BaseFragment implements
 
     /**
      * fromActivity skips the title bar, tab and edit bar changes and only switches list, adapter
-     * and loader state. The cache loader is preferred when looking up the loader to mute. The
+     * and loader state. Both the cache loader and the full loader are muted when present. The
      * parent activity may be absent, in which case the tabs are left alone.
      */
     public void setChoiceMode(int choiceMode, boolean fromActivity) {
@@ -710,6 +710,7 @@ public class TimelineFragment extends BaseFragment implements
         if (mCursorLoader == null) {
             mCursorLoader = getLoaderManager().getLoader(TIMELINE_LOADER_ID);
         }
+        Loader<?> mTimelineLoader = getLoaderManager().getLoader(TIMELINE_LOADER_ID);
 
         // Entering multi-choice mode always starts with an empty selection. Any earlier selection
         // is discarded.
@@ -730,7 +731,14 @@ public class TimelineFragment extends BaseFragment implements
             // turned off so the cursor is not reloaded under the selection.
             mListView.setIsRefreshable(false);
 
-            ((TimelineCursorLoader) mCursorLoader).setNotifiable(false);
+            // The picker (fromActivity) selects from the start and must still show photos that
+            // arrive, so its loaders keep notifying.
+            if (!fromActivity) {
+                ((TimelineCursorLoader) mCursorLoader).setNotifiable(false);
+                if (mTimelineLoader != null && mTimelineLoader != mCursorLoader) {
+                    ((TimelineCursorLoader) mTimelineLoader).setNotifiable(false);
+                }
+            }
 
             mAdapter.setSelectedMode(true);
             mAdapter.notifyDataSetChanged();
@@ -756,7 +764,12 @@ public class TimelineFragment extends BaseFragment implements
             }
             mListView.setIsRefreshable(true);
 
-            ((TimelineCursorLoader) mCursorLoader).setNotifiable(true);
+            if (!fromActivity) {
+                ((TimelineCursorLoader) mCursorLoader).setNotifiable(true);
+                if (mTimelineLoader != null && mTimelineLoader != mCursorLoader) {
+                    ((TimelineCursorLoader) mTimelineLoader).setNotifiable(true);
+                }
+            }
 
             mAdapter.setSelectedMode(false);
             mAdapter.notifyDataSetChanged();
