@@ -87,6 +87,8 @@ public class TaskDlinkExpireProcessor implements IDlinkExpireTimeProcessor {
                         throw new StopRequestException(-10018,
                                 "get dlink " + e.getMessage(), e);
                     }
+                } catch (StopRequestException e) {
+                    throw e;
                 } catch (Exception e1) {
                     throw new StopRequestException(-10018, "get dlink " + e1.getMessage(), e1);
                 }
