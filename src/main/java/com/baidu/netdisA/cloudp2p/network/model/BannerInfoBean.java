@@ -225,7 +225,7 @@ public class BannerInfoBean implements Parcelable {
         bannerInfo.mIsDownLoad = ConfigStore2.getInstance().getBoolean(KEY_BANNER_IS_DOWNLOAD);
         bannerInfo.mApkPackageName = ConfigStore2.getInstance().getString(KEY_BANNER_APK_PACKAGE_NAME);
         bannerInfo.mApkVersion = ConfigStore2.getInstance().getInt(KEY_BANNER_APK_VERSION);
-        bannerInfo.mApkSize = ConfigStore2.getInstance().getInt(KEY_BANNER_APK_SIZE);
+        bannerInfo.mApkSize = ConfigStore2.getInstance().getLong(KEY_BANNER_APK_SIZE);
 
         return bannerInfo;
     }
