@@ -59,13 +59,17 @@ public class BatchListMsgFilesParser implements IApiResultParseable {
             throw new JSONException(e.getMessage());
         }
 
-        if (jsonObject == null || jsonObject.records == null) {
+        if (jsonObject == null) {
             throw new JSONException("BatchListMsgFilesParser JsonParser is null.");
         }
 
         final int errno = jsonObject.errno;
         if (errno != 0) {
             throw ServiceHelper.newRemoteException(errno, null, jsonObject);
+        }
+
+        if (jsonObject.records == null) {
+            throw new JSONException("BatchListMsgFilesParser JsonParser is null.");
         }
 
         return new OperationBuilder(token).buildFileRecordOps(
