@@ -48,13 +48,17 @@ public class GetShareDetailParser implements IApiResultParseable {
             throw new JSONException(e.getMessage());
         }
 
-        if (jsonObject == null || jsonObject.mShareFiles == null) {
+        if (jsonObject == null) {
             throw new JSONException("GetShareVideoInfoParser JsonParser is null.");
         }
 
         final int errno = jsonObject.errno;
         if (errno != 0) {
             throw ServiceHelper.newRemoteException(errno, null, jsonObject);
+        }
+
+        if (jsonObject.mShareFiles == null) {
+            throw new JSONException("GetShareVideoInfoParser JsonParser is null.");
         }
 
         final OperationBuilder builder = new OperationBuilder(token);
