@@ -40,6 +40,9 @@ public class GetTagShareInfoParser implements IApiResultParseable {
     
     private int countValidGroups(ArrayList<TagGroupShareInfoBean> tagShareInfo) {
         int count = 0;
+        if (CollectionUtils.isCollectionEmpty(tagShareInfo)) {
+            return count;
+        }
         for (TagGroupShareInfoBean bean : tagShareInfo) {
             if (bean.mMsgStatus == 1 || bean.mMsgStatus == 0) {
                 if (CollectionUtils.isNotEmpty(bean.mShareFiles)) {
