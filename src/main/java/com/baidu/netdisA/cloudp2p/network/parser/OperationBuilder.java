@@ -232,12 +232,9 @@ class OperationBuilder {
                             minFSId = minFSId == 0 ? shareFileInfoBean.mFSId : minFSId;
                             operations.add(ContentProviderOperation.newUpdate(baseUri)
                                     .withValues(values)
-                                    .withSelection("msg_id=?",
+                                    .withSelection("msg_id=? AND fsid=?",
                                             new String[] {
-                                                    String.valueOf(msgId)
-                                            })
-                                    .withSelection("fsid=?",
-                                            new String[] {
+                                                    String.valueOf(msgId),
                                                     String.valueOf(shareFileInfoBean.mFSId)
                                             })
                                     .build());
