@@ -73,11 +73,14 @@ public class ShareFileInfoParser implements IApiResultParseable {
 
         // Gson yields null for an empty body. A reply without a file list is treated as malformed
         // too.
-        if (response == null || response.mShareFiles == null) {
+        if (response == null) {
             throw new JSONException("GetMessageFileShareInfoParser JsonParser is null.");
         }
         if (response.errno != 0) {
             throw ServiceHelper.newRemoteException(response.errno, null, response);
+        }
+        if (response.mShareFiles == null) {
+            throw new JSONException("GetMessageFileShareInfoParser JsonParser is null.");
         }
 
         OperationBuilder apBuilder = new OperationBuilder(ownerKey);
