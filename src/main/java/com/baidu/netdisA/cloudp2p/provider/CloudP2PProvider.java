@@ -88,7 +88,7 @@ public class CloudP2PProvider extends BaseContentProvider {
 
 
     private static final Object dbLock = new Object();
-    private UpgradableOpenHelper dbHelper;
+    private volatile UpgradableOpenHelper dbHelper;
 
     private static UriMatcher createUriMatcher() {
         // Create and initialize URI matcher.
@@ -1400,9 +1400,11 @@ public class CloudP2PProvider extends BaseContentProvider {
      * Drops the helper, so getDatabaseHelper opens a new one for whichever uid is logged in then.
      */
     private void closeDatabase() {
-        if(dbHelper != null) {
-            dbHelper.close();
-            dbHelper = null;
+        synchronized (dbLock) {
+            if(dbHelper != null) {
+                dbHelper.close();
+                dbHelper = null;
+            }
         }
     }
 
@@ -1502,6 +1504,7 @@ public class CloudP2PProvider extends BaseContentProvider {
             SQLiteStatement sqLiteStatement = db.compileStatement("UPDATE notification_counts"
                     + " SET notification_count="
                     + "notification_count+" + values.getAsInteger("notification_count") + (!TextUtils.isEmpty(selection) ? " WHERE " + selection : ""));
+            try {
             if (selectionArgs != null) {
                 for (int i = 0; i < selectionArgs.length; i++) {
                     sqLiteStatement.bindString(i + 1, selectionArgs[i]);
@@ -1530,6 +1533,9 @@ public class CloudP2PProvider extends BaseContentProvider {
                 } else {
                     count = -1;
                 }
+            }
+            } finally {
+                sqLiteStatement.close();
             }
 
             notifyUpdated(uri, values);
