@@ -610,6 +610,9 @@ public class CloudP2PProviderHelper {
                             msgContent, null, ctime, uk, uname, avatarUrl,
                             true, msgType, files.get(0).id,
                             filesCount, imagePrevs);
+            if (msgUri == null) {
+                return null;
+            }
             long msgId = ContentUris.parseId(msgUri);
             Uri firstMsgUri = GroupMessageUris.buildMessageListUri(friendMsgId, accountKey);
             Uri filesWithoutNotify = GroupMessageUris.buildMessageListUriWithoutNotify(
@@ -682,6 +685,9 @@ public class CloudP2PProviderHelper {
                     context.getContentResolver(), groupId, groupName, groupAvator, msgContent, null,
                     ctime, uk, uname, avatarUrl, true, msgType,
                     files.get(0).id, filesCount, mImagePrevs);
+            if (msgUri == null) {
+                return null;
+            }
             long msgId = ContentUris.parseId(msgUri);
             Uri firstMsgUri = MessageUris2.buildMessageListUri(
                     groupId, accountKey);
@@ -1073,10 +1079,11 @@ public class CloudP2PProviderHelper {
                     groupIdsSelection, null, null);
             // 删除原有的LastTimes，写入新的ctime
             Uri uri = GroupMessageUris.buildLastTimeUri(accountKey);
-            // The delete has no selection, so it empties the whole last-time table even when
-            // groupIds limits the query. It is the first operation so that the inserts after it
-            // survive.
-            ContentProviderOperation op = ContentProviderOperation.newDelete(uri).build();
+            // The delete uses the same selection as the query, so it empties the whole last-time
+            // table only when groupIds does not limit the query. It is the first operation so that
+            // the inserts after it survive.
+            ContentProviderOperation op = ContentProviderOperation.newDelete(uri)
+                    .withSelection(groupIdsSelection, null).build();
             operations.add(op);
             if (CursorUtils.hasRow(cursor)) {
                 do {
