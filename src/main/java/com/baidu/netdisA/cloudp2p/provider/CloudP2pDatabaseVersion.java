@@ -791,26 +791,29 @@ class CloudP2pDatabaseVersion implements IVersion {
         // Clears every stored cursor on each run, not only when upgrading.
         db.execSQL("DELETE FROM people_cursor");
 
-        // 更新已有表结构，任一语句失败则跳过其余语句
+        // 更新已有表结构，每一步单独处理失败
         try {
-            // All upgrade statements share one try block, so the first failure skips the rest. On
-            // a database whose tables were just created with their full columns, this ALTER fails
-            // with a duplicate-column error. None of the later statements then run, including the
-            // groups_local_setttings rebuild and the files_msg_type backfill. Any new upgrade step
-            // must tolerate this, or go in its own try block.
-            db.execSQL("ALTER TABLE people_messages ADD COLUMN rich_text_title TEXT");
-            db.execSQL("ALTER TABLE people_messages ADD COLUMN rich_text_content TEXT");
-            db.execSQL("ALTER TABLE people_messages ADD COLUMN rich_text_url TEXT");
-            db.execSQL("ALTER TABLE people_messages ADD COLUMN rich_text_thumb_url TEXT");
-            db.execSQL("ALTER TABLE groups_messages ADD COLUMN rich_text_title TEXT");
-            db.execSQL("ALTER TABLE groups_messages ADD COLUMN rich_text_content TEXT");
-            db.execSQL("ALTER TABLE groups_messages ADD COLUMN rich_text_url TEXT");
-            db.execSQL("ALTER TABLE groups_messages ADD COLUMN rich_text_thumb_url TEXT");
+            // Each upgrade step has its own try block, so a failure skips only the rest of that
+            // step. On a database whose columns already exist, an ALTER fails with a
+            // duplicate-column error, and the step's backfill is skipped while later steps still
+            // run. Any new upgrade step must tolerate this, or go in its own try block.
+            execSqlSafely(db, "ALTER TABLE people_messages ADD COLUMN rich_text_title TEXT");
+            execSqlSafely(db, "ALTER TABLE people_messages ADD COLUMN rich_text_content TEXT");
+            execSqlSafely(db, "ALTER TABLE people_messages ADD COLUMN rich_text_url TEXT");
+            execSqlSafely(db, "ALTER TABLE people_messages ADD COLUMN rich_text_thumb_url TEXT");
+            execSqlSafely(db, "ALTER TABLE groups_messages ADD COLUMN rich_text_title TEXT");
+            execSqlSafely(db, "ALTER TABLE groups_messages ADD COLUMN rich_text_content TEXT");
+            execSqlSafely(db, "ALTER TABLE groups_messages ADD COLUMN rich_text_url TEXT");
+            execSqlSafely(db, "ALTER TABLE groups_messages ADD COLUMN rich_text_thumb_url TEXT");
+        } catch (Exception e) {}
+        try {
             // SQLite accepts a NOT NULL column in ADD COLUMN only because a non-null default is
             // given. The UPDATE then writes 0 into every existing row explicitly.
             db.execSQL("ALTER TABLE groups ADD COLUMN is_banded BOOLEAN NOT NULL DEFAULT 0");
             db.execSQL("UPDATE groups SET is_banded=0");
 
+            // The rebuild belongs to the is_banded step: run again (DbVersion8) after version 7 has
+            // added is_group_members_name_visible, it would drop that column.
             // Rebuilds groups_local_setttings by copying it into a new table, dropping the old one
             // and renaming the copy. This is the SQLite way to change a table's constraints. _id
             // values are copied, so row ids survive. If two rows share a group_id, UNIQUE ... ON
@@ -824,6 +827,8 @@ class CloudP2pDatabaseVersion implements IVersion {
             db.execSQL("INSERT INTO temp_table (_id,group_id,is_ignore_notify) SELECT _id,group_id,is_ignore_notify FROM groups_local_setttings");
             db.execSQL("DROP TABLE groups_local_setttings");
             db.execSQL("ALTER TABLE temp_table RENAME TO groups_local_setttings");
+        } catch (Exception e) {}
+        try {
 
             // The new column gets default 0. The next three statements give rows for the one fixed
             // uk value type 4 and give every other uk 0. uk is NOT NULL, so the two file updates
