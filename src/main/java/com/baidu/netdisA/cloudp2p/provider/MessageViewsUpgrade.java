@@ -113,10 +113,10 @@ class MessageViewsUpgrade implements IVersion {
             db.execSQL("UPDATE people_messages " +
                     "SET min_server_ctime_fsid==(SELECT DISTINCT fsid " +
                     "FROM " + tempTable + " " +
-                    "LEFT JOIN people_messages_files ON " + tempTable + ".uk=conversation_uk AND id=msg_id AND _id=_id" + " " +
+                    "LEFT JOIN people_messages_files ON " + tempTable + ".uk=conversation_uk AND id=msg_id AND " + tempTable + "._id=people_messages_files._id" + " " +
                     "WHERE " + tempTable + ".uk=people_messages.conversation_uk AND id=people_messages.msg_id LIMIT 1)," +
                     "files_count=(SELECT DISTINCT c FROM " + tempTable + " " +
-                    "LEFT JOIN people_messages_files ON " + tempTable + ".uk=conversation_uk AND id=msg_id AND _id=_id" + " " +
+                    "LEFT JOIN people_messages_files ON " + tempTable + ".uk=conversation_uk AND id=msg_id AND " + tempTable + "._id=people_messages_files._id" + " " +
                     "WHERE " + tempTable + ".uk=people_messages.conversation_uk AND id=people_messages.msg_id LIMIT 1) " +
                     "WHERE msg_content IS NULL");
         } catch (Exception e) {
