@@ -41,8 +41,7 @@ class UploadFailureTask implements Runnable {
      */
     @Override
     public void run() {
-        // Takes the _id of the first row for this message. With no sort order given, which row
-        // comes first is left to the provider.
+        // Takes the _id of the latest row for this message, ordering rows by _id descending.
         Cursor countCursor = resolver.query(LocalShareUris.buildLocalShareUri(owner.accountKey),
                 new String[] {
                         new Column("_id").getName()
@@ -50,7 +49,7 @@ class UploadFailureTask implements Runnable {
                 "msg_id=? AND msg_type=? AND group_id_conversation_uk=?", new String[] {
                         String.valueOf(messageId), String.valueOf(messageType),
                         String.valueOf(groupId)
-                }, null);
+                }, "_id DESC");
         if (countCursor == null) {
             return;
         }
