@@ -38,7 +38,7 @@ class AddRecommandJob extends CloudP2PSyncJob {
             final Boolean group = addRecommands(userId, accessToken, userList, type);
 
             if (receiver != null) {
-                if (group != null) {
+                if (group) {
                     receiver.send(1, Bundle.EMPTY);
                 } else {
                     receiver.send(2, Bundle.EMPTY);
