@@ -91,6 +91,12 @@ class BatchTransferMsgAndTagJob extends CloudP2PSyncJob {
                 long groupId = intent.getLongExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 0);
 
                 taskId = submitTransfer(userId, accessToken, msgIds, groupNames, dirPath, type, groupId);
+                if (taskId == null) {
+                    if (receiver != null) {
+                        receiver.send(2, Bundle.EMPTY);
+                    }
+                    return;
+                }
             }
             // Without a receiver the task is submitted but never polled.
             if (receiver == null) {
