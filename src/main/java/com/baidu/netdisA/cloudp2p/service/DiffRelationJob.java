@@ -11,6 +11,7 @@ import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.network.model.OperationList;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.util.CollectionUtils;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -78,6 +79,10 @@ class DiffRelationJob extends CloudP2PSyncJob {
                 // The cursor advances only after a page's operations are applied. A failed apply
                 // leaves the old cursor, and the next run asks for the same page again.
                 if (opList == null || !applyOperations(context, opList.operations)) {
+                    // A page without operations has nothing to apply and is no failure.
+                    if (opList != null && CollectionUtils.isNotEmpty(opList.operations)) {
+                        opList = null;
+                    }
                     break;
                 }
                 ConfigStore2.getInstance().putString("cloudp2p_relation_diff_cursor", opList.text);
@@ -88,7 +93,7 @@ class DiffRelationJob extends CloudP2PSyncJob {
             if (receiver == null) {
                 return;
             }
-            // Code 2 is sent only when the server call returned null. The result bundle for code 1
+            // Code 2 is sent when the server call returned null or its operations were not applied. The result bundle for code 1
             // carries no data.
             if (opList != null) {
                 Bundle resultData = new Bundle();
