@@ -154,16 +154,18 @@ public class GroupsStatusJob extends CloudP2PSyncJob {
                 operations.add(operation);
             }
 
+            boolean applied = true;
             try {
-                // All deletes run in one applyBatch. Its failures are ignored, and the receiver
-                // still gets 1 whenever a response arrived.
+                // All deletes run in one applyBatch. If it fails, the receiver gets 2.
                 resolver.applyBatch(CloudP2PContract.authority, operations);
             } catch (android.os.RemoteException e) {
+                applied = false;
             } catch (OperationApplicationException e) {
+                applied = false;
             }
 
             if (receiver != null) {
-                if (response != null) {
+                if (response != null && applied) {
                     receiver.send(1, Bundle.EMPTY);
                 } else {
                     receiver.send(2, Bundle.EMPTY);
