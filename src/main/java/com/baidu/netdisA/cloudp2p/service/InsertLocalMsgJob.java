@@ -84,7 +84,11 @@ class InsertLocalMsgJob extends CloudP2PSyncJob {
             final ArrayList<?> fsidList = (ArrayList<?>) intent.getSerializableExtra("com.baidu.netdisA.EXTRA_FSIDS");
             if (localFiles != null && !localFiles.isEmpty()) {
                 final ArrayList<ShareFile> files = toShareFiles(localFiles);
-                msgId = insertFileMessage(isGroup, targetId, convName, convAvatar, files);
+                if (msgId == 0L) {
+                    msgId = insertFileMessage(isGroup, targetId, convName, convAvatar, files);
+                } else {
+                    markSending(isGroup, targetId, msgId);
+                }
                 if (receiver != null) {
                     if (msgId == 0L) {
                         receiver.send(2, Bundle.EMPTY);
