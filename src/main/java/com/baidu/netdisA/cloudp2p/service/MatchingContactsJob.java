@@ -41,7 +41,7 @@ class MatchingContactsJob extends CloudP2PSyncJob {
             CloudP2pApi cloudP2pApi = new CloudP2pApi(userId, accessToken);
             operations = cloudP2pApi.queryContacts(contacts, reloadMode);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | JSONException e) {
-
+            throw new IOException(e);
         }
         return operations;
     }
