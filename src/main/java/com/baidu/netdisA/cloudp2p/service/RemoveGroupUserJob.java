@@ -9,6 +9,7 @@ import android.content.OperationApplicationException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
@@ -28,6 +29,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -90,7 +92,7 @@ class RemoveGroupUserJob extends CloudP2PSyncJob {
                     // The member delete always comes first in the batch, whether or not the
                     // account itself left.
                     ContentProviderOperation deleteUserOperation = ContentProviderOperation.newDelete(deleteGroupPeopleUri)
-                            .withSelection("uk=?",
+                            .withSelection("uk IN (" + TextUtils.join(",", Collections.nCopies(ukArrayStrings.length, "?")) + ")",
                                     ukArrayStrings).build();
                     operations.add(deleteUserOperation);
 
