@@ -86,7 +86,7 @@ class SpecialCreateGroupJob extends CloudP2PSyncJob {
                     password,
                     vcode,vcode_input);
             // sync the new group's messages
-            if (response != null && response.mRequestId == 0) {
+            if (response != null && response.errno == 0) {
                 long[] gidlist = new long[] {response.mGroupId};
                 try {
                     syncGroupMessages(userId, accessToken, gidlist, "creatgroup", false);
