@@ -90,6 +90,10 @@ class TransferShareJob extends CloudP2PSyncJob {
                         do {
 
                             Pair<Integer,String> result = queryTaskStatus(userId,accessToken,response.mTaskId);
+                            if (result == null) {
+                                receiver.send(2,Bundle.EMPTY);
+                                break;
+                            }
                             // A non-zero first value is a server error code and is forwarded under
                             // the ERROR key.
                             if (result.first != 0) {
