@@ -65,11 +65,13 @@ public class MessageUploadTaskSCImpl implements IStatusCallback {
         // The handler is bound to the main looper. If the receiver delivers its result there, this
         // method must not run on the main thread, or the wait below never ends.
         Handler handler = new Handler(BaseApplication.getAppContext().getMainLooper());
+        synchronized (lock) {
+            waiting = true;
+        }
         CloudFileOperator.getFileMetaInsertDb(
                 BaseApplication.getAppContext(),
                 new FileMetaReceiver(this, handler), bids);
         synchronized (lock) {
-            waiting = true;
             // The loop covers spurious wakeups. Interrupts are swallowed and there is no timeout,
             // so the wait ends only when the receiver clears waiting.
             while (waiting) {
@@ -217,6 +219,8 @@ public class MessageUploadTaskSCImpl implements IStatusCallback {
                     uploadType, 2, defaultSize);
             return;
         }
+        // From onUploadCreated on, the upload counts as made, and a later error does not mark it failed.
+        boolean created = false;
         try {
             CreateFileRes result = new Gson().fromJson(data, CreateFileRes.class);
             result.dump();
@@ -264,12 +268,17 @@ public class MessageUploadTaskSCImpl implements IStatusCallback {
             result.dump();
 
             new StringBuilder("filename:").append(result.filename);
+            created = true;
             recordStore.onUploadCreated(resolver, taskId, fileSize, msgId, uploadType, groupId, result);
             final UploadTaskDao dao = new UploadTaskDao(sourcePath);
             // The local entry uses the requested remotePath, not the path the server returned.
             MediaFileItem item = MediaFileItem.create(localUrl, remotePath);
             dao.insertFileItem(resolver, item);
         } catch (Exception e) {
+            if (!created) {
+                recordStore.updateUploadState(resolver, 106, taskId, groupId, msgId,
+                        uploadType, 2, defaultSize);
+            }
         }
     }
 }
