@@ -65,7 +65,9 @@ public class TransferTaskBean {
      */
     public void build() {
         try {
-            finishSize = new JSONObject(extrainfo).getLong("size");
+            if (extrainfo != null) {
+                finishSize = new JSONObject(extrainfo).getLong("size");
+            }
         } catch (JSONException e) {
             // ignore
             e.getMessage();
