@@ -28,7 +28,7 @@ public class DeviceContentProvider implements IContentProvider {
     }
 
     /**
-     * Match codes other than 1001 and 2001, 1002 included, return a builder with no table set.
+     * Match codes other than 1001, 1002 and 2001 return a builder with no table set.
      */
     private SelectionBuilder getQueryBuilder(int uriMatch) {
 
@@ -39,6 +39,7 @@ public class DeviceContentProvider implements IContentProvider {
                 break;
 
             case 1001: // transmissions
+            case 1002: // one transmission by id
                 queryBuilder.setTable("device_transferlist");
                 break;
 
@@ -48,6 +49,14 @@ public class DeviceContentProvider implements IContentProvider {
 
         return queryBuilder;
 
+    }
+
+    private SelectionBuilder getBuilderForUri(int uriMatch, Uri uri) {
+        SelectionBuilder builder = getQueryBuilder(uriMatch);
+        if (uriMatch == 1002) {
+            builder.where("_id=?", new String[] { uri.getLastPathSegment() });
+        }
+        return builder;
     }
 
     public boolean shouldNotify() {
@@ -104,7 +113,7 @@ public class DeviceContentProvider implements IContentProvider {
                 break;
 
             default:
-                SelectionBuilder builder = getQueryBuilder(uriMatch);
+                SelectionBuilder builder = getBuilderForUri(uriMatch, uri);
                 builder.where(selection, selectionArgs);
                 cursor = builder.query2(db, projection, sortOrder);
                 if (cursor != null) {
@@ -159,7 +168,7 @@ public class DeviceContentProvider implements IContentProvider {
     public int update(int uriMatch, ContentResolver resolver, SQLiteDatabase db, Uri uri, ContentValues values,
             String selection,
             String[] selectionArgs) {
-        SelectionBuilder selectionBuilder = getQueryBuilder(uriMatch);
+        SelectionBuilder selectionBuilder = getBuilderForUri(uriMatch, uri);
         selectionBuilder.where(selection, selectionArgs);
         // Notification follows the write even when no row matched.
         int count = selectionBuilder.update(db, values);
@@ -180,7 +189,7 @@ public class DeviceContentProvider implements IContentProvider {
         }
 
         int deleteCount;
-        SelectionBuilder selectionBuilder = getQueryBuilder(uriMatch);
+        SelectionBuilder selectionBuilder = getBuilderForUri(uriMatch, uri);
         selectionBuilder.where(selection, selectionArgs);
         deleteCount = selectionBuilder.delete(db);
         notifyDelete(uriMatch, resolver, uri);
