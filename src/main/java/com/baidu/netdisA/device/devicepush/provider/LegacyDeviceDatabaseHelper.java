@@ -12,8 +12,8 @@ class LegacyDeviceDatabaseHelper extends ChainedVersion {
     @Override
     public void doUpgrade(SQLiteDatabase db) {
 
-        // A failing statement, e.g. a table that already exists, ends the step silently, and the
-        // statements after it do not run.
+        // Tables and the view that already exist are kept. Any other failing statement ends the step
+        // silently, and the statements after it do not run.
         try {
             createTables(db);
         } catch (Exception e) {
@@ -32,7 +32,7 @@ class LegacyDeviceDatabaseHelper extends ChainedVersion {
 
     private void createTransferListTable(SQLiteDatabase db) {
         // Same transfer schema as DeviceDatabaseOpener, including replace on a duplicate task_id.
-        db.execSQL("CREATE TABLE device_transferlist"
+        db.execSQL("CREATE TABLE IF NOT EXISTS device_transferlist"
                 + "(" + TransmissionUri._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + TransmissionUri.TASK_ID + " TEXT,"
                 + TransmissionUri.SRC_DEVICE_ID + " TEXT NOT NULL,"
@@ -53,7 +53,7 @@ class LegacyDeviceDatabaseHelper extends ChainedVersion {
     private void createBoundDeviceTable(SQLiteDatabase db) {
         // This table ends at device_capacity. It has no columns from last_active_time to
         // push_channel_id, which DeviceDatabaseOpener's table has.
-        db.execSQL("CREATE TABLE bound_device_list"
+        db.execSQL("CREATE TABLE IF NOT EXISTS bound_device_list"
                 + "(" + BoundDeviceColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + BoundDeviceColumns.DEVICE_ID + " TEXT,"
                 + BoundDeviceColumns.DEVICE_TYPE + " TEXT,"
@@ -71,7 +71,7 @@ class LegacyDeviceDatabaseHelper extends ChainedVersion {
     private void createTransferView(SQLiteDatabase db) {
         // Same view as in DeviceDatabaseOpener. The inner join drops transfers without a matching
         // bound device.
-        db.execSQL("CREATE VIEW device_transferlist_view AS SELECT " +
+        db.execSQL("CREATE VIEW IF NOT EXISTS device_transferlist_view AS SELECT " +
                 "device_transferlist." + TransmissionUri._ID + ","
                 + TransmissionUri.TASK_ID + ","
                 + TransmissionUri.FILE_NAME + ","
