@@ -165,6 +165,7 @@ public class RegisterCodeToRelateActivity extends BaseActivity implements
 		if(mErrDialog !=null && mErrDialog.isShowing()){
 			mErrDialog.dismiss();
 		}
+		dismissDialog();
 		
 		super.onDestroy();
 	}
