@@ -32,7 +32,7 @@ public class DlnaControlPointManager {
     /**
      * Creates the single instance on first use; the constructor starts the looper thread.
      */
-    public static DlnaControlPointManager getInstance() {
+    public static synchronized DlnaControlPointManager getInstance() {
         if (instance == null) {
             instance = new DlnaControlPointManager();
         }
