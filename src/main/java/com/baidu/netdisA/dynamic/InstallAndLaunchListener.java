@@ -58,6 +58,7 @@ class InstallAndLaunchListener implements IInstallPluginListener {
                 if(!downloader.isPluginReady(pluginId))
                 {
                     manager.executeLaunch(activity, intent, pluginId, retryInstallCount + 1);
+                    return;
                 }
 
                 // The first retry asks the user to confirm a download; later ones fail if the file
