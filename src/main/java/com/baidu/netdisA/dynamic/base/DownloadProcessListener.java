@@ -39,6 +39,9 @@ class DownloadProcessListener implements OnProcessListener {
         if (error == -1 && listener != null) {
             listener.onDownloadError(task.pluginId, 1, 1103);
         }
+        if (error == -1) {
+            return;
+        }
 
         DynamicPluginDao psr = new DynamicPluginDao();
         psr.updateDownloadState(task.pluginId, null, 104, 0);
