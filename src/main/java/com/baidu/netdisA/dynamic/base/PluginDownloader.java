@@ -169,6 +169,7 @@ public class PluginDownloader {
             task = dao.queryPlugin(id);
         } catch (LocalDBException e) {
             e.getMessage();
+            return true;
         }
         return task != null ? isReadyToRun(task) : false;
     }
@@ -202,8 +203,18 @@ public class PluginDownloader {
         }
         File pluginFile = new File(dir);
         if (pluginFile != null && pluginFile.exists()) {
-            pluginFile.delete();
+            deleteRecursively(pluginFile);
         }
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     public interface SubDownloader {
