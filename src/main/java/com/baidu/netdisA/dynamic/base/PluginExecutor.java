@@ -25,6 +25,9 @@ public class PluginExecutor {
 
         SubExecutor subExecutor = task.createExecutor();
         if (subExecutor == null) {
+            if (listener != null) {
+                listener.onInstallResult(id, 1, 1203);
+            }
             return;
         }
 
