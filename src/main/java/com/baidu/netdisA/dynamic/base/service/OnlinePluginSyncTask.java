@@ -68,6 +68,9 @@ public class OnlinePluginSyncTask extends PluginSyncTask {
                     queryString += ",";
                 }
             }
+            if (queryString.endsWith(",")) {
+                queryString = queryString.substring(0, queryString.length() - 1);
+            }
         }
 
         return queryString;
