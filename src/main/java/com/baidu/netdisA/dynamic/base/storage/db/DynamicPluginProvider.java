@@ -43,6 +43,7 @@ public class DynamicPluginProvider extends BaseContentProvider {
         final int match = uriMatcher.match(uri);
         switch (match) {
             case PLUGINS:
+            case PLUGINS_BY_ID:
                 // Only a path with a second segment gets a plugin_id filter. parseId reads the
                 // last segment as a long and throws NumberFormatException if it is not numeric.
                 if (uri.getPathSegments().size() >= 2) {
@@ -82,8 +83,8 @@ public class DynamicPluginProvider extends BaseContentProvider {
     }
 
     /**
-     * Same table mapping as buildQuerySelection, used by update and delete. Plugins rows are
-     * narrowed only by the caller's selection, since no plugin_id filter is added here.
+     * Same table mapping as buildQuerySelection, used by update and delete. A plugins id URI gets
+     * a plugin_id filter; plain plugins rows are narrowed only by the caller's selection.
      */
     private SelectionBuilder buildModifySelection(Uri uri) {
         final SelectionBuilder builder = new SelectionBuilder();
@@ -92,6 +93,11 @@ public class DynamicPluginProvider extends BaseContentProvider {
             case PLUGINS:
                 builder.setTable("plugins");
                 break;
+            case PLUGINS_BY_ID: {
+                long localId = ContentUris.parseId(uri);
+                builder.setTable("plugins").where("plugin_id=?", String.valueOf(localId));
+                break;
+            }
             case PROCESSING_DOWNLOAD_TASK:
                 builder.setTable("download_tasks");
                 break;
