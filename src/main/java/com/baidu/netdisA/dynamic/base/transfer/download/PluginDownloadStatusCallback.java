@@ -92,9 +92,8 @@ public class PluginDownloadStatusCallback implements IStatusCallback {
           String localPath = cursor.getString(cursor.getColumnIndex("local_url"));
           if (!TextUtils.isEmpty(localPath)) {
             File file = new File(localPath);
-            // deleteOnExit only schedules deletion for JVM exit, so the file stays on disk for
-            // now. Read errors return quietly.
-            file.deleteOnExit();
+            // The file is deleted right away. Read errors return quietly.
+            file.delete();
           }
         }
       } catch (Exception e) {
