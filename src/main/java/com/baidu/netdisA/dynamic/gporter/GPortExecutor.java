@@ -80,6 +80,7 @@ public class GPortExecutor implements PluginExecutor.SubExecutor {
         // One-element array so the receiver can write back the outcome: -1 pending, 0 installed, 1
         // failed.
         final int[] mInstallBroadcastResult = {-1};
+        InstallResultReceiver registeredReceiver = null;
         try {
             StringBuilder sb = new StringBuilder();
             sb.append(" EC DP DBG isTargetLoaded:");
@@ -92,6 +93,7 @@ public class GPortExecutor implements PluginExecutor.SubExecutor {
             // Registered before the install starts, so a result broadcast sent right away is still
             // received.
             BaseApplication.getAppContext().registerReceiver(installResultReceiver, intentFilter);
+            registeredReceiver = installResultReceiver;
             mInstallBroadcastResult[0] = -1;
 
             // action 2: built-in apk installed from assets
@@ -116,11 +118,14 @@ public class GPortExecutor implements PluginExecutor.SubExecutor {
                 Thread.sleep(100);
             }
 
-            BaseApplication.getAppContext().unregisterReceiver(installResultReceiver);
         } catch (Exception e) {
             NetdiskStatisticsLogForMutilFields.getInstance().logEventDetail("dynamic_plugin_install_failed",
                     true, pluginInfo.pluginId, e.getMessage());
             e.getMessage();
+        } finally {
+            if (null != registeredReceiver) {
+                BaseApplication.getAppContext().unregisterReceiver(registeredReceiver);
+            }
         }
         // The result comes from the package manager after the wait, not from the broadcast.
         isInstallSuccess = GPTPackageManager.getInstance(BaseApplication.getAppContext().getApplicationContext()).
