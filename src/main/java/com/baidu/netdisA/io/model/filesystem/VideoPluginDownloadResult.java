@@ -38,6 +38,9 @@ public class VideoPluginDownloadResult implements Parcelable {
         path = p.readString();
         downloadLength = p.readLong();
         errorMsg = p.readString();
+        resultCode = p.readInt();
+        httpCode = p.readInt();
+        contentLength = p.readLong();
     }
 
     @Override
@@ -90,6 +93,9 @@ public class VideoPluginDownloadResult implements Parcelable {
         p.writeString(path);
         p.writeLong(downloadLength);
         p.writeString(errorMsg);
+        p.writeInt(resultCode);
+        p.writeInt(httpCode);
+        p.writeLong(contentLength);
     }
 
     public static final Parcelable.Creator<VideoPluginDownloadResult> CREATOR = new Creator<VideoPluginDownloadResult>() {
