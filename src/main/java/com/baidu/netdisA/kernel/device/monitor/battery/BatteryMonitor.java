@@ -29,9 +29,9 @@ public class BatteryMonitor {
 
     private static int registrations;
 
-    private static int powerLevel = 100;
+    private static volatile int powerLevel = 100;
 
-    private static boolean charging;
+    private static volatile boolean charging;
 
     private static BatteryReceiver receiver;
 
