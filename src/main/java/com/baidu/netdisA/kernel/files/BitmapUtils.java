@@ -194,6 +194,9 @@ public class BitmapUtils {
             bottomImage = BitmapUtils.scaleBitmap(bottomImage, bottomWidth, bottomHeight);
 
             newImage = createBitmapSafe(bottomWidth, bottomHeight, Bitmap.Config.ARGB_8888);
+            if (newImage == null) {
+                return bottomImage;
+            }
 
             Canvas canvas = new Canvas(newImage);
 
@@ -235,6 +238,9 @@ public class BitmapUtils {
         int height = region.bottom - region.top;
         // RGB_565 drops alpha. Rect(10,20,110,70) gives a 100x50 bitmap.
         Bitmap dstImage = createBitmapSafe(width, height, Bitmap.Config.RGB_565);
+        if (dstImage == null) {
+            return null;
+        }
 
         Canvas canvas = new Canvas(dstImage);
         RectF dstTmp = new RectF(0, 0, width, height);
@@ -309,8 +315,10 @@ public class BitmapUtils {
             fout.flush();
         } catch (FileNotFoundException e) {
             e.getMessage();
+            return "" ;
         } catch (IOException e) {
             e.getMessage();
+            return "" ;
         } finally {
             if (fout != null) {
                 try {
@@ -321,7 +329,7 @@ public class BitmapUtils {
 
             }
         }
-        // The path is returned even when the write failed, because exceptions are swallowed.
+        // The path is returned only when the write succeeded; failures return "".
         return file.getAbsolutePath() ;
     }
 
@@ -352,8 +360,10 @@ public class BitmapUtils {
             fout.flush();
         } catch (FileNotFoundException e) {
             e.getMessage();
+            return "" ;
         } catch (IOException e) {
             e.getMessage();
+            return "" ;
         } finally {
             if (fout != null) {
                 try {
