@@ -22,6 +22,7 @@ public final class ConcurrentJobQueue {
 	private final LinkedBlockingQueue<Job> queue = new LinkedBlockingQueue<Job>();
 	private String name;
 	private final ExecutorService executor;
+	private volatile Thread dispatchThread;
 	public ConcurrentJobQueue(){
 		this(null, 2);
 	}
@@ -52,9 +53,10 @@ public final class ConcurrentJobQueue {
 	 */
 	public void dispatch() {
 		Future<Job> future = null;
+		dispatchThread = Thread.currentThread();
 		// take() blocks until a job arrives. An interrupt, or a submit rejected after shutdown(),
 		// ends the loop with the interrupt flag set again.
-		while (!Thread.currentThread().isInterrupted()) {
+		while (!Thread.currentThread().isInterrupted() && !executor.isShutdown()) {
 			try {
 				executor.submit(queue.take());
 			} catch(NullPointerException e){
@@ -85,6 +87,7 @@ public final class ConcurrentJobQueue {
 				break;
 			}
 		}
+		dispatchThread = null;
 	}
 	
 	/**
@@ -122,9 +125,13 @@ public final class ConcurrentJobQueue {
 	 * @see #dispatch()
 	 */
 	public boolean shutdown() {
-		// This only stops the pool from taking work. dispatch() exits on its next rejected submit
-		// or when its thread is interrupted.
-		executor.shutdown();
+		// Stops the pool, interrupts running jobs, and interrupts the thread blocked in dispatch()
+		// so that it leaves its loop.
+		executor.shutdownNow();
+		Thread t = dispatchThread;
+		if (t != null) {
+			t.interrupt();
+		}
 		return true;
 	}
 }
