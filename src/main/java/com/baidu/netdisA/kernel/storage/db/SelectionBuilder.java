@@ -45,12 +45,12 @@ public class SelectionBuilder {
     }
 
     /**
-     * Any exception during the delete, including one caused by a null db, makes this return 0
-     * instead of propagating.
+     * Any exception during the delete, including one caused by a null db, makes this return -1
+     * instead of propagating, which distinguishes failure from zero matched rows.
      */
     public int delete(SQLiteDatabase db) {
         ensureTable();
-        int affect = 0;
+        int affect = -1;
         try {
             affect = db.delete(table, getSelection(), getSelectionArgs());
         } catch (SQLiteDiskIOException e) {
