@@ -40,8 +40,9 @@ public class SqliteFeatures {
             versionChecked = true;
             return versionOk;
         }
+        SQLiteStatement s = null;
         try {
-            SQLiteStatement s = db.compileStatement("SELECT sqlite_version()");
+            s = db.compileStatement("SELECT sqlite_version()");
             String vers[] = s.simpleQueryForString().split("\\.");
             if (vers.length >= 3 && Integer.valueOf(vers[0]) > 3
                     || Integer.valueOf(vers[0]) == 3 && Integer.valueOf(vers[1]) > 7
@@ -55,6 +56,9 @@ public class SqliteFeatures {
         } catch (SQLiteException e) {
         } finally {
             versionChecked = true;
+            if (s != null) {
+                s.close();
+            }
         }
         return versionOk;
     }
@@ -82,8 +86,9 @@ public class SqliteFeatures {
             walChecked = true;
             return walSupported;
         }
+        SQLiteStatement s = null;
         try {
-            SQLiteStatement s = db.compileStatement("SELECT sqlite_version()");
+            s = db.compileStatement("SELECT sqlite_version()");
             String vers[] = s.simpleQueryForString().split("\\.");
             if (vers.length >= 3 && Integer.valueOf(vers[0]) > 3
                     || Integer.valueOf(vers[0]) == 3 && Integer.valueOf(vers[1]) >= 7) {
@@ -100,6 +105,9 @@ public class SqliteFeatures {
         } catch (SQLiteException e) {
         } finally {
             walChecked = true;
+            if (s != null) {
+                s.close();
+            }
         }
         return walSupported;
     }
