@@ -35,10 +35,11 @@ public class CpuInfo {
         String result = "";
         InputStream inputStream = null;
         long packedResult = -1;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder processBuilder = new ProcessBuilder(args);
-            Process process = processBuilder.start();
+            process = processBuilder.start();
             inputStream = process.getInputStream();
             byte[] buffer = new byte[24];
             while (inputStream.read(buffer) != -1) {
@@ -63,6 +64,9 @@ public class CpuInfo {
 
                     String message = e.getMessage();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return packedResult;
