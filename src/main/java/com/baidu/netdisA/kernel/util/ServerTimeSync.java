@@ -15,7 +15,7 @@ public class ServerTimeSync {
      * device clock do not shift getCurrentTime.
      */
     private static long offset = -1;
-    private static boolean synced = false;
+    private static volatile boolean synced = false;
 
     public static long getCurrentTime() {
         if (synced) {
