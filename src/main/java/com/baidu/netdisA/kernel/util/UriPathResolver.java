@@ -93,11 +93,15 @@ public class UriPathResolver {
                 }
             } else if (isDownloadsDocument(imageUri)) {
                 final String id = DocumentsContract.getDocumentId(imageUri);
-                // The downloads document id must be numeric, or Long.valueOf throws.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(id));
+                // A downloads document id that is not numeric gives null.
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(id));
 
-                path = queryDataPath(context, uri, null, null);
+                    path = queryDataPath(context, uri, null, null);
+                } catch (NumberFormatException e) {
+                    path = null;
+                }
             } else if (isMediaDocument(imageUri)) {
                 final String docId = DocumentsContract.getDocumentId(imageUri);
                 final String[] split = docId.split(":");
