@@ -52,10 +52,10 @@ public class TransferLogReporter extends BaseLogGenerator {
         builder.appendParam("is_success", String.valueOf(log.getIsSuccess()), log.getSeparator());
         builder.appendParam("is_video", log.getIsVideo(), log.getSeparator());
         // Error fields are written only when isSuccess is 2. pcs_code and the request ids also
-        // need a positive otherCode.
+        // need a positive httpCode.
         if (log.getIsSuccess() == 2) {
-            if (log.getOtherCode() > 0) {
-                builder.appendParam("http_code", String.valueOf(log.getOtherCode()), log.getSeparator());
+            if (log.getHttpCode() > 0) {
+                builder.appendParam("http_code", String.valueOf(log.getHttpCode()), log.getSeparator());
                 builder.appendParam("pcs_code", String.valueOf(log.getPcsCode()), log.getSeparator());
                 if (!TextUtils.isEmpty(log.getPcsRequestId())) {
                     builder.appendParam("x_pcs_request_id", log.getPcsRequestId(), log.getSeparator());
@@ -64,7 +64,7 @@ public class TransferLogReporter extends BaseLogGenerator {
                     builder.appendParam("x_bs_request_id", log.getRequestId(), log.getSeparator());
                 }
             }
-            builder.appendParam("other_code", String.valueOf(log.getHttpCode()), log.getSeparator());
+            builder.appendParam("other_code", String.valueOf(log.getOtherCode()), log.getSeparator());
             builder.appendParam("other_error_message", String.valueOf(log.getOtherErrorMessage()), log.getSeparator());
         }
         if (log.getStartTime() > 0) {
