@@ -35,8 +35,8 @@ public class MinosAgentImpl implements IMinosAgent {
     //服务端配置是否已开启
     private final AtomicBoolean configLoaded = new AtomicBoolean(false);
     /**
-     * Becomes true only after a cookie common config is set successfully. From then on
-     * updateAccountConfig does nothing.
+     * Becomes true only after a cookie common config is set successfully. Until the next
+     * initConfig, updateAccountConfig then does nothing.
      */
     private AtomicBoolean accountConfigUpdated = new AtomicBoolean(false);
     /**
@@ -162,6 +162,7 @@ public class MinosAgentImpl implements IMinosAgent {
         if (commonResult != MinosStatus.OK) {
             throw new IllegalMonitorStateException("common config fail");
         }
+        accountConfigUpdated.set(false);
         new StringBuilder("Init ok ").append(MinosAgentApi.getVersion());
         // The callback is registered only when debug is enabled. The field keeps a reference to it
         // while it is registered.
