@@ -210,6 +210,20 @@ public class PushTasksScreenTest {
     }
 
     @Test
+    public void aTaskReportedWithoutExtraInfoIsListedToo() throws Exception {
+        openPushTab();
+        server.reply("task\\?method=listbytime", "{\"errno\":0,\"last_mtime\":\"1600\",\"taskinfo\":["
+                + "{\"task_id\":\"t-3\",\"content\":\"/movies/c.mp4\",\"src\":\"phone-9\",\"device_id\":\"box-1\","
+                + "\"size\":1000,\"process\":0,\"status\":0,\"mtime\":1600,\"ctime\":1600}]}");
+
+        new NetdiskPushMessageReceiver().onReceive(app, new Intent(PushMessageReceiver.ACTION_MESSAGE)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, "{\"msg_type\":\"new_report_cmd\"}"));
+        DeviceRequests.run(jobs, "com.baidu.netdisA.ACTION_TASK_LIST", codes);
+
+        assertEquals("[t-1, t-2, t-3]", storedTaskIds().toString());
+    }
+
+    @Test
     public void leavingThePushTabTurnsTheDevicePushesOff() throws Exception {
         openPushTab();
         server.reply = "{\"errno\":0}";
