@@ -57,7 +57,7 @@ public class AppRecommendStatusCallback implements IStatusCallback {
                     String localUrl = cursor.getString(cursor.getColumnIndex("local_url"));
                     if(!TextUtils.isEmpty(localUrl)) {
                         File file = new File(localUrl);
-                        file.deleteOnExit();
+                        file.delete();
                     }
                 }
             }catch (Exception e) {
