@@ -36,6 +36,6 @@ public class NoticeContract {
 
     static String getBduss(Uri uri) {
         // Null when the URI has no bduss, and the provider then refuses the call.
-        return uri.getQueryParameter(QUERY_PARAMETER_CURRENT_ACCOUNT);
+        return Uri.decode(uri.getQueryParameter(QUERY_PARAMETER_CURRENT_ACCOUNT));
     }
 }
