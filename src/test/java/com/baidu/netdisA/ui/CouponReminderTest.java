@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.account.overduestorage.CouponUris;
 import com.baidu.netdisA.account.overduestorage.OverdueNoticeStore;
 import com.baidu.netdisA.ui.cloudp2p.RichMediaActivity;
 import com.baidu.netdisA.ui.manager.ShowDialogQueue;
@@ -79,5 +81,20 @@ public class CouponReminderTest {
         assertNotNull(coupon);
         assertEquals(RichMediaActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals("http://127.0.0.1/coupon?from=couponremind", coupon.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void aCouponIsKeptForATokenThatUriEncodingChanges() {
+        String token = "TEST+BDUSS/42==";
+        RunningApplication.signIn(token, "4242", "tester");
+        new OverdueNoticeStore(token).insertCoupon(app, "Coupon ends soon", "2 days left",
+                "http://127.0.0.1/coupon", "");
+
+        Cursor cursor = app.getContentResolver().query(CouponUris.buildUri(token),
+                new String[] {"notice_content"}, null, null, null);
+        assertNotNull(cursor);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("2 days left", cursor.getString(0));
+        cursor.close();
     }
 }
