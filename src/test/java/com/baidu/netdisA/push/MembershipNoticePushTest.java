@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -14,9 +17,11 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.account.overduestorage.NoticeUris;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.service.NetdiskService;
 
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A membership notice push: the receiver asks the app service for the membership notices, which
@@ -97,5 +103,27 @@ public class MembershipNoticePushTest {
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("last_msg_time=0"));
         assertTrue(request, request.contains("device_type=0"));
+    }
+
+    @Test
+    public void aFetchedMembershipNoticeIsShownAsANotification() throws Exception {
+        // the app's connectivity reading outlives a test: read it anew (Robolectric's network is up)
+        ReflectionHelpers.setStaticField(NetWorkUtils.class, "connectedCheckTime", 0L);
+        server.reply = "{\"error_code\":0,\"records\":[{\"msg_id\":7,\"type\":1,\"content\":"
+                + "\"{\\\"title\\\":\\\"VIP ends soon\\\",\\\"notice\\\":\\\"3 days left\\\",\\\"msg_time\\\":100}\"}]}";
+
+        AccountService.getVipOverdueMsg(app, null, 0L);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = null;
+        for (int i = 0; i < 200 && notice == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            notice = shadowOf(manager).getNotification(55001);
+        }
+
+        assertNotNull(server.requests().toString(), notice);
+        assertEquals("VIP ends soon", shadowOf(notice).getContentTitle().toString());
+        assertEquals("3 days left", shadowOf(notice).getContentText().toString());
     }
 }
