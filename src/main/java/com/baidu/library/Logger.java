@@ -74,7 +74,7 @@ public final class Logger {
 				logStream.flush();
 			}
 		} catch (IOException e) {
-			debugLog(e.getStackTrace().toString());
+			debugLog(Log.getStackTraceString(e));
 		}
 	}
 
