@@ -20,6 +20,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.FollowlistUris;
+import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -258,5 +259,49 @@ public class CloudP2pJobsTest {
         assertEquals(Integer.valueOf(2), receiver.codes.get(0));
         assertEquals(2148, receiver.results.get(0).getInt("com.baidu.netdisA.ERROR"));
         assertEquals(100, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
+    }
+
+    @Test
+    public void removingTwoMembersOfAGroupDropsBothLocalRows() {
+        for (long uk : new long[] {77L, 78L}) {
+            ContentValues values = new ContentValues();
+            values.put("uk", uk);
+            values.put("group_id", 9L);
+            values.put("role", 0);
+            values.put("status", 1);
+            values.put("ctime", 10L);
+            context.getContentResolver().insert(GroupPeopleUris.buildPeopleUri(9L, BDUSS), values);
+        }
+        server.reply("/mbox/group/removeuser", "{\"errno\":0}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", 9L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", new long[] {77L, 78L});
+
+        new RemoveGroupUserJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        Cursor cursor = context.getContentResolver().query(GroupPeopleUris.buildPeopleUri(9L, BDUSS),
+                new String[] {"uk"}, null, null, null);
+        assertNotNull(cursor);
+        try {
+            assertEquals(0, cursor.getCount());
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void aSaveWhoseTaskStatusCannotBeReadAnswersCodeTwo() {
+        server.reply("/mbox/msg/transfer", "{\"errno\":0,\"task_id\":5}");
+        server.reply("/api/taskquery", "");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", 31L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_UK", 55L)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PATH", "/saved")
+                .putExtra("com.baidu.netdisA.EXTRA_FSIDS", new long[] {7L})
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", 1);
+
+        new TransferShareJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertNotNull(requests.toString(), server.request("/api/taskquery"));
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
     }
 }
