@@ -304,4 +304,14 @@ public class CloudP2pJobsTest {
         assertNotNull(requests.toString(), server.request("/api/taskquery"));
         assertEquals(Integer.valueOf(2), receiver.codes.get(0));
     }
+
+    @Test
+    public void aRelationDiffWithoutChangesAnswersCodeOne() {
+        server.reply("/mbox/relation/diff", "{\"errno\":0,\"has_more\":0,\"cursor\":\"c1\",\"records\":[]}");
+
+        new DiffRelationJob(context, new Intent(), receiver, BDUSS, UID).execute();
+
+        assertNotNull(requests.toString(), server.request("/mbox/relation/diff"));
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+    }
 }
