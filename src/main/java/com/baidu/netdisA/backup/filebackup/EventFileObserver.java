@@ -12,17 +12,17 @@ class EventFileObserver extends RecursiveFileObserver {
     
     @Override
     public void onPathChanged(String path) {
+        synchronized (owner.changedPaths) {
+            // Duplicates are dropped, so a burst of events on one path yields one entry.
+            if (!owner.changedPaths.contains(path)){
+                owner.changedPaths.add(path);
+            }
+        }
         // The notifier is woken only while it waits; if it is sleeping, it picks up the path when
         // it drains the batch.
         if (owner.waiting) {
             synchronized (owner.notifyThread) {
                 owner.notifyThread.notifyAll();
-            }
-        }
-        synchronized (owner.changedPaths) {
-            // Duplicates are dropped, so a burst of events on one path yields one entry.
-            if (!owner.changedPaths.contains(path)){
-                owner.changedPaths.add(path);
             }
         }
     }
