@@ -2,6 +2,7 @@ package com.baidu.netdisA.backup.appbackup.service;
 
 import com.baidu.netdisA.RunningApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import com.baidu.netdisA.backup.appbackup.network.api.AppBackupNetworkManager;
 import com.baidu.netdisA.backup.appbackup.network.model.GetAppBackedUpListResponse;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
+import com.baidu.netdisA.backup.appbackup.storage.prefs.AppBackupPrefs;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -168,6 +170,23 @@ public class AppBackupJobsTest {
 
         assertEquals(codes.toString(), Integer.valueOf(2), codes.get(0));
         assertEquals(1150, lastData.getInt("com.baidu.netdisA.ERROR"));
+    }
+
+    @Test
+    public void aFailedLaterPageOfTheCloudListLeavesTheListToSyncAgain() throws Exception {
+        // a server whose list has a second page, which fails
+        server.stop();
+        server = new LocalJsonServer("pan_domain");
+        server.reply("appbackup/list.*page=2", "{\"errno\":2}");
+        server.reply("appbackup/list", "{\"errno\":0,\"count\":60,\"info\":[{\"package\":\"com.example.saved\"}]}");
+        server.reply = "{\"errno\":0,\"notexist\":[]}";
+        installLaunchableApp("com.example.notes");
+
+        AppBackupServiceStarter.startBackup(context, false, receiver);
+        runStarted();
+
+        assertNotNull(server.requests().toString(), server.awaitRequest("appbackup/list", "page=2"));
+        assertFalse(new AppBackupPrefs().isBackupListSynced());
     }
 
     @Test
