@@ -119,6 +119,8 @@ class DlinkExpireProcessor implements IDlinkExpireTimeProcessor {
                 new StringBuilder("transmit handleFault handleDlinkExpireTime::getDlink RemoteException errorcode = ").append(re.getErrorCode());
                 throw new StopRequestException(-10018, "get dlink " + re.getMessage(), re);
             }
+        } catch (StopRequestException e) {
+            throw e;
         } catch (Exception e) {
             throw new StopRequestException(-10018, "get dlink " + e.getMessage(), e);
         }
