@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
+import com.baidu.netdisA.cloudimage.ui.timeline.TimelineFragment;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.service.NetdiskService;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -128,5 +131,23 @@ public class LocationActivityTest {
         assertEquals(expected, count.getText().toString());
         String detail = ((TextView) place.findViewById(R.id.textview_location)).getText().toString();
         assertTrue(detail, detail.endsWith("North"));
+    }
+
+    @Test
+    public void aPlaceTimelineRebuiltAfterARotationShowsOneTimeline() throws Exception {
+        Intent intent = new Intent(app, LocationTimelineActivity.class)
+                .putExtra("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE", "North");
+        ActivityController<LocationTimelineActivity> place =
+                Robolectric.buildActivity(LocationTimelineActivity.class, intent).setup();
+        idle(25);
+        place.recreate();
+        idle(25);
+        int timelines = 0;
+        for (Fragment fragment : place.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TimelineFragment) {
+                timelines++;
+            }
+        }
+        assertEquals(1, timelines);
     }
 }
