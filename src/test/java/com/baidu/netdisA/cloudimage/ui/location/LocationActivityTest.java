@@ -11,7 +11,10 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -19,6 +22,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudimage.ui.AlbumDiff;
 import com.baidu.netdisA.cloudimage.ui.timeline.TimelineFragment;
@@ -26,6 +30,7 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.service.NetdiskService;
 
 import java.text.MessageFormat;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,5 +154,44 @@ public class LocationActivityTest {
             }
         }
         assertEquals(1, timelines);
+    }
+
+    @Test
+    public void aPhotoArrivingWhileSelectingShowsOnlyOnceTheSelectionEnds() throws Exception {
+        String country = app.getString(R.string.location_format_str);
+        server.reply = "{\"errno\":0,\"cursor\":\"c1\",\"has_more\":false,\"list\":["
+                + photo(1, "North", 31.5, 111.0, country) + "," + photo(2, "North", 31.5, 111.0, country) + "]}";
+        AlbumDiff.run(app);
+        Intent intent = new Intent(app, LocationTimelineActivity.class)
+                .putExtra("com.baidu.netdisA.intent.extra.EXTRA_COUNTRY", country)
+                .putExtra("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE", "North");
+        LocationTimelineActivity place = Robolectric.buildActivity(LocationTimelineActivity.class, intent).setup().get();
+        TextView count = (TextView) place.findViewById(R.id.textview_image_count);
+        ViewGroup list = (ViewGroup) place.findViewById(R.id.grid_list_view);
+        View thumb = null;
+        for (int i = 0; i < 200 && thumb == null; i++) {
+            idle(25);
+            for (int c = 0; c < list.getChildCount() && thumb == null; c++) {
+                ViewGroup row = (ViewGroup) list.getChildAt(c).findViewById(R.id.ll_timeline_imgs);
+                thumb = row != null && row.getChildCount() > 0 ? row.getChildAt(0) : null;
+            }
+        }
+        // a long press on a photo starts selecting; a third photo of the place arrives meanwhile
+        SignedInServerTest.longPress(thumb);
+        server.reply = "{\"errno\":0,\"cursor\":\"c2\",\"has_more\":false,\"list\":["
+                + photo(3, "North", 31.5, 111.0, country) + "]}";
+        AlbumDiff.run(app);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // the selected rows stay as they were while selecting, and the new photo shows once Back ends it
+        assertEquals(MessageFormat.format(app.getString(R.string.text_location_image_count), 2), count.getText().toString());
+        place.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        String three = MessageFormat.format(app.getString(R.string.text_location_image_count), 3);
+        for (int i = 0; i < 200 && !three.equals(count.getText().toString()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(three, count.getText().toString());
     }
 }
