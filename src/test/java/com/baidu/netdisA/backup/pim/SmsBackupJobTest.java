@@ -172,6 +172,32 @@ public class SmsBackupJobTest {
     }
 
     @Test
+    public void theSdksFileLogNeverBlocksItsCallers() throws Exception {
+        // the debug file's switches for the SDK's log and its copy in a file
+        FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), "netdiskdebugset"), true);
+        writer.write("pim_message_debug_log=true\npim_message_file_debug_log=true\n");
+        writer.close();
+        forgetDebugSettings();
+        Thread logging = new Thread() {
+            @Override
+            public void run() {
+                new com.baidu.pim.smsmms.impl.ConfigImpl().setApplicationContext(context);
+                for (int i = 0; i < 6000; i++) {
+                    com.baidu.common.tool.Logger.debug("PIM", "line " + i);
+                }
+            }
+        };
+        try {
+            logging.start();
+            logging.join(10000);
+            assertTrue("logging blocked", !logging.isAlive());
+        } finally {
+            com.baidu.common.tool.Logger.setFileLogging(false);
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.common.tool.Logger.class, "debugEnabled", false);
+        }
+    }
+
+    @Test
     public void aRefusedMessageIsCountedAsFailedAndReportedAsAnError() throws Exception {
         addSms(context, "10000", "first", 1356539465220L, 1);
         addSms(context, "10001", "second", 1356539465999L, 2);
