@@ -16,6 +16,8 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.storage.state.DiffState;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -110,5 +113,26 @@ public class DiffPagingTest {
         assertEquals(1, diffRequests().size());
         assertEquals(2, codes.size());
         assertEquals(Integer.valueOf(1), codes.get(1));
+    }
+
+    @Test
+    public void aResetPageReplacesTheFilesKeptBefore() throws Exception {
+        CloudFileDbHelper files = new CloudFileDbHelper(BDUSS);
+        CloudFile old = new CloudFile();
+        old.id = 9;
+        old.path = "/old.txt";
+        old.filename = "old.txt";
+        files.saveCloudFilesWithConflict(app, new ArrayList<CloudFile>(Collections.singletonList(old)), false);
+        assertTrue(files.exists(app, "/old.txt"));
+        server.reply = "{\"errno\":0,\"cursor\":\"c4\",\"has_more\":false,\"reset\":true,\"entries\":{"
+                + "\"11\":{\"fs_id\":11,\"path\":\"/a.txt\",\"server_filename\":\"a.txt\",\"isdir\":0,\"isdelete\":0},"
+                + "\"12\":{\"fs_id\":12,\"path\":\"/b.txt\",\"server_filename\":\"b.txt\",\"isdir\":0,\"isdelete\":0}}}";
+
+        new DiffFetchJob(app, receiver, BDUSS, "4242").doRun();
+
+        assertEquals(Integer.valueOf(1), codes.get(0));
+        assertTrue(files.exists(app, "/a.txt"));
+        assertTrue(files.exists(app, "/b.txt"));
+        assertFalse(files.exists(app, "/old.txt"));
     }
 }
