@@ -163,6 +163,19 @@ public class CloudFileJobsTest {
     }
 
     @Test
+    public void aRenameTaskThatFailsWithAnEmptyListReportsTheFailure() throws Exception {
+        server.reply = "{\"errno\":0,\"info\":[],\"taskid\":7}";
+        server.reply("taskquery", "{\"errno\":0,\"status\":\"failed\",\"progress\":100,\"list\":[]}");
+
+        new RenameFileTask(new com.baidu.netdisA.base.service.ServiceParams(context, receiver, UID, BDUSS),
+                "/docs/a.txt", "b.txt", "/docs", 2, "fail").execute();
+
+        // the job ends with a result rather than an exception nobody sees
+        assertEquals(1, receiver.codes.size());
+        assertEquals(Integer.valueOf(2), receiver.codes.get(0));
+    }
+
+    @Test
     public void listingTheRecycleBinAsksForTheFirstPageAndReportsTheCount() throws Exception {
         server.reply = "{\"errno\":0,\"timestamp\":1000,\"list\":[{\"fs_id\":5,\"path\":\"/old.txt\","
                 + "\"server_filename\":\"old.txt\",\"isdir\":0,\"size\":3,\"leftTime\":9}]}";
