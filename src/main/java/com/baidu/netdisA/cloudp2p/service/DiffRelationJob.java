@@ -93,8 +93,8 @@ class DiffRelationJob extends CloudP2PSyncJob {
             if (receiver == null) {
                 return;
             }
-            // Code 2 is sent when the server call returned null or its operations were not applied. The result bundle for code 1
-            // carries no data.
+            // Code 2 is sent when the server call returned null or its operations were not applied.
+            // The result bundle for code 1 carries no data.
             if (opList != null) {
                 Bundle resultData = new Bundle();
                 receiver.send(1, resultData);

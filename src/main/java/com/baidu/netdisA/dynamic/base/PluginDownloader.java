@@ -12,6 +12,7 @@ import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
 import com.baidu.netdisA.dynamic.base.transfer.download.PluginDownloadProcessorFactory;
 import com.baidu.netdisA.dynamic.base.transfer.download.PluginDownloadTaskGenerator;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.base.Processor;
 
@@ -203,18 +204,8 @@ public class PluginDownloader {
         }
         File pluginFile = new File(dir);
         if (pluginFile != null && pluginFile.exists()) {
-            deleteRecursively(pluginFile);
+            FileUtils.deleteDirectory(pluginFile);
         }
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 
     public interface SubDownloader {

@@ -34,14 +34,19 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverP2PShareFileActivityTest {
 
-    @Test
-    public void aFileSharedFromAnotherAppStopsAtTheGenuinenessCheck() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static File sharedNote(Application app) throws Exception {
         BaseApplication.appContext = app;
         File shared = new File(app.getExternalFilesDir(null), "note.txt");
         FileOutputStream out = new FileOutputStream(shared);
         out.write("note".getBytes("UTF-8"));
         out.close();
+        return shared;
+    }
+
+    @Test
+    public void aFileSharedFromAnotherAppStopsAtTheGenuinenessCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File shared = sharedNote(app);
         shadowOf(app).clearNextStartedActivities();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
@@ -61,11 +66,7 @@ public class ReceiverP2PShareFileActivityTest {
     @Test
     public void aDownloadsDocumentWithATextIdDoesNotLoseTheOtherSharedFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BaseApplication.appContext = app;
-        File shared = new File(app.getExternalFilesDir(null), "note.txt");
-        FileOutputStream out = new FileOutputStream(shared);
-        out.write("note".getBytes("UTF-8"));
-        out.close();
+        File shared = sharedNote(app);
         // The Downloads documents provider, as a device has it; its ids may be "raw:<path>".
         ResolveInfo downloads = new ResolveInfo();
         downloads.providerInfo = new ProviderInfo();
