@@ -590,12 +590,24 @@ public class ContactSyncManager implements IManager {
 		}
 	}
 
+	/**
+	 * Checks and sets mRunning under one lock: lock() lets this manager in again, so two starts at
+	 * once would both run the one transition table.
+	 */
+	private synchronized boolean claim() {
+		if (mRunning || !mLock.lock()) {
+			return false;
+		}
+		mRunning = true;
+		return true;
+	}
+
 	@Override
 	public void start(IPimTaskListener listener) {
 		BaiduLogUtil.i(TAG, "start");
 		// mRunning is checked first, so lock() is not attempted while a run is in progress. A
 		// rejected call gets 60003 and leaves this manager's listener unchanged.
-		if (mRunning || !mLock.lock()) {
+		if (!claim()) {
 			BaiduLogUtil.i(TAG, "mRunning:" + mRunning);
 			if (listener != null)
 				listener.onError(60003, "PIM is running");
