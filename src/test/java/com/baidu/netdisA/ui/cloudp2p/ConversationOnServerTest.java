@@ -128,9 +128,11 @@ public class ConversationOnServerTest extends SignedInServerTest {
         long alice = signIn("alice");
         long bob = signIn("bob");
         me(bob);
-        long sent = System.currentTimeMillis();
         ConversationActivity first = write(jobs, alice, "hi alice");
-        waitFor(() -> texts(first.mListView).size() == 1);
+        waitFor(() -> texts(first.mListView).size() == 1 && sendState(first.mListView) == 0);
+        // the time it was sent is the server's, from the send's answer: its clock can be a second ahead of the phone's
+        Cursor mine = (Cursor) first.mListView.getAdapter().getItem(first.mListView.getHeaderViewsCount());
+        long sent = mine.getLong(mine.getColumnIndex("ctime"));
         first.finish();
 
         me(signIn("alice"));
@@ -149,8 +151,7 @@ public class ConversationOnServerTest extends SignedInServerTest {
         layOut(list);
         String shown = ((TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
                 .findViewById(2131559023)).getText().toString();
-        assertTrue(shown, shown.equals(DateFormatter.formatSmartTime(sent))
-                || shown.equals(DateFormatter.formatSmartTime(System.currentTimeMillis())));
+        assertEquals(DateFormatter.formatSmartTime(sent), shown);
     }
 
     /** The list's rows as shown: "name: last message (unread count)". */
