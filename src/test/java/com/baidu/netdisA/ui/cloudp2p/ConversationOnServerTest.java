@@ -15,9 +15,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.CursorAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -280,8 +282,15 @@ public class ConversationOnServerTest extends SignedInServerTest {
 
         // a tap on bob's photo shows it in the viewer (the picture is kept on the card)
         readyTransfers();
-        layOut(chat.getWindow().getDecorView());
-        tap(list.findViewById(R.id.id_7f0d0476));
+        // a reload of the list as the tap lands lays its rows out anew and drops the tap: the finger then taps again
+        for (int tries = 0; tries < 3; tries++) {
+            Cursor rows = rows(list);
+            layOut(chat.getWindow().getDecorView());
+            tap(list.findViewById(R.id.id_7f0d0476));
+            if (rows(list) == rows) {
+                break;
+            }
+        }
         ShareImagePagerActivity viewer = Robolectric.buildActivity(ShareImagePagerActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         ViewPager pages = (ViewPager) viewer.findViewById(R.id.pager);
@@ -460,6 +469,11 @@ public class ConversationOnServerTest extends SignedInServerTest {
         // a header's place holds no message
         Cursor row = last < list.getHeaderViewsCount() ? null : (Cursor) list.getAdapter().getItem(last);
         return row == null ? -1 : row.getInt(row.getColumnIndex("send_state"));
+    }
+
+    /** The rows the list shows (a reload of the list swaps in new ones). */
+    private static Cursor rows(ListView list) {
+        return ((CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCursor();
     }
 
     /** The picture of the viewer's current page (pages are tagged with their position). */
