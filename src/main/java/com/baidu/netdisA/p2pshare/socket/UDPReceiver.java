@@ -47,6 +47,8 @@ public class UDPReceiver {
     public void stop() {
         if (socket != null && !socket.isClosed()) {
             socket.close();
+        }
+        if (receiveThread != null) {
             receiveThread.stopped = true;
         }
     }
