@@ -33,12 +33,14 @@ import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
 import com.baidu.netdisA.ui.widget.CheckableItemLayout;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,6 +58,8 @@ public class MyNetdiskActivityTest {
 
     private Application app;
 
+    private ActivityController<MyNetdiskActivity> tab;
+
     private MyNetdiskActivity activity;
 
     @Before
@@ -66,7 +70,17 @@ public class MyNetdiskActivityTest {
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup();
+        activity = tab.get();
+    }
+
+    /**
+     * Ends the tab, its window and its loaders: a load or a thread of this test that hands the tab a change
+     * after the test would lay out its window, with the popup it shows, in the next test's set-up.
+     */
+    @After
+    public void tearDown() {
+        tab.pause().stop().destroy();
     }
 
     @Test

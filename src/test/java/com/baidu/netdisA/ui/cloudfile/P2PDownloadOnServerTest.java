@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +47,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class P2PDownloadOnServerTest extends SignedInServerTest {
 
     private ServiceController<NetdiskService> service;
+
+    /** The file tab a case opens, ended in tearDown as MyNetdiskActivityTest ends its own. */
+    private ActivityController<MyNetdiskActivity> opened;
 
     /** What any thread threw and did not catch. */
     private final List<String> uncaught = new CopyOnWriteArrayList<String>();
@@ -72,6 +76,9 @@ public class P2PDownloadOnServerTest extends SignedInServerTest {
 
     @After
     public void tearDown() throws Exception {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         RunningApplication.end(service);
         Thread.setDefaultUncaughtExceptionHandler(before);
         // the next test starts as a new process would: P2P off
@@ -85,7 +92,8 @@ public class P2PDownloadOnServerTest extends SignedInServerTest {
     /** Downloads the tab's first rows (this many) with its download button. */
     private void downloadOnTab(int rows, String... paths) throws Exception {
         handOnServiceStarts();
-        MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        opened = Robolectric.buildActivity(MyNetdiskActivity.class).setup();
+        MyNetdiskActivity tab = opened.get();
         FileTabOnServerTest.shownWith(service, tab, paths);
         ListView list = tab.getFragment().mListView;
         longPress(shownRow(list, list.getHeaderViewsCount()));
