@@ -87,12 +87,14 @@ public class PickCloudImageActivityTest extends SignedInServerTest {
         for (int opening = 0; opening < 4; opening++) {
             ActivityController<PickCloudImageActivity> picker;
             // as at a first opening the photos' readiness is not known yet; the server answers once the screen is up
-            // (the last opening's diff may still store "ready" as it ends: then the screen is opened again)
+            // (the last opening's readiness request may still store "ready" as it ends, before the screen has built the
+            // block or before its resume reads the readiness and hides it: then the screen is opened again)
             synchronized (server) {
                 for (int tries = 0; ; tries++) {
                     forgetListing(PREPARED[0]);
                     picker = Robolectric.buildActivity(PickCloudImageActivity.class).setup();
-                    if (picker.get().findViewById(R.id.iv_wait_to_try) != null || tries == 20) {
+                    View built = picker.get().findViewById(R.id.iv_wait_to_try);
+                    if (built != null && built.isShown() || tries == 20) {
                         break;
                     }
                     picker.pause().stop().destroy();
