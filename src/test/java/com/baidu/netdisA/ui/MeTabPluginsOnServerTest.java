@@ -178,7 +178,8 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
         for (int i = 0; i < 2400 && waiting.isShowing(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            // a copy: the tap on Cancel runs the main looper, which may show another dialog
+            for (Dialog shown : new ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
                 TextView percent = (TextView) shown.findViewById(R.id.dynamic_plugin_tv_progress);
                 TextView size = (TextView) shown.findViewById(R.id.dynamic_plugin_tv_size);
                 if (percent != null && percent.length() > 0) {
