@@ -128,6 +128,14 @@ public class TimelineCursorLoader extends PairCursorLoader {
                     cancelLoad();
                 }
             }
+        } else if (isStarted()) {
+            // The first load is still running: muting drops it, so it cannot deliver under a
+            // selection, and notifying again runs it anew.
+            if (registered) {
+                forceLoad();
+            } else {
+                cancelLoad();
+            }
         }
     }
 
