@@ -4,10 +4,14 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Type;
 
 /**
  * Field initializers are the defaults, kept when no JSON or unparseable JSON is given.
@@ -61,10 +65,17 @@ public class MinosConfig {
 
     private void parseJson(String jsonConfig) {
         try {
-            // With no no-argument constructor, Gson creates the instance without running field
-            // initializers. Keys missing from the JSON come back as 0 or null and overwrite the
-            // defaults below.
-            MinosConfig parsedConfig = new Gson().fromJson(jsonConfig, this.getClass());
+            // The instance creator runs the field initializers, so keys missing from the JSON
+            // keep the defaults below.
+            MinosConfig parsedConfig = new GsonBuilder()
+                    .registerTypeAdapter(MinosConfig.class, new InstanceCreator<MinosConfig>() {
+                        @Override
+                        public MinosConfig createInstance(Type type) {
+                            return new MinosConfig(null);
+                        }
+                    })
+                    .create()
+                    .fromJson(jsonConfig, MinosConfig.class);
             // Gson returns null when the text holds no JSON value, such as only whitespace. The
             // defaults then stay.
             if (parsedConfig != null) {
