@@ -23,6 +23,18 @@ public class CustomContent implements Parcelable {
 
     private static final String TAG = "CustomContent";
 
+    public static final Parcelable.Creator<CustomContent> CREATOR = new Parcelable.Creator<CustomContent>() {
+        @Override
+        public CustomContent createFromParcel(Parcel in) {
+            return new CustomContent(in);
+        }
+
+        @Override
+        public CustomContent[] newArray(int size) {
+            return new CustomContent[size];
+        }
+    };
+
     public CustomContent() {
 
     }
