@@ -7,7 +7,7 @@ import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.util.ToastHelper;
 
 /**
- * Same handling as DownloadOPFragment$3$2, except that onSuccess does not check that the activity
+ * Same handling as DownloadOPFragment$3$2; onSuccess checks that the activity
  * is still alive before using it.
  */
 class DownloadOPFragment$3$4 extends TaskResultReceiver {
@@ -19,6 +19,9 @@ class DownloadOPFragment$3$4 extends TaskResultReceiver {
     }
     @Override
     public void onSuccess() {
+        if (callback.downloadOp.getActivity() == null || callback.downloadOp.getActivity().isFinishing()) {
+            return;
+        }
         callback.downloadOp.clearItems();
         // The literal must equal the fragment's ARG_KEY_FROMWHERE value.
         if (callback.downloadOp.getArguments().getInt("arg_key_fromwhere") == 1) {
