@@ -42,8 +42,8 @@ public class ResourcesPushInfo implements Parcelable {
     public ResourcesPushInfo(Parcel source) {
         title = source.readString();
         description = source.readString();
-        // Passing null uses the default class loader to find customContent's class.
-        customContent = source.readParcelable(null);
+        // Uses CustomContent's own class loader to find customContent's class.
+        customContent = source.readParcelable(CustomContent.class.getClassLoader());
         url = source.readString();
     }
     
@@ -56,8 +56,8 @@ public class ResourcesPushInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString (title);
         dest.writeString (description);
-        dest.writeString(url);
         dest.writeParcelable(customContent, 0);
+        dest.writeString(url);
     }
     
     @Override
