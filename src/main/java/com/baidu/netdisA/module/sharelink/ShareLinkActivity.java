@@ -510,6 +510,10 @@ public class ShareLinkActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        mLoadingDialog = null;
         super.onDestroy();
     }
 
