@@ -231,6 +231,9 @@ public class ImageToolsFragment extends BaseFragment implements
             // close it.
             this.mNotInstallCursor = cursor;
             mNotInstallCount = mNotInstallCursor.getCount();
+            // Reload the installed tools so the add cell is decided again with this count.
+            getActivity().getSupportLoaderManager().getLoader(INSTALLED_LOADER_ID)
+                    .onContentChanged();
         }
 
     }
