@@ -30,8 +30,8 @@ final class AuthResultParcelCreator implements Parcelable.Creator< AuthResult > 
         info.appIcon = source.readString();
         info.appIntro = source.readString();
         // readHashMap returns a raw map, so the declared generic types are not checked at runtime.
-        info.accessInfo = source.readHashMap( HashMap.class.getClassLoader() );
-        info.accessIntros = source.readHashMap( HashMap.class.getClassLoader() );
+        info.accessInfo = source.readHashMap( AuthResult.class.getClassLoader() );
+        info.accessIntros = source.readHashMap( AuthResult.class.getClassLoader() );
         // Any value other than VALUE_TRUE yields false.
         info.isAuthenticated = source.readInt() == OpenConstants.VALUE_TRUE;
         return info;
