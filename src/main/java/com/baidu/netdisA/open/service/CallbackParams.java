@@ -49,7 +49,7 @@ public class CallbackParams implements Parcelable {
 
         CallbackParams that = (CallbackParams) o;
 
-        if (!appId.equals(that.appId)) {
+        if (appId != null ? !appId.equals(that.appId) : that.appId != null) {
             return false;
         }
         if (!packageName.equals(that.packageName)) {
@@ -65,10 +65,10 @@ public class CallbackParams implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = appId.hashCode();
-        result = 31 * result + packageName.hashCode();
-        result = 31 * result + signMD5.hashCode();
-        result = 31 * result + binderId.hashCode();
+        int result = appId != null ? appId.hashCode() : 0;
+        result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
+        result = 31 * result + (signMD5 != null ? signMD5.hashCode() : 0);
+        result = 31 * result + (binderId != null ? binderId.hashCode() : 0);
         return result;
     }
 

@@ -253,4 +253,13 @@ public class OpenTransferCallbacksTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void anAppThatGivesNoAppIdCanRegisterItsCallback() throws Exception {
+        // The service's checks ask for the package, signature and binder id, not for an app id.
+        CallbackParams params = OpenCaller.install(app, CALLER, new byte[] {9, 8, 7, 6}, null, "binder-7");
+        OpenCaller.register(service, params, answers);
+        // again: the first callback is looked up and kept
+        OpenCaller.register(service, params, answers);
+    }
 }
