@@ -27,8 +27,10 @@ class ServiceBinder extends NetdiskManagerStub {
 
         new StringBuilder("params:").append(p);
         // 相同参数只保留第一个回调
-        if (!service.callbacks.containsKey(p)) {
-            service.callbacks.put(p, callback);
+        synchronized (service.callbacks) {
+            if (!service.callbacks.containsKey(p)) {
+                service.callbacks.put(p, callback);
+            }
         }
     }
 }
