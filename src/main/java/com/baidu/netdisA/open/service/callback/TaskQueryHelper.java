@@ -273,7 +273,7 @@ class TaskQueryHelper {
         for (Session previewSession : sessions) {
             ICallback callback = openService.getCallback(previewSession.callbackParams);
             if (callback == null) {
-                break;
+                continue;
             }
             List<FileInfo> fileInfoList = previewSession.getFiles();
             try {
