@@ -339,6 +339,7 @@ public class GroupManager {
         if (group != null) {
             group.disband();
             group = null;
+            devices.clear();
             selfInfo = null;
         }
     }
@@ -350,8 +351,10 @@ public class GroupManager {
     public void notifyMembers() {
         // 向组员通告组信息
         if (isReady()) {
-            for (NearFieldDevice device : devices.values()) {
-                device.send(PacketBuilder.buildGroupInfo(group));
+            synchronized (devices) {
+                for (NearFieldDevice device : devices.values()) {
+                    device.send(PacketBuilder.buildGroupInfo(group));
+                }
             }
         }
     }
