@@ -281,7 +281,7 @@ public class P2PMessageHandler implements MessageReceiver {
                 ArrayList<String> listResponse = new ArrayList<String>();
                 if (!TextUtils.isEmpty(sendTo)) {
                     listResponse.add(sendTo);
-                    if (!forwardMessage(listResponse, message)) {
+                    if (forwardMessage(listResponse, message)) {
                         if (responseTCPPacket.getErrorNo() == P2PShareCommand$ResponseTCPPacket$StatusNumber.SUCCESS) {
                             NearFieldDevice device = GroupManager.getInstance().getDevice(responseTCPPacket.getSendFrom());
                             if (device != null) {
