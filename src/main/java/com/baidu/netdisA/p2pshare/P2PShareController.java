@@ -117,7 +117,7 @@ public class P2PShareController extends NearFieldManager {
                 LocalBroadcastManager.getInstance(NetDiskApplication.getAppContext())
                         .sendBroadcast(new Intent("com.baidu.netdisA.nearfield.state.GROUP_CREATE"));
 
-                socketChannel.connectPeer(farDevice);
+                socketChannel.connectPeer(remoteDevice);
 
                 if (sender != null) {
                     sender.ensureActive();
