@@ -24,12 +24,13 @@ class UkListSaveTask extends Thread {
     @Override
     public void run() {
         if (devices != null && !devices.isEmpty()) {
+            synchronized (UkListSaveTask.class) {
             String ukString = ConfigStore.getInstance().getString("p2pshare_uk_list", "");
             StringBuffer buffer = new StringBuffer(ukString);
             for (NearFieldDevice device : devices) {
                 if (device != null && !TextUtils.isEmpty(device.serverUk)) {
                     String uk = device.serverUk;
-                    if (!ukString.contains(uk)) {
+                    if (!("," + buffer + ",").contains("," + uk + ",")) {
                         if (buffer.length() != 0) {
                             buffer.append(",");
                         }
@@ -39,6 +40,7 @@ class UkListSaveTask extends Thread {
             }
             ConfigStore.getInstance().putString("p2pshare_uk_list", buffer.toString());
             ConfigStore.getInstance().commit();
+            }
         }
     }
 
