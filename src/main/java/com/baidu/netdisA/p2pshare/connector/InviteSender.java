@@ -26,8 +26,8 @@ class InviteSender implements Runnable {
     @Override
     public void run() {
         String local;
-        // Polls every 80 ms with no upper bound; an interrupt only cuts one sleep short and does
-        // not end the loop.
+        // Polls every 80 ms with no upper bound; an interrupt ends the loop without sending the
+        // invite.
         do {
             local = NetworkUtil.getInstance().getWiFiLocalIP();
             if (NetworkUtil.isIpLegal(local)) {
@@ -36,6 +36,8 @@ class InviteSender implements Runnable {
             try {
                 Thread.sleep(80);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         } while (true);
         // The port carries the same value ServerConnector passes to SocketServer, so the peer can

@@ -21,8 +21,11 @@ public class ServerConnector extends Connector implements SocketServer$ServerSta
      */
     private static final long connectTimeout = TimeUnit.SECONDS.toMillis(10);
 
+    private Thread inviteThread;
+
     private void sendInvite(String ip) {
-        new Thread(new InviteSender(this, ip)).start();
+        inviteThread = new Thread(new InviteSender(this, ip));
+        inviteThread.start();
     }
 
     private CountdownTimer timer;
@@ -51,6 +54,9 @@ public class ServerConnector extends Connector implements SocketServer$ServerSta
         }
         if (timer != null) {
             timer.stop();
+        }
+        if (inviteThread != null) {
+            inviteThread.interrupt();
         }
     }
 
