@@ -68,6 +68,10 @@ import java.net.Socket;
                 && ( NetworkInfo.State.UNKNOWN != networkInfo.getState()
                     || NetworkInfo.DetailedState.IDLE != networkInfo.getDetailedState() ) && !cancelled);
 
+        if (cancelled) {
+            return;
+        }
+
         // If connect is refused, the attempt ends as a timeout.
         if (!HotSpotUtils.getInstance().connect(configuration, context, null)) {
             if (null != owner.listener) {
