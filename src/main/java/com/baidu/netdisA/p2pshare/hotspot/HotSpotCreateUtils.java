@@ -40,7 +40,7 @@ public class HotSpotCreateUtils {
     /**
      * The poll thread started by openHotSpot loops only while this is true.
      */
-    boolean isStoping = false;
+    volatile boolean isStoping = false;
 
     public HotSpotCreateUtils(HotSpotStateListener stateListener){
         this.mStateListener = stateListener;
@@ -409,7 +409,7 @@ public class HotSpotCreateUtils {
 
     /** 关闭热点 */
     public void closeHotSpot() {
-        isStoping = true;
+        isStoping = false;
         // The receiver is removed first, so the disabling transitions are not forwarded to
         // onHotSpotStateChanged.
         unRegisterStateReceiver();
