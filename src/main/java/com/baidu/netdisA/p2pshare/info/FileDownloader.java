@@ -64,11 +64,13 @@ public class FileDownloader {
                 if (file.exists()) {
                     file.delete();
                 }
+                return null;
             } catch (IOException e) {
                 e.getMessage();
                 if (file.exists()) {
                     file.delete();
                 }
+                return null;
             } finally {
                 try {
                     if (null != fileOutputStream) {
@@ -78,6 +80,7 @@ public class FileDownloader {
                     if (file.exists()) {
                         file.delete();
                     }
+                    return null;
                 }
             }
             result = file.getAbsolutePath();
