@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.files.BitmapUtils;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
@@ -101,11 +100,11 @@ public class InfoGetHelper {
     }
 
     final void ensureDefaultHeader() {
-        if (TextUtils.isEmpty(defaultHeaderPath)) {
+        if (TextUtils.isEmpty(defaultHeaderPath) || !new File(defaultHeaderPath).exists()) {
             Resources resources = NetDiskApplication.getAppContext().getResources();
             Drawable defaultUserHead = resources.getDrawable(R.drawable.cloud_p2p_default_header);
             byte[] userHeads = BitmapUtils.drawableToPngBytes(defaultUserHead);
-            File dir = new File(StoragePaths.getDefaultDirectory(NetDiskApplication.getAppContext()));
+            File dir = TransmitDirs.getThumbnailDir(1);
             defaultHeaderPath = BitmapUtils.writeBytesToDirectory(
                     "p2p_share_defalut_header.png", userHeads, dir);
         }
