@@ -87,7 +87,7 @@ public class HandshakePacketFactory {
 	public static P2PShareMessage buildCertificateAck(
 			P2PShareCommand$CertificateTCPPacket certificate) {
 		String retCret = certificate.getCret();
-		boolean decrypted = true;
+		boolean decrypted = false;
 		if (!TextUtils.isEmpty(retCret)) {
 			decrypted = CertManager.getInstance().decryptCertificate(
 					retCret);
