@@ -81,7 +81,7 @@ public class P2PShareMessage implements SendAble {
 
 	@Override
 	public String toString() {
-		return "P2PShareMessage [head=" + head + ", body=" + body.toString() + "]";
+		return "P2PShareMessage [head=" + head + ", body=" + body + "]";
 	}
 	
 }
