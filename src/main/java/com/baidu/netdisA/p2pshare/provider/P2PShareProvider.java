@@ -104,7 +104,9 @@ public class P2PShareProvider extends BaseContentProvider {
                 int fileId = TransmissionContract.parseCategoryCode(uri);
                 builder.setTable(table)
                         .where("session_id=?", sessionId)
-                        .where("file_id=?", String.valueOf(fileId));
+                        .where("file_id=?", String.valueOf(fileId))
+                        .where("transfer_mac_address=?", TransmissionContract.parseStateKey(uri))
+                        .where("uid=?", P2PShareContract.getUid(uri));
                 break;
 
             case 100:
