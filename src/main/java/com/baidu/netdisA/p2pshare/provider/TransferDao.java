@@ -196,7 +196,7 @@ public class TransferDao {
     public void resetForRetry(Context context, BaseTransferTask groupTransferTask) {
         ContentValues values = new ContentValues();
         values.put("transfer_state", 0);
-        values.put("finish_size", 1000);
+        values.put("finish_size", 0);
         // Matches receive rows (type "1") of one session, file index and device.
         context.getContentResolver().update(
                 TransmissionContract.buildTransferStateByUidUri(mode,
@@ -707,7 +707,9 @@ public class TransferDao {
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    pathList.add(query.getString(0));
+                    do {
+                        pathList.add(query.getString(0));
+                    } while (query.moveToNext());
                 }
             } finally {
                 if (query != null) {
