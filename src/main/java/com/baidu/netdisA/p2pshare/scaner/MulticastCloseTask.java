@@ -1,5 +1,7 @@
 package com.baidu.netdisA.p2pshare.scaner;
 
+import java.net.DatagramSocket;
+
 class MulticastCloseTask implements Runnable {
     final MulticastListenThread thread;
 
@@ -8,15 +10,14 @@ class MulticastCloseTask implements Runnable {
     }
 
     /**
-     * The checks repeat because run() may null the socket between the two calls.
+     * The socket is read once because run() may null the field at any time.
      */
     @Override
     public void run() {
-        if (thread.socket != null) {
-            thread.socket.disconnect();
-        }
-        if (thread.socket != null) {
-            thread.socket.close();
+        DatagramSocket socket = thread.socket;
+        if (socket != null) {
+            socket.disconnect();
+            socket.close();
         }
     }
 }
