@@ -82,6 +82,9 @@ public class NearFieldScanner implements ScanStateReceiver {
                 if (tmpResult.equals(result)) {
                     if (!CollectionUtils.isCollectionEmpty(tmpResult.ipList) && CollectionUtils.isCollectionEmpty(result.ipList)) {
                         scanResults.remove(index);
+                        scanResults.add(result);
+                        broadcastResults();
+                        return;
                     } else if (CollectionUtils.isCollectionEmpty(tmpResult.ipList) && !CollectionUtils.isCollectionEmpty(result.ipList)) {
                         return;
                     } else if (!CollectionUtils.isCollectionEmpty(tmpResult.ipList) && !CollectionUtils.isCollectionEmpty(result.ipList)) {
@@ -93,9 +96,11 @@ public class NearFieldScanner implements ScanStateReceiver {
                     if (TextUtils.equals(tmpResult.mBssid, result.mBssid)) {
                         return;
                     }
-                    // If the BSSID changed, it is copied and control falls through to the add and
-                    // broadcast below.
+                    // If the BSSID changed, it is copied into the stored entry and the list is
+                    // broadcast.
                     tmpResult.mBssid = result.mBssid;
+                    broadcastResults();
+                    return;
                 } else {
                     scanResults.remove(index);
                 }
