@@ -78,9 +78,9 @@ class PushScanThread extends Thread {
                         result.mDeviceId = tmpJson.optString("dev_id");
                     }
                 } catch (JSONException e) {
-                    // A JSONException is swallowed, and the fields filled before it are still
-                    // delivered below.
+                    // A JSONException is swallowed and no result is delivered.
                     e.getMessage();
+                    return;
                 }
 
             }
