@@ -31,7 +31,7 @@ class MulticastSenderThread extends Thread {
 
     public synchronized void stopSending() {
         stopped = true;
-        Thread.currentThread().interrupt();
+        interrupt();
     }
 
     @Override
