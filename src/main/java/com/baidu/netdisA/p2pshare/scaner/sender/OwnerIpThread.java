@@ -28,7 +28,7 @@ class OwnerIpThread extends Thread{
     public void cancel(){
         stopped = true;
         if (creatorThread != null){
-            creatorThread.interrupt();
+            interrupt();
             creatorThread = null;
         }
     }
