@@ -48,16 +48,16 @@ public class ProtocolDataAnalyzerAlt implements DataAnalyzer {
 		/*
 		 * 取包头字段
 		 */
-		input.read(tmp);
+		input.readFully(tmp);
 		seq = ByteIntConverter.bytesToIntBE(tmp);
 
-		input.read(tmp);
+		input.readFully(tmp);
 		cmd = ByteIntConverter.bytesToIntBE(tmp);
 
-		input.read(tmp);
+		input.readFully(tmp);
 		length = ByteIntConverter.bytesToIntBE(tmp);
 
-		input.read(ext);
+		input.readFully(ext);
 
 		if (length < 0) {
 			throw new IOException("报文长度错误！length =" + length);
