@@ -34,6 +34,10 @@ class ServerThread extends Thread {
                 // Backlog is 5 and the null address binds to all local addresses. With a listener,
                 // a bind failure reports onError and exits. Without one, it retries.
                 server.serverSocket = new ServerSocket(port, 5, null);
+                if(server.running){
+                    server.serverSocket.close();
+                    return;
+                }
                 new StringBuilder("服务器建立[").append(port).append("]，等待连入！");
                 break;
             } catch(IOException e){
