@@ -21,7 +21,7 @@ public class SocketServer {
 	SocketServer$ServerStateListener listener;
 	private ServerThread acceptThread;
 	ServerSocket serverSocket;
-	boolean running = true;
+	volatile boolean running = true;
 	final Map<String, ClientThread> clients = new HashMap<String, ClientThread>();
 	ExecutorService workerPool;
 
@@ -37,7 +37,7 @@ public class SocketServer {
 	}
 
 	public void start() {
-		if (running) {
+		if (running && acceptThread.getState() == Thread.State.NEW) {
 			running = false;
 			acceptThread.start();
 		}
