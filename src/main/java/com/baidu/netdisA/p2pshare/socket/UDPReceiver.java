@@ -39,6 +39,7 @@ public class UDPReceiver {
             socket.setReuseAddress(true);
         } catch (SocketException e) {
             e.getMessage();
+            return;
         }
         receiveThread = new ReceiveThread(this);
         receiveThread.start();
