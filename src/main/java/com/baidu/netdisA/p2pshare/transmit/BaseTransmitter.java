@@ -93,7 +93,8 @@ public abstract class BaseTransmitter {
      * another in submission order.
      */
     public void sendInBackground(HashSet<NearFieldDevice> accounts, List<FileInfo2> items, Handler handler) {
-        if (this.executor == null) {
+        if (this.executor == null || this.executor.isShutdown()) {
+            cancelled = false;
             this.executor = Executors.newSingleThreadExecutor();
         }
 
