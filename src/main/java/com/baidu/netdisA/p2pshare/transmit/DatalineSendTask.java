@@ -281,7 +281,7 @@ public class DatalineSendTask extends BaseTransmitter {
         provider.deleteTransferItems(context, tasks);
 
         // sort the items
-        Collections.sort(items, new ItemKeyComparator(this));
+        Collections.sort(tasks, new ItemKeyComparator(this));
 
         // notify the devices of each group
         ArrayList<TransferGroup> uploadGroups = buildTransferGroups(tasks, 1);
