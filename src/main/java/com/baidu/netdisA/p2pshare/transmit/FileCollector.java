@@ -34,7 +34,7 @@ public class FileCollector {
             deleteFile(entry);
         } else {
             File[] listFiles = entry.listFiles();
-            for (int i = 0; i < listFiles.length; i++) {
+            for (int i = 0; listFiles != null && i < listFiles.length; i++) {
                 if (!listFiles[i].isDirectory()) {
                     deleteFile(listFiles[i]);
                 } else {
@@ -68,7 +68,11 @@ public class FileCollector {
         if (this.state == -3) {
             return this.files;
         }
-        List<File> filterList = Arrays.asList(dir.listFiles(new FileSizeFilter(this)));
+        File[] filtered = dir.listFiles(new FileSizeFilter(this));
+        if (filtered == null) {
+            return this.files;
+        }
+        List<File> filterList = Arrays.asList(filtered);
         filterList.size();
         this.files.addAll(filterList);
         // The limit applies to the running total across all directories visited so far, checked
