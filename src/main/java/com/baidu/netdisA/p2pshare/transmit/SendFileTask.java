@@ -146,13 +146,16 @@ public class SendFileTask extends BaseTransmitter {
                 files2 = collector.collectFiles(f);
                 totalsize = collector.getTotalSize();
                 fileCount = files2.size();
-                currentTask.setStatus(collector.getState());
+                int state = collector.getState();
+                if (currentTask.getStatus() != -1 || state == -3) {
+                    currentTask.setStatus(state);
+                }
                 // Earlier selections are dropped too; the caller sees an empty list with -3.
-                if (currentTask.getStatus() == -3) {
+                if (state == -3) {
                     items.clear();
                     return items;
                 }
-                if (currentTask.getStatus() == -1) {
+                if (state == -1) {
                     continue;
                 }
             } else {
