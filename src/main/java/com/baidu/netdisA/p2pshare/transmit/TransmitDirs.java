@@ -52,8 +52,8 @@ public class TransmitDirs {
 
     /**
      * Measures the primary path when the cache contains the default directory and the secondary
-     * path otherwise. Returns 0 if the chosen path is empty. Without an available cache, the total
-     * size is returned.
+     * path otherwise. Returns 0 if the chosen path is empty. Without an available cache, the free
+     * internal size is returned.
      */
     public static long getAvailableSize() {
         Context context = BaseApplication.getAppContext();
@@ -72,7 +72,7 @@ public class TransmitDirs {
                 }
             }
         } else {
-            size = DevicePaths.getInternalTotalSize();
+            size = DevicePaths.getInternalAvailableSize();
         }
         return size;
     }
