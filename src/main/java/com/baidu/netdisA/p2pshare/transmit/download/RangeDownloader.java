@@ -29,11 +29,11 @@ public class RangeDownloader implements Runnable {
 
     private int threadIndex = -1;
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     private long downloaded;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     public RangeDownloader(HttpDownloadTask task, URL url, File file, long segmentSize, long downloaded,
                            int threadIdx) {
@@ -124,6 +124,7 @@ public class RangeDownloader implements Runnable {
         }
         if (conn != null) {
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept",
                     "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
