@@ -136,6 +136,9 @@ public class TransmitScheduler {
     public void start() {
         if (!started) {
             started = true;
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
             registerObserver();
         }
     }
