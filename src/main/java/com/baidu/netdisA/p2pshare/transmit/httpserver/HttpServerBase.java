@@ -199,8 +199,10 @@ abstract class HttpServerBase extends NanoHTTPD {
                 try {
                     if (minus > 0) {
                         start = Long.parseLong(range.substring(0, minus));
+                    } else if (minus == 0 && range.length() > 1) {
+                        start = Math.max(0L, fileLen - Long.parseLong(range.substring(1)));
                     }
-                    if (minus >= 0 && minus < range.length() - 1) {
+                    if (minus > 0 && minus < range.length() - 1) {
                         end = Long.parseLong(range.substring(minus + 1));
                     }
                 } catch (NumberFormatException ignore) {

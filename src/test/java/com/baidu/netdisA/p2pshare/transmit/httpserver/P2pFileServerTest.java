@@ -86,6 +86,16 @@ public class P2pFileServerTest {
     }
 
     @Test
+    public void theLastBytesAreServedForASuffixRange() throws Exception {
+        String url = HttpServerHolder.getInstance().getLocalUrl(shared.getAbsolutePath());
+
+        HttpURLConnection tail = get(url, "bytes=-4");
+        assertEquals(206, tail.getResponseCode());
+        assertEquals("bytes 6-9/10", tail.getHeaderField("Content-Range"));
+        assertEquals("6789", read(tail.getInputStream()));
+    }
+
+    @Test
     public void aFileNotHandedOutIsRefused() throws Exception {
         String url = HttpServerHolder.getInstance().getLocalUrl(shared.getAbsolutePath());
         File other = new File(shared.getParentFile(), "private.txt");
