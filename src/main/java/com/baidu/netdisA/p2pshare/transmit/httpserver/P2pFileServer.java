@@ -147,7 +147,7 @@ class P2pFileServer extends HttpServerBase
                 } else {
                     // An open end runs to the last byte: "bytes=100-" on 1000 bytes becomes
                     // 100-999, length 900.
-                    if (endAt < 0L) {
+                    if (endAt < 0L || endAt >= fileLen) {
                         endAt = fileLen - 1L;
                     }
 
