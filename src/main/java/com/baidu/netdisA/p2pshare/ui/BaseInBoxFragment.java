@@ -344,9 +344,14 @@ public class BaseInBoxFragment extends BaseFragment implements LoaderManager.Loa
         for (int i = 0; i < mGroupIds.size(); i++) {
             getLoaderManager().destroyLoader(mGroupIds.get(i));
         }
-        // Runs after the loaders and child cursors are released, so pending deletes get their
-        // grace period last.
+    }
+
+    @Override
+    public void onDestroy() {
+        // Runs when the fragment itself goes away rather than its view, so pending deletes get
+        // their grace period last.
         shutDownExecutor();
+        super.onDestroy();
     }
 
     @Override
