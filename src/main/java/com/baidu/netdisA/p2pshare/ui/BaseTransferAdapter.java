@@ -209,12 +209,15 @@ public abstract class BaseTransferAdapter<T> extends CursorTreeAdapter implement
     
     @Override
     public void setChildrenCursor(int groupPosition, Cursor childrenCursor) {
-        // With no group at this position, the cached cursor is closed and the incoming cursor is
-        // neither cached nor passed on. A closed incoming cursor is ignored too.
+        // With no group at this position, the cached cursor and the incoming cursor are closed, and
+        // the incoming one is neither cached nor passed on. A closed incoming cursor is ignored too.
         if(getGroup(groupPosition) == null){
             Cursor oldCursor = mCursors.get(groupPosition);
             if(oldCursor != null && !oldCursor.isClosed()){
                 oldCursor.close();
+            }
+            if(childrenCursor != null){
+                childrenCursor.close();
             }
         }else if(!childrenCursor.isClosed()){
                 // Cached before super so later getChildrenCursor calls for this group find it.
