@@ -154,13 +154,18 @@ public abstract class BaseTransferListFragment extends BaseFragment implements L
     @Override
     public void onDestroyView() {
         // Order matters: the loader is destroyed (which also clears mGroupMap) before the child
-        // cursors are closed, and the executors go last. The final shutdown can block the calling
-        // thread for up to about four seconds.
+        // cursors are closed, and the adapter executor goes last. The fragment's own executor is
+        // shut down in onDestroy, which can block the calling thread for up to about four seconds.
         super.onDestroyView();
         destroyLoader();
         mAdapter.closeChildrenCursor();
         mAdapter.shutDownExecutor();
+    }
+
+    @Override
+    public void onDestroy() {
         shutDownExecutor();
+        super.onDestroy();
     }
 
     @Override
