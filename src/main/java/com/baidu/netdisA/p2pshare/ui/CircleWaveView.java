@@ -61,6 +61,10 @@ public class CircleWaveView extends View implements Runnable {
 
     private volatile boolean mIsRunning;
 
+    private boolean mAutoMaxRadius;
+
+    private volatile Thread mAnimationThread;
+
     public CircleWaveView(Context context) {
         super(context);
     }
@@ -97,7 +101,7 @@ public class CircleWaveView extends View implements Runnable {
             mCenterY = mHeight / 2;
         }
         mCenterY -= centerPaddingBottom;
-        if (mMaxRadius == -1) {
+        if (mAutoMaxRadius) {
             mMaxRadius = mWidth < mHeight ? mWidth / 2 : mHeight / 2;
         }
         // Ring spacing is made to end exactly at the max radius; for example, max 200 and interval
@@ -119,6 +123,7 @@ public class CircleWaveView extends View implements Runnable {
         }
         isUseHalo = a.getBoolean(R.styleable.CircleWaveView_use_halo, false);
         mMaxRadius = a.getDimensionPixelSize(R.styleable.CircleWaveView_max_radius, -1);
+        mAutoMaxRadius = mMaxRadius == -1;
         // Only the value 1 aligns to the bottom; every other value, including the default 17,
         // centers the rings.
         centerAlign = a.getInt(R.styleable.CircleWaveView_center, 17);
@@ -136,6 +141,7 @@ public class CircleWaveView extends View implements Runnable {
             mIsRunning = true;
 
             Thread animationThread = new Thread(this);
+            mAnimationThread = animationThread;
             animationThread.start();
         }
 
@@ -193,7 +199,7 @@ public class CircleWaveView extends View implements Runnable {
     public void run() {
         // Grows the radius by 3 px every 60 ms and wraps to the minimum. postInvalidate is used
         // because this is not the UI thread. The loop exits once the volatile flag is cleared.
-        while (mIsRunning) {
+        while (mIsRunning && mAnimationThread == Thread.currentThread()) {
             mRadius += RADIUS_STEP;
             if (mRadius > mMaxRadius) {
                 mRadius = mMinRadius;
