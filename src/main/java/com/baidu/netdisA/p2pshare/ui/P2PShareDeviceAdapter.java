@@ -58,11 +58,13 @@ class P2PShareDeviceAdapter extends BaseAdapter {
         final NearFieldDevice device = devices.get(position);
         CircleImageView headimage = (CircleImageView) convertView
                 .findViewById(R.id.receiver_item_device_headImage);
-        // With an empty thumb the image view is left as it is.
+        // With an empty thumb the default image is shown.
         if (!TextUtils.isEmpty(device.avatarThumb)) {
             ImageLoaderManager.getInstance().displayImageWithDefaults(
                     device.avatarThumb, 2130837796, 0, 0,
                     true, headimage, null);
+        } else {
+            headimage.setImageResource(2130837796);
         }
         TextView uKName = (TextView) convertView
                 .findViewById(R.id.receiver_item_device_username);
