@@ -79,13 +79,13 @@ public class P2PShareTransferListAdapter extends BaseTransferListAdapter {
         }
         new StringBuilder("UploadPath = ").append(task.filePath);
 
-        if (task.isVideo()) {
+        if (task.isImage()) {
 
             NetdiskStatisticsLog.logEvent("MTJ_6_2_0_064");
 
             openImage(task, status, errCode);
         }
-        else if (task.isImage()) {
+        else if (task.isVideo()) {
 
             NetdiskStatisticsLog.logEvent("MTJ_6_2_0_065");
 
