@@ -16,6 +16,8 @@ import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.util.ToastHelper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -115,10 +117,18 @@ public class ReceiverP2PShareFileActivity extends P2PShareBaseActivity {
         boolean canBeSend = false;
         final ApplicationInfo app = this.getApplicationInfo();
         String path = uri.getPath();
-        // This is a substring check: any path containing the app's data directory is rejected, and
-        // so is an empty path.
+        // Both the path and the app's data directory are resolved to canonical form; any path
+        // containing the data directory is rejected, and so is an empty or unresolvable path.
         if (!TextUtils.isEmpty(path) && !path.contains(app.dataDir)) {
-            canBeSend = true;
+            try {
+                final String canonicalPath = new File(path).getCanonicalPath();
+                final String canonicalDataDir = new File(app.dataDir).getCanonicalPath();
+                if (!canonicalPath.contains(canonicalDataDir)) {
+                    canBeSend = true;
+                }
+            } catch (IOException e) {
+                canBeSend = false;
+            }
         }
         return canBeSend;
     }
