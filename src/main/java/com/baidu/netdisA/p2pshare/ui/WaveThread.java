@@ -28,6 +28,9 @@ class WaveThread extends Thread {
 				widget.mHandler.obtainMessage(widget.mWaveCount % 3).sendToTarget();
 			}
 			SystemClock.sleep(1000L);
+			if (stopped) {
+				break;
+			}
 			// Counting after the sleep makes step 0 post first, then 1 and 2 in turn.
 			widget.mWaveCount++;
 		}
