@@ -430,6 +430,7 @@ public class P2PShareDataLineDetectionActivity extends P2PShareBaseActivity impl
         loadDetectionTryingView();
         mStartScanTime = System.currentTimeMillis();
         isFirstScanResult = false;
+        mScanOverTime = false;
         mPCDatalineManager.startDiscovery();
     }
 
@@ -534,6 +535,9 @@ public class P2PShareDataLineDetectionActivity extends P2PShareBaseActivity impl
             // Disconnects before leaving the connect view.
             if (mCurrentViewType == ViewType.VIEW_CONNECT) {
                 mPCDatalineManager.disconnect();
+            }
+            if (mCurrentViewType == ViewType.VIEW_DETECTION_TRYING) {
+                cancelDetectionResouce();
             }
             loadInitView();
         }
