@@ -117,6 +117,8 @@ public class P2PShareDatalineScanAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(scanResult.mAvatarPath)) {
                 ImageLoaderManager.getInstance().displayImageWithDefaults(scanResult.mAvatarPath,
                         R.drawable.default_account_avatar, 0, 0, true, imageView, null);
+            } else {
+                imageView.setImageResource(R.drawable.default_account_avatar);
             }
 
             textView.setText(scanResult.mDisplayName);
