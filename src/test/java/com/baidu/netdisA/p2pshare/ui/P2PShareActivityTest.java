@@ -221,7 +221,7 @@ public class P2PShareActivityTest {
     }
 
     /** The shown view under root whose text is this. */
-    private static View shown(View root, String text) {
+    static View shown(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return root;
         }

@@ -31,7 +31,7 @@ public class ScanResultList extends PagedPreviewBeanLoader {
         if (!CollectionUtils.isCollectionEmpty(items)) {
             // position must be below items.size(), or get throws.
             BaseTransferTask task = items.get(position);
-            if (task.isVideo() && task.isSkipped()) {
+            if (task.isImage() && task.isSkipped()) {
                 synchronized (beans) {
                     if (front) {
                         beans.add(0, new ScanItemWrapper(task));
