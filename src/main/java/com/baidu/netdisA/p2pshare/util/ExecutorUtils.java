@@ -22,6 +22,7 @@ public class ExecutorUtils {
                 }
             } catch (InterruptedException ie){
                 executorService.shutdownNow();
+                Thread.currentThread().interrupt();
             }
         }
     }
