@@ -410,10 +410,13 @@ public class HotSpotUtils {
                 break;
             default: {
                 // Public API path. addNetwork returns -1 on failure, enableNetwork with true
-                // disables all other saved networks, and the result only says whether reconnect
-                // was accepted.
+                // disables all other saved networks, and otherwise the result only says whether
+                // reconnect was accepted.
                 configuration.priority = 10;
                 int newId = wifiManager.addNetwork (configuration);
+                if (newId == -1) {
+                    return false;
+                }
                 wifiManager.enableNetwork (newId, true);
                 return wifiManager.reconnect ();
             }
