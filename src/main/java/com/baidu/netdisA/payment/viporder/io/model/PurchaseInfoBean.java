@@ -82,6 +82,7 @@ public class PurchaseInfoBean implements Parcelable {
         mPayAmount = in.readInt();
         mOriginalAmount = in.readInt();
         mNotifyUrl = in.readString();
+        mPassUid = in.readString();
         mTitle = in.readString();
         mMobile = in.readString();
         mItemInfo = in.readString();
@@ -139,6 +140,7 @@ public class PurchaseInfoBean implements Parcelable {
         out.writeInt(mPayAmount);
         out.writeInt(mOriginalAmount);
         out.writeString(mNotifyUrl);
+        out.writeString(mPassUid);
         out.writeString(mTitle);
         out.writeString(mMobile);
         out.writeString(mItemInfo);
