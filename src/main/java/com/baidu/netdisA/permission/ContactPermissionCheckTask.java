@@ -24,10 +24,11 @@ class ContactPermissionCheckTask implements Runnable {
         ContentResolver resolver = checker.context.getContentResolver();
 
         Cursor constactsCursor = null;
+        Uri rawContactUri = null;
         try {
             // Insert an empty raw contact to probe write access; it is deleted again below.
             ContentValues rawContactValues = new ContentValues();
-            Uri rawContactUri = resolver.insert(ContactsContract.RawContacts.CONTENT_URI,
+            rawContactUri = resolver.insert(ContactsContract.RawContacts.CONTENT_URI,
                     rawContactValues);
             new StringBuilder("rawContactUri: ").append(rawContactUri);
             String[] constactsProjections = new String[]{
@@ -46,6 +47,7 @@ class ContactPermissionCheckTask implements Runnable {
             // is reported as DECLINED.
             if (rawContactUri != null) {
                 deleteResult = resolver.delete(rawContactUri, null, null);
+                rawContactUri = null;
             }
             // Any readable row means GRANTED. With no rows the result is DECLINED only when the
             // write probe succeeded; otherwise it stays NO_CERTAIN.
@@ -67,6 +69,13 @@ class ContactPermissionCheckTask implements Runnable {
         } finally {
             if (constactsCursor != null) {
                 constactsCursor.close();
+            }
+            if (rawContactUri != null) {
+                try {
+                    resolver.delete(rawContactUri, null, null);
+                } catch (RuntimeException e) {
+                    e.getMessage();
+                }
             }
             if (checker.listener != null) {
                 // The first argument is the read result and the second the write result, in the
