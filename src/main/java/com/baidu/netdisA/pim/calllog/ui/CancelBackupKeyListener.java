@@ -24,7 +24,7 @@ class CancelBackupKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Same steps as CancelBackupClickListener, triggered by BACK instead. Keep the two in
         // step.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             // 按下返回键 就是取消当前备份过程
             activity.mInfoText.setText(R.string.contact_backup_canceling);
 
