@@ -37,6 +37,8 @@ public class TimeMachineCountdownDialogActivity extends BaseActivity {
 
     private CountDownTimer mWaitResponseTimer;
 
+    private CountDownTimer mCountdownTimer;
+
     private static final int HOUR_HAND_ANIM_DURATION = 3500;
     private static final int MINUTE_HAND_ANIM_DURATION = 500;
     private static final int WAIT_RESPONSE_TIME = 5000;
@@ -82,9 +84,9 @@ public class TimeMachineCountdownDialogActivity extends BaseActivity {
         mTipsView.setText(2131165833);
         final int countdownSecond = ConfigStore.getInstance()
                 .getInt("contact_time_machine_restore_countdown_time");
-        final CountDownTimer countdownTimer =
+        mCountdownTimer =
                 new ClockCountdownTimer(this, countdownSecond * 1000, 1000L);
-        countdownTimer.start();
+        mCountdownTimer.start();
     }
 
     public static void startCountdown(Context context) {
@@ -157,6 +159,9 @@ public class TimeMachineCountdownDialogActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters the local receiver so it does not outlive the activity.
         destroyBroadcastReceiver();
+        if (null != mCountdownTimer) {
+            mCountdownTimer.cancel();
+        }
     }
 
     /**
