@@ -1154,6 +1154,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
                         getDefaultSmsAppPackageName());
                 config.commit();
             } catch (ActivityNotFoundException e) {
+                ToastHelper.setAndShowLongToast(R.string.restore_error);
             }
         }
     }
