@@ -172,6 +172,7 @@ public class SmsmmsRecord extends BaseActivity implements
             // device layout shows its no-data state.
             if (NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
                 // 请求服务器的短信设备列表
+    			getDeviceList = new DeviceListLoadTask(this);
     			getDeviceList.execute(new PimDeviceListBean[0]);
             } else {
                 Toast.makeText(getApplicationContext(),

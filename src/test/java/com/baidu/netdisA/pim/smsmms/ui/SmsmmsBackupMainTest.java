@@ -28,6 +28,8 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
+import com.baidu.netdisA.backup.BackupConditions;
+import com.baidu.netdisA.backup.db.SmsOperationList;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
@@ -256,5 +258,32 @@ public class SmsmmsBackupMainTest {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * The records screen with no local record asks the cloud for its devices, and asks again when
+     * the records change and stay empty.
+     */
+    @Test
+    public void theRecordsScreenAsksForTheCloudDevicesAgainWhenItsRecordsChange() throws Exception {
+        BackupConditions.onWifiWithFullBattery(app);
+        Robolectric.buildActivity(SmsmmsRecord.class).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (request("method=list") == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(requests.toString(), request("method=list"));
+        Thread.sleep(200);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        requests.clear();
+
+        app.getContentResolver().notifyChange(SmsOperationList.CONTENT_URI, null);
+        end = System.currentTimeMillis() + 10000;
+        while (request("method=list") == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(requests.toString(), request("method=list"));
     }
 }
