@@ -54,10 +54,13 @@ public class AppRecommendFetchTask
         if ((localGetRecommendAppListResponse != null) && (localGetRecommendAppListResponse.errno == 0)) {
           localAppRecommendDao.replaceRecommends(localGetRecommendAppListResponse.list);
         }
-        // Result code 1 is sent only when a receiver exists and errno is 0. A null response or a
-        // non-zero errno sends nothing.
+        // Result code 1 is sent only when a receiver exists and errno is 0. A non-zero errno
+        // sends nothing; a null response is reported as a network error.
         if ((this.receiver != null) && (localGetRecommendAppListResponse != null) && (localGetRecommendAppListResponse.errno == 0)) {
           this.receiver.send(1, null);
+        }
+        if (localGetRecommendAppListResponse == null) {
+          AppRecommendServiceLauncher.sendNetworkError(this.receiver);
         }
         return;
       }
@@ -78,8 +81,8 @@ public class AppRecommendFetchTask
   }
   
   /**
-   * Returns null on any key, key-store, algorithm or JSON error, so doRun treats it as no
-   * response.
+   * Returns null on any key, key-store, algorithm or JSON error, so doRun reports it as a
+   * network error.
    */
   GetRecommendAppListResponse requestRecommendAppList() throws RemoteException, IOException
   {
