@@ -102,8 +102,8 @@ public class AppRecommendDao {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     AppRecommendItem appRecommendItem = new AppRecommendItem();
-                    // appId is filled from the local _id, not from recommend_id.
-                    appRecommendItem.appId = cursor.getLong(cursor.getColumnIndex("_id"));
+                    // appId is filled from recommend_id, not from the local _id.
+                    appRecommendItem.appId = cursor.getLong(cursor.getColumnIndex("recommend_id"));
                     appRecommendItem.title = cursor.getString(cursor.getColumnIndex("title"));
                     appRecommendItem.downloadUrl = cursor.getString(cursor.getColumnIndex("dl_url"));
                     appRecommendItem.iconUrl = cursor.getString(cursor.getColumnIndex("icon_url"));

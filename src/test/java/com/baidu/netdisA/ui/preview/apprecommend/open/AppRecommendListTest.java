@@ -84,5 +84,6 @@ public class AppRecommendListTest {
         assertEquals(1, apps.size());
         assertEquals("com.example.reader", apps.get(0).packageName);
         assertEquals("http://apps.example/r.apk", apps.get(0).downloadUrl);
+        assertEquals(7, apps.get(0).appId);
     }
 }
