@@ -72,14 +72,18 @@ public class AppRecommendProvider extends BaseContentProvider {
     }
 
     /**
-     * Used for update and delete. Unlike buildQuery, a recommends/<id> URI adds no _id filter, so
-     * only the caller's selection narrows the rows.
+     * Used for update and delete. Like buildQuery, a recommends/<id> URI adds an _id filter, and
+     * the caller's selection narrows the rows further.
      */
     private SelectionBuilder buildUpdateQuery(Uri uri) {
         SelectionBuilder builder = new SelectionBuilder();
         final int match = uriMatcher.match(uri);
         switch (match) {
             case RECOMMENDS:
+                if (uri.getPathSegments().size() >= 2) {
+                    return builder.setTable("recommends").where("_id=?",
+                            String.valueOf(ContentUris.parseId(uri)));
+                }
                 return builder.setTable("recommends");
             case DOWNLOADS_ID:
             case DOWNLOADS_SCHEDULER_ID:
