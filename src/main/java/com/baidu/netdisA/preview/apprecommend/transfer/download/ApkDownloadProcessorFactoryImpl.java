@@ -24,8 +24,8 @@ public class ApkDownloadProcessorFactoryImpl implements IApkDownloadProcessorFac
 
     private Processor buildProcessor(IApkDownloadable apkDownloadable, TransferTask3 task) {
         int stage = resolveTaskState(task);
-        // Every new or redone record gets this same fixed file name, whatever the package.
-        String defaultPath = StoragePaths.getRecommendDir() + "/default.apk";
+        // Every new or redone record gets a file name taken from its own package name.
+        String defaultPath = StoragePaths.getRecommendDir() + "/" + apkDownloadable.getPackageName() + ".apk";
         if (stage == 100) {
             return new DbInsertProcessor(apkDownloadable.getPackageName(), apkDownloadable.getUrl(), defaultPath);
         } else if (stage == 101) {
