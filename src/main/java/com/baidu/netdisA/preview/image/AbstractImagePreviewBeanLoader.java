@@ -86,7 +86,9 @@ public abstract class AbstractImagePreviewBeanLoader {
      * Returns a copy, so callers can iterate while loader threads keep adding.
      */
     public List<ImagePreviewBean> getBeans() {
-        return new ArrayList<ImagePreviewBean>(beans);
+        synchronized (beans) {
+            return new ArrayList<ImagePreviewBean>(beans);
+        }
     }
 
     public interface ImagePreviewBeanLoaderListener {
