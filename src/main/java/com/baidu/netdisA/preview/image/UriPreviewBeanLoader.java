@@ -11,6 +11,8 @@ public class UriPreviewBeanLoader extends PagedPreviewBeanLoader {
 
     private Cursor cursor;
 
+    private final Object cursorLock = new Object();
+
     private final Uri uri;
 
     public UriPreviewBeanLoader(PreviewBeanLoaderParams params) {
@@ -44,20 +46,22 @@ public class UriPreviewBeanLoader extends PagedPreviewBeanLoader {
 
     @Override
     protected int addItem(int pos, int count, boolean asc) {
-        if (cursor != null && cursor.moveToPosition(pos)) {
-            // The projection must put the path in column 0 and the flag for extractName in column
-            // 1.
-            String path = cursor.getString(0);
-            String video = cursor.getString(1);
-            // Filters by path type only, not by file contents.
-            if (FileType.isImage(path)) {
-                synchronized (beans) {
-                    if (asc) {
-                        beans.add(0, new ImagePreviewBean(extractName(path, video), path));
-                    } else {
-                        beans.add(new ImagePreviewBean(extractName(path, video), path));
+        synchronized (cursorLock) {
+            if (cursor != null && !cursor.isClosed() && cursor.moveToPosition(pos)) {
+                // The projection must put the path in column 0 and the flag for extractName in column
+                // 1.
+                String path = cursor.getString(0);
+                String video = cursor.getString(1);
+                // Filters by path type only, not by file contents.
+                if (FileType.isImage(path)) {
+                    synchronized (beans) {
+                        if (asc) {
+                            beans.add(0, new ImagePreviewBean(extractName(path, video), path));
+                        } else {
+                            beans.add(new ImagePreviewBean(extractName(path, video), path));
+                        }
+                        count++;
                     }
-                    count++;
                 }
             }
         }
@@ -80,8 +84,10 @@ public class UriPreviewBeanLoader extends PagedPreviewBeanLoader {
     public void cancel() {
         // Sets cancelled before the cursor is closed.
         super.cancel();
-        if (cursor != null) {
-            cursor.close();
+        synchronized (cursorLock) {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
