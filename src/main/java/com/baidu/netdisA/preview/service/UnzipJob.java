@@ -125,11 +125,8 @@ class UnzipJob extends BaseJob {
         if (resultReceiver != null) {
           // Zero total becomes 10000 to avoid division by zero. Otherwise, e.g. skip 100 of total
           // 250 gives 40%.
-          if (response.total == 0) {
-            // total为0时按10000计算进度
-            response.total = 10000;
-          }
-          int percent = (skip * 100) / response.total;
+          // total为0时按10000计算进度
+          int percent = (skip * 100) / (response.total == 0 ? 10000 : response.total);
           Bundle bundle = new Bundle();
           bundle.putInt("com.baidu.netdisA.RESULT", percent);
           resultReceiver.send(3, bundle);

@@ -121,6 +121,41 @@ public class SharedArchiveUnzipTest {
     }
 
     @Test
+    public void anArchiveWhoseTotalTheServerLeavesAtZeroIsListedOnce() throws Exception {
+        server.reply = "{\"errno\":0,\"total\":0,\"time\":0,\"list\":[]}";
+        server.reply("[?&]start=0(&|$)",
+                "{\"errno\":0,\"total\":0,\"time\":0,\"list\":[{\"file_name\":\"a.txt\",\"isdir\":0,\"size\":3}]}");
+        CloudUnzipManager manager = new CloudUnzipManager(context);
+        manager.unzip(archive(true), listener);
+        Intent intent;
+        do {
+            intent = shadowOf(context).getNextStartedService();
+            assertNotNull(intent);
+        } while (!"com.baidu.netdisA.UNZIP".equals(intent.getAction()));
+        final UnzipJob unzip = new UnzipJob(context, intent,
+                (ResultReceiver) intent.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER"), BDUSS, UID);
+
+        Thread job = new Thread() {
+            @Override
+            public void run() {
+                unzip.execute();
+            }
+        };
+        job.start();
+        job.join(10000);
+        boolean polling = job.isAlive();
+        if (polling) {
+            manager.sendUnzipBroadcast();
+            shadowOf(Looper.getMainLooper()).idle();
+            job.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(server.requests().size() + " requests", !polling);
+        assertEquals("success /photos/pack.zip/", events.get(0));
+    }
+
+    @Test
     public void aSharedArchiveTheServerCannotListIsOpenedAsAFile() {
         server.reply = "{\"errno\":-9}";
 
