@@ -98,7 +98,7 @@ public class VideoPlayStats {
             }
 
             if (stutterIntervals.size() > 0){
-                result.put("stutters_intervals", stutterIntervals);
+                result.put("stutters_intervals", new JSONArray(stutterIntervals));
             }
 
             result.put("play_type", playType);
