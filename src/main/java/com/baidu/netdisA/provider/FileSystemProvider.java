@@ -67,9 +67,11 @@ public class FileSystemProvider extends BaseContentProvider {
      */
     private void closeDatabases() {
         router.releaseCloudFiles();
-        if (database != null) {
-            database.close();
-            database = null;
+        synchronized (LOCK) {
+            if (database != null) {
+                database.close();
+                database = null;
+            }
         }
     }
 
