@@ -18,6 +18,19 @@ public class NoticeMessageNumber implements Parcelable {
 
     private static final String TAG = "NoticeMessageType";
 
+    public static final Parcelable.Creator<NoticeMessageNumber> CREATOR =
+            new Parcelable.Creator<NoticeMessageNumber>() {
+                @Override
+                public NoticeMessageNumber createFromParcel(Parcel in) {
+                    return new NoticeMessageNumber(in);
+                }
+
+                @Override
+                public NoticeMessageNumber[] newArray(int size) {
+                    return new NoticeMessageNumber[size];
+                }
+            };
+
     public NoticeMessageNumber() {
 
     }
