@@ -34,8 +34,8 @@ public class NoticePushMessageInfo implements Parcelable {
      */
     public NoticePushMessageInfo(Parcel in) {
         title = in.readString();
-        description = in.readParcelable(null);
-        customContent = in.readParcelable(null);
+        description = in.readParcelable(NoticeMessageNumber.class.getClassLoader());
+        customContent = in.readParcelable(NoticeMessageContent.class.getClassLoader());
         url = in.readString();
     }
 
