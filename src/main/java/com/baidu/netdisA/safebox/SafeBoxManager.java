@@ -54,11 +54,8 @@ public class SafeBoxManager {
                     String dir = cursor.getString(4);
                     // An empty stored directory falls back to the default path.
                     safeBoxDir = TextUtils.isEmpty(dir) ? "/_pcs_.safebox" : dir;
-                    // Only ever sets enabled to true. It returns to false only through the
-                    // empty-result branch or reset().
-                    if (enable > 0) {
-                        enabled = true;
-                    }
+                    // Follows the stored flag on every successful load.
+                    enabled = enable > 0;
                     loaded = true;
                 }
             } catch (Exception e) {

@@ -104,4 +104,20 @@ public class SafeBoxSetupFromSecuritySettingsTest {
         assertEquals(SettingChildActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6, started.getIntExtra("fragment_tag", -1));
     }
+
+    @Test
+    public void aBoxWhosePasswordWasClearedAsksForItAgain() throws Exception {
+        storeBox(1, "138****0000");
+        new SafeBoxEnableListener(fragment).onRefreshSuccess();
+        assertEquals(SettingChildActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the box was reset elsewhere; the next refresh reads it without password
+        storeBox(0, "138****0000");
+        new SafeBoxEnableListener(fragment).onRefreshSuccess();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(SetPasswdSafeBoxActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
 }
