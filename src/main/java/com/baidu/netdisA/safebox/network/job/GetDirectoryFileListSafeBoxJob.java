@@ -103,8 +103,8 @@ public class GetDirectoryFileListSafeBoxJob extends ServiceTask {
                     cloudFileList.addAll(files);
                 } else {
                     // A null page comes from swallowed key-store or JSON errors. Cursor -1 ends
-                    // the loop once the first-page handling has run, so a first-pass null still
-                    // sends code 1.
+                    // the loop once the first-page handling has run, so a first-pass null
+                    // sends code 2.
                     cursor = -1;
                 }
             } catch (IOException e) {
@@ -119,7 +119,7 @@ public class GetDirectoryFileListSafeBoxJob extends ServiceTask {
             requestCount++;
 
             if (firstTime) {
-                if (cloudFileList == null || cloudFileList.size() < 0) {
+                if (cloudFileList == null || cursor == -1) {
                     if (receiver != null) {
                         receiver.send(2, Bundle.EMPTY);
                     }
