@@ -22,7 +22,7 @@ import com.baidu.netdisA.kernel.storage.db.UpgradableOpenHelper;
  */
 public class SafeBoxContentProvider extends BaseContentProvider {
 
-    private UpgradableOpenHelper databaseHelper;
+    private volatile UpgradableOpenHelper databaseHelper;
 
     private final static UriMatcher uriMatcher = buildUriMatcher();
 
@@ -176,18 +176,20 @@ public class SafeBoxContentProvider extends BaseContentProvider {
         // The helper is checked twice so that racing threads build only one helper; bduss is
         // re-read under the lock. The result is null while no account is signed in.
         final String bduss = AccountUtils.getInstance().getBduss();
+        UpgradableOpenHelper helper = databaseHelper;
 
-        if (null == databaseHelper && !TextUtils.isEmpty(bduss)) {
+        if (null == helper && !TextUtils.isEmpty(bduss)) {
             synchronized (lock) {
 
                 final String userBduss = AccountUtils.getInstance().getBduss();
                 if (null == databaseHelper && !TextUtils.isEmpty(userBduss)) {
                     databaseHelper = new SafeBoxDatabaseHelper(getContext());
                 }
+                helper = databaseHelper;
             }
         }
 
-        return databaseHelper;
+        return helper;
     }
 
     @Override
@@ -200,9 +202,11 @@ public class SafeBoxContentProvider extends BaseContentProvider {
      */
     private void closeDatabase() {
 
-        if (null != databaseHelper) {
-            databaseHelper.close();
-            databaseHelper = null;
+        synchronized (lock) {
+            if (null != databaseHelper) {
+                databaseHelper.close();
+                databaseHelper = null;
+            }
         }
     }
 
