@@ -23,7 +23,7 @@ public class SafeBoxContract implements BaseContract {
      */
     public static String getBduss(final Uri uri) {
         // Null when the uri has no bduss parameter, and isCurrentUser then rejects the uri.
-        return uri.getQueryParameter("bduss");
+        return Uri.decode(uri.getQueryParameter("bduss"));
     }
 
     /**
