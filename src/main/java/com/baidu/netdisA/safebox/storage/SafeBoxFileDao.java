@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.RemoteException;
@@ -144,7 +145,7 @@ public class SafeBoxFileDao {
         if (replace) {
             // conflict strategy code passed on to the provider
             builder = ContentProviderOperation.newInsert(
-                    SafeBoxFilesUri.buildFilesUri2(bduss).buildUpon().appendQueryParameter("CONFLICT", "4").build());
+                    SafeBoxFilesUri.buildFilesUri2(bduss).buildUpon().appendQueryParameter("CONFLICT", String.valueOf(SQLiteDatabase.CONFLICT_REPLACE)).build());
         } else {
             builder = ContentProviderOperation.newInsert(
                     SafeBoxFilesUri.buildFilesUri2(bduss));
