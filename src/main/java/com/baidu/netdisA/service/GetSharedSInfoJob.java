@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.util.Log;
 
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.io.FileSystemNetdiskApi;
@@ -79,15 +80,15 @@ class GetSharedSInfoJob extends BaseJob {
             final FileSystemNetdiskApi api = new FileSystemNetdiskApi(mUk, mId);
             result = api.getSharedSInfo(uk, id);
         } catch (KeyManagementException e) {
-            e.getMessage();
+            Log.w("GetSharedSInfoJob", e.getMessage(), e);
         } catch (UnrecoverableKeyException e) {
-            e.getMessage();
+            Log.w("GetSharedSInfoJob", e.getMessage(), e);
         } catch (NoSuchAlgorithmException e) {
-            e.getMessage();
+            Log.w("GetSharedSInfoJob", e.getMessage(), e);
         } catch (KeyStoreException e) {
-            e.getMessage();
+            Log.w("GetSharedSInfoJob", e.getMessage(), e);
         } catch (JSONException e) {
-            e.getMessage();
+            Log.w("GetSharedSInfoJob", e.getMessage(), e);
         }
         return result;
     }
