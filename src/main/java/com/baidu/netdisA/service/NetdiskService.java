@@ -233,24 +233,32 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 
 	private void updateAppBackupReceivers() {
 		AppBackupPrefs prefs = new AppBackupPrefs();
-		// When backup is enabled both receivers are created and registered. Otherwise any existing
-		// ones are unregistered and cleared.
+		// When backup is enabled both receivers are created and registered unless they already
+		// exist. Otherwise any existing ones are unregistered and cleared.
 		if (prefs.isBackupChecked()) {
-			appBackupReceiver = new AppBackupReceiver(this);
-			appBackupReceiver.register();
+			if (appBackupReceiver == null) {
+				appBackupReceiver = new AppBackupReceiver(this);
+				appBackupReceiver.register();
+			}
 			
-			appBackupResultReceiver = new AppBackupResultReceiver(this);
-			appBackupResultReceiver.registerReceiver2();
+			if (appBackupResultReceiver == null) {
+				appBackupResultReceiver = new AppBackupResultReceiver(this);
+				appBackupResultReceiver.registerReceiver2();
+			}
 		} else {
-			if (appBackupReceiver != null) {
-				appBackupReceiver.unregister();
-				appBackupReceiver = null;
-			}
-			
-			if (appBackupResultReceiver != null) {
-				appBackupResultReceiver.unregisterReceiver2();
-				appBackupResultReceiver = null;
-			}
+			releaseAppBackupReceivers();
+		}
+	}
+
+	private void releaseAppBackupReceivers() {
+		if (appBackupReceiver != null) {
+			appBackupReceiver.unregister();
+			appBackupReceiver = null;
+		}
+		
+		if (appBackupResultReceiver != null) {
+			appBackupResultReceiver.unregisterReceiver2();
+			appBackupResultReceiver = null;
 		}
 	}
 
@@ -403,6 +411,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		schedulerManager.releaseProbationaryManager();
 		schedulerManager.releaseMinosAgent();
 		unregisterReceiver(fileManagerReceiver);
+		releaseAppBackupReceivers();
 		releaseTransfer();
 	}
 
