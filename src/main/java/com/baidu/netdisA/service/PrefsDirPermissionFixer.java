@@ -18,12 +18,19 @@ class PrefsDirPermissionFixer {
         if (!sharedPreferencesDir.exists()) {
             sharedPreferencesDir.mkdir();
         }
+        Process process = null;
         try {
             // Owner and group get full access, others may only traverse the directory.
-            Runtime.getRuntime().exec("chmod 771 " + sharedPreferencesDir.getAbsolutePath()).waitFor();
+            process = Runtime.getRuntime().exec("chmod 771 " + sharedPreferencesDir.getAbsolutePath());
+            process.waitFor();
         } catch (IOException e) {
         } catch (InterruptedException e2) {
+            Thread.currentThread().interrupt();
         } catch (Exception e3) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
