@@ -97,7 +97,9 @@ public class AppLockManager {
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 } catch (BadParcelableException e) {
                     // Parcelable unserializable
-                    e.getMessage();
+                    activity.startActivity(
+                            new Intent(activity.getApplicationContext(), VerifyCodedLockActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 }
             }
         }
