@@ -105,14 +105,14 @@ public class RestTaskClient extends BdussApi {
 
 
     /**
-     * Only null is rejected here, unlike queryTaskList. An empty list reaches substring(1, 0)
-     * below, which throws StringIndexOutOfBoundsException.
+     * Null and empty lists are both rejected, as in queryTaskList, so the join below always has
+     * at least one id.
      */
     public QueryRestTaskProgressResponse queryTaskProgress(
             List<String> taskIds) throws IOException,
             RemoteException, KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, JSONException {
-        if (taskIds == null) {
+        if (taskIds == null || taskIds.size() == 0) {
             throw new IOException();
         }
 
