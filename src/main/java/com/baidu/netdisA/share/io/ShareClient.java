@@ -153,12 +153,12 @@ public class ShareClient extends BdussApi {
             url = NetworkConfig.getSharePanUrl()
                     + String.format(
                     "list?shareid=%s&uk=%s&fid=%s&path=%s&sign=%s&timestamp=%s", shareId,
-                    shareUk, fsId, path, headerKey, ts);
+                    shareUk, fsId, Uri.encode(path), headerKey, ts);
         } else {
             url = NetworkConfig.getSharePanUrl()
                     + String.format(
                     "list?shareid=%s&uk=%s&fid=%s&path=%s&sekey=%s&sign=%s&timestamp=%s",
-                    shareId, shareUk, fsId, path, sekey, headerKey, ts);
+                    shareId, shareUk, fsId, Uri.encode(path), sekey, headerKey, ts);
         }
         RequestExecutor<List<CloudFile>> executor = new RequestExecutor<>();
         return executor.execute(buildGetRequest(url, null), new ShareListParser());
