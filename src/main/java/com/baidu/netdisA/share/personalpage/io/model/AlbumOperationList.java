@@ -25,6 +25,18 @@ public class AlbumOperationList extends BaseResponse implements Parcelable{
         this.logList = source.createTypedArrayList(AlbumOperationRecord.CREATOR);
     }
 
+    public static final Parcelable.Creator<AlbumOperationList> CREATOR = new Parcelable.Creator<AlbumOperationList>() {
+        @Override
+        public AlbumOperationList createFromParcel(Parcel source) {
+            return new AlbumOperationList(source);
+        }
+
+        @Override
+        public AlbumOperationList[] newArray(int size) {
+            return new AlbumOperationList[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;
