@@ -1,6 +1,7 @@
 package com.baidu.netdisA.share.personalpage.io.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -40,6 +41,18 @@ public class FansInfo extends BaseUserInfo {
         this.type = source.readInt();
         this.followTime = source.readLong();
     }
+
+    public static final Parcelable.Creator<FansInfo> CREATOR = new Parcelable.Creator<FansInfo>() {
+        @Override
+        public FansInfo createFromParcel(Parcel source) {
+            return new FansInfo(source);
+        }
+
+        @Override
+        public FansInfo[] newArray(int size) {
+            return new FansInfo[size];
+        }
+    };
 
     @Override
     public int describeContents() {
