@@ -1,6 +1,7 @@
 package com.baidu.netdisA.share.personalpage.io.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -13,6 +14,18 @@ import com.google.gson.annotations.SerializedName;
 public class FollowInfo extends BaseUserInfo {
 
     private static final String TAG = "FollowInfo";
+
+    public static final Parcelable.Creator<FollowInfo> CREATOR = new Parcelable.Creator<FollowInfo>() {
+        @Override
+        public FollowInfo createFromParcel(Parcel in) {
+            return new FollowInfo(in);
+        }
+
+        @Override
+        public FollowInfo[] newArray(int size) {
+            return new FollowInfo[size];
+        }
+    };
 
     @SerializedName("follow_uk")
     public String uk;
