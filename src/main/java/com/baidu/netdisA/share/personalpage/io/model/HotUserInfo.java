@@ -1,6 +1,7 @@
 package com.baidu.netdisA.share.personalpage.io.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -11,6 +12,18 @@ import com.google.gson.annotations.SerializedName;
 public class HotUserInfo extends BaseUserInfo {
 
     private static final String TAG = "HotUserInfo";
+
+    public static final Parcelable.Creator<HotUserInfo> CREATOR = new Parcelable.Creator<HotUserInfo>() {
+        @Override
+        public HotUserInfo createFromParcel(Parcel source) {
+            return new HotUserInfo(source);
+        }
+
+        @Override
+        public HotUserInfo[] newArray(int size) {
+            return new HotUserInfo[size];
+        }
+    };
 
     @SerializedName("hot_uk")
     public String uk;
