@@ -113,7 +113,9 @@ public class PersonalPageImageLoader extends PagedPreviewBeanLoader {
     @Override
     public void cancel() {
         super.cancel();
-        mCloudFiles.clear();
+        if (mCloudFiles != null) {
+            mCloudFiles.clear();
+        }
     }
 
     @Override
