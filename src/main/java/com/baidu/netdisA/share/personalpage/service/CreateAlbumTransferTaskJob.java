@@ -61,7 +61,10 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-
+                    Thread.currentThread().interrupt();
+                    if (!finished) {
+                        return;
+                    }
                 }
             }
             // Success means the second element of the final poll is an empty collection.
