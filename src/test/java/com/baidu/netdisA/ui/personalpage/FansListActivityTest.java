@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
 import com.baidu.netdisA.SignedInPanTest;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.share.personalpage.storage.db.UserFansUri;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 
 import org.junit.Test;
@@ -72,5 +75,36 @@ public class FansListActivityTest extends SignedInPanTest {
         assertEquals(0, activity.mCurrentPage);
         assertEquals(View.GONE, activity.mListViewFans.getVisibility());
         assertEquals(View.VISIBLE, activity.mEmptyView.getVisibility());
+    }
+
+    @Test
+    public void aFanOfTwoUsersStaysInTheFirstUsersList() throws Exception {
+        server.reply("query_uk=555", "{\"errno\":0,\"total_count\":2,\"fans_list\":[{\"fans_uname\":\"dave\","
+                + "\"fans_uk\":\"601\",\"follow_time\":100},{\"fans_uname\":\"erin\",\"fans_uk\":\"602\",\"follow_time\":90}]}");
+        server.reply("query_uk=556", "{\"errno\":0,\"total_count\":1,\"fans_list\":[{\"fans_uname\":\"dave\","
+                + "\"fans_uk\":\"601\",\"follow_time\":80}]}");
+        open();
+
+        // dave is a fan of frank too; frank's fans are opened from carol's
+        UserInfo other = new UserInfo();
+        other.uk = "556";
+        other.name = "frank";
+        FansListActivity second = Robolectric.buildActivity(FansListActivity.class,
+                new Intent(app, FansListActivity.class).putExtra(FansListActivity.PARAM_USERINFO, other)).setup().get();
+        server.awaitRequest("/pcloud/friend/getfanslist", "query_uk=556");
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, second.mAdapter.getCount());
+        // what carol's fans screen loads from the cache
+        Cursor carols = app.getContentResolver().query(
+                UserFansUri.buildFansUri(AccountUtils.getInstance().getBduss(), "555"), null, null, null, null);
+        try {
+            assertEquals(2, carols.getCount());
+        } finally {
+            carols.close();
+        }
     }
 }

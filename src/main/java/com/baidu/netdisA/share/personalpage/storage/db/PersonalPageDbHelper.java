@@ -279,8 +279,8 @@ class PersonalPageDbHelper extends UpgradableOpenHelper {
     }
 
     /**
-     * The unique key is uk alone, not uk together with fans_owner_uk. Inserting the same uk under
-     * another owner replaces the existing row. relation defaults to 1 here.
+     * The unique key is uk together with fans_owner_uk. Inserting the same uk under another owner
+     * adds a separate row. relation defaults to 1 here.
      */
     private void createUserFansInfoTable(SQLiteDatabase db) {
         // user fanslist
@@ -298,7 +298,7 @@ class PersonalPageDbHelper extends UpgradableOpenHelper {
                 + "is_vip INTEGER DEFAULT 0,"
                 + "uk TEXT NOT NULL,"
                 + "username TEXT,"
-                + "UNIQUE(uk) ON CONFLICT REPLACE"
+                + "UNIQUE(uk, fans_owner_uk) ON CONFLICT REPLACE"
                 + ");");
     }
 
@@ -322,7 +322,7 @@ class PersonalPageDbHelper extends UpgradableOpenHelper {
                 + "is_vip INTEGER DEFAULT 0,"
                 + "uk TEXT NOT NULL,"
                 + "username TEXT,"
-                + "UNIQUE(uk) ON CONFLICT REPLACE"
+                + "UNIQUE(uk, " + UserFollowerUri.followOwnerUkColumn + ") ON CONFLICT REPLACE"
                 + ");");
     }
 
