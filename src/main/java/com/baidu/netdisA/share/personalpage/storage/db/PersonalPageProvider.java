@@ -519,10 +519,10 @@ public class PersonalPageProvider extends BaseContentProvider {
         final int idex = columns.length - 1;
         for (int i = 0; i <= idex; i++) {
             if (!"_id".equals(columns[i])) {
-                onlyColumns.append(columns[i]);
-                if (i < idex) {
+                if (onlyColumns.length() > 0) {
                     onlyColumns.append(",");
                 }
+                onlyColumns.append(columns[i]);
             }
         }
         return onlyColumns.toString();
@@ -584,6 +584,7 @@ public class PersonalPageProvider extends BaseContentProvider {
         if (1105 == retval || 1104 == retval || 1103 == retval || 1301 == retval
                 || 1406 == retval || 1405 == retval || 1404 == retval || 1601 == retval || 1602 == retval
                 || 1501 == retval || 1502 == retval || 1701 == retval || 1802 == retval
+                || 1302 == retval || 1702 == retval
                 || 1901 == retval) {
             return true;
         }
