@@ -105,6 +105,8 @@ public class ShareFileCursor extends CursorPreviewBeanLoader {
                             new ObjectCursor<FileWrapper>(
                                     cur, FileWrapper.FACTORY), initPos);
                 }
+            } else {
+                cur.close();
             }
         }
 
