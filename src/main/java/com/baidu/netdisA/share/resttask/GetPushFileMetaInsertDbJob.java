@@ -108,6 +108,7 @@ class GetPushFileMetaInsertDbJob extends RestTaskJobBase {
                     if (resultReceiver != null) {
                         resultReceiver.send(2, Bundle.EMPTY);
                     }
+                    return;
                 }
             }
             if (resultReceiver != null) {
