@@ -120,10 +120,10 @@ class GetShareListJob extends BaseJob {
                         tempFiles = requestPagedFiles(path, page++, uk, shareId, userKey, privateKey);
                     } catch (RemoteException e) {
                         // Error code 2 from a paged request falls back to the root listing. That
-                        // result is appended like a page, so if it holds exactly PAGE_SIZE entries
-                        // the loop requests the next page again.
+                        // result is appended like a page, and paging stops after it.
                         if (e.getErrorCode() == 2) {
                             tempFiles = requestFiles(uk, shareId, privateKey);
+                            canPage = false;
                         } else {
                             // Any other remote error ends the job here, after the error result is
                             // sent.

@@ -98,6 +98,34 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void aFolderThatCannotBePagedIsListedFromTheShareRootOnce() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"fs_id\":").append(i + 1).append(",\"path\":\"/f")
+                    .append(i).append(".txt\",\"server_filename\":\"f").append(i).append(".txt\",\"isdir\":0}");
+        }
+        server.reply("root=1", "{\"errno\":0,\"list\":[" + list + "]}");
+        server.reply = "{\"errno\":2}";
+        final Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
+                .putExtra("com.baidu.netdisA.EXTRA_SHARE_ID", "2002")
+                .putExtra("com.baidu.netdisA.EXTRA_DIRECTORY", "/photos");
+
+        Thread job = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new GetShareListJob(context, intent, receiver, BDUSS, UID).execute();
+            }
+        });
+        job.start();
+        job.join(10000);
+
+        assertFalse("the listing never ends", job.isAlive());
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        receiver.results.get(0).setClassLoader(CloudFile.class.getClassLoader());
+        assertEquals(100, receiver.results.get(0).getParcelableArrayList("com.baidu.netdisA.RESULT").size());
+    }
+
+    @Test
     public void aRemovedShareReportsTheServerError() throws Exception {
         server.reply = "{\"errno\":-7}";
         Intent intent = new Intent().putExtra("com.baidu.netdisA.EXTRA_UK", "1001")
