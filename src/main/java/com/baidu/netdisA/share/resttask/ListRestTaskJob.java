@@ -159,9 +159,6 @@ class ListRestTaskJob extends RestTaskJobBase {
                 // the fsid lookup but never reach the offline-resource table.
                 if (response == null) {
                     hasLastFinished = false;
-                    if (receiver != null) {
-                        receiver.send(2, Bundle.EMPTY);
-                    }
                     break;
                 }
                 // True only while the most recent page request succeeded.
