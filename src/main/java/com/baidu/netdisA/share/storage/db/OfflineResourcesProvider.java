@@ -25,7 +25,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
 
     private static final UriMatcher URI_MATCHER = buildUriMatcher();
     /**
-     * Guards only the creation of dbHelper in getDatabaseHelper.
+     * Guards the creation and closing of dbHelper.
      */
     private static final Object LOCK = new Object();
     //每个uri对应数据库处理方式
@@ -61,9 +61,11 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     }
 
     private void closeDatabase() {
-        if (dbHelper != null) {
-            dbHelper.close();
-            dbHelper = null;
+        synchronized (LOCK) {
+            if (dbHelper != null) {
+                dbHelper.close();
+                dbHelper = null;
+            }
         }
     }
 
@@ -96,14 +98,14 @@ public class OfflineResourcesProvider extends BaseContentProvider {
             return 1;
         }
 
-        dbHelper = openDatabase();
+        final UpgradableOpenHelper helper = openDatabase();
 
         // The uri must carry the current user's bduss. Otherwise nothing is written and -1 is
         // returned.
-        if (null == dbHelper || !isCurrentUser(OfflineResourcesContract.getBduss(uri))) {
+        if (null == helper || !isCurrentUser(OfflineResourcesContract.getBduss(uri))) {
             return retVal;
         }
-        final SQLiteDatabase db = dbHelper.getWritableDatabase();
+        final SQLiteDatabase db = helper.getWritableDatabase();
         final SelectionBuilder builder = new SelectionBuilder();
         //如果用户未登录不进行更改
         switch (match) {
@@ -131,13 +133,13 @@ public class OfflineResourcesProvider extends BaseContentProvider {
         new StringBuilder().append("delete ::uri= ").append(uri).append(" selection = ").append(
                 selection).append(" selection");
 
-        dbHelper = openDatabase();
+        final UpgradableOpenHelper helper = openDatabase();
         String bduss = OfflineResourcesContract.getBduss(uri);
-        if (null == dbHelper || !isCurrentUser(bduss)) {
+        if (null == helper || !isCurrentUser(bduss)) {
             return -1;
         }
 
-        final SQLiteDatabase db = dbHelper.getWritableDatabase();
+        final SQLiteDatabase db = helper.getWritableDatabase();
         final int match = URI_MATCHER.match(uri);
 
         final SelectionBuilder builder = new SelectionBuilder();
@@ -190,15 +192,15 @@ public class OfflineResourcesProvider extends BaseContentProvider {
 
         Cursor retVal = null;
 
-        dbHelper = openDatabase();
-        if (null == dbHelper || !isCurrentUser(OfflineResourcesContract.getBduss(uri))) {
+        final UpgradableOpenHelper helper = openDatabase();
+        if (null == helper || !isCurrentUser(OfflineResourcesContract.getBduss(uri))) {
             return retVal;
         }
 
         // A failure to open the database yields a null cursor instead of an exception.
         SQLiteDatabase db = null;
         try {
-            db = dbHelper.getReadableDatabase();
+            db = helper.getReadableDatabase();
         } catch (SQLException ignore) {
 
         }
@@ -261,9 +263,8 @@ public class OfflineResourcesProvider extends BaseContentProvider {
             if (dbHelper == null && !TextUtils.isEmpty(bduss)) {
                 dbHelper = new ResourcesDbHelper(getContext(), uid);
             }
+            return dbHelper;
         }
-
-        return dbHelper;
     }
 
     @Override
@@ -320,14 +321,14 @@ public class OfflineResourcesProvider extends BaseContentProvider {
     @Override
     public Uri doInsert(Uri uri, ContentValues values) {
         Uri retVal = null;
-        dbHelper = openDatabase();
+        final UpgradableOpenHelper helper = openDatabase();
 
         String bduss = OfflineResourcesContract.getBduss(uri);
-        if (null == dbHelper || !isCurrentUser(bduss)) {
+        if (null == helper || !isCurrentUser(bduss)) {
             return retVal;
         }
 
-        final SQLiteDatabase db = dbHelper.getWritableDatabase();
+        final SQLiteDatabase db = helper.getWritableDatabase();
         final int match = URI_MATCHER.match(uri);
         switch (match) {
             case PATH_OFFLINE_RESOURCE: {
