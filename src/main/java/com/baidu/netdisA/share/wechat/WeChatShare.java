@@ -279,9 +279,13 @@ public class WeChatShare {
         byte[] retval;
         try {
         	if(bitmapCache.containsKey(fromPath)){
-        		Bitmap bp = Bitmap.createScaledBitmap(bitmapCache.remove(fromPath),120,120,true);
-        		retval = BitmapUtils.compressToJpeg(bp, true);
-	            bp.recycle();
+        		Bitmap source = bitmapCache.remove(fromPath);
+        		Bitmap bp = Bitmap.createScaledBitmap(source,120,120,true);
+        		// createScaledBitmap may hand back the loader's own bitmap, which must stay usable
+        		retval = BitmapUtils.compressToJpeg(bp, bp != source);
+	            if (bp != source) {
+	                bp.recycle();
+	            }
 	            if (retval == null || retval.length > 0x8000) {
 	                retval = loadResourceThumb(R.drawable.shared_default_android);
 	            }
