@@ -41,8 +41,8 @@ public class LogoutAnalyticsJob extends BaseJob {
     }
     
     /**
-     * Security and JSON failures are swallowed and return null, the same value a successful send
-     * returns.
+     * Security and JSON failures are rethrown as IOException so the caller does not treat them as
+     * a successful send.
      */
     public Void sendLogoutAnalytics(String uid,String accountId) throws RemoteException, IOException {
         try {
@@ -51,7 +51,7 @@ public class LogoutAnalyticsJob extends BaseJob {
         } catch (KeyManagementException | UnrecoverableKeyException
                 | NoSuchAlgorithmException | KeyStoreException
                 | JSONException e) {
-            return null;
+            throw new IOException(e);
         }
         
     }
