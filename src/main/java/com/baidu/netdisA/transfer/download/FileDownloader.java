@@ -224,9 +224,10 @@ public class FileDownloader {
             // Set first so startDownload can skip this URL while it runs.
             currentUrl = getTempFilePath(url);
             conn = openConnection2(String.valueOf(url));
-            // An early return inside the try runs finally and then exits without sending any
-            // result.
+            // An early return inside the try runs finally and then exits; each one reports code 2
+            // first.
             if (conn == null) {
+                sendFailure(resultReceiver);
                 return;
             }
 
@@ -234,6 +235,7 @@ public class FileDownloader {
             if (allowedContentType != null) {
                 String contentType = conn.getContentType();
                 if (contentType != null && !contentType.contains(allowedContentType)) {
+                    sendFailure(resultReceiver);
                     return;
                 }
             }
@@ -243,6 +245,7 @@ public class FileDownloader {
             // check.
             if (fileSize >= (1024 * 1024)
                     && !NetWorkUtils.isWifi(BaseApplication.getAppContext())) {
+                sendFailure(resultReceiver);
                 return;
             }
 
@@ -264,6 +267,7 @@ public class FileDownloader {
             bis = openInputStream(conn);
 
             if (null == bis) {
+                sendFailure(resultReceiver);
                 return;
             }
 
@@ -314,6 +318,13 @@ public class FileDownloader {
             if (resultReceiver != null) {
                 resultReceiver.send(2, Bundle.EMPTY);
             }
+        }
+    }
+
+    private void sendFailure(ResultReceiver resultReceiver) {
+        currentUrl = null;
+        if (resultReceiver != null) {
+            resultReceiver.send(2, Bundle.EMPTY);
         }
     }
 
