@@ -24,7 +24,9 @@ public class SingleFileDownloadHelper {
             new Handler());
 
     public SingleFileDownloadHelper() {
-        downloadDir = downloadDir + "file_dir";
+        if (!downloadDir.endsWith("file_dir")) {
+            downloadDir = downloadDir + "file_dir";
+        }
     }
 
     /**
