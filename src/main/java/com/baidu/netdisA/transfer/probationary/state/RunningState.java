@@ -128,6 +128,7 @@ public class RunningState extends StateBase implements Runnable {
             if (endedState instanceof EndedState) {
                 ((EndedState) endedState).setCalculator(calculator);
             }
+            timerThread.quit();
             holder.setState(endedState);
         }
     }
