@@ -71,7 +71,8 @@ public class DownloadTasksProvider implements IContentProvider {
             builder.setTable("v_download_processing_tasks");
         } else if (SCHEDULER_TASKS == match || DOWNLOAD_TASKS == match) {
             builder.setTable("download_tasks");
-        } else if (SCHEDULER_TASK_ID == match || DOWNLOAD_TASK_ID == match || PROCESSING_TASK_ID == match) {
+        } else if (SCHEDULER_TASK_ID == match || DOWNLOAD_TASK_ID == match || PROCESSING_TASK_ID == match
+            || FINISHED_TASK_ID == match || FAILED_TASK_ID == match) {
             builder.setTable("download_tasks").where("_id=?", String.valueOf(ContentUris.parseId(uri)));
         } else if (FINISHED_TASKS == match) {
             builder.setTable("v_download_finished_tasks");
@@ -129,7 +130,7 @@ public class DownloadTasksProvider implements IContentProvider {
         if (FINISHED_TASK_FILES == match) {
             builder.setTable("download_task_files");
         } else if (FINISHED_TASK_ID == match || PROCESSING_TASK_ID == match
-            || FAILED_TASK_ID == match || SCHEDULER_TASK_ID == match) {
+            || FAILED_TASK_ID == match || SCHEDULER_TASK_ID == match || DOWNLOAD_TASK_ID == match) {
             builder.setTable("download_tasks").where("_id=?", String.valueOf(ContentUris.parseId(uri)));
         } else if (PROCESSING_TASKS == match || FINISHED_TASKS == match || FAILED_TASKS == match
             || DOWNLOAD_TASKS == match || SCHEDULER_TASKS == match) {
@@ -346,6 +347,7 @@ public class DownloadTasksProvider implements IContentProvider {
                         resolver.notifyChange(DownloadTasks.schedulerUri, null, false);
                         break;
                     case 105:
+                        resolver.notifyChange(DownloadTasks.processingUri, null, false);
                         resolver.notifyChange(DownloadTasks.schedulerUri, null, false);
                         break;
                     case 106:
