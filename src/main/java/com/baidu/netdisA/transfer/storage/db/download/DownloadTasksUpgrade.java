@@ -158,8 +158,11 @@ class DownloadTasksUpgrade extends ChainedVersion {
         try {
             // 加载旧数据库的任务到新数据库中
             db.execSQL("ATTACH DATABASE ? AS oldDB", new String[]{dbPath});
-            db.execSQL(sql, new Object[]{account});
-            db.execSQL("DETACH DATABASE oldDB");
+            try {
+                db.execSQL(sql, new Object[]{account});
+            } finally {
+                db.execSQL("DETACH DATABASE oldDB");
+            }
         } catch (SQLException e) {
             // 导入失败时忽略
         }
