@@ -18,8 +18,9 @@ class FailedTasksViewUpgrade extends ChainedVersion {
                 "transmitter_type",
                 "remote_url",
         };
-        // Adds remote_url to the failed-task view, which selects state 106. No dropView precedes
-        // execute here, unlike in DeletedDownloadTasksUpgrade.
+        // Adds remote_url to the failed-task view, which selects state 106. The old view is
+        // dropped before execute, as in DeletedDownloadTasksUpgrade.
+        db.execSQL("DROP VIEW IF EXISTS v_download_failed_tasks");
         ViewBuilder tvb = new ViewBuilder("v_download_failed_tasks")
             .select(projection).from(tb)
             .where("state=106");
