@@ -270,13 +270,13 @@ public class PreviewTaskProvider implements IContentProvider {
         if (!notifyUriChanged(resolver, uri)) {
             return;
         }
-        // Besides the written URI, each state signals the lists it affects: 100 signals failed and
-        // scheduler, 104 and 105 signal processing and scheduler, and 106 and 110 signal scheduler
+        // Besides the written URI, each state signals the lists it affects: 100, 104 and 105
+        // signal processing and scheduler, and 106 and 110 signal scheduler
         // only. Other states add nothing.
         if (values.containsKey("state")) {
             switch (values.getAsInteger("state")) {
                 case 100:
-                    resolver.notifyChange(PreviewTaskUris.FAILED_URI, null, false);
+                    resolver.notifyChange(PreviewTaskUris.PROCESSING_URI, null, false);
                     resolver.notifyChange(PreviewTaskUris.SCHEDULER_URI, null,
                             false);
                     break;
