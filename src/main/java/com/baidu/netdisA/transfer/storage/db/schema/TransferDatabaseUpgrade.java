@@ -74,9 +74,14 @@ extends ChainedVersion {
             nativeSqlite.execSQL("ATTACH DATABASE ? AS oldDB", new String[]{absolutePath});
             nativeSqlite.execSQL(taskInsertSql, new Object[]{account});
             nativeSqlite.execSQL(albumInsertSql, new Object[]{account});
-            nativeSqlite.execSQL("DETACH DATABASE oldDB");
         }
         catch (SQLException e) {}
+        finally {
+            try {
+                nativeSqlite.execSQL("DETACH DATABASE oldDB");
+            }
+            catch (SQLException e) {}
+        }
         // Reopen only if one was open on entry, so the caller's endTransaction still has a
         // transaction to end.
         if (!inTransaction) return;
