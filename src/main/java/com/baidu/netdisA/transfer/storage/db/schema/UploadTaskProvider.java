@@ -273,7 +273,7 @@ public class UploadTaskProvider implements IContentProvider {
             if (values.containsKey("state")) {
                 switch (values.getAsInteger("state")) {
                     case 100:
-                        failedViewChange = true;
+                        processingViewChanged = true;
                         stateChanged = true;
                         break;
 
