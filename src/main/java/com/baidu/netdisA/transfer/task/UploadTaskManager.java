@@ -103,12 +103,12 @@ public class UploadTaskManager {
      * A new executor is created after shutdownExecutor has cleared or shut down the old one.
      */
     private void submitToExecutor(Runnable task) {
-        synchronized (UploadTask.class) {
+        synchronized (UploadTaskManager.class) {
             if (executor == null || executor.isShutdown()) {
                 executor = Executors.newSingleThreadExecutor();
             }
+            executor.execute(task);
         }
-        executor.execute(task);
     }
 
     /**
