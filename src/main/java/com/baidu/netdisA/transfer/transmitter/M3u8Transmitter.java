@@ -295,6 +295,10 @@ class M3u8Transmitter extends BaseVideoTransmitter {
                     bufferedWriter.write(block.tagLine);
                     bufferedWriter.write("\n");
                     bufferedWriter.flush();
+                    // record that this block's line is written before its first piece starts
+                    pieceBreakPoint = 0;
+                    offsetBreakPoint = 0;
+                    saveRecord(store.config);
                 }
                 int pieceIndex = 0;
                 ArrayList<M3u8Piece> pieces = new ArrayList<M3u8Piece>();
