@@ -164,7 +164,11 @@ public class UploadTransmitter extends Transmitter {
                     needed.add(i);
                 }
             }
-            offsetSize = Math.max(0L, size - (long) needed.size() * BLOCK_SIZE);
+            long neededBytes = 0;
+            for (Integer index : needed) {
+                neededBytes += Math.max(0L, Math.min(BLOCK_SIZE, size - (long) index * BLOCK_SIZE));
+            }
+            offsetSize = Math.max(0L, size - neededBytes);
             byte[] buffer = new byte[(int) Math.min(BLOCK_SIZE, Math.max(size, 1))];
             for (Integer index : needed) {
                 checkStop();
