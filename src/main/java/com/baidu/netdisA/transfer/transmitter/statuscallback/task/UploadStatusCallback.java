@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.localfile.model.MediaFileItem;
@@ -148,8 +149,8 @@ public class UploadStatusCallback implements IStatusCallback {
                     NetdiskStatisticsLog.logEvent("DTUploadFiles");
                 }
             }
-        } catch (final Exception ignored) {
-
+        } catch (final Exception e) {
+            Log.e("UploadStatusCallback", "failed to record status " + code + " for task " + taskId, e);
         } finally {
             query.close();
         }
