@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements ICommonTitleBarClickL
 		if (DebugConfig.isEnabled()) {
 			Drawable plugin = getResources().getDrawable(R.drawable.plugin_version);
 			plugin.setBounds(0, 0, plugin.getMinimumWidth(), plugin.getMinimumHeight());
-			versionTextView.setCompoundDrawablePadding(DisplayHelper.pxToDip(8));
+			versionTextView.setCompoundDrawablePadding(DisplayHelper.dipToPx(8));
 			versionTextView.setCompoundDrawables(null, null, plugin, null);
 		}
 		agreeButton.setOnClickListener(new AboutAgreementClickListener(AboutActivity.this));
