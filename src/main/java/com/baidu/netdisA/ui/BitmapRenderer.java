@@ -39,7 +39,7 @@ class BitmapRenderer implements GLSurfaceView.Renderer {
         // Four vertices, each x, y, s, t. Positions cover clip space from -1 to 1, and t runs
         // opposite to y; for example, vertex (-1, -1) samples texture point (0, 1).
         float[] vertices = {
-                -1f, -1f, 0f, 0f, 1f, -1f, 1f, 0f, 1f, 1f, 1f, -1f, -1f, 1f, 0f, -1f
+                -1f, -1f, 0f, 1f, 1f, -1f, 1f, 1f, 1f, 1f, 1f, 0f, -1f, 1f, 0f, 0f
         };
         // Each float is 4 bytes, so 16 floats take 64 bytes. Native order is needed for GL to read
         // the direct buffer.
