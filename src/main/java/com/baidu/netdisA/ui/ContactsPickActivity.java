@@ -504,7 +504,7 @@ public class ContactsPickActivity extends BaseActivity implements
                 mTitleBar.setCenterLabel(R.string.email);
                 mhint = getResources().getString(R.string.email_hint);
                 mAddressBox.setHint(mhint);
-                mAddressBox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mAddressBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 // Below SDK 14 the email pick button is hidden, leaving typed addresses as the
                 // only input.
                 if (DeviceInfo.sdkVersion < CONTACT_EMAIL_PICK_LEAST_VERSION) {
