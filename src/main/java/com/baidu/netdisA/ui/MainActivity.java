@@ -385,12 +385,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
                 back();
                 return true;
             }
-        } else if (KeyEvent.KEYCODE_MENU == keyEvent.getKeyCode() && getTabActivity() != null && getTabActivity().isFinishing()) {
+        } else if (KeyEvent.KEYCODE_MENU == keyEvent.getKeyCode() && getTabActivity() != null && !getTabActivity().isFinishing()) {
             getTabActivity().openOptionsMenu();
             return true;
         }
 
-        return false;
+        return super.dispatchKeyEvent(keyEvent);
     }
 
     @Override
