@@ -72,7 +72,7 @@ public class MessageSettingFragment extends Fragment implements View.OnClickList
             {
                 // Visibility is updated before logging, using the row's new check state.
                 switchSoundAndShockViewStatus();
-                if(isChecked)
+                if(!isChecked)
                 {
                     NetdiskStatisticsLogForMutilFields.getInstance().updateCount("cloudp2p_setting_block_new_message_notification");
                 }else
