@@ -226,7 +226,10 @@ public class OnImagePagerFooterToolBarFragment extends BaseFragment {
                 ToastHelper.showToast(R.string.transfer_task_download_completed);
             } else {
                 List<FileWrapper> fileItemList = new ArrayList<FileWrapper>(1);
-                fileItemList.add(mCurrentBean.getFileWrapper());
+                FileWrapper fileWrapper = mCurrentBean.getFileWrapper();
+                if (fileWrapper != null) {
+                    fileItemList.add(fileWrapper);
+                }
                 UrlReachabilityChecker.reset();
                 if (!CollectionUtils.isCollectionEmpty(fileItemList)) {
                     DownloadTaskGenerator generator = new DownloadTaskGenerator(fileItemList, 1);
