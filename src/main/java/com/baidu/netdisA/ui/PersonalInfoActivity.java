@@ -45,12 +45,15 @@ public class PersonalInfoActivity extends BaseActivity implements ICommonTitleBa
     protected void initView() {
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        mFragment = PersonalInfoFragment.newInstance();
-        ft.add(R.id.personalinfo_container, mFragment);
-        // commitAllowingStateLoss lets the fragment be added even after state was saved, at the
-        // cost of losing the transaction if state is restored.
-        ft.commitAllowingStateLoss();
+        mFragment = (PersonalInfoFragment) fm.findFragmentById(R.id.personalinfo_container);
+        if (mFragment == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            mFragment = PersonalInfoFragment.newInstance();
+            ft.add(R.id.personalinfo_container, mFragment);
+            // commitAllowingStateLoss lets the fragment be added even after state was saved, at the
+            // cost of losing the transaction if state is restored.
+            ft.commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import static com.baidu.netdisA.RunningApplication.nextService;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,5 +118,18 @@ public class PersonalInfoNicknameTest {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.getEditText().isEnabled());
         assertEquals(screen.getString(2131166841), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTurnedScreenShowsThePageOnce() {
+        ActivityController<PersonalInfoActivity> controller =
+                Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+
+        // turning the phone recreates the screen, and its fragment manager brings the page back
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup container = (ViewGroup) controller.get().findViewById(R.id.personalinfo_container);
+        assertEquals(1, container.getChildCount());
     }
 }
