@@ -160,8 +160,11 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
 
         ConfigBackup backup = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
 
+        if (null != mExtraConfig && !QuickSettingConfig.isUndefined(mExtraConfig.videoBackup)) {
+            defaultConfig.videoBackup = mExtraConfig.videoBackup;
+        }
         // Without the video privilege the value is forced to 0. With it, a request code of 1
-        // forces 1, and otherwise the server value is used.
+        // forces 1, and otherwise the configured value is used.
         int videoBackupConfig;
         if (1 == mRequestCode && backup.video) {
             videoBackupConfig = 1;
@@ -175,6 +178,9 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             addItem(videoBackupConfig, new VideoBackupItemFactory(this, videoBackupConfig));
         }
 
+        if (null != mExtraConfig && !QuickSettingConfig.isUndefined(mExtraConfig.fileBackup)) {
+            defaultConfig.fileBackup = mExtraConfig.fileBackup;
+        }
         // Same rule as video, using the file privilege and request code 2.
         int fileBackupConfig;
         if (2 == mRequestCode && backup.file) {
