@@ -313,6 +313,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mFlowAlertDialogManager.removeWifiOnlyCheckStateChangeListener(this);
         HandlerRegistry.unregisterHandler(mHandler);
         HandlerBroadcaster.unregister(mHandler);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
