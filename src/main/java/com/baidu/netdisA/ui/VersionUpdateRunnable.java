@@ -4,12 +4,12 @@ import java.lang.ref.WeakReference;
 
 class VersionUpdateRunnable implements Runnable {
 
-    private final SettingsActivity activity;
     private final WeakReference<SettingsActivity> activityRef;
+    private final WeakReference<SettingsActivity> presenterActivityRef;
 
     public VersionUpdateRunnable(final SettingsActivity activity,
             final SettingsActivity activityRef) {
-        this.activity = activity;
+        this.presenterActivityRef = new WeakReference<>(activity);
         this.activityRef = new WeakReference<>(activityRef);
     }
 
@@ -22,7 +22,10 @@ class VersionUpdateRunnable implements Runnable {
             activity.mIsVersionClicked = false;
             // The presenter comes from the constructor's first argument, while the check targets
             // the activity held by the weak reference.
-            this.activity.mVersionUpdatePresenter.registerResultCallback(activity, activity);
+            SettingsActivity presenterActivity = presenterActivityRef.get();
+            if (presenterActivity != null) {
+                presenterActivity.mVersionUpdatePresenter.registerResultCallback(activity, activity);
+            }
         }
     }
 }
