@@ -145,9 +145,11 @@ public class WapGroupInfoActivity extends BaseActivity implements View.OnClickLi
         // Window features must be requested before a content view is set, so this stays ahead of
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // finish() only schedules closing, so the steps below still run.
+        // finish() only schedules closing, so super.onCreate still runs before returning.
         if (!parserIntent()) {
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         super.onCreate(savedInstanceState);
         // The receiver must exist before getInfo passes it on.
