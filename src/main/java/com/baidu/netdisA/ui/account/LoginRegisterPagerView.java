@@ -26,7 +26,7 @@ public class LoginRegisterPagerView extends FrameLayout {
     View mLoginView;
     private View mRegisterView;
     /**
-     * True while the login page slides away; LoginViewAnimationListener clears it at the end.
+     * True from the start of the login page's slide until the login page is shown again.
      */
     boolean mIsRegisterShowing;
     private OnLoginRegisterViewSwitchOverListenner mSwitchListener;

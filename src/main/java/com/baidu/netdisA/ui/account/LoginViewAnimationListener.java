@@ -16,12 +16,12 @@ class LoginViewAnimationListener implements Animation.AnimationListener {
 
     /**
      * When the animation ends, the login view is removed from layout and the register-showing flag
-     * is cleared.
+     * is set.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
         pagerView.mLoginView.setVisibility(View.GONE);
-        pagerView.mIsRegisterShowing = false;
+        pagerView.mIsRegisterShowing = true;
     }
 
     @Override
