@@ -11,6 +11,8 @@ import com.baidu.netdisA.advertise.stats.AdvertiseStatsManager;
 import com.baidu.netdisA.advertise.storage.db.AdvertiseContract;
 import com.baidu.netdisA.kernel.file.FileUtils;
 
+import java.util.Arrays;
+
 /**
  * Description : 广告安装完成后的广播接收者<br>
  */
@@ -50,19 +52,26 @@ public class ApkInstalledBroadcastReceiver extends BroadcastReceiver {
         Cursor c = null;
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                // The LIKE pattern wraps the name in %, so any row whose package_name contains it
-                // matches. Only rows in state 110 count, and only the first match is reported.
+                // A row's package_name holds one name, or a page's names as a list ("[a, b]"). The
+                // LIKE pattern only narrows the rows; a row counts when one of its names equals
+                // the installed one. Only rows in state 110 count, and only the first match is
+                // reported.
                 c = BaseApplication.getAppContext().getContentResolver().query(AdvertiseContract.Downloads.downloadsUri,
-                        new String[]{"local_url", "remote_url", "advertise_id"},
+                        new String[]{"local_url", "remote_url", "advertise_id", "package_name"},
                         "package_name LIKE ? AND state=110",
                         new String[]{"%" + packageName + "%"}, null);
-                if (c != null && c.moveToFirst()) {
+                while (c != null && c.moveToNext()) {
+                    String names = c.getString(3).replace("[", "").replace("]", "");
+                    if (!Arrays.asList(names.split(", ")).contains(packageName)) {
+                        continue;
+                    }
                     String localUri = c.getString(0);
                     String remoteUri = c.getString(1);
                     String advertiseId = c.getString(2);
                     String outputPath = FileUtils.getFileName(localUri);
                     AdvertiseStatsManager.getInstance().recordEvent(advertiseId, "install_success",
                             packageName, outputPath, remoteUri);
+                    break;
                 }
             } catch (Exception e) {
                 new StringBuilder("generator exception:").append(e);
