@@ -80,9 +80,6 @@ public class Navigate extends BaseActivity implements IOnAdvertiseShowListener {
     @Override
     protected void initView() {
         mAdvertiseManager = (IAdvertiseShowManageable) getService("advertise_show_service");
-        if (mAdvertiseManager != null) {
-            mAdvertiseManager.addListener(this);
-        }
         // onDestroy null-checks this because it is created here rather than in onCreate.
         mFinishHandler = new ActivityMessageHandler(this);
     }
@@ -153,6 +150,15 @@ public class Navigate extends BaseActivity implements IOnAdvertiseShowListener {
         mIAdvertiseShowable = iAdvertiseShowable;
 
        
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Added again at each resume, as onPause removes it.
+        if (mAdvertiseManager != null) {
+            mAdvertiseManager.addListener(this);
+        }
     }
 
     @Override

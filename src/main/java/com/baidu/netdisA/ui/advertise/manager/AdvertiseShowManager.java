@@ -54,8 +54,22 @@ public class AdvertiseShowManager implements IAdvertiseShowManageable {
 
     @Override
     public boolean removeListener(IOnAdvertiseShowListener listener) {
-        // With no service, nothing is unbound and true is returned.
+        // With no service, a pending listener is dropped, any binding is undone and true is returned.
         boolean removed = true;
+        if (service == null) {
+            synchronized (connection) {
+                if (service == null && this.listener == listener) {
+                    this.listener = null;
+                    if (bound) {
+                        try {
+                            context.unbindService(connection);
+                        } catch (IllegalArgumentException e) {
+                        }
+                        bound = false;
+                    }
+                }
+            }
+        }
         if (service != null) {
             synchronized (connection) {
                 removed = service.removeListener(listener);
