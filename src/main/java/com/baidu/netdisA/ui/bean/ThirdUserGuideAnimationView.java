@@ -281,10 +281,11 @@ public class ThirdUserGuideAnimationView extends UserGuideAnimationView implemen
 
     private void resumePhoneAnimation() {
         // Starts the drawable only if it was stopped. Before the phone starts the drawable is
-        // still null, so only the flag changes.
+        // still null, so only the pause request is cleared.
+        mIsNeedPause = false;
         if (false == mIsAnimGoing) {
-            mIsAnimGoing = true;
             if (null != mPhoneAnimationDrawable) {
+                mIsAnimGoing = true;
                 mPhoneAnimationDrawable.start();
             }
         }
