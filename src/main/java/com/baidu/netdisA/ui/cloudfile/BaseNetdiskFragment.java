@@ -580,6 +580,7 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
 
         // Indices 3, 9, 11 and 15 follow the column order of CloudFileContract.Query.PROJECTION
         // used in onCreateLoader. Reordering that projection changes what is read here.
+        cursor.moveToPosition(position);
         final boolean isDirectory = CloudFileContract.isDirectory(cursor.getInt(3));
         final String fileName = cursor.getString(11);
         final String actualFilePath = cursor.getString(9);
@@ -848,15 +849,14 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
             }
         }
         mUri = (Uri) args.getParcelable(EXTRA_URI);
-        // initLoader reuses a loader that already exists under this id and ignores the new args,
-        // so a URI change under the same id takes effect only after destroyLoaderAndCursor has
-        // removed the old loader.
-        getLoaderManager().initLoader(loaderId, args, this);
-
         // Both flags are reset so the empty state waits for this round of local and server
         // results.
         mIsServerLoadFinish = false;
         mIsLocalLoadFinish = false;
+        // initLoader reuses a loader that already exists under this id and ignores the new args,
+        // so a URI change under the same id takes effect only after destroyLoaderAndCursor has
+        // removed the old loader.
+        getLoaderManager().initLoader(loaderId, args, this);
 
         if(mIsInSafeBox){
             mPresenter.openSafeBox();
