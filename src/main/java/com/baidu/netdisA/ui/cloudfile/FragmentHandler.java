@@ -45,8 +45,10 @@ class FragmentHandler extends Handler {
                     break;
                 case 200:
                 case 201:
-                    // Assumes the fragment is still attached; getActivity() is not null-checked.
-                    fragment.getActivity().finish();
+                    // Closes the activity only while the fragment is still attached.
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().finish();
+                    }
                     break;
                 default:
                     break;
