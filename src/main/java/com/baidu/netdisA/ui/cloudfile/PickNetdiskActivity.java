@@ -65,6 +65,10 @@ public class PickNetdiskActivity extends BaseActivity {
                 fragment = new PickToSendFragment();
                 break;
         }
+        if (fragmentManager.findFragmentByTag(mFragmentTag) != null) {
+            // Already restored by the fragment manager after recreation.
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // R.id.netdisk_content_layout must already be in the content view when this runs.
         transaction.add(R.id.netdisk_content_layout, fragment, mFragmentTag);
