@@ -94,6 +94,7 @@ public class RecycleBinAdapter extends CursorAdapter implements
             holder.itemLayout.setBackgroundResource(R.color.list_item_deleted);
             holder.sizeText.setText("");
             holder.timeText.setText(R.string.deleting);
+            holder.statusText.setText("");
         } else {
             holder.itemLayout
                     .setBackgroundResource(R.drawable.list_item_background);
