@@ -252,7 +252,8 @@ public class SearchActivity extends BaseActivity implements
 
         // Only a real Enter key event starts a search. IME actions that arrive without a KeyEvent
         // are ignored.
-        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             startQuery();
             hideSoftKeyboard();
         }
