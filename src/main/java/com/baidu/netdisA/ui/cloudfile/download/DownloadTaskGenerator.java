@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.cloudfile.download;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.base.utils.FileType;
@@ -86,7 +87,7 @@ public class DownloadTaskGenerator implements ITaskGenerator {
             } catch (Exception e) {
                 // On any exception the method returns null. The finally block still closes the
                 // cursor.
-                new StringBuilder("generator exception:").append(e);
+                Log.e("DownloadTaskGenerator", "generator exception:", e);
             } finally {
                 if (c != null) {
                     c.close();
