@@ -60,8 +60,8 @@ public class CreateFolderHelper implements AccountErrorCode, NetdiskErrorCode {
     private Pattern invalidNamePattern = null;
     
     /**
-     * UTF-8 byte length of parentPath. It is assigned in showCreateFolderDialog and bounds the
-     * name in both dialogs.
+     * UTF-8 byte length of the folder the name goes in. It is assigned in showCreateFolderDialog
+     * and showRenameDialog and bounds the name in both dialogs.
      */
     int pathByteLength = 0;
     {
@@ -226,7 +226,14 @@ public class CreateFolderHelper implements AccountErrorCode, NetdiskErrorCode {
         loadingDialog.setLeftBtnOnClickListener(new CreateFolderDismissClickListener(this));
         
         // Same 1024-byte path and 255-byte name limits as the create dialog, based on
-        // pathByteLength.
+        // pathByteLength. Here parentPath is the renamed item's own path, so its folder is
+        // measured.
+        if (parentPath != null) {
+            try {
+                pathByteLength = FileUtils.getParentPath(parentPath).getBytes("UTF-8").length;
+            } catch (UnsupportedEncodingException e) {
+            }
+        }
         int maxByteLength = 1024 - pathByteLength;
         if (maxByteLength <= 0) {
             loadingDialog.dismiss();
