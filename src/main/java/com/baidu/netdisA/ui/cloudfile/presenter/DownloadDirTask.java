@@ -52,13 +52,16 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
             if (file != null && !TextUtils.isEmpty(file.getFilePath())) {
                 // For example, a folder at /a/b adds the argument "/a/b/%". That matches
                 // /a/b/c.txt and deeper files, but not /a/b itself or /a/bc.
-                selectionBuilder.append("server_path LIKE ?");
-                // XXX: 需要处理String中的“%”
-                params.add(file.getFilePath() + "/%");
-                if (i != size - 1) {
+                if (!params.isEmpty()) {
                     selectionBuilder.append(" OR ");
                 }
+                selectionBuilder.append("server_path LIKE ? ESCAPE '\\'");
+                // 转义String中的“%”、“_”和“\”
+                params.add(escapeLike(file.getFilePath()) + "/%");
             }
+        }
+        if (params.isEmpty()) {
+            selectionBuilder.append("0");
         }
         selectionBuilder.append(" )");
         // Arguments stay in the same order as the "?" placeholders were appended, which is the
@@ -100,6 +103,10 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
             }
         }
         return sortedFiles.size();
+    }
+
+    private static String escapeLike(String s) {
+        return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     @Override
