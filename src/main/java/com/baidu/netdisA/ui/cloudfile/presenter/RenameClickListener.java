@@ -45,7 +45,7 @@ class RenameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String newName = text.getText().toString();
 
-        if (newName.equalsIgnoreCase("")) {
+        if (!newName.equalsIgnoreCase("")) {
             int pathLength = 0;
             try {
                 pathLength = newName.getBytes("UTF-8").length;
