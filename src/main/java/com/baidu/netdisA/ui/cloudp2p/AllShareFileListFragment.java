@@ -416,7 +416,9 @@ public class AllShareFileListFragment extends BaseFragment implements
      */
     private void loadMoreData(int loadedCount) {
         if (hasMore() && loadedCount < PAGE_NUM_MINI_LIMIT) {
-            mFooterView.showFooterRefreshing();
+            if (mFooterView != null) {
+                mFooterView.showFooterRefreshing();
+            }
             loadObjectListFromServer(getStartTime());
         }
     }
@@ -829,6 +831,7 @@ public class AllShareFileListFragment extends BaseFragment implements
             msgCode = 0;
             setChoiceMode(AbsListView.CHOICE_MODE_NONE);
             ToastHelper.showLongToast(R.string.move_to_success);
+            return;
         } else if (response.mMsgErrCode == 0
                 && response.mTagErrCode == 1) {
             if (!CollectionUtils.isCollectionEmpty(response.mRecords)) {
@@ -890,7 +893,7 @@ public class AllShareFileListFragment extends BaseFragment implements
                 && response.mTagErrCode == 2) {
             size = 0;
         } else {
-            msgCode = 0;
+            msgCode = 1;
         }
 
         showMoveResultMsg(msgCode, size);
