@@ -172,12 +172,15 @@ public class DatalineSendTask extends BaseTransmitter {
                 files2 = collector.collectFiles(f);
                 totalsize = collector.getTotalSize();
                 fileCount = files2.size();
-                currentTask.setStatus(collector.getState());
-                if (currentTask.getStatus() == -3) {
+                int state = collector.getState();
+                if (currentTask.getStatus() != -1 || state == -3) {
+                    currentTask.setStatus(state);
+                }
+                if (state == -3) {
                     items.clear();
                     return items;
                 }
-                if (currentTask.getStatus() == -1) {
+                if (state == -1) {
                     continue;
                 }
                 hasFolder = true;
