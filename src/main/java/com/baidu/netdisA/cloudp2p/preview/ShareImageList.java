@@ -71,7 +71,7 @@ public class ShareImageList extends CursorPreviewBeanLoader {
      * 包装ShareFileWrapper
      */
     @Override
-    protected int addItem(int dataPosition, int beanPosition, boolean forward) {
+    protected synchronized int addItem(int dataPosition, int beanPosition, boolean forward) {
         // A closed cursor or an out-of-range dataPosition adds nothing and returns beanPosition
         // unchanged.
         if (cursor != null && !cursor.isClosed() && cursor.moveToPosition(dataPosition)) {
