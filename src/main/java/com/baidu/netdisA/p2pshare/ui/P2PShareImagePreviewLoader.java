@@ -56,8 +56,8 @@ public class P2PShareImagePreviewLoader extends PagedPreviewBeanLoader {
     }
 
     @Override
-    protected int addItem(int pos, int count, boolean first) {
-        if (this.cursor.moveToPosition(pos)) {
+    protected synchronized int addItem(int pos, int count, boolean first) {
+        if (!this.cursor.isClosed() && this.cursor.moveToPosition(pos)) {
             FileItemCreator creator = (FileItemCreator)this.cursor.create();
             File file = creator.getFile();
             if (file != null) {
@@ -80,7 +80,7 @@ public class P2PShareImagePreviewLoader extends PagedPreviewBeanLoader {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         super.cancel();
         if (this.cursor != null) {
             this.cursor.close();
