@@ -54,7 +54,7 @@ public class CursorPreviewBeanLoader extends PagedPreviewBeanLoader {
     }
 
     @Override
-    protected int addItem(int position, int stepCount, boolean asc) {
+    protected synchronized int addItem(int position, int stepCount, boolean asc) {
         // After cancel closes the cursor, this returns the count unchanged, so running fill loops
         // add nothing more.
         if (cursor != null && !cursor.isClosed() && cursor.moveToPosition(position)) {
@@ -93,7 +93,7 @@ public class CursorPreviewBeanLoader extends PagedPreviewBeanLoader {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
 
         // The cursor is closed before the flag is set, so running fill loops stop adding at once.
         if (cursor != null) {
