@@ -119,7 +119,7 @@ public class ShareFileCursor extends CursorPreviewBeanLoader {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         if (cursor != null) {
             cursor.close();
         }
