@@ -65,7 +65,7 @@ public  class BaseTransferListAdapter extends BaseTransferAdapter {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                 params.addRule(RelativeLayout.RIGHT_OF,2131559889);
-                params.leftMargin = DisplayHelper.pxToDip(10);
+                params.leftMargin = DisplayHelper.dipToPx(10);
                 viewHolder.container.addView(viewHolder.operationView, params);
                 viewHolder.container.setTag(viewHolder.operationView);
             }
