@@ -245,14 +245,18 @@ public class VideoDownloadPrompt {
                     // A null folder, or one with an empty path, adds neither a clause nor an
                     // argument.
                     if (folder != null && !TextUtils.isEmpty((folder).getFilePath())) {
-                        sb.append("server_path LIKE ?");
-                        // The trailing "/%" matches files at any depth below the folder, but not
-                        // the folder row itself.
-                        filePaths.add(folder.getFilePath() + "/%");
-                        if (i != folderCount - 1) {
+                        if (!filePaths.isEmpty()) {
                             sb.append(" OR ");
                         }
+                        sb.append("server_path LIKE ? ESCAPE '\\'");
+                        // The trailing "/%" matches files at any depth below the folder, but not
+                        // the folder row itself. "%", "_" and "\" in the path match only themselves.
+                        filePaths.add(folder.getFilePath().replace("\\", "\\\\").replace("%", "\\%")
+                                .replace("_", "\\_") + "/%");
                     }
+                }
+                if (filePaths.isEmpty()) {
+                    sb.append("0");
                 }
                 sb.append(" )");
 
