@@ -169,9 +169,6 @@ public class ClientThread extends CommandAble implements Runnable {
                 inputStream.close();
                 output.close();
                 client.close();
-                // This interrupts whichever thread called shutdown: the worker, the sender or the
-                // heartbeat timer.
-                Thread.currentThread().interrupt();
 
                 if(heartbeat != null){
                     heartbeat.cancel();
