@@ -111,7 +111,6 @@ class ClientConnection implements Runnable {
                 if(socket!=null){
                     socket.close();
                 }
-                Thread.currentThread().interrupt();
 
                 if (client.stateListener != null) {
                     client.stateListener.onDisconnected();
