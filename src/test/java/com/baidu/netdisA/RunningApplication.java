@@ -165,8 +165,15 @@ public final class RunningApplication {
      * queue does not run, so that it leaves its loop.
      */
     public static void end(PriorityJobScheduler scheduler) throws InterruptedException {
-        scheduler.stop();
         JobQueue[] queues = ReflectionHelpers.getField(scheduler, "queues");
+        Thread[] workers = ReflectionHelpers.getField(scheduler, "queueThreads");
+        // a worker clears a stop that came before it ran, so a worker just started is let run first
+        for (int q = 0; q < workers.length; q++) {
+            for (int i = 0; i < 400 && workers[q] != null && workers[q].isAlive() && !queues[q].isRunning(); i++) {
+                Thread.sleep(5);
+            }
+        }
+        scheduler.stop();
         for (JobQueue queue : queues) {
             queue.addJob(new BaseJob("end") {
                 @Override
