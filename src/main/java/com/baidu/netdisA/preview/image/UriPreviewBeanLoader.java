@@ -11,8 +11,6 @@ public class UriPreviewBeanLoader extends PagedPreviewBeanLoader {
 
     private Cursor cursor;
 
-    private final Object cursorLock = new Object();
-
     private final Uri uri;
 
     public UriPreviewBeanLoader(PreviewBeanLoaderParams params) {
@@ -45,23 +43,21 @@ public class UriPreviewBeanLoader extends PagedPreviewBeanLoader {
     }
 
     @Override
-    protected int addItem(int pos, int count, boolean asc) {
-        synchronized (cursorLock) {
-            if (cursor != null && !cursor.isClosed() && cursor.moveToPosition(pos)) {
-                // The projection must put the path in column 0 and the flag for extractName in column
-                // 1.
-                String path = cursor.getString(0);
-                String video = cursor.getString(1);
-                // Filters by path type only, not by file contents.
-                if (FileType.isImage(path)) {
-                    synchronized (beans) {
-                        if (asc) {
-                            beans.add(0, new ImagePreviewBean(extractName(path, video), path));
-                        } else {
-                            beans.add(new ImagePreviewBean(extractName(path, video), path));
-                        }
-                        count++;
+    protected synchronized int addItem(int pos, int count, boolean asc) {
+        if (cursor != null && !cursor.isClosed() && cursor.moveToPosition(pos)) {
+            // The projection must put the path in column 0 and the flag for extractName in column
+            // 1.
+            String path = cursor.getString(0);
+            String video = cursor.getString(1);
+            // Filters by path type only, not by file contents.
+            if (FileType.isImage(path)) {
+                synchronized (beans) {
+                    if (asc) {
+                        beans.add(0, new ImagePreviewBean(extractName(path, video), path));
+                    } else {
+                        beans.add(new ImagePreviewBean(extractName(path, video), path));
                     }
+                    count++;
                 }
             }
         }
@@ -81,13 +77,11 @@ public class UriPreviewBeanLoader extends PagedPreviewBeanLoader {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         // Sets cancelled before the cursor is closed.
         super.cancel();
-        synchronized (cursorLock) {
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
