@@ -22,11 +22,7 @@ final class BdussCookieSyncer implements ICookiesSyncable {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(url2, bduss);
-
-        cookieManager.setCookie(url2, "domain=passport.portal.example");
-        cookieManager.setCookie(url2, "path=/");
-        cookieManager.setCookie(url2, "HTTPOnly");
+        cookieManager.setCookie(url2, bduss + "; domain=passport.portal.example; path=/; HttpOnly");
 
         CookieSyncManager.getInstance().sync();
     }
