@@ -37,8 +37,8 @@ public class BlackListActivity extends BaseActivity
     PullWidgetListView mListView;
     private EmptyView mEmptyView;
     /**
-     * Holds the uks with an unblock request in flight. An entry is removed only on success, so
-     * after a failed request it stays marked.
+     * Holds the uks with an unblock request in flight. An entry is removed when the request
+     * returns, whether it succeeded or failed.
      */
     LongSparseArray<Boolean> mDeletingItems;
     private SimpleCursorAdapter.ViewBinder mViewBinder = new BlackListViewBinder(this);
@@ -159,6 +159,8 @@ public class BlackListActivity extends BaseActivity
                 activity.mAdapter.notifyDataSetChanged();
                 ToastHelper.showLongToast(activity.getString(2131165908, mName));
             } else {
+                activity.mDeletingItems.delete(mUk);
+                activity.mAdapter.notifyDataSetChanged();
                 final boolean isNetworkError = CloudP2pServiceLauncher
                         .handleNetworkError(resultData);
                 if (!isNetworkError) {
