@@ -101,6 +101,7 @@ public class BubbleDrawable extends Drawable {
      */
     private void updateGeometry() {
         // init geometry
+        borderPath.reset();
         if (arrowLeft) {
             buildLeftArrow();
         } else {
@@ -238,16 +239,15 @@ public class BubbleDrawable extends Drawable {
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
 
+        // update outer bounds
+        boundsRect.set(bounds);
         if (arrowLeft) {
             // A 6dp strip on the arrow side is kept out of the bubble body, and the arrow is drawn
             // inside it.
-            bounds.left += DisplayHelper.dipToPx(6);
+            boundsRect.left += DisplayHelper.dipToPx(6);
         } else {
-            bounds.right -= DisplayHelper.dipToPx(6);
+            boundsRect.right -= DisplayHelper.dipToPx(6);
         }
-
-        // update outer bounds
-        boundsRect.set(bounds);
         updateGeometry();
     }
 
@@ -267,6 +267,7 @@ public class BubbleDrawable extends Drawable {
 
         // update paint tint
         mutate();
+        setAlpha(255);
         if (enabled && pressed) {
             if (pressedTint == -1) {
                 setColorFilter(disabledFilter);
