@@ -1851,9 +1851,11 @@ public class ConversationActivity extends BaseActivity implements
 	public void onSelectAllClick() {
 		final int totalCount = mAdapter.getCount();
 		int enableCount = 0;
+		int enabledPosition = 0;
 		for (int i = 0; i < totalCount; i++) {
 			if (mAdapter.isEnabled(i)) {
 				enableCount++;
+				enabledPosition = i;
 			}
 		}
 		final int selectedCount = mAdapter.getSelectedIds().size();
@@ -1874,7 +1876,7 @@ public class ConversationActivity extends BaseActivity implements
 			mTitleBar.setSelectedNum(enableCount, enableCount);
 			mBtnDelete.setEnabled(!mAdapter.getSelectedIds().isEmpty());
 			if (1 == enableCount) {
-				final Cursor cursor = mAdapter.getCursorAt(0);
+				final Cursor cursor = mAdapter.getCursorAt(enabledPosition);
 				final String txt = cursor.getString(cursor.getColumnIndex("msg_content"));
 				mBtnCopy.setEnabled(!TextUtils.isEmpty(txt));
 				mBtnCopy.setTag(txt);
