@@ -124,6 +124,11 @@ public class ConversationImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         // Clearing the id lets a later setImageResource with the previous id take effect.
         mResource = 0;
+        if (drawable == null) {
+            mDrawable = null;
+            super.setImageDrawable(null);
+            return;
+        }
         // An existing BubbleDrawable is kept as is, but tints and attributes are still reapplied.
         if (drawable instanceof BubbleDrawable) {
             mDrawable = drawable;
@@ -144,6 +149,11 @@ public class ConversationImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         mResource = 0;
+        if (bitmap == null) {
+            mDrawable = null;
+            super.setImageDrawable(null);
+            return;
+        }
         bitmap = scaleBitmap(bitmap);
         mDrawable = new BubbleDrawable(bitmap);
         // Apply the updated properties to our drawable
@@ -163,6 +173,11 @@ public class ConversationImageView extends ImageView {
             mResource = resId;
 
             Drawable d = resolveResource();
+            if (d == null) {
+                mDrawable = null;
+                super.setImageDrawable(null);
+                return;
+            }
             Bitmap b = drawableToBitmap(d);
             b = scaleBitmap(b);
             mDrawable = new BubbleDrawable(b);

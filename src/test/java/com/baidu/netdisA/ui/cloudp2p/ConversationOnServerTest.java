@@ -4,6 +4,7 @@ import static com.baidu.netdisA.ui.cloudp2p.ChatRequests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,6 +300,14 @@ public class ConversationOnServerTest extends SignedInServerTest {
         Bitmap shown = ((BitmapDrawable) picture(pages)).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(48, shown.getHeight());
+    }
+
+    @Test
+    public void aChatPictureClearedFromItsViewLeavesTheViewEmpty() {
+        ConversationImageView photo = new ConversationImageView(app, null);
+        photo.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        photo.setImageDrawable(null);
+        assertNull(photo.getDrawable());
     }
 
     /**
