@@ -57,6 +57,7 @@ public class ExpressionAdapter extends BaseAdapter {
             holder = (ExpressionViewHolder) convertView.getTag();
         }
         ExpressionItem item = mData.get(position);
+        holder.imageView.setTag(null);
         // this drawable is shown as is, without tagging the view
         if (item.getResId() == 2130838079) {
             holder.imageView.setImageResource(item.getResId());
