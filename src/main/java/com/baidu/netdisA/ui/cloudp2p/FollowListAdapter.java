@@ -102,7 +102,7 @@ public class FollowListAdapter extends CursorAdapter implements SectionIndexer, 
                         mCounts[preSectionValue] = 1;
                     }
                 } else if (preSectionValue != 0) {
-                    mCounts[preSectionValue - 1] = membersCount;
+                    mCounts[preSectionValue - 1] = membersCount - 1;
                     if (i == len - 1) {
                         mCounts[preSectionValue] = 1;
                     }
@@ -110,7 +110,7 @@ public class FollowListAdapter extends CursorAdapter implements SectionIndexer, 
                 preSectionValue++;
                 pre = key;
                 if (i != 0) {
-                    membersCount = 0;
+                    membersCount = 1;
                 }
             } else {
                 if (i == len - 1) {
@@ -135,10 +135,13 @@ public class FollowListAdapter extends CursorAdapter implements SectionIndexer, 
         mSectionCounts = 0;
         final int len = dataset.size();
         for (int i = 0; i < len; i++) {
-            key = dataset.get(i);
-            if (!isEqual(pre, key.substring(0, 1).toUpperCase())) {
+            key = dataset.get(i).substring(0, 1).toUpperCase();
+            if (!Character.isLetter(key.charAt(0))) {
+                key = "#";
+            }
+            if (!isEqual(pre, key)) {
                 mSectionCounts++;
-                pre = key.substring(0, 1).toUpperCase();
+                pre = key;
             }
         }
 
@@ -190,7 +193,7 @@ public class FollowListAdapter extends CursorAdapter implements SectionIndexer, 
             holder.titleView.setVisibility(View.VISIBLE);
         } else if (holder.dividerView != null && holder.titleView != null) {
             holder.dividerView.setVisibility(View.GONE);
-            holder.titleView.setVisibility(View.VISIBLE);
+            holder.titleView.setVisibility(View.GONE);
         }
 
         // Style 1 hides the arrow. Styles 2 and 3 mark uks in mUkList with a fixed icon and show
