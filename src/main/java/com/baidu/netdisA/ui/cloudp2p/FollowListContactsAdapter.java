@@ -92,7 +92,7 @@ public class FollowListContactsAdapter extends CursorAdapter implements SectionI
                     dataCount = 0;
                 }
             } else if (index == size - 1) {
-                mCounts[arrayIndex - 1] = dataCount;
+                mCounts[arrayIndex - 1] = arrayIndex == 1 ? dataCount : dataCount + 1;
             }
 
             // A single entry never reaches a second head or the "same section" branch, so its only
