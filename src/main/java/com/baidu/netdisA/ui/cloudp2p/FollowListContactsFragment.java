@@ -74,6 +74,7 @@ public class FollowListContactsFragment extends FollowListTabBaseFragment implem
                 getFollowListTabActivity().getActivityStyle(), this);
         // mListViewHeaders is created in onCreate, which runs first. onScroll and onItemClick use
         // the same list to offset or skip header rows.
+        mListViewHeaders.clear();
         mListViewHeaders.add(mInflater.inflate(R.layout.follow_list_activity_listview_item_header, null));
         for (int i = 0; i < mListViewHeaders.size(); i++) {
             mListView.addHeaderView(mListViewHeaders.get(i));
