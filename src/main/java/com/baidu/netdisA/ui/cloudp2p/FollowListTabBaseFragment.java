@@ -49,6 +49,18 @@ public abstract class FollowListTabBaseFragment extends BaseFragment {
      */
     private Set<String> mSelectedAvatarUrls;
 
+    /**
+     * Avatar URLs of the selected members, one entry per member, so equal URLs are counted.
+     */
+    private final ArrayList<String> mAvatarUrlList = new ArrayList<String>();
+
+    private void removeSelectedAvatarUrl(String avatarUrl) {
+        mAvatarUrlList.remove(avatarUrl);
+        if (!mAvatarUrlList.contains(avatarUrl)) {
+            mSelectedAvatarUrls.remove(avatarUrl);
+        }
+    }
+
     public FollowListTabBaseFragment() {
         creatEmptyGroupListener = new CreateEmptyGroupClickListener(this);
     }
@@ -89,10 +101,11 @@ public abstract class FollowListTabBaseFragment extends BaseFragment {
         if (containSelectedMember(uk)) {
             removeSelectedMember(uk);
             mUserNameList.remove(userName);
-            mSelectedAvatarUrls.remove(avatarUrl);
+            removeSelectedAvatarUrl(avatarUrl);
         } else {
             addSelectedMember(uk);
             mUserNameList.add(userName);
+            mAvatarUrlList.add(avatarUrl);
             mSelectedAvatarUrls.add(avatarUrl);
         }
         // 更改成员列表的显示方式
@@ -103,10 +116,11 @@ public abstract class FollowListTabBaseFragment extends BaseFragment {
         if (containSelectedMember(uk)) {
             removeSelectedMember(uk);
             mUserNameList.remove(userName);
-            mSelectedAvatarUrls.remove(avatarUrl);
+            removeSelectedAvatarUrl(avatarUrl);
         } else {
             addSelectedMember(uk);
             mUserNameList.add(userName);
+            mAvatarUrlList.add(avatarUrl);
             mSelectedAvatarUrls.add(avatarUrl);
         }
         // 更改成员列表的显示方式
@@ -126,6 +140,9 @@ public abstract class FollowListTabBaseFragment extends BaseFragment {
         }
         if(mSelectedAvatarUrls != null) {
             mSelectedAvatarUrls.clear();
+        }
+        if (mAvatarUrlList != null) {
+            mAvatarUrlList.clear();
         }
     }
 
