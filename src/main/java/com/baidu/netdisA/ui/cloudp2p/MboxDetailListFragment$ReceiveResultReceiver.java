@@ -102,6 +102,7 @@ class MboxDetailListFragment$ReceiveResultReceiver extends WeakRefResultReceiver
             case 2:
                 // Errors handled as network errors or by the account handler show no other toast.
                 if (!CloudP2pServiceLauncher.handleNetworkError(data)) {
+                    handleError:
                     if (data.containsKey("com.baidu.netdisA.ERROR")) {
                         int errorCode = data.getInt("com.baidu.netdisA.ERROR");
                         RemoteExceptionInfo errorInfo = (RemoteExceptionInfo) data
@@ -112,7 +113,7 @@ class MboxDetailListFragment$ReceiveResultReceiver extends WeakRefResultReceiver
                                 || new AccountErrorHandler().handleErrorInfo(
                                 target.getActivity(),
                                 errorInfo)) {
-                            break;
+                            break handleError;
                         }
                         // Code 2131 sets isShareFileNotExit. Only inside a sub-directory is the
                         // loader restarted, so onLoadFinished can show the empty view.
