@@ -747,13 +747,13 @@ public class MboxDetailListFragment extends BaseFragment implements
     }
 
     /**
-     * Leaves select-all mode after a failed load. The loading indicator is turned on here.
+     * Leaves select-all mode after a failed load. The loading indicator is turned off here.
      */
     final void resetSelectAllState() {
         if (isSelectAllData && isLoadAllData) {
             isSelectAllData = false;
             isLoadAllData = false;
-            showLoadListView(true);
+            showLoadListView(false);
         }
     }
 
