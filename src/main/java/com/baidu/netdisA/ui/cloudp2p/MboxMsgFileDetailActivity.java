@@ -124,9 +124,10 @@ public class MboxMsgFileDetailActivity extends BaseActivity
             mUri = intent.getData();
             new StringBuilder("mUri: ").append(mUri);
             mBundle = intent.getExtras();
-            // Assumes extras exist. onCreate finishes without calling super.onCreate when they are
-            // absent.
-            mCurrentMode = mBundle.getInt(KEY_FROM_MODE);
+            // Extras may be absent, in which case onCreate has already called finish().
+            if (mBundle != null) {
+                mCurrentMode = mBundle.getInt(KEY_FROM_MODE);
+            }
         } else {
             finish();
         }
@@ -354,13 +355,11 @@ public class MboxMsgFileDetailActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Without extras there is no bean or mode to work with, so the activity finishes and skips
-        // super.onCreate.
+        // Without extras there is no bean or mode to work with, so the activity finishes.
         if (getIntent() == null || getIntent().getExtras() == null) {
             finish();
-        } else {
-            super.onCreate(savedInstanceState);
         }
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -408,6 +408,14 @@ public class ChatDetailScreensTest {
         assertTrue(shadowOf(notice).isCancelled());
     }
 
+    @Test
+    public void aDetailScreenOpenedWithoutExtrasClosesItself() {
+        Intent start = new Intent(app, MboxMsgFileDetailActivity.class)
+                .setData(MessageUris2.buildMessageListUri(55L, BDUSS));
+        MboxMsgFileDetailActivity detail = Robolectric.buildActivity(MboxMsgFileDetailActivity.class, start).setup().get();
+        assertTrue(detail.isFinishing());
+    }
+
     /** The save screen of the message's listed file, as the detail screen's Save opens it. */
     private MboxShareLinkActivity openSaveScreen() throws Exception {
         replies.put("/mbox/msg/filelist", ONE_FILE);
