@@ -109,30 +109,42 @@ public class MboxShareLinkActivity extends BaseActivity implements ICommonTitleB
     }
 
     private void initFragment() {
-        // Blocks only a second list fragment; the single-file case is not guarded.
+        // Blocks only a second list fragment; fragments restored by the manager are reused by tag.
         if (mMutilShareFileFragment == null) {
             mDetailBean = mBundle.getParcelable(MboxMsgFileDetailActivity.EXTRA_BEAN);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (mDetailBean.isSingeFile()) {
-                mSingleShareFileFragment = MboxSingleFileFragment.newInstance(mBundle, 1);
+                mSingleShareFileFragment = (MboxSingleFileFragment) getSupportFragmentManager().findFragmentByTag("MboxSingleFileFragment");
+                if (mSingleShareFileFragment == null) {
+                    mSingleShareFileFragment = MboxSingleFileFragment.newInstance(mBundle, 1);
+                    ft.add(R.id.mbox_share_layout_container, mSingleShareFileFragment, "MboxSingleFileFragment");
+                }
                 // Select-all has no use for one file, so it is hidden and disabled.
                 mTitleBar.setRightEnable(false);
                 mTitleBar.setRightLayoutVisible(false);
-                ft.add(R.id.mbox_share_layout_container, mSingleShareFileFragment, "MboxSingleFileFragment");
             } else {
                 // Body type is 2 here and 1 in MboxMsgFileDetailActivity.
-                mMutilShareFileFragment = MboxDetailListFragment.newInstance(mBundle, 2);
+                mMutilShareFileFragment = (MboxDetailListFragment) getSupportFragmentManager().findFragmentByTag("MboxDetailListFragment");
+                if (mMutilShareFileFragment == null) {
+                    mMutilShareFileFragment = MboxDetailListFragment.newInstance(mBundle, 2);
+                    ft.add(R.id.mbox_share_layout_container, mMutilShareFileFragment, "MboxDetailListFragment");
+                }
                 mTitleBar.setRightLayoutVisible(true);
-                ft.add(R.id.mbox_share_layout_container, mMutilShareFileFragment, "MboxDetailListFragment");
             }
 
             // Any mode other than MODE_SAVE, including 0, gets the download footer.
             if (mCurrentMode == MODE_SAVE) {
-                mCopyByUserFragment = MboxCopyByUserFragmentView.newInstance(mBundle);
-                ft.add(R.id.mbox_share_layout_foot, mCopyByUserFragment, "MboxCopyByUserFragmentView");
+                mCopyByUserFragment = (MboxCopyByUserFragmentView) getSupportFragmentManager().findFragmentByTag("MboxCopyByUserFragmentView");
+                if (mCopyByUserFragment == null) {
+                    mCopyByUserFragment = MboxCopyByUserFragmentView.newInstance(mBundle);
+                    ft.add(R.id.mbox_share_layout_foot, mCopyByUserFragment, "MboxCopyByUserFragmentView");
+                }
             } else {
-                mDownloadOPFragment = MboxDownloadOPFragment.newInstance(mBundle);
-                ft.add(R.id.mbox_share_layout_foot, mDownloadOPFragment, "MboxDownloadOPFragment");
+                mDownloadOPFragment = (MboxDownloadOPFragment) getSupportFragmentManager().findFragmentByTag("MboxDownloadOPFragment");
+                if (mDownloadOPFragment == null) {
+                    mDownloadOPFragment = MboxDownloadOPFragment.newInstance(mBundle);
+                    ft.add(R.id.mbox_share_layout_foot, mDownloadOPFragment, "MboxDownloadOPFragment");
+                }
             }
             ft.commitAllowingStateLoss();
         }
