@@ -66,6 +66,9 @@ public class MemberSectionIndexer implements SectionIndexer {
         int index = Arrays.binarySearch(mPositions, position);
 
         if (index >= 0) {
+            while (index < mPositions.length - 1 && mPositions[index + 1] == position) {
+                index++;
+            }
             return index;
         }
 
