@@ -171,6 +171,8 @@ public class ShareEmptyGroupLinkHelper {
                         mCursor.close();
                     }
                 }
+            } else if (null != mCursor) {
+                mCursor.close();
             }
         }
         // Rebuilt on every call, so the title always reflects the current showName and link.
