@@ -42,6 +42,9 @@ public class ShareFileActivity extends BaseActivity {
 
     private void initFragment() {
         if (mShareFileFragment == null) {
+            mShareFileFragment = (ShareFileFragment) getSupportFragmentManager().findFragmentByTag("ShareFileFragment");
+        }
+        if (mShareFileFragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mShareFileFragment = ShareFileFragment.newInstance(mBundle);
             transaction.add(R.id.share_file_activity_fragment_container, mShareFileFragment, "ShareFileFragment");
