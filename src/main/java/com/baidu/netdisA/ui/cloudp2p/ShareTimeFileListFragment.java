@@ -300,9 +300,10 @@ public class ShareTimeFileListFragment extends BaseFragment implements LoaderCal
                                         .getParcelable("com.baidu.netdisA.ERROR_INFO");
                                 if (new AccountErrorHandler().handleErrorCode(ref.getActivity(), error)
                                         || new AccountErrorHandler().handleRemoteException(ref.getActivity(), errorInfo)) {
-                                    // Returning here skips onRefreshComplete and leaves
-                                    // isLoadServerData set. Later calls to
-                                    // loadObjectListFromServer then do nothing.
+                                    // Returning here skips the view update below, so the
+                                    // refresh header and isLoadServerData are reset first.
+                                    ref.mObjectListListView.onRefreshComplete(false);
+                                    ref.isLoadServerData = false;
                                     return;
                                 }
                                 // Maps the error to a message resource, falling back to
