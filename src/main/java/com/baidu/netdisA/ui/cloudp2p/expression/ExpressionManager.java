@@ -75,7 +75,9 @@ public class ExpressionManager {
             int iconSize = context.getResources().getDimensionPixelSize(
                     R.dimen.main_tab_icon_default_size);
             Bitmap bitmapResized = Bitmap.createScaledBitmap(bm, iconSize, iconSize, true);
-            bm.recycle();
+            if (bitmapResized != bm) {
+                bm.recycle();
+            }
             ImageSpan bitmapSpan = new ImageSpan(context, bitmapResized);
 
             spannableString = new SpannableString(src);
@@ -196,7 +198,9 @@ public class ExpressionManager {
                     if (0 != resId) {
                         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resId);
                         bitmap = Bitmap.createScaledBitmap(bm, iconSize, iconSize, true);
-                        bm.recycle();
+                        if (bitmap != bm) {
+                            bm.recycle();
+                        }
 
                         bitmapCache.put(resName, bitmap);
                     }
