@@ -128,6 +128,7 @@ class ActivitySkipForShareFileHelper {
                 // The loading dialog stays up during the fetch, and the receiver dismisses it.
                 CloudP2pServiceLauncher.diffRelation(activity, followResultReceiver);
             } else {
+                dismissLoading();
                 FollowListTabActivity.startFollowListTabActivity(activity, extras);
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("guide_sharefile_baiduyunfollows_show");
             }
