@@ -51,6 +51,9 @@ public class ImagePreviewShareOperationFragment extends BaseFragment implements 
 	 * the new size. For example, toggling position 5 off in {2, 5} shows 1.
 	 */
 	private void onCheckboxClick() {
+		if (mSelectedItemPositioins == null) {
+			mSelectedItemPositioins = new HashSet<Integer>();
+		}
 		if (mSelectedItemPositioins.contains(mCurrentItemPosition)) {
 			this.setSelected(false);
 			mSelectedItemPositioins.remove(mCurrentItemPosition);
