@@ -74,7 +74,7 @@ public class PickCloudImageActivity extends BaseActivity implements View.OnClick
         Bundle bundle = addPickFileArguments(mTimelineFragment.getSelectedItemsPosition());
         if (mFromPage == 0) {
             // 云端选择图片统计使用
-            final int imageCount = mTimelineFragment.getSelectedSectionCount();
+            final int imageCount = mTimelineFragment.getSelectedItemsPosition().size();
             NetdiskStatisticsLogForMutilFields.getInstance().updateCountWithValue(imageCount, "share_file_pick_cloud_image_count");
 
             final Intent i = new Intent();
