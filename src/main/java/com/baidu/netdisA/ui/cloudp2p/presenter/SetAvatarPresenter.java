@@ -154,6 +154,9 @@ public class SetAvatarPresenter implements AdapterView.OnItemClickListener {
                 if (data != null) {
                     Uri uri = data.getData();
                     path = getImagePath(activity, uri);
+                    if (path == null) {
+                        return;
+                    }
                 } else {
                     return;
                 }
@@ -178,7 +181,7 @@ public class SetAvatarPresenter implements AdapterView.OnItemClickListener {
             source = "personal_info_page";
         }
         intent.putExtra("extra_source",source);
-        // May still be null when the gallery uri could not be resolved.
+        // Not null here; an unresolved gallery uri returned above.
         intent.putExtra("image_path", path);
         activity.startActivity(intent);
     }
