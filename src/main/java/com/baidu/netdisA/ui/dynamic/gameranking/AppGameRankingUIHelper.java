@@ -76,6 +76,10 @@ public class AppGameRankingUIHelper implements IAppGameRankingView {
 
     @UiThread
     final void showDownloadConfirm(final String identifier, final int retryTimes) {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
+        }
         if (confirmDialog == null) {
             DialogHelper helper = new DialogHelper();
             helper.setListener(new AppGameRankingConfirmListener(this, identifier, retryTimes));
