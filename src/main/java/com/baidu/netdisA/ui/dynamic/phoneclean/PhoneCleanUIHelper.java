@@ -78,6 +78,10 @@ public class PhoneCleanUIHelper implements IPhoneCleanView {
 
     @UiThread
     final void showDownloadConfirm(final String identifier, final int retryTimes) {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
+        }
         if (confirmDialog == null) {
             DialogHelper helper = new DialogHelper();
             helper.setListener(new PhoneCleanConfirmListener(this, identifier, retryTimes));
