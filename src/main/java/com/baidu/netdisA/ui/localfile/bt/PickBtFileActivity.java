@@ -204,7 +204,7 @@ public class PickBtFileActivity extends BaseActivity implements
 		// While the root is shown, any header click closes the screen.
 		if (current.equals("/")) {
 			finish();
-		} else {
+		} else if (!current.equals(path)) {
 
 			// pop back until the clicked path or the root is on top
 			String parent;
@@ -230,6 +230,7 @@ public class PickBtFileActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		Cursor cursor = ((CursorAdapter) adapterView.getAdapter()).getCursor();
+		cursor.moveToPosition(i);
 		String path = cursor.getString(cursor
 				.getColumnIndex("FILE_PATH"));
 

@@ -152,6 +152,23 @@ public class BtFileScreensTest {
     }
 
     @Test
+    public void theTappedFolderOpensAfterAnotherRowWasShown() throws Exception {
+        File other = new File(storage, "Download/other");
+        assertTrue(other.mkdirs() || other.isDirectory());
+        PickBtFileActivity picker = Robolectric.buildActivity(PickBtFileActivity.class).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.bt_schedule_list);
+        open(list, storage.getAbsolutePath());
+        open(list, new File(storage, "Download").getAbsolutePath());
+
+        int row = waitForRow(list, "FILE_PATH", seed.getParent());
+        // the other folder's row is drawn last, as after a scroll
+        assertTrue(waitForRow(list, "FILE_PATH", other.getAbsolutePath()) >= 0);
+        list.performItemClick(null, row, row);
+
+        assertTrue(waitForRow(list, "FILE_PATH", seed.getAbsolutePath()) >= 0);
+    }
+
+    @Test
     public void theScanStartedFromThePickerListsTheSeedsItFinds() throws Exception {
         ConfigStore.getInstance().putBoolean("is_auto_scan_bt_file", true);
         ConfigStore.getInstance().commit();
