@@ -325,6 +325,7 @@ public class ScanBtFileActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Cursor cursor = ((CursorAdapter) parent.getAdapter()).getCursor();
+		cursor.moveToPosition(position);
         File file = new File(cursor.getString(1));
         // The file may have been removed since the scan recorded it.
         if (!file.exists()) {
