@@ -286,9 +286,15 @@ public class PhotoFragment extends LocalFileBaseFragment implements AbsListView.
             return;
         }
 
+        mSelectedSectionPositions.clear();
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             TimelineSection section = ((PhotoAdapter) mAdapter).getSection(i);
+            // Only a section's header row stands for the section; its image rows are skipped.
+            if (selected && ((PhotoAdapter) mAdapter).getPositionForSection(
+                    ((PhotoAdapter) mAdapter).getSectionForPosition(i)) == i) {
+                mSelectedSectionPositions.add(i);
+            }
 
              if (selected != ((PhotoAdapter) mAdapter).isSectionSelected(i)) {
                  if (selected) {
