@@ -54,7 +54,7 @@ public class SDCardFragment extends LocalFileBaseFragment implements AdapterView
             if (!topPath.equals(fullPath)) {
                 // 返回到某一级
                 while (true) {
-                    mHistoryPath.pop();
+                    getLoaderManager().destroyLoader(mHistoryPath.pop().hashCode());
                     targetPath = mHistoryPath.peek();
                     // The loop stops at "/", so the root entry is never popped. A path missing
                     // from the stack ends the walk at "/".
