@@ -64,8 +64,7 @@ final class AppInfoLoadTask extends BaseAsyncTask {
             return;
         }
         if (isStale(appInfo.packageName)) {
-            // A row that now shows another app is cleared rather than filled with this app's data.
-            owner.clearItemViews(appView);
+            // A row that now shows another app is left as it is rather than filled with this app's data.
         } else {
             ImageView icon = (ImageView) appView.findViewById(R.id.icon);
             TextView title = (TextView) appView.findViewById(R.id.label);
@@ -80,11 +79,16 @@ final class AppInfoLoadTask extends BaseAsyncTask {
     /** {@inheritDoc} */
     @Override
     protected void onPostExecute(Object result) {
-        bindAppInfo((AppInfo2) result);
+        AppInfo2 appInfo = (AppInfo2) result;
+        if (appInfo != null) {
+            // Cached by package name; loading the same package again replaces the entry.
+            owner.appInfoCache.put(appInfo.packageName, appInfo);
+        }
+        bindAppInfo(appInfo);
     }
 
     /**
-     * Load item info and put it into the cache.
+     * Load item info; it is put into the cache on the main thread after loading.
      *
      * @param params resolveInfo & view to bind
      *
@@ -98,15 +102,13 @@ final class AppInfoLoadTask extends BaseAsyncTask {
 
         AppInfo2 appInfo = new AppInfo2();
         final Context appContext = NetDiskApplication.getAppContext();
-        appInfo.label = (String) resolveInfo.loadLabel(appContext.getPackageManager());
+        appInfo.label = resolveInfo.loadLabel(appContext.getPackageManager()).toString();
         File apkFile = new File(resolveInfo.activityInfo.applicationInfo.sourceDir);
         // File.length() returns 0 when the APK cannot be read, so the summary then shows zero
         // bytes.
         appInfo.size = apkFile.length();
         appInfo.icon = resolveInfo.loadIcon(appContext.getPackageManager());
         appInfo.packageName = resolveInfo.activityInfo.applicationInfo.packageName;
-        // Cached by package name; loading the same package again replaces the entry.
-        owner.appInfoCache.put(appInfo.packageName, appInfo);
 
         return appInfo;
     }
