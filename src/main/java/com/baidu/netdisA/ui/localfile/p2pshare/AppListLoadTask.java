@@ -63,7 +63,7 @@ class AppListLoadTask extends BaseAsyncTask {
             }
             // Several tasks can resolve to an entry already added; such entries are listed only
             // once.
-            if (mRecentApps.contains(resolveInfo)) {
+            if (containsApp(mRecentApps, resolveInfo)) {
                 continue;
             }
             mRecentApps.add(resolveInfo);
@@ -83,6 +83,15 @@ class AppListLoadTask extends BaseAsyncTask {
         }
 
         return new Pair<List<ResolveInfo>, List<ResolveInfo>>(mRecentApps, mApps);
+    }
+
+    private static boolean containsApp(List<ResolveInfo> list, ResolveInfo target) {
+        for (ResolveInfo info : list) {
+            if (info.activityInfo.packageName.equals(target.activityInfo.packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
