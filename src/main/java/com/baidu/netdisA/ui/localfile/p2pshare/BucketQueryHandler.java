@@ -34,11 +34,17 @@ final class BucketQueryHandler extends AsyncQueryHandler {
                     fragment.mEmptyView.setVisibility(View.VISIBLE);
                     fragment.mEmptyView.setEmptyText(R.string.no_external_storage);
                     fragment.mEmptyView.setEmptyImage(R.drawable.icon_no_external_storage);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return;
                 }
 
                 if (cursor == null || cursor.getCount() <= 0) {
                     fragment.mEmptyView.setLoadNoData(R.string.no_data_info_cannot_loaded);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return;
                 }
                 fragment.mBucketAdater.setGroupCursor(cursor);
