@@ -158,6 +158,7 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
             case 0:// 传送到他人
                 // The tapped row goes through the selection map so getTransmitFiles builds the
                 // list.
+                mSelectedIndexes.clear();
                 mSelectedIndexes.put(mPosition, path);
                 transfer(getTransmitFiles());
                 break;

@@ -70,6 +70,20 @@ public class P2PShareAudioFragmentTest {
     }
 
     @Test
+    public void aSongSentFromItsMenuIsNotSentAgainWithTheNext() throws Exception {
+        showSongs();
+
+        // each song's menu, then its Send (no phone takes the files here, so nothing else clears the choice)
+        SignedInServerTest.tap(list.getChildAt(0));
+        fragment.onItemClick(0);
+        SignedInServerTest.tap(list.getChildAt(1));
+        fragment.onItemClick(0);
+
+        assertEquals(1, fragment.getTransmitFiles().size());
+        assertEquals("/sdcard/Music/b.mp3", fragment.getTransmitFiles().get(0).path);
+    }
+
+    @Test
     public void aTapOnASongOffersToSendChooseOrPlayIt() throws Exception {
         showSongs();
 
