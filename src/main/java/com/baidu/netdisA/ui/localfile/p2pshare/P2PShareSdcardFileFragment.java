@@ -228,7 +228,7 @@ public class P2PShareSdcardFileFragment extends P2PShareFileBaseFragment impleme
             String newPath = null;
             int newId = 0;
             do {
-                mHistoryPath.pop();
+                getLoaderManager().destroyLoader(mHistoryPath.pop().hashCode());
                 newPath = mHistoryPath.peek();
                 if (TextUtils.isEmpty(newPath) || newPath.equals("/")) {
                     break;
