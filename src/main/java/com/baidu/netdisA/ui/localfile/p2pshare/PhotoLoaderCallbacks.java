@@ -34,9 +34,10 @@ class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
             return;
         }
 
-        // On a null or empty result the adapter keeps the cursor it already had.
+        // On a null or empty result the adapter takes that result in place of the cursor it had.
         if (cursor == null || cursor.getCount() == 0) {
             // no pictures.
+            fragment.mPhotoAdapter.swapCursor(cursor);
             fragment.mEmptyView.setLoadNoData(R.string.no_data_info_cannot_loaded);
             return;
         }
