@@ -108,7 +108,7 @@ public class BackupPathPickActivity extends BaseActivity implements View.OnClick
     private static boolean isFilePathValid(String fileName) {
         // Names starting with a dot are rejected first. Otherwise the whole string must consist
         // only of characters other than | : < > * ? and backslash, so an empty string fails.
-        if (fileName != null && fileName.startsWith(".")) {
+        if (fileName != null && new File(fileName).getName().startsWith(".")) {
             return false;
         }
         Pattern p = Pattern.compile("[^|:<>\\*\\?\\\\]+");
