@@ -96,11 +96,11 @@ public class DownloadPathPickActivity extends BaseActivity implements View.OnCli
      * 切换路径显示
      */
     private void showCurrentView(boolean mIsRootPath) {
-        // mCurrentDirectory must be non-null here. The primary root is checked first, then the
+        // The path text is hidden when mCurrentDirectory is null. The primary root is checked first, then the
         // secondary. The matching root is replaced by its last name component, e.g.
         // "/storage/sdcard1/Download" with secondary root "/storage/sdcard1" displays as
         // "sdcard1/Download". String.replace affects every occurrence, not only the prefix.
-        if (mIsRootPath) {
+        if (mIsRootPath && mCurrentDirectory != null) {
             String path = mCurrentDirectory;
             DeviceFileCache cache = DeviceFileCache.getInstance(getContext());
             String primary = cache.getPrimaryPath();
