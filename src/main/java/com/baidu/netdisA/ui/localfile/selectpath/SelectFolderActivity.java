@@ -315,7 +315,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
         if (TextUtils.isEmpty(mCurrentPath)) {
             isReturnFront = true;
         } else {
-            int currentLoaderId = mCurrentPath.toLowerCase().hashCode();
+            int currentLoaderId = appendPathConnector(mCurrentPath).toLowerCase().hashCode();
             mCurrentPath = getParentPath(mCurrentPath);
             isReturnFront = TextUtils.isEmpty(mCurrentPath);
             if (!isReturnFront) {
