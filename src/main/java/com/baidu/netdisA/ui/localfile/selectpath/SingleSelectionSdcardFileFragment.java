@@ -79,7 +79,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
             }
         }
         // 进入外置sdcard时，若有自定义保存目录则直接进入该目录
-        if (path == mDeviceStorageManager.getSecondaryPath() && mFromType == TYPE_FROM_DOWNLOAD && StorageEnvironment.isCustomSavePathSupported()) {
+        if (path.equals(mDeviceStorageManager.getSecondaryPath()) && mFromType == TYPE_FROM_DOWNLOAD && StorageEnvironment.isCustomSavePathSupported()) {
             // A non-empty saved path replaces the directory to open.
             String savePath = SavePathHelper.getSavePath(getContext());
             if (!TextUtils.isEmpty(savePath)) {
@@ -236,7 +236,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
             // popped and peek never hits an empty stack. Example: [/, /s, /s/a, /s/a/b] with /s
             // clicked pops twice.
             do {
-                mHistoryPath.pop();
+                getLoaderManager().destroyLoader(mHistoryPath.pop().hashCode());
                 newPath = mHistoryPath.peek();//最后一个位置的值，但并未出栈。
             } while (!TextUtils.isEmpty(newPath) && !newPath.equals("/") && !newPath.equals(path));
         } else {

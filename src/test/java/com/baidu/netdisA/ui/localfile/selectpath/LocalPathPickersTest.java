@@ -167,4 +167,31 @@ public class LocalPathPickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Uri.fromFile(new File(movies)).getPath(), shadowOf(picker).getResultIntent().getData().getPath());
     }
+
+    @Test
+    public void aFolderLeftByAJumpUpThePathShowsItsNewFoldersWhenOpenedAgain() throws Exception {
+        Intent open = new Intent(app, BackupPathPickActivity.class)
+                .setAction("com.baidu.netdisA.PICK_DIRECTORY_FOR_READ");
+        BackupPathPickActivity picker = Robolectric.buildActivity(BackupPathPickActivity.class, open)
+                .setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.file_list_view);
+        openStorage(list, storage.getAbsolutePath());
+        String notes = new File(storage, "Notes").getAbsolutePath();
+        int notesRow = waitForRow(list, notes);
+        list.performItemClick(null, notesRow, notesRow);
+        String old = new File(notes, "old").getAbsolutePath();
+        int oldRow = waitForRow(list, old);
+        list.performItemClick(null, oldRow, oldRow);
+        ShadowLooper.idleMainLooper();
+
+        // the path bar's storage entry, two levels up
+        picker.mContainerFragment.onFolderItemClicked(null, storage.getAbsolutePath());
+        File added = new File(notes, "added");
+        assertTrue(added.mkdirs());
+        notesRow = waitForRow(list, notes);
+        assertTrue(notesRow >= 0);
+        list.performItemClick(null, notesRow, notesRow);
+
+        assertTrue(waitForRow(list, added.getAbsolutePath()) >= 0);
+    }
 }
