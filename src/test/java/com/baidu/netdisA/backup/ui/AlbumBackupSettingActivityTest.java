@@ -9,24 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.localfile.basecursorloader.BucketCursorLoaderTest;
+import com.baidu.netdisA.ui.localfile.upload.BucketActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 
 /**
  * The photo backup settings: turning the switch on stores the choice and asks the backup service
- * for a full photo backup; turning it off again stores that and cancels it.
+ * for a full photo backup; turning it off again stores that and cancels it. The photo folders
+ * picked for backup hold none inside another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBackupSettingActivityTest {
@@ -40,6 +49,13 @@ public class AlbumBackupSettingActivityTest {
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         ConfigStore2.getInstance().putBoolean("photo_auto_backup", false);
+        ConfigStore2.getInstance().commit();
+    }
+
+    @After
+    public void tearDown() {
+        // the folders picked stay in the account's store, which outlives the test
+        ConfigStore2.getInstance().remove("photo_backup_dirs_key");
         ConfigStore2.getInstance().commit();
     }
 
@@ -76,5 +92,31 @@ public class AlbumBackupSettingActivityTest {
         Intent cancel = nextBackupServiceIntent();
         assertNotNull(cancel);
         assertEquals("cancel_backup", cancel.getAction());
+    }
+
+    @Test
+    public void aFolderPickedAfterTwoOfItsFoldersIsBackedUpAlone() throws Exception {
+        String pics = new File(Environment.getExternalStorageDirectory(), "Pics").getAbsolutePath();
+        BucketCursorLoaderTest.MediaProvider.rows = new Object[][] {
+                {1, pics + "/a/1.jpg", "a"}, {2, pics + "/b/2.jpg", "b"}, {3, pics + "/3.jpg", "pics"}};
+        Robolectric.setupContentProvider(BucketCursorLoaderTest.MediaProvider.class, "media");
+        AlbumBackupSettingActivity settings = Robolectric.buildActivity(AlbumBackupSettingActivity.class).setup().get();
+        settings.findViewById(R.id.image_select_layout).performClick();
+        BucketActivity folders = Robolectric.buildActivity(BucketActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) folders.findViewById(R.id.bucket_list);
+        for (int i = 0; i < 200 && grid.getCount() < 3; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, grid.getCount());
+
+        // both folders inside Pics, then Pics
+        for (int position = 0; position < 3; position++) {
+            grid.performItemClick(null, position, position);
+        }
+        folders.findViewById(R.id.bottom_btn).performClick();
+
+        assertEquals(pics + "@#", ConfigStore2.getInstance().getString("photo_backup_dirs_key"));
     }
 }

@@ -317,7 +317,7 @@ public class BucketActivity extends BaseActivity implements BucketFragment.IOnBu
                     if (isParentPath(directory, item)) {
                         iterator.remove();
                         toAdd = true;
-                        break;
+                        continue;
                     }
                     if (isParentPath(item, directory)) {
                         toAdd = false;
