@@ -37,7 +37,7 @@ public class FlowAlertDialogManager {
             new ArrayList<WifiOnlyCheckStateChangeListener>();
 
     /**
-     * True while a helper dialog built by showWifiOnlyAlert or showNonWifiAlert is up. Every show
+     * True while a helper dialog built by showFlowAlert, showWifiOnlyAlert or showNonWifiAlert is up. Every show
      * and should method backs off while it is set, and only dismissAlert clears it.
      */
     private boolean isShowing;
@@ -159,12 +159,12 @@ public class FlowAlertDialogManager {
                             new StringBuilder("GlobalConfigKey.ON_WIFI_CONFIG_TIPS, true:")
                                     .append(shownOnWifiConfigTips);
                             // Prompt already used: wifi-only is turned off silently, and each
-                            // listener gets false directly.
+                            // listener gets true directly.
                             if (!shownOnWifiConfigTips) {
                                 DownloadWifiSettings.setDownloadOnWifiOnly(false);
                                 // 不提示了, 直接通知监听器
                                 for (int i = 0; i < listeners.size(); i++) {
-                                    listeners.get(i).onStateChanged(false);
+                                    listeners.get(i).onStateChanged(true);
                                 }
                                 // Returns before dialogShownOnce is set, so shouldShowAlert is not
                                 // affected.
@@ -199,8 +199,10 @@ public class FlowAlertDialogManager {
                         }
 
                         // The next qualifying shouldShowAlert call will return false once.
-                        // isShowing and isFlowAlertShown are not set on this path.
+                        // Both flags stay set until dismissAlert.
                         dialogShownOnce = true;
+                        isShowing = true;
+                        isFlowAlertShown = true;
                     }
                 }
             }
@@ -345,7 +347,7 @@ public class FlowAlertDialogManager {
                             result = true;
                         } else {
                             // Older releases: one view is created and reused across calls, then
-                            // added straight to the WindowManager.
+                            // added to the WindowManager unless it is already shown.
                             if (flowAlertDialog == null) {
                                 flowAlertDialog = new FlowAlertDialog(context);
                             }
@@ -356,7 +358,9 @@ public class FlowAlertDialogManager {
                                     R.string.btn_text_exit_download,
                                     new NotWifiPromptListener(this));
                             // dismissAlert removes this view when it reports isShown.
-                            windowManager.addView(flowAlertDialog, flowAlertDialog.getWindowManagerParams());
+                            if (!flowAlertDialog.isShown()) {
+                                windowManager.addView(flowAlertDialog, flowAlertDialog.getWindowManagerParams());
+                            }
                             result = true;
                         }
                     }
@@ -544,7 +548,7 @@ public class FlowAlertDialogManager {
      */
     public interface WifiOnlyCheckStateChangeListener {
         /**
-         * Receives the value passed to notifyStateChanged, or false from the silent path in
+         * Receives the value passed to notifyStateChanged, or true from the silent path in
          * showFlowAlert.
          */
         void onStateChanged(boolean isNonWifiEnable);
