@@ -4,11 +4,12 @@ import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 
 /**
  * <pre>
- * Description: 在后台把dialog加入队列，若没有dialog处于展示状态则展示下一个
+ * Description: 在主线程把dialog加入队列，若没有dialog处于展示状态则展示下一个
  * </pre>
  */
 class ShowDialogTask extends BaseAsyncTask<Object, Void, Boolean> {
 	final ShowDialogQueue owner;
+	private Object[] mParams;
 
 	ShowDialogTask(ShowDialogQueue owner) {
 		this.owner = owner;
@@ -16,13 +17,14 @@ class ShowDialogTask extends BaseAsyncTask<Object, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Object... params) {
-		return processDialog(params);
+		mParams = params;
+		return Boolean.FALSE;
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
 		// The queue tries to show the next request only when no request is handled.
-		if (!result) {
+		if (!processDialog(mParams)) {
 			owner.showNextDialog();
 		}
 
