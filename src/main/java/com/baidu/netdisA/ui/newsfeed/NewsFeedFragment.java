@@ -51,7 +51,7 @@ public class NewsFeedFragment extends BaseFragment implements ViewPager.OnPageCh
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) view
                 .findViewById(R.id.playlist_selector);
         NewsFeedPagerAdapter adapter = new NewsFeedPagerAdapter(
-                getActivity(), getActivity().getSupportFragmentManager(), mChannelList,
+                getActivity(), getChildFragmentManager(), mChannelList,
                 getContext().getApplicationContext());
         mViewPager.setAdapter(adapter);
         // Keeps one page on each side of the current one; views of pages further away may be
