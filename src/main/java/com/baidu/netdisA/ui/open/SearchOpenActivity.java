@@ -45,6 +45,11 @@ public class SearchOpenActivity extends BaseActivity implements
     }
 
     private void initFragment() {
+        mFragment = (SearchOpenFragment) getSupportFragmentManager().findFragmentByTag(SearchOpenFragment.TAG);
+        if (mFragment != null) {
+            mFragment.setShowResultListener(this);
+            return;
+        }
         mFragment = new SearchOpenFragment();
         Bundle args = new Bundle();
         args.putBoolean("search_result_extra", true);
@@ -164,7 +169,8 @@ public class SearchOpenActivity extends BaseActivity implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             startQuery();
             hideSoftKeyboard();
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Another app's request for download links, on the screen it opens against the replacement server:
  * the open bar keeps its height over the user's files, a finger chooses a file and Confirm hands
  * the file's link to the calling app; the bar's More button opens the category menu. Confirm in a
- * folder opened from the search's results does the same and closes the search and request screens.
+ * folder opened from the search's results does the same and closes the search and request screens;
+ * the search keeps one result list when the phone turns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskOpenActivityTest extends SignedInServerTest {
@@ -160,5 +162,25 @@ public class NetdiskOpenActivityTest extends SignedInServerTest {
         assertTrue(dir.isFinishing());
         assertTrue(search.isFinishing());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theSearchTurnedWithThePhoneShowsOneResultList() throws Exception {
+        NetdiskOpenActivity screen = openRequest(new LinkedBlockingQueue<Object[]>());
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the newcomer's quick settings
+        }
+        tap(screen.findViewById(R.id.empty_image_button_search));
+        Intent searching = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SearchOpenActivity search = Robolectric.buildActivity(SearchOpenActivity.class, searching).setup()
+                .recreate().get();
+
+        int lists = 0;
+        for (Fragment shown : search.getSupportFragmentManager().getFragments()) {
+            if (shown != null && shown.getId() == R.id.search_fragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 }
