@@ -327,7 +327,7 @@ public class UploadOpenActivity extends BaseActivity
         if (TextUtils.isEmpty(mCurrentPath)) {
             ret = true;
         } else {
-            int loaderId = mCurrentPath.toLowerCase().hashCode();
+            int loaderId = appendPathConnector(mCurrentPath).toLowerCase().hashCode();
             // Destroy the loader of the folder being left so it stops delivering cursors. Returns
             // true only when there is no parent, for example at "/"; the caller then closes the
             // activity.
