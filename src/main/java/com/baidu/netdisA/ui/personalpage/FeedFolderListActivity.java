@@ -397,9 +397,12 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                     if (FileType.isUnzipSupported(pFile.path) && mCloudUnzipManager.isPackageSizeAllowed(pFile.size)) {
                         // The archive path is decoded and used both as the unzip target and as the
                         // first zip load path.
-                        mZipLoadPath = Uri.decode(pFile.path);
-                        mZipFilePath = mZipLoadPath;
                         if (new NetworkStateChecker(this).checkNetworkWithTips()) {
+                            mZipLoadPath = Uri.decode(pFile.path);
+                            mZipFilePath = mZipLoadPath;
+                            mDlink = pFile.dlink;
+                            mSize = pFile.size;
+                            mFileName = pFile.filename;
                             UnzipFileInfo2 tUnzipFileInfo = new UnzipFileInfo2();
                             tUnzipFileInfo.serverPath = mZipFilePath;
                             tUnzipFileInfo.fileName = FileUtils.SEPARATOR;
@@ -501,7 +504,6 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                     ToastHelper.showToast(2131166510);
                     break;
                 }
-                NetdiskStatisticsLogForMutilFields.getInstance().updateCountWithValue("PersonalPage_Category_Preview_Click", pFile.filename);
                 startVideoPlayerActivity(pFile);
                 break;
             case IMAGE: {
@@ -517,9 +519,12 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
             }
             case ZIP:
                 if (FileType.isUnzipSupported(tPath) && mCloudUnzipManager.isPackageSizeAllowed(tSize)) {
-                    mZipLoadPath = Uri.decode(tPath);
-                    mZipFilePath = mZipLoadPath;
                     if (new NetworkStateChecker(this).checkNetworkWithTips()) {
+                        mZipLoadPath = Uri.decode(tPath);
+                        mZipFilePath = mZipLoadPath;
+                        mDlink = tDlink;
+                        mSize = tSize;
+                        mFileName = tFileName;
                         UnzipFileInfo2 tUnzipFileInfo = new UnzipFileInfo2();
                         tUnzipFileInfo.serverPath = mZipFilePath;
                         tUnzipFileInfo.fileName = FileUtils.SEPARATOR;
@@ -528,7 +533,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                         // Album archives use the album id with isDir true, like the other unzip
                         // requests made in album mode.
                         tUnzipFileInfo.isDir = true;
-                        tUnzipFileInfo.fileSize = mSize;
+                        tUnzipFileInfo.fileSize = tSize;
                         mClickFsId = pFile.id;
                         mCloudUnzipManager.unzip(tUnzipFileInfo, this);
                     }
