@@ -58,6 +58,9 @@ class HotUserFragment$GetHotUserResultReceiver extends WeakRefResultReceiver<Hot
             hotuserFragment.mFooterView.setVisibility(View.VISIBLE);
         } else {
             hotuserFragment.mHotUserList.onRefreshComplete(false);
+            if (!mIsPullDown) {
+                hotuserFragment.mFooterView.showFooterRefreshMore();
+            }
             if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK")) {
                 ToastHelper.showLongToast(R.string.network_exception);
                 hotuserFragment.mEmptyView.setLoadError(R.string.net_error_defalt);
