@@ -193,8 +193,9 @@ public class HotUserFragment extends BaseFragment implements LoaderManager.Loade
                 mEmptyView.setVisibility(View.GONE);
                 mHotUserList.setVisibility(View.VISIBLE);
             }
+        } else {
+            mHotUserList.setVisibility(View.VISIBLE);
         }
-        mHotUserList.setVisibility(View.VISIBLE);
     }
 
     @Override
