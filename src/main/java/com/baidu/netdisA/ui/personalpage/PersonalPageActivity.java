@@ -26,7 +26,7 @@ public class PersonalPageActivity extends BaseActivity {
     public static final String PARAM_FROM_WAP = "param_from_wap";
 
     /**
-     * This fragment is added into personalpage_home_page_container on every onCreate.
+     * This fragment is added into personalpage_home_page_container, or taken back from it when restored.
      */
     private PersonalPageListFragment mPersonalHomepageListFragment;
     TitleBarViewHolder mTitleBar;
@@ -95,6 +95,13 @@ public class PersonalPageActivity extends BaseActivity {
     }
 
     private void initFragment() {
+        mPersonalHomepageListFragment = (PersonalPageListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.personalpage_home_page_container);
+        if (mPersonalHomepageListFragment != null) {
+            mPersonalHomepageListFragment
+                    .setTitleStateChangeListener(new PersonalPageTitleStateListener(this));
+            return;
+        }
         mPersonalHomepageListFragment =
                 PersonalPageListFragment.newInstanceMessage();
         mPersonalHomepageListFragment
