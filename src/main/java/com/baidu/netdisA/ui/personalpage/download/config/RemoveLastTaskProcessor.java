@@ -79,9 +79,8 @@ public class RemoveLastTaskProcessor extends Processor {
             taskHelper.addTask(localTask, resumable, addTaskListener);
             statisticsDb.insertLog(localTask.remoteUrl, localTask.getLocalPath(), taskInfo.md5, false);
             if (null != processListener) {
-                // onTaskCreated receives the removed task's id, while onTaskStarted receives the
-                // new task's id.
-                processListener.onTaskCreated(existingTask.taskId, taskInfo);
+                // onTaskCreated and onTaskStarted both receive the new task's id.
+                processListener.onTaskCreated(localTask.taskId, taskInfo);
                 processListener.onTaskStarted(localTask.taskId);
             }
         }

@@ -151,6 +151,29 @@ public class ShareDownloadProcessorTest {
     }
 
     @Test
+    public void aFailedDownloadIsReplacedAndTheNewTaskIsReported() {
+        CloudFile file = sharedFile("a.txt", DLINK);
+        factory(file).createProcessor(file, true, BDUSS, UID, 0).process();
+        createdTasks.clear();
+        ContentValues failed = new ContentValues();
+        failed.put("state", 106);
+        context.getContentResolver().update(DownloadTasks.allUriWithBduss(BDUSS), failed, null, null);
+
+        Processor again = factory(file).createProcessor(file, true, BDUSS, UID, 0);
+        assertTrue(again instanceof RemoveLastTaskProcessor);
+        again.process();
+
+        Cursor cursor = storedTasks();
+        try {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(Collections.singletonList(cursor.getInt(0)), createdTasks);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
     public void anItemWithoutLinkIsNotDownloaded() {
         CloudFile file = sharedFile("a.txt", null);
 
