@@ -417,8 +417,10 @@ public class FeedListFragment extends BaseFragment
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         mLayoutView = initFeedListFregmentView(inflater);
         NoImageSetting.getInstance().refresh();
-        mSubscribePresenter = new SubscribeChangeNotifier(this);
-        mSubscribePresenter.register(getContext());
+        if (mSubscribePresenter == null) {
+            mSubscribePresenter = new SubscribeChangeNotifier(this);
+            mSubscribePresenter.register(getContext());
+        }
         return mLayoutView;
     }
 
