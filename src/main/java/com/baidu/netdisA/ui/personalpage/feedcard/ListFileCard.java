@@ -192,10 +192,14 @@ public class ListFileCard extends FeedCardBase implements View.OnClickListener {
             mListTitle.setText(mTitle);
             for (int i = 0; i < MAX_COUNT; i++) {
                 String fsID = cursor.getString(cursor.getColumnIndex("fsid_" + i));
-                // An empty fsid marks an unused slot. INVISIBLE keeps its space.
+                // An empty fsid marks an unused slot. INVISIBLE keeps its space; rows removed
+                // above stay GONE.
                 if (TextUtils.isEmpty(fsID)) {
-                    mListItems[i].setVisibility(INVISIBLE);
+                    if (mListItems[i].getVisibility() != GONE) {
+                        mListItems[i].setVisibility(INVISIBLE);
+                    }
                 } else {
+                    mListItems[i].setVisibility(VISIBLE);
                     final String filename = cursor.getString(cursor.getColumnIndex("filename_" + i));
                     int isDir = cursor.getInt(cursor.getColumnIndex("is_dir_" + i));
                     FileType fileType = FileType.fromFileName(filename, CloudFileContract.isDirectory(isDir));
