@@ -124,8 +124,8 @@ public class AlbumOperationListFragment extends BaseFragment
         StringBuilder sb = new StringBuilder();
         sb.append("onCreateView:::DETAIL_FEEDID:").append(mFeedId).append(":DETAIL_UK:").append(mUserKey)
                 .append(":DETAIL_TYPE:").append(mActivityType).append(":DETAIL_SHAREID:").append(mShareId);
-        // Reset only here; after this, buildImageFile only appends to it. The image preview
-        // indexes into this list.
+        // Cleared on each full reload in onLoadFinished; buildImageFile appends to it. The image
+        // preview indexes into this list.
         mImageFiles = new ArrayList<>();
     }
 
@@ -576,10 +576,12 @@ public class AlbumOperationListFragment extends BaseFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        mImageFiles.clear();
         mAlbumDetailInfos = switchCursor2AlbumDetail(data, mAlbumOperationRecords);
-        // More than one holder is needed to show the list. A single holder, such as a header with
-        // no records, shows the empty state.
-        if (mAlbumDetailInfos != null && mAlbumDetailInfos.size() > 1) {
+        // At least one record group is needed to show the list. A header with no records shows
+        // the empty state.
+        if (mAlbumDetailInfos != null
+                && mAlbumDetailInfos.size() > (data != null && data.getCount() > 0 ? 1 : 0)) {
             mEmptyAlbum.setVisibility(View.GONE);
             mExpandListView.setVisibility(View.VISIBLE);
         } else {
