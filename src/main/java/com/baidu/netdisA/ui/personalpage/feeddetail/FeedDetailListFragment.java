@@ -524,6 +524,9 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         mLoading.setVisibility(View.GONE);
+        if (null != mImageFiles) {
+            mImageFiles.clear();
+        }
         Cursor mergeCursor;
         // A null or empty mFiles means no share list was fetched, so all rows come from the loaded
         // cursor.
@@ -564,12 +567,9 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
 
     @Override
     public void onSuccess(String localPath) {
-        // Reads columns 2 and 7 from wherever the adapter cursor is currently positioned.
-        Cursor cursor = mDetailAdapter.getCursor();
-        String title = cursor.getString(2);
-        long size = cursor.getLong(7);
+        // Uses the link and size of the clicked archive.
         FeedFolderListActivity.startZipFileListActivity(getContext(), mShareId, mUserKey,
-                Uri.decode(mPath), localPath, mTitle, mTitle, title, size);
+                Uri.decode(mPath), localPath, mTitle, mTitle, mDlinkOnClick, mFileSizeOnClick);
     }
 
     /**
@@ -590,12 +590,12 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
                 // onLoadFinished falls back to the cursor rows.
                 if (resultCode == 1) {
                     f.mFiles = resultData.getParcelableArrayList("com.baidu.netdisA.RESULT");
-                    f.getActivity().getSupportLoaderManager()
+                    f.getLoaderManager()
                             .initLoader(FEED_DETAIL_LIST_LOADER_ID, null, f);
                 } else {
                     // The loader is started on failure too, so stored rows still show. Only a
                     // network error shows a toast.
-                    f.getActivity().getSupportLoaderManager()
+                    f.getLoaderManager()
                             .initLoader(FEED_DETAIL_LIST_LOADER_ID, null, f);
                     if (PersonalPageService.hasNetworkError(resultData)) {
                         ToastHelper.showLongToast(R.string.netdisk_action_get_share_list_failed);
