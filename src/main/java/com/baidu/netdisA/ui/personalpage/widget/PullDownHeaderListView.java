@@ -338,6 +338,16 @@ public class PullDownHeaderListView extends ListView implements AbsListView.OnSc
             case MotionEvent.ACTION_UP:
                 handleActionUp();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mRefreshState == STATE_IDLE || mRefreshState == STATE_PREPARED) {
+                    mCircleProgressView.setMainProgress(0);
+                    mCircleProgressView.setVisibility(View.GONE);
+                    mRefreshState = STATE_DONE;
+                    changeHeaderViewByState();
+                }
+                mIsPullUpRefreshReady = false;
+                mOnceTouchFlag = false;
+                break;
             default:
                 break;
             }
