@@ -162,6 +162,11 @@ public class StickHeadExpandListView extends ExpandableListView
      */
     private boolean mIsHeaderViewDraw;
 
+    /**
+     * Set when the current gesture started inside the drawn sticky header.
+     */
+    private boolean mIsHeaderViewTouchDown;
+
     private StickHeadExpandListView.StickHeaderAdapter mAdapter;
 
     /**
@@ -573,7 +578,7 @@ public class StickHeadExpandListView extends ExpandableListView
      * from that point.
      */
     private void startYRecored(MotionEvent ev) {
-        if (mFirstItemIndex == 0
+        if (mFirstItemIndex == 0 && mIsPullDownEable
                 && !mIsRecored) {
             mIsRecored = true;
             mStartY = (int) ev.getY();
@@ -737,6 +742,8 @@ public class StickHeadExpandListView extends ExpandableListView
                         && mCurrentGroupPosition != getExpandableListAdapter().getGroupCount()) {
                     mIsHeaderViewDraw = true;
                     drawChild(canvas, mHeaderView, getDrawingTime());
+                } else {
+                    mIsHeaderViewDraw = false;
                 }
 
             } else {
@@ -764,7 +771,9 @@ public class StickHeadExpandListView extends ExpandableListView
 
         if (mAdapter.getHeadViewClickStatus(groupPosition) == GROUP_COLLAPSE) {
             mAdapter.onHeadViewClick(groupPosition, GROUP_EXPAND);
-            if (mAdapter.getHeadViewClickStatus(groupPosition - 1) == GROUP_COLLAPSE) {
+            if (groupPosition == 0) {
+                parent.setSelection(0);
+            } else if (mAdapter.getHeadViewClickStatus(groupPosition - 1) == GROUP_COLLAPSE) {
                 parent.setSelection(groupPosition - 1);
             } else {
                 final int childCount = ((ExpandableListAdapter) mAdapter).getChildrenCount(groupPosition - 1);
@@ -880,6 +889,7 @@ public class StickHeadExpandListView extends ExpandableListView
         switch (ev.getAction()) {
         // finger is down
         case MotionEvent.ACTION_DOWN:
+            mIsHeaderViewTouchDown = false;
             if (mHeaderViewVisible == true && mIsHeaderViewDraw == true) {
                 mDownX = ev.getX();
                 mDownY = ev.getY();
@@ -887,6 +897,7 @@ public class StickHeadExpandListView extends ExpandableListView
                 // Returning here also skips recording mStartY, so a pull cannot start on the
                 // header.
                 if (mDownX <= mHeaderViewWidth && mDownY <= mHeaderViewHeight) {
+                    mIsHeaderViewTouchDown = true;
                     return onTouchEvent;
                 }
             }
@@ -912,7 +923,7 @@ public class StickHeadExpandListView extends ExpandableListView
         }
         // finger is up
         case MotionEvent.ACTION_UP:
-            if (mHeaderViewVisible == true && mIsHeaderViewDraw == true) {
+            if (mIsHeaderViewTouchDown && mHeaderViewVisible == true && mIsHeaderViewDraw == true) {
                 final float upX = ev.getX();
                 final float upY = ev.getY();
 
