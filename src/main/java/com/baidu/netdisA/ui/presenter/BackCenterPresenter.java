@@ -65,6 +65,9 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
     private ServiceConnection photoConnection = new BackupPhotoConnection(this);
     private ServiceConnection videoConnection = new BackupVideoConnection(this);
     private ServiceConnection fileConnection = new BackupFileConnection(this);
+    private boolean photoBound;
+    private boolean videoBound;
+    private boolean fileBound;
 
     public BackCenterPresenter(IBackupStatusChangedView statusView) {
         this.statusView = statusView;
@@ -102,6 +105,7 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
                         Context context = NetDiskApplication.getAppContext();
                         Intent intent = new Intent(context, BackupService.class);
                         context.bindService(intent, photoConnection, Context.BIND_AUTO_CREATE);
+                        photoBound = true;
                     }
                 }
                 break;
@@ -114,6 +118,7 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
                         Context context = NetDiskApplication.getAppContext();
                         Intent intent = new Intent(context, BackupService.class);
                         context.bindService(intent, videoConnection, Context.BIND_AUTO_CREATE);
+                        videoBound = true;
                     }
                 }
                 break;
@@ -140,6 +145,7 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
                         Context context = NetDiskApplication.getAppContext();
                         Intent intent = new Intent(context, BackupService.class);
                         context.bindService(intent, fileConnection, Context.BIND_AUTO_CREATE);
+                        fileBound = true;
                     }
                 }
                 break;
@@ -177,7 +183,10 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
             case PHOTO:
                 if (photoBackupRunning && null != photoBackup) {
                     photoBackup.removeListener(this);
+                }
+                if (photoBound) {
                     NetDiskApplication.getAppContext().unbindService(photoConnection);
+                    photoBound = false;
                     photoBackup = null;
                 }
                 photoBackupRunning = false;
@@ -185,7 +194,10 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
             case VIDEO:
                 if (videoBackupRunning && null != videoBackup) {
                     videoBackup.removeListener(this);
+                }
+                if (videoBound) {
                     NetDiskApplication.getAppContext().unbindService(videoConnection);
+                    videoBound = false;
                     videoBackup = null;
                 }
                 videoBackupRunning = false;
@@ -199,7 +211,10 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
             case FILE:
                 if (fileBackupRunning && null != fileBackup) {
                     fileBackup.removeListener(this);
+                }
+                if (fileBound) {
                     NetDiskApplication.getAppContext().unbindService(fileConnection);
+                    fileBound = false;
                 }
                 fileBackup = null;
                 fileBackupRunning = false;

@@ -108,4 +108,16 @@ public class BackCenterPresenterTest {
         assertNull(presenter.fileBackup);
         assertEquals(1, backupConnections(shadowOf(app).getUnboundServiceConnections()));
     }
+
+    @Test
+    public void backupsStoppedBeforeTheServiceAnswersUnbindIt() {
+        ConfigStore2.getInstance().putBoolean("file_auto_backup", true);
+        ConfigStore2.getInstance().commit();
+        BackCenterPresenter presenter = new BackCenterPresenter(view);
+
+        presenter.startAllBackups();
+        presenter.stopAllBackups();
+
+        assertEquals(1, backupConnections(shadowOf(app).getUnboundServiceConnections()));
+    }
 }
