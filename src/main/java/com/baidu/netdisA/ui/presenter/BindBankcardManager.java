@@ -92,6 +92,9 @@ public class BindBankcardManager {
                 tipDialog.dismiss();
                 tipDialog = null;
             }
+            if (null == bindView || null == bindView.getActivity()) {
+                return;
+            }
             tipDialog = new Dialog(bindView.getActivity(), R.style.settings_dialog);
             tipDialog.setCanceledOnTouchOutside(false);
 
@@ -119,7 +122,7 @@ public class BindBankcardManager {
             tipDialog.setOnKeyListener(new BindCardKeyListener(this));
             tipDialog.setOnShowListener(new BindCardShowListener(this));
 
-            // The dialog is built either way but shown only while the activity is alive.
+            // The dialog is built while an activity is attached but shown only while it is alive.
             if (null != bindView && bindView.getActivity() != null
                     && !bindView.getActivity().isFinishing()) {
                 tipDialog.show();
