@@ -16,7 +16,7 @@ class BindCardKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK. Returning false lets the dialog still run its default back
         // handling.
-        if (i == 4) {
+        if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             this.manager.saveBindState(1);
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("bind_card_image_dialog_cancel");
         }
