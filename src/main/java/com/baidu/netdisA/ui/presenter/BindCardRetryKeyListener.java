@@ -16,7 +16,7 @@ class BindCardRetryKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK. Pressing back on the retry dialog records bind state 1 and
         // logs the cancel event.
-        if (i == 4) {
+        if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             this.manager.saveBindState(1);
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("bind_card_retry_dialog_cancel");
         }
