@@ -17,7 +17,10 @@ class GetRecycleBinFilesReceiver extends WeakRefResultReceiver<MainActivityPrese
 
     @Override
     protected void onResult(@NonNull MainActivityPresenter main, int resultCode, Bundle resultData) {
-        // A missing count reads as 0, which marks the tips read.
+        // A failed request carries no count, so the tips are left as they are.
+        if (resultData == null || !resultData.containsKey("com.baidu.netdisA.RESULT")) {
+            return;
+        }
         int totalCount = resultData.getInt(
                 "com.baidu.netdisA.RESULT",
                 0);
