@@ -46,7 +46,7 @@ class OfflineFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         if (c == null || !c.moveToFirst()) {
             Resources res = presenter.view.getContext().getResources();
             presenter.view.showError(res.getString(2131166418));
-            presenter.loaderManager.destroyLoader(111);
+            presenter.loaderManager.destroyLoader(113);
             return;
         }
 

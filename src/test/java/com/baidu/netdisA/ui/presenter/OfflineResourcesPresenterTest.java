@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
@@ -119,5 +122,31 @@ public class OfflineResourcesPresenterTest {
 
         assertEquals(Integer.valueOf(4), stopped.get(0));
         assertEquals(Integer.valueOf(-1000), errors.get(0));
+    }
+
+    @Test
+    public void aCloudFileThatIsNotFoundEndsItsLookup() {
+        LoaderManager loaders = activity.getSupportLoaderManager();
+        OfflineResourcesPresenter presenter = new OfflineResourcesPresenter(view, loaders);
+        // the lookup by server path that FileInfoLoaderCallbacks starts as loader 113
+        loaders.initLoader(113, null, new LoaderManager.LoaderCallbacks<Object>() {
+            @Override
+            public Loader<Object> onCreateLoader(int id, Bundle args) {
+                return new Loader<Object>(activity);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<Object> loader, Object data) {
+            }
+
+            @Override
+            public void onLoaderReset(Loader<Object> loader) {
+            }
+        });
+
+        new OfflineFileLoaderCallbacks(presenter, "/a.txt", 5L).handleCursor(null);
+
+        assertEquals(1, errors.size());
+        assertNull(loaders.getLoader(113));
     }
 }
