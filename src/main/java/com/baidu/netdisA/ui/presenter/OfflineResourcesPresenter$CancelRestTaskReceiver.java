@@ -32,7 +32,6 @@ class OfflineResourcesPresenter$CancelRestTaskReceiver extends WeakRefResultRece
                 if (ServiceHelper.hasNetworkError(resultData))
                 {
                     presenter.view.showError(presenter.view.getContext().getString(2131166756));
-                    return;
                 } else
                 {
                     presenter.view.showError(presenter.view.getContext().getString(2131165698));
