@@ -39,7 +39,7 @@ class OfflineResourcesPresenter$OfflineFileInfoResultReceiver extends WeakRefRes
             offlineResourceDao = new OfflineResourceDao(bduss);
             ArrayList<OfflineResource> list = OfflineResource.changeQueryRestTaskInfoResponse2OfflineResource(queryRestTaskListResponse);
             new StringBuilder("OfflineFileInfoResultReceiver::onResult response =").append(queryRestTaskListResponse);
-            // With an empty list, neither the meta query nor stopProgress(4) runs.
+            // With an empty list, the meta query is skipped and progress 4 is stopped with an error.
             if (!CollectionUtils.isCollectionEmpty(list))
             {
                 presenter.runInBackground(new OfflineFileInfoRunnable(this, offlineResourceDao, presenter, list));
@@ -55,6 +55,10 @@ class OfflineResourcesPresenter$OfflineFileInfoResultReceiver extends WeakRefRes
                 {
                     presenter.queryFileMeta(serverUrl, mCategory);
                 }
+            } else
+            {
+                presenter.view.stopProgress(4);
+                presenter.view.showError(-1000);
             }
         } else
         {
