@@ -80,7 +80,7 @@ class OfflineUrlLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
         new StringBuilder().append("uri=").append(uri);
         // Selects rows with status DOWNLOAD_COMPLETE whose fsid is null or equals either of the
         // last two selection arguments.
-        return new SafeCursorLoader(offlineResourcesPresenter.view.getContext(), uri, new String[]{"server_url"}, "status=? AND (fsid IS NULL OR fsid=? OR fsid=? )", new String[]{String.valueOf(OfflineResourceEnum.DOWNLOAD_COMPLETE.valueOf()), "''", "0"}, null);
+        return new SafeCursorLoader(offlineResourcesPresenter.view.getContext(), uri, new String[]{"server_url"}, "status=? AND (fsid IS NULL OR fsid=? OR fsid=? )", new String[]{String.valueOf(OfflineResourceEnum.DOWNLOAD_COMPLETE.valueOf()), "", "0"}, null);
     }
 
     @Override
