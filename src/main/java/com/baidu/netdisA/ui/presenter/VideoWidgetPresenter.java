@@ -22,7 +22,6 @@ public class VideoWidgetPresenter {
         this.videoWidgetReceiver = new VideoWidgetReceiver(this);
         // Action names carry the package name as a prefix, so the sender has to build them the
         // same way.
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.videoWidgetReceiver, new IntentFilter(this.context.getPackageName() + ".ACTION_PLUGIN_VIDEO_DOWNLOAD_SUCCESS"));
         registerDownloadReceivers();
     }
 
