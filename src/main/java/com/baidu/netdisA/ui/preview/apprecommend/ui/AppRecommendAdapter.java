@@ -68,7 +68,7 @@ public class AppRecommendAdapter extends CursorAdapter {
         holder.nameText.setText(cursor.getString(cursor.getColumnIndex("title")));
         // 更新图标
         String pkgName = cursor.getString(cursor.getColumnIndex("pkg_name"));
-        // On NameNotFoundException the icon is left unchanged and the name stays set.
+        // On NameNotFoundException the icon falls back to the placeholder and the name stays set.
         try {
             PackageManager pm = context.getPackageManager();
             // appInfo is fetched even when the activity icon is used, so a missing package throws
@@ -88,6 +88,7 @@ public class AppRecommendAdapter extends CursorAdapter {
         } catch (PackageManager.NameNotFoundException e) {
             // 找不到对应的应用时忽略
             String message = e.getMessage();
+            holder.icon.setImageResource(R.drawable.default_bg);
         }
         
         StringBuilder st = new StringBuilder(" AR_DBG refreshInstalledApp holder :");
@@ -279,11 +280,11 @@ public class AppRecommendAdapter extends CursorAdapter {
 
     public int queryCheckStatus() {
         int ret = -1;
-        // Returns -1 when getItem gives no cursor; otherwise the checked row's status column
-        // value.
+        // Returns -1 when getItem gives no cursor or the checked row is out of range; otherwise
+        // the checked row's status column value.
         Cursor cursor = (Cursor) getItem(mCheckedPosition);
 
-        if (null != cursor) {
+        if (null != cursor && !cursor.isBeforeFirst() && !cursor.isAfterLast()) {
             ret = cursor.getInt(cursor.getColumnIndex("status"));
         }
 
