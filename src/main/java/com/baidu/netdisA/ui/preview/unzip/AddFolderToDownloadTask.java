@@ -72,7 +72,7 @@ class AddFolderToDownloadTask extends BaseAsyncTask<Void, Void, Integer> {
             NetdiskStatisticsLog.updateCount("download_dir");
             UrlReachabilityChecker.reset();
             // The service is looked up by the name "download_service" and cast. A lookup of
-            // another type throws, and the catch below returns the count so far.
+            // another type throws, and the catch below returns 0.
             if (!CollectionUtils.isCollectionEmpty(fileList)) {
                 DownloadProcessorFactory factory = new DownloadProcessorFactory(new DownloadTaskGenerator(fileList, this.downloadMode), null, new FlowAlertAddTaskListener());
                 ((DownloadTaskManager) this.activity.getService("download_service")).startDownloadsWithReceiver(fileList, factory, null, 0);
@@ -90,10 +90,10 @@ class AddFolderToDownloadTask extends BaseAsyncTask<Void, Void, Integer> {
                 cursor.close();
             }
             if (fwCursor == null) {
-                return Integer.valueOf(fileList.size());
+                return Integer.valueOf(0);
             }
             fwCursor.close();
-            return Integer.valueOf(fileList.size());
+            return Integer.valueOf(0);
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
