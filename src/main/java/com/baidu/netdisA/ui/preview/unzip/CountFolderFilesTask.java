@@ -38,10 +38,10 @@ class CountFolderFilesTask extends BaseAsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... params) {
         Cursor cursor = null;
         ObjectCursor fwCursor = null;
-        String selection = "isdir=0 AND " + "server_path LIKE ?";
+        String selection = "isdir=0 AND " + "server_path LIKE ? ESCAPE '\\'";
         // The pattern "folder/%" matches files at any depth below the folder. It matches neither
         // the folder row itself nor a sibling such as "folder2".
-        String path = this.folder + "/%";
+        String path = this.folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
         String[] arg = new String[]{path};
         new StringBuilder("downloadZipListDir::selection = ").append(selection).append(" arg: ").append(path);
         List<FileWrapper> fileList = new ArrayList();
@@ -87,10 +87,10 @@ class CountFolderFilesTask extends BaseAsyncTask<Void, Void, Integer> {
                 cursor.close();
             }
             if (fwCursor == null) {
-                return Integer.valueOf(fileList.size());
+                return null;
             }
             fwCursor.close();
-            return Integer.valueOf(fileList.size());
+            return null;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -103,6 +103,9 @@ class CountFolderFilesTask extends BaseAsyncTask<Void, Void, Integer> {
     }
 
     protected void onPostExecute(Integer resultCount) {
+        if (resultCount == null) {
+            return;
+        }
         showCountResult(resultCount);
     }
 
