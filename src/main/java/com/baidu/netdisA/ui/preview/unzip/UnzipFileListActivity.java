@@ -22,6 +22,10 @@ import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
  */
 public class UnzipFileListActivity extends BaseActivity implements ICommonTitleBarClickListener {
     private static final String TAG_LIST = "UnzipFileListFragment";
+    private static final String STATE_LIST_CONTAINER_ID = "state_list_container_id";
+    private static final String STATE_FOOTER_CONTAINER_ID = "state_footer_container_id";
+
+    private int mListContainerId;
 
     private UnzipFileListFragment mListFragment;
     private View mFooterContainer;
@@ -61,7 +65,9 @@ public class UnzipFileListActivity extends BaseActivity implements ICommonTitleB
 
         FrameLayout body = new FrameLayout(this);
         FrameLayout listContainer = new FrameLayout(this);
-        listContainer.setId(View.generateViewId());
+        listContainer.setId(savedInstanceState == null ? View.generateViewId()
+                : savedInstanceState.getInt(STATE_LIST_CONTAINER_ID));
+        mListContainerId = listContainer.getId();
         body.addView(listContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         mEmptyView = new TextView(this);
@@ -73,7 +79,8 @@ public class UnzipFileListActivity extends BaseActivity implements ICommonTitleB
         root.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         FrameLayout footerContainer = new FrameLayout(this);
-        footerContainer.setId(View.generateViewId());
+        footerContainer.setId(savedInstanceState == null ? View.generateViewId()
+                : savedInstanceState.getInt(STATE_FOOTER_CONTAINER_ID));
         footerContainer.setVisibility(View.GONE);
         root.addView(footerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -82,6 +89,10 @@ public class UnzipFileListActivity extends BaseActivity implements ICommonTitleB
         mTitleBar = new CommonTitleBar(this);
         mTitleBar.setTopTitleBarClickListener(this);
 
+        if (savedInstanceState != null) {
+            mListFragment = (UnzipFileListFragment) getSupportFragmentManager().findFragmentByTag(TAG_LIST);
+            return;
+        }
         Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         mListFragment = UnzipFileListFragment.newInstance(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -89,6 +100,13 @@ public class UnzipFileListActivity extends BaseActivity implements ICommonTitleB
         transaction.add(footerContainer.getId(), UnzipFileFooterFragment.newInstance(args),
                 UnzipFileFooterFragment.TAG);
         transaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_LIST_CONTAINER_ID, mListContainerId);
+        outState.putInt(STATE_FOOTER_CONTAINER_ID, mFooterContainer.getId());
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
@@ -95,6 +96,10 @@ public class UnzipFileListActivityTest {
 
     /** Opens the archive's list screen as a tap on the archive does, and waits for its entries. */
     private UnzipFileListActivity openList() throws Exception {
+        return openListScreen().get();
+    }
+
+    private ActivityController<UnzipFileListActivity> openListScreen() throws Exception {
         AccountUtils.getInstance().setAccountLevel(1);
         server.reply = "{\"errno\":0,\"list\":[{\"file_name\":\"notes\",\"isdir\":1,\"size\":0},"
                 + "{\"file_name\":\"a.txt\",\"isdir\":0,\"size\":3}]}";
@@ -111,10 +116,11 @@ public class UnzipFileListActivityTest {
             screen = nextActivity(UnzipFileListActivity.class);
         }
         assertNotNull(screen);
-        UnzipFileListActivity activity = Robolectric.buildActivity(UnzipFileListActivity.class, screen).setup().get();
+        ActivityController<UnzipFileListActivity> controller =
+                Robolectric.buildActivity(UnzipFileListActivity.class, screen).setup();
         // the list's header and footer count as rows of its adapter: wait for the entries themselves
-        idleUntil(() -> entries(fragment(activity)) > 0);
-        return activity;
+        idleUntil(() -> entries(fragment(controller.get())) > 0);
+        return controller;
     }
 
     /** Runs the main looper, for up to five seconds, until done holds. */
@@ -191,6 +197,23 @@ public class UnzipFileListActivityTest {
         idleUntil(() -> entries(fragment(activity)) == 1);
         View row = shownRow(list, list.getHeaderViewsCount());
         assertEquals("b.txt", ((TextView) row.findViewById(R.id.file_content_name)).getText().toString());
+    }
+
+    /** Turning the phone recreates the list screen, which shows the archive's entries again, once. */
+    @Test
+    public void theListScreenRecreatedByARotationShowsItsEntriesOnce() throws Exception {
+        ActivityController<UnzipFileListActivity> controller = openListScreen();
+        controller.recreate();
+        UnzipFileListActivity activity = controller.get();
+        idleUntil(() -> entries(fragment(activity)) > 0);
+        assertEquals(2, entries(fragment(activity)));
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnzipFileListFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 
     @Test
