@@ -386,11 +386,14 @@ public class UnzipFileListFragment extends BaseFragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Results other than RESULT_OK are ignored for every request code.
-		if (REQUEST_CODE_GET_LIST == requestCode && getActivity().RESULT_OK == resultCode) {
+		// For the sub-directory request, any other outcome restores mSubPath to the current
+		// directory. Results other than RESULT_OK are ignored for every other request code.
+		if (REQUEST_CODE_GET_LIST == requestCode) {
 			//进入下一级目录,调用startLoader
-			if(data!=null)
+			if(getActivity().RESULT_OK == resultCode && data!=null)
 				startLoader(false);
+			else
+				mSubPath = mPathStack.peek();
 			return ;
 		}
 		

@@ -199,6 +199,22 @@ public class UnzipFileListActivityTest {
         assertEquals("b.txt", ((TextView) row.findViewById(R.id.file_content_name)).getText().toString());
     }
 
+    /** A folder whose listing step is left without a result can be tapped again and opens as itself. */
+    @Test
+    public void aFolderLeftUnopenedOpensAgainOnTheNextTap() throws Exception {
+        UnzipFileListActivity activity = openList();
+        PullWidgetListView list = fragment(activity).mListView;
+        tap(shownRow(list, list.getHeaderViewsCount()));
+        Intent step = nextActivity(UnzipShowDialogActivity.class);
+        assertNotNull(step);
+        shadowOf(activity).receiveResult(step, Activity.RESULT_CANCELED, null);
+
+        tap(shownRow(list, list.getHeaderViewsCount()));
+        Intent again = nextActivity(UnzipShowDialogActivity.class);
+        assertNotNull(again);
+        assertEquals("/notes", again.getStringExtra("extra_key_subpath"));
+    }
+
     /** Turning the phone recreates the list screen, which shows the archive's entries again, once. */
     @Test
     public void theListScreenRecreatedByARotationShowsItsEntriesOnce() throws Exception {
