@@ -90,7 +90,7 @@ public class DLNAControlerActivity extends BaseActivity implements IDlnaControle
         try {
             String second = time.substring(time.lastIndexOf(":") + 1);
             if (second.length() > 2) {
-                second = second.substring(0, 1);
+                second = second.substring(0, 2);
             }
             timeCacu = Integer.parseInt(second);
             String minuteStr = time.substring(0, time.lastIndexOf(":"));
