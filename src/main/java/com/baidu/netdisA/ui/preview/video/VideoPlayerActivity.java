@@ -1048,8 +1048,10 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
     @Override
     public void showLastPostionRecorderHint() {
         // Routed through the main-thread handler, whose case for this code calls
-        // hideLastPostionRecorderHint.
-        mReFreshHandler.sendMessage(mReFreshHandler.obtainMessage(VIDEO_RECORDER_HINT));
+        // hideLastPostionRecorderHint after GESTURE_SHOWN_MIN_TIME.
+        mReFreshHandler.removeMessages(VIDEO_RECORDER_HINT);
+        mReFreshHandler.sendMessageDelayed(mReFreshHandler.obtainMessage(VIDEO_RECORDER_HINT),
+                GESTURE_SHOWN_MIN_TIME);
     }
 
     /**
