@@ -1185,6 +1185,8 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
             Message message = mSubtitleHandler
                     .obtainMessage(1);
             mSubtitleHandler.sendMessage(message);
+        } else {
+            mSelectedPosition++;
         }
         mSubtitleListAdapter.notifyDataSetChanged();
         if (ConfigStore.getInstance().getBoolean("subtitle_switch_button", true)) {
