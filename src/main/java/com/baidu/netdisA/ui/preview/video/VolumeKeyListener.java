@@ -34,7 +34,8 @@ class VolumeKeyListener implements View.OnKeyListener {
                 }
             }
         }
-        // Returns false so the key still goes on to normal handling after the volume change.
-        return false;
+        // Volume keys are consumed here so normal handling does not change the volume again.
+        return (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
+                && fragment.audioManage != null;
     }
 }
