@@ -47,7 +47,9 @@ public class SubtitleTimeTracker {
     }
 
     private void pauseTimer() {
-        accumulate();
+        if (!paused) {
+            accumulate();
+        }
         paused = true;
     }
 
