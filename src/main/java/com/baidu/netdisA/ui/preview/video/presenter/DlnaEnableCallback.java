@@ -25,9 +25,11 @@ class DlnaEnableCallback implements IEnableDLNACallBack {
         // collected, the callback does nothing. Both accountKeys entries are read, so two are
         // required.
         if (presenter != null) {
-            presenter.dlnaReady = true;
             presenter.playerView.dismissDlnaEnableLoading();
-            presenter.setDlnaPlayUrl(accountKeys[0], accountKeys[1], true);
+            if (bSuccess) {
+                presenter.dlnaReady = true;
+                presenter.setDlnaPlayUrl(accountKeys[0], accountKeys[1], true);
+            }
         }
     }
 
