@@ -17,6 +17,7 @@ class PlayControlCallbackImpl implements DLNAServiceManager.PlayControlCallback 
      * listener.
      */
     final DlnaControlerPresenter presenter;
+    private boolean hlsRetried;
     PlayControlCallbackImpl(DlnaControlerPresenter presenter) {
         this.presenter = presenter;
     }
@@ -90,12 +91,14 @@ class PlayControlCallbackImpl implements DLNAServiceManager.PlayControlCallback 
                 .append("_____errCode_____").append(errCode)
                 .append("____errDesc____").append(errDesc).toString();
         if (isSucess) {
+            hlsRetried = false;
             presenter.handler.sendEmptyMessage(18);
         } else {
-            // Error 714 with a non-HLS model type sends the metadata again as HLS, with the
+            // Error 714 with a non-HLS model type sends the metadata again once as HLS, with the
             // model's server path as the URL; other failures report 19.
-            if (errCode == 714 && !presenter.model.getVideoMimeType()
+            if (errCode == 714 && !hlsRetried && !presenter.model.getVideoMimeType()
                     .equalsIgnoreCase("application/vnd.apple.mpegurl")) {
+                hlsRetried = true;
                 AVMetaData metaData = new AVMetaData();
                 metaData.setMimeType("application/vnd.apple.mpegurl");
                 metaData.setVideoURL(presenter.model.getServerPath());
@@ -104,6 +107,7 @@ class PlayControlCallbackImpl implements DLNAServiceManager.PlayControlCallback 
                         .getInstance(NetDiskApplication.getAppContext())
                         .setMediaMetaData(metaData);
             } else {
+                hlsRetried = false;
                 presenter.handler.sendEmptyMessage(19);
             }
         }
