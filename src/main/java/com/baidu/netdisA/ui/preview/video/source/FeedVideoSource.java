@@ -287,11 +287,10 @@ public class FeedVideoSource extends NormalVideoSource {
     }
 
     protected boolean isFeedByMyself() {
-        // True only when both uks are non-empty and mUk ends with the personal-page uk. This is a
-        // suffix match, not an equality check.
+        // True only when both uks are non-empty and mUk equals the personal-page uk.
         return !TextUtils.isEmpty(AccountUtils.getInstance().getPersonalPageUk())
                 && !TextUtils.isEmpty(mUk)
-                && mUk.endsWith(AccountUtils.getInstance().getPersonalPageUk());
+                && mUk.equals(AccountUtils.getInstance().getPersonalPageUk());
     }
 
     /**
