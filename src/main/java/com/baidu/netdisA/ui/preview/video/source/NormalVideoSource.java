@@ -416,7 +416,7 @@ public class NormalVideoSource implements IVideoSource, IVideoOperation {
     @Override
     public ShareData getShareFileOption(Context context) {
 
-        if (mServerPath == null) {
+        if (mFileWrapper == null) {
             getFileWrapper(context);
         }
 
