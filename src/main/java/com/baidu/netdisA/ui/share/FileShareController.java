@@ -172,8 +172,8 @@ public class FileShareController extends BaseShareController {
 
                 // Example: three files starting with a.txt format other_file_tips_more_than_one
                 // with "a.txt" and 3. The count is mShareFilesList.size(), not paths.size().
-                String firstName = FileUtils.getFileName(paths.get(0));
-                int selectSize = mShareFilesList.size();
+                String firstName = paths.isEmpty() ? null : FileUtils.getFileName(paths.get(0));
+                int selectSize = paths.isEmpty() ? 0 : mShareFilesList.size();
                 if (selectSize > 1) {
                     mShare2OtherText = mActivity.getResources().getString(R.string.other_file_tips_more_than_one, firstName, selectSize);
                 } else if (selectSize == 1) {
