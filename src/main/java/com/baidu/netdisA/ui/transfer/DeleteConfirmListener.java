@@ -9,11 +9,14 @@ class DeleteConfirmListener implements DialogCtrListener {
 
     final SelectedItems selection;
 
+    private final boolean allChecked;
+
     DeleteConfirmListener(final DeleteSelectedClickListener clickListener,
             final SelectedItems selection) {
         super();
         this.clickListener = clickListener;
         this.selection = selection;
+        this.allChecked = clickListener.fragment.mAdapter.isAllSelected();
     }
 
     @Override
@@ -25,9 +28,9 @@ class DeleteConfirmListener implements DialogCtrListener {
         String msg = clickListener.fragment.getContext().getString(R.string.media_launcher_pushtask_delete_message);
         // The progress dialog is shown before the delete request is sent.
         clickListener.fragment.showDialog(null, msg);
-        // This checks the adapter's state when the user confirms, not selection.allSelected. In
-        // that case deleteTasks receives an empty id list.
-        if (clickListener.fragment.mAdapter.isAllSelected()) {
+        // This checks whether every row was checked at click time, not the adapter's current
+        // state. In that case deleteTasks receives an empty id list.
+        if (allChecked) {
             selection.selectedIds.clear();
         }
         DeviceServiceHelper.deleteTasks(clickListener.fragment.getActivity(), selection.selectedIds,
