@@ -14,6 +14,9 @@ class OfflineEmptyCheckTask implements Runnable {
 
     @Override
     public void run() {
+        if (fragment.getContext() == null) {
+            return;
+        }
         // The empty message takes priority. The no-network error shows only when the list has
         // items.
         if (fragment.mAdapter.getCount() == 0) {
