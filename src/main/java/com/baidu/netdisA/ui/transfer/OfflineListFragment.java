@@ -165,6 +165,12 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
 
     @Override
     public void onDestroy() {
+        if (mCancelingDialog != null && mCancelingDialog.isShowing()) {
+            mCancelingDialog.dismiss();
+        }
+        if (mOpeningDialog != null && mOpeningDialog.isShowing()) {
+            mOpeningDialog.dismiss();
+        }
         super.onDestroy();
         // The loader is destroyed here so it stops watching the content URI once the fragment is
         // gone.
