@@ -109,9 +109,12 @@ class OfflineTaskAdapter extends CursorAdapter {
                 // keep showing it.
                 viewHolder.statusView.setTag(progress);
             } else {
-                // When the size is zero, the cached percentage is reused if there is one;
-                // otherwise the plain downloading text is shown.
-                if (TextUtils.isEmpty((String) viewHolder.statusView.getTag())) {
+                // When the size is zero, the cached percentage is reused if there is one and the
+                // row was last bound to this same task; otherwise the plain downloading text is
+                // shown.
+                if (TextUtils.isEmpty((String) viewHolder.statusView.getTag())
+                        || !TextUtils.equals((String) viewHolder.deleteButton.getTag(),
+                                cursor.getString(cursor.getColumnIndex("task_id")))) {
                     progress = context.getResources().getString(
                             R.string.cloud_offline_status_downloading);
                 } else {
