@@ -123,16 +123,18 @@ public class PushTransferCursorLoader extends AsyncTaskLoader<Pair<HashMap<Integ
 
     private Cursor queryItems(int state, String sortOrder) {
 
-        if (mOrignalSelection != null) {
-            mSelection = "(" + mOrignalSelection + ") AND transfer_state=" + state;
-        } else {
-            mSelection = "transfer_state=" + state;
-        }
+        String stateClause = "transfer_state=" + state;
         if (state == 1) {
             // Offline rows not in state 3 are listed in the first group. Group 2 requires
             // is_online=1, so such rows never show twice.
-            mSelection += " OR (is_online= 0 AND transfer_state<>3)";
-        } else if (state == 2) {
+            stateClause = "(" + stateClause + " OR (is_online= 0 AND transfer_state<>3))";
+        }
+        if (mOrignalSelection != null) {
+            mSelection = "(" + mOrignalSelection + ") AND " + stateClause;
+        } else {
+            mSelection = stateClause;
+        }
+        if (state == 2) {
             mSelection += " AND is_online= 1";
         }
         // mSelection and mSortOrder are overwritten by each query, so they hold only the last
@@ -205,6 +207,7 @@ public class PushTransferCursorLoader extends AsyncTaskLoader<Pair<HashMap<Integ
             safeClear(mCursorPair.first);
             safeClose(mCursorPair.second);
         }
+        mCursorPair = null;
     }
 
     @Override
