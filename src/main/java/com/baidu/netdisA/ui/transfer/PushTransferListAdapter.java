@@ -125,7 +125,7 @@ public class PushTransferListAdapter extends CursorAdapter {
      */
     private int getStateCount(final int state) {
         final Iterator<Map.Entry<Integer, Integer>> it = mSectionMap.entrySet().iterator();
-        int beginIndex = 0;
+        int beginIndex = -1;
         int headerIndex = -1;
         while (it.hasNext()) {
             final Map.Entry<Integer, Integer> entry = it.next();
@@ -136,6 +136,9 @@ public class PushTransferListAdapter extends CursorAdapter {
                 headerIndex = entry.getKey() - beginIndex - 1;
                 break;
             }
+        }
+        if (beginIndex == -1) {
+            return 0;
         }
         if (headerIndex == -1) {
             headerIndex = getCount() - beginIndex - 1;
@@ -185,6 +188,7 @@ public class PushTransferListAdapter extends CursorAdapter {
                     holder.progressContainer.setVisibility(View.VISIBLE);
                 }
                 holder.retryButton.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.VISIBLE);
                 holder.loadingProgress.setProgress(0);
                 final String sizeText = FileSizeFormatter.formatFileSize(downloadedSize) + "/"
                         + FileSizeFormatter.formatFileSize(totalSize);
@@ -218,6 +222,7 @@ public class PushTransferListAdapter extends CursorAdapter {
                     holder.progressContainer.setVisibility(View.INVISIBLE);
                     if (!mChoiceMode) { // 非编辑模式, 显示时间戳, 否则隐藏
                         holder.timeView.setVisibility(View.VISIBLE);
+                        holder.timeView.setText(mDateFormat.format(new Date(cursor.getLong(5) * 1000)));
                     }
                     holder.statusView.setVisibility(View.GONE);
                 }

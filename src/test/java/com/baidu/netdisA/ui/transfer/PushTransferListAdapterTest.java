@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
@@ -27,7 +28,7 @@ import java.util.Collections;
 
 /**
  * The push tab: tapping the progress of a task a device is downloading asks the device service
- * to pause it; tapping a paused one asks it to resume.
+ * to pause it; tapping a paused one asks it to resume. A row shows the state of the task it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTransferListAdapterTest {
@@ -80,5 +81,25 @@ public class PushTransferListAdapterTest {
         assertEquals("com.baidu.netdisA.ACTION_RESUME_TASKS", intent.getAction());
         assertEquals(Collections.singletonList("task-8"),
                 intent.getStringArrayListExtra("com.baidu.netdisA.device.extra.EXTRA_TASK_IDS"));
+    }
+
+    @Test
+    public void aRowReusedFromAFinishedPushShowsTheWaitingText() {
+        MatrixCursor cursor = pushedTask("task-9", 2);
+        // another push, finished (status 3)
+        cursor.addRow(new Object[] {2, "my pc", 2048L, "b.txt", 2048L, 1500000000L, 3, "task-7", 0,
+                "/docs/b.txt", 0, 0, 1, 0, 100});
+        PushTransferListAdapter adapter = new PushTransferListAdapter(context, cursor);
+        cursor.moveToPosition(1);
+        View row = adapter.newView(context, cursor, new FrameLayout(context));
+        adapter.bindView(row, context, cursor);
+
+        // the list hands the finished push's row over to the waiting one
+        cursor.moveToPosition(0);
+        adapter.bindView(row, context, cursor);
+
+        TextView status = (TextView) row.findViewById(R.id.file_status);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(context.getString(R.string.transfer_download_task_wait_status), status.getText().toString());
     }
 }
