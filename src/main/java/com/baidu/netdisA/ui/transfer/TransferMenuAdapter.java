@@ -56,6 +56,7 @@ class TransferMenuAdapter extends BaseAdapter {
         } else if (position == 1) {
             TextView tv = (TextView) convertView.findViewById(R.id.tv_title);
             tv.setText(R.string.download_origin);
+            convertView.findViewById(R.id.tv_desc).setVisibility(View.GONE);
         }
         return convertView;
     }
