@@ -11,8 +11,11 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.task.TransferTask2;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
@@ -25,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /**
  * The transfer notification: once the download list has nothing left to run, the download
  * scheduler's notifier posts how many downloads finished and failed, opening the download tab.
+ * While a list runs, its notification's title tells how many files are left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferNotifierTest {
@@ -85,5 +92,26 @@ public class TransferNotifierTest {
         assertEquals(TransferListTabActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(0, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("EXTRA_TAB_INDEX_KEY", -1));
+    }
+
+    @Test
+    public void aSingleRunningUploadIsTitledWithItsSpeedAlone() throws Exception {
+        // on Wi-Fi, which transfers may be limited to; the app's connection reading is taken
+        // afresh (it keeps one for 10 s)
+        BackupConditions.onWifiWithFullBattery(app);
+        ReflectionHelpers.setStaticField(NetWorkUtils.class, "connectedCheckTime", 0L);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // the upload scheduler reports one upload running and none waiting
+        new TransferNotifier().onTransferNotification(4096L, 1.5, 1, 0, 0, 0, 0, false,
+                Collections.<String>emptyList());
+        ShadowLooper.idleMainLooper();
+
+        Notification posted = shadowOf(manager).getNotification(1000);
+        assertNotNull(posted);
+        assertEquals(app.getString(R.string.transfer_notify_running_one)
+                        .replace("{0}", app.getString(R.string.transfer_notify_upload_list))
+                        .replace("{1}", app.getString(R.string.transfer_speed).replace("{0}", "1.5")),
+                shadowOf(posted).getContentTitle().toString());
     }
 }

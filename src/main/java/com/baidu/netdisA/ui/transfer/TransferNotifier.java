@@ -183,7 +183,7 @@ public class TransferNotifier implements OnTransferNotificationListener {
             FlowAlertDialogManager.getInstance().resetFlowAlertShown();
             return true;
         } else {
-            int leftTasks = gettingTasks + waitingTasks + successTasks + failedTasks;
+            int leftTasks = gettingTasks + waitingTasks - 1;
             notifyProgress(listType, totalBytes, totalMBPS, gettingTasks,
                     waitingTasks, leftTasks, showHighFrequencyAlert);
             return false;
