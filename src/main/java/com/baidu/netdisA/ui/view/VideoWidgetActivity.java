@@ -35,12 +35,14 @@ public class VideoWidgetActivity extends BaseActivity implements ICommonTitleBar
         if (mTitleBar == null) {
             mTitleBar = new CommonTitleBar(this);
         }
-        // Each initView call adds a new fragment, and no tag is set for a later lookup.
-        VideoWidgetDownLoadFragmentView downLoadFragmentView = new VideoWidgetDownLoadFragmentView();
+        // A new fragment is added only when the list container does not already hold a restored one.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_video_list, downLoadFragmentView);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.fl_video_list) == null) {
+            VideoWidgetDownLoadFragmentView downLoadFragmentView = new VideoWidgetDownLoadFragmentView();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_video_list, downLoadFragmentView);
+            transaction.commit();
+        }
 
         ((TextView) findViewById(R.id.tv_video_widget_description)).setMovementMethod(ScrollingMovementMethod.getInstance());
         mTitleBar.setTopTitleBarClickListener(this);
