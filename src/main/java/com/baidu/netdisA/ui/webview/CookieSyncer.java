@@ -43,11 +43,9 @@ public final class CookieSyncer implements ICookiesSyncable {
             String host = new URL(url).getHost();
             sb = new StringBuilder();
             sb.append(host).append(" getCookie before:").append(instance.getCookie(host));
-            instance.setCookie(host, str2);
-            instance.setCookie(host, "HTTPOnly");
+            instance.setCookie(host, str2 + "; HttpOnly");
         } catch (MalformedURLException e) {
-            instance.setCookie(url, str2);
-            instance.setCookie(url, "HTTPOnly");
+            instance.setCookie(url, str2 + "; HttpOnly");
             e.getMessage();
         }
         // Flushes the cookie store so the new cookies are in place for the following load.
