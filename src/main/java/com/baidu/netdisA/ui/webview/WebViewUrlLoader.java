@@ -22,18 +22,17 @@ public class WebViewUrlLoader implements IUrlLoadable {
     }
 
     /**
-     * The host check is a substring match, so the names may appear anywhere in the url, path or
-     * query included.
+     * The host must be one of the service domains or a subdomain of one.
      */
     private String appendCommonParams(String str) {
-        if (!TextUtils.isEmpty(str) && (str.contains("pan.baidu.com") || str.contains("yun.baidu.com"))) {
+        if (!TextUtils.isEmpty(str) && isServiceHost(str)) {
             String buildCommonParams = buildCommonParams();
             if (!TextUtils.isEmpty(buildCommonParams)) {
                 String str2;
                 int indexOf = str.indexOf("?");
                 int indexOf2 = str.indexOf("#");
                 // put the params at the start of the query, or before the fragment if there is no query
-                if (indexOf > 0) {
+                if (indexOf > 0 && (indexOf2 < 0 || indexOf < indexOf2)) {
                     str2 = str.substring(0, indexOf + 1) + buildCommonParams + "&" + str.substring(indexOf + 1);
                 } else if (indexOf2 > 0) {
                     str2 = str.substring(0, indexOf2) + "?" + buildCommonParams + str.substring(indexOf2);
@@ -44,6 +43,16 @@ public class WebViewUrlLoader implements IUrlLoadable {
             }
         }
         return str;
+    }
+
+    private static boolean isServiceHost(String str) {
+        String host = Uri.parse(str).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(java.util.Locale.US);
+        return host.equals("pan.baidu.com") || host.endsWith(".pan.baidu.com")
+                || host.equals("yun.baidu.com") || host.endsWith(".yun.baidu.com");
     }
 
     private void showContent(BaseWebViewFragment baseWebViewFragment, String str) {
