@@ -92,6 +92,7 @@ public class EmptyView extends LinearLayout {
         mEmptyText.setText(text);
         setEmptyImage(imageId);
         mRefreshButton.setVisibility(GONE);
+        mForwardButton.setVisibility(GONE);
     }
 
     public void setLoadNoDataWithForwardButton(int textId, int forwardTextId) {
