@@ -169,7 +169,8 @@ public class FloatLayout extends RelativeLayout implements View.OnTouchListener 
      */
     public void updatePosition(MotionEvent event) {
 
-        // X is clamped to [0, parent right - width] and Y to [0, parent height - height]. For
+        // X is clamped to [0, parent width - width] (parent right below API 11) and Y to
+        // [0, parent height - height]. For
         // example, parent height 1000, view height 100, y 880 and a drag of +50 give 930, clamped
         // to 900. If the view is larger than the parent the maximum is negative, and any
         // non-negative value is clamped to it.
@@ -178,8 +179,8 @@ public class FloatLayout extends RelativeLayout implements View.OnTouchListener 
         float desX = getX() + (event.getRawX() - mLastX);
         if(desX < 0f){
             desX = 0;
-        }else if(desX > par.getRight() - getWidth()) {
-            desX = par.getRight() - getWidth(); //set the max X boundary.
+        }else if(desX > (aboveHoneyComb() ? par.getWidth() : par.getRight()) - getWidth()) {
+            desX = (aboveHoneyComb() ? par.getWidth() : par.getRight()) - getWidth(); //set the max X boundary.
         }
         //set the new X value
         setX(desX);
