@@ -109,7 +109,8 @@ public class FloatView extends ImageView implements View.OnTouchListener {
             mLastX = event.getRawX();
             mLastY = event.getRawY();
 
-        } else if(event.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if(event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             animatePressUp();
         }
 
@@ -170,15 +171,15 @@ public class FloatView extends ImageView implements View.OnTouchListener {
      */
     public void updatePosition(MotionEvent event) {
 
-        // X stays within [0, parent right - width] and Y within [0, parent height - height]. When
+        // X stays within [0, parent width - width] and Y within [0, parent height - height]. When
         // the view is larger than the parent the upper bound is negative and wins over 0.
         View par = (View) getParent(); // the parent is the container of the view.
         //First updates the X-axie value
         float desX = getX() + (event.getRawX() - mLastX);
         if(desX < 0f){
             desX = 0;
-        }else if(desX > par.getRight() - getWidth()) {
-            desX = par.getRight() - getWidth(); //set the max X boundary.
+        }else if(desX > par.getWidth() - getWidth()) {
+            desX = par.getWidth() - getWidth(); //set the max X boundary.
         }
         //set the new X value
         setX(desX);
