@@ -159,6 +159,8 @@ public class IconFolderView extends View {
         }
         if (mIconList.size() == 0)
             this.setVisibility(View.INVISIBLE);
+        else
+            this.setVisibility(View.VISIBLE);
         invalidate();
         return mIconList.size();
     }
