@@ -111,7 +111,7 @@ public class MultiImageView extends RelativeLayout {
 
                 for (int k = 0; k < 2; k++) {
                     // with three images the first row holds a single centered image
-                    if (size != 3 || i != 0 || k != 1) {
+                    if (t < size && (size != 3 || i != 0 || k != 1)) {
                         ImageView view = new ImageView(getContext());
                         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(
@@ -130,7 +130,7 @@ public class MultiImageView extends RelativeLayout {
                         displayImage(urls.get(t), R.drawable.img_default, view);
                         t++;
                     } else {
-                        // Centers the lone image in the first row.
+                        // Centers the lone image in its row.
                         tableRow.setGravity(Gravity.CENTER);
                     }
                 }
