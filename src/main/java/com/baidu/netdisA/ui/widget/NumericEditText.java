@@ -80,9 +80,10 @@ public class NumericEditText implements NumericKeyboard.OnNumericKeyboardListene
             sb.append(":mText:");
             sb.append(inputBuffer);
 
-            // With a listener, the index stays at the fourth box. Without one, it moves to 4, and
-            // the range check then ignores further digits.
+            // After the fourth digit the index moves to 4, with or without a listener, and the
+            // range check then ignores further digits.
             if (currentIndex == fourthIndex && listener != null && inputBuffer != null) {
+                currentIndex++;
                 listener.onNumericEditTextFinish(inputBuffer.toString());
             } else {
                 currentIndex++;
