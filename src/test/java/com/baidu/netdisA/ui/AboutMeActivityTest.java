@@ -2,6 +2,8 @@ package com.baidu.netdisA.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudfile.io.model.Quota;
+import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -104,6 +108,23 @@ public class AboutMeActivityTest {
             View tag = entry.findViewById(R.id.iv_mainpage_tag_new);
             assertTrue(tag.getVisibility() != View.VISIBLE || box(tag)[3] <= icon[3]);
         }
+    }
+
+    @Test
+    public void theVipEntryGoesBackIntoTheGridWhenTheServerDropsItsTip() {
+        ConfigStore.getInstance().putString("private_vip_tip", "{\"tip\":\"Sale\"}");
+        ConfigStore.getInstance().commit();
+        ActivityController<AboutMeActivity> me = Robolectric.buildActivity(AboutMeActivity.class).setup();
+        View grid = me.get().findViewById(R.id.about_me_grid_layout);
+        View vip = me.get().findViewById(R.id.about_me_my_vip_entrance);
+        // the tip is a ribbon on a frame around the entry
+        assertNotSame(grid, vip.getParent());
+
+        ConfigStore.getInstance().remove("private_vip_tip");
+        ConfigStore.getInstance().commit();
+        me.pause().resume();
+
+        assertSame(grid, vip.getParent());
     }
 
     /** Left, top, right and bottom of the view on the screen. */

@@ -102,6 +102,7 @@ public class RibbonView extends View {
             int index = container.indexOfChild(ribbonItem.container);
             ribbonItem.container.setTag(null);
             ribbonItem.container.removeView(ribbonItem.ribbon);
+            ribbonItem.container.removeView(view);
             container.removeView(ribbonItem.container);
             container.addView(view, index, ribbonItem.layoutParams);
             view.setBackgroundDrawable(ribbonItem.background);
@@ -158,6 +159,8 @@ public class RibbonView extends View {
 
         // The band's two edges run from the top edge to the right edge: one at ribbonWidth from
         // the corner, one at ribbonOffset. Offset must be below width for the band to have area.
+        mRibbonPath.reset();
+        mTextPath.reset();
         mRibbonPath.moveTo(width - mRibbonWidth, 0);
         mRibbonPath.lineTo(width, mRibbonWidth);
         mRibbonPath.lineTo(width, mRibbonOffset);
