@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.widget;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -37,7 +38,7 @@ public class ThreeDotsDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 1 - this.paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
