@@ -56,16 +56,18 @@ public class TwoTextItemView extends SettingsItemView {
     }
 
     public void showTitleText(@StringRes int sVip, @StringRes int vip) {
-        // An id of 0 or less hides the label with GONE. Unlike the String overload, a valid id
-        // does not set VISIBLE, so a label hidden by an earlier call stays hidden.
+        // An id of 0 or less hides the label with GONE. Like the String overload, a valid id
+        // sets the text and shows the label, so repeated calls can switch a label on and off.
         if (sVip > 0) {
             mSVipText.setText(sVip);
+            mSVipText.setVisibility(View.VISIBLE);
         } else {
             mSVipText.setVisibility(View.GONE);
         }
 
         if (vip > 0) {
             mVipText.setText(vip);
+            mVipText.setVisibility(View.VISIBLE);
         } else {
             mVipText.setVisibility(View.GONE);
         }
