@@ -164,7 +164,7 @@ public class UserGuideFlingLayout extends ViewGroup {
     protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
         // Pages are placed side by side from x = 0, each at its measured width. GONE children take
         // no space, so page i starts at i * width only if no earlier page is GONE.
-        if (changed) {
+        {
             int mCurrentLeft = 0;
             final int count = getChildCount();
             for (int i = 0; i < count; i++) {
@@ -266,6 +266,11 @@ public class UserGuideFlingLayout extends ViewGroup {
                 mTouchState = TOUCH_STATE_REST;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                snapToDestination();
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
                 mTouchState = TOUCH_STATE_REST;
                 break;
             default:
@@ -286,6 +291,9 @@ public class UserGuideFlingLayout extends ViewGroup {
     }
 
     public void setOnCloseBtnClickListener(final View.OnClickListener listener) {
+        if (userGuidLastPageView == null) {
+            return;
+        }
         userGuidLastPageView.setOnBottomBtnClickListener(listener);
     }
 
