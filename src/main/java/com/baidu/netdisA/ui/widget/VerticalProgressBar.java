@@ -48,6 +48,9 @@ public class VerticalProgressBar extends View {
         if (mProgress > mMax) {
             mProgress = mMax;
         }
+        if (mSecondaryProgress > mMax) {
+            mSecondaryProgress = mMax;
+        }
         refreshProgress(mProgress, mSecondaryProgress, false);
     }
 
