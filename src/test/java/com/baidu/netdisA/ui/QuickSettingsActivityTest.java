@@ -29,6 +29,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.ui.vip.VipActivity;
 import com.baidu.netdisA.ui.widget.quicksettings.AppBackupQuickSettingsItemView;
 import com.baidu.netdisA.ui.widget.quicksettings.LocationMarkSettingsItemView;
+import com.baidu.netdisA.ui.widget.quicksettings.PhotoBackupQuickSettingsItemView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,5 +171,24 @@ public class QuickSettingsActivityTest {
         assertFalse(box(again, LocationMarkSettingsItemView.class).isChecked());
         // opening the screen leaves the stored choice as it was
         assertTrue(ConfigStore.getInstance().getBoolean("disable_location_mark"));
+    }
+
+    @Test
+    public void tickingPhotoBackupOffersItsUploadQuality() {
+        QuickSettingsActivity screen = Robolectric.buildActivity(QuickSettingsActivity.class).setup().get();
+        CheckBox photo = box(screen, PhotoBackupQuickSettingsItemView.class);
+        View item = photo;
+        while (!(item instanceof PhotoBackupQuickSettingsItemView)) {
+            item = (View) item.getParent();
+        }
+        View quality = item.findViewById(R.id.sub_item);
+        if (photo.isChecked()) {
+            photo.performClick();
+        }
+        assertEquals(View.GONE, quality.getVisibility());
+
+        photo.performClick();
+
+        assertEquals(View.VISIBLE, quality.getVisibility());
     }
 }

@@ -80,6 +80,7 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
         if (z) {
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("1003090010");
         }
+        this.mSubItems.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     @Override
