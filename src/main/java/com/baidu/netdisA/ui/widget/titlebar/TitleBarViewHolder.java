@@ -88,7 +88,7 @@ public class TitleBarViewHolder {
 
     public void startAnimation(Animation anim) {
         if (container != null) {
-            container.setAnimation(anim);
+            container.startAnimation(anim);
         }
     }
 
