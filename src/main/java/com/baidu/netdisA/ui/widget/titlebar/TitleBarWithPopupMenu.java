@@ -60,6 +60,7 @@ public class TitleBarWithPopupMenu extends CommonTitleBar implements View.OnClic
 
     @Override
     public void destroy() {
+        closeMenu();
         super.destroy();
         // Drops the callback, so later menu taps open nothing.
         mCreatePopupMenuListener = null;
