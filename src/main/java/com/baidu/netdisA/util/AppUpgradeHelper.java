@@ -100,7 +100,7 @@ public class AppUpgradeHelper {
                 try {
                     int majorVersion = Integer.parseInt(splited[0]);
                     if (majorVersion >= 7 && splited.length >= 2) {
-                        versionFlag = Integer.parseInt(splited[1]) >= 12;
+                        versionFlag = majorVersion > 7 || Integer.parseInt(splited[1]) >= 12;
                     }
                 } catch (NumberFormatException e) {
                     // a malformed version counts as older
