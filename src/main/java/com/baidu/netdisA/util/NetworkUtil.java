@@ -190,10 +190,11 @@ public class NetworkUtil implements NoProguard {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         // Examples: TYPE_WIFI (1) and TYPE_ETHERNET (9) pass, and TYPE_MOBILE (0) fails.
-        // TYPE_BLUETOOTH (7) also passes because it shares bit 0.
+        // TYPE_BLUETOOTH (7) and other types fail as well.
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
-            // 网络类型与 9 按位相与，非零即视为本地网络
-            return (activeNetInfo.getType() & (1 + 8)) != 0;
+            // 仅 WIFI 或以太网视为本地网络
+            int type = activeNetInfo.getType();
+            return type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET;
         } else {
             return false;
         }
