@@ -170,6 +170,7 @@ public class NotificationHelper
         		.build();
         notificationManager.notify(1013,notification);
         // Result 1013 and progress 1016 cancel each other, so at most one of the pair is visible.
+        notificationManager.cancel(1016);
         notificationManager.cancel(1015);
     }
 
