@@ -546,7 +546,7 @@ public final class VideoPluginManager {
         ConfigStore2 cs = ConfigStore2.getInstance();
         int lastError = cs.getInt(VideoPluginManager.KEY_LAST_ERROR, VideoPluginManager.SUCCESS_INSTALL);
         if (lastError == VideoPluginManager.SUCCESS_INSTALL
-                || code != lastError && (code != VideoPluginManager.ERROR_EMPTY_URL || code != VideoPluginManager.ERROR_BACK_DOWN)) {
+                || code != lastError && (code != VideoPluginManager.ERROR_EMPTY_URL && code != VideoPluginManager.ERROR_BACK_DOWN)) {
             cs.putInt(VideoPluginManager.KEY_LAST_ERROR, code);
             cs.commit();
         }
