@@ -18,7 +18,7 @@ public class WapLaunchFactory implements WapLaunchSource {
     public IWapLaunchable toLaunchable() {
         // Removes the prefix and suffix, then splits on '_'. For example, BaiduYun_11_22.apk gives
         // name 11_22 and args [11, 22].
-        String name = fileName.replaceAll("BaiduYun_", "").replaceAll(".apk", "");
+        String name = fileName.replaceAll("BaiduYun_", "").replace(".apk", "");
         String[] args = name.split("_");
         Uri.encode(name);
         // The type comes from the full file name, while args come from the stripped name.
