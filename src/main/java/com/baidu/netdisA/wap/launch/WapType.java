@@ -6,7 +6,7 @@ enum WapType {
     // 普通下载
     DOWNLOAD("BaiduYun_\\d*_\\d*\\.apk"),
     // 加密下载
-    PRIVATE_DOWNLOAD("BaiduYun_\\d*_\\d*_.*[^v|ad|f|a]\\.apk"),
+    PRIVATE_DOWNLOAD("BaiduYun_\\d*_\\d*_.+(?<!_v|_ad|_f|_a|_s_d)\\.apk"),
     // 相册下载
     ALBUM_DOWNLOAD("BaiduYun_\\d*_\\d*_\\d*_ad.apk"),
     // 普通播放

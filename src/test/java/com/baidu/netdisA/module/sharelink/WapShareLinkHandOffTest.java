@@ -15,6 +15,8 @@ import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.wap.launch.WapLaunchFactory;
+import com.baidu.netdisA.wap.launch.WapLauncher;
 import com.baidu.netdisA.wap.launch.WebLinks;
 
 
@@ -75,5 +77,17 @@ public class WapShareLinkHandOffTest {
         assertTrue(request, request.contains("sekey=k3y"));
         assertNotNull(screen.mMutilShareFileFragment);
         assertEquals(2, screen.mMutilShareFileFragment.mFiles.size());
+    }
+
+    @Test
+    public void aPackageNamedForAPrivateShareWhoseKeyEndsInALetterOpensTheShare() {
+        WebLinks.LaunchScreen launch = Robolectric.buildActivity(WebLinks.LaunchScreen.class).setup().get();
+        WapLauncher launcher = (WapLauncher) launch.getService("wap_control_service");
+        launcher.launch(launch, new WapLaunchFactory("BaiduYun_2002_1001_k3ya.apk"));
+        Intent opened = shadowOf(launch).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(ShareLinkActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2002", opened.getStringExtra("shareId"));
+        assertEquals("k3ya", opened.getStringExtra(ShareLinkActivity.KEY_PRIVATEKEY));
     }
 }
