@@ -54,7 +54,7 @@ public class FileInfoFragment extends Fragment implements ImageLoadingListener {
                         0, 
                         0, 
                         true, 
-                        ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, null);
+                        ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, this);
                     break;
                 case VIDEO:
                     mFileIcon.setImageResource(fileType.iconResId);
@@ -68,7 +68,7 @@ public class FileInfoFragment extends Fragment implements ImageLoadingListener {
                         0, 
                         0, 
                         true, 
-                        ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, null);
+                        ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, this);
                     break;
                 default:
                     mFileIcon.setImageResource(fileType.iconResId);
