@@ -23,7 +23,7 @@ class ByteLengthFilter implements InputFilter {
             do {
                 // Byte size of the whole field after the edit. A CJK character takes 3 UTF-8
                 // bytes, so 10 of them fill a 30-byte limit.
-                int length = new SpannableStringBuilder(dest).replace(dstart, dend, out.subSequence(start, end)).toString().getBytes("UTF-8").length;
+                int length = new SpannableStringBuilder(dest).replace(dstart, dend, source.subSequence(start, end)).toString().getBytes("UTF-8").length;
                 exceed = length > this.editText.mMaxByteLength;
                 if (exceed) {
                     // Notified once with the first over-limit length (and of the over-length),
@@ -35,7 +35,7 @@ class ByteLengthFilter implements InputFilter {
                     }
                     // Drops one trailing character per pass until the result fits.
                     end--;
-                    out = out.subSequence(start, end);
+                    out = source.subSequence(start, end);
                 } else {
                     this.editText.notifyTextChanged(length);
                 }

@@ -52,4 +52,15 @@ public class LengthLimitedEditTextTest {
         editText.setText("folder name");
         assertEquals("folder name", editText.getText().toString());
     }
+
+    @Test
+    public void aPartOfATextIsCutToTheByteLimit() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LengthLimitedEditText editText = new LengthLimitedEditText(activity);
+        editText.setMaxByteLength(6);
+
+        // Characters 2 to 7 of the text, "ab" + three CJK characters, are 11 bytes: two do not fit.
+        editText.getText().append("xyab\u4e2d\u6587\u5b57", 2, 7);
+        assertEquals("ab\u4e2d", editText.getText().toString());
+    }
 }
