@@ -31,9 +31,9 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         int result = this.handler.view.postTranslateCenter(-distanceX, -distanceY);
         if (this.handler.view.inViewPager()) {
 	        boolean allowParentIntercept = false;
-	        // Any of the two low bits in result lets the parent intercept, whatever the scroll
+	        // Both of the two low bits in result let the parent intercept, whatever the scroll
 	        // direction.
-	        if ((result & 0x3) != 0 || (result & 0x1) != 0 && distanceX < 0) {
+	        if ((result & 0x3) == 0x3 || (result & 0x1) != 0 && distanceX < 0) {
 	            allowParentIntercept = true;
 	        }
 	        if ((result & 0x2) != 0 && distanceX > 0) {
