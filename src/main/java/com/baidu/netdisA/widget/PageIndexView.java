@@ -62,6 +62,7 @@ public class PageIndexView extends LinearLayout {
             mIndexSelectedDrawable = a.getDrawable(R.styleable.PagerIndexView_indexSelected);
             // Default margin is 2 px on each side, so adjacent indicators sit 4 px apart.
             mIndexMarin = a.getDimensionPixelSize(R.styleable.PagerIndexView_indexMargin, 2);
+            a.recycle();
         }
     }
     
