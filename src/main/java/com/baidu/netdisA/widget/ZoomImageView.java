@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -95,6 +96,9 @@ public class ZoomImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mGestureHandler == null) {
+            return;
+        }
         mBitmapDisplayed = null;
         resetImageView();
     }
@@ -108,7 +112,8 @@ public class ZoomImageView extends ImageView {
             return;
         }
         mBitmapDisplayed = bitmap;
-        super.setImageBitmap(bitmap == null ? null : bitmap.getBitmap());
+        super.setImageDrawable(bitmap == null || bitmap.getBitmap() == null ? null
+                : new BitmapDrawable(getResources(), bitmap.getBitmap()));
         if (resetSupp) {
             mSuppMatrix.reset();
         }
