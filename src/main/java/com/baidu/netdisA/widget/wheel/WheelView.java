@@ -41,6 +41,7 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         mAdapter = adapter;
+        java.util.Arrays.fill(mItemViews, null);
         mCurrentItem = 0;
         updateItems();
     }
