@@ -275,7 +275,7 @@ class MMSStorager {
         }
 
         // start
-        if (pack.isFieldSet("resp_st")) {
+        if (pack.isFieldSet("st")) {
             cv.put("start", pack.st);
         }
 
@@ -328,6 +328,10 @@ class MMSStorager {
         Uri uri = null;
         try {
             uri = mContext.getContentResolver().insert(Telephony.Mms.CONTENT_URI, cv);
+            if (uri == null) {
+                Logger.error(TAG, "insert mms table failed");
+                return -1;
+            }
             long mms_id = ContentUris.parseId(uri);
             Logger.info(TAG, "insertToMMS msgId:" + mms_id);
             return mms_id;
