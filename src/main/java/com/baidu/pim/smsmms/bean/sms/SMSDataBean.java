@@ -137,6 +137,7 @@ public class SMSDataBean implements IMessage.IMessageData {
      * message unread.
      */
     public SMSDataBean(Context context, JSONObject msg) {
+        mContext = context;
         mDBId = safeGetLong(msg, "lmid");
         mDate = safeGetLong(msg, "lctime");
         mRead = safeGetLong(msg, "unread") == 0 ? 1 : 0;
