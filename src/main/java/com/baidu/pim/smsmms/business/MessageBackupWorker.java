@@ -225,9 +225,11 @@ public class MessageBackupWorker extends MessageWorker {
                     JSONArray jsonArray = new JSONArray();
                     MultipartEntity entity = new MultipartEntity();
                     IMessageData data = null;
+                    IMessageData lastData = null;
                     while (enumeration.hasMoreElements()) {
                         data = enumeration.nextElement();
                         if (data != null) {
+                            lastData = data;
                             String md5 = data.getMD5();
 
                             // Already-uploaded messages are skipped in incremental mode. The
@@ -251,6 +253,7 @@ public class MessageBackupWorker extends MessageWorker {
                                     .getAddress()));
                             JSONObject jsonMessage = data.getJSON();
                             if (null == jsonMessage) {
+                                mlmidToMd5Map.remove(strlmid);
                                 ps.increment();
                                 continue;
                             }
@@ -279,13 +282,13 @@ public class MessageBackupWorker extends MessageWorker {
                             }
                         }
                     }
-                    // Posts the final partial batch. Here data is the last enumerated element.
+                    // Posts the final partial batch. Here lastData is the last non-null enumerated element.
                     if (count > 0) {
                         checkCancel();
 
-                        mCurrentSmsId = data.getId();
+                        mCurrentSmsId = lastData.getId();
 
-                        mLastSmsMd5 = data.getMD5();
+                        mLastSmsMd5 = lastData.getMD5();
                         applyEntity(entity, jsonArray);
                         doPostMsg(entity, "sms");
 
