@@ -69,6 +69,8 @@ public class MessageRestoreWorker extends MessageWorker {
 
     @Override
     protected void onEnd() {
+        SmsReceivedManager.getInstance().setMessageReceiveObserver(null);
+
         // The flag is reset first, so a repeated onEnd restores the original app only once. A
         // failure there is only logged.
         if (mSmsAppChanged) {
