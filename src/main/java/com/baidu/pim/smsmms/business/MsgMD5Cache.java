@@ -251,6 +251,7 @@ public class MsgMD5Cache {
 
                             return true;
                         }
+                        md5Set.add(md5);
                     }
                 }
 
