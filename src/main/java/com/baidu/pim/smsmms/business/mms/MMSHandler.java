@@ -86,17 +86,21 @@ class MMSHandler {
             // MMS处理不为空，标示附件处理成功，将数据库进行插入操作
             if (contentLength != MMSPartsDownloaderCallable.PART_ERROR) {
                 // The message is saved only when no part failed. The method returns -1 on part
-                // failure and 0 if an exception was caught.
+                // failure or if an exception was caught.
                 bean.saveMessage();
             }
         } catch (InterruptedException e) {
             Logger.logThrowable(e);
+            Thread.currentThread().interrupt();
+            contentLength = MMSPartsDownloaderCallable.PART_ERROR;
             
         } catch (ExecutionException e) {
             Logger.logThrowable(e);
+            contentLength = MMSPartsDownloaderCallable.PART_ERROR;
             
         } catch (Exception e) {
             Logger.logThrowable(e);
+            contentLength = MMSPartsDownloaderCallable.PART_ERROR;
             
         }
         return contentLength;
