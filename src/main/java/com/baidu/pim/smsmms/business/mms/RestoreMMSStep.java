@@ -20,6 +20,7 @@ import org.json.JSONArray;
 public class RestoreMMSStep extends RestoreStepBase {
     private static final String TAG = "RestoreMMSStep";
     private MessageProcessor processor;
+    private ProgressSegment processorProgress;
     public RestoreMMSStep(PimConfig config, MessageRestoreWorker worker, String target) {
         super(config, MsgType.TYPE_MMS, worker, target);
     }
@@ -29,6 +30,7 @@ public class RestoreMMSStep extends RestoreStepBase {
             // The processor is created lazily on the first call and reused afterwards, together
             // with this progress segment.
             ProgressSegment progress = mWorker.getProgress(3);
+            processorProgress = progress;
             processor = new SyncMessageProcessor(progress, new MessageBeanDelegate() {
                 @Override
                 public void recordError(int increment) {
@@ -59,6 +61,7 @@ public class RestoreMMSStep extends RestoreStepBase {
         // An existing processor is reused, so the progress argument only matters when a new
         // processor is created here.
         if (processor == null) {
+            processorProgress = progress;
             processor = new SyncMessageProcessor(progress, new MessageBeanDelegate() {
                 @Override
                 public void recordError(int increment) {
@@ -75,8 +78,11 @@ public class RestoreMMSStep extends RestoreStepBase {
         processor.process(list);
         long cost = System.currentTimeMillis() - begin;
         Logger.debug(TAG, "end save to DB:" + cost + "ms");
-        // Advances by the full list size once process() returns.
-        progress.advance(list.size());
+        // Advances by the full list size once process() returns, unless the processor already
+        // reports into this segment.
+        if (progress != processorProgress) {
+            progress.advance(list.size());
+        }
     }
 
     @Override
