@@ -9,7 +9,6 @@ import com.baidu.pim.smsmms.business.MessageProcessor;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -102,8 +101,8 @@ class SyncMessageProcessor implements MessageProcessor {
         for (int i = 0; i < size && !mCanceled; i++) {
             saved = false;
             try {
-                // Only JSONException is caught here. Other exceptions propagate, after the finally
-                // block records an error.
+                // Any exception is caught and logged here, and the finally block records an
+                // error.
                 JSONObject msgData = array.getJSONObject(i);
                 // A null entry is not saved and is counted as an error, but still advances
                 // progress.
@@ -120,7 +119,7 @@ class SyncMessageProcessor implements MessageProcessor {
                     }
                 }
                 mProgress.increment();
-            }catch (JSONException e) {
+            }catch (Exception e) {
                 Logger.logThrowable(e);
                 
             }finally {
