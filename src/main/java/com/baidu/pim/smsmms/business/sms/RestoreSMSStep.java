@@ -48,10 +48,21 @@ public class RestoreSMSStep extends RestoreStepBase {
             saveMessages(msgArray, progress);
         } catch (JSONException e) {
             Logger.logThrowable(e);
+            reportRecoverFailed(messages.length(), e.getMessage());
         } catch (Exception e) {
             Logger.logThrowable(e);
+            reportRecoverFailed(messages.length(), e.getMessage());
         }
         return false;
+    }
+
+    private void reportRecoverFailed(int total, String message) {
+        setErrorCode(39308, message);
+        List<MsgResponseBean> responses = new ArrayList<MsgResponseBean>();
+        for (int index = 0; index < total; index++) {
+            responses.add(new MsgResponseBean(39308, "write failed", "", ""));
+        }
+        addFailCount(responses);
     }
 
     /**
