@@ -57,7 +57,7 @@ public abstract class MessageDao {
         // "(type=?) and _id > ?", so id 5 itself is excluded.
         if (minID > 0) {
             if (maxID > 0 && minID < maxID) {
-                where = "(" + where + ") and " + BaseColumns._ID + " in(?, ?)";
+                where = "(" + where + ") and " + BaseColumns._ID + " between ? and ?";
             } else {
                 where = "(" + where + ") and " + BaseColumns._ID + " > ?";
             }
