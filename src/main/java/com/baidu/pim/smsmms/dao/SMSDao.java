@@ -213,7 +213,7 @@ public class SMSDao extends MessageDao {
             }
 
             // looks up the index of the "sim_id" column, retrying once the cursor is positioned
-            query = resolver.query(SMS_URI, COUNT_PROJECTION, where, selectArgs, null);
+            query = resolver.query(SMS_URI, PROJECTION, where, selectArgs, null);
             sim_id = query.getColumnIndex("sim_id");
             if (sim_id == -1) {
                 if (query.moveToFirst()) {
