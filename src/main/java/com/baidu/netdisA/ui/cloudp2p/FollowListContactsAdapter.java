@@ -163,14 +163,13 @@ public class FollowListContactsAdapter extends CursorAdapter implements SectionI
             }
         }
 
-        // Only the first row of each section shows the divider. The label stays visible either
-        // way.
+        // Only the first row of each section shows the divider and the label.
         if (getPositionForSection(getSectionForPosition(position)) == position) {
             holder.dividerView.setVisibility(View.VISIBLE);
             holder.countView.setVisibility(View.VISIBLE);
         } else if (holder.dividerView != null && holder.countView != null) {
             holder.dividerView.setVisibility(View.GONE);
-            holder.countView.setVisibility(View.VISIBLE);
+            holder.countView.setVisibility(View.GONE);
         }
 
         switch (mActivityStyle) {
