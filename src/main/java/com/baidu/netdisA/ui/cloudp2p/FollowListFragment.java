@@ -194,6 +194,7 @@ public class FollowListFragment extends FollowListTabBaseFragment
         mToGroupListView.setOnClickListener(new GroupListClickListener(this));
         // Style 5 gets the create-group header, 1 the group-list header, 4 both, 2 and 3 none. Any
         // other style returns early, with no adapter, listeners, indexer or loading page.
+        mListViewHeaders.clear();
         switch (getFollowListTabActivity().getActivityStyle()) {
         case 5:
             mListViewHeaders.add(mCreatEmptyGroupView);
