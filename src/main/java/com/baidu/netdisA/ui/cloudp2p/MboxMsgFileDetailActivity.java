@@ -145,8 +145,13 @@ public class MboxMsgFileDetailActivity extends BaseActivity
      */
     private void initHeadFragment(Bundle bundle) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        headFragment = MboxDetailHeadFragment.newInstance(bundle);
-        ft.add(R.id.mbox_layout_head, headFragment);
+        // Fragments the manager restored after a recreation are reused here and below, not added
+        // a second time.
+        headFragment = (MboxDetailHeadFragment) getSupportFragmentManager().findFragmentById(R.id.mbox_layout_head);
+        if (headFragment == null) {
+            headFragment = MboxDetailHeadFragment.newInstance(bundle);
+            ft.add(R.id.mbox_layout_head, headFragment);
+        }
         // Allowing state loss lets the commit run even after state was saved. The fragment is then
         // not restored with that state.
         ft.commitAllowingStateLoss();
@@ -154,11 +159,14 @@ public class MboxMsgFileDetailActivity extends BaseActivity
     
     private void initListViewFragment(Bundle bundle) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        mListFragment = MboxDetailListFragment.newInstance(bundle, 1);
+        mListFragment = (MboxDetailListFragment) getSupportFragmentManager().findFragmentByTag("MboxDetailListFragment");
+        if (mListFragment == null) {
+            mListFragment = MboxDetailListFragment.newInstance(bundle, 1);
+            // onActivityResult finds this fragment by this tag, so both strings must stay the same.
+            ft.add(R.id.mbox_layout_container, mListFragment, "MboxDetailListFragment");
+        }
         mListFragment.setSelectedListener(MboxMsgFileDetailActivity.this);
         mTitleBar.setSelectedModeListener(MboxMsgFileDetailActivity.this);
-        // onActivityResult finds this fragment by this tag, so both strings must stay the same.
-        ft.add(R.id.mbox_layout_container, mListFragment, "MboxDetailListFragment");
         ft.commitAllowingStateLoss();
     }
     
@@ -169,8 +177,11 @@ public class MboxMsgFileDetailActivity extends BaseActivity
      */
     private void initSingleFileFragment(Bundle bundle) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        mboxSingleFileFragment = MboxSingleFileFragment.newInstance(bundle, 0);
-        ft.add(R.id.mbox_layout_container, mboxSingleFileFragment);
+        mboxSingleFileFragment = (MboxSingleFileFragment) getSupportFragmentManager().findFragmentById(R.id.mbox_layout_container);
+        if (mboxSingleFileFragment == null) {
+            mboxSingleFileFragment = MboxSingleFileFragment.newInstance(bundle, 0);
+            ft.add(R.id.mbox_layout_container, mboxSingleFileFragment);
+        }
         ft.commitAllowingStateLoss();
     }
     
@@ -183,6 +194,8 @@ public class MboxMsgFileDetailActivity extends BaseActivity
     private void initFooterFragment(Bundle bundle) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         View footContentView = findViewById(R.id.mbox_layout_foot);
+        // The same mode gives the same footer, so a restored one has the type its branch expects.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.mbox_layout_foot);
         if (mDetailBean.isSingeFile()) {
             footContentView.setVisibility(View.VISIBLE);
             if (mCurrentMode == MODE_SAVE){
@@ -190,12 +203,18 @@ public class MboxMsgFileDetailActivity extends BaseActivity
                 // Overrides the foot container's layout height so it sizes to the copy fragment.
                 param.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
                 footContentView.setLayoutParams(param);
-                mCopyByUserFragment = MboxCopyByUserFragmentView.newInstance(mBundle);
-                // Tag must match the lookup in onActivityResult.
-                ft.add(R.id.mbox_layout_foot, mCopyByUserFragment, "MboxCopyByUserFragmentView");
+                mCopyByUserFragment = (MboxCopyByUserFragmentView) restored;
+                if (mCopyByUserFragment == null) {
+                    mCopyByUserFragment = MboxCopyByUserFragmentView.newInstance(mBundle);
+                    // Tag must match the lookup in onActivityResult.
+                    ft.add(R.id.mbox_layout_foot, mCopyByUserFragment, "MboxCopyByUserFragmentView");
+                }
             } else {
-                footerFragment = MboxDetailFooterFrament.newInstance(bundle);
-                ft.add(R.id.mbox_layout_foot,footerFragment);
+                footerFragment = (MboxDetailFooterFrament) restored;
+                if (footerFragment == null) {
+                    footerFragment = MboxDetailFooterFrament.newInstance(bundle);
+                    ft.add(R.id.mbox_layout_foot,footerFragment);
+                }
             }
             ft.commitAllowingStateLoss();
         } else {
@@ -205,15 +224,21 @@ public class MboxMsgFileDetailActivity extends BaseActivity
             } else { 
                 if (mCurrentMode == MODE_DOWN){
                     footContentView.setVisibility(View.VISIBLE);
-                    mDownloadOPFragment = MboxDownloadOPFragment.newInstance(mBundle);
-                    ft.add(R.id.mbox_layout_foot, mDownloadOPFragment);
+                    mDownloadOPFragment = (MboxDownloadOPFragment) restored;
+                    if (mDownloadOPFragment == null) {
+                        mDownloadOPFragment = MboxDownloadOPFragment.newInstance(mBundle);
+                        ft.add(R.id.mbox_layout_foot, mDownloadOPFragment);
+                    }
                 } else {
                     footContentView.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams param = footContentView.getLayoutParams();
                     param.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
                     footContentView.setLayoutParams(param);
-                    mCopyByUserFragment = MboxCopyByUserFragmentView.newInstance(mBundle);
-                    ft.add(R.id.mbox_layout_foot, mCopyByUserFragment, "MboxCopyByUserFragmentView");
+                    mCopyByUserFragment = (MboxCopyByUserFragmentView) restored;
+                    if (mCopyByUserFragment == null) {
+                        mCopyByUserFragment = MboxCopyByUserFragmentView.newInstance(mBundle);
+                        ft.add(R.id.mbox_layout_foot, mCopyByUserFragment, "MboxCopyByUserFragmentView");
+                    }
                 }
             }
             ft.commitAllowingStateLoss();
