@@ -347,9 +347,12 @@ public class FileTypeFileListFragment extends BaseFragment
                             final RemoteExceptionInfo ei =
                                     (RemoteExceptionInfo)resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
                             // If the account handler consumes the error, this returns early. It
-                            // skips onRefreshComplete and leaves isLoadServerData true.
+                            // skips the view update below, so the refresh header and
+                            // isLoadServerData are reset first.
                             if (new AccountErrorHandler().handleErrorCode(fragment.getActivity(), error)
                                     || new AccountErrorHandler().handleRemoteException(fragment.getActivity(), ei)) {
+                                fragment.mObjectListListView.onRefreshComplete(false);
+                                fragment.isLoadServerData = false;
                                 return;
                             }
                             // Falls back to pull_message_error when the error code has no specific
