@@ -44,10 +44,12 @@ class GetCategoryListResultReceiver extends WeakRefResultReceiver<SharePeopleFil
                         final RemoteExceptionInfo errorInfo
                                 = resultData
                                 .getParcelable("com.baidu.netdisA.ERROR_INFO");
-                        // Returning here skips onRefreshComplete and the view switch, and leaves
-                        // isLoadServerData set.
+                        // Returning here skips the view switch below, so the refresh header and
+                        // isLoadServerData are reset first.
                         if (new AccountErrorHandler().handleErrorCode(fragment.getActivity(), error)
                                 || new AccountErrorHandler().handleRemoteException(fragment.getActivity(), errorInfo)) {
+                            fragment.mObjectListListView.onRefreshComplete(false);
+                            fragment.isLoadServerData = false;
                             return;
                         }
                         // Maps the error code to a message, with exception_load_data as the
