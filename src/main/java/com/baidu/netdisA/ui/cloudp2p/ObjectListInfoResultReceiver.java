@@ -83,8 +83,9 @@ import com.baidu.netdisA.util.ToastHelper;
                          boolean isSwitched = new AccountErrorHandler().handleErrorCode(referenceBase.getActivity(), errorCode);
 
                          if (isSwitched) {
-                             // After an account switch everything below is skipped, including the
-                             // empty view and onRefreshComplete.
+                             // After an account switch everything below is skipped, so the refresh
+                             // header is ended first.
+                             referenceBase.mObjectListListView.onRefreshComplete(false);
                              break;
                          }
                          int msgID = CloudP2pServiceLauncher.getTransferErrorRes(errorCode,
