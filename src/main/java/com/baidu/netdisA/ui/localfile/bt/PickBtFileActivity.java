@@ -212,7 +212,7 @@ public class PickBtFileActivity extends BaseActivity implements
 			// Since "/" sits at the bottom, peek always has an element.
 			do {
 
-				mHistoryPath.pop();
+				getSupportLoaderManager().destroyLoader(mHistoryPath.pop().hashCode());
 				parent = mHistoryPath.peek();
 			} while (TextUtils.isEmpty(parent) == false
 					&& parent.equals("/") == false && parent.equals(path) == false);
