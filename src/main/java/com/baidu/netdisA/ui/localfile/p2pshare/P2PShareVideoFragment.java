@@ -214,11 +214,11 @@ public class P2PShareVideoFragment extends P2PShareFileBaseFragment implements L
         Cursor cursor = (Cursor) mAdapter.getItem(mPosition);
         String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         switch (clickId) {
-            // Transmit adds this row to any existing selection, then transmits everything
-            // selected, not just this row.
+            // Transmit sends this row alone; files sent from the menu before are dropped first.
             case 0: {
                 int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 
+                mSelectedPathsCache.clear();
                 mSelectedPathsCache.put(videoId, videoPath);
                 notifySelectedFiles();
                 transfer(getTransmitFiles());
