@@ -41,6 +41,7 @@ class PhotoMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         // 选择
             case 0:
                 // 设置点击项选中
+                fragment.mSelectedPositions.clear();
                 fragment.mSelectedPositions.put(fragment.mClickPosition, fragment.mClickPosition);
                 // 直接执行发送操作
                 fragment.transfer(fragment.getTransmitFiles());
