@@ -30,6 +30,9 @@ class BucketPhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
         switch (position) {
             case 0: {
                 // transmit current item.
+                for (BucketInfo sent : fragment.mBucketMap.values()) {
+                    sent.selectedPaths.clear();
+                }
                 bucket.selectedPaths.add(fragment.mClickPhotoPath);
                 fragment.transfer(fragment.getTransmitFiles());
                 break;
