@@ -83,6 +83,11 @@ public class SearchActivity extends BaseActivity implements
      * arguments carry mType as "search_type_extra".
      */
     private void initFragment() {
+        mFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        if (mFragment != null) {
+            mFragment.setShowResultListener(this);
+            return;
+        }
         if (mType == 1) {
             mFragment = new SearchFragment();
         } else {
