@@ -64,6 +64,7 @@ class ShareListResultReceiver extends WeakRefResultReceiver<ListFileCard> {
                             final FileType fileType = FileType.fromFileName(iFile.filename, CloudFileContract.isDirectory(iFile.isDir));
                             final Drawable titleDrawable = target.getContext().getResources().getDrawable(fileType.iconResId);
                             titleDrawable.setBounds(0, 0, 40, 40);
+                            target.mListItems[i].setVisibility(View.VISIBLE);
                             target.mListItems[i].setText(iFile.filename);
                             target.mListItems[i].setCompoundDrawables(titleDrawable, null, null, null);
                         }
