@@ -61,7 +61,7 @@ class AlbumOperationListFragment$AlbumOperationRecordReceiver extends WeakRefRes
                 ref.isRefresh = false;
                 // For an existing loader, initLoader re-delivers its last cursor, so
                 // onLoadFinished rebuilds the groups with the new records.
-                activity.getSupportLoaderManager().initLoader(1, null, ref);
+                ref.getLoaderManager().initLoader(1, null, ref);
             } else {
                 // A null cursor means the appended page gets no header group.
                 ref.mAlbumDetailInfos.addAll(ref.switchCursor2AlbumDetail(null, ref.mAlbumOperationRecords));
@@ -75,7 +75,7 @@ class AlbumOperationListFragment$AlbumOperationRecordReceiver extends WeakRefRes
             } else {
                 ref.mExpandListView.onRefreshComplete(false);
                 // A failed refresh still starts the loader, so cached cursor data is shown.
-                activity.getSupportLoaderManager().initLoader(1, null, ref);
+                ref.getLoaderManager().initLoader(1, null, ref);
             }
             if (PersonalPageService.isAlbumNotFound(resultData)) {
                 ToastHelper.showToast(R.string.personal_page_cannot_find_album);
