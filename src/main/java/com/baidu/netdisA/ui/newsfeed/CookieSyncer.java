@@ -113,8 +113,7 @@ final class CookieSyncer implements ICookiesSyncable {
             // STOKEN is set only on the exact host of the url, and only when that host is
             // baidu.com or one of its subdomains.
             if (isBaiduHost(host)) {
-                mCookieManager.setCookie(host, stoken);
-                mCookieManager.setCookie(host, "HTTPOnly");
+                mCookieManager.setCookie(host, stoken + "; HttpOnly");
             }
         } catch (MalformedURLException e) {
             e.getMessage();
