@@ -116,8 +116,11 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
         }
 
         // Unlike commit, this does not throw once state is saved, but the transaction may then be
-        // lost on restore.
-        transaction.commitAllowingStateLoss();
+        // lost on restore. A screen restored with its fragments keeps them; only the title is set
+        // again.
+        if (fragmentManager.findFragmentById(R.id.fl_file_info) == null) {
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
