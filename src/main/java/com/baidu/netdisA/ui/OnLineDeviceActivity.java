@@ -49,11 +49,14 @@ public class OnLineDeviceActivity extends BaseActivity implements ICommonTitleBa
         mTitleBar.setCenterLabel(R.string.device_list);
         mTitleBar.setTopTitleBarClickListener(this);
         mTitleBar.setRightLabel(R.string.what_is_push);
-        OnlineDeviceFragment fragment = OnlineDeviceFragment.newInstance(2);
+        // A new fragment is added only when the container does not already hold a restored one.
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.fragment_online_device, fragment);
-        transaction.commit();
+        if (manager.findFragmentById(R.id.fragment_online_device) == null) {
+            OnlineDeviceFragment fragment = OnlineDeviceFragment.newInstance(2);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.fragment_online_device, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
