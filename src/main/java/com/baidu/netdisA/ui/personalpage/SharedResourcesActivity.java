@@ -58,10 +58,13 @@ public class SharedResourcesActivity extends BaseActivity
         mTitleBar.setOnCreatePopupMenuListener(SharedResourcesActivity.this);
         mTitleBar.setTopTitleBarClickListener(SharedResourcesActivity.this);
 
-        FeedListFragment feedListFragment = FeedListFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.dynamic_main_content_container, feedListFragment);
-        fragmentTransaction.commit();
+        // A new fragment is added only when the container does not already hold a restored one.
+        if (getSupportFragmentManager().findFragmentById(R.id.dynamic_main_content_container) == null) {
+            FeedListFragment feedListFragment = FeedListFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.dynamic_main_content_container, feedListFragment);
+            fragmentTransaction.commit();
+        }
         // 上报用户行为
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("1006020010");
     }
