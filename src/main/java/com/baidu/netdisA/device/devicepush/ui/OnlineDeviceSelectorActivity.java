@@ -41,9 +41,12 @@ public class OnlineDeviceSelectorActivity extends BaseActivity implements Online
         mTitleBar.setCenterLabel(R.string.device_list);
         mTitleBar.setTopTitleBarClickListener(this);
         mTitleBar.setRightLabel(R.string.what_is_push);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_online_device, OnlineDeviceFragment.newInstance(1));
-        transaction.commit();
+        // A new fragment is added only when the container does not already hold a restored one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_online_device) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_online_device, OnlineDeviceFragment.newInstance(1));
+            transaction.commit();
+        }
     }
 
     @Override
