@@ -40,10 +40,10 @@ class AddFolderToDownloadTask extends BaseAsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... params) {
         Cursor cursor = null;
         ObjectCursor fwCursor = null;
-        String selection = "isdir=0 AND " + "server_path LIKE ?";
+        String selection = "isdir=0 AND " + "server_path LIKE ? ESCAPE '\\'";
         // The pattern "folder/%" matches files at any depth below the folder, but not the folder
         // row or a sibling such as "folder2".
-        String path = this.folder + "/%";
+        String path = this.folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
         String[] arg = new String[]{path};
         new StringBuilder("addFolder2DownloadList::selection = ").append(selection).append(" arg: ").append(path);
         List<FileWrapper> fileList = new ArrayList();
