@@ -116,10 +116,10 @@ public class UnzipFileDiffTaskJob extends BaseJob {
             // of returning false.
             arg = topPath + subPaths.get(0);
         }else{
-            selection.append("isdir=0 AND ").append("server_path LIKE ?");
+            selection.append("isdir=0 AND ").append("server_path LIKE ? ESCAPE '\\'");
             // Matches non-directory rows at any depth below topPath: "/docs" gives the pattern
             // "/docs/%".
-            arg = topPath + "/" + "%";
+            arg = String.valueOf(topPath).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/" + "%";
         }
         new StringBuilder("hasDiffData::selection = ").append(selection.toString()).append(" arg: ").append(arg);
 
