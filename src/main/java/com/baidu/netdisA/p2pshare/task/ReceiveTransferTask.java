@@ -103,8 +103,9 @@ public class ReceiveTransferTask extends BaseTransferTask {
                 // Takes the part of sourceUrl after parentPath, up to the last "/". For example
                 // parentPath "/a/dir", sourceUrl "/a/dir/sub/f.txt" and new name "dir(1)" give
                 // "dir(1)//sub", which File treats as "dir(1)/sub".
-                int start = sourceUrl.indexOf(parentPath) < 0 ? -1 : sourceUrl.indexOf(parentPath) + parentPath.length();
+                int start = sourceUrl.indexOf(parentPath);
                 if (start >= 0) {
+                    start += parentPath.length();
                     String temp = newParentName + "/" + sourceUrl.substring(start, sourceUrl.lastIndexOf("/"));
                     parentDir = new File(parentDir, temp);
                 }
@@ -115,8 +116,9 @@ public class ReceiveTransferTask extends BaseTransferTask {
                 String oldParentName = parentPath.substring(parentPath.lastIndexOf("/") + 1);
                 oldParentName = uniqueFileName(parentDir, oldParentName);
                 renameMap.put(parentPath, oldParentName);
-                int start = sourceUrl.indexOf(parentPath) < 0 ? -1 : sourceUrl.indexOf(parentPath) + parentPath.length();
+                int start = sourceUrl.indexOf(parentPath);
                 if (start >= 0) {
+                    start += parentPath.length();
                     String temp = oldParentName + "/" + sourceUrl.substring(start, sourceUrl.lastIndexOf("/"));
                     parentDir = new File(parentDir, temp);
                 }

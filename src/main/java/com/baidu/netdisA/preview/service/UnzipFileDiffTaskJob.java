@@ -17,6 +17,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.job.BaseJob;
+import com.baidu.netdisA.kernel.storage.db.SelectionBuilder;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class UnzipFileDiffTaskJob extends BaseJob {
             selection.append("isdir=0 AND ").append("server_path LIKE ? ESCAPE '\\'");
             // Matches non-directory rows at any depth below topPath: "/docs" gives the pattern
             // "/docs/%".
-            arg = String.valueOf(topPath).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/" + "%";
+            arg = SelectionBuilder.escapeLike(String.valueOf(topPath)) + "/" + "%";
         }
         new StringBuilder("hasDiffData::selection = ").append(selection.toString()).append(" arg: ").append(arg);
 

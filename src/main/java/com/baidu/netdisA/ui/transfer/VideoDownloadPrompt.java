@@ -24,6 +24,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract.Query;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
+import com.baidu.netdisA.kernel.storage.db.SelectionBuilder;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 
 import java.util.ArrayList;
@@ -251,8 +252,7 @@ public class VideoDownloadPrompt {
                         sb.append("server_path LIKE ? ESCAPE '\\'");
                         // The trailing "/%" matches files at any depth below the folder, but not
                         // the folder row itself. "%", "_" and "\" in the path match only themselves.
-                        filePaths.add(folder.getFilePath().replace("\\", "\\\\").replace("%", "\\%")
-                                .replace("_", "\\_") + "/%");
+                        filePaths.add(SelectionBuilder.escapeLike(folder.getFilePath()) + "/%");
                     }
                 }
                 if (filePaths.isEmpty()) {

@@ -22,6 +22,14 @@ public class SelectionBuilder {
     private final ArrayList<String> selectionArgs = new ArrayList<String>();
 
     /**
+     * Escapes "\", "%" and "_" so that they match only themselves in a LIKE pattern whose clause
+     * ends with ESCAPE '\'.
+     */
+    public static String escapeLike(String s) {
+        return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
+    /**
      * Rewrites the caller's array in place, replacing each mapped name with its table-qualified
      * form.
      */

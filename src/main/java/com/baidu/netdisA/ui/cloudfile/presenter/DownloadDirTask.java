@@ -12,6 +12,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
+import com.baidu.netdisA.kernel.storage.db.SelectionBuilder;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -57,7 +58,7 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
                 }
                 selectionBuilder.append("server_path LIKE ? ESCAPE '\\'");
                 // 转义String中的“%”、“_”和“\”
-                params.add(escapeLike(file.getFilePath()) + "/%");
+                params.add(SelectionBuilder.escapeLike(file.getFilePath()) + "/%");
             }
         }
         if (params.isEmpty()) {
@@ -103,10 +104,6 @@ class DownloadDirTask extends BaseAsyncTask<Void, Void, Integer> {
             }
         }
         return sortedFiles.size();
-    }
-
-    private static String escapeLike(String s) {
-        return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     @Override

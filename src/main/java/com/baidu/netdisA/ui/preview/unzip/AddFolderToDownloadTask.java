@@ -10,6 +10,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
+import com.baidu.netdisA.kernel.storage.db.SelectionBuilder;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -43,7 +44,7 @@ class AddFolderToDownloadTask extends BaseAsyncTask<Void, Void, Integer> {
         String selection = "isdir=0 AND " + "server_path LIKE ? ESCAPE '\\'";
         // The pattern "folder/%" matches files at any depth below the folder, but not the folder
         // row or a sibling such as "folder2".
-        String path = this.folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
+        String path = SelectionBuilder.escapeLike(this.folder) + "/%";
         String[] arg = new String[]{path};
         new StringBuilder("addFolder2DownloadList::selection = ").append(selection).append(" arg: ").append(path);
         List<FileWrapper> fileList = new ArrayList();

@@ -9,6 +9,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
+import com.baidu.netdisA.kernel.storage.db.SelectionBuilder;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -41,7 +42,7 @@ class CountFolderFilesTask extends BaseAsyncTask<Void, Void, Integer> {
         String selection = "isdir=0 AND " + "server_path LIKE ? ESCAPE '\\'";
         // The pattern "folder/%" matches files at any depth below the folder. It matches neither
         // the folder row itself nor a sibling such as "folder2".
-        String path = this.folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
+        String path = SelectionBuilder.escapeLike(this.folder) + "/%";
         String[] arg = new String[]{path};
         new StringBuilder("downloadZipListDir::selection = ").append(selection).append(" arg: ").append(path);
         List<FileWrapper> fileList = new ArrayList();
