@@ -244,7 +244,9 @@ public class ConfigImpl implements IConfig {
         if (debugLogStr != null && !"".equals(debugLogStr)) {
             try {
                 boolean debugLog = Boolean.parseBoolean(debugLogStr);
-                Logger.enableDebug();
+                if (debugLog) {
+                    Logger.enableDebug();
+                }
                 Logger.debug("PIM", "debug log:" + debugLog);
             } catch (Exception e) {
                 Logger.logThrowable(e);
