@@ -44,6 +44,7 @@ public class LocalLockImpl implements ILocalLock {
                 result = false;
             } catch (Exception e) {
                 Logger.logThrowable(e);
+                releaseLocalLock();
             }
         }
 
