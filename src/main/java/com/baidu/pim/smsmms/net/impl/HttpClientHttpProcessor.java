@@ -150,12 +150,15 @@ public class HttpClientHttpProcessor implements IHttpProcessor {
                     // 获取HTTP RESPONSE 的内容实体( response content entity)
                     httpEntity = httpResponse.getEntity();
                     // 获取编码格式
-                    Header header = httpEntity.getContentEncoding();
+                    Header header = httpEntity != null ? httpEntity.getContentEncoding() : null;
                     // 获取到http返回内容
-                    InputStream is = httpEntity.getContent();
+                    InputStream is = httpEntity != null ? httpEntity.getContent() : null;
                     // The stream overload runs first; only when it returns null is the body read
                     // fully and parsed from bytes.
-                    if (null == netTask.parseNetTask(is) && null != is) {
+                    NetTaskResponse streamResponse = netTask.parseNetTask(is);
+                    if (null != streamResponse) {
+                        response = streamResponse;
+                    } else if (null != is) {
                         // 应用调用可能不会去读取InputStream，我们需到要读取完毕，这样页面后续层面能取到对应的数据
                         byte[] all = StreamUtil.readAll(is, -1L);
                         response = netTask.parseNetTask(all);
