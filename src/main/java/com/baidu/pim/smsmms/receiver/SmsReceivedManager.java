@@ -20,14 +20,19 @@ public class SmsReceivedManager {
             public void run() {
                 try {
                     // The worker stops once the queue is empty. It then clears the running flag
-                    // and the singleton, so the next message creates a new manager with a new
-                    // thread.
-                    while (!mReceivedSmsQueue.isEmpty()) {
-                        SMSDataBean sms = mReceivedSmsQueue.take();
+                    // under the lock that addReceivedSms holds, so the next message starts the
+                    // worker again; the singleton and its observer stay.
+                    while (true) {
+                        SMSDataBean sms;
+                        synchronized (SmsReceivedManager.this) {
+                            if (mReceivedSmsQueue.isEmpty()) {
+                                mThreadIsRunning = false;
+                                return;
+                            }
+                            sms = mReceivedSmsQueue.take();
+                        }
                         sms.save();
                     }
-                    mThreadIsRunning = false;
-                    sInstance = null;
                 } catch (InterruptedException e) {
                     Logger.logThrowable(e);
                 }
@@ -56,7 +61,11 @@ public class SmsReceivedManager {
             mMsgObserver.notifyMessageReceived();
         }
         if (!mThreadIsRunning) {
-            mInsertSmsThread.start();
+            if (mInsertSmsThread.getState() == Thread.State.NEW) {
+                mInsertSmsThread.start();
+            } else {
+                new Thread(mInsertSmsThread).start();
+            }
             mThreadIsRunning = true;
         }
     }

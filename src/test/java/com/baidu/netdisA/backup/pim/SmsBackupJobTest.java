@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The manual SMS backup, from the task manager to the message SDK's upload request: the phone's
@@ -279,6 +282,74 @@ public class SmsBackupJobTest {
             assertEquals(2, c.getInt(1));
         } finally {
             c.close();
+        }
+    }
+
+    /** A delivered GSM message from +31641600986 reading "How are you?". */
+    private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
+
+    private static byte[] bytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    private int savedCount(String body) {
+        android.database.Cursor c = context.getContentResolver().query(Uri.parse("content://sms"),
+                new String[] {"body"}, "body=?", new String[] {body}, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    private void receiveSms() throws InterruptedException {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {bytes(PDU)});
+        int before = savedCount("How are you?");
+        context.sendBroadcast(intent);
+        long end = System.currentTimeMillis() + 10000;
+        while (savedCount("How are you?") == before && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(before + 1, savedCount("How are you?"));
+    }
+
+    @Test
+    public void everyMessageThatArrivesWhileARestoreRunsIsSavedAndCounted() throws Exception {
+        // as while a restore runs: the SDK's config is in place and the restore has registered its
+        // observer (MessageRestoreWorker.prepareSteps)
+        com.baidu.common.ServiceLocator.getInstance().register(com.baidu.pim.smsmms.cfg.IConfig.class,
+                com.baidu.pim.smsmms.impl.ConfigImpl.class, true);
+        final AtomicInteger received = new AtomicInteger();
+        com.baidu.pim.smsmms.receiver.SmsReceivedManager manager =
+                com.baidu.pim.smsmms.receiver.SmsReceivedManager.getInstance();
+        manager.setMessageReceiveObserver(new com.baidu.pim.smsmms.business.IMessageReceiveObserver() {
+            @Override
+            public int getReceivedCount() {
+                return received.get();
+            }
+
+            @Override
+            public void notifyMessageReceived() {
+                received.incrementAndGet();
+            }
+        });
+        try {
+            Thread worker = ReflectionHelpers.getField(manager, "mInsertSmsThread");
+            receiveSms();
+            // the first message's worker has saved it and stopped before the next one arrives
+            worker.join(10000);
+            receiveSms();
+
+            assertEquals(2, received.get());
+        } finally {
+            com.baidu.pim.smsmms.receiver.SmsReceivedManager.getInstance().setMessageReceiveObserver(null);
+            com.baidu.common.ServiceLocator.getInstance().reset();
         }
     }
 }
