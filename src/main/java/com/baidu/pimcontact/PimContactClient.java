@@ -94,7 +94,7 @@ public class PimContactClient {
 		}
 
 		// 检查AccessToken
-		if (accessToken.indexOf("&") != -1 || accessToken.indexOf("|") != -1 || accessToken.indexOf("^") != -1) {
+		if (accessToken == null || accessToken.indexOf("&") != -1 || accessToken.indexOf("|") != -1 || accessToken.indexOf("^") != -1) {
 			throw new IllegalArgumentException("AccessToken Illegal.");
 		}
 
@@ -303,6 +303,7 @@ public class PimContactClient {
 
 			// 删除上次检查时未能删除的测试联系人
 			if (!TextUtils.isEmpty(lastId) && contactCursor.getCount() > 0) {
+				contactCursor.close();
 				selection = "_id = '" + lastId + " '";
 				BaiduLogUtil.d(TAG, "delete last_id:" + lastId);
 				int deleteCount = resolver.delete(ContactsContract.RawContacts.CONTENT_URI, selection, null);
