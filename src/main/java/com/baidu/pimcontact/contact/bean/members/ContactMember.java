@@ -55,7 +55,7 @@ public class ContactMember {
             jo.put(Params.FMD5, rm.fmd5);
         }
 
-        if (!TextUtils.isEmpty(rm.lmid)) {
+        if (!TextUtils.isEmpty(rm.rmd5)) {
             jo.put(Params.RMD5, rm.rmd5);
         }
 
@@ -89,6 +89,9 @@ public class ContactMember {
                     // lgid. A value with more hyphens splits into more than two parts, and only
                     // the first two are read.
                     String[] lids = RawMemberMD5.splitLimd(lmid);
+                    if (lids.length < 2) {
+                        continue;
+                    }
                     String lgid = lids[1];
                     String luid = lids[0];
 
