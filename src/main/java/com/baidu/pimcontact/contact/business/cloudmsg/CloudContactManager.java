@@ -161,7 +161,8 @@ public class CloudContactManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                restoreResult = new RestoreResult();
+                restoreResult = new RestoreResult(1002,
+                        "analysis json error");
             }
         }
         return restoreResult;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
@@ -39,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -153,5 +156,57 @@ public class TimeMachineListTest {
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.time_machine_contact_count, 9)));
         assertEquals(View.GONE, activity.findViewById(R.id.third_item_view).getVisibility());
         assertTrue(ConfigStore2.getInstance().getLong("pim_contact_last_get_time_machine_time") > lastFetch);
+    }
+
+    /** Runs the task of the screen's last request with this action, passing its results on to the screen. */
+    private List<Integer> runRequest(String action) {
+        Intent request = null;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (action.equals(started.getAction())) {
+                request = started;
+            }
+        }
+        assertNotNull(action, request);
+        final ResultReceiver screen = request.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
+        final List<Integer> results = new ArrayList<Integer>();
+        ResultReceiver passOn = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode);
+                screen.send(resultCode, resultData);
+            }
+        };
+        String bduss = request.getStringExtra("com.baidu.netdisA.extra.BDUSS");
+        if ("com.baidu.netdisA.pim.action.TIME_MACHINE_RESTORE".equals(action)) {
+            new TimeMachineRestoreTask(action, app, request, passOn, bduss).execute();
+        } else {
+            new TimeMachineTask(action, app, request, passOn, bduss).execute();
+        }
+        return results;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp") // a phone tall enough to show the reset button below the snapshots
+    public void aRestoreTheServerAnswersWithAnErrorCodeAloneIsShownFailed() throws Exception {
+        server.reply = "{\"list\":[{\"backupid\":\"b1\",\"contact_num\":15,\"group_num\":2,\"date\":\"20261213\"}]}";
+        server.reply("method=restore", "{\"error_code\":31299}");
+        shadowOf(app).clearStartedServices();
+        TimeMachineActivity activity = Robolectric.buildActivity(TimeMachineActivity.class).setup().get();
+        runRequest("com.baidu.netdisA.pim.action.GET_TIME_MACHINE_LIST");
+        String listed = app.getString(R.string.time_machine_contact_count, 15);
+        View first = activity.findViewById(R.id.first_item_view);
+        for (int i = 0; i < 200 && !texts(first, new ArrayList<String>()).contains(listed); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        SignedInServerTest.tap(first);
+        SignedInServerTest.tap(activity.findViewById(R.id.reset_view));
+        List<Integer> results = runRequest("com.baidu.netdisA.pim.action.TIME_MACHINE_RESTORE");
+
+        assertTrue(server.requests().toString(), server.requests().toString().contains("method=restore"));
+        // reported failed (2), not restored (1)
+        assertEquals(Collections.singletonList(2), results);
     }
 }
