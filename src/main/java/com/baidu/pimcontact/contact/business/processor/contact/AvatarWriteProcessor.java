@@ -107,6 +107,7 @@ public class AvatarWriteProcessor extends BaseProcessor {
 			Future<Void> future = executorService.submit(new AvatarProcessCallable(this, rawContactMD5));
 			futuresList.add(future);
 		}
+		executorService.shutdown();
 		// Waits for every job, so the add list finishes before the update list starts. Job
 		// failures are only logged here.
 		for (Future<Void> future : futuresList) {
