@@ -151,9 +151,9 @@ public class RawContactDataProcessor extends BaseProcessor{
 					fillMD5(mUploadContacts);
 					int size = mUploadContacts.size();
 					process();
-					// Progress advances by the number of entries that left mUploadContacts during
-					// process(); the ones still in it are logged below.
-					int count = size - mUploadContacts.size();
+					// Progress advances by the number of entries in this batch; they are logged
+					// below.
+					int count = size;
 					ContactSyncManager.getInstance().setTaskProgress(
 							5, count);
 					BaiduLogUtil.i(TAG, "uploadContacts size:" + count);
