@@ -43,8 +43,8 @@ import java.util.List;
  * run and is discarded by end().
  */
 public class ContactSyncManager implements IManager {
-	private static boolean mCancel = false; // 外部取消
-	private static boolean mHasCancel = false; // 取消操作是否生效
+	private static volatile boolean mCancel = false; // 外部取消
+	private static volatile boolean mHasCancel = false; // 取消操作是否生效
 	private static final String TAG = "ContactSyncManager";
 	private static ContactSyncManager INSTANCE = null;
 
@@ -372,13 +372,11 @@ public class ContactSyncManager implements IManager {
 					httpException.errorMessage = "unknow error";
 				mListener.onError(httpException.errorCode,
 						httpException.errorMessage);
-			}
-			if (mException instanceof SyncWriteDBException) {
+			} else if (mException instanceof SyncWriteDBException) {
 				// 写数据库抛出异常
 				SyncWriteDBException writeDBException = (SyncWriteDBException) mException;
 				mListener.onError(writeDBException.errorCode, "write db error");
-			}
-			if (mException instanceof Exception) {
+			} else if (mException instanceof Exception) {
 				mListener.onError(-1, "unknow error");
 			}
 		}
