@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
@@ -17,6 +19,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
+import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.common.ServiceLocator;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pim.smsmms.cfg.IConfig;
@@ -247,6 +250,34 @@ public class ContactSyncJobTest {
         assertEquals(1, recorder.results.Contact.server_add);
         assertTrue(recorder.results.active);
         assertTrue(recorder.events.toString(), recorder.events.contains("progress 100"));
+    }
+
+    /** The phone-provider stand-in, whose reads of the contacts' data rows fail while failing is set. */
+    public static class DataReadsFail extends PhoneDataProvider {
+        volatile boolean failing;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            if (failing && ContactsContract.Data.CONTENT_URI.getPath().equals(uri.getPath())) {
+                throw new IllegalStateException("contacts provider unavailable");
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void aContactWhoseDataCannotBeReadIsNotUploadedEmpty() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        DataReadsFail provider = Robolectric.buildContentProvider(DataReadsFail.class).create(info).get();
+        luid = addContact(context, "Alice", "13800000000");
+        provider.failing = true;
+
+        Recorder recorder = sync();
+
+        assertEquals(requests.toString(), null, find("contacts", "syncadd"));
+        assertTrue(recorder.events.toString(), recorder.events.contains("error -1"));
     }
 
     @Test

@@ -96,6 +96,7 @@ public class ContactReadDao implements IReadDao<Contact> {
             }
         } catch (Exception e) {
             BaiduLogUtil.printException(e);
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
