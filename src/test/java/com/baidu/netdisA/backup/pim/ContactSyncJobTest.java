@@ -66,6 +66,9 @@ public class ContactSyncJobTest {
 
     private volatile boolean overLimit;
 
+    /** A contact the cloud has and the phone has not, as getsoplist gives it; none when null. */
+    private volatile String cloudContact;
+
     private Context context;
 
     @Before
@@ -115,7 +118,10 @@ public class ContactSyncJobTest {
     /** The cloud side: empty, taking whatever the phone offers. */
     private String reply(String command, String query) {
         String method = query.replaceAll(".*method=([a-z]+).*", "$1");
-        if ("checklimit".equals(method)) {
+        if ("avatar".equals(command)) {
+            // the photo of the cloud contact g2, asked for by its id
+            return query.contains("guid=g2") ? "photo of g2" : "{\"error_code\":31066}";
+        } else if ("checklimit".equals(method)) {
             return "{\"isOverLimit\":" + (overLimit ? 1 : 0) + "}";
         } else if ("syncstart".equals(method)) {
             return "{\"task_id\":\"task-" + command + "\",\"ts\":\"1400000000\"}";
@@ -128,6 +134,8 @@ public class ContactSyncJobTest {
             return "{\"add\":[\"" + luid + "\"],\"has_more\":false}";
         } else if ("syncadd".equals(method)) {
             return "{\"real_op\":1,\"list\":[{\"luid\":\"" + luid + "\",\"guid\":\"g1\"}]}";
+        } else if ("getsoplist".equals(method) && "contacts".equals(command) && cloudContact != null) {
+            return "{\"has_more\":false,\"total_cnt\":1,\"list\":[" + cloudContact + "]}";
         } else if ("getsoplist".equals(method)) {
             return "{\"has_more\":false,\"total_cnt\":0}";
         } else if ("syncfinish".equals(method)) {
@@ -278,6 +286,23 @@ public class ContactSyncJobTest {
 
         assertEquals(requests.toString(), null, find("contacts", "syncadd"));
         assertTrue(recorder.events.toString(), recorder.events.contains("error -1"));
+    }
+
+    @Test
+    public void aCloudContactComesToThePhoneWithItsPhoto() throws Exception {
+        luid = addContact(context, "Alice", "13800000000");
+        cloudContact = "{\"_isadd\":1,\"guid\":\"g2\",\"dn\":\"Dave\",\"hurl\":\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/avatar?guid=g2\"}";
+
+        Recorder recorder = sync();
+
+        assertTrue(recorder.events.toString(), recorder.events.contains("end"));
+        Cursor photos = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {ContactsContract.CommonDataKinds.Photo.PHOTO}, ContactsContract.Data.MIMETYPE + "=?",
+                new String[] {ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}, null);
+        assertTrue(photos.moveToNext());
+        assertEquals("photo of g2", new String(photos.getBlob(0), "UTF-8"));
+        photos.close();
     }
 
     @Test

@@ -44,10 +44,10 @@ public class GetAvatarNetTask extends NetTask {
         String key = null;
         String vlaue = null;
         // Splits the "key=value&key=value" string into request parameters
-        int pos = mSecond.indexOf("&");
+        int pos = 0;
         // Example: "a=1&b=2" adds a=1, trims to "b=2", then adds b=2, using the string end as the
         // delimiter.
-        while (pos > 0 && pos < mSecond.length()) {
+        while (pos >= 0 && pos < mSecond.length()) {
             int equalsPos = mSecond.indexOf("=");
             pos = mSecond.indexOf("&");
             if (pos < 0) {
@@ -59,6 +59,7 @@ public class GetAvatarNetTask extends NetTask {
             addParameter(key, vlaue);
             if (pos < mSecond.length()) {
                 mSecond = mSecond.substring(pos + 1, mSecond.length());
+                pos = 0;
             }
         }
         BaiduLogUtil.v(TAG, getFullRequestURL());
