@@ -267,8 +267,8 @@ public final class PimUtil {
     }
 
     /**
-     * The contact's keys this version does not know, and the unknown keys inside its lists, as
-     * JSON object text; "" when there are none.
+     * The contact's keys this version does not know, and its lists (which carry the unknown keys
+     * of their items), as JSON object text; "" when there are none.
      */
     public static String parse2String(JSONObject dataJson, String[] knownKeys, Contact contact) {
         JSONObject unknown = new JSONObject();
@@ -277,7 +277,7 @@ public final class PimUtil {
             Iterator<?> keys = dataJson.keys();
             while (keys.hasNext()) {
                 String k = (String) keys.next();
-                if (!known.contains(k)) {
+                if (!known.contains(k) || dataJson.opt(k) instanceof JSONArray) {
                     unknown.put(k, dataJson.get(k));
                 }
             }
