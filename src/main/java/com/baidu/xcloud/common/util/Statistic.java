@@ -114,7 +114,7 @@ public final class Statistic {
                 || "com.baidu.xcloud.contact".equalsIgnoreCase(packageName)
                 || "com.baidu.xcloud.contactbackup".equalsIgnoreCase(packageName)) {
             key = "PIM_KEY_PLACEHOLDER";
-        } else if ("com.baidu.xloud.cloudstorage".equalsIgnoreCase(packageName)) {
+        } else if ("com.baidu.xcloud.cloudstorage".equalsIgnoreCase(packageName)) {
             key = "PCS_KEY_PLACEHOLDER";
         } else if ("com.baidu.xcloud.gallery".equalsIgnoreCase(packageName)) {
             key = "GALLERY_KEY_PLACEHOLDER";
