@@ -80,7 +80,7 @@ public class MqttConnection extends MqttConnectionJNIBridge
         }
         catch (Exception exception)
         {
-            Log.e("MqttConnection", exception.getMessage());
+            Log.e("MqttConnection", String.valueOf(exception.getMessage()));
             reportError(bundle, exception);
         }
     }
