@@ -51,8 +51,7 @@ public class PimMessageClient {
 
 	public PimMessageClient(String stoken, String AccessToken, String appID,Context context,NetDiskParamBean netdiskParamBean) {
 		this();
-		// A null AccessToken throws NullPointerException here, before any other check.
-		if (AccessToken.indexOf("&") != -1
+		if (AccessToken == null || AccessToken.indexOf("&") != -1
 				|| AccessToken.indexOf("|") != -1
 				|| AccessToken.indexOf("^") != -1) {
 			throw new IllegalArgumentException("AccessToken Illegal.");
