@@ -38,6 +38,8 @@ public class ContactReadDao implements IReadDao<Contact> {
 
     private static final String TAG = "ContactReadDao";
 
+    private static final int MAX_QUERY_IDS = 999;
+
     private final ContentResolver mResolver;
 
     public ContactReadDao(ContentResolver resolver) {
@@ -73,6 +75,16 @@ public class ContactReadDao implements IReadDao<Contact> {
         Map<String, Contact> contacts = new LinkedHashMap<String, Contact>();
         if (ids == null || ids.isEmpty()) {
             return new ArrayList<Contact>();
+        }
+        if (ids.size() > MAX_QUERY_IDS) {
+            // Older phones' SQLite binds at most 999 values a query, so longer lists go in parts.
+            List<Contact> head = getInfoByIds(ids.subList(0, MAX_QUERY_IDS));
+            List<Contact> rest = getInfoByIds(ids.subList(MAX_QUERY_IDS, ids.size()));
+            if (head == null || rest == null) {
+                return null;
+            }
+            head.addAll(rest);
+            return head;
         }
         for (String id : ids) {
             Contact contact = new Contact();
