@@ -1,6 +1,10 @@
 package com.baidu.netdisA.account;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
@@ -21,7 +25,7 @@ public class VipServiceInfo implements IVip {
 
     public VipServiceInfo(Context appContext) {
         this.appContext = appContext;
-        this.resultReceiver = new VipServiceInfo$VipServiceInfoWeakRefResultReceiver(this);
+        this.resultReceiver = new VipServiceInfoWeakRefResultReceiver(this);
         // Synchronized set, so adding the same listener twice keeps one entry and add or remove
         // may come from any thread.
         this.listeners = Collections.synchronizedSet(new HashSet<OnVipStatusChangeListener>());
@@ -41,6 +45,49 @@ public class VipServiceInfo implements IVip {
     @Override
     public void removeListener(OnVipStatusChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    static class VipServiceInfoWeakRefResultReceiver extends WeakRefResultReceiver<VipServiceInfo> {
+
+        VipServiceInfoWeakRefResultReceiver(VipServiceInfo x) {
+            // Gives the base receiver a Handler on the main looper.
+            super(x, new Handler(Looper.getMainLooper()));
+        }
+
+        @Override
+        protected void onResult(@NonNull VipServiceInfo holder, int resultCode, Bundle resultData) {
+            // With no listeners registered the result is dropped.
+            if (!holder.listeners.isEmpty()) {
+                final OnVipStatusChangeListener[] snapshot;
+                synchronized (holder.listeners) {
+                    snapshot = holder.listeners.toArray(new OnVipStatusChangeListener[0]);
+                }
+                // Code 1 carries the VIP status under RESULT, code 2 an error. Any other code is
+                // ignored.
+                if (resultCode == 1) {
+                    int vipStatus = resultData.getInt("com.baidu.netdisA.RESULT");
+                    for (OnVipStatusChangeListener listener : snapshot) {
+                        if (listener != null) {
+                            listener.onChange(vipStatus);
+                        }
+                    }
+                } else if (resultCode == 2) {
+                    // Defaults used when the bundle is null: not a network error, and errorCode
+                    // Integer.MIN_VALUE. MIN_VALUE is also what a missing ERROR key gives.
+                    boolean networkError = false;
+                    int errorCode = Integer.MIN_VALUE;
+                    if (resultData != null) {
+                        // Only the presence of the key marks a network error. Its value is never read.
+                        networkError = resultData.containsKey("com.baidu.netdisA.ERROR_NETWORK");
+                        errorCode = resultData.getInt("com.baidu.netdisA.ERROR", Integer.MIN_VALUE);
+                    }
+                    for (OnVipStatusChangeListener listener : snapshot) {
+                        listener.onSyncError(networkError, errorCode);
+                    }
+                }
+            }
+        }
+
     }
 
 }
