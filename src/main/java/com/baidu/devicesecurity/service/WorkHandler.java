@@ -19,7 +19,6 @@ import com.baidu.devicesecurity.device.DeviceInfoHelper;
 import com.baidu.devicesecurity.device.SlotManager;
 import com.baidu.devicesecurity.receiver.DsMainReceiver;
 import com.baidu.devicesecurity.uploadtask.DMUploadDataBase;
-import com.baidu.devicesecurity.uploadtask.DMUploadDataBase$DMUploadListener;
 import com.baidu.devicesecurity.uploadtask.DMUploadFileTask;
 import com.baidu.devicesecurity.util.AccountInfo;
 import com.baidu.devicesecurity.util.DsLog;
@@ -31,7 +30,7 @@ import com.baidu.devicesecurity.util.DsLog;
  * handler, and as listener of the upload tasks.
  */
 public class WorkHandler extends Handler implements DsMainReceiver.IHandleCommand, DsMainReceiver.IHandleAccount,
-        DsMainReceiver.IBindChannel, DMUploadDataBase$DMUploadListener {
+        DsMainReceiver.IBindChannel, DMUploadDataBase.DMUploadListener {
 
     /** Told whether the server accepted the unbind request. */
     public interface UnBindServerCallback {

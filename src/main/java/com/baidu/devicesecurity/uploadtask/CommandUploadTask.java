@@ -18,7 +18,7 @@ public class CommandUploadTask extends DMUploadDataBase {
 
     private XCloudCommandBase command = null;
 
-    public CommandUploadTask(Context context, DMUploadDataBase$DMUploadListener listener, XCloudCommandBase command) {
+    public CommandUploadTask(Context context, DMUploadDataBase.DMUploadListener listener, XCloudCommandBase command) {
         super(context, listener);
         this.command = command;
         // A null command is rejected here, so the field is never null afterwards and later methods

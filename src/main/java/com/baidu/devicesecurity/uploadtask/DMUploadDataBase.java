@@ -11,10 +11,10 @@ import com.baidu.devicesecurity.util.DsLog;
 public abstract class DMUploadDataBase {
 	protected String imei;
 	protected Context context = null;
-	protected DMUploadDataBase$DMUploadListener listener;
+	protected DMUploadListener listener;
 	private boolean uploading;
 
-	public DMUploadDataBase(Context context, DMUploadDataBase$DMUploadListener listener) {
+	public DMUploadDataBase(Context context, DMUploadListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}
@@ -75,5 +75,12 @@ public abstract class DMUploadDataBase {
 		synchronized (this) {
 			return uploading;
 		}
+	}
+
+	public interface DMUploadListener {
+		/**
+		 * Called from cancelTask with its code and the task that reports it.
+		 */
+		public abstract void onTaskCancelled(int code, DMUploadDataBase task);
 	}
 }

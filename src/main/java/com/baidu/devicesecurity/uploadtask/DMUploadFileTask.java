@@ -25,7 +25,7 @@ public final class DMUploadFileTask extends DMUploadDataBase{
     public String url = null;
     public String fileKey = null;
     
-    public DMUploadFileTask(Context context, DMUploadDataBase$DMUploadListener listener) {
+    public DMUploadFileTask(Context context, DMUploadDataBase.DMUploadListener listener) {
 		super(context, listener);
 	}
 
