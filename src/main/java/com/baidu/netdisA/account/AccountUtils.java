@@ -805,4 +805,10 @@ public class AccountUtils {
 		return initialized.get();
 	}
 
+	/**
+	 * Declares no members.
+	 */
+	public interface ILevel {
+	}
+
 }

@@ -1,7 +1,0 @@
-package com.baidu.netdisA.account;
-
-/**
- * Declares no members.
- */
-public interface AccountUtils$ILevel {
-}
