@@ -3,7 +3,9 @@ package com.baidu.netdisA.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.baidu.netdisA.NetDiskApplication;
@@ -11,6 +13,7 @@ import com.baidu.netdisA.account.constant.BackupGuideUtil;
 import com.baidu.netdisA.account.model.ConfigUpload;
 import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.ui.vip.VipActivity;
 
 import java.util.HashSet;
@@ -66,7 +69,7 @@ public class PrivilegeChangedGuideHelper {
         Context context = NetDiskApplication.getAppContext().getApplicationContext();
         // new Handler() binds to the calling thread's looper, so the result is delivered on that
         // thread. true here means the guide will follow, not that it was shown.
-        AccountService.syncExercise(context, new PrivilegeChangedGuideHelper$ExerciseWhenPrivilegeChanged(this,
+        AccountService.syncExercise(context, new ExerciseWhenPrivilegeChanged(this,
                 new Handler(),
                 callback,
                 needGuideTypes));
@@ -114,6 +117,34 @@ public class PrivilegeChangedGuideHelper {
             if (intent != null) {
                 activity.startActivityForResult(intent, 105);
             }
+        }
+    }
+
+    /**
+     * Shows the guide once the privilege sync answers.
+     */
+    static class ExerciseWhenPrivilegeChanged extends WeakRefResultReceiver<PrivilegeChangedGuideHelper> {
+
+        private final IPrivilegeChangedGuideCallback mCallback;
+
+        private final HashSet<Byte> mNeedGuideTypes;
+
+        public ExerciseWhenPrivilegeChanged(PrivilegeChangedGuideHelper privilegeChangedGuideHelper,
+                                            Handler handler,
+                                            IPrivilegeChangedGuideCallback callback,
+                                            HashSet<Byte> needGuideTypes) {
+            super(privilegeChangedGuideHelper, handler);
+            this.mCallback = callback;
+            this.mNeedGuideTypes = needGuideTypes;
+        }
+
+        @Override
+        protected void onResult(@NonNull PrivilegeChangedGuideHelper helper, int i, Bundle bundle) {
+            // Shows the guide whatever result code or bundle the sync returns.
+            new StringBuilder(" DBG showBackupGuide onResult needGuideTypes:").append(mNeedGuideTypes);
+
+            mCallback.onShowGuide(mNeedGuideTypes);
+
         }
     }
 }
