@@ -38,4 +38,54 @@ public class NoticeContract {
         // Null when the URI has no bduss, and the provider then refuses the call.
         return Uri.decode(uri.getQueryParameter(QUERY_PARAMETER_CURRENT_ACCOUNT));
     }
+
+    /**
+     * 逾期提醒查询接口
+     *
+     * @see NoticeContract
+     */
+
+    public interface NoticeQuery {
+
+        /**
+         * 查询列表
+         */
+        String[] PROJECTION = {
+                NoticeColumns._ID,
+                Tables.COLUMN_MESSAGE_IS_READ,
+                Tables.COLUMN_NOTICE_TITLE,
+                Tables.COLUMN_NOTICE_CONTENT,
+                Tables.COLUMN_NOTICE_PIC_URL,
+                Tables.COLUMN_REDIRECT_TITLE,
+                Tables.COLUMN_REDIRECT_URL,
+                Tables.COLUMN_NOTICE_STATE,
+                Tables.COLUMN_MESSAGE_TIME,
+                Tables.COLUMN_MESSAGE_END_TIME,
+                Tables.COLUMN_MESSAGE_TYPE
+        };
+
+    }
+
+    /**
+     * 提醒查询接口
+     *
+     * @see NoticeContract
+     */
+
+    public interface TipsQuery {
+
+        /**
+         * 查询列表
+         */
+        String[] PROJECTION = {
+                NoticeColumns._ID,
+                Tables.COLUMN_TIP_TYPE,
+                Tables.COLUMN_TIP_NOTICE,
+                Tables.COLUMN_START_TIME,
+                Tables.COLUMN_END_TIME,
+                Tables.COLUMN_REDIRECT_URL
+
+        };
+
+    }
 }

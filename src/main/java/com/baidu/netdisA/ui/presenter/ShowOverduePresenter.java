@@ -9,8 +9,7 @@ import android.support.v4.content.Loader;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.account.overduestorage.NoticeContract$NoticeQuery;
-import com.baidu.netdisA.account.overduestorage.NoticeContract$TipsQuery;
+import com.baidu.netdisA.account.overduestorage.NoticeContract;
 import com.baidu.netdisA.account.overduestorage.NoticeUris;
 import com.baidu.netdisA.account.overduestorage.OverdueNoticeStore;
 import com.baidu.netdisA.account.overduestorage.QuotaTipUris;
@@ -83,10 +82,10 @@ public class ShowOverduePresenter implements LoaderManager.LoaderCallbacks<Curso
         String bduss = AccountUtils.getInstance().getBduss();
         if (id == LOADER_NOTICE) {
             return new CursorLoader(mBaseView.getActivity(), NoticeUris.buildUri(bduss),
-                    NoticeContract$NoticeQuery.PROJECTION, null, null, "message_time DESC");
+                    NoticeContract.NoticeQuery.PROJECTION, null, null, "message_time DESC");
         }
         return new CursorLoader(mBaseView.getActivity(), QuotaTipUris.buildUri(bduss),
-                NoticeContract$TipsQuery.PROJECTION, "tip_type=?",
+                NoticeContract.TipsQuery.PROJECTION, "tip_type=?",
                 new String[] {String.valueOf(TIP_TYPE_CURRENT)}, null);
     }
 
