@@ -3,7 +3,7 @@ package com.baidu.netdisA.backup.appbackup.download;
 import android.content.ContentResolver;
 import android.database.Cursor;
 
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.transmitter.DefaultDownloadTransmitter;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
@@ -32,6 +32,6 @@ public class ApkBackupP2PTask extends DownloadTask {
                 .build();
 
         return new DefaultDownloadTransmitter(taskId, remoteUrl, getLocalUrl(), size, transmitConfig, resolver,
-                AppBackupContract$AppDownloadTasks.buildDownloadsUri(userId));
+                AppBackupContract.AppDownloadTasks.buildDownloadsUri(userId));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
@@ -31,7 +31,7 @@ public class ApkBackupTask extends BaseTaskLoader {
 
     @Override
     public Uri getContentUri() {
-        return AppBackupContract$AppDownloadTasks.buildSchedulerUri(mBduss);
+        return AppBackupContract.AppDownloadTasks.buildSchedulerUri(mBduss);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupTaskDao;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class ApkBackupTaskManager {
 
     public ApkBackupTaskManager(String userName) {
         this.userName = userName;
-        processingUri = AppBackupContract$AppDownloadTasks.buildProcessingUri(userName);
+        processingUri = AppBackupContract.AppDownloadTasks.buildProcessingUri(userName);
         dao = new AppBackupTaskDao(userName);
     }
 
@@ -81,7 +81,7 @@ public class ApkBackupTaskManager {
         BaseApplication.getAppContext().getContentResolver()
                 .notifyChange(processingUri, null, false);
         if (isScheduler) {
-            Uri schedulerUri = AppBackupContract$AppDownloadTasks.buildSchedulerUri(userName);
+            Uri schedulerUri = AppBackupContract.AppDownloadTasks.buildSchedulerUri(userName);
             BaseApplication.getAppContext().getContentResolver()
                     .notifyChange(schedulerUri, null, false);
         }
@@ -95,6 +95,6 @@ public class ApkBackupTaskManager {
 
     public void notifyTasksChanged() {
         BaseApplication.getAppContext().getContentResolver()
-                .notifyChange(AppBackupContract$AppDownloadTasks.buildSchedulerUri(userName), null, false);
+                .notifyChange(AppBackupContract.AppDownloadTasks.buildSchedulerUri(userName), null, false);
     }
 }

@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks$Query;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.preview.apprecommend.transfer.AppRecommendDownloadTask;
 import com.baidu.netdisA.transfer.task.TransferTask3;
 
@@ -22,10 +21,10 @@ public class ApkDownloadQuery {
     public Cursor queryByPackage(String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
-            Uri uri = AppBackupContract$AppDownloadTasks.buildDownloadsUri(this.packageName);
+            Uri uri = AppBackupContract.AppDownloadTasks.buildDownloadsUri(this.packageName);
             String selection = "package_name=?";
             String[] selectionArgs = { packageName };
-            return resolver.query(uri, AppBackupContract$AppDownloadTasks$Query.projection, selection, selectionArgs,
+            return resolver.query(uri, AppBackupContract.AppDownloadTasks.Query.projection, selection, selectionArgs,
                     null);
         }
         return null;

@@ -9,8 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks$Query;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupTaskDao;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.kernel.device.util.PackageUtils;
@@ -32,7 +31,7 @@ public class ApkDownloadStatusCallback implements IStatusCallback {
         this.resolver = resolver;
         this.userName = userName;
         this.taskId = taskId;
-        this.downloadsUri = AppBackupContract$AppDownloadTasks.buildDownloadsUri(userName);
+        this.downloadsUri = AppBackupContract.AppDownloadTasks.buildDownloadsUri(userName);
         this.values = new ContentValues();
         dao = new AppBackupTaskDao(userName);
     }
@@ -103,8 +102,8 @@ public class ApkDownloadStatusCallback implements IStatusCallback {
 
     private void deleteDownloadedFile() {
         ContentResolver resolver = BaseApplication.getAppContext().getContentResolver();
-        Uri downloadsUri = AppBackupContract$AppDownloadTasks.buildDownloadsUri(userName);
-        Cursor cursor = resolver.query(downloadsUri, AppBackupContract$AppDownloadTasks$Query.projection,
+        Uri downloadsUri = AppBackupContract.AppDownloadTasks.buildDownloadsUri(userName);
+        Cursor cursor = resolver.query(downloadsUri, AppBackupContract.AppDownloadTasks.Query.projection,
                 "_id=?", new String[] { String.valueOf(taskId) }, null);
         if (cursor != null) {
             try {

@@ -2,7 +2,7 @@ package com.baidu.netdisA.backup.appbackup.download;
 
 import android.content.Context;
 
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 
 /**
  * An app whose download is already waiting or running: nothing is added, the scheduler is only
@@ -20,7 +20,7 @@ class ExistingTaskProcessor extends DownloadProcessor {
 
     @Override
     public void start() {
-        context.getContentResolver().notifyChange(AppBackupContract$AppDownloadTasks.buildSchedulerUri(userName),
+        context.getContentResolver().notifyChange(AppBackupContract.AppDownloadTasks.buildSchedulerUri(userName),
                 null, false);
     }
 }

@@ -17,7 +17,7 @@ import com.baidu.netdisA.backup.appbackup.download.ApkBackupTaskManager;
 import com.baidu.netdisA.backup.appbackup.download.ApkDownloadQuery;
 import com.baidu.netdisA.backup.appbackup.network.model.AppRestoreInfo;
 import com.baidu.netdisA.backup.appbackup.service.AppBackupServiceStarter;
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppRestoreListQuery;
+import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppRestoreListContract;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.kernel.device.util.PackageUtils;
@@ -79,7 +79,7 @@ public class AppBackedUpListActivity extends BaseActivity implements IAppBackedU
 
     private void loadList() {
         Cursor cursor = getContentResolver().query(AppRestoreListContract.buildUri(mBduss),
-                AppBackupContract$AppRestoreListQuery.projection, null, null, null);
+                AppBackupContract.AppRestoreListQuery.projection, null, null, null);
         mAdapter.changeCursor(cursor);
     }
 

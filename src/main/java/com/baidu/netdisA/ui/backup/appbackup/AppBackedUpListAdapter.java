@@ -33,7 +33,7 @@ class AppBackedUpListAdapter extends CursorAdapter {
         void onOperateCancel(int position);
     }
 
-    /** Columns of AppBackupContract$AppRestoreListQuery.projection. */
+    /** Columns of AppBackupContract.AppRestoreListQuery.projection. */
     static final int APP_NAME = 1;
     static final int APP_PACKAGE = 2;
     static final int APP_ICON = 3;

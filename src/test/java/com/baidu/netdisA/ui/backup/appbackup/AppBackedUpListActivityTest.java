@@ -21,7 +21,6 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.appbackup.service.AppBackupService;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
-import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract$AppDownloadTasks;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
@@ -111,7 +110,7 @@ public class AppBackedUpListActivityTest {
 
     private int queuedDownloads(String packageName) {
         Cursor cursor = context.getContentResolver().query(
-                AppBackupContract$AppDownloadTasks.buildDownloadsUri("TESTBDUSS"), new String[]{"package_name"},
+                AppBackupContract.AppDownloadTasks.buildDownloadsUri("TESTBDUSS"), new String[]{"package_name"},
                 "package_name=?", new String[]{packageName}, null);
         int count = cursor == null ? 0 : cursor.getCount();
         if (cursor != null) {

@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 /**
  * URIs for rows of app_detail_info, whole-table or by package.
  */
-public class AppBackupFilesContract implements BaseColumns, AppBackupContract$AppInfoColumns {
+public class AppBackupFilesContract implements BaseColumns, AppBackupContract.AppInfoColumns {
 
     private static final Uri contentUri = AppBackupContract.CONTENT_URI
             .buildUpon().appendPath("backup_app_files").build();

@@ -99,7 +99,7 @@ public class AppBackupTaskDao {
     }
 
     public void deleteTask(ContentResolver resolver, int id) {
-        resolver.delete(AppBackupContract$AppDownloadTasks.buildDownloadsUri(userName), "_id=?",
+        resolver.delete(AppBackupContract.AppDownloadTasks.buildDownloadsUri(userName), "_id=?",
                 new String[] {
                     String.valueOf(id)
                 });
@@ -124,8 +124,8 @@ public class AppBackupTaskDao {
     }
 
     public void removeTaskByPackage(ContentResolver resolver, String packageName) {
-        Cursor cursor = resolver.query(AppBackupContract$AppDownloadTasks.buildDownloadsUri(userName),
-                AppBackupContract$AppDownloadTasks$Query.projection, "package_name=?",
+        Cursor cursor = resolver.query(AppBackupContract.AppDownloadTasks.buildDownloadsUri(userName),
+                AppBackupContract.AppDownloadTasks.Query.projection, "package_name=?",
                 new String[] { packageName }, null);
         if (cursor == null) {
             return;
@@ -144,7 +144,7 @@ public class AppBackupTaskDao {
         }
 
         // Runs even when the query found no row or the file could not be deleted.
-        resolver.delete(AppBackupContract$AppDownloadTasks.buildDownloadsUri(userName),
+        resolver.delete(AppBackupContract.AppDownloadTasks.buildDownloadsUri(userName),
                 "package_name=?",
                 new String[] {
                     packageName
@@ -174,7 +174,7 @@ public class AppBackupTaskDao {
         // not 110.
         values.put("state", 100);
         values.put("size", fileSize);
-        resolver.insert(AppBackupContract$AppDownloadTasks.buildDownloadsUri(userName), values);
+        resolver.insert(AppBackupContract.AppDownloadTasks.buildDownloadsUri(userName), values);
     }
 
     /**
@@ -241,13 +241,13 @@ public class AppBackupTaskDao {
 
     public void deleteTasksNotFinished(ContentResolver resolver) {
         // The clear URI takes no user name.
-        resolver.delete(AppBackupContract$AppDownloadTasks.buildClearUri(), "state !=? ", new String[] {
+        resolver.delete(AppBackupContract.AppDownloadTasks.buildClearUri(), "state !=? ", new String[] {
             "110"
         });
     }
 
     public void deleteAllTasks(ContentResolver resolver) {
-        resolver.delete(AppBackupContract$AppDownloadTasks.buildSyncUri(userName), null, null);
+        resolver.delete(AppBackupContract.AppDownloadTasks.buildSyncUri(userName), null, null);
     }
 
 }

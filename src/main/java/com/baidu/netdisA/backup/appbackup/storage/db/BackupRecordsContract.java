@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 /**
  * URIs for the backup_records table. The bduss is double-encoded like the other builders here.
  */
-public class BackupRecordsContract implements BaseColumns, AppBackupContract$AppInfoColumns {
+public class BackupRecordsContract implements BaseColumns, AppBackupContract.AppInfoColumns {
     private static final Uri contentUri = AppBackupContract.CONTENT_URI
             .buildUpon().appendPath("backup_records").build();
 
