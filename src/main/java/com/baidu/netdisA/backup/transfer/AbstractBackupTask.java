@@ -22,7 +22,7 @@ public abstract class AbstractBackupTask extends TransferTask3{
 
 	protected Context context;
 	protected StateMachine stateMachine;
-	protected List<AbstractBackupTask$OnTaskStateChangedListener> listeners;
+	protected List<OnTaskStateChangedListener> listeners;
 	
 	private TaskState waitingState;
 	private TaskState readyState;
@@ -122,7 +122,7 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	
 	protected void notifyListeners(int state, int progressNum){
 		if (null != listeners) {
-			for (AbstractBackupTask$OnTaskStateChangedListener l : listeners) 
+			for (OnTaskStateChangedListener l : listeners) 
 				l.onProgressChanged(state, progressNum);
 		}
 	}
@@ -131,14 +131,14 @@ public abstract class AbstractBackupTask extends TransferTask3{
 	 * The copy-on-write list lets notifyListeners iterate while others add or remove. A listener
 	 * already present is not added twice.
 	 */
-	public void addOnTaskStateChangedListener(AbstractBackupTask$OnTaskStateChangedListener listener) {
+	public void addOnTaskStateChangedListener(OnTaskStateChangedListener listener) {
         if (listeners == null) 
-        	listeners = new CopyOnWriteArrayList<AbstractBackupTask$OnTaskStateChangedListener>();
+        	listeners = new CopyOnWriteArrayList<OnTaskStateChangedListener>();
         if (!listeners.contains(listener)) 
         	listeners.add(listener);
     }
 	
-	public void removeOnTaskStateChangedListener(AbstractBackupTask$OnTaskStateChangedListener listener) {
+	public void removeOnTaskStateChangedListener(OnTaskStateChangedListener listener) {
         if (listeners != null) 
         	listeners.remove(listener);
     }
@@ -255,5 +255,12 @@ public abstract class AbstractBackupTask extends TransferTask3{
 		return waitingState;
 	}
 	
+
+	/**
+	 * setState calls this with the old state code first and the new code second.
+	 */
+	public interface OnTaskStateChangedListener{
+		public void onProgressChanged(int progress, int state);
+	}
 
 }

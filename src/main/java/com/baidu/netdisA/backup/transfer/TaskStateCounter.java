@@ -41,7 +41,7 @@ class TaskStateCounter {
     /**
      * 任务状态监听器
      */
-    private AbstractBackupTask$OnTaskStateChangedListener listener = new TaskStateCounterListener();
+    private AbstractBackupTask.OnTaskStateChangedListener listener = new TaskStateCounterListener();
 
     /**
      * 增加任务状态所对应的数量
@@ -109,7 +109,7 @@ class TaskStateCounter {
      *
      * @return 获取状态监听器
      */
-    AbstractBackupTask$OnTaskStateChangedListener getListener() {
+    AbstractBackupTask.OnTaskStateChangedListener getListener() {
         return listener;
     }
 
@@ -229,7 +229,7 @@ class TaskStateCounter {
     /**
      * 备份任务状态计数监听器
      */
-    private class TaskStateCounterListener implements AbstractBackupTask$OnTaskStateChangedListener {
+    private class TaskStateCounterListener implements AbstractBackupTask.OnTaskStateChangedListener {
 
         /**
          * Keeps the counters in step with every transition of a registered task.
