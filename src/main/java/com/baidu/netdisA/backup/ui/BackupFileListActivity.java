@@ -18,6 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.NetDiskApplication;
@@ -75,7 +76,7 @@ public class BackupFileListActivity extends BaseActivity implements
         }, new int[] {
                 R.id.path_item, android.R.id.button1
         }, 0);
-        mAdapter.setViewBinder(new BackupFileListActivity$CustomViewBinder(this));
+        mAdapter.setViewBinder(new CustomViewBinder(this));
         mListView = (ListViewEx) this.findViewById(R.id.list);
         mListView.setAdapter(this.mAdapter);
         mListView.setOnItemLongClickListener(new FileListLongClickListener(this));
@@ -357,4 +358,39 @@ public class BackupFileListActivity extends BaseActivity implements
      * Field initializer runs before onCreate, so the connection exists when bindService is called.
      */
     private ServiceConnection mServiceConnection = new FileBackupListServiceConnection(this);
+
+    /**
+     * Row binder: the path view shows only the last path segment, and the button is tagged with its
+     * row position. Returning true skips SimpleCursorAdapter's default binding for these two views.
+     */
+    public static class CustomViewBinder implements
+    SimpleCursorAdapter.ViewBinder {
+    final BackupFileListActivity activity;
+
+    public CustomViewBinder(BackupFileListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
+        boolean result = false;
+        switch (view.getId()) {
+            case R.id.path_item: {
+                String path = cursor.getString(cursor.getColumnIndex("local_path"));
+                TextView tv = (TextView) view;
+                File f = new File(path);
+                tv.setText(f.getName());
+            }
+                result = true;
+                break;
+            case android.R.id.button1:
+                // The tag lets ListItemCheckClickListener know which row was clicked.
+                view.setTag(Integer.valueOf(cursor.getPosition()));
+                view.setOnClickListener(new ListItemCheckClickListener(this));
+                result = true;
+                break;
+        }
+        return result;
+    }
+    }
 }

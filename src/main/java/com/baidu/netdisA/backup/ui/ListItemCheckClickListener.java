@@ -5,9 +5,9 @@ import android.widget.ListView;
 
 class ListItemCheckClickListener implements View.OnClickListener {
 
-    final BackupFileListActivity$CustomViewBinder binder;
+    final BackupFileListActivity.CustomViewBinder binder;
 
-    ListItemCheckClickListener(BackupFileListActivity$CustomViewBinder binder) {
+    ListItemCheckClickListener(BackupFileListActivity.CustomViewBinder binder) {
         this.binder = binder;
     }
 
