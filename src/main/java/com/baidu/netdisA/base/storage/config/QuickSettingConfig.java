@@ -157,4 +157,10 @@ public class QuickSettingConfig implements Parcelable,
         return 1 == value;
     }
 
+    public interface Qualities {
+    }
+
+    public interface Values {
+    }
+
 }
