@@ -51,4 +51,13 @@ public class ServerConfigKey {
         }
         return value;
     }
+
+    public interface GlobalServerEncryptConfigKey {
+
+        public interface Private {
+        }
+
+        public interface Public {
+        }
+    }
 }

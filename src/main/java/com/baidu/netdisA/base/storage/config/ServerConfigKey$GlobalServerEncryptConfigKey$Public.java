@@ -1,4 +1,0 @@
-package com.baidu.netdisA.base.storage.config;
-
-public interface ServerConfigKey$GlobalServerEncryptConfigKey$Public {
-}
