@@ -20,4 +20,11 @@ public class BaseCloudImageContract implements BaseContract {
 		 */
 		String[] PROJECTION = { "fs_id", };
 	}
+
+	/**
+	 * Declares no members, so implementing it adds nothing at runtime.
+	 */
+	public interface BaseCloudImageColumns {
+
+	}
 }

@@ -3,7 +3,6 @@ package com.baidu.netdisA.cloudimage.storage.db;
 import android.net.Uri;
 
 import com.baidu.netdisA.cloudfile.storage.db.BaseCloudImageContract;
-import com.baidu.netdisA.cloudfile.storage.db.BaseCloudImageContract$BaseCloudImageColumns;
 
 public class CloudImageContract extends BaseCloudImageContract{
     static String getBduss(Uri uri) {
@@ -80,6 +79,6 @@ public class CloudImageContract extends BaseCloudImageContract{
     /**
      * Declares no columns of its own; every name comes from BaseCloudImageColumns.
      */
-    public interface CloudImageColumns extends BaseCloudImageContract$BaseCloudImageColumns {
+    public interface CloudImageColumns extends BaseCloudImageContract.BaseCloudImageColumns {
     }
 }
