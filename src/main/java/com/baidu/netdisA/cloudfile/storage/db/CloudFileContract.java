@@ -55,4 +55,17 @@ public class CloudFileContract implements BaseContract {
         return true == (1 == isDirectory);
     }
 
+    /**
+     * Declares no members. Column names are written as string literals in the projections and in the
+     * table builders.
+     */
+    public interface FilesColumns {
+    }
+
+    /**
+     * Adds nothing to FilesColumns, which it extends.
+     */
+    public interface RecycleBinFilesColumns extends FilesColumns {
+    }
+
 }

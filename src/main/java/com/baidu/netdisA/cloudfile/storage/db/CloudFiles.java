@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import com.baidu.netdisA.kernel.file.FileUtils;
 
-public class CloudFiles implements BaseColumns, CloudFileContract$FilesColumns {
+public class CloudFiles implements BaseColumns, CloudFileContract.FilesColumns {
 
 	private static final Uri filesUri = CloudFileContract.baseUri.buildUpon().appendPath("files")
 			.build();

@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudfile.storage.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class RecycleBinFiles implements BaseColumns, CloudFileContract$FilesColumns, CloudFileContract$RecycleBinFilesColumns {
+public class RecycleBinFiles implements BaseColumns, CloudFileContract.FilesColumns, CloudFileContract.RecycleBinFilesColumns {
 
     private static final Uri recycleBinFilesUri = CloudFileContract.baseUri.buildUpon().appendPath(
             "recycle_bin_files").build();

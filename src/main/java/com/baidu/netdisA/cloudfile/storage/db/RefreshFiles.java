@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import com.baidu.netdisA.kernel.file.FileUtils;
 
-public class RefreshFiles implements BaseColumns, CloudFileContract$FilesColumns {
+public class RefreshFiles implements BaseColumns, CloudFileContract.FilesColumns {
 
     private static final Uri refreshFilesUri = CloudFileContract.baseUri.buildUpon().appendPath(
             "refresh_files").build();

@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudfile.storage.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class SearchFiles implements BaseColumns, CloudFileContract$FilesColumns {
+public class SearchFiles implements BaseColumns, CloudFileContract.FilesColumns {
 
     private static final Uri searchUri = CloudFileContract.baseUri.buildUpon().appendPath("search").build();
 
