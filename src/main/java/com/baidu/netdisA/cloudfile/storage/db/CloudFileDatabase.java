@@ -407,4 +407,10 @@ public class CloudFileDatabase implements IDatabaseOpenable {
         createRecycleBinTable(db);
 
     }
+
+	/**
+	 * Declares no members. Table names appear as literals in CloudFileDatabase.
+	 */
+	public interface Tables {
+	}
 }
