@@ -2,11 +2,14 @@ package com.baidu.netdisA.cloudp2p.pollingdelay;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
 import com.baidu.netdisA.kernel.device.monitor.battery.PowerListener;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 /**
  * 云共享消息轮询延迟轮询辅助实例
@@ -83,7 +86,7 @@ public class CloudP2PMsgPolllingDelayHelper implements IPollintTaskListener, Pow
         // The tag packs level and delay, e.g. level 2 at 5000 ms gives "polling@#2@#5000". The
         // result is delivered on the main looper.
         CloudP2pServiceLauncher.listAllMsg(context,
-            new CloudP2PMsgPolllingDelayHelper$SubResultReceiver(this, new Handler(context.getMainLooper())),
+            new SubResultReceiver(this, new Handler(context.getMainLooper())),
             false, bduss);
     }
 
@@ -137,5 +140,29 @@ public class CloudP2PMsgPolllingDelayHelper implements IPollintTaskListener, Pow
     public void onPowerDisconnected() {
         // 断开电源后暂停轮询
         pollingController.pause();
+    }
+
+    /**
+     * 接收未读消息查询结果，并通知轮询控制器
+     */
+    static class SubResultReceiver extends WeakRefResultReceiver<CloudP2PMsgPolllingDelayHelper> {
+        public SubResultReceiver(CloudP2PMsgPolllingDelayHelper instance, Handler handler) {
+            super(instance, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull CloudP2PMsgPolllingDelayHelper obj, int resultCode,
+                                Bundle resultData) {
+            // Result code 2 counts as no unread messages, so the wait ends without resetting backoff.
+            // Any other code reads the count from resultData, which must then be non-null.
+            if ((2 == resultCode)) {
+                CloudP2PMsgPolllingDelayHelper.pollingController.onUnreadResult(false);
+            } else if (resultData
+                .getInt("com.baidu.netdisA.cloundp2p.extra.EXTRA_UNREAD_MSG_COUNT") > 0) {
+                CloudP2PMsgPolllingDelayHelper.pollingController.onUnreadResult(true);
+            } else {
+                CloudP2PMsgPolllingDelayHelper.pollingController.onUnreadResult(false);
+            }
+        }
     }
 }
