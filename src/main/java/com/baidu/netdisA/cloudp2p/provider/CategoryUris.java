@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Category qualifiers(群消息分类)
  */
-public class CategoryUris implements CloudP2PContract$CategoryColumns {
+public class CategoryUris implements CloudP2PContract.CategoryColumns {
 
     public static Uri monthsUri(long gid, String bduss) {
         // Every category uri extends the group message list uri with a category segment, followed

@@ -44,4 +44,105 @@ public class CloudP2PContract implements BaseContract {
         return !TextUtils.isEmpty(isAggregationValue) ? Boolean.parseBoolean(isAggregationValue)
             : true;
     }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface CategoryColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface ContactsColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface ConversationDetailsColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface ConversationsColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface CursorColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface DownloadsColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface DraftsColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface FilesColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface FollowlistColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface GroupsColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface GroupsLastMessagesColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface GroupsPeopleColumns {}
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface MessagesColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface NewFollowRecommendColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface NotificationCountsColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface PeopleColumns {
+    }
+
+    /**
+     * Declares no members; implementing it adds only the type.
+     */
+    public interface RecommendPeoplelistColumns {
+    }
 }

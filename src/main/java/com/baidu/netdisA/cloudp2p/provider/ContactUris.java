@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class ContactUris implements BaseColumns, CloudP2PContract$ContactsColumns {
+public class ContactUris implements BaseColumns, CloudP2PContract.ContactsColumns {
     /**
      * Nested under PeopleUris.PEOPLE_URI with a contacts segment.
      */

@@ -15,9 +15,9 @@ import android.provider.BaseColumns;
  * </ul>
  *
  */
-public class ConversationUris implements BaseColumns, CloudP2PContract$ConversationsColumns,
-        CloudP2PContract$ConversationDetailsColumns,
-        CloudP2PContract$DraftsColumns {
+public class ConversationUris implements BaseColumns, CloudP2PContract.ConversationsColumns,
+        CloudP2PContract.ConversationDetailsColumns,
+        CloudP2PContract.DraftsColumns {
     final static Uri conversationsBaseUri = CloudP2PContract.contentUri
             .buildUpon().appendPath("conversations").build();
 

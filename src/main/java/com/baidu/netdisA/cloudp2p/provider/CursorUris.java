@@ -2,7 +2,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 
 import android.net.Uri;
 
-public class CursorUris implements CloudP2PContract$CursorColumns {
+public class CursorUris implements CloudP2PContract.CursorColumns {
 
     /**
      * /people/&lt;userid&gt;/cursors?bduss=&lt;bduss&gt;

@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class DownloadUris implements BaseColumns, CloudP2PContract$DownloadsColumns {
+public class DownloadUris implements BaseColumns, CloudP2PContract.DownloadsColumns {
     private final static Uri downloadsBaseUri = CloudP2PContract.contentUri
             .buildUpon().appendPath("downloads").build();
 

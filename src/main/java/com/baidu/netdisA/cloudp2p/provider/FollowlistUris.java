@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class FollowlistUris implements BaseColumns, CloudP2PContract$FollowlistColumns {
+public class FollowlistUris implements BaseColumns, CloudP2PContract.FollowlistColumns {
     /**
      * follow and allfollow are sibling segments under the people uri. Both carry the encoded
      * bduss.

@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class GroupPeopleUris implements BaseColumns, CloudP2PContract$GroupsPeopleColumns {
+public class GroupPeopleUris implements BaseColumns, CloudP2PContract.GroupsPeopleColumns {
     public static int TYPE_ONE = 1;
     public static int TYPE_TWO = 2;
     public static int TYPE_THREE = 3;

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Groups uris
  */
-public class GroupUris implements BaseColumns, CloudP2PContract$GroupsColumns {
+public class GroupUris implements BaseColumns, CloudP2PContract.GroupsColumns {
 
     final static Uri groupsBaseUri = CloudP2PContract.contentUri
             .buildUpon().appendPath("groups").build();

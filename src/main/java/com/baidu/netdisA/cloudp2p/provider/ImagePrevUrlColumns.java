@@ -2,7 +2,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 
 import android.provider.BaseColumns;
 
-public class ImagePrevUrlColumns implements BaseColumns, CloudP2PContract$MessagesColumns {
+public class ImagePrevUrlColumns implements BaseColumns, CloudP2PContract.MessagesColumns {
 
     /**
      * Names start at 2. Index i holds "image_prev_url" + (i + 2), so index 0 is image_prev_url2

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 public class MessageUris implements BaseColumns,
-        CloudP2PContract$GroupsLastMessagesColumns, CloudP2PContract$MessagesColumns {
+        CloudP2PContract.GroupsLastMessagesColumns, CloudP2PContract.MessagesColumns {
 
     /**
      * appendQueryParameter encodes the already encoded bduss again, so readers get the

@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class NotificationCountUris implements BaseColumns, CloudP2PContract$NotificationCountsColumns {
+public class NotificationCountUris implements BaseColumns, CloudP2PContract.NotificationCountsColumns {
 
     /**
      * Only reachable through buildNotificationCountsUri, so every use carries a bduss parameter.

@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import java.util.List;
 
-public class PeopleUris implements BaseColumns, CloudP2PContract$PeopleColumns {
+public class PeopleUris implements BaseColumns, CloudP2PContract.PeopleColumns {
 
     /**
      * &lt;content uri&gt;/people
