@@ -137,7 +137,7 @@ public class DeviceProviderOps {
         String where = buildOnlineDeviceSelection(bindId);
         Cursor cursor = resolver.query(
                 BoundDeviceUri.getBoundDeviceUri(),
-                DeviceContract$BoundDeviceIdQuery.PROJECTION,
+                DeviceContract.BoundDeviceIdQuery.PROJECTION,
                 where, null, null
         );
         boolean result = false;
@@ -207,7 +207,7 @@ public class DeviceProviderOps {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(
                 BoundDeviceUri.getBoundDeviceUri(),
-                DeviceContract$BoundDeviceListQuery.PROJECTION,
+                DeviceContract.BoundDeviceListQuery.PROJECTION,
                 selection, selectionArgs, null
         );
         int count = 0;

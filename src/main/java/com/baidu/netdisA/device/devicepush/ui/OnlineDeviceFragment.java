@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.device.devicepush.provider.BoundDeviceUri;
-import com.baidu.netdisA.device.devicepush.provider.DeviceContract$BoundDeviceListQuery;
+import com.baidu.netdisA.device.devicepush.provider.DeviceContract;
 import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
 import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
@@ -84,8 +84,8 @@ public class OnlineDeviceFragment extends Fragment implements LoaderManager.Load
         View view = inflater.inflate(R.layout.fragment_online_device_list, container, false);
         PullWidgetListView listView = (PullWidgetListView) view.findViewById(R.id.online_device_list);
         mAdapter = new SimpleCursorAdapter(getActivity(), R.layout.item_cloud_device, null,
-                new String[] { DeviceContract$BoundDeviceListQuery.PROJECTION[COLUMN_DEVICE_DESC],
-                        DeviceContract$BoundDeviceListQuery.PROJECTION[COLUMN_DEVICE_CATEGORY] },
+                new String[] { DeviceContract.BoundDeviceListQuery.PROJECTION[COLUMN_DEVICE_DESC],
+                        DeviceContract.BoundDeviceListQuery.PROJECTION[COLUMN_DEVICE_CATEGORY] },
                 new int[] { R.id.cloud_device_friendly_name_tv, R.id.cloud_device_action_btn }, 0);
         mAdapter.setViewBinder(new CustomViewBinder(this));
         listView.setAdapter(mAdapter);
@@ -110,7 +110,7 @@ public class OnlineDeviceFragment extends Fragment implements LoaderManager.Load
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(getActivity(), BoundDeviceUri.getBoundDeviceUri(),
-                DeviceContract$BoundDeviceListQuery.PROJECTION, null, null, null);
+                DeviceContract.BoundDeviceListQuery.PROJECTION, null, null, null);
     }
 
     @Override
