@@ -32,11 +32,18 @@ public class NoticePushMessageMarkreadParser implements IApiResultParseable {
 			throw new JSONException(e.getMessage());
 		}
 
-		int errno = reObject.optInt(NoticePushMessageMarkreadParser$JsonKey.ERROR_NO, -1);
+		int errno = reObject.optInt(JsonKey.ERROR_NO, -1);
 		if (errno == SUCCESS_NO) {
 			return true;
 		} else {
 			return false;
 		}
 	}
+
+	/**
+	 * Field names read from the mark-read reply.
+	 */
+	interface JsonKey {
+			String ERROR_NO = "errno";
+		}
 }
