@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 /**
  * Column names here must match the CREATE TABLE in LogDatabaseHelper.
  */
-public class DownloadLogTable implements BaseColumns, LogContract$TransferColumns {
+public class DownloadLogTable implements BaseColumns, LogContract.TransferColumns {
     public static final String TABLE_NAME = "download_files_log";
 
     public static final String LOG_LOCAL_URL = "local_url";

@@ -9,4 +9,10 @@ public class LogContract {
     public static String authority = AppInfo2.packageName + ".log";
     public static final Uri CONTENT_URI = Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + authority);
 
+    /**
+     * Marker interface with no members. DownloadLogTable implements it.
+     */
+    public interface TransferColumns {
+    }
+
 }
