@@ -3,6 +3,9 @@ package com.baidu.netdisA.module.sharelink;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.Quota;
@@ -24,10 +28,14 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.file.FileUtils;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.ColorfulProgressView;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
+import com.baidu.netdisA.util.ToastHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,9 +61,9 @@ public class MutilShareFileFragment extends BaseFragment implements
     private ListView mFileList;
     private CheckBox mSelectAll;
     
-    private MutilShareFileFragment$OnArticleSelectedListener mSelectedListener;
+    private OnArticleSelectedListener mSelectedListener;
     private Dialog mLoadingDialog;
-    private MutilShareFileFragment$ListItemClickListener mClickListener;
+    private ListItemClickListener mClickListener;
     
     private static final String ARG_KEY_LEFT_TITLE = "ARG_KEY_LEFT_TITLE";
     private static final String ARG_KEY_FILELIST = "arg_key_filelist";
@@ -64,14 +72,14 @@ public class MutilShareFileFragment extends BaseFragment implements
     private ShareFileAdapter mFileListAdapter;
     ArrayList<CloudFile> mFiles = null;
     
-    MutilShareFileFragment$Options options = null;
+    Options options = null;
     
 
     /**
      * Built with new Handler() while the fragment is constructed, so the fragment must be created
      * on a thread that has a Looper.
      */
-    final MutilShareFileFragment$GetQuotaResultReceiver mGetQuotaResultReceiver = new MutilShareFileFragment$GetQuotaResultReceiver(
+    final GetQuotaResultReceiver mGetQuotaResultReceiver = new GetQuotaResultReceiver(
             this, new Handler());
     
     Quota mQuota;
@@ -381,7 +389,7 @@ public class MutilShareFileFragment extends BaseFragment implements
         }
     }
     
-    public void setDataLoader(MutilShareFileFragment$DataLoadAble loadAble) {
+    public void setDataLoader(DataLoadAble loadAble) {
         
     }
 
@@ -415,7 +423,7 @@ public class MutilShareFileFragment extends BaseFragment implements
         }
     }
     
-    public static MutilShareFileFragment newInstance(String leftTitle, ArrayList<CloudFile> files, MutilShareFileFragment$Options options) {
+    public static MutilShareFileFragment newInstance(String leftTitle, ArrayList<CloudFile> files, Options options) {
         MutilShareFileFragment rf = new MutilShareFileFragment();
         
         Bundle args = new Bundle();
@@ -499,16 +507,281 @@ public class MutilShareFileFragment extends BaseFragment implements
         super.onStart();
     }
     
-    public void setListItemClickListener(MutilShareFileFragment$ListItemClickListener listener) {
+    public void setListItemClickListener(ListItemClickListener listener) {
         mClickListener = listener;
     }
 
-    public void setSelectedListener(MutilShareFileFragment$OnArticleSelectedListener selectedListener) {
+    public void setSelectedListener(OnArticleSelectedListener selectedListener) {
         mSelectedListener = selectedListener;
     }
 
-    public void setOptions(MutilShareFileFragment$Options options) {
+    public void setOptions(Options options) {
         this.options = options;
+    }
+
+    /**
+     * Has no members. setDataLoader accepts one and does nothing with it.
+     */
+    public interface DataLoadAble{
+
+
+
+    }
+
+    /**
+     * Receives the result of the quota query started in initView and applies it to the fragment.
+     */
+    static class GetQuotaResultReceiver extends WeakRefResultReceiver<MutilShareFileFragment> {
+
+
+        public GetQuotaResultReceiver(MutilShareFileFragment fragment, Handler handler) {
+            super(fragment, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull MutilShareFileFragment fragmet, int resultCode, Bundle resultData) {
+            // The result may arrive after the fragment is detached. In that case nothing is touched.
+            if (fragmet.isAdded()) {
+                fragmet.mUserQuota.setIsStatusGettingSapce(false);
+                switch (resultCode) {
+                    // Code 1 carries the Quota. Storing it and calling updateRemainSpace redraws the
+                    // bar with the current selection added to used space.
+                    case 1: {
+                        // 获取到了数据
+                        Quota quota = resultData.getParcelable("com.baidu.netdisA.RESULT");
+
+                        fragmet.mUserQuota.setVisibility(View.VISIBLE);
+
+                        fragmet.mQuota = quota;
+                        fragmet.updateRemainSpace();
+
+                        break;
+                    }
+                    // 没有拿到数据
+                    case 2: {
+                        // Code 2 marks a failure. Network errors show a toast, and any error code or
+                        // remote exception info is passed to AccountErrorHandler.
+                        fragmet.mUserQuota.setIsStatusGetSpaceFailed(true);
+
+                        if (ServiceHelper.hasNetworkError(resultData)) {
+                            fragmet.getContext();
+                            ToastHelper.showToast(R.string.service_error_network);
+                        }
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                            new AccountErrorHandler().handleErrorCode(fragmet.getActivity(), errorCode);
+
+                            RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                            new AccountErrorHandler().handleRemoteException(fragmet.getActivity(), info);
+                        }
+                        break;
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * The fragment sends directories to onDirItemClick and every other file to onListItemClick.
+     */
+    public interface ListItemClickListener {
+
+        public void onListItemClick(CloudFile file, int position, View view);
+
+        public void onDirItemClick(CloudFile file);
+
+    }
+
+    public interface OnArticleSelectedListener {  
+
+
+        /**
+         * size is the number of distinct selected paths, not the number of files.
+         */
+        public void onSelectedAllChange(boolean isCheck);
+
+        public void onSelectedChange(int size);
+
+    }
+
+    /**
+     * A Parcelable set of display and selection flags. Most flags are ints holding TRUE (1) or FALSE
+     * (0), so they can be written straight into a Parcel.
+     */
+    public static class Options implements Parcelable{
+        public static final Parcelable.Creator<Options> CREATOR = new OptionsCreator();
+
+        private static final int TRUE = 1;
+        private static final int FALSE = 0;
+
+        /**
+         * <p>开发涵义：是否跨页面</p>
+         * <p>适用范围：是否可以跨页面的选择文件</p>
+         */
+        private int mIsCrossPage = FALSE;
+
+        /**
+         * <p>开发涵义：设置文件是否默认全选</p>
+         */
+        private int mDefaultSelectAll = TRUE;
+
+        /**
+         * <p>开发涵义：文件夹是否可选</p>
+         * <p>适用范围：是否可以选择文件夹</p>
+         */
+        private int mIsFolderChooseAble = FALSE;
+
+        /**
+         * <p>开发涵义：显示文件前面的选择框</p>
+         * <p>适用范围：是否可以选择文件</p>
+         */
+        private int mIsShowCheckbox = TRUE;
+
+        /**
+         * <p>开发涵义：显示左上角左上角自定义的用户名</p>
+         */
+        private int mIsShowUserName = TRUE;
+
+        /**
+        * <p>开发涵义：显示空间栏，显示文件大小</p>
+        */
+        private int mIsShowUserQuta = TRUE;
+
+        /**
+         * <p>开发涵义：左上角自定义标题</p>
+         */
+        private int mIsCustomLeftTitle = FALSE;
+
+        /**
+         * <p>开发涵义：右上角自定义标题</p>
+         */
+        private int mIsCustomRightTitle = FALSE;
+
+
+        /**
+         * When true, entering a directory does not show the loading dialog.
+         */
+        private int mIsZip = TRUE;
+
+        /**
+         * <p>开发涵义：视频文件默认选中</p>
+         */
+        private boolean mIsVideoSelectDefault;
+
+        /**
+         * <p>开发涵义：音频文件默认选中</p>
+         */
+        private boolean mIsAudioSelectDefault;
+
+        public boolean isAudioSelectDefault() {
+            return mIsAudioSelectDefault;
+        }
+
+        public boolean isVideoSelectDefault() {
+            return mIsVideoSelectDefault;
+        }
+
+        public boolean isZip() {
+            return mIsZip == TRUE;
+        }
+
+        public void setIsZip(boolean isZip) {
+            mIsZip = isZip? TRUE : FALSE;
+        }
+
+        public boolean isCrossPage() {
+            return mIsCrossPage == TRUE;
+        }
+
+        public boolean isDefaultSelectAll() {
+            return mDefaultSelectAll == TRUE;
+        }
+
+        public boolean isFolderChooseAble() {
+            return mIsFolderChooseAble == TRUE;
+        }
+
+        public boolean isShowCheckbox() {
+            return mIsShowCheckbox == TRUE;
+        }
+
+        public boolean isShowUserName() {
+            return mIsShowUserName == TRUE;
+        }
+
+        public boolean isShowUserQuta() {
+            return mIsShowUserQuta == TRUE;
+        }
+
+        public boolean isCustomLeftTitle() {
+            return mIsCustomLeftTitle == TRUE;
+        }
+
+        public boolean isCustomRightTitle() {
+            return mIsCustomRightTitle == TRUE;
+        }
+
+        /**
+         * Reads must follow the order of writeToParcel exactly. mIsZip comes seventh, before the two
+         * custom-title flags.
+         */
+        public Options(Parcel source) {
+            mIsCrossPage = source.readInt();
+            mDefaultSelectAll = source.readInt();
+            mIsFolderChooseAble = source.readInt();
+            mIsShowCheckbox = source.readInt();
+            mIsShowUserName = source.readInt();
+            mIsShowUserQuta = source.readInt();
+            mIsZip = source.readInt();
+            mIsCustomLeftTitle = source.readInt();
+            mIsCustomRightTitle = source.readInt();
+            // These two booleans are encoded inverted: 0 means true and 1 means false, matching
+            // writeToParcel.
+            mIsVideoSelectDefault = source.readInt() == FALSE;
+            mIsAudioSelectDefault = source.readInt() == FALSE;
+        }
+
+        /**
+         * Builder values are copied unchecked. Because the getters compare with TRUE, any int other
+         * than 1 reads as false.
+         */
+        public Options(@SuppressWarnings("rawtypes") OptionsBuilder builder) {
+            mIsCrossPage = builder.flagZero;
+            mDefaultSelectAll = builder.flagOne;
+            mIsFolderChooseAble = builder.flagTwo;
+            mIsShowCheckbox = builder.flagThree;
+            mIsShowUserName = builder.flagFour;
+            mIsShowUserQuta = builder.flagFive;
+            mIsZip = builder.flagEight;
+            mIsCustomLeftTitle = builder.flagSix;
+            mIsCustomRightTitle = builder.flagSeven;
+            mIsVideoSelectDefault = builder.folderChooseAble;
+            mIsAudioSelectDefault = builder.showCheckbox;
+        }
+
+        @Override
+        public int describeContents() {
+
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(mIsCrossPage);
+            dest.writeInt(mDefaultSelectAll);
+            dest.writeInt(mIsFolderChooseAble);
+            dest.writeInt(mIsShowCheckbox);
+            dest.writeInt(mIsShowUserName);
+            dest.writeInt(mIsShowUserQuta);
+            dest.writeInt(mIsZip);
+            dest.writeInt(mIsCustomLeftTitle);
+            dest.writeInt(mIsCustomRightTitle);
+            // Inverted encoding, which must stay in step with the Parcel constructor.
+            dest.writeInt(mIsVideoSelectDefault? FALSE: TRUE);
+            dest.writeInt(mIsAudioSelectDefault? FALSE: TRUE);
+        }
+
     }
 
 }

@@ -1,7 +1,7 @@
 package com.baidu.netdisA.module.sharelink;
 
 /**
- * Builds MutilShareFileFragment$Options. Flags are kept as 0/1 ints with the defaults below, and
+ * Builds MutilShareFileFragment.Options. Flags are kept as 0/1 ints with the defaults below, and
  * folderChooseAble and showCheckbox default to false.
  */
 public class OptionsBuilder {
@@ -28,8 +28,8 @@ public class OptionsBuilder {
 
     int flagEight = 0;
 
-    public MutilShareFileFragment$Options build() {
-        return new MutilShareFileFragment$Options(this);
+    public MutilShareFileFragment.Options build() {
+        return new MutilShareFileFragment.Options(this);
     }
 
     /**

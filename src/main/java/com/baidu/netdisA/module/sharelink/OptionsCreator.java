@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator for MutilShareFileFragment$Options. The interface is raw, so the typed
+ * Parcelable creator for MutilShareFileFragment.Options. The interface is raw, so the typed
  * helpers do the work and the overrides return Object.
  */
 final class OptionsCreator implements Parcelable.Creator {
 
-    public MutilShareFileFragment$Options newOptionsFromParcel(Parcel parcel) {
-        return new MutilShareFileFragment$Options(parcel);
+    public MutilShareFileFragment.Options newOptionsFromParcel(Parcel parcel) {
+        return new MutilShareFileFragment.Options(parcel);
     }
 
-    public MutilShareFileFragment$Options[] newOptionsArray(int i) {
-        return new MutilShareFileFragment$Options[i];
+    public MutilShareFileFragment.Options[] newOptionsArray(int i) {
+        return new MutilShareFileFragment.Options[i];
     }
 
     @Override

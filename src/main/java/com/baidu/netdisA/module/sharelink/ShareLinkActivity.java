@@ -40,7 +40,7 @@ import java.util.List;
  * launching intent.
  */
 public class ShareLinkActivity extends BaseActivity
-        implements MutilShareFileFragment$ListItemClickListener, MutilShareFileFragment$OnArticleSelectedListener,
+        implements MutilShareFileFragment.ListItemClickListener, MutilShareFileFragment.OnArticleSelectedListener,
         CopyByUserFragmentView$OnSaveResultListener, Wap2NetdiskConstant, ICommonTitleBarClickListener {
     private static final String TAG = ShareLinkActivity.class.getSimpleName();
     EmptyView mEmptyView;
@@ -192,7 +192,7 @@ public class ShareLinkActivity extends BaseActivity
                     return;
                 }
                 if (files.get(0).isDir == 1) {
-                    MutilShareFileFragment$Options options = new OptionsBuilder()
+                    MutilShareFileFragment.Options options = new OptionsBuilder()
                             .setDownloadMode(mCurrentMode == MODE_DOWN)
                             .build();
                     mMutilShareFileFragment = MutilShareFileFragment.newInstance(mUserName, files, options);
@@ -212,7 +212,7 @@ public class ShareLinkActivity extends BaseActivity
                 finish();
                 return;
             } else {
-                MutilShareFileFragment$Options options = new OptionsBuilder()
+                MutilShareFileFragment.Options options = new OptionsBuilder()
                         .setDownloadMode(mCurrentMode == MODE_DOWN).build();
                 mMutilShareFileFragment = MutilShareFileFragment.newInstance(mUserName, files, options);
                 mMutilShareFileFragment.setListItemClickListener(this);

@@ -1,7 +1,6 @@
 package com.baidu.netdisA.ui.personalpage;
 
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$Options;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$ListItemClickListener;
+import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursorLoader;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.module.sharelink.ShareLinkActivity;
 import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
@@ -60,7 +58,7 @@ import java.util.Stack;
  * Lists one level of files in one of three modes, chosen from the launch extras: an album (album
  * id set), a cloud-unzipped archive (zip load path set), or a shared folder (neither set).
  */
-public class FeedFolderListActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<ObjectCursor<CloudFile>>, MutilShareFileFragment$ListItemClickListener, CloudUnzipManager.OnCloudUnzipFinishListener {
+public class FeedFolderListActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<ObjectCursor<CloudFile>>, MutilShareFileFragment.ListItemClickListener, CloudUnzipManager.OnCloudUnzipFinishListener {
 
     private static final String TAG = FeedFolderListActivity.class.getSimpleName();
     /**
@@ -258,7 +256,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
 
             // Flag eight is on only in archive mode. The same options are rebuilt on every later
             // call so the flag follows mode changes.
-            MutilShareFileFragment$Options tOptions = new OptionsBuilder().setFlagTwo(true).setFlagFour(false).setFlagFive(false).setFlagThree(false).setFlagEight(!TextUtils.isEmpty(mZipLoadPath)).build();
+            MutilShareFileFragment.Options tOptions = new OptionsBuilder().setFlagTwo(true).setFlagFour(false).setFlagFive(false).setFlagThree(false).setFlagEight(!TextUtils.isEmpty(mZipLoadPath)).build();
 
             mMutilShareFileFragment = MutilShareFileFragment.newInstance(mFileName, pFiles, tOptions);
 
@@ -296,7 +294,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
             } else {
                 findViewById(R.id.fl_footer).setVisibility(View.GONE);
             }
-            MutilShareFileFragment$Options tOptions = new OptionsBuilder().setFlagTwo(true).setFlagFour(false).setFlagFive(false).setFlagThree(false).setFlagEight(!TextUtils.isEmpty(mZipLoadPath)).build();
+            MutilShareFileFragment.Options tOptions = new OptionsBuilder().setFlagTwo(true).setFlagFour(false).setFlagFive(false).setFlagThree(false).setFlagEight(!TextUtils.isEmpty(mZipLoadPath)).build();
             mMutilShareFileFragment.changeData(pFiles);
             mMutilShareFileFragment.setOptions(tOptions);
         }

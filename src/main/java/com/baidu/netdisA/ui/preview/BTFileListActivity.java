@@ -23,9 +23,6 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$ListItemClickListener;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$OnArticleSelectedListener;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$Options;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
 import com.baidu.netdisA.share.resttask.RestTaskLauncher;
@@ -45,8 +42,8 @@ import java.util.ArrayList;
  * Lets the user pick files from a torrent and a save folder, checks the remaining quota, then adds
  * an offline download task for the chosen files.
  */
-public class BTFileListActivity extends BaseActivity implements MutilShareFileFragment$ListItemClickListener,
-                                                                MutilShareFileFragment$OnArticleSelectedListener,
+public class BTFileListActivity extends BaseActivity implements MutilShareFileFragment.ListItemClickListener,
+                                                                MutilShareFileFragment.OnArticleSelectedListener,
                                                                 IPathSelectTaker, IView,
                                                                 ICommonTitleBarClickListener {
     private static final String EXTRA_IS_GOTO_TRANSFERLISTACTIVITY = "EXTRA_IS_GOTO_TRANSFERLISTACTIVITY";
@@ -99,7 +96,7 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
         }
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        MutilShareFileFragment$Options options =
+        MutilShareFileFragment.Options options =
                 new OptionsBuilder().setFlagOne(false).setFlagTwo(false).setFlagSix(true)
                         .setFlagSeven(true).setShowCheckbox(true).setFolderChooseAble(true).build();
         mSelectUploadPathFragment = SelectUploadPathFragment.newInstance(path, getString(R.string.save_path));

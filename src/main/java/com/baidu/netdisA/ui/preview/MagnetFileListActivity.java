@@ -22,9 +22,6 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$ListItemClickListener;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$OnArticleSelectedListener;
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment$Options;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.share.io.model.MagnetFileInfo;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
@@ -47,8 +44,8 @@ import java.util.ArrayList;
  * is missing, it requests it once and retries.
  */
 public class MagnetFileListActivity extends BaseActivity
-        implements MutilShareFileFragment$ListItemClickListener,
-        MutilShareFileFragment$OnArticleSelectedListener, IPathSelectTaker, IView,
+        implements MutilShareFileFragment.ListItemClickListener,
+        MutilShareFileFragment.OnArticleSelectedListener, IPathSelectTaker, IView,
         ICommonTitleBarClickListener {
     private static final String TAG = MagnetFileListActivity.class.getSimpleName();
 
@@ -130,7 +127,7 @@ public class MagnetFileListActivity extends BaseActivity
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
-        MutilShareFileFragment$Options options = new OptionsBuilder()
+        MutilShareFileFragment.Options options = new OptionsBuilder()
                 .setFlagOne(false)
                 .setFlagTwo(false)
                 .setFlagSix(true)
