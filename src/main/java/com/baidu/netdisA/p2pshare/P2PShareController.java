@@ -1,11 +1,10 @@
 package com.baidu.netdisA.p2pshare;
 
-import com.baidu.netdisA.p2pshare.connector.Connector$ConnectType;
+import com.baidu.netdisA.p2pshare.connector.Connector;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisA.NetDiskApplication;
-import com.baidu.netdisA.p2pshare.connector.Connector;
 import com.baidu.netdisA.p2pshare.connector.HotSpotServerConnector;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanner;
@@ -98,7 +97,7 @@ public class P2PShareController extends NearFieldManager {
         if (connector != null) {
             NearFieldDevice remoteDevice = farDevice == null ? new NearFieldDevice() : farDevice;
             remoteDevice.setCommandAble(socketAble);
-            if (connector.getConnectType() == Connector$ConnectType.SERVER) {
+            if (connector.getConnectType() == Connector.ConnectType.SERVER) {
                 // 2. create the group locally or add the device to it
                 LocalDevice localDevice = GroupManager.getInstance().getSelfInfo();
                 localDevice.ready = true;
@@ -156,7 +155,7 @@ public class P2PShareController extends NearFieldManager {
     }
 
     public boolean isOwner() {
-        return connector != null && connector.getConnectType() == Connector$ConnectType.SERVER;
+        return connector != null && connector.getConnectType() == Connector.ConnectType.SERVER;
     }
 
     public void requestDisconnect() {

@@ -44,11 +44,20 @@ public abstract class Connector {
 
     protected abstract void doDisconnect();
     protected abstract void doConnect(NearFieldScanResult result, int numberOfTry);
-    public abstract Connector$ConnectType getConnectType();
+    public abstract ConnectType getConnectType();
 
 	@Override
 	public String toString() {
 		return "Connector [ ConnectType " + getConnectType() + "]";
 	}
+
+    /**
+     * HotSpotServerConnector reports SERVER; SocketClientConnector and HotSpotClientConnector report
+     * CLIENT.
+     */
+    public enum ConnectType {
+        SERVER,
+        CLIENT
+    }
 
 }

@@ -11,7 +11,6 @@ import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
 import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
-import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 
 /**
  * Joins the peer's hotspot as a Wi-Fi client, waits for its gateway to answer, then connects a
@@ -154,7 +153,7 @@ public class HotSpotClientConnector extends Connector implements SocketClient$Cl
     }
 
     @Override
-    public Connector$ConnectType getConnectType() {
-        return Connector$ConnectType.CLIENT;
+    public Connector.ConnectType getConnectType() {
+        return Connector.ConnectType.CLIENT;
     }
 }

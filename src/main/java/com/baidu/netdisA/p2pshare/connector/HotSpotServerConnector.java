@@ -82,8 +82,8 @@ public class HotSpotServerConnector extends Connector implements HotSpotCreateUt
     }
 
     @Override
-    public Connector$ConnectType getConnectType() {
-        return Connector$ConnectType.SERVER;
+    public Connector.ConnectType getConnectType() {
+        return Connector.ConnectType.SERVER;
     }
 
     @Override

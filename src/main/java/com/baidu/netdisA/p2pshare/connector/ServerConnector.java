@@ -79,8 +79,8 @@ public class ServerConnector extends Connector implements SocketServer$ServerSta
     }
 
     @Override
-    public Connector$ConnectType getConnectType() {
-        return Connector$ConnectType.SERVER;
+    public Connector.ConnectType getConnectType() {
+        return Connector.ConnectType.SERVER;
     }
 
     @Override

@@ -137,7 +137,7 @@ public class SocketClientConnector extends Connector implements SocketClient$Cli
     }
 
     @Override
-    public Connector$ConnectType getConnectType() {
-        return Connector$ConnectType.CLIENT;
+    public Connector.ConnectType getConnectType() {
+        return Connector.ConnectType.CLIENT;
     }
 }
