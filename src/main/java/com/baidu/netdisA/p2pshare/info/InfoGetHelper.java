@@ -3,8 +3,10 @@ package com.baidu.netdisA.p2pshare.info;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.NetDiskApplication;
@@ -12,6 +14,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.files.BitmapUtils;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 
@@ -55,8 +58,8 @@ public class InfoGetHelper {
     void requestSelfInfo(Handler handler) {
         if (AccountUtils.getInstance().isLogin()) {
             HeaderDownloadTask downloadTask = new HeaderDownloadTask(this, handler);
-            InfoGetHelper$GetSelfInfoResultReceiver resultReceiver =
-                    new InfoGetHelper$GetSelfInfoResultReceiver(this, handler, downloadTask);
+            GetSelfInfoResultReceiver resultReceiver =
+                    new GetSelfInfoResultReceiver(this, handler, downloadTask);
             CloudP2pServiceLauncher.getSelfInfo(
                     NetDiskApplication.getAppContext(), resultReceiver, false);
         } else if (handler != null) {
@@ -149,6 +152,30 @@ public class InfoGetHelper {
      */
     public void clearInstance() {
         instance = null;
+    }
+
+    static class GetSelfInfoResultReceiver extends WeakRefResultReceiver<InfoGetHelper> {
+        private HeaderDownloadTask mTask;
+        private Handler mHandler;
+
+        public GetSelfInfoResultReceiver(InfoGetHelper helper, Handler handler,
+                                         HeaderDownloadTask downloadTask) {
+            super(helper, handler);
+            mHandler = handler;
+            mTask = downloadTask;
+        }
+
+        @Override
+        protected void onResult(@NonNull InfoGetHelper helper, int resultCode, Bundle data) {
+            if (resultCode == 1 && mTask != null) {
+                mTask.execute(AccountUtils.getInstance().getAvatarUrl(),
+                        TransmitDirs.getThumbnailDir(1).getAbsolutePath(),
+                        TransmitDirs.getThumbnailDir(1).getAbsolutePath()
+                                + File.separator + AccountUtils.getInstance().getUid() + "_header.png");
+            } else if (mHandler != null) {
+                mHandler.sendEmptyMessage(101);
+            }
+        }
     }
 
 }
