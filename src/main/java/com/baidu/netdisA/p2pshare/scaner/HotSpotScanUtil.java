@@ -1,6 +1,8 @@
 package com.baidu.netdisA.p2pshare.scaner;
 
+import android.net.wifi.ScanResult;
 import com.baidu.netdisA.p2pshare.util.ExecutorUtils;
+import java.util.List;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -15,14 +17,14 @@ public class HotSpotScanUtil {
     /**
      * 回调
      */
-    HotSpotScanUtil$HotSpotSacnResultListener resultListener;
+    HotSpotSacnResultListener resultListener;
 
     /**
      * 任务管理类
      */
     private ScheduledExecutorService scheduler;
 
-    public HotSpotScanUtil(HotSpotScanUtil$HotSpotSacnResultListener listener) {
+    public HotSpotScanUtil(HotSpotSacnResultListener listener) {
         resultListener = listener;
     }
 
@@ -48,5 +50,17 @@ public class HotSpotScanUtil {
     public void stop() {
         // Waits at most 1 second for shutdown.
         ExecutorUtils.shutdownExecutor(scheduler, 1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Receives the Wi-Fi list gathered by each hotspot scan.
+     */
+    public interface HotSpotSacnResultListener {
+        /**
+         * 返回搜索到的Wifi列表
+         *
+         * @param scanResults
+         */
+        public void onScanResults(List<ScanResult> scanResults);
     }
 }

@@ -11,7 +11,7 @@ import com.baidu.netdisA.p2pshare.util.DeviceNameUtils;
 import java.io.IOException;
 import java.util.List;
 
-class PhoneScanner extends AbstractScanner implements HotSpotScanUtil$HotSpotSacnResultListener,
+class PhoneScanner extends AbstractScanner implements HotSpotScanUtil.HotSpotSacnResultListener,
         MulticastReceiver$MulticastResultListener {
     private HotSpotScanUtil hotSpotScanner = new HotSpotScanUtil(this);
     private MulticastReceiver multicastReceiver = new MulticastReceiver(this,
