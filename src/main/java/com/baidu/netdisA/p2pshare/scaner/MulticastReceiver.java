@@ -11,14 +11,14 @@ public class MulticastReceiver {
     /**
      * 回调
      */
-    MulticastReceiver$MulticastResultListener resultListener;
+    MulticastResultListener resultListener;
 
     /**
      * 后台接收线程
      */
     private MulticastListenThread receiveThread;
 
-    public MulticastReceiver(MulticastReceiver$MulticastResultListener listener, int port) {
+    public MulticastReceiver(MulticastResultListener listener, int port) {
         resultListener = listener;
         this.port = port;
     }
@@ -45,5 +45,19 @@ public class MulticastReceiver {
             receiveThread.stopListening();
             receiveThread = null;
         }
+    }
+
+    /**
+     * Receives each multicast payload with its sender's host address.
+     */
+    public interface MulticastResultListener {
+        /**
+         * 返回组播消息
+         *
+         * @param dataBytes
+         * @param hostAddress
+         */
+        public void onPacketReceived(byte[] dataBytes, String hostAddress);
+
     }
 }

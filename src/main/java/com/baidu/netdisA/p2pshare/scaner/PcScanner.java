@@ -8,7 +8,7 @@ import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import java.io.IOException;
 
-public class PcScanner extends AbstractScanner implements MulticastReceiver$MulticastResultListener,
+public class PcScanner extends AbstractScanner implements MulticastReceiver.MulticastResultListener,
         PushScanUtil$PushScanResultListener {
 
     /**

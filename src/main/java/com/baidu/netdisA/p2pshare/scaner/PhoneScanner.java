@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.List;
 
 class PhoneScanner extends AbstractScanner implements HotSpotScanUtil.HotSpotSacnResultListener,
-        MulticastReceiver$MulticastResultListener {
+        MulticastReceiver.MulticastResultListener {
     private HotSpotScanUtil hotSpotScanner = new HotSpotScanUtil(this);
     private MulticastReceiver multicastReceiver = new MulticastReceiver(this,
             StatusCodes.getCodeConnectFailed());
