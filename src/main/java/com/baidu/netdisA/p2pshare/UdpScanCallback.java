@@ -1,11 +1,10 @@
 package com.baidu.netdisA.p2pshare;
 
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult$ResultType;
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.UDPReceiver$IUDPMessageResult;
 import android.util.Pair;
 
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 
 class UdpScanCallback implements UDPReceiver$IUDPMessageResult {
@@ -20,7 +19,7 @@ class UdpScanCallback implements UDPReceiver$IUDPMessageResult {
     public void onMessage(byte[] message) {
         Pair<String, Integer> info = PacketBuilder.parseInviteJoin(message);
         if (info != null) {
-            NearFieldScanResult result = new NearFieldScanResult(NearFieldScanResult$ResultType.NET
+            NearFieldScanResult result = new NearFieldScanResult(NearFieldScanResult.ResultType.NET
                     , NearFieldModuleType.PHONE);
             result.mOwnerIp = info.first;
             result.mOwnerPort = info.second;

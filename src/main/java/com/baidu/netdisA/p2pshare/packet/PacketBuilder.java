@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.packet;
 
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult$ResultType;
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceCtrlTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceCtrlTCPPacket$Builder;
@@ -39,7 +39,6 @@ import com.baidu.netdisA.p2pshare.protocol.MessageHead;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.transmit.GroupEntry;
@@ -235,7 +234,7 @@ public class PacketBuilder {
         if (packet == null) {
             return null;
         }
-        final NearFieldScanResult scanResult = new NearFieldScanResult(NearFieldScanResult$ResultType.NET, module);
+        final NearFieldScanResult scanResult = new NearFieldScanResult(NearFieldScanResult.ResultType.NET, module);
         scanResult.mDisplayName = packet.getDevice().getDeviceName();
         scanResult.mDeviceInfo = packet.getDevice();
 

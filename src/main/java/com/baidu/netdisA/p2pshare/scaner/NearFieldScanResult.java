@@ -19,7 +19,7 @@ public class NearFieldScanResult implements Parcelable {
     public NearFieldModuleType mModuleType;
 
     /** 扫描结果类型 */
-    public NearFieldScanResult$ResultType mType;
+    public ResultType mType;
 
     /** 显示名称 */
     public String mDisplayName;
@@ -63,7 +63,7 @@ public class NearFieldScanResult implements Parcelable {
 
     public static final Parcelable.Creator<NearFieldScanResult> CREATOR = new NearFieldScanResultCreator();
 
-    public NearFieldScanResult(NearFieldScanResult$ResultType type, NearFieldModuleType moduleType) {
+    public NearFieldScanResult(ResultType type, NearFieldModuleType moduleType) {
         this.mType = type;
         this.mModuleType = moduleType;
     }
@@ -74,7 +74,7 @@ public class NearFieldScanResult implements Parcelable {
      */
     public NearFieldScanResult(Parcel in) {
         // fromValue gives null for codes other than 0 and 1.
-        mType = NearFieldScanResult$ResultType.fromValue(in.readInt());
+        mType = ResultType.fromValue(in.readInt());
         mDisplayName = in.readString();
         mLastActiveTime = in.readLong();
         mSsid = in.readString();
@@ -177,7 +177,7 @@ public class NearFieldScanResult implements Parcelable {
      */
     public boolean isEquals(NearFieldScanResult res) {
         // NET results are matched by device id only
-        if (mType == NearFieldScanResult$ResultType.NET && mType == res.mType) {
+        if (mType == ResultType.NET && mType == res.mType) {
             return TextUtils.equals(mDeviceId, res.mDeviceId);
         }
         return equals(res);
@@ -191,6 +191,40 @@ public class NearFieldScanResult implements Parcelable {
                 + ", mPort=" + mPort + ", mDeviceId=" + mDeviceId + ", mDeviceInfo=" + mDeviceInfo
                 + ", mAvatarPath=" + mAvatarPath + ", mShowState=" + mShowState + ", mPwd=" + mPwd
                 + ", ipList=" + ipList + "]";
+    }
+
+    /**
+     * The value is the code written to a Parcel, so renumbering breaks parcels already written.
+     */
+    public enum ResultType {
+        HOTSPOT(0), NET(1);
+        private int value;
+
+        private ResultType(int value) {
+            this.value = value;
+        }
+
+        /**
+         * Returns null for unknown codes.
+         */
+        public static ResultType fromValue(int value) {
+            ResultType type = null;
+            switch (value) {
+                case 0:
+                    type = HOTSPOT;
+                    break;
+                case 1:
+                    type = NET;
+                    break;
+                default:
+                    break;
+            }
+            return type;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 
 }

@@ -39,7 +39,7 @@ class PhoneScanner extends AbstractScanner implements HotSpotScanUtil.HotSpotSac
      * without '_' makes substring(0, -1) throw.
      */
     private NearFieldScanResult toScanResult(ScanResult result) {
-        NearFieldScanResult tmp = new NearFieldScanResult(NearFieldScanResult$ResultType.HOTSPOT,
+        NearFieldScanResult tmp = new NearFieldScanResult(NearFieldScanResult.ResultType.HOTSPOT,
                 NearFieldModuleType.PHONE);
         tmp.mSsid = result.SSID;
         tmp.mBssid = result.BSSID;

@@ -29,7 +29,7 @@ class PushScanThread extends Thread {
             ConfigStore2.getInstance()
                     .remove("pc_dataline_push_pc_info");
             if (!TextUtils.isEmpty(ipscanresult)) {
-                result = new NearFieldScanResult(NearFieldScanResult$ResultType.NET,
+                result = new NearFieldScanResult(NearFieldScanResult.ResultType.NET,
                         NearFieldModuleType.PC);
                 try {
                     JSONObject tmpJson = new JSONObject(ipscanresult);

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.ui;
 
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult$ResultType;
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.ui.widget.CircleImageView;
 
 import java.util.ArrayList;
@@ -113,9 +112,9 @@ public class ReceiverListAdapter extends BaseAdapter {
 
         final ImageView iconTypeView = (ImageView) v.findViewById(R.id.iconType);
 
-        if (device.mType == NearFieldScanResult$ResultType.HOTSPOT) {
+        if (device.mType == NearFieldScanResult.ResultType.HOTSPOT) {
             iconTypeView.setImageResource(R.drawable.wifi);
-        } else if (device.mType == NearFieldScanResult$ResultType.NET) {
+        } else if (device.mType == NearFieldScanResult.ResultType.NET) {
             iconTypeView.setImageResource(R.drawable.network);
         }
 

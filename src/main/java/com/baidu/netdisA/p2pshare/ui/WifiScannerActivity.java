@@ -32,7 +32,6 @@ import com.baidu.netdisA.p2pshare.NotificationSoundManager;
 import com.baidu.netdisA.p2pshare.P2PShareController;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult$ResultType;
 import com.baidu.netdisA.p2pshare.util.DeviceNameUtils;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -211,7 +210,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
         refreshViewStatus(CLOSING_VIEW_STATUS);
         //手机与手机交互的接收设备
         NearFieldScanResult device = new NearFieldScanResult(
-            NearFieldScanResult$ResultType.HOTSPOT, NearFieldModuleType.PHONE);
+            NearFieldScanResult.ResultType.HOTSPOT, NearFieldModuleType.PHONE);
         device.mSsid = DeviceNameUtils.generateName();
         //使用手机创建热点
         mP2PShareManager.connectTo(device);
@@ -455,7 +454,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
      * Hotspot entries are matched with equals; all other types are matched with isEquals.
      */
     private boolean isContains(NearFieldScanResult scanResult) {
-        if (scanResult.mType != NearFieldScanResult$ResultType.HOTSPOT) {
+        if (scanResult.mType != NearFieldScanResult.ResultType.HOTSPOT) {
             for (NearFieldScanResult scanDevice : mResultDevices) {
                 if (scanDevice.isEquals(scanResult))
                     return true;
@@ -684,7 +683,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
                   // which would otherwise throw ConcurrentModificationException.
                   for(NearFieldScanResult oldDevice : new ArrayList<NearFieldScanResult>(mResultDevices)) {
                     if(scanResult.equals(oldDevice)) {
-                        if((scanResult.mType == NearFieldScanResult$ResultType.NET && oldDevice.mType != NearFieldScanResult$ResultType.NET) || 
+                        if((scanResult.mType == NearFieldScanResult.ResultType.NET && oldDevice.mType != NearFieldScanResult.ResultType.NET) || 
                                 !TextUtils.equals(oldDevice.mBssid, scanResult.mBssid)) {
                             mResultDevices.remove(oldDevice);
                             new StringBuilder().append("contains remove oldDevice :").append(oldDevice.toString());
@@ -692,7 +691,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
                             new StringBuilder().append("contains add newDevice :").append(scanResult.toString());
                         }
                     } else { // 同一台网络设备（mDeviceId相同）有更新的活跃时间时，删除老的，用新的
-                      if(oldDevice.mType == NearFieldScanResult$ResultType.NET && scanResult.mType == NearFieldScanResult$ResultType.NET
+                      if(oldDevice.mType == NearFieldScanResult.ResultType.NET && scanResult.mType == NearFieldScanResult.ResultType.NET
                          && TextUtils.equals(oldDevice.mDeviceId, scanResult.mDeviceId)
                          && scanResult.mLastActiveTime > oldDevice.mLastActiveTime) {
                           mResultDevices.remove(oldDevice);
