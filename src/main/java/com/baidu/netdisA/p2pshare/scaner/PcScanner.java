@@ -9,7 +9,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import java.io.IOException;
 
 public class PcScanner extends AbstractScanner implements MulticastReceiver.MulticastResultListener,
-        PushScanUtil$PushScanResultListener {
+        PushScanUtil.PushScanResultListener {
 
     /**
      * Listens for multicast device announcements on UDP port 7929.

@@ -15,14 +15,14 @@ public class PushScanUtil {
     /**
      * 回调
      */
-    PushScanUtil$PushScanResultListener resultListener;
+    PushScanResultListener resultListener;
 
     /**
      * 任务管理类
      */
     private ScheduledExecutorService scheduler;
 
-    public PushScanUtil(PushScanUtil$PushScanResultListener listener) {
+    public PushScanUtil(PushScanResultListener listener) {
         resultListener = listener;
     }
 
@@ -47,5 +47,17 @@ public class PushScanUtil {
     public void stop() {
         // Waits at most 1 second for shutdown.
         ExecutorUtils.shutdownExecutor(scheduler, 1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Called with each result the push scan produces.
+     */
+    public interface PushScanResultListener {
+        /**
+         * listener push result
+         *
+         * @param nearFieldScanResult
+         */
+        public void onScanResult(NearFieldScanResult nearFieldScanResult);
     }
 }
