@@ -15,7 +15,6 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceUnit$Builder;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
-import com.baidu.netdisA.p2pshare.socket.CommandAble$ICommandAbleClose;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.transmit.TransferGroup;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  * 近场设备的信息
  * 
  */
-public class NearFieldDevice implements CommandAble$ICommandAbleClose {
+public class NearFieldDevice implements CommandAble.ICommandAbleClose {
     public String deviceId;// 设备ID
     public String deviceName;// 设备名称
     public String macAddress;// 设备mac地址

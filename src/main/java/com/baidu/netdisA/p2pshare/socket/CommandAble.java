@@ -19,7 +19,7 @@ public abstract class CommandAble {
      */
     private boolean useParser = true;
 
-    private CommandAble$ICommandAbleClose closeListener;
+    private ICommandAbleClose closeListener;
 
     private IParser parser;
 
@@ -33,7 +33,7 @@ public abstract class CommandAble {
 
     public abstract String getName() ;
 
-    public void setCloseListener(CommandAble$ICommandAbleClose closeListener) {
+    public void setCloseListener(ICommandAbleClose closeListener) {
         this.closeListener = closeListener;
     }
 
@@ -78,4 +78,9 @@ public abstract class CommandAble {
             closeListener.onClose();
         }
     }
+
+    public interface ICommandAbleClose {
+
+            public void onClose();
+        }
 }
