@@ -9,14 +9,13 @@ import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketClient;
-import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
 import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 
 /**
  * Joins the peer's hotspot as a Wi-Fi client, waits for its gateway to answer, then connects a
  * SocketClient to it.
  */
-public class HotSpotClientConnector extends Connector implements SocketClient$ClientStateListener {
+public class HotSpotClientConnector extends Connector implements SocketClient.ClientStateListener {
 
     /**
      * Gateway wait for a static-IP attempt: 5000 ms on API 11 and below, 2500 ms otherwise. DHCP

@@ -6,7 +6,6 @@ import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketClient;
-import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
 import com.baidu.netdisA.transfer.transmitter.util.CountdownTimer;
 import com.baidu.netdisA.util.NetworkUtil;
 
@@ -19,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Opens a TCP connection to the peer on a worker thread. The connection only counts as made once a
  * first message arrives before the timeout.
  */
-public class SocketClientConnector extends Connector implements SocketClient$ClientStateListener {
+public class SocketClientConnector extends Connector implements SocketClient.ClientStateListener {
 
     SocketClient socketClient;
     private TryConnectThread tryConnectThread;

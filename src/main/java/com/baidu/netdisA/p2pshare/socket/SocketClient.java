@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare.socket;
 
+import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 
@@ -12,7 +13,7 @@ public class SocketClient extends CommandAble {
 
 	private ClientConnection clientThread;
 
-	SocketClient$ClientStateListener stateListener;
+	ClientStateListener stateListener;
 
 	NearFieldModuleType type;
 	String ip;
@@ -48,7 +49,7 @@ public class SocketClient extends CommandAble {
 		}
 	}
 
-	public void setStateListener(SocketClient$ClientStateListener listener) {
+	public void setStateListener(ClientStateListener listener) {
 		stateListener = listener;
 	}
 
@@ -70,9 +71,19 @@ public class SocketClient extends CommandAble {
 				+ type + ", mIp=" + ip + "]";
 	}
 
+	public interface ClientStateListener {
 
+			public void onMessage(CommandAble sender, NearFieldDevice sourceDevice);
 
+			public void onDisconnected();
 
+			/**
+			 *
+			 * @param error
+			 *            0 写失败, 1 读失败
+			 */
+			public void onError(int error);
 
+		}
 
 }

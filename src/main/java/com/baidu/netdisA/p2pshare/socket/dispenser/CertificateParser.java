@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
-import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
+import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
@@ -8,7 +8,6 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
-import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 
 /**
@@ -17,7 +16,7 @@ import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
  */
 public class CertificateParser implements IParser {
     private CommandAble commandAble;
-    private SocketClient$ClientStateListener stateListener;
+    private SocketClient.ClientStateListener stateListener;
 
     public CertificateParser(CommandAble commandAble) {
         this.commandAble = commandAble;
@@ -52,7 +51,7 @@ public class CertificateParser implements IParser {
         }
     }
 
-    public void setStateListener(SocketClient$ClientStateListener stateListener) {
+    public void setStateListener(SocketClient.ClientStateListener stateListener) {
         this.stateListener = stateListener;
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
-import com.baidu.netdisA.p2pshare.socket.SocketClient$ClientStateListener;
+import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceIdentityAckTCPPacket;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
@@ -9,7 +9,6 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
-import com.baidu.netdisA.p2pshare.socket.SocketClient;
 
 /**
  * Client side of the identity step: sends the device identity on construction, then waits for
@@ -17,7 +16,7 @@ import com.baidu.netdisA.p2pshare.socket.SocketClient;
  */
 public class ClientIdentityParser implements IParser {
     private CommandAble commandAble;
-    private SocketClient$ClientStateListener stateListener;
+    private SocketClient.ClientStateListener stateListener;
 
     public ClientIdentityParser(CommandAble commandAble) {
         this.commandAble = commandAble;
@@ -55,7 +54,7 @@ public class ClientIdentityParser implements IParser {
         }
     }
 
-    public void setStateListener(SocketClient$ClientStateListener stateListener) {
+    public void setStateListener(SocketClient.ClientStateListener stateListener) {
         this.stateListener = stateListener;
     }
 }
