@@ -10,7 +10,6 @@ import com.baidu.netdisA.p2pshare.hotspot.HotSpotCreateUtils.HotSpotStateListene
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketServer;
-import com.baidu.netdisA.p2pshare.socket.SocketServer$ServerStateListener;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 import com.baidu.netdisA.util.NetworkUtil;
@@ -20,7 +19,7 @@ import com.baidu.netdisA.util.NetworkUtil;
  * passed on as onConnected.
  */
 public class HotSpotServerConnector extends Connector implements HotSpotCreateUtils.HotSpotStateListener,
-        SocketServer$ServerStateListener {
+        SocketServer.ServerStateListener {
 
     private SocketServer server;
     private HotSpotCreateUtils hotSpotCreateUtils;

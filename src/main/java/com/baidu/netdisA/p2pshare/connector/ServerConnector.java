@@ -4,7 +4,6 @@ import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketServer;
-import com.baidu.netdisA.p2pshare.socket.SocketServer$ServerStateListener;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.transfer.transmitter.util.CountdownTimer;
 
@@ -14,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Host side of a connection: starts a socket server, invites the peer by UDP and reports a timeout
  * if no message arrives within connectTimeout.
  */
-public class ServerConnector extends Connector implements SocketServer$ServerStateListener {
+public class ServerConnector extends Connector implements SocketServer.ServerStateListener {
 
     /**
      * 10 s, i.e. 10000 ms, counted from the end of doConnect.

@@ -1,5 +1,6 @@
 package com.baidu.netdisA.p2pshare.socket;
 
+import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.util.ExecutorUtils;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SocketServer {
 
-	SocketServer$ServerStateListener listener;
+	ServerStateListener listener;
 	private ServerThread acceptThread;
 	ServerSocket serverSocket;
 	volatile boolean running = true;
@@ -43,7 +44,7 @@ public class SocketServer {
 		}
 	}
 
-	public void setListener(SocketServer$ServerStateListener listener) {
+	public void setListener(ServerStateListener listener) {
 		this.listener = listener;
 	}
 
@@ -72,5 +73,13 @@ public class SocketServer {
 
 		ExecutorUtils.shutdownExecutor(this.workerPool, 5L, TimeUnit.SECONDS);
 	}
+
+	public interface ServerStateListener {
+
+			public void onMessage(CommandAble sender, NearFieldDevice sourceDevice);
+
+			public void onStopped();
+
+		}
 
 }

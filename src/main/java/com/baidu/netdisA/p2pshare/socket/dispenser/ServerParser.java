@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
-import com.baidu.netdisA.p2pshare.socket.SocketServer$ServerStateListener;
+import com.baidu.netdisA.p2pshare.socket.SocketServer;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateAckTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceStatusTCPPacket;
@@ -15,7 +15,6 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
-import com.baidu.netdisA.p2pshare.socket.SocketServer;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 
 /**
@@ -24,7 +23,7 @@ import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
  */
 public class ServerParser implements IParser {
     private CommandAble commandAble;
-    private SocketServer$ServerStateListener serverStateListener;
+    private SocketServer.ServerStateListener serverStateListener;
     private NearFieldDevice peer;
 
     public ServerParser(CommandAble commandAble) {
@@ -83,7 +82,7 @@ public class ServerParser implements IParser {
         }
     }
 
-    public void setServerStateListener(SocketServer$ServerStateListener serverStateListener) {
+    public void setServerStateListener(SocketServer.ServerStateListener serverStateListener) {
         this.serverStateListener = serverStateListener;
     }
 }
