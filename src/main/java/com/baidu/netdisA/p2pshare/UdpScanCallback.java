@@ -1,13 +1,12 @@
 package com.baidu.netdisA.p2pshare;
 
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
-import com.baidu.netdisA.p2pshare.socket.UDPReceiver$IUDPMessageResult;
+import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 import android.util.Pair;
 
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
-import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 
-class UdpScanCallback implements UDPReceiver$IUDPMessageResult {
+class UdpScanCallback implements UDPReceiver.IUDPMessageResult {
 
     final P2PShareController controller;
 

@@ -10,7 +10,7 @@ public class UDPReceiver {
     private ReceiveThread receiveThread;
     DatagramSocket socket = null;
 
-    UDPReceiver$IUDPMessageResult listener;
+    IUDPMessageResult listener;
 
     private UDPReceiver() {
 
@@ -27,7 +27,7 @@ public class UDPReceiver {
         return instance;
     }
 
-    public void setListener(UDPReceiver$IUDPMessageResult listener) {
+    public void setListener(IUDPMessageResult listener) {
         this.listener = listener;
     }
 
@@ -53,4 +53,9 @@ public class UDPReceiver {
             receiveThread.stopped = true;
         }
     }
+
+    public interface IUDPMessageResult {
+
+            void onMessage(byte[] data);
+        }
 }
