@@ -41,7 +41,7 @@ public class ReceiverListAdapter extends BaseAdapter {
     // wifiScanner扫描的新的设备
     ArrayList<NearFieldScanResult> mNewReceiver = new ArrayList<NearFieldScanResult>();
 
-    WifiScannerActivity$DeviceImageListener mDeviceListener;
+    WifiScannerActivity.DeviceImageListener mDeviceListener;
 
     // 存放设备，等用户点击
     public ReceiverListAdapter(final ArrayList<NearFieldScanResult> mdata) {
@@ -303,7 +303,7 @@ public class ReceiverListAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    public void setDeviceImageListener(WifiScannerActivity$DeviceImageListener listener) {
+    public void setDeviceImageListener(WifiScannerActivity.DeviceImageListener listener) {
         // A null listener is ignored and the previous listener is kept.
         if (listener != null) {
             mDeviceListener = listener;

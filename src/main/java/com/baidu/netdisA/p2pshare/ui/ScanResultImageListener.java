@@ -6,7 +6,7 @@ import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
-class ScanResultImageListener implements WifiScannerActivity$DeviceImageListener {
+class ScanResultImageListener implements WifiScannerActivity.DeviceImageListener {
 	final WifiScannerActivity activity;
 
 	ScanResultImageListener(

@@ -114,7 +114,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
 
     int mViewStatus = GUIDE_VIEW_STATUS;
 
-    private WifiScannerActivity$DeviceImageListener mDeviceImageListener = new ScanResultImageListener(this);
+    private DeviceImageListener mDeviceImageListener = new ScanResultImageListener(this);
 
     /**
      * The isRegisted flag pairs this with removeResultBroadcastReceiver, so the receiver is never
@@ -730,4 +730,11 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
         ConfigStore.getInstance().commit();
 
     }  
+
+    public interface DeviceImageListener {
+      /**
+       * Called with the scan result whose device image was tapped.
+       */
+      void onDeviceImageClick(NearFieldScanResult scanResult);
+    }
 }
