@@ -65,7 +65,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
 
     CopyByUserPresenter mPresenter;
 
-    private CopyByUserFragmentView$OnSaveResultListener mOnSaveResultListener;
+    private OnSaveResultListener mOnSaveResultListener;
 
     public CopyByUserFragmentView() {
     }
@@ -545,7 +545,14 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         mPresenter.onPathSelected(requestCode, resultCode, data);
     }
 
-    public void setOnSaveResultListener(CopyByUserFragmentView$OnSaveResultListener listener) {
+    public void setOnSaveResultListener(OnSaveResultListener listener) {
         mOnSaveResultListener = listener;
+    }
+
+    /**
+     * Called by showSuccess once per successful save, before toasts and layout changes.
+     */
+    public interface OnSaveResultListener {
+        public void onSaveSuccess();
     }
 }

@@ -22,7 +22,6 @@ import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.CopyByUserFragmentView;
-import com.baidu.netdisA.ui.CopyByUserFragmentView$OnSaveResultListener;
 import com.baidu.netdisA.ui.permission.BatteryOptimizationHelper;
 import com.baidu.netdisA.ui.view.Wap2NetdiskConstant;
 import com.baidu.netdisA.ui.widget.EmptyView;
@@ -41,7 +40,7 @@ import java.util.List;
  */
 public class ShareLinkActivity extends BaseActivity
         implements MutilShareFileFragment.ListItemClickListener, MutilShareFileFragment.OnArticleSelectedListener,
-        CopyByUserFragmentView$OnSaveResultListener, Wap2NetdiskConstant, ICommonTitleBarClickListener {
+        CopyByUserFragmentView.OnSaveResultListener, Wap2NetdiskConstant, ICommonTitleBarClickListener {
     private static final String TAG = ShareLinkActivity.class.getSimpleName();
     EmptyView mEmptyView;
     MutilShareFileFragment mMutilShareFileFragment;

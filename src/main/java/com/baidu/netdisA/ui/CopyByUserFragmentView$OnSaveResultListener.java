@@ -1,8 +1,0 @@
-package com.baidu.netdisA.ui;
-
-/**
- * Called by showSuccess once per successful save, before toasts and layout changes.
- */
-public interface CopyByUserFragmentView$OnSaveResultListener {
-    public void onSaveSuccess();
-}
