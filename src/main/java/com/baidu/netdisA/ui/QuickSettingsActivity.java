@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -131,7 +133,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         // new Handler() binds to the calling thread's looper, so the exercise result is delivered
         // on that thread.
         AccountService.syncExercise(NetDiskApplication.getAppContext().getApplicationContext(),
-                new QuickSettingsActivity$ExerciseResultReceiver(this, new Handler()));
+                new ExerciseResultReceiver(this, new Handler()));
     }
 
     /**
@@ -755,6 +757,39 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             // Uses DEFAULT_BUY_VIP_REQUEST, so onActivityResult shows the spinner and resyncs VIP
             // status.
             buyVip(65, 23);
+        }
+    }
+
+    /**
+     * Shows the discount buy button when the stored exercise id is 1, and logs the exposure events.
+     */
+    static class ExerciseResultReceiver extends WeakRefResultReceiver<Activity> {
+        public ExerciseResultReceiver(Activity reference, Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull Activity ref, int resultCode, Bundle resultData) {
+            // The result can arrive after the user has left, so a finishing activity is not touched.
+            if (ref.isFinishing()) {
+                return;
+            }
+            int exerciseId = ConfigStore2.getInstance().getInt("exercise_id_when_privilege_changed", 0);
+            if (exerciseId == 1) {
+                View container = ref.findViewById(R.id.button_buy);
+                container.setVisibility(View.VISIBLE);
+
+                // The activity's onClick handles button_buy. Any other activity gets no click
+                // listener.
+                View.OnClickListener clickListener = (ref instanceof View.OnClickListener) ? (View.OnClickListener) ref : null;
+                container.setOnClickListener(clickListener);
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
+                        "show_quick_setting_exercise_old_user_discount_video_backup");
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
+                        "show_quick_setting_exercise_old_user_discount_directory_backup");
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
+                        "show_quick_setting_exercise_old_user_discount_banner");
+            }
         }
     }
 
