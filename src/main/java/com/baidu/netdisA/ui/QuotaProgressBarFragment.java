@@ -2,17 +2,23 @@ package com.baidu.netdisA.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudfile.io.model.Quota;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.ColorfulProgressView;
+import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -20,7 +26,7 @@ public class QuotaProgressBarFragment extends BaseFragment {
 
     private static final String TAG = QuotaProgressBarFragment.class.getSimpleName();
 
-    final QuotaProgressBarFragment$GetQuotaResultReceiver mGetQuotaResultReceiver = new QuotaProgressBarFragment$GetQuotaResultReceiver(this,
+    final GetQuotaResultReceiver mGetQuotaResultReceiver = new GetQuotaResultReceiver(this,
             new Handler());
 
     Quota mQuota;
@@ -73,5 +79,60 @@ public class QuotaProgressBarFragment extends BaseFragment {
     public void onViewCreated(final View rootView, final Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         initUserQuota(rootView);
+    }
+
+    /**
+     * Holds the fragment weakly, so onResult receives a non-null fragment.
+     */
+    static class GetQuotaResultReceiver extends WeakRefResultReceiver<QuotaProgressBarFragment> {
+
+        /**
+         * Constructs a receiver referencing the specified fragment.
+         *
+         * @param fragment the specified fragment
+         * @param handler  the handler to synchronize with
+         */
+        public GetQuotaResultReceiver(final QuotaProgressBarFragment fragment,
+                                      final Handler handler) {
+            super(fragment, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull final QuotaProgressBarFragment fragment, final int resultCode,
+                                final Bundle resultData) {
+            // The pending status is cleared on every result code, including ones not handled below.
+            fragment.mUserQuota.setIsStatusGettingSapce(false);
+            switch (resultCode) {
+                case 1:
+                    // The class loader must be set before getParcelable, or the Quota cannot be
+                    // unparcelled.
+                    resultData.setClassLoader(Quota.class.getClassLoader());
+                    // May be null; in that case updateRemainSpace draws nothing.
+                    final Quota quota = resultData.getParcelable("com.baidu.netdisA.RESULT");
+                    fragment.mUserQuota.setVisibility(View.VISIBLE);
+                    fragment.mQuota = quota;
+                    fragment.updateRemainSpace();
+                    break;
+                case 2:
+                    fragment.mUserQuota.setIsStatusGetSpaceFailed(true);
+                    // The network-error toast and the account error handling are independent; both may
+                    // run for one failure.
+                    if (ServiceHelper.hasNetworkError(resultData)) {
+                        fragment.getContext();
+                        ToastHelper.showToast(R.string.io_error_msg);
+                    }
+                    // Both the error code and the remote exception info are passed on, but only when
+                    // an error code is present.
+                    if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                        final int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                        new AccountErrorHandler().handleErrorCode(fragment.getActivity(), errorCode);
+                        RemoteExceptionInfo exceptionInfo = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                        new AccountErrorHandler().handleRemoteException(fragment.getActivity(), exceptionInfo);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }
