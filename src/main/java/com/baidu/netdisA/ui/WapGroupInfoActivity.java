@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +21,10 @@ import com.baidu.netdisA.cloudp2p.network.model.UserInfoBean;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.cloudp2p.ConversationActivity;
 import com.baidu.netdisA.ui.permission.BatteryOptimizationHelper;
 import com.baidu.netdisA.ui.widget.GroupImageView;
@@ -64,7 +68,7 @@ public class WapGroupInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * Created in onCreate before getInfo, which passes it to the user-info request.
      */
-    private WapGroupInfoActivity$GetUserInfoReceiver mResultReceiver;
+    private GetUserInfoReceiver mResultReceiver;
 
     private static final String TAG = "WapGroupInfoActivity";
 
@@ -127,7 +131,7 @@ public class WapGroupInfoActivity extends BaseActivity implements View.OnClickLi
                 CloudP2pServiceLauncher.getUserInfoWap(this.getApplicationContext(), mResultReceiver, mUK);
             }
             CloudP2pServiceLauncher.getSingleGroupInfo(getApplicationContext(),
-                    new WapGroupInfoActivity$GetGroupInfoReceiver(this, new Handler()), mGroupId, mInviteTime, mUK,
+                    new GetGroupInfoReceiver(this, new Handler()), mGroupId, mInviteTime, mUK,
                     mInviteSign);
         }
     }
@@ -153,7 +157,7 @@ public class WapGroupInfoActivity extends BaseActivity implements View.OnClickLi
         }
         super.onCreate(savedInstanceState);
         // The receiver must exist before getInfo passes it on.
-        mResultReceiver = new WapGroupInfoActivity$GetUserInfoReceiver(this, new Handler());
+        mResultReceiver = new GetUserInfoReceiver(this, new Handler());
         getInfo();
         BatteryOptimizationHelper helper = new BatteryOptimizationHelper(this);
         helper.requestDefaultPermissions();
@@ -274,7 +278,7 @@ public class WapGroupInfoActivity extends BaseActivity implements View.OnClickLi
         clearLoading();
         mLoadingDialog = LoadingDialog.show(this, R.string.invite_join_group_in_progress);
 
-        CloudP2pServiceLauncher.joinGroup(this, new WapGroupInfoActivity$JoinToGroupReceiver(this, new Handler()),
+        CloudP2pServiceLauncher.joinGroup(this, new JoinToGroupReceiver(this, new Handler()),
                 mGroupId, mInviteTime, mUK, mInviteSign);
     }
 
@@ -301,6 +305,115 @@ public class WapGroupInfoActivity extends BaseActivity implements View.OnClickLi
      */
     final String getUserName(UserInfoBean bean) {
         return !TextUtils.isEmpty(bean.mNickName) ? bean.mNickName : bean.mUName;
+    }
+
+    /**
+     * Receives the group-info result and either fills the screen or shows the empty view.
+     */
+    static class GetGroupInfoReceiver extends WeakRefResultReceiver<WapGroupInfoActivity> {
+        public GetGroupInfoReceiver(WapGroupInfoActivity other, Handler handler) {
+            super(other, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull WapGroupInfoActivity other, int resultCode, Bundle resultData) {
+            // Results that arrive while the activity is being destroyed are dropped.
+            if (other.isDestroying()) {
+                return;
+            }
+            // 1 means the request succeeded
+            if (resultCode == 1) {
+                GroupInfoBean info = resultData.getParcelable("com.baidu.netdisA.RESULT");
+                // A successful result without a bean leaves the view unchanged.
+                if (info == null) {
+                    return;
+                }
+                other.mGroupInfoBean = info;
+                other.initData();
+            } else {
+                other.showEmptyView();
+            }
+        }
+    }
+
+    /**
+     * Fills in the inviter's name when it did not come with the intent.
+     */
+    static class GetUserInfoReceiver extends WeakRefResultReceiver<WapGroupInfoActivity> {
+
+        public GetUserInfoReceiver(WapGroupInfoActivity other, Handler handler) {
+            super(other, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull WapGroupInfoActivity other, int resultCode, Bundle resultData) {
+            if (other.isDestroying()) {
+                return;
+            }
+
+            // 1 means the request succeeded
+            if (resultCode != 1) {
+                return;
+            }
+
+            UserInfoBean info = resultData.getParcelable("com.baidu.netdisA.RESULT");
+            if (info == null) {
+                return;
+            }
+            // The nickname is preferred and the user name is the fallback.
+            other.mUserName = other.getUserName(info);
+            other.initData();
+        }
+    }
+
+    /**
+     * Handles the join result, choosing between the success path and an error toast.
+     */
+    static class JoinToGroupReceiver extends WeakRefResultReceiver<WapGroupInfoActivity> {
+        public JoinToGroupReceiver(WapGroupInfoActivity other, Handler handler) {
+            super(other, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull WapGroupInfoActivity other, int resultCode, Bundle resultData) {
+            if (other.isDestroying()) {
+                return;
+            }
+            // Cleared before any branch, so the loading dialog never outlives the request.
+            other.clearLoading();
+            // 1 means the request succeeded
+            if (resultCode == 1) {
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent("wap_join_success");
+                other.onSuccess();
+            } else {
+                // Network errors pass code 0, which onError shows as the generic failure message.
+                if (CloudP2pServiceLauncher.handleNetworkError(resultData)) {
+                    other.onError(0);
+                    return;
+                }
+
+                final RemoteExceptionInfo errorInfo = resultData
+                        .getParcelable("com.baidu.netdisA.ERROR_INFO");
+
+                // Account errors are left to AccountErrorHandler. Only when it declines is the server
+                // code examined.
+                final AccountErrorHandler handler = new AccountErrorHandler();
+                boolean isHandled = handler.handleError(other, errorInfo);
+                if (!isHandled) {
+                    int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                    // 2100: the user is already in the group, treated as success
+                    if (errorCode != 0 && errorCode != 2100) {
+                        other.onError(errorCode);
+                    } else {
+                        if (errorCode == 2100) {
+                            NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
+                                    "wap_join_success_already_in_group");
+                        }
+                        other.onSuccess();
+                    }
+                }
+            }
+        }
     }
 
 }
