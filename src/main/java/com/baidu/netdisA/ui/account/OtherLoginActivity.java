@@ -3,13 +3,16 @@ package com.baidu.netdisA.ui.account;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.view.Window;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.account.io.model.AccountThirdInfo;
 import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.service.AccountService;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.sapi2.SapiWebView;
@@ -48,7 +51,7 @@ public class OtherLoginActivity extends BaseActivity implements ICommonTitleBarC
 
     public static int mFirstLogin = 0;
 
-    final OtherLoginActivity$GetAccountThirdInfoResultReceiver mGetAccountThirdInfoResultReceiver = new OtherLoginActivity$GetAccountThirdInfoResultReceiver(
+    final GetAccountThirdInfoResultReceiver mGetAccountThirdInfoResultReceiver = new GetAccountThirdInfoResultReceiver(
             this, new Handler());
 
 
@@ -143,5 +146,38 @@ public class OtherLoginActivity extends BaseActivity implements ICommonTitleBarC
 
     @Override
     public void onRightButtonClicked() {
+    }
+
+    static class GetAccountThirdInfoResultReceiver extends WeakRefResultReceiver<OtherLoginActivity> {
+
+        public GetAccountThirdInfoResultReceiver(OtherLoginActivity host, Handler handler) {
+            super(host, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull OtherLoginActivity host, int resultCode, Bundle resultData) {
+            switch (resultCode) {
+                // Code 1 always reports mAuthBean as a success. If the info is missing or errno is
+                // non-zero, accountType and firstLogin are simply left unchanged.
+                case 1:
+                    AccountThirdInfo third = resultData.getParcelable("com.baidu.netdisA.RESULT");
+                    if (third != null && third.errno == 0) {
+                        host.mAuthBean.accountType = String.valueOf(third.type);
+                        // The static first-login flag is set only for type 2 on a first login. This
+                        // receiver never resets it.
+                        if (third.type == 2 && third.first_login == 1) {
+                            OtherLoginActivity.mFirstLogin = third.first_login;
+                        }
+                        host.mAuthBean.firstLogin = String.valueOf(third.first_login);
+                    }
+                    host.getAccountThirdInfoSuccess(host.mAuthBean);
+                    break;
+                case 2:
+                    // Code 2 closes the page with RESULT_AUTH_FAILURE and no data.
+                    host.setResult(OtherLoginActivity.RESULT_AUTH_FAILURE);
+                    host.finish();
+                    break;
+            }
+        }
     }
 }
