@@ -93,4 +93,10 @@ public abstract class TitleViewManager {
         return rootView;
     }
 
+    /**
+     * 返回按钮点击的标记接口。
+     */
+    public interface OnBackBtnClickListenner {
+    }
+
 }
