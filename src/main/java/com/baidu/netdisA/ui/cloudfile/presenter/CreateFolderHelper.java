@@ -3,8 +3,10 @@ package com.baidu.netdisA.ui.cloudfile.presenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.Selection;
 import android.view.inputmethod.InputMethodManager;
@@ -14,15 +16,25 @@ import android.widget.Toast;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.constant.AccountErrorCode;
+import com.baidu.netdisA.base.network.MessageDispatcher;
 import com.baidu.netdisA.cloudfile.constant.NetdiskErrorCode;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.io.model.GetMetaResponse;
+import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.kernel.file.FileUtils;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.manager.DialogHelper;
+import com.baidu.netdisA.ui.safebox.SafeBoxErrorHelper;
 import com.baidu.netdisA.ui.widget.EditLoadingDialog;
+import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.widget.LengthLimitedEditText;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
@@ -273,8 +285,185 @@ public class CreateFolderHelper implements AccountErrorCode, NetdiskErrorCode {
      * Each receiver holds this helper through WeakRefResultReceiver and delivers on a Handler
      * bound to the thread that constructs the helper.
      */
-    final ResultReceiver createDirectoryReceiver = new CreateFolderHelper$CreateDirectoryResultReceiver(this, new Handler());
-    final ResultReceiver renameReceiver = new CreateFolderHelper$RenameResultReceiver(this, new Handler());
+    final ResultReceiver createDirectoryReceiver = new CreateDirectoryResultReceiver(this, new Handler());
+    final ResultReceiver renameReceiver = new RenameResultReceiver(this, new Handler());
 
-    final ResultReceiver fileMetaReceiver = new CreateFolderHelper$GetFileMetaResultReceiver(this, new Handler());
+    final ResultReceiver fileMetaReceiver = new GetFileMetaResultReceiver(this, new Handler());
+
+    /**
+     * Shows feedback for the create-folder result, then forwards the code and bundle to the caller's
+     * receiver.
+     */
+    static class CreateDirectoryResultReceiver extends WeakRefResultReceiver<CreateFolderHelper> {
+        protected void onResult(@NonNull CreateFolderHelper folerHelper, int resultCode, Bundle results) {
+            // The dialog closes for every result code, before any toast is shown.
+            if (folerHelper.loadingDialog != null && folerHelper.loadingDialog.isShowing()) {
+                folerHelper.loadingDialog.dismiss();
+            }
+
+            switch (resultCode) {
+            case 1:
+                // 新建文件夹成功
+            {
+                folerHelper.recordCreateFolderSuccess();
+                ToastHelper.showLongToast(R.string.create_folder_success);
+            }
+                break;
+            case 2:
+                // 新建文件夹失败
+            {
+                if (results.containsKey("com.baidu.netdisA.ERROR")) {
+                    int errorCode = results.getInt("com.baidu.netdisA.ERROR");
+
+                    RemoteExceptionInfo info = results.getParcelable("com.baidu.netdisA.ERROR_INFO");
+
+                    // When the account handler or SafeBoxErrorHelper consumes the error, the method
+                    // returns early and the caller's resultReceiver is not notified.
+                    if (new AccountErrorHandler().handleError(folerHelper.activity, info)) {
+                        return;
+                    }
+
+                    if (!SafeBoxErrorHelper.handleErrorCode(folerHelper.activity, errorCode)) {
+                        switch (errorCode) {
+                        case -8:
+                            ToastHelper.showLongToast(R.string.too_much_request);
+                            break;
+                        case -7:
+                            ToastHelper.showLongToast(R.string.operate_failed);
+                            break;
+                        case -6:
+                            // -6 shows no toast here; it is passed on through MessageDispatcher.
+                            MessageDispatcher.sendMessage(502, -6, 10000);
+                            break;
+                        case 102:
+                            ToastHelper.showLongToast(R.string.hint_operation_same_file_error);
+                            break;
+                        default:
+                            ToastHelper.showLongToast(R.string.create_folder_failure);
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    // 未知失败
+                    ToastHelper.showLongToast(R.string.create_folder_failure);
+                }
+
+            }
+                break;
+            case 3:
+            {
+                // Code 3 shows its toast only when the result string counts as success.
+                String result = results.getString("com.baidu.netdisA.RESULT");
+                if (CloudFileOperator.isDeleteAction(result)) {
+                    ToastHelper.showLongToast(R.string.hit_failed_own_resouce);
+                }
+            }
+                break;
+            default:
+                break;
+            }
+
+            // Every path that does not return early forwards the original code and bundle unchanged.
+            if (folerHelper.resultReceiver != null) {
+                folerHelper.resultReceiver.send(resultCode, results);
+            }
+        }
+
+
+        CreateDirectoryResultReceiver(CreateFolderHelper helper, Handler handler) {
+            super(helper, handler);
+        }
+    }
+
+    /**
+     * On success, logs the change from the category stored in the helper to the category of the first
+     * returned file.
+     */
+    static class GetFileMetaResultReceiver extends WeakRefResultReceiver<CreateFolderHelper> {
+        protected void onResult(@NonNull CreateFolderHelper folerHelper, int resultCode, Bundle resultData) {
+            switch (resultCode) {
+            case 1:
+            {
+                GetMetaResponse getMetaResponse = resultData
+                        .getParcelable("com.baidu.netdisA.RESULT");
+                // A null response or an empty info array is ignored, as is every result code other
+                // than 1.
+                if (getMetaResponse != null && getMetaResponse.info.length > 0) {
+                    CloudFile file = getMetaResponse.info[0];
+                    int toCategory = file.category;
+                    int fromCategory = folerHelper.category;
+                    folerHelper.updateFileCategory(fromCategory, toCategory);
+                }
+            }
+                break;
+            }
+        }
+
+        GetFileMetaResultReceiver(CreateFolderHelper helper, Handler handler) {
+            super(helper, handler);
+        }
+    }
+
+    /**
+     * Unlike the create receiver, this one always forwards, so resultReceiver and loadingDialog must
+     * be non-null.
+     */
+    static class RenameResultReceiver extends WeakRefResultReceiver<CreateFolderHelper> {
+        protected void onResult(@NonNull CreateFolderHelper folerHelper, int resultCode, Bundle results) {
+            // Code 1 closes both dialogs. In suffix mode it requests metadata for the new suffix,
+            // which fileMetaReceiver then logs.
+            if (1 == resultCode) {
+                if (folerHelper.loadingDialog.isShowing()) {
+                    folerHelper.loadingDialog.dismiss();
+                }
+
+                if (folerHelper.renameDialog != null && folerHelper.renameDialog.isShowing()) {
+                    folerHelper.renameDialog.dismiss();
+                }
+
+                if (folerHelper.isSuffixMode && folerHelper.newSuffix != null) {
+                    ArrayList<String> files = new ArrayList<>(1);
+                    files.add(folerHelper.newSuffix);
+                    CloudFileOperator.getFileMeta(folerHelper.activity, folerHelper.fileMetaReceiver, files);
+
+                    NetdiskStatisticsLogForMutilFields.getInstance().log("update_file_suffix_success");
+                }
+            } else if (3 == (resultCode)) {
+                if (folerHelper.loadingDialog.isShowing()) {
+                    folerHelper.loadingDialog.dismiss();
+                }
+
+                if (folerHelper.renameDialog != null && folerHelper.renameDialog.isShowing()) {
+                    folerHelper.renameDialog.dismiss();
+                }
+            } else {
+                // Other codes keep the edit dialog open in normal mode so the name can be retried.
+                folerHelper.loadingDialog.switch2NormalMode();
+
+                if (folerHelper.renameDialog != null && folerHelper.renameDialog.isShowing()) {
+                    folerHelper.renameDialog.dismiss();
+                }
+
+                RemoteExceptionInfo info = results.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                AccountErrorHandler accountErrorHandler = new AccountErrorHandler();
+                accountErrorHandler.handleError(folerHelper.activity, info);
+
+                if (folerHelper.isSuffixMode && folerHelper.newSuffix != null) {
+                    NetdiskStatisticsLogForMutilFields.getInstance().log("update_file_suffix_failed");
+                }
+            }
+
+            // Logged whatever the result code.
+            if (folerHelper.isNewFolder && folerHelper.isSuffixMode) {
+                NetdiskStatisticsLogForMutilFields.getInstance().log("update_file_suffix_in_category_mode");
+            }
+
+            folerHelper.resultReceiver.send(resultCode, results);
+        }
+
+        RenameResultReceiver(CreateFolderHelper helper, Handler handler) {
+            super(helper, handler);
+        }
+    }
 }
