@@ -130,7 +130,7 @@ public class RecycleBinFilePresenterTest {
     @Test
     public void aFailedDeleteIsToldUnlessItsCodeIsAccountedFor() {
         RecycleBinFilePresenter presenter = new RecycleBinFilePresenter(view);
-        ResultReceiver receiver = new RecycleBinFilePresenter$DeleteRecycleBinFilesReceiver(presenter,
+        ResultReceiver receiver = new RecycleBinFilePresenter.DeleteRecycleBinFilesReceiver(presenter,
                 new Handler(Looper.getMainLooper()));
 
         receiver.send(2, error(352));
