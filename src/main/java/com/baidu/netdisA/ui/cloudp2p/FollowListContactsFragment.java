@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -23,12 +24,14 @@ import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.storage.db.cursor.ICursorList;
 import com.baidu.netdisA.kernel.storage.db.cursor.ListCursor;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.kernel.storage.db.cursor.ListObjectCursorLoader;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PinnedHeaderGridItemListView;
 import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.kernel.storage.db.cursor.ListCursor;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 import java.util.ArrayList;
 
@@ -62,7 +65,7 @@ public class FollowListContactsFragment extends FollowListTabBaseFragment implem
      * Match results arrive here. The receiver updates mIsNetworkFinish and may switch to the empty
      * page.
      */
-    private final FollowListContactsFragment$MatchingContactsResultReceiver mResultReceiver = new FollowListContactsFragment$MatchingContactsResultReceiver(
+    private final MatchingContactsResultReceiver mResultReceiver = new MatchingContactsResultReceiver(
             this, new Handler());
 
     @Override
@@ -353,5 +356,44 @@ public class FollowListContactsFragment extends FollowListTabBaseFragment implem
     @Override
     public ArrayList<String> listFormCursor(Cursor cursor) {
         return getUserNamePinyin(cursor);
+    }
+
+    static class MatchingContactsResultReceiver extends WeakRefResultReceiver {
+
+        MatchingContactsResultReceiver(FollowListContactsFragment reference, Handler handler) {
+            super(reference, handler);
+        }
+
+        protected void onResult(@NonNull FollowListContactsFragment reference, int resultCode,
+                                Bundle resultData) {
+            // Any result ends the wait, so a later empty load shows the empty page directly.
+            reference.mIsNetworkFinish = true;
+
+            // Code 2 is the error path. The empty page replaces loading only if the loader has already
+            // returned no rows.
+            if (resultCode == 2) {
+                if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
+                    ToastHelper.showLongToast(R.string.web_find_no_net);
+                }
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_follow_list_tab_contact_data_error");
+                if (reference.mIsLoaderNoData) {
+                    reference.showEmptyPage();
+                }
+            } else if (resultCode == 1) {
+                // A missing key reads as false and is handled like a failed match.
+                final boolean isSuccess = resultData.getBoolean("com.baidu.netdisA.RESULT");
+                if (!isSuccess && reference.mIsLoaderNoData) {
+                    reference.showEmptyPage();
+                }
+            }
+
+        }
+
+        @Override
+        protected void onResult(Object reference, int resultCode, Bundle resultData) {
+            // Bridges the untyped callback to the typed handler.
+            onResult((FollowListContactsFragment) reference, resultCode, resultData);
+        }
+
     }
 }
