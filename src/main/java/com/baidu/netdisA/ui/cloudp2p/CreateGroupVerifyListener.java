@@ -11,10 +11,10 @@ import com.baidu.netdisA.util.ToastHelper;
  */
 class CreateGroupVerifyListener implements VerifyCodeEditText.OnVerifyCodeEditTextListener {
     final FollowListTabActivity activity;
-    final FollowListTabActivity$CommitType commitType;
+    final FollowListTabActivity.CommitType commitType;
 
     CreateGroupVerifyListener(FollowListTabActivity activity,
-                              FollowListTabActivity$CommitType commitType) {
+                              FollowListTabActivity.CommitType commitType) {
         this.activity = activity;
         this.commitType = commitType;
     }
@@ -25,9 +25,9 @@ class CreateGroupVerifyListener implements VerifyCodeEditText.OnVerifyCodeEditTe
         if (TextUtils.isEmpty(friendName) || TextUtils.isEmpty(imageCodeString)) {
             ToastHelper.showLongToast(R.string.input_nick_name_security_code);
         } else {
-            if (commitType == FollowListTabActivity$CommitType.CONRIRM_BTN) {
+            if (commitType == FollowListTabActivity.CommitType.CONRIRM_BTN) {
                 activity.handleConfirmClick(imageCodeString, friendName);
-            } else if (commitType == FollowListTabActivity$CommitType.CREATE_EMPTY_GROUP) {
+            } else if (commitType == FollowListTabActivity.CommitType.CREATE_EMPTY_GROUP) {
                 // nothing is done here for an empty group
             }
         }

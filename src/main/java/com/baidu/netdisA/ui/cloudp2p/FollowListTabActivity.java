@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,16 +23,24 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.cloudp2p.network.model.CreateGroupResponse;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.cloudp2p.service.ISendFilesSplitToGroups;
+import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
+import com.baidu.netdisA.ui.cloudp2p.flowalert.AddTaskFlowAlertListener;
+import com.baidu.netdisA.ui.cloudp2p.presenter.BindPhoneDialogPresenter;
 import com.baidu.netdisA.ui.permission.BatteryOptimizationHelper;
 import com.baidu.netdisA.ui.share.BaseShareController;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
 import com.baidu.netdisA.ui.widget.ShareGuidePopMenu;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
+import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.widget.pagertabstrip.PagerFixedTabStrip;
 
 import java.util.ArrayList;
@@ -85,9 +94,9 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
      * Each receiver is built with this activity and a Handler bound to the thread that constructs
      * the activity, so its results are handled on that thread.
      */
-    private final FollowListTabActivity$AddGroupMemberResultReceiver mAddGroupMemberResultReceiver = new FollowListTabActivity$AddGroupMemberResultReceiver(this, new Handler());
-    private final FollowListTabActivity$CreateGroupResultReceiver mCreatGroupResultReceiver = new FollowListTabActivity$CreateGroupResultReceiver(this, new Handler());
-    final FollowListTabActivity$GetGroupInfoResultReceiver mGetGroupInfofResultReceiver = new FollowListTabActivity$GetGroupInfoResultReceiver(this, new Handler());
+    private final AddGroupMemberResultReceiver mAddGroupMemberResultReceiver = new AddGroupMemberResultReceiver(this, new Handler());
+    private final CreateGroupResultReceiver mCreatGroupResultReceiver = new CreateGroupResultReceiver(this, new Handler());
+    final GetGroupInfoResultReceiver mGetGroupInfofResultReceiver = new GetGroupInfoResultReceiver(this, new Handler());
 
     private boolean mNeedShowGuide;
 
@@ -529,7 +538,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
         }
     }
 
-    public void showVCodeDialog(FollowListTabActivity$CommitType type, int captchaErrorNo) {
+    public void showVCodeDialog(CommitType type, int captchaErrorNo) {
         VerifyCodeDialog.show(this, 2131166569, 2131165887, captchaErrorNo, "mbox", new CreateGroupVerifyListener(this, type));
     }
 
@@ -610,7 +619,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
         ArrayList<String> groupIds = new ArrayList<String>();
         groupIds.add(String.valueOf(ContentUris.parseId(groupUri)));
         CloudP2pServiceLauncher.sendMessage(this,
-                new FollowListTabActivity$SendFilesResultReceiver(this, new Handler(Looper.getMainLooper())), 4, groupIds,
+                new SendFilesResultReceiver(this, new Handler(Looper.getMainLooper())), 4, groupIds,
                 mEmptyGroupName, null, 2, files, null, null, 0L, null, type);
     }
 
@@ -626,5 +635,244 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                 GroupListActivity.startGroupListActivity(this, true);
                 break;
         }
+    }
+
+    /**
+     * Result of addGroupMembers: 1 is success, 2 is failure. Any other code only dismisses the dialog.
+     */
+    static class AddGroupMemberResultReceiver extends WeakRefResultReceiver<FollowListTabActivity> {
+
+        public AddGroupMemberResultReceiver(FollowListTabActivity obj, Handler handler) {
+            super(obj, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull FollowListTabActivity obj, int resultCode, Bundle resultData) {
+            // The loading dialog is closed before any outcome is handled.
+            obj.dismissDialog();
+            switch (resultCode) {
+                case 1: {// 成功
+                    Intent intent = new Intent();
+                    intent.putExtra(FollowListTabActivity.START_ACTIVITY_RESULT, true);
+                    obj.setResult(Activity.RESULT_OK, intent);
+                    obj.finish();
+                    break;
+                }
+                case 2: {// 失败
+                    // Failure still returns RESULT_OK, with false in START_ACTIVITY_RESULT. The
+                    // activity stays open.
+                    Intent intent = new Intent();
+                    intent.putExtra(FollowListTabActivity.START_ACTIVITY_RESULT, false);
+                    obj.setResult(Activity.RESULT_OK, intent);
+                    // Network errors get no toast here.
+                    if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                            RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                            // Account error handlers go first. Only if neither takes the error is a
+                            // message shown: 2158 and 2103 have fixed messages, and other codes are
+                            // mapped with 2131165242 as the fallback.
+                            if (!new AccountErrorHandler().handleErrorCode(obj, errorCode)
+                                    && !new AccountErrorHandler().handleRemoteException(obj, info)) {
+                                int errorId = 2131165242;
+                                if (errorCode == 2158) {
+                                    errorId = 2131165251;
+                                } else if (errorCode == 2103){
+                                    errorId = 2131165252;
+                                } else {
+                                    errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
+                                }
+                                obj.getContext();
+                                ToastHelper.setAndShowLongToast(errorId);
+                            }
+                        } else {
+                            // Without an error code, the generic failure message is shown.
+                            obj.getContext();
+                            ToastHelper.showToast(2131165242);
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * 记录再次提交的标志
+     *
+     */
+    public enum CommitType {
+    	// 点击确认按钮
+    	CONRIRM_BTN,
+    	// 点击创建空群
+    	CREATE_EMPTY_GROUP
+    }
+
+    /**
+     * Result of createGroup, from confirm with several members or adding members from a single chat.
+     * Result code 1 can still mean refusal: member limit, captcha, or a nonzero errno.
+     */
+    static class CreateGroupResultReceiver extends WeakRefResultReceiver<FollowListTabActivity> {
+        CreateGroupResultReceiver(FollowListTabActivity obj, Handler handler) {
+            super(obj, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull FollowListTabActivity obj, int resultCode, Bundle resultData) {
+            obj.dismissDialog();
+            switch (resultCode) {
+                case 1: {// 成功
+                    CreateGroupResponse response = resultData.getParcelable("com.baidu.netdisA.RESULT");
+                    // Over the member limit only a toast is shown. The activity stays open so the
+                    // selection can be changed.
+                    if (response.isExceedMemberLimit()) {
+                        obj.getContext();
+                        ToastHelper.showToast(String.format(obj.getResources().getString(2131166354), response.mMemberCount));
+                    } else if (response.needVcode()) {
+                        // CONRIRM_BTN marks the retry after the captcha as a confirm click.
+                        obj.showVCodeDialog(CommitType.CONRIRM_BTN, response.mErrNoCaptcha);
+                    } else {
+                        if (response.errno == 0) {
+                            final long earliestGID = response.mGroupId;
+
+                            // Message loading for the new group is started before its conversation
+                            // opens.
+                            CloudP2pServiceLauncher.listGroupMsg(NetDiskApplication.getAppContext(), null, earliestGID);
+                            new StringBuilder("creat group gid: ").append(response.mGroupId);
+
+                            // 从网盘发文件分享好友，成功创建群后跳入群聊界面
+                            if (obj.mActivityStyle == FollowListTabActivity.ACTIVITY_STYLE_SHAERFILE) {
+                                // Only the share style passes the intent extras on to the
+                                // conversation; the other styles pass null.
+                                ConversationActivity.startConversationActivity(obj, GroupUris.groupUri(earliestGID, AccountUtils.getInstance().getBduss()), obj.creatConversationName(), null, obj.getIntent().getExtras());
+                                NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_netdisk_share");
+                                NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_netdisk_share_group");
+                                ArrayList<?> filesList = (ArrayList<?>) obj.getIntent().getSerializableExtra(FollowListTabActivity.EXTRA_FILES);
+                                if (filesList != null) {
+                                    NetdiskStatisticsLogForMutilFields.getInstance().logEvent(filesList.size(), "cloudp2p_netdisk_share_files");
+                                    NetdiskStatisticsLogForMutilFields.getInstance().logEvent(filesList.size(), "cloudp2p_netdisk_share_files_group");
+                                }
+                            } else {
+                                ConversationActivity.startConversationActivity(obj, GroupUris.groupUri(earliestGID, AccountUtils.getInstance().getBduss()), obj.creatConversationName(), null, null);
+                            }
+                            // Group info uses the activity's own receiver. Its failures still toast
+                            // after this activity has finished.
+                            CloudP2pServiceLauncher.getGroupInfo(obj, obj.mGetGroupInfofResultReceiver, earliestGID);
+                            // Only the add-from-single caller gets a result, and it is always true
+                            // here.
+                            if (obj.mActivityStyle == FollowListTabActivity.ACTIVITY_STYLE_ADDMEMBER_FROM_SINGLE) {
+                                Intent intent = new Intent();
+                                intent.putExtra(FollowListTabActivity.START_ACTIVITY_RESULT, true);
+                                obj.setResult(Activity.RESULT_OK, intent);
+                            }
+                            obj.finish();
+                        } else {
+                            // Any other nonzero errno shows nothing and leaves the activity open.
+                            if (response.errno == 2158) {
+                                ToastHelper.showLongToast(2131165885);
+                            }
+                        }
+                    }
+
+                    break;
+                }
+                case 2: {// 失败
+                    // Failure keeps the activity and selection. After the account handlers, a
+                    // bind-phone dialog may take the error before the fallback toast.
+                    if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                            RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                            if (!new AccountErrorHandler().handleErrorCode(obj, errorCode)
+                                    && !new AccountErrorHandler().handleRemoteException(obj, info)
+                                    && !new BindPhoneDialogPresenter(obj).showBindPhoneDialog(errorCode)) {
+                                int errorId = 2131165886;
+                                errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
+                                obj.getContext();
+                                ToastHelper.setAndShowLongToast(errorId);
+                            }
+                        } else {
+                            obj.getContext();
+                            ToastHelper.showToast(2131165886);
+                        }
+                    }
+
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Result of getGroupInfo started after a group is created. Success needs nothing; only failures
+     * are reported.
+     */
+    static class GetGroupInfoResultReceiver extends WeakRefResultReceiver<FollowListTabActivity> {
+
+        GetGroupInfoResultReceiver(FollowListTabActivity obj, Handler handler) {
+            super(obj, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull FollowListTabActivity listener, int resultCode, Bundle resultData) {
+            switch (resultCode) {
+                case 1:// 成功
+                    break;
+                case 2:// 失败
+                    // Network errors are silent. Other codes go to the account handlers first, then to
+                    // a toast mapped with 2131166366 as the fallback.
+                    if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                            RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                            if (!new AccountErrorHandler().handleErrorCode(listener, errorCode)
+                                    && !new AccountErrorHandler().handleRemoteException(listener, info)) {
+                                int errorId = 2131166366;
+                                errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
+                                listener.getContext();
+                                ToastHelper.setAndShowLongToast(errorId);
+                            }
+                        } else {
+                            listener.getContext();
+                            ToastHelper.showToast(2131166366);
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Result of sending files to the new empty group. On success it queues uploads; failure is
+     * ignored.
+     */
+    static class SendFilesResultReceiver extends WeakRefResultReceiver<FollowListTabActivity> {
+        SendFilesResultReceiver(FollowListTabActivity obj, Handler handler) {
+            super(obj, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull FollowListTabActivity listener, int resultCode, Bundle resultData) {
+            switch (resultCode) {
+                case 1:// 成功
+                    // Read before the key check; it is 0 when the key is missing.
+                    final long msgId = resultData.getLong("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID");
+                    // Uploads are queued only when the file list, send type and uk are all present.
+                    if (resultData.containsKey("com.baidu.netdisA.EXTRA_NETDISK_FILES") && resultData.containsKey("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_SEND") && resultData.containsKey("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK")) {
+                        ArrayList filesLites = resultData.getParcelableArrayList("com.baidu.netdisA.EXTRA_NETDISK_FILES");
+                        long uk = resultData.getLong("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK");
+                        int typeSend = resultData.getInt("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_SEND", 3);
+                        boolean isOriginPhoto = resultData.getBoolean("com.baidu.netdisA.cloundp2p.extra.EXTRA_IS_ORIGIN_PHOTO", true);
+                        // Send type 3 gives upload type 0, any other value 1. The default 3 never
+                        // applies, because the key was checked above.
+                        int uploadType = typeSend == 3 ? 0 : 1;
+                        UploadManager.getInstance().addUploads(filesLites, isOriginPhoto, uploadType, msgId, uk, new AddTaskFlowAlertListener());
+                    }
+                    break;
+                case 2:// 失败
+                    break;
+            }
+        }
+
     }
 }
