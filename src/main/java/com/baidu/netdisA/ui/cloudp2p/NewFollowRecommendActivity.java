@@ -50,7 +50,7 @@ import java.util.Set;
  */
 public class NewFollowRecommendActivity extends BaseActivity implements
         LoaderCallbacks<Cursor>, View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, NewFollowRecommendAdapter$OnNewFollowClickListener, IAddFollowView,
+        AdapterView.OnItemLongClickListener, NewFollowRecommendAdapter.OnNewFollowClickListener, IAddFollowView,
         ICommonTitleBarClickListener, ITitleBarSelectedModeListener {
 
     private static final String TAG = "NewFollowRecommendActivity";

@@ -40,7 +40,7 @@ public class NewFollowRecommendAdapter extends CursorAdapter{
     /**
      * Notify that the Click event occurs.
      */
-    NewFollowRecommendAdapter$OnNewFollowClickListener mOnNewFollowClickListener;
+    OnNewFollowClickListener mOnNewFollowClickListener;
     
     NewFollowRecommendAdapter(Context context, ListViewEx followList) {
         // The adapter starts with no cursor and no auto-requery. Data arrives only through
@@ -143,9 +143,19 @@ public class NewFollowRecommendAdapter extends CursorAdapter{
      * @param actionListener OnNewFollowClickListener
      */
     public void setOnNewFollowClickListener(
-            NewFollowRecommendAdapter$OnNewFollowClickListener actionListener) {
+            OnNewFollowClickListener actionListener) {
         this.mOnNewFollowClickListener = actionListener;
     }
     
     
+
+    /**
+     * Callback from a row's follow button. The uk identifies the user to follow.
+     */
+    public interface OnNewFollowClickListener {
+        /**
+         * On Click Call to add follow the friend event
+         */
+        public void onClickToAddFollow(final long uk, String uname, final String remark);
+    }
 }
