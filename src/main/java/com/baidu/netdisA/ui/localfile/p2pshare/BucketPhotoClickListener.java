@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.localfile.p2pshare;
 import android.view.View;
 import android.widget.AbsListView;
 
-class BucketPhotoClickListener implements P2PShareFileBucketsAdapter$OnPhotoClickListener {
+class BucketPhotoClickListener implements P2PShareFileBucketsAdapter.OnPhotoClickListener {
     final P2PShareFileBucketFragment fragment;
 
     BucketPhotoClickListener(P2PShareFileBucketFragment fragment) {

@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.localfile.p2pshare;
 import android.view.View;
 import android.widget.AbsListView;
 
-class BucketPhotoLongClickListener implements P2PShareFileBucketsAdapter$OnPhotoLongClickListener {
+class BucketPhotoLongClickListener implements P2PShareFileBucketsAdapter.OnPhotoLongClickListener {
     final P2PShareFileBucketFragment fragment;
 
     BucketPhotoLongClickListener(P2PShareFileBucketFragment fragment) {

@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui.localfile.p2pshare;
 
 import android.widget.AbsListView;
 
-class BucketSelectButtonListener implements P2PShareFileBucketsAdapter$OnBucketSelectButtonClickListener {
+class BucketSelectButtonListener implements P2PShareFileBucketsAdapter.OnBucketSelectButtonClickListener {
     final P2PShareFileBucketFragment fragment;
 
     BucketSelectButtonListener(P2PShareFileBucketFragment fragment) {

@@ -36,9 +36,9 @@ public class P2PShareFileBucketsAdapter extends CursorTreeAdapter {
     private HashMap<String, Integer> mBucketIdAndGroupPositionMap;
     private SparseIntArray mGroupPositionAndChildrenCountMap;
     private SparseArray<String> mGroupPositionAndBucketIdMap;
-    P2PShareFileBucketsAdapter$OnPhotoClickListener mOnPhotoClickListener;
-    P2PShareFileBucketsAdapter$OnPhotoLongClickListener mOnPhotoLongClickListener;
-    P2PShareFileBucketsAdapter$OnBucketSelectButtonClickListener mOnBucketSelectButtonClickListener;
+    OnPhotoClickListener mOnPhotoClickListener;
+    OnPhotoLongClickListener mOnPhotoLongClickListener;
+    OnBucketSelectButtonClickListener mOnBucketSelectButtonClickListener;
 
     /**
      * The adapter starts with no group cursor. Child cursors are never returned from
@@ -248,16 +248,46 @@ public class P2PShareFileBucketsAdapter extends CursorTreeAdapter {
         return mInflater.inflate(R.layout.local_file_photos_groups, parent, false);
     }
 
-    public void setOnBucketSelectButtonClickListener(P2PShareFileBucketsAdapter$OnBucketSelectButtonClickListener listener) {
+    public void setOnBucketSelectButtonClickListener(OnBucketSelectButtonClickListener listener) {
         mOnBucketSelectButtonClickListener = listener;
     }
 
-    public void setOnPhotoClickListener(P2PShareFileBucketsAdapter$OnPhotoClickListener listener) {
+    public void setOnPhotoClickListener(OnPhotoClickListener listener) {
         mOnPhotoClickListener = listener;
     }
 
-    public void setOnPhotoLongClickListener(P2PShareFileBucketsAdapter$OnPhotoLongClickListener listener) {
+    public void setOnPhotoLongClickListener(OnPhotoLongClickListener listener) {
         mOnPhotoLongClickListener = listener;
+    }
+
+    /**
+     * 相册列表CheckBox的单击监听事件的回调接口
+     */
+    public interface OnBucketSelectButtonClickListener {
+        /**
+         * bucketAdapterPosition is the bucket's group position in the list.
+         */
+        void onBucketSelectButtonClick(int bucketAdapterPosition, String bucketId);
+    }
+
+    /**
+     * 点击图片的单击监听事件的回调接口
+     */
+    public interface OnPhotoClickListener {
+        /**
+         * dataPos indexes the bucket cursor; bucketAdapterPosition is the group position.
+         */
+        void onPhotoClick(View view, String mPath, int dataPos, int bucketAdapterPosition);
+    }
+
+    /**
+     * 点击图片的长单击监听事件的回调接口
+     */
+    public interface OnPhotoLongClickListener {
+        /**
+         * Arguments carry the same meaning as in onPhotoClick.
+         */
+        boolean onPhotoLongClick(View view, String mPath, int dataPos, int bucketAdapterPosition);
     }
 
 }
