@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.storage.state.DiffState;
@@ -29,16 +31,20 @@ import com.baidu.netdisA.cloudfile.storage.state.SortRulePrefs;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.kernel.file.FileUtils;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.safebox.network.SafeBoxScheduler;
 import com.baidu.netdisA.safebox.storage.SafeBoxFileDao;
 import com.baidu.netdisA.safebox.storage.SafeBoxFilesUri;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.transfer.transmitter.util.CountdownTimer;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.cloudfile.presenter.CreateFolderHelper;
 import com.baidu.netdisA.ui.localfile.baseui.AbstractFileNetListAdapter;
 import com.baidu.netdisA.ui.localfile.baseui.FolderItemClickListener;
+import com.baidu.netdisA.ui.safebox.SafeBoxErrorHelper;
 import com.baidu.netdisA.ui.safebox.SafeBoxPresenter;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.FolderPathLayout;
@@ -48,6 +54,7 @@ import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Picker screen for a target folder. Rows come from a loader over the local cloud-file or safe-box
@@ -100,12 +107,12 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
     boolean mIsInSafeBox = false;
     protected int mCurrentTaskId;
 
-    final SelectFolderActivity$GetDirectoryFileListResultReceiver mGetDirectoryFileListResultReceiver =
-            new SelectFolderActivity$GetDirectoryFileListResultReceiver(this, new Handler());
-    final SelectFolderActivity$DiffResultReceiver mDiffResultReceiver =
-            new SelectFolderActivity$DiffResultReceiver(this, new Handler(), beginTime);
-    final SelectFolderActivity$CreateDirectoryResultReceiver mCreateDirectoryResultReceiver =
-            new SelectFolderActivity$CreateDirectoryResultReceiver(this, new Handler());
+    final GetDirectoryFileListResultReceiver mGetDirectoryFileListResultReceiver =
+            new GetDirectoryFileListResultReceiver(this, new Handler());
+    final DiffResultReceiver mDiffResultReceiver =
+            new DiffResultReceiver(this, new Handler(), beginTime);
+    final CreateDirectoryResultReceiver mCreateDirectoryResultReceiver =
+            new CreateDirectoryResultReceiver(this, new Handler());
 
     @Override
     protected void initView() {
@@ -696,4 +703,134 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
         Pair<Integer, Integer> position = new Pair<Integer, Integer>(index, top);
         mHistoryListViewPosition.put(aHashCode, position);
     }
+
+    /**
+     * Result of creating a folder. The activity is held weakly, and code 1 means success and 2
+     * failure.
+     */
+    static class CreateDirectoryResultReceiver extends WeakRefResultReceiver<SelectFolderActivity> {
+
+            CreateDirectoryResultReceiver(SelectFolderActivity activity, Handler handler) {
+                super(activity, handler);
+            }
+
+            @Override
+            protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
+                switch (resultCode) {
+                    case 1:
+                        activity.showCreateFolder(true);
+                        // On success the list moves into the newly created directory returned by the
+                        // service.
+                        activity.mCurrentPath = resultData.getString("com.baidu.netdisA.RESULT");
+                        activity.browseTo(activity.mCurrentPath, FilterType.EAllFiles);
+                        if (!activity.mIsInSafeBox) {
+                            // The safe box does not use the countdown, so it is started only for cloud
+                            // folders.
+                            activity.timerHelper.start();
+                        }
+                        break;
+                    case 2:
+                        // Account and remote-exception handling only runs when an error code is
+                        // present; the failure toast is shown either way.
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                            new AccountErrorHandler().handleErrorCode(activity, errorCode);
+                            RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                            new AccountErrorHandler().handleRemoteException(activity, info);
+                        }
+
+                        activity.showCreateFolder(false);
+                        break;
+                }
+            }
+        }
+
+    /**
+     * Result of the cloud diff refresh. Code 1 means the local table is current, and code 2 reports a
+     * failure with a toast.
+     */
+    static class DiffResultReceiver extends WeakRefResultReceiver<SelectFolderActivity> {
+
+            private final long mBeginTime;
+
+            DiffResultReceiver(SelectFolderActivity activity, Handler replyHandler, long aBeginTime) {
+                super(activity, replyHandler);
+                mBeginTime = aBeginTime;
+            }
+
+            @Override
+            protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
+                switch (resultCode) {
+                    case 1: {
+                        // we now know the server now has current files list, so just
+                        // load local DB data
+                        activity.requestEnd();
+                        long endTime = System.currentTimeMillis();
+                        String begin = activity.sDateFormat.format(new Date(endTime));
+                    }
+                    break;
+                    case 2: {
+                        if (ServiceHelper.hasNetworkError(resultData)) {
+                            ToastHelper.showToast(R.string.network_error);
+                        } else if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                            RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                            boolean isHandled = new AccountErrorHandler().handleErrorCode(activity, errorCode);
+                            if (!isHandled) {
+                                isHandled = new AccountErrorHandler().handleRemoteException(activity, info);
+                            }
+                            // Unhandled failures show a toast unless the error code is 31034. A
+                            // network error shows its own message instead.
+                            if (!isHandled && 31034 != errorCode) {
+                                ToastHelper.showToast(R.string.create_directory_failed);
+                            }
+                        } else {
+                            ToastHelper.showToast(R.string.create_directory_failed);
+                        }
+                    }
+                    break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+    /**
+     * Result of the server listing, for both cloud and safe-box folders.
+     */
+    static class GetDirectoryFileListResultReceiver extends WeakRefResultReceiver<SelectFolderActivity> {
+            GetDirectoryFileListResultReceiver(SelectFolderActivity activity, Handler handler) {
+                super(activity, handler);
+            }
+
+            @Override
+            protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
+                // Every result code, failures included, marks the server side finished, so loading
+                // never waits forever. If the local load is still pending, onLoadFinished ends it
+                // instead.
+                activity.mIsServerLoadFinish = true;
+                if (activity.mIsLocalLoadFinish) {
+                    activity.requestEnd();
+                }
+
+                switch (resultCode) {
+                    case 2: {
+                        if (!ServiceHelper.hasNetworkError(resultData)) {
+                            if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                                int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                                // Safe-box errors are handled first; the account handlers run only
+                                // when those leave the code unhandled.
+                                boolean isHandled = SafeBoxErrorHelper.handleErrorCode(activity, errorCode);
+                                if (!isHandled) {
+                                    new AccountErrorHandler().handleErrorCode(activity, errorCode);
+                                    RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                                    new AccountErrorHandler().handleRemoteException(activity, info);
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+        }
 }
