@@ -32,7 +32,7 @@ import java.util.ListIterator;
  *
  */
 public class BucketActivity extends BaseActivity implements BucketFragment.IOnBucketClickListener,
-        BucketFragment.IOnBucketSelectListener, BucketBottomFragment$IOnBottomClickListener,
+        BucketFragment.IOnBucketSelectListener, BucketBottomFragment.IOnBottomClickListener,
         ICommonTitleBarClickListener {
     /**
      * Extra key under which launchChild passes the chosen bucket id to UploadFileSelectActivity.

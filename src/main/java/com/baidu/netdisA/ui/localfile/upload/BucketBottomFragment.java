@@ -17,7 +17,7 @@ public class BucketBottomFragment extends BaseFragment implements View.OnClickLi
     private static final String TAG = "BucketBottomFragment";
 
     private Button mBottomBtn;
-    private BucketBottomFragment$IOnBottomClickListener mOnBottomClickListener;
+    private IOnBottomClickListener mOnBottomClickListener;
 
     /**
      * 设置按钮可用状态
@@ -76,7 +76,18 @@ public class BucketBottomFragment extends BaseFragment implements View.OnClickLi
      *
      * @param listener  事件
      */
-    public void setOnBottomClickListener(final BucketBottomFragment$IOnBottomClickListener listener) {
+    public void setOnBottomClickListener(final IOnBottomClickListener listener) {
         this.mOnBottomClickListener = listener;
+    }
+
+    /**
+     * 底部按钮点击事件
+     * 
+     */
+    public interface IOnBottomClickListener {
+        /**
+         * 底部按钮点击
+         */
+        void onBottomClick();
     }
 }
