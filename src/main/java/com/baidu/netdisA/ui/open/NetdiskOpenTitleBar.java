@@ -32,7 +32,7 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
 
     protected boolean avatarShown;
 
-    NetdiskOpenTitleBar$IOpenTitleBarClickListener rightClickListener;
+    IOpenTitleBarClickListener rightClickListener;
 
     public NetdiskOpenTitleBar(Activity activity) {
         super(activity);
@@ -73,7 +73,7 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
         }
     }
 
-    public void setOnTitleBarClickListener(NetdiskOpenTitleBar$IOpenTitleBarClickListener listener) {
+    public void setOnTitleBarClickListener(IOpenTitleBarClickListener listener) {
         rightClickListener = listener;
     }
 
@@ -169,5 +169,12 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
                 avatarContainer.setVisibility(View.GONE);
             }
         }
+    }
+
+    public interface IOpenTitleBarClickListener {
+        /**
+         * Receives both the action button and the close button.
+         */
+        void onRightButtonClicked(View rightButton, View closeButton);
     }
 }
