@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
@@ -15,6 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
@@ -22,14 +24,17 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.io.model.Thumbs;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursorLoader;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.module.sharelink.ShareLinkActivity;
 import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
 import com.baidu.netdisA.preview.cloudunzip.provider.UnzipFileUris;
+import com.baidu.netdisA.share.personalpage.io.model.FeedFile;
 import com.baidu.netdisA.share.personalpage.preview.PersonalPageImageLoader;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
@@ -52,6 +57,7 @@ import com.baidu.netdisA.ui.widget.titlebar.TitleBarViewHolder;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -182,7 +188,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         // folder.
         if (!TextUtils.isEmpty(mAlbumId)) {
             historyPath.push(ROOT_PATH);
-            FeedFolderListActivity$AlbumListResultReceiver tReceiver = new FeedFolderListActivity$AlbumListResultReceiver(this, new Handler());
+            AlbumListResultReceiver tReceiver = new AlbumListResultReceiver(this, new Handler());
             PersonalPageService.requestNamedPairRange(this, tReceiver, mAlbumId, mUserKey, 0, mFileCount);
             mLoading.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(mZipLoadPath)) {
@@ -205,18 +211,18 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                 loadUnzipFiles();
             }
         } else {
-            FeedFolderListActivity$ShareListResultReceiver tReceiver = null;
+            ShareListResultReceiver tReceiver = null;
             // An empty path means the share root, which is requested with a null path.
             if (TextUtils.isEmpty(mPath)) {
                 historyPath.push(ROOT_PATH);
-                tReceiver = new FeedFolderListActivity$ShareListResultReceiver(this, new Handler());
+                tReceiver = new ShareListResultReceiver(this, new Handler());
                 ShareServiceLauncher.startGetShareListPreview(this, tReceiver, null, mUserKey, mShareId, null);
             } else {
                 // The path arrives URI-encoded. The decoded form is what goes on the history stack
                 // and into the request.
                 String tDecodePath = Uri.decode(mPath);
                 historyPath.push(tDecodePath);
-                tReceiver = new FeedFolderListActivity$ShareListResultReceiver(this, new Handler());
+                tReceiver = new ShareListResultReceiver(this, new Handler());
                 ShareServiceLauncher.startGetShareListPreview(this, tReceiver, tDecodePath, mUserKey, mShareId, null);
             }
             mLoading.setVisibility(View.VISIBLE);
@@ -472,7 +478,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         // Pushed before the request so the result handler's setTitleByPath and the footer read the
         // new folder.
         historyPath.push(pFile.path);
-        FeedFolderListActivity$ShareListResultReceiver tReceiver = new FeedFolderListActivity$ShareListResultReceiver(this, new Handler());
+        ShareListResultReceiver tReceiver = new ShareListResultReceiver(this, new Handler());
         ShareServiceLauncher.startGetShareListPreview(this, tReceiver, Uri.decode(pFile.path), mUserKey, mShareId, null);
     }
 
@@ -667,5 +673,99 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         // Each load path gets its own loader id. Revisiting a path reuses that loader and its last
         // data instead of starting a new query.
         getSupportLoaderManager().initLoader(mZipLoadPath.hashCode(), tBundle, this);
+    }
+
+    /**
+     * Handles the album range requested in initView and turns the returned feed files into list
+     * entries.
+     */
+    static class AlbumListResultReceiver extends WeakRefResultReceiver<FeedFolderListActivity> {
+    	private static final String TAG = "FeedDetailListFragment.AlbumListResultReceiver";
+
+    	AlbumListResultReceiver(FeedFolderListActivity pFeedFolderListActivity, Handler handler) {
+    		super(pFeedFolderListActivity, handler);
+    	}
+
+    	@Override
+    	protected void onResult(@NonNull FeedFolderListActivity pFeedFolderListActivity, int resultCode, Bundle resultData) {
+    		// A finishing activity ignores the result.
+    		if(pFeedFolderListActivity.isFinishing()) {
+    			return;
+    		}
+    		pFeedFolderListActivity.mLoading.setVisibility(View.GONE);
+    		if(pFeedFolderListActivity.mMutilShareFileFragment != null) {
+    			pFeedFolderListActivity.mMutilShareFileFragment.cancelLoading();
+    		}
+    		// Only result code 1 builds the list. Any other code shows a toast and leaves the list as
+    		// it was.
+    		if(resultCode == 1) {
+    			ArrayList<FeedFile> pFiles = resultData.getParcelableArrayList("com.baidu.netdisA.RESULT");
+    			ArrayList tFileList = new ArrayList();
+    	        Iterator tIterator = pFiles.iterator();
+
+    	        while(tIterator.hasNext()) {
+    	           FeedFile tFile = (FeedFile)tIterator.next();
+    	           // Only entries with fileStatus 0 are listed. The rest are dropped.
+    	           if(tFile.fileStatus == 0) {
+    	              CloudFile ttFile = new CloudFile();
+    	              ttFile.category = tFile.category;
+    	              ttFile.path = tFile.path;
+    	              ttFile.dlink = tFile.dlink;
+    	              ttFile.filename = tFile.serverFileName;
+    	              // The one thumbnail URL fills both thumbnail sizes.
+    	              ttFile.thumbs = new Thumbs();
+    	              ttFile.thumbs.url1 = tFile.thumbURL;
+    	              ttFile.thumbs.url3 = tFile.thumbURL;
+    	              ttFile.isDir = tFile.isDir;
+    	              ttFile.id = Long.valueOf(tFile.fsID);
+    	              ttFile.size = tFile.size;
+    	              tFileList.add(ttFile);
+    	           }
+    	        }
+
+    			pFeedFolderListActivity.initFragment(tFileList);
+    			// Clears archive mode and restores the launch title once the album list is shown.
+    			pFeedFolderListActivity.mZipLoadPath = null;
+    			pFeedFolderListActivity.mTitle = pFeedFolderListActivity.getIntent().getStringExtra("title");
+    			pFeedFolderListActivity.mTitleBar.setTitle(pFeedFolderListActivity.mTitle);
+    		} else {
+    			Toast.makeText(pFeedFolderListActivity.getContext(), "进入文件夹失败", 0).show();
+    		}
+    	}
+    }
+
+    /**
+     * Handles shared-folder listings requested by initView and onDirItemClick.
+     */
+    static class ShareListResultReceiver extends WeakRefResultReceiver<FeedFolderListActivity> {
+    	private static final String TAG = "ShareLinkActivity.ShareListResultReceiver";
+
+    	ShareListResultReceiver(FeedFolderListActivity pShareLinkActivity, Handler handler) {
+    		super(pShareLinkActivity, handler);
+    	}
+
+    	@Override
+    	protected void onResult(@NonNull FeedFolderListActivity pShareLinkActivity, int resultCode, Bundle resultData) {
+    		if(pShareLinkActivity.isFinishing()) {
+    			return;
+    		}
+
+    		pShareLinkActivity.mLoading.setVisibility(View.GONE);
+    		if(pShareLinkActivity.mMutilShareFileFragment != null) {
+    			pShareLinkActivity.mMutilShareFileFragment.cancelLoading();
+    		}
+
+    		if(resultCode == 1) {
+    			// Cleared before setTitleByPath so the title comes from the top of the history instead
+    			// of a stale zip path.
+    			pShareLinkActivity.mZipLoadPath = null;
+    			pShareLinkActivity.setTitleByPath();
+    			ArrayList tShareFiles = (ArrayList)resultData.getParcelableArrayList("com.baidu.netdisA.RESULT");
+    			pShareLinkActivity.initFragment(tShareFiles);
+    		} else {
+    			Toast.makeText(pShareLinkActivity.getContext(), "进入文件夹失败", 0).show();
+    		}
+
+    	}
     }
 }

@@ -52,7 +52,7 @@ class FeedFolderTitleBarListener implements
                 dir = Uri.decode(activity.mPath);
             }
 
-            ShareServiceLauncher.startGetShareListPreview(activity, new FeedFolderListActivity$ShareListResultReceiver(activity, new Handler()), dir, 
+            ShareServiceLauncher.startGetShareListPreview(activity, new FeedFolderListActivity.ShareListResultReceiver(activity, new Handler()), dir, 
                     activity.mUserKey, activity.mShareId, null);
         } else {
             // Inside an archive, the popped entry becomes both the current path and the zip load
@@ -85,7 +85,7 @@ class FeedFolderTitleBarListener implements
                 // instead of the share list.
                 if(activity.mPath.equals("/") && !TextUtils.isEmpty(activity.mAlbumId)) {
                     PersonalPageService.requestNamedPairRange(activity,
-                            new FeedFolderListActivity$AlbumListResultReceiver(activity, new Handler()), 
+                            new FeedFolderListActivity.AlbumListResultReceiver(activity, new Handler()), 
                             activity.mAlbumId, activity.mUserKey, 0, activity.mFileCount);
                 } else {
                     String dir2;
@@ -94,7 +94,7 @@ class FeedFolderTitleBarListener implements
                     } else {
                         dir2 = Uri.decode(activity.mPath);
                     }
-                    ShareServiceLauncher.startGetShareListPreview(activity, new FeedFolderListActivity$ShareListResultReceiver(activity, new Handler()), dir2, 
+                    ShareServiceLauncher.startGetShareListPreview(activity, new FeedFolderListActivity.ShareListResultReceiver(activity, new Handler()), dir2, 
                             activity.mUserKey, activity.mShareId, null);
                 }
             }
