@@ -3,10 +3,15 @@ package com.baidu.netdisA.ui.personalpage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.kernel.util.CollectionUtils;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.share.personalpage.io.model.RelationTypeEnum;
 import com.baidu.netdisA.share.personalpage.io.model.UserInfo;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.ui.personalpage.subscribe.ISubscribeChangeCallback;
@@ -19,6 +24,7 @@ import com.baidu.netdisA.ui.widget.titlebar.TitleBarViewHolder;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 
 /**
  * Lists the users followed by the UserInfo passed under PARAM_USERINFO, 15 per page, and reloads
@@ -107,7 +113,7 @@ public class FollowListActivity
       this.mCurrentPage = 0;
     // The offset is 15 * mCurrentPage, so page 2 asks for 15 items from offset 30. Only the result
     // receiver advances mCurrentPage, and only on success.
-    PersonalPageService.requestStringRange(getContext(), new FollowListActivity$GetFollowListResultReceiver(this, new Handler(), isPullDown), this.mCurrentUserInfo.uk, 15 * this.mCurrentPage, 15);
+    PersonalPageService.requestStringRange(getContext(), new GetFollowListResultReceiver(this, new Handler(), isPullDown), this.mCurrentUserInfo.uk, 15 * this.mCurrentPage, 15);
   }
 
   @Override
@@ -180,4 +186,176 @@ public class FollowListActivity
     if (this.mTitleBar != null)
       this.mTitleBar.release();
   }
+
+    /**
+     * Handles the result of a follow request for the row at mPosition. On success the row becomes
+     * FOLLOW and subscribers are notified; otherwise the row's loading mark is dropped.
+     */
+    static class AddFollowResultReceiver extends WeakRefResultReceiver<FollowListActivity>
+    {
+      private String mOwner;
+      private int mPosition;
+      private String mUK;
+
+      AddFollowResultReceiver(FollowListActivity activity, Handler handler, String owner, String uk, int position)
+      {
+        super(activity, handler);
+        this.mOwner = owner;
+        this.mUK = uk;
+        this.mPosition = position;
+      }
+
+      @Override
+      protected void onResult(@NonNull FollowListActivity activity, int resultCode, Bundle resultData)
+      {
+        // mAdapter is null when onCreate stopped early without user info.
+        if (activity.mAdapter != null)
+        {
+          if (resultCode == 1)
+          {
+            activity.mSubscribePresenter.sendChangeBroadcast(activity);
+            FollowListAdapter adapter = activity.mAdapter;
+            String owner = this.mOwner;
+            String uk = this.mUK;
+            RelationTypeEnum relationType = RelationTypeEnum.FOLLOW;
+            int position = this.mPosition;
+            // followUser is given the row position so that only that entry is updated.
+            adapter.followUser(owner, uk, relationType, position);
+          }
+          else
+          {
+            if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK"))
+              ToastHelper.showLongToast(2131166756);
+            // Clearing the loading mark and redrawing lets the user tap the row again after a failure.
+            activity.mAdapter.loadingState.delete(this.mPosition);
+            activity.mAdapter.notifyDataSetChanged();
+          }
+        }
+      }
+    }
+
+    /**
+     * Handles one page of the follow list. mIsPullDown marks a reload that started from page 0.
+     */
+    static class GetFollowListResultReceiver extends WeakRefResultReceiver<FollowListActivity>
+    {
+      private boolean mIsPullDown;
+
+      GetFollowListResultReceiver(FollowListActivity activity, Handler handler, boolean isPullDown)
+      {
+        super(activity, handler);
+        this.mIsPullDown = isPullDown;
+      }
+
+      @Override
+      protected void onResult(@NonNull FollowListActivity activity, int resultCode, Bundle resultData)
+      {
+        // The activity may have been collected or may be closing; there is nothing to update then.
+        if ((activity == null) || (activity.isFinishing()))
+          return;
+        if (resultCode == 1)
+        {
+          ArrayList users = resultData.getParcelableArrayList("com.baidu.netdisA.RESULT");
+          // an empty page means there is nothing more to load
+          if (CollectionUtils.isCollectionEmpty(users))
+            activity.mFooterView.setVisibility(View.GONE);
+          // The page advances even when the page is empty.
+          activity.mCurrentPage = (1 + activity.mCurrentPage);
+          // Only a reload switches between the list and the empty layout. Later pages leave visibility
+          // as it is.
+          if (this.mIsPullDown)
+          {
+            activity.mListViewFollow.onRefreshComplete(true);
+            if (CollectionUtils.isCollectionEmpty(users))
+            {
+              // 0 is View.VISIBLE and 8 is View.GONE.
+              activity.mEmptyLayout.setVisibility(0);
+              // On the account's own page the clickable header is shown along with a different no-data
+              // text.
+              if (activity.mCurrentUserInfo.uk.equals(AccountUtils.getInstance().getPersonalPageUk()))
+              {
+                activity.mEmtpyViewHeader.setVisibility(0);
+                activity.mEmptyView.setLoadNoData(2131167037);
+              }
+              else
+              {
+                activity.mEmtpyViewHeader.setVisibility(8);
+                activity.mEmptyView.setLoadNoData(2131167036);
+              }
+              activity.mListViewFollow.setVisibility(8);
+            }
+            else
+            {
+              activity.mListViewFollow.setVisibility(0);
+              activity.mEmptyLayout.setVisibility(8);
+            }
+          }
+        }
+        else
+        {
+          if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK"))
+          {
+            ToastHelper.showLongToast(2131166756);
+            activity.mEmptyView.setLoadError(2131167044);
+          }
+          else
+          {
+            activity.mEmptyView.setLoadError(2131166959);
+          }
+          // Any failure, even on a later page, hides the list and shows the empty layout with a retry
+          // button.
+          activity.mListViewFollow.setVisibility(8);
+          activity.mEmptyLayout.setVisibility(0);
+          activity.mEmptyView.setRefreshVisibility(0);
+          activity.mFooterView.showFooterRefreshMore();
+          activity.mListViewFollow.onRefreshComplete(false);
+        }
+      }
+    }
+
+    /**
+     * Handles the result of an unfollow request for the row at mPosition. On success the row becomes
+     * NO_RELATION and subscribers are notified; otherwise the row's loading mark is dropped.
+     */
+    static class RemoveFollowResultReceiver extends WeakRefResultReceiver<FollowListActivity>
+    {
+      private String mOwner;
+      private int mPosition;
+      private String mUK;
+
+      RemoveFollowResultReceiver(FollowListActivity activity, Handler handler, String owner, String uk, int position)
+      {
+        super(activity, handler);
+        this.mOwner = owner;
+        this.mUK = uk;
+        this.mPosition = position;
+      }
+
+      @Override
+      protected void onResult(@NonNull FollowListActivity activity, int resultCode, Bundle resultData)
+      {
+        // mAdapter is null when onCreate stopped early without user info.
+        if (activity.mAdapter != null)
+        {
+          if (resultCode == 1)
+          {
+            activity.mSubscribePresenter.sendChangeBroadcast(activity);
+            FollowListAdapter adapter = activity.mAdapter;
+            String owner = this.mOwner;
+            String uk = this.mUK;
+            RelationTypeEnum relationType = RelationTypeEnum.NO_RELATION;
+            int position = this.mPosition;
+            adapter.followUser(owner, uk, relationType, position);
+          }
+          else
+          {
+            if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK"))
+              ToastHelper.showLongToast(2131166756);
+            // Clearing the loading mark and redrawing lets the user tap the row again after a failure.
+            activity.mAdapter.loadingState.delete(this.mPosition);
+            activity.mAdapter.notifyDataSetChanged();
+          }
+        }
+      }
+    }
 }

@@ -78,7 +78,7 @@ class FollowListAdapter extends CursorAdapter {
     final void addFollow(String followuk, String username, int position) {
         loadingState.put(position, true);
         PersonalPageService.requestNamedPage(context,
-                new FollowListActivity$AddFollowResultReceiver(activity, new Handler(), followuk, username, position), username);
+                new FollowListActivity.AddFollowResultReceiver(activity, new Handler(), followuk, username, position), username);
     }
 
     /**
@@ -95,7 +95,7 @@ class FollowListAdapter extends CursorAdapter {
 
         // step 2: send the unfollow request
         PersonalPageService.requestSingleName(context,
-                new FollowListActivity$RemoveFollowResultReceiver(activity, new Handler(), followuk, username, position), username);
+                new FollowListActivity.RemoveFollowResultReceiver(activity, new Handler(), followuk, username, position), username);
     }
 
     @Override
