@@ -6,7 +6,7 @@ package com.baidu.netdisA.ui.personalpage;
  */
 public interface HotUserController
 {
-  public abstract void registerActionTaker(HotUserActivity$HotUserCategorySelectTaker taker);
+  public abstract void registerActionTaker(HotUserActivity.HotUserCategorySelectTaker taker);
 
   public abstract void setIsSourceActivityNeedRefresh(boolean needRefresh);
 

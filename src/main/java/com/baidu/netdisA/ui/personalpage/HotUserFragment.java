@@ -21,7 +21,6 @@ import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PullDownFooterView;
 import com.baidu.netdisA.ui.widget.PullWidgetListView;
-import com.baidu.netdisA.ui.widget.PullWidgetListView;
 
 import java.util.ArrayList;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * a cursor loader whose id is the category number.
  */
 public class HotUserFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        HotUserActivity$HotUserCategorySelectTaker, PullWidgetListView.IPullListener {
+        HotUserActivity.HotUserCategorySelectTaker, PullWidgetListView.IPullListener {
     /**
      * This is the page size of every request. GetHotUserResultReceiver compares against the
      * literal 15, so both must change together.
