@@ -64,7 +64,7 @@ class HotUserAdapter extends CursorAdapter {
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_HotUser_Follow_Click");
         fragment.mLoadingState.put(position, true);
         PersonalPageService.requestNamedPage(mContext,
-                new HotUserFragment$AddFollowResultReceiver(fragment, new Handler(), category, followuk, position), followuk);
+                new HotUserFragment.AddFollowResultReceiver(fragment, new Handler(), category, followuk, position), followuk);
     }
 
     /**
@@ -81,7 +81,7 @@ class HotUserAdapter extends CursorAdapter {
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_HotUser_Follow_Cancel_Click");
         fragment.mLoadingState.put(position, true);
         PersonalPageService.requestSingleName(mContext,
-                new HotUserFragment$RemoveFollowResultReceiver(fragment, new Handler(), category, followuk, position), followuk);
+                new HotUserFragment.RemoveFollowResultReceiver(fragment, new Handler(), category, followuk, position), followuk);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.util.SparseBooleanArray;
@@ -15,12 +16,16 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.share.personalpage.io.model.RelationTypeEnum;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.personalpage.storage.db.HotUserUri;
+import com.baidu.netdisA.ui.personalpage.subscribe.SubscribeChangeNotifier;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PullDownFooterView;
 import com.baidu.netdisA.ui.widget.PullWidgetListView;
+import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -50,8 +55,8 @@ public class HotUserFragment extends BaseFragment implements LoaderManager.Loade
      * Separate receivers let each result know whether it answers a pull-down reload or a pull-up
      * page.
      */
-    private HotUserFragment$GetHotUserResultReceiver mPullDownResultReceiver;
-    private HotUserFragment$GetHotUserResultReceiver mPullUpResultReceiver;
+    private GetHotUserResultReceiver mPullDownResultReceiver;
+    private GetHotUserResultReceiver mPullUpResultReceiver;
     /**
      * Flags keyed by list position. The follow receivers delete a position's entry when their
      * request fails.
@@ -147,8 +152,8 @@ public class HotUserFragment extends BaseFragment implements LoaderManager.Loade
 
     private void initParams() {
         mIds = new ArrayList<Integer>();
-        mPullDownResultReceiver = new HotUserFragment$GetHotUserResultReceiver(this, new Handler(), true);
-        mPullUpResultReceiver = new HotUserFragment$GetHotUserResultReceiver(this, new Handler(), false);
+        mPullDownResultReceiver = new GetHotUserResultReceiver(this, new Handler(), true);
+        mPullUpResultReceiver = new GetHotUserResultReceiver(this, new Handler(), false);
         getHotUserByType(false);
         mEmptyView.setLoading(R.string.loading);
         mHotUserList.setVisibility(View.GONE);
@@ -255,6 +260,159 @@ public class HotUserFragment extends BaseFragment implements LoaderManager.Loade
             mEmptyView.setLoading(R.string.loading);
             mHotUserList.setVisibility(View.GONE);
             getHotUserByType(false);
+        }
+    }
+
+    /**
+     * Receives the result of a follow request for the user with mUK, at mPosition in category
+     * mCategory.
+     */
+    static class AddFollowResultReceiver extends WeakRefResultReceiver<HotUserFragment> {
+        private int mCategory;
+        private String mUK;
+        private int mPosition;
+
+        AddFollowResultReceiver(HotUserFragment hotUserFragment,
+                                Handler handler, int category, String uk, int position) {
+            super(hotUserFragment, handler);
+            mCategory = category;
+            mUK = uk;
+            mPosition = position;
+        }
+
+        @Override
+        protected void onResult(@NonNull HotUserFragment hotuserFragment, int resultCode, Bundle resultData) {
+            // Without an adapter the result is dropped.
+            if (hotuserFragment.mHotUserAdapter == null) {
+                return;
+            }
+            // 1 is the success code. The source activity is flagged for refresh and the row is marked
+            // FOLLOW.
+            if (resultCode == 1) {
+                hotuserFragment.mController.setIsSourceActivityNeedRefresh(true);
+                hotuserFragment.mHotUserAdapter.followUser(mCategory, mUK, RelationTypeEnum.FOLLOW, mPosition);
+            } else {
+                if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK")) {
+                    ToastHelper.showLongToast(R.string.network_exception);
+                }
+                // On failure the position's loading flag is cleared and the list is redrawn without
+                // it.
+                hotuserFragment.mLoadingState.delete(mPosition);
+                hotuserFragment.mHotUserAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Handles the result of one page request. mIsPullDown is true for a reload from offset 0 and false
+     * for a next page.
+     */
+    static class GetHotUserResultReceiver extends WeakRefResultReceiver<HotUserFragment> {
+        private boolean mIsPullDown;
+
+        GetHotUserResultReceiver(HotUserFragment hotuserFragment, Handler handler, boolean isPulldown) {
+            super(hotuserFragment, handler);
+            mIsPullDown = isPulldown;
+        }
+
+        @Override
+        protected void onResult(@NonNull HotUserFragment hotuserFragment, int resultCode, Bundle resultData) {
+            // Results that arrive while the fragment is being destroyed are dropped.
+            if(hotuserFragment == null || hotuserFragment.isDestroying()){
+                return;
+            }
+            if (mIsPullDown) {
+                // Cleared on success and failure alike, so pull-up is allowed again.
+                hotuserFragment.mIsPullDownRefresh = false;
+            }
+            if (resultCode == 1) {
+                hotuserFragment.mHotUserList.onRefreshComplete(true);
+                // This is the size of this response page only. The rows shown come from the cursor
+                // loader.
+                int i = resultData.getParcelableArrayList("com.baidu.netdisA.RESULT").size();
+                if(0 == i){
+                    hotuserFragment.mHotUserList.setVisibility(View.GONE);
+                    hotuserFragment.mEmptyView.setLoadNoData(R.string.load_no_hot_user);
+                }else{
+                    hotuserFragment.mEmptyView.setVisibility(View.GONE);
+                }
+                // The category is added to mIds, so later switches reuse its loader and onDestroy
+                // destroys it.
+                hotuserFragment.initHotUserLoader(hotuserFragment);
+                hotuserFragment.mIds.add(hotuserFragment.mCategory);
+                // fewer than a full page of 15 means there is nothing more to load
+                if (i < 15) {
+                    // The footer leaves its refreshing state either way. Once hidden, it also makes
+                    // onPullUp return early.
+                    hotuserFragment.mFooterView.showFooterRefreshMore();
+                    hotuserFragment.mFooterView.setVisibility(View.GONE);
+                    return;
+                }
+                hotuserFragment.mFooterView.showFooterRefreshMore();
+                hotuserFragment.mFooterView.setVisibility(View.VISIBLE);
+            } else {
+                hotuserFragment.mHotUserList.onRefreshComplete(false);
+                if (!mIsPullDown) {
+                    hotuserFragment.mFooterView.showFooterRefreshMore();
+                }
+                if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK")) {
+                    ToastHelper.showLongToast(R.string.network_exception);
+                    hotuserFragment.mEmptyView.setLoadError(R.string.net_error_defalt);
+                }else{
+                    ToastHelper.showLongToast(R.string.hotuser_get_fail);
+                    hotuserFragment.mEmptyView.setLoadError(R.string.empty_fail);
+                }
+
+                // The empty view with retry appears only if nothing is shown or this category never
+                // loaded. Otherwise the earlier rows stay and only the toast reports the failure.
+                if(hotuserFragment.mHotUserAdapter.getCount() <= 0 || !hotuserFragment.mIds.contains(hotuserFragment.mCategory)){
+                    hotuserFragment.mEmptyView.setVisibility(View.VISIBLE);
+                    hotuserFragment.mEmptyView.setRefreshVisibility(View.VISIBLE);
+                    hotuserFragment.mHotUserList.setVisibility(View.GONE);
+                }else{
+                    hotuserFragment.mHotUserList.setVisibility(View.VISIBLE);
+                    hotuserFragment.mEmptyView.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives the result of an unfollow request for the user with mUK, at mPosition in category
+     * mCategory.
+     */
+    static class RemoveFollowResultReceiver extends WeakRefResultReceiver<HotUserFragment> {
+        private int mCategory;
+        private String mUK;
+        private int mPosition;
+
+        RemoveFollowResultReceiver(HotUserFragment hotUserFragment, Handler handler, int category, String uk, int position) {
+            super(hotUserFragment, handler);
+            mCategory = category;
+            mUK = uk;
+            mPosition = position;
+        }
+
+        @Override
+        protected void onResult(@NonNull HotUserFragment hotUserFragment, int resultCode, Bundle resultData) {
+            // Without an adapter the result is dropped.
+            if (hotUserFragment.mHotUserAdapter == null) {
+                return;
+            }
+            if (resultCode == 1) {
+                // On success a subscription change broadcast goes out first, then the row is set to
+                // NO_RELATION.
+                new SubscribeChangeNotifier(null).sendChangeBroadcast(hotUserFragment.getContext());
+                hotUserFragment.mHotUserAdapter.followUser(mCategory, mUK, RelationTypeEnum.NO_RELATION, mPosition);
+            } else {
+                if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK")) {
+                    ToastHelper.showLongToast(R.string.network_exception);
+                }
+                // On failure the position's loading flag is cleared and the list is redrawn without
+                // it.
+                hotUserFragment.mLoadingState.delete(mPosition);
+                hotUserFragment.mHotUserAdapter.notifyDataSetChanged();
+            }
         }
     }
 }
