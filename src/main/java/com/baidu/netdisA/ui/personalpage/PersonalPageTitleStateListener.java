@@ -1,12 +1,11 @@
 package com.baidu.netdisA.ui.personalpage;
 
-import com.baidu.netdisA.ui.personalpage.feedcard.PersonalPageListFragment$IOnTitleStateChangeListener;
+import com.baidu.netdisA.ui.personalpage.feedcard.PersonalPageListFragment;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.baidu.netdisA.ui.personalpage.feedcard.PersonalPageListFragment;
 
-class PersonalPageTitleStateListener implements PersonalPageListFragment$IOnTitleStateChangeListener {
+class PersonalPageTitleStateListener implements PersonalPageListFragment.IOnTitleStateChangeListener {
 
     /**
      * 个人主页Activity

@@ -31,7 +31,7 @@ class PersonalHeaderClickHandler implements PullDownPersonalHomeHeaderView$OnHom
         // Looper, such as the UI thread delivering the click.
         PersonalPageService.addFollow(
                 this.owningFragment.getContext(),
-                new PersonalPageListFragment$AddFollowResultReceiver(owningFragment, new Handler()),
+                new PersonalPageListFragment.AddFollowResultReceiver(owningFragment, new Handler()),
                 this.owningFragment.mUk);
     }
 
@@ -83,7 +83,7 @@ class PersonalHeaderClickHandler implements PullDownPersonalHomeHeaderView$OnHom
         // Mirrors onToFollowClicked, with its own receiver and a new Handler for each click.
         PersonalPageService.removeFollow(
                 this.owningFragment.getContext(),
-                new PersonalPageListFragment$RemoveFollowResultReceiver(owningFragment,
+                new PersonalPageListFragment.RemoveFollowResultReceiver(owningFragment,
                         new Handler()), this.owningFragment.mUk);
     }
 }

@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -22,14 +23,17 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursorLoader;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.share.personalpage.io.model.RelationTypeEnum;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.personalpage.storage.db.FeedUri;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageContract;
 import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageDataWriter;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;
 import com.baidu.netdisA.ui.personalpage.download.CloudFileTaskGenerator;
 import com.baidu.netdisA.ui.personalpage.download.DownloadFileInfoGenerator;
@@ -111,7 +115,7 @@ public class PersonalPageListFragment extends BaseFragment implements
 
     private boolean mIsFromWap = false;
 
-    PersonalPageListFragment$IOnTitleStateChangeListener mTitleStateChangeListener;
+    IOnTitleStateChangeListener mTitleStateChangeListener;
 
     final IM3u8DlinkFileDownloadDialogCallback mCallback = new DlinkDownloadCallback(this);
 
@@ -157,7 +161,7 @@ public class PersonalPageListFragment extends BaseFragment implements
         super.onDestroy();
     }
 
-    public void setTitleStateChangeListener(PersonalPageListFragment$IOnTitleStateChangeListener titleStateChangeListener)
+    public void setTitleStateChangeListener(IOnTitleStateChangeListener titleStateChangeListener)
     {
         this.mTitleStateChangeListener = titleStateChangeListener;
     }
@@ -271,7 +275,7 @@ public class PersonalPageListFragment extends BaseFragment implements
         {
             refreshRelationShip();
         }
-        PersonalPageService.requestSingleNameRange(getContext(), new PersonalPageListFragment$GetShareListResultReceiver(
+        PersonalPageService.requestSingleNameRange(getContext(), new GetShareListResultReceiver(
                 this, new Handler(), isFirst), mUk, mCurrentPage * PAGE_SIZE, PAGE_SIZE);
     }
 
@@ -407,8 +411,8 @@ public class PersonalPageListFragment extends BaseFragment implements
         // and the result arrives there.
         Handler handler = new Handler();
         Context context = getContext();
-        PersonalPageListFragment$CheckRelationResultReceiver resultReceiver =
-                new PersonalPageListFragment$CheckRelationResultReceiver(this, handler);
+        CheckRelationResultReceiver resultReceiver =
+                new CheckRelationResultReceiver(this, handler);
         PersonalPageService.requestPageByName(context, resultReceiver, mUk);
     }
 
@@ -480,5 +484,188 @@ public class PersonalPageListFragment extends BaseFragment implements
     public void onPullUpRefresh()
     {
         handlePullUpRefresh();
+    }
+
+    static class AddFollowResultReceiver extends WeakRefResultReceiver<PersonalPageListFragment>
+    {
+
+        AddFollowResultReceiver(PersonalPageListFragment context, Handler handler)
+        {
+            super(context, handler);
+        }
+
+        /**
+         * On success, broadcast the change, re-query the relationship rather than setting it directly,
+         * then store FOLLOW locally. Failure only shows a toast.
+         */
+        protected void onResult(@NonNull PersonalPageListFragment context, int resultCode, Bundle resultData)
+        {
+            if (resultCode == 1)
+            {
+                context.mSubscribePresenter.sendChangeBroadcast(context.getContext());
+                context.getPersonalRelationShip();
+                context.updateSubscribeDb(true);
+            }
+            else
+            {
+                ToastHelper.showLongToast(R.string.add_subscribe_fail);
+            }
+        }
+    }
+
+    static class CheckRelationResultReceiver extends WeakRefResultReceiver<PersonalPageListFragment>
+    {
+
+        CheckRelationResultReceiver(PersonalPageListFragment context, Handler handler)
+        {
+            super(context, handler);
+        }
+
+        /**
+         * Success applies the relation value found under RESULT. Any other result code sets -10086 in
+         * the header.
+         */
+        @Override
+        protected void onResult(@NonNull PersonalPageListFragment context,
+                                int resultCode, Bundle resultData)
+        {
+            if (resultCode == 1)
+            {
+                int result = resultData.getInt("com.baidu.netdisA.RESULT");
+                context.mPersonalHomeHeaderView.setRelationshipStyle(result);
+            }
+            else
+            {
+                context.mPersonalHomeHeaderView.setRelationshipStyle(-10086);
+            }
+        }
+    }
+
+    /**
+     * Handles one page response. mIsPullDown tells it which indicator started the request and must be
+     * ended.
+     */
+    static class GetShareListResultReceiver extends WeakRefResultReceiver<PersonalPageListFragment>
+    {
+        private final boolean mIsPullDown;
+
+        GetShareListResultReceiver(PersonalPageListFragment context,
+                                                            Handler handler, boolean isPullDown)
+        {
+            super(context, handler);
+            mIsPullDown = isPullDown;
+        }
+
+        protected void onResult(@NonNull PersonalPageListFragment context, int resultCode, Bundle resultData)
+        {
+            // Results that arrive after the activity has finished are dropped.
+            if (context.getActivity() == null || context.getActivity().isFinishing())
+                return;
+            boolean isSuccess = resultCode == 1;
+            if (isSuccess)
+            {
+                // The list loader is started only after the first successful fetch, and only once.
+                if (!context.mInitLoader)
+                {
+                    context.mInitLoader = true;
+                    context.getActivity().getSupportLoaderManager()
+                            .initLoader(3, null, context);
+                }
+                int count = resultData.getParcelableArrayList("com.baidu.netdisA.RESULT").size();
+                // Fewer than 25 items marks the last page, so the footer is hidden. 25 must match
+                // PAGE_SIZE.
+                if (count < 25)
+                {
+                    context.mFooterView.showFooterRefreshMore();
+                    context.mFooterView.setVisibility(View.GONE);
+                }
+                else
+                {
+                    context.mFooterView.showFooterRefreshMore();
+                    context.mFooterView.setVisibility(View.VISIBLE);
+                }
+                // The page index moves on only after success, so a failed page is requested again next
+                // time.
+                context.mCurrentPage++;
+                if (mIsPullDown)
+                {
+                    context.mListView.pullDownRefreshComplete();
+                }
+                else
+                {
+                    // A load-more that returns no items calls showFooterAddFollow and then
+                    // showFooterRefreshMore.
+                    if (count <= 0)
+                    {
+                        context.mFooterView.showFooterAddFollow();
+                    }
+                    context.mFooterView.showFooterRefreshMore();
+                }
+            }
+            else
+            {
+                if (PersonalPageService.hasNetworkError(resultData))
+                {
+                    ToastHelper.showLongToast(R.string.net_error_no_connection);
+                }
+                else
+                {
+                    RemoteExceptionInfo errorInfo =
+                            resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                    // handleError returns false when it did not handle the error, and then the generic
+                    // failure toast is shown.
+                    if (!new AccountErrorHandler()
+                            .handleError(context.getActivity(), errorInfo))
+                    {
+                        ToastHelper.showLongToast(2131167041);
+                    }
+                }
+                // Success or failure, the indicator that started this request is ended.
+                if (mIsPullDown)
+                {
+                    context.mListView.pullDownRefreshComplete();
+                }
+                else
+                {
+                    context.mFooterView.showFooterRefreshMore();
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback set through setTitleStateChangeListener to receive the title text and its visibility.
+     */
+    public interface IOnTitleStateChangeListener
+    {
+        void setTitle(String title);
+        void setTitleVisible(boolean isVisible);
+    }
+
+    static class RemoveFollowResultReceiver extends WeakRefResultReceiver<PersonalPageListFragment>
+    {
+
+        RemoveFollowResultReceiver(PersonalPageListFragment context, Handler handler)
+        {
+            super(context, handler);
+        }
+
+        /**
+         * On success, broadcast the change, set header style -1 directly with no re-query, and store
+         * NO_RELATION locally. Failure only shows a toast.
+         */
+        protected void onResult(@NonNull PersonalPageListFragment context, int resultCode, Bundle resultData)
+        {
+            if (resultCode == 1)
+            {
+                context.mSubscribePresenter.sendChangeBroadcast(context.getContext());
+                context.mPersonalHomeHeaderView.setRelationshipStyle(-1);
+                context.updateSubscribeDb(false);
+            }
+            else
+            {
+                ToastHelper.showLongToast(R.string.toast_cancel_follow_fail);
+            }
+        }
     }
 }
