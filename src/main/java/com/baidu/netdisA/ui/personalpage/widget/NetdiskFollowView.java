@@ -2,7 +2,9 @@ package com.baidu.netdisA.ui.personalpage.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,9 +16,12 @@ import android.widget.RelativeLayout;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.ui.manager.DialogHelper;
+import com.baidu.netdisA.ui.personalpage.subscribe.SubscribeChangeNotifier;
 import com.baidu.netdisA.ui.widget.ProgressButton;
+import com.baidu.netdisA.util.ToastHelper;
 
 public class NetdiskFollowView extends RelativeLayout implements View.OnClickListener {
     private static final String TAG = "NetdiskFollowView";
@@ -68,8 +73,8 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
     private void addFollow(String uk) {
         // The receiver keeps the key so it can query the relationship again after a successful
         // follow.
-        NetdiskFollowView$AddFollowResultReceiver receiver =
-                new NetdiskFollowView$AddFollowResultReceiver(this, new Handler(), uk);
+        AddFollowResultReceiver receiver =
+                new AddFollowResultReceiver(this, new Handler(), uk);
         PersonalPageService.requestNamedPage(getContext(), receiver, uk);
     }
 
@@ -79,8 +84,8 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
      * @param name 云盘uk
      */
     final void getPersonalRelationShip(String name) {
-        NetdiskFollowView$PersonalRelationShipResultReceiver receiver =
-                new NetdiskFollowView$PersonalRelationShipResultReceiver(this , new Handler());
+        PersonalRelationShipResultReceiver receiver =
+                new PersonalRelationShipResultReceiver(this , new Handler());
         PersonalPageService.requestPageByName(getContext(), receiver, name);
     }
 
@@ -88,8 +93,8 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
      * 取消关注
      */
     final void removeFollow(String uk) {
-        NetdiskFollowView$RemoveFollowResultReceiver receiver =
-                new NetdiskFollowView$RemoveFollowResultReceiver(this ,new Handler());
+        RemoveFollowResultReceiver receiver =
+                new RemoveFollowResultReceiver(this ,new Handler());
         // On success the view is set to no relationship without another query.
         PersonalPageService.requestSingleName(getContext(), receiver, uk);
     }
@@ -182,6 +187,69 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
             setRelationshipStyle(MYSELF);
         } else {
             getPersonalRelationShip(uk);
+        }
+    }
+
+    static class AddFollowResultReceiver extends WeakRefResultReceiver<NetdiskFollowView> {
+        private final String mUk;
+
+        AddFollowResultReceiver(NetdiskFollowView netdiskFollowView,Handler handler,String uk) {
+            super(netdiskFollowView, handler);
+            this.mUk=uk;
+        }
+
+        @Override
+        protected void onResult(@NonNull NetdiskFollowView netdiskFollowView, int resultCode, Bundle resultData) {
+            // The spinner stops for both outcomes.
+            netdiskFollowView.mFollowButton.stopLoad();
+            if (resultCode == 1) {
+                // A null callback suffices because this notifier only sends. On success the
+                // relationship is queried again, since it may now be mutual rather than one-way.
+                SubscribeChangeNotifier notifier = new SubscribeChangeNotifier(null);
+                notifier.sendChangeBroadcast(netdiskFollowView.getContext());
+                netdiskFollowView.getPersonalRelationShip(mUk);
+            } else {
+                ToastHelper.showLongToast(R.string.share_add_follow_failure);
+            }
+        }
+    }
+
+    static class PersonalRelationShipResultReceiver extends WeakRefResultReceiver<NetdiskFollowView> {
+
+        PersonalRelationShipResultReceiver(NetdiskFollowView netdiskFollowView, Handler handler) {
+            super(netdiskFollowView, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull NetdiskFollowView netdiskFollowView, int resultCode, Bundle resultData) {
+
+            // Failures leave the current UI as it is. A missing result key reads as 0, which is
+            // MY_FOLLOW.
+            if (resultCode == 1) {
+                int relationType = resultData.getInt("com.baidu.netdisA.RESULT");
+                netdiskFollowView.setRelationshipStyle(relationType);
+            }
+        }
+    }
+
+    static class RemoveFollowResultReceiver extends WeakRefResultReceiver<NetdiskFollowView> {
+       RemoveFollowResultReceiver(NetdiskFollowView netdiskFollowView, Handler handler) {
+            super(netdiskFollowView, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull NetdiskFollowView netdiskFollowView, int resultCode, Bundle resultData) {
+            // Loading on the cancel button stops for both outcomes.
+            netdiskFollowView.mCancelButton.stopLoad();
+            if (resultCode == 1) {
+                SubscribeChangeNotifier notifier = new SubscribeChangeNotifier(null);
+                notifier.sendChangeBroadcast(netdiskFollowView.getContext());
+                // -1 is NO_RELATIONSHIP. It is set locally without re-querying, and it looks the same
+                // as MY_FANS.
+                netdiskFollowView.setRelationshipStyle(-1);
+            } else {
+                ToastHelper.showLongToast(R.string.share_cancel_follow_failure);
+            }
         }
     }
 }
