@@ -1,8 +1,8 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
-import com.baidu.netdisA.ui.personalpage.widget.PullDownHeaderListView$IScrollListener;
+import com.baidu.netdisA.ui.personalpage.widget.PullDownHeaderListView;
 
-class FeedScrollListener implements PullDownHeaderListView$IScrollListener {
+class FeedScrollListener implements PullDownHeaderListView.IScrollListener {
   final PersonalPageListFragment fragment;
 
   FeedScrollListener(PersonalPageListFragment fragment) {

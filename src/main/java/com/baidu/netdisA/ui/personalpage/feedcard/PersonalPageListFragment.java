@@ -41,7 +41,6 @@ import com.baidu.netdisA.ui.personalpage.download.config.DownloadProcessorFactor
 import com.baidu.netdisA.ui.personalpage.subscribe.ISubscribeChangeCallback;
 import com.baidu.netdisA.ui.personalpage.subscribe.SubscribeChangeNotifier;
 import com.baidu.netdisA.ui.personalpage.widget.PullDownHeaderListView;
-import com.baidu.netdisA.ui.personalpage.widget.PullDownHeaderListView$IPullDownRefreshListener;
 import com.baidu.netdisA.ui.personalpage.widget.PullDownPersonalHomeHeaderView;
 import com.baidu.netdisA.ui.transfer.FlowAlertAddTaskListener;
 import com.baidu.netdisA.ui.transfer.IM3u8DlinkFileDownloadDialogCallback;
@@ -60,7 +59,7 @@ import com.baidu.netdisA.util.ToastHelper;
 public class PersonalPageListFragment extends BaseFragment implements
         LoaderManager.LoaderCallbacks<ObjectCursor<MatrixCursor>>, View.OnClickListener,
         AdapterView.OnItemClickListener, ISubscribeChangeCallback,
-        PullDownHeaderListView$IPullDownRefreshListener
+        PullDownHeaderListView.IPullDownRefreshListener
 {
     private static final String TAG = "PersonalPageListFragment";
 

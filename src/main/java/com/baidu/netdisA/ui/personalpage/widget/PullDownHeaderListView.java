@@ -50,10 +50,10 @@ public class PullDownHeaderListView extends ListView implements AbsListView.OnSc
     private boolean mIsReachBottom;
     private boolean mIsRefreshable;
     private boolean mOnceTouchFlag;
-    private PullDownHeaderListView$IPullDownRefreshListener mPullDownListener;
+    private IPullDownRefreshListener mPullDownListener;
     private int mRefreshState;
     private int mStartY;
-    private PullDownHeaderListView$IScrollListener mScrollListener;
+    private IScrollListener mScrollListener;
     private PullDownCircleProgressBar mCircleProgressView;
     private RotateImageView mRotateRefreshingImageView;
     private boolean mIsSticky = false;
@@ -383,14 +383,14 @@ public class PullDownHeaderListView extends ListView implements AbsListView.OnSc
         mIsHeadViewStickAble = isHeadViewStickAble;
     }
 
-    public void setOnRefreshListener(PullDownHeaderListView$IPullDownRefreshListener listener) {
+    public void setOnRefreshListener(IPullDownRefreshListener listener) {
         mPullDownListener = listener;
         // Registering a listener also enables refresh. setRefreshable(false) can turn it off
         // again.
         mIsRefreshable = true;
     }
 
-    public void setOnScrollListener(PullDownHeaderListView$IScrollListener listener) {
+    public void setOnScrollListener(IScrollListener listener) {
         mScrollListener = listener;
     }
 
@@ -417,5 +417,30 @@ public class PullDownHeaderListView extends ListView implements AbsListView.OnSc
             mRotateRefreshingImageView.setVisibility(View.GONE);
             mRotateRefreshingImageView.stopRotate();
         }
+    }
+
+    /**
+     * 下拉刷新的接口
+     */
+    public interface IPullDownRefreshListener {
+    	/**
+    	 * Called once on release past the threshold. Call pullDownRefreshComplete when done.
+    	 */
+    	public void onPullDownRefresh();
+
+    	/**
+    	 * Called on upward release at the bottom, only while the network is connected.
+    	 */
+    	public void onPullUpRefresh();
+    }
+
+    /**
+     * 滚动时悬浮View是否需要变化背景的接口
+     */
+    public interface IScrollListener {
+    	/**
+    	 * Called on every scroll and move, often repeating the same value.
+    	 */
+    	public void onStickyChanged(boolean isSticky);
     }
 }
