@@ -47,7 +47,7 @@ public class PullDownPersonalHomeHeaderView extends LinearLayout implements View
     private TextView mTextViewOtherShareCount;
     private TextView mTextViewOtherShareCountText;
     private boolean isGetError = false;
-    PullDownPersonalHomeHeaderView$OnHomePageHeaderViewClickListener mListener;
+    OnHomePageHeaderViewClickListener mListener;
     private UserInfo mCurrentUserInfo;
 
     public PullDownPersonalHomeHeaderView(Context context, AttributeSet attrs) {
@@ -215,7 +215,25 @@ public class PullDownPersonalHomeHeaderView extends LinearLayout implements View
     /**
      * Optional. With no listener, count, share and follow clicks do nothing.
      */
-    public void setOnHomePageHeadViewClickListener(PullDownPersonalHomeHeaderView$OnHomePageHeaderViewClickListener listener) {
+    public void setOnHomePageHeadViewClickListener(OnHomePageHeaderViewClickListener listener) {
         mListener = listener;
+    }
+
+    /**
+     * Interface for separate header view's click
+     */
+    public interface OnHomePageHeaderViewClickListener {
+    	/**
+    	 * userInfo is the last value given to setUserView and is null if none was set.
+    	 */
+    	public void onFansCountClicked(UserInfo userInfo);
+
+    	public void onFollowCountClicked(UserInfo userInfo);
+
+    	public void onToFollowClicked();
+
+    	public void onShareCountClicked();
+
+    	public void onCancelFollowClicked();
     }
 }
