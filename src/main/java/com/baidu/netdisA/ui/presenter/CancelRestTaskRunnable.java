@@ -5,14 +5,14 @@ package com.baidu.netdisA.ui.presenter;
  * database.
  */
 class CancelRestTaskRunnable implements Runnable {
-    final OfflineResourcesPresenter$CancelRestTaskReceiver receiver;
+    final OfflineResourcesPresenter.CancelRestTaskReceiver receiver;
 
     final OfflineResourcesPresenter presenter;
 
     final String taskId;
 
 
-    CancelRestTaskRunnable(final OfflineResourcesPresenter$CancelRestTaskReceiver receiver,
+    CancelRestTaskRunnable(final OfflineResourcesPresenter.CancelRestTaskReceiver receiver,
             final OfflineResourcesPresenter presenter,
             final String taskId) {
         this.receiver = receiver;

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * database.
  */
 class DeleteRestTaskRunnable implements Runnable {
-    final OfflineResourcesPresenter$DeleteRestTaskReceiver receiver;
+    final OfflineResourcesPresenter.DeleteRestTaskReceiver receiver;
 
     final OfflineResourcesPresenter presenter;
 
     final ArrayList fileList;
 
 
-    DeleteRestTaskRunnable(final OfflineResourcesPresenter$DeleteRestTaskReceiver receiver,
+    DeleteRestTaskRunnable(final OfflineResourcesPresenter.DeleteRestTaskReceiver receiver,
             final OfflineResourcesPresenter presenter,
             final ArrayList fileList) {
         this.receiver = receiver;

@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * resources. Both writes go under the current account's bduss.
  */
 class FileMetaSaveRunnable implements Runnable {
-    final OfflineResourcesPresenter$FileMetaResultReceiver receiver;
+    final OfflineResourcesPresenter.FileMetaResultReceiver receiver;
     final ArrayList fileList;
     final OfflineResourcesPresenter presenter;
     final GetMetaResponse response;
-    FileMetaSaveRunnable(final OfflineResourcesPresenter$FileMetaResultReceiver receiver,
+    FileMetaSaveRunnable(final OfflineResourcesPresenter.FileMetaResultReceiver receiver,
             final ArrayList fileList, final OfflineResourcesPresenter presenter,
             final GetMetaResponse response) {
         this.receiver = receiver;

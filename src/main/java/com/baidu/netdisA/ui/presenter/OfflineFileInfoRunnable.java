@@ -12,9 +12,9 @@ class OfflineFileInfoRunnable implements Runnable {
     final ArrayList fileList;
     final OfflineResourceDao fileInfoDb;
     final OfflineResourcesPresenter presenter;
-    final OfflineResourcesPresenter$OfflineFileInfoResultReceiver receiver;
+    final OfflineResourcesPresenter.OfflineFileInfoResultReceiver receiver;
 
-    OfflineFileInfoRunnable(OfflineResourcesPresenter$OfflineFileInfoResultReceiver offlineFileInfoResultReceiver, OfflineResourceDao offlineResourceDao, OfflineResourcesPresenter offlineResourcesPresenter, ArrayList arrayList) {
+    OfflineFileInfoRunnable(OfflineResourcesPresenter.OfflineFileInfoResultReceiver offlineFileInfoResultReceiver, OfflineResourceDao offlineResourceDao, OfflineResourcesPresenter offlineResourcesPresenter, ArrayList arrayList) {
         this.receiver = offlineFileInfoResultReceiver;
         this.fileInfoDb = offlineResourceDao;
         this.presenter = offlineResourcesPresenter;

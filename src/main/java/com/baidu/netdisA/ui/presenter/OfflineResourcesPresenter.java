@@ -4,26 +4,36 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.base.utils.FileType;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.io.model.GetMetaResponse;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
+import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.share.io.model.OfflineResource;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
+import com.baidu.netdisA.share.io.model.QueryRestTaskListResponse;
 import com.baidu.netdisA.share.resttask.RestTaskLauncher;
 import com.baidu.netdisA.share.storage.db.OfflineResource2;
 import com.baidu.netdisA.share.storage.db.OfflineResourceDao;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
+import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
 import com.baidu.netdisA.ui.view.IOfflineView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,7 +50,7 @@ public class OfflineResourcesPresenter {
      */
     OfflineResourceDao offlineDb = new OfflineResourceDao(
             AccountUtils.getInstance().getBduss());
-    OfflineResourcesPresenter$DeleteRestTaskReceiver deleteRestTaskReceiver;
+    DeleteRestTaskReceiver deleteRestTaskReceiver;
     Handler handler;
     private ExecutorService executorService;
     private ArrayList<Integer> stateCodes;
@@ -48,7 +58,7 @@ public class OfflineResourcesPresenter {
     public OfflineResourcesPresenter(IOfflineView view, LoaderManager loaderManager) {
         this.view = view;
         this.loaderManager = loaderManager;
-        deleteRestTaskReceiver = new OfflineResourcesPresenter$DeleteRestTaskReceiver(new Handler(), this);
+        deleteRestTaskReceiver = new DeleteRestTaskReceiver(new Handler(), this);
         handler = new OfflineResourcesHandler(this);
         // The capacity of 7 matches the seven state codes that initStateCodes adds.
         stateCodes = new ArrayList<>(7);
@@ -56,7 +66,7 @@ public class OfflineResourcesPresenter {
     }
 
     public void cancelRestTask(Context context, String taskId) {
-        RestTaskLauncher.cancelRestTask(context, new OfflineResourcesPresenter$CancelRestTaskReceiver(this, new Handler())
+        RestTaskLauncher.cancelRestTask(context, new CancelRestTaskReceiver(this, new Handler())
                 , taskId);
     }
 
@@ -142,7 +152,7 @@ public class OfflineResourcesPresenter {
         ids.add(taskId);
         RestTaskLauncher.queryRestTasks(
                 view.getContext(),
-                new OfflineResourcesPresenter$OfflineFileInfoResultReceiver(this, new Handler(), category), ids);
+                new OfflineFileInfoResultReceiver(this, new Handler(), category), ids);
     }
 
     /**
@@ -159,7 +169,7 @@ public class OfflineResourcesPresenter {
     }
 
     public void deleteRestTasks(ArrayList<String> taskIds) {
-        RestTaskLauncher.deleteRestTasks(view.getContext(), new OfflineResourcesPresenter$DeleteRestTaskReceiver(new Handler(), this), taskIds);
+        RestTaskLauncher.deleteRestTasks(view.getContext(), new DeleteRestTaskReceiver(new Handler(), this), taskIds);
     }
 
     /**
@@ -188,7 +198,7 @@ public class OfflineResourcesPresenter {
             view.startProgress(1);
             RestTaskLauncher.queryRestTasksProgress(
                     view.getContext(),
-                    new OfflineResourcesPresenter$QueryTaskProgressReceiver(this, new Handler()), ids);
+                    new QueryTaskProgressReceiver(this, new Handler()), ids);
         }
     }
 
@@ -200,7 +210,7 @@ public class OfflineResourcesPresenter {
         // ListRestTaskProgressReceiver stops this progress 1 whatever the outcome.
         view.startProgress(1);
         RestTaskLauncher.listRestTasks(view.getContext(),
-                new OfflineResourcesPresenter$ListRestTaskProgressReceiver(this, new Handler()), 20, 0, stateCodes);
+                new ListRestTaskProgressReceiver(this, new Handler()), 20, 0, stateCodes);
     }
 
     private ArrayList<String> getDownloadingIds() {
@@ -234,5 +244,403 @@ public class OfflineResourcesPresenter {
         }
     }
 
+    /**
+     * Handles the result of cancelRestTask. Code 1 means success, and any other code is a failure.
+     */
+    static class CancelRestTaskReceiver extends WeakRefResultReceiver
+    {
+        CancelRestTaskReceiver(OfflineResourcesPresenter presenter, Handler handler)
+        {
+            super(presenter, handler);
+        }
+
+        protected void onResult(@NonNull OfflineResourcesPresenter presenter, int resultCode, Bundle resultData)
+        {
+            // Once the view is being destroyed, the result is dropped, and progress 3 is not stopped.
+            if (presenter.view.isDestroying())
+            {
+                return;
+            }
+            String taskId;
+            switch (resultCode)
+            {
+                default:
+                    if (ServiceHelper.hasNetworkError(resultData))
+                    {
+                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                    } else
+                    {
+                        presenter.view.showError(presenter.view.getContext().getString(2131165698));
+                    }
+                    break;
+
+                // The local record is removed off the main thread. The success message is shown even
+                // when no task id came back.
+                case 1:
+                    taskId = resultData.getString("com.baidu.netdisA.EXTRA_REST_TASK_ID");
+                    if (!TextUtils.isEmpty(taskId))
+                    {
+                        presenter.runInBackground(new CancelRestTaskRunnable(this, presenter, taskId));
+                    }
+                    presenter.view.showSuccess(presenter.view.getContext().getResources().getString(2131165292));
+                    break;
+            }
+            presenter.view.stopProgress(3);
+        }
+
+        @Override
+        protected void onResult(Object obj, int i, Bundle bundle)
+        {
+            onResult((OfflineResourcesPresenter)obj, i, bundle);
+        }
+    }
+
+    /**
+     * Handles the result of deleteRestTasks. Code 1 means success, and any other code is a failure.
+     */
+    static class DeleteRestTaskReceiver extends WeakRefResultReceiver
+    {
+
+        protected void onResult(@NonNull OfflineResourcesPresenter presenter, int resultCode, Bundle resultData)
+        {
+            if (presenter.view.isDestroying())
+            {
+                return;
+            }
+            // Progress 13 is stopped before the outcome is known, so every branch leaves it cleared.
+            presenter.view.stopProgress(13);
+            ArrayList<String> deletedTaskIds;
+            switch (resultCode)
+            {
+                default:
+                    if (ServiceHelper.hasNetworkError(resultData))
+                    {
+                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                    } else
+                    {
+                        presenter.view.showError(presenter.view.getContext().getString(2131165739));
+                    }
+                    break;
+
+                // Local rows are removed only for the ids the service reports as deleted, not for the
+                // ids that were requested. With an empty list the success message is still shown.
+                case 1:
+                    deletedTaskIds = resultData.getStringArrayList("com.baidu.netdisA.RESULT");
+                    if (CollectionUtils.isNotEmpty(deletedTaskIds))
+                    {
+                        presenter.runInBackground(new DeleteRestTaskRunnable(this, presenter, deletedTaskIds));
+                    }
+                    presenter.view.showSuccess(presenter.view.getContext().getResources().getString(2131165293));
+                    break;
+            }
+        }
+
+        @Override
+        protected void onResult(Object obj, int i, Bundle bundle)
+        {
+            onResult((OfflineResourcesPresenter)obj, i, bundle);
+        }
+
+        DeleteRestTaskReceiver(Handler handler, OfflineResourcesPresenter presenter)
+        {
+            super(presenter, handler);
+        }
+    }
+
+    /**
+     * Handles a meta lookup by server path. It keeps the path and category so that a match can go
+     * straight on to openFileByFsid.
+     */
+    static class FileMetaResultReceiver extends WeakRefResultReceiver
+    {
+        private String mCurServerPath;
+        private int mCategory;
+
+        FileMetaResultReceiver(OfflineResourcesPresenter presenter, Handler handler,
+                String curServerPath, int category)
+        {
+            super(presenter, handler);
+            mCurServerPath = curServerPath;
+            mCategory = category;
+        }
+
+        /**
+         * Returns null for a null or empty array. Entries with id 0 are dropped, since an fsid of 0
+         * counts as missing, so the result can be an empty list.
+         */
+        private ArrayList<CloudFile> checkFiles(CloudFile[] files)
+        {
+            ArrayList<CloudFile> list;
+            if (files == null || files.length == 0)
+            {
+                list = null;
+            } else
+            {
+                list = new ArrayList<CloudFile>(files.length);
+                int i = files.length;
+                int j = 0;
+                while (j < i)
+                {
+                    CloudFile file = files[j];
+                    if (file.id != 0L)
+                    {
+                        list.add(file);
+                    }
+                    j++;
+                }
+            }
+            return list;
+        }
+
+        protected void onResult(@NonNull OfflineResourcesPresenter presenter, int resultCode, Bundle resultData)
+        {
+            String fsid;
+            if (1 == resultCode)
+            {
+                GetMetaResponse getMetaResponse = (GetMetaResponse)resultData.getParcelable("com.baidu.netdisA.RESULT");
+                // A success result must carry a GetMetaResponse under RESULT, because it is used
+                // without a null check.
+                ArrayList<CloudFile> files = checkFiles(getMetaResponse.info);
+                if (!CollectionUtils.isCollectionEmpty(files))
+                {
+                    fsid = null;
+                    // The first file whose path equals the requested path exactly supplies the fsid.
+                    Iterator<CloudFile> iterator = files.iterator();
+                    do
+                    {
+                        if (!iterator.hasNext())
+                        {
+                            break;
+                        }
+                        CloudFile cloudFile = iterator.next();
+                        if (mCurServerPath.equals(cloudFile.path))
+                        {
+                            fsid = String.valueOf(cloudFile.id);
+                            break;
+                        }
+                    } while (true);
+                    // Every returned file is saved, whether or not one of them matched the path.
+                    presenter.runInBackground(new FileMetaSaveRunnable(this, files, presenter, getMetaResponse));
+                    // For example, if the path matches a file with id 123, fsid becomes "123" and the
+                    // file opens. With no match fsid stays null and the error is shown.
+                    if (!TextUtils.isEmpty(fsid) && !fsid.equals("0"))
+                    {
+                        presenter.openFileByFsid(mCurServerPath, fsid, mCategory);
+                        new StringBuilder("FileMetaResultReceiver::onResult::processOpen::mCurServerPath =")
+                                .append(mCurServerPath).append(" fsid = ").append(fsid);
+                    } else
+                    {
+                        // Progress 4 is stopped only here and on the error paths. On success the
+                        // loader continues the open.
+                        presenter.view.stopProgress(4);
+                        Context context = presenter.view.getContext();
+                        if (context != null)
+                        {
+                            presenter.view.showError(context.getResources().getString(2131166418));
+                        }
+                    }
+                } else
+                {
+                    presenter.view.stopProgress(4);
+                    Context context = presenter.view.getContext();
+                    if (context != null)
+                    {
+                        presenter.view.showError(context.getResources().getString(2131166418));
+                    }
+                }
+            } else
+            {
+                // When a failure is not a network error, it shows the same message as a missing file.
+                presenter.view.stopProgress(4);
+                Context context = presenter.view.getContext();
+                if (context != null)
+                {
+                    if (ServiceHelper.hasNetworkError(resultData))
+                    {
+                        presenter.view.showError(context.getResources().getString(2131166756));
+                    } else
+                    {
+                        presenter.view.showError(context.getResources().getString(2131166418));
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected void onResult(Object obj, int i, Bundle bundle)
+        {
+            onResult((OfflineResourcesPresenter)obj, i, bundle);
+        }
+    }
+
+    /**
+     * Handles the result of listRestTaskProgress. Code 1 means success, and any other code is a
+     * failure.
+     */
+    static class ListRestTaskProgressReceiver extends WeakRefResultReceiver
+    {
+
+        protected void onResult(@NonNull OfflineResourcesPresenter presenter, int resultCode, Bundle resultData)
+        {
+            if (presenter.view.isDestroying())
+            {
+                return;
+            }
+
+            // This stops the progress 1 started by listRestTaskProgress.
+            presenter.view.stopProgress(1);
+            switch (resultCode)
+            {
+                default:
+                    // The view first gets code 1000 (the same code showSuccess gets), then a text
+                    // message. AccountErrorHandler sees the error info before the message is chosen.
+                    presenter.view.showError(1000);
+                    RemoteExceptionInfo exceptionInfo = (RemoteExceptionInfo)resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                    AccountErrorHandler errorHandler = new AccountErrorHandler();
+                    errorHandler.handleError(presenter.view.getActivity(), exceptionInfo);
+                    if (ServiceHelper.hasNetworkError(resultData))
+                    {
+                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                    } else
+                    {
+                        presenter.view.showError(presenter.view.getContext().getResources().getString(2131167313));
+                    }
+                    break;
+
+                case 1:
+                    presenter.view.showSuccess(1000);
+                    break;
+            }
+        }
+
+        @Override
+        protected void onResult(Object obj, int i, Bundle bundle)
+        {
+            onResult((OfflineResourcesPresenter)obj, i, bundle);
+        }
+
+        ListRestTaskProgressReceiver(OfflineResourcesPresenter presenter, Handler handler)
+        {
+            super(presenter, handler);
+        }
+    }
+
+    /**
+     * Handles the task-info fetch from queryFileInfo. On success it moves on to a meta lookup by the
+     * task's server URL.
+     */
+    static class OfflineFileInfoResultReceiver extends WeakRefResultReceiver
+    {
+        private int mCategory;
+
+        protected void onResult(@NonNull OfflineResourcesPresenter presenter, int resultCode, Bundle resultData)
+        {
+            if (presenter.view.isDestroying())
+            {
+                return;
+            }
+            OfflineResourceDao offlineResourceDao;
+            if (resultCode == 1)
+            {
+                QueryRestTaskListResponse queryRestTaskListResponse = RestTaskLauncher.getQueryRestTaskListResponse(resultData);
+                String bduss = AccountUtils.getInstance().getBduss();
+                // A new DAO is built for the current bduss instead of using the presenter's offlineDb.
+                offlineResourceDao = new OfflineResourceDao(bduss);
+                ArrayList<OfflineResource> list = OfflineResource.changeQueryRestTaskInfoResponse2OfflineResource(queryRestTaskListResponse);
+                new StringBuilder("OfflineFileInfoResultReceiver::onResult response =").append(queryRestTaskListResponse);
+                // With an empty list, the meta query is skipped and progress 4 is stopped with an error.
+                if (!CollectionUtils.isCollectionEmpty(list))
+                {
+                    presenter.runInBackground(new OfflineFileInfoRunnable(this, offlineResourceDao, presenter, list));
+                    // Only one task id was requested, so only the first entry is used.
+                    OfflineResource item = list.get(0);
+                    String serverUrl = item.mServerUrl;
+                    if (TextUtils.isEmpty(serverUrl))
+                    {
+                        presenter.view.stopProgress(4);
+                        // -1000 is the same code used below for a failure that is not a network error.
+                        presenter.view.showError(-1000);
+                    } else
+                    {
+                        presenter.queryFileMeta(serverUrl, mCategory);
+                    }
+                } else
+                {
+                    presenter.view.stopProgress(4);
+                    presenter.view.showError(-1000);
+                }
+            } else
+            {
+                presenter.view.stopProgress(4);
+                if (ServiceHelper.hasNetworkError(resultData))
+                {
+                    presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                } else
+                {
+                    resultData.getInt("com.baidu.netdisA.ERROR");
+                    presenter.view.showError(-1000);
+                }
+            }
+        }
+
+        @Override
+        protected void onResult(Object obj, int i, Bundle bundle)
+        {
+            onResult((OfflineResourcesPresenter)obj, i, bundle);
+        }
+
+        OfflineFileInfoResultReceiver(OfflineResourcesPresenter presenter, Handler handler,
+                int category)
+        {
+            super(presenter, handler);
+            mCategory = category;
+        }
+    }
+
+    /**
+     * Handles the result of queryRestTasksProgress the same way as the list receiver, but without the
+     * account error handling.
+     */
+    static class QueryTaskProgressReceiver extends WeakRefResultReceiver
+    {
+
+        protected void onResult(@NonNull OfflineResourcesPresenter presenter, int resultCode, Bundle resultData)
+        {
+            if (presenter.view.isDestroying())
+            {
+                return;
+            }
+            // This stops the progress 1 started by queryRestTasksProgress.
+            presenter.view.stopProgress(1);
+            switch (resultCode)
+            {
+                default:
+                    presenter.view.showError(1000);
+                    if (ServiceHelper.hasNetworkError(resultData))
+                    {
+                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                    } else
+                    {
+                        presenter.view.showError(presenter.view.getContext().getResources().getString(2131167313));
+                    }
+                    break;
+
+                case 1:
+                    presenter.view.showSuccess(1000);
+                    break;
+            }
+        }
+
+        @Override
+        protected void onResult(Object obj, int i, Bundle bundle)
+        {
+            onResult((OfflineResourcesPresenter)obj, i, bundle);
+        }
+
+        QueryTaskProgressReceiver(OfflineResourcesPresenter presenter, Handler handler)
+        {
+            super(presenter, handler);
+        }
+    }
 
 }

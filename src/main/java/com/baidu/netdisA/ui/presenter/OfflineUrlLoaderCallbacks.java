@@ -58,7 +58,7 @@ class OfflineUrlLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
                     offlineResourcesPresenter.view.stopProgress(4);
                     offlineResourcesPresenter.view.showError(-1000);
                 } else {
-                    CloudFileOperator.getFileMeta(offlineResourcesPresenter.view.getContext(), new OfflineResourcesPresenter$FileMetaResultReceiver(offlineResourcesPresenter, new Handler(), this.fileName, this.fileType), arrayList);
+                    CloudFileOperator.getFileMeta(offlineResourcesPresenter.view.getContext(), new OfflineResourcesPresenter.FileMetaResultReceiver(offlineResourcesPresenter, new Handler(), this.fileName, this.fileType), arrayList);
                     new StringBuilder("OfflineDBMetaLoader::onLoadFinished::serverPaths ").append(arrayList.size());
                 }
             } finally {
