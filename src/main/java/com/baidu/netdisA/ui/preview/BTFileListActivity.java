@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -14,7 +15,9 @@ import android.widget.CheckBox;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.io.model.Quota;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.io.ErrorCode;
@@ -22,6 +25,7 @@ import com.baidu.netdisA.io.model.filesystem.TorrentFileInfo;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
@@ -29,11 +33,14 @@ import com.baidu.netdisA.share.resttask.RestTaskLauncher;
 import com.baidu.netdisA.ui.SelectUploadPathFragment;
 import com.baidu.netdisA.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisA.ui.manager.DialogHelper;
+import com.baidu.netdisA.ui.receiver.GetOfflineFileInfoResultReceiver;
+import com.baidu.netdisA.ui.receiver.OfflineDownloadResultReceiver;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.ui.view.IPathSelectTaker;
 import com.baidu.netdisA.ui.view.IView;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
+import com.baidu.netdisA.util.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,7 +217,7 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
     }
 
     private void getQuota(String path) {
-    	CloudFileOperator.getQuota(getApplicationContext(), new BTFileListActivity$GetQuotaReceiver(BTFileListActivity.this,
+    	CloudFileOperator.getQuota(getApplicationContext(), new GetQuotaReceiver(BTFileListActivity.this,
                 new Handler(), path));
     }
 
@@ -241,7 +248,7 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
         	restTaskInfo.selectedIdx = String.valueOf(SELECT_ALL_IDX);
         }
         RestTaskLauncher.addRestTask(getApplicationContext(),
-        		new BTFileListActivity$AddRestTaskReceiver(BTFileListActivity.this, this),
+        		new AddRestTaskReceiver(BTFileListActivity.this, this),
                 restTaskInfo);
     }
 
@@ -332,7 +339,7 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
     /**
      * Its Handler is bound to the thread that creates the activity, so results arrive there.
      */
-    private final ResultReceiver mPresentOfflineDownloadPrivilegeReceiver = new BTFileListActivity$PresentOfflineDownloadPrivilegeReceiver(
+    private final ResultReceiver mPresentOfflineDownloadPrivilegeReceiver = new PresentOfflineDownloadPrivilegeReceiver(
             this, new Handler());
 
     /**
@@ -347,6 +354,151 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
                 .putExtra(Intent.EXTRA_UID, sha1)
                 .putExtra(Intent.EXTRA_RETURN_RESULT, files)
                 .putExtra(EXTRA_IS_GOTO_TRANSFERLISTACTIVITY, isGoTransferList));
+    }
+
+    /**
+     * Handles the add-task result. It passes a receiver that finishes the screen on success to the
+     * parent receiver.
+     */
+    static final class AddRestTaskReceiver extends OfflineDownloadResultReceiver {
+    	final BTFileListActivity activity;
+
+    	AddRestTaskReceiver(BTFileListActivity activity, IView view) {
+    		super(view, new GetOfflineFileInfoResultReceiver2(activity, view));
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	protected void onResult(@NonNull IView view, int resultCode,
+    			Bundle resultData) {
+    		super.onResult(view, resultCode, resultData);
+    		// The toast appears only while the activity is still alive, after the parent's own
+    		// handling.
+    		if (!activity.isFinishing() && activity.getContext() != null) {
+    			switch (resultCode) {
+                    case 1: {
+                    	ToastHelper.showToast(R.string.offline_task_pick_file_add_success);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+    		}
+    	}
+
+    }
+
+    /**
+     * On result 1 calls showSuccess, which closes the screen and may open the transfer list.
+     */
+    static class GetOfflineFileInfoResultReceiver2 extends GetOfflineFileInfoResultReceiver {
+    	final BTFileListActivity activity;
+
+    	GetOfflineFileInfoResultReceiver2(BTFileListActivity activity, IView view) {
+    		super(view);
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	protected void onResult(@NonNull IView view, int resultCode,
+    			Bundle resultData) {
+    		super.onResult(view, resultCode, resultData);
+    		// Skipped once the activity is finishing or has no context.
+    		if (!activity.isFinishing() && activity.getContext() != null) {
+    			switch (resultCode) {
+                case 1: {
+                    view.showSuccess(null);
+                    break;
+                }
+                default:
+                    break;
+            }
+    		}
+    	}
+
+    }
+
+    /**
+     * Decides after the quota lookup whether the task can be added. The activity is held weakly, so a
+     * closed screen is not kept alive.
+     */
+    static class GetQuotaReceiver extends WeakRefResultReceiver<BTFileListActivity> {
+    	private final String mPath;
+
+    	GetQuotaReceiver(BTFileListActivity context, Handler handler, String path) {
+    		super(context, handler);
+    		mPath = path;
+    	}
+
+    	@Override
+    	protected void onResult(@NonNull BTFileListActivity context, int resultCode, Bundle data) {
+    		if (context.isFinishing() || context.getContext() == null) {
+            	return;
+    		}
+    		switch (resultCode) {
+                case 1: {
+                    final Quota quota = data
+                            .getParcelable("com.baidu.netdisA.RESULT");
+                    // the chosen files must fit into the remaining space
+                    if (null != quota && quota.total - quota.used
+                            >= CloudFileUtils.getTotalSize(context.mFileListFragment.getChooseItem())) {
+                    	context.addTask(mPath);
+                    } else {
+                        context.showError(36009);
+                    }
+                    break;
+                }
+                case 2:
+                    // A failed lookup without a network error still adds the task; with one, a toast
+                    // is shown and the fragment is reset.
+                    if (!ServiceHelper.hasNetworkError(data)) {
+                    	context.addTask(mPath);
+                    } else {
+                        ToastHelper.showToast(R.string.no_net_work_get_quota);
+                        context.mSelectUploadPathFragment.showError(null);
+                    }
+                    break;
+                default:
+                    break;
+            }
+    	}
+
+    }
+
+    /**
+     * Handles the repeated privilege request started by presentOfflineDownload. Only isFinishing is
+     * checked here, not getContext.
+     */
+    static class PresentOfflineDownloadPrivilegeReceiver extends WeakRefResultReceiver<BTFileListActivity> {
+
+    	PresentOfflineDownloadPrivilegeReceiver(BTFileListActivity context,
+    			Handler handler) {
+    		super(context, handler);
+    	}
+
+    	@Override
+    	protected void onResult(@NonNull BTFileListActivity context, int resultCode,
+    			Bundle resultData) {
+    		if (context.isFinishing()) {
+    			return;
+    		}
+            switch (resultCode) {
+                case 1: {
+                    // Retries with the folder saved by the failed addTask call.
+                    context.addTask(context.mSavePath);
+                    break;
+                }
+                case 2:
+                    context.mSelectUploadPathFragment.showError(null);
+                    // Shows the message chosen in showError for the failure that started the retry.
+                    new DialogHelper().createSimpleDialogFromRes(context,
+                            R.string.add_task_fail_title, context.mErrorTextRes, R.string.known_string);
+                    break;
+                default:
+                    break;
+            }
+    	}
+
     }
 
 }
