@@ -57,7 +57,6 @@ import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.presenter.ShowCouponPresenter;
 import com.baidu.netdisA.ui.presenter.ShowOverduePresenter;
 import com.baidu.netdisA.ui.transfer.FinishedIndicatorHelper;
-import com.baidu.netdisA.ui.transfer.FinishedIndicatorHelper$FinishedIndicatorSwitch;
 import com.baidu.netdisA.ui.transfer.NetDiskAddTaskListener;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.ui.transfer.UploadFileFilter;
@@ -78,7 +77,7 @@ import java.util.ArrayList;
 public class MyNetdiskActivity extends BaseActivity implements View.OnClickListener
         , OnVipStatusChangeListener, MainActivity.OnSelfInfoUpdateListener,
         IAdvertiseCloseable, IOnAdvertiseShowListener, ISetNickNameView,
-        FinishedIndicatorHelper$FinishedIndicatorSwitch,
+        FinishedIndicatorHelper.FinishedIndicatorSwitch,
         IShowVipOverdueTipView, BasePopupMenu.IPopupwindowItemClickListener, Runnable {
     public static final String TAG = "MyNetdiskActivity";
     public static final int RTN_CODE_PICK_DIRECTORY = 1;
@@ -427,7 +426,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
             mTooMuchFiles.dismissDialog();
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .unregisterReceiver(mReloginReceiver);
-        FinishedIndicatorHelper.getInstance().removeListener((FinishedIndicatorHelper$FinishedIndicatorSwitch) this);
+        FinishedIndicatorHelper.getInstance().removeListener((FinishedIndicatorHelper.FinishedIndicatorSwitch) this);
         if (mVipManager != null) {
             mVipManager.removeListener(this);
         }

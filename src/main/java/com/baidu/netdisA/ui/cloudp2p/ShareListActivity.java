@@ -50,7 +50,6 @@ import com.baidu.netdisA.ui.cloudp2p.presenter.ISetNickNameView;
 import com.baidu.netdisA.ui.manager.DialogCtrListener;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.transfer.FinishedIndicatorHelper;
-import com.baidu.netdisA.ui.transfer.FinishedIndicatorHelper$FinishedIndicatorSwitch;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.ui.vip.VipManager;
 import com.baidu.netdisA.ui.widget.PopupMenu;
@@ -72,7 +71,7 @@ import java.util.Set;
 public class ShareListActivity extends BaseActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>,
         View.OnClickListener, android.widget.AdapterView.OnItemClickListener, android.widget.AdapterView.OnItemLongClickListener,
         OnVipStatusChangeListener, MainActivity.OnSelfInfoUpdateListener, ISetAvatarView, ISetNickNameView, DialogCtrListener,
-        FinishedIndicatorHelper$FinishedIndicatorSwitch, ITitleBarSelectedModeListener {
+        FinishedIndicatorHelper.FinishedIndicatorSwitch, ITitleBarSelectedModeListener {
 
     /******************
      * static field

@@ -21,7 +21,7 @@ public class FinishedIndicatorHelper {
      * Created on the first addListener and null before that, which is why every loop checks for
      * empty first.
      */
-    private List<FinishedIndicatorHelper$FinishedIndicatorSwitch> indicatorSwitches;
+    private List<FinishedIndicatorSwitch> indicatorSwitches;
     private boolean indicatorShown = false;
     private FinishedIndicatorHelper() {
 
@@ -78,7 +78,7 @@ public class FinishedIndicatorHelper {
         // are registered.
         indicatorShown = true;
         if (!CollectionUtils.isCollectionEmpty(indicatorSwitches)) {
-            for (FinishedIndicatorHelper$FinishedIndicatorSwitch fis : indicatorSwitches) {
+            for (FinishedIndicatorSwitch fis : indicatorSwitches) {
                 fis.showIndicator();
             }
         }
@@ -87,7 +87,7 @@ public class FinishedIndicatorHelper {
     public void hideAllIndicators() {
         indicatorShown = false;
         if (!CollectionUtils.isCollectionEmpty(indicatorSwitches)) {
-            for (FinishedIndicatorHelper$FinishedIndicatorSwitch fis : indicatorSwitches) {
+            for (FinishedIndicatorSwitch fis : indicatorSwitches) {
                 fis.hideIndicator();
             }
         }
@@ -104,7 +104,7 @@ public class FinishedIndicatorHelper {
     /**
      * A switch already in the list, by equals, is not added again.
      */
-    public void addListener(FinishedIndicatorHelper$FinishedIndicatorSwitch fis) {
+    public void addListener(FinishedIndicatorSwitch fis) {
         if (indicatorSwitches == null) {
             indicatorSwitches = new ArrayList<>();
         }
@@ -116,7 +116,7 @@ public class FinishedIndicatorHelper {
     /**
      * Removing a switch that was never added, or removing from an empty list, does nothing.
      */
-    public void removeListener(FinishedIndicatorHelper$FinishedIndicatorSwitch fis) {
+    public void removeListener(FinishedIndicatorSwitch fis) {
         if (!CollectionUtils.isCollectionEmpty(indicatorSwitches)) {
             if (indicatorSwitches.contains(fis)) {
                 indicatorSwitches.remove(fis);
@@ -126,5 +126,16 @@ public class FinishedIndicatorHelper {
 
     public boolean isIndicatorShown() {
         return indicatorShown;
+    }
+
+    /**
+     * Implemented by anything that shows or hides a finished-task indicator when the helper toggles
+     * all of them.
+     */
+    public interface FinishedIndicatorSwitch {
+
+        void showIndicator();
+
+        void hideIndicator();
     }
 }
