@@ -92,7 +92,7 @@ public class TransferListTabActivity extends BaseActivity
 
     public static Intent getNewPageOfflineTabIntent(Context context) {
         // This targets the subclass, which also hides the finished indicators on every resume.
-        return new Intent(context, TransferListTabActivity$TransferListTabActivity3.class).putExtra(EXTRA_TAB_INDEX_KEY,
+        return new Intent(context, TransferListTabActivity3.class).putExtra(EXTRA_TAB_INDEX_KEY,
                 INDEX_OFFLINE_TAB);
     }
 
@@ -414,5 +414,16 @@ public class TransferListTabActivity extends BaseActivity
         int position = mCurrentIndex;
         mViewPager.setCurrentItem(0);
         mViewPager.setCurrentItem(position);
+    }
+
+    /**
+     * Same screen, but the finished indicators are also cleared on each resume.
+     */
+    public static class TransferListTabActivity3 extends TransferListTabActivity {
+        @Override
+        protected void onResume() {
+            super.onResume();
+            FinishedIndicatorHelper.getInstance().hideAllIndicators();
+        }
     }
 }
