@@ -3,12 +3,15 @@ package com.baidu.netdisA.ui.versionupdate;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.util.ToastHelper;
@@ -23,8 +26,8 @@ public class VersionUpdatePresenter {
     String downloadPath;
     ICheckUpdateResult resultCallback;
     final static String apkFileSuffix = File.separator + "baiduyuncache.apk";
-    private VersionUpdatePresenter$VersionTaskResultReceiver resultReceiver =
-            new VersionUpdatePresenter$VersionTaskResultReceiver(this
+    private VersionTaskResultReceiver resultReceiver =
+            new VersionTaskResultReceiver(this
                     , new Handler());
 
     final void startDownload(Context context, Version version, Handler handler) {
@@ -123,5 +126,21 @@ public class VersionUpdatePresenter {
     public void registerResultCallback(ICheckUpdateResult callback, Context context) {
         resultCallback = callback;
         VersionUpdateCenter.registerReceiver(context, resultReceiver);
+    }
+
+    static class VersionTaskResultReceiver extends WeakRefResultReceiver<VersionUpdatePresenter> {
+
+
+        VersionTaskResultReceiver(VersionUpdatePresenter paramHandler,
+                                                         Handler tarhandler) {
+            super(paramHandler, tarhandler);
+        }
+
+        protected void onResult(@NonNull VersionUpdatePresenter versionUpdatePresenter,
+                                int resultCode, Bundle resultData) {
+            if (versionUpdatePresenter.resultCallback != null) {
+                versionUpdatePresenter.resultCallback.receiveResult(resultCode, resultData);
+            }
+        }
     }
 }
