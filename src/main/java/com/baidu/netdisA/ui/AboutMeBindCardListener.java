@@ -1,11 +1,11 @@
 package com.baidu.netdisA.ui;
 
-import com.baidu.netdisA.ui.widget.tooltip.ToolTip$OnToolTipClickListener;
+import com.baidu.netdisA.ui.widget.tooltip.ToolTip;
 
 /**
  * Forwards a tooltip click to bindCard.
  */
-class AboutMeBindCardListener implements ToolTip$OnToolTipClickListener {
+class AboutMeBindCardListener implements ToolTip.OnToolTipClickListener {
     final AboutMeActivity activity;
 
     AboutMeBindCardListener(AboutMeActivity activity) {

@@ -3,9 +3,9 @@ package com.baidu.netdisA.ui;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.vip.VipActivity;
-import com.baidu.netdisA.ui.widget.tooltip.ToolTip$OnToolTipClickListener;
+import com.baidu.netdisA.ui.widget.tooltip.ToolTip;
 
-class AboutMeExpansionTipListener implements ToolTip$OnToolTipClickListener {
+class AboutMeExpansionTipListener implements ToolTip.OnToolTipClickListener {
     final AboutMeActivity activity;
 
     AboutMeExpansionTipListener(AboutMeActivity activity) {

@@ -1,9 +1,9 @@
 package com.baidu.netdisA.ui;
 
 import com.baidu.netdisA.ui.vip.VipActivity;
-import com.baidu.netdisA.ui.widget.tooltip.ToolTip$OnToolTipClickListener;
+import com.baidu.netdisA.ui.widget.tooltip.ToolTip;
 
-class AboutMeTooltipClickListener implements ToolTip$OnToolTipClickListener {
+class AboutMeTooltipClickListener implements ToolTip.OnToolTipClickListener {
     final AboutMeActivity activity;
 
     AboutMeTooltipClickListener(AboutMeActivity aboutMeActivity) {

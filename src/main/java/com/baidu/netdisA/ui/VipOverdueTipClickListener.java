@@ -4,9 +4,9 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.vip.VipActivity;
-import com.baidu.netdisA.ui.widget.tooltip.ToolTip$OnToolTipClickListener;
+import com.baidu.netdisA.ui.widget.tooltip.ToolTip;
 
-class VipOverdueTipClickListener implements ToolTip$OnToolTipClickListener {
+class VipOverdueTipClickListener implements ToolTip.OnToolTipClickListener {
 
     private final AboutMeActivity activity;
     private final String url;

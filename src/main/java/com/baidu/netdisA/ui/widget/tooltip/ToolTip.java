@@ -78,9 +78,9 @@ public class ToolTip implements ToolTipRelativeLayout$OnConfigurationChangedList
      */
     private CharSequence text;
 
-    private ToolTip$OnCloseButtonClickListener closeListener;
+    private OnCloseButtonClickListener closeListener;
 
-    ToolTip$OnToolTipClickListener clickListener;
+    OnToolTipClickListener clickListener;
 
     /**
      * 上下偏移量
@@ -262,13 +262,13 @@ public class ToolTip implements ToolTipRelativeLayout$OnConfigurationChangedList
     }
 
     public ToolTip setOnCloseButtonClickListener(
-            ToolTip$OnCloseButtonClickListener listener) {
+            OnCloseButtonClickListener listener) {
         this.closeListener = listener;
         return this;
     }
 
     public ToolTip setOnToolTipClickListener(
-            ToolTip$OnToolTipClickListener listener) {
+            OnToolTipClickListener listener) {
         this.clickListener = listener;
         return this;
     }
@@ -344,5 +344,26 @@ public class ToolTip implements ToolTipRelativeLayout$OnConfigurationChangedList
 
     public boolean isShowing() {
         return showing;
+    }
+
+    public interface OnCloseButtonClickListener {
+        /**
+         * Called when the last tip on a host hides and the host is unwrapped.
+         */
+        void onCloseButtonClicked();
+    }
+
+    /**
+     * Declares no methods, so implementing it adds no callbacks.
+     */
+    public interface OnTextViewAttach {
+    }
+
+    public interface OnToolTipClickListener {
+
+        /**
+         * Called on a bubble click before the tip hides, unless the click is throttled.
+         */
+        void onToolTipClicked();
     }
 }
