@@ -21,7 +21,7 @@ import com.baidu.netdisA.widget.ActionThrottle;
  * FrameLayout so the bubble can overlay it. Several tips on one host share that wrapper, counted
  * in a ToolTipTag set as the host's tag.
  */
-public class ToolTip implements ToolTipRelativeLayout$OnConfigurationChangedListener {
+public class ToolTip implements ToolTipRelativeLayout.OnConfigurationChangedListener {
 
     /**
      * 图钉控件

@@ -13,7 +13,7 @@ public class ToolTipRelativeLayout extends RelativeLayout {
 
     private static final String TAG = "ToolTipRelativeLayout";
 
-    private ToolTipRelativeLayout$OnConfigurationChangedListener mOnConfigurationChangedListener;
+    private OnConfigurationChangedListener mOnConfigurationChangedListener;
 
     public ToolTipRelativeLayout(Context context) {
         super(context);
@@ -37,7 +37,14 @@ public class ToolTipRelativeLayout extends RelativeLayout {
         super.onConfigurationChanged(newConfig);
     }
 
-    public void setOnConfigurationChangedListener(ToolTipRelativeLayout$OnConfigurationChangedListener listener) {
+    public void setOnConfigurationChangedListener(OnConfigurationChangedListener listener) {
         mOnConfigurationChangedListener = listener;
+    }
+
+    public interface OnConfigurationChangedListener {
+        /**
+         * Receives the new configuration before the layout's own handling runs.
+         */
+        void onConfigChanged(Configuration newConfig);
     }
 }
