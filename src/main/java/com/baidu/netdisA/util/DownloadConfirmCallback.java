@@ -12,11 +12,11 @@ class DownloadConfirmCallback implements DialogCtrListener {
     final long                   size;
     final String                 mimeType;
     final String                 referer;
-    final ExternalDownloadHelper$ConfirmDownloadListener listener;
+    final ExternalDownloadHelper.ConfirmDownloadListener listener;
 
     DownloadConfirmCallback(ExternalDownloadHelper helper, String url, String name, long size, String mimeType,
                                    String referer,
-                                   ExternalDownloadHelper$ConfirmDownloadListener listener) {
+                                   ExternalDownloadHelper.ConfirmDownloadListener listener) {
         this.helper = helper;
         this.url = url;
         this.name = name;

@@ -133,7 +133,7 @@ public class ExternalDownloadHelper {
     public void showConfirmDownloadDialog(Activity activity, @NonNull final String url, @Nullable String title,
                                           @NonNull final String name, final long size, @Nullable final String mimeType,
                                           String referer,
-                                          @Nullable final ExternalDownloadHelper$ConfirmDownloadListener listener) {
+                                          @Nullable final ConfirmDownloadListener listener) {
         // No dialog for a missing or finishing activity, so the download never starts and the
         // listener is never called.
         if (activity == null || activity.isFinishing()) {
@@ -283,5 +283,12 @@ public class ExternalDownloadHelper {
         } catch (Exception ex) {
         }
         return success;
+    }
+
+    /**
+     * Told after the user confirms the download dialog and the download has been requested.
+     */
+    public interface ConfirmDownloadListener {
+        void onDownloadConfirmed();
     }
 }

@@ -1,12 +1,11 @@
 package com.baidu.netdisA.ui.advertise.action;
 
 import com.baidu.netdisA.util.ExternalDownloadHelper;
-import com.baidu.netdisA.util.ExternalDownloadHelper$ConfirmDownloadListener;
 
 /**
  * 广告下载确认弹框的回调。
  */
-class ConfirmDownloadCallback implements ExternalDownloadHelper$ConfirmDownloadListener {
+class ConfirmDownloadCallback implements ExternalDownloadHelper.ConfirmDownloadListener {
 
     final DownloadClickable owner;
     final String fileName;
