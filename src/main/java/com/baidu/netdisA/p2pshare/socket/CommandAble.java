@@ -81,6 +81,6 @@ public abstract class CommandAble {
 
     public interface ICommandAbleClose {
 
-            public void onClose();
-        }
+        public void onClose();
+    }
 }

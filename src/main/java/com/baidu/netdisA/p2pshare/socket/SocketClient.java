@@ -73,17 +73,17 @@ public class SocketClient extends CommandAble {
 
 	public interface ClientStateListener {
 
-			public void onMessage(CommandAble sender, NearFieldDevice sourceDevice);
+		public void onMessage(CommandAble sender, NearFieldDevice sourceDevice);
 
-			public void onDisconnected();
+		public void onDisconnected();
 
-			/**
-			 *
-			 * @param error
-			 *            0 写失败, 1 读失败
-			 */
-			public void onError(int error);
+		/**
+		 *
+		 * @param error
+		 *            0 写失败, 1 读失败
+		 */
+		public void onError(int error);
 
-		}
+	}
 
 }

@@ -76,10 +76,10 @@ public class SocketServer {
 
 	public interface ServerStateListener {
 
-			public void onMessage(CommandAble sender, NearFieldDevice sourceDevice);
+		public void onMessage(CommandAble sender, NearFieldDevice sourceDevice);
 
-			public void onStopped();
+		public void onStopped();
 
-		}
+	}
 
 }

@@ -56,6 +56,6 @@ public class UDPReceiver {
 
     public interface IUDPMessageResult {
 
-            void onMessage(byte[] data);
-        }
+        void onMessage(byte[] data);
+    }
 }

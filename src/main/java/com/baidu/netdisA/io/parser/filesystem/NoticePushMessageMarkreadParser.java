@@ -44,6 +44,6 @@ public class NoticePushMessageMarkreadParser implements IApiResultParseable {
 	 * Field names read from the mark-read reply.
 	 */
 	interface JsonKey {
-			String ERROR_NO = "errno";
-		}
+		String ERROR_NO = "errno";
+	}
 }

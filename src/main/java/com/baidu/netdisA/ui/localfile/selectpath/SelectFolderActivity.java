@@ -710,40 +710,40 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
      */
     static class CreateDirectoryResultReceiver extends WeakRefResultReceiver<SelectFolderActivity> {
 
-            CreateDirectoryResultReceiver(SelectFolderActivity activity, Handler handler) {
-                super(activity, handler);
-            }
+        CreateDirectoryResultReceiver(SelectFolderActivity activity, Handler handler) {
+            super(activity, handler);
+        }
 
-            @Override
-            protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
-                switch (resultCode) {
-                    case 1:
-                        activity.showCreateFolder(true);
-                        // On success the list moves into the newly created directory returned by the
-                        // service.
-                        activity.mCurrentPath = resultData.getString("com.baidu.netdisA.RESULT");
-                        activity.browseTo(activity.mCurrentPath, FilterType.EAllFiles);
-                        if (!activity.mIsInSafeBox) {
-                            // The safe box does not use the countdown, so it is started only for cloud
-                            // folders.
-                            activity.timerHelper.start();
-                        }
-                        break;
-                    case 2:
-                        // Account and remote-exception handling only runs when an error code is
-                        // present; the failure toast is shown either way.
-                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
-                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
-                            new AccountErrorHandler().handleErrorCode(activity, errorCode);
-                            RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
-                            new AccountErrorHandler().handleRemoteException(activity, info);
-                        }
+        @Override
+        protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
+            switch (resultCode) {
+                case 1:
+                    activity.showCreateFolder(true);
+                    // On success the list moves into the newly created directory returned by the
+                    // service.
+                    activity.mCurrentPath = resultData.getString("com.baidu.netdisA.RESULT");
+                    activity.browseTo(activity.mCurrentPath, FilterType.EAllFiles);
+                    if (!activity.mIsInSafeBox) {
+                        // The safe box does not use the countdown, so it is started only for cloud
+                        // folders.
+                        activity.timerHelper.start();
+                    }
+                    break;
+                case 2:
+                    // Account and remote-exception handling only runs when an error code is
+                    // present; the failure toast is shown either way.
+                    if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                        int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                        new AccountErrorHandler().handleErrorCode(activity, errorCode);
+                        RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                        new AccountErrorHandler().handleRemoteException(activity, info);
+                    }
 
-                        activity.showCreateFolder(false);
-                        break;
-                }
+                    activity.showCreateFolder(false);
+                    break;
             }
         }
+    }
 
     /**
      * Result of the cloud diff refresh. Code 1 means the local table is current, and code 2 reports a
@@ -751,86 +751,86 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
      */
     static class DiffResultReceiver extends WeakRefResultReceiver<SelectFolderActivity> {
 
-            private final long mBeginTime;
+        private final long mBeginTime;
 
-            DiffResultReceiver(SelectFolderActivity activity, Handler replyHandler, long aBeginTime) {
-                super(activity, replyHandler);
-                mBeginTime = aBeginTime;
-            }
+        DiffResultReceiver(SelectFolderActivity activity, Handler replyHandler, long aBeginTime) {
+            super(activity, replyHandler);
+            mBeginTime = aBeginTime;
+        }
 
-            @Override
-            protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
-                switch (resultCode) {
-                    case 1: {
-                        // we now know the server now has current files list, so just
-                        // load local DB data
-                        activity.requestEnd();
-                        long endTime = System.currentTimeMillis();
-                        String begin = activity.sDateFormat.format(new Date(endTime));
-                    }
-                    break;
-                    case 2: {
-                        if (ServiceHelper.hasNetworkError(resultData)) {
-                            ToastHelper.showToast(R.string.network_error);
-                        } else if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
-                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
-                            RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
-                            boolean isHandled = new AccountErrorHandler().handleErrorCode(activity, errorCode);
-                            if (!isHandled) {
-                                isHandled = new AccountErrorHandler().handleRemoteException(activity, info);
-                            }
-                            // Unhandled failures show a toast unless the error code is 31034. A
-                            // network error shows its own message instead.
-                            if (!isHandled && 31034 != errorCode) {
-                                ToastHelper.showToast(R.string.create_directory_failed);
-                            }
-                        } else {
+        @Override
+        protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
+            switch (resultCode) {
+                case 1: {
+                    // we now know the server now has current files list, so just
+                    // load local DB data
+                    activity.requestEnd();
+                    long endTime = System.currentTimeMillis();
+                    String begin = activity.sDateFormat.format(new Date(endTime));
+                }
+                break;
+                case 2: {
+                    if (ServiceHelper.hasNetworkError(resultData)) {
+                        ToastHelper.showToast(R.string.network_error);
+                    } else if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                        int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                        RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                        boolean isHandled = new AccountErrorHandler().handleErrorCode(activity, errorCode);
+                        if (!isHandled) {
+                            isHandled = new AccountErrorHandler().handleRemoteException(activity, info);
+                        }
+                        // Unhandled failures show a toast unless the error code is 31034. A
+                        // network error shows its own message instead.
+                        if (!isHandled && 31034 != errorCode) {
                             ToastHelper.showToast(R.string.create_directory_failed);
                         }
+                    } else {
+                        ToastHelper.showToast(R.string.create_directory_failed);
                     }
-                    break;
-                    default:
-                        break;
                 }
+                break;
+                default:
+                    break;
             }
         }
+    }
 
     /**
      * Result of the server listing, for both cloud and safe-box folders.
      */
     static class GetDirectoryFileListResultReceiver extends WeakRefResultReceiver<SelectFolderActivity> {
-            GetDirectoryFileListResultReceiver(SelectFolderActivity activity, Handler handler) {
-                super(activity, handler);
+        GetDirectoryFileListResultReceiver(SelectFolderActivity activity, Handler handler) {
+            super(activity, handler);
+        }
+
+        @Override
+        protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
+            // Every result code, failures included, marks the server side finished, so loading
+            // never waits forever. If the local load is still pending, onLoadFinished ends it
+            // instead.
+            activity.mIsServerLoadFinish = true;
+            if (activity.mIsLocalLoadFinish) {
+                activity.requestEnd();
             }
 
-            @Override
-            protected void onResult(@NonNull SelectFolderActivity activity, int resultCode, Bundle resultData) {
-                // Every result code, failures included, marks the server side finished, so loading
-                // never waits forever. If the local load is still pending, onLoadFinished ends it
-                // instead.
-                activity.mIsServerLoadFinish = true;
-                if (activity.mIsLocalLoadFinish) {
-                    activity.requestEnd();
-                }
-
-                switch (resultCode) {
-                    case 2: {
-                        if (!ServiceHelper.hasNetworkError(resultData)) {
-                            if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
-                                int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
-                                // Safe-box errors are handled first; the account handlers run only
-                                // when those leave the code unhandled.
-                                boolean isHandled = SafeBoxErrorHelper.handleErrorCode(activity, errorCode);
-                                if (!isHandled) {
-                                    new AccountErrorHandler().handleErrorCode(activity, errorCode);
-                                    RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
-                                    new AccountErrorHandler().handleRemoteException(activity, info);
-                                }
+            switch (resultCode) {
+                case 2: {
+                    if (!ServiceHelper.hasNetworkError(resultData)) {
+                        if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
+                            int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
+                            // Safe-box errors are handled first; the account handlers run only
+                            // when those leave the code unhandled.
+                            boolean isHandled = SafeBoxErrorHelper.handleErrorCode(activity, errorCode);
+                            if (!isHandled) {
+                                new AccountErrorHandler().handleErrorCode(activity, errorCode);
+                                RemoteExceptionInfo info = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
+                                new AccountErrorHandler().handleRemoteException(activity, info);
                             }
                         }
                     }
-                    break;
                 }
+                break;
             }
         }
+    }
 }
