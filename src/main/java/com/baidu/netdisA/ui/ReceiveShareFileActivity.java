@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.baidu.netdisA.util.ToastHelper;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -266,7 +268,7 @@ public class ReceiveShareFileActivity extends BaseActivity implements Processor.
             UploadTaskManager uploadService = (UploadTaskManager) getService(
                     "upload_service");
             uploadService.startUpload(transferData, params,
-                    new ReceiveShareFileActivity$TaskResultReceiver(this, new Handler()));
+                    new TaskResultReceiver(this, new Handler()));
         } else {
             getApplicationContext();
             ToastHelper.showToast(R.string.share_file_but_not_login);
@@ -392,6 +394,37 @@ public class ReceiveShareFileActivity extends BaseActivity implements Processor.
         Date currentDate = new Date(currentTime);
         String dataFomart = simpleDateFormat.format(currentDate);
         return CREATE_TXT_FILE_NAME_PREFIX + dataFomart + CREATE_TXT_FILE_NAME_SUFFIX;
+    }
+
+    static class TaskResultReceiver extends com.baidu.netdisA.transfer.task.TaskResultReceiver {
+        /**
+         * A weak reference, so a pending upload does not keep a destroyed activity alive.
+         */
+        private final WeakReference <Activity> mActivityReference;
+
+        public TaskResultReceiver(final Activity activity,
+                                   final Handler handler) {
+            super(activity, handler);
+            mActivityReference = new WeakReference<Activity>(activity);
+        }
+
+        private void finish(){
+            Activity activity = mActivityReference.get();
+            // Skips the call when the activity is gone or already closing.
+            if(activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onSuccess() {
+            finish();
+        }
+
+        @Override
+        public void onFailed() {
+            finish();
+        }
     }
 
 }
