@@ -23,7 +23,7 @@ public class ConfigUpload implements NoProguard {
      * @return 如果config为null，则直接返回默认值
      */
     public static ConfigUpload createFromConfig(ConfigPrivileges config, @IntRange(from = 0, to = 2) int level) {
-        return new ConfigUpload$Factory().create(config, level);
+        return new Factory().create(config, level);
     }
 
     /**
@@ -33,7 +33,7 @@ public class ConfigUpload implements NoProguard {
      * @param level 权限级别，取值 0 到 2
      */
     public static ConfigUpload createFromDefaultValue(@IntRange(from = 0, to = 2) int level) {
-        return new ConfigUpload$Factory().create(null, level);
+        return new Factory().create(null, level);
     }
 
     /**
@@ -56,5 +56,18 @@ public class ConfigUpload implements NoProguard {
                 break;
         }
         return this;
+    }
+
+    /**
+     * 上传
+     */
+
+    static class Factory extends AbstractPrivilegeCreator<ConfigUpload> {
+        @Override
+        public ConfigUpload choosePrivilege(ConfigAccountPrivileges config, int accountMode) {
+            // A non-null upload entry from the config is used as is. Level defaults apply only when it
+            // or the config is missing.
+            return (config == null || config.upload == null) ? new ConfigUpload().init(accountMode) : config.upload;
+        }
     }
 }

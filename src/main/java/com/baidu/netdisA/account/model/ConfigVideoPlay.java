@@ -1,6 +1,7 @@
 package com.baidu.netdisA.account.model;
 
 import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.kernel.util.NoProguard;
 import com.google.gson.annotations.SerializedName;
@@ -37,7 +38,7 @@ public class ConfigVideoPlay implements NoProguard {
      * @return 返回的对象不能为null
      */
     public static ConfigVideoPlay createFromConfig(ConfigPrivileges config, @IntRange(from = 0, to = 2) int level) {
-        return new ConfigVideoPlay$Factory().create(config, level);
+        return new Factory().create(config, level);
     }
 
     /**
@@ -47,7 +48,7 @@ public class ConfigVideoPlay implements NoProguard {
      * @param level 权限级别，取值 0 到 2
      */
     public static ConfigVideoPlay createFromDefaultValue(@IntRange(from = 0, to = 2) int level) {
-        return new ConfigVideoPlay$Factory().create(null, level);
+        return new Factory().create(null, level);
     }
 
     /**
@@ -83,5 +84,20 @@ public class ConfigVideoPlay implements NoProguard {
                 break;
         }
         return this;
+    }
+
+    /**
+     * 视频播放
+     */
+
+    static class Factory extends AbstractPrivilegeCreator<ConfigVideoPlay> {
+
+        @NonNull
+        @Override
+        public ConfigVideoPlay choosePrivilege(ConfigAccountPrivileges config, int accountMode) {
+            // Never returns null. A missing config or videoPlay entry yields a fresh object filled
+            // with level defaults.
+            return (config == null || config.videoPlay == null) ? new ConfigVideoPlay().init(accountMode) : config.videoPlay;
+        }
     }
 }
