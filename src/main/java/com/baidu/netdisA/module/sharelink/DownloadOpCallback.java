@@ -4,11 +4,14 @@ import android.os.Handler;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
+import com.baidu.netdisA.transfer.task.TaskResultReceiver;
 import com.baidu.netdisA.ui.personalpage.download.CloudFileTaskGenerator;
 import com.baidu.netdisA.ui.personalpage.download.DownloadFileInfoGenerator;
 import com.baidu.netdisA.ui.personalpage.download.config.DownloadProcessorFactory;
 import com.baidu.netdisA.ui.transfer.FlowAlertAddTaskListener;
 import com.baidu.netdisA.ui.transfer.IM3u8WapFileDownloadDialogCallback;
+import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
+import com.baidu.netdisA.util.ToastHelper;
 
 /**
  * Handles the outcomes of the IM3u8WapFileDownloadDialogCallback dialog for the DownloadOPFragment
@@ -33,7 +36,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
 
     /**
      * Confirming starts the chosen items with mode 1 generators. Finished items are recorded
-     * through PersonalSaveListener, and results go to DownloadOPFragment$3$2.
+     * through PersonalSaveListener, and results go to ConfirmedDownloadResultReceiver.
      */
     @Override
     public void onWapDownloadConfirmed() {
@@ -54,7 +57,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
                 .startDownloadsWithReceiver(
                         downloadOp.mChoosedItem,
                         factory,
-                        new DownloadOPFragment$3$2(DownloadOpCallback.this, downloadOp,
+                        new ConfirmedDownloadResultReceiver(DownloadOpCallback.this, downloadOp,
                                 new Handler()),
                         0
                 );
@@ -62,7 +65,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
 
     /**
      * Cancelling still starts a download, but with mode 2 generators and the private key. Finished
-     * items go through PersonalDownloadListener, and results go to DownloadOPFragment$3$4.
+     * items go through PersonalDownloadListener, and results go to CancelledDownloadResultReceiver.
      */
     @Override
     public void onWapDownloadCancelled() {
@@ -83,7 +86,7 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
                 .startDownloadsWithReceiver(
                         downloadOp.mChoosedItem,
                         factory,
-                        new DownloadOPFragment$3$4(DownloadOpCallback.this, downloadOp,
+                        new CancelledDownloadResultReceiver(DownloadOpCallback.this, downloadOp,
                                 new Handler()),
                         0
                 );
@@ -95,5 +98,75 @@ class DownloadOpCallback implements IM3u8WapFileDownloadDialogCallback {
     @Override
     public void onWapDownloadDismissed() {
         downloadOp.mDownloadButton.setEnabled(true);
+    }
+
+    /**
+     * Result receiver used on the prompt path. It exits without touching the UI if the fragment's
+     * activity is gone or finishing.
+     */
+    static class ConfirmedDownloadResultReceiver extends TaskResultReceiver {
+        final DownloadOpCallback callback;
+
+        ConfirmedDownloadResultReceiver(DownloadOpCallback callback, Object receiver, Handler handler) {
+            super(receiver, handler);
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess() {
+            if (callback.downloadOp.getActivity() == null || callback.downloadOp.getActivity().isFinishing()) {
+                return;
+            }
+
+            callback.downloadOp.clearItems();
+            // The literal must equal the fragment's ARG_KEY_FROMWHERE value.
+            if (callback.downloadOp.getArguments().getInt("arg_key_fromwhere") == 1) {
+                TransferListTabActivity.startDownloadActivityPage(callback.downloadOp.getActivity());
+            } else {
+                TransferListTabActivity.startDownloadActivity(callback.downloadOp.getActivity());
+            }
+            ToastHelper.showDefaultCustomToast();
+            callback.finishIfAlive();
+        }
+        @Override
+        public void onFailed() {
+
+            // Enables the button disabled in onClick again, so the user can retry.
+            callback.downloadOp.mDownloadButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * Same handling as ConfirmedDownloadResultReceiver; onSuccess checks that the activity
+     * is still alive before using it.
+     */
+    static class CancelledDownloadResultReceiver extends TaskResultReceiver {
+        final DownloadOpCallback callback;
+
+        CancelledDownloadResultReceiver(DownloadOpCallback callback, Object receiver, Handler handler) {
+            super(receiver, handler);
+            this.callback = callback;
+        }
+        @Override
+        public void onSuccess() {
+            if (callback.downloadOp.getActivity() == null || callback.downloadOp.getActivity().isFinishing()) {
+                return;
+            }
+            callback.downloadOp.clearItems();
+            // The literal must equal the fragment's ARG_KEY_FROMWHERE value.
+            if (callback.downloadOp.getArguments().getInt("arg_key_fromwhere") == 1) {
+                TransferListTabActivity.startDownloadActivityPage(callback.downloadOp.getActivity());
+            } else {
+                TransferListTabActivity.startDownloadActivity(callback.downloadOp.getActivity());
+            }
+            ToastHelper.showDefaultCustomToast();
+            callback.finishIfAlive();
+
+        }
+        @Override
+        public void onFailed() {
+            // Enables the button disabled in onClick again, so the user can retry.
+            callback.downloadOp.mDownloadButton.setEnabled(true);
+        }
     }
 }
