@@ -163,7 +163,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * The handler binds to the looper of the thread that builds the view. Every view change
      * triggered by the engine runs there.
      */
-    Handler eventHandler = new BVideoView$1(this);
+    Handler eventHandler = new BVideoView$PlayerEventHandler(this);
     int scalingMode = VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING;
     boolean retainLastFrame = false;
 
@@ -304,29 +304,30 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     /**
-     * These static bridges let the handler class BVideoView$1 call this view's private UI methods.
+     * These static bridges let the handler class BVideoView$PlayerEventHandler call this view's
+     * private UI methods.
      */
-    static void access$5200(BVideoView bvideoview, int i)
+    static void updateProgress(BVideoView bvideoview, int i)
     {
         bvideoview.updateProgress(i);
     }
 
-    static void access$5400(BVideoView bvideoview, String s)
+    static void setCacheText(BVideoView bvideoview, String s)
     {
         bvideoview.setCacheText(s);
     }
 
-    static void access$5600(BVideoView bvideoview, boolean flag)
+    static void setLoadingVisible(BVideoView bvideoview, boolean flag)
     {
         bvideoview.setLoadingVisible(flag);
     }
 
-    static void access$6600(BVideoView bvideoview, int i)
+    static void updateCacheProgress(BVideoView bvideoview, int i)
     {
         bvideoview.updateCacheProgress(i);
     }
 
-    static void access$6900(BVideoView bvideoview, boolean flag)
+    static void setCacheTextVisible(BVideoView bvideoview, boolean flag)
     {
         bvideoview.setCacheTextVisible(flag);
     }

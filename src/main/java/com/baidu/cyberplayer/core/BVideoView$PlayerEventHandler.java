@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.baidu.cyberplayer.core.CyberPlayerController.CacheStatus;
 
 // Runs the video view's player events on the UI thread
-class BVideoView$1 extends Handler
+class BVideoView$PlayerEventHandler extends Handler
 {
 
     final BVideoView videoView;
@@ -17,7 +17,7 @@ class BVideoView$1 extends Handler
      * The Handler() constructor binds to the looper of the thread creating BVideoView, which is
      * normally the UI thread.
      */
-    BVideoView$1(BVideoView bvideoview)
+    BVideoView$PlayerEventHandler(BVideoView bvideoview)
     {
         videoView = bvideoview;
     }
@@ -41,7 +41,7 @@ class BVideoView$1 extends Handler
                 // info is enabled.
                 if ((CyberPlayerController.isP2pUrl(videoView.videoPath) || CyberPlayerController.isStreamingUrl(videoView.videoPath)) && videoView.cacheInfoEnabled)
                 {
-                    BVideoView.access$5600(videoView, true);
+                    BVideoView.setLoadingVisible(videoView, true);
                 }
                 if (videoView.surface == null)
                 {
@@ -68,8 +68,8 @@ class BVideoView$1 extends Handler
             {
                 if (videoView.playState == PlayerState.PLAYER_IDLE)
                 {
-                    BVideoView.access$5600(videoView, false);
-                    BVideoView.access$6900(videoView, false);
+                    BVideoView.setLoadingVisible(videoView, false);
+                    BVideoView.setCacheTextVisible(videoView, false);
                     // When the last frame is kept, the surface stays so the final frame remains on
                     // screen.
                     if (!videoView.retainLastFrame)
@@ -90,7 +90,7 @@ class BVideoView$1 extends Handler
                 {
                     if (CyberPlayerController.isP2pUrl(videoView.videoPath) || CyberPlayerController.isStreamingUrl(videoView.videoPath))
                     {
-                        BVideoView.access$5600(videoView, false);
+                        BVideoView.setLoadingVisible(videoView, false);
                     }
                     // The earlier tick is removed first so that only one progress loop runs.
                     videoView.eventHandler.removeMessages(4);
@@ -128,13 +128,13 @@ class BVideoView$1 extends Handler
                     videoView.idleTicks = 0;
                 }
                 int i = (int)videoView.engine.getCurrentPosition();
-                BVideoView.access$5200(videoView, i);
+                BVideoView.updateProgress(videoView, i);
                 videoView.duration = (int)videoView.engine.getDuration();
                 videoView.mMediaController.setMax(videoView.duration);
                 // Progress is pushed again only when the duration is known.
                 if (videoView.duration != 0)
                 {
-                    BVideoView.access$5200(videoView, i);
+                    BVideoView.updateProgress(videoView, i);
                 }
                 videoView.eventHandler.sendEmptyMessageDelayed(4, videoView.updateIntervalMs);
                 break;
@@ -160,17 +160,17 @@ class BVideoView$1 extends Handler
                 {
                     flag = false;
                 }
-                BVideoView.access$5600(videoView, flag);
-                BVideoView.access$6900(videoView, flag);
+                BVideoView.setLoadingVisible(videoView, flag);
+                BVideoView.setCacheTextVisible(videoView, flag);
             } else
             {
-                BVideoView.access$5600(videoView, false);
-                BVideoView.access$6900(videoView, false);
+                BVideoView.setLoadingVisible(videoView, false);
+                BVideoView.setCacheTextVisible(videoView, false);
             }
             break;
 
         case 6:
-            BVideoView.access$5400(videoView, (new StringBuilder("Caching: ")).append(message.arg1).append("%").toString());
+            BVideoView.setCacheText(videoView, (new StringBuilder("Caching: ")).append(message.arg1).append("%").toString());
             break;
 
         case 7:
@@ -180,7 +180,7 @@ class BVideoView$1 extends Handler
             // so before the first tick this does nothing.
             if (videoView.duration != 0)
             {
-                BVideoView.access$6600(videoView, j);
+                BVideoView.updateCacheProgress(videoView, j);
             }
             break;
 
@@ -212,7 +212,7 @@ class BVideoView$1 extends Handler
             break;
 
         case 109:
-            BVideoView.access$5200(videoView, message.arg1);
+            BVideoView.updateProgress(videoView, message.arg1);
             break;
 
         default:
