@@ -1,10 +1,10 @@
 package com.baidu.netdisA.p2pshare;
 
-import com.baidu.netdisA.p2pshare.connector.Connector;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.p2pshare.connector.Connector;
 import com.baidu.netdisA.p2pshare.connector.HotSpotServerConnector;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.scaner.NearFieldScanner;

@@ -1,10 +1,10 @@
 package com.baidu.netdisA.p2pshare;
 
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
-import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 import android.util.Pair;
 
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
+import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 
 class UdpScanCallback implements UDPReceiver.IUDPMessageResult {
 

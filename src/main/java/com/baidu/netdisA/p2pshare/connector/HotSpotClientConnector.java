@@ -10,6 +10,7 @@ import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
 import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
+import com.baidu.netdisA.p2pshare.util.HotSpotUtils;
 
 /**
  * Joins the peer's hotspot as a Wi-Fi client, waits for its gateway to answer, then connects a

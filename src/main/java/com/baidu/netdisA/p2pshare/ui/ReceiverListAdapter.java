@@ -1,6 +1,5 @@
 package com.baidu.netdisA.p2pshare.ui;
 
-import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
+import com.baidu.netdisA.p2pshare.scaner.NearFieldScanResult;
 import com.baidu.netdisA.ui.widget.CircleImageView;
 
 import java.util.ArrayList;

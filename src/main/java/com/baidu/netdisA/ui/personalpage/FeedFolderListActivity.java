@@ -1,6 +1,5 @@
 package com.baidu.netdisA.ui.personalpage;
 
-import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursorLoader;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
+import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.module.sharelink.ShareLinkActivity;
 import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;

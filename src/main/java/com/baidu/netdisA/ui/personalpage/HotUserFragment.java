@@ -25,6 +25,7 @@ import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PullDownFooterView;
 import com.baidu.netdisA.ui.widget.PullWidgetListView;
+import com.baidu.netdisA.ui.widget.PullWidgetListView;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.ArrayList;

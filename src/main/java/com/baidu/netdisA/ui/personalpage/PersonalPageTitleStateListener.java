@@ -1,9 +1,9 @@
 package com.baidu.netdisA.ui.personalpage;
 
-import com.baidu.netdisA.ui.personalpage.feedcard.PersonalPageListFragment;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.baidu.netdisA.ui.personalpage.feedcard.PersonalPageListFragment;
 
 class PersonalPageTitleStateListener implements PersonalPageListFragment.IOnTitleStateChangeListener {
 

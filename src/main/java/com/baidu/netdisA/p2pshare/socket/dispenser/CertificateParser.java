@@ -1,6 +1,5 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
-import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
@@ -8,6 +7,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
+import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 
 /**

@@ -1,6 +1,5 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
-import com.baidu.netdisA.p2pshare.socket.SocketClient;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceIdentityAckTCPPacket;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
@@ -9,6 +8,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
+import com.baidu.netdisA.p2pshare.socket.SocketClient;
 
 /**
  * Client side of the identity step: sends the device identity on construction, then waits for

@@ -1,6 +1,5 @@
 package com.baidu.netdisA.p2pshare.socket.dispenser;
 
-import com.baidu.netdisA.p2pshare.socket.SocketServer;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CertificateAckTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceStatusTCPPacket;
@@ -15,6 +14,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.protocol.SendAble;
 import com.baidu.netdisA.p2pshare.socket.CommandAble;
+import com.baidu.netdisA.p2pshare.socket.SocketServer;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 
 /**

@@ -1,6 +1,5 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
-import com.baidu.netdisA.ui.personalpage.widget.PullDownPersonalHomeHeaderView;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -10,6 +9,7 @@ import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.personalpage.FansListActivity;
 import com.baidu.netdisA.ui.personalpage.FollowListActivity;
+import com.baidu.netdisA.ui.personalpage.widget.PullDownPersonalHomeHeaderView;
 
 /**
  * Handles clicks in the personal page header (follow, unfollow, follower list, fans list and share
