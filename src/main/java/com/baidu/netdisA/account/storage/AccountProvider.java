@@ -41,7 +41,7 @@ public  class AccountProvider extends BaseContentProvider {
      * Skipped while the inherited shouldNotify flag is true. Observers are notified without a sync
      * request.
      */
-    private void notifyChange2(final Uri uri) {
+    private void notifyChange(final Uri uri) {
         if (!suppressNotify.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
@@ -162,7 +162,7 @@ public  class AccountProvider extends BaseContentProvider {
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = buildQueryForCode(uri, match).where(selection, selectionArgs).query2(db, projection, sortOrder);
         if (cursor != null) {
-            // Ties the cursor to the requested URI so that notifyChange2 on that URI tells its
+            // Ties the cursor to the requested URI so that notifyChange on that URI tells its
             // observers to reload.
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
@@ -197,15 +197,15 @@ public  class AccountProvider extends BaseContentProvider {
 
     @Override
     public void notifyUpdated(final Uri uri, final ContentValues values) {
-        notifyChange2(uri);
+        notifyChange(uri);
     }
     @Override
     public void notifyDeleted(final Uri uri) {
-        notifyChange2(uri);
+        notifyChange(uri);
     }
 
     @Override
     public void notifyInserted(final Uri uri, final ContentValues values) {
-        notifyChange2(uri);
+        notifyChange(uri);
     }
 }

@@ -67,7 +67,7 @@ public class AdvertiseProvider extends BaseContentProvider {
         Cursor cursor = builder
                 .where(selection, selectionArgs)
                 .query2(db, projection, sortOrder);
-        // Registering the request URI lets the cursor refresh when notifyChange3 fires for that
+        // Registering the request URI lets the cursor refresh when notifyChange fires for that
         // same URI.
         if (cursor != null && getContext() != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -87,17 +87,17 @@ public class AdvertiseProvider extends BaseContentProvider {
 
     @Override
     public void notifyDeleted(Uri uri) {
-        notifyChange3(uri, null);
+        notifyChange(uri, null);
     }
 
     @Override
     public void notifyInserted(Uri uri, ContentValues values) {
-        notifyChange3(uri, values);
+        notifyChange(uri, values);
     }
 
     @Override
     public void notifyUpdated(Uri uri, ContentValues values) {
-        notifyChange3(uri, values);
+        notifyChange(uri, values);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AdvertiseProvider extends BaseContentProvider {
         final SelectionBuilder builder = buildDownloadSelection(uri);
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         final int updateCount = builder.where(selection, selectionArgs).update(db, values);
-        // Passing values lets notifyChange3 also notify the scheduler and processing URIs on state
+        // Passing values lets notifyChange also notify the scheduler and processing URIs on state
         // or offset_size changes.
         notifyUpdated(uri, values);
         return updateCount;
@@ -230,7 +230,7 @@ public class AdvertiseProvider extends BaseContentProvider {
      * Sends no notifications while suppressNotify is set; otherwise always notifies the URI
      * itself, and adds extra URIs based on which columns changed.
      */
-    private void notifyChange3(Uri uri, ContentValues values) {
+    private void notifyChange(Uri uri, ContentValues values) {
         if (!suppressNotify.get()) {
             Context context = getContext();
             if (context != null) {

@@ -187,24 +187,24 @@ public class CallLogProvider extends BaseContentProvider {
 
     @Override
     public void notifyInserted(Uri uri, ContentValues values) {
-        notifyChange4();
+        notifyChange();
     }
     
     @Override
     public void notifyUpdated(Uri uri, ContentValues values) {
-        notifyChange4();
+        notifyChange();
     }
     
     @Override
     public void notifyDeleted(Uri uri) {
-        notifyChange4();
+        notifyChange();
     }
     
     /**
      * All changes notify the root CONTENT_URI, without syncing to the network. Notices are held
      * back while applyingBatch is set for the current batch.
      */
-    private void notifyChange4() {
+    private void notifyChange() {
         if (!suppressNotify.get().booleanValue()) {
             getContext().getContentResolver().notifyChange(CallLogContract.CONTENT_URI,
                     null, false);
