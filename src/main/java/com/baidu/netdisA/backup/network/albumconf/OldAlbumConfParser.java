@@ -108,24 +108,24 @@ public class OldAlbumConfParser implements IApiResultParseable {
                 // Flushes at i = 0, 250, 500 and so on. With 600 paths the batches hold 1, 250 and
                 // 250 operations, and the last 99 are applied after the loop.
                 if (i % EF_BATCH_NUM == 0) {
-                    applyBatch4(VideoAlbumBackupContract.AUTHORITY, efAddList);
+                    applyBatch(VideoAlbumBackupContract.AUTHORITY, efAddList);
                 }
             }
-            applyBatch4(VideoAlbumBackupContract.AUTHORITY, efAddList);
+            applyBatch(VideoAlbumBackupContract.AUTHORITY, efAddList);
         } else {
             for (int i = 0; i < size; i++) {
                 efAddList.add(pRecorder.buildInsertSuccessOperation(paths.get(i), false));
                 if (i % EF_BATCH_NUM == 0) {
-                    applyBatch4(PhotoAlbumBackupContract.AUTHORITY, efAddList);
+                    applyBatch(PhotoAlbumBackupContract.AUTHORITY, efAddList);
                 }
             }
-            applyBatch4(PhotoAlbumBackupContract.AUTHORITY, efAddList);
+            applyBatch(PhotoAlbumBackupContract.AUTHORITY, efAddList);
         }
         return true;
     }
 
     /** 批量操作 */
-    private void applyBatch4(String authority, ArrayList<ContentProviderOperation> list) throws JSONException {
+    private void applyBatch(String authority, ArrayList<ContentProviderOperation> list) throws JSONException {
         // Empty lists skip the resolver. The list is cleared only after a successful apply, so the
         // caller can keep filling it. Provider errors are rethrown as JSONException.
         if (list.isEmpty()) {

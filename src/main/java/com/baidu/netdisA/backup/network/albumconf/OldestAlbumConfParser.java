@@ -106,19 +106,19 @@ public class OldestAlbumConfParser implements IApiResultParseable {
 
             }
             if (i % EF_BATCH_NUM == 0) {
-                applyBatch3(PhotoAlbumBackupContract.AUTHORITY, efPhotoAddList);
-                applyBatch3(VideoAlbumBackupContract.AUTHORITY, efVideoAddList);
+                applyBatch(PhotoAlbumBackupContract.AUTHORITY, efPhotoAddList);
+                applyBatch(VideoAlbumBackupContract.AUTHORITY, efVideoAddList);
             }
         }
 
         // Applies whatever is left, including entries added after a flush that continue skipped.
-        applyBatch3(PhotoAlbumBackupContract.AUTHORITY, efPhotoAddList);
-        applyBatch3(VideoAlbumBackupContract.AUTHORITY, efVideoAddList);
+        applyBatch(PhotoAlbumBackupContract.AUTHORITY, efPhotoAddList);
+        applyBatch(VideoAlbumBackupContract.AUTHORITY, efVideoAddList);
         return true;
     }
 
     /** 批量操作 */
-    private void applyBatch3(String authority, ArrayList<ContentProviderOperation> list) throws JSONException {
+    private void applyBatch(String authority, ArrayList<ContentProviderOperation> list) throws JSONException {
         // Applies one provider batch and clears the list only on success. Provider failures
         // surface as JSONException, so callers treat them like a parse failure.
         if (list.isEmpty()) {

@@ -34,7 +34,7 @@ public class CallLogBackupHelper {
      * Returns null for an empty list or on any failure. The list is cleared only after a
      * successful apply.
      */
-    private ContentProviderResult[] applyBatch5(Context context,
+    private ContentProviderResult[] applyBatch(Context context,
             ArrayList<ContentProviderOperation> operations) {
         ContentProviderResult[] providerResults = null;
         if (CollectionUtils.isCollectionEmpty(operations) == false) {
@@ -99,7 +99,7 @@ public class CallLogBackupHelper {
             } catch (Exception e) {
             }
         }
-        providerResults = applyBatch5(ctx, mBatch);
+        providerResults = applyBatch(ctx, mBatch);
         return providerResults;
     }
 
