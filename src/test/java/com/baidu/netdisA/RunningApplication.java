@@ -68,7 +68,7 @@ public final class RunningApplication {
      * added before its queue's worker runs does not wake the dispatcher.
      */
     public static void start(PriorityJobScheduler scheduler) throws InterruptedException {
-        scheduler.start3();
+        scheduler.start();
         JobQueue[] queues = ReflectionHelpers.getField(scheduler, "queues");
         for (JobQueue queue : queues) {
             for (int i = 0; i < 400 && !queue.isRunning(); i++) {

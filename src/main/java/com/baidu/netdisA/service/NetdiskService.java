@@ -302,7 +302,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		// albumBackup must exist before the album broadcasts can reach setAlbumBackupMode.
 		albumBackup = new AlbumObserverManager();
 		jobScheduler = new PriorityJobScheduler(4, 2, 1, 4);
-		jobScheduler.start3();
+		jobScheduler.start();
 		// initTransfer sets p2pManager. It must run before initTasks and initNetworkMonitor, which
 		// both take it.
 		initTransfer();

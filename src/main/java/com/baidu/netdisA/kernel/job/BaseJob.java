@@ -23,7 +23,7 @@ public abstract class BaseJob implements Job {
 	protected abstract void doRun() throws JSONException;
 	
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return name;
 	}
 	

@@ -109,7 +109,7 @@ public final class ConcurrentJobQueue {
 				// Every match is removed and cancelled. The result reflects only the last removal,
 				// and is true when nothing matches. This queue's iterator tolerates removal during
 				// the loop.
-				if(job.getName2().equals(jobName)){
+				if(job.getName().equals(jobName)){
 					result = queue.remove(job);
 					job.cancel();
 				}

@@ -13,7 +13,7 @@ public interface Job extends Callable<Job> {
 	 * 获取工作名称
 	 * @return 工作名称
 	 */
-	String getName2();
+	String getName();
 	
 	/**
 	 * 对工作进行取消操作

@@ -143,7 +143,7 @@ public final class JobQueue {
 		boolean result = true;
 		if (jobName != null) {
 			for (Job job : jobs) {
-				if (job.getName2().equals(jobName)) {
+				if (job.getName().equals(jobName)) {
 					result = jobs.remove(job);
 					job.cancel();
 				}

@@ -14,7 +14,7 @@ public final class PriorityJobScheduler {
 	private final Thread schedulerThread; 
 	private final Thread concurrentQueueThread;
 	
-	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 	
 	final Semaphore workAvailable = new Semaphore(0);
 	
@@ -42,10 +42,10 @@ public final class PriorityJobScheduler {
 		concurrentQueueThread = new Thread(new ConcurrentQueueRunner(this));
 	}
 	
-	public void start3(){
-		// Only stop() sets running, so a stopped scheduler cannot start again. Repeated calls skip
+	public void start(){
+		// Only stop() sets stopped, so a stopped scheduler cannot start again. Repeated calls skip
 		// worker threads already created.
-		if(running) throw new IllegalStateException("Can NOT restart after scheduler stopped");
+		if(stopped) throw new IllegalStateException("Can NOT restart after scheduler stopped");
 			
 		for(int i = 0; i < queueThreads.length; i++){
 			if(queueThreads[i] == null){
@@ -103,9 +103,9 @@ public final class PriorityJobScheduler {
 	 * </p>
 	 */
 	public void stop() {
-		// Sets the flag start3() checks, then marks every queue stopped and wakes paused ones so
+		// Sets the flag start() checks, then marks every queue stopped and wakes paused ones so
 		// they leave their loop.
-		running = true;
+		stopped = true;
 		for( int i = 0; i < queues.length ; i ++ ){
 			queues[i].resume();
 		}

@@ -117,7 +117,7 @@ public class OpenService extends Service {
 
         // 注册jobManager
         jobManager = new PriorityJobScheduler();
-        jobManager.start3();
+        jobManager.start();
 
         // 注册账户监听
         logoutReceiver = new AccountChangeReceiver(this);
