@@ -42,9 +42,9 @@ public class AccountSwitcher {
      * 退出帐号
      */
     public static void exitApp(Activity activity, boolean isShowLoginActivity, int closeType) {
-        // logout2 already starts the background cleanup of the old account before any page is
+        // logout already starts the background cleanup of the old account before any page is
         // closed.
-        logout2(activity);
+        logout(activity);
         closeAppExceptPage(activity, isShowLoginActivity, closeType);
     }
 
@@ -165,7 +165,7 @@ public class AccountSwitcher {
     /**
      * <p>登出操作</p>
      */
-    public static void logout2(Context appContext) {
+    public static void logout(Context appContext) {
         SapiAccountManager.getInstance().logout();
         ConfigStore.getInstance().remove("com.baidu.netdisA.HAS_SHOWN");
 

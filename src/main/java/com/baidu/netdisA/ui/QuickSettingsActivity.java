@@ -678,7 +678,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
                 if (!ConfigStore2.getInstance().hasKey("KEY_FILE_BACKUP_OPEN")) {
                     ConfigStore2.getInstance().putBoolean("KEY_FILE_BACKUP_OPEN", true);
                 }
-                BackupServiceHelper.startService2();
+                BackupServiceHelper.startService();
                 String filetext = getResources().getString(R.string.file_backup_on_toast, DeviceSourceConstants.SOURCE_FROM_MODEL);
                 ToastHelper.setAndShowLongToast(filetext);
 

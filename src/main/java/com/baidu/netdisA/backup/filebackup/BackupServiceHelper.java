@@ -16,7 +16,7 @@ public class BackupServiceHelper {
     /**
      * Starts the service with no action and does not check file_auto_backup.
      */
-    public synchronized static void startService2() {
+    public synchronized static void startService() {
         Context context = BaseApplication.getAppContext();
         Intent intent = createIntent();
         context.startService(intent);

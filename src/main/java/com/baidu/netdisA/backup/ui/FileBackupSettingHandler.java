@@ -26,7 +26,7 @@ class FileBackupSettingHandler extends Handler {
             // Starting launches the service before backup begins. Stopping halts backup before the
             // service is stopped.
             case 1:
-                BackupServiceHelper.startService2();
+                BackupServiceHelper.startService();
                 activity.mFileBackupFragmentView.getFileBackupManager().tryStartBackup();
                 break;
             case 2:

@@ -2,7 +2,7 @@ package com.baidu.netdisA.kernel.storage.config;
 
 /**
  * The store of the signed-in account: settings and marks that belong to one user. Logging out
- * clears it (AccountSwitcher.logout2), so the next account starts empty.
+ * clears it (AccountSwitcher.logout), so the next account starts empty.
  */
 public class ConfigStore2 extends ConfigStore {
 
