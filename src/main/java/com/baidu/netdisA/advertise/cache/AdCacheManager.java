@@ -51,9 +51,9 @@ public class AdCacheManager {
             carrier = "ct";
         }
         imeiBuilder.append(TextUtils.isEmpty(carrier) ? "" : carrier).append("&");
-        String networkType = NetWorkUtils.getNetworkType2(context);
+        String networkType = NetWorkUtils.getNetworkType(context);
         imeiBuilder.append(TextUtils.isEmpty(networkType) ? "" : networkType).append("&");
-        String mac = NetWorkUtils.getMacAddress3(context);
+        String mac = NetWorkUtils.getMacAddress(context);
         imeiBuilder.append(TextUtils.isEmpty(mac) ? "" : mac).append("&");
         // An always-empty field sits between the MAC and the SIM serial, and another follows the
         // SIM serial; removing either shifts every later field.

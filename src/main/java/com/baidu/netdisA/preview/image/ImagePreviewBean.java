@@ -140,8 +140,8 @@ public class ImagePreviewBean {
      * A 1080x1920 screen gives "c1080_u1920".
      */
     private String getThumbSize() {
-        return "c" + DisplayHelper.getDisplayMetrics2().widthPixels + "_u"
-                + DisplayHelper.getDisplayMetrics2().heightPixels;
+        return "c" + DisplayHelper.getDisplayMetrics().widthPixels + "_u"
+                + DisplayHelper.getDisplayMetrics().heightPixels;
     }
 
     private String buildThumbUrl(String currentUrl, String quality) {
@@ -149,8 +149,8 @@ public class ImagePreviewBean {
         // "...&size=c140_u90&quality=100" becomes "...&size=c1080_u1920&quality=80".
         int i = currentUrl.indexOf("&size=");
         return currentUrl.substring(0, i + "&size=".length()) + "c"
-                + DisplayHelper.getDisplayMetrics2().widthPixels + "_u"
-                + DisplayHelper.getDisplayMetrics2().heightPixels + "&quality=" + quality;
+                + DisplayHelper.getDisplayMetrics().widthPixels + "_u"
+                + DisplayHelper.getDisplayMetrics().heightPixels + "&quality=" + quality;
     }
 
     private boolean findDownloadedFile(FileWrapper fileWrapper) {

@@ -42,7 +42,7 @@ final class CookieSyncer implements ICookiesSyncable {
         String androidIdValue = DeviceIdHelper.getAndroidId(context);
         String androidIdCookie = "aid=" + (
                 TextUtils.isEmpty(androidIdValue) ? "" : StringEncoder.encode(androidIdValue));
-        String network = NetWorkUtils.getNetworkType2(context);
+        String network = NetWorkUtils.getNetworkType(context);
         // Any type not listed below, including null, maps to 999.
         if ("unavailable".equals(network)) {
             network = "0";

@@ -192,7 +192,7 @@ public class NetWorkUtils {
         }
     }
 
-    public static String getMacAddress3(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService("wifi");
         String macAddress = "";
 
@@ -207,7 +207,7 @@ public class NetWorkUtils {
         return macAddress;
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         int networkType;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");

@@ -73,7 +73,7 @@ public class DisplayHelper {
         return ((int) (px / density));
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return displayMetrics;
     }
 
