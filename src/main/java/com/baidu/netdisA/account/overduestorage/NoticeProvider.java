@@ -153,7 +153,7 @@ public class NoticeProvider extends BaseContentProvider {
             final SQLiteDatabase db = helper.getReadableDatabase();
             final int code = URI_MATCHER.match(uri);
             SelectionBuilder builder = selectTable(code);
-            cursor = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
+            cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
             if (cursor != null) {
                 // Lets observers of this exact URI hear later change notifications for it.
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);

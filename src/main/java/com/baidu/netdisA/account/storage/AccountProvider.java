@@ -160,7 +160,7 @@ public  class AccountProvider extends BaseContentProvider {
         Cursor cursor = null;
         final int match = uriMatcher.match(uri);
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
-        cursor = buildQueryForCode(uri, match).where(selection, selectionArgs).query2(db, projection, sortOrder);
+        cursor = buildQueryForCode(uri, match).where(selection, selectionArgs).query(db, projection, sortOrder);
         if (cursor != null) {
             // Ties the cursor to the requested URI so that notifyChange on that URI tells its
             // observers to reload.

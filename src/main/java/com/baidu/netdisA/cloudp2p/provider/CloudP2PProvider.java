@@ -1432,7 +1432,7 @@ public class CloudP2PProvider extends BaseContentProvider {
             selectionArgs = null;
         }
 
-        Cursor cursor = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
+        Cursor cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
         if (cursor != null) {
             // Lets the cursor reload when notifyChange is sent for this URI.
             cursor.setNotificationUri(getContext().getContentResolver(), uri);

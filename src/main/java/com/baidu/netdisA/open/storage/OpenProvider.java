@@ -85,7 +85,7 @@ public class OpenProvider extends BaseContentProvider {
         SelectionBuilder builder = buildQuery(uri);
         builder.where(selection, selectionArgs);
         // Registering the request URI lets this cursor's observers see changes notified on it.
-        Cursor cursor = builder.query2(dbHelper.getReadableDatabase(), projection, sortOrder);
+        Cursor cursor = builder.query(dbHelper.getReadableDatabase(), projection, sortOrder);
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }

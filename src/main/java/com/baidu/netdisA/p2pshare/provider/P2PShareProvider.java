@@ -335,7 +335,7 @@ public class P2PShareProvider extends BaseContentProvider {
 
             default: {
                 SelectionBuilder builder = buildQuery(uri, match);
-                c = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
+                c = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
                 if (c != null) {
                     c.setNotificationUri(getContext().getContentResolver(), uri);
                 }

@@ -393,7 +393,7 @@ public class SafeBoxContentProvider extends BaseContentProvider {
             final ContentResolver contentResolver = context.getContentResolver();
             SelectionBuilder builder = buildFilteredQuery(uri, code);
             builder = builder.where(selection, selectionArgs);
-            cursor = builder.query2(db, projection, sortOrder);
+            cursor = builder.query(db, projection, sortOrder);
 
             if (null != cursor) {
                 // Registering the request uri lets notifyResolver on this uri refresh the cursor.

@@ -127,7 +127,7 @@ public class StrengthenAppProvider extends BaseContentProvider {
         final int match = uriMatcher.match(uri);
         // The caller's selection is added after the filter that the URI itself implies.
         Cursor cursor = buildQuery(uri, match).where(selection, selectionArgs)
-                .query2(db, projection, sortOrder);
+                .query(db, projection, sortOrder);
         if (cursor != null) {
             // The cursor watches the queried URI, so notifications on that URI refresh it.
             cursor.setNotificationUri(resolver, uri);

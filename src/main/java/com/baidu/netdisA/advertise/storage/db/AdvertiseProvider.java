@@ -66,7 +66,7 @@ public class AdvertiseProvider extends BaseContentProvider {
         final SelectionBuilder builder = buildQuerySelection(uri);
         Cursor cursor = builder
                 .where(selection, selectionArgs)
-                .query2(db, projection, sortOrder);
+                .query(db, projection, sortOrder);
         // Registering the request URI lets the cursor refresh when notifyChange fires for that
         // same URI.
         if (cursor != null && getContext() != null) {

@@ -106,7 +106,7 @@ public class PimProvider extends BaseContentProvider {
         if (helper != null && isCurrentUser(PimProviderContract.getBduss(uri))) {
             SQLiteDatabase db = helper.getReadableDatabase();
             SelectionBuilder query = createQueryBuilder(uri);
-            cursor = query.where(selection, selectionArgs).query2(db, projection, sortOrder);
+            cursor = query.where(selection, selectionArgs).query(db, projection, sortOrder);
             if (cursor != null) {
                 // mark: this should be uri, not only uri without querys
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);

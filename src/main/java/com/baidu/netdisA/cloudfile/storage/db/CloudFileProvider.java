@@ -610,7 +610,7 @@ public class CloudFileProvider implements IContentProvider
             return null;
         }
         SelectionBuilder builder = buildQuery(uri, match);
-        Cursor cursor = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
+        Cursor cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
         if (cursor != null)
         {
             cursor.setNotificationUri(resolver, uri);

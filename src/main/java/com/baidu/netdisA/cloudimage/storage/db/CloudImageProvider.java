@@ -699,7 +699,7 @@ public class CloudImageProvider extends BaseContentProvider{
                 break;
             default:
                 // Other codes go to createQueryBuilder, which throws for codes it doesn't handle.
-                query = createQueryBuilder(uri,uriMatch).where(selection, selectionArgs).query2(db, projection, s);
+                query = createQueryBuilder(uri,uriMatch).where(selection, selectionArgs).query(db, projection, s);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }

@@ -115,7 +115,7 @@ public class DeviceContentProvider implements IContentProvider {
             default:
                 SelectionBuilder builder = getBuilderForUri(uriMatch, uri);
                 builder.where(selection, selectionArgs);
-                cursor = builder.query2(db, projection, sortOrder);
+                cursor = builder.query(db, projection, sortOrder);
                 if (cursor != null) {
                     cursor.setNotificationUri(resolver, uri);
                 }

@@ -88,7 +88,7 @@ public class SelectionBuilder {
         return affect;
     }
 
-    public Cursor query2(SQLiteDatabase db, String[] columns, String orderBy) {
+    public Cursor query(SQLiteDatabase db, String[] columns, String orderBy) {
         return queryWithOptions(db, columns, null, null, orderBy, null);
     }
 

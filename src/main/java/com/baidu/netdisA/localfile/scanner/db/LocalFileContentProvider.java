@@ -130,7 +130,7 @@ public class LocalFileContentProvider extends BaseContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         SelectionBuilder builder = buildQueryForUri(uri, match);
         Cursor retVal = builder.where(selection, selectionArgs)
-                .query2(db, projection, sortOrder);
+                .query(db, projection, sortOrder);
 
         if (retVal != null) {
             // Lets the cursor observe changes notified for this same category URI.

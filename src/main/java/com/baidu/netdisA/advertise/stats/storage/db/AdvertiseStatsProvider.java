@@ -144,7 +144,7 @@ public class AdvertiseStatsProvider extends BaseContentProvider
     protected Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder)
     {
-        final Cursor cursor = buildQuery(uri).where(selection, selectionArgs).query2(dbHelper.getReadableDatabase(),
+        final Cursor cursor = buildQuery(uri).where(selection, selectionArgs).query(dbHelper.getReadableDatabase(),
                 projection, sortOrder);
         if (cursor != null && getContext() != null)
         {

@@ -141,7 +141,7 @@ public class AppBackupProvider extends BaseContentProvider {
             int type = this.uriMatcher.match(uri);
             SQLiteDatabase db = helper.getWritableDatabase();
             SelectionBuilder builder = this.buildQueryForMatch(uri, type).where(selection, selectionArgs);
-            Cursor cursor = builder.query2(db, projection, sortOrder);
+            Cursor cursor = builder.query(db, projection, sortOrder);
             if (cursor != null) {
                 // Observers of this exact URI, bduss included, are told of later changes.
                 cursor.setNotificationUri(this.getContext().getContentResolver(), uri);

@@ -176,7 +176,7 @@ public class DynamicPluginProvider extends BaseContentProvider {
     public Cursor doQuery(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         SelectionBuilder builder = buildQuerySelection(uri).where(selection, selectionArgs);
-        Cursor cursor = builder.query2(dbHelper.getReadableDatabase(), projection, sortOrder);
+        Cursor cursor = builder.query(dbHelper.getReadableDatabase(), projection, sortOrder);
         if (null != cursor) {
             // Lets observers of this cursor hear notifyChange calls for uri.
             cursor.setNotificationUri(getContext().getContentResolver(), uri);

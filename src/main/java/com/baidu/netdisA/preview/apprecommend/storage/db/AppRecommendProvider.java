@@ -128,7 +128,7 @@ public class AppRecommendProvider extends BaseContentProvider {
     public Cursor doQuery(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         final SelectionBuilder builder = buildQuery(uri);
-        Cursor cursor = builder.where(selection, selectionArgs).query2(dbHelper.getReadableDatabase(),
+        Cursor cursor = builder.where(selection, selectionArgs).query(dbHelper.getReadableDatabase(),
                 projection, sortOrder);
         if (cursor != null) {
             // Lets a later notifyChange on this uri tell the cursor's observers that the data

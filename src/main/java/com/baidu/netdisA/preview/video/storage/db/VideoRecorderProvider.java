@@ -105,7 +105,7 @@ public class VideoRecorderProvider implements IContentProvider {
         builder.setTable("video_recorder_fileinfo")
                 .where("video_name=?", filename);
         final Cursor cursor = builder.where(selection, selectionArgs)
-                .query2(db, projection, sortOrder);
+                .query(db, projection, sortOrder);
         if (cursor != null) {
             // Lets cursor observers refresh when notifyChange fires for this Uri.
             cursor.setNotificationUri(resolver, uri);

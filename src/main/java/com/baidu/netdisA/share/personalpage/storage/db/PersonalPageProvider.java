@@ -916,7 +916,7 @@ public class PersonalPageProvider extends BaseContentProvider {
                 // UnsupportedOperationException for codes it does not list.
                 cursor = buildSelectionQuery(uri, match)
                         .where(selection, selectionArgs)
-                        .query2(db, projection, sortOrder);
+                        .query(db, projection, sortOrder);
                 if (cursor != null) {
                     cursor.setNotificationUri(cr, uri);
                 }

@@ -252,7 +252,7 @@ public class DownloadTasksProvider implements IContentProvider {
         Cursor cursor = null;
         SelectionBuilder builder = buildQueryTable(uri, match);
         if (builder != null) {
-            cursor = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
+            cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
             // Registering the request URI lets the cursor observe notifyChange calls made for that
             // same URI.
             if (cursor != null) {

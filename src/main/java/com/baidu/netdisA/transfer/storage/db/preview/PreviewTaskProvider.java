@@ -195,7 +195,7 @@ public class PreviewTaskProvider implements IContentProvider {
         if (builder == null) {
             return null;
         }
-        Cursor cursor = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
+        Cursor cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
         if (cursor != null) {
             cursor.setNotificationUri(resolver, uri);
         }

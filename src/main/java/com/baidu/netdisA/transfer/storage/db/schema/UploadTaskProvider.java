@@ -150,7 +150,7 @@ public class UploadTaskProvider implements IContentProvider {
             return null;
         }
 
-        Cursor cursor = builder.where(selection, selectionArgs).query2(db, projection, sortOrder);
+        Cursor cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
         if (cursor != null) {
             cursor.setNotificationUri(resolver, uri);
         }
