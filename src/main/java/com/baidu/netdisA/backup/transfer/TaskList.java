@@ -49,9 +49,9 @@ class TaskList implements List{
 	}
 	
 	public AbstractBackupTask removeTaskAt(int location) {
-        AbstractBackupTask obj = tasks.remove(location);
-        counter.unregisterTask((AbstractBackupTask)obj);
-        return obj;
+        AbstractBackupTask task = tasks.remove(location);
+        counter.unregisterTask(task);
+        return task;
     }
     
     /**
@@ -62,7 +62,7 @@ class TaskList implements List{
     	AbstractBackupTask previous = getTask(location);
     	counter.unregisterTask(previous);
         counter.registerTask(task);
-        return (AbstractBackupTask) tasks.set(location, task);
+        return tasks.set(location, task);
     }
 
 	

@@ -20,7 +20,7 @@ public class TaskListIterator implements ListIterator{
 	
 	public void addTask(AbstractBackupTask t){
 		iterator.add(t);
-		outer.counter.registerTask((AbstractBackupTask)t);
+		outer.counter.registerTask(t);
 	}
 
 	public AbstractBackupTask previousTask(){
@@ -33,9 +33,9 @@ public class TaskListIterator implements ListIterator{
 	 */
 	public void setTask(AbstractBackupTask t){
 		int i = previousIndex();
-		AbstractBackupTask t1 = outer.tasks.get(i);
-		outer.counter.unregisterTask(t1);
-		t1.removeOnTaskStateChangedListener(outer.counter.getListener());
+		AbstractBackupTask previous = outer.tasks.get(i);
+		outer.counter.unregisterTask(previous);
+		previous.removeOnTaskStateChangedListener(outer.counter.getListener());
 		outer.counter.registerTask(t);
 		iterator.set(t);
 	}
