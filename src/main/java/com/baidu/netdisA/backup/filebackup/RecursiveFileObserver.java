@@ -41,7 +41,7 @@ abstract class RecursiveFileObserver extends FileObserver {
         return rootPath;
     }
 
-    public abstract void onPathChanged(String str);
+    public abstract void onPathChanged(String path);
 
     /**
      * Does nothing before startWatching. Adds an observer for every subdirectory not yet watched,
@@ -77,18 +77,18 @@ abstract class RecursiveFileObserver extends FileObserver {
     public boolean pollChanges() {
         changed = false;
         File file = new File(rootPath);
-        long l = file.lastModified();
-        if (lastModified != l) {
+        long modified = file.lastModified();
+        if (lastModified != modified) {
             watchSubdirs(rootPath);
-            lastModified = l;
+            lastModified = modified;
         }
         return changed;
     }
 
-    public boolean isWatching(String paramString) {
+    public boolean isWatching(String path) {
         boolean bWatching = false;
         for (int i = 0; i < observers.size(); i++) {
-            if (paramString.equals(observers.get(i).getPath())) {
+            if (path.equals(observers.get(i).getPath())) {
                 bWatching = true;
                 break;
             }
