@@ -3,6 +3,7 @@ package com.baidu.netdisA.antivirus;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.util.ToastHelper;
@@ -39,15 +40,15 @@ class AntivirusDownloadHandler implements AntivirusAPI.DownloadCallback
                 // 非WiFi网络下先弹框确认
                 final Dialog dialog;
                 DialogHelper helper = new DialogHelper();
-                dialog = helper.createConfirmDialogFromRes( activity, 2131166757,
-                                       2131166758, 2131165854, 2131165696 );
+                dialog = helper.createConfirmDialogFromRes( activity, R.string.antivirus_dialog_title,
+                                       R.string.antivirus_dialog_message, R.string.dialog_button_continue, R.string.dialog_button_cancel );
                 // On a non-WiFi network, nothing is installed until OK is pressed.
                 helper.setListener( new AntivirusDialogListener( this, downloadedFilePath, dialog, activity ) );
             }
         }
         else
         {
-            ToastHelper.showLongToast(2131167488);
+            ToastHelper.showLongToast(R.string.antivirus_download_failed);
         }
     }
 }

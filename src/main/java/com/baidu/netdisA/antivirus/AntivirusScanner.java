@@ -3,6 +3,7 @@ package com.baidu.netdisA.antivirus;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.util.ExternalDownloadHelper;
@@ -49,7 +50,7 @@ public class AntivirusScanner
         if ( paramFile == null
                 || !paramFile.exists() )
         {
-            ToastHelper.showLongToast( 2131165896 );
+            ToastHelper.showLongToast( R.string.antivirus_file_missing );
         }
         else
         {

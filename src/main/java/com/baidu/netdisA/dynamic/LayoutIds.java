@@ -1,8 +1,10 @@
 package com.baidu.netdisA.dynamic;
 
+import com.baidu.netdisA.R;
+
 public final class LayoutIds {
     /**
      * Compile-time constant: readers inline this value, so changing it needs them recompiled.
      */
-    public static final int view_loading_plugin = 2130903566;
+    public static final int view_loading_plugin = R.layout.view_loading_plugin;
 }

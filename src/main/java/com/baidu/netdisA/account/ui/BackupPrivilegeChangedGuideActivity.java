@@ -67,20 +67,20 @@ public class BackupPrivilegeChangedGuideActivity extends PrivilegeChangedGuideAc
 		// While this flag is set, the confirm button only closes the page. It does not save
 		// switches or notify the receiver. onChange clears it again.
 		mIsErrorWhenSyncVipStatus = true;
-		mButtonConfirm.setText(2131167107);
+		mButtonConfirm.setText(R.string.privilege_changed_retry);
 		super.onSyncError(hasSuccess, responseCode);
 	}
 
 	@Override
 	public void onChange(int fromCode) {
 		mIsErrorWhenSyncVipStatus = false;
-		mButtonConfirm.setText(2131167106);
+		mButtonConfirm.setText(R.string.privilege_changed_confirm);
 		super.onChange(fromCode);
 	}
 
 	@Override
 	protected int getLayoutId() {
-		return 2130903094;
+		return R.layout.activity_backup_privilege_changed_guide;
 	}
 
 	@Override

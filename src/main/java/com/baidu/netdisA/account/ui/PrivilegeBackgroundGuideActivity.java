@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -32,16 +33,16 @@ public class PrivilegeBackgroundGuideActivity extends PrivilegeChangedGuideActiv
 		// finishes the page.
 		if (vipType == 1) {
 			dialog = dialogHelper.createConfirmDialogFromRes(activity,
-					2131167950,
-					2131167948,
-					2131167949,
-					2131167947);
+					R.string.privilege_renew_title,
+					R.string.privilege_renew_message,
+					R.string.privilege_renew_status,
+					R.string.privilege_renew_cancel);
 		} else if (vipType == 2) {
 			dialog = dialogHelper.createConfirmDialogFromRes(activity,
-					2131167622,
-					2131167621,
-					2131167949,
-					2131167947);
+					R.string.privilege_vip_expired_title,
+					R.string.privilege_vip_expired_message,
+					R.string.privilege_renew_status,
+					R.string.privilege_renew_cancel);
 		}
 		if (dialog != null) {
 			dialog = dialogHelper.bindDialogButtons(dialog);
@@ -58,9 +59,9 @@ public class PrivilegeBackgroundGuideActivity extends PrivilegeChangedGuideActiv
 		DialogHelper dialogHelper = new DialogHelper();
 		dialogHelper.setListener(new VipOverdueDialogListener(this));
 		return dialogHelper.createSimpleDialogFromRes(activity,
-				2131167101,
-				2131167099,
-				2131167100);
+				R.string.privilege_guide_dialog_title,
+				R.string.privilege_guide_dialog_message,
+				R.string.privilege_guide_dialog_ok);
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
 
     @Override
     protected int getLayoutId() {
-        return 2130903103;
+        return R.layout.activity_album_backup_setting;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
                     // Not charging only triggers a warning toast; the switch still stays on.
                     if (!BatteryMonitor.isCharging()) {
                         String toastTip = getString(
-                                2131167069,
+                                R.string.album_backup_not_charging,
                                 DeviceSourceConstants.SOURCE_FROM_MODEL);
                         ToastHelper
                                 .setAndShowLongToast(
@@ -313,7 +313,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mTitleBar = new CommonTitleBar(this);
-        mTitleBar.setCenterLabel(2131167068);
+        mTitleBar.setCenterLabel(R.string.album_backup_setting_title);
         mTitleBar.setTopTitleBarClickListener(this);
         parserIntent();
         // Paired with unregister in onDestroy. The charging state is read when the switch is
@@ -395,8 +395,8 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
                 .getBoolean("origin_photo_dialog_shown");
         if (!hasShow) {
             DialogHelper dh = new DialogHelper();
-            dh.createSimpleDialogFromRes(this, 2131166844, 2131166843,
-                    2131166842);
+            dh.createSimpleDialogFromRes(this, R.string.album_backup_tip_title, R.string.album_backup_tip_message,
+                    R.string.album_backup_tip_ok);
             ConfigStore2.getInstance().putBoolean("origin_photo_dialog_shown", true);
             ConfigStore2.getInstance().commit();
         }

@@ -65,13 +65,13 @@ public class BackupFileListActivity extends BaseActivity implements
 
     @Override
     protected int getLayoutId() {
-        return 2130903050;
+        return R.layout.activity_backup_file_list;
     }
 
     @Override
     protected void initView() {
         mAdapter = new SimpleCursorAdapter(this,
-                2130903315, null, new String[] {
+                R.layout.activity_backup_file_list_2, null, new String[] {
                 "local_path", "_id"
         }, new int[] {
                 R.id.path_item, android.R.id.button1
@@ -171,9 +171,9 @@ public class BackupFileListActivity extends BaseActivity implements
         if (mTitleBar == null) {
             mTitleBar = new CommonTitleBar(this);
         }
-        mTitleBar.setCenterLabel(2131165385);
+        mTitleBar.setCenterLabel(R.string.backup_file_list_title);
         mTitleBar.setTopTitleBarClickListener(this);
-        mTitleBar.setRightLabel(2131165232);
+        mTitleBar.setRightLabel(R.string.backup_file_list_select_all);
         this.getSupportLoaderManager().initLoader(0, null, this);
         // Bound through the application context. onDestroy unbinds only when mFileBackupManager is
         // non-null.
@@ -237,7 +237,7 @@ public class BackupFileListActivity extends BaseActivity implements
 
     public void pickFolder() {
         if (mAdapter.getCount() >= MAX_NUM) {
-            ToastHelper.showToast(2131166972);
+            ToastHelper.showToast(R.string.backup_folder_limit);
         } else {
             Intent i = new Intent(BackupFileListActivity.this, BackupPathPickActivity.class);
             i.setAction("com.baidu.netdisA.PICK_DIRECTORY_FOR_READ");
@@ -332,7 +332,7 @@ public class BackupFileListActivity extends BaseActivity implements
     public void updateEditStatus() {
         if (mChoiceMode == ListView.CHOICE_MODE_NONE) {
             mSelectedAll = false;
-            mTitleBar.setRightLabel(2131165232);
+            mTitleBar.setRightLabel(R.string.backup_file_list_select_all);
         } else {
             int count = itemCheckedCount();
             if (count <= 0) {
@@ -345,10 +345,10 @@ public class BackupFileListActivity extends BaseActivity implements
                 // edit mode instead of selecting all.
                 if (count == mAdapter.getCount()) {
                     mSelectedAll = true;
-                    mTitleBar.setRightLabel(2131165700);
+                    mTitleBar.setRightLabel(R.string.backup_file_list_deselect_all);
                 } else {
                     mSelectedAll = false;
-                    mTitleBar.setRightLabel(2131167359);
+                    mTitleBar.setRightLabel(R.string.backup_file_list_select_all_again);
                 }
             }
         }

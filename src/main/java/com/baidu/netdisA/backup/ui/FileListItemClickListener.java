@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 
 class FileListItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,10 +22,10 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.mChoiceMode == ListView.CHOICE_MODE_MULTIPLE) {
             activity.updateEditStatus();
         } else {
-            String strBtn1 = activity.getString(2131165909);
-            String strBtn2 = activity.getString(2131165899);
-            String strTitle = activity.getString(2131165285);
-            String strText = activity.getString(2131165911);
+            String strBtn1 = activity.getString(R.string.file_list_dialog_button_leave);
+            String strBtn2 = activity.getString(R.string.file_list_dialog_button_keep);
+            String strTitle = activity.getString(R.string.dialog_title_prompt);
+            String strText = activity.getString(R.string.file_list_leave_edit_message);
 
             DialogHelper dialog = new DialogHelper();
             dialog.createConfirmDialog(activity, strTitle, strText, strBtn1, strBtn2);

@@ -96,7 +96,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         mTitleBar = new CommonTitleBar(this);
-        mTitleBar.setCenterLabel(2131167857);
+        mTitleBar.setCenterLabel(R.string.video_backup_setting_title);
         mTitleBar.setTopTitleBarClickListener(this);
 
         parserIntent();
@@ -105,7 +105,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
 
     @Override
     protected int getLayoutId() {
-        return 2130903108;
+        return R.layout.activity_video_backup_setting;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
         mAlbumSelectFolderView.setOnItemClickListener(this);
 
         mBackupVideoCheck = (PrivilegeSettingsItemVIew) findViewById(R.id.backupVideo);
-        mBackupVideoCheck.showPrivilegeHint(2131167110);
+        mBackupVideoCheck.showPrivilegeHint(R.string.video_backup_vip_hint);
         // A click on the row toggles the checkbox in onClick; the change listener then does the
         // real work.
         mBackupVideoCheck.setOnCheckBoxChangedListener(this);
@@ -218,7 +218,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
                     NetdiskStatisticsLog.logEvent("choose_backup_video");
                     // Enabling video backup while not charging shows a long toast.
                     if (!BatteryMonitor.isCharging()) {
-                        ToastHelper.setAndShowLongToast(getString(2131167861,
+                        ToastHelper.setAndShowLongToast(getString(R.string.video_backup_not_charging,
                                 DeviceSourceConstants.SOURCE_FROM_MODEL));
                     }
                     if (!TextUtils.isEmpty(mPackageName)) {

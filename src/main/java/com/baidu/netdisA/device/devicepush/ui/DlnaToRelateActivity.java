@@ -368,7 +368,7 @@ public class DlnaToRelateActivity extends BaseActivity implements DeviceRegister
     @Override
     public void onRightButtonClicked() {
         DialogHelper dialogHelper = new DialogHelper();
-        String title = getResources().getString(2131165952);
+        String title = getResources().getString(R.string.dlna_relate_help_title);
         String content = getShowContent();
         String btnTxt = getResources().getString(R.string.device_push_dlna_show_help_desc);
         dialogHelper.createSimpleDialog(this, title, content, btnTxt);

@@ -79,7 +79,7 @@ public class RegisterCodeToRelateActivity extends BaseActivity implements
 		}
 		DialogHelper dialogHelper = new DialogHelper();
 		mErrDialog = dialogHelper.createSimpleDialogFromRes(this, 
-				2131165285,
+				R.string.dialog_title_prompt,
 				resId,
 				R.string.ok);
 	}
