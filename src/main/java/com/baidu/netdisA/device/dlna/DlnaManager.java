@@ -19,7 +19,7 @@ public class DlnaManager {
 
     private static void updateHostInterface(Context context) {
         if (context != null) {
-            WifiManager manager = (WifiManager) context.getSystemService("wifi");
+            WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (manager.isWifiEnabled()) {
                 WifiInfo info = manager.getConnectionInfo();
                 if (info != null && info.getSSID() != null) {

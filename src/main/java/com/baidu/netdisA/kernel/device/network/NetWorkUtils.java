@@ -110,7 +110,7 @@ public class NetWorkUtils {
         if (context == null) {
             return null;
         } else {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
                 return null;
             } else {
@@ -134,7 +134,7 @@ public class NetWorkUtils {
     }
 
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
         } else {
@@ -152,7 +152,7 @@ public class NetWorkUtils {
     }
 
     public static String getCarrierName(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Needs phone-state permission. Without it, the platform throws a SecurityException, which
         // propagates from here.
         String operator = tm.getSubscriberId();
@@ -170,7 +170,7 @@ public class NetWorkUtils {
      * RSSI in dBm.
      */
     public static int getWifiRssi(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return -1;
         } else {
@@ -193,7 +193,7 @@ public class NetWorkUtils {
     }
 
     public static String getMacAddress(Context context) {
-        WifiManager wifi = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String macAddress = "";
 
         // Any RuntimeException, including one caused by a missing service, leaves the empty-string
@@ -210,7 +210,7 @@ public class NetWorkUtils {
     public static String getNetworkType(Context context) {
         int networkType;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             // An active network that is unavailable or not connected counts as no connection (-1).
             if (activeNetInfo == null || !activeNetInfo.isAvailable() || !activeNetInfo.isConnected()) {
@@ -220,7 +220,7 @@ public class NetWorkUtils {
                 if (typeName == ConnectivityManager.TYPE_WIFI) {
                     networkType = -101;
                 } else if (typeName == ConnectivityManager.TYPE_MOBILE) {
-                    TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+                    TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     networkType = manager.getNetworkType();
                 } else {
                     // Types other than Wi-Fi and mobile, and any failure below, use 0, which maps
@@ -236,7 +236,7 @@ public class NetWorkUtils {
     }
 
     private static boolean checkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
         } else {
