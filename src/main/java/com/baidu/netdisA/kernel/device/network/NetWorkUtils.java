@@ -30,7 +30,7 @@ public class NetWorkUtils {
     private static NetworkInfo getNetworkInfoByType(ConnectivityManager cm, int targetNetworkType) {
         // From API 21, scans all networks and returns the first one of the requested type, or null
         // if none matches.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = cm.getAllNetworks();
             for (Network network : networks) {
                 NetworkInfo info = cm.getNetworkInfo(network);

@@ -36,7 +36,7 @@ public class DeviceIdHelper {
     public static String getImei(Context context) {
         // Cached in a static field; once non-null, later calls skip every lookup.
         if (imei == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 imei = loadImeiApi23(context);
             } else {
                 imei = loadImeiLegacy(context);
