@@ -23,7 +23,7 @@ class ItemSelectorClickListener implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Dismiss the selector and clear the field before leaving, so it does not stay open behind
 		// the timeline.
@@ -31,8 +31,8 @@ class ItemSelectorClickListener implements
 			activity.itemsSelector.dismiss();
 			activity.itemsSelector = null;
 		}
-		// arg2 is the tapped row; items must be in the same order as the selector rows.
-		ImageLocation location = items.get(arg2).getItem();
+		// position is the tapped row; items must be in the same order as the selector rows.
+		ImageLocation location = items.get(position).getItem();
 		Intent intent = new Intent(NetDiskApplication.getAppContext(),
 				LocationTimelineActivity.class);
 		

@@ -17,11 +17,11 @@ class MapClickListener implements OnMapClickListener {
 	 * Map clicks are ignored.
 	 */
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi poi) {
 		// Returning false leaves POI clicks unhandled here.
 		return false;
 	}

@@ -13,20 +13,20 @@ class MapStatusListener implements OnMapStatusChangeListener {
 	}
 
 	@Override
-	public void onMapStatusChange(MapStatus arg0) {
+	public void onMapStatusChange(MapStatus status) {
 	}
 
 	@Override
-	public void onMapStatusChangeFinish(MapStatus arg0) {
+	public void onMapStatusChangeFinish(MapStatus status) {
 		// lastZoom was set when the gesture started, so this tells whether the gesture changed the
 		// zoom.
-		if (lastZoom != arg0.zoom) {
-			lastZoom = arg0.zoom;
-			if (activity.mLevelManager.canZoomIn(arg0.zoom)) {
+		if (lastZoom != status.zoom) {
+			lastZoom = status.zoom;
+			if (activity.mLevelManager.canZoomIn(status.zoom)) {
 				// Moves at most one level per gesture, even when the zoom passed several levels.
 				activity.getSupportLoaderManager().initLoader(
 						activity.mLevelManager.advanceLevel(), null, activity);
-			} else if (activity.mLevelManager.canZoomOut(arg0.zoom)) {
+			} else if (activity.mLevelManager.canZoomOut(status.zoom)) {
 				activity.getSupportLoaderManager().initLoader(
 						activity.mLevelManager.retreatLevel(), null, activity);
 			} else {
@@ -39,8 +39,8 @@ class MapStatusListener implements OnMapStatusChangeListener {
 	}
 
 	@Override
-	public void onMapStatusChangeStart(MapStatus arg0) {
-		lastZoom = arg0.zoom;
+	public void onMapStatusChangeStart(MapStatus status) {
+		lastZoom = status.zoom;
 	}
 
 }

@@ -18,11 +18,11 @@ class MarkerClickListener implements OnMarkerClickListener {
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		ArrayList<MapPinItem> itemList = new ArrayList<MapPinItem>();
 		
 		
-		LatLng markerLatLng = arg0.getPosition();
+		LatLng markerLatLng = marker.getPosition();
 		
 		// Collects every on-screen pin that canMerge with the tapped marker, so one tap can reach
 		// several close pins.

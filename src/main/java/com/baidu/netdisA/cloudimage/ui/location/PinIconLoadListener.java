@@ -17,7 +17,7 @@ class PinIconLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String uri, View container) {
 	}
 
 	@Override
@@ -43,11 +43,11 @@ class PinIconLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String uri, View container, FailReason failReason) {
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String uri, View container) {
 	}
 
 }
