@@ -46,9 +46,9 @@ public class AntivirusScanner
     {
         // For a missing file, only a toast is shown. The SDK is not called and the start counter
         // is not incremented.
-        File paramFile = new File( filePath );
-        if ( paramFile == null
-                || !paramFile.exists() )
+        File file = new File( filePath );
+        if ( file == null
+                || !file.exists() )
         {
             ToastHelper.showLongToast( R.string.antivirus_file_missing );
         }

@@ -216,7 +216,7 @@ public class BackupFileListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

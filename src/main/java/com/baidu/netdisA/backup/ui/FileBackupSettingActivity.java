@@ -211,10 +211,10 @@ public class FileBackupSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Must run before any content view is set, which is why it precedes super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		if (mTitleBar == null) {
 			mTitleBar = new CommonTitleBar(this);
 		}
