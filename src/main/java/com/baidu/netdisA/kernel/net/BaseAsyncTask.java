@@ -16,14 +16,14 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
 	private final AsyncTask<Params, Progress, Result> task = new AsyncTask<Params, Progress, Result>() {
 
 		@Override
-		protected Result doInBackground(Params... paramVarArgs) {
-			return (Result) BaseAsyncTask.this
-					.doInBackground((Params[]) paramVarArgs);
+		protected Result doInBackground(Params... params) {
+			return BaseAsyncTask.this
+					.doInBackground(params);
 		}
 
 		@Override
-		protected void onPostExecute(Result paramResult) {
-			BaseAsyncTask.this.onPostExecute((Result) paramResult);
+		protected void onPostExecute(Result result) {
+			BaseAsyncTask.this.onPostExecute(result);
 		}
 
 		@Override
@@ -33,17 +33,17 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
 	};
 
 
-	protected abstract Result doInBackground(Params... paramVarArgs);
+	protected abstract Result doInBackground(Params... params);
 
-	protected void onPostExecute(Result paramResult) {
+	protected void onPostExecute(Result result) {
 	}
 
 	/**
 	 * An AsyncTask runs once, so calling execute() a second time on the same instance throws
 	 * IllegalStateException.
 	 */
-	public final boolean cancel(boolean paramBoolean) {
-		return this.task.cancel(paramBoolean);
+	public final boolean cancel(boolean mayInterruptIfRunning) {
+		return this.task.cancel(mayInterruptIfRunning);
 	}
 
 	protected void onPreExecute() {
@@ -54,14 +54,14 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
 	}
 
 	@SuppressLint("NewApi")
-	public final AsyncTask<Params, Progress, Result> execute(Params... paramVarArgs) {
+	public final AsyncTask<Params, Progress, Result> execute(Params... params) {
 		// From Honeycomb on, plain execute() runs tasks one at a time; the pool executor lets them
 		// run in parallel.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return this.task.executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, paramVarArgs);
+					AsyncTask.THREAD_POOL_EXECUTOR, params);
 		else
-			return this.task.execute(paramVarArgs);
+			return this.task.execute(params);
 	}
 
 	public final boolean isCancelled() {
