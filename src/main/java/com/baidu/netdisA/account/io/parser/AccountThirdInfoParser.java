@@ -59,25 +59,25 @@ public class AccountThirdInfoParser implements IApiResultParseable {
         // before the failure carry values.
         AccountThirdInfo accountThirdInfo = new AccountThirdInfo();
         try {
-            JSONObject obj = new JSONObject(content);
-            accountThirdInfo.errno = obj.getInt("errno");
+            JSONObject json = new JSONObject(content);
+            accountThirdInfo.errno = json.getInt("errno");
             // type is read only when errno is 0. pass_name and first_login are read only when type
             // is nonzero.
             if (accountThirdInfo.errno == 0) {
-                accountThirdInfo.type = obj.getInt("type");
+                accountThirdInfo.type = json.getInt("type");
                 if (accountThirdInfo.type != 0) {
-                    if (obj.has("pass_name")) {
-                        accountThirdInfo.pass_name = obj.getString("pass_name");
+                    if (json.has("pass_name")) {
+                        accountThirdInfo.pass_name = json.getString("pass_name");
                     }
                     
-                    if (obj.has("first_login")) {
-                        accountThirdInfo.first_login = obj.getInt("first_login");
+                    if (json.has("first_login")) {
+                        accountThirdInfo.first_login = json.getInt("first_login");
                     }
                 }
             }
             new StringBuilder().append("responseEntity::").append(accountThirdInfo);
-        } catch (JSONException e1) {
-            new StringBuilder().append("e1:").append(e1.toString());
+        } catch (JSONException e) {
+            new StringBuilder().append("e1:").append(e.toString());
         }
 
         return accountThirdInfo;
