@@ -21,11 +21,11 @@ public class DeviceIdHelper {
     }
 
     private static String reverse(String str) {
-        StringBuffer reserve = new StringBuffer();
+        StringBuffer reversed = new StringBuffer();
         for (int i = str.length() - 1; i >= 0; i--) {
-            reserve.append(str.charAt(i));
+            reversed.append(str.charAt(i));
         }
-        return reserve.toString();
+        return reversed.toString();
     }
 
     /**
