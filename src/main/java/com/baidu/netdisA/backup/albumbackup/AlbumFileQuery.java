@@ -30,36 +30,36 @@ class AlbumFileQuery {
 
     /**
      * Both cursors must be sorted ascending by path with the same collation, as CursorJoiner
-     * requires. Column 0 of cursor_1 is _ID and column 1 is DATA. The method returns the largest
+     * requires. Column 0 of mediaCursor is _ID and column 1 is DATA. The method returns the largest
      * _ID seen, or 0 if either cursor is null or the media cursor is empty.
      */
-    private long collectNewFiles(Cursor cursor_1, Cursor cursor_2, ArrayList<AlbumFile> files) {
-        if (cursor_1 == null || cursor_2 == null || cursor_1.getCount() <= 0) {
+    private long collectNewFiles(Cursor mediaCursor, Cursor successCursor, ArrayList<AlbumFile> files) {
+        if (mediaCursor == null || successCursor == null || mediaCursor.getCount() <= 0) {
             return 0;
         }
 
         long maxId = 0;
-        // 两个游标都需要已localPath进行排序。找出在cursor_1中存在而cursor_2不存在的id。
-        CursorJoiner joiner = new CursorJoiner(cursor_1, new String[]{
+        // 两个游标都需要已localPath进行排序。找出在mediaCursor中存在而successCursor不存在的id。
+        CursorJoiner joiner = new CursorJoiner(mediaCursor, new String[]{
                 MediaStore.MediaColumns.DATA
-        }, cursor_2, new String[]{
+        }, successCursor, new String[]{
                 "local_path"
         });
 
         String localPath;
         for (CursorJoiner.Result joinerResult : joiner) {
-            maxId = Math.max(cursor_1.getLong(0), maxId);
+            maxId = Math.max(mediaCursor.getLong(0), maxId);
             switch (joinerResult) {
-                // 处理在cursor_1中存在而cursor_2中不存在的id。
+                // 处理在mediaCursor中存在而successCursor中不存在的id。
                 case LEFT:
-                    localPath = cursor_1.getString(1);
+                    localPath = mediaCursor.getString(1);
                     files.add(new AlbumFile(localPath, 0));
                     break;
             }
 
             // After the last media row is joined, the remaining success rows cannot add files. A
             // RIGHT result means that last row is still pending, so the loop continues.
-            if (cursor_1.isLast() && joinerResult != CursorJoiner.Result.RIGHT) {
+            if (mediaCursor.isLast() && joinerResult != CursorJoiner.Result.RIGHT) {
                 break;
             }
         }
