@@ -197,7 +197,7 @@ public class BackupPathStore {
                 String parentPath = parent.getAbsolutePath();
                 //父目录是已保存的备份目录
                 if (this.localToRemote.containsKey(parentPath)) {
-                    String prefix = (String) this.localToRemote.get(parentPath);
+                    String prefix = this.localToRemote.get(parentPath);
                     String remotePath = prefix + "/" + relativePath
                             + localFile.getName();
                     remotePaths.add(remotePath);

@@ -70,7 +70,7 @@ public class FileBackupSettingActivity extends BaseActivity implements
 		mFileBackupView.setOnCheckBoxChangedListener(this);
 		mPhotoQuality = (SettingsItemView) findViewById(R.id.photo_quality);
 		mPhotoQuality.hideGuideArrow();
-		mSubItems = (View) findViewById(R.id.photo_quality_sub_items);
+		mSubItems = findViewById(R.id.photo_quality_sub_items);
 		mPhotoQualityRadioGroup = (RadioGroup) findViewById(R.id.photo_quality_radio_group);
 		mPhotoQualityRadioGroup.setOnCheckedChangeListener(this);
 		mPhotoQualityHigh = (RadioButton) findViewById(R.id.photo_quality_wide_screen);

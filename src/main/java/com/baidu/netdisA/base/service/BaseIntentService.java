@@ -8,6 +8,6 @@ public abstract class BaseIntentService extends IntentService {
      * IntentService names its worker thread from this value, here null.
      */
     protected BaseIntentService() {
-        super((String) null);
+        super(null);
     }
 }

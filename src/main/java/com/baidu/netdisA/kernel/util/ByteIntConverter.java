@@ -39,14 +39,14 @@ public class ByteIntConverter {
         }
 
         if (bytes[3] >= 0) {
-            result = (int) result + bytes[3];
+            result = result + bytes[3];
         } else {
             // A first byte of 128 or more wraps the result negative, matching what encodeIntBE
             // produces.
-            result = (int) result + 256 + bytes[3];
+            result = result + 256 + bytes[3];
         }
 
-        return (int)result;
+        return result;
     }
 
 
@@ -74,12 +74,12 @@ public class ByteIntConverter {
         }
 
         if (bytes[0] >= 0) {
-            result = (int) result + bytes[0];
+            result = result + bytes[0];
         } else {
-            result = (int) result + 256 + bytes[0];
+            result = result + 256 + bytes[0];
         }
 
-        return (int)result;
+        return result;
     }
 
     public static byte[] encodeIntBE(int i) {

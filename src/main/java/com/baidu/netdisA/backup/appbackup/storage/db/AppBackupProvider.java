@@ -308,7 +308,7 @@ public class AppBackupProvider extends BaseContentProvider {
                 break;
             case 101:
                 // Segment 2 is the package name in backup_app_files/package_name/<package>.
-                pkgName = (String) uri.getPathSegments().get(2);
+                pkgName = uri.getPathSegments().get(2);
                 builder.setTable("app_detail_info").where("app_package=?", pkgName);
                 break;
             case 102:
@@ -346,7 +346,7 @@ public class AppBackupProvider extends BaseContentProvider {
                 builder.setTable("app_detail_info");
                 break;
             case 101:
-                pkgName = (String) uri.getPathSegments().get(2);
+                pkgName = uri.getPathSegments().get(2);
                 builder.setTable("app_detail_info").where("app_package=?", pkgName);
                 break;
             case 102:
