@@ -564,9 +564,9 @@ public class CloudImageProvider extends BaseContentProvider{
             return null;
         }
         SQLiteDatabase db = linksDatabase.getReadableDatabase();
-        String s = sortOrder;
-        if (TextUtils.isEmpty(s)) {
-            s = "date_taken DESC ";
+        String orderBy = sortOrder;
+        if (TextUtils.isEmpty(orderBy)) {
+            orderBy = "date_taken DESC ";
         }
         Cursor query;
         int uriMatch = mUriMatcher.match(uri);
@@ -577,7 +577,7 @@ public class CloudImageProvider extends BaseContentProvider{
         switch (uriMatch){
             case 4116:
                 String country_picsbycity = CloudImageUris.getCountryFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country_picsbycity}, "province,city", null, s);
+                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country_picsbycity}, "province,city", null, orderBy);
                 if (query != null) {
                     // Registering the request URI makes the cursor's observers hear notifyChange
                     // for it, such as the notifications sent after writes.
@@ -586,21 +586,21 @@ public class CloudImageProvider extends BaseContentProvider{
                 break;
             case 4117:
                 String country_picsbydistrict = CloudImageUris.getCountryFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country_picsbydistrict}, "province,city,district", null, s);
+                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country_picsbydistrict}, "province,city,district", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
                 break;
             case 5115:
                 // The cache table is grouped by day with no filter.
-                query = db.query("cloud_image_files_cache", projection, null, null, "year,month,day", null, s);
+                query = db.query("cloud_image_files_cache", projection, null, null, "year,month,day", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
                 break;
             case 4118:
                 String country_picsbystreet = CloudImageUris.getCountryFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country_picsbystreet}, "province,city,district,street", null, s);
+                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country_picsbystreet}, "province,city,district,street", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
@@ -608,7 +608,7 @@ public class CloudImageProvider extends BaseContentProvider{
             case 4110:
                 String country_city = CloudImageUris.getCountryFromUri(uri);
                 String province_city = CloudImageUris.getProvinceFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? AND province=? ", new String[]{country_city, province_city}, "city", null, s);
+                query = db.query("cloud_image_files", projection, "country=? AND province=? ", new String[]{country_city, province_city}, "city", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
@@ -616,14 +616,14 @@ public class CloudImageProvider extends BaseContentProvider{
             case 4119:
                 String country_city_day = CloudImageUris.getCountryFromUri(uri);
                 String city_day = CloudImageUris.getProvinceFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? AND province=? ", new String[]{country_city_day, city_day}, "year,month,day", null, s);
+                query = db.query("cloud_image_files", projection, "country=? AND province=? ", new String[]{country_city_day, city_day}, "year,month,day", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
                 break;
             case 4109:
                 String country = CloudImageUris.getCountryFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country}, "province", null, s);
+                query = db.query("cloud_image_files", projection, "country=? ", new String[]{country}, "province", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
@@ -632,7 +632,7 @@ public class CloudImageProvider extends BaseContentProvider{
                 String country_province_day = CloudImageUris.getCountryFromUri(uri);
                 String province_province_day = CloudImageUris.getProvinceFromUri(uri);
                 String city_day_sql = CloudImageUris.getCityFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? ", new String[]{country_province_day, province_province_day, city_day_sql}, "year,month,day", null, s);
+                query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? ", new String[]{country_province_day, province_province_day, city_day_sql}, "year,month,day", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
@@ -641,7 +641,7 @@ public class CloudImageProvider extends BaseContentProvider{
                 String country_city_district = CloudImageUris.getCountryFromUri(uri);
                 String province_city_district = CloudImageUris.getProvinceFromUri(uri);
                 String city_district = CloudImageUris.getCityFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? ", new String[]{country_city_district, province_city_district, city_district}, "district", null, s);
+                query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? ", new String[]{country_city_district, province_city_district, city_district}, "district", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
@@ -652,7 +652,7 @@ public class CloudImageProvider extends BaseContentProvider{
                 String city_city_district_day = CloudImageUris.getCityFromUri(uri);
                 String district_city_district_day = CloudImageUris.getDistrictFromUri(uri);
                 query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? AND district=? ",
-                        new String[]{country_city_district_day, province_city_district_day, city_city_district_day, district_city_district_day}, "year,month,day", null, s);
+                        new String[]{country_city_district_day, province_city_district_day, city_city_district_day, district_city_district_day}, "year,month,day", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
@@ -662,7 +662,7 @@ public class CloudImageProvider extends BaseContentProvider{
                 String province_city_district_street = CloudImageUris.getProvinceFromUri(uri);
                 String city_city_district_street = CloudImageUris.getCityFromUri(uri);
                 String district_city_district_street = CloudImageUris.getDistrictFromUri(uri);
-                query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? AND district=? ", new String[]{country_city_district_street, province_city_district_street, city_city_district_street, district_city_district_street}, "street", null, s);
+                query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? AND district=? ", new String[]{country_city_district_street, province_city_district_street, city_city_district_street, district_city_district_street}, "street", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
@@ -674,32 +674,32 @@ public class CloudImageProvider extends BaseContentProvider{
                 String district_city_district_street_day = CloudImageUris.getDistrictFromUri(uri);
                 String street_city_district_street_day = CloudImageUris.getStreetFromUri(uri);
                 query = db.query("cloud_image_files", projection, "country=? AND province=? AND city=? AND district=? AND street=? ",
-                        new String[]{country_city_district_street_day, province_city_district_street_day, city_city_district_street_day, district_city_district_street_day, street_city_district_street_day}, "year,month,day", null, s);
+                        new String[]{country_city_district_street_day, province_city_district_street_day, city_city_district_street_day, district_city_district_street_day, street_city_district_street_day}, "year,month,day", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
                 break;
             case 4113:
-                query = db.query("cloud_image_files", projection, null, null, "year", null, s);
+                query = db.query("cloud_image_files", projection, null, null, "year", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
                 break;
             case 4114:
-                query = db.query("cloud_image_files", projection, null, null, "year,month", null, s);
+                query = db.query("cloud_image_files", projection, null, null, "year,month", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
                 break;
             case 4115:
-                query = db.query("cloud_image_files", projection, null, null, "year,month,day", null, s);
+                query = db.query("cloud_image_files", projection, null, null, "year,month,day", null, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
                 break;
             default:
                 // Other codes go to createQueryBuilder, which throws for codes it doesn't handle.
-                query = createQueryBuilder(uri,uriMatch).where(selection, selectionArgs).query(db, projection, s);
+                query = createQueryBuilder(uri,uriMatch).where(selection, selectionArgs).query(db, projection, orderBy);
                 if (query != null) {
                     query.setNotificationUri(getContext().getContentResolver(), uri);
                 }
