@@ -23,7 +23,7 @@ public class AdDownloadTaskLoader extends BaseTaskLoader {
 
     @Override
     public Uri getContentUri() {
-        return AdvertiseContract.Downloads.schedulerUri2;
+        return AdvertiseContract.Downloads.schedulerUri;
     }
 
     @Override

@@ -109,11 +109,11 @@ public class AdvertiseContract {
         /**
          * Observers of this URI are notified on any write that carries "state".
          */
-        public static final Uri schedulerUri2 = downloadsUri.buildUpon().appendPath("scheduler").build();
+        public static final Uri schedulerUri = downloadsUri.buildUpon().appendPath("scheduler").build();
         /**
          * Observers of this URI are notified on writes carrying "state" or "offset_size".
          */
-        public static final Uri processingUri2 = downloadsUri.buildUpon().appendPath("processing").build();
+        public static final Uri processingUri = downloadsUri.buildUpon().appendPath("processing").build();
 
         /**
          * Column order must stay in step with the downloads table if callers read these columns by index.

@@ -241,12 +241,12 @@ public class AdvertiseProvider extends BaseContentProvider {
                 // A state change can move a row between scheduler and processing lists, so both
                 // are told.
                 if (values.containsKey("state")) {
-                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.schedulerUri2, null, false);
-                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.processingUri2, null, false);
+                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.schedulerUri, null, false);
+                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.processingUri, null, false);
                 }
                 // Progress updates only affect what processing observers show.
                 if (values.containsKey("offset_size")) {
-                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.processingUri2, null, false);
+                    getContext().getContentResolver().notifyChange(AdvertiseContract.Downloads.processingUri, null, false);
                 }
             }
         }
