@@ -7,9 +7,9 @@ class DirectoryFilter
         implements FileFilter {
     final RecursiveFileObserver observer;
 
-    DirectoryFilter(RecursiveFileObserver observer1) {
+    DirectoryFilter(RecursiveFileObserver observer) {
         super();
-        observer = observer1;
+        this.observer = observer;
 
     }
 
