@@ -324,8 +324,8 @@ public class CloudImageProvider extends BaseContentProvider{
             return;
         }
         String bduss = CloudImageContract.getBduss(uri);
-        String bduss2 = AccountUtils.getInstance().getBduss();
-        if (TextUtils.isEmpty(bduss2) || (!TextUtils.isEmpty(bduss) && !bduss.equals(bduss2))) {
+        String currentBduss = AccountUtils.getInstance().getBduss();
+        if (TextUtils.isEmpty(currentBduss) || (!TextUtils.isEmpty(bduss) && !bduss.equals(currentBduss))) {
             if (db.inTransaction()) {
                 db.endTransaction();
             }
