@@ -13,7 +13,6 @@ public class DirectoryBackupContract implements BaseContract {
     static String getBduss(Uri uri) {
         // getQueryParameter decodes once, and Uri.decode undoes the extra encoding added by the
         // uriForBduss builders. The result is null when the parameter is absent.
-        String uid = Uri.decode(uri.getQueryParameter("bduss"));
-        return uid;
+        return Uri.decode(uri.getQueryParameter("bduss"));
     }
 }

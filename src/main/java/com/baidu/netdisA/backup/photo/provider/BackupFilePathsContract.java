@@ -20,8 +20,7 @@ public class BackupFilePathsContract implements BaseColumns {
     public static Uri getUriForUser(String bduss) {
         // The bduss is encoded once here and again by appendQueryParameter. getBduss() reverses
         // both steps.
-        Uri uri = CONTENT_URI.buildUpon().appendQueryParameter("bduss", Uri.encode(bduss)).build();
-        return uri;
+        return CONTENT_URI.buildUpon().appendQueryParameter("bduss", Uri.encode(bduss)).build();
     }
 
     /**
@@ -30,8 +29,7 @@ public class BackupFilePathsContract implements BaseColumns {
      * @return uri
      */
     public static Uri getUriForId(long id) {
-        Uri uri = CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build();
-        return uri;
+        return CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build();
     }
 
     /**

@@ -37,8 +37,7 @@ public class PhotoAlbumBackupContract implements BaseContract {
     static String getBduss(Uri uri) {
         // getQueryParameter removes one encoding layer and Uri.decode removes the second. For
         // example, "a b" is stored as "a%2520b" and read back as "a b".
-        String bduss = Uri.decode(uri.getQueryParameter("bduss"));
-        return bduss;
+        return Uri.decode(uri.getQueryParameter("bduss"));
     }
 
 }

@@ -15,8 +15,7 @@ public class TaskQueue {
 
     public int size() {
         synchronized (TaskQueue.class) {
-            int size = tasks != null ? tasks.size() : 0;
-            return size;
+            return tasks != null ? tasks.size() : 0;
         }
     }
 
