@@ -59,8 +59,7 @@ class DeleteFilesJob extends BaseFileManagerJob {
             handleTaskResponse(response);
         }
         // Always returns 0, whatever the response.
-        int result = 0;
-        return result;
+        return 0;
     }
 
     private void handleTaskResponse(FileManagerTaskResponse response) {

@@ -185,8 +185,7 @@ public class CloudImageFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.fragment_cloudimage, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_cloudimage, null, false);
     }
 
     @Override

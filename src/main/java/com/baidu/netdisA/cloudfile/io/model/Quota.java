@@ -34,8 +34,7 @@ public class Quota extends BaseResponse implements Parcelable {
 
                 @Override
                 public Quota createFromParcel(Parcel source) {
-                    Quota user = new Quota(source);
-                    return user;
+                    return new Quota(source);
                 }
 
                 @Override

@@ -51,8 +51,7 @@ public class SortRulePrefs {
      */
     public int getSortType() {
         // Returns 1 when nothing is stored, the same value getSortRule writes back.
-        int type = ConfigStore2.getInstance().getInt(sortRuleKey, 1);
-        return type;
+        return ConfigStore2.getInstance().getInt(sortRuleKey, 1);
     }
 
     public void setSortType(int type) {

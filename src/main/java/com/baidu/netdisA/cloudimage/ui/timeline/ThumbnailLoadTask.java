@@ -24,8 +24,7 @@ class ThumbnailLoadTask extends BaseAsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // this raw task receives its strings in an Object[]
-        String path = buildThumbnailPath(java.util.Arrays.copyOf(params, params.length, String[].class));
-        return path;
+        return buildThumbnailPath(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**
@@ -36,8 +35,7 @@ class ThumbnailLoadTask extends BaseAsyncTask {
         // Fewer throws ArrayIndexOutOfBoundsException.
         final String filePath = filePaths[0];
         String prefix = filePaths[1];
-        String path = CloudFileUtils.stripPrefix(prefix, filePath);
-        return path;
+        return CloudFileUtils.stripPrefix(prefix, filePath);
     }
 
     @Override
