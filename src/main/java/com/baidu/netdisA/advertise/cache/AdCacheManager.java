@@ -65,8 +65,7 @@ public class AdCacheManager {
         imeiBuilder.append(CommonParam.getCUID(context)).append("&").append(AppInfo2.versionName).append("&");
         String android_id = DeviceIdHelper.getAndroidId(context);
         imeiBuilder.append(TextUtils.isEmpty(android_id) ? "" : android_id);
-        String params = Base64Codec.encode(imeiBuilder.toString());
-        return params;
+        return Base64Codec.encode(imeiBuilder.toString());
     }
 
     /**

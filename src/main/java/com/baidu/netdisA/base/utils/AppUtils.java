@@ -47,8 +47,7 @@ public class AppUtils {
     }
 
     public static String getAppVersionName(Context context) {
-        String appVersionName = getPackageVersionName(context, context.getPackageName());
-        return appVersionName;
+        return getPackageVersionName(context, context.getPackageName());
     }
 
     /**

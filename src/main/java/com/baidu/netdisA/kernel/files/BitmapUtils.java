@@ -402,8 +402,7 @@ public class BitmapUtils {
         ByteArrayOutputStream oStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 75 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 75, oStream);
-        final byte[] data = oStream.toByteArray();
-        return data;
+        return oStream.toByteArray();
     }
 
     /**

@@ -186,8 +186,7 @@ public class NetWorkUtils {
                 return -1;
             } else {
                 int linkSpeed = info.getLinkSpeed();
-                int rssi = info.getRssi();
-                return rssi;
+                return info.getRssi();
             }
         }
     }
