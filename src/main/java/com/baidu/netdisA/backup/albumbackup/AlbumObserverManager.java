@@ -7,8 +7,8 @@ package com.baidu.netdisA.backup.albumbackup;
 public class AlbumObserverManager {
 
     private LocationMarkHandler handler = new LocationMarkHandler();
-    private AlbumContentObserver observerType1;
-    private AlbumContentObserver observerType2;
+    private AlbumContentObserver imageObserver;
+    private AlbumContentObserver videoObserver;
 
     public void startObservers() {
         startObserver(1);
@@ -20,14 +20,14 @@ public class AlbumObserverManager {
      * does nothing, so repeated calls are harmless. Other values are ignored.
      */
     public void startObserver(int observerType) {
-        if (observerType == 1 && observerType1 == null) {
-            observerType1 = new AlbumContentObserver(ImageMediaColumns.contentUri,
+        if (observerType == 1 && imageObserver == null) {
+            imageObserver = new AlbumContentObserver(ImageMediaColumns.contentUri,
                     handler, 1);
-            observerType1.registerObserver();
-        } else if (observerType == 2 && observerType2 == null) {
-            observerType2 = new AlbumContentObserver(VideoMediaColumns.contentUri,
+            imageObserver.registerObserver();
+        } else if (observerType == 2 && videoObserver == null) {
+            videoObserver = new AlbumContentObserver(VideoMediaColumns.contentUri,
                     handler, 2);
-            observerType2.registerObserver();
+            videoObserver.registerObserver();
         }
     }
 
@@ -40,12 +40,12 @@ public class AlbumObserverManager {
      * Clearing the field lets the same type start again. Stopping an idle type does nothing.
      */
     public void stopObserver(int observerType) {
-        if (observerType == 1 && observerType1 != null) {
-            observerType1.unregisterObserver();
-            observerType1 = null;
-        } else if (observerType == 2 && observerType2 != null) {
-            observerType2.unregisterObserver();
-            observerType2 = null;
+        if (observerType == 1 && imageObserver != null) {
+            imageObserver.unregisterObserver();
+            imageObserver = null;
+        } else if (observerType == 2 && videoObserver != null) {
+            videoObserver.unregisterObserver();
+            videoObserver = null;
         }
     }
 
