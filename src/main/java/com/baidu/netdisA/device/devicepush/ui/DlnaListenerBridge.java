@@ -15,14 +15,14 @@ class DlnaListenerBridge implements IDLNAControlPointListener {
 
     final DlnaToRelateActivity activity;
 
-    DlnaListenerBridge(DlnaToRelateActivity activiy) {
-        activity = activiy;
+    DlnaListenerBridge(DlnaToRelateActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onDeviceAdded(DlnaDevice device) {
         Message msg = new Message();
-        msg.what = 104;
+        msg.what = DlnaToRelateActivity.DEVICE_ADD;
         msg.obj = device;
         activity.mUIHandler.sendMessage(msg);
         StringBuilder builder = new StringBuilder("deviceAdded");
@@ -32,14 +32,14 @@ class DlnaListenerBridge implements IDLNAControlPointListener {
     @Override
     public void onDeviceListChanged() {
         Message msg = new Message();
-        msg.what = 103;
+        msg.what = DlnaToRelateActivity.DEVICE_CHANGED;
         activity.mUIHandler.sendMessage(msg);
     }
 
     @Override
     public void onDeviceRemoved(DlnaDevice device) {
         Message msg = new Message();
-        msg.what = 105;
+        msg.what = DlnaToRelateActivity.DEVICE_REMOVE;
         msg.obj = device;
         activity.mUIHandler.sendMessage(msg);
         StringBuilder builder = new StringBuilder("deviceRemove");
@@ -51,12 +51,12 @@ class DlnaListenerBridge implements IDLNAControlPointListener {
         // Event fields travel in the message data Bundle under these keys, not in obj. The
         // receiver must read the same three keys.
         Bundle bundle = new Bundle();
-        bundle.putString("com.baidu.netdisA.DlnaToRelateActivity.uuid", uuid);
-        bundle.putString("com.baidu.netdisA.DlnaToRelateActivity.key", var);
-        bundle.putString("com.baidu.netdisA.DlnaToRelateActivity.value", value);
+        bundle.putString(DlnaToRelateActivity.DEVICEINFO_UUID, uuid);
+        bundle.putString(DlnaToRelateActivity.DEVICEINFO_KEY, var);
+        bundle.putString(DlnaToRelateActivity.DEVICEINFO_VALUE, value);
 
         Message msg = new Message();
-        msg.what = 106;
+        msg.what = DlnaToRelateActivity.EVENT_NOTIFY_RECEIVED;
         msg.setData(bundle);
         activity.mUIHandler.sendMessage(msg);
     }
@@ -64,7 +64,7 @@ class DlnaListenerBridge implements IDLNAControlPointListener {
     @Override
     public void onStartResult(boolean succeeded) {
         Message msg = new Message();
-        msg.what = 101;
+        msg.what = DlnaToRelateActivity.DLNA_DEVICE_START;
         // The boolean is autoboxed into obj, and the receiver must unbox it as a Boolean.
         msg.obj = succeeded;
         activity.mUIHandler.sendMessage(msg);
@@ -73,7 +73,7 @@ class DlnaListenerBridge implements IDLNAControlPointListener {
     @Override
     public void onStopResult(boolean succeeded) {
         Message msg = new Message();
-        msg.what = 102;
+        msg.what = DlnaToRelateActivity.DLNA_DEVICE_STOP;
         msg.obj = succeeded;
         activity.mUIHandler.sendMessage(msg);
     }

@@ -42,12 +42,12 @@ public class DlnaToRelateActivity extends BaseActivity implements DeviceRegister
         ICommonTitleBarClickListener {
 
     /**
-     * Bundle keys for the uuid, key and value that an ECENT_NOTIFY_RECEIVED message carries to the
+     * Bundle keys for the uuid, key and value that an EVENT_NOTIFY_RECEIVED message carries to the
      * list adapter.
      */
-    public static final String DECICEINFO_UUID = "com.baidu.netdisA.DlnaToRelateActivity.uuid"; // 元数据
-    public static final String DECICEINFO_KEY = "com.baidu.netdisA.DlnaToRelateActivity.key"; // 元数据
-    public static final String DECICEINFO_VALUE = "com.baidu.netdisA.DlnaToRelateActivity.value"; // 元数据
+    public static final String DEVICEINFO_UUID = "com.baidu.netdisA.DlnaToRelateActivity.uuid"; // 元数据
+    public static final String DEVICEINFO_KEY = "com.baidu.netdisA.DlnaToRelateActivity.key"; // 元数据
+    public static final String DEVICEINFO_VALUE = "com.baidu.netdisA.DlnaToRelateActivity.value"; // 元数据
 
     private static final String TAG = "DlnaToRelateActivity";
     private static final String REFRESH_COMPLETE_TIME_KEY = "DlnaToRelateActivityRefreshCompleteTime";
@@ -55,12 +55,12 @@ public class DlnaToRelateActivity extends BaseActivity implements DeviceRegister
      * Handler message codes run from 101 to 106. Each must stay distinct because handleUIMessage
      * switches on them.
      */
-    private static final int DLNA_DEVICE_START = 101;// dlna设备启动状态
-    private static final int DLNA_DEVICE_STOP = DLNA_DEVICE_START + 1;// dlna设备停止状态
-    private static final int DEVICE_CHANGED = DLNA_DEVICE_STOP + 1;// dlna设备数量稳定
-    private static final int DEVICE_ADD = DEVICE_CHANGED + 1;// dlna设备数量增加
-    private static final int DEVICE_REMOVE = DEVICE_ADD + 1;// dlna设备数量减少
-    private static final int ECENT_NOTIFY_RECEIVED = DEVICE_REMOVE + 1;// dlna广播事件接收
+    static final int DLNA_DEVICE_START = 101;// dlna设备启动状态
+    static final int DLNA_DEVICE_STOP = DLNA_DEVICE_START + 1;// dlna设备停止状态
+    static final int DEVICE_CHANGED = DLNA_DEVICE_STOP + 1;// dlna设备数量稳定
+    static final int DEVICE_ADD = DEVICE_CHANGED + 1;// dlna设备数量增加
+    static final int DEVICE_REMOVE = DEVICE_ADD + 1;// dlna设备数量减少
+    static final int EVENT_NOTIFY_RECEIVED = DEVICE_REMOVE + 1;// dlna广播事件接收
 
     private DeviceBindInfoPoint mBaiduBindControlPoint;
     private PullWidgetListView mDeviceList;
@@ -181,11 +181,11 @@ public class DlnaToRelateActivity extends BaseActivity implements DeviceRegister
                     unSubscribe(removeDevice);
                 }
                 break;
-            case ECENT_NOTIFY_RECEIVED:
+            case EVENT_NOTIFY_RECEIVED:
                 Bundle b = msg.getData();
-                String uuid = b.getString(DECICEINFO_UUID);
-                String key = b.getString(DECICEINFO_KEY);
-                String value = b.getString(DECICEINFO_VALUE);
+                String uuid = b.getString(DEVICEINFO_UUID);
+                String key = b.getString(DEVICEINFO_KEY);
+                String value = b.getString(DEVICEINFO_VALUE);
                 mListAdapter.addBindInfo(uuid, key, value);
                 break;
             default:
