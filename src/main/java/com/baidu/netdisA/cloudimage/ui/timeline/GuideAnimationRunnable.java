@@ -8,16 +8,16 @@ import android.view.View;
  */
 class GuideAnimationRunnable implements Runnable {
 
-    final GuideAnimationListener guideView;
+    final GuideAnimationListener listener;
 
-    GuideAnimationRunnable(GuideAnimationListener guideView) {
-        this.guideView = guideView;
+    GuideAnimationRunnable(GuideAnimationListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        guideView.guideView.mCircleImage.setVisibility(View.GONE);
-        guideView.guideView.mHandImage.startAnimation(guideView.animation);
-        ++guideView.guideView.mRepeatCount;
+        listener.guideView.mCircleImage.setVisibility(View.GONE);
+        listener.guideView.mHandImage.startAnimation(listener.animation);
+        ++listener.guideView.mRepeatCount;
     }
 }
