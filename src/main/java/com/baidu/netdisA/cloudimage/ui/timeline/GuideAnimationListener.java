@@ -27,7 +27,7 @@ class GuideAnimationListener implements Animation.AnimationListener {
         // 动画结束后显示点击的图标
         guideView.mCircleImage.setImageResource(R.drawable.float_circle_icon_click);
         // Message 2 goes out 150 ms after the click icon shows.
-        guideView.mAnimHandler.sendEmptyMessageDelayed(2, 150L);
+        guideView.mAnimHandler.sendEmptyMessageDelayed(TimelineGuideView.SECOND_FRAME_MSG, 150L);
 
         // Replay only while the repeat count is below 1, after a 1 s pause. The new Handler uses
         // the calling thread's looper.

@@ -23,7 +23,7 @@ public class TimelineGuideView extends RelativeLayout {
     private static final int FIRST_FRAME_MSG = 1;
 
     /** 第二帧消息 */
-    private static final int SECOND_FRAME_MSG = 2;
+    static final int SECOND_FRAME_MSG = 2;
 
     /** 第三帧消息 */
     private static final int THIRD_FRAME_MSG = 3;
