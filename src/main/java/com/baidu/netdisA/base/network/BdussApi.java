@@ -22,7 +22,7 @@ public abstract class BdussApi extends Api {
     private static final String BDSTOKEN = "bdstoken";
 
     // stoken的获取管理器
-    private final BdussEncoder mStokenManager;
+    private final BdussEncoder mBdussEncoder;
 
     private final String mBdstoken;
 
@@ -38,7 +38,7 @@ public abstract class BdussApi extends Api {
         mBdstoken = TextUtils.isEmpty(mBduss) ? null : EncodeUtil.encode(mBduss, false);
 
         // 根据BDUSS设置stoken的管理器
-        mStokenManager = new BdussEncoder(mBduss);
+        mBdussEncoder = new BdussEncoder(mBduss);
     }
 
 
@@ -71,9 +71,9 @@ public abstract class BdussApi extends Api {
             String oldcookies = TextUtils.isEmpty(mBduss) ? "" : "BDUSS=" + mBduss;
             // Each append takes the previous string, giving BDUSS, then PANPSC, SBOXTKN and stoken
             // in that order.
-            String cookie = mStokenManager.appendPanpscCookie(oldcookies);
-            cookie = mStokenManager.appendSboxtknCookie(cookie);
-            cookie = mStokenManager.appendStokenCookie(cookie);
+            String cookie = mBdussEncoder.appendPanpscCookie(oldcookies);
+            cookie = mBdussEncoder.appendSboxtknCookie(cookie);
+            cookie = mBdussEncoder.appendStokenCookie(cookie);
             request.setAccountAuth(mBduss, mUid);
             request.addCookie(cookie);
         }
