@@ -7,10 +7,10 @@ import java.util.ListIterator;
  */
 public class TaskListIterator implements ListIterator{
 	private ListIterator<AbstractBackupTask> iterator;
-	final TaskList outer;
+	final TaskList list;
 	
-	public TaskListIterator(TaskList outer, ListIterator iterator){
-		this.outer = outer;
+	public TaskListIterator(TaskList list, ListIterator iterator){
+		this.list = list;
 		this.iterator = iterator;
 	}
 	
@@ -20,7 +20,7 @@ public class TaskListIterator implements ListIterator{
 	
 	public void addTask(AbstractBackupTask t){
 		iterator.add(t);
-		outer.counter.registerTask(t);
+		list.counter.registerTask(t);
 	}
 
 	public AbstractBackupTask previousTask(){
@@ -33,10 +33,10 @@ public class TaskListIterator implements ListIterator{
 	 */
 	public void setTask(AbstractBackupTask t){
 		int i = previousIndex();
-		AbstractBackupTask previous = outer.tasks.get(i);
-		outer.counter.unregisterTask(previous);
-		previous.removeOnTaskStateChangedListener(outer.counter.getListener());
-		outer.counter.registerTask(t);
+		AbstractBackupTask previous = list.tasks.get(i);
+		list.counter.unregisterTask(previous);
+		previous.removeOnTaskStateChangedListener(list.counter.getListener());
+		list.counter.registerTask(t);
 		iterator.set(t);
 	}
 
@@ -89,8 +89,8 @@ public class TaskListIterator implements ListIterator{
 	@Override
 	public void remove() {
 		int i = previousIndex();
-		AbstractBackupTask t = outer.tasks.get(i);
-		outer.counter.unregisterTask(t);
+		AbstractBackupTask t = list.tasks.get(i);
+		list.counter.unregisterTask(t);
 		iterator.remove();
 	}
 
