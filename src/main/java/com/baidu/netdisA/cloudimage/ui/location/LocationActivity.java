@@ -34,6 +34,7 @@ import com.baidu.netdisA.cloudimage.location.ImageLocation;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract.CloudImageFileSummaryQuery;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageUris;
+import com.baidu.netdisA.cloudimage.ui.timeline.TimelineFragment;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
@@ -139,23 +140,23 @@ public class LocationActivity extends BaseActivity implements LoaderCallbacks<Cu
         Bundle bundle = new Bundle();
         int levelIndex = mLevelManager.getLevelIndex();
         if (levelIndex == 3) {
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_STREET", item.street);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_DISTRICT", item.district);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_CITY", item.city);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_COUNTRY", item.country);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE", item.province);
+            bundle.putString(TimelineFragment.EXTRA_STREET, item.street);
+            bundle.putString(TimelineFragment.EXTRA_DISTRICT, item.district);
+            bundle.putString(TimelineFragment.EXTRA_CITY, item.city);
+            bundle.putString(TimelineFragment.EXTRA_COUNTRY, item.country);
+            bundle.putString(TimelineFragment.EXTRA_PROVINCE, item.province);
         } else if (levelIndex == 2) {
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_DISTRICT", item.district);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_CITY", item.city);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_COUNTRY", item.country);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE", item.province);
+            bundle.putString(TimelineFragment.EXTRA_DISTRICT, item.district);
+            bundle.putString(TimelineFragment.EXTRA_CITY, item.city);
+            bundle.putString(TimelineFragment.EXTRA_COUNTRY, item.country);
+            bundle.putString(TimelineFragment.EXTRA_PROVINCE, item.province);
         } else if (levelIndex == 1) {
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_CITY", item.city);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_COUNTRY", item.country);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE", item.province);
+            bundle.putString(TimelineFragment.EXTRA_CITY, item.city);
+            bundle.putString(TimelineFragment.EXTRA_COUNTRY, item.country);
+            bundle.putString(TimelineFragment.EXTRA_PROVINCE, item.province);
         } else if (levelIndex == 0) {
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_COUNTRY", item.country);
-            bundle.putString("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE", item.province);
+            bundle.putString(TimelineFragment.EXTRA_COUNTRY, item.country);
+            bundle.putString(TimelineFragment.EXTRA_PROVINCE, item.province);
         }
         return bundle;
     }

@@ -30,11 +30,11 @@ public class LocationTimelineActivity extends BaseActivity implements ICommonTit
                 // Extras the caller did not set read as null, e.g. street is present only at level
                 // 3.
                 mFragment =
-                        TimelineFragment.newInstance(bundle.getString("com.baidu.netdisA.intent.extra.EXTRA_COUNTRY"),
-                                bundle.getString("com.baidu.netdisA.intent.extra.EXTRA_PROVINCE"),
-                                bundle.getString("com.baidu.netdisA.intent.extra.EXTRA_CITY"),
-                                bundle.getString("com.baidu.netdisA.intent.extra.EXTRA_DISTRICT"),
-                                bundle.getString("com.baidu.netdisA.intent.extra.EXTRA_STREET"));
+                        TimelineFragment.newInstance(bundle.getString(TimelineFragment.EXTRA_COUNTRY),
+                                bundle.getString(TimelineFragment.EXTRA_PROVINCE),
+                                bundle.getString(TimelineFragment.EXTRA_CITY),
+                                bundle.getString(TimelineFragment.EXTRA_DISTRICT),
+                                bundle.getString(TimelineFragment.EXTRA_STREET));
 
                 // The title bar's selection mode is forwarded to the fragment only if it
                 // implements the listener.

@@ -17,7 +17,7 @@ class AlbumBackupSettingClickListener implements android.view.View.OnClickListen
         Intent intent = new Intent(fragment.getActivity(), AlbumBackupSettingActivity.class);
         // The extra marks that settings were opened from cloud images. The result returns to this
         // fragment with request code 1.
-        intent.putExtra("com.baidu.netdisA.intent.extra.EXTRA_CLOUD_IMAGE_TO_ALBUM_SETTINGS", true);
+        intent.putExtra(TimelineFragment.EXTRA_CLOUD_IMAGE_TO_ALBUM_SETTINGS, true);
         fragment.startActivityForResult(intent, 1);
     }
 }

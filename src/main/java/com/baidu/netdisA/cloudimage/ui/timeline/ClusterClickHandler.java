@@ -64,8 +64,8 @@ class ClusterClickHandler implements TimelineAdapterHelper.OnTimelineCLusterClic
             }
         } else if (!fragment.isForLocation()) {
             Intent intent = new Intent(fragment.getActivity(), TimelineClusterSwitchActivity.class);
-            intent.putExtra("com.baidu.netdisA.intent.extra.EXTRA_CLUSTER_INFO", clusterInfo);
-            intent.putExtra("com.baidu.netdisA.intent.extra.EXTRA_CLUSTER_TYPE", fragment.mCurrentClusterType);
+            intent.putExtra(TimelineFragment.EXTRA_CLUSTER_INFO, clusterInfo);
+            intent.putExtra(TimelineFragment.EXTRA_CLUSTER_TYPE, fragment.mCurrentClusterType);
             // Request code 3. Started from the activity, so the result goes to the activity rather
             // than this fragment.
             fragment.getActivity().startActivityForResult(intent, 3);

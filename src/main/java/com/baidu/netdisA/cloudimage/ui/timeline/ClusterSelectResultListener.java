@@ -12,8 +12,8 @@ class ClusterSelectResultListener implements TimelineClusterFragment.OnTimelineC
     @Override
     public void onClusterItemClick(TimelineClusterInfo clusterInfo, int clusterType) {
         Intent data = new Intent();
-        data.putExtra("com.baidu.netdisA.intent.extra.EXTRA_CLUSTER_INFO", clusterInfo);
-        data.putExtra("com.baidu.netdisA.intent.extra.EXTRA_CLUSTER_TYPE", clusterType);
+        data.putExtra(TimelineFragment.EXTRA_CLUSTER_INFO, clusterInfo);
+        data.putExtra(TimelineFragment.EXTRA_CLUSTER_TYPE, clusterType);
         // Result code 1 carries the chosen cluster and its type in the extras. The activity closes
         // right after.
         activity.setResult(1, data);

@@ -61,8 +61,8 @@ public class TimelineClusterSwitchActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mSelectedTimelineClusterInfo = (TimelineClusterInfo)extras.getSerializable(
-                    "com.baidu.netdisA.intent.extra.EXTRA_CLUSTER_INFO");
-            mSelectedClusterType = extras.getInt("com.baidu.netdisA.intent.extra.EXTRA_CLUSTER_TYPE");
+                    TimelineFragment.EXTRA_CLUSTER_INFO);
+            mSelectedClusterType = extras.getInt(TimelineFragment.EXTRA_CLUSTER_TYPE);
         }
 
         // Create the adapter that will return a fragment for each of the three primary sections
