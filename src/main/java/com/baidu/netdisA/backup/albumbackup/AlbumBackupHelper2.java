@@ -88,7 +88,7 @@ public class AlbumBackupHelper2 {
         boolean show;
         if (AccountUtils.getInstance().isLogin()) {
             show = ConfigStore2.getInstance().getBoolean(
-                    "ALBUMBACKUP_REQUEST_LIST", false)
+                    AlbumBackupConfigKey.ALBUMBACKUP_REQUEST_LIST, false)
                     && !ConfigStore.getInstance().getBoolean(
                     "KEY_NOTIFICATION_ALBUM_BACKUP_NO_LONGER_APPEAR", false);
 

@@ -154,7 +154,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
         Bundle bundle = new Bundle();
         mPackageName = getIntent().getStringExtra("com.baidu.netdisA.extra.PACKAGE");
         mAlbumBackupFragmentView = new AlbumBackupFragmentView();
-        bundle.putBoolean("type_is_video", false);
+        bundle.putBoolean(AlbumBackupFragmentView.TYPE_IS_VIDEO, false);
         if (!TextUtils.isEmpty(mPackageName)) {
             bundle.putString("com.baidu.netdisA.extra.PACKAGE", mPackageName);
         }

@@ -261,7 +261,7 @@ public class BackupFileListActivity extends BaseActivity implements
             Bundle bundle = new Bundle();
             bundle.putString(CURRENT_DOWNLOAD_DIRECTORY, mDir);
             // Passes the paths currently listed as added_paths.
-            bundle.putStringArrayList("added_paths", getPaths());
+            bundle.putStringArrayList(BackupPathPickActivity.ADDED_PATHS, getPaths());
             i.putExtras(bundle);
             this.startActivityForResult(i, 0);
         }

@@ -115,7 +115,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
         mPackageName = intent.getStringExtra("com.baidu.netdisA.extra.PACKAGE");
         mAlbumBackupFragmentView = new AlbumBackupFragmentView();
         // Makes the shared fragment show video backup state rather than photo state.
-        arg.putBoolean("type_is_video", true);
+        arg.putBoolean(AlbumBackupFragmentView.TYPE_IS_VIDEO, true);
         // The package extra is passed on only when it is present and non-empty.
         if (!TextUtils.isEmpty(mPackageName)) {
             arg.putString("com.baidu.netdisA.extra.PACKAGE", mPackageName);
