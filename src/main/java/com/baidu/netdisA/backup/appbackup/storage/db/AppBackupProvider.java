@@ -185,7 +185,7 @@ public class AppBackupProvider extends BaseContentProvider {
         // Clear uses the helper that is already open and skips the account lookup.
         UpgradableOpenHelper openHelper = this.database;
         if (type == 109 && openHelper != null) {
-            SelectionBuilder builder = (new SelectionBuilder()).setTable("app_download_task").where(selection, selectionArgs);
+            SelectionBuilder builder = (new SelectionBuilder()).setTable(Tables.APP_DOWNLOAD_TASK).where(selection, selectionArgs);
             SQLiteDatabase db = openHelper.getWritableDatabase();
             retCount = builder.delete(db);
             this.notifyDeleted(uri);
@@ -234,7 +234,7 @@ public class AppBackupProvider extends BaseContentProvider {
                         try {
                             // 5 is SQLiteDatabase.CONFLICT_REPLACE, so an existing row with the
                             // same app_package is replaced.
-                            rowId = db.insertWithOnConflict("app_detail_info", null, values, 5);
+                            rowId = db.insertWithOnConflict(Tables.APP_DETAIL_INFO, null, values, 5);
                         } catch (SQLiteDiskIOException e) {
                             // A disk I/O error is swallowed and treated as no insert.
                             rowId = 0L;
@@ -259,7 +259,7 @@ public class AppBackupProvider extends BaseContentProvider {
                         try {
                             // Replaces any task with the same package_name, because that column is
                             // unique.
-                            rowId = db.insertWithOnConflict("app_download_task", null, values, 5);
+                            rowId = db.insertWithOnConflict(Tables.APP_DOWNLOAD_TASK, null, values, 5);
                         } catch (SQLiteDiskIOException e) {
                             rowId = 0L;
                         }
@@ -273,7 +273,7 @@ public class AppBackupProvider extends BaseContentProvider {
                         try {
                             // A plain insert, but the table's UNIQUE clause still replaces a row
                             // with the same app_package.
-                            rowId = db.insert("backup_records", null, values);
+                            rowId = db.insert(Tables.BACKUP_RECORDS, null, values);
                         } catch (SQLiteDiskIOException e) {
                             rowId = 0L;
                         }
@@ -304,29 +304,29 @@ public class AppBackupProvider extends BaseContentProvider {
         String pkgName;
         switch (type) {
             case 100:
-                builder.setTable("app_detail_info");
+                builder.setTable(Tables.APP_DETAIL_INFO);
                 break;
             case 101:
                 // Segment 2 is the package name in backup_app_files/package_name/<package>.
                 pkgName = uri.getPathSegments().get(2);
-                builder.setTable("app_detail_info").where("app_package=?", pkgName);
+                builder.setTable(Tables.APP_DETAIL_INFO).where("app_package=?", pkgName);
                 break;
             case 102:
             case 104:
             case 106:
             case 109:
-                builder = builder.setTable("app_download_task");
+                builder = builder.setTable(Tables.APP_DOWNLOAD_TASK);
                 break;
             case 103:
             case 105:
-                builder = builder.setTable("app_download_task").where("_id=?", String.valueOf(ContentUris.parseId(uri)));
+                builder = builder.setTable(Tables.APP_DOWNLOAD_TASK).where("_id=?", String.valueOf(ContentUris.parseId(uri)));
                 break;
             case 108:
                 // Selects download tasks whose package_name has no matching app_detail_info row.
-                builder.setTable("app_download_task").where("package_name IN (SELECT package_name FROM app_download_task WHERE package_name NOT IN (SELECT app_download_task.package_name FROM app_download_task INNER JOIN app_detail_info ON app_download_task.package_name=app_detail_info.app_package))");
+                builder.setTable(Tables.APP_DOWNLOAD_TASK).where("package_name IN (SELECT package_name FROM app_download_task WHERE package_name NOT IN (SELECT app_download_task.package_name FROM app_download_task INNER JOIN app_detail_info ON app_download_task.package_name=app_detail_info.app_package))");
                 break;
             case 110:
-                builder = builder.setTable("backup_records");
+                builder = builder.setTable(Tables.BACKUP_RECORDS);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -343,26 +343,26 @@ public class AppBackupProvider extends BaseContentProvider {
         String pkgName;
         switch (match) {
             case 100:
-                builder.setTable("app_detail_info");
+                builder.setTable(Tables.APP_DETAIL_INFO);
                 break;
             case 101:
                 pkgName = uri.getPathSegments().get(2);
-                builder.setTable("app_detail_info").where("app_package=?", pkgName);
+                builder.setTable(Tables.APP_DETAIL_INFO).where("app_package=?", pkgName);
                 break;
             case 102:
             case 104:
             case 106:
-                builder = builder.setTable("app_download_task");
+                builder = builder.setTable(Tables.APP_DOWNLOAD_TASK);
                 break;
             case 103:
             case 105:
-                builder = builder.setTable("app_download_task").where("_id=?", String.valueOf(ContentUris.parseId(uri)));
+                builder = builder.setTable(Tables.APP_DOWNLOAD_TASK).where("_id=?", String.valueOf(ContentUris.parseId(uri)));
                 break;
             case 107:
-                builder = builder.setTable("app_restore_list");
+                builder = builder.setTable(Tables.APP_RESTORE_LIST);
                 break;
             case 110:
-                builder = builder.setTable("backup_records");
+                builder = builder.setTable(Tables.BACKUP_RECORDS);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
