@@ -234,7 +234,7 @@ public class AppBackupProvider extends BaseContentProvider {
                         try {
                             // 5 is SQLiteDatabase.CONFLICT_REPLACE, so an existing row with the
                             // same app_package is replaced.
-                            rowId = db.insertWithOnConflict(Tables.APP_DETAIL_INFO, null, values, 5);
+                            rowId = db.insertWithOnConflict(Tables.APP_DETAIL_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                         } catch (SQLiteDiskIOException e) {
                             // A disk I/O error is swallowed and treated as no insert.
                             rowId = 0L;
@@ -259,7 +259,7 @@ public class AppBackupProvider extends BaseContentProvider {
                         try {
                             // Replaces any task with the same package_name, because that column is
                             // unique.
-                            rowId = db.insertWithOnConflict(Tables.APP_DOWNLOAD_TASK, null, values, 5);
+                            rowId = db.insertWithOnConflict(Tables.APP_DOWNLOAD_TASK, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                         } catch (SQLiteDiskIOException e) {
                             rowId = 0L;
                         }
