@@ -249,11 +249,11 @@ public class CallLogBackupService extends Service {
         }
     }
 
-    private void setCancelled(boolean b) {
+    private void setCancelled(boolean cancel) {
         synchronized (CallLogBackupService.class) {
-            cancelled = b;
+            cancelled = cancel;
             // Setting the flag also cancels the current pager, if one exists.
-            if (b && callLogManager != null) {
+            if (cancel && callLogManager != null) {
                 callLogManager.cancel();
             }
         }

@@ -142,7 +142,7 @@ public class SmsBackupTask extends SmsTask implements IPimTaskListener {
     }
 
     @Override
-    public void onCancel(String s) {
+    public void onCancel(String jsonExtra) {
         // Unlike onEnd and onError, this does not finish the task queue.
         receiver.send(101, null);
     }
