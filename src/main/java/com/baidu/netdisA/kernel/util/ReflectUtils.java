@@ -38,13 +38,13 @@ public class ReflectUtils {
         return target.getClass().getMethod(methodName, argTypes);
     }
 
-    public static void setField(Object target, String name, Object obj) throws IllegalAccessException,
+    public static void setField(Object target, String name, Object value) throws IllegalAccessException,
             NoSuchFieldException {
         // Uses the runtime class's own declared fields only; a field from a superclass throws
         // NoSuchFieldException.
-        Field fileField = target.getClass().getDeclaredField(name);
-        fileField.setAccessible(true);
-        fileField.set(target, obj);
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     public static void setEnumField(Object target, String strVal, String fieldName) throws IllegalAccessException,
