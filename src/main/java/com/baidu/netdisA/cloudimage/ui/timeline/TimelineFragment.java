@@ -1000,8 +1000,8 @@ public class TimelineFragment extends BaseFragment implements
             selectedItemsPosition = new ArrayList<Integer>(0);
         } else {
             selectedItemsPosition = new ArrayList<Integer>(mSelectedItemPositions.size());
-            for (Integer itemPostion : mSelectedItemPositions) {
-                selectedItemsPosition.add(itemPostion);
+            for (Integer itemPosition : mSelectedItemPositions) {
+                selectedItemsPosition.add(itemPosition);
             }
         }
 
