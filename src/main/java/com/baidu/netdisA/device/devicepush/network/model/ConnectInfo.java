@@ -24,7 +24,7 @@ public class ConnectInfo implements Parcelable {
     public static final int NAT_SYMMETRIC_NAT = 3; //对称型nat，锥形nat知道报文的源IP地址和端口后，对于后续的任何外网ip和端口都可以建立关联
 
     public static final int CLOUD_PUSH = 1;
-    public static final int DEVCIE_TRANSMISSION = 2;
+    public static final int DEVICE_TRANSMISSION = 2;
     public static final int FORGET_PHONE = 4;
 
     /**
