@@ -116,7 +116,7 @@ final class DownloadTaskMigrator implements Runnable {
             // RemoteException and OperationApplicationException are swallowed.
             appContext.getContentResolver().applyBatch(ProviderContract.AUTHORITY, operations);
         } catch (RemoteException
-                | OperationApplicationException e1) {
+                | OperationApplicationException e) {
             // ignore
         }
 

@@ -114,7 +114,7 @@ public class AdvertiseStatsManager
                         AccountUtils.getInstance().getUid(), buildJson, true);
             }
         }
-        catch (JSONException e1)
+        catch (JSONException e)
         {
             // Only buildPayload throws this, and it clears the list only after success, so the
             // events stay queued for the next flush.
