@@ -31,11 +31,11 @@ public class UrlUtils {
         for (final String p : paramArray) {
             // Pairs without exactly one '=' are dropped, e.g. "a=b=c" or "flag". Values are not
             // URL-decoded, and a later duplicate key overrides an earlier one.
-            final String[] s = p.split("=");
-            if (s.length != 2) {
+            final String[] keyValue = p.split("=");
+            if (keyValue.length != 2) {
                 continue;
             }
-            paramMap.put(s[0], s[1]);
+            paramMap.put(keyValue[0], keyValue[1]);
         }
         final String value = paramMap.get(param);
         return TextUtils.isEmpty(value) ? "" : value;
