@@ -139,13 +139,13 @@ public class RequestCommonParams {
 	 * @return urlencode的系统版本号
 	 */
 	public static String getEncodedOsVersion() {
-		String str = "";
+		String osVersion = "";
 		try {
-			str = URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
+			osVersion = URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			str = stripControlChars(Build.VERSION.RELEASE);
+			osVersion = stripControlChars(Build.VERSION.RELEASE);
         }
-		return str;
+		return osVersion;
 	}
 	
 	/** 用于保存设备ID */
