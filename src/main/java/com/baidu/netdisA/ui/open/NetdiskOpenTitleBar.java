@@ -47,11 +47,11 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
         titleLabel = (TextView) findViewById(R.id.title_text);
         actionButton = (Button) findViewById(R.id.action_button);
 
-        actionButton.setOnClickListener(new TitleBarRightClickListener2(this));
+        actionButton.setOnClickListener(new TitleBarActionClickListener(this));
         setRightLayoutVisible(false);
 
         closeButton = (ImageView) findViewById(R.id.close_button);
-        closeButton.setOnClickListener(new TitleBarBackClickListener2(this));
+        closeButton.setOnClickListener(new TitleBarCloseClickListener(this));
     }
 
     /**

@@ -2,11 +2,11 @@ package com.baidu.netdisA.ui.open;
 
 import android.view.View;
 
-class TitleBarRightClickListener2 implements View.OnClickListener {
+class TitleBarActionClickListener implements View.OnClickListener {
 
     final NetdiskOpenTitleBar titleBar;
 
-    TitleBarRightClickListener2(NetdiskOpenTitleBar titleBar) {
+    TitleBarActionClickListener(NetdiskOpenTitleBar titleBar) {
         this.titleBar = titleBar;
     }
 

@@ -2,11 +2,11 @@ package com.baidu.netdisA.ui.open;
 
 import android.view.View;
 
-class TitleBarBackClickListener2 implements View.OnClickListener {
+class TitleBarCloseClickListener implements View.OnClickListener {
 
     final NetdiskOpenTitleBar titleBar;
 
-    TitleBarBackClickListener2(NetdiskOpenTitleBar titleBar) {
+    TitleBarCloseClickListener(NetdiskOpenTitleBar titleBar) {
         this.titleBar = titleBar;
     }
 
