@@ -40,9 +40,9 @@ public class TitleBarViewHolder {
         stub.inflate();
         container = (RelativeLayout) findView(2131559895);
         backButton = (ImageView) findView(2131559897);
-        backButton.setOnClickListener(new BackButtonClickListener2(this));
+        backButton.setOnClickListener(new ViewHolderBackClickListener(this));
         rightButton = (ImageView) findView(2131559898);
-        rightButton.setOnClickListener(new RightButtonClickListener2(this));
+        rightButton.setOnClickListener(new ViewHolderRightClickListener(this));
         titleText = (TextView) findView(2131559896);
     }
 

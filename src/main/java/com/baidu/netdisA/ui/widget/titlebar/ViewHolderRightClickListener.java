@@ -2,10 +2,10 @@ package com.baidu.netdisA.ui.widget.titlebar;
 
 import android.view.View;
 
-class BackButtonClickListener2 implements View.OnClickListener {
+class ViewHolderRightClickListener implements View.OnClickListener {
     final TitleBarViewHolder titleBar;
 
-    BackButtonClickListener2(
+    ViewHolderRightClickListener(
             TitleBarViewHolder titleBar) {
         this.titleBar = titleBar;
     }
@@ -14,7 +14,7 @@ class BackButtonClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are dropped until a listener is set through setClickListener on the holder.
         if (titleBar.clickListener != null) {
-            titleBar.clickListener.onBackButtonClicked();
+            titleBar.clickListener.onRightButtonClicked();
         }
     }
 }

@@ -2,10 +2,10 @@ package com.baidu.netdisA.ui.widget.titlebar;
 
 import android.view.View;
 
-class RightButtonClickListener2 implements View.OnClickListener {
+class ViewHolderBackClickListener implements View.OnClickListener {
     final TitleBarViewHolder titleBar;
 
-    RightButtonClickListener2(
+    ViewHolderBackClickListener(
             TitleBarViewHolder titleBar) {
         this.titleBar = titleBar;
     }
@@ -14,7 +14,7 @@ class RightButtonClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are dropped until a listener is set through setClickListener on the holder.
         if (titleBar.clickListener != null) {
-            titleBar.clickListener.onRightButtonClicked();
+            titleBar.clickListener.onBackButtonClicked();
         }
     }
 }
