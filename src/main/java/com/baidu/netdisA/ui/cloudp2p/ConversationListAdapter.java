@@ -57,7 +57,7 @@ class ConversationListAdapter extends CursorAdapter{
      * System row shows its content text and uses the externally set system unread count as the
      * badge.
      */
-    private void bindSystemItem(ConversationViewHolder2 holder, Cursor cursor) {
+    private void bindSystemItem(ConversationListViewHolder holder, Cursor cursor) {
 
         final int CONTENT_INDEX = cursor.getColumnIndex("msg_content");
         String content = cursor.getString(CONTENT_INDEX);
@@ -69,7 +69,7 @@ class ConversationListAdapter extends CursorAdapter{
     /**
      * Official row always shows a zero badge.
      */
-    private void bindOfficialItem(ConversationViewHolder2 holder, Cursor cursor) {
+    private void bindOfficialItem(ConversationListViewHolder holder, Cursor cursor) {
         final int CONTENT_INDEX = cursor.getColumnIndex("msg_content");
         String content = cursor.getString(CONTENT_INDEX);
         holder.contentView.setText(content);
@@ -84,7 +84,7 @@ class ConversationListAdapter extends CursorAdapter{
     /**
      * Subscription row uses the externally set subscription count as its badge.
      */
-    private void bindSubscriptionItem(ConversationViewHolder2 holder, Cursor cursor) {
+    private void bindSubscriptionItem(ConversationListViewHolder holder, Cursor cursor) {
         final int CONTENT_INDEX = cursor.getColumnIndex("msg_content");
         String content = cursor.getString(CONTENT_INDEX);
         holder.contentView.setText(content);
@@ -100,7 +100,7 @@ class ConversationListAdapter extends CursorAdapter{
      * Peer row: a non-empty draft replaces the last message and shows the draft label. bindView
      * has already hidden that label.
      */
-    private void bindPeerChatItem(ConversationViewHolder2 holder, Cursor cursor) {
+    private void bindPeerChatItem(ConversationListViewHolder holder, Cursor cursor) {
         String content;
         final int DRAFT_CONTENT_INDEX = cursor.getColumnIndex("draft_content");
         String tempContent = cursor.getString(DRAFT_CONTENT_INDEX);
@@ -132,7 +132,7 @@ class ConversationListAdapter extends CursorAdapter{
     /**
      * Group row: same draft rule as peer rows, plus a sender prefix and up to four avatar parts.
      */
-    private void bindGroupChatItem(ConversationViewHolder2 holder, Cursor cursor) {
+    private void bindGroupChatItem(ConversationListViewHolder holder, Cursor cursor) {
         String content;
         final int DRAFT_CONTENT_INDEX = cursor.getColumnIndex("draft_content");
 
@@ -218,7 +218,7 @@ class ConversationListAdapter extends CursorAdapter{
         int choiceMode = listView.getChoiceMode();
         ((CheckableItemLayout)view).setChoiceMode(choiceMode);
 
-        ConversationViewHolder2 holder = (ConversationViewHolder2) view.getTag();
+        ConversationListViewHolder holder = (ConversationListViewHolder) view.getTag();
 
         final int TITLE_INDEX = cursor.getColumnIndex("conversation_name");
         String title = cursor.getString(TITLE_INDEX);
@@ -315,7 +315,7 @@ class ConversationListAdapter extends CursorAdapter{
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // All types share one layout. The holder is stored as the tag and read back in bindView.
-        ConversationViewHolder2 holder = new ConversationViewHolder2();
+        ConversationListViewHolder holder = new ConversationListViewHolder();
         View view = inflater.inflate(2130903379, parent, false);
         holder.contentView = (TextView) view.findViewById(R.id.listitem_message_content);
         holder.nameView = (TextView) view.findViewById(R.id.listitem_title);

@@ -8,7 +8,7 @@ import com.baidu.netdisA.ui.widget.GroupImageView;
 /**
  * 会话条目View持有者
  */
-class ConversationViewHolder2 {
+class ConversationListViewHolder {
 
     /**
      * Views of one conversation row, filled in newView and reused across binds.
