@@ -70,7 +70,7 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        FileItemViewHolder2 holder = (FileItemViewHolder2)view.getTag();
+        BatchTransferTaskViewHolder holder = (BatchTransferTaskViewHolder)view.getTag();
         long ctime = 0;
         int fileCount = 0;
         long msgId = 0;
@@ -231,7 +231,7 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = mInflater.inflate(2130903318, parent, false);
-        FileItemViewHolder2 holder = new FileItemViewHolder2();
+        BatchTransferTaskViewHolder holder = new BatchTransferTaskViewHolder();
         holder.icon = (ImageView) view.findViewById(R.id.cloudfile_item_icon);
         holder.titleText = (TextView) view.findViewById(R.id.cloudfile_item_title);
         if (mShowFullFileName) {

@@ -3,14 +3,14 @@ package com.baidu.netdisA.ui.cloudp2p;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class FileItemViewHolder2 {
+class BatchTransferTaskViewHolder {
     ImageView icon;
     TextView titleText;
     TextView subtitleText;
     TextView detailText;
     TextView extraText;
 
-    FileItemViewHolder2() {
+    BatchTransferTaskViewHolder() {
 
     }
 }
