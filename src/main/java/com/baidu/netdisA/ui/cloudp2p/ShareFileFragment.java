@@ -388,7 +388,7 @@ public class ShareFileFragment extends BaseFragment implements
 
         mObjectListListView = (PullWidgetListView) findViewById(R.id.img_list_listview);
         mShareFileAdapter = new ShareFileAdapter(this, mActivityStyle, mObjectListListView);
-        mShareFileAdapter.setOnClickListener(new ShareFileItemClickListener2(this));
+        mShareFileAdapter.setOnClickListener(new ShareFileFragmentItemClickListener(this));
         mObjectListListView.setIsShowUpdateTime(false);
         mObjectListListView.setAdapter(mShareFileAdapter);
         initListViewListener();
@@ -399,7 +399,7 @@ public class ShareFileFragment extends BaseFragment implements
         mObjectListListView.setOnItemClickListener(this);
         mObjectListListView.setOnItemLongClickListener(this);
 
-        mObjectListListView.setOnRefreshListener(new ShareFileRefreshListener2(this));
+        mObjectListListView.setOnRefreshListener(new ShareFileFragmentRefreshListener(this));
         // The footer is inflated here but only attached when more data is expected. See
         // onLoadFinished and ObjectListInfoResultReceiver.
         mFooterView = (PullDownFooterView) getActivity().getLayoutInflater().inflate(R.layout.pulldown_network_footer, null);

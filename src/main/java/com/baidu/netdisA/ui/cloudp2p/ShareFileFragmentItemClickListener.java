@@ -2,10 +2,10 @@ package com.baidu.netdisA.ui.cloudp2p;
 
 import android.view.View;
 
-class ShareFileItemClickListener2 implements View.OnClickListener {
+class ShareFileFragmentItemClickListener implements View.OnClickListener {
     final ShareFileFragment fragment;
 
-    ShareFileItemClickListener2(ShareFileFragment fragment) {
+    ShareFileFragmentItemClickListener(ShareFileFragment fragment) {
         this.fragment = fragment;
     }
 

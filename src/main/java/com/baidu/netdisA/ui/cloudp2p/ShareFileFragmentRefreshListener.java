@@ -2,10 +2,10 @@ package com.baidu.netdisA.ui.cloudp2p;
 
 import com.baidu.netdisA.ui.widget.PullWidgetListView.IOnPullDownListener;
 
-class ShareFileRefreshListener2 implements IOnPullDownListener {
+class ShareFileFragmentRefreshListener implements IOnPullDownListener {
     final ShareFileFragment fragment;
 
-    ShareFileRefreshListener2(ShareFileFragment fragment) {
+    ShareFileFragmentRefreshListener(ShareFileFragment fragment) {
         this.fragment = fragment;
     }
 
