@@ -238,7 +238,7 @@ public class ShareEmptyGroupLinkHelper {
 
     final void showVerifyCodeDialog(int order) {
         VerifyCodeDialog.show(this.activity, R.string.batchoperation_failed_title,
-                R.string.transfer_failed_process, order, "mbox", new VerifyCodeFinishListener2(this));
+                R.string.transfer_failed_process, order, "mbox", new EmptyGroupVerifyCodeFinishListener(this));
     }
 
     private void shareGroupLink() {

@@ -8,12 +8,12 @@ import com.baidu.netdisA.util.ToastHelper;
 /**
  * Creates the empty group only when both the group name and the passcode are present.
  */
-class VerifyCodeFinishListener2 implements
+class EmptyGroupVerifyCodeFinishListener implements
         VerifyCodeEditText.OnVerifyCodeEditTextListener {
 
     final ShareEmptyGroupLinkHelper helper;
 
-    VerifyCodeFinishListener2(ShareEmptyGroupLinkHelper helper) {
+    EmptyGroupVerifyCodeFinishListener(ShareEmptyGroupLinkHelper helper) {
         this.helper = helper;
     }
 
