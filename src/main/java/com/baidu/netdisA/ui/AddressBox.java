@@ -459,7 +459,7 @@ public class AddressBox extends LinearLayout {
 
         b.setSingleLine(true);
         b.setEllipsize(TruncateAt.END);
-        b.setOnClickListener(new AddressBoxClickListener2(this));
+        b.setOnClickListener(new AddressButtonClickListener(this));
         this.mIsAllAddressValid.add(Boolean.valueOf(this.mIsCurrentAddressValid));
         showTips();
 

@@ -3,9 +3,9 @@ package com.baidu.netdisA.ui;
 import android.view.View;
 import android.widget.Button;
 
-class AddressBoxClickListener2 implements View.OnClickListener{
+class AddressButtonClickListener implements View.OnClickListener{
     final AddressBox addressBox;
-    AddressBoxClickListener2(AddressBox addressBox){
+    AddressButtonClickListener(AddressBox addressBox){
         this.addressBox = addressBox;
     }
 
