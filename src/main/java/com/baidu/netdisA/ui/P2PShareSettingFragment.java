@@ -38,7 +38,7 @@ public class P2PShareSettingFragment extends Fragment implements View.OnClickLis
         ((SettingsItemView) view.findViewById(R.id.check_vip_share)).setOnCheckBoxChangedListener(new P2PShareSettingListener(this)
         );
         ((SettingsItemView) view.findViewById(R.id.check_vip_download)).setOnItemClickListener(this);
-        ((SettingsItemView) view.findViewById(R.id.check_vip_download)).setOnCheckBoxChangedListener(new P2PShareSettingListener2(this)
+        ((SettingsItemView) view.findViewById(R.id.check_vip_download)).setOnCheckBoxChangedListener(new VipDownloadSettingListener(this)
         );
     }
 

@@ -3,11 +3,11 @@ package com.baidu.netdisA.ui;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
 
-class P2PShareSettingListener2 implements BaseSettingsItemView.OnCheckBoxChanged {
+class VipDownloadSettingListener implements BaseSettingsItemView.OnCheckBoxChanged {
 
     private final P2PShareSettingFragment fragment;
 
-    P2PShareSettingListener2(P2PShareSettingFragment fragment) {
+    VipDownloadSettingListener(P2PShareSettingFragment fragment) {
         this.fragment = fragment;
     }
 
