@@ -154,7 +154,7 @@ public class AccountErrorHandler {
         helper.createConfirmDialog(activity, activity.getString(R.string.baidu_server_ban),
                 activity.getString(R.string.error_banned),
                 activity.getString(R.string.ban_appeal_page_title), activity.getString(R.string.cancel));
-        helper.setListener(new BanAppealDialogListener2(this, activity, errorCode, 1));
+        helper.setListener(new AppealDialogListener(this, activity, errorCode, 1));
         return true;
     }
 

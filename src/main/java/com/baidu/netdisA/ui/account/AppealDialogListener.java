@@ -6,13 +6,13 @@ import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.manager.DialogCtrListener;
 
-class BanAppealDialogListener2 implements DialogCtrListener{
+class AppealDialogListener implements DialogCtrListener{
     final AccountErrorHandler outer;
     final Activity activity;
     final int banType;
     final int appealType;
 
-    BanAppealDialogListener2(AccountErrorHandler accountErrorHandler, Activity activity, int banType, int appealType) {
+    AppealDialogListener(AccountErrorHandler accountErrorHandler, Activity activity, int banType, int appealType) {
         outer = accountErrorHandler;
         this.activity = activity;
         this.banType = banType;
