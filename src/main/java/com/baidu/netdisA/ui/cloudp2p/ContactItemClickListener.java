@@ -2,13 +2,13 @@ package com.baidu.netdisA.ui.cloudp2p;
 
 import android.view.View;
 
-class ContactItemClickListener2 implements View.OnClickListener {
+class ContactItemClickListener implements View.OnClickListener {
     final ContactsCursorAdapter adapter;
     final long contactId;
     final String contactName;
     final String contactNumber;
 
-    ContactItemClickListener2(ContactsCursorAdapter adapter, long contactId, String contactName, String contactNumber) {
+    ContactItemClickListener(ContactsCursorAdapter adapter, long contactId, String contactName, String contactNumber) {
         this.adapter = adapter;
         this.contactId = contactId;
         this.contactName = contactName;
