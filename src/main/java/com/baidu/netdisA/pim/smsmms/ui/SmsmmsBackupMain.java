@@ -346,7 +346,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         mCloudCountTextView = (TextView)findViewById(R.id.tv_smsmms_cloud_count);
         // revert default sms app linear Layout
         mRevertDefaultSmsAppLayout = (LinearLayout) findViewById(R.id.ll_revert_default_sms_app);
-        mRevertDefaultSmsAppLayout.setOnClickListener(new RevertSmsAppClickListener2(this));
+        mRevertDefaultSmsAppLayout.setOnClickListener(new RevertSmsAppLayoutClickListener(this));
         //smsmms describe textview
         mDescribeText = (TextView)findViewById(R.id.describe);
 
@@ -670,7 +670,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
 
         bn_close.setOnClickListener(new CloseDialogClickListener(this,dialog));
 
-        dialog.setOnDismissListener(new DialogDismissListener2(this));
+        dialog.setOnDismissListener(new BackupResultDismissListener(this));
         if (!isDestroying()) {
             // Any exception from show() is caught, so a failed show does not end the activity.
             try {
@@ -699,7 +699,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         Button bn_known = (Button) dialog.findViewById(R.id.bn_close);
         TextView mTitleTextView = (TextView) dialog.findViewById(R.id.title);
 
-        bn_known.setOnClickListener(new DismissDialogClickListener2(this,dialog));
+        bn_known.setOnClickListener(new ConflictDialogClickListener(this,dialog));
 
         if (cmd == CMD_BACKUP) {
             mTitleTextView.setText(R.string.smsmms_backup_title);

@@ -3,12 +3,12 @@ package com.baidu.netdisA.pim.smsmms.ui;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class ConflictDialogClickListener implements View.OnClickListener {
 
     final SmsmmsBackupMain main;
     final Dialog dialog;
 
-    DismissDialogClickListener2(SmsmmsBackupMain main, Dialog dialog) {
+    ConflictDialogClickListener(SmsmmsBackupMain main, Dialog dialog) {
         this.main = main;
         this.dialog = dialog;
     }

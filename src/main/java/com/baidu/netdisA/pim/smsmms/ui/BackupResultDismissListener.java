@@ -2,11 +2,11 @@ package com.baidu.netdisA.pim.smsmms.ui;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+class BackupResultDismissListener implements DialogInterface.OnDismissListener {
 
     final SmsmmsBackupMain main;
 
-    DialogDismissListener2(SmsmmsBackupMain main) {
+    BackupResultDismissListener(SmsmmsBackupMain main) {
         this.main = main;
     }
 

@@ -2,11 +2,11 @@ package com.baidu.netdisA.pim.smsmms.ui;
 
 import android.view.View;
 
-class RevertSmsAppClickListener2 implements View.OnClickListener {
+class RevertSmsAppLayoutClickListener implements View.OnClickListener {
 
     final SmsmmsBackupMain main;
 
-    RevertSmsAppClickListener2(SmsmmsBackupMain main) {
+    RevertSmsAppLayoutClickListener(SmsmmsBackupMain main) {
         this.main = main;
     }
 
