@@ -91,7 +91,7 @@ public class P2PShareTransferListAdapter extends BaseTransferListAdapter {
 
             final VideoPlayerLauncher videoPlayerLauncher = new VideoPlayerLauncher();
             videoPlayerLauncher.playLocalVideo(mContext, task.filePath,
-                    new PluginInstallCallback2(this, videoPlayerLauncher, task));
+                    new TransferVideoPluginInstallCallback(this, videoPlayerLauncher, task));
 
         }
         // 文件夹

@@ -9,14 +9,14 @@ import com.baidu.netdisA.util.ToastHelper;
  * Callback for the video plugin install. Success plays the transfer's local file, cancel does
  * nothing, and failure shows a toast.
  */
-class PluginInstallCallback2 implements IVideoPluginInstallCallbacker {
+class TransferVideoPluginInstallCallback implements IVideoPluginInstallCallbacker {
     final P2PShareTransferListAdapter adapter;
 
     final VideoPlayerLauncher previewer;
 
     final BaseTransferTask transferItem;
 
-    PluginInstallCallback2(P2PShareTransferListAdapter adapter, VideoPlayerLauncher previewer,
+    TransferVideoPluginInstallCallback(P2PShareTransferListAdapter adapter, VideoPlayerLauncher previewer,
                                   BaseTransferTask transferItem)
     {
         this.adapter = adapter;
