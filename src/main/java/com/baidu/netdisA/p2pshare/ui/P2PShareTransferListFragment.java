@@ -77,7 +77,7 @@ public class P2PShareTransferListFragment extends BaseTransferListFragment {
             // With several devices the user picks in a dialog; the listener carries the task so
             // the send can happen on confirm.
             final P2PSharePreTransferDialog dialog = P2PSharePreTransferDialog.newInstance(1);
-            dialog.setOnButtonClickListtener(new TransferButtonClickListener2(this, task));
+            dialog.setOnButtonClickListtener(new ReceiveTaskTransferClickListener(this, task));
 
             dialog.show(getActivity().getSupportFragmentManager(), "dialog");
 

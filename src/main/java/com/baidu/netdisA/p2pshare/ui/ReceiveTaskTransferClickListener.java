@@ -6,12 +6,12 @@ import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
 import java.util.HashMap;
 import java.util.HashSet;
 
-class TransferButtonClickListener2 implements P2PSharePreTransferDialog.OnButtonClickListener {
+class ReceiveTaskTransferClickListener implements P2PSharePreTransferDialog.OnButtonClickListener {
     final P2PShareTransferListFragment fragment;
 
     final ReceiveTransferTask selection;
 
-    TransferButtonClickListener2(P2PShareTransferListFragment fragment,
+    ReceiveTaskTransferClickListener(P2PShareTransferListFragment fragment,
                                  ReceiveTransferTask selection) {
         this.fragment = fragment;
         this.selection = selection;
