@@ -122,7 +122,7 @@ public abstract class BaseTransferListFragment extends BaseFragment implements L
     public BaseTransmitter mTransmitHelper;
 
     String mVideoPath;
-    DialogInterface.OnMultiChoiceClickListener mMultiClick = new TransferMultiChoiceListener2(this);
+    DialogInterface.OnMultiChoiceClickListener mMultiClick = new MultiOperateChoiceListener(this);
 
     DialogInterface.OnClickListener mOnclick = new TransferDialogClickListener(this);
 

@@ -2,11 +2,11 @@ package com.baidu.netdisA.p2pshare.ui;
 
 import android.content.DialogInterface;
 
-class TransferMultiChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+class MultiOperateChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
     final BaseTransferListFragment fragment;
 
-    TransferMultiChoiceListener2(BaseTransferListFragment fragment) {
+    MultiOperateChoiceListener(BaseTransferListFragment fragment) {
         this.fragment = fragment;
     }
 
