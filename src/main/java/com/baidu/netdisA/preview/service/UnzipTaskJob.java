@@ -33,11 +33,11 @@ public class UnzipTaskJob extends BaseJob {
     private final String uk;
     private final String sessionId;
     /**
-     * Set by UnzipCancelReceiver2 and read by the polling loop; volatile makes that write visible
+     * Set by UnzipTaskCancelReceiver and read by the polling loop; volatile makes that write visible
      * to the thread running doRun.
      */
     volatile boolean cancelled5 = false;
-    private final BroadcastReceiver cancelReceiver = new UnzipCancelReceiver2(this);
+    private final BroadcastReceiver cancelReceiver = new UnzipTaskCancelReceiver(this);
 
     public UnzipTaskJob(Context context, Intent intent, ResultReceiver resultReceiver, String uk, String sessionId) {
         super("UnzipTaskJob");

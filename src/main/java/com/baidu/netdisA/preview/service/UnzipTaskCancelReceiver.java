@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class UnzipCancelReceiver2 extends BroadcastReceiver {
+class UnzipTaskCancelReceiver extends BroadcastReceiver {
 	final UnzipTaskJob owner;
 
-	UnzipCancelReceiver2(UnzipTaskJob job) {
+	UnzipTaskCancelReceiver(UnzipTaskJob job) {
 		super();
 		this.owner = job;
 	}
