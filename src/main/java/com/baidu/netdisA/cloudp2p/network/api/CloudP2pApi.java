@@ -8,7 +8,7 @@ import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.parser.ModifyNameCardParser;
-import com.baidu.netdisA.cloudp2p.network.parser.AddFollowParser2;
+import com.baidu.netdisA.cloudp2p.network.parser.AddFollowParser;
 import com.baidu.netdisA.cloudp2p.network.parser.AddRecommendParser;
 import com.baidu.netdisA.cloudp2p.network.parser.BatchListMsgFilesParser;
 import com.baidu.netdisA.cloudp2p.network.parser.CancelFollowParser;
@@ -18,7 +18,7 @@ import com.baidu.netdisA.cloudp2p.network.parser.StreamingUrlParser;
 import com.baidu.netdisA.cloudp2p.network.parser.GetShareDetailParser;
 import com.baidu.netdisA.cloudp2p.network.parser.GetTagShareInfoParser;
 import com.baidu.netdisA.cloudp2p.network.parser.GetUserInfoFromUkParser;
-import com.baidu.netdisA.cloudp2p.network.parser.GetUserInfoParser2;
+import com.baidu.netdisA.cloudp2p.network.parser.GetUserInfoParser;
 import com.baidu.netdisA.cloudp2p.network.parser.GroupsStatusParser;
 import com.baidu.netdisA.cloudp2p.network.parser.GroupInviteParser;
 import com.baidu.netdisA.cloudp2p.network.parser.JoinGroupParser;
@@ -42,7 +42,7 @@ import com.baidu.netdisA.cloudp2p.network.parser.DeleteTagParser2;
 import com.baidu.netdisA.cloudp2p.network.parser.SearchContactsParser;
 import com.baidu.netdisA.cloudp2p.network.parser.SearchUserParser;
 import com.baidu.netdisA.cloudp2p.network.parser.SetAccountSwitchParser;
-import com.baidu.netdisA.cloudp2p.network.parser.CheckRelationParser2;
+import com.baidu.netdisA.cloudp2p.network.parser.CheckRelationParser;
 import com.baidu.netdisA.cloudp2p.network.parser.SetReadParser;
 import com.baidu.netdisA.cloudp2p.network.parser.NewFriendSetReadParser;
 import com.baidu.netdisA.cloudp2p.network.parser.SetUserInfoParser;
@@ -432,7 +432,7 @@ public class CloudP2pApi extends BdussApi {
 
             RequestExecutor<Pair<ArrayList<ContentProviderOperation>, UserInfoBean>> executor
                     = new RequestExecutor<Pair<ArrayList<ContentProviderOperation>, UserInfoBean>>();
-            result = executor.execute(buildPostRequest(url, param), new GetUserInfoParser2(mBduss));
+            result = executor.execute(buildPostRequest(url, param), new GetUserInfoParser(mBduss));
         }
         return result;
     }
@@ -496,7 +496,7 @@ public class CloudP2pApi extends BdussApi {
             }
 
             RequestExecutor<AddFollowResponse> executor = new RequestExecutor<AddFollowResponse>();
-            result = executor.execute(buildPostRequest(url, param), new AddFollowParser2());
+            result = executor.execute(buildPostRequest(url, param), new AddFollowParser());
         }
 
         return result;
@@ -1657,7 +1657,7 @@ public class CloudP2pApi extends BdussApi {
             param.add("user_list", uidList);
 
             RequestExecutor<ArrayList<ContentProviderOperation>> executor = new RequestExecutor<ArrayList<ContentProviderOperation>>();
-            result = executor.execute(buildPostRequest(url, param), new CheckRelationParser2(mBduss));
+            result = executor.execute(buildPostRequest(url, param), new CheckRelationParser(mBduss));
         }
 
         return result;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Parses the reply to a follow request.
  */
-public class AddFollowParser2 implements IApiResultParseable {
+public class AddFollowParser implements IApiResultParseable {
 
     /**
      * A reply asking for a verification code is returned with its errno, so the screen can show the

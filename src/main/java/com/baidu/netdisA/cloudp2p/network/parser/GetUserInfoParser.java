@@ -23,14 +23,14 @@ import org.json.JSONException;
 /**
  * 查找用户信息
  */
-public class GetUserInfoParser2 implements IApiResultParseable {
+public class GetUserInfoParser implements IApiResultParseable {
 
     private final String token;
 
     /**
      * 构造函数
      */
-    public GetUserInfoParser2(final String token) {
+    public GetUserInfoParser(final String token) {
         this.token = token;
     }
 

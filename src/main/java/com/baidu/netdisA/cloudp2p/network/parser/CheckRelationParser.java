@@ -21,11 +21,11 @@ import org.json.JSONException;
  * Parses a relation-check response into provider operations for the account given in the
  * constructor.
  */
-public class CheckRelationParser2 implements IApiResultParseable {
+public class CheckRelationParser implements IApiResultParseable {
 
     private final String mAccount;
 
-    public CheckRelationParser2(String account) {
+    public CheckRelationParser(String account) {
         mAccount = account;
     }
 
