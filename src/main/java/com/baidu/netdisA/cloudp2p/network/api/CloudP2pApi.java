@@ -38,7 +38,7 @@ import com.baidu.netdisA.cloudp2p.network.parser.QueryTransferTaskParser;
 import com.baidu.netdisA.cloudp2p.network.parser.BlockParser;
 import com.baidu.netdisA.cloudp2p.network.parser.RelationDiffParser;
 import com.baidu.netdisA.cloudp2p.network.parser.DeleteTagParser;
-import com.baidu.netdisA.cloudp2p.network.parser.DeleteTagParser2;
+import com.baidu.netdisA.cloudp2p.network.parser.DeleteMsgParser;
 import com.baidu.netdisA.cloudp2p.network.parser.SearchContactsParser;
 import com.baidu.netdisA.cloudp2p.network.parser.SearchUserParser;
 import com.baidu.netdisA.cloudp2p.network.parser.SetAccountSwitchParser;
@@ -1305,7 +1305,7 @@ public class CloudP2pApi extends BdussApi {
         }
 
         RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
-        Boolean result = executor.execute(buildPostRequest(url, param), new DeleteTagParser2());
+        Boolean result = executor.execute(buildPostRequest(url, param), new DeleteMsgParser());
         return result;
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Parses a delete-tag response and returns it only when errno is 0.
  */
-public class DeleteTagParser2 implements IApiResultParseable {
+public class DeleteMsgParser implements IApiResultParseable {
 
     /**
      * Reads a plain JSON body. A null parse result throws JSONException and a nonzero errno throws
