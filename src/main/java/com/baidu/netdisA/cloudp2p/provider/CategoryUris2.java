@@ -9,10 +9,10 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
      * /people/&lt;userId&gt;/messages/category/months
      */
     public static Uri buildMonthsUri(long userId, String bduss) {
-        // Starts from MessageUris2.buildMessageListUri, which already carries bduss. Appended
+        // Starts from PeopleMessageUris.buildMessageListUri, which already carries bduss. Appended
         // segments go after "messages" and the query is kept. For userId 5 this gives
         // .../people/5/messages/category/months?bduss=...
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("months")
@@ -22,7 +22,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
      * The category key is the last path segment, after "detail".
      */
     public static Uri buildMonthsDetailUri(long userId, String bduss, long category_key) {
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("months")
@@ -33,7 +33,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
     }
     public static Uri buildMonthsUriWithoutNotify(long userId, String bduss) {
         // is_notify=false is added to the bduss query already present.
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("months")
@@ -46,7 +46,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
      * /people/&lt;userId&gt;/messages/category/from_users
      */
     public static Uri buildFromUsersUri(long userId, String bduss) {
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("from_users")
@@ -56,7 +56,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
      * Same layout as buildMonthsDetailUri, with the key under from_users/detail.
      */
     public static Uri buildFromUsersDetailUri(long userId, String bduss, long category_key) {
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("from_users")
@@ -67,7 +67,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
     public static Uri buildFromUsersUriWithoutNotify(long userId, String bduss) {
         // Uri.Builder keeps path and query apart, so appending the query before "from_users" still
         // yields .../category/from_users?bduss=...&is_notify=false.
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendQueryParameter("is_notify", "false")
@@ -80,7 +80,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
      */
     public static Uri buildAllDetailUri(long userId, String bduss) {
         // No category key; "all/detail" ends the path.
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("all")
@@ -91,7 +91,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
      * Same base and query as the other category builders; only the last segment differs.
      */
     public static Uri buildFileTypesUri(long userId, String bduss) {
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("filetypes")
@@ -100,7 +100,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
     public static Uri buildFileTypesUriWithoutNotify(long userId, String bduss) {
         // As with from_users, the query appended before "filetypes" does not end up inside the
         // path.
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendQueryParameter("is_notify", "false")
@@ -108,7 +108,7 @@ public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
                 .build();
     }
     public static Uri buildFileTypesDetailUri(long userId, String bduss, long category_key) {
-        return MessageUris2.buildMessageListUri(userId, bduss)
+        return PeopleMessageUris.buildMessageListUri(userId, bduss)
                 .buildUpon()
                 .appendPath("category")
                 .appendPath("filetypes")

@@ -810,7 +810,7 @@ public class CloudP2PProvider extends BaseContentProvider {
                 final String bduss = CloudP2PContract.getBduss(uri);
                 // Segment 1 of people/#/files is digits, so parseLong succeeds unless the value
                 // exceeds the long range.
-                resolver.notifyChange(MessageUris2.buildMessageListUri(Long.parseLong(getConversationKey(uri)), bduss), null, false);
+                resolver.notifyChange(PeopleMessageUris.buildMessageListUri(Long.parseLong(getConversationKey(uri)), bduss), null, false);
                 break;
             }
             case GROUPS_MESSAGES_ALL_FILES_TABLE:

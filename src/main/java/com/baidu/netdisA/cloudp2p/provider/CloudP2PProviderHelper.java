@@ -274,11 +274,11 @@ public class CloudP2PProviderHelper {
         ContentProviderOperation op = null;
         if (filesCount > 0) {
             op = ContentProviderOperation.newInsert(
-                    MessageUris2.buildMessageListUriWithoutNotify(groupId, accountKey)).withValues(
+                    PeopleMessageUris.buildMessageListUriWithoutNotify(groupId, accountKey)).withValues(
                     value).build();
         } else {
             op = ContentProviderOperation.newInsert(
-                    MessageUris2.buildMessageListUri(groupId, accountKey)).withValues(value).build();
+                    PeopleMessageUris.buildMessageListUri(groupId, accountKey)).withValues(value).build();
         }
         operations.add(op);
 
@@ -584,7 +584,7 @@ public class CloudP2PProviderHelper {
         if (isGroup) {
             messageUri = GroupMessageUris.buildMessageListUri(groupId, accountKey);
         } else {
-            messageUri = MessageUris2.buildMessageListUri(groupId, accountKey);
+            messageUri = PeopleMessageUris.buildMessageListUri(groupId, accountKey);
         }
         ret = resolver.update(
                 messageUri, latestMsgPreviewValues,
@@ -689,9 +689,9 @@ public class CloudP2PProviderHelper {
                 return null;
             }
             long msgId = ContentUris.parseId(msgUri);
-            Uri firstMsgUri = MessageUris2.buildMessageListUri(
+            Uri firstMsgUri = PeopleMessageUris.buildMessageListUri(
                     groupId, accountKey);
-            Uri filesWithoutNotify = MessageUris2.buildMessageListUriWithoutNotify(groupId,
+            Uri filesWithoutNotify = PeopleMessageUris.buildMessageListUriWithoutNotify(groupId,
                     accountKey);
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(
                     filesCount - 1);
@@ -1228,8 +1228,8 @@ public class CloudP2PProviderHelper {
                     accountKey);
             detailMsgType = 1;
         } else {
-            messageUri = MessageUris2.buildMessagesUri(groupId, msgId, accountKey);
-            messagesUri = MessageUris2.buildMessageListUri(groupId,
+            messageUri = PeopleMessageUris.buildMessagesUri(groupId, msgId, accountKey);
+            messagesUri = PeopleMessageUris.buildMessageListUri(groupId,
                     accountKey);
         }
         // Resets the message list row's msg_type to 1 for group messages (msgType 1) and to 0 for
@@ -1677,7 +1677,7 @@ public class CloudP2PProviderHelper {
             Long longKey = entry.getKey();
             if (type == 0 || 2 == type) {
                 // 从私信消息查询是否屏蔽消息通知
-                convUri = MessageUris2.buildMessageDetailUri(longKey, accountKey);
+                convUri = PeopleMessageUris.buildMessageDetailUri(longKey, accountKey);
             } else {
                 // 从Groups表查询是否屏蔽消息通知
                 convUri = GroupUris.groupUri(longKey, accountKey);

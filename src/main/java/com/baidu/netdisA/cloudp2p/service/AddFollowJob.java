@@ -15,7 +15,7 @@ import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.network.model.AddFollowResponse;
 import com.baidu.netdisA.cloudp2p.network.model.UserInfoBean;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -42,7 +42,7 @@ class AddFollowJob extends CloudP2PSyncJob {
     private void sendFollowSystemMessage(long userKey) {
         // The count is taken before any write, so the message inserted below is not counted.
         // COUNT(*) yields a single row.
-        Cursor cursor = context.getContentResolver().query(MessageUris2.buildMessageListUri(userKey, userId), new String[]{"COUNT(*)"}, null, null, null);
+        Cursor cursor = context.getContentResolver().query(PeopleMessageUris.buildMessageListUri(userKey, userId), new String[]{"COUNT(*)"}, null, null, null);
         boolean hasSendMessage = false;
         try {
             // A null or empty cursor counts as no messages.

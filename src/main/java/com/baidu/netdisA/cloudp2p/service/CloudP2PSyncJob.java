@@ -23,7 +23,7 @@ import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
@@ -286,7 +286,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
 
         // Reads the saved sync time for this message type. If there is no row, or reading it
         // fails, the result is 0.
-        Cursor c = context.getContentResolver().query(MessageUris2.buildLastTimeUri(userId), new String[] {"ctime"},
+        Cursor c = context.getContentResolver().query(PeopleMessageUris.buildLastTimeUri(userId), new String[] {"ctime"},
                 where.toString(), null, null);
 
         try {
@@ -491,7 +491,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
             where.append("msg_type").append(" NOT IN (4,11)");
         }
         // sort by
-        Cursor c = context.getContentResolver().query(MessageUris2.buildAllMessagesUri(userId), new String[] {"ctime"},
+        Cursor c = context.getContentResolver().query(PeopleMessageUris.buildAllMessagesUri(userId), new String[] {"ctime"},
                 where.toString(), null, "ctime DESC LIMIT 1");
         try {
             if (CursorUtils.hasRow(c)) {
@@ -505,7 +505,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
         ContentValues values = new ContentValues();
         values.put("msg_type", workmode);
         values.put("ctime", ctime);
-        context.getContentResolver().insert(MessageUris2.buildLastTimeUri(userId), values);
+        context.getContentResolver().insert(PeopleMessageUris.buildLastTimeUri(userId), values);
 
         return ctime;
     }

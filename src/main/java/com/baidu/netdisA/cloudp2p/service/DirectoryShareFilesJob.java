@@ -14,7 +14,7 @@ import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFilesResult;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
 import java.io.IOException;
@@ -95,12 +95,12 @@ class DirectoryShareFilesJob extends CloudP2PSyncJob {
                         // An empty listing deletes the message row through the notifying uri and
                         // stops at once. page stays at 1.
                         if(result.fileCount == 0){
-                            messageEntryUri = MessageUris2.buildMessageUri(issender?groupUk : uk, msgid, msgFsid, userId);
+                            messageEntryUri = PeopleMessageUris.buildMessageUri(issender?groupUk : uk, msgid, msgFsid, userId);
                             isLast = true;
                             operations.add(0, ContentProviderOperation.newDelete(messageEntryUri).build());
                             break;
                         } else {
-                            messageEntryUri = MessageUris2.buildMessageUriWithoutNotify(issender?groupUk : uk, msgid, msgFsid, userId);
+                            messageEntryUri = PeopleMessageUris.buildMessageUriWithoutNotify(issender?groupUk : uk, msgid, msgFsid, userId);
                         }
                     }else{
                         if(result.fileCount == 0){
@@ -136,7 +136,7 @@ class DirectoryShareFilesJob extends CloudP2PSyncJob {
             // and reported as EXTRA_COUNT.
             if(groupUk != 0 && parentGroupId == 0){
                 boolean issender = uk == AccountUtils.getInstance().getUk()? true : false;
-                messageEntryUri = MessageUris2.buildMessageUri(issender?groupUk : uk, msgid, msgFsid, userId);
+                messageEntryUri = PeopleMessageUris.buildMessageUri(issender?groupUk : uk, msgid, msgFsid, userId);
                 String selection = "status=? OR status=?";
                 String[] selectionArgs = {"1", "0"};
                 cursor = context.getContentResolver().query(messageEntryUri,null,

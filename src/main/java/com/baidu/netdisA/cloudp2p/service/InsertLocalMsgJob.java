@@ -14,7 +14,7 @@ import com.baidu.netdisA.cloudp2p.network.model.MsgRichTextBean;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.localfile.model.FileItem;
 
 import java.io.File;
@@ -181,7 +181,7 @@ class InsertLocalMsgJob extends CloudP2PSyncJob {
 
     private void markSending(boolean isGroup, long targetId, long msgId) {
         final Uri uri = isGroup ? GroupMessageUris.buildMessageListUri(targetId, userId)
-                : MessageUris2.buildMessageListUri(targetId, userId);
+                : PeopleMessageUris.buildMessageListUri(targetId, userId);
         final ContentValues values = new ContentValues(1);
         values.put("send_state", 1);
         context.getContentResolver().update(uri, values, "msg_id=?", new String[] {String.valueOf(msgId)});

@@ -12,7 +12,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFilesResult;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
 import java.io.IOException;
@@ -127,7 +127,7 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
 
                     //first page to delete all the old records before inserting.
                     ContentProviderOperation operation = ContentProviderOperation.newDelete(
-                            MessageUris2.buildMessagesUriWithoutNotify(fromMe ? to_user_key : groupId, msg_id, userId))
+                            PeopleMessageUris.buildMessagesUriWithoutNotify(fromMe ? to_user_key : groupId, msg_id, userId))
                             .build();
                     operations.add(0,operation);
                 }
@@ -168,7 +168,7 @@ class ListMsgFilesJob extends CloudP2PSyncJob {
             int countValue = 0;
             // The count sent back is the number of local rows with status 0 or 1, not the number
             // of files fetched.
-            Cursor cursor = context.getContentResolver().query(MessageUris2.buildMessagesUri(
+            Cursor cursor = context.getContentResolver().query(PeopleMessageUris.buildMessagesUri(
                             fromMe ? to_user_key : groupId, msg_id, userId),
                     null,
                     "status=? OR status=?",

@@ -16,7 +16,7 @@ import com.baidu.netdisA.cloudp2p.network.model.SendMsgShareResponse;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
@@ -113,7 +113,7 @@ class SendMsgJob extends CloudP2PSyncJob {
         }
         Uri uri ;
         if (sendType == 3) {
-            uri = MessageUris2.buildMessageListUri(reviverUk, userId);
+            uri = PeopleMessageUris.buildMessageListUri(reviverUk, userId);
         } else {
             uri = GroupMessageUris.buildMessageListUri(reviverUk, userId);
         }

@@ -69,7 +69,7 @@ import com.baidu.netdisA.cloudp2p.provider.FollowlistUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.NotificationCountUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.UserFileUris;
@@ -255,7 +255,7 @@ public class ConversationActivity extends BaseActivity implements
 		} else {
 			final long uk = ContentUris.parseId(mUri);
     		item.buildFromUK(uk);
-    		messageListUri = MessageUris2.buildMessageListUri(
+    		messageListUri = PeopleMessageUris.buildMessageListUri(
     				uk, AccountUtils.getInstance().getBduss()).buildUpon()
     				.appendPath(String.valueOf(item.mMsgId)).build();
     		item.mType = 1;
@@ -2063,7 +2063,7 @@ public class ConversationActivity extends BaseActivity implements
 		} else {
 			final long uk = ContentUris.parseId(mUri);
 			item.buildFromUK(uk);
-			messageUri = MessageUris2
+			messageUri = PeopleMessageUris
 					.buildMessageListUri(uk,
 							AccountUtils.getInstance().getBduss())
 					.buildUpon().appendPath(String.valueOf(item.mMsgId))

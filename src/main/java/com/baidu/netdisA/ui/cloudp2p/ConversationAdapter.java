@@ -41,7 +41,7 @@ import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.cloudp2p.expiredimage.ExpiredImageMessages;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.coupon.CouponUrlUtils;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
@@ -162,12 +162,12 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
             fileDetailBean.mGid = GroupMessageUris.getUserIdFromUri(conversationUri);
             fileDetailBean.mType = 2;
         } else {
-            fileDetailBean.buildFromUK(MessageUris2.getUserIdFromUri(conversationUri));
+            fileDetailBean.buildFromUK(PeopleMessageUris.getUserIdFromUri(conversationUri));
             fileDetailBean.mType = 1;
         }
         activity.previewImage(offset, fileDetailBean,
                 isGroup ? GroupMessageUris.getUserIdFromUri(conversationUri)
-                        : MessageUris2.getUserIdFromUri(conversationUri),
+                        : PeopleMessageUris.getUserIdFromUri(conversationUri),
                 isGroup, type);
     }
 

@@ -15,7 +15,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
@@ -51,7 +51,7 @@ public class MessageUploadResultFragment extends BaseFragment implements View.On
      */
     private void cancel(Uri msgUri, long chatKey, String bduss) {
         boolean isPeopleChat = PeopleUris.isPeopleUri(msgUri);
-        Uri listUri = isPeopleChat ? MessageUris2.buildMessageListUri(chatKey, bduss) :
+        Uri listUri = isPeopleChat ? PeopleMessageUris.buildMessageListUri(chatKey, bduss) :
             GroupMessageUris.buildMessageListUri(chatKey, bduss);
             
         // The message id is the numeric last path segment of msgUri.

@@ -30,7 +30,7 @@ import com.baidu.netdisA.cloudp2p.provider.FileUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.UserFileUris;
@@ -1316,7 +1316,7 @@ public class ShareFileFragment extends BaseFragment implements
 
                 // The message URI and mType (1 people, 2 group) follow mIsPeople.
                 if (mIsPeople) {
-                    uri = MessageUris2.buildMessageListUri(mUk, AccountUtils.getInstance().getBduss()).buildUpon()
+                    uri = PeopleMessageUris.buildMessageListUri(mUk, AccountUtils.getInstance().getBduss()).buildUpon()
                             .appendPath(String.valueOf(fileDetailBean.mMsgId)).build();
                     fileDetailBean.mType = 1;
                 } else {

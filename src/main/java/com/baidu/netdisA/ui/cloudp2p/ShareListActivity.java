@@ -35,7 +35,7 @@ import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
@@ -461,7 +461,7 @@ public class ShareListActivity extends BaseActivity implements android.support.v
                 case 2:
                 case 4:
                 case 6:
-                    uploadMessageUri = MessageUris2.buildAggregatedMessagesUri(conversation.groupUk, bduss, false);
+                    uploadMessageUri = PeopleMessageUris.buildAggregatedMessagesUri(conversation.groupUk, bduss, false);
                     break;
                 case 1:
                 case 3:

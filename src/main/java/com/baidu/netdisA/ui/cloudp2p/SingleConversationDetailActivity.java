@@ -19,7 +19,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
@@ -153,7 +153,7 @@ public class SingleConversationDetailActivity extends BaseActivity
         } else {
             // Built from the uk parsed from mUri at the time the loader is created, not from a
             // later profile row.
-            mDetailUri = MessageUris2.buildMessageDetailUri(mUserUk,
+            mDetailUri = PeopleMessageUris.buildMessageDetailUri(mUserUk,
                 AccountUtils.getInstance().getBduss());
             cursorLoader = new SafeCursorLoader(this, mDetailUri,
                  new String[] {
@@ -264,7 +264,7 @@ public class SingleConversationDetailActivity extends BaseActivity
         case R.id.clear_records: {
             DialogHelper helper = new DialogHelper();
             String bduss = AccountUtils.getInstance().getBduss();
-            Uri queryUri = MessageUris2.buildAggregatedMessagesUri(mUserUk, bduss, false);
+            Uri queryUri = PeopleMessageUris.buildAggregatedMessagesUri(mUserUk, bduss, false);
             CloudP2PProviderHelper mCloudP2PProviderHelper = new CloudP2PProviderHelper(bduss);
             // Message ids are queried when the dialog opens, and the dialog text depends on them:
             // an empty set gives the plain delete prompt, otherwise the prompt mentions pending

@@ -31,7 +31,7 @@ import com.baidu.netdisA.cloudp2p.provider.ContactUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.share.personalpage.io.model.Feed;
 import com.baidu.netdisA.share.personalpage.service.GetDynamicFeedListJob;
@@ -145,7 +145,7 @@ public class ChatServerTest extends SignedInServerTest {
 
         assertEquals(Arrays.asList(1), codes());
         assertTrue(column(ConversationUris.conversationsUri(bduss), "conversation_name").contains("alice"));
-        Uri messages = MessageUris2.buildMessageListUri(alice, bduss);
+        Uri messages = PeopleMessageUris.buildMessageListUri(alice, bduss);
         assertEquals(Arrays.asList("hello bob", null), column(messages, "msg_content"));
         long fileMsgId = Long.parseLong(column(messages, "msg_id").get(1));
         // downloaded as the message's file screen does: a download task of the file's link
@@ -153,7 +153,7 @@ public class ChatServerTest extends SignedInServerTest {
         sent.filename = "notes.txt";
         sent.size = notes.length;
         sent.id = file.fsId;
-        sent.dlink = column(MessageUris2.buildMessagesUri(alice, fileMsgId, bduss), "dlink").get(0);
+        sent.dlink = column(PeopleMessageUris.buildMessagesUri(alice, fileMsgId, bduss), "dlink").get(0);
         readyTransfers();
         ServiceController<NetdiskService> service = RunningApplication.bindScheduler();
         new DownloadTaskManager(bduss, uid).startDownloadsWithReceiver(Collections.singletonList(sent),
@@ -233,8 +233,8 @@ public class ChatServerTest extends SignedInServerTest {
         send(3, alice, "hi?");
 
         assertEquals(Arrays.asList(1, 2), codes());
-        assertEquals(Arrays.asList("hi?"), column(MessageUris2.buildMessageListUri(alice, bduss), "msg_content"));
-        assertEquals(Arrays.asList("2"), column(MessageUris2.buildMessageListUri(alice, bduss), "send_state"));
+        assertEquals(Arrays.asList("hi?"), column(PeopleMessageUris.buildMessageListUri(alice, bduss), "msg_content"));
+        assertEquals(Arrays.asList("2"), column(PeopleMessageUris.buildMessageListUri(alice, bduss), "send_state"));
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.FollowlistUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -213,7 +213,7 @@ public class CloudP2pJobsTest {
         assertNotNull(requests.toString(), send);
         assertTrue(send, send.contains("hello"));
         assertEquals(Integer.valueOf(1), receiver.codes.get(0));
-        Cursor cursor = context.getContentResolver().query(MessageUris2.buildMessageListUri(55L, BDUSS),
+        Cursor cursor = context.getContentResolver().query(PeopleMessageUris.buildMessageListUri(55L, BDUSS),
                 new String[] {"msg_id", "send_state"}, "msg_content=?", new String[] {"hello"}, null);
         assertNotNull(cursor);
         try {

@@ -38,7 +38,7 @@ import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
@@ -350,7 +350,7 @@ public class ChatDetailScreensTest {
         file.mUname = "friend";
         file.mTime = 1500L;
         file.filesCount = 1;
-        Uri message = MessageUris2.buildMessageListUri(55L, BDUSS).buildUpon().appendPath("31").build();
+        Uri message = PeopleMessageUris.buildMessageListUri(55L, BDUSS).buildUpon().appendPath("31").build();
         Intent start = new Intent(app, MboxMsgFileDetailActivity.class).setData(message)
                 .putExtra(MboxMsgFileDetailActivity.EXTRA_BEAN, file);
         return Robolectric.buildActivity(MboxMsgFileDetailActivity.class, start).setup().get();
@@ -411,7 +411,7 @@ public class ChatDetailScreensTest {
     @Test
     public void aDetailScreenOpenedWithoutExtrasClosesItself() {
         Intent start = new Intent(app, MboxMsgFileDetailActivity.class)
-                .setData(MessageUris2.buildMessageListUri(55L, BDUSS));
+                .setData(PeopleMessageUris.buildMessageListUri(55L, BDUSS));
         MboxMsgFileDetailActivity detail = Robolectric.buildActivity(MboxMsgFileDetailActivity.class, start).setup().get();
         assertTrue(detail.isFinishing());
     }
@@ -544,7 +544,7 @@ public class ChatDetailScreensTest {
         item.mToUk = 55L;
         item.mType = 1;
         Intent start = new Intent(app, UploadsActivity.class)
-                .setData(MessageUris2.buildMessageListUri(55L, BDUSS).buildUpon().appendPath("61").build())
+                .setData(PeopleMessageUris.buildMessageListUri(55L, BDUSS).buildUpon().appendPath("61").build())
                 .putExtra("extra_bean", item);
         final UploadsActivity progress = Robolectric.buildActivity(UploadsActivity.class, start).setup().get();
         final View sendRest = progress.findViewById(R.id.share_last_time);
@@ -1118,7 +1118,7 @@ public class ChatDetailScreensTest {
             assertEquals(100, upload.getInt(3));
             assertEquals(55L, upload.getLong(4));
             // The upload belongs to the message stored as sending in the conversation.
-            assertEquals(1, count(app, MessageUris2.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=1",
+            assertEquals(1, count(app, PeopleMessageUris.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=1",
                     String.valueOf(upload.getLong(5))));
         } finally {
             upload.close();
@@ -1217,7 +1217,7 @@ public class ChatDetailScreensTest {
         message.put("ctime", 1500L);
         message.put("send_state", sendState);
         message.put("status", 0);
-        app.getContentResolver().insert(MessageUris2.buildMessageListUri(conversationUk, BDUSS), message);
+        app.getContentResolver().insert(PeopleMessageUris.buildMessageListUri(conversationUk, BDUSS), message);
     }
 
     /** Opens the chat with this uk under this title; gives its message list laid out on a 480x800 screen. */

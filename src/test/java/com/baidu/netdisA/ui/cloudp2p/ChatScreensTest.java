@@ -28,7 +28,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.cloudp2p.pollingdelay.CloudP2PMsgPolllingDelayHelper;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
@@ -187,7 +187,7 @@ public class ChatScreensTest {
                 .startsWith("polling@#"));
         assertNotNull(requests.toString(), server.request("/mbox/query/diff"));
         assertNotNull(requests.toString(), server.request("/mbox/msg/unreadlist"));
-        assertEquals(1, count(app, MessageUris2.buildMessageListUri(55L, BDUSS), "msg_content=?", "hi there"));
+        assertEquals(1, count(app, PeopleMessageUris.buildMessageListUri(55L, BDUSS), "msg_content=?", "hi there"));
         assertEquals(1, rows(activity.mListView));
         assertEquals(Integer.valueOf(1), codes.get(0));
     }
@@ -211,7 +211,7 @@ public class ChatScreensTest {
         assertTrue(send, send.contains("hello"));
         assertTrue(send, send.contains("55"));
         assertEquals("", activity.mInputEditText.getText().toString());
-        assertEquals(1, count(app, MessageUris2.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=0", "888"));
+        assertEquals(1, count(app, PeopleMessageUris.buildMessageListUri(55L, BDUSS), "msg_id=? AND send_state=0", "888"));
     }
 
     @Test
@@ -459,7 +459,7 @@ public class ChatScreensTest {
         assertTrue(follow, follow.contains("type=normal"));
         assertEquals("[1, 1]", codes.toString());
         // The first follow leaves a notice in the still empty conversation.
-        assertEquals(1, count(app, MessageUris2.buildMessageListUri(78L, BDUSS), null));
+        assertEquals(1, count(app, PeopleMessageUris.buildMessageListUri(78L, BDUSS), null));
     }
 
     @Test
@@ -528,7 +528,7 @@ public class ChatScreensTest {
         notice.put("ctime", 1500L);
         notice.put("send_state", 0);
         notice.put("status", 1);
-        app.getContentResolver().insert(MessageUris2.buildMessageListUri(55L, BDUSS), notice);
+        app.getContentResolver().insert(PeopleMessageUris.buildMessageListUri(55L, BDUSS), notice);
         Intent start = new Intent(app, ConversationActivity.class)
                 .setData(PeopleUris.buildPersonUri(55L, BDUSS)).putExtra("extra_title", "friend");
         final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, start).setup().get();

@@ -21,7 +21,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pSchedulerService;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
@@ -129,7 +129,7 @@ public class SendCloudFileFromChatTest extends SignedInServerTest {
         assertEquals("[1]", codes.toString());
 
         long msgId;
-        try (Cursor sent = app.getContentResolver().query(MessageUris2.buildMessageListUri(bob, bduss),
+        try (Cursor sent = app.getContentResolver().query(PeopleMessageUris.buildMessageListUri(bob, bduss),
                 new String[] {"msg_id"}, null, null, "msg_id DESC")) {
             assertTrue(sent.moveToFirst());
             msgId = sent.getLong(0);

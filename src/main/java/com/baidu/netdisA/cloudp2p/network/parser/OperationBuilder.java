@@ -46,7 +46,7 @@ import com.baidu.netdisA.cloudp2p.provider.FollowlistUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupUris;
-import com.baidu.netdisA.cloudp2p.provider.MessageUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.UserFileUris;
 import com.baidu.common.tool.Base64Codec;
@@ -390,7 +390,7 @@ class OperationBuilder {
             state.count++;
             // The sender's message list. It is shared by the group, deletion and plain branches
             // below.
-            Uri uri = MessageUris2.buildMessageListUri(groupRecvMsgBean.fromUk, uid);
+            Uri uri = PeopleMessageUris.buildMessageListUri(groupRecvMsgBean.fromUk, uid);
             // insert group
             if (groupRecvMsgBean.groupId != 0) {
                 // 群聊
@@ -1038,7 +1038,7 @@ class OperationBuilder {
     }
 
     /**
-     * chatType 0 updates the MessageUris2 list of baseUidOrGroup with fromMsgs, then toMsgs. Any
+     * chatType 0 updates the PeopleMessageUris list of baseUidOrGroup with fromMsgs, then toMsgs. Any
      * other value updates the group message list with groupMsgs. shareFileMsgs must be non-null,
      * but its maps may be null.
      */
@@ -1047,7 +1047,7 @@ class OperationBuilder {
                                                             final long baseDlinkTime) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         if (chatType == 0) {
-            Uri base = MessageUris2.buildMessageListUri(baseUidOrGroup, uid);
+            Uri base = PeopleMessageUris.buildMessageListUri(baseUidOrGroup, uid);
             addShareUpdateOps(shareFileMsgs.fromMsgs, operations, base, baseDlinkTime);
             addShareUpdateOps(shareFileMsgs.toMsgs, operations, base, baseDlinkTime);
         } else {
@@ -1061,7 +1061,7 @@ class OperationBuilder {
      * chatType 1 writes conversation_uk rows through CategoryUris2, and 2 writes group_id rows
      * through CategoryUris. Any other value returns null, so callers must check. fromUsers must be
      * non-null even then, because its size is read first. The numbering differs from
-     * buildFileRecordOps, where 0 selects MessageUris2.
+     * buildFileRecordOps, where 0 selects PeopleMessageUris.
      */
     ArrayList<ContentProviderOperation> buildUserTypeFileOps(final int chatType,
                                                               final long baseUidOrGroup, ArrayList<UserTypeFileInfoBean> fromUsers) {
@@ -1369,7 +1369,7 @@ class OperationBuilder {
             operations = new ArrayList<ContentProviderOperation>();
             if (CollectionUtils.isNotEmpty(diffShareRecordsBean.mIsSendList)) {
                 for (GroupMsgBean2 groupsRecvMsgBean : diffShareRecordsBean.mIsSendList) {
-                    Uri uri = MessageUris2.buildMessageListUri(groupsRecvMsgBean.toUk, uid);
+                    Uri uri = PeopleMessageUris.buildMessageListUri(groupsRecvMsgBean.toUk, uid);
                     // Messages without files add nothing. Unlike the other builders, there is no
                     // status-only update here.
                     if (CollectionUtils.isNotEmpty(groupsRecvMsgBean.fileList.mShareFiles)) {
@@ -1476,7 +1476,7 @@ class OperationBuilder {
             int size = operations.size();
             if (CollectionUtils.isNotEmpty(diffShareRecordsBean.mSendMeList)) {
                 for (GroupMsgBean2 groupsRecvMsgBean : diffShareRecordsBean.mSendMeList) {
-                    Uri uri = MessageUris2.buildMessageListUri(groupsRecvMsgBean.fromUk, uid);
+                    Uri uri = PeopleMessageUris.buildMessageListUri(groupsRecvMsgBean.fromUk, uid);
                     // The size is read before the emptiness check, so mShareFiles must be non-null
                     // here.
                     int mCount = groupsRecvMsgBean.fileList.mShareFiles.size();
@@ -1752,10 +1752,10 @@ class OperationBuilder {
                         // reverse message order.
                         operations.add(0, builder.build());
                     }
-                    // The summary update targets MessageUris2, not the UserFileUris rows inserted
+                    // The summary update targets PeopleMessageUris, not the UserFileUris rows inserted
                     // above. Its five slots are written even when flag is false.
                     ContentProviderOperation.Builder updateBuilder = ContentProviderOperation
-                            .newUpdate(MessageUris2.buildMessageListUri(baseUidOrGroup, uid));
+                            .newUpdate(PeopleMessageUris.buildMessageListUri(baseUidOrGroup, uid));
                     updateBuilder.withValue("min_server_ctime_fsid",
                             minFSId).withValue(
                             "files_count", mCount);
@@ -1800,7 +1800,7 @@ class OperationBuilder {
         } else {
             boolean isFromMe = uk == AccountUtils.getInstance().getUk();
             operations = new ArrayList<ContentProviderOperation>();
-            Uri uri = MessageUris2.buildMessageListUri((isFromMe ? toUk : uk), uid);
+            Uri uri = PeopleMessageUris.buildMessageListUri((isFromMe ? toUk : uk), uid);
             ContentValues values = null;
             for (ShareFileInfoBean shareFileInfoBean : beans) {
                 if (shareFileInfoBean == null) {
@@ -1858,7 +1858,7 @@ class OperationBuilder {
             operations = new ArrayList<ContentProviderOperation>();
             if (!(groupId != 0 || toUk == 0)) {
                 // The other party is toUk when uk is the current account, otherwise uk.
-                Uri uri = MessageUris2.buildMessageUri((uk == AccountUtils.getInstance()
+                Uri uri = PeopleMessageUris.buildMessageUri((uk == AccountUtils.getInstance()
                         .getUk() ? toUk : uk), msgId, parentId, uid);
                 for (ShareFileInfoBean shareFileInfoBean : beans) {
                     if (shareFileInfoBean == null) {
@@ -2453,7 +2453,7 @@ class OperationBuilder {
         } else {
             boolean isFromMe = uk == AccountUtils.getInstance().getUk();
             operations = new ArrayList<ContentProviderOperation>();
-            Uri uri = MessageUris2.buildMessageListUri((isFromMe ? toUk : uk), uid);
+            Uri uri = PeopleMessageUris.buildMessageListUri((isFromMe ? toUk : uk), uid);
             ContentValues values = null;
             for (ShareFileInfoBean shareFileInfoBean : beans) {
                 if (shareFileInfoBean == null) {

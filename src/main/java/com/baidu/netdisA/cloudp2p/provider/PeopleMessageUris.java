@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Helper class for building people message Uris
  */
-public class MessageUris2 {
+public class PeopleMessageUris {
 
     /**
      * Reads path segment 1 as the user id, which matches people/<userId>/... when "people" is
