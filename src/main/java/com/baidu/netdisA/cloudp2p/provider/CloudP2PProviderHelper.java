@@ -560,7 +560,7 @@ public class CloudP2PProviderHelper {
                     imageValues.put("image_prev_url3", thumb_small_urls[1]);
                     imageValues.put("image_prev_url4", thumb_small_urls[2]);
                     Uri uri =
-                            CategoryUris2.buildAllDetailUri(groupId, accountKey);
+                            PeopleCategoryUris.buildAllDetailUri(groupId, accountKey);
                     resolver.update(uri, imageValues,
                             "msg_id=?", new String[] {
                                 String.valueOf(msgId)

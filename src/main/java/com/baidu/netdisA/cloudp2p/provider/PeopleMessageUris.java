@@ -51,7 +51,7 @@ public class PeopleMessageUris {
      * /people/&lt;userId&gt;/messages?bduss=&lt;bduss&gt;
      */
     public static Uri buildMessageListUri(long userId, String bduss) {
-        // Every CategoryUris2 builder starts from this uri. A change here changes all category
+        // Every PeopleCategoryUris builder starts from this uri. A change here changes all category
         // uris.
         return PeopleUris.PEOPLE_URI
                 .buildUpon()

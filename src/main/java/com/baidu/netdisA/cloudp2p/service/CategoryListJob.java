@@ -10,7 +10,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleCategoryUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
 import java.io.IOException;
@@ -96,11 +96,11 @@ class CategoryListJob extends CloudP2PSyncJob {
             if (ops != null) {
                 switch (category) {
                     case 1:
-                        // Space type 1 uses CategoryUris2 and every other space type uses
+                        // Space type 1 uses PeopleCategoryUris and every other space type uses
                         // CategoryUris; the notify step below follows the same split.
                         if (spaceType == 1) {
                             ContentResolver contentResolver = context.getContentResolver();
-                            contentResolver.delete(CategoryUris2
+                            contentResolver.delete(PeopleCategoryUris
                                     .buildMonthsUriWithoutNotify(toUKOrGID, userId),
                                     null, null);
                         } else {
@@ -113,7 +113,7 @@ class CategoryListJob extends CloudP2PSyncJob {
                     case 2:
                         if (spaceType == 1) {
                             ContentResolver contentResolver = context.getContentResolver();
-                            contentResolver.delete(CategoryUris2
+                            contentResolver.delete(PeopleCategoryUris
                                             .buildFromUsersUriWithoutNotify(toUKOrGID, userId),
                                     null, null);
                         } else {
@@ -126,7 +126,7 @@ class CategoryListJob extends CloudP2PSyncJob {
                         if (spaceType == 1) {
                             ContentResolver contentResolver = context.getContentResolver();
                             contentResolver
-                                    .delete(CategoryUris2.buildFileTypesUriWithoutNotify(
+                                    .delete(PeopleCategoryUris.buildFileTypesUriWithoutNotify(
                                             toUKOrGID, userId), null, null);
                         } else {
                             ContentResolver contentResolver = context.getContentResolver();
@@ -146,7 +146,7 @@ class CategoryListJob extends CloudP2PSyncJob {
                 case 1:
                     if (spaceType == 1) {
                         ContentResolver contentResolver = context.getContentResolver();
-                        contentResolver.notifyChange(CategoryUris2
+                        contentResolver.notifyChange(PeopleCategoryUris
                                 .buildMonthsUriWithoutNotify(toUKOrGID, userId), null, false);
                     } else {
                         ContentResolver contentResolver = context.getContentResolver();
@@ -158,7 +158,7 @@ class CategoryListJob extends CloudP2PSyncJob {
                 case 2:
                     if (spaceType == 1) {
                         ContentResolver contentResolver = context.getContentResolver();
-                        contentResolver.notifyChange(CategoryUris2
+                        contentResolver.notifyChange(PeopleCategoryUris
                                 .buildFromUsersUri(toUKOrGID, userId), null, false);
                     } else {
                         ContentResolver contentResolver = context.getContentResolver();
@@ -169,7 +169,7 @@ class CategoryListJob extends CloudP2PSyncJob {
                 case 3:
                     if (spaceType == 1) {
                         ContentResolver contentResolver = context.getContentResolver();
-                        contentResolver.notifyChange(CategoryUris2
+                        contentResolver.notifyChange(PeopleCategoryUris
                                 .buildFileTypesUriWithoutNotify(toUKOrGID, userId), null, false);
                     } else {
                         ContentResolver contentResolver = context.getContentResolver();

@@ -11,7 +11,7 @@ import android.os.ResultReceiver;
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.network.model.OperationBatch;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleCategoryUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
 import java.io.IOException;
@@ -111,7 +111,7 @@ class CategoryMsgDetailJob extends CloudP2PSyncJob {
                             if (spaceType == 1) {
                                 queryCursor = context
                                         .getContentResolver().query(
-                                        CategoryUris2.buildMonthsDetailUri(
+                                        PeopleCategoryUris.buildMonthsDetailUri(
                                                 toUKOrGID, userId, query),
                                         new String[] { "msg_id" },
                                         "status=1 OR status=0",
@@ -130,7 +130,7 @@ class CategoryMsgDetailJob extends CloudP2PSyncJob {
                             if (spaceType == 1) {
                                 queryCursor = context
                                         .getContentResolver().query(
-                                        CategoryUris2.buildFromUsersDetailUri(
+                                        PeopleCategoryUris.buildFromUsersDetailUri(
                                                 toUKOrGID, userId, query),
                                         new String[] { "msg_id" },
                                         "status=1 OR status=0",
@@ -149,7 +149,7 @@ class CategoryMsgDetailJob extends CloudP2PSyncJob {
                             if (spaceType == 1) {
                                 queryCursor = context
                                         .getContentResolver().query(
-                                        CategoryUris2.buildFileTypesDetailUri(
+                                        PeopleCategoryUris.buildFileTypesDetailUri(
                                                 toUKOrGID, userId, query),
                                         new String[] { "msg_id" },
                                         "status=1 OR status=0",

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleCategoryUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
@@ -137,7 +137,7 @@ public class FileTypeFileListFragment extends BaseFragment
             // In people mode the id is a uk. Otherwise it is a gid, so only one of mUk and mGid is
             // set.
             mUk = ContentUris.parseId(originUri);
-            mUri = CategoryUris2.buildFileTypesUri(mUk, AccountUtils.getInstance().getBduss());
+            mUri = PeopleCategoryUris.buildFileTypesUri(mUk, AccountUtils.getInstance().getBduss());
         } else {
             mGid = ContentUris.parseId(originUri);
             mUri = CategoryUris.fileTypesUri(mGid, AccountUtils.getInstance().getBduss());

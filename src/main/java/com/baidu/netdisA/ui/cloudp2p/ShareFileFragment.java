@@ -31,7 +31,7 @@ import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.GroupMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
-import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleCategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.UserFileUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
@@ -485,15 +485,15 @@ public class ShareFileFragment extends BaseFragment implements
                     break;
                 case ACTIVITY_PEOPLE_SHAREPEOPLE:
                     mUk = ContentUris.parseId(originUri);
-                    mUri = CategoryUris2.buildFromUsersDetailUri(mUk, bduss, mCategoryParamFromUk);
+                    mUri = PeopleCategoryUris.buildFromUsersDetailUri(mUk, bduss, mCategoryParamFromUk);
                     break;
                 case ACTIVITY_PEOPLE_SHARETIME:
                     mUk = ContentUris.parseId(originUri);
-                    mUri = CategoryUris2.buildMonthsDetailUri(mUk, bduss, mCategoryParamCtime);
+                    mUri = PeopleCategoryUris.buildMonthsDetailUri(mUk, bduss, mCategoryParamCtime);
                     break;
                 case ACTIVITY_PEOPLE_FILETYPE:
                     mUk = ContentUris.parseId(originUri);
-                    mUri = CategoryUris2.buildFileTypesDetailUri(mUk, bduss, mCategoryParamFileType);
+                    mUri = PeopleCategoryUris.buildFileTypesDetailUri(mUk, bduss, mCategoryParamFileType);
                     break;
                 default:
                     break;

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleCategoryUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.ui.view.IPagerFragment;
@@ -106,7 +106,7 @@ public class SharePeopleFileListFragment extends BaseFragment implements
         mIsPeople = ((CategoryFileListActivity) getActivity()).getIsPeople();
         if (mIsPeople) {
             mUk = ContentUris.parseId(originUri);
-            mUri = CategoryUris2.buildFromUsersUri(mUk, AccountUtils.getInstance().getBduss());
+            mUri = PeopleCategoryUris.buildFromUsersUri(mUk, AccountUtils.getInstance().getBduss());
         } else {
             mGid = ContentUris.parseId(originUri);
             mUri = CategoryUris.fromUsersUri(mGid, AccountUtils.getInstance().getBduss());

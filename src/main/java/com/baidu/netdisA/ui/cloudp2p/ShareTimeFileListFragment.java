@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleCategoryUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
@@ -117,7 +117,7 @@ public class ShareTimeFileListFragment extends BaseFragment implements LoaderCal
         mIsPeople = ((CategoryFileListActivity) getActivity()).getIsPeople();
         if (mIsPeople) {
             mUk = ContentUris.parseId(orginUri);
-            mUri = CategoryUris2.buildMonthsUri(mUk, AccountUtils.getInstance().getBduss());
+            mUri = PeopleCategoryUris.buildMonthsUri(mUk, AccountUtils.getInstance().getBduss());
         } else {
             mGid = ContentUris.parseId(orginUri);
             mUri = CategoryUris.monthsUri(mGid, AccountUtils.getInstance().getBduss());

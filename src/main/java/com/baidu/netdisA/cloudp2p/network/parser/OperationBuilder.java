@@ -38,7 +38,7 @@ import com.baidu.netdisA.cloudp2p.network.model.UserInfoBean;
 import com.baidu.netdisA.cloudp2p.network.model.UserProfile;
 import com.baidu.netdisA.cloudp2p.network.model.UserTypeFileInfoBean;
 import com.baidu.netdisA.cloudp2p.provider.CategoryUris;
-import com.baidu.netdisA.cloudp2p.provider.CategoryUris2;
+import com.baidu.netdisA.cloudp2p.provider.PeopleCategoryUris;
 import com.baidu.netdisA.cloudp2p.provider.ContactUris;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
 import com.baidu.netdisA.cloudp2p.provider.FileUris;
@@ -1058,7 +1058,7 @@ class OperationBuilder {
     }
 
     /**
-     * chatType 1 writes conversation_uk rows through CategoryUris2, and 2 writes group_id rows
+     * chatType 1 writes conversation_uk rows through PeopleCategoryUris, and 2 writes group_id rows
      * through CategoryUris. Any other value returns null, so callers must check. fromUsers must be
      * non-null even then, because its size is read first. The numbering differs from
      * buildFileRecordOps, where 0 selects PeopleMessageUris.
@@ -1068,7 +1068,7 @@ class OperationBuilder {
         ArrayList<ContentProviderOperation> contentProviderOperations = new ArrayList<ContentProviderOperation>(
                 fromUsers.size());
         if (chatType == 1) {
-            Uri uri = CategoryUris2.buildFromUsersUriWithoutNotify(baseUidOrGroup, uid);
+            Uri uri = PeopleCategoryUris.buildFromUsersUriWithoutNotify(baseUidOrGroup, uid);
             for (UserTypeFileInfoBean fromUser : fromUsers) {
                 contentProviderOperations
                         .add(ContentProviderOperation
@@ -1377,7 +1377,7 @@ class OperationBuilder {
                         // files_count and min_server_ctime_fsid come from the raw list, so null
                         // entries are counted and the first entry must be non-null.
                         ContentProviderOperation.Builder all = ContentProviderOperation
-                                .newInsert(CategoryUris2.buildAllDetailUri(groupsRecvMsgBean.toUk, uid))
+                                .newInsert(PeopleCategoryUris.buildAllDetailUri(groupsRecvMsgBean.toUk, uid))
                                 .withValue("uk", groupsRecvMsgBean.fromUk)
                                 .withValue("files_count", mCount)
                                 .withValue("min_server_ctime_fsid",
@@ -1482,7 +1482,7 @@ class OperationBuilder {
                     int mCount = groupsRecvMsgBean.fileList.mShareFiles.size();
                     if (CollectionUtils.isNotEmpty(groupsRecvMsgBean.fileList.mShareFiles)) {
                         ContentProviderOperation.Builder all = ContentProviderOperation
-                                .newInsert(CategoryUris2.buildAllDetailUri(groupsRecvMsgBean.fromUk, uid))
+                                .newInsert(PeopleCategoryUris.buildAllDetailUri(groupsRecvMsgBean.fromUk, uid))
                                 .withValue("uk", groupsRecvMsgBean.fromUk)
                                 .withValue("files_count", mCount)
                                 .withValue("min_server_ctime_fsid",
@@ -1652,7 +1652,7 @@ class OperationBuilder {
                     mCount = peopleCategoryInfoBean.mFileList.mShareFiles.size();
                     switch (categoryType) {
                     case 1:
-                        builder = ContentProviderOperation.newInsert(CategoryUris2
+                        builder = ContentProviderOperation.newInsert(PeopleCategoryUris
                                 .buildMonthsDetailUri(baseUidOrGroup, uid, baseDetailKey));
                         builder.withValue("files_count", mCount)
                                 .withValue(
@@ -1661,7 +1661,7 @@ class OperationBuilder {
                                 .withValue("msg_id", peopleCategoryInfoBean.mMsgId);
                         break;
                     case 2:
-                        builder = ContentProviderOperation.newInsert(CategoryUris2
+                        builder = ContentProviderOperation.newInsert(PeopleCategoryUris
                                 .buildFromUsersDetailUri(baseUidOrGroup, uid, baseDetailKey));
                         builder.withValue("files_count", mCount) // 文件数量
                                 .withValue(
@@ -1670,7 +1670,7 @@ class OperationBuilder {
                                 .withValue("msg_id", peopleCategoryInfoBean.mMsgId);
                         break;
                     case 3:
-                        builder = ContentProviderOperation.newInsert(CategoryUris2
+                        builder = ContentProviderOperation.newInsert(PeopleCategoryUris
                                 .buildFileTypesDetailUri(baseUidOrGroup, uid, baseDetailKey));
                         builder.withValue("files_count", mCount) // 文件数量
                                 .withValue(
@@ -2350,7 +2350,7 @@ class OperationBuilder {
     }
 
     /**
-     * mode 1 writes conversation_uk rows through CategoryUris2, and 2 writes group_id rows through
+     * mode 1 writes conversation_uk rows through PeopleCategoryUris, and 2 writes group_id rows through
      * CategoryUris. Any other value returns null. months must be non-null for every mode.
      */
     public ArrayList<ContentProviderOperation> buildMonthTypeOps(final int mode,
@@ -2358,7 +2358,7 @@ class OperationBuilder {
         ArrayList<ContentProviderOperation> contentProviderOperations = new ArrayList<ContentProviderOperation>(
                 months.size());
         if (mode == 1) {
-            Uri uri = CategoryUris2.buildMonthsUriWithoutNotify(baseUidOrGroup, uid);
+            Uri uri = PeopleCategoryUris.buildMonthsUriWithoutNotify(baseUidOrGroup, uid);
             for (MonthTypeFileInfoBean monthTypeFileInfoBean : months) {
                 contentProviderOperations
                         .add(ContentProviderOperation
@@ -2565,7 +2565,7 @@ class OperationBuilder {
                                                           final long baseUidOrGroup, ArrayList<FileTypeFileInfoBean> fileTypes) {
         ArrayList<ContentProviderOperation> contentProviderOperations = new ArrayList<ContentProviderOperation>();
         if (chatTypeMode == 1) {
-            Uri uri = CategoryUris2.buildFileTypesUriWithoutNotify(baseUidOrGroup, uid);
+            Uri uri = PeopleCategoryUris.buildFileTypesUriWithoutNotify(baseUidOrGroup, uid);
             for (FileTypeFileInfoBean fileTypeFileInfoBean : fileTypes) {
                 contentProviderOperations.add(ContentProviderOperation
                         .newInsert(uri)

@@ -2,7 +2,7 @@ package com.baidu.netdisA.cloudp2p.provider;
 
 import android.net.Uri;
 
-public class CategoryUris2 implements CloudP2PContract.CategoryColumns {
+public class PeopleCategoryUris implements CloudP2PContract.CategoryColumns {
 
     // for date
     /**
