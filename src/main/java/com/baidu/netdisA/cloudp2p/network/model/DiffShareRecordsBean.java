@@ -19,17 +19,17 @@ public class DiffShareRecordsBean implements Parcelable{
     @SerializedName("has_more")
     public int mHasMore;
     @SerializedName("isend_list")
-    public ArrayList<GroupMsgBean2> mIsSendList;
+    public ArrayList<GroupRecvMsgBean> mIsSendList;
     @SerializedName("sendme_list")
-    public ArrayList<GroupMsgBean2> mSendMeList;
+    public ArrayList<GroupRecvMsgBean> mSendMeList;
     
     /**
      * Must read lists, has_more and cursor in the same order writeToParcel writes them. Both lists
-     * use the GroupMsgBean2 class loader.
+     * use the GroupRecvMsgBean class loader.
      */
     public DiffShareRecordsBean(Parcel in) {
-        mIsSendList = in.readArrayList(GroupMsgBean2.class.getClassLoader());
-        mSendMeList = in.readArrayList(GroupMsgBean2.class.getClassLoader());
+        mIsSendList = in.readArrayList(GroupRecvMsgBean.class.getClassLoader());
+        mSendMeList = in.readArrayList(GroupRecvMsgBean.class.getClassLoader());
         mHasMore = in.readInt();
         mCursor = in.readString();
     }

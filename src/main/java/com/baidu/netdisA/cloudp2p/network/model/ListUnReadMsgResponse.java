@@ -18,7 +18,7 @@ public class ListUnReadMsgResponse extends CloudP2PResponse implements Parcelabl
 
     // 未读消息记录
     @SerializedName("records")
-    public ArrayList<GroupMsgBean2> mRecords;
+    public ArrayList<GroupRecvMsgBean> mRecords;
 
     public ListUnReadMsgResponse() {
     }
@@ -30,7 +30,7 @@ public class ListUnReadMsgResponse extends CloudP2PResponse implements Parcelabl
     public ListUnReadMsgResponse(Parcel in) {
         errno = in.readInt();
 
-        mRecords = in.readArrayList(GroupMsgBean2.class.getClassLoader());
+        mRecords = in.readArrayList(GroupRecvMsgBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ListUnReadMsgResponse> CREATOR = new ListUnReadMsgResponseCreator();

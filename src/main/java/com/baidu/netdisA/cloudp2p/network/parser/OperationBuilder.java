@@ -18,7 +18,7 @@ import com.baidu.netdisA.cloudp2p.network.model.FileTypeFileInfoBean;
 import com.baidu.netdisA.cloudp2p.network.model.GroupCategoryInfoBean;
 import com.baidu.netdisA.cloudp2p.network.model.GroupInfoBean;
 import com.baidu.netdisA.cloudp2p.network.model.GroupMsgBean;
-import com.baidu.netdisA.cloudp2p.network.model.GroupMsgBean2;
+import com.baidu.netdisA.cloudp2p.network.model.GroupRecvMsgBean;
 import com.baidu.netdisA.cloudp2p.network.model.GroupPhotoInfoBean;
 import com.baidu.netdisA.cloudp2p.network.model.GroupUserInfoBean;
 import com.baidu.netdisA.cloudp2p.network.model.MonthTypeFileInfoBean;
@@ -360,7 +360,7 @@ class OperationBuilder {
      * Every element's fileList must be non-null, because its share files are read before any null
      * check.
      */
-    SyncBatchState buildReceivedMessageBatch(List<GroupMsgBean2> list,
+    SyncBatchState buildReceivedMessageBatch(List<GroupRecvMsgBean> list,
                                                       final long baseDlinkTime, boolean timeRecord) {
         SyncBatchState state = new SyncBatchState();
         state.uidIndexMap = new HashMap<Long, Integer>();
@@ -371,7 +371,7 @@ class OperationBuilder {
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         ArrayList<ContentProviderOperation> shareOperations = null;
-        for (GroupMsgBean2 groupRecvMsgBean : list) {
+        for (GroupRecvMsgBean groupRecvMsgBean : list) {
             // Messages that carry files store no text and no rich text. Messages with neither text
             // nor rich text are dropped before they are counted.
             if (CollectionUtils.isNotEmpty(groupRecvMsgBean.fileList.mShareFiles)) {
@@ -655,7 +655,7 @@ class OperationBuilder {
         // message. Every path that writes a row then breaks, so at most one conversation row is
         // added per batch, whatever senders or groups the list spans.
         for (int i = list.size() - 1; i >= 0; i--) {
-            GroupMsgBean2 groupRecvMsgBean = list.get(i);
+            GroupRecvMsgBean groupRecvMsgBean = list.get(i);
             // Same filter as the first loop, so a skipped message never becomes the conversation
             // preview.
             if (CollectionUtils.isNotEmpty(groupRecvMsgBean.fileList.mShareFiles)) {
@@ -1368,7 +1368,7 @@ class OperationBuilder {
         } else {
             operations = new ArrayList<ContentProviderOperation>();
             if (CollectionUtils.isNotEmpty(diffShareRecordsBean.mIsSendList)) {
-                for (GroupMsgBean2 groupsRecvMsgBean : diffShareRecordsBean.mIsSendList) {
+                for (GroupRecvMsgBean groupsRecvMsgBean : diffShareRecordsBean.mIsSendList) {
                     Uri uri = PeopleMessageUris.buildMessageListUri(groupsRecvMsgBean.toUk, uid);
                     // Messages without files add nothing. Unlike the other builders, there is no
                     // status-only update here.
@@ -1475,7 +1475,7 @@ class OperationBuilder {
             // after every operation of the first half and before their own per-file rows.
             int size = operations.size();
             if (CollectionUtils.isNotEmpty(diffShareRecordsBean.mSendMeList)) {
-                for (GroupMsgBean2 groupsRecvMsgBean : diffShareRecordsBean.mSendMeList) {
+                for (GroupRecvMsgBean groupsRecvMsgBean : diffShareRecordsBean.mSendMeList) {
                     Uri uri = PeopleMessageUris.buildMessageListUri(groupsRecvMsgBean.fromUk, uid);
                     // The size is read before the emptiness check, so mShareFiles must be non-null
                     // here.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Filled by Gson; absent keys leave the long and int fields at 0 and the String and bean fields
  * null.
  */
-public class GroupMsgBean2 {
+public class GroupRecvMsgBean {
     
     @SerializedName("gid")
     public long groupId;          // 群组ID
