@@ -9,7 +9,7 @@ import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
 import com.baidu.netdisA.share.resttask.RestTaskLauncher;
-import com.baidu.netdisA.share.storage.db.OfflineResource2;
+import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ class CompletedTaskQueryTask extends BaseAsyncTask {
         if (presenter != null && presenter.view.getContext() != null) {
             Cursor mCursor = null;
             try {
-                Uri uri = OfflineResource2.withBduss(AccountUtils
+                Uri uri = OfflineResourceUris.withBduss(AccountUtils
                         .getInstance().getBduss());
                 mCursor = presenter.view.getContext().getContentResolver()
                         .query(uri,

@@ -25,7 +25,7 @@ import com.baidu.netdisA.share.io.model.OfflineResource;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
 import com.baidu.netdisA.share.io.model.QueryRestTaskListResponse;
 import com.baidu.netdisA.share.resttask.RestTaskLauncher;
-import com.baidu.netdisA.share.storage.db.OfflineResource2;
+import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
 import com.baidu.netdisA.share.storage.db.OfflineResourceDao;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
@@ -111,7 +111,7 @@ public class OfflineResourcesPresenter {
         Bundle localLoaderArgs;
         if (FileType.isVideoFile(serverPath)) {
             localLoaderArgs = new Bundle();
-            Uri uri = OfflineResource2.withBduss(AccountUtils
+            Uri uri = OfflineResourceUris.withBduss(AccountUtils
                     .getInstance().getBduss());
 
             localLoaderArgs.putParcelable(
@@ -135,7 +135,7 @@ public class OfflineResourcesPresenter {
 
     final void queryFileMeta(String serverPath, int category) {
         Bundle localLoaderArgs = new Bundle();
-        Uri uri = OfflineResource2.withBduss(AccountUtils.getInstance()
+        Uri uri = OfflineResourceUris.withBduss(AccountUtils.getInstance()
                 .getBduss());
         localLoaderArgs.putParcelable("com.baidu.netdisA.EXTRA_URI", uri);
         loaderManager.initLoader(112,

@@ -15,7 +15,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
-import com.baidu.netdisA.share.storage.db.OfflineResource2;
+import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.manager.DialogHelper;
@@ -92,7 +92,7 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
         mLoader = new OfflineLoaderCallbacks(this);
         mPresenter = new OfflineResourcesPresenter(this, getActivity().getSupportLoaderManager());
         Bundle loaderData = new Bundle();
-        loaderData.putParcelable(EXTRA_URI, OfflineResource2.withBduss(AccountUtils.getInstance().getBduss()));
+        loaderData.putParcelable(EXTRA_URI, OfflineResourceUris.withBduss(AccountUtils.getInstance().getBduss()));
         // The loader is created after the adapter in initView, which the loader callbacks may
         // fill.
         getActivity().getSupportLoaderManager().initLoader(OFFLINE_RESOURCE_LOADER_ID, loaderData, mLoader);

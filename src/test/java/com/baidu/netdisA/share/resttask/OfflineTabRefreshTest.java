@@ -22,7 +22,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.share.storage.db.OfflineResource2;
+import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
 import com.baidu.netdisA.share.storage.db.OfflineResourcesProvider;
 import com.baidu.netdisA.ui.transfer.OfflineListFragment;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
@@ -62,7 +62,7 @@ public class OfflineTabRefreshTest {
         server = new LocalJsonServer("pan_domain");
 
         RunningApplication.signIn(BDUSS, UID, "tester");
-        Robolectric.setupContentProvider(OfflineResourcesProvider.class, OfflineResource2.withBduss(BDUSS).getAuthority());
+        Robolectric.setupContentProvider(OfflineResourcesProvider.class, OfflineResourceUris.withBduss(BDUSS).getAuthority());
     }
 
     @After
@@ -113,10 +113,10 @@ public class OfflineTabRefreshTest {
         assertTrue(request, request.startsWith("POST /rest/2.0/services/cloud_dl"));
         assertTrue(request, request.contains("method=list_task"));
         assertTrue(request, request.contains("limit=20"));
-        Cursor cursor = context.getContentResolver().query(OfflineResource2.withBduss(BDUSS),
+        Cursor cursor = context.getContentResolver().query(OfflineResourceUris.withBduss(BDUSS),
                 new String[] {"task_id"}, null, null, null);
         try {
-            assertNotNull(OfflineResource2.withBduss(BDUSS).toString(), cursor);
+            assertNotNull(OfflineResourceUris.withBduss(BDUSS).toString(), cursor);
             assertTrue(cursor.moveToFirst());
             assertEquals("901", cursor.getString(0));
         } finally {

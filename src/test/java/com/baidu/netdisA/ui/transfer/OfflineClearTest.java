@@ -15,7 +15,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.share.storage.db.OfflineResource2;
+import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
 import com.baidu.netdisA.share.storage.db.OfflineResourcesProvider;
 
 import org.junit.Before;
@@ -47,7 +47,7 @@ public class OfflineClearTest {
         BaseApplication.appContext = context;
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, "4242", "tester");
-        Robolectric.setupContentProvider(OfflineResourcesProvider.class, OfflineResource2.withBduss(BDUSS).getAuthority());
+        Robolectric.setupContentProvider(OfflineResourcesProvider.class, OfflineResourceUris.withBduss(BDUSS).getAuthority());
     }
 
     private void storeOfflineTask(String taskId, int status) {
@@ -57,7 +57,7 @@ public class OfflineClearTest {
         values.put("task_type", 0);
         values.put("task_name", taskId + ".iso");
         values.put("server_url", "/docs/" + taskId + ".iso");
-        assertNotNull(context.getContentResolver().insert(OfflineResource2.withBduss(BDUSS), values));
+        assertNotNull(context.getContentResolver().insert(OfflineResourceUris.withBduss(BDUSS), values));
     }
 
     @Test

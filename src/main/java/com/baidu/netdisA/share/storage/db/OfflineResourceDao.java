@@ -170,8 +170,8 @@ public class OfflineResourceDao {
             throw new NullPointerException("insert resource is null");
         }
         ContentValues values = toContentValues(resource);
-        Uri result = context.getContentResolver().insert(OfflineResource2.withBduss(ownerId), values);
-        return OfflineResource2.getId(result);
+        Uri result = context.getContentResolver().insert(OfflineResourceUris.withBduss(ownerId), values);
+        return OfflineResourceUris.getId(result);
     }
 
     /**
@@ -181,7 +181,7 @@ public class OfflineResourceDao {
         ContentResolver resolver = context.getContentResolver();
         // Status is matched by its numeric valueOf(), not the enum name. A null cursor yields an
         // empty list.
-        Cursor cursor = resolver.query(OfflineResource2.withBduss(ownerId),
+        Cursor cursor = resolver.query(OfflineResourceUris.withBduss(ownerId),
                 new String[]{"task_id"}, "status=?",
                 new String[]{String.valueOf(status.valueOf())}, null);
         ArrayList<String> taskIds = new ArrayList<>();
@@ -227,14 +227,14 @@ public class OfflineResourceDao {
         // A null context makes this a no-op.
         if (null != context) {
             ContentResolver getContentResolver = context.getContentResolver();
-            getContentResolver.delete(OfflineResource2.withBduss(ownerId), "task_id=?",
+            getContentResolver.delete(OfflineResourceUris.withBduss(ownerId), "task_id=?",
                     new String[]{taskId});
         }
     }
     public boolean deleteByTaskType(Context context, int taskType){
         boolean success = false;
         ContentResolver getContentResolver = context.getContentResolver();
-        int raw = getContentResolver.delete(OfflineResource2.withBduss(ownerId), "task_type=?",
+        int raw = getContentResolver.delete(OfflineResourceUris.withBduss(ownerId), "task_type=?",
                 new String[]{String.valueOf(taskType)});
         // Returns true only when at least one row was deleted.
         if(raw > 0){
@@ -347,7 +347,7 @@ public class OfflineResourceDao {
         ContentProviderOperation.Builder builder;
         for (int i = 0; i < size; i++) {
             resource = offlineResources.get(i);
-            builder = ContentProviderOperation.newInsert(OfflineResource2.withBduss(ownerId));
+            builder = ContentProviderOperation.newInsert(OfflineResourceUris.withBduss(ownerId));
             builder = addResourceValues(builder, resource);
             operations.add(builder.build());
         }
@@ -403,7 +403,7 @@ public class OfflineResourceDao {
      */
     public Cursor queryByTaskId(Context context, String taskId) {
         // The caller must close the returned cursor. A null projection returns all columns.
-        return context.getContentResolver().query(OfflineResource2.withBduss(ownerId), null,
+        return context.getContentResolver().query(OfflineResourceUris.withBduss(ownerId), null,
                 "task_id=?",
                 new String[]{taskId}, null);
     }
@@ -418,7 +418,7 @@ public class OfflineResourceDao {
         ContentProviderOperation.Builder builder;
         for (int i = 0; i < size; i++) {
             resource = offlineResources.get(i);
-            builder = ContentProviderOperation.newUpdate(OfflineResource2.withBduss(ownerId));
+            builder = ContentProviderOperation.newUpdate(OfflineResourceUris.withBduss(ownerId));
             // String.valueOf turns a null mTaskId into the text "null", which only matches rows
             // storing that text. An update that matches no row still yields a result, so true does
             // not mean a row changed.
@@ -448,7 +448,7 @@ public class OfflineResourceDao {
         ContentProviderOperation.Builder builder;
         for (int i = 0; i < size; i++) {
             resource = offlineResources.get(i);
-            builder = ContentProviderOperation.newUpdate(OfflineResource2.withBduss(ownerId));
+            builder = ContentProviderOperation.newUpdate(OfflineResourceUris.withBduss(ownerId));
             // A null mServerUrl becomes the text "null", as in updateBatchByTaskId. A result is
             // returned even when no row matches.
             builder = addResourceValues(builder, resource).withSelection
@@ -477,7 +477,7 @@ public class OfflineResourceDao {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>(size);
         ContentProviderOperation.Builder builder;
         for (int i = 0; i < size; i++) {
-            builder = ContentProviderOperation.newDelete(OfflineResource2.withBduss(ownerId));
+            builder = ContentProviderOperation.newDelete(OfflineResourceUris.withBduss(ownerId));
             builder = builder.withSelection(
                     "task_id=?",
                     new String[]{taskIds.get(i)});
@@ -525,7 +525,7 @@ public class OfflineResourceDao {
         // null, "b"] give "task_id IN (?,null,?) AND status=?" with args ["a", "b", downloading
         // value].
         selectionArgs.add(String.valueOf(OfflineResourceEnum.DOWNLOADING.valueOf()));
-        return context.getContentResolver().query(OfflineResource2.withBduss(ownerId)
+        return context.getContentResolver().query(OfflineResourceUris.withBduss(ownerId)
                 , OfflineResourcesContract.OfflineTaskQuery.PROJECTION,
                 "task_id IN " + tempTaskId.toString() + " AND status=?",
                 selectionArgs.toArray(new String[selectionArgs.size()]), null);
@@ -544,7 +544,7 @@ public class OfflineResourceDao {
 
         // The delete comes first in the same batch, so old rows are cleared before the new ones
         // are inserted. Rows with task_type 1001 or higher are kept.
-        ContentProviderOperation.Builder deleteBuilder = ContentProviderOperation.newDelete(OfflineResource2
+        ContentProviderOperation.Builder deleteBuilder = ContentProviderOperation.newDelete(OfflineResourceUris
                 .withBduss(ownerId)).withSelection(
                 "task_type<?",
                 new String[]{"1001"});
@@ -560,7 +560,7 @@ public class OfflineResourceDao {
                 continue;
             }
             ContentProviderOperation.Builder insertBuilder = ContentProviderOperation
-                    .newInsert(OfflineResource2
+                    .newInsert(OfflineResourceUris
                             .withBduss(ownerId));
             OfflineResource offlineResource = OfflineResource.changeRestTaskInfo2OfflineResource(info.taskId, info);
             insertBuilder = addResourceValues(insertBuilder, offlineResource);

@@ -337,7 +337,7 @@ public class OfflineResourcesProvider extends BaseContentProvider {
                 if (_id > 0) {
                     notifyInserted(uri, values);
                 }
-                retVal = OfflineResource2.withId(_id);
+                retVal = OfflineResourceUris.withId(_id);
                 break;
             }
             case PATH_HISTORY_RESOURCE: {

@@ -3,7 +3,7 @@ package com.baidu.netdisA.share.storage.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class OfflineResource2 implements BaseColumns {
+public class OfflineResourceUris implements BaseColumns {
 
     private static final Uri contentUri = OfflineResourcesContract.CONTENT_URI.buildUpon()
                                                              .appendPath("offline_resource")
