@@ -32,7 +32,7 @@ import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
 import com.baidu.netdisA.module.sharelink.ShareLinkActivity;
-import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
+import com.baidu.netdisA.preview.cloudunzip.CloudUnzipFileInfo;
 import com.baidu.netdisA.preview.cloudunzip.provider.UnzipFileUris;
 import com.baidu.netdisA.share.personalpage.io.model.FeedFile;
 import com.baidu.netdisA.share.personalpage.preview.PersonalPageImageLoader;
@@ -354,7 +354,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         if (!TextUtils.isEmpty(mZipLoadPath)) {
             if (pFile.path.equals(mZipFilePath)) {
                 if (new NetworkStateChecker(this).checkNetworkWithTips()) {
-                    UnzipFileInfo2 tUnzipFileInfo = new UnzipFileInfo2();
+                    CloudUnzipFileInfo tUnzipFileInfo = new CloudUnzipFileInfo();
                     tUnzipFileInfo.serverPath = mZipFilePath;
                     tUnzipFileInfo.fileName = FileUtils.SEPARATOR;
                     // The album id or share id goes into fileMd5, with isDir true for albums and
@@ -407,7 +407,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                             mDlink = pFile.dlink;
                             mSize = pFile.size;
                             mFileName = pFile.filename;
-                            UnzipFileInfo2 tUnzipFileInfo = new UnzipFileInfo2();
+                            CloudUnzipFileInfo tUnzipFileInfo = new CloudUnzipFileInfo();
                             tUnzipFileInfo.serverPath = mZipFilePath;
                             tUnzipFileInfo.fileName = FileUtils.SEPARATOR;
                             tUnzipFileInfo.fileMd5 = mShareId;
@@ -458,7 +458,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
             String tFilePath = pFile.path.replace(mZipFilePath + FileUtils.SEPARATOR, "") +
                     FileUtils.SEPARATOR;
             if (new NetworkStateChecker(this).checkNetworkWithTips()) {
-                UnzipFileInfo2 tUnzipFileInfo = new UnzipFileInfo2();
+                CloudUnzipFileInfo tUnzipFileInfo = new CloudUnzipFileInfo();
                 tUnzipFileInfo.serverPath = mZipFilePath;
                 tUnzipFileInfo.fileName = tFilePath;
                 if(TextUtils.isEmpty(mAlbumId)) {
@@ -529,7 +529,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                         mDlink = tDlink;
                         mSize = tSize;
                         mFileName = tFileName;
-                        UnzipFileInfo2 tUnzipFileInfo = new UnzipFileInfo2();
+                        CloudUnzipFileInfo tUnzipFileInfo = new CloudUnzipFileInfo();
                         tUnzipFileInfo.serverPath = mZipFilePath;
                         tUnzipFileInfo.fileName = FileUtils.SEPARATOR;
                         tUnzipFileInfo.fileMd5 = mAlbumId;

@@ -16,7 +16,7 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
+import com.baidu.netdisA.preview.cloudunzip.CloudUnzipFileInfo;
 import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
 
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ public class SharedArchiveUnzipTest {
         server.stop();
     }
 
-    private static UnzipFileInfo2 archive(boolean album) {
-        UnzipFileInfo2 info = new UnzipFileInfo2();
+    private static CloudUnzipFileInfo archive(boolean album) {
+        CloudUnzipFileInfo info = new CloudUnzipFileInfo();
         info.serverPath = "/photos/pack.zip";
         info.fileName = "/";
         info.fileMd5 = album ? "album77" : "share88";

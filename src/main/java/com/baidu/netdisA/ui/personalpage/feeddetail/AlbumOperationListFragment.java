@@ -29,7 +29,7 @@ import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.module.sharelink.ShareLinkActivity;
-import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
+import com.baidu.netdisA.preview.cloudunzip.CloudUnzipFileInfo;
 import com.baidu.netdisA.share.personalpage.preview.PersonalPageImageLoader;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationFile;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationList;
@@ -259,7 +259,7 @@ public class AlbumOperationListFragment extends BaseFragment
                 if(FileType.isZipFile(filename) && mCloudUnzipManager.isPackageSizeAllowed(size)) {
                     NetdiskStatisticsLog.updateCount("preview_zip_files");
 
-                    UnzipFileInfo2 params = new UnzipFileInfo2();
+                    CloudUnzipFileInfo params = new CloudUnzipFileInfo();
                     params.serverPath = Uri.decode(path);
                     // A separator as the file name refers to the archive's root.
                     params.fileName = FileUtils.SEPARATOR;

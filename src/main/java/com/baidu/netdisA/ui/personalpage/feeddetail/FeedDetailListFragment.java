@@ -27,7 +27,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
-import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
+import com.baidu.netdisA.preview.cloudunzip.CloudUnzipFileInfo;
 import com.baidu.netdisA.share.personalpage.preview.PersonalPageImageLoader;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.personalpage.storage.db.FeedUri;
@@ -492,15 +492,15 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
                         if (FileType.isUnzipSupported(mFileNameOnClick)
                                 && mCloudUnzipManager.isPackageSizeAllowed(mFileSizeOnClick)) {
                             NetdiskStatisticsLog.updateCount("preview_zip_files");
-                            UnzipFileInfo2 unzipFileInfo2 = new UnzipFileInfo2();
-                            unzipFileInfo2.serverPath = Uri.decode(mPath);
-                            unzipFileInfo2.fileName = FileUtils.SEPARATOR;
+                            CloudUnzipFileInfo unzipFileInfo = new CloudUnzipFileInfo();
+                            unzipFileInfo.serverPath = Uri.decode(mPath);
+                            unzipFileInfo.fileName = FileUtils.SEPARATOR;
                             // fileMd5 and s3Handle carry the share id and the user key.
-                            unzipFileInfo2.fileMd5 = mShareId;
-                            unzipFileInfo2.s3Handle = mUserKey;
-                            unzipFileInfo2.isDir = false;
-                            unzipFileInfo2.fileSize = mFileSizeOnClick;
-                            mCloudUnzipManager.unzip(unzipFileInfo2, this);
+                            unzipFileInfo.fileMd5 = mShareId;
+                            unzipFileInfo.s3Handle = mUserKey;
+                            unzipFileInfo.isDir = false;
+                            unzipFileInfo.fileSize = mFileSizeOnClick;
+                            mCloudUnzipManager.unzip(unzipFileInfo, this);
                             break;
                         } else {
                             openDefaultFile(mFsIdOnClick);

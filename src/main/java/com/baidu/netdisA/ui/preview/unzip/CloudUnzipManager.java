@@ -17,7 +17,7 @@ import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
-import com.baidu.netdisA.preview.cloudunzip.UnzipFileInfo2;
+import com.baidu.netdisA.preview.cloudunzip.CloudUnzipFileInfo;
 import com.baidu.netdisA.preview.service.PreviewServiceLauncher;
 import com.baidu.netdisA.ui.vip.VipManager;
 import com.baidu.netdisA.util.ToastHelper;
@@ -109,7 +109,7 @@ public class CloudUnzipManager {
      * listener.onFailed runs, and unless the network was down the archive is then opened as a
      * plain file (listener.onOpenSourceFile).
      */
-    public void unzip(UnzipFileInfo2 info, OnCloudUnzipFinishListener listener) {
+    public void unzip(CloudUnzipFileInfo info, OnCloudUnzipFinishListener listener) {
         ResultReceiver receiver = new UnzipFinishReceiver(listener, new Handler());
         if (info.isDir) {
             unzipFileWithAuth(receiver, info.serverPath, info.fileName, info.fileMd5, info.s3Handle);

@@ -3,7 +3,7 @@ package com.baidu.netdisA.preview.cloudunzip;
 /**
  * 云解压使用的文件信息
  */
-public class UnzipFileInfo2 {
+public class CloudUnzipFileInfo {
     /**
      * Public mutable fields with no checks; any of them may be null or zero.
      */
