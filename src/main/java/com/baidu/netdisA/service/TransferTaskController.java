@@ -11,7 +11,7 @@ import com.baidu.netdisA.backup.appbackup.download.AppBackupDownloadTask;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
 import com.baidu.netdisA.cloudp2p.uploads.UploadTask;
 import com.baidu.netdisA.log.transfer.TransferCalculator;
-import com.baidu.netdisA.log.transfer.TransferCalculator2;
+import com.baidu.netdisA.log.transfer.UploadTransferCalculator;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
@@ -35,7 +35,7 @@ class TransferTaskController {
     private TransferTask2 mSyncTask;
 
     private TransferCalculator mTransferLogger;
-    private TransferCalculator2 mTransferLog;
+    private UploadTransferCalculator mTransferLog;
 
     /**
      * Returns without touching any field while the tasks exist or unless both bduss and uid are
@@ -79,7 +79,7 @@ class TransferTaskController {
                         minosAgent);
         mAppDownloadTask.setPriority(2);
         mAppDownloadTask.start();
-        mTransferLog = new TransferCalculator2();
+        mTransferLog = new UploadTransferCalculator();
         // Unlike the others, the upload task is built from bduss and uid directly rather than from
         // a loader.
         mUploadTask = TransferTask2

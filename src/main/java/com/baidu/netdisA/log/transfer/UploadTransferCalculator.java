@@ -7,7 +7,7 @@ import com.baidu.netdisA.transfer.task.TransferTask2;
 /**
  * 汇总两个任务的上传个数和速度
  */
-public class TransferCalculator2 implements ITransferCalculable {
+public class UploadTransferCalculator implements ITransferCalculable {
 
     /**
      * Either task may be null and then adds nothing. With both tasks null the result is (0, 0).
