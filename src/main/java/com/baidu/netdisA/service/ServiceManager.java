@@ -24,7 +24,7 @@ import com.baidu.netdisA.preview.apprecommend.service.AppRecommendActionHandler;
 import com.baidu.netdisA.preview.service.PreviewActionHandler;
 import com.baidu.netdisA.share.resttask.RestTaskService;
 import com.baidu.netdisA.share.resttask.ShareService;
-import com.baidu.netdisA.statistics.activation.ActivationService2;
+import com.baidu.netdisA.statistics.activation.ActivationReportService;
 import com.baidu.netdisA.strengthenapp.service.StrengthenAppSchedulerService;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.probationary.Probationary;
@@ -60,7 +60,7 @@ class ServiceManager {
         shareLinkService = new RestTaskService(jobScheduler);
         openService = new AuthenticateHandler(jobScheduler);
         previewRecommendService = new AppRecommendActionHandler(jobScheduler);
-        activationService = new ActivationService2(jobScheduler);
+        activationService = new ActivationReportService(jobScheduler);
         advertiseService = new AdvertiseService(jobScheduler);
         configService = new ConfigService(jobScheduler);
         vipServiceInfo = new VipServiceInfo(appContext);

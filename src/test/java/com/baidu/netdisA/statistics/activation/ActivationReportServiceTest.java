@@ -35,11 +35,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The activation report ActivationService asks for (service type 19) runs as a job of
- * ActivationService2 against the report address (here a local server named by report_domain);
+ * ActivationReportService against the report address (here a local server named by report_domain);
  * once accepted it is not asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivationService2Test {
+public class ActivationReportServiceTest {
     private LocalJsonServer server;
     private final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
     private PriorityJobScheduler scheduler;
@@ -97,7 +97,7 @@ public class ActivationService2Test {
         ActivationService.startActivationReport(app, receiver());
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(19, intent.getIntExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", -1));
-        new ActivationService2(scheduler).handleIntent(intent, app);
+        new ActivationReportService(scheduler).handleIntent(intent, app);
 
         String body = server.poll(10000);
         assertTrue(body, body.startsWith("POST /api/report/user") && body.contains("action=ANDROID_ACTIVATE"));
@@ -113,7 +113,7 @@ public class ActivationService2Test {
     public void aRefusedActivationIsAskedForAgain() throws Exception {
         server.reply = "{\"errno\":2,\"uinfo\":\"u\"}";
         ActivationService.startActivationReport(app, receiver());
-        new ActivationService2(scheduler).handleIntent(shadowOf(app).getNextStartedService(), app);
+        new ActivationReportService(scheduler).handleIntent(shadowOf(app).getNextStartedService(), app);
 
         assertEquals(Integer.valueOf(2), awaitResult());
         assertTrue(!ConfigStore.getInstance().getBoolean("KEY_IS_ACTIVITED", false));

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * p2p share and immediate statistics reports need no login; activity reports run only for the
  * logged-in account they were made for.
  */
-public class ActivationService2 implements ISchedulerService {
+public class ActivationReportService implements ISchedulerService {
     private final PriorityJobScheduler scheduler;
 
-    public ActivationService2(PriorityJobScheduler scheduler) {
+    public ActivationReportService(PriorityJobScheduler scheduler) {
         this.scheduler = scheduler;
     }
 
