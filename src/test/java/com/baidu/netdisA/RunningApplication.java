@@ -17,7 +17,7 @@ import com.baidu.netdisA.kernel.job.JobQueue;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.util.VideoPluginManager;
 
@@ -139,8 +139,8 @@ public final class RunningApplication {
                 "schedulerHelper.mCloudP2PUploadTask.thread", "schedulerHelper.mSyncTask.thread");
         // onDestroy leaves the service's preview and advertisement transfers and the plug-in
         // check running, as on a phone, where the process lives on.
-        end((TransferTask2) ReflectionHelpers.getField(netdisk, "previewTransferTask"));
-        end((TransferTask2) ReflectionHelpers.getField(netdisk, "advertiseTransferTask"));
+        end((TransferScheduler) ReflectionHelpers.getField(netdisk, "previewTransferTask"));
+        end((TransferScheduler) ReflectionHelpers.getField(netdisk, "advertiseTransferTask"));
         awaitEnd(transmitters);
         VideoPluginManager plugins = ReflectionHelpers.getStaticField(VideoPluginManager.class, "instance");
         if (plugins != null) {
@@ -234,7 +234,7 @@ public final class RunningApplication {
     }
 
     /** Stops the transfer scheduler (null: none) and waits until its thread has ended. */
-    public static void end(TransferTask2 transfers) throws InterruptedException {
+    public static void end(TransferScheduler transfers) throws InterruptedException {
         if (transfers != null) {
             Thread thread = ReflectionHelpers.getField(transfers, "thread");
             transfers.stopTask(true);

@@ -35,7 +35,7 @@ import com.baidu.netdisA.stats.StatisticsManager;
 import com.baidu.netdisA.transfer.P2PManager;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 import com.baidu.netdisA.ui.backup.appbackup.AppBackupResultReceiver;
@@ -59,8 +59,8 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 	private FlowAlertReceiver cloudBackupReceiver;				// 处理流量警告
 	private SyncReportReceiver contactsReceiver;				// 联系人同步失败提示
 	private NoLongerAppearReceiver noLongerAppearReceiver;      // 通知栏按钮事件的测参数的通知广播类
-	private TransferTask2 previewTransferTask;
-	private TransferTask2 advertiseTransferTask;
+	private TransferScheduler previewTransferTask;
+	private TransferScheduler advertiseTransferTask;
 
 	private AccountChangeObserver accountObserver;
 	private StorageStatusMonitor storageMonitor;
@@ -120,7 +120,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		// The null check makes repeated calls keep the first running task instead of starting a
 		// second one.
 		if (previewTransferTask == null) {
-			previewTransferTask = TransferTask2.createTask(context,
+			previewTransferTask = TransferScheduler.createTask(context,
 					new AppRecommendTaskFactory(context.getContentResolver()),
 					null, null, null, null, schedulerManager.getMinosAgent());
 			// The mode is set before start() so the task runs in it from the beginning.
@@ -136,7 +136,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 	private void initAdvertiseTransfer(Context context) {
 		// Same guard as the preview transfer: only one advertise task per service instance.
 		if (advertiseTransferTask == null) {
-			advertiseTransferTask = TransferTask2.createTask(context,
+			advertiseTransferTask = TransferScheduler.createTask(context,
 					new AdDownloadTaskLoader(context.getContentResolver()),
 					null, null, null, null, schedulerManager.getMinosAgent());
 			advertiseTransferTask

@@ -15,7 +15,7 @@ import com.baidu.netdisA.log.transfer.UploadTransferCalculator;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 import com.baidu.netdisA.ui.transfer.TransferNotifier;
@@ -29,10 +29,10 @@ class TransferTaskController {
      * the five tasks never interleave.
      */
     private AppBackupDownloadTask mAppDownloadTask;
-    private TransferTask2 mUploadTask;
-    private TransferTask2 mDownloadTask;
-    private TransferTask2 mCloudP2PUploadTask;
-    private TransferTask2 mSyncTask;
+    private TransferScheduler mUploadTask;
+    private TransferScheduler mDownloadTask;
+    private TransferScheduler mCloudP2PUploadTask;
+    private TransferScheduler mSyncTask;
 
     private TransferCalculator mTransferLogger;
     private UploadTransferCalculator mTransferLog;
@@ -59,13 +59,13 @@ class TransferTaskController {
         // mTransferLogger is tied to the download and sync tasks; mTransferLog, created later, is
         // tied to the upload and cloud P2P upload tasks.
         mTransferLogger = new TransferCalculator();
-        mDownloadTask = TransferTask2
+        mDownloadTask = TransferScheduler
                 .createTask(context, new DownloadTaskLoader(resolver, bduss, uid),
                         new TransferNotifier(), probationary, p2pTransmitter, mTransferLogger,
                         minosAgent);
         mDownloadTask.start();
         mTransferLogger.setDownloadTask(mDownloadTask);
-        mSyncTask = TransferTask2
+        mSyncTask = TransferScheduler
                 .createTask(context, new PreviewTaskLoader(resolver, bduss, uid),
                         new TransferNotifier(), null, null, mTransferLogger,
                         minosAgent);
@@ -82,7 +82,7 @@ class TransferTaskController {
         mTransferLog = new UploadTransferCalculator();
         // Unlike the others, the upload task is built from bduss and uid directly rather than from
         // a loader.
-        mUploadTask = TransferTask2
+        mUploadTask = TransferScheduler
                 .createTask(context, bduss, uid, new TransferNotifier(), mTransferLog,
                         minosAgent);
         mUploadTask.start();

@@ -17,7 +17,7 @@ import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.ui.transfer.TransferNotifier;
 import com.baidu.netdisA.util.NotificationHelper;
@@ -69,7 +69,7 @@ public class TransferNotifierTest {
     public void theEndOfTheDownloadListIsNotifiedWithItsCounts() throws Exception {
         download("a.txt", 110);
         download("b.txt", 106);
-        TransferTask2 downloads = TransferTask2.createTask(app,
+        TransferScheduler downloads = TransferScheduler.createTask(app,
                 new DownloadTaskLoader(app.getContentResolver(), BDUSS, "4242"), new TransferNotifier(),
                 null, null, null, null);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -10,7 +10,7 @@ import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 import com.baidu.netdisA.transfer.task.TransferTask3;
 import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
@@ -18,7 +18,7 @@ import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 /**
  * Transfer task for chat-message uploads; it loads its rows through UploadTaskLoader.
  */
-public class UploadTask extends TransferTask2 {
+public class UploadTask extends TransferScheduler {
 
     private UploadTask(Context context, BaseTaskLoader taskLoader, OnTransferNotificationListener notificationListener,
                                 IProbationary probationaryService, P2PCallbackImpl p2PCallback,
@@ -29,10 +29,10 @@ public class UploadTask extends TransferTask2 {
     /**
      * Factory. It passes no P2P callback and sets task type 1.
      */
-    public static TransferTask2 createTask(Context context, String identity, String owner,
+    public static TransferScheduler createTask(Context context, String identity, String owner,
             OnTransferNotificationListener notificationListener, IProbationary probationaryService,
             ITransferCalculable calculator, IMinosAgent minosAgent) {
-        TransferTask2 task = new UploadTask(context, new UploadTaskLoader(context.getContentResolver(), identity, owner),
+        TransferScheduler task = new UploadTask(context, new UploadTaskLoader(context.getContentResolver(), identity, owner),
                                      notificationListener, probationaryService, null, calculator, minosAgent);
         task.setTaskType(1);
         return task;

@@ -13,7 +13,7 @@ public interface ITransferCalculable {
     Pair<Integer, Long> calculate();
 
     /**
-     * Passed to TransferTask2.getSpeed by TransferCalculator.
+     * Passed to TransferScheduler.getSpeed by TransferCalculator.
      */
     public enum TransferLogType {
         DOWNLOAD,

@@ -2,14 +2,14 @@ package com.baidu.netdisA.log.transfer;
 
 import android.util.Pair;
 
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 
 /**
  * Sums file counts and speeds across the current download and upload tasks.
  */
 public class TransferCalculator implements ITransferCalculable {
-    private TransferTask2 downloadTask;
-    private TransferTask2 uploadTask;
+    private TransferScheduler downloadTask;
+    private TransferScheduler uploadTask;
 
     @Override
     public Pair<Integer, Long> calculate() {
@@ -35,7 +35,7 @@ public class TransferCalculator implements ITransferCalculable {
      *
      * @param task
      */
-    public void setDownloadTask(TransferTask2 task) {
+    public void setDownloadTask(TransferScheduler task) {
         this.downloadTask = task;
     }
 
@@ -44,7 +44,7 @@ public class TransferCalculator implements ITransferCalculable {
      *
      * @param task
      */
-    public void setUploadTask(TransferTask2 task) {
+    public void setUploadTask(TransferScheduler task) {
         this.uploadTask = task;
     }
 }

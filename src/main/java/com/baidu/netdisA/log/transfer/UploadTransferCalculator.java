@@ -2,7 +2,7 @@ package com.baidu.netdisA.log.transfer;
 
 import android.util.Pair;
 
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 
 /**
  * 汇总两个任务的上传个数和速度
@@ -12,8 +12,8 @@ public class UploadTransferCalculator implements ITransferCalculable {
     /**
      * Either task may be null and then adds nothing. With both tasks null the result is (0, 0).
      */
-    private TransferTask2 firstTask;
-    private TransferTask2 secondTask;
+    private TransferScheduler firstTask;
+    private TransferScheduler secondTask;
 
     @Override
     public Pair<Integer, Long> calculate() {
@@ -33,11 +33,11 @@ public class UploadTransferCalculator implements ITransferCalculable {
         return Pair.create(count, speedValue);
     }
 
-    public void setFirstTask(TransferTask2 firstTask) {
+    public void setFirstTask(TransferScheduler firstTask) {
         this.firstTask = firstTask;
     }
 
-    public void setSecondTask(TransferTask2 secondTask) {
+    public void setSecondTask(TransferScheduler secondTask) {
         this.secondTask = secondTask;
     }
 }

@@ -10,7 +10,7 @@ import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 
 /**
- * Tells a TransferTask2 scheduler where its task rows are and how a row becomes a task.
+ * Tells a TransferScheduler scheduler where its task rows are and how a row becomes a task.
  */
 public abstract class BaseTaskLoader {
 

@@ -6,7 +6,7 @@ import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
-import com.baidu.netdisA.transfer.task.TransferTask2;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 
@@ -14,7 +14,7 @@ import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
  * Transfer task for the backed-up apps the user restores; it loads its rows through
  * ApkBackupTask from the app download tasks table.
  */
-public class AppBackupDownloadTask extends TransferTask2 {
+public class AppBackupDownloadTask extends TransferScheduler {
 
     private AppBackupDownloadTask(Context context, BaseTaskLoader taskLoader,
             OnTransferNotificationListener notificationListener, IProbationary probationary,

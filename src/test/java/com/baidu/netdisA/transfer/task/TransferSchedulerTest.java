@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
  * and when it lets go of a task.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TransferTask2Test {
+public class TransferSchedulerTest {
 
     private static final String AUTHORITY = "transfer2.test";
 
@@ -144,7 +144,7 @@ public class TransferTask2Test {
 
     private Loader loader;
 
-    private TransferTask2 scheduler;
+    private TransferScheduler scheduler;
 
     @Before
     public void setUp() {
@@ -154,7 +154,7 @@ public class TransferTask2Test {
         Robolectric.setupContentProvider(TasksProvider.class, AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
         loader = new Loader(context.getContentResolver());
-        scheduler = TransferTask2.createTask(context, loader, null, null, null, null, null);
+        scheduler = TransferScheduler.createTask(context, loader, null, null, null, null, null);
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.List;
  * P2P cannot serve is taken again, as a plain download. While a download of an account below SVIP
  * runs, the download scheduler asks for the trial speed-up until one is allowed.
  */
-public class TransferTask2 implements OnP2PTaskListener {
+public class TransferScheduler implements OnP2PTaskListener {
 
     private static final int STATE_WAITING = TransferTask3.STATE_WAITING;
 
@@ -141,7 +141,7 @@ public class TransferTask2 implements OnP2PTaskListener {
         }
     };
 
-    protected TransferTask2(Context context, BaseTaskLoader taskLoader,
+    protected TransferScheduler(Context context, BaseTaskLoader taskLoader,
             OnTransferNotificationListener notificationListener, IProbationary probationary,
             P2PCallbackImpl p2PCallback, ITransferCalculable calculator, IMinosAgent minosAgent) {
         this.context = context;
@@ -153,20 +153,20 @@ public class TransferTask2 implements OnP2PTaskListener {
         this.minosAgent = minosAgent;
     }
 
-    public static TransferTask2 createTask(Context context, BaseTaskLoader taskLoader,
+    public static TransferScheduler createTask(Context context, BaseTaskLoader taskLoader,
             OnTransferNotificationListener notificationListener, IProbationary probationary,
             P2PCallbackImpl p2PCallback, ITransferCalculable calculator, IMinosAgent minosAgent) {
-        return new TransferTask2(context, taskLoader, notificationListener, probationary, p2PCallback, calculator,
+        return new TransferScheduler(context, taskLoader, notificationListener, probationary, p2PCallback, calculator,
                 minosAgent);
     }
 
     /**
      * The upload scheduler of an account.
      */
-    public static TransferTask2 createTask(Context context, String bduss, String uid,
+    public static TransferScheduler createTask(Context context, String bduss, String uid,
             OnTransferNotificationListener notificationListener, ITransferCalculable calculator,
             IMinosAgent minosAgent) {
-        return new TransferTask2(context, new UploadTaskLoader(context.getContentResolver(), bduss, uid),
+        return new TransferScheduler(context, new UploadTaskLoader(context.getContentResolver(), bduss, uid),
                 notificationListener, null, null, calculator, minosAgent);
     }
 
