@@ -13,7 +13,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.DownloadTask2;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.process.cursor.download.TransferCursorTask;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
@@ -44,8 +44,8 @@ class DownloadTaskLoader extends BaseTaskLoader {
      * itself.
      */
     @Override
-    public TransferTask3 createTask(Context context, Cursor cursor, IRateLimitable rateLimitable, ITransferCalculable transferCalculable, IMinosAgent minosAgent) {
-        TransferTask3 task = null;
+    public TransferTask createTask(Context context, Cursor cursor, IRateLimitable rateLimitable, ITransferCalculable transferCalculable, IMinosAgent minosAgent) {
+        TransferTask task = null;
         String transmitterType = cursor.getString(cursor.getColumnIndex("transmitter_type"));
         final String localUrl = cursor.getString(cursor.getColumnIndex("local_url"));
         // The trailing slash makes "config" below resolve inside the task directory.
@@ -177,7 +177,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
      * task to be a DownloadTask, and the forced-P2P flag is reset on every bind.
      */
     @Override
-    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask task, Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
         task.size = cursor.getLong(cursor.getColumnIndex("size"));

@@ -12,7 +12,7 @@ import com.baidu.netdisA.transfer.storage.db.preview.PreviewDeletedUris;
 import com.baidu.netdisA.transfer.storage.db.preview.PreviewTaskUris;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 import com.baidu.netdisA.ui.personalpage.download.PersonalPageDownloadTask;
 
@@ -67,7 +67,7 @@ class PreviewTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public TransferTask3 createTask(Context context, Cursor cursor, IRateLimitable rateLimiter, ITransferCalculable datacalculator, IMinosAgent minoseEventListener) {
+    public TransferTask createTask(Context context, Cursor cursor, IRateLimitable rateLimiter, ITransferCalculable datacalculator, IMinosAgent minoseEventListener) {
         DownloadTask task;
         String transType = cursor.getString(cursor.getColumnIndex("transmitter_type"));
         if ("2".equals(transType)) {
@@ -84,7 +84,7 @@ class PreviewTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask task, Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }

@@ -7,7 +7,7 @@ import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.kernel.util.WeakRefHandler;
 import com.baidu.netdisA.preview.image.ImagePreviewBean;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 
 import java.io.File;
@@ -39,7 +39,7 @@ class ImagePagerHandler extends WeakRefHandler<ImagePagerActivity> {
                         if (imagePreviewBean != null) {
                             // The upload manager is asked first. The download manager is asked
                             // only when no upload task has this id.
-                            TransferTask3 taskById = ((UploadTaskManager) activity.getService("upload_service")).getTaskById(i);
+                            TransferTask taskById = ((UploadTaskManager) activity.getService("upload_service")).getTaskById(i);
                             if (taskById == null) {
                                 taskById = ((DownloadTaskManager) activity.getService("download_service")).getTask(i);
                             }

@@ -9,7 +9,7 @@ import com.baidu.netdisA.advertise.storage.db.AdvertiseContract;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 
 /**
@@ -55,13 +55,13 @@ public class AdDownloadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public TransferTask3 createTask(Context context, Cursor cursor, IRateLimitable rateLimiter,
+    public TransferTask createTask(Context context, Cursor cursor, IRateLimitable rateLimiter,
                                        ITransferCalculable calculable, IMinosAgent minosAgent) {
         return new AdDownloadTask(cursor);
     }
 
     @Override
-    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask task, Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.activation.ActivationStats;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.transmitter.p2p.OnP2PTaskListener;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 备份任务的抽象基类
  */
 
-public abstract class AbstractBackupTask extends TransferTask3{
+public abstract class AbstractBackupTask extends TransferTask{
 
 	protected Context context;
 	protected StateMachine stateMachine;

@@ -34,7 +34,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.ui.preview.FileOpenHelper;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.util.ToastHelper;
@@ -273,7 +273,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
     /**
      * 显示上传相片的缩略图，默认图片
      */
-    private void handlePending(TransferTask3 task) {
+    private void handlePending(TransferTask task) {
         showBackupThumb(task);
     }
 
@@ -352,7 +352,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
         AlbumBackupController.startFullBackup(mIsVideo ? 2 : 1);
     }
 
-    private void showBackupThumb(TransferTask3 pTransferTask) {
+    private void showBackupThumb(TransferTask pTransferTask) {
         // Videos show a fixed icon; only images are decoded from the local path.
         if (FileType.isVideo(pTransferTask.getLocalPath())) {
             mAlbumBackupUploadThumb.setBackgroundResource(R.drawable.invisible_icon);

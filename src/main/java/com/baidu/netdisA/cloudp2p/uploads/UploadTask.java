@@ -11,7 +11,7 @@ import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
 import com.baidu.netdisA.transfer.task.TransferScheduler;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListener;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 
@@ -44,7 +44,7 @@ public class UploadTask extends TransferScheduler {
      * changed uri. msgType 1 uses the from-base URI builder; every other type uses the plain one.
      */
     @Override
-    protected void onTaskUpdated(TransferTask3 task, Uri uri) {
+    protected void onTaskUpdated(TransferTask task, Uri uri) {
         if (task instanceof MessageUploadTask) {
             String identity = uri.getQueryParameter("bduss");
             MessageUploadTask uploadTask = (MessageUploadTask) task;

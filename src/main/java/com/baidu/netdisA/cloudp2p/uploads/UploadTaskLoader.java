@@ -11,7 +11,7 @@ import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 
 /**
@@ -37,7 +37,7 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public TransferTask3 createTask(Context context, Cursor cursor,
+    public TransferTask createTask(Context context, Cursor cursor,
             IRateLimitable rateLimiter, ITransferCalculable taskCalculator, IMinosAgent calculatorAgent) {
         return new MessageUploadTask(context, cursor, mBduss, mSourceKey, taskCalculator, calculatorAgent);
     }
@@ -48,7 +48,7 @@ class UploadTaskLoader extends BaseTaskLoader {
      * the value is then left unchanged.
      */
     @Override
-    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask task, Cursor cursor) {
         int update_state = cursor.getInt(cursor.getColumnIndex("state"));
         long offset_size = cursor.getLong(cursor.getColumnIndex("offset_size"));
         int tmp =  cursor.getColumnIndex("quality");

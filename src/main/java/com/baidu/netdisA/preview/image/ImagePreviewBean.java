@@ -16,7 +16,7 @@ import com.baidu.netdisA.kernel.AppInfo2;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -296,7 +296,7 @@ public class ImagePreviewBean {
     public boolean isTransferFinished() {
         boolean isFinished = false;
         if (fileWrapper != null) {
-            TransferTask3 task3 = TransferFileChecker.createTask(fileWrapper.getFilePath(),
+            TransferTask task3 = TransferFileChecker.createTask(fileWrapper.getFilePath(),
                     AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
             isFinished = (task3 != null && (task3.state == 100
                             || task3.state == 104));

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTaskFiles;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.util.Collection;
 import java.util.List;
@@ -61,9 +61,9 @@ public class DownloadTaskDao {
      */
     public int pauseRunningTasks(ContentResolver resolver) {
         ContentValues values = new ContentValues(1);
-        values.put("state", TransferTask3.STATE_PAUSED);
+        values.put("state", TransferTask.STATE_PAUSED);
         return resolver.update(DownloadTasks.allUriWithBduss(bduss), values, "state=? OR state=?",
-                new String[] {String.valueOf(TransferTask3.STATE_WAITING), String.valueOf(TransferTask3.STATE_RUNNING)});
+                new String[] {String.valueOf(TransferTask.STATE_WAITING), String.valueOf(TransferTask.STATE_RUNNING)});
     }
 
     /**
@@ -71,8 +71,8 @@ public class DownloadTaskDao {
      */
     public int pauseRunningTasksByAlias(ContentResolver resolver) {
         Cursor cursor = resolver.query(DownloadTasks.allUriWithBduss(bduss), new String[] {"_id"},
-                "state=? OR state=? OR state=?", new String[] {String.valueOf(TransferTask3.STATE_WAITING),
-                        String.valueOf(TransferTask3.STATE_RUNNING), String.valueOf(TransferTask3.STATE_PAUSED)},
+                "state=? OR state=? OR state=?", new String[] {String.valueOf(TransferTask.STATE_WAITING),
+                        String.valueOf(TransferTask.STATE_RUNNING), String.valueOf(TransferTask.STATE_PAUSED)},
                 null);
         if (cursor == null) {
             return 0;
@@ -89,9 +89,9 @@ public class DownloadTaskDao {
      */
     public int requeuePausedTasks(ContentResolver resolver) {
         ContentValues values = new ContentValues(1);
-        values.put("state", TransferTask3.STATE_WAITING);
+        values.put("state", TransferTask.STATE_WAITING);
         return resolver.update(DownloadTasks.allUriWithBduss(bduss), values, "state=?",
-                new String[] {String.valueOf(TransferTask3.STATE_PAUSED)});
+                new String[] {String.valueOf(TransferTask.STATE_PAUSED)});
     }
 
     public int updateTaskState(ContentResolver resolver, int taskId, int state, int errorCode) {
@@ -139,22 +139,22 @@ public class DownloadTaskDao {
     /**
      * Marks a stored task paused (104), so the scheduler leaves it.
      */
-    public int markTaskPaused(ContentResolver resolver, TransferTask3 task) {
-        return updateTaskState(resolver, task.taskId, TransferTask3.STATE_PAUSED, 0);
+    public int markTaskPaused(ContentResolver resolver, TransferTask task) {
+        return updateTaskState(resolver, task.taskId, TransferTask.STATE_PAUSED, 0);
     }
 
     /**
      * Records a task whose file is already on the device as finished (110); no transfer is
      * scheduled for it. Returns the uri of the new row.
      */
-    public Uri insertTask(ContentResolver resolver, TransferTask3 task, boolean isPreviewMode) {
+    public Uri insertTask(ContentResolver resolver, TransferTask task, boolean isPreviewMode) {
         ContentValues values = new ContentValues(10);
         values.put("type", TextUtils.isEmpty(task.type) ? "0" : task.type);
         values.put("local_url", task.getLocalUrl());
         values.put("remote_url", task.remoteUrl);
         values.put("size", task.size);
         values.put("offset_size", task.size);
-        values.put("state", TransferTask3.STATE_FINISHED);
+        values.put("state", TransferTask.STATE_FINISHED);
         values.put("priority", task.priority);
         values.put("date", System.currentTimeMillis());
         values.put("is_preview_mode", isPreviewMode);
@@ -167,14 +167,14 @@ public class DownloadTaskDao {
     /**
      * Adds a task that downloads a file to preview it; returns the uri of the new row.
      */
-    public Uri insertPreviewTask(ContentResolver resolver, TransferTask3 task, boolean isPreviewMode,
+    public Uri insertPreviewTask(ContentResolver resolver, TransferTask task, boolean isPreviewMode,
             boolean isVisible) {
         ContentValues values = new ContentValues(10);
         values.put("type", TextUtils.isEmpty(task.type) ? "0" : task.type);
         values.put("local_url", task.getLocalUrl());
         values.put("remote_url", task.remoteUrl);
         values.put("size", task.size);
-        values.put("state", TransferTask3.STATE_WAITING);
+        values.put("state", TransferTask.STATE_WAITING);
         values.put("priority", task.priority);
         values.put("is_preview_mode", isPreviewMode);
         values.put("is_visible", isVisible);

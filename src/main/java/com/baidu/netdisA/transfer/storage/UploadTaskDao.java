@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.baidu.netdisA.localfile.model.MediaFileItem;
 import com.baidu.netdisA.transfer.storage.db.AlbumUploadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.util.List;
 
@@ -71,9 +71,9 @@ public class UploadTaskDao {
      */
     public int pauseActiveTasks(ContentResolver resolver) {
         ContentValues values = new ContentValues(1);
-        values.put("state", TransferTask3.STATE_PAUSED);
+        values.put("state", TransferTask.STATE_PAUSED);
         return resolver.update(UploadTasks.allUriWithBduss(bduss), values, "state=? OR state=?",
-                new String[] {String.valueOf(TransferTask3.STATE_WAITING), String.valueOf(TransferTask3.STATE_RUNNING)});
+                new String[] {String.valueOf(TransferTask.STATE_WAITING), String.valueOf(TransferTask.STATE_RUNNING)});
     }
 
     /**
@@ -81,8 +81,8 @@ public class UploadTaskDao {
      */
     public int requeuePausedTasks(ContentResolver resolver) {
         ContentValues values = new ContentValues(1);
-        values.put("state", TransferTask3.STATE_WAITING);
+        values.put("state", TransferTask.STATE_WAITING);
         return resolver.update(UploadTasks.allUriWithBduss(bduss), values, "state=?",
-                new String[] {String.valueOf(TransferTask3.STATE_PAUSED)});
+                new String[] {String.valueOf(TransferTask.STATE_PAUSED)});
     }
 }

@@ -51,13 +51,13 @@ public abstract class BaseTaskLoader {
         return null;
     }
 
-    public abstract TransferTask3 createTask(Context context, Cursor cursor, IRateLimitable rateLimiter,
+    public abstract TransferTask createTask(Context context, Cursor cursor, IRateLimitable rateLimiter,
             ITransferCalculable calculable, IMinosAgent minosAgent);
 
     /**
      * Copies the changing columns (state, offset, ...) of a row onto its running task.
      */
-    public abstract void bindTaskFields(TransferTask3 task, Cursor cursor);
+    public abstract void bindTaskFields(TransferTask task, Cursor cursor);
 
     /**
      * The column that holds a row's task id.

@@ -46,7 +46,7 @@ import org.json.JSONException;
 /**
  * 下载任务
  */
-public class DownloadTask extends TransferTask3 {
+public class DownloadTask extends TransferTask {
 
     /**
      * Null when the cursor has no file_md5 column; passed on to the full, locate and P2P

@@ -269,12 +269,12 @@ public class DownloadTaskManager {
      * Returns null when there is no such row or reading fails. The task gets no rate limiter,
      * calculator or agent, and uses accountName as its sourceKey.
      */
-    public TransferTask3 getTask(int whichId) {
+    public TransferTask getTask(int whichId) {
         final Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(DownloadTasks.allUriWithBduss(userIdKey),
                 new String[]{"_id", "local_url", "transmitter_type", "state", "type", "size", "offset_size",
                         "remote_url", "date", "priority", "file_md5"},
                 "_id=?", new String[]{String.valueOf(whichId)}, null);
-        TransferTask3 task = null;
+        TransferTask task = null;
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

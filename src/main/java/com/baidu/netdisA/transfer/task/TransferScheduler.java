@@ -37,13 +37,13 @@ import java.util.List;
  */
 public class TransferScheduler implements OnP2PTaskListener {
 
-    private static final int STATE_WAITING = TransferTask3.STATE_WAITING;
+    private static final int STATE_WAITING = TransferTask.STATE_WAITING;
 
-    private static final int STATE_RUNNING = TransferTask3.STATE_RUNNING;
+    private static final int STATE_RUNNING = TransferTask.STATE_RUNNING;
 
-    private static final int STATE_FAILED = TransferTask3.STATE_FAILED;
+    private static final int STATE_FAILED = TransferTask.STATE_FAILED;
 
-    private static final int STATE_FINISHED = TransferTask3.STATE_FINISHED;
+    private static final int STATE_FINISHED = TransferTask.STATE_FINISHED;
 
     protected final Context context;
 
@@ -76,7 +76,7 @@ public class TransferScheduler implements OnP2PTaskListener {
      */
     private boolean stopped;
 
-    private TransferTask3 runningTask;
+    private TransferTask runningTask;
 
     /**
      * The effect of the trial speed-up, once the server allowed one.
@@ -307,7 +307,7 @@ public class TransferScheduler implements OnP2PTaskListener {
     /**
      * Hook for subclasses: a task is about to be started for the row at uri.
      */
-    protected void onTaskUpdated(TransferTask3 task, Uri uri) {
+    protected void onTaskUpdated(TransferTask task, Uri uri) {
     }
 
     private synchronized void requestSchedule() {
@@ -415,7 +415,7 @@ public class TransferScheduler implements OnP2PTaskListener {
     }
 
     private void startTask(Cursor cursor) {
-        TransferTask3 task = taskLoader.createTask(context, cursor, null, calculator, minosAgent);
+        TransferTask task = taskLoader.createTask(context, cursor, null, calculator, minosAgent);
         if (task == null) {
             return;
         }

@@ -21,7 +21,7 @@ import com.baidu.netdisA.transfer.transmitter.wifisetting.ConfigDetectionSwitche
  * Upload task whose override flag, quality and upload id come from the cursor only when the
  * matching column exists.
  */
-public class UploadTask extends TransferTask3 {
+public class UploadTask extends TransferTask {
     /**
      * Defaults to 1 when no need_override column is present. Override is turned on only when this
      * is 0.

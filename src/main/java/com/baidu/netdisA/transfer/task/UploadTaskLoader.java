@@ -28,14 +28,14 @@ class UploadTaskLoader extends BaseTaskLoader {
     }
 
     @Override
-    public TransferTask3 createTask(Context context, Cursor cursor,
+    public TransferTask createTask(Context context, Cursor cursor,
             IRateLimitable rateLimiter, ITransferCalculable calculable, IMinosAgent minosAgent) {
         // The rate limiter is not passed on, so upload tasks run without one.
         return new UploadTask(context, cursor, mBduss, mSourceKey, calculable, minosAgent);
     }
 
     @Override
-    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask task, Cursor cursor) {
         // state and offset_size are read without checking and must be in the projection.
         // getColumnIndex returns -1 for a missing column, so quality and upload_id are applied
         // only when present.

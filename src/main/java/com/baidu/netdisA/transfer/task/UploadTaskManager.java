@@ -326,7 +326,7 @@ public class UploadTaskManager {
      * The projection is narrower than getTaskByRemoteUrl's and leaves out need_override and
      * quality.
      */
-    public TransferTask3 getTaskById(final int id) {
+    public TransferTask getTaskById(final int id) {
         UploadTask task = null;
         Cursor cursor = BaseApplication.getAppContext().getContentResolver().query(
                 TransferContract.UploadTasks.allUriWithBduss(userId),

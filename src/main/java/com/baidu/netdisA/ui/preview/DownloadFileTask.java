@@ -8,7 +8,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.transfer.storage.db.preview.PreviewTaskUris;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * Registers a preview download on a background thread, then starts the dialog's loader on
@@ -43,7 +43,7 @@ class DownloadFileTask extends BaseAsyncTask {
         values.put("local_url", dialog.mTask.getLocalUrl());
         values.put("remote_url", dialog.mTask.remoteUrl);
         values.put("size", dialog.mTask.size);
-        values.put("state", TransferTask3.STATE_WAITING);
+        values.put("state", TransferTask.STATE_WAITING);
         if (dialog.mTask.transmitterType != null) {
             values.put("transmitter_type", dialog.mTask.transmitterType);
         }

@@ -41,7 +41,7 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.db.preview.PreviewTaskUris;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.ui.preview.unzip.CloudUnzipManager;
 import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.util.VideoPluginManager;
@@ -278,7 +278,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderCallbacks<Curs
                 .append(" ,currentProgress:").append(currentProgress);
     }
 
-    private boolean hasLegalTransferTask(TransferTask3 task) {
+    private boolean hasLegalTransferTask(TransferTask task) {
         // Loader id 0 with this activity as the callbacks. initLoader reuses an existing loader
         // with the same id rather than restarting it.
         return task != null && task.state != 110;

@@ -5,7 +5,7 @@ import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.p2pshare.ui.P2PShareActivity;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.io.File;
@@ -54,7 +54,7 @@ class SendToP2PShareTask extends BaseAsyncTask {
         // enum local files from ids
         DownloadTaskManager service = (DownloadTaskManager) fragment.getService("download_service");
         for (Integer id : fileIds) {
-            TransferTask3 task = service.getTask(id);
+            TransferTask task = service.getTask(id);
             // Only tasks with status 110 whose local file still exists are included. Ids with no
             // task are skipped.
             if (task != null && task.state == 110) {

@@ -96,7 +96,7 @@ public class TransferSchedulerTest {
         }
     }
 
-    static class RecordingTask extends TransferTask3 {
+    static class RecordingTask extends TransferTask {
         RecordingTask(Cursor cursor) {
             super(cursor);
         }
@@ -126,13 +126,13 @@ public class TransferSchedulerTest {
         }
 
         @Override
-        public TransferTask3 createTask(Context context, Cursor cursor, IRateLimitable rateLimiter,
+        public TransferTask createTask(Context context, Cursor cursor, IRateLimitable rateLimiter,
                 ITransferCalculable calculable, IMinosAgent minosAgent) {
             return new RecordingTask(cursor);
         }
 
         @Override
-        public void bindTaskFields(TransferTask3 task, Cursor cursor) {
+        public void bindTaskFields(TransferTask task, Cursor cursor) {
             task.state = cursor.getInt(cursor.getColumnIndex("state"));
         }
 

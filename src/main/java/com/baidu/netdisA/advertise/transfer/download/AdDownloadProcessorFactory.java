@@ -3,7 +3,7 @@ package com.baidu.netdisA.advertise.transfer.download;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class AdDownloadProcessorFactory implements IAdDownloadProcessorFactory {
     /**
      * 根据转存任务产生此次状态：100 没有任务，101 需要重新生成下载记录，0 无需处理
      */
-    private int resolveState(final TransferTask3 task) {
+    private int resolveState(final TransferTask task) {
         // Starts at 101; only a task in state 106, or in state 110 whose local file is missing,
         // keeps it.
         int state = 101;
@@ -41,7 +41,7 @@ public class AdDownloadProcessorFactory implements IAdDownloadProcessorFactory {
      * 根据不同的状态返回不同的Processor
      */
     private Processor buildProcessor(final IAdDownloadable downloadable,
-            final TransferTask3 task) {
+            final TransferTask task) {
         Processor processor = null;
         int state = resolveState(task);
         String savePath = buildSavePath(downloadable);
@@ -81,7 +81,7 @@ public class AdDownloadProcessorFactory implements IAdDownloadProcessorFactory {
             return null;
         }
 
-        TransferTask3 task = taskGenerator.createTask(downloadable);
+        TransferTask task = taskGenerator.createTask(downloadable);
         processor = buildProcessor(downloadable, task);
         return processor;
     }

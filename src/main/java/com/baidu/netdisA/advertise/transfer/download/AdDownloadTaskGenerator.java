@@ -10,7 +10,7 @@ import com.baidu.netdisA.advertise.storage.db.AdvertiseContract;
 import com.baidu.netdisA.advertise.storage.db.AdvertiseContract.Downloads;
 import com.baidu.netdisA.advertise.storage.db.AdvertiseContract.Downloads.Query;
 import com.baidu.netdisA.advertise.transfer.AdDownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * 生成DownloadTask的类
@@ -52,8 +52,8 @@ public class AdDownloadTaskGenerator implements IAdDownloadTaskGenerator {
     }
 
     @Override
-    public TransferTask3 createTask(final IAdDownloadable downloadable) {
-        TransferTask3 task = null;
+    public TransferTask createTask(final IAdDownloadable downloadable) {
+        TransferTask task = null;
         if (downloadable == null) {
             return task;
         }

@@ -2,21 +2,21 @@ package com.baidu.netdisA.advertise.transfer.download;
 
 import com.baidu.netdisA.advertise.storage.db.AdvertiseDao;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * 转存任务处理Processor
  */
 public class TaskRecordProcessor extends Processor {
 
-    private TransferTask3 task;// 下载任务
+    private TransferTask task;// 下载任务
     private final String url;
     private final String title;
     private final String referer;
     private final String relativePath;
     private final long size;
 
-    public TaskRecordProcessor(TransferTask3 task, final String url,
+    public TaskRecordProcessor(TransferTask task, final String url,
             final String title, final String referer, final String relativePath, final long size) {
         this.task = task;
         this.url = url;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class ApkBackupDownloadProcessorFactory implements IApkBackupDownloadProcessorFactory {
     
@@ -23,7 +23,7 @@ public class ApkBackupDownloadProcessorFactory implements IApkBackupDownloadProc
     /**
      * 100: no task yet, 101: the task is in state 110 or 106, 102: the task is in any other state
      */
-    private int getTaskStatus(TransferTask3 task) {
+    private int getTaskStatus(TransferTask task) {
         if (task == null) {
             return 100;
         }
@@ -33,7 +33,7 @@ public class ApkBackupDownloadProcessorFactory implements IApkBackupDownloadProc
         return 102;
     }
     
-    private DownloadProcessor createProcessor(IApkDownloadable downloadable, TransferTask3 task, String label) {
+    private DownloadProcessor createProcessor(IApkDownloadable downloadable, TransferTask task, String label) {
         DownloadProcessor processor = null;
         int newStatus = getTaskStatus(task);
         String defaultDirectory = StoragePaths.getDefaultDirectory(BaseApplication.getAppContext());
@@ -58,7 +58,7 @@ public class ApkBackupDownloadProcessorFactory implements IApkBackupDownloadProc
     @Override
     public DownloadProcessor createProcessor(IApkDownloadable downloadable, String label) {
         if (downloadable != null && query != null) {
-            TransferTask3 task = query.findTask(downloadable);
+            TransferTask task = query.findTask(downloadable);
             return createProcessor(downloadable, task, label);
         }
         return null;

@@ -9,7 +9,7 @@ import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 
 public class ApkBackupTask extends BaseTaskLoader {
@@ -19,7 +19,7 @@ public class ApkBackupTask extends BaseTaskLoader {
     }
 
     @Override
-    public TransferTask3 createTask(Context context, Cursor cursor, IRateLimitable rateLimitable,
+    public TransferTask createTask(Context context, Cursor cursor, IRateLimitable rateLimitable,
             ITransferCalculable calculable, IMinosAgent loghub) {
         return new ApkBackupP2PTask(cursor, mBduss, mSourceKey);
     }
@@ -45,7 +45,7 @@ public class ApkBackupTask extends BaseTaskLoader {
     }
 
     @Override
-    public void bindTaskFields(TransferTask3 task, Cursor cursor) {
+    public void bindTaskFields(TransferTask task, Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }

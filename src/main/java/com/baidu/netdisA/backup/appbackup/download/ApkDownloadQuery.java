@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupContract;
 import com.baidu.netdisA.preview.apprecommend.transfer.AppRecommendDownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class ApkDownloadQuery {
 
@@ -30,7 +30,7 @@ public class ApkDownloadQuery {
         return null;
     }
     
-    public TransferTask3 findTask(IApkDownloadable downloadable) {
+    public TransferTask findTask(IApkDownloadable downloadable) {
         if (downloadable != null) {
             Cursor cursor = null;
             try {

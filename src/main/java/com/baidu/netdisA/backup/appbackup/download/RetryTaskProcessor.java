@@ -3,7 +3,7 @@ package com.baidu.netdisA.backup.appbackup.download;
 import android.content.Context;
 
 import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupTaskDao;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * An app whose last download finished or failed: its old row is removed and a new task added.
@@ -12,13 +12,13 @@ class RetryTaskProcessor extends DownloadProcessor {
 
     private final Context context;
     private final String userName;
-    private final TransferTask3 task;
+    private final TransferTask task;
     private final String packageName;
     private final String downloadUrl;
     private final String savePath;
     private final long size;
 
-    RetryTaskProcessor(Context context, String userName, TransferTask3 task, String packageName,
+    RetryTaskProcessor(Context context, String userName, TransferTask task, String packageName,
             String downloadUrl, String savePath, long size) {
         this.context = context;
         this.userName = userName;

@@ -9,7 +9,7 @@ import com.baidu.netdisA.log.transfer.ITransferCalculable;
 import com.baidu.netdisA.minosagent.IMinosAgent;
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
 
 /**
@@ -62,14 +62,14 @@ public class AppRecommendTaskFactory extends BaseTaskLoader {
     }
 
     @Override
-    public TransferTask3 createTask(Context context, Cursor cursor,
+    public TransferTask createTask(Context context, Cursor cursor,
                                    IRateLimitable rateLimiter, ITransferCalculable tranCalc, IMinosAgent agent) {
         // Only the cursor is used; context, rate limiter, calculator and agent are ignored.
         return new AppRecommendDownloadTask(cursor);
     }
 
     @Override
-    public void bindTaskFields(TransferTask3 task, final Cursor cursor) {
+    public void bindTaskFields(TransferTask task, final Cursor cursor) {
         task.state = cursor.getInt(cursor.getColumnIndex("state"));
         task.offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));
     }

@@ -10,7 +10,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks.Query;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * 下载task校验
@@ -31,11 +31,11 @@ public class DownloadTaskGenerator implements ITaskGenerator {
      * closed.
      */
     @Override
-    public TransferTask3 createTask(IDownloadable fileInfo, String bduss, String appName) {
+    public TransferTask createTask(IDownloadable fileInfo, String bduss, String appName) {
         if (fileInfo == null) {
             return null;
         }
-        TransferTask3 task = null;
+        TransferTask task = null;
         Cursor c = null;
         try {
             c = queryTasks(bduss);

@@ -14,7 +14,7 @@ import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.ITaskGenerator;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class DownloadTaskGenerator implements ITaskGenerator {
     }
 
     @Override
-    public TransferTask3 createTask(IDownloadable downloadable, String bduss, String uid) {
+    public TransferTask createTask(IDownloadable downloadable, String bduss, String uid) {
         DownloadTask res = null;
         // Only FileWrapper inputs are handled. Null or any other type yields null.
         if (downloadable != null && downloadable instanceof FileWrapper) {

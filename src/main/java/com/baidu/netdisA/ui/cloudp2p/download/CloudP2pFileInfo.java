@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.cloudp2p.download;
 import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.ITaskGenerator;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * Finds the download task of a file shared in a chat message, made from the file's download link
@@ -34,7 +34,7 @@ public class CloudP2pFileInfo implements ITaskGenerator {
      * Null when there is no file.
      */
     @Override
-    public TransferTask3 createTask(IDownloadable downloadable, String bduss, String saveDir) {
+    public TransferTask createTask(IDownloadable downloadable, String bduss, String saveDir) {
         if (downloadable == null) {
             return null;
         }

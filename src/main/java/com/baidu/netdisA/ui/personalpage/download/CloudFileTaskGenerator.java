@@ -12,7 +12,7 @@ import com.baidu.netdisA.transfer.file.CmsParams;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class CloudFileTaskGenerator implements ITaskGenerator {
     }
 
     @Override
-    public TransferTask3 createTask(IDownloadable downloadable, String bduss, String saveDir) {
+    public TransferTask createTask(IDownloadable downloadable, String bduss, String saveDir) {
         // Only CloudFile items are handled; anything else yields null.
         if (downloadable == null || !(downloadable instanceof CloudFile)) {
             new StringBuilder("task generate downloadable = ").append(downloadable);

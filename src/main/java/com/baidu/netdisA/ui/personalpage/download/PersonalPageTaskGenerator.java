@@ -5,7 +5,7 @@ import com.baidu.netdisA.transfer.base.ITaskGenerator;
 import com.baidu.netdisA.transfer.file.CmsParams;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class PersonalPageTaskGenerator implements ITaskGenerator {
     private String uk;
@@ -19,7 +19,7 @@ public class PersonalPageTaskGenerator implements ITaskGenerator {
     }
 
     @Override
-    public TransferTask3 createTask(IDownloadable downloadable, String bduss, String saveDir) {
+    public TransferTask createTask(IDownloadable downloadable, String bduss, String saveDir) {
         // No item means no task, and callers get null.
         if (downloadable == null) {
             return null;

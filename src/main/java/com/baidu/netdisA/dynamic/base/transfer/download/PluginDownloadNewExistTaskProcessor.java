@@ -6,15 +6,15 @@ import android.net.Uri;
 import com.baidu.netdisA.dynamic.base.PluginDownloader;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class PluginDownloadNewExistTaskProcessor extends Processor {
-  private final TransferTask3 task;
+  private final TransferTask task;
   private final String pluginId;
   private final String url;
   private final String savePath;
 
-  public PluginDownloadNewExistTaskProcessor(TransferTask3 task,
+  public PluginDownloadNewExistTaskProcessor(TransferTask task,
       String pluginId, String url, String savePath) {
     this.task = task;
     this.pluginId = pluginId;

@@ -6,7 +6,7 @@ import com.baidu.netdisA.dynamic.base.IDownloadPluginListener;
 import com.baidu.netdisA.dynamic.base.info.PluginInfo;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class PluginDownloadProcessorFactory {
    * 检查插件/下载任务状态
    * @return 100表示未下载过, 应该插入一条新纪录; 0表示已经下载完成, 无需重新下载; 其它值表示存在下载任务, 但未完成, 继续下载
    */
-  private int resolveState(final PluginInfo pluginInfo, final TransferTask3 task) {
+  private int resolveState(final PluginInfo pluginInfo, final TransferTask task) {
     if (task == null) {
       return 100;
     }
@@ -45,7 +45,7 @@ public class PluginDownloadProcessorFactory {
     return 101;
   }
 
-  private Processor buildProcessor(final PluginInfo pluginInfo, final TransferTask3 task) {
+  private Processor buildProcessor(final PluginInfo pluginInfo, final TransferTask task) {
     final int state = resolveState(pluginInfo, task);
     final String savePath = pluginInfo.getDownloadUrl() + "default.dynamic";
     new StringBuilder(" DP DBG createProcessor  state:").append(state).append("  defaultPath:").append(savePath);
@@ -73,7 +73,7 @@ public class PluginDownloadProcessorFactory {
     if (pluginInfo == null || taskGenerator == null) {
       return null;
     }
-    final TransferTask3 task = taskGenerator.generateTask(pluginInfo);
+    final TransferTask task = taskGenerator.generateTask(pluginInfo);
     return buildProcessor(pluginInfo, task);
   }
 }

@@ -8,7 +8,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.dynamic.base.IDownloadPluginListener;
 import com.baidu.netdisA.dynamic.base.info.PluginInfo;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginContract;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class PluginDownloadTaskGenerator implements IPluginDownloadTaskGenerator {
   private final String pluginId;
@@ -34,7 +34,7 @@ public class PluginDownloadTaskGenerator implements IPluginDownloadTaskGenerator
   }
 
   @Override
-  public TransferTask3 generateTask(PluginInfo pluginInfo) {
+  public TransferTask generateTask(PluginInfo pluginInfo) {
     if (null == pluginInfo) {
       return null;
     }

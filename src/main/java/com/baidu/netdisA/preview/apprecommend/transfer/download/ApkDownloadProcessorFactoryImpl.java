@@ -2,7 +2,7 @@ package com.baidu.netdisA.preview.apprecommend.transfer.download;
 
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public class ApkDownloadProcessorFactoryImpl implements IApkDownloadProcessorFac
     }
 
     // 100: no task yet, 101: task must be redone, 0: nothing to do
-    private int resolveTaskState(TransferTask3 task) {
+    private int resolveTaskState(TransferTask task) {
         // State 110 counts as done only while the file at savePath still exists. A missing file or
         // state 106 forces a redo, and any other state is left alone.
         return task == null ? 100
@@ -22,7 +22,7 @@ public class ApkDownloadProcessorFactoryImpl implements IApkDownloadProcessorFac
                         : (task.state == 106 ? 101 : 0));
     }
 
-    private Processor buildProcessor(IApkDownloadable apkDownloadable, TransferTask3 task) {
+    private Processor buildProcessor(IApkDownloadable apkDownloadable, TransferTask task) {
         int stage = resolveTaskState(task);
         // Every new or redone record gets a file name taken from its own package name.
         String defaultPath = StoragePaths.getRecommendDir() + "/" + apkDownloadable.getPackageName() + ".apk";

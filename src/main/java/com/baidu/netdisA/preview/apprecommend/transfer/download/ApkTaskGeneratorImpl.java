@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendContract;
 import com.baidu.netdisA.preview.apprecommend.transfer.AppRecommendDownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class ApkTaskGeneratorImpl implements IApkTaskGenerator {
 
@@ -31,10 +31,10 @@ public class ApkTaskGeneratorImpl implements IApkTaskGenerator {
     }
 
     @Override
-    public TransferTask3 createTask(IApkDownloadable apkDownloadable) {
+    public TransferTask createTask(IApkDownloadable apkDownloadable) {
         // The lookup uses the package given to the constructor, not the one in apkDownloadable;
         // the argument only has to be non-null.
-        TransferTask3 task = null;
+        TransferTask task = null;
         if (apkDownloadable != null) {
             Cursor cursor = null;
             try {

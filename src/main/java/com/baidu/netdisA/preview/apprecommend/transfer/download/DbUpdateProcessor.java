@@ -2,19 +2,19 @@ package com.baidu.netdisA.preview.apprecommend.transfer.download;
 
 import com.baidu.netdisA.preview.apprecommend.storage.db.AppRecommendDao;
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * Replaces a stale download record. The old row is deleted by id first, then a fresh one is
  * inserted with the new url and path.
  */
 public class DbUpdateProcessor extends Processor {
-    private final TransferTask3 task;
+    private final TransferTask task;
     private final String packageName;
     private final String url;
     private final String savePath;
 
-    public DbUpdateProcessor(TransferTask3 task, String packageName, String url, String savePath) {
+    public DbUpdateProcessor(TransferTask task, String packageName, String url, String savePath) {
         this.task = task;
         this.packageName = packageName;
         this.url = url;

@@ -9,7 +9,7 @@ import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * The file was downloaded before, into another folder: the finished copy is copied to the new
@@ -20,7 +20,7 @@ public class CopyToNewPathProcessor extends Processor {
 
     private final IDownloadable downloadable;
 
-    private final TransferTask3 finishedTask;
+    private final TransferTask finishedTask;
 
     private final boolean isFailedItem;
 
@@ -30,7 +30,7 @@ public class CopyToNewPathProcessor extends Processor {
 
     private final int priority;
 
-    CopyToNewPathProcessor(IDownloadable downloadable, TransferTask3 finishedTask, boolean isFailedItem,
+    CopyToNewPathProcessor(IDownloadable downloadable, TransferTask finishedTask, boolean isFailedItem,
             String accountName, String syncKey, int priority) {
         this.downloadable = downloadable;
         this.finishedTask = finishedTask;

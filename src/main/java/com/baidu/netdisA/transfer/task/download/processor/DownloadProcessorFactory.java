@@ -16,7 +16,7 @@ import com.baidu.netdisA.transfer.base.Processor.OnAddTaskListener;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.IDownloadProcessorFactory;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * Decides from the local file state and the existing download task which processor handles a download request.
@@ -134,7 +134,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
     /**
      * 通过算法确定针对的类型来构造processor
      */
-    private Processor buildProcessor(IDownloadable target, TransferTask3 newTask, boolean isFailedItem,
+    private Processor buildProcessor(IDownloadable target, TransferTask newTask, boolean isFailedItem,
                                      String accountName, String syncKey, int multiTaskSwitch) {
         Processor processor = null;
         // The task from the generator is treated as the existing record, and null means there is

@@ -16,7 +16,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.DownloadTask2;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class DownloadTaskManager {
     /**
      * 重新排入传输队列
      */
-    void requeueTask(TransferTask3 task, int taskPriority) {
+    void requeueTask(TransferTask task, int taskPriority) {
         ContentValues values = new ContentValues();
         values.put("state", 100);
         values.put("rate", 0);

@@ -1,7 +1,7 @@
 package com.baidu.netdisA.transfer.task.download.processor;
 
 import com.baidu.netdisA.transfer.base.Processor;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  *  Puts an existing task back into the waiting state so that it is scheduled again.
@@ -11,11 +11,11 @@ public class PendingStateProcessor extends Processor{
     private final String syncKey;
     private final int priority;
     
-    private TransferTask3 task;
+    private TransferTask task;
     /**
      * The factory passes multiTaskSwitch as priority.
      */
-    public PendingStateProcessor(String accountName, String syncKey, TransferTask3 task,int priority){
+    public PendingStateProcessor(String accountName, String syncKey, TransferTask task,int priority){
         this.accountName = accountName;
         this.syncKey = syncKey;
         this.task = task;

@@ -8,7 +8,7 @@ import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.DownloadTask2;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class RemoveLastTaskProcessor extends Processor {
 	private final boolean isFailedItem;
@@ -16,8 +16,8 @@ public class RemoveLastTaskProcessor extends Processor {
 	private final String syncKey;
 	private final int priority;
 	private IDownloadable downloadable;
-	private TransferTask3 task;
-	RemoveLastTaskProcessor(IDownloadable downloadable, TransferTask3 task,
+	private TransferTask task;
+	RemoveLastTaskProcessor(IDownloadable downloadable, TransferTask task,
 			boolean isFailedItem, String accountName, String syncKey,
 			int priority) {
 		this.downloadable = downloadable;

@@ -9,7 +9,7 @@ import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class ReplaceBackupProcessor extends Processor {
     private final boolean isFailedItem;
@@ -17,8 +17,8 @@ public class ReplaceBackupProcessor extends Processor {
     private final String syncKey;
     private final int priority;
     private IDownloadable downloadable;
-    private TransferTask3 task;
-    ReplaceBackupProcessor(IDownloadable downloadable, TransferTask3 task
+    private TransferTask task;
+    ReplaceBackupProcessor(IDownloadable downloadable, TransferTask task
             , boolean isFailedItem, String accountName, String syncKey,
             int priority) {
         this.downloadable = downloadable;

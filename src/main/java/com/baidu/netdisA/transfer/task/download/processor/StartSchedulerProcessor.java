@@ -4,7 +4,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * The file already has a waiting or running task: the download scheduler is only asked to look
@@ -12,9 +12,9 @@ import com.baidu.netdisA.transfer.task.TransferTask3;
  */
 public class StartSchedulerProcessor extends Processor {
 
-    private final TransferTask3 task;
+    private final TransferTask task;
 
-    StartSchedulerProcessor(TransferTask3 task) {
+    StartSchedulerProcessor(TransferTask task) {
         this.task = task;
     }
 

@@ -6,7 +6,7 @@ import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferItem;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.download.processor.DownloadTaskManager;
 
 import java.io.File;
@@ -17,12 +17,12 @@ import java.io.File;
  */
 public class CopyToNewPathProcessor extends Processor {
     private TransferItem taskInfo;
-    private TransferTask3 existingTask;
+    private TransferTask existingTask;
     private final String savePath;
     private final boolean resumable;
     private String fileName;
 
-    public CopyToNewPathProcessor(TransferItem taskInfo, TransferTask3 existingTask,
+    public CopyToNewPathProcessor(TransferItem taskInfo, TransferTask existingTask,
                                   boolean resumable, String fileName, String savePath) {
         this.taskInfo = taskInfo;
         this.existingTask = existingTask;

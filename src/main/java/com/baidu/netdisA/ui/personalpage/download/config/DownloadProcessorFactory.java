@@ -13,7 +13,7 @@ import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferItem;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.IDownloadProcessorFactory;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.download.processor.PendingStateProcessor;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
      * @param requestType   请求类型
      * @return 处理器
      */
-    private Processor createProcessor(TransferItem taskInfo, TransferTask3 existingTask,
+    private Processor createProcessor(TransferItem taskInfo, TransferTask existingTask,
             boolean resumable, String fileName, String fileDir, int requestType) {
         Processor processor;
         // 100 new task, 101 replace the old task, 102 finished, 103 copy to the new path, 104
@@ -132,7 +132,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
      * @param existingTask 网盘任务
      * @return 类型
      */
-    private int getType(TransferItem fileInfo, TransferTask3 existingTask) {
+    private int getType(TransferItem fileInfo, TransferTask existingTask) {
         int local = -1;
         int remote = 0;
         boolean isFinished = fileExists(fileInfo.localPath);
@@ -195,7 +195,7 @@ public class DownloadProcessorFactory implements IDownloadProcessorFactory {
      * @param existingTask 网盘任务
      * @return true：不一致  false：一致
      */
-    private boolean isDownloadPathChanged(TransferTask3 existingTask) {
+    private boolean isDownloadPathChanged(TransferTask existingTask) {
         boolean isPathChanged;
         if (existingTask == null) {
             isPathChanged = true;

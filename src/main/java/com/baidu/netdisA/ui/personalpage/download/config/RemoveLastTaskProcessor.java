@@ -5,7 +5,7 @@ import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferItem;
 import com.baidu.netdisA.transfer.task.DownloadTask;
 import com.baidu.netdisA.transfer.task.DownloadTask2;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.download.processor.DownloadTaskManager;
 import com.baidu.netdisA.transfer.task.download.processor.FinishedDownloadTask;
 
@@ -19,9 +19,9 @@ public class RemoveLastTaskProcessor extends Processor {
     private final DownloadTaskManager taskHelper;
     private final DownloadLogDao statisticsDb;
     private TransferItem taskInfo;
-    private TransferTask3 existingTask;
+    private TransferTask existingTask;
 
-    public RemoveLastTaskProcessor(TransferItem taskInfo, TransferTask3 existingTask, boolean resumable,
+    public RemoveLastTaskProcessor(TransferItem taskInfo, TransferTask existingTask, boolean resumable,
             String fileName, String savePath) {
         this.taskInfo = taskInfo;
         this.existingTask = existingTask;

@@ -6,7 +6,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 /**
  * Restarts an existing task by notifying the scheduler uri instead of adding a task.
@@ -14,10 +14,10 @@ import com.baidu.netdisA.transfer.task.TransferTask3;
 public class SchedulerProcessor extends Processor {
     private final String fileName;
     private final String savePath;
-    private TransferTask3 task;
+    private TransferTask task;
     private final int startType;
 
-    public SchedulerProcessor(String fileName, String savePath, TransferTask3 task, int startType) {
+    public SchedulerProcessor(String fileName, String savePath, TransferTask task, int startType) {
         this.fileName = fileName;
         this.savePath = savePath;
         this.task = task;

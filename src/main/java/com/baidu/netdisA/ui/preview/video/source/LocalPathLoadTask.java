@@ -10,7 +10,7 @@ import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.preview.video.controller.IVideoAsynTaskFinishCallbacker;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 
 /**
@@ -63,7 +63,7 @@ class LocalPathLoadTask extends BaseAsyncTask {
             int taskListType = ConfigStore2.getInstance().getInt("TASK_LIST_TYPE", -1);
             if (taskListType == 1) {
                 UploadTaskManager mgr = new UploadTaskManager(AccountUtils.getInstance().getBduss(),AccountUtils.getInstance().getUid());
-                TransferTask3 task = mgr.getTaskByRemoteUrl(source.mServerPath);
+                TransferTask task = mgr.getTaskByRemoteUrl(source.mServerPath);
                 if (task != null) {
                     localPath = task.getLocalPath();
                 }

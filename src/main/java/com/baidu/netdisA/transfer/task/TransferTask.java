@@ -16,7 +16,7 @@ import java.io.File;
  * its bytes while it runs. States: 100 waiting, 104 running, 105 paused, 106 failed, 110
  * finished (the managers pause 100/104 rows with 105 and start one at once with 104).
  */
-public abstract class TransferTask3 {
+public abstract class TransferTask {
 
     public static final int STATE_WAITING = 100;
 
@@ -82,7 +82,7 @@ public abstract class TransferTask3 {
     /**
      * Reads the columns the cursor has; a column it lacks leaves the field at its default.
      */
-    public TransferTask3(Cursor cursor) {
+    public TransferTask(Cursor cursor) {
         taskId = getInt(cursor, "_id", 0);
         type = getString(cursor, "type", null);
         localUrl = getString(cursor, "local_url", null);
@@ -100,14 +100,14 @@ public abstract class TransferTask3 {
         baseFileName = nameOf(localUrl);
     }
 
-    public TransferTask3(String localUrl, String remoteUrl, long size) {
+    public TransferTask(String localUrl, String remoteUrl, long size) {
         this.localUrl = localUrl;
         this.remoteUrl = remoteUrl;
         this.size = size;
         this.baseFileName = nameOf(localUrl);
     }
 
-    public TransferTask3(Context context, Cursor cursor) {
+    public TransferTask(Context context, Cursor cursor) {
         this(cursor);
         this.context = context;
     }
@@ -115,7 +115,7 @@ public abstract class TransferTask3 {
     /**
      * An upload: the local file and the cloud directory it goes to.
      */
-    public TransferTask3(Context context, String localPath, String destPath) {
+    public TransferTask(Context context, String localPath, String destPath) {
         this(localPath, destPath, localPath == null ? 0L : new File(localPath).length());
         this.context = context;
     }
