@@ -12,7 +12,7 @@ import com.baidu.netdisA.transfer.storage.db.DeletedDownloadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.task.BaseTaskLoader;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.DownloadTask2;
+import com.baidu.netdisA.transfer.task.VideoDownloadTask;
 import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.process.cursor.download.TransferCursorTask;
 import com.baidu.netdisA.transfer.transmitter.ratelimiter.IRateLimitable;
@@ -73,10 +73,10 @@ class DownloadTaskLoader extends BaseTaskLoader {
                         localUrl
                     },
                     null);
-            // With no cursor the task falls back to a plain DownloadTask2 with video type 2, the
+            // With no cursor the task falls back to a plain VideoDownloadTask with video type 2, the
             // same as an empty result.
             if (smoothVideoCursor == null) {
-                task = new DownloadTask2(localUrl,
+                task = new VideoDownloadTask(localUrl,
                         remoteUrl,
                         fileSize,
                         2,
@@ -93,17 +93,17 @@ class DownloadTaskLoader extends BaseTaskLoader {
                         int videoType = smoothVideoCursor.getInt(0);
                         final String videoMd5 = smoothVideoCursor.getString(3);
                         // The video type picks both the subclass and the setter that receives the
-                        // extra columns. Each case casts to DownloadTask2, so these subclasses
-                        // must be DownloadTask2s.
+                        // extra columns. Each case casts to VideoDownloadTask, so these subclasses
+                        // must be VideoDownloadTasks.
                         switch (videoType) {
                             case 2:
-                                task = new DownloadTask2(localUrl, remoteUrl,
+                                task = new VideoDownloadTask(localUrl, remoteUrl,
                                         fileSize, videoType,
                                         rateLimitable, mBduss,
                                         mSourceKey,
                                         transferCalculable, minosAgent);
                                 task.taskId = taskId;
-                                ((DownloadTask2) task).setSourceInfo(smoothVideoCursor.getString(2), duration, videoMd5);
+                                ((VideoDownloadTask) task).setSourceInfo(smoothVideoCursor.getString(2), duration, videoMd5);
                                 break;
                             case 1:
                                 final String thumbnailUrl = smoothVideoCursor.getString(8);
@@ -115,14 +115,14 @@ class DownloadTaskLoader extends BaseTaskLoader {
                                         mSourceKey,
                                         transferCalculable, minosAgent);
                                 task.taskId = taskId;
-                                ((DownloadTask2) task).setFileInfo(smoothVideoCursor.getString(6), thumbnailUrl, shareUrl, shareTitle, duration, videoMd5);
+                                ((VideoDownloadTask) task).setFileInfo(smoothVideoCursor.getString(6), thumbnailUrl, shareUrl, shareTitle, duration, videoMd5);
                                 break;
                             case 3:
                                 task = new SmoothVideoDownloadTask(localUrl,
                                         remoteUrl, fileSize, videoType, rateLimitable,
                                         mBduss, mSourceKey, transferCalculable, minosAgent);
                                 task.taskId = taskId;
-                                ((DownloadTask2) task).setMediaInfo(smoothVideoCursor.getLong(5), duration, videoMd5);
+                                ((VideoDownloadTask) task).setMediaInfo(smoothVideoCursor.getLong(5), duration, videoMd5);
                                 break;
                             case 4:
                                 task = new CloudP2pDownloadTask(
@@ -130,7 +130,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
                                         remoteUrl, fileSize, videoType, rateLimitable,
                                         mBduss, mSourceKey, transferCalculable, minosAgent);
                                 task.taskId = taskId;
-                                ((DownloadTask2) task).setRangeInfo(
+                                ((VideoDownloadTask) task).setRangeInfo(
                                         smoothVideoCursor.getLong(11),
                                         smoothVideoCursor.getLong(13),
                                         smoothVideoCursor.getLong(12),
@@ -140,7 +140,7 @@ class DownloadTaskLoader extends BaseTaskLoader {
                                 break;
                         }
                     } else {
-                        task = new DownloadTask2(localUrl,
+                        task = new VideoDownloadTask(localUrl,
                                 remoteUrl,
                                 fileSize,
                                 2,

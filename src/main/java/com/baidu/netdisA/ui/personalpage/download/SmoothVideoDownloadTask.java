@@ -12,7 +12,7 @@ import com.baidu.netdisA.share.io.ShareClient;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.file.ConfigFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.DownloadTask2;
+import com.baidu.netdisA.transfer.task.VideoDownloadTask;
 import com.baidu.netdisA.transfer.transmitter.ExpiringDlinkTask;
 import com.baidu.netdisA.transfer.transmitter.Transmitter;
 import com.baidu.netdisA.transfer.transmitter.TransmitConfig;
@@ -38,7 +38,7 @@ import org.json.JSONException;
  * Video download task that chooses its transmitter: smooth or config-backed video resumes from a
  * local offset, and types 1 and 3 use a dlink or P2P transmitter.
  */
-public class SmoothVideoDownloadTask extends DownloadTask2 {
+public class SmoothVideoDownloadTask extends VideoDownloadTask {
 
     public SmoothVideoDownloadTask(String localPath, String fileId, long size, int mediaInfoType,
                                    IRateLimitable rateLimiter, String fileName, String filePath,

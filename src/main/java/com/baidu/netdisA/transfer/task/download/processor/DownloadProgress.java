@@ -12,7 +12,7 @@ public class DownloadProgress {
 
     /**
      * The block of the file a range record covers: its first and last byte, the block size and
-     * the block's index (see DownloadTask2.setRangeInfo).
+     * the block's index (see VideoDownloadTask.setRangeInfo).
      */
     public long start;
     public long end;

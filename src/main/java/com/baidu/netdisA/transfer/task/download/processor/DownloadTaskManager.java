@@ -15,7 +15,7 @@ import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.DownloadTask2;
+import com.baidu.netdisA.transfer.task.VideoDownloadTask;
 import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class DownloadTaskManager {
             String saveName = StoragePaths.getDefaultDirectory(context) + target.getFilePath();
             // smooth download
             if (target.getDownloadType() == 11) {
-                // A smooth download starts as DownloadTask2 with size 0 and the smooth path. The
+                // A smooth download starts as VideoDownloadTask with size 0 and the smooth path. The
                 // processors fill in the source size afterwards.
-                task = new DownloadTask2(saveName, target.getSmoothPath(), 0L, 2,
+                task = new VideoDownloadTask(saveName, target.getSmoothPath(), 0L, 2,
                         null, userId, accountName, null, null);
             } else {
                 task = new DownloadTask(saveName, target.getFilePath(), target.getSize(), target.getServerMD5(), userId, accountName);

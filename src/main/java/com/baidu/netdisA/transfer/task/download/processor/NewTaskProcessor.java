@@ -7,7 +7,7 @@ import com.baidu.netdisA.log.storage.db.DownloadLogDao;
 import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.DownloadTask2;
+import com.baidu.netdisA.transfer.task.VideoDownloadTask;
 
 public class NewTaskProcessor extends Processor {
     private final boolean overwrite;
@@ -35,10 +35,10 @@ public class NewTaskProcessor extends Processor {
         if(newTask!=null){
             // smooth download
             if (downloadable.getDownloadType() == 11) {
-                // For type 11, createTask always returns a DownloadTask2, so the cast holds. Type
+                // For type 11, createTask always returns a VideoDownloadTask, so the cast holds. Type
                 // "3" also makes the log entry flag it.
                 newTask.setType("3");
-                ((DownloadTask2) newTask).setSourceInfo(downloadable.getSmoothPath(), downloadable.getSize(),
+                ((VideoDownloadTask) newTask).setSourceInfo(downloadable.getSmoothPath(), downloadable.getSize(),
                         downloadable.getFilePath());
             }
             newTask.setPriority(priority);

@@ -7,7 +7,7 @@ import com.baidu.netdisA.log.storage.db.DownloadLogDao;
 import com.baidu.netdisA.transfer.base.IDownloadable;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.DownloadTask2;
+import com.baidu.netdisA.transfer.task.VideoDownloadTask;
 import com.baidu.netdisA.transfer.task.TransferTask;
 
 public class RemoveLastTaskProcessor extends Processor {
@@ -42,10 +42,10 @@ public class RemoveLastTaskProcessor extends Processor {
 		if (newTask != null) {
 			// smooth download
 			if (downloadable.getDownloadType() == 11) {
-				// For type 11, createTask always builds a DownloadTask2, so the cast holds. Type
+				// For type 11, createTask always builds a VideoDownloadTask, so the cast holds. Type
 				// "3" marks it as smooth, which also sets the log flag.
 				newTask.setType("3");
-				((DownloadTask2) newTask)
+				((VideoDownloadTask) newTask)
 						.setSourceInfo(downloadable.getSmoothPath(),
 								downloadable.getSize(),
 								downloadable.getFilePath());

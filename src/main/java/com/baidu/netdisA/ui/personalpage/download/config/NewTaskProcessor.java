@@ -4,7 +4,7 @@ import com.baidu.netdisA.log.storage.db.DownloadLogDao;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferItem;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.DownloadTask2;
+import com.baidu.netdisA.transfer.task.VideoDownloadTask;
 import com.baidu.netdisA.transfer.task.download.processor.DownloadTaskManager;
 import com.baidu.netdisA.transfer.task.download.processor.FinishedDownloadTask;
 
@@ -35,7 +35,7 @@ public class NewTaskProcessor extends Processor {
             // Status 102 assumes the item is a FinishedDownloadTask; any other item class throws
             // ClassCastException here.
             FinishedDownloadTask finishedTaskInfo = (FinishedDownloadTask) taskInfo;
-            DownloadTask2 localTask = new DownloadTask2(taskInfo.localPath, taskInfo.name, taskInfo.size,
+            VideoDownloadTask localTask = new VideoDownloadTask(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     finishedTaskInfo.priority, null, serverPath, localPath, null, null);
             // Priority decides which details are copied: 1 file info, 3 media info, 4 range info.
             // Any other value copies nothing.

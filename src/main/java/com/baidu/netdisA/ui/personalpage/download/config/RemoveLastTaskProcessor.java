@@ -4,7 +4,7 @@ import com.baidu.netdisA.log.storage.db.DownloadLogDao;
 import com.baidu.netdisA.transfer.base.Processor;
 import com.baidu.netdisA.transfer.base.TransferItem;
 import com.baidu.netdisA.transfer.task.DownloadTask;
-import com.baidu.netdisA.transfer.task.DownloadTask2;
+import com.baidu.netdisA.transfer.task.VideoDownloadTask;
 import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.download.processor.DownloadTaskManager;
 import com.baidu.netdisA.transfer.task.download.processor.FinishedDownloadTask;
@@ -41,7 +41,7 @@ public class RemoveLastTaskProcessor extends Processor {
             // Status 102 requires a FinishedDownloadTask; any other item class throws
             // ClassCastException here.
             FinishedDownloadTask finishedTaskInfo = (FinishedDownloadTask) taskInfo;
-            DownloadTask2 localTask = new DownloadTask2(taskInfo.localPath, taskInfo.name, taskInfo.size,
+            VideoDownloadTask localTask = new VideoDownloadTask(taskInfo.localPath, taskInfo.name, taskInfo.size,
                     finishedTaskInfo.priority, null, savePath, fileName, null, null);
             // Priority 1 copies file info, 3 media info and 4 range info. Other values copy
             // nothing.

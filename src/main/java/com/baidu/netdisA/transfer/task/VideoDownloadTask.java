@@ -54,7 +54,7 @@ import org.json.JSONException;
  * and whether another row has the same remote and local URLs. Smooth-video downloads take a
  * separate, offset-based path.
  */
-public class DownloadTask2 extends DownloadTask {
+public class VideoDownloadTask extends DownloadTask {
     protected final IMinosAgent minosAgent2;
     protected String displayName;
     protected String fileDir;
@@ -71,7 +71,7 @@ public class DownloadTask2 extends DownloadTask {
     private String sourcePath;
     protected String thumbUrl;
 
-    public DownloadTask2(String localPath, String fileMd5, long fileSize, int type,
+    public VideoDownloadTask(String localPath, String fileMd5, long fileSize, int type,
             IRateLimitable rateLimiter2, String uid,
             String position, ITransferCalculable calculable,
             IMinosAgent minosAgent) {
