@@ -18,7 +18,7 @@ import java.io.IOException;
 abstract class BasePersonalPageJob extends BaseJob {
 
     protected final Context context;
-    protected final PersonalPageService2 api;
+    protected final PersonalPageSyncApi api;
     protected final String uk;
     protected final String token;
     protected final ResultReceiver receiver;
@@ -30,7 +30,7 @@ abstract class BasePersonalPageJob extends BaseJob {
         // uk holds the session bduss, which doRun compares against the current account's bduss.
         this.uk = params.bduss;
         this.token = params.uid;
-        api = new PersonalPageService2();
+        api = new PersonalPageSyncApi();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.share.io.ShareClient;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumFileInfo;
-import com.baidu.netdisA.share.personalpage.service.PersonalPageService2;
+import com.baidu.netdisA.share.personalpage.service.PersonalPageSyncApi;
 import com.baidu.netdisA.share.storage.db.TransferFileResource;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
 import com.baidu.netdisA.transfer.task.DownloadTask;
@@ -45,7 +45,7 @@ class DlinkExpireProcessor implements IDlinkExpireTimeProcessor {
     private String fetchDlinkFromServer(String remoteUk, String remoteShareId, String fsid) {
         AlbumFileInfo fileInfo = null;
         try {
-            PersonalPageService2 service = new PersonalPageService2();
+            PersonalPageSyncApi service = new PersonalPageSyncApi();
             fileInfo = service.fetchAlbumFile(uk, shareId, remoteUk, remoteShareId, fsid);
         } catch (IOException e) {
             // failure is reported as a missing dlink

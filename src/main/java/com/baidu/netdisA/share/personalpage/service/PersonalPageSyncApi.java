@@ -35,7 +35,7 @@ import org.json.JSONException;
  * (null, false, -1 or a fixed pair), so jobs branch on the result instead of handling exceptions.
  * Other runtime exceptions still reach the caller.
  */
-public class PersonalPageService2 {
+public class PersonalPageSyncApi {
     /**
      * Returns -1 when a listed exception is thrown, otherwise the count from getRefreshCount as
      * is. The uk sent as the third argument comes from AccountUtils, not from the uk parameter.
