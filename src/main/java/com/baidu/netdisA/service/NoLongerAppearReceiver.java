@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper2;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
 import com.baidu.netdisA.util.NotificationHelper;
 
 /** 通知栏按钮事件的测参数的通知广播类 */
@@ -36,7 +36,7 @@ class NoLongerAppearReceiver extends BroadcastReceiver {
 		NotificationHelper.cancelAlbumNotification();
 
 		if (intent.getAction().equals("com.baidu.netdisA.NOTIFICATION_BUTTON_CLICK_ACTION_NO_LONGER_APPEAR")) {
-			AlbumBackupHelper2.dismissNotification();
+			AlbumBackupNotificationHelper.dismissNotification();
 		}
 	}
 }

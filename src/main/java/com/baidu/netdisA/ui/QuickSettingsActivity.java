@@ -21,7 +21,7 @@ import com.baidu.netdisA.account.model.ConfigBackup;
 import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupController;
-import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper2;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
 import com.baidu.netdisA.backup.appbackup.service.AppBackupServiceStarter;
 import com.baidu.netdisA.backup.appbackup.storage.prefs.AppBackupPrefs;
 import com.baidu.netdisA.backup.filebackup.BackupServiceHelper;
@@ -631,7 +631,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             boolean photoBackupSwithOn = ConfigStore2.getInstance().getBoolean("album_user_guide_checked");
             AutoBackupSettings autoBackupSettings = new AutoBackupSettings();
             if (photoBackupSwithOn) {
-                AlbumBackupHelper2.recordAlbumBackupOpened();
+                AlbumBackupNotificationHelper.recordAlbumBackupOpened();
                 autoBackupSettings.setPhotoAutoBackup(true);
                 AlbumBackupController.startFullBackup(1);
                 String text = getResources().getString(R.string.album_backup_on_toast, DeviceSourceConstants.SOURCE_FROM_MODEL);
@@ -653,7 +653,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             boolean videoBackupSwithOn = ConfigStore2.getInstance().getBoolean("video_backup_guide_checked");
             AutoBackupSettings autoBackupSettings = new AutoBackupSettings();
             if (videoBackupSwithOn) {
-                AlbumBackupHelper2.recordVideoBackupOpened();
+                AlbumBackupNotificationHelper.recordVideoBackupOpened();
                 autoBackupSettings.setVideoAutoBackup(true);
                 AlbumBackupController.startFullBackup(2);
                 String videotext = getResources().getString(R.string.video_backup_on_toast, DeviceSourceConstants.SOURCE_FROM_MODEL);
@@ -737,7 +737,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so the migration finishes before the base creation steps.
-        AlbumBackupHelper2.migrateAnonymousAlbumBackup();
+        AlbumBackupNotificationHelper.migrateAnonymousAlbumBackup();
         super.onCreate(savedInstanceState);
     }
 

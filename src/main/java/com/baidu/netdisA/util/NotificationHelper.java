@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.advertise.service.AdvertiseServiceLauncher;
-import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper2;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
 import com.baidu.netdisA.backup.ui.AlbumBackupSettingActivity;
 import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileManagerBroadcastBean;
@@ -743,7 +743,7 @@ public class NotificationHelper
             return;
         // Makes sure the three-month start time exists before the prompt is shown.
         if (!ConfigStore.getInstance().hasKey("KEY_THREE_MONTHS_START_TIME"))
-            AlbumBackupHelper2.recordThreeMonthsStart();
+            AlbumBackupNotificationHelper.recordThreeMonthsStart();
         Intent settingIntent = new Intent(context, AlbumBackupSettingActivity.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which
         // is added only when no user is logged in.

@@ -23,7 +23,7 @@ public class AlbumBackupController {
      * observers are unregistered.
      */
     public static void broadcastObserverState() {
-        boolean shouldObserveLocation = AlbumBackupHelper2.shouldShowNotification();
+        boolean shouldObserveLocation = AlbumBackupNotificationHelper.shouldShowNotification();
 
         AutoBackupSettings autoBackupSettings = new AutoBackupSettings();
         boolean isVideoAutoBackup = autoBackupSettings.isVideoAutoBackup();
@@ -146,7 +146,7 @@ public class AlbumBackupController {
         AutoBackupSettings autoBackupSettings = new AutoBackupSettings();
 
         if (!autoBackupSettings.isAutoBackupEnabled() && isPhoto) {
-            AlbumBackupHelper2.checkAndShowBackupNotification();
+            AlbumBackupNotificationHelper.checkAndShowBackupNotification();
         } else if (isPhoto && autoBackupSettings.isPhotoAutoBackup()) {
             // 未设置图片压缩级别时才刷新vip状态
             final int backupCompressImageLevel = ConfigStore2.getInstance().getInt("backup_compress_image_level", 0);

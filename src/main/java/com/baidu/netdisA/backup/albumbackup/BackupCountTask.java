@@ -63,7 +63,7 @@ final class BackupCountTask extends BaseAsyncTask {
             // The month is saved whenever the count exceeds 100, even if the logged-in branch sent
             // no broadcast.
             String yearMonth = CalendarUtils.formatYearMonth(System.currentTimeMillis());
-            AlbumBackupHelper2.saveNotificationTime(yearMonth);
+            AlbumBackupNotificationHelper.saveNotificationTime(yearMonth);
         }
     }
 

@@ -20,7 +20,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupController;
-import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper2;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupManager;
 import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
 import com.baidu.netdisA.backup.filebackup.IBackupListener;
@@ -448,9 +448,9 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
                 } else {
                     // 开始备份
                     if (mIsVideo) {
-                        AlbumBackupHelper2.recordVideoBackupOpened();
+                        AlbumBackupNotificationHelper.recordVideoBackupOpened();
                     } else {
-                        AlbumBackupHelper2.recordAlbumBackupOpened();
+                        AlbumBackupNotificationHelper.recordAlbumBackupOpened();
                     }
                     // Anonymous accounts also store a flag, and it is committed right away.
                     if (AccountUtils.getInstance().isAnonymous()) {

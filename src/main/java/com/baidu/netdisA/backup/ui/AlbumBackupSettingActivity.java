@@ -13,7 +13,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupController;
-import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper2;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
 import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
@@ -97,7 +97,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
             gotoLogin();
         } else {
             if (mAlbumBackupOption.isPhotoAutoBackup()) {
-                AlbumBackupHelper2.recordAlbumBackupOpened();
+                AlbumBackupNotificationHelper.recordAlbumBackupOpened();
                 mAlbumBackupFragmentView.showLastBackupTime();
                 startBackup();
                 NetdiskStatisticsLogForMutilFields.getInstance()

@@ -13,7 +13,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupController;
-import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper2;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
 import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
@@ -300,7 +300,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
             NetdiskStatisticsLog.logCounter("Mtj_5_2_0_11");
             gotoLogin();
         } else if (mAlbumBackupOption.isVideoAutoBackup()) {
-            AlbumBackupHelper2.recordVideoBackupOpened();
+            AlbumBackupNotificationHelper.recordVideoBackupOpened();
             mAlbumBackupFragmentView.showLastBackupTime();
             startBackup();
             NetdiskStatisticsLogForMutilFields.getInstance().logEventIgnoreEmptyKey("1003090110");

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper;
-import com.baidu.netdisA.backup.albumbackup.AlbumBackupHelper2;
+import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
 import com.baidu.netdisA.preview.apprecommend.service.AppRecommendServiceLauncher;
 import com.baidu.netdisA.statistics.StatisticsHelper;
 import com.baidu.netdisA.statistics.activation.ActivationStats;
@@ -36,7 +36,7 @@ class StartupInitRunnable implements Runnable {
         ActivationStats.activateApp(activity.getApplicationContext());
         StatisticsHelper.initStatistics(activity
                 .getApplicationContext());
-        AlbumBackupHelper2.migrateAnonymousAlbumBackup();
+        AlbumBackupNotificationHelper.migrateAnonymousAlbumBackup();
         StrengthenAppStarter.requestAppList(
                 activity.getApplicationContext(),
                 activity.mUpdateStrengthenAppListReceiver);

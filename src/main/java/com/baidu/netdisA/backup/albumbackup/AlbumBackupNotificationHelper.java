@@ -7,7 +7,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.CalendarUtils;
 
-public class AlbumBackupHelper2 {
+public class AlbumBackupNotificationHelper {
 
     /**
      * Opening album backup also restarts the 90-day window that isThreeMonthsPassed measures from.
@@ -110,7 +110,7 @@ public class AlbumBackupHelper2 {
             // isSameMonth saves the current month when it returns false, so the count runs at most
             // once per calendar month on Wi-Fi. It is only evaluated when Wi-Fi is on.
             if (NetWorkUtils.isWifi(BaseApplication.getAppContext())
-                    && !AlbumBackupHelper2.isSameMonth()
+                    && !AlbumBackupNotificationHelper.isSameMonth()
                     && !isThreeMonthsPassed()) {
                 new BackupCountTask(backupSettings)
                         .execute(new Void[0]);
@@ -132,7 +132,7 @@ public class AlbumBackupHelper2 {
         if (yearMonth.equals(saveMonth)) {
             result = true;
         } else {
-            AlbumBackupHelper2.saveNotificationTime(yearMonth);
+            AlbumBackupNotificationHelper.saveNotificationTime(yearMonth);
         }
 
         return result;
