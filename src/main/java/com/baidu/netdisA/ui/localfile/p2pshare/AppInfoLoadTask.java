@@ -58,7 +58,7 @@ final class AppInfoLoadTask extends BaseAsyncTask {
      *
      * @param appInfo loaded item info.
      */
-    protected void bindAppInfo(AppInfo2 appInfo) {
+    protected void bindAppInfo(AppItemInfo appInfo) {
         super.onPostExecute(appInfo);
         if (appInfo == null || appView == null) {
             return;
@@ -79,7 +79,7 @@ final class AppInfoLoadTask extends BaseAsyncTask {
     /** {@inheritDoc} */
     @Override
     protected void onPostExecute(Object result) {
-        AppInfo2 appInfo = (AppInfo2) result;
+        AppItemInfo appInfo = (AppItemInfo) result;
         if (appInfo != null) {
             // Cached by package name; loading the same package again replaces the entry.
             owner.appInfoCache.put(appInfo.packageName, appInfo);
@@ -94,13 +94,13 @@ final class AppInfoLoadTask extends BaseAsyncTask {
      *
      * @return loaded app info
      */
-    protected AppInfo2 loadAppInfo(Object... params) {
+    protected AppItemInfo loadAppInfo(Object... params) {
         // params[0] must be the ResolveInfo and params[1] the row view. The view is kept so the
         // post-execute step can check staleness.
         resolveInfo = (ResolveInfo) params[0];
         appView = (View) params[1];
 
-        AppInfo2 appInfo = new AppInfo2();
+        AppItemInfo appInfo = new AppItemInfo();
         final Context appContext = NetDiskApplication.getAppContext();
         appInfo.label = resolveInfo.loadLabel(appContext.getPackageManager()).toString();
         File apkFile = new File(resolveInfo.activityInfo.applicationInfo.sourceDir);

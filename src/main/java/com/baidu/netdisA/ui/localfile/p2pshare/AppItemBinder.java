@@ -20,7 +20,7 @@ class AppItemBinder {
      * App info is cached per package name. WeakHashMap entries can disappear once their key string
      * is no longer strongly held.
      */
-    final WeakHashMap<String, AppInfo2> appInfoCache = new WeakHashMap<String, AppInfo2>();
+    final WeakHashMap<String, AppItemInfo> appInfoCache = new WeakHashMap<String, AppItemInfo>();
 
     @SuppressLint("UseSparseArrays")
     final Map<Integer, String> packageNames = Collections.synchronizedMap(new HashMap<Integer, String>());
@@ -35,7 +35,7 @@ class AppItemBinder {
         fileSize.setText(null);
     }
 
-    private void bindAppInfo(AppInfo2 info2, View itemView) {
+    private void bindAppInfo(AppItemInfo info2, View itemView) {
         ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
         TextView label = (TextView) itemView.findViewById(R.id.label);
         TextView fileSize = (TextView) itemView.findViewById(R.id.file_size);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Data for one app row: display label, icon, APK size in bytes and package name.
  */
-class AppInfo2 {
+class AppItemInfo {
     public String label;
 
     public Drawable icon;
