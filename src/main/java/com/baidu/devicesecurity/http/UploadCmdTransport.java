@@ -65,7 +65,7 @@ public class UploadCmdTransport {
             path += "&" + qparams;
         }
         // get http client
-        HttpClient client = HttpClientFactory2.createClient();
+        HttpClient client = HttpClientFactory.createClient();
         HttpPost post = new HttpPost(path);
         DsLog.warn("UploadCmdTransport", "doPost------------------url:" + path);
 

@@ -24,7 +24,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
-public class HttpClientFactory2 {
+public class HttpClientFactory {
     /**
      * Each call builds a new client with its own pool and reaper-aware manager. Returns null if
      * any setup step throws.

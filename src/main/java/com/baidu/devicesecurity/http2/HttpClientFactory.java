@@ -21,7 +21,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-class HttpClientFactory2 {
+class HttpClientFactory {
     /**
      * Returns null if any setup step throws, so callers must check before use.
      */
