@@ -1,6 +1,6 @@
 package com.baidu.devicesecurity.http2;
 
-public class FileInfo2 {
+public class FileInfo {
 
 	/** 文件名 */
 	public String fileName;
@@ -33,7 +33,7 @@ public class FileInfo2 {
 	/**
 	 * Every field starts empty or false, so an unfilled entry reads as not enabled and not cached.
 	 */
-	public FileInfo2() {
+	public FileInfo() {
 		fileName = null;
 		fileSize = 0;
 		modifiedTime = 0;
