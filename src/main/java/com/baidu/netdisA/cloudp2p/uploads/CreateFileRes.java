@@ -47,7 +47,7 @@ public class CreateFileRes implements Parcelable {
      * Nested file record; when non-null, its values replace the top-level meta.
      */
     @SerializedName("info")
-    public FileInfo2 info;
+    public FileInfo info;
 
     @Override
     public int describeContents() {

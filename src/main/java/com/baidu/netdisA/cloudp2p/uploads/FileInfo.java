@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * The nested "info" object of the create-file response. When present, its values replace the
  * top-level fields of CreateFileRes.
  */
-class FileInfo2 {
+class FileInfo {
 
     @SerializedName("isdir")
     public int isdir;
