@@ -15,7 +15,7 @@ import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.transmit.FileCollector;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.transmit.UrlBuilder;
 import com.google.protobuf.ByteString;
 
@@ -142,8 +142,8 @@ public class BaseTransferTask implements ICursorCreator {
         return status == 4;
     }
 
-    public FileInfo2 toTransferInfo() {
-        FileInfo2 info = new FileInfo2();
+    public TransmitFileInfo toTransferInfo() {
+        TransmitFileInfo info = new TransmitFileInfo();
         info.path = this.filePath;
         info.alias = this.thumbnailPath;
         new StringBuilder("filepath=").append(filePath);
@@ -151,7 +151,7 @@ public class BaseTransferTask implements ICursorCreator {
     }
 
 
-    public void loadThumbnail(Context context,FileInfo2 info){
+    public void loadThumbnail(Context context,TransmitFileInfo info){
 
     }
     /**

@@ -12,7 +12,7 @@ import com.baidu.netdisA.kernel.files.BitmapUtils;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.google.protobuf.ByteString;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class DirectoryTransferTask extends BaseTransferTask {
 
     @Override
-    public void loadThumbnail(Context context, FileInfo2 info) {
+    public void loadThumbnail(Context context, TransmitFileInfo info) {
         File dir = TransmitDirs.getThumbnailDir(2);
         // Without an alias, thumbnailPath and thumbnailBytes keep their previous values.
         if (info.alias != null) {

@@ -13,7 +13,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.transmit.UrlBuilder;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class ReceiveTransferTask extends BaseTransferTask {
     }
 
     @Override
-    public void loadThumbnail(Context context, FileInfo2 info) {
+    public void loadThumbnail(Context context, TransmitFileInfo info) {
         File dir = TransmitDirs.getThumbnailDir(1);
         String imageName = sourceUrl.hashCode() != Integer.MIN_VALUE ? Math.abs(sourceUrl.hashCode()) + ".png" : Integer.MIN_VALUE
                 + ".png";

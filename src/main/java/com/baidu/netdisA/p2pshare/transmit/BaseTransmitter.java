@@ -66,7 +66,7 @@ public abstract class BaseTransmitter {
         return list;
     }
 
-    protected synchronized TaskStatus sendBatch(int startIndex, String sessionId, Set<NearFieldDevice> accounts, List<FileInfo2> items) {
+    protected synchronized TaskStatus sendBatch(int startIndex, String sessionId, Set<NearFieldDevice> accounts, List<TransmitFileInfo> items) {
         return null;
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseTransmitter {
      * Every batch runs on one lazily created single-thread executor, so sends run one after
      * another in submission order.
      */
-    public void sendInBackground(HashSet<NearFieldDevice> accounts, List<FileInfo2> items, Handler handler) {
+    public void sendInBackground(HashSet<NearFieldDevice> accounts, List<TransmitFileInfo> items, Handler handler) {
         if (this.executor == null || this.executor.isShutdown()) {
             cancelled = false;
             this.executor = Executors.newSingleThreadExecutor();
@@ -101,15 +101,15 @@ public abstract class BaseTransmitter {
         executor.execute(new BatchSendTask(this, accounts, items, handler));
     }
 
-    protected ArrayList<String> getNames(List<FileInfo2> items) {
+    protected ArrayList<String> getNames(List<TransmitFileInfo> items) {
         ArrayList<String> path = new ArrayList<String>();
-        for (FileInfo2 item : items) {
+        for (TransmitFileInfo item : items) {
             path.add(item.path);
         }
         return path;
     }
 
-    public void sendToPeer(NearFieldDevice toDevice, List<FileInfo2> items, Handler handler) {
+    public void sendToPeer(NearFieldDevice toDevice, List<TransmitFileInfo> items, Handler handler) {
         HashSet<NearFieldDevice> accounts = new HashSet<NearFieldDevice>();
         accounts.add(toDevice);
 

@@ -18,10 +18,10 @@ class BatchSendTask implements Runnable {
     private final int batchDelay;
     private final int batchSize;
     private final Handler handler;
-    private final List<FileInfo2> items;
+    private final List<TransmitFileInfo> items;
     private final HashSet<NearFieldDevice> peers;
 
-    public BatchSendTask(BaseTransmitter transmitter, HashSet<NearFieldDevice> peers, List<FileInfo2> items, Handler handler) {
+    public BatchSendTask(BaseTransmitter transmitter, HashSet<NearFieldDevice> peers, List<TransmitFileInfo> items, Handler handler) {
         this.transmitter = transmitter;
         this.batchSize = 5;
         this.batchDelay = 300;
@@ -30,7 +30,7 @@ class BatchSendTask implements Runnable {
         this.handler = handler;
     }
 
-    private void sendBatches(List<FileInfo2> allItems) {
+    private void sendBatches(List<TransmitFileInfo> allItems) {
         String sessionId = UUID.randomUUID().toString();
         TaskStatus taskStatus = null;
         int pageStart = 0;

@@ -81,7 +81,7 @@ public class DatalineSendTask extends BaseTransmitter {
      */
     @Override
     protected synchronized TaskStatus sendBatch(int offset, String sessionId, Set<NearFieldDevice> devices,
-            List<FileInfo2> files) {
+            List<TransmitFileInfo> files) {
         // check with server status
         if (!HttpServerHolder.getInstance().isServerRunning(taskCount)) {
             currentTask.setStatus(0);
@@ -147,14 +147,14 @@ public class DatalineSendTask extends BaseTransmitter {
     }
 
     protected ArrayList<BaseTransferTask> collectFileItemsWithFolders(int offset, String sessionId,
-            List<FileInfo2> files) {
+            List<TransmitFileInfo> files) {
         currentTask.setStatus(1);
         ArrayList<BaseTransferTask> items = new ArrayList<BaseTransferTask>();
 
         boolean hasFolder = false;
         int fileIndex = 0;
         for (int i = 0; i < files.size(); i++) {
-            FileInfo2 fileInfo2 = files.get(i);
+            TransmitFileInfo fileInfo2 = files.get(i);
             int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isDirectory));
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("dataline_send_file_types",
                     StatisticsKeys.FILE_TYPE_KEYS[type]);

@@ -44,7 +44,7 @@ public class SendFileTask extends BaseTransmitter {
      */
     @Override
     protected synchronized TaskStatus sendBatch(int offset, String sessionId, Set<NearFieldDevice> devices,
-            List<FileInfo2> files) {
+            List<TransmitFileInfo> files) {
         StringBuilder sb = new StringBuilder();
         sb.append("addToSendList").append(devices);
 
@@ -115,7 +115,7 @@ public class SendFileTask extends BaseTransmitter {
      * -3 discards everything, and -1 skips only that folder. Over 10000 items sets -3 and returns
      * empty; items left after a -1 set -2.
      */
-    protected ArrayList<BaseTransferTask> collectFileItems(int offset, String sessionId, List<FileInfo2> files) {
+    protected ArrayList<BaseTransferTask> collectFileItems(int offset, String sessionId, List<TransmitFileInfo> files) {
         currentTask.setStatus(1);
         ArrayList<BaseTransferTask> items = new ArrayList<BaseTransferTask>();
 
@@ -130,7 +130,7 @@ public class SendFileTask extends BaseTransmitter {
 
         int fileIndex = 0;
         for (int i = 0; i < files.size(); i++) {
-            FileInfo2 fileInfo2 = files.get(i);
+            TransmitFileInfo fileInfo2 = files.get(i);
             int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isDirectory));
             // statist
             NetdiskStatisticsLog.logEventValue("MTJ_6_2_0_029_1", String.valueOf(type));
@@ -255,9 +255,9 @@ public class SendFileTask extends BaseTransmitter {
      * Each call gets a fresh random session id and starts indexes at 0; the returned status is
      * dropped.
      */
-    public void sendSingleFile(Set<NearFieldDevice> devices, FileInfo2 target) {
+    public void sendSingleFile(Set<NearFieldDevice> devices, TransmitFileInfo target) {
         String sessionId = UUID.randomUUID().toString();
-        ArrayList<FileInfo2> fileList = new ArrayList<FileInfo2>();
+        ArrayList<TransmitFileInfo> fileList = new ArrayList<TransmitFileInfo>();
         fileList.add(target);
         sendBatch(0, sessionId, devices, fileList);
     }

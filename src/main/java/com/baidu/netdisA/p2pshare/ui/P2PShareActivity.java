@@ -31,7 +31,7 @@ import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.NotificationSoundManager;
 import com.baidu.netdisA.p2pshare.P2PShareController;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.transmit.SendFileTask;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -102,7 +102,7 @@ public class P2PShareActivity
     ViewPager mViewPager;
     private View mWaitingConnectFriendLayout;
     private RotateImageView mWaitingConnectLoadingView;
-    List<FileInfo2> mWantTransfer;
+    List<TransmitFileInfo> mWantTransfer;
     boolean isManualQuit = false;
     int mCurrentIndex = 0;
     PopupMenu mDevicePopMenu = null;
@@ -206,7 +206,7 @@ public class P2PShareActivity
      * The statistic counts file copies, so 3 files to 2 devices adds 6. The set holds the map
      * values; the keys are not sent.
      */
-    final void doTransfer(HashMap<String, NearFieldDevice> paramHashMap, List<FileInfo2> paramList) {
+    final void doTransfer(HashMap<String, NearFieldDevice> paramHashMap, List<TransmitFileInfo> paramList) {
         HashSet localHashSet = new HashSet();
         Iterator localIterator = paramHashMap.keySet().iterator();
         while (localIterator.hasNext()) {
@@ -345,7 +345,7 @@ public class P2PShareActivity
     /**
      * With no target devices nothing is sent; a toast is shown instead.
      */
-    private void runInBackgound(HashSet<NearFieldDevice> paramHashSet, List<FileInfo2> paramList) {
+    private void runInBackgound(HashSet<NearFieldDevice> paramHashSet, List<TransmitFileInfo> paramList) {
         if (paramHashSet.isEmpty()) {
             ToastHelper.showLongToast(2131167383);
             return;
@@ -627,7 +627,7 @@ public class P2PShareActivity
             if ((localArrayList != null) && (!localArrayList.isEmpty())) {
                 Iterator localIterator = localArrayList.iterator();
                 while (localIterator.hasNext()) {
-                    FileInfo2 localFileInfo = new FileInfo2();
+                    TransmitFileInfo localFileInfo = new TransmitFileInfo();
                     localFileInfo.path = ((String) localIterator.next());
                     if ((this.mWantTransfer == null) || (this.mWantTransfer.isEmpty())) {
                         this.mWantTransfer = new ArrayList();
@@ -672,7 +672,7 @@ public class P2PShareActivity
     }
 
     @Override
-    public void transfer(List<FileInfo2> paramList)
+    public void transfer(List<TransmitFileInfo> paramList)
     {
         // With no group, the list is kept as pending and the scanner is asked for a hotspot.
         // transferFiles later sends it.

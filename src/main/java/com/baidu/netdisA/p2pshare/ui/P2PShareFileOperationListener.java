@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.ui;
 
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface P2PShareFileOperationListener {
     /**
      * Receives files to send; the implementation may keep the list.
      */
-    void transfer(List<FileInfo2> paramList);
+    void transfer(List<TransmitFileInfo> paramList);
     void setSelectedFilesCount(int paramInt);
     void setSelectMode(boolean paramBoolean);
 }

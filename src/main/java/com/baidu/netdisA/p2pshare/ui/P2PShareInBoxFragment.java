@@ -10,7 +10,7 @@ import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.transmit.SendFileTask;
 import com.baidu.netdisA.ui.widget.PopupMenu;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;
@@ -113,7 +113,7 @@ public class P2PShareInBoxFragment extends BaseInBoxFragment {
     /**
      * With no device the file goes to the share main screen; otherwise it is sent off the UI thread.
      */
-    final void doTransfer(Set<NearFieldDevice> devices, FileInfo2 fileInfo) {
+    final void doTransfer(Set<NearFieldDevice> devices, TransmitFileInfo fileInfo) {
         if (devices == null || devices.isEmpty()) {
             ArrayList<String> list = new ArrayList<String>();
             list.add(fileInfo.path);

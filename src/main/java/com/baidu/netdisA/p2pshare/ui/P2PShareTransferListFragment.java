@@ -7,7 +7,7 @@ import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.transmit.SendFileTask;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;
@@ -39,7 +39,7 @@ public class P2PShareTransferListFragment extends BaseTransferListFragment {
      * sent. Otherwise it is sent to every device in the set. The cast holds because the
      * constructor installs a SendFileTask.
      */
-    final void doTransfer(Set<NearFieldDevice> mDevices,FileInfo2 fileInfo) {
+    final void doTransfer(Set<NearFieldDevice> mDevices,TransmitFileInfo fileInfo) {
 
         // 没有连接上设备，进入设置界面
         if (mDevices == null || mDevices.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.p2pshare.ui;
 
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 
 import java.util.Set;
 
@@ -11,10 +11,10 @@ class P2PShareTransmitTask implements Runnable {
 
     final P2PShareInBoxFragment fragment;
     final Set items;
-    final FileInfo2 receiver;
+    final TransmitFileInfo receiver;
 
     P2PShareTransmitTask(P2PShareInBoxFragment fragment,
-                         Set items, FileInfo2 receiver) {
+                         Set items, TransmitFileInfo receiver) {
         this.fragment = fragment;
         this.items = items;
         this.receiver = receiver;

@@ -58,7 +58,7 @@ import com.baidu.netdisA.p2pshare.socket.UDPReceiver;
 import com.baidu.netdisA.p2pshare.socket.status.StatusCodes;
 import com.baidu.netdisA.p2pshare.task.BaseTransferTask;
 import com.baidu.netdisA.p2pshare.task.ReceiveTransferTask;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
 import com.baidu.netdisA.p2pshare.transmit.UrlBuilder;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
@@ -294,7 +294,7 @@ public class P2PShareActivityTest {
         assertEquals(app.getString(R.string.p2p_share_transfer_button, 2),
                 ((TextView) activity.findViewById(R.id.transfer_button)).getText().toString());
         List<String> ticked = new ArrayList<String>();
-        for (FileInfo2 file : files.getTransmitFiles()) {
+        for (TransmitFileInfo file : files.getTransmitFiles()) {
             ticked.add(file.path);
         }
         assertEquals(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()), ticked);

@@ -24,7 +24,7 @@ import com.baidu.netdisA.p2pshare.NearFieldManager;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.P2PShareManager;
 import com.baidu.netdisA.p2pshare.transmit.DatalineSendTask;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.ui.IShowNotificationCallBack;
 import com.baidu.netdisA.p2pshare.ui.P2PShareFileOperationListener;
 import com.baidu.netdisA.p2pshare.ui.P2PShareTransferListActivity;
@@ -144,7 +144,7 @@ public class P2PShareDataLineShareFileActivity extends BaseActivity implements V
     /**
      * 发送文件
      */
-    private void doTransfer(NearFieldDevice device, List<FileInfo2> files) {
+    private void doTransfer(NearFieldDevice device, List<TransmitFileInfo> files) {
         // A null device sends nothing and shows no toast. Callers have already dropped empty file
         // lists.
         if (device != null) {
@@ -287,7 +287,7 @@ public class P2PShareDataLineShareFileActivity extends BaseActivity implements V
                 showExitTransmitDialog();
                 break;
             case R.id.transfer:
-                List<FileInfo2> files =
+                List<TransmitFileInfo> files =
                         ((P2PShareFileBaseFragment) mDataLineShareFileFragmentPagerAdapter.getItem(mCurrentIndex))
                                 .getTransmitFiles();
                 transfer(files);
@@ -415,7 +415,7 @@ public class P2PShareDataLineShareFileActivity extends BaseActivity implements V
      * sending.
      */
     @Override
-    public void transfer(List<FileInfo2> files) {
+    public void transfer(List<TransmitFileInfo> files) {
         if (GroupManager.getInstance().getGroup() == null) {
             showQuitDialog();
         } else {

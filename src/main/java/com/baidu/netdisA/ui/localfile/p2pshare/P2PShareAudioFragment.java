@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PopupMenu;
@@ -116,11 +116,11 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
     }
 
     @Override
-    public List<FileInfo2> getTransmitFiles() {
-        final List<FileInfo2> transmitFiles = new ArrayList<>();
+    public List<TransmitFileInfo> getTransmitFiles() {
+        final List<TransmitFileInfo> transmitFiles = new ArrayList<>();
         // Files come out in ascending position order, not click order.
         for (int idx = 0; idx < mSelectedIndexes.size(); idx ++) {
-            final FileInfo2 fileInfo = new FileInfo2();
+            final TransmitFileInfo fileInfo = new TransmitFileInfo();
             fileInfo.path = mSelectedIndexes.valueAt(idx);
             transmitFiles.add(fileInfo);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PinnedHeaderGridItemListView;
 
@@ -49,7 +49,7 @@ public class P2PShareFileAppFragment extends P2PShareFileBaseFragment implements
     }
 
     @Override
-    public List<FileInfo2> getTransmitFiles() {
+    public List<TransmitFileInfo> getTransmitFiles() {
         return mAppsAdapter.getTransmitFiles();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.ui.P2PShareFileOperationListener;
 import com.baidu.netdisA.ui.widget.PinnedHeaderAdapter;
 import com.baidu.netdisA.ui.widget.PopupMenu;
@@ -339,14 +339,14 @@ public class P2PShareFileAppsAdapter extends BaseAdapter implements PinnedHeader
      * 
      * @return selected files list
      */
-    public List<FileInfo2> getTransmitFiles() {
-        List<FileInfo2> fileInfos = new ArrayList<FileInfo2>();
+    public List<TransmitFileInfo> getTransmitFiles() {
+        List<TransmitFileInfo> fileInfos = new ArrayList<TransmitFileInfo>();
         // Needs select mode, since mSelectedIndexes is null otherwise. Keys come back in ascending
         // order, so the files follow their order in mApps.
         for (int i = 0; i < mSelectedIndexes.size(); i++) {
             int key = mSelectedIndexes.keyAt(i);
             ResolveInfo resolveInfo = mApps.get(key);
-            FileInfo2 fileInfo = new FileInfo2();
+            TransmitFileInfo fileInfo = new TransmitFileInfo();
             fileInfo.appInfo = resolveInfo.activityInfo.applicationInfo;
             // Each selected app is sent as its installed package file, taken from sourceDir.
             fileInfo.path = fileInfo.appInfo.sourceDir;

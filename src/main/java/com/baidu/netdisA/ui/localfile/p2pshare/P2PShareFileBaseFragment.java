@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui.localfile.p2pshare;
 
 import android.support.v4.app.Fragment;
 
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.ui.P2PShareFileOperationListener;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class P2PShareFileBaseFragment extends Fragment implements
      * 
      * @return transmit files
      */
-    public abstract List<FileInfo2> getTransmitFiles();
+    public abstract List<TransmitFileInfo> getTransmitFiles();
 
     /**
      * handle back button event
@@ -63,7 +63,7 @@ public abstract class P2PShareFileBaseFragment extends Fragment implements
     }
 
     @Override
-    public void transfer(List<FileInfo2> fileInfos) {
+    public void transfer(List<TransmitFileInfo> fileInfos) {
         if (mP2PShareFileOperationListener != null) {
             mP2PShareFileOperationListener.transfer(fileInfos);
         }

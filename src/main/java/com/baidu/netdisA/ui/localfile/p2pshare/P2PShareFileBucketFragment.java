@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PopupMenu;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;
@@ -234,12 +234,12 @@ public class P2PShareFileBucketFragment extends P2PShareFileBaseFragment {
      * @return selected files
      */
     @Override
-    public List<FileInfo2> getTransmitFiles() {
-        List<FileInfo2> fileInfos = new ArrayList<FileInfo2>();
+    public List<TransmitFileInfo> getTransmitFiles() {
+        List<TransmitFileInfo> fileInfos = new ArrayList<TransmitFileInfo>();
         for (String bucketId : mBucketMap.keySet()) {
             HashSet<String> paths = mBucketMap.get(bucketId).selectedPaths;
             for (String path : paths) {
-                FileInfo2 fileInfo = new FileInfo2();
+                TransmitFileInfo fileInfo = new TransmitFileInfo();
                 fileInfo.path = path;
                 fileInfo.alias = path;
                 fileInfo.isApp = true;

@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PopupMenu;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;
@@ -112,8 +112,8 @@ public class P2PShareFilePhotoFragment extends P2PShareFileBaseFragment {
      * rows. The path doubles as the alias.
      */
     @Override
-    public List<FileInfo2> getTransmitFiles() {
-        List<FileInfo2> fileInfo2List = new ArrayList();
+    public List<TransmitFileInfo> getTransmitFiles() {
+        List<TransmitFileInfo> fileInfo2List = new ArrayList();
 
         int n = mSelectedPositions.size();
         for (int i = 0; i < n; i++) {
@@ -121,7 +121,7 @@ public class P2PShareFilePhotoFragment extends P2PShareFileBaseFragment {
             Cursor cursor = mPhotoAdapter.getCursor();
             cursor.moveToPosition(pos);
 
-            FileInfo2 info = new FileInfo2();
+            TransmitFileInfo info = new TransmitFileInfo();
             info.alias = info.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             info.isApp = true;
             fileInfo2List.add(info);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.localfile.model.FileItem;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.ui.localfile.baseui.FolderItemClickListener;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.FolderPathLayout;
@@ -105,12 +105,12 @@ public class P2PShareSdcardFileFragment extends P2PShareFileBaseFragment impleme
     /**
      * A null item maps to null, so callers can skip it.
      */
-    private FileInfo2 transferFileType(FileItem fileItem) {
+    private TransmitFileInfo transferFileType(FileItem fileItem) {
         if (fileItem == null) {
             return null;
         }
 
-        FileInfo2 fileInfo = new FileInfo2();
+        TransmitFileInfo fileInfo = new TransmitFileInfo();
         fileInfo.path = fileItem.getFilePath();
         fileInfo.isDirectory = fileItem.getFileType() == FileItem.FileType.EDirectory;
         return fileInfo;
@@ -168,12 +168,12 @@ public class P2PShareSdcardFileFragment extends P2PShareFileBaseFragment impleme
     }
 
     @Override
-    public List<FileInfo2> getTransmitFiles() {
-        List<FileInfo2> transmittingFiles = new ArrayList<FileInfo2>();
+    public List<TransmitFileInfo> getTransmitFiles() {
+        List<TransmitFileInfo> transmittingFiles = new ArrayList<TransmitFileInfo>();
         List<FileItem> selectedLocalFiles = mAdapter.getSelectedFiles();
         Iterator<FileItem> listIter = selectedLocalFiles.iterator();
         while (listIter.hasNext()) {
-            FileInfo2 sourceBean = transferFileType(listIter.next());
+            TransmitFileInfo sourceBean = transferFileType(listIter.next());
             if (sourceBean != null) {
                 transmittingFiles.add(sourceBean);
             }

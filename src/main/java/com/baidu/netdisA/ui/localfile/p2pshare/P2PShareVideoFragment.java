@@ -27,7 +27,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
 import com.baidu.netdisA.ui.widget.EmptyView;
@@ -143,11 +143,11 @@ public class P2PShareVideoFragment extends P2PShareFileBaseFragment implements L
     }
 
     @Override
-    public List<FileInfo2> getTransmitFiles() {
-        List<FileInfo2> videoInfos = new ArrayList<FileInfo2>();
+    public List<TransmitFileInfo> getTransmitFiles() {
+        List<TransmitFileInfo> videoInfos = new ArrayList<TransmitFileInfo>();
         // thumbnailPath is set only when a non-empty thumbnail was loaded for that video id.
         for (int i = 0; i < mSelectedPathsCache.size(); i++) {
-            FileInfo2 videoInfo = new FileInfo2();
+            TransmitFileInfo videoInfo = new TransmitFileInfo();
             int videoId = mSelectedPathsCache.keyAt(i);
             String thumbnail = mThumbnailPathsCache.get(videoId);
             if (!TextUtils.isEmpty(thumbnail)) {

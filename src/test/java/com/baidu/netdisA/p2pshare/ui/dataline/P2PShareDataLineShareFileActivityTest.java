@@ -31,7 +31,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$SendFileTCPPacket$FileUnit;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareMessage;
 import com.baidu.netdisA.p2pshare.socket.ProtocolDataAnalyzerAlt;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 import com.baidu.netdisA.p2pshare.ui.WaveWidget;
 
@@ -254,7 +254,7 @@ public class P2PShareDataLineShareFileActivityTest {
         FileOutputStream out = new FileOutputStream(picked);
         out.write("for the pc".getBytes("UTF-8"));
         out.close();
-        FileInfo2 info = new FileInfo2();
+        TransmitFileInfo info = new TransmitFileInfo();
         info.path = picked.getAbsolutePath();
         shareScreen.transfer(Collections.singletonList(info));
 

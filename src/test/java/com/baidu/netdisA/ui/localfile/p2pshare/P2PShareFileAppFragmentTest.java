@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.AppInfo2;
-import com.baidu.netdisA.p2pshare.transmit.FileInfo2;
+import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +87,7 @@ public class P2PShareFileAppFragmentTest {
 
         selectAll.performClick();
 
-        List<FileInfo2> files = fragment.getTransmitFiles();
+        List<TransmitFileInfo> files = fragment.getTransmitFiles();
         assertEquals(2, files.size());
         assertEquals("/data/app/com.example.notes/base.apk", files.get(0).path);
         assertEquals("/data/app/com.example.maps/base.apk", files.get(1).path);

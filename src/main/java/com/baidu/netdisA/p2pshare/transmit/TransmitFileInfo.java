@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 /**
  * One selected entry. The path may name a file or a folder, and isApp feeds the file type lookup.
  */
-public class FileInfo2 {
+public class TransmitFileInfo {
 
     public String path;
     public ApplicationInfo appInfo;
