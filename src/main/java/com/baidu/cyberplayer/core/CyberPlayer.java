@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.baidu.cyberplayer.utils.AuthManager;
 import com.baidu.cyberplayer.utils.CyberLog;
-import com.baidu.cyberplayer.utils.Log2;
+import com.baidu.cyberplayer.utils.PlayerLog;
 import com.baidu.cyberplayer.utils.MediaIdUtil;
 import com.baidu.cyberplayer.utils.MediaIdUtil.CpuInfo;
 import com.baidu.cyberplayer.utils.VersionManager;
@@ -143,12 +143,12 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		if (cpuInfo != null) {
 			deviceAbility = MediaIdUtil.getDeviceAbility(cpuInfo,
 					screenWidth, screenHeight);
-			Log2.log(logTag, "|cpu type =  " + cpuInfo.cpuType + "|");
-			Log2.log(logTag, "|cpu count =  " + cpuInfo.cpuCount + "|");
-			Log2.log(logTag, "|cpu max freq =  " + cpuInfo.cpuMaxFreq + "|");
-			Log2.log(logTag, "|screen resolution =  " + screenWidth + "x"
+			PlayerLog.log(logTag, "|cpu type =  " + cpuInfo.cpuType + "|");
+			PlayerLog.log(logTag, "|cpu count =  " + cpuInfo.cpuCount + "|");
+			PlayerLog.log(logTag, "|cpu max freq =  " + cpuInfo.cpuMaxFreq + "|");
+			PlayerLog.log(logTag, "|screen resolution =  " + screenWidth + "x"
 					+ screenHeight + "|");
-			Log2.log(logTag, "|device ability =  " + deviceAbility + "|");
+			PlayerLog.log(logTag, "|device ability =  " + deviceAbility + "|");
 		}
 
 		// Both engines are built up front whatever the decode mode, because the mode can still
@@ -225,7 +225,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public static void setLogLevel(int logLvl) {
-		Log2.setLogLevel(logLvl);
+		PlayerLog.setLogLevel(logLvl);
 		CyberPlayerCore.setLogLevel(logLvl);
 	}
 

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import com.baidu.cyberplayer.media.ffmpeg.FFMpegPlayer;
 import com.baidu.cyberplayer.utils.CyberLog;
 import com.baidu.cyberplayer.utils.JobErrors;
-import com.baidu.cyberplayer.utils.Log2;
+import com.baidu.cyberplayer.utils.PlayerLog;
 import com.baidu.cyberplayer.utils.MediaIdUtil;
 import com.baidu.cyberplayer.utils.NetworkUtils;
 
@@ -785,7 +785,7 @@ class CyberPlayerCore {
 
 			// 0 is STATE_UNINITIALIZED; in that case no thread is started.
 			if (audioTrack.getState() == 0) {
-				Log2.e("CyberPlayerCore", "AudioTrack uninitialized,"
+				PlayerLog.e("CyberPlayerCore", "AudioTrack uninitialized,"
 						+ "sampleRate : " + sampleRate + ","
 						+ "audioFormat : " + j + "," + "channelConfig : " + i);
 

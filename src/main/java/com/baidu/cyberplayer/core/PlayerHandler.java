@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.baidu.cyberplayer.utils.Log2;
+import com.baidu.cyberplayer.utils.PlayerLog;
 import com.baidu.cyberplayer.utils.MediaIdUtil;
 
 import java.io.IOException;
@@ -46,11 +46,11 @@ class PlayerHandler extends Handler {
 		case 1:
 			player.state = PlayerState.PLAYER_PREPARING;
 
-			Log2.log(player.logTag,
+			PlayerLog.log(player.logTag,
 					"current decode mode = "
 							+ (player.decodeMode == CyberPlayer.DECODE_HW ? "hw decode"
 									: "sw decode"));
-			Log2.log(player.logTag,
+			PlayerLog.log(player.logTag,
 					"get metadata "
 							+ (player.metaData == null ? "fail" : "success"));
 
@@ -71,7 +71,7 @@ class PlayerHandler extends Handler {
 			} else {
 
 				if (player.playerCore != null) {
-					Log2.log(player.logTag, "auto video cloud transcoding mode = "
+					PlayerLog.log(player.logTag, "auto video cloud transcoding mode = "
 							+ player.autoVideoCloudTranscoding);
 					// Transcoding is attempted only for http or https sources whose metadata was
 					// read.
@@ -105,7 +105,7 @@ class PlayerHandler extends Handler {
 									+ "&src="
 									+ Uri.encode(player.dataSource);
 						}
-						Log2.log(
+						PlayerLog.log(
 								player.logTag,
 								"video resolution = "
 										+ player.metaData.getWidth()

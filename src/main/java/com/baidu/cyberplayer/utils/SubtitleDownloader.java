@@ -69,11 +69,11 @@ public class SubtitleDownloader {
                     }
                     outputStream.flush();
                 } catch (FileNotFoundException e) {
-                    Log2.info(TAG, "save stream to file, FileNotFoundException", e);
+                    PlayerLog.info(TAG, "save stream to file, FileNotFoundException", e);
                     result = owner.errorResult(3011, "save stream to file, FileNotFoundException");
                     return result;
                 } catch (IOException e) {
-                    Log2.info(TAG, "save stream to file, IOException", e);
+                    PlayerLog.info(TAG, "save stream to file, IOException", e);
                     result = owner.errorResult(3010, "save stream to file, IOException");
                     return result;
                 }
@@ -83,7 +83,7 @@ public class SubtitleDownloader {
                         inputStream.close();
                     }
                 } catch (IOException e) {
-                    Log2.info(TAG, "close input stream, IOException", e);
+                    PlayerLog.info(TAG, "close input stream, IOException", e);
                 }
 
                 try {
@@ -91,7 +91,7 @@ public class SubtitleDownloader {
                         outputStream.close();
                     }
                 } catch (IOException e) {
-                    Log2.info(TAG, "close output stream, IOException", e);
+                    PlayerLog.info(TAG, "close output stream, IOException", e);
                 }
             }
 
@@ -128,14 +128,14 @@ public class SubtitleDownloader {
                     InputStream inputStream = conn.getInputStream();
                     return writeStream(inputStream, this.savePath);
                 }
-                Log2.warn(TAG, "down subtitle task, response error, code: " + rc);
+                PlayerLog.warn(TAG, "down subtitle task, response error, code: " + rc);
                 return owner.errorResult(
                         3014, "down subtitle task, response error, code: " + rc);
             } catch (MalformedURLException e) {
-                Log2.info(TAG, "MalformedURLException: ", e);
+                PlayerLog.info(TAG, "MalformedURLException: ", e);
                 return owner.errorResult(3009, "down subtitle, MalformedURLException");
             } catch (IOException e) {
-                Log2.info(TAG, "IOException: ", e);
+                PlayerLog.info(TAG, "IOException: ", e);
                 return owner.errorResult(3010, "down subtitle, IOException");
             } finally {
                 if (conn != null) {
@@ -191,13 +191,13 @@ public class SubtitleDownloader {
             }
 
             if (!file.createNewFile()) {
-                Log2.error(TAG, "error:createNewFile" + file.toString());
+                PlayerLog.error(TAG, "error:createNewFile" + file.toString());
                 return false;
             }
-            Log2.info(TAG, "create file: " + file.toString());
+            PlayerLog.info(TAG, "create file: " + file.toString());
             return true;
         } catch (IOException error) {
-            Log2.error(TAG, "error:"+error.getMessage());
+            PlayerLog.error(TAG, "error:"+error.getMessage());
         }
         return false;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
  * Log output of the player, filtered by the level set through CyberPlayer.setLogLevel: 0 logs
  * nothing, 1 errors only, 2 warnings, 3 info, 4 and 5 everything.
  */
-public class Log2 {
+public class PlayerLog {
     private static int logLevel = 0;
 
     public static void setLogLevel(int level) {
