@@ -9,7 +9,7 @@ import com.baidu.cyberplayer.subtitle.utils.DownFinishCallback;
 import com.baidu.cyberplayer.subtitle.utils.SubtitleError;
 import com.baidu.cyberplayer.subtitle.utils.SubtitleErrorCallback;
 import com.baidu.cyberplayer.subtitle.utils.SubtitleResult;
-import com.baidu.cyberplayer.utils.DownloadListener2;
+import com.baidu.cyberplayer.utils.SubtitleDownloaderListener;
 import com.baidu.cyberplayer.utils.MediaIdUtil;
 import com.baidu.cyberplayer.utils.SubtitleDownloader;
 
@@ -119,7 +119,7 @@ public class SubtitleManager {
         }
         String fileName = MediaIdUtil.hash(videoFilePath + "_" + name);
         final File target = new File(dir, fileName == null ? "subtitle" : fileName);
-        SubtitleDownloader downloader = new SubtitleDownloader(new DownloadListener2() {
+        SubtitleDownloader downloader = new SubtitleDownloader(new SubtitleDownloaderListener() {
             @Override
             public void onResult(SubtitleResult<String> result) {
                 if (result == null || !result.isSuccess()) {

@@ -20,7 +20,7 @@ import java.net.URL;
  * startDownload call runs its own independent task.
  */
 public class SubtitleDownloader {
-    public SubtitleDownloader(DownloadListener2 listener) {
+    public SubtitleDownloader(SubtitleDownloaderListener listener) {
         this.listener = listener;
     }
 
@@ -202,7 +202,7 @@ public class SubtitleDownloader {
         return false;
     }
 
-    DownloadListener2 listener;
+    SubtitleDownloaderListener listener;
     final static String TMP_EXT = ".tmp";
     final static String TAG = "SubtitleDownloader";
 }

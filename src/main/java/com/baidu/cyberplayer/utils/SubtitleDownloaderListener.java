@@ -5,6 +5,6 @@ import com.baidu.cyberplayer.subtitle.utils.SubtitleResult;
 /**
  * Receives the outcome of one SubtitleDownloader task: the saved path, or an error.
  */
-public interface DownloadListener2 {
+public interface SubtitleDownloaderListener {
     void onResult(SubtitleResult<String> result);
 }
