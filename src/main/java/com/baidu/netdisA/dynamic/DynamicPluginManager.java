@@ -177,7 +177,7 @@ public class DynamicPluginManager {
                 manager.runner.execute(new Runnable() {
                     @Override
                     public void run() {
-                        new PluginDownloader().downloadPlugins(new DownloadListener2(manager), isAuto);
+                        new PluginDownloader().downloadPlugins(new PluginDownloadListener(manager), isAuto);
                     }
                 });
             }

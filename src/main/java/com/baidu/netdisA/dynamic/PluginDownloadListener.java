@@ -2,10 +2,10 @@ package com.baidu.netdisA.dynamic;
 
 import com.baidu.netdisA.dynamic.base.IDownloadPluginListener;
 
-class DownloadListener2 implements IDownloadPluginListener {
+class PluginDownloadListener implements IDownloadPluginListener {
     private final DynamicPluginManager manager;
 
-    DownloadListener2(DynamicPluginManager manager) {
+    PluginDownloadListener(DynamicPluginManager manager) {
         this.manager = manager;
     }
 
