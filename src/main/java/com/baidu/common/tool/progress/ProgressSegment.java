@@ -6,7 +6,7 @@ package com.baidu.common.tool.progress;
  * 到100%表示完成.所以：一级进度有[0,100]。 一级进度内的二级进度 有[0,1],
  */
 public class ProgressSegment {
-    private ProgressManager2 manager;
+    private ProgressManager manager;
     /** 当前进度 */
     private long current;
     /** 总进度值 */
@@ -21,7 +21,7 @@ public class ProgressSegment {
      * @param vaStart the va start
      * @param vaEnd the va end
      */
-    public ProgressSegment(ProgressManager2 vaManager, int vaStart, int vaEnd) {
+    public ProgressSegment(ProgressManager vaManager, int vaStart, int vaEnd) {
         this.manager = vaManager;
         this.start = vaStart;
         this.end = vaEnd;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.baidu.common.ServiceLocator;
 import com.baidu.common.tool.ContactsHelper;
 import com.baidu.common.tool.Logger;
-import com.baidu.common.tool.progress.ProgressManager2;
+import com.baidu.common.tool.progress.ProgressManager;
 import com.baidu.common.tool.progress.ProgressSegment;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimConfig;
@@ -141,7 +141,7 @@ public class MessageBackupWorker extends MessageWorker {
                 break;
         }
 
-        mProgressManager = new ProgressManager2(mBean, mPimTaskListener,
+        mProgressManager = new ProgressManager(mBean, mPimTaskListener,
                 largeSteps, counts);
 
         // The task total is the progress manager's maximum percent, not the message count.

@@ -2,7 +2,7 @@ package com.baidu.pim.smsmms.business;
 
 import com.baidu.common.ServiceLocator;
 import com.baidu.common.tool.Logger;
-import com.baidu.common.tool.progress.ProgressManager2;
+import com.baidu.common.tool.progress.ProgressManager;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimConfig;
 import com.baidu.pim.PimConfig.MessageType;
@@ -133,7 +133,7 @@ public class MessageRestoreWorker extends MessageWorker {
                 break;
         }
 
-        mProgressManager = new ProgressManager2(mBean, mPimTaskListener,
+        mProgressManager = new ProgressManager(mBean, mPimTaskListener,
                 largeSteps, counts);
         setTotalCount(mProgressManager.getMaxPercent());
 

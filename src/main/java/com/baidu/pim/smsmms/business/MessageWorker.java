@@ -3,7 +3,7 @@ package com.baidu.pim.smsmms.business;
 import com.baidu.common.ServiceLocator;
 import com.baidu.common.tool.ContactsHelper;
 import com.baidu.common.tool.Logger;
-import com.baidu.common.tool.progress.ProgressManager2;
+import com.baidu.common.tool.progress.ProgressManager;
 import com.baidu.common.tool.progress.ProgressSegment;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimConfig;
@@ -92,7 +92,7 @@ abstract class MessageWorker implements Runnable {
     /**
      * 进度管理者
      */
-    protected ProgressManager2 mProgressManager;
+    protected ProgressManager mProgressManager;
 
     /**
      * 执行结果信息

@@ -11,7 +11,7 @@ import com.baidu.pim.PimProgressBean;
  * 进度管理类（进度条就是每个任务的百分比状态显示）。 分一级进度和二级进度，先使用getSegment(key) 得到对应的二级进度，
  * 再调用其 setTotal / setCurrent 等方法更新进度。
  */
-public class ProgressManager2 {
+public class ProgressManager {
     private static final String INTERFACE_TAG = "ProgressManager";
 
     /** 各阶段对应的二级进度. */
@@ -25,7 +25,7 @@ public class ProgressManager2 {
     private IPimTaskListener listener;
 
     /**
-     * Instantiates a new progress manager2.
+     * Instantiates a new progress manager.
      *
      * ids 和 weights对应 _weights 每个step所占的权重.
      * @param vaBean 进度bean
@@ -33,7 +33,7 @@ public class ProgressManager2 {
      * @param vaIds id
      * @param vaWeights 权重
      */
-    public ProgressManager2(PimProgressBean vaBean, IPimTaskListener vaListener, int[] vaIds, int[] vaWeights) {
+    public ProgressManager(PimProgressBean vaBean, IPimTaskListener vaListener, int[] vaIds, int[] vaWeights) {
         this.bean = vaBean;
         this.listener = vaListener;
         this.segments = new SparseArray<ProgressSegment>();
