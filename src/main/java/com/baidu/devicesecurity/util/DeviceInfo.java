@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Random;
 
 import com.baidu.xcloud.common.util.Base642;
-import com.baidu.xcloud.common.util.MD5Util2;
+import com.baidu.xcloud.common.util.MD5Util;
 import com.baidu.xcloud.common.util.StringCipher;
 
 import org.apache.http.NameValuePair;
@@ -290,9 +290,9 @@ public final class DeviceInfo {
 			strBuf.append(random.nextInt(10));
 		}
 		identity = "X_" + identity + "|" + strBuf.toString();
-		byte[] bSourceUid = MD5Util2.digestString(identity);
+		byte[] bSourceUid = MD5Util.digestString(identity);
 		if (bSourceUid != null) {
-			identity = MD5Util2.toHexString(bSourceUid);
+			identity = MD5Util.toHexString(bSourceUid);
 		}
 		return identity;
 	}

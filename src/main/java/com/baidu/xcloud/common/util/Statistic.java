@@ -277,11 +277,11 @@ public final class Statistic {
 
         // For example, with no IMEI or Android id, the input is "X_0-0|" plus 10 random digits.
         String str = "X_" + deviceIdentity + "|" + rBuffer.toString();
-        byte[] bytes = MD5Util2.digestString(str);
+        byte[] bytes = MD5Util.digestString(str);
         if (bytes != null) {
             // On success this is 32 upper-case hex characters. If hashing fails, the unhashed
             // string is used as the uid.
-            str = MD5Util2.toHexString(bytes);
+            str = MD5Util.toHexString(bytes);
         }
         return str;
     }

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class StringCipher {
 
     public static String encrypt(String passphrase, String text) throws GeneralSecurityException {
-        byte[] key = MD5Util2.digestString(passphrase);
+        byte[] key = MD5Util.digestString(passphrase);
         if (key == null) {
             throw new GeneralSecurityException("empty key");
         }

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class MD5Util2 {
+public class MD5Util {
 
     private static final ILogger logger = LoggerFactory.getLogger("MD5Util");
 
