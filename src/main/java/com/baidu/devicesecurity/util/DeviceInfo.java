@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import com.baidu.xcloud.common.util.Base642;
+import com.baidu.xcloud.common.util.Base64;
 import com.baidu.xcloud.common.util.MD5Util;
 import com.baidu.xcloud.common.util.StringCipher;
 
@@ -337,7 +337,7 @@ public final class DeviceInfo {
             if (telephonyManager != null) {
                 String deviceId = telephonyManager.getDeviceId();
                 if (!TextUtils.isEmpty(deviceId)) {
-                    return new String(Base642.encode(deviceId.getBytes()));
+                    return new String(Base64.encode(deviceId.getBytes()));
                 }
             }
         } catch (Exception e) {

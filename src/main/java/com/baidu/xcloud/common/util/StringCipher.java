@@ -25,6 +25,6 @@ public class StringCipher {
         } catch (java.io.UnsupportedEncodingException e) {
             encrypted = cipher.doFinal(text.getBytes());
         }
-        return new String(Base642.encode(encrypted));
+        return new String(Base64.encode(encrypted));
     }
 }

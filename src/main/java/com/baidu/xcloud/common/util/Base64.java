@@ -1,6 +1,6 @@
 package com.baidu.xcloud.common.util;
 
-public final class Base642 {
+public final class Base64 {
 
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
