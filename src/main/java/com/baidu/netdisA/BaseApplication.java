@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 /**
  * Base Application.
@@ -95,7 +95,7 @@ public abstract class BaseApplication extends MultiDexApplication {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, because getPackageName on appContext needs the base
         // context to be attached.
-        AppInfo2.packageName = appContext.getPackageName();
+        AppBuildInfo.packageName = appContext.getPackageName();
     }
 
     @Override

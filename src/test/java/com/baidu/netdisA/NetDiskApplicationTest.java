@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.service.NetdiskService;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class NetDiskApplicationTest {
     public void onCreateSetsUpTheServiceAndScheduler() {
         NetDiskApplication app = (NetDiskApplication) RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getAppContext());
-        assertEquals(app.getPackageName(), AppInfo2.packageName);
+        assertEquals(app.getPackageName(), AppBuildInfo.packageName);
         assertEquals(NetdiskService.class, BaseApplication.getServiceClass());
         assertNotNull(app.getScheduler());
         Intent started = shadowOf(app).getNextStartedService();

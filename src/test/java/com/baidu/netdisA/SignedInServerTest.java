@@ -16,7 +16,7 @@ import android.view.View;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.provider.FileSystemProvider;
@@ -73,7 +73,7 @@ public abstract class SignedInServerTest {
      * hands the requests to the app service), the account store and the transfers.
      */
     protected void readyApp() throws InterruptedException {
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         RunningApplication.settle();
         RunningApplication.setServiceClass(Service.class);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.CONTENT_AUTHORITY);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.util.ExternalDownloadHelper;
 import com.baidu.netdisA.util.ToastHelper;
@@ -23,7 +23,7 @@ public class AntivirusScanner
     public AntivirusScanner(Activity activity)
     {
         this.activity = activity;
-        AntivirusAPI.init(activity, AppInfo2.SDK_INIT_PARAM);
+        AntivirusAPI.init(activity, AppBuildInfo.SDK_INIT_PARAM);
     }
     
     /**

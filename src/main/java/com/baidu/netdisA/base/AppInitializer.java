@@ -7,7 +7,7 @@ import com.baidu.mobstat.StatService;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.util.DeviceIdHelper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.util.ReflectUtils;
@@ -56,30 +56,30 @@ public final class AppInitializer {
             System.setProperty("java.net.preferIPv6Addresses", "false");
 
             String packageName = app.getPackageName();
-            // An empty name or "android" leaves the existing AppInfo2.packageName in place.
+            // An empty name or "android" leaves the existing AppBuildInfo.packageName in place.
             if (!TextUtils.isEmpty(packageName) && !"android".equals(packageName)) {
-                AppInfo2.packageName = packageName;
+                AppBuildInfo.packageName = packageName;
             }
 
-            AppInfo2.extraInfo = DeviceIdHelper.getReversedDeviceId(app);
+            AppBuildInfo.extraInfo = DeviceIdHelper.getReversedDeviceId(app);
 
             AccountUtils.setAppKeys(appName, appVersion, appSecret);
 
-            AppInfo2.buildTag = "250528";
-            AppInfo2.sourceTag = "377015";
+            AppBuildInfo.buildTag = "250528";
+            AppBuildInfo.sourceTag = "377015";
             String channelName = "channel";
             String defaultChannel = "1523a";
-            // AppInfo2.channel is read right after this, so init must come first.
-            AppInfo2.init(app, channelName, defaultChannel);
+            // AppBuildInfo.channel is read right after this, so init must come first.
+            AppBuildInfo.init(app, channelName, defaultChannel);
             StringBuilder builder = new StringBuilder();
-            builder.append("CHANNEL_NUM").append(" = ").append(AppInfo2.channel);
+            builder.append("CHANNEL_NUM").append(" = ").append(AppBuildInfo.channel);
             builder = new StringBuilder();
-            builder.append("PACKAGE_NAME：").append(AppInfo2.packageName);
+            builder.append("PACKAGE_NAME：").append(AppBuildInfo.packageName);
             builder = new StringBuilder();
-            builder.append("DEVUID").append(" = ").append(AppInfo2.extraInfo);
-            StatService.setAppChannel(AppInfo2.channel);
+            builder.append("DEVUID").append(" = ").append(AppBuildInfo.extraInfo);
+            StatService.setAppChannel(AppBuildInfo.channel);
 
-            // Registered last so the provider only serves values after the AppInfo2 fields above
+            // Registered last so the provider only serves values after the AppBuildInfo fields above
             // are filled.
             RequestCommonParams.setCreator(new RequestParamsProvider());
 

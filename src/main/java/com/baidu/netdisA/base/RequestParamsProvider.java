@@ -3,7 +3,7 @@ package com.baidu.netdisA.base;
 import android.os.Build;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.RequestCommonParams.RequestCommonParamsCreator;
 
@@ -22,7 +22,7 @@ public class RequestParamsProvider implements RequestCommonParamsCreator {
     public String getChannel() {
         String version = Build.VERSION.RELEASE;
         String model = Build.MODEL;
-        String channel = AppInfo2.channel;
+        String channel = AppBuildInfo.channel;
         // Example: release "9", model "M1" and channel "abc" give "android_9_M1_bd-netdisk_abc".
         return "android_" + version + "_" + model + "_bd-netdisk_" + channel;
     }
@@ -44,7 +44,7 @@ public class RequestParamsProvider implements RequestCommonParamsCreator {
 
     private static String buildSignString() {
         String value_netdisk = "netdisk";
-        String versionName = AppInfo2.versionName;
+        String versionName = AppBuildInfo.versionName;
 
         String model = RequestCommonParams.getEncodedModel();
         String general = "android-android";

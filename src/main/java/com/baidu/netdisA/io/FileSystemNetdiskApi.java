@@ -17,7 +17,7 @@ import com.baidu.netdisA.io.parser.filesystem.GetFileParser;
 import com.baidu.netdisA.io.parser.filesystem.NoticePushMessageListParser;
 import com.baidu.netdisA.io.parser.filesystem.NoticePushMessageMarkreadParser;
 import com.baidu.netdisA.io.parser.filesystem.VideoPluginInfoParser;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.preview.io.parser.QuerySInfoParser;
@@ -105,7 +105,7 @@ public class FileSystemNetdiskApi extends BdussApi {
 
         RequestParams params = new RequestParams();
         params.add("method", "query_sharedsinfo");
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
         params.add("uk", uk);
         // fid is already a String, and a null fid is sent as the text "null".
         params.add("fs_id", String.valueOf(fid));

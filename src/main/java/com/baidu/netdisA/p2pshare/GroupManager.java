@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.p2pshare.packet.PacketBuilder;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
@@ -164,7 +164,7 @@ public class GroupManager {
      * way.
      */
     public static String buildDeviceId() {
-        String id = AppInfo2.extraInfo + AccountUtils.getInstance().getUid();
+        String id = AppBuildInfo.extraInfo + AccountUtils.getInstance().getUid();
         return id;
     }
 
@@ -278,7 +278,7 @@ public class GroupManager {
             selfInfo.tcpPort = StatusCodes.getCodeTimeout();
             selfInfo.httpPort = HttpServerHolder.getInstance().getPort();
             selfInfo.deviceType = P2PShareCommand$DeviceType.ANDROID;
-            selfInfo.appVersion = AppInfo2.versionName;
+            selfInfo.appVersion = AppBuildInfo.versionName;
             StringBuilder sb = new StringBuilder();
             sb.append("初始化自己的设备信息：").append(selfInfo.toString());
         }

@@ -2,7 +2,7 @@ package com.baidu.netdisA.security;
 
 import android.content.Context;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.NoProguard;
 
@@ -29,7 +29,7 @@ public class URLHandler implements NoProguard{
 	}
 	
 	private static String getDeviceID() {
-	    return AppInfo2.extraInfo;
+	    return AppBuildInfo.extraInfo;
 	}
 
 }

@@ -11,7 +11,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -69,7 +69,7 @@ public class P2PManager {
 			}
 			jyso.setParameter(Key.BDUSS, AccountUtils.getInstance().getBduss());
 			jyso.setParameter(Key.USER_ID, AccountUtils.getInstance().getUid());
-			jyso.setParameter(Key.DEVICE_ID, AppInfo2.extraInfo);
+			jyso.setParameter(Key.DEVICE_ID, AppBuildInfo.extraInfo);
 			jyso.setParameter(Key.USER_AGENT, RequestCommonParams.getUserAgent());
 			jyso.setParameter(Key.APP_DOWNLOAD_PATH, StoragePaths.getDefaultDirectory(BaseApplication.getAppContext()));
 	        jyso.setAndroidContext(context);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity implements ICommonTitleBarClickL
 			versionTextView.setCompoundDrawables(null, null, plugin, null);
 		}
 		agreeButton.setOnClickListener(new AboutAgreementClickListener(AboutActivity.this));
-		String versionString = getString(R.string.about_version, AppInfo2.versionName);
+		String versionString = getString(R.string.about_version, AppBuildInfo.versionName);
 		versionTextView.setText(versionString);
 		mUserId.setText(getString(R.string.user_id_label, AccountUtils
 				.getInstance().getUk()));

@@ -18,7 +18,7 @@ import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.account.AccountUtils;
@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Html.fromHtml renders any markup in these strings.
      */
     private Spanned initVersionString() {
-        String baseStr = getString(R.string.current_version_name, AppInfo2.versionName);
+        String baseStr = getString(R.string.current_version_name, AppBuildInfo.versionName);
         
         if (DebugConfig.isEnabled()) {
             baseStr = getString(R.string.mocked_debug_version) + baseStr;

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.NetDiskApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.util.NoProguard;
 
 import java.lang.reflect.InvocationTargetException;
@@ -102,10 +102,10 @@ public class NetworkUtil implements NoProguard {
             }
         }
 
-        // Falls back to AppInfo2.extraInfo when the read gave nothing. That value is then cached
+        // Falls back to AppBuildInfo.extraInfo when the read gave nothing. That value is then cached
         // as well.
         if (TextUtils.isEmpty(sWifiMacAddress)) {
-            sWifiMacAddress = AppInfo2.extraInfo;
+            sWifiMacAddress = AppBuildInfo.extraInfo;
         }
 
         return sWifiMacAddress;

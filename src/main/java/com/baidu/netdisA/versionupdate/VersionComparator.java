@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 /**
  * Compares a server version with the installed one and keeps the flag that an update check is
@@ -34,7 +34,7 @@ public class VersionComparator {
         if (versionCode > 0 && installedCode > 0) {
             return versionCode > installedCode;
         }
-        return compareVersionNames(version, AppInfo2.versionName) > 0;
+        return compareVersionNames(version, AppBuildInfo.versionName) > 0;
     }
 
     /**

@@ -14,7 +14,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BackupConditions;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 import com.baidu.netdisA.transfer.task.TransferScheduler;
@@ -46,7 +46,7 @@ public class TransferNotifierTest {
 
     @Before
     public void setUp() {
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RunningApplication.signIn(BDUSS, "4242", "tester");

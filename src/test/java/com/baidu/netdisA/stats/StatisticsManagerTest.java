@@ -12,7 +12,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.advertise.stats.storage.db.AdvertiseStatsContract;
 import com.baidu.netdisA.advertise.stats.storage.db.AdvertiseStatsProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -59,7 +59,7 @@ public class StatisticsManagerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AppInfo2.packageName = app.getPackageName();
+        AppBuildInfo.packageName = app.getPackageName();
         RequestCommonParams.setCreator(new RequestParamsProvider());
         Robolectric.buildContentProvider(AdvertiseStatsProvider.class).create(AdvertiseStatsContract.AUTHORITY);
         // The manager lives as long as the process: an earlier test's sender keeps bodies it never

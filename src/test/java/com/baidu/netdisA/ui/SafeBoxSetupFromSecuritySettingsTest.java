@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.network.mode.UserInfoSafeBox;
 import com.baidu.netdisA.safebox.storage.SafeBoxContentProvider;
@@ -50,7 +50,7 @@ public class SafeBoxSetupFromSecuritySettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AppInfo2.packageName = app.getPackageName();
+        AppBuildInfo.packageName = app.getPackageName();
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, "778", "boxer");
         Robolectric.setupContentProvider(SafeBoxContentProvider.class, SafeBoxContract.AUTHORITY);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class VersionComparatorTest {
 
     @Test
     public void withoutACodeTheDottedNamesAreCompared() {
-        AppInfo2.versionName = "7.9";
+        AppBuildInfo.versionName = "7.9";
         assertTrue(VersionComparator.isNewerVersion("7.10.1", 0));
         assertFalse(VersionComparator.isNewerVersion("7.9", 0));
         assertFalse(VersionComparator.isNewerVersion("7.8.5", 0));

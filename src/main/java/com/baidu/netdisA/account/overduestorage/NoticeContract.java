@@ -3,13 +3,13 @@ package com.baidu.netdisA.account.overduestorage;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class NoticeContract {
     /**
      * ContentProvider authority
      */
-    public static final String AUTHORITY = AppInfo2.packageName + ".overdue";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".overdue";
     /**
      * Root of every table URI. Each builder appends a path and the bduss parameter.
      */

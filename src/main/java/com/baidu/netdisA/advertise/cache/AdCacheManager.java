@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.util.DeviceIdHelper;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
@@ -62,7 +62,7 @@ public class AdCacheManager {
         imeiBuilder.append(TextUtils.isEmpty(sim) ? "" : sim).append("&");
         imeiBuilder.append("&");
         imeiBuilder.append(DisplayHelper.getScreenHeight() + "*" + DisplayHelper.getScreenWidth()).append("&");
-        imeiBuilder.append(CommonParam.getCUID(context)).append("&").append(AppInfo2.versionName).append("&");
+        imeiBuilder.append(CommonParam.getCUID(context)).append("&").append(AppBuildInfo.versionName).append("&");
         String android_id = DeviceIdHelper.getAndroidId(context);
         imeiBuilder.append(TextUtils.isEmpty(android_id) ? "" : android_id);
         return Base64Codec.encode(imeiBuilder.toString());

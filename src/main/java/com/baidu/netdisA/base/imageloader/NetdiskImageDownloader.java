@@ -16,7 +16,7 @@ import com.baidu.netdisA.base.network.BdussEncoder;
 import com.baidu.netdisA.base.network.FallbackManager;
 import com.baidu.netdisA.base.network.NetworkUtils;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -293,11 +293,11 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
         if (AccountUtils.AuthType.AccessToken == AccountUtils.authType) {
             params.add("access_token", bduss);
         }
-        params.add("devuid", AppInfo2.extraInfo);
+        params.add("devuid", AppBuildInfo.extraInfo);
         params.add("clienttype", RequestCommonParams.getClientType());
         final String param = RequestCommonParams.getUserAgentParams();
         params.add("channel", param);
-        params.add("version", AppInfo2.versionName);
+        params.add("version", AppBuildInfo.versionName);
         params.add("logid", RequestCommonParams.getLogId());
         params.add("vip", RequestCommonParams.getVip());
         if(!TextUtils.isEmpty(uid)){

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class ThumbnailUrlHelper {
      * query.
      */
     private final String devuidQuery = new StringBuilder().append("&devuid=").append(
-            Uri.encode(AppInfo2.extraInfo)).toString();
+            Uri.encode(AppBuildInfo.extraInfo)).toString();
 
     public ThumbnailUrlHelper(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.constant.BanCodeUtil;
 import com.baidu.netdisA.base.storage.config.ServerConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.BuildConstants;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -245,9 +245,9 @@ public class NetworkConfig {
                 "%supdate.pan.baidu.com/statistics?clienttype=%s&devuid=%s&channel=%s&version=%s&isvip=%s",
                 httpPrefix,
                 Uri.encode(RequestCommonParams.getParamB()),
-                Uri.encode(AppInfo2.extraInfo),
+                Uri.encode(AppBuildInfo.extraInfo),
                 Uri.encode(RequestCommonParams.getUserAgentParams()),
-                Uri.encode(AppInfo2.versionName),
+                Uri.encode(AppBuildInfo.versionName),
                 Uri.encode(String.valueOf(AccountUtils.getInstance().getLevel())));
         String domain = ConfigStore.getInstance().getString(KEY_UPDATE_DOMAIN);
         if (domain != null && !"".equals(domain)) {

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.baidu.android.common.util.CommonParam;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
@@ -316,13 +316,13 @@ public class NetworkUtils {
         // are encoded, while clienttype and logid are not.
         StringBuilder result = new StringBuilder(url);
         result.append("&");
-        result.append("devuid=").append(Uri.encode(AppInfo2.extraInfo));
+        result.append("devuid=").append(Uri.encode(AppBuildInfo.extraInfo));
         result.append("&");
         result.append("clienttype=").append(RequestCommonParams.getClientType());
         result.append("&");
         result.append("channel=").append(Uri.encode(RequestCommonParams.getUserAgentParams()));
         result.append("&");
-        result.append("version=").append(Uri.encode(AppInfo2.versionName));
+        result.append("version=").append(Uri.encode(AppBuildInfo.versionName));
         result.append("&");
         result.append("logid=").append(RequestCommonParams.getLogId());
         // cuid and network_type are only added when a context is given. network_type is skipped if
@@ -372,10 +372,10 @@ public class NetworkUtils {
             return null;
         }
         new StringBuilder
-                ("AppCommon.DEVUID:").append(AppInfo2.extraInfo);
+                ("AppCommon.DEVUID:").append(AppBuildInfo.extraInfo);
         // Signature is md5(md5(data) + key + sk + time + DEVUID). Changing the concatenation order
         // changes every signature.
-        md5Data = SignHelper.sign(md5Data + key + secretKey + time + AppInfo2.extraInfo);
+        md5Data = SignHelper.sign(md5Data + key + secretKey + time + AppBuildInfo.extraInfo);
         return md5Data;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.HttpRequest;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.RequestParams;
@@ -44,14 +44,14 @@ class RequestUrlBuilder {
                         params.add("access_token", request.getAccessToken());
                     }
                     // 设备ID
-                    String deviceId = AppInfo2.extraInfo;
+                    String deviceId = AppBuildInfo.extraInfo;
                     params.add("devuid", deviceId);
                     // 客户端类型
                     params.add("clienttype", RequestCommonParams.getClientType());
                     // 子渠道信息
                     params.add("channel", RequestCommonParams.getUserAgentParams());
                     // 客户端版本
-                    String version = AppInfo2.versionName;
+                    String version = AppBuildInfo.versionName;
                     params.add("version", version);
                     // x-bd-logid
                     params.add("logid", RequestCommonParams.getLogId());

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -183,7 +183,7 @@ public class AppUtils {
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
 
         if (null != taskInfos && taskInfos.size() > 0) {
-            return AppInfo2.packageName.equals(taskInfos.get(0).topActivity.getPackageName());
+            return AppBuildInfo.packageName.equals(taskInfos.get(0).topActivity.getPackageName());
         }
         return false;
     }
@@ -213,7 +213,7 @@ public class AppUtils {
         } else {
             googlePlayChannelId = "1001540o";
         }
-        return TextUtils.equals(AppInfo2.channel, googlePlayChannelId);
+        return TextUtils.equals(AppBuildInfo.channel, googlePlayChannelId);
     }
 
     public static void openInGooglePlay(Context context, String packageName) {

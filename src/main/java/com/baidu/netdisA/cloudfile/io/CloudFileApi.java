@@ -32,7 +32,7 @@ import com.baidu.netdisA.cloudfile.io.parser.RecycleBinRestoreParser;
 import com.baidu.netdisA.cloudfile.io.parser.SearchParser;
 import com.baidu.netdisA.cloudfile.io.parser.TaskQuotaParser;
 import com.baidu.netdisA.cloudfile.io.parser.VideoResolutionParser;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.encode.SignHelper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -76,7 +76,7 @@ public class CloudFileApi extends BdussApi {
         buf.append(md5Res.toLowerCase(Locale.getDefault()))
            .append(RequestCommonParams.getParamB())
            .append(RequestCommonParams.getUserAgentParams())
-           .append(AppInfo2.extraInfo)
+           .append(AppBuildInfo.extraInfo)
            .append(timestamp);
         return buf.toString();
     }

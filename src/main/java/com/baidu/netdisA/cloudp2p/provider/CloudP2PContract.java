@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 import java.util.List;
 
 public class CloudP2PContract implements BaseContract {
 
     /** cloud p2p provider 的 authority */
-    public final static String authority = AppInfo2.packageName + ".cloudp2p";
+    public final static String authority = AppBuildInfo.packageName + ".cloudp2p";
 
     public final static Uri contentUri = Uri.parse("content"
         + "://" + authority);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
@@ -126,7 +126,7 @@ public class BindDeviceHelper {
             } else {
                 // This sends type 0 with a null pushInfo. On success, RegisterResultReceiver binds
                 // with the returned id and token.
-                registerDevice(0, appKey, AppInfo2.extraInfo, null, DeviceInfo.getModel());
+                registerDevice(0, appKey, AppBuildInfo.extraInfo, null, DeviceInfo.getModel());
             }
         }
     }

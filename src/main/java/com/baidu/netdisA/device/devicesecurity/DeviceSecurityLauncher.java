@@ -7,7 +7,7 @@ import com.baidu.devicesecurity.activity.FindMeManager;
 import com.baidu.devicesecurity.activity.QueryParams;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.network.BdussEncoder;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 public class DeviceSecurityLauncher {
@@ -23,7 +23,7 @@ public class DeviceSecurityLauncher {
             new BdussEncoder(deviceName, false).appendStokenCookie("");
             stoken = AccountUtils.getInstance().getStoken();
         }
-        QueryParams queryParams = new QueryParams(AppInfo2.extraInfo, RequestCommonParams.getParamD(), RequestCommonParams.getCachedParamA(), RequestCommonParams.getParamC(), RequestCommonParams.getParamB(), RequestCommonParams.getUserAgentParams(), AppInfo2.versionName);
+        QueryParams queryParams = new QueryParams(AppBuildInfo.extraInfo, RequestCommonParams.getParamD(), RequestCommonParams.getCachedParamA(), RequestCommonParams.getParamC(), RequestCommonParams.getParamB(), RequestCommonParams.getUserAgentParams(), AppBuildInfo.versionName);
         FindMeManager.getInstance().startFindMe(context.getApplicationContext(), AccountUtils.getInstance().getDisplayName(), deviceName, deviceId, stoken, queryParams);
     }
 }

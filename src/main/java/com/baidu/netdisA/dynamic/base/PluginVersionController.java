@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.dynamic.DynamicPluginConstant;
 import com.baidu.netdisA.dynamic.base.exception.LocalDBException;
 import com.baidu.netdisA.dynamic.base.info.PluginInfo;
@@ -63,7 +63,7 @@ public class PluginVersionController {
      */
     public void syncLocalPlugins(Context context, boolean ignoreOldVersion) {
         if (ignoreOldVersion || !ConfigStore.getInstance()
-                .getString("key_last_sync_inside_plugin_app_verison", "").equals(AppInfo2.versionName)) {
+                .getString("key_last_sync_inside_plugin_app_verison", "").equals(AppBuildInfo.versionName)) {
             DynamicPluginDao dao = new DynamicPluginDao();
             try {
                 ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();

@@ -2,7 +2,7 @@ package com.baidu.netdisA.log.transfer;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 /**
@@ -115,7 +115,7 @@ public class SmoothDownloadLogGenerator extends BaseLogGenerator {
         // 网络类型
         builder.appendParam("net_type", downloadLog.getNetType(), downloadLog.getSeparator());
         builder.appendParam("user_agent", "android", downloadLog.getSeparator());
-        builder.appendParam("client_version", AppInfo2.versionName, downloadLog.getSeparator());
+        builder.appendParam("client_version", AppBuildInfo.versionName, downloadLog.getSeparator());
         // speed_limit comes from getAverageSpeed, not from the average_speed computed above.
         if (downloadLog.getAverageSpeed() > 0) {
             builder.appendParam("speed_limit", String.valueOf(downloadLog.getAverageSpeed()), downloadLog.getSeparator());

@@ -2,7 +2,7 @@ package com.baidu.netdisA.log.transfer;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 /**
@@ -94,7 +94,7 @@ public class TransferLogReporter extends BaseLogGenerator {
 
         builder.appendParam("net_type", log.getNetType(), log.getSeparator());
         builder.appendParam("user_agent", "android", log.getSeparator());
-        builder.appendParam("client_version", AppInfo2.versionName, log.getSeparator());
+        builder.appendParam("client_version", AppBuildInfo.versionName, log.getSeparator());
         if (log.getAverageSpeed() > 0) {
             builder.appendParam("speed_limit", String.valueOf(log.getAverageSpeed()), log.getSeparator());//限速
         }

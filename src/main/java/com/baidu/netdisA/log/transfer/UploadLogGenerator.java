@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.base.network.NetworkUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 /**
@@ -105,7 +105,7 @@ public class UploadLogGenerator extends BaseLogGenerator {
         // 网络类型
         builder.appendParam("net_type", uploadLog.getNetType(), uploadLog.getSeparator());
         builder.appendParam("user_agent", "android", uploadLog.getSeparator());
-        builder.appendParam("client_version", AppInfo2.versionName, uploadLog.getSeparator());
+        builder.appendParam("client_version", AppBuildInfo.versionName, uploadLog.getSeparator());
 
         // 速度限制值
         if (uploadLog.getAverageSpeed() > 0) {
@@ -212,7 +212,7 @@ public class UploadLogGenerator extends BaseLogGenerator {
         builder.appendParam("net_type", NetworkUtils.getNetworkType(BaseApplication.getAppContext()),
                 uploadLog.getSeparator());
         builder.appendParam("user_agent", "android", uploadLog.getSeparator());
-        builder.appendParam("client_version", AppInfo2.versionName, uploadLog.getSeparator());
+        builder.appendParam("client_version", AppBuildInfo.versionName, uploadLog.getSeparator());
 
         // 速度限制值
         if (uploadLog.getAverageSpeed() > 0) {

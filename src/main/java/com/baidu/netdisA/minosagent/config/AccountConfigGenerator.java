@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigMinosUpload;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class AccountConfigGenerator extends ConfigJsonBuilder implements IConfigGenerator {
 
@@ -18,9 +18,9 @@ public class AccountConfigGenerator extends ConfigJsonBuilder implements IConfig
         appendRawField("upload_cookies",
                 "[\"BDUSS=" + AccountUtils.getInstance().getBduss() + "\"]");
         appendStringField("user_key", String.valueOf(AccountUtils.getInstance().getUk()), false);
-        appendStringField("upload_channel", AppInfo2.channel, false);
-        appendStringField("upload_devuid", AppInfo2.extraInfo, false);
-        appendStringField("upload_app_version", AppInfo2.versionName, false);
+        appendStringField("upload_channel", AppBuildInfo.channel, false);
+        appendStringField("upload_devuid", AppBuildInfo.extraInfo, false);
+        appendStringField("upload_app_version", AppBuildInfo.versionName, false);
         appendStringField("upload_vip_flag", String.valueOf(AccountUtils.getInstance().getLevel()),
                 false);
         // Last field; closes the object.

@@ -11,7 +11,7 @@ import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$HelloTCPPacket;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.cert.CertManager;
@@ -58,7 +58,7 @@ public class HandshakePacketFactory {
 				.setTcpPort(StatusCodes.getPort())
 				.setMacAddress(
 						NetworkUtil.getInstance().getMacAddress())
-				.setAppVersion(AppInfo2.versionName);
+				.setAppVersion(AppBuildInfo.versionName);
 		if (!TextUtils.isEmpty(avatarCampat)) {
 			builder.setAvatarThumb(avatarCampat);
 		}
@@ -180,7 +180,7 @@ public class HandshakePacketFactory {
 				.setTcpPort(StatusCodes.getPort())
 				.setMacAddress(
 						NetworkUtil.getInstance().getMacAddress())
-				.setAppVersion(AppInfo2.versionName)
+				.setAppVersion(AppBuildInfo.versionName)
 				.setFreeSpace(TransmitDirs.getAvailableSize());
 		if (!TextUtils.isEmpty(avatarCampat)) {
 			builder.setAvatarThumb(avatarCampat);

@@ -27,7 +27,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.p2pshare.DeviceGroup;
 import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
@@ -282,7 +282,7 @@ public class PacketBuilder {
                 .setDeviceType(P2PShareCommand$DeviceType.ANDROID)
                 .setHttpPort(HttpServerHolder.getInstance().getPort())
                 .setTcpPort(StatusCodes.getPort())
-                .setAppVersion(AppInfo2.versionName);
+                .setAppVersion(AppBuildInfo.versionName);
         if (!TextUtils.isEmpty(avatar)) {
             builder.setAvatarThumb(avatar);
         }

@@ -3,7 +3,7 @@ package com.baidu.netdisA.p2pshare.provider;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class P2PShareContract {
     public interface DeviceType {
@@ -65,7 +65,7 @@ public class P2PShareContract {
         };
     }
 
-    public static final String AUTHORITY = AppInfo2.packageName + ".p2pshare";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".p2pshare";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 
     // device type 2 keeps its transfers in a separate table

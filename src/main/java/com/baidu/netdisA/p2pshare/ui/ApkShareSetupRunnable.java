@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 import com.baidu.netdisA.util.NetworkUtil;
@@ -40,9 +40,9 @@ class ApkShareSetupRunnable implements Runnable {
         final PackageManager packageManager = activity.getPackageManager();
         ApplicationInfo appInfo;
         try {
-            // sourceDir is the installed APK of AppInfo2.packageName, while the version code below
+            // sourceDir is the installed APK of AppBuildInfo.packageName, while the version code below
             // comes from this activity's own package.
-            appInfo = packageManager.getApplicationInfo(AppInfo2.packageName, 0);
+            appInfo = packageManager.getApplicationInfo(AppBuildInfo.packageName, 0);
             String sourceDir = appInfo.sourceDir;
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             // For example, versionCode 500 gives <external storage>/BaiduYun_500_P2pshare.apk.

@@ -2,7 +2,7 @@ package com.baidu.netdisA.p2pshare.util;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.util.TextHelper;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 
@@ -26,7 +26,7 @@ public class DeviceNameUtils {
         }
         // Integer division leaves at most five digits: a hashCode of 1234567890 gives 12345,
         // producing a name like "Phone_12345ND".
-        String hash = String.valueOf(Math.abs(AppInfo2.extraInfo.hashCode()/100000));
+        String hash = String.valueOf(Math.abs(AppBuildInfo.extraInfo.hashCode()/100000));
         return displayName + "_" + hash +  "ND";
     }
 

@@ -12,7 +12,7 @@ import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
@@ -226,7 +226,7 @@ public class ImagePreviewBean {
             String host = config.pcsdataDomain;
             absoluteUrl = String.format(NetworkConfig.getThumbnailUrl(), protocol, host,
                     Uri.encode(fileWrapper.getFilePath()), getThumbSize());
-            absoluteUrl += "&devuid=" + Uri.encode(AppInfo2.extraInfo);
+            absoluteUrl += "&devuid=" + Uri.encode(AppBuildInfo.extraInfo);
         }
         return absoluteUrl;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.base.network.NetworkConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.preview.io.parser.QuerySInfoParser;
@@ -62,7 +62,7 @@ public class UnzipApi extends BdussApi {
         String querySInfoUrl = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams allParams = new RequestParams();
         allParams.add("method", "query_sinfo");
-        allParams.add("app_id", AppInfo2.buildTag);
+        allParams.add("app_id", AppBuildInfo.buildTag);
         allParams.add("source_path", source_path);
         allParams.add("type", String.valueOf(type));
         RequestExecutor<Object> getExecutor = new RequestExecutor<Object>();

@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class SafeBoxContract implements BaseContract {
 
     /**
      * Every safe box uri and the UriMatcher in the provider use this authority.
      */
-    public static final String AUTHORITY = AppInfo2.packageName + ".safebox";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".safebox";
 
     static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY).buildUpon().build();
 

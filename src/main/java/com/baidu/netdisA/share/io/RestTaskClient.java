@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.share.io.model.AddRestTaskResponse;
 import com.baidu.netdisA.share.io.model.CancelRestTaskResponse;
@@ -58,7 +58,7 @@ public class RestTaskClient extends BdussApi {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "add_task");
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
         params.add("file_sha1", info.sha1);
         params.add("save_path", info.savePath);
         params.add("source_url", info.sourceUrl);
@@ -89,7 +89,7 @@ public class RestTaskClient extends BdussApi {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "list_task");
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
         params.add("start", String.valueOf(start));
         params.add("limit", String.valueOf(taskNum));
         params.add("asc", String.valueOf(isAsc));
@@ -119,7 +119,7 @@ public class RestTaskClient extends BdussApi {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "query_task");
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
 
         // Each id is prefixed with a comma and the first character is then dropped. For ["a",
         // "b"], ",a,b" becomes "a,b".
@@ -165,7 +165,7 @@ public class RestTaskClient extends BdussApi {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "delete_task");
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
         params.add("task_id", taskId);
 
         RequestExecutor<Boolean> executor = new RequestExecutor<>();
@@ -188,7 +188,7 @@ public class RestTaskClient extends BdussApi {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "cancel_task");
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
         params.add("task_id", String.valueOf(taskId));
 
         RequestExecutor<CancelRestTaskResponse> executor =
@@ -210,7 +210,7 @@ public class RestTaskClient extends BdussApi {
         String url = NetworkConfig.getPanRestUrl() + "2.0/services/cloud_dl";
         RequestParams params = new RequestParams();
         params.add("method", "query_task");
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
 
         StringBuilder sb = new StringBuilder();
         for (String taskId : taskIds) {
@@ -243,7 +243,7 @@ public class RestTaskClient extends BdussApi {
         RequestParams params = new RequestParams();
         params.add("method", "query_magnetinfo");
         params.add("source_url", url);
-        params.add("app_id", AppInfo2.buildTag);
+        params.add("app_id", AppBuildInfo.buildTag);
         params.add("type", "4");
 
         RequestExecutor<QueryMagnetInfoResponse> executor =

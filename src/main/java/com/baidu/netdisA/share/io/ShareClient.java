@@ -9,7 +9,7 @@ import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.encode.SignHelper;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.share.io.parser.FileTransferParser;
@@ -72,7 +72,7 @@ public class ShareClient extends BdussApi {
         // use this single value. With shareId "12", uk "34" and ts 100, the text is "12_34_" +
         // extraInfo + "_100".
         long ts = System.currentTimeMillis() / 1000L;
-        String sign = shareId + "_" + shareUk + "_" + AppInfo2.extraInfo + "_" + ts;
+        String sign = shareId + "_" + shareUk + "_" + AppBuildInfo.extraInfo + "_" + ts;
         String headerKey = SignHelper.sign(sign);
         String url;
         // sekey is added only when non-empty. Otherwise the query is the same without it.
@@ -95,7 +95,7 @@ public class ShareClient extends BdussApi {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
             JSONException {
         long ts = System.currentTimeMillis() / 1000L;
-        String sign = shareId + "_" + shareUk + "_" + AppInfo2.extraInfo + "_" + ts;
+        String sign = shareId + "_" + shareUk + "_" + AppBuildInfo.extraInfo + "_" + ts;
         String headerKey = SignHelper.sign(sign);
         String url;
         if (TextUtils.isEmpty(sekey)) {
@@ -122,7 +122,7 @@ public class ShareClient extends BdussApi {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
             JSONException {
         long ts = System.currentTimeMillis() / 1000L;
-        String sign = shareId + "_" + shareUk + "_" + AppInfo2.extraInfo + "_" + ts;
+        String sign = shareId + "_" + shareUk + "_" + AppBuildInfo.extraInfo + "_" + ts;
         String headerKey = SignHelper.sign(sign);
         String url;
         if (TextUtils.isEmpty(sekey)) {
@@ -146,7 +146,7 @@ public class ShareClient extends BdussApi {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
             JSONException {
         long ts = System.currentTimeMillis() / 1000L;
-        String sign = shareId + "_" + shareUk + "_" + AppInfo2.extraInfo + "_" + ts;
+        String sign = shareId + "_" + shareUk + "_" + AppBuildInfo.extraInfo + "_" + ts;
         String headerKey = SignHelper.sign(sign);
         String url;
         if (TextUtils.isEmpty(sekey)) {

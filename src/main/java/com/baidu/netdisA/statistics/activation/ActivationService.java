@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
@@ -155,7 +155,7 @@ public class ActivationService extends ServiceHelper {
             // The version block list is consulted only outside debug builds. A null list blocks
             // nothing.
             if (notSendImmediateVersion != null 
-                    && Arrays.asList(notSendImmediateVersion).contains(AppInfo2.versionName)) {
+                    && Arrays.asList(notSendImmediateVersion).contains(AppBuildInfo.versionName)) {
                 return;
             }
         }

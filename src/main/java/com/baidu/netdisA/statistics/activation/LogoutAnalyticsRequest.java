@@ -3,7 +3,7 @@ package com.baidu.netdisA.statistics.activation;
 import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 
@@ -31,8 +31,8 @@ class LogoutAnalyticsRequest extends BdussApi {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         RequestParams params = new RequestParams();
         params.add("action", "ANDROID_ACTIVE_LOGOUT");
-        params.add("devuid", AppInfo2.extraInfo == null ? "" : AppInfo2.extraInfo);
-        params.add("version", AppInfo2.versionName == null ? "" : AppInfo2.versionName);
+        params.add("devuid", AppBuildInfo.extraInfo == null ? "" : AppBuildInfo.extraInfo);
+        params.add("version", AppBuildInfo.versionName == null ? "" : AppBuildInfo.versionName);
         params.add("uid", mUid == null ? "" : mUid);
         params.add("account", accountId == null ? "" : accountId);
         return new RequestExecutor<Void>().execute(

@@ -9,7 +9,7 @@ import com.baidu.netdisA.account.model.ConfigVideoPlay;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.NetworkUtils;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.encode.SignHelper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -138,12 +138,12 @@ public class CmsParams {
         String sid = shareId == null ? "" : shareId;
         // signed like the share list requests: shareid_uk_devuid_timestamp
         long timestamp = System.currentTimeMillis() / 1000L;
-        String sign = SignHelper.sign(sid + "_" + uks + "_" + AppInfo2.extraInfo + "_" + timestamp);
+        String sign = SignHelper.sign(sid + "_" + uks + "_" + AppBuildInfo.extraInfo + "_" + timestamp);
         return String.format(NetworkConfig.getShareStreamingUrl(), https ? "https://" : "http://", uks, format,
                 Uri.encode(serverPath), sid, albumId == null ? "" : albumId, String.valueOf(timestamp),
                 sign == null ? "" : sign, fsId == null ? "" : fsId, RequestCommonParams.getClientType(),
-                Uri.encode(RequestCommonParams.getUserAgentParams()), Uri.encode(AppInfo2.extraInfo),
-                Uri.encode(AppInfo2.versionName), seKey == null ? "" : Uri.encode(seKey), https ? "1" : "0");
+                Uri.encode(RequestCommonParams.getUserAgentParams()), Uri.encode(AppBuildInfo.extraInfo),
+                Uri.encode(AppBuildInfo.versionName), seKey == null ? "" : Uri.encode(seKey), https ? "1" : "0");
     }
 
     /**

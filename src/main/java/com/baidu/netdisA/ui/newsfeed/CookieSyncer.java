@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.util.DeviceIdHelper;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.encode.StringEncoder;
@@ -32,7 +32,7 @@ final class CookieSyncer implements ICookiesSyncable {
 
     private void setDefaultCookies(@NonNull CookieManager manager) {
         // Dots become dashes: version 7.1.2 gives v=7-1-2.
-        String versionCookie = "v=" + AppInfo2.versionName.replace('.', '-');
+        String versionCookie = "v=" + AppBuildInfo.versionName.replace('.', '-');
         String cuidCookie = "cuid=" + StringEncoder.encode(CommonParam.getCUID(context));
         String imeiValue = DeviceIdHelper.getImei(context);
         // A missing IMEI still sets the cookie, with an empty value "im="; the Android id is

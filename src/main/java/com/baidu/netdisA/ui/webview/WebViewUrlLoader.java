@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.RequestParams;
 
@@ -114,10 +114,10 @@ public class WebViewUrlLoader implements IUrlLoadable {
      */
     protected String buildCommonParams() {
         RequestParams requestParams = new RequestParams();
-        requestParams.add("devuid", AppInfo2.extraInfo);
+        requestParams.add("devuid", AppBuildInfo.extraInfo);
         requestParams.add("clienttype", RequestCommonParams.getClientType());
         requestParams.add("channel", RequestCommonParams.getUserAgentParams());
-        requestParams.add("version", AppInfo2.versionName);
+        requestParams.add("version", AppBuildInfo.versionName);
         requestParams.add("logid", RequestCommonParams.getLogId());
         requestParams.add("vip", RequestCommonParams.getVip());
         return requestParams.toString();

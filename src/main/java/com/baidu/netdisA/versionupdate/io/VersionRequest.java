@@ -3,7 +3,7 @@ package com.baidu.netdisA.versionupdate.io;
 import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.versionupdate.io.model.Version;
@@ -31,8 +31,8 @@ public class VersionRequest extends BdussApi {
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         RequestParams params = new RequestParams();
-        params.add("version", AppInfo2.versionName == null ? "" : AppInfo2.versionName);
-        params.add("channel", AppInfo2.channel == null ? "" : AppInfo2.channel);
+        params.add("version", AppBuildInfo.versionName == null ? "" : AppBuildInfo.versionName);
+        params.add("channel", AppBuildInfo.channel == null ? "" : AppBuildInfo.channel);
         return new RequestExecutor<Version>().execute(
                 buildGetRequest(NetworkConfig.getUpdateLogUrl() + "/version", params), new VersionParser());
     }

@@ -16,7 +16,7 @@ import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.control.BackupController;
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
@@ -93,8 +93,8 @@ public class ContactSyncJobTest {
         server.start();
 
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AppInfo2.buildTag = "test";
-        AppInfo2.channel = "1523a";
+        AppBuildInfo.buildTag = "test";
+        AppBuildInfo.channel = "1523a";
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";

@@ -17,7 +17,7 @@ import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.ISmsCallback;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 import java.io.File;
@@ -81,8 +81,8 @@ public class SmsBackupJobTest {
         forgetDebugSettings();
 
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AppInfo2.buildTag = "test";
-        AppInfo2.channel = "1523a";
+        AppBuildInfo.buildTag = "test";
+        AppBuildInfo.channel = "1523a";
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";

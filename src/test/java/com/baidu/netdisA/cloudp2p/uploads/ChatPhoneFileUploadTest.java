@@ -14,7 +14,7 @@ import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.transfer.base.Processor;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class ChatPhoneFileUploadTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppInfo2.packageName = app.getPackageName();
+        AppBuildInfo.packageName = app.getPackageName();
         BaseApplication.appContext = app;
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");

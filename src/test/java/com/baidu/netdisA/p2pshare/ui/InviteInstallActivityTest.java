@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -45,12 +45,12 @@ public class InviteInstallActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        channel = AppInfo2.channel;
+        channel = AppBuildInfo.channel;
     }
 
     @After
     public void tearDown() {
-        AppInfo2.channel = channel;
+        AppBuildInfo.channel = channel;
     }
 
     /** Reads the QR code the screen shows, once it is made off the main thread. */
@@ -80,7 +80,7 @@ public class InviteInstallActivityTest {
 
     @Test
     public void theCodeIsShownAndTheZeroDataInviteOpens() {
-        AppInfo2.channel = "1009999a";
+        AppBuildInfo.channel = "1009999a";
         InviteInstallActivity activity = Robolectric.buildActivity(InviteInstallActivity.class).setup().get();
         String code = readCode(activity.mQrcodeImage);
         assertNotNull(code);
@@ -96,7 +96,7 @@ public class InviteInstallActivityTest {
 
     @Test
     public void onTheStoreChannelOnlyTheCodeIsOffered() {
-        AppInfo2.channel = "1001540o";
+        AppBuildInfo.channel = "1001540o";
         InviteInstallActivity activity = Robolectric.buildActivity(InviteInstallActivity.class).setup().get();
 
         assertEquals(View.GONE, activity.findViewById(R.id.send_link_to_others).getVisibility());

@@ -19,7 +19,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
@@ -54,7 +54,7 @@ public class OfflineTabRefreshTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         RunningApplication.setServiceClass(Service.class);

@@ -11,7 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class StrengthenAppProviderTest {
 
     @Before
     public void setUp() {
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
         ProviderInfo info = new ProviderInfo();
         info.authority = StrengthenAppContract.authority;

@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.DeletedUploadTasks;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.UploadTasks;
@@ -40,7 +40,7 @@ public class UploadTaskDeleteTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         RunningApplication.setServiceClass(Service.class);

@@ -15,7 +15,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.cloudp2p.provider.LocalShareUris;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class NotWifiAnswerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AppInfo2.packageName = app.getPackageName();
+        AppBuildInfo.packageName = app.getPackageName();
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         DownloadWifiSettings.setDownloadOnWifiOnly(true);

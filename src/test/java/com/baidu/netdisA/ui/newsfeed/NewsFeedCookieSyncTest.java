@@ -11,7 +11,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 import java.net.URLEncoder;
 
@@ -35,7 +35,7 @@ public class NewsFeedCookieSyncTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // Set at start-up from the package info.
-        AppInfo2.versionName = "7.1.2";
+        AppBuildInfo.versionName = "7.1.2";
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         AccountUtils.getInstance().setStoken("TESTSTOKEN");

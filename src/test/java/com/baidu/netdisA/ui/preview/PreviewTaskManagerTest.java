@@ -17,7 +17,7 @@ import android.os.Looper;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
@@ -91,7 +91,7 @@ public class PreviewTaskManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        AppInfo2.packageName = context.getPackageName();
+        AppBuildInfo.packageName = context.getPackageName();
         RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn(BDUSS, UID, "tester");

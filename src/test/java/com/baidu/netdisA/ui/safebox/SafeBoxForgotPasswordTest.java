@@ -17,7 +17,7 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.network.NetworkConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.safebox.SafeBoxManager;
 import com.baidu.netdisA.safebox.network.mode.UserInfoSafeBox;
 import com.baidu.netdisA.safebox.storage.SafeBoxContentProvider;
@@ -53,7 +53,7 @@ public class SafeBoxForgotPasswordTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AppInfo2.packageName = app.getPackageName();
+        AppBuildInfo.packageName = app.getPackageName();
         RunningApplication.setServiceClass(Service.class);
         server = new LocalJsonServer(NetworkConfig.KEY_PAN_DOMAIN);
         RunningApplication.signIn(BDUSS, "5050", "forgetful");

@@ -14,7 +14,7 @@ import android.content.Intent;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
 import com.baidu.netdisA.share.storage.db.OfflineResourcesProvider;
 
@@ -42,7 +42,7 @@ public class OfflineClearTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         RunningApplication.setServiceClass(Service.class);

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
@@ -42,7 +42,7 @@ public class TransferTaskAdapterTest {
     @Before
     public void setUp() throws Exception {
         // The provider's authority is the package name the application records at start.
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // The sign-in asks the app service for the account check, which needs its class.

@@ -3,7 +3,7 @@ package com.baidu.netdisA.advertise.storage.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 
 /**
@@ -15,7 +15,7 @@ public class AdvertiseContract {
      * Built from the package name, so each app package that ships this provider gets its own
      * authority.
      */
-    public static final String authority = AppInfo2.packageName + ".advertise";
+    public static final String authority = AppBuildInfo.packageName + ".advertise";
     public static final Uri contentUri = Uri.parse("content://" + authority);
 
     /**

@@ -3,10 +3,10 @@ package com.baidu.netdisA.backup.directory.provider;
 import android.net.Uri;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class DirectoryBackupContract implements BaseContract {
-    public static final String authority = AppInfo2.packageName + ".directorybackup";
+    public static final String authority = AppBuildInfo.packageName + ".directorybackup";
 
     static final Uri baseUri = Uri.parse("content://" + authority);
 

@@ -3,7 +3,7 @@ package com.baidu.netdisA.backup.photo.provider;
 import android.net.Uri;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 /**
  * 相册备份服务
@@ -14,7 +14,7 @@ public class PhotoAlbumBackupContract implements BaseContract {
     /**
      * This must match the provider authority declared for PhotoAlbumBackupProvider.
      */
-    public static final String AUTHORITY = AppInfo2.packageName + ".photoalbumbackup";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".photoalbumbackup";
     
     static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
     

@@ -20,7 +20,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.AccountUtils.AuthType;
 import com.baidu.netdisA.backup.pim.PimAlarmReceiver;
 import com.baidu.netdisA.base.network.BdussEncoder;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -69,9 +69,9 @@ public class PimSyncManager
 
     private PimSyncManager()
     {
-        final NetDiskParamBean diskParamsBean = new NetDiskParamBean(AppInfo2.extraInfo,
+        final NetDiskParamBean diskParamsBean = new NetDiskParamBean(AppBuildInfo.extraInfo,
                 String.valueOf(AccountUtils.getInstance().getLevel()), Uri.encode(RequestCommonParams.getUserAgentParams()),
-                Uri.encode(AppInfo2.versionName), RequestCommonParams.getParamD(), RequestCommonParams.getParamB(),
+                Uri.encode(AppBuildInfo.versionName), RequestCommonParams.getParamD(), RequestCommonParams.getParamB(),
                 RequestCommonParams.getCachedParamA());
         String bduss = AccountUtils.getInstance().getBduss();
         // When no stoken is stored, appendStokenCookie is called before the stoken is read again.
@@ -91,7 +91,7 @@ public class PimSyncManager
                 // the shorter constructor.
                 if (AuthType.BDUSS == AccountUtils.authType)
                 {
-                    client = new PimContactClient(stoken, bduss, AppInfo2.buildTag, AppInfo2.channel,
+                    client = new PimContactClient(stoken, bduss, AppBuildInfo.buildTag, AppBuildInfo.channel,
                             AccountUtils.getInstance().getUid(), BaseApplication.getAppContext(), diskParamsBean);
                 }
                 else

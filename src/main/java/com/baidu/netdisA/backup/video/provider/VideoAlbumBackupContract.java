@@ -3,11 +3,11 @@ package com.baidu.netdisA.backup.video.provider;
 import android.net.Uri;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class VideoAlbumBackupContract implements BaseContract{
 
-    public static final String AUTHORITY = AppInfo2.packageName + ".videoalbumbackup";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".videoalbumbackup";
 
     static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 

@@ -1,6 +1,6 @@
 package com.baidu.netdisA.base.storage.db;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 /**
  * 数据库契约共用的常量
@@ -10,5 +10,5 @@ public interface BaseContract {
     /**
      * app包名
      */
-    public static final String appPackageName = AppInfo2.packageName;
+    public static final String appPackageName = AppBuildInfo.packageName;
 }

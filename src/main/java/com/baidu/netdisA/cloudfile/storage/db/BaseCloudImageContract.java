@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudfile.storage.db;
 import android.net.Uri;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class BaseCloudImageContract implements BaseContract {
 
@@ -11,7 +11,7 @@ public class BaseCloudImageContract implements BaseContract {
 	 * Authority and root URI of the cloud image provider. CloudImageFiles appends its path segment
 	 * to contentUri.
 	 */
-	public static final String authority = AppInfo2.packageName + ".cloud_image";
+	public static final String authority = AppBuildInfo.packageName + ".cloud_image";
 	public static final Uri contentUri = Uri.parse("content://" + BaseCloudImageContract.authority);
 
 	public interface FsidQuery {

@@ -99,7 +99,7 @@ import com.baidu.netdisA.cloudp2p.network.model.UserInfoBean;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFilesResult;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFilesBatchBean;
 import com.baidu.netdisA.cloudp2p.network.model.SyncBatchState;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
@@ -171,7 +171,7 @@ public class CloudP2pApi extends BdussApi {
 
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/tag/create";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(targetGroupId));
             // parent_id is sent on every call, including 0. name is sent only when non-empty.
             param.add("parent_id", String.valueOf(parentId));
@@ -197,7 +197,7 @@ public class CloudP2pApi extends BdussApi {
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "api/user/getinfo";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // Both flags are fixed to "1" and no user_list is sent.
         param.add("need_selfinfo", "1");
         param.add("need_relation", "1");
@@ -226,7 +226,7 @@ public class CloudP2pApi extends BdussApi {
 
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/listuser";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(targetGroupId));
             // start and limit are sent only when positive. start also goes to the parser, which
             // receives it even when it was not sent.
@@ -267,7 +267,7 @@ public class CloudP2pApi extends BdussApi {
         if (targetGroupId != 0l) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/listshare";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(targetGroupId));
             param.add("limit", String.valueOf(limit));
             param.add("type", String.valueOf(type));
@@ -307,7 +307,7 @@ public class CloudP2pApi extends BdussApi {
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/shareinfo";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("from_uk", String.valueOf(fromUk));
         param.add("msg_id", String.valueOf(msgId));
         param.add("type", String.valueOf(type));
@@ -327,10 +327,10 @@ public class CloudP2pApi extends BdussApi {
         // values always agree. Reading the clock twice could let them differ across a second
         // boundary.
         long now = System.currentTimeMillis() / 1000l;
-        // The signed string is msgId, fromUk, AppInfo2.extraInfo and now joined by underscores.
-        // With msgId 5, fromUk 7 and now 1000 it reads "5_7_" + AppInfo2.extraInfo + "_1000". None
+        // The signed string is msgId, fromUk, AppBuildInfo.extraInfo and now joined by underscores.
+        // With msgId 5, fromUk 7 and now 1000 it reads "5_7_" + AppBuildInfo.extraInfo + "_1000". None
         // of the optional fields above are part of it.
-        String sign = msgId + "_" + fromUk + "_" + AppInfo2.extraInfo + "_" + now;
+        String sign = msgId + "_" + fromUk + "_" + AppBuildInfo.extraInfo + "_" + now;
         sign = SignHelper.sign(sign);
         param.add("timestamp", String.valueOf(now));
         param.add("sign", sign);
@@ -376,7 +376,7 @@ public class CloudP2pApi extends BdussApi {
             }
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", userList);
             param.add("need_relation", String.valueOf(need_relat));
             param.add("encrypt", String.valueOf(encrypt));
@@ -421,7 +421,7 @@ public class CloudP2pApi extends BdussApi {
             }
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", jsonArray.toString());
             // The flag is sent as "1" or "0".
             if (need_relat) {
@@ -450,7 +450,7 @@ public class CloudP2pApi extends BdussApi {
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "api/account/getswitch";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("dist_type", String.valueOf(distType));
         // switch_mask is sent under the name switch.
         param.add("switch", String.valueOf(switch_mask));
@@ -479,7 +479,7 @@ public class CloudP2pApi extends BdussApi {
         // even when 0.
         if (!TextUtils.isEmpty(acctType)) {
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("uk", String.valueOf(uk));
             param.add("type", acctType);
             if (!TextUtils.isEmpty(display_name)) {
@@ -514,7 +514,7 @@ public class CloudP2pApi extends BdussApi {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/batchtransfer/status";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("type", String.valueOf(type));
         // task_id is sent only when non-empty.
         if (!TextUtils.isEmpty(task_id)) {
@@ -547,7 +547,7 @@ public class CloudP2pApi extends BdussApi {
             String member_list = toJsonArray(members).toString();
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", member_list);
             if (!TextUtils.isEmpty(name)) {
                 param.add("name", name);
@@ -595,7 +595,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/tag/remove";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(groupId));
             // Each list is sent only when non-empty, so a call with tag ids alone carries no
             // msg_ids field.
@@ -683,10 +683,10 @@ public class CloudP2pApi extends BdussApi {
                 bduss = EncodeUtil.encode(mBduss, false);
             }
             // The signed text is the body string followed by "&bdstoken=" plus the encoded bduss,
-            // AppInfo2.extraInfo and the seconds value, all joined by underscores. The seconds
+            // AppBuildInfo.extraInfo and the seconds value, all joined by underscores. The seconds
             // must be the same value sent as timestamp in the URL, which is why the clock is read
             // only once.
-            sign += "&bdstoken=" + bduss + "_" + AppInfo2.extraInfo + "_" + timestamp;
+            sign += "&bdstoken=" + bduss + "_" + AppBuildInfo.extraInfo + "_" + timestamp;
             sign = SignHelper.sign(sign);
 
             // sign and timestamp go in the query string instead of the body because adding them to
@@ -718,7 +718,7 @@ public class CloudP2pApi extends BdussApi {
             }
             String uidList = jsonArray.toString();
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", uidList);
             param.add("gid", String.valueOf(targetGroupId));
 
@@ -754,7 +754,7 @@ public class CloudP2pApi extends BdussApi {
                 String url = NetworkConfig.getCloudP2pUrl() + "mbox/tag/move";
 
                 RequestParams param = new RequestParams();
-                param.add("appid", AppInfo2.buildTag);
+                param.add("appid", AppBuildInfo.buildTag);
                 param.add("gid", String.valueOf(targetGroupId));
                 param.add("from_tag_id", String.valueOf(fromTagId));
                 param.add("to_tag_id", String.valueOf(toTagId));
@@ -800,7 +800,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/send";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("send_type", String.valueOf(send_type));
         // Each receiver string becomes one string entry, so "11" and "12" give ["11","12"].
         JSONArray jsonArray = new JSONArray(receiver);
@@ -857,7 +857,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/shareinfo";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("from_uk", String.valueOf(fromUk));
         param.add("msg_id", String.valueOf(msgId));
         param.add("type", String.valueOf(type));
@@ -873,7 +873,7 @@ public class CloudP2pApi extends BdussApi {
         // Same signature as getShareMessageInfo: msgId_fromUk_extraInfo_now in seconds. Only the
         // parser differs, and it returns the bean alone without a ContentProviderOperation list.
         long now = System.currentTimeMillis() / 1000l;
-        String sign = msgId + "_" + fromUk + "_" + AppInfo2.extraInfo + "_" + now;
+        String sign = msgId + "_" + fromUk + "_" + AppBuildInfo.extraInfo + "_" + now;
         sign = SignHelper.sign(sign);
         param.add("timestamp", String.valueOf(now));
         param.add("sign", sign);
@@ -908,7 +908,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/transfer";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("msg_id", String.valueOf(msgId));
             param.add("from_uk", String.valueOf(fromUk));
             param.add("path", path);
@@ -961,7 +961,7 @@ public class CloudP2pApi extends BdussApi {
 
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/listfile";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(groupId));
             param.add("msgid", String.valueOf(msgId));
             if (page > 0) {
@@ -969,8 +969,8 @@ public class CloudP2pApi extends BdussApi {
             }
             long now = System.currentTimeMillis() / 1000l;
             // Here the group id takes the second slot that fromUk holds in the other signed calls.
-            // Message 5 in group 8 at now 1000 signs "5_8_" + AppInfo2.extraInfo + "_1000".
-            String sign = msgId + "_" + groupId + "_" + AppInfo2.extraInfo + "_" + now;
+            // Message 5 in group 8 at now 1000 signs "5_8_" + AppBuildInfo.extraInfo + "_1000".
+            String sign = msgId + "_" + groupId + "_" + AppBuildInfo.extraInfo + "_" + now;
             sign = SignHelper.sign(sign);
             param.add("timestamp", String.valueOf(now));
             param.add("sign", sign);
@@ -1005,11 +1005,11 @@ public class CloudP2pApi extends BdussApi {
         // Computing the signature before the body is built is fine here, because it depends only
         // on msgId, fromUk and now, not on the request fields.
         long now = System.currentTimeMillis() / 1000l;
-        String sign = msgId + "_" + fromUk + "_" + AppInfo2.extraInfo + "_" + now;
+        String sign = msgId + "_" + fromUk + "_" + AppBuildInfo.extraInfo + "_" + now;
         sign = SignHelper.sign(sign);
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("from_uk", String.valueOf(fromUk));
         param.add("msg_id", String.valueOf(msgId));
         param.add("to_uk", String.valueOf(toUk));
@@ -1054,7 +1054,7 @@ public class CloudP2pApi extends BdussApi {
         // list.
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/shareinfo";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("from_uk", String.valueOf(fromUk));
         param.add("msg_id", String.valueOf(msgId));
         param.add("type", String.valueOf(type));
@@ -1079,7 +1079,7 @@ public class CloudP2pApi extends BdussApi {
         long now = System.currentTimeMillis() / 1000l;
         // Signed as msgId_fromUk_extraInfo_now in seconds. groupId and toUk are not part of the
         // signature even though one of them is sent.
-        String sign = msgId + "_" + fromUk + "_" + AppInfo2.extraInfo + "_" + now;
+        String sign = msgId + "_" + fromUk + "_" + AppBuildInfo.extraInfo + "_" + now;
         sign = SignHelper.sign(sign);
         param.add("timestamp", String.valueOf(now));
         param.add("sign", sign);
@@ -1110,7 +1110,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/tag/list";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(targetGroupId));
             param.add("tag_id", String.valueOf(tagId));
             param.add("start_time", String.valueOf(startTime));
@@ -1143,7 +1143,7 @@ public class CloudP2pApi extends BdussApi {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/unreadlist";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
 
         if (time > 0) {
             param.add("last_msg_time", String.valueOf(time));
@@ -1201,7 +1201,7 @@ public class CloudP2pApi extends BdussApi {
 
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/batchlistmsg";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid2time", jsonObj.toString());
 
             param.add("message_type", String.valueOf(messageType));
@@ -1232,7 +1232,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/category/sharelist";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("type", String.valueOf(distType));
         // t_id is sent only when contentId is non-zero.
         if (contentId != 0l) {
@@ -1267,7 +1267,7 @@ public class CloudP2pApi extends BdussApi {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/diff";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // An empty or null cursor sends no cursor field.
         if (!TextUtils.isEmpty(cursor)) {
             param.add("cursor", cursor);
@@ -1292,7 +1292,7 @@ public class CloudP2pApi extends BdussApi {
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/delete";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("msg_type", String.valueOf(opType));
         param.add("user_type", String.valueOf(type));
         // An empty or null msgIds sends no msg_ids, but the request is still made.
@@ -1324,7 +1324,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/delete";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(targetGroupId));
 
             RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
@@ -1350,7 +1350,7 @@ public class CloudP2pApi extends BdussApi {
         // Only null is rejected. An empty remark is still sent.
         if (remark != null) {
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("uk", String.valueOf(contactUk));
             param.add("remark", remark);
 
@@ -1390,7 +1390,7 @@ public class CloudP2pApi extends BdussApi {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/setinfo";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("gid", String.valueOf(groId));
         // Only non-empty fields go into modify_param. The description key here is "gdesc", while
         // createGroup sends "desc".
@@ -1431,7 +1431,7 @@ public class CloudP2pApi extends BdussApi {
         if (fid_uk != 0l && msg_id != 0l && fid != 0l) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/streaming";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("from_uk", String.valueOf(fid_uk));
             param.add("msg_id", String.valueOf(msg_id));
             param.add("fs_id", String.valueOf(fid));
@@ -1464,7 +1464,7 @@ public class CloudP2pApi extends BdussApi {
         if ((msgids != null && msgids.length != 0) || (tagids != null && tagids.length != 0)) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/batchtransfer/commit";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             // path is sent as given, with no emptiness check.
             param.add("path", savepath);
             param.add("type", String.valueOf(opType));
@@ -1508,7 +1508,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/list";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // start, ctime and limit are sent only when positive, while type is sent on every call.
         if (start > 0) {
             param.add("start", String.valueOf(start));
@@ -1544,7 +1544,7 @@ public class CloudP2pApi extends BdussApi {
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/category/list";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("type", String.valueOf(type));
         if (fsid != 0l) {
             param.add("t_id", String.valueOf(fsid));
@@ -1621,7 +1621,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/getinfooutauth";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(groupId));
             param.add("invite_time", String.valueOf(inviteTime));
             param.add("invite_uk", String.valueOf(inviteUk));
@@ -1653,7 +1653,7 @@ public class CloudP2pApi extends BdussApi {
             String uidList = jsonArray.toString();
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", uidList);
 
             RequestExecutor<ArrayList<ContentProviderOperation>> executor = new RequestExecutor<ArrayList<ContentProviderOperation>>();
@@ -1684,7 +1684,7 @@ public class CloudP2pApi extends BdussApi {
             }
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", jsonArray.toString());
             param.add("need_relation", String.valueOf(neRelation));
 
@@ -1709,7 +1709,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "api/account/setswitch";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("dist_type", String.valueOf(type));
         // nTid goes under switch_on or switch_off depending on Open. Only one of the two is ever
         // sent.
@@ -1744,7 +1744,7 @@ public class CloudP2pApi extends BdussApi {
             String uidList = jsonArray.toString();
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("receiver", uidList);
             // The type argument is sent as send_type, and forbid is sent as type.
             param.add("send_type", String.valueOf(type));
@@ -1774,7 +1774,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/favorite";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(nGid));
             // Any non-zero isNew is sent as gtype "1".
             if (isNew == 0) {
@@ -1809,7 +1809,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/deletemsg";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(nGid));
             param.add("type", String.valueOf(dType));
             if (dType == 0) {
@@ -1847,7 +1847,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/cancelshare";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("to_uk", String.valueOf(toUk));
         param.add("op_type", String.valueOf(type));
         // key must be non-null when type is 0, because its length is read without a check. Other
@@ -1882,7 +1882,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/setread";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("last_msg_time", String.valueOf(nTime));
             if (from != 0l) {
                 param.add("from_uk", String.valueOf(from));
@@ -1910,7 +1910,7 @@ public class CloudP2pApi extends BdussApi {
         if (!TextUtils.isEmpty(nickName) || !TextUtils.isEmpty(des)) {
             String url = NetworkConfig.getCloudP2pUrl() + "api/user/setinfo";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             if (!TextUtils.isEmpty(nickName)) {
                 param.add("nick_name", nickName);
             }
@@ -1956,7 +1956,7 @@ public class CloudP2pApi extends BdussApi {
         }
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("gid_time_array", groupTimes.toString());
 
         RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
@@ -1993,7 +1993,7 @@ public class CloudP2pApi extends BdussApi {
             userList = Base64Codec.encode(userList);
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", userList);
             param.add("encrypt", "1");
             param.add("type", String.valueOf(type));
@@ -2038,7 +2038,7 @@ public class CloudP2pApi extends BdussApi {
             userList = Base64Codec.encode(userList);
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", userList);
             param.add("encrypt", "1");
             param.add("type", String.valueOf(type));
@@ -2064,7 +2064,7 @@ public class CloudP2pApi extends BdussApi {
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/getfollowlist";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // start is sent on every call, including 0. limit is sent only when positive.
         param.add("start", String.valueOf(start));
         if (limit > 0) {
@@ -2093,7 +2093,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getUserConfBaseUrl() + "getcaptcha";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         if (!TextUtils.isEmpty(prod)) {
             param.add("prod", prod);
         }
@@ -2120,7 +2120,7 @@ public class CloudP2pApi extends BdussApi {
         String groupIdList = toJsonArray(groupList).toString();
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("gid_list", groupIdList);
 
         GroupsStatusResponse result;
@@ -2145,7 +2145,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/query/diff";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // All three times are sent on every call, including 0.
         param.add("single_marked_time", String.valueOf(single_marked_time));
         param.add("group_list_time", String.valueOf(group_list_time));
@@ -2182,7 +2182,7 @@ public class CloudP2pApi extends BdussApi {
         String member_list = toJsonArray(hotList).toString();
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("user_list", member_list);
         if (!TextUtils.isEmpty(name)) {
             param.add("name", name);
@@ -2225,7 +2225,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/sharediff";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // to_uk is sent only when non-zero, and cursor only when non-empty.
         if (toUk != 0l) {
             param.add("to_uk", String.valueOf(toUk));
@@ -2263,7 +2263,7 @@ public class CloudP2pApi extends BdussApi {
             String uidList = jsonArray.toString();
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", uidList);
             param.add("gid", String.valueOf(gid));
 
@@ -2288,7 +2288,7 @@ public class CloudP2pApi extends BdussApi {
             // Same endpoint as getGroupInfo. Only the parser and the return type differ.
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/getinfo";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(nGid));
 
             RequestExecutor<ArrayList<ContentProviderOperation>> executor = new RequestExecutor<ArrayList<ContentProviderOperation>>();
@@ -2326,7 +2326,7 @@ public class CloudP2pApi extends BdussApi {
             userList = Base64Codec.encode(userList);
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", userList);
             param.add("encrypt", "1");
             param.add("need_relation", String.valueOf(needRelat));
@@ -2388,7 +2388,7 @@ public class CloudP2pApi extends BdussApi {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/tag/modify";
 
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(targetGroupId));
             param.add("tag_id", String.valueOf(tagId));
             param.add("name", name);
@@ -2415,7 +2415,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/getrecommand";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // pageNum is sent as start on every call, and limit only when positive.
         param.add("start", String.valueOf(pageNum));
         if (rcmdIdSum > 0) {
@@ -2446,7 +2446,7 @@ public class CloudP2pApi extends BdussApi {
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/batchtransfer/query";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // gid is sent even when 0. tag_ids is sent only when the array is non-empty.
         param.add("gid", String.valueOf(groupId));
         if (tagids != null && tagids.length > 0) {
@@ -2479,7 +2479,7 @@ public class CloudP2pApi extends BdussApi {
             // operations.
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/getinfo";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(groupId));
 
             RequestExecutor<GetGroupInfoResponse> executor = new RequestExecutor<GetGroupInfoResponse>();
@@ -2521,7 +2521,7 @@ public class CloudP2pApi extends BdussApi {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/getblacklist";
 
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // pageNum is sent as start on every call, and limit only when positive.
         param.add("start", String.valueOf(pageNum));
         if (limit > 0) {
@@ -2551,7 +2551,7 @@ public class CloudP2pApi extends BdussApi {
         if (uk != 0l) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/cancelfollow";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("uk", String.valueOf(uk));
 
             RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
@@ -2578,7 +2578,7 @@ public class CloudP2pApi extends BdussApi {
         }
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/block";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("uk", String.valueOf(uk));
 
         RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
@@ -2601,7 +2601,7 @@ public class CloudP2pApi extends BdussApi {
         }
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/relation/unblock";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         param.add("uk", String.valueOf(uk));
 
         RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
@@ -2664,7 +2664,7 @@ public class CloudP2pApi extends BdussApi {
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/newfriendunreadlist";
         RequestParams param = new RequestParams();
-        param.add("appid", AppInfo2.buildTag);
+        param.add("appid", AppBuildInfo.buildTag);
         // last_msg_time is sent on every call, including 0, unlike setNewFriendRead, which skips
         // 0.
         param.add("last_msg_time", String.valueOf(lastMsgTime));
@@ -2692,7 +2692,7 @@ public class CloudP2pApi extends BdussApi {
         if (lastMsgTime != 0l) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/newfriendsetread";
             RequestParams param = new RequestParams();
-            param.add("appid", AppInfo2.buildTag);
+            param.add("appid", AppBuildInfo.buildTag);
             param.add("last_msg_time", String.valueOf(lastMsgTime));
 
             RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();

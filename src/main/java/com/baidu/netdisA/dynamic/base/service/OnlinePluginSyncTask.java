@@ -14,7 +14,7 @@ import com.baidu.netdisA.dynamic.base.info.PluginInfo;
 import com.baidu.netdisA.dynamic.base.network.request.OnlinePluginListRequest;
 import com.baidu.netdisA.dynamic.base.network.response.OnlinePluginListResponse;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
@@ -204,7 +204,7 @@ public class OnlinePluginSyncTask extends PluginSyncTask {
 
                     // Saved only when errno is 0. modifyTime becomes the next querytime.
                     ConfigStore.getInstance().putLong("key_last_sync_online_plugin_time", rpsonse.modifyTime);
-                    ConfigStore.getInstance().putString("key_last_sync_inside_plugin_app_verison", AppInfo2.versionName);
+                    ConfigStore.getInstance().putString("key_last_sync_inside_plugin_app_verison", AppBuildInfo.versionName);
                     ConfigStore.getInstance().commit();
                 }
             }

@@ -3,10 +3,10 @@ package com.baidu.netdisA.log.storage.db;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class LogContract {
-    public static String authority = AppInfo2.packageName + ".log";
+    public static String authority = AppBuildInfo.packageName + ".log";
     public static final Uri CONTENT_URI = Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + authority);
 
     /**

@@ -19,7 +19,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.backup.pim.calllog.DeviceInfoBean;
 import com.baidu.netdisA.base.network.NetworkConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.ui.CustomListAdapter;
@@ -121,7 +121,7 @@ public class CallLogBackupInfoActivity extends BaseActivity implements
         }
 
         // 初始化信息，并显示标题
-        resetCurrentIndex(AppInfo2.extraInfo);
+        resetCurrentIndex(AppBuildInfo.extraInfo);
         // The title is set only when the id resolved to a device. With an empty list or an empty
         // id, no title is set here.
         if (isCurrentIndexValid()) {

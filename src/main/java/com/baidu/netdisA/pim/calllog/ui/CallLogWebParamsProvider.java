@@ -2,7 +2,7 @@ package com.baidu.netdisA.pim.calllog.ui;
 
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.ui.webview.ICookiesSyncable;
@@ -29,7 +29,7 @@ final class CallLogWebParamsProvider extends WebViewUrlLoader {
         requestParams.add("channel",
                 RequestCommonParams.getUserAgentParams());
         requestParams.add("version",
-                AppInfo2.versionName);
+                AppBuildInfo.versionName);
         requestParams.add("logid",
                 RequestCommonParams.getLogId());
         requestParams.add("vip",

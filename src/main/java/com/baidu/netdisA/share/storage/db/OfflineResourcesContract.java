@@ -2,14 +2,14 @@ package com.baidu.netdisA.share.storage.db;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class OfflineResourcesContract {
 
     /*
     * application uses this as its own content provider
      */
-    static final String AUTHORITY = AppInfo2.packageName + ".resource";
+    static final String AUTHORITY = AppBuildInfo.packageName + ".resource";
 
     static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 

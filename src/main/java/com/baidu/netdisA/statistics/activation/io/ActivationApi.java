@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.statistics.activation.io.parser.ActivateParser;
@@ -34,9 +34,9 @@ public class ActivationApi extends BdussApi {
 
     private RequestParams deviceParams() {
         RequestParams params = new RequestParams();
-        params.add("devuid", AppInfo2.extraInfo == null ? "" : AppInfo2.extraInfo);
-        params.add("version", AppInfo2.versionName == null ? "" : AppInfo2.versionName);
-        params.add("channel", AppInfo2.channel == null ? "" : AppInfo2.channel);
+        params.add("devuid", AppBuildInfo.extraInfo == null ? "" : AppBuildInfo.extraInfo);
+        params.add("version", AppBuildInfo.versionName == null ? "" : AppBuildInfo.versionName);
+        params.add("channel", AppBuildInfo.channel == null ? "" : AppBuildInfo.channel);
         return params;
     }
 

@@ -12,7 +12,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PinnedHeaderGridItemListView;
@@ -38,13 +38,13 @@ public class P2PShareFileAppFragment extends P2PShareFileBaseFragment implements
     }
 
     /**
-     * True when FLAG_SYSTEM is set or the package name equals AppInfo2.packageName.
+     * True when FLAG_SYSTEM is set or the package name equals AppBuildInfo.packageName.
      */
     final boolean isSystemAppOrBaiduYun(final ResolveInfo resolveInfo) {
 	    return (resolveInfo.activityInfo.applicationInfo.flags
 	            & ApplicationInfo.FLAG_SYSTEM) > 0
 	    || resolveInfo.activityInfo.applicationInfo.packageName
-	            .equals(AppInfo2.packageName);
+	            .equals(AppBuildInfo.packageName);
 
     }
 

@@ -32,7 +32,7 @@ import com.baidu.netdisA.backup.BackupConditions;
 import com.baidu.netdisA.backup.db.SmsOperationList;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 import com.baidu.pim.debugset.DebugSetConfig;
@@ -142,8 +142,8 @@ public class SmsmmsBackupMainTest {
         debugSet.set(null, null);
 
         RequestCommonParams.setCreator(new RequestParamsProvider());
-        AppInfo2.buildTag = "test";
-        AppInfo2.channel = "1523a";
+        AppBuildInfo.buildTag = "test";
+        AppBuildInfo.channel = "1523a";
         AuthBean bean = new AuthBean();
         bean.bduss = "TESTBDUSS";
         bean.bduid = "4242";

@@ -11,7 +11,7 @@ import android.content.Context;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.file.CmsParams;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
@@ -32,7 +32,7 @@ import java.util.Collections;
  * download table (FileSystemProvider), as the download processors need it.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the content authorities are copied from AppInfo2.packageName once, when
+// A sandbox of its own: the content authorities are copied from AppBuildInfo.packageName once, when
 // BaseContract loads, and setUp sets it first.
 @Config(instrumentedPackages = "com.baidu.netdisA.provider")
 public class DownloadTaskGeneratorTest {
@@ -48,7 +48,7 @@ public class DownloadTaskGeneratorTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // The content authorities are taken from the package name the application sets at start.
-        AppInfo2.packageName = context.getPackageName();
+        AppBuildInfo.packageName = context.getPackageName();
         // Logging in asks the app service for the membership level; it needs the service class.
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn(BDUSS, UID, "tester");

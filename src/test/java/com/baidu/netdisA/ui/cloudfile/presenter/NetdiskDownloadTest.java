@@ -15,7 +15,7 @@ import android.os.Looper;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
@@ -43,7 +43,7 @@ public class NetdiskDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInfo2.packageName = "com.baidu.netdisA";
+        AppBuildInfo.packageName = "com.baidu.netdisA";
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         RunningApplication.setServiceClass(Service.class);

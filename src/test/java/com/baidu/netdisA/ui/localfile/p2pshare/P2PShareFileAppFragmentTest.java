@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.p2pshare.transmit.TransmitFileInfo;
 
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class P2PShareFileAppFragmentTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        AppInfo2.packageName = app.getPackageName();
+        AppBuildInfo.packageName = app.getPackageName();
         Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, launcherApp("com.example.notes"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, launcherApp("com.example.maps"));

@@ -3,7 +3,7 @@ package com.baidu.netdisA.advertise.stats.storage.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class AdvertiseStatsContract
 {
@@ -11,7 +11,7 @@ public class AdvertiseStatsContract
      * Derived from the package name; for package "a.b" it is "a.b.ad_stats". Must match the
      * authority the provider is registered under.
      */
-    public static final String AUTHORITY = AppInfo2.packageName + ".ad_stats";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".ad_stats";
     
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
 
@@ -12,7 +12,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
  * Holds the shared authority, base URI and query-parameter helpers for the app-backup provider.
  */
 public class AppBackupContract implements BaseContract{
-    public static final String AUTHORITY = AppInfo2.packageName + ".appbackup";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".appbackup";
 
     /** 是否通知，依赖于{@link Uri#getQueryParameter} */
     static final String PARAMETER_IS_NOTIFY = "is_notify";

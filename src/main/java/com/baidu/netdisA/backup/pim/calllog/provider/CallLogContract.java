@@ -2,14 +2,14 @@ package com.baidu.netdisA.backup.pim.calllog.provider;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 public class CallLogContract {
 
     /**
      * The package name plus ".calllog". applyBatch and every content URI use this authority.
      */
-    public static final String AUTHORITY = AppInfo2.packageName + ".calllog";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".calllog";
 
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 

@@ -17,7 +17,7 @@ import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.BdussEncoder;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.pim.PimMessageClient;
@@ -76,10 +76,10 @@ public class PimNetdiskApi extends BdussApi {
             case PIM_CONTACT_SDK:
                 try {
                     NetDiskParamBean mNetParamsBean = new NetDiskParamBean(
-                            AppInfo2.extraInfo,
+                            AppBuildInfo.extraInfo,
                             String.valueOf(AccountUtils.getInstance().getLevel()), Uri
                                     .encode(RequestCommonParams.getUserAgentParams()), Uri
-                                    .encode(AppInfo2.versionName),
+                                    .encode(AppBuildInfo.versionName),
                             RequestCommonParams.getParamD(),
                             RequestCommonParams.getParamB(),
                             RequestCommonParams.getCachedParamA());
@@ -95,7 +95,7 @@ public class PimNetdiskApi extends BdussApi {
                     // shorter constructor.
                     if (AccountUtils.AuthType.BDUSS == AccountUtils.authType) {
                         contactClient = new PimContactClient(AccountUtils.getInstance().getStoken(),
-                                        bduss, AppInfo2.buildTag, AppInfo2.channel,
+                                        bduss, AppBuildInfo.buildTag, AppBuildInfo.channel,
                                         String.valueOf(uid),
                                         BaseApplication.getAppContext(),
                                         mNetParamsBean);
@@ -114,10 +114,10 @@ public class PimNetdiskApi extends BdussApi {
             case PIM_SMSMMS_SDK:
                 try {
                     NetDiskParamBean mNetParamsBean = new NetDiskParamBean(
-                            AppInfo2.extraInfo,
+                            AppBuildInfo.extraInfo,
                             String.valueOf(AccountUtils.getInstance().getLevel()), Uri
                                     .encode(RequestCommonParams.getUserAgentParams()), Uri
-                                    .encode(AppInfo2.versionName),
+                                    .encode(AppBuildInfo.versionName),
                             RequestCommonParams.getParamD(),
                             RequestCommonParams.getParamB(),
                             RequestCommonParams.getCachedParamA());
@@ -132,7 +132,7 @@ public class PimNetdiskApi extends BdussApi {
                     if (AccountUtils.AuthType.BDUSS == AccountUtils.authType) {
                         messageClient = new PimMessageClient(
                                 AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getStoken(),
-                                AppInfo2.buildTag, AppInfo2.channel, String.valueOf(uid),
+                                AppBuildInfo.buildTag, AppBuildInfo.channel, String.valueOf(uid),
                                 BaseApplication.getAppContext(), mNetParamsBean);
                     } else {
                         messageClient = new PimMessageClient(

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.common.ServiceLocator;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.network.BdussEncoder;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.pim.IPimTaskListener;
@@ -52,8 +52,8 @@ public class SmsPimClient {
         try {
             if (messageClient == null) {
                 NetDiskParamBean netDiskParamBean =
-                        new NetDiskParamBean(AppInfo2.extraInfo, String.valueOf(AccountUtils.getInstance().getLevel()),
-                                Uri.encode(RequestCommonParams.getUserAgentParams()), Uri.encode(AppInfo2.versionName),
+                        new NetDiskParamBean(AppBuildInfo.extraInfo, String.valueOf(AccountUtils.getInstance().getLevel()),
+                                Uri.encode(RequestCommonParams.getUserAgentParams()), Uri.encode(AppBuildInfo.versionName),
                                 RequestCommonParams.getParamD(), RequestCommonParams.getParamB(),
                                 RequestCommonParams.getCachedParamA());
                 if(TextUtils.isEmpty(AccountUtils.getInstance().getStoken())) {
@@ -64,7 +64,7 @@ public class SmsPimClient {
                 if (AccountUtils.AuthType.BDUSS == AccountUtils.authType) {
                     messageClient =
                             new PimMessageClient(AccountUtils.getInstance().getBduss(), AccountUtils.getInstance()
-                                    .getStoken(), AppInfo2.buildTag, AppInfo2.channel, AccountUtils.getInstance()
+                                    .getStoken(), AppBuildInfo.buildTag, AppBuildInfo.channel, AccountUtils.getInstance()
                                     .getUid(), context, netDiskParamBean);
                 } else {
                     messageClient =

@@ -22,7 +22,7 @@ import com.baidu.netdisA.device.devicepush.network.model.DeviceRegisterResponse;
 import com.baidu.netdisA.device.devicepush.network.model.PCDataLineDisconnectResponse;
 import com.baidu.netdisA.device.devicepush.network.model.PCDataLineInitResponse;
 import com.baidu.netdisA.device.devicepush.provider.DeviceProviderOps;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -79,7 +79,7 @@ public class DevicePushApi extends BdussApi {
         final String url = NetworkConfig.getDssUrl() + "device?method=bind";
 
         RequestParams params = new RequestParams();
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("device_id", deviceId);
         params.add("device_token", deviceToken);
         params.add("save_token", "1");
@@ -106,7 +106,7 @@ public class DevicePushApi extends BdussApi {
         final String url = NetworkConfig.getDssUrl() + "device?method=list";
 
         RequestParams params = new RequestParams();
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("start", String.valueOf(start));
         params.add("limit", String.valueOf(limit));
 
@@ -198,7 +198,7 @@ public class DevicePushApi extends BdussApi {
 
         String url;
         RequestParams params = new RequestParams();
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("limit", String.valueOf(limit));
         if (isActiveUpdate) {
             url = NetworkConfig.getDssUrl() + "task?method=listbyuser";
@@ -259,9 +259,9 @@ public class DevicePushApi extends BdussApi {
         // false without contacting the server.
         if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(bindUid) && !TextUtils.isEmpty(districtId) && !TextUtils.isEmpty(dssToken)) {
             RequestParams params = new RequestParams();
-            params.add("appid", AppInfo2.buildTag);
+            params.add("appid", AppBuildInfo.buildTag);
             params.add("bind_uid", bindUid);
-            params.add("device_version", AppInfo2.versionName);
+            params.add("device_version", AppBuildInfo.versionName);
             params.add("channel_id", channelId);
             // These read the same stored keys that were checked above. The checked locals are not
             // reused.
@@ -312,7 +312,7 @@ public class DevicePushApi extends BdussApi {
             }
         }
 
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("business_position", business_position);
         params.add("business_switch", business_switch);
         // bind_uid and channel_id come from ConfigStore2, and the device id and token come from
@@ -341,7 +341,7 @@ public class DevicePushApi extends BdussApi {
         RequestParams params = new RequestParams();
         String districtId = ConfigStore.getInstance().getString("dss_device_id");
 
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("device_id", districtId);
         params.add("task_ids", joinIds(taskIds));
 
@@ -375,7 +375,7 @@ public class DevicePushApi extends BdussApi {
         final String url = NetworkConfig.getDssUrl() + "command?method=publish";
 
         RequestParams params = new RequestParams();
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("device_id", deviceId);
         params.add("cmdinfo", cmdInfo);
         params.add("src", srcType);
@@ -400,7 +400,7 @@ public class DevicePushApi extends BdussApi {
         RequestParams params = new RequestParams();
         String districtId = ConfigStore.getInstance().getString("dss_device_id");
 
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("device_id", districtId);
         params.add("task_ids", joinIds(taskIds));
 
@@ -441,7 +441,7 @@ public class DevicePushApi extends BdussApi {
         RequestParams params = new RequestParams();
         String districtId = ConfigStore.getInstance().getString("dss_device_id");
 
-        params.add("appid", AppInfo2.buildTag);
+        params.add("appid", AppBuildInfo.buildTag);
         params.add("device_id", districtId);
         params.add("task_ids", joinIds(taskIds));
 

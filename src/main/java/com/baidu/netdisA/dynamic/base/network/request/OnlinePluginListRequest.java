@@ -8,7 +8,7 @@ import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.dynamic.base.network.parser.OnlinePluginListParser;
 import com.baidu.netdisA.dynamic.base.network.response.OnlinePluginListResponse;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
@@ -44,7 +44,7 @@ public class OnlinePluginListRequest extends BdussApi {
         params.add("pluginclient", "1");
         params.add("sysname", android.os.Build.MODEL);
         params.add("sysver", String.valueOf(android.os.Build.VERSION.SDK_INT));
-        params.add("version", AppInfo2.versionName);
+        params.add("version", AppBuildInfo.versionName);
         if (!TextUtils.isEmpty(ids)) {
             params.add("current", ids);
         }

@@ -3,7 +3,7 @@ package com.baidu.netdisA.dynamic.base.storage.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 
 /**
@@ -12,7 +12,7 @@ import com.baidu.netdisA.transfer.storage.db.TransferContract;
 public class DynamicPluginContract {
 
     /** Database Authority. */
-    public static final String authority = AppInfo2.packageName + ".dynamic";
+    public static final String authority = AppBuildInfo.packageName + ".dynamic";
 
     /** Uri of database. */
     public static Uri contentUri = Uri.parse("content://" + authority);

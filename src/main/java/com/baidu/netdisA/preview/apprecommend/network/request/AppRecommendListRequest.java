@@ -3,7 +3,7 @@ package com.baidu.netdisA.preview.apprecommend.network.request;
 import com.baidu.netdisA.base.network.BdussApi;
 import com.baidu.netdisA.base.network.RequestExecutor;
 import com.baidu.netdisA.base.network.NetworkConfig;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.preview.apprecommend.network.model.GetRecommendAppListResponse;
 import com.baidu.netdisA.preview.apprecommend.network.parser.AppRecommendListHandler;
@@ -33,11 +33,11 @@ public class AppRecommendListRequest
       JSONException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
       KeyStoreException
   {
-    // POSTs to the recommend host plus "openapp/support/list", sending AppInfo2.buildTag as appid.
+    // POSTs to the recommend host plus "openapp/support/list", sending AppBuildInfo.buildTag as appid.
     // The handler parses the reply.
     String str = NetworkConfig.getAppRecommendUrl() + "openapp/support/list";
     RequestParams localRequestParams = new RequestParams();
-    localRequestParams.add("appid", AppInfo2.buildTag);
+    localRequestParams.add("appid", AppBuildInfo.buildTag);
     return (GetRecommendAppListResponse)new RequestExecutor<Object>().execute(buildPostRequest(str, localRequestParams), new AppRecommendListHandler());
   }
 }

@@ -2,7 +2,7 @@ package com.baidu.netdisA.preview.apprecommend.storage.db;
 
 import android.net.Uri;
 
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import android.provider.BaseColumns;
 import com.baidu.netdisA.transfer.storage.db.TransferContract;
 import com.baidu.netdisA.transfer.storage.db.TransferContract.DownloadTasks;
@@ -12,7 +12,7 @@ public class AppRecommendContract {
     /**
      * Every URI in this package and the provider's UriMatcher are built on this authority.
      */
-    public static final String AUTHORITY = AppInfo2.packageName + ".app_recommend";
+    public static final String AUTHORITY = AppBuildInfo.packageName + ".app_recommend";
 
     public static Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 

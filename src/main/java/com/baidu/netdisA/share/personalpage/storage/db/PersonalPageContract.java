@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.baidu.netdisA.base.storage.db.BaseContract;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 
 /**
  * Shared names for the personal page provider: its authority, the root URI every *Uri class builds
@@ -12,11 +12,11 @@ import com.baidu.netdisA.kernel.AppInfo2;
  */
 public class PersonalPageContract implements BaseContract {
     /**
-     * Built from AppInfo2.packageName when this class loads. A ContentResolver routes these URIs
+     * Built from AppBuildInfo.packageName when this class loads. A ContentResolver routes these URIs
      * by authority, so this must equal the authority the provider is registered under.
      */
     public static final String authority
-            = AppInfo2.packageName + ".personal_page";
+            = AppBuildInfo.packageName + ".personal_page";
     /**
      * The root has no path, so in every derived URI the first appended segment is index 0 of
      * getPathSegments().

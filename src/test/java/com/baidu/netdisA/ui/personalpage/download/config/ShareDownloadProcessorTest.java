@@ -15,7 +15,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.transfer.base.OnProcessListener;
@@ -81,7 +81,7 @@ public class ShareDownloadProcessorTest {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
         // the content authorities are made from the package name the application sets at start
-        AppInfo2.packageName = context.getPackageName();
+        AppBuildInfo.packageName = context.getPackageName();
         // Signing in starts the app service, whose class the application sets at start.
         RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());

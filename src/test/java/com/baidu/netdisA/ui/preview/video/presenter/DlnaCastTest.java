@@ -11,7 +11,7 @@ import android.content.Context;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 
 import org.junit.Before;
@@ -41,7 +41,7 @@ public class DlnaCastTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        AppInfo2.packageName = context.getPackageName();
+        AppBuildInfo.packageName = context.getPackageName();
         RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
         RunningApplication.signIn(BDUSS, UID, "tester");

@@ -12,7 +12,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisA.kernel.AppInfo2;
+import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -42,7 +42,7 @@ public class VideoSourceSmoothPathTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = context;
-        AppInfo2.packageName = context.getPackageName();
+        AppBuildInfo.packageName = context.getPackageName();
         // Signing in starts the app service, whose class the application sets at start.
         RunningApplication.setServiceClass(Service.class);
         RequestCommonParams.setCreator(new RequestParamsProvider());
@@ -96,7 +96,7 @@ public class VideoSourceSmoothPathTest {
         String timestamp = url.getQueryParameter("timestamp");
         assertNotNull(timestamp);
         // signed like the share list: md5 of shareid_uk_devuid_timestamp
-        assertEquals(EncodeUtil.encode("456_123_" + AppInfo2.extraInfo + "_" + timestamp),
+        assertEquals(EncodeUtil.encode("456_123_" + AppBuildInfo.extraInfo + "_" + timestamp),
                 url.getQueryParameter("sign"));
     }
 

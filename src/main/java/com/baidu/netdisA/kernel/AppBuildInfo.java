@@ -11,7 +11,7 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AppInfo2 {
+public class AppBuildInfo {
 
     public static String packageName;
     public static String versionName;
