@@ -2,7 +2,6 @@ package com.baidu.cyberplayer.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -339,36 +338,36 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      */
     private void buildLayout()
     {
-        RelativeLayout relativelayout = new RelativeLayout(context);
-        addView(relativelayout, new RelativeLayout.LayoutParams(-1, -1));
+        RelativeLayout rootLayout = new RelativeLayout(context);
+        addView(rootLayout, new RelativeLayout.LayoutParams(-1, -1));
         surfaceContainer = new RelativeLayout(context);
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-        relativelayout.addView(surfaceContainer, layoutparams);
-        RelativeLayout relativelayout1 = new RelativeLayout(context);
-        android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        rootLayout.addView(surfaceContainer, containerParams);
+        RelativeLayout centerRow = new RelativeLayout(context);
+        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-1, -2);
         // Rule 15 is CENTER_VERTICAL, 13 is CENTER_IN_PARENT and 9 is ALIGN_PARENT_LEFT. -1 is
         // MATCH_PARENT, -2 is WRAP_CONTENT, and visibility 8 is GONE.
-        layoutparams1.addRule(15);
-        relativelayout.addView(relativelayout1, layoutparams1);
-        layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-        layoutparams1.addRule(13);
+        params.addRule(15);
+        rootLayout.addView(centerRow, params);
+        params = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(13);
         loadingBar = new ProgressBar(context);
         loadingBar.setMax(100);
         loadingBar.setProgress(10);
         loadingBar.setSecondaryProgress(100);
         loadingBar.setVisibility(8);
-        relativelayout1.addView(loadingBar, layoutparams1);
-        layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-        layoutparams1.addRule(15);
-        layoutparams1.addRule(9);
+        centerRow.addView(loadingBar, params);
+        params = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(15);
+        params.addRule(9);
         cacheText = new TextView(context);
         cacheText.setTextColor(-1);
         cacheText.setVisibility(8);
         cacheText.setGravity(1);
-        relativelayout1.addView(cacheText, layoutparams1);
-        layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+        centerRow.addView(cacheText, params);
+        params = new android.widget.RelativeLayout.LayoutParams(-1, -1);
         mSubtitleView = new SubtitleView(context);
-        relativelayout.addView(mSubtitleView, layoutparams1);
+        rootLayout.addView(mSubtitleView, params);
     }
 
     private void initView()
@@ -384,13 +383,13 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     {
         if (engine != null)
         {
-            int i = engine.getLocalFileHitNum();
-            if (i > 0)
+            int hitCount = engine.getLocalFileHitNum();
+            if (hitCount > 0)
             {
                 JSONObject jsonobject = new JSONObject();
                 try
                 {
-                    jsonobject.put("local_hit_num", i);
+                    jsonobject.put("local_hit_num", hitCount);
                 }
                 catch (JSONException jsonexception)
                 {
@@ -406,44 +405,44 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public static void setAKSK(String s, String s1)
+    public static void setAKSK(String accessKey, String secretKey)
     {
-        mAccessKey = s;
-        mSecretKey = s1;
+        mAccessKey = accessKey;
+        mSecretKey = secretKey;
     }
 
-    public static void setEnableHLSLocalCache(boolean flag)
+    public static void setEnableHLSLocalCache(boolean enable)
     {
-        CyberPlayer.setEnableHLSLocalCache(flag);
+        CyberPlayer.setEnableHLSLocalCache(enable);
     }
 
-    public static void setEnableLongConnection(boolean flag)
+    public static void setEnableLongConnection(boolean enable)
     {
-        CyberPlayer.setEnableLongConnection(flag);
+        CyberPlayer.setEnableLongConnection(enable);
     }
 
-    public static void setNativeLibsDirectory(String s)
+    public static void setNativeLibsDirectory(String libsDir)
     {
-        CyberPlayer.setNativeLlibsDirectory(s);
+        CyberPlayer.setNativeLlibsDirectory(libsDir);
     }
 
-    public static void setNativeLibsFileName(String s, String s1)
+    public static void setNativeLibsFileName(String jarPath, String libPath)
     {
-        CyberPlayer.setNativeLibsFileName(s, s1);
+        CyberPlayer.setNativeLibsFileName(jarPath, libPath);
     }
 
-    private void setCacheText(String s)
+    private void setCacheText(String text)
     {
-        cacheText.setText(s);
+        cacheText.setText(text);
     }
 
     /**
      * Only the GONE and VISIBLE states are switched. A view left INVISIBLE is not changed by
      * either branch.
      */
-    private void setCacheTextVisible(boolean flag)
+    private void setCacheTextVisible(boolean visible)
     {
-        if (flag)
+        if (visible)
         {
             if (cacheText.getVisibility() == 8)
             {
@@ -457,9 +456,9 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    private void setLoadingVisible(boolean flag)
+    private void setLoadingVisible(boolean visible)
     {
-        if (flag)
+        if (visible)
         {
             if (loadingBar.getVisibility() == 8)
             {
@@ -473,30 +472,30 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    final void seekSubtitle(int i)
+    final void seekSubtitle(int positionMs)
     {
         if (subtitleManager != null)
         {
-            subtitleManager.seekTo(i);
+            subtitleManager.seekTo(positionMs);
         }
     }
 
     /**
      * The controller gets the value plus 10. For example, 300 from message 7 becomes 310.
      */
-    private void updateCacheProgress(int i)
+    private void updateCacheProgress(int progress)
     {
         if (mMediaController != null)
         {
-            mMediaController.setCache(i + 10);
+            mMediaController.setCache(progress + 10);
         }
     }
 
-    private void updateProgress(int i)
+    private void updateProgress(int progress)
     {
         if (mMediaController != null)
         {
-            mMediaController.setProgress(i);
+            mMediaController.setProgress(progress);
         }
     }
 
@@ -506,11 +505,11 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     @Override
-    public void OnCompletionWithParam(int i)
+    public void OnCompletionWithParam(int param)
     {
         if (completionWithParamListener != null)
         {
-            completionWithParamListener.OnCompletionWithParam(i);
+            completionWithParamListener.OnCompletionWithParam(param);
         }
     }
 
@@ -684,11 +683,11 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public int getDuration(int i)
+    public int getDuration(int seconds)
     {
         if (engine != null)
         {
-            return (int)engine.getDurationOf(i);
+            return (int)engine.getDurationOf(seconds);
         } else
         {
             return 0;
@@ -754,20 +753,20 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * This returns 305 (MEDIA_ERROR_EIO) unless media-info mode is on and wrapped exists, in which
      * case it returns 0.
      */
-    public int getMediaInfo(String s)
+    public int getMediaInfo(String url)
     {
-        int i;
-        i = 305;
+        int result;
+        result = 305;
         if (isGetMediaInfo)
         {
             isGetMediaInfo = true;
             if (wrapped != null)
             {
-                cbMetaData = wrapped.getMediaInfo(s);
-                i = 0;
+                cbMetaData = wrapped.getMediaInfo(url);
+                result = 0;
             }
         }
-        return i;
+        return result;
     }
 
     public String getNativeVersion()
@@ -905,31 +904,31 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     @Override
     public boolean isPlaying()
     {
-        boolean flag = false;
+        boolean playing = false;
         try
         {
             if (engine != null)
             {
-                flag = engine.isPlaying();
+                playing = engine.isPlaying();
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return playing;
     }
 
     /**
      * Repeating the current position only logs a warning. engine must already exist, because it is
      * called without a null check.
      */
-    public void manualSyncSubtitle(int i)
+    public void manualSyncSubtitle(int position)
     {
-        if (mSubtitlePosition != i)
+        if (mSubtitlePosition != position)
         {
-            mSubtitlePosition = i;
-            engine.syncSubtitleManually(i);
+            mSubtitlePosition = position;
+            engine.syncSubtitleManually(position);
             return;
         } else
         {
@@ -939,11 +938,11 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     @Override
-    public void onBackupFileFinish(int i)
+    public void onBackupFileFinish(int status)
     {
         if (backupFileFinishListener != null)
         {
-            backupFileFinishListener.onBackupFileFinish(i);
+            backupFileFinishListener.onBackupFileFinish(status);
         }
     }
 
@@ -963,7 +962,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     @Override
-    public void onCachingUpdate(int i)
+    public void onCachingUpdate(int percent)
     {
     }
 
@@ -992,42 +991,42 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * message 9 will build a fresh surface.
      */
     @Override
-    public boolean onError(int i, int j)
+    public boolean onError(int what, int extra)
     {
-        boolean flag = false;
+        boolean handled = false;
         retainLastFrame = false;
         surface = null;
         // a PCS error code parsed from the last log report overrides the extra code
         if (pcsErrorCode > 0)
         {
-            j = pcsErrorCode;
+            extra = pcsErrorCode;
         }
         // Subtitles are released here only when no error listener is set. The return value is the
         // listener's answer, or false.
         if (errorListener != null)
         {
-            flag = errorListener.onError(i, j);
+            handled = errorListener.onError(what, extra);
         } else
         if (subtitleManager != null)
         {
             subtitleManager.releaseSubtitle();
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    public void onInfo(int i, int j)
+    public void onInfo(int what, int extra)
     {
         if (infoListener != null)
         {
-            infoListener.onInfo(i, j);
+            infoListener.onInfo(what, extra);
         }
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent keyevent)
     {
-        return super.onKeyUp(i, keyevent);
+        return super.onKeyUp(keyCode, keyevent);
     }
 
     /**
@@ -1036,10 +1035,10 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * is left out.
      */
     @Override
-    public void onLogReport(String s)
+    public void onLogReport(String log)
     {
-        int i;
-        int j;
+        int keyIndex;
+        int lineEnd;
         JSONObject jsonobject = new JSONObject();
         // The reset keeps a pcs_error from an earlier report from changing the code passed by a
         // later onError.
@@ -1049,122 +1048,122 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         {
             // The "url" field is added only when the first line is non-empty, because an index of
             // 0 is skipped.
-            i = s.indexOf("\r\n");
-            if (i > 0)
+            keyIndex = log.indexOf("\r\n");
+            if (keyIndex > 0)
             {
-                jsonobject.put("url", s.substring(0, i));
+                jsonobject.put("url", log.substring(0, keyIndex));
             }
-            i = s.indexOf("remote_ip:");
-            if (i >= 0)
+            keyIndex = log.indexOf("remote_ip:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
+                lineEnd = log.indexOf("\r\n", keyIndex);
                 // The value runs from just after the key up to the next "\r\n". For example,
                 // "http_code:404\r\n" gives "404". Only the first occurrence of each key is read.
-                if (j > "remote_ip:".length() + i)
+                if (lineEnd > "remote_ip:".length() + keyIndex)
                 {
-                    jsonobject.put("remote_ip", s.substring("remote_ip:".length() + i, j));
+                    jsonobject.put("remote_ip", log.substring("remote_ip:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("x-bs-request-id:");
-            if (i >= 0)
+            keyIndex = log.indexOf("x-bs-request-id:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "x-bs-request-id:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "x-bs-request-id:".length() + keyIndex)
                 {
-                    jsonobject.put("x-bs-request-id", s.substring("x-bs-request-id:".length() + i, j));
+                    jsonobject.put("x-bs-request-id", log.substring("x-bs-request-id:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("x-pcs-request-id:");
-            if (i >= 0)
+            keyIndex = log.indexOf("x-pcs-request-id:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "x-pcs-request-id:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "x-pcs-request-id:".length() + keyIndex)
                 {
-                    jsonobject.put("x-pcs-request-id", s.substring("x-pcs-request-id:".length() + i, j));
+                    jsonobject.put("x-pcs-request-id", log.substring("x-pcs-request-id:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("net_error:");
-            if (i >= 0)
+            keyIndex = log.indexOf("net_error:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "net_error:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "net_error:".length() + keyIndex)
                 {
-                    jsonobject.put("net_error", s.substring("net_error:".length() + i, j));
+                    jsonobject.put("net_error", log.substring("net_error:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("http_code:");
-            if (i >= 0)
+            keyIndex = log.indexOf("http_code:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "http_code:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "http_code:".length() + keyIndex)
                 {
-                    jsonobject.put("http_code", s.substring("http_code:".length() + i, j));
+                    jsonobject.put("http_code", log.substring("http_code:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("socket_open_spend:");
-            if (i >= 0)
+            keyIndex = log.indexOf("socket_open_spend:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "socket_open_spend:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "socket_open_spend:".length() + keyIndex)
                 {
-                    jsonobject.put("socket_open_spend", s.substring("socket_open_spend:".length() + i, j));
+                    jsonobject.put("socket_open_spend", log.substring("socket_open_spend:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("pcs_error:");
-            if (i >= 0)
+            keyIndex = log.indexOf("pcs_error:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "pcs_error:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "pcs_error:".length() + keyIndex)
                 {
-                    jsonobject.put("pcs_error", s.substring("pcs_error:".length() + i, j));
+                    jsonobject.put("pcs_error", log.substring("pcs_error:".length() + keyIndex, lineEnd));
                     // This parsed value later replaces the extra code passed to the error listener
                     // in onError.
-                    pcsErrorCode = Integer.parseInt(s.substring("pcs_error:".length() + i, j));
+                    pcsErrorCode = Integer.parseInt(log.substring("pcs_error:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("retry:");
-            if (i >= 0)
+            keyIndex = log.indexOf("retry:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "retry:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "retry:".length() + keyIndex)
                 {
-                    jsonobject.put("retry", s.substring("retry:".length() + i, j));
+                    jsonobject.put("retry", log.substring("retry:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("real_transcode:");
-            if (i >= 0)
+            keyIndex = log.indexOf("real_transcode:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "real_transcode:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "real_transcode:".length() + keyIndex)
                 {
-                    jsonobject.put("real_transcode", s.substring("real_transcode:".length() + i, j));
+                    jsonobject.put("real_transcode", log.substring("real_transcode:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("reconnect:");
-            if (i >= 0)
+            keyIndex = log.indexOf("reconnect:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "reconnect:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "reconnect:".length() + keyIndex)
                 {
-                    jsonobject.put("reconnect", s.substring("reconnect:".length() + i, j));
+                    jsonobject.put("reconnect", log.substring("reconnect:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("start_time:");
-            if (i >= 0)
+            keyIndex = log.indexOf("start_time:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "start_time:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "start_time:".length() + keyIndex)
                 {
-                    jsonobject.put("start_time", s.substring("start_time:".length() + i, j));
+                    jsonobject.put("start_time", log.substring("start_time:".length() + keyIndex, lineEnd));
                 }
             }
-            i = s.indexOf("play_time:");
-            if (i >= 0)
+            keyIndex = log.indexOf("play_time:");
+            if (keyIndex >= 0)
             {
-                j = s.indexOf("\r\n", i);
-                if (j > "play_time:".length() + i)
+                lineEnd = log.indexOf("\r\n", keyIndex);
+                if (lineEnd > "play_time:".length() + keyIndex)
                 {
-                    jsonobject.put("play_time", s.substring("play_time:".length() + i, j));
+                    jsonobject.put("play_time", log.substring("play_time:".length() + keyIndex, lineEnd));
                 }
             }
         }
@@ -1180,20 +1179,20 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     @Override
-    public void onNetworkSpeedUpdate(int i)
+    public void onNetworkSpeedUpdate(int speed)
     {
         if (networkSpeedListener != null)
         {
-            networkSpeedListener.onNetworkSpeedUpdate(i);
+            networkSpeedListener.onNetworkSpeedUpdate(speed);
         }
     }
 
     @Override
-    public void onP2pUsed(int i)
+    public void onP2pUsed(int state)
     {
         if (p2pUsedListener != null)
         {
-            p2pUsedListener.onP2pUsed(i);
+            p2pUsedListener.onP2pUsed(state);
         }
     }
 
@@ -1202,7 +1201,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * immediately. The view work is deferred to message 3.
      */
     @Override
-    public void onPlayStatusChanged(PlayerState playerstate, int i, int j)
+    public void onPlayStatusChanged(PlayerState playerstate, int videoWidth, int videoHeight)
     {
         playState = playerstate;
         if (eventHandler != null)
@@ -1215,18 +1214,18 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     @Override
-    public void onPlayingBufferCache(int i)
+    public void onPlayingBufferCache(int percent)
     {
         if (eventHandler != null)
         {
             Message message = new Message();
             message.what = 6;
-            message.arg1 = i;
+            message.arg1 = percent;
             eventHandler.sendMessage(message);
         }
         if (playingBufferCacheListener != null)
         {
-            playingBufferCacheListener.onPlayingBufferCache(i);
+            playingBufferCacheListener.onPlayingBufferCache(percent);
         }
     }
 
@@ -1289,16 +1288,16 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         return false;
     }
 
-    public int openExtSubFile(String s)
+    public int openExtSubFile(String subFilePath)
     {
-        if (s == null)
+        if (subFilePath == null)
         {
             Log.w("CyberPlayerVideoView", "openExtSubFile subFilePath==null\n");
             return -2;
         }
         if (engine != null)
         {
-            return engine.openExtSubtitle(s);
+            return engine.openExtSubtitle(subFilePath);
         } else
         {
             return -1;
@@ -1340,57 +1339,57 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * thousandths of the position; for example, 12.5 becomes 12500.
      */
     @Override
-    public void seekTo(double d)
+    public void seekTo(double seconds)
     {
         if (playState == PlayerState.PLAYER_IDLE)
         {
-            pendingSeekTime = d;
+            pendingSeekTime = seconds;
         } else
         if (engine != null)
         {
             // Stopping the progress loop during the seek keeps it from writing positions until
             // onSeekCompleted starts it again.
             eventHandler.removeMessages(4);
-            engine.seekTo(d);
+            engine.seekTo(seconds);
         }
-        seekSubtitle((int)(1000D * d));
+        seekSubtitle((int)(1000D * seconds));
     }
 
-    public void setCacheBufferSize(long l)
+    public void setCacheBufferSize(long bufSize)
     {
-        CyberPlayer.setNativeBufferSize(l);
+        CyberPlayer.setNativeBufferSize(bufSize);
     }
 
-    public void setCustomHttpHeader(String s)
+    public void setCustomHttpHeader(String header)
     {
-        CyberPlayer.setCustomHttpHeader(s);
+        CyberPlayer.setCustomHttpHeader(header);
     }
 
-    public void setDecodeMode(int i)
+    public void setDecodeMode(int mode)
     {
-        decodeMode = i;
+        decodeMode = mode;
     }
 
-    public void setEnableDolby(boolean flag)
+    public void setEnableDolby(boolean enable)
     {
-        CyberPlayer.setEnableDolby(flag);
+        CyberPlayer.setEnableDolby(enable);
     }
 
-    public void setEnableP2p(boolean flag)
+    public void setEnableP2p(boolean enable)
     {
-        CyberPlayer.setEnableP2p(flag);
-        CyberPlayerController.setForceProxy(flag);
+        CyberPlayer.setEnableP2p(enable);
+        CyberPlayerController.setForceProxy(enable);
     }
 
-    public int setExtSubtitleFile(String s)
+    public int setExtSubtitleFile(String subFilePath)
     {
-        if (s == null)
+        if (subFilePath == null)
         {
             Log.w("CyberPlayerVideoView", "setExtSubtitleFile subFilePath==null\n");
             return -2;
         } else
         {
-            CyberPlayer.setExtSubtitleFile(s);
+            CyberPlayer.setExtSubtitleFile(subFilePath);
             return 0;
         }
     }
@@ -1399,11 +1398,11 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * Setting the same value again only logs a warning. engine must already exist. The engine
      * receives 1 to show subtitles and 0 to hide them.
      */
-    public void setIsShowSubtitle(boolean flag)
+    public void setIsShowSubtitle(boolean show)
     {
-        if (mDoShowSubtitle != flag)
+        if (mDoShowSubtitle != show)
         {
-            mDoShowSubtitle = flag;
+            mDoShowSubtitle = show;
             if (mDoShowSubtitle)
             {
                 engine.setSubtitleVisibility(1);
@@ -1420,9 +1419,9 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public void setLogLevel(int i)
+    public void setLogLevel(int level)
     {
-        CyberPlayer.setLogLevel(i);
+        CyberPlayer.setLogLevel(level);
     }
 
     /**
@@ -1497,57 +1496,57 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         seekCompleteListener = onseekcompletelistener;
     }
 
-    public void setP2pCachePath(String s)
+    public void setP2pCachePath(String dir)
     {
-        CyberPlayer.setP2pCachePath(s);
+        CyberPlayer.setP2pCachePath(dir);
     }
 
-    public void setP2pParamOrigin(String s, int i, String s1, String s2, String s3, String s4, String s5)
+    public void setP2pParamOrigin(String dir, int max, String strm, String p2pcfg, String tk, String tag, String ver)
     {
-        CyberPlayer.setP2pParamOrigin(s, i, s1, s2, s3, s4, s5);
+        CyberPlayer.setP2pParamOrigin(dir, max, strm, p2pcfg, tk, tag, ver);
     }
 
-    public void setP2pParamSmooth(String s, String s1, int i, String s2, String s3, String s4, String s5, String s6)
+    public void setP2pParamSmooth(String main, String reserve, int max, String strm, String p2pcfg, String tk, String tag, String ver)
     {
-        CyberPlayer.setP2pParamSmooth(s, s1, i, s2, s3, s4, s5, s6);
+        CyberPlayer.setP2pParamSmooth(main, reserve, max, strm, p2pcfg, tk, tag, ver);
     }
 
-    public void setParametKey(String s, String s1)
+    public void setParametKey(String key, String value)
     {
-        CyberPlayer.setParametKey(s, s1);
+        CyberPlayer.setParametKey(key, value);
     }
 
-    public void setPauseCache(Boolean boolean1)
+    public void setPauseCache(Boolean enable)
     {
-        CyberPlayer.setPauseCache(boolean1);
+        CyberPlayer.setPauseCache(enable);
     }
 
-    public void setRetainLastFrame(boolean flag)
+    public void setRetainLastFrame(boolean retain)
     {
-        retainLastFrame = flag;
-        CyberPlayer.setRetainLastFrame(flag);
+        retainLastFrame = retain;
+        CyberPlayer.setRetainLastFrame(retain);
     }
 
-    public int setSavePath(String s, int i)
+    public int setSavePath(String path, int offsetMs)
     {
-        if (s == null)
+        if (path == null)
         {
             Log.w("CyberPlayerVideoView", "setSavePath path==null\n");
             return -2;
         } else
         {
-            CyberPlayer.setSavePath(s, i);
+            CyberPlayer.setSavePath(path, offsetMs);
             return 0;
         }
     }
 
-    public void setSubtitleAlignMethod(int i)
+    public void setSubtitleAlignMethod(int alignMethod)
     {
-        Log.w("CyberPlayerVideoView", (new StringBuilder("setSubtitleAlignMethod iAlignMethod=")).append(i).toString());
-        if (mSubtitleAlignMethod != i)
+        Log.w("CyberPlayerVideoView", (new StringBuilder("setSubtitleAlignMethod iAlignMethod=")).append(alignMethod).toString());
+        if (mSubtitleAlignMethod != alignMethod)
         {
-            mSubtitleAlignMethod = i;
-            engine.setSubtitleAlignMethod(i);
+            mSubtitleAlignMethod = alignMethod;
+            engine.setSubtitleAlignMethod(alignMethod);
             return;
         } else
         {
@@ -1556,12 +1555,12 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public void setSubtitleColor(int i)
+    public void setSubtitleColor(int color)
     {
-        if (mSubtitleColor != i)
+        if (mSubtitleColor != color)
         {
-            mSubtitleColor = i;
-            engine.setSubtitleColor(i);
+            mSubtitleColor = color;
+            engine.setSubtitleColor(color);
             return;
         } else
         {
@@ -1575,18 +1574,18 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * only warned about and still sent, so 0.05 becomes 0. The change check compares the double,
      * so 1.21 after 1.25 still sends 12 again.
      */
-    public void setSubtitleFontScale(double d)
+    public void setSubtitleFontScale(double scale)
     {
-        int i;
-        if (d < 0.10000000000000001D)
+        int tenths;
+        if (scale < 0.10000000000000001D)
         {
             Log.w("CyberPlayerVideoView", "setSubtitleFontScale error! Because the new FontScale is too small.\n");
         }
-        i = (int)(10D * d);
-        if (mSubtitleFontScale != d)
+        tenths = (int)(10D * scale);
+        if (mSubtitleFontScale != scale)
         {
-            mSubtitleFontScale = d;
-            engine.setSubtitleFontScale(i);
+            mSubtitleFontScale = scale;
+            engine.setSubtitleFontScale(tenths);
             return;
         } else
         {
@@ -1595,30 +1594,30 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public void setUserAgent(String s)
+    public void setUserAgent(String userAgent)
     {
-        CyberPlayer.setUserAgent(s);
+        CyberPlayer.setUserAgent(userAgent);
     }
 
-    public void setUserLevel(int i, boolean flag, int j, int k, int l)
+    public void setUserLevel(int type, boolean setFlag, int level, int width, int height)
     {
-        CyberPlayer.setUserLevel(i, flag, j, k, l);
+        CyberPlayer.setUserLevel(type, setFlag, level, width, height);
     }
 
-    public void setVideoPath(String s)
+    public void setVideoPath(String path)
     {
-        videoPath = s;
+        videoPath = path;
     }
 
     /**
      * Any value other than 1 or 2 becomes 2, which crops. While idle, the mode is only stored and
      * is applied when the video is opened.
      */
-    public void setVideoScalingMode(int i)
+    public void setVideoScalingMode(int mode)
     {
-        if (i == 1 || i == 2)
+        if (mode == 1 || mode == 2)
         {
-            scalingMode = i;
+            scalingMode = mode;
         } else
         {
             scalingMode = 2;
@@ -1629,9 +1628,9 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public void showCacheInfo(boolean flag)
+    public void showCacheInfo(boolean show)
     {
-        cacheInfoEnabled = flag;
+        cacheInfoEnabled = show;
     }
 
     /**
@@ -1674,7 +1673,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * software path. It then asks message 9 to attach a new one.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
     {
         if (surfaceReleased || surface != null)
         {
@@ -1727,7 +1726,6 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         {
             savedPosition = engine.getCurrentPosition();
         }
-        int i = Build.VERSION.SDK_INT;
     }
 
     public Bitmap takeSnapshot()
