@@ -9,10 +9,10 @@ class RemoteServiceImpl extends RemoteServiceStub
 
     final HcePushService service;
 
-    RemoteServiceImpl(HcePushService hcepushservice)
+    RemoteServiceImpl(HcePushService pushService)
     {
         super();
-        service = hcepushservice;
+        service = pushService;
     }
 
     @Override
@@ -22,7 +22,7 @@ class RemoteServiceImpl extends RemoteServiceStub
     }
 
     @Override
-    public void setAutoRestart(boolean flag)
+    public void setAutoRestart(boolean autoRestart)
     {
         try
         {
@@ -36,9 +36,9 @@ class RemoteServiceImpl extends RemoteServiceStub
                 service.connect();
             }
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            android.util.Log.e("HcePushService", Log.getStackTraceString(ioexception));
+            android.util.Log.e("HcePushService", Log.getStackTraceString(e));
         }
     }
 

@@ -14,9 +14,9 @@ class RemoteServiceProxy
 
     private IBinder remote;
 
-    RemoteServiceProxy(IBinder ibinder)
+    RemoteServiceProxy(IBinder binder)
     {
-        remote = ibinder;
+        remote = binder;
     }
 
     @Override
@@ -29,44 +29,44 @@ class RemoteServiceProxy
     public void reconnect()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
-            remote.transact(1, parcel, parcel1, 0);
+            data.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
+            remote.transact(1, data, reply, 0);
             // Rethrows here any exception that the remote side wrote into the reply.
-            parcel1.readException();
+            reply.readException();
         }
         finally
         {
             // Both parcels are recycled even when transact or readException throws.
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public void setAutoRestart(boolean flag)
+    public void setAutoRestart(boolean autoRestart)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
-        int i = 0;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        int value = 0;
         try
         {
-            parcel.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
-            if (flag)
-                i = 1;
+            data.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
+            if (autoRestart)
+                value = 1;
             // The boolean travels as an int, 1 or 0.
-            parcel.writeInt(i);
-            remote.transact(3, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInt(value);
+            remote.transact(3, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -74,24 +74,24 @@ class RemoteServiceProxy
     public boolean isConnected()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
-            remote.transact(2, parcel, parcel1, 0);
-            boolean flag;
-            parcel1.readException();
-            flag = false;
+            data.writeInterfaceToken("com.melnerio.android.pushclient.IRemoteService");
+            remote.transact(2, data, reply, 0);
+            boolean connected;
+            reply.readException();
+            connected = false;
             // Any nonzero int in the reply is read as true.
-            if (parcel1.readInt() != 0)
-                flag = true;
-            return flag;
+            if (reply.readInt() != 0)
+                connected = true;
+            return connected;
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

@@ -19,21 +19,21 @@ public abstract class RemoteServiceStub extends Binder
         attachInterface(this, "com.melnerio.android.pushclient.IRemoteService");
     }
 
-    public static IRemoteService asInterface(IBinder ibinder)
+    public static IRemoteService asInterface(IBinder binder)
     {
-        if (ibinder == null)
+        if (binder == null)
         {
             return null;
         }
         // A caller in the same process gets this object back directly. Any other caller gets a
         // proxy that marshals each call over the binder.
-        IInterface iinterface = ibinder.queryLocalInterface("com.melnerio.android.pushclient.IRemoteService");
-        if (iinterface != null && (iinterface instanceof IRemoteService))
+        IInterface localInterface = binder.queryLocalInterface("com.melnerio.android.pushclient.IRemoteService");
+        if (localInterface != null && (localInterface instanceof IRemoteService))
         {
-            return (IRemoteService)iinterface;
+            return (IRemoteService)localInterface;
         } else
         {
-            return new RemoteServiceProxy(ibinder);
+            return new RemoteServiceProxy(binder);
         }
     }
 
@@ -44,44 +44,44 @@ public abstract class RemoteServiceStub extends Binder
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        switch (i)
+        switch (code)
         {
         default:
-            return super.onTransact(i, parcel, parcel1, j);
+            return super.onTransact(code, data, reply, flags);
 
         // This is Binder's interface-descriptor query, and it is answered with the descriptor
         // string.
-        case 1598968902:
-            parcel1.writeString("com.melnerio.android.pushclient.IRemoteService");
+        case IBinder.INTERFACE_TRANSACTION:
+            reply.writeString("com.melnerio.android.pushclient.IRemoteService");
             return true;
 
         case 1:
-            // Throws SecurityException when the parcel's interface token is not this descriptor.
-            parcel.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
+            // Throws SecurityException when the data's interface token is not this descriptor.
+            data.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
             reconnect();
-            parcel1.writeNoException();
+            reply.writeNoException();
             return true;
 
         case 2:
-            parcel.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
-            boolean flag = isConnected();
-            parcel1.writeNoException();
-            parcel1.writeInt(flag ? 1 : 0);
+            data.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
+            boolean connected = isConnected();
+            reply.writeNoException();
+            reply.writeInt(connected ? 1 : 0);
             return true;
 
         case 3:
-            parcel.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
-            boolean flag1;
+            data.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
+            boolean autoRestart;
             // Any nonzero int is taken as true.
-            if (parcel.readInt() != 0)
-                flag1 = true;
+            if (data.readInt() != 0)
+                autoRestart = true;
             else
-                flag1 = false;
-            setAutoRestart(flag1);
-            parcel1.writeNoException();
+                autoRestart = false;
+            setAutoRestart(autoRestart);
+            reply.writeNoException();
             return true;
         }
     }
