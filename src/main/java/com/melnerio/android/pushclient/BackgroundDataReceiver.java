@@ -10,25 +10,25 @@ class BackgroundDataReceiver extends BroadcastReceiver
 
     final HcePushService service;
 
-    private BackgroundDataReceiver(HcePushService hcepushservice)
+    private BackgroundDataReceiver(HcePushService pushService)
     {
         super();
-        service = hcepushservice;
+        service = pushService;
     }
 
-    BackgroundDataReceiver(HcePushService hcepushservice, byte unused)
+    BackgroundDataReceiver(HcePushService pushService, byte unused)
     {
-        this(hcepushservice);
+        this(pushService);
     }
 
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        ConnectivityManager connectivitymanager = (ConnectivityManager)service.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)service.getSystemService("connectivity");
         service.log("HcePushService", "Reconnect since BroadcastReceiver.");
         // When background data is allowed, keep-alive is started once. networkRecovering blocks
         // repeats until background data is turned off, which clears the flag and stops keep-alive.
-        if (connectivitymanager.getBackgroundDataSetting())
+        if (connectivityManager.getBackgroundDataSetting())
         {
             if (!service.networkRecovering)
             {

@@ -6,9 +6,9 @@ class KeepAliveRunnable
 
     final HcePushService service;
 
-    KeepAliveRunnable(HcePushService hcepushservice)
+    KeepAliveRunnable(HcePushService pushService)
     {
-        service = hcepushservice;
+        service = pushService;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class MqttConnection extends MqttConnectionJNIBridge
     private android.os.PowerManager.WakeLock wakeLock;
     private String description;
 
-    MqttConnection(HcePushService hcepushservice, String s)
+    MqttConnection(HcePushService pushService, String host)
     {
         service = null;
         powerManager = null;
@@ -29,14 +29,14 @@ public class MqttConnection extends MqttConnectionJNIBridge
         reconnecting = false;
         wakeLock = null;
         description = null;
-        // s must not be null, since toString() throws on null. The description is built from the
+        // host must not be null, since toString() throws on null. The description is built from the
         // raw host string.
-        serverUri = s.toString();
-        service = hcepushservice;
+        serverUri = host.toString();
+        service = pushService;
         clientId = HcePushService.getClientId(service.getApplicationContext());
         appId = HcePushService.getAppId(service.getApplicationContext());
-        description = (new StringBuffer(getClass().getCanonicalName())).append(" ").append(clientId).append(" ").append("on host ").append(s).toString();
-        // Initializes the bridge with the app's data directory and context before the power
+        description = (new StringBuffer(getClass().getCanonicalName())).append(" ").append(clientId).append(" ").append("on host ").append(host).toString();
+        // Initializes the bridge with the app'host data directory and context before the power
         // manager is handed to it.
         initialize(service.getApplicationContext().getApplicationInfo().dataDir, service.getApplicationContext());
         powerManager = (PowerManager)service.getApplicationContext().getSystemService("power");
@@ -51,21 +51,19 @@ public class MqttConnection extends MqttConnectionJNIBridge
     {
         bundle.putString("HcePushService.errorMessage", exception.getLocalizedMessage());
         bundle.putSerializable("HcePushService.exception", exception);
-        HcePushService pushService = service;
-        Status status = Status.ERROR;
-        pushService.notifyError();
+        service.notifyError();
     }
 
-    public void setKeepAlive(int i)
+    public void setKeepAlive(int seconds)
     {
-        setKeepAliveInterval(i);
+        setKeepAliveInterval(seconds);
     }
 
-    public void connectWithToken(String s)
+    public void connectWithToken(String activityToken)
     {
         service.log("MqttConnection", (new StringBuilder("Connecting {")).append(serverUri).append("} as {").append(clientId).append("}").toString());
         Bundle bundle = new Bundle();
-        bundle.putString("HcePushService.activityToken", s);
+        bundle.putString("HcePushService.activityToken", activityToken);
         bundle.putString("HcePushService.callbackAction", "connect");
         // Client id and app id are read again on every connect, so changes to the stored values
         // apply without building a new MqttConnection.

@@ -11,26 +11,26 @@ class NetworkStatusReceiver extends BroadcastReceiver
 
     final HcePushService service;
 
-    private NetworkStatusReceiver(HcePushService hcepushservice)
+    private NetworkStatusReceiver(HcePushService pushService)
     {
         super();
-        service = hcepushservice;
+        service = pushService;
     }
 
-    NetworkStatusReceiver(HcePushService hcepushservice, byte unused)
+    NetworkStatusReceiver(HcePushService pushService, byte unused)
     {
-        this(hcepushservice);
+        this(pushService);
     }
 
     @Override
     public void onReceive(Context context, Intent intent)
     {
         service.log("HcePushService", "Internal network status receive.");
-        PowerManager powermanager = (PowerManager)service.getSystemService("power");
+        PowerManager powerManager = (PowerManager)service.getSystemService("power");
         // Level 1 is a partial wake lock, so the CPU stays awake while the state update and
         // connect run. It is released after connect() returns.
-        android.os.PowerManager.WakeLock wakelock = powermanager.newWakeLock(1, "MQTT");
-        wakelock.acquire();
+        android.os.PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
+        wakeLock.acquire();
         Log.d("HcePushService", (new StringBuilder(" Network recovery:")).append(service.getNetworkInfo()).toString());
         HcePushService.updateNetworkState(context);
         // connectionMode 0 gets a retryDelay of 3600 and any other mode gets 10. The delay is set
@@ -43,6 +43,6 @@ class NetworkStatusReceiver extends BroadcastReceiver
             HcePushService.retryDelay = 10;
         }
         service.connect();
-        wakelock.release();
+        wakeLock.release();
     }
 }

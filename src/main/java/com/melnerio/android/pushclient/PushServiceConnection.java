@@ -10,27 +10,27 @@ final class PushServiceConnection
 
     final PushAndroidClient client;
 
-    private PushServiceConnection(PushAndroidClient pushandroidclient)
+    private PushServiceConnection(PushAndroidClient pushClient)
     {
-        client = pushandroidclient;
+        client = pushClient;
     }
 
-    PushServiceConnection(PushAndroidClient pushandroidclient, byte unused)
+    PushServiceConnection(PushAndroidClient pushClient, byte unused)
     {
-        this(pushandroidclient);
+        this(pushClient);
     }
 
     @Override
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public void onServiceConnected(ComponentName name, IBinder binder)
     {
         // asInterface gives back the local object in-process and a proxy otherwise. bound is true
         // exactly while remoteService is set by this connection.
-        client.remoteService = RemoteServiceStub.asInterface(ibinder);
+        client.remoteService = RemoteServiceStub.asInterface(binder);
         client.bound = true;
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName componentname)
+    public void onServiceDisconnected(ComponentName name)
     {
         // The service was lost, so the reference is cleared and not used after that.
         client.remoteService = null;

@@ -17,11 +17,11 @@ class ReceiverLoadCallback
     final Context context;
     final Intent intent;
 
-    ReceiverLoadCallback(BDPushBroadCastReceiver bdpushbroadcastreceiver, Context context1, Intent intent1)
+    ReceiverLoadCallback(BDPushBroadCastReceiver pushReceiver, Context receivedContext, Intent receivedIntent)
     {
-        receiver = bdpushbroadcastreceiver;
-        context = context1;
-        intent = intent1;
+        receiver = pushReceiver;
+        context = receivedContext;
+        intent = receivedIntent;
     }
 
     @Override

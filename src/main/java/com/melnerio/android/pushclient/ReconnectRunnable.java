@@ -6,9 +6,9 @@ class ReconnectRunnable
 
     final HcePushService service;
 
-    ReconnectRunnable(HcePushService hcepushservice)
+    ReconnectRunnable(HcePushService pushService)
     {
-        service = hcepushservice;
+        service = pushService;
     }
 
     @Override
