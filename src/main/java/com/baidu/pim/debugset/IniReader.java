@@ -13,35 +13,35 @@ class IniReader {
 
     IniReader(File file) throws IOException {
         mProps = new HashMap<String, String>();
-        BufferedReader bufferedreader = new BufferedReader(new FileReader(file));
-        read(bufferedreader);
-        bufferedreader.close();
+        BufferedReader reader = new BufferedReader(new FileReader(file));
+        read(reader);
+        reader.close();
     }
     
     /**
      * Splits at the first '=', so "a = b=c" maps "a" to "b=c". Lines without '=' are ignored, and
      * a repeated key keeps its last value.
      */
-    private void parseLine(String s) {
-        String s1 = s.trim();
-        if (s1.matches(".*=.*")) {
-            int i = s1.indexOf('=');
-            String s2 = s1.substring(0, i);
-            String s3 = s1.substring(i + 1);
-            mProps.put(s2.trim(), s3.trim());
+    private void parseLine(String line) {
+        String trimmed = line.trim();
+        if (trimmed.matches(".*=.*")) {
+            int eq = trimmed.indexOf('=');
+            String key = trimmed.substring(0, eq);
+            String value = trimmed.substring(eq + 1);
+            mProps.put(key.trim(), value.trim());
         }
     }
     
-    private void read(BufferedReader bufferedreader) throws IOException {
+    private void read(BufferedReader reader) throws IOException {
         while (true) {
-            String s = bufferedreader.readLine();
-            if (s == null) {
+            String line = reader.readLine();
+            if (line == null) {
                 return;
             }
             // Blank-only lines pass this check but hold no '=' after trimming, so parseLine drops
             // them.
-            if (!TextUtils.isEmpty(s)) {
-                parseLine(s);
+            if (!TextUtils.isEmpty(line)) {
+                parseLine(line);
             }
         }
     }
@@ -49,7 +49,7 @@ class IniReader {
     /**
      * Returns null for a key that no line defined.
      */
-    final String getValue(String s) {
-        return mProps.get(s);
+    final String getValue(String key) {
+        return mProps.get(key);
     }
 }
