@@ -42,17 +42,17 @@ public class DefaultSmsApp {
     }
 
     /**
-     * Searches only methods declared by obj's own class, not inherited ones. If a same-named
+     * Searches only methods declared by target's own class, not inherited ones. If a same-named
      * overload throws, the error is logged and the next one is tried. Returns null when none
      * succeeds.
      */
-    private Object callMethod(Object obj, String methodName, Object... args) {
-        Method[] methods = obj.getClass().getDeclaredMethods();
+    private Object callMethod(Object target, String methodName, Object... args) {
+        Method[] methods = target.getClass().getDeclaredMethods();
         for (Method method : methods) {
             if (methodName.equals(method.getName())) {
                 method.setAccessible(true);
                 try {
-                    return method.invoke(obj, args);
+                    return method.invoke(target, args);
                 } catch (Exception e) {
                     Logger.logThrowable(e);
                 }
@@ -68,9 +68,9 @@ public class DefaultSmsApp {
             Class c = Class.forName("android.provider.Telephony$Sms");
             Constructor con = c.getDeclaredConstructor();
             con.setAccessible(true);
-            Object obj = con.newInstance();
+            Object sms = con.newInstance();
             //获取系统默认短信应用的包名
-            mDefaultSmsApp = (String) callMethod(obj,"getDefaultSmsPackage", mContext);
+            mDefaultSmsApp = (String) callMethod(sms,"getDefaultSmsPackage", mContext);
             Logger.info(TAG, "default Sms app Name:" + mDefaultSmsApp);
         } catch (Exception e) {
             Logger.logThrowable(e);
@@ -130,12 +130,12 @@ public class DefaultSmsApp {
             packageUid = 0;
         }
         Object appOpsMgr = mContext.getSystemService(APP_OPS_SERVICE);
-        Object obj = callMethod(appOpsMgr,"checkOp", OP_WRITE_SMS, packageUid, pkg);
+        Object opResult = callMethod(appOpsMgr,"checkOp", OP_WRITE_SMS, packageUid, pkg);
         // A non-Integer result, such as null from a failed reflective call, keeps -1, so setMode
         // is still attempted.
         int mode = -1;
-        if (obj instanceof Integer) {
-            mode = ((Integer) obj).intValue();
+        if (opResult instanceof Integer) {
+            mode = ((Integer) opResult).intValue();
         } 
         if (mode != MODE_ALLOWED) {
             callMethod(appOpsMgr, "setMode", OP_WRITE_SMS, packageUid, pkg, MODE_ALLOWED);

@@ -395,12 +395,12 @@ public class MessageBackupWorker extends MessageWorker {
             // the count.
             mRetryCount++;
 
-            Object obj = res.getData();
-            if (obj != null) {
+            Object data = res.getData();
+            if (data != null) {
                 // A list means the server answered per message, so part of the batch may still
                 // count as sent.
-                if (obj instanceof ArrayList) {
-                    generateSucAndFail((ArrayList<MsgResponseBean>) obj,
+                if (data instanceof ArrayList) {
+                    generateSucAndFail((ArrayList<MsgResponseBean>) data,
                             tableName);
 
                 } else {

@@ -28,15 +28,15 @@ public final class CommonCreator<T> {
     public T newInstance(final Class<T> cls) {
         // The class needs an accessible no-argument constructor; otherwise the failure is logged
         // and null is returned.
-        T obj = null;
+        T instance = null;
         try {
-            obj = cls.newInstance();
+            instance = cls.newInstance();
         } catch (InstantiationException e) {
             Logger.logThrowable(e);
         } catch (IllegalAccessException e) {
             Logger.logThrowable(e);
         }
-        return obj;
+        return instance;
     }
 
 }

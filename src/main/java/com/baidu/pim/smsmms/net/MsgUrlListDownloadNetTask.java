@@ -176,13 +176,13 @@ public class MsgUrlListDownloadNetTask extends NetTask {
                 JSONArray array = root.getJSONArray(JSONKEY_LIST);
                 if (array != null && array.length() > 0) {
                     final int length = array.length();
-                    JSONObject obj;
+                    JSONObject item;
                     for (int i = 0; i < length; i++) {
-                        obj = array.getJSONObject(i);
+                        item = array.getJSONObject(i);
                         // Entries without a "url" key are skipped, so urlList can be shorter than
                         // the array.
-                        if (obj != null && obj.has(JSONKEY_URL)) {
-                            urlList.add(obj.getString(JSONKEY_URL));
+                        if (item != null && item.has(JSONKEY_URL)) {
+                            urlList.add(item.getString(JSONKEY_URL));
                         }
                     }
                 }

@@ -101,11 +101,11 @@ public class AvatarUploadProcessor extends BaseProcessor {
 					JSONArray array = new JSONArray();
 					array.put(jsonObject);
 
-					JSONObject obj = new JSONObject();
-					obj.put("list", array);
+					JSONObject param = new JSONObject();
+					param.put("list", array);
 					// Part "param" carries {"list":[contact json]} as UTF-8 text, and part "file"
 					// carries the raw avatar bytes.
-					StringBody stringBody = new StringBody(obj.toString(), Charset.forName("UTF-8"));
+					StringBody stringBody = new StringBody(param.toString(), Charset.forName("UTF-8"));
 					ByteArrayBody byteArrayBody = new ByteArrayBody(this.mAvatarContact.avatar, "file");
 					FormBodyPart bodyPart = new FormBodyPart("param", stringBody);
 					FormBodyPart bodyPart2 = new FormBodyPart("file", byteArrayBody);
