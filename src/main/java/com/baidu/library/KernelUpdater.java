@@ -432,21 +432,21 @@ public final class KernelUpdater implements Runnable {
 	
 	// versions 是 JSON 数组，元素为单个版本号或 "低版本-高版本" 区间
 	private boolean matchesVersionList(String localVersion ,String versions) throws JSONException {
-		JSONArray jb = new JSONArray(versions);
+		JSONArray versionArray = new JSONArray(versions);
 		Vector<String> storeData = new Vector<String>();
-		for(int j = 0; j < jb.length(); j++){
-			storeData.add(jb.getString(j));
+		for(int j = 0; j < versionArray.length(); j++){
+			storeData.add(versionArray.getString(j));
 		}
 		for(int i = 0; i < storeData.size(); i++){
-			String s = (String)storeData.elementAt(i);
-			if(s.contains("-")){
-				String lowerVersion = s.split("-")[0];
-				String upperVersion = s.split("-")[1];
+			String entry = storeData.elementAt(i);
+			if(entry.contains("-")){
+				String lowerVersion = entry.split("-")[0];
+				String upperVersion = entry.split("-")[1];
 				if(compareVersions(lowerVersion,localVersion) <= 0 && compareVersions(localVersion,upperVersion) <= 0){
 					return true;
 				}
 			}else {
-				if(0 == compareVersions(s,localVersion)){
+				if(0 == compareVersions(entry,localVersion)){
 					return true;
 				}
 			}
