@@ -81,7 +81,7 @@ class MMSHandler {
             Callable<Long> taskParts = new MMSPartsDownloaderCallable(bean, service);
             // Blocks until every part has finished. The outer callable occupies one pool thread
             // while its part downloads run on the same pool.
-            contentLength = (Long)service.submit(taskParts).get();
+            contentLength = service.submit(taskParts).get();
             
             // MMS处理不为空，标示附件处理成功，将数据库进行插入操作
             if (contentLength != MMSPartsDownloaderCallable.PART_ERROR) {
