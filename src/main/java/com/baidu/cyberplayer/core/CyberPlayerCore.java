@@ -440,7 +440,7 @@ class CyberPlayerCore {
 	public static int ReceiverValue_callback_string(int value, int type,
 			String text) {
 		// Returns 1 when type is 21, 22 or 23, else 0.
-		boolean bool = true;
+		boolean handled = true;
 
 		switch (type) {
 		case 21:
@@ -462,10 +462,10 @@ class CyberPlayerCore {
 			break;
 
 		default:
-			bool = false;
+			handled = false;
 		}
 
-		return bool ? 1 : 0;
+		return handled ? 1 : 0;
 	}
 
 	public static int getDecodeMode() {
@@ -482,10 +482,10 @@ class CyberPlayerCore {
 		int j = 0;
 		Bitmap bitmap;
 		boolean mGL20Support = videoSurface.mGL20Support;
-		int k = buffer.capacity();
+		int capacity = buffer.capacity();
 		buffer.mark();
 		int ySize = width * height;
-		int i = ySize / 4;
+		int chromaSize = ySize / 4;
 		if (mGL20Support) {
 			byte[] yuv = new byte[width * height * 2];
 
@@ -498,11 +498,11 @@ class CyberPlayerCore {
 				if (stride == width) {
 					buffer.get(yuv, 0, ySize);
 					for (; j < height / 2; ++j) {
-						buffer.get(yuv, ySize + i + j * width / 2, width / 2);
+						buffer.get(yuv, ySize + chromaSize + j * width / 2, width / 2);
 						buffer.get(yuv, j * width / 2 + ySize, width / 2);
 					}
 				} else {
-					byte[] padded = new byte[k];
+					byte[] padded = new byte[capacity];
 					if (padded == null) {
 						return null;
 					}
@@ -510,16 +510,16 @@ class CyberPlayerCore {
 					// 1,382,400), then drops the stride - width padding at the end of each row.
 					buffer.get(padded, 0, stride * height * 3 / 2);
 
-					int i1 = stride * height;
+					int paddedYSize = stride * height;
 					for (int row = 0; row < height; ++row) {
 						System.arraycopy(padded, row * stride, yuv,
 								row * width, width);
 					}
 					for (; j < height / 2; ++j) {
-						System.arraycopy(padded, j * stride + i1 + stride / 2,
+						System.arraycopy(padded, j * stride + paddedYSize + stride / 2,
 								yuv, j * width / 2 + ySize, width / 2);
-						System.arraycopy(padded, j * stride + i1, yuv, ySize
-								+ i + j * width / 2, width / 2);
+						System.arraycopy(padded, j * stride + paddedYSize, yuv, ySize
+								+ chromaSize + j * width / 2, width / 2);
 					}
 				}
 
@@ -701,29 +701,29 @@ class CyberPlayerCore {
 				// Fixed-point coefficients with 8 fraction bits: 454/256 ≈ 1.77 for blue and
 				// 359/256 ≈ 1.40 for red. For green, 88/256 ≈ 0.34 and 183/256 ≈ 0.71 are
 				// subtracted. Each channel is clamped to 0–255.
-				int i10 = (u * 454 >> 8) + y1;
-				int i11 = i10 < 0 ? 0 : i10 > 255 ? 255 : i10;
+				int blueRaw = (u * 454 >> 8) + y1;
+				int blue1 = blueRaw < 0 ? 0 : blueRaw > 255 ? 255 : blueRaw;
 
-				int i12 = y1 - (u * 88 + v * 183 >> 8);
-				int i13 = i12 < 0 ? 0 : i12 > 255 ? 255 : i12;
+				int green = y1 - (u * 88 + v * 183 >> 8);
+				int green1 = green < 0 ? 0 : green > 255 ? 255 : green;
 
-				int i14 = (v * 359 >> 8) + y1;
-				int i15 = i14 < 0 ? 0 : i14 > 255 ? 255 : i14;
+				int red = (v * 359 >> 8) + y1;
+				int red1 = red < 0 ? 0 : red > 255 ? 255 : red;
 
 				// Packed as an int color with zero alpha, keeping 5 bits of red and blue and 6 of
 				// green; r=g=b=255 gives 0xF8FCF8.
-				rgb[(n++)] = ((i15 & 0xF8) << 16 | ((i13 & 0xFC) << 8 | i11 & 0xF8));
+				rgb[(n++)] = ((red1 & 0xF8) << 16 | ((green1 & 0xFC) << 8 | blue1 & 0xF8));
 
-				int i6 = (u * 454 >> 8) + y2;
-				i6 = i6 < 0 ? 0 : i6 > 255 ? 255 : i6;
+				int blue2 = (u * 454 >> 8) + y2;
+				blue2 = blue2 < 0 ? 0 : blue2 > 255 ? 255 : blue2;
 
-				i12 = y2 - (u * 88 + v * 183 >> 8);
-				i12 = i12 < 0 ? 0 : i12 > 255 ? 255 : i12;
+				green = y2 - (u * 88 + v * 183 >> 8);
+				green = green < 0 ? 0 : green > 255 ? 255 : green;
 
-				i14 = (v * 359 >> 8) + y2;
-				i14 = i14 < 0 ? 0 : i14 > 255 ? 255 : i14;
+				red = (v * 359 >> 8) + y2;
+				red = red < 0 ? 0 : red > 255 ? 255 : red;
 
-				rgb[(n++)] = ((i14 & 0xF8) << 16 | ((i12 & 0xFC) << 8 | i6 & 0xF8));
+				rgb[(n++)] = ((red & 0xF8) << 16 | ((green & 0xFC) << 8 | blue2 & 0xF8));
 			}
 
 			// After each even row the chroma indices rewind by width/2, so one chroma row serves
@@ -740,18 +740,18 @@ class CyberPlayerCore {
 	 * "http:" at all or points at the loopback proxy address. A null URL gives false.
 	 */
 	final boolean isQiyiM3u8Url(String urlStr) {
-		boolean bool = false;
+		boolean matches = false;
 		if (urlStr != null) {
-			String str = urlStr.toLowerCase();
-			if (((str.contains("qiyi.com")) && (str.contains(".m3u8"))
-					&& !str.contains("http:"))
-					|| ((str.contains("qiyi.com"))
-							&& (str.contains("http://127.0.0.1:")) && (str
+			String lowerUrl = urlStr.toLowerCase();
+			if (((lowerUrl.contains("qiyi.com")) && (lowerUrl.contains(".m3u8"))
+					&& !lowerUrl.contains("http:"))
+					|| ((lowerUrl.contains("qiyi.com"))
+							&& (lowerUrl.contains("http://127.0.0.1:")) && (lowerUrl
 							.contains(".m3u8")))) {
-				bool = true;
+				matches = true;
 			}
 		}
-		return bool;
+		return matches;
 	}
 
 	/**
@@ -762,10 +762,10 @@ class CyberPlayerCore {
 	public static Object audioInit(int sampleRate, boolean is16Bit,
 			boolean isStereo, int channels) {
 		// Platform constants: channel config 3 is stereo and 2 is mono; encoding 2 is 16-bit PCM
-		// and 3 is 8-bit. k is bytes per frame.
-		int i = isStereo ? 3 : 2;
-		int j = is16Bit ? 2 : 3;
-		int k = (is16Bit ? 2 : 1) * (isStereo ? 2 : 1);
+		// and 3 is 8-bit. frameBytes is bytes per frame.
+		int channelConfig = isStereo ? 3 : 2;
+		int audioFormat = is16Bit ? 2 : 3;
+		int frameBytes = (is16Bit ? 2 : 1) * (isStereo ? 2 : 1);
 
 		if (is16Bit)
 			audioBuffer = new short[channels * (isStereo ? 2 : 1)];
@@ -773,21 +773,21 @@ class CyberPlayerCore {
 			audioBuffer = new byte[channels * (isStereo ? 2 : 1)];
 		}
 
-		int l = AudioTrack.getMinBufferSize(sampleRate, i, j);
+		int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 
 		// The frame count is raised to at least the platform minimum, rounded up. For 16-bit
-		// stereo (k = 4) and a minimum of 7,100 bytes, that is 1,775 frames.
-		channels = Math.max(channels, (l + k - 1) / k);
+		// stereo (frameBytes = 4) and a minimum of 7,100 bytes, that is 1,775 frames.
+		channels = Math.max(channels, (minBufferSize + frameBytes - 1) / frameBytes);
 
 		try {
 			// Stream type 3 is music and mode 1 is streaming; the size argument is in bytes.
-			audioTrack = new AudioTrack(3, sampleRate, i, j, channels * k, 1);
+			audioTrack = new AudioTrack(3, sampleRate, channelConfig, audioFormat, channels * frameBytes, 1);
 
 			// 0 is STATE_UNINITIALIZED; in that case no thread is started.
 			if (audioTrack.getState() == 0) {
 				PlayerLog.e("CyberPlayerCore", "AudioTrack uninitialized,"
 						+ "sampleRate : " + sampleRate + ","
-						+ "audioFormat : " + j + "," + "channelConfig : " + i);
+						+ "audioFormat : " + audioFormat + "," + "channelConfig : " + channelConfig);
 
 				return null;
 			}
@@ -836,23 +836,23 @@ class CyberPlayerCore {
 	 * stops and drops the rest. A null array or no track does nothing.
 	 */
 	public static void audioWriteByteBuffer(byte[] data) {
-		int k;
-		int i = 0;
+		int written;
+		int offset = 0;
 		if ((data == null) || (audioTrack == null)) {
 			return;
 		}
-		int j = data.length;
+		int length = data.length;
 
-		while (i < j)
-			if (((k = audioTrack.write(data, i, j - i)) <= 0)) {
-				if (k != 0)
+		while (offset < length)
+			if (((written = audioTrack.write(data, offset, length - offset)) <= 0)) {
+				if (written != 0)
 					break;
 				try {
 					Thread.sleep(1L);
 				} catch (InterruptedException e) {
 				}
 			} else {
-				i += k;
+				offset += written;
 			}
 	}
 
@@ -860,22 +860,22 @@ class CyberPlayerCore {
 	 * Same loop as audioWriteByteBuffer, counting in shorts.
 	 */
 	public static void audioWriteShortBuffer(short[] data) {
-		int k;
-		int i = 0;
+		int written;
+		int offset = 0;
 		if ((data == null) || (audioTrack == null)) {
 			return;
 		}
-		int j = data.length;
-		while (i < j)
-			if (((k = audioTrack.write(data, i, j - i)) <= 0)) {
-				if (k != 0)
+		int length = data.length;
+		while (offset < length)
+			if (((written = audioTrack.write(data, offset, length - offset)) <= 0)) {
+				if (written != 0)
 					break;
 				try {
 					Thread.sleep(1L);
 				} catch (InterruptedException e) {
 				}
 			} else {
-				i += k;
+				offset += written;
 			}
 	}
 
@@ -897,23 +897,23 @@ class CyberPlayerCore {
 		}
 		// Stride is rounded up to a multiple of 32: 1270 → 1280, 1280 → 1280. The copy is
 		// stride*frameHeight*3/2 bytes, capped at frameData.length.
-		int i = frameWidth + 31 >> 5 << 5;
-		int j = 0;
+		int stride = frameWidth + 31 >> 5 << 5;
+		int copyLength = 0;
 		buf.position(0);
-		if (Boolean.valueOf(buf.hasArray()).booleanValue()) {
+		if (buf.hasArray()) {
 			byte[] bytes = buf.array();
 
-			j = i * frameHeight * 3 / 2;
-			j = j > frameData.length ? frameData.length : j;
-			System.arraycopy(frameData, 0, bytes, 0, j);
+			copyLength = stride * frameHeight * 3 / 2;
+			copyLength = copyLength > frameData.length ? frameData.length : copyLength;
+			System.arraycopy(frameData, 0, bytes, 0, copyLength);
 		} else {
 			// clear resets the limit to capacity before the put, so the buffer must hold the
 			// capped length.
 			buf.clear();
 
-			j = i * frameHeight * 3 / 2;
-			j = j > frameData.length ? frameData.length : j;
-			buf.put(frameData, 0, j);
+			copyLength = stride * frameHeight * 3 / 2;
+			copyLength = copyLength > frameData.length ? frameData.length : copyLength;
+			buf.put(frameData, 0, copyLength);
 			buf.position(0);
 		}
 	}
@@ -1063,9 +1063,8 @@ class CyberPlayerCore {
 			ByteBuffer vpBuf = videoSurface.getVPBuf();
 			if (vpBuf != null) {
 				vpBuf.position(0);
-				int i = frameWidth + 31 >> 5 << 5;
 				bitmap = convertFrameToBitmap(vpBuf, frameWidth,
-						frameHeight, i);
+						frameHeight, frameWidth + 31 >> 5 << 5);
 			}
 		}
 
@@ -1393,20 +1392,20 @@ class CyberPlayerCore {
 	 * outside PREPARED.
 	 */
 	public int getVideoWidth() {
-		int i = 0;
+		int width = 0;
 
 		if (playerState == PlayerState.PLAYER_PREPARED) {
 			onNativeMsgSend(32774, 0);
 			synchronized (widthLock) {
 				try {
 					widthLock.wait(1000L);
-					i = videoWidth;
+					width = videoWidth;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return i;
+		return width;
 	}
 
 	public String getCoreInfo() {
@@ -1525,20 +1524,20 @@ class CyberPlayerCore {
 	}
 
 	public int getVideoHeight() {
-		int i = 0;
+		int height = 0;
 
 		if (playerState == PlayerState.PLAYER_PREPARED) {
 			onNativeMsgSend(32773, 0);
 			synchronized (heightLock) {
 				try {
 					heightLock.wait(1000L);
-					i = videoHeight;
+					height = videoHeight;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return i;
+		return height;
 	}
 
 	/**
@@ -1562,20 +1561,20 @@ class CyberPlayerCore {
 	}
 
 	public int getAudioChannels() {
-		int i = 0;
+		int channels = 0;
 
 		if (playerState == PlayerState.PLAYER_PREPARED) {
 			onNativeMsgSend(32799, 0);
 			synchronized (audioChannelsLock) {
 				try {
 					audioChannelsLock.wait(1000L);
-					i = audioChannels;
+					channels = audioChannels;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return i;
+		return channels;
 	}
 
 	/**
@@ -1608,20 +1607,20 @@ class CyberPlayerCore {
 	}
 
 	public int getSubtitleCount() {
-		int i = 0;
+		int count = 0;
 
 		if (playerState == PlayerState.PLAYER_PREPARED) {
 			onNativeMsgSend(32800, 0);
 			synchronized (subtitleCountLock) {
 				try {
 					subtitleCountLock.wait(1000L);
-					i = subtitleCount;
+					count = subtitleCount;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return i;
+		return count;
 	}
 
 	/**
@@ -1645,20 +1644,20 @@ class CyberPlayerCore {
 	}
 
 	public int getAudioSampleRate() {
-		int i = 0;
+		int sampleRate = 0;
 
 		if (playerState == PlayerState.PLAYER_PREPARED) {
 			onNativeMsgSend(32801, 0);
 			synchronized (audioRateLock) {
 				try {
 					audioRateLock.wait(1000L);
-					i = audioSampleRate;
+					sampleRate = audioSampleRate;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return i;
+		return sampleRate;
 	}
 
 	public void pause() {
