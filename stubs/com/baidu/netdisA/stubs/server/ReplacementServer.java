@@ -78,11 +78,11 @@ public final class ReplacementServer {
         }
     }
 
-    /** The areas of the server: an area joins it by one line here, under its issue. */
+    /** The areas of the server: an area joins it by one line here, under its group. */
     private static Area[] areas() {
         return new Area[] {
             new ConfigArea(),
-            // issue 19: files, transfers, share links, offline download, archives, cloud photos
+            // files, transfers, share links, offline download, archives, cloud photos
             new FilesArea(),
 
             new ShareLinkArea(),
@@ -90,13 +90,13 @@ public final class ReplacementServer {
             new ArchiveArea(),
             new CloudPhotoArea(),
 
-            // issue 20: chat, friends, groups, personal pages
+            // chat, friends, groups, personal pages
             new FriendsArea(), new ChatArea(), new PersonalPagesArea(),
 
-            // issue 21: backups, bound devices, account, safe box, lost phone, membership
+            // backups, bound devices, account, safe box, lost phone, membership
             new ContactsArea(), new BackupArea(), new DeviceArea(), new AccountArea(), new MembershipArea(),
 
-            // issue 22: version, statistics, plug-ins, previews, web pages
+            // version, statistics, plug-ins, previews, web pages
             new VersionArea(), new PluginArea(), new PreviewArea(), new PagesArea(),
 
         };
