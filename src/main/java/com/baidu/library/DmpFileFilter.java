@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 final class DmpFileFilter implements FilenameFilter{
-	final public boolean accept(File dir, String s){
-		return s.endsWith(".dmp");
+	final public boolean accept(File dir, String name){
+		return name.endsWith(".dmp");
 	}
 }

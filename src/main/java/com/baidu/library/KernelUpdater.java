@@ -246,13 +246,13 @@ public final class KernelUpdater implements Runnable {
 		} catch (Exception e) {
 			return null;
 		}
-		String s = "";
+		String content = "";
 		try {
 			BufferedReader r = new BufferedReader(new FileReader(file));
 			try {
-				String l;
-				while ((l = r.readLine()) != null) {
-					s += l;
+				String line;
+				while ((line = r.readLine()) != null) {
+					content += line;
 				}
 			} finally {
 				r.close();
@@ -264,7 +264,7 @@ public final class KernelUpdater implements Runnable {
 		Map ret = null;
 		try {
 			ret = new HashMap();
-			JSONObject jo = new JSONObject(s);
+			JSONObject jo = new JSONObject(content);
 			Iterator keys = jo.keys();
 			while (keys.hasNext()) {
 				String key = (String) keys.next();
@@ -272,9 +272,9 @@ public final class KernelUpdater implements Runnable {
 				Map moduleInfo = new HashMap();
 				Iterator moduleKeys = value.keys();
 				while (moduleKeys.hasNext()) {
-					String k = (String) moduleKeys.next();
-					String va = value.getString(k);
-					moduleInfo.put(k, va);
+					String moduleKey = (String) moduleKeys.next();
+					String va = value.getString(moduleKey);
+					moduleInfo.put(moduleKey, va);
 				}
 				ret.put(key, moduleInfo);
 			}

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 final class P2pOldFilter implements FilenameFilter {
-	final public boolean accept(File dir, String s) {		
-		return s.endsWith(".p2p.old");
+	final public boolean accept(File dir, String name) {		
+		return name.endsWith(".p2p.old");
 	}
 }
