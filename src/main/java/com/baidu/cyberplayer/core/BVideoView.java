@@ -386,19 +386,19 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
             int hitCount = engine.getLocalFileHitNum();
             if (hitCount > 0)
             {
-                JSONObject jsonobject = new JSONObject();
+                JSONObject report = new JSONObject();
                 try
                 {
-                    jsonobject.put("local_hit_num", hitCount);
+                    report.put("local_hit_num", hitCount);
                 }
-                catch (JSONException jsonexception)
+                catch (JSONException e)
                 {
-                    Log.d("CyberPlayerVideoView", (new StringBuilder("error:")).append(jsonexception.getMessage()).toString());
-                    jsonobject = null;
+                    Log.d("CyberPlayerVideoView", (new StringBuilder("error:")).append(e.getMessage()).toString());
+                    report = null;
                 }
                 if (reportLogListener != null)
                 {
-                    reportLogListener.onReportLog(jsonobject);
+                    reportLogListener.onReportLog(report);
                     return;
                 }
             }
@@ -530,10 +530,10 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent motionevent)
+    public boolean dispatchTouchEvent(MotionEvent event)
     {
         idleTicks = 0;
-        return super.dispatchTouchEvent(motionevent);
+        return super.dispatchTouchEvent(event);
     }
 
     public int getABitRateKb()
@@ -950,13 +950,13 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * View changes for the cache status happen in message 5 on the handler's thread.
      */
     @Override
-    public void onCacheStatusChanged(CacheStatus cachestatus)
+    public void onCacheStatusChanged(CacheStatus status)
     {
         if (eventHandler != null)
         {
             Message message = new Message();
             message.what = 5;
-            message.obj = cachestatus;
+            message.obj = status;
             eventHandler.sendMessage(message);
         }
     }
@@ -1024,9 +1024,9 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     }
 
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        return super.onKeyUp(keyCode, keyevent);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     {
         int keyIndex;
         int lineEnd;
-        JSONObject jsonobject = new JSONObject();
+        JSONObject report = new JSONObject();
         // The reset keeps a pcs_error from an earlier report from changing the code passed by a
         // later onError.
         pcsErrorCode = 0;
@@ -1051,7 +1051,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
             keyIndex = log.indexOf("\r\n");
             if (keyIndex > 0)
             {
-                jsonobject.put("url", log.substring(0, keyIndex));
+                report.put("url", log.substring(0, keyIndex));
             }
             keyIndex = log.indexOf("remote_ip:");
             if (keyIndex >= 0)
@@ -1061,7 +1061,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 // "http_code:404\r\n" gives "404". Only the first occurrence of each key is read.
                 if (lineEnd > "remote_ip:".length() + keyIndex)
                 {
-                    jsonobject.put("remote_ip", log.substring("remote_ip:".length() + keyIndex, lineEnd));
+                    report.put("remote_ip", log.substring("remote_ip:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("x-bs-request-id:");
@@ -1070,7 +1070,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "x-bs-request-id:".length() + keyIndex)
                 {
-                    jsonobject.put("x-bs-request-id", log.substring("x-bs-request-id:".length() + keyIndex, lineEnd));
+                    report.put("x-bs-request-id", log.substring("x-bs-request-id:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("x-pcs-request-id:");
@@ -1079,7 +1079,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "x-pcs-request-id:".length() + keyIndex)
                 {
-                    jsonobject.put("x-pcs-request-id", log.substring("x-pcs-request-id:".length() + keyIndex, lineEnd));
+                    report.put("x-pcs-request-id", log.substring("x-pcs-request-id:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("net_error:");
@@ -1088,7 +1088,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "net_error:".length() + keyIndex)
                 {
-                    jsonobject.put("net_error", log.substring("net_error:".length() + keyIndex, lineEnd));
+                    report.put("net_error", log.substring("net_error:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("http_code:");
@@ -1097,7 +1097,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "http_code:".length() + keyIndex)
                 {
-                    jsonobject.put("http_code", log.substring("http_code:".length() + keyIndex, lineEnd));
+                    report.put("http_code", log.substring("http_code:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("socket_open_spend:");
@@ -1106,7 +1106,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "socket_open_spend:".length() + keyIndex)
                 {
-                    jsonobject.put("socket_open_spend", log.substring("socket_open_spend:".length() + keyIndex, lineEnd));
+                    report.put("socket_open_spend", log.substring("socket_open_spend:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("pcs_error:");
@@ -1115,7 +1115,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "pcs_error:".length() + keyIndex)
                 {
-                    jsonobject.put("pcs_error", log.substring("pcs_error:".length() + keyIndex, lineEnd));
+                    report.put("pcs_error", log.substring("pcs_error:".length() + keyIndex, lineEnd));
                     // This parsed value later replaces the extra code passed to the error listener
                     // in onError.
                     pcsErrorCode = Integer.parseInt(log.substring("pcs_error:".length() + keyIndex, lineEnd));
@@ -1127,7 +1127,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "retry:".length() + keyIndex)
                 {
-                    jsonobject.put("retry", log.substring("retry:".length() + keyIndex, lineEnd));
+                    report.put("retry", log.substring("retry:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("real_transcode:");
@@ -1136,7 +1136,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "real_transcode:".length() + keyIndex)
                 {
-                    jsonobject.put("real_transcode", log.substring("real_transcode:".length() + keyIndex, lineEnd));
+                    report.put("real_transcode", log.substring("real_transcode:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("reconnect:");
@@ -1145,7 +1145,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "reconnect:".length() + keyIndex)
                 {
-                    jsonobject.put("reconnect", log.substring("reconnect:".length() + keyIndex, lineEnd));
+                    report.put("reconnect", log.substring("reconnect:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("start_time:");
@@ -1154,7 +1154,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "start_time:".length() + keyIndex)
                 {
-                    jsonobject.put("start_time", log.substring("start_time:".length() + keyIndex, lineEnd));
+                    report.put("start_time", log.substring("start_time:".length() + keyIndex, lineEnd));
                 }
             }
             keyIndex = log.indexOf("play_time:");
@@ -1163,18 +1163,18 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 lineEnd = log.indexOf("\r\n", keyIndex);
                 if (lineEnd > "play_time:".length() + keyIndex)
                 {
-                    jsonobject.put("play_time", log.substring("play_time:".length() + keyIndex, lineEnd));
+                    report.put("play_time", log.substring("play_time:".length() + keyIndex, lineEnd));
                 }
             }
         }
-        catch (JSONException jsonexception)
+        catch (JSONException e)
         {
-            Log.d("CyberPlayerVideoView", (new StringBuilder("error:")).append(jsonexception.getMessage()).toString());
-            jsonobject = null;
+            Log.d("CyberPlayerVideoView", (new StringBuilder("error:")).append(e.getMessage()).toString());
+            report = null;
         }
         if (reportLogListener != null)
         {
-            reportLogListener.onReportLog(jsonobject);
+            reportLogListener.onReportLog(report);
         }
     }
 
@@ -1201,14 +1201,14 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * immediately. The view work is deferred to message 3.
      */
     @Override
-    public void onPlayStatusChanged(PlayerState playerstate, int videoWidth, int videoHeight)
+    public void onPlayStatusChanged(PlayerState state, int videoWidth, int videoHeight)
     {
-        playState = playerstate;
+        playState = state;
         if (eventHandler != null)
         {
             Message message = new Message();
             message.what = 3;
-            message.obj = playerstate;
+            message.obj = state;
             eventHandler.sendMessage(message);
         }
     }
@@ -1270,9 +1270,9 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * An ACTION_DOWN toggles the controller between shown and hidden.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent motionevent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        if (motionevent.getAction() == 0 && mMediaController != null)
+        if (event.getAction() == 0 && mMediaController != null)
         {
             if (mMediaController.getVisibility() == 0)
             {
@@ -1282,7 +1282,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
                 mMediaController.show();
             }
         }
-        super.onTouchEvent(motionevent);
+        super.onTouchEvent(event);
         // Returning false means the view does not claim the gesture, so the rest of its events are
         // not delivered to this view.
         return false;
@@ -1427,9 +1427,9 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     /**
      * A controller that already has a video view is stored but not bound to this one.
      */
-    public void setMediaController(BMediaController bmediacontroller)
+    public void setMediaController(BMediaController controller)
     {
-        mMediaController = bmediacontroller;
+        mMediaController = controller;
         if (mMediaController != null)
         {
             if (!mMediaController.hasVideoView())
@@ -1441,34 +1441,34 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public void setOnBackupFileFinishListener(OnBackupFileFinishListener onbackupfilefinishlistener)
+    public void setOnBackupFileFinishListener(OnBackupFileFinishListener listener)
     {
-        backupFileFinishListener = onbackupfilefinishlistener;
+        backupFileFinishListener = listener;
     }
 
-    public void setOnCompletionListener(OnCompletionListener oncompletionlistener)
+    public void setOnCompletionListener(OnCompletionListener listener)
     {
-        completionListener = oncompletionlistener;
+        completionListener = listener;
     }
 
-    public void setOnCompletionWithParamListener(OnCompletionWithParamListener oncompletionwithparamlistener)
+    public void setOnCompletionWithParamListener(OnCompletionWithParamListener listener)
     {
-        completionWithParamListener = oncompletionwithparamlistener;
+        completionWithParamListener = listener;
     }
 
-    public void setOnErrorListener(OnErrorListener onerrorlistener)
+    public void setOnErrorListener(OnErrorListener listener)
     {
-        errorListener = onerrorlistener;
+        errorListener = listener;
     }
 
-    public void setOnInfoListener(OnInfoListener oninfolistener)
+    public void setOnInfoListener(OnInfoListener listener)
     {
-        infoListener = oninfolistener;
+        infoListener = listener;
     }
 
-    public void setOnNetworkSpeedListener(OnNetworkSpeedListener onnetworkspeedlistener)
+    public void setOnNetworkSpeedListener(OnNetworkSpeedListener listener)
     {
-        networkSpeedListener = onnetworkspeedlistener;
+        networkSpeedListener = listener;
     }
 
     public void setOnP2pUsedListener(OnP2pUsedListener onp2pusedlistener)
@@ -1476,24 +1476,24 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         p2pUsedListener = onp2pusedlistener;
     }
 
-    public void setOnPlayingBufferCacheListener(OnPlayingBufferCacheListener onplayingbuffercachelistener)
+    public void setOnPlayingBufferCacheListener(OnPlayingBufferCacheListener listener)
     {
-        playingBufferCacheListener = onplayingbuffercachelistener;
+        playingBufferCacheListener = listener;
     }
 
-    public void setOnPreparedListener(OnPreparedListener onpreparedlistener)
+    public void setOnPreparedListener(OnPreparedListener listener)
     {
-        preparedListener = onpreparedlistener;
+        preparedListener = listener;
     }
 
-    public void setOnReportLogListener(OnReportLogListener onreportloglistener)
+    public void setOnReportLogListener(OnReportLogListener listener)
     {
-        reportLogListener = onreportloglistener;
+        reportLogListener = listener;
     }
 
-    public void setOnSeekCompleteListener(OnSeekCompleteListener onseekcompletelistener)
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener)
     {
-        seekCompleteListener = onseekcompletelistener;
+        seekCompleteListener = listener;
     }
 
     public void setP2pCachePath(String dir)
@@ -1673,7 +1673,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * software path. It then asks message 9 to attach a new one.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
         if (surfaceReleased || surface != null)
         {
@@ -1694,7 +1694,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * only modes 1 to 3.
      */
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder)
+    public void surfaceCreated(SurfaceHolder holder)
     {
         surfaceReleased = false;
         if (playState == PlayerState.PLAYER_IDLE && decodeMode == DECODE_HW && engine != null)
@@ -1717,7 +1717,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * CyberPlayer.
      */
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder)
+    public void surfaceDestroyed(SurfaceHolder holder)
     {
         surfaceReleased = true;
         retainLastFrame = false;
