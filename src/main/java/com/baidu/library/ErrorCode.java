@@ -73,15 +73,15 @@ public enum ErrorCode {
 
     public static ErrorCode fromCode(int code)
     {
-        ErrorCode errorcode;
+        ErrorCode result;
         if (codeMap.get(code) == null)
         {
-           errorcode = UNRESOLVED_ERROR;
+           result = UNRESOLVED_ERROR;
         }
         else
         {
-           errorcode = (ErrorCode)codeMap.get(code);
+           result = (ErrorCode)codeMap.get(code);
         }
-        return errorcode;
+        return result;
     }
 }

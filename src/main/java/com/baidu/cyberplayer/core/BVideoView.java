@@ -806,11 +806,11 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      * The manager is created once. Later calls return the same instance and ignore the callback
      * they pass.
      */
-    public SubtitleManager getSubtitlePlayManger(SubtitleErrorCallback subtitleerrorcallback)
+    public SubtitleManager getSubtitlePlayManger(SubtitleErrorCallback errorCallback)
     {
         if (subtitleManager == null)
         {
-            subtitleManager = new SubtitleManager(context, this, mSubtitleView, subtitleerrorcallback);
+            subtitleManager = new SubtitleManager(context, this, mSubtitleView, errorCallback);
         }
         return subtitleManager;
     }
