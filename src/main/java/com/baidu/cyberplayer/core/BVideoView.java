@@ -204,15 +204,15 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
             return;
         }
         // DECODE_MHW falls back to 1; modes above 3 are clamped to 3
-        int i = mode;
+        int adjustedMode = mode;
         if (mode == DECODE_MHW)
         {
-            i = 1;
+            adjustedMode = DECODE_SW;
         }
-        mode = i;
-        if (i > 3)
+        mode = adjustedMode;
+        if (adjustedMode > DECODE_MHW_AUTO)
         {
-            mode = 3;
+            mode = DECODE_MHW_AUTO;
         }
         wrapped.allocateFrameBuffer(width, height, mode);
     }
@@ -756,7 +756,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public int getMediaInfo(String url)
     {
         int result;
-        result = 305;
+        result = MEDIA_ERROR_EIO;
         if (isGetMediaInfo)
         {
             isGetMediaInfo = true;
