@@ -151,8 +151,7 @@ class PlayerStartTask implements Runnable {
 					}
 
 					params[(i++)] = "key-p2p-modeflag";
-					int j = CyberPlayerCore.p2pOriginal ? 1 : 0;
-					params[(i++)] = String.valueOf(j);
+					params[(i++)] = String.valueOf(CyberPlayerCore.p2pOriginal ? 1 : 0);
 
 					Log.i("CyberPlayerCore", "set key-p2p-modeflag");
 				}
