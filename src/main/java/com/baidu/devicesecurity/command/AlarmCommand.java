@@ -8,12 +8,12 @@ import com.baidu.devicesecurity.activity.AlarmActivity;
 
 public class AlarmCommand extends PushCommandBase{
 	
-	public int execute(Context paramContext,Handler handler) {
-		if(paramContext == null) return resultCode;
+	public int execute(Context context,Handler handler) {
+		if(context == null) return resultCode;
 		resultCode = 0;
-		Intent localIntent = new Intent(paramContext, AlarmActivity.class);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		paramContext.startActivity(localIntent);
+		Intent intent = new Intent(context, AlarmActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 		return resultCode;
 	}
 }

@@ -14,7 +14,7 @@ public class PinCodeCommand extends PushCommandBase {
 	public PinCodeCommand(){
 		
 	}
-	public int execute(Context context,Handler paramHandler) {
+	public int execute(Context context,Handler handler) {
 		if(pinCodeManager==null){
 			pinCodeManager= DeviceManager.getInstance(context);
 		}

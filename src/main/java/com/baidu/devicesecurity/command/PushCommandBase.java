@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class PushCommandBase extends BaseCommand {
 	protected int resultCode = 0;
-	public int execute(Context paramContext,Handler paramHandler) {
+	public int execute(Context context,Handler handler) {
 		return 0;
 	}
 	public JSONObject buildResultJson(){

@@ -16,7 +16,7 @@ public class WipeDataCommand extends PushCommandBase {
 	public WipeDataCommand(){
 		
 	}
-	public int execute(Context context,Handler paramHandler){
+	public int execute(Context context,Handler handler){
 		if(wipeManager==null){
 			wipeManager= DeviceManager.getInstance(context);
 		}
