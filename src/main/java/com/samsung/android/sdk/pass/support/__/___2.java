@@ -16,47 +16,46 @@ final class ___2
     implements InvocationHandler
 {
 
-    public ___2(Object obj)
+    public ___2(Object target)
     {
-        __ = new HashMap();
-        ___5 = obj;
-        Method amethod[] = IFingerprintManagerProxy.class.getMethods();
-        Object obj1 = ___5;
+        methodsByName = new HashMap();
+        wrappedObject = target;
+        Method proxyMethods[] = IFingerprintManagerProxy.class.getMethods();
         // Methods are keyed by name alone. Among overloads that match, the last one returned by
         // getMethods() wins.
-        for (Method method : obj1.getClass().getMethods())
+        for (Method method : wrappedObject.getClass().getMethods())
         {
-            String s = method.getName();
-            if (___5(amethod, method))
-                __.put(s, method);
+            String name = method.getName();
+            if (isDeclaredByProxy(proxyMethods, method))
+                methodsByName.put(name, method);
         }
 
     }
 
     // True when the proxy interface declares a method with the same name and parameter types
-    private static boolean ___5(Method amethod[], Method method)
+    private static boolean isDeclaredByProxy(Method proxyMethods[], Method method)
     {
-        String s = method.getName();
-        Class aclass[] = method.getParameterTypes();
-        for (Method method1 : amethod)
+        String name = method.getName();
+        Class paramTypes[] = method.getParameterTypes();
+        for (Method candidate : proxyMethods)
         {
-            if (method1.getName().equals(s))
+            if (candidate.getName().equals(name))
             {
-                Class aclass1[] = method1.getParameterTypes();
-                if (aclass == null || aclass1 == null)
+                Class candidateTypes[] = candidate.getParameterTypes();
+                if (paramTypes == null || candidateTypes == null)
                     return true;
-                if (aclass.length == aclass1.length)
+                if (paramTypes.length == candidateTypes.length)
                 {
-                    int k = aclass.length;
-                    boolean flag = false;
-                    for (int l = 0; l < k; l++)
+                    int count = paramTypes.length;
+                    boolean differs = false;
+                    for (int index = 0; index < count; index++)
                     {
                         // A single differing parameter type rules out this candidate. The outer
                         // loop then keeps checking other methods with the same name.
-                        if (!aclass1[l].equals(aclass[l]))
-                            flag = true;
+                        if (!candidateTypes[index].equals(paramTypes[index]))
+                            differs = true;
                     }
-                    if (!flag)
+                    if (!differs)
                         return true;
                 }
             }
@@ -65,19 +64,19 @@ final class ___2
     }
 
     @Override
-    public final Object invoke(Object obj, Method method, Object aobj[])
+    public final Object invoke(Object proxy, Method method, Object args[])
         throws IllegalAccessException, InvocationTargetException
     {
-        String s = method.getName();
+        String name = method.getName();
         // A call whose name has no mapped method returns null instead of throwing. Exceptions from
         // the target arrive wrapped in InvocationTargetException.
-        Method method1 = (Method)__.get(s);
-        if (method1 != null)
-            return method1.invoke(___5, aobj);
+        Method target = (Method)methodsByName.get(name);
+        if (target != null)
+            return target.invoke(wrappedObject, args);
         else
             return null;
     }
 
-    private Map __;
-    private Object ___5;
+    private Map methodsByName;
+    private Object wrappedObject;
 }
