@@ -1615,12 +1615,12 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
      */
     public void setVideoScalingMode(int mode)
     {
-        if (mode == 1 || mode == 2)
+        if (mode == VIDEO_SCALING_MODE_SCALE_TO_FIT || mode == VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
         {
             scalingMode = mode;
         } else
         {
-            scalingMode = 2;
+            scalingMode = VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING;
         }
         if (playState != PlayerState.PLAYER_IDLE)
         {

@@ -110,7 +110,7 @@ class CyberPlayerCore {
 	static String networkType = "";
 	static byte[] frameData = null;
 	public static boolean nativeLoadFailed = false;
-	static int decodeMode = 1;
+	static int decodeMode = CyberPlayer.DECODE_SW;
 	private HandlerThread playerHandlerThread;
 	OnPreparedListener prepareListener;
 	OnSeekCompleteListener seekListener;
@@ -269,7 +269,7 @@ class CyberPlayerCore {
 						// to the surface instead. The same test recurs below, in setVideoSurface
 						// and in release.
 						if ((Build.VERSION.SDK_INT < 16)
-								|| (decodeMode == 1) || (decodeMode == 0)) {
+								|| (decodeMode == CyberPlayer.DECODE_SW) || (decodeMode == CyberPlayer.DECODE_HW)) {
 							videoSurface.destroyVPTex();
 						}
 						// The old target buffer is detached before the texture is rebuilt. A new
@@ -289,8 +289,8 @@ class CyberPlayerCore {
 
 					if ((videoSurface != null) && (frameWidth > 0)
 							&& (frameHeight > 0)) {
-						if ((Build.VERSION.SDK_INT < 16) || (decodeMode == 1)
-								|| (decodeMode == 0)) {
+						if ((Build.VERSION.SDK_INT < 16) || (decodeMode == CyberPlayer.DECODE_SW)
+								|| (decodeMode == CyberPlayer.DECODE_HW)) {
 							videoSurface.createVPTex(frameWidth, frameHeight,
 									frameRotation);
 						} else {
@@ -332,7 +332,7 @@ class CyberPlayerCore {
 						if ((width != frameWidth) || (height != frameHeight)
 								|| (videoSurface.getVPBuf() == null)) {
 							if ((Build.VERSION.SDK_INT < 16)
-									|| (decodeMode == 1) || (decodeMode == 0)) {
+									|| (decodeMode == CyberPlayer.DECODE_SW) || (decodeMode == CyberPlayer.DECODE_HW)) {
 								videoSurface.destroyVPTex();
 							}
 							nativeDetachVpTargetBuf();
@@ -344,7 +344,7 @@ class CyberPlayerCore {
 								videoSurface.checkShouldCreatTexture();
 							}
 							if ((Build.VERSION.SDK_INT < 16)
-									|| (decodeMode == 1) || (decodeMode == 0)) {
+									|| (decodeMode == CyberPlayer.DECODE_SW) || (decodeMode == CyberPlayer.DECODE_HW)) {
 								videoSurface.createVPTex(frameWidth,
 										frameHeight, frameRotation);
 							} else {
@@ -360,8 +360,8 @@ class CyberPlayerCore {
 								break;
 							}
 						}
-						if ((Build.VERSION.SDK_INT < 16) || (decodeMode == 1)
-								|| (decodeMode == 0)) {
+						if ((Build.VERSION.SDK_INT < 16) || (decodeMode == CyberPlayer.DECODE_SW)
+								|| (decodeMode == CyberPlayer.DECODE_HW)) {
 							videoSurface.updateVPTex(rotation);
 						} else
 							videoSurface.onFrameUpdate();
@@ -1327,8 +1327,8 @@ class CyberPlayerCore {
 	 */
 	public void setVideoSurface(CyberPlayerSurface surface) {
 		if (surface != null) {
-			if ((Build.VERSION.SDK_INT < 16) || (decodeMode == 1)
-					|| (decodeMode == 0)) {
+			if ((Build.VERSION.SDK_INT < 16) || (decodeMode == CyberPlayer.DECODE_SW)
+					|| (decodeMode == CyberPlayer.DECODE_HW)) {
 				boolean mGL20Support = surface.mGL20Support;
 				if (mGL20Support) {
 					// Uses GL version 1 when the surface reports GL 2.0 support, else 0, and only
@@ -1349,7 +1349,7 @@ class CyberPlayerCore {
 				videoSurface.setDisplayMode(displayMode);
 				// Swapping the surface outside IDLE, on SDK below 16 or in mode 1, rebinds it on a
 				// separate thread.
-				if (((Build.VERSION.SDK_INT < 16) || (decodeMode == 1))
+				if (((Build.VERSION.SDK_INT < 16) || (decodeMode == CyberPlayer.DECODE_SW))
 						&& playerState != PlayerState.PLAYER_IDLE) {
 					new Thread(new SurfaceRebindTask(this)).start();
 				}
@@ -1422,8 +1422,8 @@ class CyberPlayerCore {
 	 * callback.
 	 */
 	public void setDecodeMode(int mode) {
-		if ((mode == 0) || (mode == 1) || (mode == 2)
-				|| (mode == 3)) {
+		if ((mode == CyberPlayer.DECODE_HW) || (mode == CyberPlayer.DECODE_SW) || (mode == CyberPlayer.DECODE_MHW)
+				|| (mode == CyberPlayer.DECODE_MHW_AUTO)) {
 			decodeMode = mode;
 		}
 	}
@@ -1767,7 +1767,7 @@ class CyberPlayerCore {
 			mediaListener = null;
 
 			if (((Build.VERSION.SDK_INT < 16)
-					|| (decodeMode == 1) || (decodeMode == 0))
+					|| (decodeMode == CyberPlayer.DECODE_SW) || (decodeMode == CyberPlayer.DECODE_HW))
 					&& (videoSurface != null)) {
 				videoSurface.destroyVPTex();
 			}

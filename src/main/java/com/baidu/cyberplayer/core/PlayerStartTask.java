@@ -196,8 +196,8 @@ class PlayerStartTask implements Runnable {
 
 					// Hardware decoding needs the output surface before init
 					if ((Build.VERSION.SDK_INT >= 16)
-							&& (CyberPlayerCore.decodeMode != 1)
-							&& (CyberPlayerCore.decodeMode != 0)) {
+							&& (CyberPlayerCore.decodeMode != CyberPlayer.DECODE_SW)
+							&& (CyberPlayerCore.decodeMode != CyberPlayer.DECODE_HW)) {
 						// Spins with no timeout until the surface exists, and only on the path
 						// that configures MediaCodecAdapter.
 						while (CyberPlayerCore.videoSurface.getSurface() == null) {
@@ -206,8 +206,8 @@ class PlayerStartTask implements Runnable {
 					}
 
 					if ((Build.VERSION.SDK_INT >= 16)
-							&& (CyberPlayerCore.decodeMode != 1)
-							&& (CyberPlayerCore.decodeMode != 0)) {
+							&& (CyberPlayerCore.decodeMode != CyberPlayer.DECODE_SW)
+							&& (CyberPlayerCore.decodeMode != CyberPlayer.DECODE_HW)) {
 						MediaCodecAdapter
 								.setConfigSurface(CyberPlayerCore.videoSurface.getSurface());
 					}
