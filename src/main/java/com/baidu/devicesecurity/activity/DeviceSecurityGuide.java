@@ -24,11 +24,11 @@ import java.util.ArrayList;
 public class DeviceSecurityGuide extends Activity implements View.OnClickListener, DsMainReceiver.IAccountNotify {
 
     /** Shown while no account is bound. */
-    final String usernameF = "未绑定帐号";
+    final String notBoundText = "未绑定帐号";
 
     String mUsername;
 
-    TextView mUsernameV;
+    TextView mUsernameView;
 
     final Handler mHandler = new GuideHandler(this);
 
@@ -46,8 +46,8 @@ public class DeviceSecurityGuide extends Activity implements View.OnClickListene
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        mUsernameV = new TextView(this);
-        root.addView(mUsernameV);
+        mUsernameView = new TextView(this);
+        root.addView(mUsernameView);
         ListView list = new ListView(this);
         adapter = new ListViewAdapter();
         list.setAdapter(adapter);

@@ -22,10 +22,10 @@ class GuideHandler extends Handler
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                this.guide.setTextValue(this.guide.mUsernameV, this.guide.usernameF);
+                this.guide.setTextValue(this.guide.mUsernameView, this.guide.notBoundText);
                 return;
             case 1:
-                this.guide.setTextValue(this.guide.mUsernameV, this.guide.mUsername);
+                this.guide.setTextValue(this.guide.mUsernameView, this.guide.mUsername);
                 return;
             case 2:
                 // What 2 only logs the channel carried in obj; a null obj is ignored.
@@ -39,7 +39,7 @@ class GuideHandler extends Handler
                 // What 3 shows obj's text, as posted by UnbindCallback; a null obj leaves the view
                 // unchanged.
                 if (msg.obj != null) {
-                    this.guide.setTextValue(this.guide.mUsernameV, msg.obj.toString());
+                    this.guide.setTextValue(this.guide.mUsernameView, msg.obj.toString());
                     return;
                 }
                 return;
