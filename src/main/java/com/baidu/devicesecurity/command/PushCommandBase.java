@@ -35,9 +35,9 @@ public class PushCommandBase extends BaseCommand {
 	public CommandData buildRequestData(){
 		String dataString = buildResultJson().toString();
 		DsLog.warn("PushCommandBase", "generateRequestCommandData returnStirng:" + dataString+" imei:"+commandData.getImei());
-		CommandData commandData2 = new CommandData(commandData.getObject(),commandData.getAction(), dataString,commandData.getCmdId());
-		commandData2.setImei(commandData.getImei());
-		return commandData2;
+		CommandData requestData = new CommandData(commandData.getObject(),commandData.getAction(), dataString,commandData.getCmdId());
+		requestData.setImei(commandData.getImei());
+		return requestData;
 	}
 	
 	public void onDataReady(){

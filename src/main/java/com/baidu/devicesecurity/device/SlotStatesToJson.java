@@ -36,10 +36,10 @@ public class SlotStatesToJson {
 	/**
 	 * A JSON error is logged and that key is skipped.
 	 */
-	static void putIfNotNull(JSONObject obj, String name, String value) {
+	static void putIfNotNull(JSONObject json, String name, String value) {
 		if (value != null) {
 			try {
-				obj.put(name, value);
+				json.put(name, value);
 			} catch (JSONException e) {
 				DsLog.error("SlotStatesToJson",e.getMessage(),e);
 			}

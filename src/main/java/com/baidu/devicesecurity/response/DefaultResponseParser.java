@@ -8,7 +8,7 @@ public class DefaultResponseParser extends ResponseParser {
 	public DefaultResponseParser ()
 	{
         super( );
-        state2 = createState();
+        parseStatus = createState();
      }
 
 
@@ -18,7 +18,7 @@ public class DefaultResponseParser extends ResponseParser {
         super.parse( text);
     }
 
-    protected ParseStatus state2 = null;
+    protected ParseStatus parseStatus = null;
     protected  ParseStatus createState( )
     {
          return   new ParseStatus();

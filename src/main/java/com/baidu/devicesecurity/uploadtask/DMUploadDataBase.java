@@ -35,9 +35,9 @@ public abstract class DMUploadDataBase {
 		}
 	}
 
-	public void initData(String crc9, String args[]) {
-		DsLog.warn("DMUploadDataBase", "initData imei:" + crc9);
-		this.imei = crc9;
+	public void initData(String imei, String args[]) {
+		DsLog.warn("DMUploadDataBase", "initData imei:" + imei);
+		this.imei = imei;
 	}
 
 	public void prepareUpload() {
