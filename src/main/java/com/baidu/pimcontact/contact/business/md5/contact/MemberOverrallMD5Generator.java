@@ -33,8 +33,8 @@ public class MemberOverrallMD5Generator implements IGetable<List<Pair<String, by
             // luids are numeric strings, ordered by their integer value
             Collections.sort(luidList, new Comparator<String>() {
                 @Override
-                public int compare(String s, String t1) {
-                    return Integer.valueOf(s) - Integer.valueOf(t1);
+                public int compare(String luid1, String luid2) {
+                    return Integer.valueOf(luid1) - Integer.valueOf(luid2);
                 }
             });
             lmids = new String[luidList.size()];
