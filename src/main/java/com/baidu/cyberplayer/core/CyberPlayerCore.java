@@ -1088,12 +1088,10 @@ class CyberPlayerCore {
 
 			directBuffer.position(0);
 			for (int i = 0; i < bufferWidth * bufferHeight; ++i) {
-				byte j = directBuffer.get();
-				byte k = directBuffer.get();
-				int m = (j & 0x1F) << 3
-						| (((k & 0x7) << 3 | (j & 0xE0) >> 5) << 10 | (k & 0xF8) << 16);
-
-				pixels[i] = m;
+				byte low = directBuffer.get();
+				byte high = directBuffer.get();
+				pixels[i] = (low & 0x1F) << 3
+						| (((high & 0x7) << 3 | (low & 0xE0) >> 5) << 10 | (high & 0xF8) << 16);
 			}
 
 			Bitmap bitmap = Bitmap.createBitmap(pixels, bufferWidth,
