@@ -139,8 +139,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     int decodeMode = DECODE_SW;
     boolean mockCacheEnabled = false;
     private boolean initialized = false;
-    private final String tagJAJ;
-    private final String tagR;
+    private final String jarAndSoModeTag;
+    private final String reflectModeTag;
     boolean cacheInfoEnabled = true;
     /**
      * This starts true and stays true until surfaceCreated. Messages 9 and 10 and surfaceChanged
@@ -169,8 +169,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public BVideoView(Context ctx)
     {
         super(ctx);
-        tagJAJ = "CyberPlayer_Used_By_JarAndSo_Mode";
-        tagR = "CyberPlayer_Used_By_Reflect_Mode";
+        jarAndSoModeTag = "CyberPlayer_Used_By_JarAndSo_Mode";
+        reflectModeTag = "CyberPlayer_Used_By_Reflect_Mode";
         playState = PlayerState.PLAYER_IDLE;
         createTime = System.currentTimeMillis();
         context = ctx;
@@ -187,8 +187,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public BVideoView(Context ctx, int width, int height, int mode)
     {
         super(ctx);
-        tagJAJ = "CyberPlayer_Used_By_JarAndSo_Mode";
-        tagR = "CyberPlayer_Used_By_Reflect_Mode";
+        jarAndSoModeTag = "CyberPlayer_Used_By_JarAndSo_Mode";
+        reflectModeTag = "CyberPlayer_Used_By_Reflect_Mode";
         playState = PlayerState.PLAYER_IDLE;
         createTime = System.currentTimeMillis();
         context = ctx;
@@ -220,8 +220,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public BVideoView(Context ctx, AttributeSet attrs)
     {
         super(ctx, attrs);
-        tagJAJ = "CyberPlayer_Used_By_JarAndSo_Mode";
-        tagR = "CyberPlayer_Used_By_Reflect_Mode";
+        jarAndSoModeTag = "CyberPlayer_Used_By_JarAndSo_Mode";
+        reflectModeTag = "CyberPlayer_Used_By_Reflect_Mode";
         playState = PlayerState.PLAYER_IDLE;
         createTime = System.currentTimeMillis();
         context = ctx;
@@ -233,8 +233,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public BVideoView(Context ctx, AttributeSet attrs, int defStyle)
     {
         super(ctx, attrs, defStyle);
-        tagJAJ = "CyberPlayer_Used_By_JarAndSo_Mode";
-        tagR = "CyberPlayer_Used_By_Reflect_Mode";
+        jarAndSoModeTag = "CyberPlayer_Used_By_JarAndSo_Mode";
+        reflectModeTag = "CyberPlayer_Used_By_Reflect_Mode";
         playState = PlayerState.PLAYER_IDLE;
         createTime = System.currentTimeMillis();
         context = ctx;
@@ -250,8 +250,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public BVideoView(Context ctx, AttributeSet attrs, int defStyle, String pkgName)
     {
         super(ctx, attrs, defStyle);
-        tagJAJ = "CyberPlayer_Used_By_JarAndSo_Mode";
-        tagR = "CyberPlayer_Used_By_Reflect_Mode";
+        jarAndSoModeTag = "CyberPlayer_Used_By_JarAndSo_Mode";
+        reflectModeTag = "CyberPlayer_Used_By_Reflect_Mode";
         playState = PlayerState.PLAYER_IDLE;
         createTime = System.currentTimeMillis();
         context = ctx;
@@ -264,8 +264,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public BVideoView(Context ctx, AttributeSet attrs, String pkgName)
     {
         super(ctx, attrs);
-        tagJAJ = "CyberPlayer_Used_By_JarAndSo_Mode";
-        tagR = "CyberPlayer_Used_By_Reflect_Mode";
+        jarAndSoModeTag = "CyberPlayer_Used_By_JarAndSo_Mode";
+        reflectModeTag = "CyberPlayer_Used_By_Reflect_Mode";
         playState = PlayerState.PLAYER_IDLE;
         createTime = System.currentTimeMillis();
         context = ctx;
@@ -278,8 +278,8 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
     public BVideoView(Context ctx, String pkgName)
     {
         super(ctx);
-        tagJAJ = "CyberPlayer_Used_By_JarAndSo_Mode";
-        tagR = "CyberPlayer_Used_By_Reflect_Mode";
+        jarAndSoModeTag = "CyberPlayer_Used_By_JarAndSo_Mode";
+        reflectModeTag = "CyberPlayer_Used_By_Reflect_Mode";
         playState = PlayerState.PLAYER_IDLE;
         createTime = System.currentTimeMillis();
         context = ctx;
