@@ -17,17 +17,17 @@ class GLES20Renderer implements FrameRenderer {
 	 * Powers of two and 0 are returned unchanged, others rise to the next power: 320 gives 512 and
 	 * 240 gives 256.
 	 */
-	public int nextPowerOfTwo(int k) {
+	public int nextPowerOfTwo(int value) {
 
-		if ((k & (k - 1)) != 0) {
+		if ((value & (value - 1)) != 0) {
 			int val = 1;
-			while (k > 0) {
-				k >>= 1;
+			while (value > 0) {
+				value >>= 1;
 				val <<= 1;
 			}
 			return val;
 		}
-		return k;
+		return value;
 	}
 
 	/**

@@ -19,9 +19,9 @@ public abstract class DMUploadDataBase {
 		this.listener = listener;
 	}
 
-	private final void setUploading(boolean b) {
+	private final void setUploading(boolean value) {
 		synchronized (this) {
-			uploading = b;
+			uploading = value;
 		}
 	}
 
