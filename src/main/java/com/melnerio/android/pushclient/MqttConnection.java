@@ -36,7 +36,7 @@ public class MqttConnection extends MqttConnectionJNIBridge
         clientId = HcePushService.getClientId(service.getApplicationContext());
         appId = HcePushService.getAppId(service.getApplicationContext());
         description = (new StringBuffer(getClass().getCanonicalName())).append(" ").append(clientId).append(" ").append("on host ").append(host).toString();
-        // Initializes the bridge with the app'host data directory and context before the power
+        // Initializes the bridge with the app's data directory and context before the power
         // manager is handed to it.
         initialize(service.getApplicationContext().getApplicationInfo().dataDir, service.getApplicationContext());
         powerManager = (PowerManager)service.getApplicationContext().getSystemService("power");

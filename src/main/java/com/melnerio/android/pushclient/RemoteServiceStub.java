@@ -59,7 +59,7 @@ public abstract class RemoteServiceStub extends Binder
             return true;
 
         case 1:
-            // Throws SecurityException when the data's interface token is not this descriptor.
+            // Throws SecurityException when the data parcel's interface token is not this descriptor.
             data.enforceInterface("com.melnerio.android.pushclient.IRemoteService");
             reconnect();
             reply.writeNoException();
