@@ -1066,7 +1066,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public interface OnErrorListener {
-		public boolean onError(CyberPlayer mp, int arg1, int arg2);
+		public boolean onError(CyberPlayer mp, int what, int extra);
 	}
 
 	public interface OnPreparedListener {
@@ -1090,15 +1090,15 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public interface OnVideoSizeChangedListener {
-		public void onVideoSizeChanged(CyberPlayer mp, int arg1, int arg2);
+		public void onVideoSizeChanged(CyberPlayer mp, int width, int height);
 	}
 
 	public interface OnInfoListener {
-		public boolean onInfo(CyberPlayer mp, int arg1, int arg2);
+		public boolean onInfo(CyberPlayer mp, int what, int extra);
 	}
 
 	public interface OnP2pUsedListener {
-		public void onP2pUsed(CyberPlayer mp, int arg1);
+		public void onP2pUsed(CyberPlayer mp, int status);
 	}
 
 	public interface OnOnNetworkSpeedListener {
