@@ -405,10 +405,10 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
         }
     }
 
-    public static void setAKSK(String accessKey, String secretKey)
+    public static void setAKSK(String s, String s1)
     {
-        mAccessKey = accessKey;
-        mSecretKey = secretKey;
+        mAccessKey = s;
+        mSecretKey = s1;
     }
 
     public static void setEnableHLSLocalCache(boolean enable)
