@@ -115,31 +115,30 @@ public class P2PShareActivity
      * nothing before initShareSession creates the maps. Both maps stay keyed by deviceId so they
      * can be removed together.
      */
-    final void addDevice(NearFieldDevice paramNearFieldDevice) {
-        if ((paramNearFieldDevice == null) || (this.mDevicesMap == null) || (TextUtils.isEmpty(paramNearFieldDevice.deviceId))) {
+    final void addDevice(NearFieldDevice device) {
+        if ((device == null) || (this.mDevicesMap == null) || (TextUtils.isEmpty(device.deviceId))) {
             return;
         }
-        new StringBuilder("add :").append(paramNearFieldDevice.toString());
-        if ((!this.mDevicesMap.containsKey(paramNearFieldDevice.deviceId)) && (!paramNearFieldDevice.deviceId.equals(GroupManager.getInstance().getSelfInfo().deviceId))) {
+        new StringBuilder("add :").append(device.toString());
+        if ((!this.mDevicesMap.containsKey(device.deviceId)) && (!device.deviceId.equals(GroupManager.getInstance().getSelfInfo().deviceId))) {
             // The first peer added hides the find and waiting panels.
             if (this.mDevicesMap.size() == 0) {
                 setDeviceParentLayoutVisibleStatus(2);
             }
-            this.mDevicesMap.put(paramNearFieldDevice.deviceId, paramNearFieldDevice);
-            ViewGroup localViewGroup = (ViewGroup) this.mInflater.inflate(R.layout.p2p_share_friend_one, null);
-            this.mDeviceViewsMap.put(paramNearFieldDevice.deviceId, localViewGroup);
-            Object localObject = (TextView) localViewGroup.findViewById(R.id.share_friend_text);
-            CircleImageView localCircleImageView = (CircleImageView) localViewGroup.findViewById(R.id.share_friend_icon);
-            ((TextView) localObject).setText(paramNearFieldDevice.deviceName);
-            new StringBuilder("device avatarpath=").append(paramNearFieldDevice.avatarThumb);
-            if (!TextUtils.isEmpty(paramNearFieldDevice.avatarThumb)) {
-                localObject = new P2PShareImageTask(this, paramNearFieldDevice.avatarThumb, paramNearFieldDevice.deviceId, localCircleImageView);
-                ((P2PShareImageTask) localObject).execute(new Void[0]);
+            this.mDevicesMap.put(device.deviceId, device);
+            ViewGroup deviceView = (ViewGroup) this.mInflater.inflate(R.layout.p2p_share_friend_one, null);
+            this.mDeviceViewsMap.put(device.deviceId, deviceView);
+            TextView nameView = (TextView) deviceView.findViewById(R.id.share_friend_text);
+            CircleImageView avatarView = (CircleImageView) deviceView.findViewById(R.id.share_friend_icon);
+            nameView.setText(device.deviceName);
+            new StringBuilder("device avatarpath=").append(device.avatarThumb);
+            if (!TextUtils.isEmpty(device.avatarThumb)) {
+                new P2PShareImageTask(this, device.avatarThumb, device.deviceId, avatarView).execute(new Void[0]);
             }
             // The tag holds the same deviceId key used in both maps.
-            localViewGroup.setTag(paramNearFieldDevice.deviceId);
-            localViewGroup.setOnClickListener(new P2PShareDeviceMenuClickListener(this));
-            this.mDeviceLayout.addView(localViewGroup);
+            deviceView.setTag(device.deviceId);
+            deviceView.setOnClickListener(new P2PShareDeviceMenuClickListener(this));
+            this.mDeviceLayout.addView(deviceView);
         }
     }
 
@@ -151,11 +150,11 @@ public class P2PShareActivity
     {
         if (GroupManager.getInstance().getGroup() == null) {
             isManualQuit = false;
-            Intent localIntent = new Intent(this, WifiScannerActivity.class);
+            Intent intent = new Intent(this, WifiScannerActivity.class);
             if ((mWantTransfer != null) && (!mWantTransfer.isEmpty())) {
-                localIntent.putExtra("com.baidu.netdisA.p2pshare.START_HOTSPOT", 1);
+                intent.putExtra("com.baidu.netdisA.p2pshare.START_HOTSPOT", 1);
             }
-            startActivity(localIntent);
+            startActivity(intent);
             overridePendingTransition(2130968612, 0);
         }
     }
@@ -179,9 +178,9 @@ public class P2PShareActivity
         this.mDeviceLayout.addView(getMySelfView());
         this.mIsDeviceInit = false;
         if (this.mIsSelectMode) {
-            Object localObject = (P2PShareFileBaseFragment) this.mFileFragmentPageAdapter.getItem(this.mViewPager.getCurrentItem());
+            P2PShareFileBaseFragment fragment = (P2PShareFileBaseFragment) this.mFileFragmentPageAdapter.getItem(this.mViewPager.getCurrentItem());
             setSelectMode(false);
-            ((P2PShareFileBaseFragment) localObject).onBackPressed();
+            fragment.onBackPressed();
         }
     }
 
@@ -196,9 +195,9 @@ public class P2PShareActivity
      * Vibration pattern in ms: wait 100, vibrate 10, pause 100, vibrate 1000. A repeat index of -1
      * plays it once.
      */
-    final void doShock(String paramString)
+    final void doShock(String deviceName)
     {
-        ToastHelper.showLongToast(NetDiskApplication.getAppContext().getString(2131166913, new Object[]{paramString}));
+        ToastHelper.showLongToast(NetDiskApplication.getAppContext().getString(2131166913, new Object[]{deviceName}));
         ((Vibrator) NetDiskApplication.getAppContext().getSystemService("vibrator")).vibrate(new long[] { 100L, 10L, 100L, 1000L }, -1);
     }
 
@@ -206,15 +205,15 @@ public class P2PShareActivity
      * The statistic counts file copies, so 3 files to 2 devices adds 6. The set holds the map
      * values; the keys are not sent.
      */
-    final void doTransfer(HashMap<String, NearFieldDevice> paramHashMap, List<TransmitFileInfo> paramList) {
-        HashSet localHashSet = new HashSet();
-        Iterator localIterator = paramHashMap.keySet().iterator();
-        while (localIterator.hasNext()) {
-            localHashSet.add(paramHashMap.get(localIterator.next()));
+    final void doTransfer(HashMap<String, NearFieldDevice> devices, List<TransmitFileInfo> files) {
+        HashSet targets = new HashSet();
+        Iterator iterator = devices.keySet().iterator();
+        while (iterator.hasNext()) {
+            targets.add(devices.get(iterator.next()));
         }
         NetdiskStatisticsLog.updateCount("MTJ_6_2_0_003");
-        NetdiskStatisticsLog.updateCountBy("MTJ_6_2_0_004", paramList.size() * paramHashMap.size());
-        runInBackgound(localHashSet, paramList);
+        NetdiskStatisticsLog.updateCountBy("MTJ_6_2_0_004", files.size() * devices.size());
+        runInBackgound(targets, files);
         ToastHelper.showLongToast(2131166425);
         NotificationSoundManager.getInstance().playJoinSound();
     }
@@ -223,12 +222,12 @@ public class P2PShareActivity
      * Acts only on devices in the current session. It assumes the transmit_state drawable is an
      * AnimationDrawable, and the cast throws otherwise.
      */
-    final void endTransportAnim(String paramString) {
-        if ((this.mDevicesMap != null) && (this.mDevicesMap.containsKey(paramString))) {
-            ImageView localImageView = (ImageView) this.mDeviceViewsMap.get(paramString).findViewById(R.id.transmit_state);
-            AnimationDrawable localAnimationDrawable = (AnimationDrawable) localImageView.getDrawable();
-            localImageView.setVisibility(8);
-            localAnimationDrawable.stop();
+    final void endTransportAnim(String deviceId) {
+        if ((this.mDevicesMap != null) && (this.mDevicesMap.containsKey(deviceId))) {
+            ImageView stateView = (ImageView) this.mDeviceViewsMap.get(deviceId).findViewById(R.id.transmit_state);
+            AnimationDrawable animation = (AnimationDrawable) stateView.getDrawable();
+            stateView.setVisibility(8);
+            animation.stop();
         }
     }
 
@@ -247,10 +246,10 @@ public class P2PShareActivity
             ImageLoaderManager.getInstance().displayExifImage(
                     path, this.mAvatarImage, R.drawable.avatar_small, null);
         } else  {
-            CircleImageView localObject = (CircleImageView) this.mSelfView.findViewById(R.id.share_friend_icon);
-            String path = InfoGetHelper.getInstance().fetchHeaderPath(new P2PShareImageHandler(this, localObject));
+            CircleImageView avatarView = (CircleImageView) this.mSelfView.findViewById(R.id.share_friend_icon);
+            String path = InfoGetHelper.getInstance().fetchHeaderPath(new P2PShareImageHandler(this, avatarView));
             ImageLoaderManager.getInstance().displayExifImage(
-                    path, localObject, R.drawable.avatar_small, null);
+                    path, avatarView, R.drawable.avatar_small, null);
             TextView nicknameView = (TextView) this.mSelfView.findViewById(R.id.share_friend_text);
             nicknameView.setText(InfoGetHelper.getInstance().getDisplayName());
         }
@@ -260,18 +259,18 @@ public class P2PShareActivity
     /**
      * Only the presence of the extra is checked, so an empty list still counts as files to share.
      */
-    private boolean hasFilesToShare(Intent paramIntent)
+    private boolean hasFilesToShare(Intent intent)
     {
-        return paramIntent.hasExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST");
+        return intent.hasExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST");
     }
 
     private void initBroadcastReceiver()
     {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.baidu.netdisA.ACTION.ACTION_P2P_SHARE_TRANSMIT_START");
-        localIntentFilter.addAction("com.baidu.netdisA.ACTION.ACTION_P2P_SHARE_TRANSMIT_END");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.baidu.netdisA.ACTION.ACTION_P2P_SHARE_TRANSMIT_START");
+        filter.addAction("com.baidu.netdisA.ACTION.ACTION_P2P_SHARE_TRANSMIT_END");
         this.mBroadcastReceiver = new TransmitReceiver(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.mBroadcastReceiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.mBroadcastReceiver, filter);
     }
 
     /**
@@ -296,14 +295,14 @@ public class P2PShareActivity
      * is also refused. The separator is appended so the prefix test matches whole directory names.
      * A canonicalisation failure counts as illegal.
      */
-    private boolean isFilePathLegal(String paramString)
+    private boolean isFilePathLegal(String path)
     {
-        if (TextUtils.isEmpty(paramString) || paramString.contains("../")
-                || paramString.contains(getFilesDir().getParentFile().getAbsolutePath())) {
+        if (TextUtils.isEmpty(path) || path.contains("../")
+                || path.contains(getFilesDir().getParentFile().getAbsolutePath())) {
             return false;
         }
         try {
-            String canonicalPath = new File(paramString).getCanonicalPath();
+            String canonicalPath = new File(path).getCanonicalPath();
             String dataDir = getFilesDir().getParentFile().getCanonicalPath();
             return !canonicalPath.equals(dataDir) && !canonicalPath.startsWith(dataDir + File.separator);
         } catch (IOException e) {
@@ -334,27 +333,27 @@ public class P2PShareActivity
     /**
      * No-op outside a session. The view is removed using the same key as the device.
      */
-    final void removeDevice(String paramString) {
-        if ((this.mDevicesMap != null) && (paramString != null)) {
-            this.mDevicesMap.remove(paramString);
-            View localView = (View) this.mDeviceViewsMap.remove(paramString);
-            this.mDeviceLayout.removeView(localView);
+    final void removeDevice(String deviceId) {
+        if ((this.mDevicesMap != null) && (deviceId != null)) {
+            this.mDevicesMap.remove(deviceId);
+            View deviceView = this.mDeviceViewsMap.remove(deviceId);
+            this.mDeviceLayout.removeView(deviceView);
         }
     }
 
     /**
      * With no target devices nothing is sent; a toast is shown instead.
      */
-    private void runInBackgound(HashSet<NearFieldDevice> paramHashSet, List<TransmitFileInfo> paramList) {
-        if (paramHashSet.isEmpty()) {
+    private void runInBackgound(HashSet<NearFieldDevice> devices, List<TransmitFileInfo> files) {
+        if (devices.isEmpty()) {
             ToastHelper.showLongToast(2131167383);
             return;
         }
-        this.mTansmitHelper.sendInBackground(paramHashSet, paramList, this.mSendResultHandler);
+        this.mTansmitHelper.sendInBackground(devices, files, this.mSendResultHandler);
     }
 
-    final void setDeviceParentLayoutVisibleStatus(int paramInt) {
-        switch (paramInt) {
+    final void setDeviceParentLayoutVisibleStatus(int status) {
+        switch (status) {
             case 0:
                 this.mFindDeviceLayout.setVisibility(0);
                 this.mWaitingConnectFriendLayout.setVisibility(8);
@@ -380,25 +379,25 @@ public class P2PShareActivity
      * confirm dialog and returns false, and the caller must not finish yet. The owner sees the
      * disband text with the member count. Others see the leave text.
      */
-    final boolean showQuit(boolean paramBoolean) {
-        DeviceGroup localDeviceGroup = GroupManager.getInstance().getGroup();
-        if ((localDeviceGroup != null) && (!localDeviceGroup.getOtherDevices().isEmpty()))
+    final boolean showQuit(boolean finishOnOk) {
+        DeviceGroup group = GroupManager.getInstance().getGroup();
+        if ((group != null) && (!group.getOtherDevices().isEmpty()))
         {
-            DialogHelper localLeaveDialog = new DialogHelper();
-            localLeaveDialog.setListener(new P2PShareQuitDialogListener(this, paramBoolean));
-            String localTitle;
-            String localMessage;
+            DialogHelper dialogHelper = new DialogHelper();
+            dialogHelper.setListener(new P2PShareQuitDialogListener(this, finishOnOk));
+            String title;
+            String message;
             String left;
             if (this.mP2PShareManager.isOwner()) {
-                localTitle = "解散分组";
-                localMessage = "当前组内有" + GroupManager.getInstance().getGroup().getMembers().size() + "成员,您是否要解散！";
+                title = "解散分组";
+                message = "当前组内有" + GroupManager.getInstance().getGroup().getMembers().size() + "成员,您是否要解散！";
                 left = "解散";
             } else {
-                localTitle = "离开分组";
-                localMessage = "您是否要离开？";
+                title = "离开分组";
+                message = "您是否要离开？";
                 left = "离开";
             }
-            this.mLeaveDialog = localLeaveDialog.createConfirmDialog(this, localTitle, localMessage, left, "取消");
+            this.mLeaveDialog = dialogHelper.createConfirmDialog(this, title, message, left, "取消");
             // Showing a dialog for a finishing activity would attach a window that is about to go
             // away.
             if(!isFinishing()){
@@ -416,28 +415,28 @@ public class P2PShareActivity
      */
     private void startMainActivity()
     {
-        Intent localIntent = new Intent(this, MainActivity.class).putExtra("TAB_INDEX_KEY", 4);
-        localIntent.setFlags(536870912);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, MainActivity.class).putExtra("TAB_INDEX_KEY", 4);
+        intent.setFlags(536870912);
+        startActivity(intent);
     }
 
     /**
      * FLAG_ACTIVITY_CLEAR_TOP removes activities above an existing instance in the task.
      */
-    public static void startP2PShareMain(Activity paramActivity, ArrayList<String> paramArrayList)
+    public static void startP2PShareMain(Activity activity, ArrayList<String> paths)
     {
-        Intent localIntent = new Intent(paramActivity, P2PShareActivity.class);
-        localIntent.addFlags(67108864);
-        localIntent.putStringArrayListExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST", paramArrayList);
-        paramActivity.startActivity(localIntent);
+        Intent intent = new Intent(activity, P2PShareActivity.class);
+        intent.addFlags(67108864);
+        intent.putStringArrayListExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST", paths);
+        activity.startActivity(intent);
     }
 
-    final void startTransportAnim(String paramString) {
-        if ((this.mDevicesMap != null) && (this.mDevicesMap.containsKey(paramString))) {
-            ImageView localImageView = (ImageView) this.mDeviceViewsMap.get(paramString).findViewById(R.id.transmit_state);
-            AnimationDrawable localAnimationDrawable = (AnimationDrawable) localImageView.getDrawable();
-            localImageView.setVisibility(0);
-            localAnimationDrawable.start();
+    final void startTransportAnim(String deviceId) {
+        if ((this.mDevicesMap != null) && (this.mDevicesMap.containsKey(deviceId))) {
+            ImageView stateView = (ImageView) this.mDeviceViewsMap.get(deviceId).findViewById(R.id.transmit_state);
+            AnimationDrawable animation = (AnimationDrawable) stateView.getDrawable();
+            stateView.setVisibility(0);
+            animation.start();
         }
     }
 
@@ -446,12 +445,12 @@ public class P2PShareActivity
      * sent once and then dropped.
      */
     final void transferFiles() {
-        HashSet<NearFieldDevice> localHashSet = GroupManager.getInstance().getGroup().getOtherDevices();
-        if (localHashSet != null) {
-            Iterator<NearFieldDevice> localIterator = localHashSet.iterator();
+        HashSet<NearFieldDevice> devices = GroupManager.getInstance().getGroup().getOtherDevices();
+        if (devices != null) {
+            Iterator<NearFieldDevice> iterator = devices.iterator();
 
-            while (localIterator.hasNext()) {
-                addDevice((NearFieldDevice) localIterator.next());
+            while (iterator.hasNext()) {
+                addDevice(iterator.next());
             }
             if ((this.mWantTransfer != null) && (!this.mWantTransfer.isEmpty())) {
                 new StringBuilder("mWantTransfer:").append(this.mWantTransfer.toString());
@@ -532,7 +531,7 @@ public class P2PShareActivity
         // Must come before setContentView, or Android throws.
         requestWindowFeature(1);
         setContentView(R.layout.p2p_share_main);
-        Intent localIntent = getIntent();
+        Intent launchIntent = getIntent();
 
         mTitleBar = new CommonTitleBar(this);
         mTitleBar.setCenterLabel(2131166941);
@@ -559,16 +558,16 @@ public class P2PShareActivity
 
         // With files attached, onNewIntent below starts the scanner after parsing the list, so it
         // can request a hotspot.
-        if (!hasFilesToShare(localIntent)) {
+        if (!hasFilesToShare(launchIntent)) {
             createHotpotIfNoGroup();
         }
 
         this.mFileFragmentPageAdapter = new P2PShareFragmentAdapter(this, getSupportFragmentManager());
         this.mViewPager = ((ViewPager) findViewById(R.id.p2p_share_pager));
         this.mViewPager.setAdapter(this.mFileFragmentPageAdapter);
-        PagerSlidingTabStrip localPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.p2p_share_tab);
-        localPagerSlidingTabStrip.setViewPager(this.mViewPager);
-        localPagerSlidingTabStrip.setOnPageChangeListener(new P2PSharePageChangeListener(this));
+        PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.p2p_share_tab);
+        tabStrip.setViewPager(this.mViewPager);
+        tabStrip.setOnPageChangeListener(new P2PSharePageChangeListener(this));
 
         this.mTransferLayout = ((ViewGroup) findViewById(R.id.transfer_button_layout));
         this.mTransferButton = ((TextView) findViewById(R.id.transfer_button));
@@ -623,17 +622,17 @@ public class P2PShareActivity
         // when null or empty, so new paths are appended to unsent ones. If every path is rejected,
         // the list stays empty and the scanner opens without the hotspot extra.
         if (hasFilesToShare(intent)) {
-            ArrayList localArrayList = intent.getStringArrayListExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST");
-            if ((localArrayList != null) && (!localArrayList.isEmpty())) {
-                Iterator localIterator = localArrayList.iterator();
-                while (localIterator.hasNext()) {
-                    TransmitFileInfo localFileInfo = new TransmitFileInfo();
-                    localFileInfo.path = ((String) localIterator.next());
+            ArrayList paths = intent.getStringArrayListExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST");
+            if ((paths != null) && (!paths.isEmpty())) {
+                Iterator iterator = paths.iterator();
+                while (iterator.hasNext()) {
+                    TransmitFileInfo fileInfo = new TransmitFileInfo();
+                    fileInfo.path = ((String) iterator.next());
                     if ((this.mWantTransfer == null) || (this.mWantTransfer.isEmpty())) {
                         this.mWantTransfer = new ArrayList();
                     }
-                    if (isFilePathLegal(localFileInfo.path)) {
-                        this.mWantTransfer.add(localFileInfo);
+                    if (isFilePathLegal(fileInfo.path)) {
+                        this.mWantTransfer.add(fileInfo);
                     }
                 }
                 createHotpotIfNoGroup();
@@ -652,11 +651,11 @@ public class P2PShareActivity
     }
 
     @Override
-    public void setSelectMode(boolean paramBoolean) {
+    public void setSelectMode(boolean selectMode) {
         // Only a real change toggles the bar, so the animation is not replayed.
-        if (this.mIsSelectMode != paramBoolean) {
-            this.mIsSelectMode = paramBoolean;
-            if (paramBoolean) {
+        if (this.mIsSelectMode != selectMode) {
+            this.mIsSelectMode = selectMode;
+            if (selectMode) {
                 this.mTransferLayout.setVisibility(0);
                 Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_and_alpha);
                 this.mTransferLayout.startAnimation(alphaAnimation);
@@ -672,22 +671,22 @@ public class P2PShareActivity
     }
 
     @Override
-    public void transfer(List<TransmitFileInfo> paramList)
+    public void transfer(List<TransmitFileInfo> files)
     {
         // With no group, the list is kept as pending and the scanner is asked for a hotspot.
         // transferFiles later sends it.
         if (GroupManager.getInstance().getGroup() == null)
         {
-            this.mWantTransfer = paramList;
+            this.mWantTransfer = files;
             this.isManualQuit = false;
-            Object localObject = new Intent(this, WifiScannerActivity.class);
-            ((Intent)localObject).putExtra("com.baidu.netdisA.p2pshare.START_HOTSPOT", 1);
-            startActivity((Intent)localObject);
+            Intent intent = new Intent(this, WifiScannerActivity.class);
+            intent.putExtra("com.baidu.netdisA.p2pshare.START_HOTSPOT", 1);
+            startActivity(intent);
             overridePendingTransition(2130968612, 0);
             return;
         }
         // Nothing happens with no peers or no files.
-        if ((this.mDevicesMap == null) || (this.mDevicesMap.size() <= 0) || (CollectionUtils.isCollectionEmpty(paramList))) {
+        if ((this.mDevicesMap == null) || (this.mDevicesMap.size() <= 0) || (CollectionUtils.isCollectionEmpty(files))) {
             return;
         }
         // A single peer needs no choice, so files are sent directly and both selection states are
@@ -697,20 +696,20 @@ public class P2PShareActivity
             setSelectMode(false);
             ((P2PShareFileBaseFragment)this.mFileFragmentPageAdapter.getItem(this.mViewPager.getCurrentItem())).setSelectMode(false);
             NetdiskStatisticsLog.updateCount("MTJ_6_2_0_025");
-            doTransfer(this.mDevicesMap, paramList);
+            doTransfer(this.mDevicesMap, files);
             return;
         }
         // With several peers, a dialog lets the user pick targets before sending.
-        P2PSharePreTransferDialog localObject = P2PSharePreTransferDialog.newInstance(paramList.size());
-        localObject.setOnButtonClickListtener(new TransferButtonClickListener(this, paramList));
+        P2PSharePreTransferDialog dialog = P2PSharePreTransferDialog.newInstance(files.size());
+        dialog.setOnButtonClickListtener(new TransferButtonClickListener(this, files));
         try
         {
             // show throws IllegalStateException after the state is saved; the dialog is then
             // skipped.
-            localObject.show(getSupportFragmentManager(), "dialog");
+            dialog.show(getSupportFragmentManager(), "dialog");
         }
-        catch (IllegalStateException localIllegalStateException) {
-            localIllegalStateException.toString();
+        catch (IllegalStateException e) {
+            e.toString();
         }
         NetdiskStatisticsLog.updateCount("MTJ_6_2_0_026");
     }

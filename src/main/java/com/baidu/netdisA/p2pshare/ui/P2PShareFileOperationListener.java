@@ -12,7 +12,7 @@ public interface P2PShareFileOperationListener {
     /**
      * Receives files to send; the implementation may keep the list.
      */
-    void transfer(List<TransmitFileInfo> paramList);
-    void setSelectedFilesCount(int paramInt);
-    void setSelectMode(boolean paramBoolean);
+    void transfer(List<TransmitFileInfo> files);
+    void setSelectedFilesCount(int count);
+    void setSelectMode(boolean selectMode);
 }
