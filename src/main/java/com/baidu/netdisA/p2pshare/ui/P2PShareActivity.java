@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class P2PShareActivity
         if ((!this.mDevicesMap.containsKey(device.deviceId)) && (!device.deviceId.equals(GroupManager.getInstance().getSelfInfo().deviceId))) {
             // The first peer added hides the find and waiting panels.
             if (this.mDevicesMap.size() == 0) {
-                setDeviceParentLayoutVisibleStatus(2);
+                setDeviceParentLayoutVisibleStatus(DEVICE_PARENT_LAYOUT_CONNECT_SUCCESS);
             }
             this.mDevicesMap.put(device.deviceId, device);
             ViewGroup deviceView = (ViewGroup) this.mInflater.inflate(R.layout.p2p_share_friend_one, null);
@@ -170,8 +171,8 @@ public class P2PShareActivity
      * selection bar is already hidden.
      */
     final void destroyShareSession() {
-        setDeviceParentLayoutVisibleStatus(0);
-        this.mQuitButton.setVisibility(8);
+        setDeviceParentLayoutVisibleStatus(DEVICE_PARENT_LAYOUT_FIND_DEVICE);
+        this.mQuitButton.setVisibility(View.GONE);
         this.mDevicesMap = null;
         this.mDeviceViewsMap = null;
         this.mDeviceLayout.removeAllViews();
@@ -226,7 +227,7 @@ public class P2PShareActivity
         if ((this.mDevicesMap != null) && (this.mDevicesMap.containsKey(deviceId))) {
             ImageView stateView = (ImageView) this.mDeviceViewsMap.get(deviceId).findViewById(R.id.transmit_state);
             AnimationDrawable animation = (AnimationDrawable) stateView.getDrawable();
-            stateView.setVisibility(8);
+            stateView.setVisibility(View.GONE);
             animation.stop();
         }
     }
@@ -281,8 +282,8 @@ public class P2PShareActivity
     {
         if (!this.mIsDeviceInit) {
             this.mIsDeviceInit = true;
-            setDeviceParentLayoutVisibleStatus(2);
-            this.mQuitButton.setVisibility(0);
+            setDeviceParentLayoutVisibleStatus(DEVICE_PARENT_LAYOUT_CONNECT_SUCCESS);
+            this.mQuitButton.setVisibility(View.VISIBLE);
             this.mDevicesMap = new HashMap();
             this.mDeviceViewsMap = new HashMap();
             this.mDeviceLayout.removeAllViews();
@@ -354,19 +355,19 @@ public class P2PShareActivity
 
     final void setDeviceParentLayoutVisibleStatus(int status) {
         switch (status) {
-            case 0:
-                this.mFindDeviceLayout.setVisibility(0);
-                this.mWaitingConnectFriendLayout.setVisibility(8);
+            case DEVICE_PARENT_LAYOUT_FIND_DEVICE:
+                this.mFindDeviceLayout.setVisibility(View.VISIBLE);
+                this.mWaitingConnectFriendLayout.setVisibility(View.GONE);
                 this.mWaitingConnectLoadingView.stopRotate();
                 break;
-            case 1:
-                this.mFindDeviceLayout.setVisibility(8);
-                this.mWaitingConnectFriendLayout.setVisibility(0);
+            case DEVICE_PARENT_LAYOUT_WAITING_CONNECT:
+                this.mFindDeviceLayout.setVisibility(View.GONE);
+                this.mWaitingConnectFriendLayout.setVisibility(View.VISIBLE);
                 this.mWaitingConnectLoadingView.startRotate();
                 break;
-            case 2:
-                this.mFindDeviceLayout.setVisibility(8);
-                this.mWaitingConnectFriendLayout.setVisibility(8);
+            case DEVICE_PARENT_LAYOUT_CONNECT_SUCCESS:
+                this.mFindDeviceLayout.setVisibility(View.GONE);
+                this.mWaitingConnectFriendLayout.setVisibility(View.GONE);
                 this.mWaitingConnectLoadingView.stopRotate();
                 break;
             default:
@@ -416,7 +417,7 @@ public class P2PShareActivity
     private void startMainActivity()
     {
         Intent intent = new Intent(this, MainActivity.class).putExtra("TAB_INDEX_KEY", 4);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -426,7 +427,7 @@ public class P2PShareActivity
     public static void startP2PShareMain(Activity activity, ArrayList<String> paths)
     {
         Intent intent = new Intent(activity, P2PShareActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putStringArrayListExtra("com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST", paths);
         activity.startActivity(intent);
     }
@@ -435,7 +436,7 @@ public class P2PShareActivity
         if ((this.mDevicesMap != null) && (this.mDevicesMap.containsKey(deviceId))) {
             ImageView stateView = (ImageView) this.mDeviceViewsMap.get(deviceId).findViewById(R.id.transmit_state);
             AnimationDrawable animation = (AnimationDrawable) stateView.getDrawable();
-            stateView.setVisibility(0);
+            stateView.setVisibility(View.VISIBLE);
             animation.start();
         }
     }
@@ -529,7 +530,7 @@ public class P2PShareActivity
         BackupTaskToggle.stopBackup();
         NetdiskStatisticsLog.updateCount("MTJ_6_2_0_001");
         // Must come before setContentView, or Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.p2p_share_main);
         Intent launchIntent = getIntent();
 
@@ -548,10 +549,10 @@ public class P2PShareActivity
 
         this.mWaitingConnectLoadingView = ((RotateImageView) findViewById(R.id.share_waiting_friend_loading));
 
-        setDeviceParentLayoutVisibleStatus(0);
+        setDeviceParentLayoutVisibleStatus(DEVICE_PARENT_LAYOUT_FIND_DEVICE);
 
         this.mQuitButton = ((ImageView) findViewById(R.id.share_quit_button));
-        this.mQuitButton.setVisibility(8);
+        this.mQuitButton.setVisibility(View.GONE);
         this.mQuitButton.setOnClickListener(new P2PShareQuitClickListener(this));
 
         this.mDeviceLayout.addView(getMySelfView());
@@ -656,11 +657,11 @@ public class P2PShareActivity
         if (this.mIsSelectMode != selectMode) {
             this.mIsSelectMode = selectMode;
             if (selectMode) {
-                this.mTransferLayout.setVisibility(0);
+                this.mTransferLayout.setVisibility(View.VISIBLE);
                 Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_and_alpha);
                 this.mTransferLayout.startAnimation(alphaAnimation);
             } else {
-                this.mTransferLayout.setVisibility(8);
+                this.mTransferLayout.setVisibility(View.GONE);
             }
         }
     }
