@@ -6,15 +6,15 @@ import java.io.FilenameFilter;
 class DirectoryOnlyFilter implements FilenameFilter {
 	final HttpServerBase owner;
 	
-	DirectoryOnlyFilter(HttpServerBase paramHttpServerBase) {
-		this.owner = paramHttpServerBase;
+	DirectoryOnlyFilter(HttpServerBase owner) {
+		this.owner = owner;
 	}
 	
 	/**
 	 * Accepts only existing directories, so files and missing names are skipped.
 	 */
 	@Override
-	public boolean accept(File paramFile, String paramString) {
-		return new File(paramFile, paramString).isDirectory();
+	public boolean accept(File dir, String name) {
+		return new File(dir, name).isDirectory();
 	}
 }

@@ -6,15 +6,15 @@ import java.io.FilenameFilter;
 class FileOnlyFilter implements FilenameFilter {
 	final HttpServerBase owner;
 	
-	FileOnlyFilter(HttpServerBase paramHttpServerBase) {
-		this.owner = paramHttpServerBase;
+	FileOnlyFilter(HttpServerBase owner) {
+		this.owner = owner;
 	}
 	
 	/**
 	 * Accepts only existing regular files, not directories or missing names.
 	 */
 	@Override
-	public boolean accept(File paramFile, String paramString) {
-		return new File(paramFile, paramString).isFile();
+	public boolean accept(File dir, String name) {
+		return new File(dir, name).isFile();
 	}
 }

@@ -10,12 +10,12 @@ class RangeFileInputStream extends FileInputStream
 
     final long length;
 
-    RangeFileInputStream(P2pFileServer paramHttpServerBase, File paramFile, long newLen)
+    RangeFileInputStream(P2pFileServer owner, File file, long length)
             throws FileNotFoundException
     {
-        super(paramFile);
-        this.owner = paramHttpServerBase;
-        this.length = newLen;
+        super(file);
+        this.owner = owner;
+        this.length = length;
     }
 
     /**

@@ -9,11 +9,11 @@ class ServerRangeFileInputStream extends FileInputStream {
 	
 	final long length;
 	
-	ServerRangeFileInputStream(HttpServerBase paramHttpServerBase, File paramFile, long paramLong)
+	ServerRangeFileInputStream(HttpServerBase owner, File file, long length)
 			throws FileNotFoundException {
-		super(paramFile);
-		this.owner = paramHttpServerBase;
-		this.length = paramLong;
+		super(file);
+		this.owner = owner;
+		this.length = length;
 	}
 	
 	/**

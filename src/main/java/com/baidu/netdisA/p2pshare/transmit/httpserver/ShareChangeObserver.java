@@ -7,9 +7,9 @@ class ShareChangeObserver extends ContentObserver {
 
 	final P2pFileServer owner;
 
-	public ShareChangeObserver(P2pFileServer paramHttpServerBase, Handler paramHandler) {
-		super(paramHandler);
-		this.owner = paramHttpServerBase;
+	public ShareChangeObserver(P2pFileServer owner, Handler handler) {
+		super(handler);
+		this.owner = owner;
 	}
 
 	/**
@@ -17,7 +17,7 @@ class ShareChangeObserver extends ContentObserver {
 	 * active.
 	 */
 	@Override
-	public void onChange(boolean paramBoolean) {
+	public void onChange(boolean selfChange) {
 		this.owner.closeStaleResponses();
 	}
 }
