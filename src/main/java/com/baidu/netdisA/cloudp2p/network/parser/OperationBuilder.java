@@ -210,7 +210,7 @@ class OperationBuilder {
                         // files_count is the raw list size. No entry is skipped in this method, so
                         // every entry must be non-null.
                         int mCount = list.size();
-                        boolean flag = mCount > 1;
+                        boolean showPreviews = mCount > 1;
                         int number = 0;
                         String url3 = null;
                         String url2 = null;
@@ -240,10 +240,10 @@ class OperationBuilder {
                                     .build());
                             // 当前category为图片
                             if (3 == shareFileInfoBean.mCategory) {
-                                flag &= true;
+                                showPreviews &= true;
                                 // A slot is filled only while the list has more than one file and
                                 // every file so far has been category 3.
-                                if (flag) {
+                                if (showPreviews) {
                                     // number is the file's position in the list. Position 0 has no
                                     // slot. Positions 1 to 5 fill url2 to url6, and later files
                                     // are ignored. With three category 3 files, url2 and url3 take
@@ -269,10 +269,10 @@ class OperationBuilder {
                                     }
                                 }
                             } else {
-                                // One file outside category 3 clears every slot and sets flag to
-                                // false. Nothing sets flag back to true, so later files fill no
+                                // One file outside category 3 clears every slot and sets
+                                // showPreviews to false. Nothing sets it back to true, so later files fill no
                                 // slot and the summary stores nulls in all five columns.
-                                flag = false;
+                                showPreviews = false;
                                 url2 = null;
                                 url3 = null;
                                 url4 = null;
@@ -282,7 +282,7 @@ class OperationBuilder {
                             number++;
                         }
                         // Summary update for every row with this msg_id. The five preview columns
-                        // are written even when flag is false, so this can clear them to null.
+                        // are written even when showPreviews is false, so this can clear them to null.
                         ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(baseUri);
                         builder.withValue("min_server_ctime_fsid", minFSId); // 最小server创建时间
                         builder.withValue("files_count", mCount); // 文件数量
@@ -523,7 +523,7 @@ class OperationBuilder {
                     // and every file is category 3. One file of another category turns the flag
                     // off for good. Slots filled before that point are not cleared, but they are
                     // not written either.
-                    boolean flag = groupRecvMsgBean.fileList.mShareFiles.size() > 1;
+                    boolean showPreviews = groupRecvMsgBean.fileList.mShareFiles.size() > 1;
                     int mNum = 0;
                     String url2 = null;
                     String url3 = null;
@@ -560,7 +560,7 @@ class OperationBuilder {
                         // dlink_time value.
                         if (3 == shareFileInfoBean.mCategory) {
                             cvs.put("dlink_time", Long.valueOf(baseDlinkTime));
-                            flag &= true;
+                            showPreviews &= true;
                             // Same position rule as elsewhere: the first file fills no slot, and
                             // files 2 to 6 fill url2 to url6.
                             switch (mNum) {
@@ -583,7 +583,7 @@ class OperationBuilder {
                                 break;
                             }
                         } else {
-                            flag = false;
+                            showPreviews = false;
                         }
                         mNum++;
                         cvs.put("category", Integer.valueOf(shareFileInfoBean.mCategory));
@@ -608,7 +608,7 @@ class OperationBuilder {
                     builder.withValue("min_server_ctime_fsid",
                             groupRecvMsgBean.fileList.mShareFiles.get(0).mFSId); // 最小server创建时间
                     builder.withValue("files_count", mCount); // 文件数量
-                    if (flag) {
+                    if (showPreviews) {
                         builder.withValue("image_prev_url2", url2);
                         builder.withValue("image_prev_url3", url3);
                         builder.withValue("image_prev_url4", url4);
@@ -835,7 +835,7 @@ class OperationBuilder {
                     shareOperations = new ArrayList<ContentProviderOperation>();
                     // whole operation builder
                     ContentValues shareValues = null;
-                    boolean flag = groupMsgBean.mShareFiles.size() > 1;
+                    boolean showPreviews = groupMsgBean.mShareFiles.size() > 1;
                     int mNum = 0;
                     // Five preview slots for image_prev_url2 to image_prev_url6. No
                     // small-thumbnail array is kept here.
@@ -888,8 +888,8 @@ class OperationBuilder {
                         }
                         // The position passed in is mNum, which does not advance for skipped null
                         // entries.
-                        flag = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, null,
-                                3 == shareFileInfoBean.mCategory, flag);
+                        showPreviews = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, null,
+                                3 == shareFileInfoBean.mCategory, showPreviews);
                         mNum++;
                         shareValues.put("category", Integer.valueOf(shareFileInfoBean.mCategory));
                         shareOperations.add(ContentProviderOperation.newInsert(uri)
@@ -902,7 +902,7 @@ class OperationBuilder {
                     values.put("files_count", Integer.valueOf(mCount));
                     // Previews are written only when there is more than one file and all of them
                     // are category 3.
-                    if (flag) {
+                    if (showPreviews) {
                         values.put("image_prev_url2", divUrls[0]);
                         values.put("image_prev_url3", divUrls[1]);
                         values.put("image_prev_url4", divUrls[2]);
@@ -1167,10 +1167,10 @@ class OperationBuilder {
                                         number)
                                 .withValue("tag_msg_fsid",
                                         minFSId);
-                        Uri uri2 = GroupMessageUris.buildMessageListUri(
+                        Uri messageListUri = GroupMessageUris.buildMessageListUri(
                                 tagGroupShareInfoBean.mGroupId, uid);
                         // insert message
-                        boolean flag = number > 1;
+                        boolean showPreviews = number > 1;
                         int mNum = 0;
                         // Recomputed over non-null files as the first non-zero fsid. This value,
                         // not the one in the tag row, goes into the message update. For fsids 0,
@@ -1187,7 +1187,7 @@ class OperationBuilder {
                             minFSId = minFSId == 0 ? shareFileInfoBean.mFSId : minFSId;
                             ContentProviderOperation.Builder groupMessageBuilder = null;
                             groupMessageBuilder = ContentProviderOperation
-                                    .newInsert(uri2)
+                                    .newInsert(messageListUri)
                                     .withValue("uk", tagGroupShareInfoBean.mUK)
                                     .withValue("uname",
                                             tagGroupShareInfoBean.mUName)
@@ -1227,8 +1227,8 @@ class OperationBuilder {
                                 groupMessageBuilder.withValue(
                                         "dlink_time", baseDlinkTime);
                             }
-                            flag = fillThumbnailSlots(shareFileInfoBean, mNum, urls, smallUrls,
-                                    3 == shareFileInfoBean.mCategory, flag);
+                            showPreviews = fillThumbnailSlots(shareFileInfoBean, mNum, urls, smallUrls,
+                                    3 == shareFileInfoBean.mCategory, showPreviews);
                             mNum++;
                             operations.add(groupMessageBuilder.build());
                         }
@@ -1236,7 +1236,7 @@ class OperationBuilder {
                             // Tag-row previews are written only when there is more than one file
                             // and all are category 3. The message update below writes its five
                             // slots every time, so it can clear them to null.
-                            if (flag) {
+                            if (showPreviews) {
                                 builder.withValue(
                                         "image_prev_url2",
                                         smallUrls[0]);
@@ -1254,7 +1254,7 @@ class OperationBuilder {
                             operations.add(0, builder.build());
                         }
                         ContentProviderOperation.Builder updateBuilder = ContentProviderOperation
-                                .newUpdate(uri2)
+                                .newUpdate(messageListUri)
                                 .withValue("min_server_ctime_fsid",
                                         minFSId)
                                 .withValue("files_count",
@@ -1385,7 +1385,7 @@ class OperationBuilder {
                                 .withValue("msg_id", groupsRecvMsgBean.msgId);
                         String[] divUrls = new String[5];
                         String[] divPrevUrls = new String[3];
-                        boolean flag = mCount > 1;
+                        boolean showPreviews = mCount > 1;
                         int mNum = 0;
                         long minFSId = 0;
                         for (ShareFileInfoBean shareFileInfoBean : groupsRecvMsgBean.fileList.mShareFiles) {
@@ -1426,15 +1426,15 @@ class OperationBuilder {
                             if (3 == shareFileInfoBean.mCategory) {
                                 cvs.put("dlink_time", Long.valueOf(baseDlinkTime));
                             }
-                            flag = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
+                            showPreviews = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
                                     3 == shareFileInfoBean.mCategory,
-                                    flag);
+                                    showPreviews);
                             mNum++;
                             operations.add(ContentProviderOperation.newInsert(uri).withValues(cvs)
                                     .build());
                         }
                         if (all != null) {
-                            if (flag) {
+                            if (showPreviews) {
                                 all.withValue("image_prev_url2",
                                         divPrevUrls[0]);
                                 all.withValue("image_prev_url3",
@@ -1490,7 +1490,7 @@ class OperationBuilder {
                                 .withValue("msg_id", groupsRecvMsgBean.msgId);
                         String[] divUrls = new String[5];
                         String[] divPrevUrls = new String[3];
-                        boolean flag = mCount > 1;
+                        boolean showPreviews = mCount > 1;
                         int mNum = 0;
                         long minFSId = 0;
                         for (ShareFileInfoBean shareFileInfoBean : groupsRecvMsgBean.fileList.mShareFiles) {
@@ -1534,9 +1534,9 @@ class OperationBuilder {
                             if (3 == shareFileInfoBean.mCategory) {
                                 cvs.put("dlink_time", Long.valueOf(baseDlinkTime));
                             }
-                            flag = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
+                            showPreviews = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
                                     3 == shareFileInfoBean.mCategory,
-                                    flag);
+                                    showPreviews);
                             mNum++;
 
                             cvs.put("category", Integer.valueOf(shareFileInfoBean.mCategory));
@@ -1552,7 +1552,7 @@ class OperationBuilder {
                                     .build());
                         }
                         if (all != null) {
-                            if (flag) {
+                            if (showPreviews) {
                                 all.withValue("image_prev_url2",
                                         divPrevUrls[0]);
                                 all.withValue("image_prev_url3",
@@ -1682,7 +1682,7 @@ class OperationBuilder {
                         break;
                     }
                     // insert message
-                    boolean flag = mCount > 1;
+                    boolean showPreviews = mCount > 1;
                     int mNum = 0;
                     divUrls = new String[5];
                     divPrevUrls = new String[3];
@@ -1737,13 +1737,13 @@ class OperationBuilder {
                             peopleBuilder.withValue(
                                     "dlink_time", baseDlinkTime);
                         }
-                        flag = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
-                                3 == shareFileInfoBean.mCategory, flag);
+                        showPreviews = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
+                                3 == shareFileInfoBean.mCategory, showPreviews);
                         mNum++;
                         operations.add(peopleBuilder.build());
                     }
                     if (builder != null) {
-                        if (flag) {
+                        if (showPreviews) {
                             builder.withValue("image_prev_url2", divPrevUrls[0])
                                     .withValue("image_prev_url3", divPrevUrls[1])
                                     .withValue("image_prev_url4", divPrevUrls[2]);
@@ -1753,7 +1753,7 @@ class OperationBuilder {
                         operations.add(0, builder.build());
                     }
                     // The summary update targets PeopleMessageUris, not the UserFileUris rows inserted
-                    // above. Its five slots are written even when flag is false.
+                    // above. Its five slots are written even when showPreviews is false.
                     ContentProviderOperation.Builder updateBuilder = ContentProviderOperation
                             .newUpdate(PeopleMessageUris.buildMessageListUri(baseUidOrGroup, uid));
                     updateBuilder.withValue("min_server_ctime_fsid",
@@ -2061,7 +2061,7 @@ class OperationBuilder {
                     Uri uri = GroupMessageUris.buildMessageListUri(groupCategoryInfoBean.mGroupId,
                             uid);
                     // insert message to message table
-                    boolean flag = mCount > 1;
+                    boolean showPreviews = mCount > 1;
                     int mNum = 0;
                     divUrls = new String[5];
                     divPrevUrls = new String[3];
@@ -2108,14 +2108,14 @@ class OperationBuilder {
                             peopleBuilder.withValue(
                                     "dlink_time", baseDlinkTime);
                         }
-                        flag = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls,
+                        showPreviews = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls,
                                 divPrevUrls,
-                                3 == shareFileInfoBean.mCategory, flag);
+                                3 == shareFileInfoBean.mCategory, showPreviews);
                         mNum++;
                         operations.add(peopleBuilder.build());
                     }
                     if (builder != null) {
-                        if (flag) {
+                        if (showPreviews) {
                             builder.withValue("image_prev_url2", divPrevUrls[0])
                                     .withValue("image_prev_url3", divPrevUrls[1])
                                     .withValue("image_prev_url4", divPrevUrls[2]);
@@ -2189,7 +2189,7 @@ class OperationBuilder {
                             .withValue("msg_id", groupMsgBean.mMsgId);
                     // insert message
                     Uri uri = GroupMessageUris.buildMessageListUri(groupMsgBean.mGroupId, uid);
-                    boolean flag = mCount > 1;
+                    boolean showPreviews = mCount > 1;
                     int mNum = 0;
                     divUrls = new String[5];
                     divPrevUrls = new String[3];
@@ -2226,15 +2226,15 @@ class OperationBuilder {
                         if (3 == shareFileInfoBean.mCategory) {
                             cvs.put("dlink_time", Long.valueOf(baseDlinkTime));
                         }
-                        flag = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
+                        showPreviews = fillThumbnailSlots(shareFileInfoBean, mNum, divUrls, divPrevUrls,
                                 3 == shareFileInfoBean.mCategory,
-                                flag);
+                                showPreviews);
                         mNum++;
                         operations.add(ContentProviderOperation.newInsert(uri).withValues(cvs)
                                 .build());
                     }
                     if (builder != null) {
-                        if (flag) {
+                        if (showPreviews) {
                             builder.withValue("image_prev_url2", divPrevUrls[0])
                                     .withValue("image_prev_url3", divPrevUrls[1])
                                     .withValue("image_prev_url4", divPrevUrls[2]);
