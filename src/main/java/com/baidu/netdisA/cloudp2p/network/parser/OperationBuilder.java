@@ -240,7 +240,6 @@ class OperationBuilder {
                                     .build());
                             // 当前category为图片
                             if (3 == shareFileInfoBean.mCategory) {
-                                showPreviews &= true;
                                 // A slot is filled only while the list has more than one file and
                                 // every file so far has been category 3.
                                 if (showPreviews) {
@@ -315,7 +314,7 @@ class OperationBuilder {
         boolean isAccess = false;
         // A category 3 file with isAvailable false writes nothing and returns false.
         if (isCategoryImage) {
-            isAccess = isAvailable & true;
+            isAccess = isAvailable;
             if (isAccess) {
                 if (numberSet >= 1 && numberSet <= divUrls.length) {
                     divUrls[numberSet - 1] = shareFileInfoBean.getFileThumb();
@@ -560,7 +559,6 @@ class OperationBuilder {
                         // dlink_time value.
                         if (3 == shareFileInfoBean.mCategory) {
                             cvs.put("dlink_time", Long.valueOf(baseDlinkTime));
-                            showPreviews &= true;
                             // Same position rule as elsewhere: the first file fills no slot, and
                             // files 2 to 6 fill url2 to url6.
                             switch (mNum) {
