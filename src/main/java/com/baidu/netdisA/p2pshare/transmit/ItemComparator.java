@@ -14,12 +14,12 @@ class ItemComparator implements Comparator {
         this.transmitter = transmitter;
     }
 
-    public int compareTasks(BaseTransferTask obj1, BaseTransferTask obj2) {
-        return obj1.deviceId.compareTo(obj2.deviceId);
+    public int compareTasks(BaseTransferTask left, BaseTransferTask right) {
+        return left.deviceId.compareTo(right.deviceId);
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareTasks((BaseTransferTask)obj1, (BaseTransferTask)obj2);
+    public int compare(Object left, Object right) {
+        return compareTasks((BaseTransferTask)left, (BaseTransferTask)right);
     }
 }

@@ -12,19 +12,17 @@ class ItemKeyComparator implements Comparator {
 
     final DatalineSendTask sendTask;
 
-    ItemKeyComparator(DatalineSendTask datalinesendtask) {
-        sendTask = datalinesendtask;
+    ItemKeyComparator(DatalineSendTask sendTask) {
+        this.sendTask = sendTask;
     }
 
     public int compareByKey(BaseTransferTask left, BaseTransferTask right) {
-        final String key1 = left.deviceId;
-        final String key2 = right.deviceId;
-        return key1.compareTo(key2);
+        return left.deviceId.compareTo(right.deviceId);
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareByKey((BaseTransferTask) obj, (BaseTransferTask) obj1);
+    public int compare(Object left, Object right) {
+        return compareByKey((BaseTransferTask) left, (BaseTransferTask) right);
     }
 
 }
