@@ -242,10 +242,10 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * page is stored under EXTRA_VALUE, and msg_ids goes under EXTRA_CURSOR as a single String.
+     * page is stored under EXTRA_VALUE, and cursor goes under EXTRA_CURSOR as a single String.
      */
     public static void getCategoryMsgDetail(Context context, ResultReceiver resultReceiver, int type, long uk_gid,
-            int category, long query, int page, String msg_ids) {
+            int category, long query, int page, String cursor) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -260,7 +260,7 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         // listGroupShareFile store a boolean under it.
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_QUERY", query);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VALUE", page);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_CURSOR", msg_ids);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_CURSOR", cursor);
         context.startService(intent);
     }
 
@@ -275,12 +275,12 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
             int type,
             ArrayList<String> receivers,
             String userInfo,
-            String group_name,
+            String avatarUrl,
             int msgType,
             ArrayList<E> msg_fsids,
             T msg,
             String vcode,
-            long seccode,
+            long msgId,
             String vcodeInput,
             int fileSource) {
         String bduss = AccountUtils.getInstance().getBduss();
@@ -296,13 +296,13 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_SEND", type);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_RECEIVER", receivers);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_INFO", userInfo);
-        // group_name and seccode are stored under EXTRA_AVATAR_URL and EXTRA_MSG_ID, so the
+        // avatarUrl and msgId are stored under EXTRA_AVATAR_URL and EXTRA_MSG_ID, so the
         // handler of sendLocalAction has to read them from those keys.
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_AVATAR_URL", group_name);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_AVATAR_URL", avatarUrl);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_MSG", msgType);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", vcode);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", vcodeInput);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", seccode);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", msgId);
         intent.putExtra("com.baidu.netdisA.EXTRA_FILE_SOURCE", fileSource);
         boolean isOriginPhoto = false;
         if (msgType == 1) {
@@ -417,10 +417,10 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * query_type goes under EXTRA_TYPE and count under EXTRA_ORDER.
+     * query_type goes under EXTRA_TYPE and order under EXTRA_ORDER.
      */
     public static void listGroupShare(Context context, ResultReceiver resultReceiver, long gid, int query_limit,
-            int query_type, long uk, int count, long query_modify_timestamp) {
+            int query_type, long uk, int order, long query_modify_timestamp) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -432,7 +432,7 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_LIMIT", query_limit);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", query_type);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_ORDER", count);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_ORDER", order);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TIMESTAMP", query_modify_timestamp);
         context.startService(intent);
     }
@@ -453,9 +453,9 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * msg_id is stored under EXTRA_UK and the uks array under EXTRA_MSGS_ID.
+     * toUk is stored under EXTRA_UK and the msgIds array under EXTRA_MSGS_ID.
      */
-    public static void cancelShare(Context context, ResultReceiver resultReceiver, long msg_id, int type, long[] uks) {
+    public static void cancelShare(Context context, ResultReceiver resultReceiver, long toUk, int type, long[] msgIds) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -463,18 +463,18 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_CANCEL_SHARE");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", msg_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", toUk);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", type);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSGS_ID", uks);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSGS_ID", msgIds);
         context.startService(intent);
     }
 
     /**
-     * msg_id goes to EXTRA_GROUP_ID, query to EXTRA_TAG_ID, num to EXTRA_TIMESTAMP, start to
-     * EXTRA_PAGE_LIMIT and limit to EXTRA_TYPE.
+     * groupId goes to EXTRA_GROUP_ID, tagId to EXTRA_TAG_ID, timestamp to EXTRA_TIMESTAMP,
+     * pageLimit to EXTRA_PAGE_LIMIT and type to EXTRA_TYPE.
      */
-    public static void getCategoryTagList(Context context, ResultReceiver resultReceiver, long msg_id, long query, long num,
-            int start, int limit) {
+    public static void getCategoryTagList(Context context, ResultReceiver resultReceiver, long groupId, long tagId, long timestamp,
+            int pageLimit, int type) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -482,11 +482,11 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_GET_CATEGORY_TAG_LIST");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", query);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TIMESTAMP", num);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_LIMIT", start);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", limit);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", tagId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TIMESTAMP", timestamp);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PAGE_LIMIT", pageLimit);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", type);
         context.startService(intent);
     }
 
@@ -532,11 +532,11 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * msg_id is the group id and contact_ctime the invite time. channel_id goes under EXTRA_UK and
-     * pwd under EXTRA_INVITE_SIGN.
+     * groupId is the group id and inviteTime the invite time. inviteUk goes under EXTRA_UK and
+     * inviteSign under EXTRA_INVITE_SIGN.
      */
-    public static void joinGroup(Context context, ResultReceiver resultReceiver, long msg_id,
-            long contact_ctime, long channel_id, String pwd) {
+    public static void joinGroup(Context context, ResultReceiver resultReceiver, long groupId,
+            long inviteTime, long inviteUk, String inviteSign) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -544,19 +544,19 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_JOIN_GROUP");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_TIME", contact_ctime);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", channel_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_SIGN", pwd);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_TIME", inviteTime);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", inviteUk);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_SIGN", inviteSign);
         context.startService(intent);
     }
 
     /**
-     * channel_id is stored as EXTRA_PATH, pwd as EXTRA_ONDUP and timestamp as EXTRA_GROUP_ID.
+     * path is stored as EXTRA_PATH, ondup as EXTRA_ONDUP and groupId as EXTRA_GROUP_ID.
      */
     public static void transferShare(
             Context context, ResultReceiver resultReceiver, long msg_id, long from_uk,
-            long to_uk, String channel_id, String pwd, long[] fsids, int category, long timestamp) {
+            long to_uk, String path, String ondup, long[] fsids, int category, long groupId) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -567,20 +567,20 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", msg_id);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_UK", from_uk);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TO_UK", to_uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PATH", channel_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_ONDUP", pwd);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PATH", path);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_ONDUP", ondup);
         intent.putExtra("com.baidu.netdisA.EXTRA_FSIDS", fsids);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", category);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", timestamp);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
         context.startService(intent);
     }
 
     /**
-     * from_uk and to_uk are stored as tag ids. uks is the array of tag ids and tag_ids the array
-     * of message ids.
+     * fromTagId and toTagId are stored as tag ids. tagIds is the array of tag ids and msgIds
+     * the array of message ids.
      */
-    public static void moveTagAndMsg(Context context, ResultReceiver resultReceiver, long msg_id, long from_uk,
-            long to_uk, long[] uks, long[] tag_ids) {
+    public static void moveTagAndMsg(Context context, ResultReceiver resultReceiver, long groupId, long fromTagId,
+            long toTagId, long[] tagIds, long[] msgIds) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -588,19 +588,19 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_MOVE_TAG_AND_MSG");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_TAG_ID", from_uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TO_TAG_ID", to_uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS", uks);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_IDS", tag_ids);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_FROM_TAG_ID", fromTagId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TO_TAG_ID", toTagId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS", tagIds);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_IDS", msgIds);
         context.startService(intent);
     }
 
     /**
-     * msg_id is the group id, limit the tag id and channel_id the tag name. modifyTagName uses the
-     * same layout.
+     * groupId is the group id, parentTagId the tag id and tagName the tag name. modifyTagName
+     * uses the same layout.
      */
-    public static void createCategoryTag(Context context, ResultReceiver resultReceiver, long msg_id, long limit, String channel_id) {
+    public static void createCategoryTag(Context context, ResultReceiver resultReceiver, long groupId, long parentTagId, String tagName) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -608,32 +608,31 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_CREATE_CATEGORY_TAG");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_NAME", channel_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", parentTagId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_NAME", tagName);
         context.startService(intent);
     }
 
     /**
      * The two String arguments override the account's bduss and uid, and an empty or null value
      * falls back to AccountUtils. validateRequest is never called here, so the intent is started
-     * with whatever values result, empty ones included. pwd is stored as EXTRA_CTIME.
+     * with whatever values result, empty ones included. ctime is stored as EXTRA_CTIME.
      */
-    public static void addGroupEmptyConversations(Context context, ResultReceiver resultReceiver, long msg_id,
-            long pwd, String isIncallERROR, String isReConnected) {
-        String str = isIncallERROR;
-        String str2 = isReConnected;
-        if (TextUtils.isEmpty(str)) {
-            str = AccountUtils.getInstance().getBduss();
+    public static void addGroupEmptyConversations(Context context, ResultReceiver resultReceiver, long groupId,
+            long ctime, String bdussOverride, String uidOverride) {
+        String bduss = bdussOverride;
+        String uid = uidOverride;
+        if (TextUtils.isEmpty(bduss)) {
+            bduss = AccountUtils.getInstance().getBduss();
         }
-        String bduss = str;
-        if (TextUtils.isEmpty(str2)) {
-            str2 = AccountUtils.getInstance().getUid();
+        if (TextUtils.isEmpty(uid)) {
+            uid = AccountUtils.getInstance().getUid();
         }
-        Intent intent = createIntent(context, bduss, str2, resultReceiver);
+        Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_ADD_GROUP_EMPTY_CONVERSATIONS");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_CTIME", pwd);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_CTIME", ctime);
         context.startService(intent);
     }
 
@@ -656,9 +655,9 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * msg_id is stored as EXTRA_UK and channel_id as EXTRA_VALUE.
+     * uk is stored as EXTRA_UK and remark as EXTRA_VALUE.
      */
-    public static void updateRemark(Context context, ResultReceiver resultReceiver, long msg_id, String channel_id) {
+    public static void updateRemark(Context context, ResultReceiver resultReceiver, long uk, String remark) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -666,8 +665,8 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_UPDATE_REMARK");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VALUE", channel_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", uk);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VALUE", remark);
         context.startService(intent);
     }
 
@@ -741,10 +740,10 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * uk is the group id, msg_id becomes the name, channel_id the description and query the
+     * groupId is the group id, name becomes the name, desc the description and announce the
      * announcement. The last two are not in parameter order.
      */
-    public static void setGroupInfo(Context context, ResultReceiver resultReceiver, long uk, String msg_id, String query, String channel_id) {
+    public static void setGroupInfo(Context context, ResultReceiver resultReceiver, long groupId, String name, String announce, String desc) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -752,20 +751,20 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_SET_GROUP_INFO");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_DESC", channel_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ANNOUNCE", query);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME", name);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_DESC", desc);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ANNOUNCE", announce);
         context.startService(intent);
     }
 
     /**
-     * from_uk_sl is stored under EXTRA_TYPE as a String, type under EXTRA_DISPLAYNAME and limit
-     * under EXTRA_REMARK. uk_sl and start go under the two vcode keys. The handler must read
+     * type is stored under EXTRA_TYPE as a String, displayName under EXTRA_DISPLAYNAME and remark
+     * under EXTRA_REMARK. vcode and vcodeInput go under the two vcode keys. The handler must read
      * EXTRA_TYPE as a String for this action.
      */
-    public static void addFollow(Context context, ResultReceiver resultReceiver, long from_uk, String from_uk_sl,
-            String type, String limit, String uk_sl, String start) {
+    public static void addFollow(Context context, ResultReceiver resultReceiver, long uk, String type,
+            String displayName, String remark, String vcode, String vcodeInput) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -773,19 +772,19 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_ADD_FOLLOW");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", from_uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", from_uk_sl);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_DISPLAYNAME", type);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_REMARK", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", uk_sl);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", start);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", uk);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", type);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_DISPLAYNAME", displayName);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_REMARK", remark);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", vcode);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", vcodeInput);
         context.startService(intent);
     }
 
     /**
-     * limit is the array of users to remove.
+     * uks is the array of users to remove.
      */
-    public static void removeGroupUser(Context context, ResultReceiver resultReceiver, long msg_id, long[] limit) {
+    public static void removeGroupUser(Context context, ResultReceiver resultReceiver, long groupId, long[] uks) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -793,15 +792,15 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_REMOVE_GROUP_USER");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", limit);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uks);
         context.startService(intent);
     }
 
     /**
-     * uks holds tag ids and limit holds message ids.
+     * tagIds holds tag ids and msgIds holds message ids.
      */
-    public static void removeTagAndMsg(Context context, ResultReceiver resultReceiver, long msg_id, long[] uks, long[] limit) {
+    public static void removeTagAndMsg(Context context, ResultReceiver resultReceiver, long groupId, long[] tagIds, long[] msgIds) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -809,16 +808,16 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_REMOVE_TAG_AND_MSG");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS", uks);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_IDS", limit);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS", tagIds);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_IDS", msgIds);
         context.startService(intent);
     }
 
     /**
-     * msg_id is sent as EXTRA_PROD.
+     * prod is sent as EXTRA_PROD.
      */
-    public static void getCaptcha(Context context, ResultReceiver resultReceiver, String msg_id) {
+    public static void getCaptcha(Context context, ResultReceiver resultReceiver, String prod) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -826,14 +825,14 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_GET_CAPTCHA");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PROD", msg_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PROD", prod);
         context.startService(intent);
     }
 
     /**
-     * The String type is the task id, and the int msg_id goes under EXTRA_TYPE.
+     * The String taskId is the task id, and the int type goes under EXTRA_TYPE.
      */
-    public static void queryBatchTransferStatus(Context context, ResultReceiver resultReceiver, String type, int msg_id) {
+    public static void queryBatchTransferStatus(Context context, ResultReceiver resultReceiver, String taskId, int type) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -841,17 +840,17 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_QUERY_BATCHTRANSFER_STATUS");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TASK_ID", type);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", msg_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TASK_ID", taskId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", type);
         context.startService(intent);
     }
 
     /**
-     * uk is a String stored as EXTRA_USER_INFO, and limit goes under the key spelled
+     * userInfo is a String stored as EXTRA_USER_INFO, and encrypt goes under the key spelled
      * EXTRY_ENCRYPT. EXTRA_NEED_RELATION is always the int 1 here. getUserInfo stores a boolean
      * under that key and getUserInfoWap the int 0, so its type depends on the action.
      */
-    public static void searchUser(Context context, ResultReceiver resultReceiver, String uk, int limit, String uk_sl, String start) {
+    public static void searchUser(Context context, ResultReceiver resultReceiver, String userInfo, int encrypt, String vcode, String vcodeInput) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -859,18 +858,18 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_SEARCH_USER");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_INFO", uk);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_INFO", userInfo);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_NEED_RELATION", 1);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRY_ENCRYPT", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", uk_sl);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", start);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRY_ENCRYPT", encrypt);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", vcode);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", vcodeInput);
         context.startService(intent);
     }
 
     /**
-     * uk is the nickname and msg_id the intro.
+     * nickname is the nickname and intro the intro.
      */
-    public static void setUserInfo(Context context, ResultReceiver resultReceiver, String uk, String msg_id) {
+    public static void setUserInfo(Context context, ResultReceiver resultReceiver, String nickname, String intro) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -878,30 +877,30 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_SET_USERINFO");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_NICKNAME", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_INTRO", msg_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_NICKNAME", nickname);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_INTRO", intro);
         context.startService(intent);
     }
 
     /**
-     * Each entry of msg_ids is parsed as a decimal long before the intent is built. A non-numeric
+     * Each entry of fileIds is parsed as a decimal long before the intent is built. A non-numeric
      * entry throws NumberFormatException and nothing is sent. When CollectionUtils.isNotEmpty
-     * rejects msg_ids, EXTRA_FSIDS is sent as null. This differs from sendSingleMsgShare only in
+     * rejects fileIds, EXTRA_FSIDS is sent as null. This differs from sendSingleMsgShare only in
      * EXTRA_TYPE_SEND, which is 2 here and 1 there.
      */
     public static void sendMsgShareToUsers(Context context, ResultReceiver resultReceiver, ArrayList<String> contacts,
-            ArrayList<String> msg_ids) {
+            ArrayList<String> fileIds) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
             return;
         }
         long[] fsids = null;
-        if (CollectionUtils.isNotEmpty(msg_ids)) {
-            int size = msg_ids.size();
+        if (CollectionUtils.isNotEmpty(fileIds)) {
+            int size = fileIds.size();
             fsids = new long[size];
             for (int i = 0; i < size; i++) {
-                fsids[i] = Long.parseLong(msg_ids.get(i));
+                fsids[i] = Long.parseLong(fileIds.get(i));
             }
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
@@ -914,9 +913,9 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * The boolean msg_id is the force-refresh flag.
+     * The boolean forceRefresh is the force-refresh flag.
      */
-    public static void getSelfInfo(Context context, ResultReceiver resultReceiver, boolean msg_id) {
+    public static void getSelfInfo(Context context, ResultReceiver resultReceiver, boolean forceRefresh) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -924,15 +923,15 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_GET_SELFINFO");
-        intent.putExtra("com.baidu.netdisA.FORCE_REFRESH", msg_id);
+        intent.putExtra("com.baidu.netdisA.FORCE_REFRESH", forceRefresh);
         context.startService(intent);
     }
 
     /**
-     * validateRequest gets null in place of resultReceiver. msg_id is a boolean stored under
-     * EXTRA_VALUE, and uk goes under EXTRA_STATISTICS_PARAMS.
+     * validateRequest gets null in place of resultReceiver. pollService is a boolean stored under
+     * EXTRA_VALUE, and statisticsParams goes under EXTRA_STATISTICS_PARAMS.
      */
-    public static void listAllMsg(Context context, ResultReceiver resultReceiver, boolean msg_id, String uk) {
+    public static void listAllMsg(Context context, ResultReceiver resultReceiver, boolean pollService, String statisticsParams) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, null, bduss, uid)) {
@@ -940,8 +939,8 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_ALL_LIST_MSG");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VALUE", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_STATISTICS_PARAMS", uk);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VALUE", pollService);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_STATISTICS_PARAMS", statisticsParams);
         // Only SecurityException is swallowed, and the service then never sees this request. Any
         // other exception from startService reaches the caller.
         try {
@@ -951,11 +950,11 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * uk is the member list. The Strings that follow go to name, description, announcement,
+     * uks is the member list. The Strings that follow go to name, description, announcement,
      * password, vcode and vcode input, in that order.
      */
-    public static void createGroup(Context context, ResultReceiver resultReceiver, long[] uk, String msg_id,
-            String limit, String uk_sl, String start, String timestamp, String status) {
+    public static void createGroup(Context context, ResultReceiver resultReceiver, long[] uks, String name,
+            String desc, String announce, String pwd, String vcode, String vcodeInput) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -963,13 +962,13 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_CREATE_GROUP");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_DESC", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ANNOUNCE", uk_sl);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_PWD", start);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", timestamp);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", status);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uks);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME", name);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_DESC", desc);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ANNOUNCE", announce);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_PWD", pwd);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", vcode);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", vcodeInput);
         context.startService(intent);
     }
 
@@ -977,39 +976,38 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
      * Sends the same extras as createGroup under a different action. The last two arguments
      * override bduss and uid, falling back to AccountUtils when empty.
      */
-    public static void specialCreateGroup(Context context, ResultReceiver resultReceiver, long[] uk,
-            String msg_id, String limit, String uk_sl, String start, String timestamp, String status,
-            String isIncallERROR, String isReConnected) {
-        String str = isIncallERROR;
-        String str2 = isReConnected;
-        if (TextUtils.isEmpty(str)) {
-            str = AccountUtils.getInstance().getBduss();
+    public static void specialCreateGroup(Context context, ResultReceiver resultReceiver, long[] uks,
+            String name, String desc, String announce, String pwd, String vcode, String vcodeInput,
+            String bdussOverride, String uidOverride) {
+        String bduss = bdussOverride;
+        String uid = uidOverride;
+        if (TextUtils.isEmpty(bduss)) {
+            bduss = AccountUtils.getInstance().getBduss();
         }
-        String bduss = str;
-        if (TextUtils.isEmpty(str2)) {
-            str2 = AccountUtils.getInstance().getUid();
+        if (TextUtils.isEmpty(uid)) {
+            uid = AccountUtils.getInstance().getUid();
         }
         // Validation runs on the values after fallback, so a supplied bduss is checked in place of
         // the account one.
-        if (!validateRequest(context, resultReceiver, bduss, str2)) {
+        if (!validateRequest(context, resultReceiver, bduss, uid)) {
             return;
         }
-        Intent intent = createIntent(context, bduss, str2, resultReceiver);
+        Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_SPECIAL_CREATE_GROUP");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_DESC", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ANNOUNCE", uk_sl);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_PWD", start);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", timestamp);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", status);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uks);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME", name);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_DESC", desc);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ANNOUNCE", announce);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_PWD", pwd);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE", vcode);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_VCODE_INPUT", vcodeInput);
         context.startService(intent);
     }
 
     /**
-     * The boolean msg_id is stored under EXTRA_NEED_RELATION.
+     * The boolean needRelation is stored under EXTRA_NEED_RELATION.
      */
-    public static void getUserInfo(Context context, ResultReceiver resultReceiver, long[] uk, boolean msg_id) {
+    public static void getUserInfo(Context context, ResultReceiver resultReceiver, long[] uks, boolean needRelation) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1017,19 +1015,19 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_GET_USERINFO");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_NEED_RELATION", msg_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uks);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_NEED_RELATION", needRelation);
         context.startService(intent);
     }
 
     /**
-     * Arguments map to keys by position, not by name: uks to EXTRA_MSG_ID, tagIds to EXTRA_TAG_ID,
-     * uk to EXTRA_PATH, msg_id to EXTRA_TYPE, limit to EXTRA_GROUP_ID and type to
+     * Arguments map to keys: msgIds to EXTRA_MSG_ID, tagIds to EXTRA_TAG_ID, dirPath to
+     * EXTRA_PATH, type to EXTRA_TYPE, groupId to EXTRA_GROUP_ID and onlyQuery to
      * EXTRA_ONLY_QUERY. In this action EXTRA_MSG_ID and EXTRA_TAG_ID hold long[], not a single
      * long.
      */
-    public static void batchTransferMsgAndTag(Context context, ResultReceiver resultReceiver, long[] uks, long[] tagIds, String uk, int msg_id, long limit, boolean type,
-            String queryTaskId) {
+    public static void batchTransferMsgAndTag(Context context, ResultReceiver resultReceiver, long[] msgIds, long[] tagIds, String dirPath, int type, long groupId, boolean onlyQuery,
+            String taskId) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1037,24 +1035,24 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_BATCHTRANSFER_MSG_AND_TAG");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", uks);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", msgIds);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", tagIds);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PATH", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_ONLY_QUERY", type);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TASK_ID", queryTaskId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_PATH", dirPath);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE", type);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_ONLY_QUERY", onlyQuery);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TASK_ID", taskId);
         context.startService(intent);
     }
 
     /**
      * The intent carries no ResultReceiver and uses sendAction, not the sendLocalAction of
-     * sendMessage. groupId travels as EXTRA_MSG_ID and the long[] named receiver as EXTRA_FSIDS.
+     * sendMessage. msgId travels as EXTRA_MSG_ID and the long[] named fsids as EXTRA_FSIDS.
      * Like sendMessage, it checks bduss and uid directly and returns silently when either is
      * empty.
      */
-    public static void sendMsgFsidsToUsers(Context context, ArrayList<String> receivers, int sendType, long groupId,
-            long[] receiver) {
+    public static void sendMsgFsidsToUsers(Context context, ArrayList<String> receivers, int sendType, long msgId,
+            long[] fsids) {
         String bduss = AccountUtils.getInstance().getBduss();
         if (TextUtils.isEmpty(bduss)) {
             return;
@@ -1068,8 +1066,8 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_SEND", sendType);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_RECEIVER", receivers);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_MSG", 2);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", groupId);
-        intent.putExtra("com.baidu.netdisA.EXTRA_FSIDS", receiver);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSG_ID", msgId);
+        intent.putExtra("com.baidu.netdisA.EXTRA_FSIDS", fsids);
         context.startService(intent);
     }
 
@@ -1097,7 +1095,7 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         context.startService(intent);
     }
 
-    public static void getGroupInfo(Context context, ResultReceiver resultReceiver, long msg_id) {
+    public static void getGroupInfo(Context context, ResultReceiver resultReceiver, long groupId) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1105,15 +1103,16 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_GET_GROUP_INFO");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
         context.startService(intent);
     }
 
     /**
-     * Uses the same four keys as joinGroup: limit is the invite time and uk_sl the invite sign.
+     * Uses the same four keys as joinGroup: inviteTime is the invite time and inviteSign the
+     * invite sign.
      */
     public static void getSingleGroupInfo(
-            Context context, ResultReceiver resultReceiver, long msg_id, long limit, long uk, String uk_sl) {
+            Context context, ResultReceiver resultReceiver, long groupId, long inviteTime, long inviteUk, String inviteSign) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1121,14 +1120,14 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_GET_SINGLE_GROUP_INFO");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_TIME", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", uk);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_SIGN", uk_sl);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_TIME", inviteTime);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_UK", inviteUk);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_INVITE_SIGN", inviteSign);
         context.startService(intent);
     }
 
-    public static void modifyTagName(Context context, ResultReceiver resultReceiver, long msg_id, long limit, String channel_id) {
+    public static void modifyTagName(Context context, ResultReceiver resultReceiver, long groupId, long tagId, String tagName) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1136,16 +1135,16 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_MODIFY_TAG_NAME");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", limit);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_NAME", channel_id);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_ID", tagId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_NAME", tagName);
         context.startService(intent);
     }
 
     /**
-     * query is the group id and limit the new name card.
+     * groupId is the group id and nameCard the new name card.
      */
-    public static void modifyGroupNameCard(Context context, ResultReceiver resultReceiver, long query, String limit) {
+    public static void modifyGroupNameCard(Context context, ResultReceiver resultReceiver, long groupId, String nameCard) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1153,15 +1152,15 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_MODIFY_GROUP_NAME_CARD");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", query);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME_CARD", limit);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_NAME_CARD", nameCard);
         context.startService(intent);
     }
 
     /**
-     * msg_id is the group id.
+     * groupId is the group id.
      */
-    public static void queryTagBatchTransferCount(Context context, ResultReceiver resultReceiver, long msg_id, long[] uks) {
+    public static void queryTagBatchTransferCount(Context context, ResultReceiver resultReceiver, long groupId, long[] tagIds) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1169,27 +1168,27 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_QUERY_BATCHTRANSFER_MSG_COUNT_IN_TAG");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msg_id);
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS", uks);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TAG_IDS", tagIds);
         context.startService(intent);
     }
 
     /**
      * Same as sendMsgShareToUsers but with EXTRA_TYPE_SEND set to 1. The same parsing rule applies
-     * to msg_ids.
+     * to fileIds.
      */
-    public static void sendSingleMsgShare(Context context, ResultReceiver resultReceiver, ArrayList<String> contacts, ArrayList<String> msg_ids) {
+    public static void sendSingleMsgShare(Context context, ResultReceiver resultReceiver, ArrayList<String> contacts, ArrayList<String> fileIds) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
             return;
         }
         long[] fsids = null;
-        if (CollectionUtils.isNotEmpty(msg_ids)) {
-            int size = msg_ids.size();
+        if (CollectionUtils.isNotEmpty(fileIds)) {
+            int size = fileIds.size();
             fsids = new long[size];
             for (int i = 0; i < size; i++) {
-                fsids[i] = Long.parseLong(msg_ids.get(i));
+                fsids[i] = Long.parseLong(fileIds.get(i));
             }
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
@@ -1232,9 +1231,9 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
     }
 
     /**
-     * msgId is the group id.
+     * groupId is the group id.
      */
-    public static void listGroupMsg(Context context, ResultReceiver resultReceiver, long msgId) {
+    public static void listGroupMsg(Context context, ResultReceiver resultReceiver, long groupId) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1242,14 +1241,14 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_LIST_GROUP_MSG");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", msgId);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
         context.startService(intent);
     }
 
     /**
-     * timestamp is the group id.
+     * groupId is the group id.
      */
-    public static void addGroupUser(Context context, ResultReceiver resultReceiver, long timestamp, long[] uks) {
+    public static void addGroupUser(Context context, ResultReceiver resultReceiver, long groupId, long[] uks) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, resultReceiver, bduss, uid)) {
@@ -1257,7 +1256,7 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         }
         Intent intent = createIntent(context, bduss, uid, resultReceiver);
         intent.setAction("com.baidu.netdisA.ACTION_ADD_GROUP_USER");
-        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", timestamp);
+        intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_GROUP_ID", groupId);
         intent.putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_USER_LIST", uks);
         context.startService(intent);
     }
