@@ -1365,45 +1365,45 @@ public class CloudP2pApi extends BdussApi {
     /**
      * 设置群名称、公告等信息
      *
-     * @param groId    群id
-     * @param modify   变化的名字
-     * @param noticfy  变化的公告
-     * @param describe 变化的描述
+     * @param groupId  群id
+     * @param name     变化的名字
+     * @param announce 变化的公告
+     * @param desc     变化的描述
      * @return Boolean
      */
-    public Boolean setGroupInfo(long groId, String modify, String noticfy,
-                                String describe) throws IOException, RemoteException, JSONException,
+    public Boolean setGroupInfo(long groupId, String name, String announce,
+                                String desc) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         Boolean result = false;
 
         // Both early exits return false without a request: a zero group id, or nothing to change.
-        if (groId == 0l) {
+        if (groupId == 0l) {
             return result;
         }
 
-        if (TextUtils.isEmpty(modify)
-                && TextUtils.isEmpty(noticfy)
-                && TextUtils.isEmpty(describe)) {
+        if (TextUtils.isEmpty(name)
+                && TextUtils.isEmpty(announce)
+                && TextUtils.isEmpty(desc)) {
             return result;
         }
 
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/setinfo";
         RequestParams param = new RequestParams();
         param.add("appid", AppBuildInfo.buildTag);
-        param.add("gid", String.valueOf(groId));
+        param.add("gid", String.valueOf(groupId));
         // Only non-empty fields go into modify_param. The description key here is "gdesc", while
         // createGroup sends "desc".
         JSONObject params = new JSONObject();
 
-        if (!TextUtils.isEmpty(modify)) {
-            params.put("name", modify);
+        if (!TextUtils.isEmpty(name)) {
+            params.put("name", name);
         }
-        if (!TextUtils.isEmpty(noticfy)) {
-            params.put("announce", noticfy);
+        if (!TextUtils.isEmpty(announce)) {
+            params.put("announce", announce);
         }
-        if (!TextUtils.isEmpty(describe)) {
-            params.put("gdesc", describe);
+        if (!TextUtils.isEmpty(desc)) {
+            params.put("gdesc", desc);
         }
         // A change of the name alone, to "x", sends {"name":"x"}.
         param.add("modify_param", params.toString());
@@ -1666,27 +1666,27 @@ public class CloudP2pApi extends BdussApi {
     /**
      * 获取用户信息
      *
-     * @param userid       用户uk
-     * @param neRelation   是否需要关系
+     * @param uks          用户uk
+     * @param needRelation 是否需要关系
      * @return ArrayList<UserInfoBean>
      */
-    public ArrayList<UserInfoBean> getUsersInfoList(long[] userid, int neRelation) throws IOException, RemoteException, JSONException,
+    public ArrayList<UserInfoBean> getUsersInfoList(long[] uks, int needRelation) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         ArrayList<UserInfoBean> result = null;
-        // Returns null without a request when userid is null or empty. neRelation is sent as its
+        // Returns null without a request when uks is null or empty. needRelation is sent as its
         // number.
-        if (userid != null && userid.length != 0) {
+        if (uks != null && uks.length != 0) {
             String url = NetworkConfig.getCloudP2pUrl() + "api/user/getinfo";
             JSONArray jsonArray = new JSONArray();
-            for (int i = 0; i < userid.length; i++) {
-                jsonArray.put(userid[i]);
+            for (int i = 0; i < uks.length; i++) {
+                jsonArray.put(uks[i]);
             }
 
             RequestParams param = new RequestParams();
             param.add("appid", AppBuildInfo.buildTag);
             param.add("user_list", jsonArray.toString());
-            param.add("need_relation", String.valueOf(neRelation));
+            param.add("need_relation", String.valueOf(needRelation));
 
             RequestExecutor<ArrayList<UserInfoBean>> executor = new RequestExecutor<ArrayList<UserInfoBean>>();
             result = executor.execute(buildPostRequest(url, param), new GetUserInfoFromUkParser(mBduss));
@@ -1697,12 +1697,12 @@ public class CloudP2pApi extends BdussApi {
     /**
      * 设置帐号开关
      *
-     * @param type  客户端类型
-     * @param Open  是否打开
-     * @param nTid  开关
+     * @param distType   客户端类型
+     * @param enable     是否打开
+     * @param switchType 开关
      * @return Boolean
      */
-    public boolean setSwitch(int type, boolean Open, int nTid) throws IOException, RemoteException, JSONException,
+    public boolean setSwitch(int distType, boolean enable, int switchType) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
 
@@ -1710,13 +1710,13 @@ public class CloudP2pApi extends BdussApi {
 
         RequestParams param = new RequestParams();
         param.add("appid", AppBuildInfo.buildTag);
-        param.add("dist_type", String.valueOf(type));
-        // nTid goes under switch_on or switch_off depending on Open. Only one of the two is ever
-        // sent.
-        if (Open) {
-            param.add("switch_on", String.valueOf(nTid));
+        param.add("dist_type", String.valueOf(distType));
+        // switchType goes under switch_on or switch_off depending on enable. Only one of the two
+        // is ever sent.
+        if (enable) {
+            param.add("switch_on", String.valueOf(switchType));
         } else {
-            param.add("switch_off", String.valueOf(nTid));
+            param.add("switch_off", String.valueOf(switchType));
         }
 
         Boolean result;
@@ -1729,26 +1729,26 @@ public class CloudP2pApi extends BdussApi {
      * 发送系统消息
      *
      * @param type   发送类型
-     * @param gid    接收者
-     * @param forbid 消息类型
+     * @param uks     接收者
+     * @param msgType 消息类型
      * @return Boolean
      */
-    public boolean sendSysMsg(int type, long[] gid, int forbid) throws IOException, RemoteException, JSONException,
+    public boolean sendSysMsg(int type, long[] uks, int msgType) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         Boolean result = false;
-        // Returns false without a request when gid is null or empty.
-        if (gid != null && gid.length != 0) {
+        // Returns false without a request when uks is null or empty.
+        if (uks != null && uks.length != 0) {
             String url = NetworkConfig.getCloudP2pUrl() + "mbox/msg/sendsysmsg";
-            JSONArray jsonArray = toJsonArray(gid);
+            JSONArray jsonArray = toJsonArray(uks);
             String uidList = jsonArray.toString();
 
             RequestParams param = new RequestParams();
             param.add("appid", AppBuildInfo.buildTag);
             param.add("receiver", uidList);
-            // The type argument is sent as send_type, and forbid is sent as type.
+            // The type argument is sent as send_type, and msgType is sent as type.
             param.add("send_type", String.valueOf(type));
-            param.add("type", String.valueOf(forbid));
+            param.add("type", String.valueOf(msgType));
 
             RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
             result = executor.execute(buildPostRequest(url, param), new SendSysMsgParser());
@@ -1762,10 +1762,10 @@ public class CloudP2pApi extends BdussApi {
      * 收藏群
      *
      * @param nGid  id
-     * @param isNew 群类型(0为0，其他为1)
+     * @param groupType 群类型(0为0，其他为1)
      * @return Boolean
      */
-    public boolean favoriteGroup(long nGid, int isNew) throws IOException, RemoteException, JSONException,
+    public boolean favoriteGroup(long nGid, int groupType) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         Boolean result = false;
@@ -1776,8 +1776,8 @@ public class CloudP2pApi extends BdussApi {
             RequestParams param = new RequestParams();
             param.add("appid", AppBuildInfo.buildTag);
             param.add("gid", String.valueOf(nGid));
-            // Any non-zero isNew is sent as gtype "1".
-            if (isNew == 0) {
+            // Any non-zero groupType is sent as gtype "1".
+            if (groupType == 0) {
                 param.add("gtype", "0");
             } else {
                 param.add("gtype", "1");
@@ -1836,10 +1836,10 @@ public class CloudP2pApi extends BdussApi {
      *
      * @param toUk  对方uk
      * @param type  操作类型(0时按消息id取消)
-     * @param key   消息id
+     * @param msgIds 消息id
      * @return Boolean
      */
-    public boolean cancelShare(long toUk, int type, long[] key) throws IOException, RemoteException, JSONException,
+    public boolean cancelShare(long toUk, int type, long[] msgIds) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
 
@@ -1850,12 +1850,12 @@ public class CloudP2pApi extends BdussApi {
         param.add("appid", AppBuildInfo.buildTag);
         param.add("to_uk", String.valueOf(toUk));
         param.add("op_type", String.valueOf(type));
-        // key must be non-null when type is 0, because its length is read without a check. Other
+        // msgIds must be non-null when type is 0, because its length is read without a check. Other
         // types send no msg_ids.
         if (type == 0) {
             JSONArray jsonArray = new JSONArray();
-            for (int i = 0; i < key.length; i++) {
-                jsonArray.put(key[i]);
+            for (int i = 0; i < msgIds.length; i++) {
+                jsonArray.put(msgIds[i]);
             }
             param.add("msg_ids", jsonArray.toString());
         }
@@ -1898,24 +1898,24 @@ public class CloudP2pApi extends BdussApi {
      * 设置昵称
      *
      * @param nickName 昵称
-     * @param des      描述
+     * @param intro    描述
      * @return Boolean
      */
-    public boolean setUserInfo(String nickName, String des) throws IOException, RemoteException, JSONException,
+    public boolean setUserInfo(String nickName, String intro) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         Boolean result = false;
-        // At least one of nickName and des must be non-empty, and each is sent only when
+        // At least one of nickName and intro must be non-empty, and each is sent only when
         // non-empty.
-        if (!TextUtils.isEmpty(nickName) || !TextUtils.isEmpty(des)) {
+        if (!TextUtils.isEmpty(nickName) || !TextUtils.isEmpty(intro)) {
             String url = NetworkConfig.getCloudP2pUrl() + "api/user/setinfo";
             RequestParams param = new RequestParams();
             param.add("appid", AppBuildInfo.buildTag);
             if (!TextUtils.isEmpty(nickName)) {
                 param.add("nick_name", nickName);
             }
-            if (!TextUtils.isEmpty(des)) {
-                param.add("intro", des);
+            if (!TextUtils.isEmpty(intro)) {
+                param.add("intro", intro);
             }
 
             RequestExecutor<Boolean> executor = new RequestExecutor<Boolean>();
@@ -2215,10 +2215,10 @@ public class CloudP2pApi extends BdussApi {
      * 获取分享变化
      *
      * @param toUk         对方uk
-     * @param recoveryDate 游标
+     * @param cursor 游标
      * @return OperationList
      */
-    public OperationList getShareDiff(long toUk, String recoveryDate) throws IOException, RemoteException, JSONException,
+    public OperationList getShareDiff(long toUk, String cursor) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         OperationList result;
@@ -2230,8 +2230,8 @@ public class CloudP2pApi extends BdussApi {
         if (toUk != 0l) {
             param.add("to_uk", String.valueOf(toUk));
         }
-        if (!TextUtils.isEmpty(recoveryDate)) {
-            param.add("cursor", recoveryDate);
+        if (!TextUtils.isEmpty(cursor)) {
+            param.add("cursor", cursor);
         }
         RequestExecutor<OperationList> executor = new RequestExecutor<OperationList>();
         result = executor.execute(buildPostRequest(url, param), new DiffShareParser(mBduss));
@@ -2493,15 +2493,15 @@ public class CloudP2pApi extends BdussApi {
      * 修改群名片
      *
      * @param groupId 群id
-     * @param des     名片
+     * @param nameCard 名片
      */
-    public void modifyNameCard(long groupId, String des) throws IOException, RemoteException, JSONException,
+    public void modifyNameCard(long groupId, String nameCard) throws IOException, RemoteException, JSONException,
             KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException {
         String url = NetworkConfig.getCloudP2pUrl() + "mbox/group/modifynamecard";
         RequestParams param = new RequestParams();
         param.add("gid", String.valueOf(groupId));
-        param.add("name", des);
+        param.add("name", nameCard);
 
         RequestExecutor<Object> executor = new RequestExecutor<Object>();
         // The parsed result is discarded, so this method gives the caller no outcome.
