@@ -256,8 +256,8 @@ abstract class CloudP2PSyncJob extends BaseJob {
         if (!noticiationlist.isEmpty()) {
             // notify new message
             if (ConfigStore2.getInstance().getBoolean("cloudp2p_receiver_new_message", true)) {
-                boolean ret1 = helper.updateNotificationCounts(context.getContentResolver(), noticiationlist, 1);
-                if (ret1) {
+                boolean countsUpdated = helper.updateNotificationCounts(context.getContentResolver(), noticiationlist, 1);
+                if (countsUpdated) {
                     Intent msgIntent = new Intent("com.baidu.netdisA.ACTION_CLOUDP2P_NEW_MESSAGES_NOTIFICATION");
                     context.sendOrderedBroadcast(msgIntent, "com.baidu.netdisA.permission.BROADCAST");
                 }
@@ -440,8 +440,8 @@ abstract class CloudP2PSyncJob extends BaseJob {
                 Long key = entry.getKey();
                 Integer value = entry.getValue();
                 if (countsMap.containsKey(key)) {
-                    int v0 = countsMap.get(key);
-                    countsMap.put(key, value + v0);
+                    int count = countsMap.get(key);
+                    countsMap.put(key, value + count);
                 } else {
                     countsMap.put(key, value);
                 }

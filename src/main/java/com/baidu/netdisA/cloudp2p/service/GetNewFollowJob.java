@@ -28,15 +28,9 @@ import org.json.JSONException;
  */
 public class  GetNewFollowJob extends CloudP2PSyncJob {
 
-    /**
-     * Holds the same context passed to the super constructor. It is used only for the broadcast.
-     */
-    private Context context2;
-
     public GetNewFollowJob(Context context, Intent intent, ResultReceiver receiver, String userId,
             String accessToken) {
         super("GetNewFollowJob", context, intent, receiver, userId, accessToken);
-        context2 = context;
     }
 
     Pair<Integer, ArrayList<ContentProviderOperation>> fetchNewFollowMessages(String userId, String accessToken, long lastRequestTime)
@@ -72,7 +66,7 @@ public class  GetNewFollowJob extends CloudP2PSyncJob {
                 CloudP2pServiceLauncher.setNewFollowStatus(context, null);
                 Intent intent = new Intent();
                 intent.setAction("com.baidu.netdisA.action.share_tips");
-                context2.sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
             if (receiver != null) {
                 if (pair != null) {

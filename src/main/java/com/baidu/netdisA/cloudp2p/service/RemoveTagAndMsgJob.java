@@ -35,7 +35,7 @@ import org.json.JSONException;
  */
 class RemoveTagAndMsgJob extends CloudP2PSyncJob {
 
-    private volatile boolean cancelled2 = false;
+    private volatile boolean pollingStopped = false;
     /**
      * Allows at most 1 + 3 = 4 status queries, 1 s apart, so polling adds about 3 s beyond the
      * request times.
@@ -124,9 +124,9 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
-                    // An interrupted sleep is ignored and polling continues, while cancelled2
+                    // An interrupted sleep is ignored and polling continues, while pollingStopped
                     // stops the loop early.
-                    if (tagIds.length <= 0 || cancelled2) {
+                    if (tagIds.length <= 0 || pollingStopped) {
                         break;
                     }
                 } else {
@@ -137,8 +137,8 @@ class RemoveTagAndMsgJob extends CloudP2PSyncJob {
         } catch (IOException e) {
         }
         // The flag is reset so it does not carry into a later run of this instance.
-        if (cancelled2) {
-            cancelled2 = false;
+        if (pollingStopped) {
+            pollingStopped = false;
         }
 
         // The final code 3 reports the ids of the last query. It is also sent when a
