@@ -97,7 +97,7 @@ public class NearFieldScanResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // Throws NullPointerException if mType or mModuleType is null.
         out.writeInt(mType.getValue());
         out.writeString(mDisplayName);

@@ -113,10 +113,10 @@ public  class BaseTransferListAdapter extends BaseTransferAdapter {
     }
  
     @Override
-    protected void bindChildView(View arg0, Context arg1, Cursor cursor, boolean arg3) {
+    protected void bindChildView(View view, Context context, Cursor cursor, boolean isLastChild) {
         int type = cursor.getInt(16);
 
-        TransferItemViewHolder viewHolder = (TransferItemViewHolder)arg0.getTag();
+        TransferItemViewHolder viewHolder = (TransferItemViewHolder)view.getTag();
         // Resets the red set for status 3, because views are recycled between rows.
         viewHolder.speed.setTextColor(mContext.getResources().getColor(R.color.p2p_status_color));
         StringBuilder sb = new StringBuilder();
@@ -126,7 +126,7 @@ public  class BaseTransferListAdapter extends BaseTransferAdapter {
         sb.append(type);
         BaseTransferTask task = changeCursor2Model(cursor);
         // Uses a keyed tag, so the view holder stored as the plain tag is kept.
-        arg0.setTag(R.id.transfer_item_task,task);
+        view.setTag(R.id.transfer_item_task,task);
         viewHolder.size.setText(cursor.getString(5));
         
         
@@ -194,8 +194,8 @@ public  class BaseTransferListAdapter extends BaseTransferAdapter {
     }
 
     @Override
-    protected void bindGroupView(View arg0, Context arg1, Cursor cursor, boolean arg3) {
-        TransferGroupViewHolder viewHolder = (TransferGroupViewHolder)arg0.getTag();
+    protected void bindGroupView(View view, Context context, Cursor cursor, boolean isExpanded) {
+        TransferGroupViewHolder viewHolder = (TransferGroupViewHolder)view.getTag();
         String title = cursor.getString(2); 
         viewHolder.titleView.setText(title);
     }
@@ -411,15 +411,15 @@ public  class BaseTransferListAdapter extends BaseTransferAdapter {
     }
 
     @Override
-    protected View newChildView(Context arg0, Cursor arg1,
-            boolean arg2, ViewGroup arg3) {
+    protected View newChildView(Context context, Cursor cursor,
+            boolean isLastChild, ViewGroup parent) {
 
-        return  initChildViewHolder(arg1.getInt(16));
+        return  initChildViewHolder(cursor.getInt(16));
     }
 
     @Override
-    protected View newGroupView(Context arg0, Cursor arg1,
-            boolean arg2, ViewGroup arg3) {
+    protected View newGroupView(Context context, Cursor cursor,
+            boolean isExpanded, ViewGroup parent) {
        View view = mInflater.inflate(R.layout.tansfer_item_group, null,false);
        view.setClickable(false);
        TransferGroupViewHolder viewHolder = new TransferGroupViewHolder(this);
