@@ -165,13 +165,13 @@ public class DatalineSendTask extends BaseTransmitter {
             File f = new File(fileInfo2.path);
 
             int fileCount = 0;
-            ArrayList<File> files2 = null;
+            ArrayList<File> subFiles = null;
             long totalsize = 0;
             if (f.isDirectory()) {
                 FileCollector collector = new FileCollector();
-                files2 = collector.collectFiles(f);
+                subFiles = collector.collectFiles(f);
                 totalsize = collector.getTotalSize();
-                fileCount = files2.size();
+                fileCount = subFiles.size();
                 int state = collector.getState();
                 if (currentTask.getStatus() != -1 || state == -3) {
                     currentTask.setStatus(state);
@@ -236,7 +236,7 @@ public class DatalineSendTask extends BaseTransmitter {
                     fileIndex++;
                 } else {
                     // get subfile
-                    File subFile = files2.get(j);
+                    File subFile = subFiles.get(j);
                     if (subFile.exists()) {
                         // Only the folder's name is kept, not its path.
                         item.parentName = f.getName();

@@ -139,13 +139,13 @@ public class SendFileTask extends BaseTransmitter {
             File f = new File(fileInfo2.path);
 
             int fileCount = 0;
-            ArrayList<File> files2 = null;
+            ArrayList<File> subFiles = null;
             long totalsize = 0;
             if (f.isDirectory()) {
                 FileCollector collector = new FileCollector();
-                files2 = collector.collectFiles(f);
+                subFiles = collector.collectFiles(f);
                 totalsize = collector.getTotalSize();
-                fileCount = files2.size();
+                fileCount = subFiles.size();
                 int state = collector.getState();
                 if (currentTask.getStatus() != -1 || state == -3) {
                     currentTask.setStatus(state);
@@ -191,7 +191,7 @@ public class SendFileTask extends BaseTransmitter {
                     fileIndex++;
                 } else {
                     // get subfile
-                    File subFile = files2.get(j);
+                    File subFile = subFiles.get(j);
                     if (subFile.exists()) {
                         item.parentPath = canonicalPath;
                         item.fileSize = subFile.length();
