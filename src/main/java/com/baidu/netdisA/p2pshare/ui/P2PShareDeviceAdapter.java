@@ -46,7 +46,7 @@ class P2PShareDeviceAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -55,9 +55,8 @@ public class P2PShareImageTask extends BaseAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object pPath) {
-        String path = (String) pPath;
-        showThumbnail(path);
+    protected void onPostExecute(Object result) {
+        showThumbnail((String) result);
     }
 
     /**
