@@ -190,8 +190,8 @@ public class P2PShareController extends NearFieldManager {
     }
 
     /**
-     * Leaves the group: a member first tells the owner it goes away (as P2PShareManager.disconnect3
-     * does for the PC), then the link is closed.
+     * Leaves the group: a member first tells the owner it goes away (as
+     * P2PShareManager.leaveGroupAndDisconnect does for the PC), then the link is closed.
      */
     public void exit() {
         if (!isOwner() && GroupManager.getInstance().getGroup() != null

@@ -82,7 +82,7 @@ public class P2PShareManager extends NearFieldManager {
         disconnect();
     }
 
-    public void disconnect3() {
+    public void leaveGroupAndDisconnect() {
         if (GroupManager.getInstance().getSelfInfo() != null) {
             if (GroupManager.getInstance().getGroup() != null) {
                 // The leave notice goes only to an existing group's owner; the 400 ms pause comes
