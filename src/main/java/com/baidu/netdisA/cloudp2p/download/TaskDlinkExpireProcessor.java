@@ -89,8 +89,8 @@ public class TaskDlinkExpireProcessor implements IDlinkExpireTimeProcessor {
                     }
                 } catch (StopRequestException e) {
                     throw e;
-                } catch (Exception e1) {
-                    throw new StopRequestException(-10018, "get dlink " + e1.getMessage(), e1);
+                } catch (Exception e) {
+                    throw new StopRequestException(-10018, "get dlink " + e.getMessage(), e);
                 }
 
             } else {

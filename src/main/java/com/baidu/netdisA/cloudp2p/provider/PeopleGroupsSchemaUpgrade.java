@@ -72,14 +72,14 @@ class PeopleGroupsSchemaUpgrade implements IVersion {
             sqLiteDatabase.execSQL("DELETE FROM " + tempTable);
             sqLiteDatabase.execSQL("INSERT INTO " + tempTable + "(" + uk + "," + msgId + "," + count + "," + time + ") SELECT " + "group_id" + "," + "msg_id" + "," + "COUNT(fsid)" + "," + "MIN(server_ctime)" + " FROM " + "groups_messages_files" + " GROUP BY " + "msg_id" + "," + "group_id" + "");
             sqLiteDatabase.execSQL("UPDATE " + "groups_messages" + " SET " + "min_server_ctime_fsid" + "==" + "(SELECT DISTINCT " + "fsid" + " FROM " + tempTable + " LEFT JOIN " + "groups_messages_files" + " ON " + tempTable + "." + uk + "=" + "group_id" + " AND " + msgId + "=" + "msg_id" + " AND " + time + "=" + "server_ctime" + " WHERE " + tempTable + "." + uk + "=" + "groups_messages" + "." + "group_id" + " AND " + msgId + "=" + "groups_messages" + "." + "msg_id" + " LIMIT 1),files_count=(" + "SELECT DISTINCT " + count + " FROM " + tempTable + " LEFT JOIN " + "groups_messages_files" + " ON " + tempTable + "." + uk + "=" + "group_id" + " AND " + msgId + "=" + "msg_id" + " AND " + time + "=" + "server_ctime" + " WHERE " + tempTable + "." + uk + "=" + "groups_messages" + "." + "group_id" + " AND " + msgId + "=" + "groups_messages" + "." + "msg_id" + " LIMIT 1)" + " WHERE msg_content IS NULL");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             String str = CloudP2pDatabaseHelper.class.getSimpleName();
         }
         try {
             // The table is created as TEMP, so it also disappears with the connection if this drop
             // fails.
             sqLiteDatabase.execSQL("DROP TABLE " + tempTable);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             String str = CloudP2pDatabaseHelper.class.getSimpleName();
         }
     }

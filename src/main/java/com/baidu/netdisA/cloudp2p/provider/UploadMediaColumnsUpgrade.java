@@ -24,15 +24,15 @@ class UploadMediaColumnsUpgrade implements IVersion {
         }
         try {
             uploadWriteTable.addColumn("is_origin_photo", "BOOLEAN").addColumns(sqLiteDatabase);
-        } catch (SQLiteException e2) {
+        } catch (SQLiteException e) {
         }
         try {
             uploadWriteTable.addColumn("is_video", "BOOLEAN").addColumns(sqLiteDatabase);
-        } catch (SQLiteException e3) {
+        } catch (SQLiteException e) {
         }
         try {
             new TableQueryBuilder("downloads").addColumn("netdisk_path", "TEXT").addColumns(sqLiteDatabase);
-        } catch (SQLiteException e4) {
+        } catch (SQLiteException e) {
         }
     }
 
@@ -57,10 +57,10 @@ class UploadMediaColumnsUpgrade implements IVersion {
                             actual_updated = sqLiteDatabase.update("uploads", params, "_id=?", new String[]{String.valueOf(_id)});
                             new StringBuilder("更新id ").append(_id).append(" 结果 ,").append(actual_updated);
                         } else if (FileType.isVideo(localUrl)) {
-                            ContentValues params2 = new ContentValues(1);
-                            params2.put("is_video", Integer.valueOf(1));
+                            ContentValues params = new ContentValues(1);
+                            params.put("is_video", Integer.valueOf(1));
                             _id = cursor.getLong(0);
-                            actual_updated = sqLiteDatabase.update("uploads", params2, "_id=?", new String[]{String.valueOf(_id)});
+                            actual_updated = sqLiteDatabase.update("uploads", params, "_id=?", new String[]{String.valueOf(_id)});
                             new StringBuilder("更新id ").append(_id).append(" 结果 ").append(actual_updated);
                         }
                     } while (cursor.moveToNext());
@@ -79,11 +79,11 @@ class UploadMediaColumnsUpgrade implements IVersion {
         // quality is averaged and the flags are summed per message. Example: three rows with
         // quality 100, 100 and 70, two of them with is_origin_photo=1, give quality 90 and
         // is_origin_photo 2. SUM and AVG skip NULL flags.
-        String[] strArr = new String[]{"_id", "group_id_conversation_uk", "msg_id", "msg_type", new Column("quality").avg() + " AS quality", new Column("offset_size").sum() + " AS offset_size", new Column("is_origin_photo").sum() + " AS is_origin_photo", new Column("is_video").sum() + " AS is_video", new Column("size").sum() + " AS size", new Column("extra_info_num").sum() + " AS extra_info_num"};
+        String[] columns = new String[]{"_id", "group_id_conversation_uk", "msg_id", "msg_type", new Column("quality").avg() + " AS quality", new Column("offset_size").sum() + " AS offset_size", new Column("is_origin_photo").sum() + " AS is_origin_photo", new Column("is_video").sum() + " AS is_video", new Column("size").sum() + " AS size", new Column("extra_info_num").sum() + " AS extra_info_num"};
         String[] groupCols = new String[]{"msg_id", "group_id_conversation_uk", "msg_type"};
         // The old view is dropped first so the rebuilt one carries quality, is_origin_photo and
         // is_video.
-        new ViewBuilder("v_message_uploads").dropView(sqLiteDatabase).select(strArr).from(new TableQueryBuilder("uploads")).groupBy(groupCols).execute(sqLiteDatabase);
+        new ViewBuilder("v_message_uploads").dropView(sqLiteDatabase).select(columns).from(new TableQueryBuilder("uploads")).groupBy(groupCols).execute(sqLiteDatabase);
     }
 
     @Override

@@ -36,7 +36,7 @@ class SetAllGroupMsgReadJob extends CloudP2PSyncJob {
             CloudP2pApi api = new CloudP2pApi(bduss, stoken);
             return api.makeGroupRead(NomarkGroupMsgs);
         } catch (KeyManagementException | NoSuchAlgorithmException
-                | KeyStoreException | UnrecoverableKeyException | JSONException e2) {
+                | KeyStoreException | UnrecoverableKeyException | JSONException e) {
         }
         return false;
     }

@@ -31,7 +31,7 @@ class SetAllPeopleMsgReadJob extends CloudP2PSyncJob {
             CloudP2pApi api = new CloudP2pApi(bduss, stoken);
             return api.setRead(ctime,mid);
         } catch (KeyManagementException | NoSuchAlgorithmException
-                | KeyStoreException | UnrecoverableKeyException | JSONException e2) {
+                | KeyStoreException | UnrecoverableKeyException | JSONException e) {
         }
         return false;
     }
