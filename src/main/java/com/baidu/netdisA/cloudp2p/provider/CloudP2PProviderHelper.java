@@ -1283,7 +1283,6 @@ public class CloudP2PProviderHelper {
                         selectPath = null;
                         tempPath = null;
                     } else {
-                        isImageTypeFiles &= true;
 
                         if (isImageTypeFiles) {
                             switch (i) {
