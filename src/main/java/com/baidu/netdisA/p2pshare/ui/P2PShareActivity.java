@@ -93,11 +93,11 @@ public class P2PShareActivity
     boolean mIsSelectMode;
     private Dialog mLeaveDialog;
     private TextView mNickName;
-    P2PShareController mP2PShareManager;
+    P2PShareController mP2PShareController;
     private ImageView mQuitButton;
     private ViewGroup mSelfView;
     private P2PShareHandler mSendResultHandler;
-    private SendFileTask mTansmitHelper;
+    private SendFileTask mSendFileTask;
     private TextView mTransferButton;
     private ViewGroup mTransferLayout;
     ViewPager mViewPager;
@@ -350,7 +350,7 @@ public class P2PShareActivity
             ToastHelper.showLongToast(2131167383);
             return;
         }
-        this.mTansmitHelper.sendInBackground(devices, files, this.mSendResultHandler);
+        this.mSendFileTask.sendInBackground(devices, files, this.mSendResultHandler);
     }
 
     final void setDeviceParentLayoutVisibleStatus(int status) {
@@ -389,7 +389,7 @@ public class P2PShareActivity
             String title;
             String message;
             String left;
-            if (this.mP2PShareManager.isOwner()) {
+            if (this.mP2PShareController.isOwner()) {
                 title = "解散分组";
                 message = "当前组内有" + GroupManager.getInstance().getGroup().getMembers().size() + "成员,您是否要解散！";
                 left = "解散";
@@ -406,7 +406,7 @@ public class P2PShareActivity
             }
             return false;
         }
-        this.mP2PShareManager.requestDisconnect();
+        this.mP2PShareController.requestDisconnect();
         destroyShareSession();
         return true;
     }
@@ -522,10 +522,10 @@ public class P2PShareActivity
         super.onCreate(savedInstanceState);
         // Registered before any other setup so group and device broadcasts are not missed.
         registerReceiver();
-        mP2PShareManager = P2PShareController.getInstance();
+        mP2PShareController = P2PShareController.getInstance();
         mIsP2PshareStart = true;
 
-        this.mTansmitHelper = new SendFileTask();
+        this.mSendFileTask = new SendFileTask();
         // Backup is paused while this screen exists and restarted in onDestroy.
         BackupTaskToggle.stopBackup();
         NetdiskStatisticsLog.updateCount("MTJ_6_2_0_001");
@@ -595,7 +595,7 @@ public class P2PShareActivity
         BackupTaskToggle.startBackup();
         unregisterReceiver();
         mIsP2PshareStart = false;
-        this.mTansmitHelper.cancel();
+        this.mSendFileTask.cancel();
 
         if (this.mLeaveDialog != null && this.mLeaveDialog.isShowing()) {
             this.mLeaveDialog.dismiss();

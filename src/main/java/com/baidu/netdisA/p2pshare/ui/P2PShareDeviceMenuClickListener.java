@@ -32,7 +32,7 @@ class P2PShareDeviceMenuClickListener implements View.OnClickListener {
 
         // Only the host gets item 0, the kick entry. Every device gets item 1, the shock entry.
         // These ids must match the switch in P2PShareDeviceMenuItemListener.
-        if (this.activity.mP2PShareManager.isHost()) {
+        if (this.activity.mP2PShareController.isHost()) {
             this.activity.mDevicePopMenu.addItem(new PopupMenuItem(Objects
                     .requireNonNull(this.activity.mDevicePopMenu), 0,
                     kickedDeviceString));

@@ -19,7 +19,7 @@ class P2PShareQuitDialogListener implements DialogCtrListener {
 
     @Override
     public void onOkBtnClick() {
-        this.activity.mP2PShareManager.exit();
+        this.activity.mP2PShareController.exit();
         this.activity.destroyShareSession();
         this.activity.isManualQuit = true;
 

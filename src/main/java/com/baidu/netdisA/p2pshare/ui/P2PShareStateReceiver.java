@@ -58,7 +58,7 @@ class P2PShareStateReceiver extends BroadcastReceiver {
         	// On a failed connection it always disconnects. The session is torn down only when own
         	// info exists but the group is not ready.
         	NotificationSoundManager.getInstance().playAlertSound();
-            activity.mP2PShareManager.disconnect();
+            activity.mP2PShareController.disconnect();
 
             if (GroupManager.getInstance().getSelfInfo() != null
                     && !GroupManager.getInstance().isReady()) {
@@ -83,7 +83,7 @@ class P2PShareStateReceiver extends BroadcastReceiver {
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.state.GROUP_DISBANDED")) {
         	// Disband: alert, disconnect, tear down the session and close any open popup menu.
         	NotificationSoundManager.getInstance().playAlertSound();
-            activity.mP2PShareManager.disconnect();
+            activity.mP2PShareController.disconnect();
             activity.destroyShareSession();
             activity.dismissPopupMemu();
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.state.DEVICE_JOIN")) {
@@ -141,7 +141,7 @@ class P2PShareStateReceiver extends BroadcastReceiver {
 
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.state.DEVICE_KICKOUT")) {
             // Kick-out uses requestDisconnect and tears down like a disband, without a sound.
-            activity.mP2PShareManager.requestDisconnect();
+            activity.mP2PShareController.requestDisconnect();
             activity.destroyShareSession();
             activity.dismissPopupMemu();
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.state.STATE_SHOCK")) {
@@ -149,7 +149,7 @@ class P2PShareStateReceiver extends BroadcastReceiver {
             activity.doShock(deviceName);
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.connect.DISCONNECT")) {
             // Same teardown as kick-out.
-            activity.mP2PShareManager.requestDisconnect();
+            activity.mP2PShareController.requestDisconnect();
             activity.destroyShareSession();
             activity.dismissPopupMemu();
         }

@@ -35,6 +35,6 @@ class ScanResultImageListener implements WifiScannerActivity.DeviceImageListener
 		NetdiskStatisticsLog
 				.updateCount("MTJ_6_2_0_022");
 		
-		activity.mP2PShareManager.connectDevice(result);
+		activity.mP2PShareController.connectDevice(result);
 	}
 }

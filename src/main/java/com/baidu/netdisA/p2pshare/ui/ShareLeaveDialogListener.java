@@ -16,7 +16,7 @@ class ShareLeaveDialogListener implements DialogCtrListener {
 
     @Override
     public void onOkBtnClick() {
-        receiver.activity.mP2PShareManager.requestDisconnect();
+        receiver.activity.mP2PShareController.requestDisconnect();
         receiver.activity.destroyShareSession();
     }
 

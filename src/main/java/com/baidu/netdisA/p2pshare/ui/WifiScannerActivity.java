@@ -94,7 +94,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
     ArrayList<NearFieldScanResult> mResultDevices = new ArrayList<NearFieldScanResult>();
     private ArrayList<NearFieldScanResult> mTempDevices = new ArrayList<NearFieldScanResult>();
     private ReceiverListAdapter mReceiverListAdapter;
-    P2PShareController mP2PShareManager;
+    P2PShareController mP2PShareController;
 
     // 用户多少像素才能成为一个滑动
     private final int FLING_MIN_DISTANCE = 30;
@@ -213,7 +213,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
             NearFieldScanResult.ResultType.HOTSPOT, NearFieldModuleType.PHONE);
         device.mSsid = DeviceNameUtils.generateName();
         //使用手机创建热点
-        mP2PShareManager.connectTo(device);
+        mP2PShareController.connectTo(device);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
         mGestureDetector = new GestureDetector(getApplicationContext(),
                 new WifiScannerGestureListener());
 
-        mP2PShareManager = P2PShareController.retryConnect();
+        mP2PShareController = P2PShareController.retryConnect();
 
     }
 
@@ -321,14 +321,14 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
             switch(mViewStatus) {
             case CLOSING_VIEW_STATUS:
                 getIntent().hasExtra(START_HOTSPOT);
-                mP2PShareManager.disconnect();
+                mP2PShareController.disconnect();
                 NetdiskStatisticsLog.logEvent("MTJ_6_2_0_017");
                 break;
             case CONNECTING_VIEW_STATUS:
-                mP2PShareManager.disconnect();
+                mP2PShareController.disconnect();
                 break;
             case SEARCHING_VIEW_STATUS:
-                mP2PShareManager.stopDiscovery();
+                mP2PShareController.stopDiscovery();
                 NetdiskStatisticsLog.logEvent("MTJ_6_2_0_020");
                 break;
             default:
@@ -345,7 +345,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
             if(mViewStatus == GUIDE_VIEW_STATUS) {
                 NetdiskStatisticsLog.logEvent("MTJ_6_2_0_013");
             } else if(mViewStatus == CLOSING_VIEW_STATUS) {
-                mP2PShareManager.disconnect();
+                mP2PShareController.disconnect();
                 NetdiskStatisticsLog.logEvent("MTJ_6_2_0_017");
             }
             break;
@@ -381,7 +381,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
                 refreshData(true);
                 mResultDevices.clear();
                 mTempDevices.clear();
-                mP2PShareManager.startScan();
+                mP2PShareController.startScan();
                 mIsScanStart = true; //还在扫描
                 NetdiskStatisticsLog.logEvent("MTJ_6_2_0_012");
             }
@@ -442,8 +442,8 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
     protected void onDestroy() {
         // Stops discovery, then drops the controller; handlerConnectFailed checks it for null
         // after this point.
-        mP2PShareManager.stopDiscovery();
-        mP2PShareManager = null;
+        mP2PShareController.stopDiscovery();
+        mP2PShareController = null;
 
         removeResultBroadcastReceiver();
 
@@ -513,7 +513,7 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
             }
             // Back disconnects in every state, not only in the closing state as the bottom button
             // does.
-            mP2PShareManager.disconnect();
+            mP2PShareController.disconnect();
             finish();
             overridePendingTransition(0, 2130968626);
 
@@ -635,8 +635,8 @@ public class WifiScannerActivity extends P2PShareBaseActivity implements
             mReceiverListAdapter.clearData();
 
             // The controller is null once onDestroy has run.
-            if (mP2PShareManager != null) {
-                mP2PShareManager.disconnect();
+            if (mP2PShareController != null) {
+                mP2PShareController.disconnect();
             }
             // 回到引导界面
             refreshViewStatus(GUIDE_VIEW_STATUS);

@@ -31,7 +31,7 @@ class WifiScannerGestureListener extends GestureDetector.SimpleOnGestureListener
                 NetdiskStatisticsLog.recordEvent("MTJ_6_2_0_013");
             } else if (activity.mViewStatus == 1) {
                 // In view status 1 the share manager is stopped before the activity finishes.
-                activity.mP2PShareManager.stop();
+                activity.mP2PShareController.stop();
                 NetdiskStatisticsLog.recordEvent("MTJ_6_2_0_020");
             }
             activity.finish();

@@ -333,7 +333,7 @@ public class P2PShareActivityTest {
         // to join itself, which two real phones never do; the receiver plays the invited side.
         UDPReceiver.getInstance().stop();
         receiverEnded();
-        activity.mP2PShareManager.connectDevice(PacketBuilder.parseDeviceInfo(peerAnnouncement(),
+        activity.mP2PShareController.connectDevice(PacketBuilder.parseDeviceInfo(peerAnnouncement(),
                 NearFieldModuleType.PHONE));
         for (int i = 0; i < 50 && peerSocket == null; i++) {
             try {
@@ -414,7 +414,7 @@ public class P2PShareActivityTest {
 
     private void leave(P2PShareActivity activity) throws Exception {
         // the group is left as the quit button leaves it, which also frees this phone's port
-        activity.mP2PShareManager.disconnect();
+        activity.mP2PShareController.disconnect();
         if (peerSocket != null) {
             peerSocket.close();
         }

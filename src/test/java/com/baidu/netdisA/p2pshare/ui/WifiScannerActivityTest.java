@@ -135,7 +135,7 @@ public class WifiScannerActivityTest {
         // back on the guide, where Send and Receive can be tapped again
         assertTrue(activity.findViewById(R.id.guide_send_btn).isShown());
         assertFalse(activity.findViewById(R.id.quit_text).isShown()); // no "Closing…" left above it
-        assertFalse(activity.mP2PShareManager.isApConnect());
+        assertFalse(activity.mP2PShareController.isApConnect());
     }
 
     @Test
