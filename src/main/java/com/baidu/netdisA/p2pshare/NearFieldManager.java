@@ -20,7 +20,7 @@ public class NearFieldManager implements ConnectStateListener {
     protected NearFieldScanner discoveryManager;
     protected GroupManager relationManager;
     protected BaseTransmitter socketChannel;
-    protected TransmitScheduler transmitHelper;
+    protected TransmitScheduler transmitScheduler;
     protected MessageReceiver messageReceiver;
     protected NearFieldScanResult targetToConnect;
     protected Connector connector;
@@ -109,14 +109,14 @@ public class NearFieldManager implements ConnectStateListener {
     }
 
     /**
-     * flag is used only when the scheduler is created. Later calls reuse it and ignore flag until
+     * type is used only when the scheduler is created. Later calls reuse it and ignore type until
      * stopTransmit clears it.
      */
-    public synchronized void startTransmit(int flag) {
-        if (transmitHelper == null) {
-            transmitHelper = new TransmitScheduler(flag);
+    public synchronized void startTransmit(int type) {
+        if (transmitScheduler == null) {
+            transmitScheduler = new TransmitScheduler(type);
         }
-        transmitHelper.start();
+        transmitScheduler.start();
     }
 
     public void startDiscovery() {
@@ -161,11 +161,11 @@ public class NearFieldManager implements ConnectStateListener {
     }
 
     public synchronized void stopTransmit() {
-        if (transmitHelper != null) {
-            transmitHelper.stop();
+        if (transmitScheduler != null) {
+            transmitScheduler.stop();
         }
         // Nulled so the next startTransmit builds a scheduler with its own flag.
-        transmitHelper = null;
+        transmitScheduler = null;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AddFollowResponse extends CloudP2PResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(errno);
         dest.writeLong(mRequestId);
         dest.writeString(mImg);
