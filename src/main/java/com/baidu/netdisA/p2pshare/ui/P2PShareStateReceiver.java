@@ -51,7 +51,7 @@ class P2PShareStateReceiver extends BroadcastReceiver {
                 P2PShareTransferListActivity.startActivity(activity, 1);
                 activity.mIsFirstGetFile = false;
             } else {
-                ((P2PShareActivity) activity).mTitleBar
+                activity.mTitleBar
                         .setRightButtonTagVisible(true);
             }
         } else if (TextUtils.equals(action, "com.baidu.netdisA.nearfield.connect.CONNECT_FAILED")) {

@@ -72,7 +72,7 @@ class TransferListPagerAdapter extends CachedFragmentPagerAdapter implements Pag
         // Only the current page's fragment becomes the title bar's selected-mode listener. Every
         // fragment made here must implement ITitleBarSelectedModeListener for that cast.
         if (activity.mCurrentIndex == position) {
-            ((P2PShareTransferListActivity) activity).mTitleBar
+            activity.mTitleBar
                     .setSelectedModeListener((ITitleBarSelectedModeListener) fragment);
         }
         return fragment;
