@@ -36,7 +36,7 @@ class ShareFileStateReceiver extends BroadcastReceiver {
                 activity.mViewTransferList = true;
                 P2PShareTransferListActivity.startActivity(activity, 2);
             } else {
-                ((P2PShareDataLineShareFileActivity) activity).mTitleBar.setRightButtonTagVisible(true);
+                activity.mTitleBar.setRightButtonTagVisible(true);
             }
 
         } else if (TextUtils.equals(action, NearFieldManager.getCurrentType().getStateHandler()
