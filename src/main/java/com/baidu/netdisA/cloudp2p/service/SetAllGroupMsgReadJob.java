@@ -31,10 +31,10 @@ class SetAllGroupMsgReadJob extends CloudP2PSyncJob {
         this.groupMsgs = datas;
     }
 
-    boolean setAllGroupMsgRead(String bduss, String stoken, List<GroupMsgBean> NomarkGroupMsgs) throws RemoteException, IOException {
+    boolean setAllGroupMsgRead(String bduss, String stoken, List<GroupMsgBean> unmarkedGroupMsgs) throws RemoteException, IOException {
         try {
             CloudP2pApi api = new CloudP2pApi(bduss, stoken);
-            return api.makeGroupRead(NomarkGroupMsgs);
+            return api.makeGroupRead(unmarkedGroupMsgs);
         } catch (KeyManagementException | NoSuchAlgorithmException
                 | KeyStoreException | UnrecoverableKeyException | JSONException e) {
         }

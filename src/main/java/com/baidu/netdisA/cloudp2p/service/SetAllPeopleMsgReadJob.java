@@ -26,10 +26,10 @@ class SetAllPeopleMsgReadJob extends CloudP2PSyncJob {
         markReadCtime = ctime;
     }
 
-    boolean setAllPeopleMsgRead(String bduss, String stoken, long ctime, long mid) throws RemoteException, IOException {
+    boolean setAllPeopleMsgRead(String bduss, String stoken, long ctime, long fromUk) throws RemoteException, IOException {
         try {
             CloudP2pApi api = new CloudP2pApi(bduss, stoken);
-            return api.setRead(ctime,mid);
+            return api.setRead(ctime,fromUk);
         } catch (KeyManagementException | NoSuchAlgorithmException
                 | KeyStoreException | UnrecoverableKeyException | JSONException e) {
         }
