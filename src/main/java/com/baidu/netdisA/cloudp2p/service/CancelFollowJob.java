@@ -54,9 +54,9 @@ class CancelFollowJob extends CloudP2PSyncJob {
     /**
      * Key-store, TLS and JSON failures give false, reported as code 2.
      */
-    boolean cancelFollow(String uk, String sk, long targetUk) throws RemoteException, IOException {
+    boolean cancelFollow(String bduss, String uid, long targetUk) throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(uk, sk).cancelFollow(targetUk);
+            return new CloudP2pApi(bduss, uid).cancelFollow(targetUk);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
             return false;

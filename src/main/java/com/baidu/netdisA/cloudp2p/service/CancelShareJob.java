@@ -65,10 +65,10 @@ class CancelShareJob extends CloudP2PSyncJob {
     /**
      * Key-store, TLS and JSON failures give false, reported as code 2.
      */
-    boolean cancelShare(String uk, String sk, long toUk, int type, long[] msgIds)
+    boolean cancelShare(String bduss, String uid, long toUk, int type, long[] msgIds)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(uk, sk).cancelShare(toUk, type, msgIds);
+            return new CloudP2pApi(bduss, uid).cancelShare(toUk, type, msgIds);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
             return false;

@@ -51,10 +51,10 @@ class CheckRelationJob extends CloudP2PSyncJob {
     /**
      * Null for no uks (no request is made) and for key-store, TLS or JSON failures.
      */
-    ArrayList<ContentProviderOperation> checkRelations(String uk, String sk, long[] uks)
+    ArrayList<ContentProviderOperation> checkRelations(String bduss, String uid, long[] uks)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(uk, sk).checkRelations(uks);
+            return new CloudP2pApi(bduss, uid).checkRelations(uks);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
             return null;

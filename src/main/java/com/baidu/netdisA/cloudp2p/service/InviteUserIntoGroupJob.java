@@ -54,9 +54,9 @@ class InviteUserIntoGroupJob extends CloudP2PSyncJob {
     /**
      * Null for group 0 (no request is made) and for key-store, TLS or JSON failures.
      */
-    String requestInviteLink(String uk, String sk, long groupId) throws RemoteException, IOException {
+    String requestInviteLink(String bduss, String uid, long groupId) throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(uk, sk).getGroupInviteCode(groupId);
+            return new CloudP2pApi(bduss, uid).getGroupInviteCode(groupId);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
             return null;

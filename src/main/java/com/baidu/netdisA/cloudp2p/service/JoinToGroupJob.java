@@ -57,10 +57,10 @@ class JoinToGroupJob extends CloudP2PSyncJob {
     /**
      * Key-store, TLS and JSON failures give false, reported as code 2.
      */
-    boolean joinGroup(String uk, String sk, long groupId, long inviteTime, long inviteUk, String inviteSign)
+    boolean joinGroup(String bduss, String uid, long groupId, long inviteTime, long inviteUk, String inviteSign)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(uk, sk).joinGroup(groupId, inviteTime, inviteUk, inviteSign);
+            return new CloudP2pApi(bduss, uid).joinGroup(groupId, inviteTime, inviteUk, inviteSign);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
             return false;

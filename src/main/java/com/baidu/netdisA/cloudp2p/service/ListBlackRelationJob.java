@@ -69,10 +69,10 @@ class ListBlackRelationJob extends CloudP2PSyncJob {
     /**
      * Key-store, TLS and JSON failures give null, which ends paging with code 2.
      */
-    Pair<Integer, ArrayList<ContentProviderOperation>> requestBlacklistPage(String uk, String sk, int start,
+    Pair<Integer, ArrayList<ContentProviderOperation>> requestBlacklistPage(String bduss, String uid, int start,
             int limit) throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(uk, sk).getBlacklist(start, limit);
+            return new CloudP2pApi(bduss, uid).getBlacklist(start, limit);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
             return null;

@@ -24,8 +24,8 @@ import org.json.JSONException;
  * value sent in ConfigStore so the same value is not pushed twice.
  */
 public class SetNewFollowMsgReadJob extends CloudP2PSyncJob{
-    public SetNewFollowMsgReadJob(Context context, String uk, String sk) {
-        super("SetNewFollowMsgReadJob", context, null, null, uk, sk);
+    public SetNewFollowMsgReadJob(Context context, String bduss, String uid) {
+        super("SetNewFollowMsgReadJob", context, null, null, bduss, uid);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class SetNewFollowMsgReadJob extends CloudP2PSyncJob{
      * Key-store, TLS and JSON exceptions all end up as false here; only RemoteException and
      * IOException reach the caller.
      */
-    boolean updateReadTime(String uk, String sk, long readtime) throws RemoteException, IOException {
+    boolean updateReadTime(String bduss, String uid, long readtime) throws RemoteException, IOException {
         boolean res = false;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.setNewFriendRead(readtime);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

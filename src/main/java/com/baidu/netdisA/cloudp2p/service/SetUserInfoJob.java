@@ -25,11 +25,11 @@ import org.json.JSONException;
 
 class SetUserInfoJob extends CloudP2PSyncJob {
 
-    private final String uk;
+    private final String bduss;
 
-    SetUserInfoJob(Context context, Intent intent, ResultReceiver receiver, String uk, String sk) {
-        super("SetUserInfoJob", context, intent, receiver, uk, sk);
-        this.uk = uk;
+    SetUserInfoJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
+        super("SetUserInfoJob", context, intent, receiver, bduss, uid);
+        this.bduss = bduss;
     }
 
     /**
@@ -69,7 +69,7 @@ class SetUserInfoJob extends CloudP2PSyncJob {
                         AccountUtils.getInstance().updateNickName(context,nickName);
                     }
                     final ArrayList<ContentProviderOperation> operationArrayList = new ArrayList<ContentProviderOperation>(1);
-                    operationArrayList.add(ContentProviderOperation.newUpdate(PeopleUris.buildPeopleListUri(uk))
+                    operationArrayList.add(ContentProviderOperation.newUpdate(PeopleUris.buildPeopleListUri(bduss))
                                     .withValue("nick_name", nickName)
                                     .withValue("nick_name_pinyin_index", pinyinIndex(nickName))
                                     .withSelection("uk=?", new String[]{String.valueOf(AccountUtils.getInstance().getUk())})
@@ -98,10 +98,10 @@ class SetUserInfoJob extends CloudP2PSyncJob {
      * Key-store, TLS and JSON exceptions end up as false; only RemoteException and IOException
      * reach the caller.
      */
-    boolean updateUserInfo(String uk, String sk, String nickName, String intro) throws RemoteException, IOException {
+    boolean updateUserInfo(String bduss, String uid, String nickName, String intro) throws RemoteException, IOException {
         boolean res = false;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.setUserInfo(nickName,intro);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

@@ -25,17 +25,17 @@ import org.json.JSONException;
  */
 class SpecialCreateGroupJob extends CloudP2PSyncJob {
 
-    public SpecialCreateGroupJob(Context context,Intent intent, ResultReceiver receiver, String uk, String sk) {
-        super("SpecialCreateGroupJob", context,intent, receiver,uk,sk);
+    public SpecialCreateGroupJob(Context context,Intent intent, ResultReceiver receiver, String bduss, String uid) {
+        super("SpecialCreateGroupJob", context,intent, receiver,bduss,uid);
     }
 
     /**
      * Returns null on key-store, TLS or JSON exceptions.
      */
-    GetGroupInfoResponse fetchGroupInfo(String uk, String sk,long groupid) throws RemoteException, IOException {
+    GetGroupInfoResponse fetchGroupInfo(String bduss, String uid,long groupid) throws RemoteException, IOException {
         GetGroupInfoResponse res = null;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.getGroupInfo(groupid);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -50,13 +50,13 @@ class SpecialCreateGroupJob extends CloudP2PSyncJob {
     /**
      * Returns null on key-store, TLS or JSON exceptions, which the receiver sees as result code 2.
      */
-    SpecialCreateGroupResponse createGroup(String uk, String sk, long[] useridlist,
+    SpecialCreateGroupResponse createGroup(String bduss, String uid, long[] useridlist,
                                         String groupname, String groupdesc,
                                         String groupannounce, String password,
                                         String vcode,String vcodeInput) throws RemoteException, IOException {
         SpecialCreateGroupResponse res = null;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.specialCreateGroup(useridlist,groupname,groupdesc,groupannounce,password,vcode,vcodeInput);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

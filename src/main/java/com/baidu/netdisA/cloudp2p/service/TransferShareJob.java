@@ -23,14 +23,14 @@ import org.json.JSONException;
 
 class TransferShareJob extends CloudP2PSyncJob {
 
-    public TransferShareJob(Context context, Intent intent, ResultReceiver receiver, String uk, String sk) {
-        super("TransferShareJob", context, intent, receiver, uk, sk);
+    public TransferShareJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
+        super("TransferShareJob", context, intent, receiver, bduss, uid);
     }
 
-    Pair<Integer,String> queryTaskStatus(String uk, String sk,long taskId) throws RemoteException, IOException {
+    Pair<Integer,String> queryTaskStatus(String bduss, String uid,long taskId) throws RemoteException, IOException {
         Pair<Integer,String> res = null;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.getTaskStatus(taskId);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -41,7 +41,7 @@ class TransferShareJob extends CloudP2PSyncJob {
         return res;
     }
 
-    public TransferShareResponse transferShare(String uk, String sk,
+    public TransferShareResponse transferShare(String bduss, String uid,
                                                long msgId,
                                                long fromUserId,
                                                long toUserId,
@@ -50,7 +50,7 @@ class TransferShareJob extends CloudP2PSyncJob {
             throws RemoteException, IOException {
         TransferShareResponse res = null;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.transferShare(msgId,fromUserId,toUserId,path,ondup,async,fsids,type,groupId);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

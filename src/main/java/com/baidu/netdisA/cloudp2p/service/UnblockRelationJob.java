@@ -20,8 +20,8 @@ import org.json.JSONException;
 
 class UnblockRelationJob extends CloudP2PSyncJob {
 
-    public UnblockRelationJob(Context context, Intent intent, ResultReceiver receiver, String uk, String sk) {
-        super("UnblockRelationJob", context, intent, receiver, uk, sk);
+    public UnblockRelationJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
+        super("UnblockRelationJob", context, intent, receiver, bduss, uid);
     }
 
     @Override
@@ -55,10 +55,10 @@ class UnblockRelationJob extends CloudP2PSyncJob {
     /**
      * Key-store, TLS and JSON exceptions end up as false, reported as code 2.
      */
-    boolean unblockRelation(String uk, String sk, long targetUk) throws RemoteException, IOException {
+    boolean unblockRelation(String bduss, String uid, long targetUk) throws RemoteException, IOException {
         boolean res = false;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.unblockUser(targetUk);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

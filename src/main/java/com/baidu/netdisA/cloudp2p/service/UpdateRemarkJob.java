@@ -19,8 +19,8 @@ import org.json.JSONException;
 
 class UpdateRemarkJob extends CloudP2PSyncJob {
 
-    public UpdateRemarkJob(Context context, Intent intent, ResultReceiver receiver, String uk, String sk) {
-        super("UpdateRemarkJob", context, intent, receiver, uk, sk);
+    public UpdateRemarkJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
+        super("UpdateRemarkJob", context, intent, receiver, bduss, uid);
     }
 
     @Override
@@ -49,10 +49,10 @@ class UpdateRemarkJob extends CloudP2PSyncJob {
     /**
      * Key-store, TLS and JSON exceptions end up as false, reported as code 2.
      */
-    boolean updateRemark(String uk, String sk,long user_uk, String value) throws RemoteException, IOException {
+    boolean updateRemark(String bduss, String uid,long user_uk, String value) throws RemoteException, IOException {
         boolean res = false;
         try {
-            CloudP2pApi cloudP2pApi = new CloudP2pApi(uk, sk);
+            CloudP2pApi cloudP2pApi = new CloudP2pApi(bduss, uid);
             res = cloudP2pApi.updateRemark(user_uk,value);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

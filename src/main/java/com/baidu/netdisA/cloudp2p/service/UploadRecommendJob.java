@@ -79,10 +79,10 @@ class UploadRecommendJob extends CloudP2PSyncJob {
     /**
      * Key-store, TLS and JSON failures give false.
      */
-    boolean uploadRecommends(String uk, String sk, Map<String, String> contacts)
+    boolean uploadRecommends(String bduss, String uid, Map<String, String> contacts)
             throws RemoteException, IOException {
         try {
-            return new CloudP2pApi(uk, sk).addRecommendMap(contacts, TYPE_CONTACT);
+            return new CloudP2pApi(bduss, uid).addRecommendMap(contacts, TYPE_CONTACT);
         } catch (KeyManagementException | UnrecoverableKeyException | NoSuchAlgorithmException
                 | KeyStoreException | JSONException e) {
             return false;
