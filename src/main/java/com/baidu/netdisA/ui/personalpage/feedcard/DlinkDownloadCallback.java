@@ -15,15 +15,15 @@ class DlinkDownloadCallback implements IM3u8DlinkFileDownloadDialogCallback{
 	}
 
     @Override
-    public void onConfirm(String s, String s1, long l, String s2, String s3, String s4, String s5, String s6, Object o, Object o1, Object o2) {
+    public void onConfirm(String dlink, String fileName, long size, String albumId, String shareUk, String path, String fsId, String shareId, Object fileCount, Object isDir, Object userName) {
         // Confirm passes 1 and cancel passes 2, and both still call doDownload. String.valueOf
-        // turns a null o2 into "null".
-        this.owningFragment.doDownload((Integer) o, (Integer) o1, s, s1, l, s6, String.valueOf(o2), s3, s4, 1, s2, s5);
+        // turns a null userName into "null".
+        this.owningFragment.doDownload((Integer) fileCount, (Integer) isDir, dlink, fileName, size, shareId, String.valueOf(userName), shareUk, path, 1, albumId, fsId);
     }
 
     @Override
-    public void onCancel(String s, String s1, long l, String s2, String s3, String s4, String s5, String s6, Object o, Object o1, Object o2) {
-        this.owningFragment.doDownload((Integer) o, (Integer) o1, s, s1, l, s6, String.valueOf(o2), s3, s4, 2, s2, s5);
+    public void onCancel(String dlink, String fileName, long size, String albumId, String shareUk, String path, String fsId, String shareId, Object fileCount, Object isDir, Object userName) {
+        this.owningFragment.doDownload((Integer) fileCount, (Integer) isDir, dlink, fileName, size, shareId, String.valueOf(userName), shareUk, path, 2, albumId, fsId);
     }
 
 }

@@ -41,46 +41,46 @@ class FeedActionAnimationListener implements Animation.AnimationListener{
 	public void onAnimationEnd(Animation animation) {
 	    switch(targetView.getId()){
         case R.id.operate_btn_share:
-            String title = (String)targetView.getTag(R.id.info_feed_shareid);
-            String dateStr = (String)targetView.getTag(R.id.info_feed_user_iconurl);
-            String website = (String)targetView.getTag(R.id.info_feed_user_name);
+            String saveShareId = (String)targetView.getTag(R.id.info_feed_shareid);
+            String saveShareUk = (String)targetView.getTag(R.id.info_feed_user_iconurl);
+            String saveUserName = (String)targetView.getTag(R.id.info_feed_user_name);
             ShareLinkActivity.startShareLinkActivityFromPersonal(
-                    this.owningFragment.getActivity(), title, dateStr, website, null, "action.SAVE");
+                    this.owningFragment.getActivity(), saveShareId, saveShareUk, saveUserName, null, "action.SAVE");
             break;
         case R.id.operate_btn_download:
-            final String title1 = (String)targetView.getTag(R.id.info_feed_shareid);
-            final String dateStr1 = (String)targetView.getTag(R.id.info_feed_user_iconurl);
-            final String website1 = (String)targetView.getTag(R.id.info_feed_user_name);
-            final String thumb = (String)targetView.getTag(R.id.info_feed_file_name);
-            // Each cast expects the tag to have been stored with exactly this type. category must
+            final String shareId = (String)targetView.getTag(R.id.info_feed_shareid);
+            final String shareUk = (String)targetView.getTag(R.id.info_feed_user_iconurl);
+            final String userName = (String)targetView.getTag(R.id.info_feed_user_name);
+            final String fileName = (String)targetView.getTag(R.id.info_feed_file_name);
+            // Each cast expects the tag to have been stored with exactly this type. fileCount must
             // not be null, because comparing it with 1 unboxes it.
-            final Integer category = (Integer) targetView.getTag(R.id.info_feed_filecount);
-            final Integer fsId = (Integer)targetView.getTag(R.id.info_feed_dir);
-            final String locationServerURL = (String)targetView.getTag(R.id.info_feed_path);
+            final Integer fileCount = (Integer) targetView.getTag(R.id.info_feed_filecount);
+            final Integer isDir = (Integer)targetView.getTag(R.id.info_feed_dir);
+            final String path = (String)targetView.getTag(R.id.info_feed_path);
             final Long size = (Long)targetView.getTag(R.id.info_feed_file_size);
-            final String shareID = (String)targetView.getTag(R.id.info_file_album_id);
-            final String uk = (String)targetView.getTag(R.id.info_feed_file_fsid);
-            String md5 = (String)targetView.getTag(R.id.info_feed_dlink);
+            final String albumId = (String)targetView.getTag(R.id.info_file_album_id);
+            final String fsId = (String)targetView.getTag(R.id.info_feed_file_fsid);
+            String dlink = (String)targetView.getTag(R.id.info_feed_dlink);
             // Checked in this order: a file with no dlink only shows a toast, a feed of one file
             // is downloaded from here, and everything else, including every directory, opens the
             // share-link screen with "action.DOWNLOAD".
-            if (!CloudFileContract.isDirectory(fsId) && TextUtils.isEmpty(md5)) {
+            if (!CloudFileContract.isDirectory(isDir) && TextUtils.isEmpty(dlink)) {
                 ToastHelper.showLongToast(R.string.cannot_get_md5);
-            } else if (category == 1  && !CloudFileContract.isDirectory(fsId)) {
+            } else if (fileCount == 1  && !CloudFileContract.isDirectory(isDir)) {
                 VideoDownloadPrompt prompt = new VideoDownloadPrompt(this.owningFragment.mCallback,
-                        md5, thumb, size, shareID, dateStr1, locationServerURL, uk, title1, category, fsId, website1, null);
-                // The thumb path decides the route. If it is a video, the user sees
+                        dlink, fileName, size, albumId, shareUk, path, fsId, shareId, fileCount, isDir, userName, null);
+                // The file name decides the route. If it is a video, the user sees
                 // VideoDownloadPrompt first. Otherwise the file downloads at once with mode 1, the
                 // same value the prompt's confirm path passes.
-                if (FileType.getFileType(thumb, false).equals(FileType.VIDEO)) {
+                if (FileType.getFileType(fileName, false).equals(FileType.VIDEO)) {
                     prompt.show(this.owningFragment.getActivity());
                 } else {
-                    this.owningFragment.doDownload(category, fsId,
-                            md5, thumb, size, title1, website1, dateStr1, locationServerURL, 1, shareID, uk);
+                    this.owningFragment.doDownload(fileCount, isDir,
+                            dlink, fileName, size, shareId, userName, shareUk, path, 1, albumId, fsId);
                 }
             } else {
                 ShareLinkActivity.startShareLinkActivityFromPersonal(
-                        this.owningFragment.getActivity(), title1, dateStr1, website1, null, "action.DOWNLOAD");
+                        this.owningFragment.getActivity(), shareId, shareUk, userName, null, "action.DOWNLOAD");
             }
             // The counter is logged whichever branch ran, including the toast.
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_Dynamic_Download_Click");

@@ -415,9 +415,9 @@ public class PersonalPageListFragment extends BaseFragment implements
         PersonalPageService.requestPageByName(context, resultReceiver, mUk);
     }
 
-    final void doDownload(int newFlag, int inBlock, String dlink, String name, long size,
-            String shareId, String extraInfo, String shareUk, String path, int category,
-            String sign, String fsId)
+    final void doDownload(int fileCount, int isDir, String dlink, String fileName, long size,
+            String shareId, String userName, String shareUk, String path, int taskType,
+            String albumId, String fsId)
     {
         CloudFile cloudFile = new CloudFile();
         cloudFile.dlink = dlink;
@@ -426,10 +426,10 @@ public class PersonalPageListFragment extends BaseFragment implements
         cloudFile.id = Long.parseLong(fsId);
         cloudFile.size = size;
         cloudFile.path = path;
-        cloudFile.filename = name;
+        cloudFile.filename = fileName;
         DownloadFileInfoGenerator fileInfoGenerator = new DownloadFileInfoGenerator(getActivity(), shareUk,
-                shareId, sign, 0L, category, 1);
-        CloudFileTaskGenerator taskGenerator = new CloudFileTaskGenerator(shareUk, shareId, sign, category);
+                shareId, albumId, 0L, taskType, 1);
+        CloudFileTaskGenerator taskGenerator = new CloudFileTaskGenerator(shareUk, shareId, albumId, taskType);
         String userKey = AccountUtils.getInstance().getBduss();
         DownloadProcessorFactory factory = new DownloadProcessorFactory(fileInfoGenerator, taskGenerator,
                 new TransferRecordListener(this, userKey), new FlowAlertAddTaskListener());
