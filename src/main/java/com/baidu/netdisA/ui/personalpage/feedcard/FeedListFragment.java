@@ -123,8 +123,8 @@ public class FeedListFragment extends BaseFragment
                 startActivity(intent);
                 break;
             case R.id.operate_btn_download:
-                final Object objectFileType = view.getTag(R.id.info_feed_filecount);
-                final int fileType = objectFileType == null ? 0 : (Integer) objectFileType;
+                final Object objectFileCount = view.getTag(R.id.info_feed_filecount);
+                final int fileCount = objectFileCount == null ? 0 : (Integer) objectFileCount;
                 final Object objectFileIsDir = view.getTag(R.id.info_feed_dir);
                 final int isDir = objectFileIsDir == null ? 0 : (Integer) objectFileIsDir;
                 final Object objectFileSize = view.getTag(R.id.info_feed_file_size);
@@ -132,10 +132,10 @@ public class FeedListFragment extends BaseFragment
                 final String fileName = (String) view.getTag(R.id.info_feed_file_name);
                 final String shareId = (String) view.getTag(R.id.info_feed_shareid);
                 final String shareUk = (String) view.getTag(R.id.info_feed_user_iconurl);
-                final String mSharePath = (String) view.getTag(R.id.info_feed_path);
-                final String mShareTitle = (String) view.getTag(R.id.info_feed_user_name);
+                final String sharePath = (String) view.getTag(R.id.info_feed_path);
+                final String userName = (String) view.getTag(R.id.info_feed_user_name);
                 final String dlinkStr = (String) view.getTag(R.id.info_feed_dlink);
-                final String mAlbumId = (String) view.getTag(R.id.info_file_album_id);
+                final String albumId = (String) view.getTag(R.id.info_file_album_id);
                 final String fid = (String) view.getTag(R.id.info_feed_file_fsid);
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Dynamic_Download_Click");
                 // 文件时才需要判断是否有效的dlink
@@ -145,21 +145,21 @@ public class FeedListFragment extends BaseFragment
                 }
                 // Only a feed of one file that is no directory is downloaded here. Everything else,
                 // directories included, is handed to ShareLinkActivity with the download action.
-                if (fileType == 1 && !CloudFileContract.isDirectory(isDir)) {
+                if (fileCount == 1 && !CloudFileContract.isDirectory(isDir)) {
                     final VideoDownloadPrompt videoDownloadPrompt
-                            = new VideoDownloadPrompt(mCallback, dlinkStr, fileName, fileSize, mAlbumId, shareUk,
-                            mSharePath, fid, shareId, Integer.valueOf(fileType), Integer.valueOf(isDir), mShareTitle,
+                            = new VideoDownloadPrompt(mCallback, dlinkStr, fileName, fileSize, albumId, shareUk,
+                            sharePath, fid, shareId, Integer.valueOf(fileCount), Integer.valueOf(isDir), userName,
                             null);
                     // Video files ask the user first through VideoDownloadPrompt. Other files
                     // start downloading at once.
                     if (FileType.getFileType(fileName, false).equals(FileType.VIDEO)) {
                         videoDownloadPrompt.show(getActivity());
                     } else {
-                        doDownload(fileType, isDir, dlinkStr, fileName, fileSize, shareId, mShareTitle, shareUk,
-                                mSharePath, 1, mAlbumId, fid);
+                        doDownload(fileCount, isDir, dlinkStr, fileName, fileSize, shareId, userName, shareUk,
+                                sharePath, 1, albumId, fid);
                     }
                 } else {
-                    ShareLinkActivity.startShareLinkActivityFromPersonal(getActivity(), shareId, shareUk, mShareTitle,
+                    ShareLinkActivity.startShareLinkActivityFromPersonal(getActivity(), shareId, shareUk, userName,
                             null, "action.DOWNLOAD");
                 }
                 break;
@@ -182,20 +182,20 @@ public class FeedListFragment extends BaseFragment
      * share's uk, id and album. A null fid becomes id 0. A non-numeric fid makes Long.parseLong
      * throw.
      */
-    final void doDownload(final int itemType, final int itemTypeSub, final String dlinkStr, final String fileName,
-                          final long fileSize, final String shareId, final String showTitle, final String shareUk,
-                          final String name, final int showFlag, final String albumId, final String fid) {
+    final void doDownload(final int fileCount, final int isDir, final String dlinkStr, final String fileName,
+                          final long fileSize, final String shareId, final String userName, final String shareUk,
+                          final String path, final int taskType, final String albumId, final String fid) {
         final CloudFile cloudFile = new CloudFile();
         cloudFile.id = Long.parseLong(null != fid ? fid : "0");
         cloudFile.dlink = dlinkStr;
         cloudFile.filename = fileName;
         cloudFile.size = fileSize;
-        cloudFile.path = name;
+        cloudFile.path = path;
 
         final DownloadFileInfoGenerator cloudFileInfoGenerator = new DownloadFileInfoGenerator
-                (getActivity(), shareUk, shareId, albumId, 0L, showFlag, 1);
+                (getActivity(), shareUk, shareId, albumId, 0L, taskType, 1);
         final CloudFileTaskGenerator cloudFileTaskGenerator = new CloudFileTaskGenerator
-                (shareUk, shareId, albumId, showFlag);
+                (shareUk, shareId, albumId, taskType);
         final String userId = AccountUtils.getInstance().getBduss();
         final DownloadProcessorFactory configFactory = new DownloadProcessorFactory(cloudFileInfoGenerator,
                 cloudFileTaskGenerator, new FeedShareProcessListener(this, userId), new FlowAlertAddTaskListener());

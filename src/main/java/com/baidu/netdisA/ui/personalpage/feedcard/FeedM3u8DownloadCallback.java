@@ -10,27 +10,27 @@ class FeedM3u8DownloadCallback implements IM3u8DlinkFileDownloadDialogCallback {
   }
 
   @Override
-  public void onConfirm(String path, String dlink, long size,
-      String fsId, String uk, String shareId, String albumId,
-      String fileName, Object object, Object object2,
-      Object obj) {
-    // object and object2 must be Integers or the casts throw. obj goes through String.valueOf, so
+  public void onConfirm(String dlink, String fileName, long size,
+      String albumId, String shareUk, String path, String fsId,
+      String shareId, Object fileCount, Object isDir,
+      Object userName) {
+    // fileCount and isDir must be Integers or the casts throw. userName goes through String.valueOf, so
     // null becomes "null".
-    this.fragment.doDownload((Integer) object,
-        (Integer) object2, path, dlink,
-        size, fileName, String.valueOf(obj),
-        uk, shareId, 1, fsId, albumId);
+    this.fragment.doDownload((Integer) fileCount,
+        (Integer) isDir, dlink, fileName,
+        size, shareId, String.valueOf(userName),
+        shareUk, path, 1, albumId, fsId);
   }
 
   @Override
-  public void onCancel(String path, String dlink, long size,
-      String fsId, String uk, String shareId, String albumId,
-      String fileName, Object object, Object object2,
-      Object obj) {
+  public void onCancel(String dlink, String fileName, long size,
+      String albumId, String shareUk, String path, String fsId,
+      String shareId, Object fileCount, Object isDir,
+      Object userName) {
     // Cancel still downloads. It differs from onConfirm only in passing 2 instead of 1.
-    this.fragment.doDownload((Integer) object,
-        (Integer) object2, path, dlink,
-        size, fileName, String.valueOf(obj),
-        uk, shareId, 2, fsId, albumId);
+    this.fragment.doDownload((Integer) fileCount,
+        (Integer) isDir, dlink, fileName,
+        size, shareId, String.valueOf(userName),
+        shareUk, path, 2, albumId, fsId);
   }
 }
