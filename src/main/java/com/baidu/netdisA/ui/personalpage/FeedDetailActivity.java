@@ -160,9 +160,9 @@ public class FeedDetailActivity extends BaseActivity {
      * Only the share list answers this. For an album, or before that fragment exists, the result
      * is false.
      */
-    public boolean getCanDownload(int position) {
+    public boolean getCanDownload(int taskType) {
         if (TextUtils.isEmpty(this.albumId) && listFragmentView != null) {
-            return listFragmentView.doDownload(position);
+            return listFragmentView.doDownload(taskType);
         }
         return false;
     }

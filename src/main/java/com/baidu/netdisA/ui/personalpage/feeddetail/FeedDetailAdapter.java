@@ -220,7 +220,7 @@ public class FeedDetailAdapter extends CursorAdapter {
      * dlink. The method returns true once the task is handed to the manager, not when the download
      * finishes. It leaves mCursor moved to row 1.
      */
-    public boolean doDownload(final int currentPath) {
+    public boolean doDownload(final int taskType) {
         boolean result = false;
         if (mCursor.moveToPosition(1)
                 && !CloudFileContract.isDirectory(mCursor.getInt(5))) {
@@ -229,26 +229,26 @@ public class FeedDetailAdapter extends CursorAdapter {
             if (!TextUtils.isEmpty(dlink)) {
                 CloudFile cloudFile = new CloudFile();
 
-                String shareid = mCursor.getString(16);
-                String sharefsId = mCursor.getString(19);
-                String myfsId = mCursor.getString(4);
+                String shareId = mCursor.getString(16);
+                String albumId = mCursor.getString(19);
+                String fsId = mCursor.getString(4);
 
                 String uk = mCursor.getString(17);
                 String fullPath = mCursor.getString(6);
                 long fileSize = mCursor.getLong(7);
 
                 // Long.parseLong throws NumberFormatException if column 4 is null or not numeric.
-                cloudFile.id = Long.parseLong(myfsId);
+                cloudFile.id = Long.parseLong(fsId);
                 cloudFile.dlink = dlink;
                 cloudFile.filename = fileName;
                 cloudFile.size = fileSize;
                 cloudFile.path = fullPath;
 
                 DownloadFileInfoGenerator fileInfoGenerator = new DownloadFileInfoGenerator(
-                        mContext, uk, shareid, sharefsId, 0L, currentPath,
+                        mContext, uk, shareId, albumId, 0L, taskType,
                         1);
                 CloudFileTaskGenerator taskGenerator = new CloudFileTaskGenerator(uk,
-                        shareid, sharefsId, currentPath);
+                        shareId, albumId, taskType);
                 String bduss = AccountUtils.getInstance().getBduss();
                 String ucid = AccountUtils.getInstance().getUid();
                 DownloadProcessorFactory processorFactory = new DownloadProcessorFactory(
@@ -289,14 +289,14 @@ public class FeedDetailAdapter extends CursorAdapter {
             String dlink = mCursor.getString(2);
             if (!TextUtils.isEmpty(dlink)) {
 
-                final String shareid = mCursor.getString(16);
-                final String sharefsId = mCursor.getString(19);
-                final String myfsId = mCursor.getString(4);
+                final String shareId = mCursor.getString(16);
+                final String albumId = mCursor.getString(19);
+                final String fsId = mCursor.getString(4);
                 final String uk = mCursor.getString(17);
                 final String fullPath = mCursor.getString(6);
                 final long fileSize = mCursor.getLong(7);
                 feedDetailItemData = new FeedDetailItemData(this, fileName, dlink,
-                        shareid, uk, fullPath, fileSize, sharefsId, myfsId);
+                        shareId, uk, fullPath, fileSize, albumId, fsId);
             }
         }
         return feedDetailItemData;

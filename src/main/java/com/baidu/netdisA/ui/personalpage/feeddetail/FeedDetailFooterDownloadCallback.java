@@ -4,8 +4,8 @@ import com.baidu.netdisA.ui.transfer.IM3u8DlinkFileDownloadDialogCallback;
 
 class FeedDetailFooterDownloadCallback implements IM3u8DlinkFileDownloadDialogCallback {
 
-    FeedDetailFooterDownloadCallback(FeedDetailFooterFragment feeddetailfooterfragment) {
-        owner = feeddetailfooterfragment;
+    FeedDetailFooterDownloadCallback(FeedDetailFooterFragment fragment) {
+        owner = fragment;
     }
 
     /**
@@ -13,16 +13,16 @@ class FeedDetailFooterDownloadCallback implements IM3u8DlinkFileDownloadDialogCa
      * must match clickFooterDownload.
      */
     @Override
-    public void onConfirm(String s, String s1, long l, String s2, String s3,
-            String s4, String s5, String s6, Object obj, Object obj1,
-            Object obj2) {
+    public void onConfirm(String dlink, String fileName, long size, String albumId, String uk,
+            String path, String fsId, String shareId, Object fileCount, Object isDir,
+            Object userName) {
         owner.clickFooterDownload(1);
     }
 
     @Override
-    public void onCancel(String s, String s1, long l, String s2, String s3,
-            String s4, String s5, String s6, Object obj, Object obj1,
-            Object obj2) {
+    public void onCancel(String dlink, String fileName, long size, String albumId, String uk,
+            String path, String fsId, String shareId, Object fileCount, Object isDir,
+            Object userName) {
         owner.clickFooterDownload(2);
     }
 

@@ -69,11 +69,11 @@ public class FeedDetailFooterFragment extends BaseFragment implements
     /**
      * 点击下载按钮后处理方式
      */
-    final void clickFooterDownload(int currentPath) {
+    final void clickFooterDownload(int taskType) {
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Share_Detail_Download_Click");
         FragmentActivity act = getActivity();
         if (act != null && act instanceof FeedDetailActivity) {
-            if (!((FeedDetailActivity) act).getCanDownload(currentPath)) {
+            if (!((FeedDetailActivity) act).getCanDownload(taskType)) {
                 ShareLinkActivity.startShareLinkActivityFromPersonal(getActivity(),
                         mShareId, mUserKey, mUserName, mSharePath,
                         "action.DOWNLOAD");
@@ -87,10 +87,10 @@ public class FeedDetailFooterFragment extends BaseFragment implements
                 // mSharePath stays null until setCurrentPath is called.
                 cloudFile.path = mSharePath;
                 DownloadFileInfoGenerator fileInfoGenerator = new DownloadFileInfoGenerator(
-                        getActivity(), mUserKey, mShareId, null, 0L, currentPath,
+                        getActivity(), mUserKey, mShareId, null, 0L, taskType,
                         1);
                 CloudFileTaskGenerator taskGenerator = new CloudFileTaskGenerator(mUserKey,
-                        mShareId, null, currentPath);
+                        mShareId, null, taskType);
                 String bduss = AccountUtils.getInstance().getBduss();
                 DownloadProcessorFactory processorFactory = new DownloadProcessorFactory(
                         fileInfoGenerator, taskGenerator,
@@ -199,9 +199,9 @@ public class FeedDetailFooterFragment extends BaseFragment implements
                     return;
                 }
                 VideoDownloadPrompt prompt = new VideoDownloadPrompt(mCallback,
-                        itemData.path, itemData.name, itemData.size,
-                        itemData.fsId, itemData.fileType, itemData.thumbnail,
-                        itemData.extra, itemData.dlink, null, null,
+                        itemData.dlink, itemData.name, itemData.size,
+                        itemData.albumId, itemData.uk, itemData.path,
+                        itemData.fsId, itemData.shareId, null, null,
                         null, null);
                 // The name is typed as a file, never a directory. The prompt is built for every
                 // file but shown only for videos.

@@ -5,26 +5,26 @@ package com.baidu.netdisA.ui.personalpage.feeddetail;
  */
 public class FeedDetailItemData {
 
-    public FeedDetailItemData(FeedDetailAdapter feeddetailadapter, String s, String s1, String s2, String s3, String s4, long l, String s5
-            , String s6) {
-        adapter = feeddetailadapter;
-        name = s;
-        path = s1;
-        dlink = s2;
-        fileType = s3;
-        thumbnail = s4;
-        size = l;
-        fsId = s5;
-        extra = s6;
+    public FeedDetailItemData(FeedDetailAdapter feedDetailAdapter, String fileName, String dlink, String shareId, String uk, String path, long size, String albumId
+            , String fsId) {
+        adapter = feedDetailAdapter;
+        name = fileName;
+        this.dlink = dlink;
+        this.shareId = shareId;
+        this.uk = uk;
+        this.path = path;
+        this.size = size;
+        this.albumId = albumId;
+        this.fsId = fsId;
     }
 
     final FeedDetailAdapter adapter;
     String name;
-    String path;
     String dlink;
-    String fileType;
-    String thumbnail;
+    String shareId;
+    String uk;
+    String path;
     long size;
+    String albumId;
     String fsId;
-    String extra;
 }
