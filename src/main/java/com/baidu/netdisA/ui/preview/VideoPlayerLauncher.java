@@ -66,11 +66,11 @@ public class VideoPlayerLauncher {
         startVideoPlayback(context, cloudP2PVideoSource, callbacker);
     }
 
-    public void playFeedVideo(Context context, String mTableId, String ownerId, String ownerType,
-            String sharedId, String shareNum, String resolution, String url, long streamSize,
-            String fsId, long fsSize, IVideoPluginInstallCallbacker callbacker) {
-        IVideoSource feedVideoSource = new FeedVideoSource(mTableId, ownerId, ownerType, sharedId,
-                shareNum, resolution, url, streamSize, fsId, fsSize);
+    public void playFeedVideo(Context context, String serverPath, String dlink, String uk,
+            String shareId, String title, String albumId, String fsId, long size,
+            String seKey, long duration, IVideoPluginInstallCallbacker callbacker) {
+        IVideoSource feedVideoSource = new FeedVideoSource(serverPath, dlink, uk, shareId,
+                title, albumId, fsId, size, seKey, duration);
         startVideoPlayback(context, feedVideoSource, callbacker);
     }
 

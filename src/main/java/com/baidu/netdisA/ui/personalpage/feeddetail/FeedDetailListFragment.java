@@ -376,21 +376,21 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
     }
 
     private void startVideoPlayer(String path, String dlink, String userKey,
-                                  String shareId, String filename, long size, String feedId, String fsid,
-                                  String title) {
+                                  String shareId, String filename, long size, String albumId, String fsid,
+                                  String seKey) {
         // The preview is counted before playback is attempted.
         NetdiskStatisticsLog.updateVideoPreviewCount(filename);
         VideoPlayerLauncher loader = new VideoPlayerLauncher();
         new VideoPlayerLauncher().playFeedVideo(getContext(), path, dlink, userKey, shareId,
-                filename, feedId, fsid, size, title, 0L, new FeedDetailVideoPluginCallback(this,
-                        path, dlink, filename, size, fsid, loader, userKey, shareId, feedId, title));
+                filename, albumId, fsid, size, seKey, 0L, new FeedDetailVideoPluginCallback(this,
+                        path, dlink, filename, size, fsid, loader, userKey, shareId, albumId, seKey));
     }
 
     /**
      * Downloads from the detail page apply only to single-file feeds.
      */
-    public boolean doDownload(int position) {
-        return mFileCount == 1 && null != mDetailAdapter && mDetailAdapter.doDownload(position);
+    public boolean doDownload(int taskType) {
+        return mFileCount == 1 && null != mDetailAdapter && mDetailAdapter.doDownload(taskType);
     }
 
     /**
@@ -453,11 +453,11 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
                 String path = cursor.getString(6);
                 mDlinkOnClick = cursor.getString(2);
                 mFileSizeOnClick = cursor.getInt(7);
-                String feedId = cursor.getString(19);
+                String albumId = cursor.getString(19);
                 mFsIdOnClick = cursor.getString(4);
                 // The last row is the trailing copy of the first row. It is ignored when its
                 // column 19 is empty.
-                if (TextUtils.isEmpty(feedId) && cursor.isLast()) {
+                if (TextUtils.isEmpty(albumId) && cursor.isLast()) {
                     return;
                 }
                 FileType type = FileType.getFileType(mFileNameOnClick, CloudFileContract.isDirectory(cursor.getInt(5)));
@@ -473,7 +473,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
                         } else {
                             startVideoPlayer(path, mDlinkOnClick,
                                     mUserKey, mShareId, mFileNameOnClick,
-                                    mFileSizeOnClick, feedId, mFsIdOnClick, "");
+                                    mFileSizeOnClick, albumId, mFsIdOnClick, "");
                         }
                         break;
                     case IMAGE:
@@ -483,7 +483,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
                             ImagePreviewLauncher launcher = new ImagePreviewLauncher();
                             launcher.openFeedImagePager(getActivity(), new PersonalPageImageLoader(
                                             new ArrayList<CloudFile>(mImageFiles), position - 2),
-                                    mShareId, mUserKey, mUserName, feedId);
+                                    mShareId, mUserKey, mUserName, albumId);
                         }
                         break;
                     case ZIP:

@@ -9,19 +9,19 @@ import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
  */
 class FeedDetailVideoPluginCallback implements IVideoPluginInstallCallbacker {
 
-    FeedDetailVideoPluginCallback(FeedDetailListFragment feeddetaillistfragment, String s, String s1, String s2, long l, String s3
-            , VideoPlayerLauncher videoplayerlauncher, String s4, String s5, String s6, String s7) {
-        owner = feeddetaillistfragment;
-        dlink = s;
-        fileName = s1;
-        filePath = s2;
-        fileSize = l;
-        fsId = s3;
-        previewHelper = videoplayerlauncher;
-        albumId = s4;
-        userKey = s5;
-        downloadPath = s6;
-        extra = s7;
+    FeedDetailVideoPluginCallback(FeedDetailListFragment fragment, String serverPath, String dlink, String fileName, long fileSize, String fsId
+            , VideoPlayerLauncher videoPlayerLauncher, String uk, String shareId, String albumId, String seKey) {
+        owner = fragment;
+        this.serverPath = serverPath;
+        this.dlink = dlink;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.fsId = fsId;
+        previewHelper = videoPlayerLauncher;
+        this.uk = uk;
+        this.shareId = shareId;
+        this.albumId = albumId;
+        this.seKey = seKey;
     }
 
     /**
@@ -30,12 +30,12 @@ class FeedDetailVideoPluginCallback implements IVideoPluginInstallCallbacker {
      */
     @Override
     public void onInstallSuccess() {
-        (new FileOpenHelper()).openVideo(owner.getContext(), dlink, fileName, filePath, fileSize, fsId);
+        (new FileOpenHelper()).openVideo(owner.getContext(), serverPath, dlink, fileName, fileSize, fsId);
     }
 
     @Override
     public void onInstallFail() {
-        (new FileOpenHelper()).openVideo(owner.getContext(), dlink, fileName, filePath, fileSize, fsId);
+        (new FileOpenHelper()).openVideo(owner.getContext(), serverPath, dlink, fileName, fileSize, fsId);
     }
 
     /**
@@ -44,18 +44,18 @@ class FeedDetailVideoPluginCallback implements IVideoPluginInstallCallbacker {
      */
     @Override
     public void onInstallCancel() {
-        previewHelper.playFeedVideo(owner.getContext(), dlink, fileName, albumId, userKey, filePath, downloadPath, fsId, fileSize, extra, 0L,this);
+        previewHelper.playFeedVideo(owner.getContext(), serverPath, dlink, uk, shareId, fileName, albumId, fsId, fileSize, seKey, 0L,this);
     }
 
     final FeedDetailListFragment owner;
+    final String serverPath;
     final String dlink;
     final String fileName;
-    final String filePath;
     final long fileSize;
     final String fsId;
     final VideoPlayerLauncher previewHelper;
+    final String uk;
+    final String shareId;
     final String albumId;
-    final String userKey;
-    final String downloadPath;
-    final String extra;
+    final String seKey;
 }

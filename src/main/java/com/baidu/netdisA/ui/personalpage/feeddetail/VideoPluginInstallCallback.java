@@ -11,11 +11,11 @@ class VideoPluginInstallCallback implements IVideoPluginInstallCallbacker {
 
     final AlbumOperationListFragment fragment;
 
+    final String serverPath;
+
     final String dlink;
 
     final String fileName;
-
-    final String userKey;
 
     final long fileSize;
 
@@ -23,46 +23,46 @@ class VideoPluginInstallCallback implements IVideoPluginInstallCallbacker {
 
     final VideoPlayerLauncher loader;
 
+    final String uk;
+
     final String shareId;
 
-    final String feedId;
+    final String albumId;
 
-    final String title;
+    final long duration;
 
-    final long serverTime;
-
-    VideoPluginInstallCallback(AlbumOperationListFragment f, String d, String fn, String u, long fs, String fd, VideoPlayerLauncher l,
-            String shareId, String feedId, String title, long serverTime) {
-        this.fragment = f;
-        this.dlink = d;
-        this.fileName = fn;
-        this.userKey = u;
-        this.fileSize = fs;
-        this.fsId = fd;
-        this.loader = l;
+    VideoPluginInstallCallback(AlbumOperationListFragment fragment, String serverPath, String dlink, String fileName, long fileSize, String fsId, VideoPlayerLauncher loader,
+            String uk, String shareId, String albumId, long duration) {
+        this.fragment = fragment;
+        this.serverPath = serverPath;
+        this.dlink = dlink;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.fsId = fsId;
+        this.loader = loader;
+        this.uk = uk;
         this.shareId = shareId;
-        this.feedId = feedId;
-        this.title = title;
-        this.serverTime = serverTime;
+        this.albumId = albumId;
+        this.duration = duration;
     }
 
     @Override
     public void onInstallSuccess() {
         FileOpenHelper helper = new FileOpenHelper();
-        helper.openVideo(fragment.getContext(), dlink, fileName, userKey, fileSize, fsId);
+        helper.openVideo(fragment.getContext(), serverPath, dlink, fileName, fileSize, fsId);
     }
 
     @Override
     public void onInstallFail() {
         FileOpenHelper helper = new FileOpenHelper();
-        helper.openVideo(fragment.getContext(), dlink, fileName, userKey, fileSize, fsId);
+        helper.openVideo(fragment.getContext(), serverPath, dlink, fileName, fileSize, fsId);
     }
 
     @Override
     public void onInstallCancel() {
         // A cancel replays playFeedVideo with this object as the callback again, so each later
         // dialog result comes back here.
-        loader.playFeedVideo(fragment.getContext(), dlink, fileName, shareId, feedId, userKey, title, fsId, fileSize, "",
-                serverTime, this);
+        loader.playFeedVideo(fragment.getContext(), serverPath, dlink, uk, shareId, fileName, albumId, fsId, fileSize, "",
+                duration, this);
     }
 }
