@@ -1133,10 +1133,10 @@ public class AllShareFileListFragment extends BaseFragment implements
         int newPosition = pos - mListView.getHeaderViewsCount();
         if (cursor != null) {
             if (mChoiceMode == AbsListView.CHOICE_MODE_NONE) {
-                int flag = cursor
+                int isTag = cursor
                         .getInt(cursor
                                 .getColumnIndex("is_tag"));
-                if (TAG_TYPE == flag) {
+                if (TAG_TYPE == isTag) {
                     long tagId = cursor
                             .getLong(cursor
                                     .getColumnIndex("tag_msg_id"));

@@ -723,8 +723,8 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
         notifyDataSetChanged();
     }
 
-    void setShowNickname(boolean flag) {
-        showNickname = flag;
+    void setShowNickname(boolean showNickname) {
+        this.showNickname = showNickname;
         notifyDataSetChanged();
     }
 

@@ -155,18 +155,18 @@ public class MboxSingleFileFragment extends BaseFragment implements
                     } else if (FileType.isZipFile(mFileWrapper.getFilePath())) {
                         // The path separator is passed as the sort field argument.
                         String sortField = FileUtils.SEPARATOR;
-                        JSONObject obj = new JSONObject();
+                        JSONObject conversation = new JSONObject();
                         try {
                             // Describes the conversation for the unzip screen: "single" with both
                             // uks, or "group" with gid. If put throws, the partially filled object
                             // is still sent.
                             if (isPeople) {
-                                obj.put("type", "single");
-                                obj.put("from_uk", mDetailBean.mFromUk);
-                                obj.put("to_uk", mDetailBean.getToUK());
+                                conversation.put("type", "single");
+                                conversation.put("from_uk", mDetailBean.mFromUk);
+                                conversation.put("to_uk", mDetailBean.getToUK());
                             } else {
-                                obj.put("type", "group");
-                                obj.put("gid", mDetailBean.mGid);
+                                conversation.put("type", "group");
+                                conversation.put("gid", mDetailBean.mGid);
                             }
                         } catch (JSONException e) {
                             e.getMessage();
@@ -175,7 +175,7 @@ public class MboxSingleFileFragment extends BaseFragment implements
                         Intent intent = openHelper.buildUnzipShowIntent(getActivity(), 1,
                                 mFileWrapper.getFilePath(), sortField, mFileWrapper.getSize(),
                                 "mbox", "" + mFileWrapper.getFileId(),
-                                mDetailBean.mMsgId, mDetailBean.mFromUk, obj.toString(), mFileWrapper.getServerMD5());
+                                mDetailBean.mMsgId, mDetailBean.mFromUk, conversation.toString(), mFileWrapper.getServerMD5());
                         startActivity(intent);
 
                         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloud_unzip_open_file_list");
