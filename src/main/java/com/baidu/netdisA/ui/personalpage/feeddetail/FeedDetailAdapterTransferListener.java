@@ -8,24 +8,24 @@ import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
 
 class FeedDetailAdapterTransferListener implements OnProcessListener {
 
-    FeedDetailAdapterTransferListener(FeedDetailAdapter feeddetailadapter, String s) {
-        adapter = feeddetailadapter;
-        userKey = s;
+    FeedDetailAdapterTransferListener(FeedDetailAdapter adapter, String userKey) {
+        this.adapter = adapter;
+        this.userKey = userKey;
     }
 
     @Override
-    public void onTaskStarted(int i) {
+    public void onTaskStarted(int taskId) {
     }
 
     @Override
-    public void onTaskCreated(int i, TransferItem transferitem) {
+    public void onTaskCreated(int taskId, TransferItem item) {
         // Only finished DefaultDownloadTask items are recorded; null and other transfer item types
         // are ignored.
-        if(transferitem != null && (transferitem instanceof DefaultDownloadTask)){
-            // Stored under the user key fixed at construction, with the callback's int passed
+        if(item != null && (item instanceof DefaultDownloadTask)){
+            // Stored under the user key fixed at construction, with the callback's task id passed
             // through unchanged.
-            DefaultDownloadTask dowanloadFile = (DefaultDownloadTask)transferitem;
-            (new OfflineResourceDao(userKey)).insertTransferFile(BaseApplication.getAppContext(),  i, dowanloadFile.remoteUrl, dowanloadFile.localPath, dowanloadFile.fileName, dowanloadFile.md5, dowanloadFile.sourceType);
+            DefaultDownloadTask downloadTask = (DefaultDownloadTask)item;
+            (new OfflineResourceDao(userKey)).insertTransferFile(BaseApplication.getAppContext(),  taskId, downloadTask.remoteUrl, downloadTask.localPath, downloadTask.fileName, downloadTask.md5, downloadTask.sourceType);
         }
     }
 

@@ -5,9 +5,9 @@ import com.baidu.netdisA.ui.personalpage.receiver.TransferBtFileReceiver;
 
 class FeedDetailBtCancelListener implements DialogCtrListener {
 
-    FeedDetailBtCancelListener(FeedDetailListFragment feeddetaillistfragment, TransferBtFileReceiver transferbtfilereceiver) {
-        owner = feeddetaillistfragment;
-        receiver = transferbtfilereceiver;
+    FeedDetailBtCancelListener(FeedDetailListFragment fragment, TransferBtFileReceiver receiver) {
+        owner = fragment;
+        this.receiver = receiver;
     }
 
     /**

@@ -7,22 +7,22 @@ import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
 
 class FeedDetailFooterTransferListener implements OnProcessListener {
 
-    FeedDetailFooterTransferListener(FeedDetailFooterFragment feeddetailfooterfragment, String s) {
-        owner = feeddetailfooterfragment;
-        userKey = s;
+    FeedDetailFooterTransferListener(FeedDetailFooterFragment fragment, String userKey) {
+        owner = fragment;
+        this.userKey = userKey;
     }
 
     @Override
-    public void onTaskStarted(int i) {
+    public void onTaskStarted(int taskId) {
     }
 
     @Override
-    public void onTaskCreated(int i, TransferItem transferitem) {
+    public void onTaskCreated(int taskId, TransferItem item) {
         // Only a finished DefaultDownloadTask is stored, using the fragment's current context and
         // the user key from construction. Null and other item types are skipped.
-        if(transferitem != null && (transferitem instanceof DefaultDownloadTask)){
-            DefaultDownloadTask dowanloadFile = (DefaultDownloadTask)transferitem;
-            (new OfflineResourceDao(userKey)).insertTransferFile(owner.getContext(), i,dowanloadFile.remoteUrl, dowanloadFile.localPath, dowanloadFile.fileName, dowanloadFile.md5, dowanloadFile.sourceType);
+        if(item != null && (item instanceof DefaultDownloadTask)){
+            DefaultDownloadTask downloadTask = (DefaultDownloadTask)item;
+            (new OfflineResourceDao(userKey)).insertTransferFile(owner.getContext(), taskId,downloadTask.remoteUrl, downloadTask.localPath, downloadTask.fileName, downloadTask.md5, downloadTask.sourceType);
         }
     }
 

@@ -10,9 +10,9 @@ import com.baidu.netdisA.ui.personalpage.PersonalPageActivity;
 
 class FeedDetailUserClickListener implements View.OnClickListener {
 
-    FeedDetailUserClickListener(FeedDetailAdapter feeddetailadapter, Context context1) {
-        adapter = feeddetailadapter;
-        context = context1;
+    FeedDetailUserClickListener(FeedDetailAdapter adapter, Context context) {
+        this.adapter = adapter;
+        this.context = context;
     }
 
     @Override

@@ -7,16 +7,16 @@ import com.baidu.netdisA.ui.personalpage.widget.NetdiskFollowView;
 
 class FeedDetailViewHolder {
 
-    private FeedDetailViewHolder(FeedDetailAdapter feeddetailadapter) {
-        owner = feeddetailadapter;
+    private FeedDetailViewHolder(FeedDetailAdapter adapter) {
+        owner = adapter;
     }
 
     /**
      * The byte argument is unused; it only gives this constructor a signature other than the
      * private one.
      */
-    FeedDetailViewHolder(FeedDetailAdapter feeddetailadapter, byte byte0) {
-        this(feeddetailadapter);
+    FeedDetailViewHolder(FeedDetailAdapter adapter, byte unused) {
+        this(adapter);
     }
 
     TextView contentText;
