@@ -14,30 +14,28 @@ class RecordSaveTask implements Runnable {
     final Context context;
     final String filePath;
     final VideoRecordDao dao;
+    final String subtitleId;
+    final String subtitlePath;
+    final int subtitleAdjust;
     final String subtitleName;
-    final String subtitleUrl;
-    final int subtitlePosition;
-    final String selection;
-    final String language;
-    final String langExt;
-    final String subtitleToken;
-    final String context1;
+    final String subtitleDisplayName;
+    final String localPath;
+    final String md5;
+    final String callback;
 
-    RecordSaveTask(VideoRecordManager manager, Context context, String filePath, VideoRecordDao dao, String subtitleName, String subtitlePath, int subtitlePosition, String selection, String language, String langExt, String subtitleToken, String context1) {
+    RecordSaveTask(VideoRecordManager manager, Context context, String filePath, VideoRecordDao dao, String subtitleId, String subtitlePath, int subtitleAdjust, String subtitleName, String subtitleDisplayName, String localPath, String md5, String callback) {
         this.manager = manager;
         this.context = context;
         this.filePath = filePath;
         this.dao = dao;
+        this.subtitleId = subtitleId;
+        this.subtitlePath = subtitlePath;
+        this.subtitleAdjust = subtitleAdjust;
         this.subtitleName = subtitleName;
-        // The constructor's subtitlePath argument is stored as subtitleUrl and handed to the DAO
-        // under that name.
-        this.subtitleUrl = subtitlePath;
-        this.subtitlePosition = subtitlePosition;
-        this.selection = selection;
-        this.language = language;
-        this.langExt = langExt;
-        this.subtitleToken = subtitleToken;
-        this.context1 = context1;
+        this.subtitleDisplayName = subtitleDisplayName;
+        this.localPath = localPath;
+        this.md5 = md5;
+        this.callback = callback;
     }
 
     @Override
@@ -46,9 +44,9 @@ class RecordSaveTask implements Runnable {
         // than an update.
         boolean hasRecord = manager.hasRecord(context, filePath);
         if (hasRecord) {
-            dao.updateSubtitleRecord(context, filePath, subtitleName, subtitleUrl, subtitlePosition, selection, language, langExt, subtitleToken, context1);
+            dao.updateSubtitleRecord(context, filePath, subtitleId, subtitlePath, subtitleAdjust, subtitleName, subtitleDisplayName, localPath, md5, callback);
         } else {
-            dao.insertSubtitleRecord(context, filePath, subtitleName, subtitleUrl, subtitlePosition, selection, language, langExt, subtitleToken, context1);
+            dao.insertSubtitleRecord(context, filePath, subtitleId, subtitlePath, subtitleAdjust, subtitleName, subtitleDisplayName, localPath, md5, callback);
         }
     }
 }

@@ -89,13 +89,13 @@ public class VideoRecordManager {
     /**
      * 保存或修改字幕信息
      */
-    public void saveSubtitle(Context context, final String filePath, final String subtitleName,
-            final String subtitleUrl, final int subtitlePosition, final String selection, final String language, final String langExt,
-            String subtitleToken, String context1) {
+    public void saveSubtitle(Context context, final String filePath, final String subtitleId,
+            final String subtitlePath, final int subtitleAdjust, final String subtitleName, final String subtitleDisplayName, final String localPath,
+            String md5, String callback) {
         AccountUtils accountUtils = AccountUtils.getInstance();
         String bduss = accountUtils.getBduss();
         final VideoRecordDao dao = new VideoRecordDao(bduss);
-        submit(new RecordSaveTask(this, context, filePath, dao, subtitleName, subtitleUrl, subtitlePosition, selection, language, langExt, subtitleToken, context1));
+        submit(new RecordSaveTask(this, context, filePath, dao, subtitleId, subtitlePath, subtitleAdjust, subtitleName, subtitleDisplayName, localPath, md5, callback));
     }
 
     public void shutdown() {
