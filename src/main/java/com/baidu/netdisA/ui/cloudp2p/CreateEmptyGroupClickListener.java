@@ -13,7 +13,7 @@ class CreateEmptyGroupClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         fragment.getFollowListTabActivity().creatEmptyGroup();
     }
 }

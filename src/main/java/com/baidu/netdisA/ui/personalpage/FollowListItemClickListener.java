@@ -13,9 +13,9 @@ class FollowListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The item is expected to be a Cursor on the clicked row; a null item opens nothing.
-        Cursor cursor = (Cursor) adapterView.getAdapter().getItem(i);
+        Cursor cursor = (Cursor) adapterView.getAdapter().getItem(position);
         if (cursor != null) {
             Intent actIntent = new Intent(activity.getContext(), PersonalPageActivity.class);
             // The profile page is keyed by the row's uk column, passed as param_uk.

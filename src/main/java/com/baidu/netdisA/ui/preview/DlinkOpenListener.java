@@ -47,12 +47,12 @@ class DlinkOpenListener implements IAppRecommendOpenDlinkListener {
     }
 
     @Override
-    public void onDlinkUrl(String s) {
+    public void onDlinkUrl(String packageName) {
         if (context != null) {
             // Binds subPaths and ids to the passed string. The stored dlink field is not used
             // here.
             BindHelper bindHelper = new BindHelper(context.getApplicationContext());
-            bindHelper.bind(subPaths, ids, s);
+            bindHelper.bind(subPaths, ids, packageName);
         }
     }
 }

@@ -134,10 +134,10 @@ class OpenTypeCallback implements IAppRecommendOpenTypeListener {
      * The chosen string is passed to onDlinkUrl. Nothing happens when no listener could be built.
      */
     @Override
-    public void onOpenTypeSelected(String s) {
+    public void onOpenTypeSelected(String packageName) {
         IAppRecommendOpenDlinkListener listener = createDlinkListener();
         if (listener != null) {
-            listener.onDlinkUrl(s);
+            listener.onDlinkUrl(packageName);
         }
     }
 

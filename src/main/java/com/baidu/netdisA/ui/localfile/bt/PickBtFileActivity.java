@@ -228,9 +228,9 @@ public class PickBtFileActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
 		Cursor cursor = ((CursorAdapter) adapterView.getAdapter()).getCursor();
-		cursor.moveToPosition(i);
+		cursor.moveToPosition(position);
 		String path = cursor.getString(cursor
 				.getColumnIndex("FILE_PATH"));
 

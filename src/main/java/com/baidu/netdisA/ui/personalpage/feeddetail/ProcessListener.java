@@ -11,9 +11,9 @@ class ProcessListener implements OnProcessListener {
 
     final String shareKey;
 
-    ProcessListener(AlbumOperationListFragment f, String k) {
-        this.fragment = f;
-        this.shareKey = k;
+    ProcessListener(AlbumOperationListFragment fragment, String shareKey) {
+        this.fragment = fragment;
+        this.shareKey = shareKey;
     }
 
     @Override
@@ -22,11 +22,11 @@ class ProcessListener implements OnProcessListener {
     }
 
     @Override
-    public void onTaskCreated(int status, TransferItem task) {
+    public void onTaskCreated(int taskId, TransferItem task) {
         if (task instanceof DefaultDownloadTask) {
             DefaultDownloadTask t = (DefaultDownloadTask) task;
             OfflineResourceDao dao = new OfflineResourceDao(shareKey);
-            dao.insertTransferFile(fragment.getContext(), status, t.remoteUrl, t.localPath, t.fileName, t.md5, t.sourceType);
+            dao.insertTransferFile(fragment.getContext(), taskId, t.remoteUrl, t.localPath, t.fileName, t.md5, t.sourceType);
         }
     }
 }

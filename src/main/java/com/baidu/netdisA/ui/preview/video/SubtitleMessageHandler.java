@@ -18,8 +18,8 @@ class SubtitleMessageHandler extends WeakRefHandler {
     }
 
     @Override
-    protected void handleTargetMessage(Object o, Message msg) {
+    protected void handleTargetMessage(Object target, Message msg) {
         // The target object is cast back to the fragment given to the constructor.
-        dispatchSubtitleMessage((VideoPlayerPanelFragment) o, msg);
+        dispatchSubtitleMessage((VideoPlayerPanelFragment) target, msg);
     }
 }
