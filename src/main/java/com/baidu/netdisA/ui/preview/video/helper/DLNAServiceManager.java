@@ -237,7 +237,7 @@ public class DLNAServiceManager implements IDLNAServiceProvider.IBrowseFileItems
     }
 
     @Override
-    public void onBrowseFileItems(boolean result, List<FileItem> list, int i, String s) {
+    public void onBrowseFileItems(boolean result, List<FileItem> items, int errorCode, String errorMsg) {
         for (Object callback : serverCallbacks) {
 
         }
@@ -247,13 +247,13 @@ public class DLNAServiceManager implements IDLNAServiceProvider.IBrowseFileItems
      * 停止DLNA服务器
      */
     @Override
-    public void onDisableDLNA(boolean result, int i, String s) {
+    public void onDisableDLNA(boolean result, int errorCode, String errorMsg) {
         if (result) {
             enabled = false;
         }
         // The caller gets the raw result, code and message whether or not the state changed.
         if (disableCallback != null) {
-            disableCallback.onDisableDLNA(result, i, s);
+            disableCallback.onDisableDLNA(result, errorCode, errorMsg);
         }
     }
 
@@ -261,12 +261,12 @@ public class DLNAServiceManager implements IDLNAServiceProvider.IBrowseFileItems
      * dlna服务开启
      */
     @Override
-    public void onEnableDLNA(boolean result, int i, String s) {
+    public void onEnableDLNA(boolean result, int errorCode, String errorMsg) {
         if (result) {
             enabled = true;
         }
         if (enableCallback != null) {
-            enableCallback.onEnableDLNA(result, i, s);
+            enableCallback.onEnableDLNA(result, errorCode, errorMsg);
         }
 
     }
@@ -275,11 +275,11 @@ public class DLNAServiceManager implements IDLNAServiceProvider.IBrowseFileItems
      * 返回音量
      */
     @Override
-    public void onGetVolume(boolean result, int i, int j, String s) {
-        // Only the first int is passed on as the volume. The second int and the message are
+    public void onGetVolume(boolean result, int volume, int errorCode, String errorMsg) {
+        // Only the volume is passed on. The error code and the message are
         // dropped.
         if (playControlCallback != null) {
-            playControlCallback.onVolumeResult(result, i);
+            playControlCallback.onVolumeResult(result, volume);
         }
     }
 
@@ -287,7 +287,7 @@ public class DLNAServiceManager implements IDLNAServiceProvider.IBrowseFileItems
      * 返回暂停结果
      */
     @Override
-    public void onPause(boolean result, int i, String s) {
+    public void onPause(boolean result, int errorCode, String errorMsg) {
         if (playControlCallback != null) {
             playControlCallback.onPauseResult(result);
         }
@@ -297,38 +297,38 @@ public class DLNAServiceManager implements IDLNAServiceProvider.IBrowseFileItems
      * 返回播放结果
      */
     @Override
-    public void onPlay(boolean result, int i, String s) {
+    public void onPlay(boolean result, int errorCode, String errorMsg) {
         if (playControlCallback != null) {
             playControlCallback.onPlayResult(result);
         }
     }
 
     @Override
-    public void onSeek(boolean result, int i, String s) {
+    public void onSeek(boolean result, int errorCode, String errorMsg) {
         if (playControlCallback != null) {
             playControlCallback.onSeekResult(result);
         }
     }
 
     @Override
-    public void onSetMediaMetaData(boolean result, int i, String s) {
+    public void onSetMediaMetaData(boolean result, int errorCode, String errorMsg) {
         if (playControlCallback != null) {
-            playControlCallback.onSetMediaMetaDataResult(result, i, s);
+            playControlCallback.onSetMediaMetaDataResult(result, errorCode, errorMsg);
         }
     }
 
     @Override
-    public void onSetSubSwitch(boolean b, int i, String s) {
+    public void onSetSubSwitch(boolean result, int errorCode, String errorMsg) {
 
     }
 
     @Override
-    public void onSetVolume(boolean b, int i, String s) {
+    public void onSetVolume(boolean result, int errorCode, String errorMsg) {
 
     }
 
     @Override
-    public void onStop(boolean b, int i, String s) {
+    public void onStop(boolean result, int errorCode, String errorMsg) {
 
     }
 }
