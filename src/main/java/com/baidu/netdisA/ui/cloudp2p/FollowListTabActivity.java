@@ -496,7 +496,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                     ConversationActivity.startConversationActivity(this,
                             PeopleUris.buildPersonUri(getCurrentSelectedMember()[0], AccountUtils.getInstance().getBduss()),
                             creatConversationName(),
-                            (String) getCurrentFollowListTabBaseFragment().getSelectedAvatarUrls().iterator().next(),
+                            getCurrentFollowListTabBaseFragment().getSelectedAvatarUrls().iterator().next(),
                             getIntent().getExtras());
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_netdisk_share");
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_netdisk_share_people");
@@ -519,7 +519,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                     ConversationActivity.startConversationActivity(this,
                             PeopleUris.buildPersonUri(getCurrentSelectedMember()[0], AccountUtils.getInstance().getBduss()),
                             "",
-                            (String) getCurrentFollowListTabBaseFragment().getSelectedAvatarUrls().iterator().next());
+                            getCurrentFollowListTabBaseFragment().getSelectedAvatarUrls().iterator().next());
                 } else {
                     CloudP2pServiceLauncher.createGroup(this, mCreatGroupResultReceiver, getCurrentSelectedMember(), null, null, null, null, vcode, vcodeStr);
                     showDialog(getResources().getString(2131165892));

@@ -41,7 +41,7 @@ class InputTextWatcher implements TextWatcher {
         // the cursor moves to the end.
         if (editextStr.length() > 1000) {
             // too long: restore the text from before this change
-            int w = (int) activity.getResources().getDimensionPixelSize(R.dimen.image_size);
+            int w = activity.getResources().getDimensionPixelSize(R.dimen.image_size);
             SpannableString spannableString = activity.mExpressionManager.parseExpressions(activity,
                     activity.mBeforeTxt, w);
             activity.mInputEditText.setText(spannableString);

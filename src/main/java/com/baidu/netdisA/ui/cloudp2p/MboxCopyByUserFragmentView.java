@@ -342,7 +342,7 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
         mPathSelectBtn.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         mPathSelectBtn.setGravity(Gravity.CENTER);
         mPathSelectBtn.setTextAppearance(getContext(), R.style.btn_file_oper);
-        mPathSelectBtn.setCompoundDrawablePadding((int) (5));
+        mPathSelectBtn.setCompoundDrawablePadding(5);
         mPathSelectBtn.setOnClickListener(new MboxCopyByUserChangeDirListener(this));
         // The button keeps loading until onPathSelectEnd sets the directory name and calls
         // stopLoad.

@@ -39,10 +39,10 @@ class FeedFolderTitleBarListener implements
             }
             // The pop drops the current folder, and lastElement then gives its parent, which stays
             // on the stack. E.g. ["/","/a","/a/b"] leaves path "/a" and stack ["/","/a"].
-            activity.mPath = (String) activity.historyPath.pop();
+            activity.mPath = activity.historyPath.pop();
 
             //获取上层目录
-            activity.mPath = (String) activity.historyPath.lastElement();
+            activity.mPath = activity.historyPath.lastElement();
 
             String dir;
             // The root is sent as a null dir; other paths are URI-decoded first.
@@ -57,7 +57,7 @@ class FeedFolderTitleBarListener implements
         } else {
             // Inside an archive, the popped entry becomes both the current path and the zip load
             // path.
-            activity.mPath = (String) activity.historyPath.pop();
+            activity.mPath = activity.historyPath.pop();
             activity.mZipLoadPath = activity.mPath;
             // An empty popped path loads nothing.
             if(TextUtils.isEmpty(activity.mPath)) {
@@ -79,7 +79,7 @@ class FeedFolderTitleBarListener implements
                 // it is loaded.
                 activity.mZipLoadPath = null;
                 //获取上层目录
-                activity.mPath = (String) activity.historyPath.lastElement();
+                activity.mPath = activity.historyPath.lastElement();
 
                 // At the root of an album, files 0 to mFileCount are requested from the album
                 // instead of the share list.
