@@ -57,7 +57,7 @@ class FollowListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
     /** 填充Cursor */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        updateList((Cursor) data);
+        updateList(data);
     }
 
     /** 重置Cursor */
