@@ -99,7 +99,7 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
         // and the shared icon.
         boolean hasMutilFiles = fileCount > 1;
         if (mStyle == 17 && isTag) {
-            ImageLoaderManager.getInstance().displayImageById(2130838246,
+            ImageLoaderManager.getInstance().displayImageById(R.drawable.icon_list_folder,
                     holder.icon);
             holder.titleText.setText(name);
             holder.subtitleText.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
             int isDir = cursor.getInt(cursor
                     .getColumnIndex("is_dir"));
             if (hasMutilFiles) {
-                name = name + mContext.getString(2131165779);
+                name = name + mContext.getString(R.string.cloudp2p_more_file);
             }
             holder.titleText.setText(name);
             // The size text is still set below even when hidden, so a recycled view never keeps an
@@ -126,14 +126,14 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
             int status = cursor.getInt(cursor.getColumnIndex("status"));
             // Statuses 0 and 1 show the time; every other status shows one fixed string instead.
             if (status != 1 && status != 0) {
-                holder.detailText.setText(2131166854);
+                holder.detailText.setText(R.string.batchtransfer_detail_status);
             } else {
                 holder.detailText.setText(mDateFormat.format(new Date(ctime)));
             }
 
             if (hasMutilFiles) {
                 ImageLoaderManager.getInstance()
-                        .displayImageById(2130838246, holder.icon);
+                        .displayImageById(R.drawable.icon_list_folder, holder.icon);
             } else {
                 String path = cursor.getString(cursor
                         .getColumnIndex("path"));
@@ -166,17 +166,17 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
         if (index >= 0 && (mTaskStatus.indexOfKey(msgId) < 0)) {
             BatchTransferTagInfoBean infoBean = mTagListInfo.get(msgId);
             if (infoBean.mStatus == 1) {
-                holder.extraText.setText(2131165415);
+                holder.extraText.setText(R.string.batchtransfer_tag_status_not_exist);
             } else {
                 // A message count of 0 gets its own text rather than a formatted "0".
                 if (infoBean.mMsgNum == 0) {
-                    holder.extraText.setText(2131165414);
+                    holder.extraText.setText(R.string.batchtransfer_tag_no_message);
                 } else {
                     holder.extraText.setText(mContext.getResources()
-                            .getString(2131165416, infoBean.mMsgNum));
+                            .getString(R.string.batchtransfer_tag_message_count, infoBean.mMsgNum));
                 }
             }
-            holder.extraText.setTextAppearance(mContext, 2131296430);
+            holder.extraText.setTextAppearance(mContext, R.style.transfer_tag_status_error);
             holder.extraText.setVisibility(View.VISIBLE);
         } else if (mTaskStatus.indexOfKey(msgId) >= 0) {
             int status = mTaskStatus.get(msgId).intValue();
@@ -194,15 +194,15 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
                 case 95:
                 case 98:
                 case 99:
-                    holder.extraText.setTextAppearance(mContext, 2131296430);
+                    holder.extraText.setTextAppearance(mContext, R.style.transfer_tag_status_error);
                     break;
                 case 3:
                 case 11:
                 case 96:
-                    holder.extraText.setTextAppearance(mContext, 2131296429);
+                    holder.extraText.setTextAppearance(mContext, R.style.transfer_tag_status_success);
                     break;
                 default:
-                    holder.extraText.setTextAppearance(mContext, 2131296427);
+                    holder.extraText.setTextAppearance(mContext, R.style.transfer_tag_status_normal);
                     break;
             }
             holder.extraText.setText(CloudP2pServiceLauncher.getBatchTransferStatus(status));
@@ -230,7 +230,7 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = mInflater.inflate(2130903318, parent, false);
+        View view = mInflater.inflate(R.layout.batch_transfer_task_list_item, parent, false);
         BatchTransferTaskViewHolder holder = new BatchTransferTaskViewHolder();
         holder.icon = (ImageView) view.findViewById(R.id.cloudfile_item_icon);
         holder.titleText = (TextView) view.findViewById(R.id.cloudfile_item_title);

@@ -44,7 +44,7 @@ public class BindPhoneActivity extends BaseActivity implements ICommonTitleBarCl
 
     @Override
     protected int getLayoutId() {
-        return 2130903051;
+        return R.layout.activity_bind_phone;
     }
 
     public void initFragment() {
@@ -87,7 +87,7 @@ public class BindPhoneActivity extends BaseActivity implements ICommonTitleBarCl
             mTitleBar = new CommonTitleBar(this);
         }
         mTitleBar.setTopTitleBarClickListener(this);
-        mTitleBar.setCenterLabel(2131165639);
+        mTitleBar.setCenterLabel(R.string.bind_phone_title);
         initFragment();
     }
 

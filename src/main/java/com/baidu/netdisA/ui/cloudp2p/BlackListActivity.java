@@ -67,22 +67,22 @@ public class BlackListActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        return 2130903052;
+        return R.layout.activity_black_list;
     }
 
     @Override
     protected void initView() {
         mTitleBar = new CommonTitleBar(this);
         mTitleBar.setBackLayoutVisible(true);
-        mTitleBar.setCenterLabel(2131165644);
+        mTitleBar.setCenterLabel(R.string.blacklist_title);
         mTitleBar.setRightLayoutVisible(false);
         mListView = ((PullWidgetListView) findViewById(R.id.black_list));
         mListView.setKeyOfRefreshCompleteTime("pull_to_refresh_black_list");
         mEmptyView = (EmptyView) findViewById(R.id.empty_layout);
-        mEmptyView.setLoading(2131166643);
+        mEmptyView.setLoading(R.string.friend_list_loading);
         // "uk" is bound twice, to the delete and blocking views. The view binder decides what each
         // view does with it.
-        mAdapter = new SimpleCursorAdapter(this, 2130903316,
+        mAdapter = new SimpleCursorAdapter(this, R.layout.activity_black_list_2,
                 null, new String[] { "avatar_url", "name",
                 "uk", "uk" },
                 new int[] { R.id.avatar, R.id.name, R.id.delete, R.id.blocking }, 0);
@@ -127,7 +127,7 @@ public class BlackListActivity extends BaseActivity
             mListView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
         } else {
-            mEmptyView.setLoadNoData(2131165643);
+            mEmptyView.setLoadNoData(R.string.blacklist_empty);
             mListView.setVisibility(View.GONE);
         }
     }
@@ -157,14 +157,14 @@ public class BlackListActivity extends BaseActivity
             if (resultCode == 1) {
                 activity.mDeletingItems.delete(mUk);
                 activity.mAdapter.notifyDataSetChanged();
-                ToastHelper.showLongToast(activity.getString(2131165908, mName));
+                ToastHelper.showLongToast(activity.getString(R.string.blacklist_removed, mName));
             } else {
                 activity.mDeletingItems.delete(mUk);
                 activity.mAdapter.notifyDataSetChanged();
                 final boolean isNetworkError = CloudP2pServiceLauncher
                         .handleNetworkError(resultData);
                 if (!isNetworkError) {
-                    ToastHelper.showLongToast(2131165907);
+                    ToastHelper.showLongToast(R.string.blacklist_remove_failed);
                 }
             }
         }

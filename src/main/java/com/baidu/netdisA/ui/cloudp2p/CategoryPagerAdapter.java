@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.cloudp2p;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.widget.CachedFragmentPagerAdapter;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisA.ui.widget.titlebar.ITitleBarSelectedModeListener;
@@ -38,19 +39,19 @@ class CategoryPagerAdapter extends CachedFragmentPagerAdapter {
         CharSequence title = null;
         switch (position) {
         case 0:
-            title = activity.getString(2131165715);
+            title = activity.getString(R.string.open_category_pager_all);
             break;
 
         case 1:
-            title = activity.getString(2131165717);
+            title = activity.getString(R.string.open_category_pager_video);
             break;
 
         case 2:
-            title = activity.getString(2131165716);
+            title = activity.getString(R.string.open_category_pager_music);
             break;
 
         case 3:
-            title = activity.getString(2131165718);
+            title = activity.getString(R.string.open_category_pager_image);
             break;
 
         default:

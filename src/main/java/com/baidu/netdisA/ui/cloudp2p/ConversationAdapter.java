@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigUpload;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
@@ -134,15 +135,15 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
         selectedMessages = new HashMap<Long, String>();
         uploadCursors = new LongSparseArray<Cursor>();
         expiredImageMessages = new ExpiredImageMessages();
-        normalColor = activity.getResources().getColor(2131492980);
-        pressedColor = activity.getResources().getColor(2131492982);
+        normalColor = activity.getResources().getColor(R.color.conversation_item_normal);
+        pressedColor = activity.getResources().getColor(R.color.conversation_item_pressed);
         AccountUtils accountUtils = AccountUtils.getInstance();
         selfUk = accountUtils.getUk();
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sendingAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), 2130968586);
         sendingAnimation.setDuration(1000L);
         sendingAnimation.setInterpolator(new LinearInterpolator());
-        bubbleMaxWidth = activity.getResources().getDimensionPixelSize(2131230855);
+        bubbleMaxWidth = activity.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_max_width);
         showNickname = true;
         // isTablet holds the low-memory result from DeviceInfo. It drives the list-instead-of-grid
         // choice and the disc-cache shortcut in collectExpiredImages.
@@ -329,9 +330,9 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
             popupMenu = new PopupMenu(mContext);
             popupMenu.setDividerEnabled(true);
             popupMenu.setShowArrow(true);
-            String title = mContext.getString(2131167294);
+            String title = mContext.getString(R.string.save_to_my_cloud);
             popupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(popupMenu), 1, title));
-            String text = mContext.getString(2131167162);
+            String text = mContext.getString(R.string.conversation_menu_download);
             popupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(popupMenu), 2, text));
         }
         setPopupItemListener(position);
@@ -357,8 +358,8 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
      * taps, and the transparent highlight color suppresses the tap tint.
      */
     private void bindInviteText(FileItemHolder holder, Context context, Cursor cursor) {
-        String normalText = context.getString(2131167314);
-        String highlightText = context.getString(2131166476, cursor.getString(cursor
+        String normalText = context.getString(R.string.conversation_say_hi);
+        String highlightText = context.getString(R.string.conversation_invite_highlight, cursor.getString(cursor
                 .getColumnIndex("msg_content")));
         SpannableString content = new SpannableString(highlightText + normalText);
         SayHiSpan bindFriendSpan = new SayHiSpan(this, (byte) 0);
@@ -381,7 +382,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
             int fileCount = cursor.getInt(cursor.getColumnIndex("files_count"));
             boolean multiFile = fileCount > 1;
             if (multiFile) {
-                itemText = serverFilename + activity.getString(2131165779);
+                itemText = serverFilename + activity.getString(R.string.cloudp2p_more_file);
             } else {
                 itemText = serverFilename;
             }
@@ -397,7 +398,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
             }
 
             if (multiFile) {
-                holder.coverView.setImageResource(2130838246);
+                holder.coverView.setImageResource(R.drawable.icon_list_folder);
             } else if (holder.coverView != null) {
                 String path = cursor.getString(cursor.getColumnIndex("path"));
                 int defaultIconId = CloudFileUtils.getFolderIcon(serverFilename, isDir, path);
@@ -407,7 +408,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                     String cover = cursor.getString(cursor.getColumnIndex("thumbnail_small_url"));
                     if (NetworkConfig.isHttpUrl(cover)) {
                         ImageLoaderManager.getInstance().displayImageWithDefaults(cover,
-                                2130838264, 0, 0, true, holder.coverView, null);
+                                R.drawable.icon_list_videofile, 0, 0, true, holder.coverView, null);
                     } else {
                         ImageLoaderManager.getInstance().displayThumbnail(path,
                                 defaultIconId, 0, 0, true, ThumbnailSizeType.LIST_THUMBNAIL_SIZE,
@@ -464,19 +465,19 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
         holder.moreButton.setTag(Integer.valueOf(position));
         holder.moreButton.setTag(2131558402, Integer.valueOf(position));
         if (isThumbnailFailed) {
-            holder.countView.setText(2131165798);
-            holder.countView.setTextAppearance(mContext, 2131296430);
+            holder.countView.setText(R.string.conversation_thumbnail_failed);
+            holder.countView.setTextAppearance(mContext, R.style.transfer_tag_status_error);
         } else {
             if (isVideo) {
                 ConfigUpload config = (ConfigUpload) AccountUtils.getInstance()
                         .getPrivilege("upload");
                 if (isVideo && !config.video) {
-                    holder.countView.setText(2131167843);
+                    holder.countView.setText(R.string.upload_video_not_allowed);
                 }
             } else {
-                holder.countView.setText(2131165767);
+                holder.countView.setText(R.string.conversation_file_count_other);
             }
-            holder.countView.setTextAppearance(mContext, 2131296427);
+            holder.countView.setTextAppearance(mContext, R.style.transfer_tag_status_normal);
         }
     }
 
@@ -487,7 +488,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
     private void bindUserNameText(FileItemHolder holder, Context context, Cursor cursor) {
         holder.timeView.setText(cursor.getString(cursor.getColumnIndex("msg_content")));
         long uk = cursor.getLong(cursor.getColumnIndex("uk"));
-        String normalText = context.getString(2131166697);
+        String normalText = context.getString(R.string.conversation_add_as_friend);
         String highlightText = cursor.getString(cursor.getColumnIndex("msg_content"));
         SpannableString content = new SpannableString(highlightText + normalText);
         content.setSpan(new InviteFriendSpan(this, uk), highlightText.length(),
@@ -1020,7 +1021,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                         holder.moreButton.clearAnimation();
                         holder.moreButton.setImageResource(2130838152);
                         holder.moreButton.setVisibility(View.VISIBLE);
-                        holder.countView.setText(2131167383);
+                        holder.countView.setText(R.string.conversation_status_sending_failed);
                         holder.countView.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -1040,23 +1041,23 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                     holder.countView.setVisibility(View.GONE);
                 } else if (2130 == status || 3 == status || 2131 == status || 4 == status) {
                     viewHasBubbles = true;
-                    holder.countView.setText(2131166350);
+                    holder.countView.setText(R.string.conversation_status_file_missing);
                     holder.countView.setVisibility(View.VISIBLE);
                 } else if (2103 == status) {
                     viewHasBubbles = true;
-                    holder.countView.setText(2131166348);
+                    holder.countView.setText(R.string.conversation_status_not_in_group);
                     holder.countView.setVisibility(View.VISIBLE);
                 } else if (2126 == status || 2134 == status) {
                     viewHasBubbles = true;
-                    holder.countView.setText(2131166343);
+                    holder.countView.setText(R.string.conversation_status_not_friend);
                     holder.countView.setVisibility(View.VISIBLE);
                 } else if (2135 == status) {
                     viewHasBubbles = true;
-                    holder.countView.setText(2131166339);
+                    holder.countView.setText(R.string.conversation_status_sensitive);
                     holder.countView.setVisibility(View.VISIBLE);
                 } else if (2133 == status) {
                     viewHasBubbles = true;
-                    holder.countView.setText(2131167383);
+                    holder.countView.setText(R.string.conversation_status_sending_failed);
                     holder.countView.setVisibility(View.VISIBLE);
                 }
                 // A status label takes precedence. Send state 2 shows the resend text only when no
@@ -1070,7 +1071,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                         break;
                     case 2:
                         if (!viewHasBubbles) {
-                            holder.countView.setText(2131167383);
+                            holder.countView.setText(R.string.conversation_status_sending_failed);
                             holder.countView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -1261,7 +1262,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
         View view = null;
         switch (getItemViewType(cursor.getPosition())) {
             case 0: {
-                view = inflater.inflate(2130903322, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_5, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559526);
                 holder.timeView.setVisibility(View.VISIBLE);
                 holder.container = (RelativeLayout) view.findViewById(2131559024);
@@ -1282,7 +1283,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 1: {
-                view = inflater.inflate(2130903322, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_5, parent, false);
                 holder.coverView = (ImageView) view.findViewById(2131559529);
                 holder.coverView.setVisibility(View.VISIBLE);
                 holder.sizeView = (TextView) view.findViewById(2131559531);
@@ -1309,7 +1310,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 2: {
-                view = inflater.inflate(2130903326, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_9, parent, false);
                 holder.thumbView = (ImageView) view.findViewById(2131559542);
                 holder.thumbView.setVisibility(View.VISIBLE);
                 holder.container = (RelativeLayout) view.findViewById(2131559024);
@@ -1335,7 +1336,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 3: {
-                view = inflater.inflate(2130903322, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_5, parent, false);
                 holder.coverView = (ImageView) view.findViewById(2131559529);
                 holder.coverView.setVisibility(View.VISIBLE);
                 holder.timeView = (TextView) view.findViewById(2131559530);
@@ -1364,7 +1365,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 4: {
-                view = inflater.inflate(2130903327, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_10, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.timeView = (TextView) view.findViewById(2131559526);
                 holder.timeView.setVisibility(View.VISIBLE);
@@ -1375,7 +1376,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 5: {
-                view = inflater.inflate(2130903327, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_10, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.coverView = (ImageView) view.findViewById(2131559529);
                 holder.coverView.setVisibility(View.VISIBLE);
@@ -1390,7 +1391,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 6: {
-                view = inflater.inflate(2130903331, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_14, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.thumbView = (ImageView) view.findViewById(2131559542);
                 holder.thumbView.setVisibility(View.VISIBLE);
@@ -1403,7 +1404,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 7: {
-                view = inflater.inflate(2130903327, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_10, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559530);
                 holder.timeView.setPadding(0,
                         DisplayHelper.dpToSp(activity.getApplicationContext(), 4.0F), 0, 0);
@@ -1420,12 +1421,12 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 8: {
-                view = inflater.inflate(2130903332, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_15, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559526);
                 break;
             }
             case 9: {
-                view = inflater.inflate(2130903327, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_10, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.moreButton.setImageResource(2130837700);
                 holder.coverView = (ImageView) view.findViewById(2131559529);
@@ -1443,7 +1444,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 10: {
-                view = inflater.inflate(2130903331, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_14, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.moreButton.setImageResource(2130837700);
                 holder.thumbView = (ImageView) view.findViewById(2131559542);
@@ -1461,7 +1462,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 11: {
-                view = inflater.inflate(2130903327, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_10, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559530);
                 holder.timeView.setPadding(0,
                         DisplayHelper.dpToSp(activity.getApplicationContext(), 4.0F), 0, 0);
@@ -1481,12 +1482,12 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 12: {
-                view = inflater.inflate(2130903332, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_15, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559526);
                 break;
             }
             case 13: {
-                view = inflater.inflate(2130903183, parent, false);
+                view = inflater.inflate(R.layout.conversation_item, parent, false);
                 holder.descView = (TextView) view.findViewById(2131558861);
                 holder.avatarView = (ImageView) view.findViewById(2131558859);
                 holder.selectCheckBox = (CheckBox) view.findViewById(2131559026);
@@ -1496,7 +1497,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 14: {
-                view = inflater.inflate(2130903184, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_2, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.descView = (TextView) view.findViewById(2131558861);
                 holder.avatarView = (ImageView) view.findViewById(2131558859);
@@ -1508,7 +1509,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 15: {
-                view = inflater.inflate(2130903329, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_12, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.thumbView = (ImageView) view.findViewById(2131559542);
                 holder.container = (TableLayout) view.findViewById(2131559024);
@@ -1526,7 +1527,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 16: {
-                view = inflater.inflate(2130903324, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_7, parent, false);
                 holder.container = (TableLayout) view.findViewById(2131559024);
                 holder.descView = (TextView) view.findViewById(2131558861);
                 holder.avatarView = (ImageView) view.findViewById(2131558859);
@@ -1551,7 +1552,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 17: {
-                view = inflater.inflate(2130903328, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_11, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.thumbView = (ImageView) view.findViewById(2131559542);
                 holder.container = (RelativeLayout) view.findViewById(2131559024);
@@ -1570,7 +1571,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 18: {
-                view = inflater.inflate(2130903323, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_6, parent, false);
                 holder.container = (RelativeLayout) view.findViewById(2131559024);
                 holder.descView = (TextView) view.findViewById(2131558861);
                 holder.avatarView = (ImageView) view.findViewById(2131558859);
@@ -1596,7 +1597,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 19: {
-                view = inflater.inflate(2130903329, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_12, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.thumbView = (ImageView) view.findViewById(2131559542);
                 holder.container = (TableLayout) view.findViewById(2131559024);
@@ -1618,7 +1619,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 20: {
-                view = inflater.inflate(2130903324, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_7, parent, false);
                 holder.container = (TableLayout) view.findViewById(2131559024);
                 holder.descView = (TextView) view.findViewById(2131558861);
                 holder.avatarView = (ImageView) view.findViewById(2131558859);
@@ -1647,7 +1648,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 21: {
-                view = inflater.inflate(2130903330, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_13, parent, false);
                 holder.moreButton = (ImageButton) view.findViewById(2131559027);
                 holder.thumbView = (ImageView) view.findViewById(2131559542);
                 holder.container = (TableLayout) view.findViewById(2131559024);
@@ -1678,7 +1679,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 22: {
-                view = inflater.inflate(2130903325, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_8, parent, false);
                 holder.container = (TableLayout) view.findViewById(2131559024);
                 holder.descView = (TextView) view.findViewById(2131558861);
                 holder.avatarView = (ImageView) view.findViewById(2131558859);
@@ -1716,21 +1717,21 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                 break;
             }
             case 23: {
-                view = inflater.inflate(2130903321, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_4, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559526);
                 holder.tagView = (TextView) view.findViewById(2131559528);
                 holder.tagView.setOnClickListener(this);
                 break;
             }
             case 24: {
-                view = inflater.inflate(2130903319, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_3, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559526);
                 holder.infoView = (TextView) view.findViewById(2131559527);
                 holder.infoView.setOnClickListener(this);
                 break;
             }
             case 25: {
-                view = inflater.inflate(2130903332, parent, false);
+                view = inflater.inflate(R.layout.conversation_item_15, parent, false);
                 holder.timeView = (TextView) view.findViewById(2131559526);
                 break;
             }
@@ -1798,14 +1799,14 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
                         int msgType = cursor.getInt(cursor.getColumnIndex("msg_type"));
                         if (2 == sendState) {
                             DialogHelper dialog = new DialogHelper();
-                            dialog.createConfirmDialogFromRes(activity, 2131165285,
-                                    2131167384, 2131166824, 2131165696);
+                            dialog.createConfirmDialogFromRes(activity, R.string.dialog_title_prompt,
+                                    R.string.conversation_resend_message, R.string.dialog_button_ok, R.string.dialog_button_cancel);
                             dialog.setListener(new ResendDialogListener(this, v));
                         } else if (7 == msgType || 6 == msgType) {
                             long msgId = cursor.getLong(cursor.getColumnIndex("msg_id"));
                             DialogHelper dialog = new DialogHelper();
-                            dialog.createConfirmDialogFromRes(activity, 2131165285,
-                                    2131165765, 2131165766, 2131165696);
+                            dialog.createConfirmDialogFromRes(activity, R.string.dialog_title_prompt,
+                                    R.string.conversation_cancel_upload_message, R.string.conversation_cancel_upload_confirm, R.string.dialog_button_cancel);
                             dialog.setListener(new CancelUploadDialogListener(this, msgId));
                         }
                     }

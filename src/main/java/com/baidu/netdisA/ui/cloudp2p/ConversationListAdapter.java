@@ -50,7 +50,7 @@ class ConversationListAdapter extends CursorAdapter{
         this.listView = listView;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         expressionManager = new ExpressionManager();
-        avatarSize = mContext.getResources().getDimensionPixelSize(2131230856);
+        avatarSize = mContext.getResources().getDimensionPixelSize(R.dimen.conversation_list_avatar_size);
     }
 
     /**
@@ -316,7 +316,7 @@ class ConversationListAdapter extends CursorAdapter{
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // All types share one layout. The holder is stored as the tag and read back in bindView.
         ConversationListViewHolder holder = new ConversationListViewHolder();
-        View view = inflater.inflate(2130903379, parent, false);
+        View view = inflater.inflate(R.layout.conversation_list_item, parent, false);
         holder.contentView = (TextView) view.findViewById(R.id.listitem_message_content);
         holder.nameView = (TextView) view.findViewById(R.id.listitem_title);
         holder.avatarView = (GroupImageView) view.findViewById(R.id.listitem_avatar);

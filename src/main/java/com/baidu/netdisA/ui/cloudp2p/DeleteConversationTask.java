@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.cloudp2p;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.util.ToastHelper;
@@ -27,6 +28,6 @@ class DeleteConversationTask extends BaseAsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(final Void result) {
         super.onPostExecute(result);
-        ToastHelper.showLongToast(2131165736);
+        ToastHelper.showLongToast(R.string.conversation_deleted);
     }
 }

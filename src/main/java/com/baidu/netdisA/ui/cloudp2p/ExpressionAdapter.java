@@ -59,7 +59,7 @@ public class ExpressionAdapter extends BaseAdapter {
         ExpressionItem item = mData.get(position);
         holder.imageView.setTag(null);
         // this drawable is shown as is, without tagging the view
-        if (item.getResId() == 2130838079) {
+        if (item.getResId() == R.drawable.file_selector_delete) {
             holder.imageView.setImageResource(item.getResId());
         } else {
             // An item without text renders as a blank cell, with its background and image cleared.

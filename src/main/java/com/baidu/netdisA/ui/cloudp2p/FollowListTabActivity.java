@@ -138,7 +138,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     protected int getLayoutId() {
-        return 2130903156;
+        return R.layout.activity_follow_list_tab;
     }
 
     @Override
@@ -177,23 +177,23 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
             switch (mActivityStyle) {
                 case ACTIVITY_STYLE_FRIENDLIST://主TabActivity，包含粉丝Follow、联系人、群组三个页面按钮
                     mEditBarView.setVisibility(View.GONE);
-                    mTitleBar.setCenterLabel(2131166502);
-                    mTitleBar.setRightLabel(2131166503);
+                    mTitleBar.setCenterLabel(R.string.friend_list_title);
+                    mTitleBar.setRightLabel(R.string.friend_list_add);
                     mTitleBar.setTopTitleBarClickListener(new AddFollowTitleBarListener(this));
                     break;
                 case ACTIVITY_STYLE_ADDMEMBER_FROM_GROUP://群组详情页，分享添加联系人
                 case ACTIVITY_STYLE_ADDMEMBER_FROM_SINGLE:
-                    mTitleBar.setCenterLabel(2131166849);
+                    mTitleBar.setCenterLabel(R.string.add_member_title);
                     mTitleBar.setTopTitleBarClickListener(new NoRightTitleBarListener(this));
                     break;
                 case ACTIVITY_STYLE_SHAERFILE://从网盘发
-                    mTitleBar.setCenterLabel(2131167464);
-                    mTitleBar.setCenterLabel(2131166502);
-                    mTitleBar.setRightLabel(2131166503);
+                    mTitleBar.setCenterLabel(R.string.share_from_netdisk_title);
+                    mTitleBar.setCenterLabel(R.string.friend_list_title);
+                    mTitleBar.setRightLabel(R.string.friend_list_add);
                     mTitleBar.setTopTitleBarClickListener(new ShareFollowTitleBarListener(this));
                     break;
                 case ACTIVITY_STYLE_CREATGROUP://创建群组，从联系人，粉丝列表选中成员
-                    mTitleBar.setCenterLabel(2131165873);
+                    mTitleBar.setCenterLabel(R.string.create_group_title);
                     mTitleBar.setTopTitleBarClickListener(new BackOnlyTitleBarListener(this));
                     break;
                 // An unknown style finishes here and returns before the guide flag is read.
@@ -414,7 +414,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
      * A count of 0 disables the button and drops the "(n)" suffix.
      */
     protected void initButton(final int count) {
-        String confirmStr = NetDiskApplication.getAppContext().getString(2131166824);
+        String confirmStr = NetDiskApplication.getAppContext().getString(R.string.dialog_button_ok);
         if (count == 0) {
             mConfirmBtn.setText(confirmStr);
             mConfirmBtn.setEnabled(false);
@@ -427,11 +427,11 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
     // 用选中的成员名拼出会话名，最多五个
     final String creatConversationName() {
         if (getCurrentFollowListTabBaseFragment() == null) {
-            return getResources().getString(2131165888);
+            return getResources().getString(R.string.create_group_default_name);
         }
         ArrayList<String> userNameList = getCurrentFollowListTabBaseFragment().getUserNameList();
         if (userNameList != null && userNameList.isEmpty()) {
-            return getResources().getString(2131165888);
+            return getResources().getString(R.string.create_group_default_name);
         }
         int size = userNameList != null ? userNameList.size() : 0;
         StringBuffer conversationName = new StringBuffer();
@@ -475,7 +475,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
         switch (mActivityStyle) {
             case ACTIVITY_STYLE_ADDMEMBER_FROM_GROUP:
                 CloudP2pServiceLauncher.addGroupUser(this, mAddGroupMemberResultReceiver, mAddMemberGid, getCurrentSelectedMember());
-                showDialog(getResources().getString(2131165256));
+                showDialog(getResources().getString(R.string.add_group_member_progress));
                 break;
             case ACTIVITY_STYLE_ADDMEMBER_FROM_SINGLE: {
                 // 选中的成员加上当前单聊的对方
@@ -485,7 +485,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                 }
                 members[getCurrentSelectedMember().length] = Long.valueOf(mUkList.get(0));
                 CloudP2pServiceLauncher.createGroup(this, mCreatGroupResultReceiver, members, null, null, null, null, vcode, vcodeStr);
-                showDialog(getResources().getString(2131165256));
+                showDialog(getResources().getString(R.string.add_group_member_progress));
                 break;
             }
             case ACTIVITY_STYLE_SHAERFILE:
@@ -510,7 +510,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                     break;
                 }
                 CloudP2pServiceLauncher.createGroup(this, mCreatGroupResultReceiver, getCurrentSelectedMember(), null, null, null, null, vcode, vcodeStr);
-                showDialog(getResources().getString(2131165892));
+                showDialog(getResources().getString(R.string.create_group_progress));
                 statisticsShareFileFromGuide();
                 break;
             case ACTIVITY_STYLE_CREATGROUP:
@@ -522,7 +522,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                             getCurrentFollowListTabBaseFragment().getSelectedAvatarUrls().iterator().next());
                 } else {
                     CloudP2pServiceLauncher.createGroup(this, mCreatGroupResultReceiver, getCurrentSelectedMember(), null, null, null, null, vcode, vcodeStr);
-                    showDialog(getResources().getString(2131165892));
+                    showDialog(getResources().getString(R.string.create_group_progress));
                 }
                 // The break keeps the follow-tab event from being logged too.
                 if (getCurrentFollowListTabBaseFragment() instanceof FollowListContactsFragment) {
@@ -539,7 +539,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
     }
 
     public void showVCodeDialog(CommitType type, int captchaErrorNo) {
-        VerifyCodeDialog.show(this, 2131166569, 2131165887, captchaErrorNo, "mbox", new CreateGroupVerifyListener(this, type));
+        VerifyCodeDialog.show(this, R.string.vcode_dialog_title, R.string.create_group_vcode_title, captchaErrorNo, "mbox", new CreateGroupVerifyListener(this, type));
     }
 
     public void statisticsShareFileFromGuide() {

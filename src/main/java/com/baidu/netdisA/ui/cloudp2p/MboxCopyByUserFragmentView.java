@@ -94,7 +94,7 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
         DialogHelper dialogHelper = new DialogHelper();
         // The dialog cannot be cancelled, so the only way out is the button handled by
         // MboxCopyByUserDialogListener.
-        dialogHelper.createSimpleDialog(getActivity(), title, message, getString(2131166605));
+        dialogHelper.createSimpleDialog(getActivity(), title, message, getString(R.string.copy_error_confirm));
         dialogHelper.setListener(new MboxCopyByUserDialogListener(this));
         dialogHelper.setCancelable(false);
     }
@@ -113,7 +113,7 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
         } else {
             isVip = false;
         }
-        int bottomMiddleTextResId = 2131167103;
+        int bottomMiddleTextResId = R.string.save_file_limit_body;
         int bottomMiddleImgResId = 2130837672;
         int bottomLeftImgId;
         String content;
@@ -125,37 +125,37 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
         // no defaults. A new case must assign all of them or it will not compile.
         switch (errorCode) {
             case 1:
-                content = getString(2131167304, ConfigSaveFile.getLimitNumber(1));
-                subContent = getString(2131167297);
+                content = getString(R.string.save_file_limit_normal, ConfigSaveFile.getLimitNumber(1));
+                subContent = getString(R.string.save_file_button_svip);
                 bottomLeftImgId = 2130837836;
                 bottomRightTextResId = -1;
                 bottomRightImgResId = -1;
-                bottomLeftTextResId = 2131167112;
+                bottomLeftTextResId = R.string.save_file_limit_title;
                 break;
             case 2:
                 if (isVip) {
-                    bottomLeftTextResId = 2131167113;
-                    content = getString(2131167305, ConfigSaveFile.getLimitNumber(2));
+                    bottomLeftTextResId = R.string.save_file_become_svip;
+                    content = getString(R.string.save_file_limit_svip, ConfigSaveFile.getLimitNumber(2));
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_save_file_guide_upgrade_svip_dialog_show");
                 } else {
-                    bottomLeftTextResId = 2131167111;
-                    content = getString(2131167303, ConfigSaveFile.getLimitNumber(2));
+                    bottomLeftTextResId = R.string.save_file_become_vip;
+                    content = getString(R.string.save_file_limit_vip, ConfigSaveFile.getLimitNumber(2));
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_save_file_guide_buy_svip_dialog_show");
                 }
-                subContent = getString(2131167297);
+                subContent = getString(R.string.save_file_button_svip);
                 bottomLeftImgId = 2130837835;
                 bottomRightTextResId = -1;
                 bottomRightImgResId = -1;
                 break;
             case 4:
                 if (isVip) {
-                    bottomLeftTextResId = 2131167113;
-                    content = getString(2131167299);
+                    bottomLeftTextResId = R.string.save_file_become_svip;
+                    content = getString(R.string.save_file_limit_svip_body);
                 } else {
-                    bottomLeftTextResId = 2131167111;
-                    content = getString(2131167300);
+                    bottomLeftTextResId = R.string.save_file_become_vip;
+                    content = getString(R.string.save_file_limit_vip_body);
                 }
-                subContent = getString(2131167296);
+                subContent = getString(R.string.save_file_button_vip);
                 bottomLeftImgId = 2130837835;
                 bottomRightTextResId = -1;
                 bottomRightImgResId = -1;
@@ -164,13 +164,13 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
             // formatted with both limit numbers, for 1 and for 2.
             case 1000:
                 bottomLeftImgId = 2130837836;
-                bottomRightTextResId = isVip ? 2131167113 : 2131167111;
-                content = getString(2131167298, ConfigSaveFile.getLimitNumber(1),
+                bottomRightTextResId = isVip ? R.string.save_file_become_svip : R.string.save_file_become_vip;
+                content = getString(R.string.save_file_limit_both, ConfigSaveFile.getLimitNumber(1),
                         ConfigSaveFile.getLimitNumber(2));
-                subContent = getString(2131167297);
+                subContent = getString(R.string.save_file_button_svip);
                 bottomMiddleImgResId = -1;
                 bottomMiddleTextResId = -1;
-                bottomLeftTextResId = 2131167112;
+                bottomLeftTextResId = R.string.save_file_limit_title;
                 break;
             default:
                 return;
@@ -229,7 +229,7 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("cloudp2p_no_space_guide_buy_dialog_show");
                 break;
             case 5:
-                showErrorDialog(getString(R.string.dialog_title_max_limit), getString(2131167302));
+                showErrorDialog(getString(R.string.dialog_title_max_limit), getString(R.string.save_file_limit_reached));
                 break;
             case 1000:
                 showGuideVipDialog(buyPageType, 2130837821, bannerUrl);
@@ -371,10 +371,10 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
         // loading text.
         if (AccountUtils.getInstance().getLevel() == 2) {
             loadingDescription = getString(
-                    2131167951, getString(R.string.navigation_svip));
+                    R.string.save_limit_hint, getString(R.string.navigation_svip));
         } else if (AccountUtils.getInstance().getLevel() == 1) {
             loadingDescription = getString(
-                    2131167951, getString(R.string.navigation_vip));
+                    R.string.save_limit_hint, getString(R.string.navigation_vip));
         } else {
             loadingDescription = getString(R.string.loading_description);
         }
@@ -510,7 +510,7 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
             return;
         }
         Context context = getContext();
-        ToastHelper.showToast(2131165776);
+        ToastHelper.showToast(R.string.mbox_copy_saved);
         mLoadingIcon.stopRotate();
         mLoadingBox.setVisibility(View.GONE);
         mSelectLayout.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class MboxCopyByUserFragmentView extends BaseFragment implements View.OnC
             return;
         }
         Context context = getContext();
-        ToastHelper.showToast(2131165776);
+        ToastHelper.showToast(R.string.mbox_copy_saved);
         mLoadingIcon.stopRotate();
         mLoadingBox.setVisibility(View.GONE);
         // isFinish only decides which row is visible in the moment before the activity finishes.

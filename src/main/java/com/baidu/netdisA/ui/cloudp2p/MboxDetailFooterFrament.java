@@ -74,7 +74,7 @@ public class MboxDetailFooterFrament extends BaseFragment implements View.OnClic
                 public void onSuccess() {
                     Context context = mContext;
 
-                    ToastHelper.showToast(2131165773);
+                    ToastHelper.showToast(R.string.mbox_operation_success);
                 }
             };
 

@@ -97,7 +97,7 @@ public class MessageUploadResultFragment extends BaseFragment implements View.On
                 new CloudP2PProviderHelper(AccountUtils.getInstance().getBduss());
         providerHelper.updateConversationPreview(getContext().getContentResolver(), 
                 msgId, chatId, !isPeopleChat, false);
-        ToastHelper.showLongToast(2131167570);
+        ToastHelper.showLongToast(R.string.message_upload_done);
         getActivity().finish();
     }
     
@@ -106,7 +106,7 @@ public class MessageUploadResultFragment extends BaseFragment implements View.On
      * user taps retry.
      */
     private void showLoading() {
-        mLoadingText.setText(2131165801);
+        mLoadingText.setText(R.string.message_upload_loading);
         mLoadingBox.setVisibility(View.VISIBLE);
         mLoadingIcon.startRotate();
         mFailedLayout.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class MessageUploadResultFragment extends BaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with no parent, so the root's layout params are not resolved
         // against a container.
-        mLayoutView = inflater.inflate(2130903166, null, false);
+        mLayoutView = inflater.inflate(R.layout.fragment_message_upload_result, null, false);
         return mLayoutView;
     }
     
@@ -214,7 +214,7 @@ public class MessageUploadResultFragment extends BaseFragment implements View.On
         mLoadingIcon.stopRotate();
         mLoadingBox.setVisibility(View.GONE);
         int failedFilesCount = taskIdsSet.size();
-        mFailedInfoTextView.setText(getString(2131165799, failedFilesCount));
+        mFailedInfoTextView.setText(getString(R.string.message_upload_failed_count, failedFilesCount));
         if (isAllFailed) {
             mShareButton.setVisibility(View.GONE);
         } else {
@@ -225,7 +225,7 @@ public class MessageUploadResultFragment extends BaseFragment implements View.On
     
     @Override
     public void showSuccess(int fsidMsgType) {
-        ToastHelper.showLongToast(2131167570);
+        ToastHelper.showLongToast(R.string.message_upload_done);
         mLoadingIcon.stopRotate();
         mLoadingBox.setVisibility(View.GONE);
         mFailedLayout.setVisibility(View.GONE);

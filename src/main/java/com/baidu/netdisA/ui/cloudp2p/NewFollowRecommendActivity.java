@@ -170,7 +170,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
                 mEditBarView.setVisibility(View.VISIBLE);
                 setBottomBtnEnble();
                 mNewFollowList.setPadding(0, 0, 0, getResources().getDimensionPixelSize(
-                        2131230898));
+                        R.dimen.new_follow_edit_bar_height));
                 Animation showAnim = AnimationUtils.loadAnimation(this, 2130968585);
                 mEditBarView.startAnimation(showAnim);
                 mTitleBar.switchToEditMode();
@@ -195,7 +195,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
     
     @Override
     protected int getLayoutId() {
-        return 2130903084;
+        return R.layout.activity_new_follow_recommend;
     }
     
     @Override
@@ -208,7 +208,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
         if (null == mTitleBar) {
             mTitleBar = new CommonTitleBar(this);
         }
-        mTitleBar.setCenterLabel(2131166762);
+        mTitleBar.setCenterLabel(R.string.new_follow_recommend_title);
         mTitleBar.setTopTitleBarClickListener(this);
         mTitleBar.setSelectedModeListener(this);
         
@@ -242,9 +242,9 @@ public class NewFollowRecommendActivity extends BaseActivity implements
                     this, errorInfo);
             if (!errorHandled) {
                 if (response.getInt("com.baidu.netdisA.ERROR") == 2138) {
-                    ToastHelper.showLongToast(2131165237);
+                    ToastHelper.showLongToast(R.string.recommend_follow_limit);
                 } else {
-                    ToastHelper.showLongToast(2131165235);
+                    ToastHelper.showLongToast(R.string.recommend_follow_failed);
                 }
             }
         }
@@ -275,7 +275,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
        
         // When offline, only a toast is shown. No request is made and no loading state is added.
         if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
-            ToastHelper.showLongToast(2131166756);
+            ToastHelper.showLongToast(R.string.privacy_no_network);
         } else {
             mAddFollowPresenter.addFollow(uk, remark, uname, uname);
             // The uk is marked as loading only after the request has started. Marking it makes the
@@ -389,7 +389,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
         if (arg1 != null){
             mNewFollowAdapter.swapCursor(arg1);
             if (arg1.getCount() <= 0) {
-                mEmptyView.setLoadNoData(2131167185);
+                mEmptyView.setLoadNoData(R.string.new_follow_no_data);
                 mNewFollowList.setVisibility(View.GONE);
             } else {
                 mNewFollowList.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class NewFollowRecommendAdapter extends CursorAdapter{
     
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = mInflater.inflate(2130903355, parent, false);
+        View view = mInflater.inflate(R.layout.new_follow_recommend_item, parent, false);
         NewFollowViewHolder holder = new NewFollowViewHolder(this, (byte) 0);
         holder.avatar = (ImageView) view.findViewById(R.id.img_icon);
         holder.nameText = (TextView) view.findViewById(R.id.txt_name);

@@ -43,11 +43,11 @@ class SendSysMsgResultReceiver extends WeakRefResultReceiver<ConversationActivit
                     // both fall back to the generic send-error toast.
                     switch (ret) {
                         case 2118:
-                            ToastHelper.showLongToast(2131166540);
+                            ToastHelper.showLongToast(R.string.send_sys_msg_not_friend);
                             break;
                         case 2135:
                         case 2136:
-                            ToastHelper.showLongToast(2131167205);
+                            ToastHelper.showLongToast(R.string.send_sys_msg_blocked);
                             break;
                         default:
                             ToastHelper.showLongToast(R.string.cloudp2p_send_opinion_error);

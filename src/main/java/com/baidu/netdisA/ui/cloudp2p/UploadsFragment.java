@@ -272,7 +272,7 @@ public class UploadsFragment extends BaseFragment
                 ConfigUpload upload = (ConfigUpload) AccountUtils.getInstance().getPrivilege("upload");
                 // 视频文件在配置不允许上传视频时显示单独的提示
                 if (FileType.isVideo(localUrl) && !upload.video) {
-                    mOperateText.setText(2131167843);
+                    mOperateText.setText(R.string.upload_video_not_allowed);
                 } else {
                     mOperateText.setText(R.string.upload_state_wait);
                 }

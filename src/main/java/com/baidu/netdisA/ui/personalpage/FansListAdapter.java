@@ -111,7 +111,7 @@ class FansListAdapter extends CursorAdapter {
                     viewHolder.actionButton.setOnClickListener(new AddFollowClickListener(this, viewHolder, fansOwnerUk, userUk, position));
                 }
             } else {
-                viewHolder.actionButton.setStyle(2131296359);
+                viewHolder.actionButton.setStyle(R.style.follow_button_followed_style);
                 viewHolder.actionButton.setText(context.getText(R.string.pp_follow_ed));
                 if (isLoading != null && isLoading) {
                     viewHolder.actionButton.startLoad();

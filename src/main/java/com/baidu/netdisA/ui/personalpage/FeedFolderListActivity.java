@@ -505,7 +505,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCountWithValue("PersonalPage_Category_Preview_Click", tFileName);
                 if (TextUtils.isEmpty(tDlink)) {
                     getContext();
-                    ToastHelper.showToast(2131166510);
+                    ToastHelper.showToast(R.string.feed_download_link_missing);
                     break;
                 }
                 startVideoPlayerActivity(pFile);
@@ -513,7 +513,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
             case IMAGE: {
                 if (TextUtils.isEmpty(tDlink)) {
                     getContext();
-                    ToastHelper.showToast(2131166510);
+                    ToastHelper.showToast(R.string.feed_download_link_missing);
                     break;
                 }
                 ImagePreviewLauncher tImageLauncher = new ImagePreviewLauncher();
@@ -561,7 +561,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         NetdiskStatisticsLogForMutilFields.getInstance().updateCountWithValue("PersonalPage_Category_Preview_Click", pFile.filename);
         if (TextUtils.isEmpty(pFile.dlink)) {
             getContext();
-            ToastHelper.showToast(2131166510);
+            ToastHelper.showToast(R.string.feed_download_link_missing);
         } else {
             new FileOpenHelper().openLocalOrRemoteFile(getContext(), pFile.dlink, pFile.size, pFile.filename, String.valueOf(pFile.id));
         }
@@ -582,7 +582,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_Album_Detail_Download_Click");
         NetdiskStatisticsLogForMutilFields.getInstance().updateCountWithValue("PersonalPage_Category_Download_Album_Click", pFile.filename);
         if (TextUtils.isEmpty(pFile.dlink)) {
-            ToastHelper.showToast(2131165968);
+            ToastHelper.showToast(R.string.download_link_missing);
         } else {
             // Position and album id let the generator build the task for this one entry.
             ServerPathFileInfoGenerator tPathGenerator = new ServerPathFileInfoGenerator(getContext(), mAlbumId, mUserKey, pPosition, 1);
@@ -600,7 +600,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
                         @Override
                         public void onSuccess() {
                             FeedFolderListActivity.this.getContext();
-                            ToastHelper.showToast(2131167018);
+                            ToastHelper.showToast(R.string.feed_save_started);
                             PersonalPageService.reportAlbumFileDownload(FeedFolderListActivity.this, null,
                                     FeedFolderListActivity.this.mUserKey, FeedFolderListActivity.this.mAlbumId,
                                     String.valueOf(pFile.id));

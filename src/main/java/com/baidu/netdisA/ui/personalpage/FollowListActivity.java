@@ -57,7 +57,7 @@ public class FollowListActivity
     this.mEmtpyViewHeader = this.mEmptyLayout.findViewById(2131558605);
     this.mEmtpyViewHeader.setOnClickListener(new NoFollowersHeaderClickListener(this));
     this.mEmptyLayout.setVisibility(View.VISIBLE);
-    this.mEmptyView.setLoading(2131166643);
+    this.mEmptyView.setLoading(R.string.friend_list_loading);
     // The list stays hidden until the first page arrives; the result receiver then shows either
     // the list or the empty layout.
     this.mListViewFollow.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class FollowListActivity
   {
     this.mListViewHeader.setOnClickListener(new FollowListHotUserClickListener(this));
     this.mListViewFollow.setOnRefreshListener(new FollowListRefreshListener(this));
-    this.mFooterView = ((PullDownFooterView)getLayoutInflater().inflate(2130903249, null));
+    this.mFooterView = ((PullDownFooterView)getLayoutInflater().inflate(R.layout.pull_down_footer_view_2, null));
     this.mFooterView.setOnFooterViewClickListener(new FollowListFooterClickListener(this));
     this.mListViewFollow.addFooterView(this.mFooterView);
     this.mListViewFollow.setOnPullListener(new FollowListPullListener(this));
@@ -96,7 +96,7 @@ public class FollowListActivity
 
   private void initTitleData()
   {
-    String title = MessageFormat.format(getString(2131167039), new Object[] { this.mCurrentUserInfo.name });
+    String title = MessageFormat.format(getString(R.string.follow_list_title), new Object[] { this.mCurrentUserInfo.name });
     this.mTitleBar.setTitle(title);
   }
 
@@ -148,14 +148,14 @@ public class FollowListActivity
     // hide the window title
     requestWindowFeature(1);
     super.onCreate(savedInstanceState);
-    setContentView(2130903069);
+    setContentView(R.layout.activity_follow_list);
     initTitleView();
     this.mCurrentUserInfo = ((UserInfo)getIntent().getParcelableExtra("param_userinfo"));
     // Without user info the activity stops setting up, so every later field stays null. onDestroy
     // relies on those null checks.
     if (this.mCurrentUserInfo == null)
     {
-      ToastHelper.showLongToast(2131166756);
+      ToastHelper.showLongToast(R.string.privacy_no_network);
       return;
     }
     initTitleData();

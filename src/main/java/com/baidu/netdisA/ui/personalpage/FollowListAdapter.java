@@ -126,7 +126,7 @@ class FollowListAdapter extends CursorAdapter {
             if (relation == RelationTypeEnum.NO_RELATION.valueOf() || relation == RelationTypeEnum.FANS.valueOf()) {
 
                 holder.followButton.setStyle(R.style.x);
-                holder.followButton.setText(context.getText(2131167019));
+                holder.followButton.setText(context.getText(R.string.follow_button_follow));
                 // While a request is in flight, only the spinner is restored and no listener is
                 // bound here.
                 if (isLoading) {
@@ -136,8 +136,8 @@ class FollowListAdapter extends CursorAdapter {
                     holder.followButton.setOnClickListener(new FollowListFollowClickListener(this, holder, followerUk, followuk, position));
                 }
             } else {
-                holder.followButton.setStyle(2131296359);
-                holder.followButton.setText(context.getText(2131167020));
+                holder.followButton.setStyle(R.style.follow_button_followed_style);
+                holder.followButton.setText(context.getText(R.string.follow_button_following));
                 if (isLoading) {
                     holder.followButton.startLoad();
                 } else {
@@ -153,7 +153,7 @@ class FollowListAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Passing the parent with attachToRoot false keeps the row's layout params, and the list
         // attaches the view itself.
-        View view = this.inflater.inflate(2130903343, parent, false);
+        View view = this.inflater.inflate(R.layout.follow_list_item_2, parent, false);
 
         // Creates a ViewHolder and store references to the child views
         // ie ImageView, two TextViews and one ProgressButton.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
@@ -79,7 +80,7 @@ public class HotUserActivity extends BaseActivity
   @Override
   protected int getLayoutId()
   {
-    return 2130903072;
+    return R.layout.activity_hot_user;
   }
 
   @Override
@@ -87,7 +88,7 @@ public class HotUserActivity extends BaseActivity
   {
     this.mTitlebar = new TitleBarViewHolder(this);
     this.mTitlebar.setClickListener(new PersonalHomeTitleBarListener(this));
-    this.mTitlebar.setTitleResource(2131167015);
+    this.mTitlebar.setTitleResource(R.string.hot_user_title);
     this.mCategoryList = ((ListView)findViewById(2131558607));
     this.mCategoryAdapter = new HotUserCategoryAdapter(this, this);
     this.mCategoryList.setAdapter(this.mCategoryAdapter);
@@ -99,7 +100,7 @@ public class HotUserActivity extends BaseActivity
     // The result receiver later replaces the loading state set below, with the list, no-data or
     // error.
     PersonalPageService.requestFirstPage(getApplicationContext(), this.mReceiver);
-    this.mEmptyView.setLoading(2131166643);
+    this.mEmptyView.setLoading(R.string.friend_list_loading);
   }
 
   @Override

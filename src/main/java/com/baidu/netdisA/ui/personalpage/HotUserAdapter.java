@@ -111,7 +111,7 @@ class HotUserAdapter extends CursorAdapter {
         // relation shows unfollow.
         if (relation == RelationTypeEnum.NO_RELATION.valueOf() || relation == RelationTypeEnum.FANS.valueOf()) {
             holder.followButton.setStyle(R.style.x);
-            holder.followButton.setText(context.getText(2131167019));
+            holder.followButton.setText(context.getText(R.string.follow_button_follow));
 
             // While a request is in flight, only the spinner is restored and no listener is bound.
             if (isLoading) {
@@ -122,9 +122,9 @@ class HotUserAdapter extends CursorAdapter {
                         holder, category, uk, position));
             }
         } else {
-            holder.followButton.setStyle(2131296359);
+            holder.followButton.setStyle(R.style.follow_button_followed_style);
 
-            holder.followButton.setText(context.getText(2131167020));
+            holder.followButton.setText(context.getText(R.string.follow_button_following));
             if (isLoading) {
                 holder.followButton.startLoad();
             } else {
@@ -139,7 +139,7 @@ class HotUserAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // The parent supplies layout params while the list attaches the row itself.
-        View view = this.inflater.inflate(2130903343, parent, false);
+        View view = this.inflater.inflate(R.layout.follow_list_item_2, parent, false);
 
         // Creates a ViewHolder and store references to the child views
         // ie ImageView, two TextViews and one ProgressButton.

@@ -55,13 +55,13 @@ class HotUserCategoryAdapter extends CursorAdapter {
             holder.nameText
                     .setBackgroundResource(2130838093);
             holder.nameText.setTextColor(context.getResources().getColor(
-                    2131493190));
+                    R.color.white));
 
         } else {
             holder.nameText
                     .setBackgroundResource(2130838145);
             holder.nameText.setTextColor(context.getResources().getColor(
-                    2131493093));
+                    R.color.hot_user_category_text));
         }
 
     }
@@ -69,7 +69,7 @@ class HotUserCategoryAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // bindView depends on the CategoryViewHolder stored in the tag.
-        View view = this.inflater.inflate(2130903351, null);
+        View view = this.inflater.inflate(R.layout.hot_user_category_item, null);
         CategoryViewHolder holder = new CategoryViewHolder(this);
         holder.nameText = (TextView) view.findViewById(R.id.category_name);
         view.setTag(holder);

@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.personalpage;
 
 import android.view.View;
+import com.baidu.netdisA.R;
 
 /**
  * 空视图重试点击监听
@@ -19,7 +20,7 @@ class HotUserFragmentRetryListener implements View.OnClickListener {
     public void onClick(View view) {
         // Shows loading first, then refetches with false, where the footer's load-more passes
         // true.
-        this.fragment.mEmptyView.setLoading(2131166643);
+        this.fragment.mEmptyView.setLoading(R.string.friend_list_loading);
         this.fragment.getHotUserByType(false);
     }
 

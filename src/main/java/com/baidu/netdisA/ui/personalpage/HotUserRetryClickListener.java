@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.personalpage;
 
 import android.view.View;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 
 class HotUserRetryClickListener implements View.OnClickListener {
@@ -18,7 +19,7 @@ class HotUserRetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Loading is shown in the empty view before the refetch. Results come back through the
         // activity's mReceiver.
-        activity.mEmptyView.setLoading(2131166643);
+        activity.mEmptyView.setLoading(R.string.friend_list_loading);
         PersonalPageService.requestFirstPage(activity.getApplicationContext(),
                 activity.mReceiver);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudimage.preview.CloudImageList;
@@ -85,11 +86,11 @@ public class ImagePreviewLauncher {
         if (DevicePaths.isSdCardAvailable()) {
             availableSpace = DevicePaths.hasEnoughSpace(0, DevicePaths.getExternalPath());
             if (!availableSpace) {
-                ToastHelper.showToast(2131165967);
+                ToastHelper.showToast(R.string.download_no_space);
             }
         } else {
             availableSpace = false;
-            ToastHelper.showToast(2131167339);
+            ToastHelper.showToast(R.string.preview_no_space);
         }
         return availableSpace;
     }

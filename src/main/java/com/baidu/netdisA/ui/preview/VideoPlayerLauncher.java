@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.preview;
 
 import android.content.Context;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
@@ -101,10 +102,10 @@ public class VideoPlayerLauncher {
                 callbacker.onInstallFail();
                 break;
             case DOWNLOADING:
-                ToastHelper.showToast(2131167900);
+                ToastHelper.showToast(R.string.video_plugin_downloading);
                 break;
             case UPGRADING:
-                ToastHelper.showToast(2131167902);
+                ToastHelper.showToast(R.string.video_plugin_upgrading);
                 break;
             case TO_DOWNLOAD:
                 // The flag is written and committed before the install screen opens, so it is
@@ -121,7 +122,7 @@ public class VideoPlayerLauncher {
                 if (netCheck.isNetworkAvailable()) {
                     VideoPluginManager.getInstance().downloadAsyncWithReceiver(context, false, true, null);
                 } else {
-                    ToastHelper.setAndShowLongToast(2131167901);
+                    ToastHelper.setAndShowLongToast(R.string.video_plugin_need_download);
                 }
                 break;
             case INSTALLED:

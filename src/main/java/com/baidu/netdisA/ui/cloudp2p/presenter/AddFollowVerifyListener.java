@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.cloudp2p.presenter;
 
 import android.text.TextUtils;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.cloudp2p.VerifyCodeEditText;
 import com.baidu.netdisA.util.ToastHelper;
 
@@ -21,7 +22,7 @@ class AddFollowVerifyListener implements VerifyCodeEditText.OnVerifyCodeEditText
     public void onVerifyCodeEditTextFinish(String content,String position) {
         // An empty code or position only shows a toast; sendAddFollow needs both.
         if (TextUtils.isEmpty(position) || TextUtils.isEmpty(content)) {
-            ToastHelper.showLongToast(2131167848);
+            ToastHelper.showLongToast(R.string.add_follow_verify_empty);
         } else {
             presenter.sendAddFollow(content,position);
         }

@@ -22,8 +22,8 @@ public class BindPhoneDialogPresenter {
         switch (errNo) {
             case 621:
                 Dialog dialog = new DialogHelper().createConfirmDialogFromRes(
-                        activity, 2131165935, 2131165933,
-                        2131165934, 2131165932);
+                        activity, R.string.bind_phone_dialog_title, R.string.bind_phone_dialog_message,
+                        R.string.bind_phone_dialog_bind, R.string.bind_phone_dialog_cancel);
                 Button confirmBtn = (Button) dialog.findViewById(R.id.right_btn);
                 Button cancelBtn = (Button) dialog.findViewById(R.id.left_btn);
                 confirmBtn.setOnClickListener(new ConfirmBindPhoneClickListener(this, dialog));

@@ -339,16 +339,16 @@ public class GroupTagOperationPresenter {
 
                     switch (errno) {
                         case 2102:
-                            ToastHelper.showLongToast(2131167656);
+                            ToastHelper.showLongToast(R.string.group_tag_rename_failed);
                             break;
                         case 2103:
-                            ToastHelper.showLongToast(2131166348);
+                            ToastHelper.showLongToast(R.string.conversation_status_not_in_group);
                             break;
                         case 2107:
-                            ToastHelper.showLongToast(2131166781);
+                            ToastHelper.showLongToast(R.string.group_tag_no_permission);
                             break;
                         case 2142:
-                            ToastHelper.showLongToast(2131167654);
+                            ToastHelper.showLongToast(R.string.group_tag_not_exist);
                             break;
                         // The limit codes put the limit from the response into the message.
                         // Without a response, the generic toast is shown instead.
@@ -356,29 +356,29 @@ public class GroupTagOperationPresenter {
                             if (response != null) {
                                 ToastHelper.showLongToast(String.format(
                                         NetDiskApplication.getAppContext().getString(
-                                                2131166742),
+                                                R.string.group_tag_create_tag_limit),
                                         response.mTagLimit));
                             } else {
-                                ToastHelper.showLongToast(2131167656);
+                                ToastHelper.showLongToast(R.string.group_tag_rename_failed);
                             }
                             break;
                         case 2147:
                             if (response != null) {
                                 ToastHelper.showLongToast(String.format(
                                         NetDiskApplication.getAppContext().getString(
-                                                2131166738),
+                                                R.string.group_tag_create_msg_limit),
                                         response.mMsgLimit));
                             } else {
-                                ToastHelper.showLongToast(2131167656);
+                                ToastHelper.showLongToast(R.string.group_tag_rename_failed);
                             }
                             break;
                         default:
-                            ToastHelper.showLongToast(2131167656);
+                            ToastHelper.showLongToast(R.string.group_tag_rename_failed);
                             break;
                     }
                 } else {
                     // When the bundle carries no error code, only the generic toast is shown.
-                    ToastHelper.showLongToast(2131167656);
+                    ToastHelper.showLongToast(R.string.group_tag_rename_failed);
                 }
             }
         }
@@ -445,25 +445,25 @@ public class GroupTagOperationPresenter {
                     // limit codes. The null-response fallbacks share the move receiver's message.
                     switch (errno) {
                         case 2102:
-                            ToastHelper.showLongToast(2131167662);
+                            ToastHelper.showLongToast(R.string.group_tag_delete_failed);
                             break;
                         case 2103:
-                            ToastHelper.showLongToast(2131166348);
+                            ToastHelper.showLongToast(R.string.conversation_status_not_in_group);
                             break;
                         case 2107:
-                            ToastHelper.showLongToast(2131166781);
+                            ToastHelper.showLongToast(R.string.group_tag_no_permission);
                             break;
                         case 2142:
-                            ToastHelper.showLongToast(2131167654);
+                            ToastHelper.showLongToast(R.string.group_tag_not_exist);
                             break;
                         case 2146:
                             if (response != null) {
                                 ToastHelper.showLongToast(String.format(
                                         NetDiskApplication.getAppContext().getString(
-                                                2131167232),
+                                                R.string.group_tag_move_tag_limit),
                                         response.mTagLimit));
                             } else {
-                                ToastHelper.showLongToast(2131167656);
+                                ToastHelper.showLongToast(R.string.group_tag_rename_failed);
                             }
 
                             break;
@@ -471,19 +471,19 @@ public class GroupTagOperationPresenter {
                             if (response != null) {
                                 ToastHelper.showLongToast(String.format(
                                         NetDiskApplication.getAppContext().getString(
-                                                2131167231),
+                                                R.string.group_tag_move_msg_limit),
                                         response.mMsgLimit));
                             } else {
-                                ToastHelper.showLongToast(2131167656);
+                                ToastHelper.showLongToast(R.string.group_tag_rename_failed);
                             }
                             break;
                         default:
-                            ToastHelper.showLongToast(2131167662);
+                            ToastHelper.showLongToast(R.string.group_tag_delete_failed);
                             break;
                     }
                 } else {
                     groupTagOperationPresenter.mAdapter.removeDeleteCompletedTags(mTagIds, null);
-                    ToastHelper.showLongToast(2131167662);
+                    ToastHelper.showLongToast(R.string.group_tag_delete_failed);
                 }
             }
         }
@@ -530,35 +530,35 @@ public class GroupTagOperationPresenter {
                             case 108:
                             case 2126:
                             case 2134:
-                                ToastHelper.showLongToast(2131166841);
+                                ToastHelper.showLongToast(R.string.nickname_sensitive);
                                 break;
                             case 2102:
-                                ToastHelper.showLongToast(2131165891);
+                                ToastHelper.showLongToast(R.string.group_tag_operation_failed);
                                 break;
                             case 2103:
-                                ToastHelper.showLongToast(2131166348);
+                                ToastHelper.showLongToast(R.string.conversation_status_not_in_group);
                                 break;
                             case 2107:
-                                ToastHelper.showLongToast(2131166781);
+                                ToastHelper.showLongToast(R.string.group_tag_no_permission);
                                 break;
                             case 2141:
-                                ToastHelper.showLongToast(2131166726);
+                                ToastHelper.showLongToast(R.string.group_tag_name_exists);
                                 break;
                             case 2142:
-                                ToastHelper.showLongToast(2131167654);
+                                ToastHelper.showLongToast(R.string.group_tag_not_exist);
                                 break;
                             case 2143:
-                                ToastHelper.showLongToast(2131167655);
+                                ToastHelper.showLongToast(R.string.group_tag_member_not_exist);
                                 break;
                             case 2144:
-                                ToastHelper.showLongToast(2131167650);
+                                ToastHelper.showLongToast(R.string.group_tag_limit);
                                 break;
                             default:
-                                ToastHelper.showLongToast(2131165891);
+                                ToastHelper.showLongToast(R.string.group_tag_operation_failed);
                                 break;
                         }
                     } else {
-                        ToastHelper.showLongToast(2131165891);
+                        ToastHelper.showLongToast(R.string.group_tag_operation_failed);
                     }
                 }
                 // After any toast, including when the network helper handled the error, the dialog
@@ -607,32 +607,32 @@ public class GroupTagOperationPresenter {
                             case 108:
                             case 2126:
                             case 2134:
-                                ToastHelper.showLongToast(2131166841);
+                                ToastHelper.showLongToast(R.string.nickname_sensitive);
                                 break;
                             case 2102:
-                                ToastHelper.showLongToast(2131167649);
+                                ToastHelper.showLongToast(R.string.group_tag_create_failed);
                                 break;
                             case 2103:
-                                ToastHelper.showLongToast(2131166348);
+                                ToastHelper.showLongToast(R.string.conversation_status_not_in_group);
                                 break;
                             case 2107:
-                                ToastHelper.showLongToast(2131166781);
+                                ToastHelper.showLongToast(R.string.group_tag_no_permission);
                                 break;
                             case 2125:
-                                ToastHelper.showLongToast(2131167653);
+                                ToastHelper.showLongToast(R.string.group_tag_too_many_members);
                                 break;
                             case 2142:
-                                ToastHelper.showLongToast(2131167654);
+                                ToastHelper.showLongToast(R.string.group_tag_not_exist);
                                 break;
                             case 2144:
-                                ToastHelper.showLongToast(2131167650);
+                                ToastHelper.showLongToast(R.string.group_tag_limit);
                                 break;
                             default:
-                                ToastHelper.showLongToast(2131167649);
+                                ToastHelper.showLongToast(R.string.group_tag_create_failed);
                                 break;
                         }
                     } else {
-                        ToastHelper.showLongToast(2131167649);
+                        ToastHelper.showLongToast(R.string.group_tag_create_failed);
                     }
                 }
                 // Failures that reach this point restore the dialog to normal mode so the user can

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
@@ -213,7 +214,7 @@ public class MboxObjectOperatorPresenter {
     final TaskResultReceiver taskReceiver = new TaskResultReceiver(this, new Handler()) {
         @Override
         public void onSuccess() {
-            ToastHelper.showToast(2131165773);
+            ToastHelper.showToast(R.string.mbox_operation_success);
             downloadCallBack.finishActivity();
 
         }
@@ -221,7 +222,7 @@ public class MboxObjectOperatorPresenter {
         @Override
         public void onFailed() {
             Context appContext = activity.getApplicationContext();
-            ToastHelper.showToast(2131165772);
+            ToastHelper.showToast(R.string.mbox_operation_failed);
         }
     };
 
@@ -282,7 +283,7 @@ public class MboxObjectOperatorPresenter {
                     // Network errors are checked first and take precedence over server errors.
                     boolean handledNetworkError = CloudP2pServiceLauncher.handleNetworkError(resultData);
                     if (handledNetworkError) {
-                        presenter.copyCallback.showError(presenter.activity.getString(2131166756));
+                        presenter.copyCallback.showError(presenter.activity.getString(R.string.privacy_no_network));
                     } else {
                         RemoteExceptionInfo errorInfo = resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
                         // A server ban is shown by the callback itself, so showError gets null and
@@ -298,7 +299,7 @@ public class MboxObjectOperatorPresenter {
                         if (presenter.saveFileManager.isTypeInList(true, errno)) {
                             presenter.copyCallback.showError(errno);
                         } else {
-                            int errMsgRes = CloudP2pServiceLauncher.getTransferErrorRes(errno, 2131167696);
+                            int errMsgRes = CloudP2pServiceLauncher.getTransferErrorRes(errno, R.string.transfer_error);
                             String errMsg = presenter.activity.getResources().getString(errMsgRes);
                             presenter.copyCallback.showError(errMsg);
                         }

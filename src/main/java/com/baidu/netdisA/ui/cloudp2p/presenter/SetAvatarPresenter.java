@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.files.BitmapUtils;
 import com.baidu.netdisA.ui.AboutMeActivity;
 import com.baidu.netdisA.ui.PersonalInfoFragment;
@@ -191,7 +192,7 @@ public class SetAvatarPresenter implements AdapterView.OnItemClickListener {
      */
     public void setAvatar() {
         String[] items = mView.getActivity().getResources().getStringArray(
-                2131361804);
+                R.array.avatar_source_menu);
 
         mDialog = new DialogHelper().createListDialog(mView.getActivity(),
                 -1, -1, -1, items, 0, this);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
@@ -29,12 +30,12 @@ public class SetNicknamePresenter {
 
     public void showNicknameDialog(){
         nicknameDialog = EditLoadingDialog.build(view.getActivity());
-        nicknameDialog.setTitle(2131166936);
-        nicknameDialog.setDialogDesc(2131166937);
+        nicknameDialog.setTitle(R.string.nickname_dialog_title);
+        nicknameDialog.setDialogDesc(R.string.nickname_dialog_desc);
         LengthLimitedEditText editText = nicknameDialog.getEditText();
         // Input is capped at 20 characters.
         nicknameDialog.setMaxLength(20);
-        nicknameDialog.setRightBtnText(2131166824);
+        nicknameDialog.setRightBtnText(R.string.dialog_button_ok);
         String oldNickName = AccountUtils.getInstance().getNickName();
         // Only a non-empty current nickname is prefilled.
         if (!TextUtils.isEmpty(oldNickName)) {
@@ -84,9 +85,9 @@ public class SetNicknamePresenter {
                     // These two codes share one message; every other code gets the generic one.
                     if (errno == 2126
                             || errno == 2134) {
-                        ToastHelper.showLongToast(2131166841);
+                        ToastHelper.showLongToast(R.string.nickname_sensitive);
                     } else {
-                        ToastHelper.showLongToast(2131166840);
+                        ToastHelper.showLongToast(R.string.nickname_set_failed);
                     }
                 }
                 nicknameDialog.switch2NormalMode();

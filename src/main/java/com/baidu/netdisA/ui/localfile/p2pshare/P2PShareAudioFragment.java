@@ -78,11 +78,11 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
             mPopupMenu = new PopupMenu(getActivity());
             mPopupMenu.setShowArrow(true);
             mPopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mPopupMenu), 0, this
-                    .getString(2131166935)));
+                    .getString(R.string.p2p_audio_menu_send)));
             mPopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mPopupMenu), 1, this
-                    .getString(2131166934)));
+                    .getString(R.string.p2p_audio_menu_select)));
             mPopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mPopupMenu), 2, this
-                    .getString(2131166933)));
+                    .getString(R.string.p2p_audio_menu_play)));
 
             mPopupMenu.setOnMenuItemClickListener(this);
         }
@@ -100,7 +100,7 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
         // The path is stored when the row is toggled, so getTransmitFiles never needs the cursor.
         final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
-        final ImageView imgView = (ImageView) view.findViewById(2131559619);
+        final ImageView imgView = (ImageView) view.findViewById(R.id.icon_select);
         // The checkbox state drives the toggle. setViewValue restores it from mSelectedIndexes
         // whenever a row is rebound.
         final boolean isSelected = imgView.isSelected();
@@ -213,13 +213,13 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
         // instead.
         if (!DevicePaths.isSdCardAvailable()) {
             mEmptyView.setVisibility(View.VISIBLE);
-            mEmptyView.setEmptyText(2131167336);
+            mEmptyView.setEmptyText(R.string.sdcard_not_mounted);
             mEmptyView.setEmptyImage(2130838170);
         } else {
             // For a null or empty result, the empty view switches from its loading state to the
             // no-data text.
             if (data == null || data.getCount() == 0) {
-                mEmptyView.setLoadNoData(2131167668);
+                mEmptyView.setLoadNoData(R.string.p2p_audio_no_data);
             }
             mAdapter.changeCursor(data);
         }
@@ -250,8 +250,8 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
         // 为空的时候有其他提示
         mEmptyView = (EmptyView) view.findViewById(R.id.empty_view);
         // The loading state shows until onLoadFinished replaces it.
-        mEmptyView.setLoadNoData(2131167668);
-        mEmptyView.setLoading(2131166643);
+        mEmptyView.setLoadNoData(R.string.p2p_audio_no_data);
+        mEmptyView.setLoading(R.string.friend_list_loading);
         listView.setEmptyView(mEmptyView);
     }
 
@@ -284,12 +284,12 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
                 final String content = title + " - " + artist;
                 tv.setText(content);
                 return true;
-            case 2131559618:
+            case R.id.file_info:
                 final TextView tv2 = (TextView) view;
                 final long sizeByte = cursor.getLong(columnIndex);
                 tv2.setText(Formatter.formatFileSize(getActivity(), sizeByte));
                 return true;
-            case 2131559619:
+            case R.id.icon_select:
                 if (mIsSelectMode) {
                     view.setVisibility(View.VISIBLE);
                 } else {

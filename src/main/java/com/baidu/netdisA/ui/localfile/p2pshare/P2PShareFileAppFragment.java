@@ -109,7 +109,7 @@ public class P2PShareFileAppFragment extends P2PShareFileBaseFragment implements
 
         mEmptyView = (EmptyView) view.findViewById(R.id.empty_view);
         // Only the loading text is set here, so no no-data message is configured.
-        mEmptyView.setLoading(2131166643);
+        mEmptyView.setLoading(R.string.friend_list_loading);
         mFileListView.setEmptyView(mEmptyView);
     }
 

@@ -200,8 +200,8 @@ public class BackupPathPickActivity extends BaseActivity implements View.OnClick
         if (appDir) {
             String title = getString(R.string.app_name);
             String imgAct = getString(R.string.operation_image);
-            String message = getString(2131165856);
-            String buttonOk = getString(2131165727);
+            String message = getString(R.string.backup_path_pick_message);
+            String buttonOk = getString(R.string.backup_path_pick_ok);
             DialogHelper dialogHelper = new DialogHelper();
             dialogHelper.createConfirmDialog(this, imgAct, buttonOk, message, title);
             dialogHelper.setListener(new BackupPathConfirmListener(this, item));
@@ -338,7 +338,7 @@ public class BackupPathPickActivity extends BaseActivity implements View.OnClick
         String title = getString(R.string.app_name);
         String imgAct = getString(R.string.operation_image);
         String message = getString(R.string.empty_dir_alert);
-        String buttonCancel = getString(2131166332);
+        String buttonCancel = getString(R.string.backup_path_pick_cancel);
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.createConfirmDialog(this, imgAct, buttonCancel, message, title);
         dialogHelper.setListener(new BackupPathSelectListener(this));

@@ -273,7 +273,7 @@ public class SingleSelectionSdcardFileFragment extends SingleSelectionBaseFragme
                     // the saved path; an empty saved path also shows the dialog.
                     if (!externalSd.equals(savePath)) {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.createConfirmDialogFromRes(getActivity(), R.string.select_sesarch_folder_external_sdcard_title, R.string.select_sesarch_folder_external_sdcard_none_btn, R.string.select_sesarch_folder_external_sdcard_select_btn, 2131165696);
+                        dialogHelper.createConfirmDialogFromRes(getActivity(), R.string.select_sesarch_folder_external_sdcard_title, R.string.select_sesarch_folder_external_sdcard_none_btn, R.string.select_sesarch_folder_external_sdcard_select_btn, R.string.dialog_button_cancel);
                         // OK in the dialog calls enterDir, so history is only pushed once the user
                         // confirms.
                         dialogHelper.setListener(new FolderEnterDialogListener(this, path));

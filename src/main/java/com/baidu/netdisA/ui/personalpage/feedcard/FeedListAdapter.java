@@ -267,11 +267,11 @@ public class FeedListAdapter extends CursorAdapter {
         // Feeds without an album always name the unknown file type in the title, whatever their
         // category. Only album feeds use the category's type name.
         if (TextUtils.isEmpty(albumId)) {
-            holder.titleText.setText(context.getResources().getString(2131166386,
+            holder.titleText.setText(context.getResources().getString(R.string.feed_title_shared_count,
                     userName, count,
                     context.getResources().getString(FileType.UNKONW.typeNameResId)));
         } else {
-            holder.titleText.setText(context.getResources().getString(2131166386,
+            holder.titleText.setText(context.getResources().getString(R.string.feed_title_shared_count,
                     userName, count,
                     context.getResources().getString(
                             FileTypeMapper.fromCategoryCode(category).typeNameResId)));
@@ -294,7 +294,7 @@ public class FeedListAdapter extends CursorAdapter {
             holder.recordButton.setTag(cursor.getPosition() + 1);
             holder.albumCardLayout.setVisibility(View.VISIBLE);
             holder.albumNameText.setText(albumTitle);
-            holder.albumUpdateNumText.setText(context.getString(2131167030, updateCount));
+            holder.albumUpdateNumText.setText(context.getString(R.string.feed_update_count, updateCount));
         } else {// FILE
             holder.albumCardLayout.setVisibility(View.GONE);
             holder.albumNumText.setText(String.valueOf(count));
@@ -311,7 +311,7 @@ public class FeedListAdapter extends CursorAdapter {
             // Zero shows a fixed label, and counts above 999 are capped as "999+", so 1500
             // displays as "999+".
             if (transferCounts == 0) {
-                holder.shareButton.setText(2131167927);
+                holder.shareButton.setText(R.string.feed_share_zero);
             } else if (transferCounts > 999) {
                 holder.shareButton.setText("999+");
             } else {
@@ -326,7 +326,7 @@ public class FeedListAdapter extends CursorAdapter {
         // Uses the same display rule for the download count as for transfers: a label for zero and
         // "999+" above 999.
         if (dcnt == 0) {
-            holder.downloadButton.setText(2131166549);
+            holder.downloadButton.setText(R.string.feed_download_zero);
         } else if (dcnt > 999) {
             holder.downloadButton.setText("999+");
         } else {
@@ -381,7 +381,7 @@ public class FeedListAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = mInflater.inflate(2130903336, parent,
+        final View view = mInflater.inflate(R.layout.feed_list_item, parent,
                 false);
         FeedCardViewHolder holder = new FeedCardViewHolder(this);
         initViewCardItem(context, cursor, holder);

@@ -383,7 +383,7 @@ public class AlbumOperationListFragment extends BaseFragment
         NetdiskStatisticsLogForMutilFields.getInstance().updateCountWithExtra("PersonalPage_Category_Download_Album_Click", afile.filename);
         if (TextUtils.isEmpty(afile.dlink)) {
             // Empty dlink: a toast is shown and no download task is created.
-            ToastHelper.showToast(2131165968);
+            ToastHelper.showToast(R.string.download_link_missing);
         } else {
             CloudFile cloudFile = new CloudFile();
             cloudFile.dlink = afile.dlink;

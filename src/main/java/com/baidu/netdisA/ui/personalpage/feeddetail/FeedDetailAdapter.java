@@ -105,7 +105,7 @@ public class FeedDetailAdapter extends CursorAdapter {
         // drawable, then images and videos get the column 8 thumbnail loaded over it.
         holder.avatarImage.setImageResource(type.iconResId);
         if (type == FileType.VIDEO) {
-            holder.avatarImage.setImageResource(2130838264);
+            holder.avatarImage.setImageResource(R.drawable.icon_list_videofile);
         }
         // 显示图片缩略图
         if (type == FileType.IMAGE || type == FileType.VIDEO) {
@@ -142,7 +142,7 @@ public class FeedDetailAdapter extends CursorAdapter {
         long time = cursor.getLong(21);
         String shareTime = DateFormatter.formatSmartTime(time);
         holder.timeText.setText(shareTime+ " "
-                +NetDiskApplication.getAppContext().getString(2131167030
+                +NetDiskApplication.getAppContext().getString(R.string.feed_update_count
                 ,String.valueOf(cursor.getInt(15))));
 
     }
@@ -262,7 +262,7 @@ public class FeedDetailAdapter extends CursorAdapter {
                             @Override
                             public void onSuccess() {
                                 ToastHelper
-                                .showLongToast(2131167018);
+                                .showLongToast(R.string.feed_save_started);
                             }
 
                             @Override
@@ -330,20 +330,20 @@ public class FeedDetailAdapter extends CursorAdapter {
         FeedDetailViewHolder holder = new FeedDetailViewHolder(this, (byte) 0);
         switch (getItemViewType(cursor.getPosition())) {
         case FEED_DETAIL_TYPE_UER:
-            view = mInflater.inflate(2130903341, null);
+            view = mInflater.inflate(R.layout.feed_detail_item_4, null);
             initHeader(view, holder, true);
             initItemListenerButtonUser(context, holder);
             break;
         case FEED_DETAIL_TYPE_FILE_FULLNAME:
-            view = mInflater.inflate(2130903339, null);
+            view = mInflater.inflate(R.layout.feed_detail_item_2, null);
             initViewHolder(view, holder);
             break;
         case FEED_DETAIL_TYPE_FILE:
-            view = mInflater.inflate(2130903338, null);
+            view = mInflater.inflate(R.layout.feed_detail_item, null);
             initViewHolder(view, holder);
             break;
         case FEED_DETAIL_TYPE_FOOTER:
-            view = mInflater.inflate(2130903340, null);
+            view = mInflater.inflate(R.layout.feed_detail_item_3, null);
             holder.shareText = (TextView) view
                     .findViewById(R.id.personal_share);
             holder.moreText = (TextView) view

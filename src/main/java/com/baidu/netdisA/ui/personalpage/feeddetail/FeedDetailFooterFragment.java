@@ -102,7 +102,7 @@ public class FeedDetailFooterFragment extends BaseFragment implements
                 taskManager.startDownload(cloudFile, processorFactory, null, 0);
                 PersonalPageService.requestNamedPair(getActivity(), null, mUserKey, mShareId);
                 ToastHelper
-                        .showLongToast(2131167018);
+                        .showLongToast(R.string.feed_save_started);
             } else {
                 ShareLinkActivity.startShareLinkActivityFromPersonal(getActivity(),
                         mShareId, mUserKey, mUserName, mSharePath,
@@ -231,7 +231,7 @@ public class FeedDetailFooterFragment extends BaseFragment implements
         parseParams();
 
         mLayoutView = inflater.inflate(
-                2130903265, null, false);
+                R.layout.fragment_feed_detail_footer, null, false);
         mLayoutView
                 .setBackgroundResource(2130838799);
         mfooterDownLoad = (Button) mLayoutView

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
@@ -117,11 +118,11 @@ class AddFolderToDownloadTask extends BaseAsyncTask<Void, Void, Integer> {
     protected void onFolderQueried(Integer count) {
         if (!this.activity.isDestroying()) {
             if (count.intValue() == 0) {
-                ToastHelper.showLongToast(2131165965);
+                ToastHelper.showLongToast(R.string.folder_no_files_to_download);
             } else if (TextUtils.isEmpty(this.activity.mCurrentTaskId)) {
                 this.activity.dismissLoadingDialog();
             } else {
-                ToastHelper.showLongToast(2131165969);
+                ToastHelper.showLongToast(R.string.download_added_to_list);
                 this.activity.mUnzipCopyProgress = 100;
                 if (this.activity.mUnzipCopyProgressText != null) {
                     this.activity.mUnzipCopyProgressText.setText(this.activity.mUnzipCopyProgress + "%");

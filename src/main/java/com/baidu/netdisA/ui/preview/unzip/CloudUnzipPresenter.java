@@ -6,6 +6,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
 
@@ -159,7 +160,7 @@ public class CloudUnzipPresenter {
                         break;
                     case 2:
                         if (presenter.listQueryListener != null) {
-                            presenter.listQueryListener.onUnzipListQueryTaskFailed(resultData, 2131167780);
+                            presenter.listQueryListener.onUnzipListQueryTaskFailed(resultData, R.string.unzip_list_failed);
                         }
                         break;
                 }
@@ -212,7 +213,7 @@ public class CloudUnzipPresenter {
                         break;
                     case 2:
                         if (presenter.listFinishListener != null) {
-                            presenter.listFinishListener.onUnzipListFailed(resultData, 2131167780);
+                            presenter.listFinishListener.onUnzipListFailed(resultData, R.string.unzip_list_failed);
                         }
                         break;
                     case 3:
@@ -252,7 +253,7 @@ public class CloudUnzipPresenter {
                         break;
                     case 2:
                         if (presenter.copyQueryListener != null) {
-                            presenter.copyQueryListener.onUnzipCopyQueryTaskFailed(resultData, 2131167765);
+                            presenter.copyQueryListener.onUnzipCopyQueryTaskFailed(resultData, R.string.unzip_copy_failed);
                         }
                         break;
                 }
@@ -292,7 +293,7 @@ public class CloudUnzipPresenter {
                         break;
                     case 2:
                         if (presenter.copyFinishListener != null) {
-                            presenter.copyFinishListener.onUnzipCopyFailed(resultData, 2131167765);
+                            presenter.copyFinishListener.onUnzipCopyFailed(resultData, R.string.unzip_copy_failed);
                         }
                         break;
                     case 3:

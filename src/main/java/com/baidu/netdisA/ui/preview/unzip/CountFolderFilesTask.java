@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.preview.unzip;
 import android.database.Cursor;
 
 import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
@@ -116,9 +117,9 @@ class CountFolderFilesTask extends BaseAsyncTask<Void, Void, Integer> {
      */
     protected void showCountResult(Integer count) {
         if (count.intValue() == 0) {
-            ToastHelper.showLongToast(2131165965);
+            ToastHelper.showLongToast(R.string.folder_no_files_to_download);
         } else {
-            ToastHelper.showLongToast(2131165969);
+            ToastHelper.showLongToast(R.string.download_added_to_list);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
@@ -86,13 +87,13 @@ class QueryAndOpenFileTask extends BaseAsyncTask<Void, Void, Cursor> {
                         new FileOpenHelper().openFile((FileWrapper) fwCursor.create(), this.fragment.getActivity());
                     }
                 } else {
-                    ToastHelper.showLongToast(2131167784);
+                    ToastHelper.showLongToast(R.string.file_open_not_found);
                 }
             } else if (this.fromList) {
                 Intent intent = new FileOpenHelper().buildUnzipListIntent(this.fragment.getActivity(), 5, this.fragment.mPath, this.fileList, this.filePath, this.fragment.mProduct, this.fragment.mFsid, this.fragment.mPrimaryId, this.fragment.mUk, this.fragment.mExtra);
                 this.fragment.getActivity().startActivityForResult(intent, 104);
             } else {
-                ToastHelper.showLongToast(2131167784);
+                ToastHelper.showLongToast(R.string.file_open_not_found);
             }
             // The raw cursor and its wrapper are both closed on every path, including after an
             // exception.

@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui.preview.unzip;
 
 import android.support.annotation.StringRes;
+import com.baidu.netdisA.R;
 
 /**
  * Maps unzip error codes to string resources. Any code not listed in a lookup returns the caller's
@@ -43,34 +44,34 @@ public class UnzipErrorMessages {
             case -29:
             case -10:
             case 31116:
-                return 2131167743;
+                return R.string.unzip_error_not_found;
             case -8:
-                return 2131167740;
+                return R.string.unzip_error_no_space;
             case 31075:
             case 31186:
-                return 2131167744;
+                return R.string.unzip_error_too_large;
             case 31180:
-                return 2131167736;
+                return R.string.unzip_error_busy_title;
             case 31181:
-                return 2131167751;
+                return R.string.unzip_error_encrypted;
             case 31182:
-                return 2131167745;
+                return R.string.unzip_error_password_needed;
             case 31183:
-                return 2131167749;
+                return R.string.unzip_error_timeout;
             case 31184:
-                return 2131167746;
+                return R.string.unzip_error_damaged;
             case 31185:
-                return 2131167748;
+                return R.string.unzip_error_wrong_password;
             case 31189:
-                return 2131167753;
+                return R.string.unzip_error_invalid_name;
             case 31193:
-                return 2131167747;
+                return R.string.unzip_error_too_many_files;
             case 31194:
-                return 2131167752;
+                return R.string.unzip_error_path_too_long;
             case 31195:
-                return 2131167739;
+                return R.string.unzip_error_unsupported_format;
             case 31196:
-                return 2131167794;
+                return R.string.unzip_error_format_copy;
             default:
                 return defMessageRes;
         }
@@ -79,13 +80,13 @@ public class UnzipErrorMessages {
     public static int getAlternateMessageRes(int errorCode, int defaultMessageResId) {
         switch (errorCode) {
             case -8:
-                return 2131167742;
+                return R.string.unzip_error_exists_copy;
             case 31180:
-                return 2131167738;
+                return R.string.unzip_error_busy_copy;
             case 31183:
-                return 2131167750;
+                return R.string.unzip_error_timeout_copy;
             case 31189:
-                return 2131167755;
+                return R.string.unzip_error_other;
             default:
                 return defaultMessageResId;
         }
@@ -94,13 +95,13 @@ public class UnzipErrorMessages {
     public static int getHintMessageRes(int errorCode, int hintResId) {
         switch (errorCode) {
             case -8:
-                return 2131167741;
+                return R.string.unzip_error_exists_list;
             case 31180:
-                return 2131167737;
+                return R.string.unzip_error_busy_list;
             case 31183:
-                return 2131167788;
+                return R.string.unzip_error_timeout_list;
             case 31189:
-                return 2131167754;
+                return R.string.unzip_error_invalid_name_copy;
             default:
                 return hintResId;
         }

@@ -453,7 +453,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements CloudUnzipP
     final void handleReceiverFailed(Bundle extras, int msgResId) {
         if (ServiceHelper.hasNetworkError(extras)) {
             String svip = getString(AccountUtils.getInstance().getLevel() == 2 ? R.string.unzip_svip_text : R.string.unzip_vip_text);
-            String failMes = getString(2131167790, svip);
+            String failMes = getString(R.string.unzip_size_failed, svip);
             ToastHelper.showLongToast(failMes);
         } else {
             if (extras.containsKey("com.baidu.netdisA.ERROR")) {

@@ -971,7 +971,7 @@ public class VideoPlayerActivity extends BaseActivity implements PowerChangedLis
                 finish();
             }
         } else {
-            ToastHelper.showToast(2131166407);
+            ToastHelper.showToast(R.string.file_delete_failed);
         }
     }
 

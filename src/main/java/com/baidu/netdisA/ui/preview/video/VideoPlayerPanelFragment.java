@@ -91,8 +91,8 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
     private static final int REFRESH_COUNT = 60;
     private static final long REFRESH_DIVIDER = 200;
 
-    private static final int QUALITY_POP_WINDOW_RSID = 2130903479;
-    private static final int VOICE_BOX_RSID = 2130903576;
+    private static final int QUALITY_POP_WINDOW_RSID = R.layout.video_player_panel_fragment;
+    private static final int VOICE_BOX_RSID = R.layout.video_player_panel_fragment_2;
 
     private Context context;
     IVideoPlayerView mVideoPlayerView;
@@ -1415,7 +1415,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
             // These toasts appear only when the switch is on and a load has already completed
             // once. The first load, started by the activity, fails silently.
             if (mSubtitleCheckBtn.isChecked() && isLoadDataCompletedByActivity) {
-                ToastHelper.showLongToast(2131167615);
+                ToastHelper.showLongToast(R.string.subtitle_load_failed_retry);
             }
             mSubtitleFooterView.showFooterRefreshMore();
             mSubtitleFooterView.setVisibility(View.VISIBLE);
@@ -1430,7 +1430,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements
             // after the switch.
             case 3:// 列表为空时需展示重试按钮
             if (mSubtitleCheckBtn.isChecked() && isLoadDataCompletedByActivity) {
-                ToastHelper.showLongToast(2131167614);
+                ToastHelper.showLongToast(R.string.subtitle_none_found);
             }
             mSubtitleFooterView.showFooterRefreshMore();
             mSubtitleFooterView.setVisibility(View.VISIBLE);

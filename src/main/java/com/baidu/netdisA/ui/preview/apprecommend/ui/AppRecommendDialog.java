@@ -230,7 +230,7 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
         mAppSelectorDialog = new AppSelectorDialog(this, this);
         // 点击屏幕外不消失，返回键按钮消失
         mAppSelectorDialog.setCanceledOnTouchOutside(false);
-        mAppSelectorDialog.setContentView(2130903473);
+        mAppSelectorDialog.setContentView(R.layout.dialog_app_recommend);
         mConfirmButton = (Button) mAppSelectorDialog.findViewById(R.id.confirm);
         mLoadingProgress = (ProgressBar) mAppSelectorDialog.findViewById(R.id.loading_progress);
         mRecommendContent = mAppSelectorDialog.findViewById(R.id.recommend_content);
@@ -308,7 +308,7 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
 
     @Override
     public void onDownloadApkNoConnect() {
-        ToastHelper.showToast(2131166755);
+        ToastHelper.showToast(R.string.app_recommend_no_network);
     }
 
     /**
@@ -317,8 +317,8 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
     @Override
     public void onDownloadApkNoWifi(final String url, final String packageName) {
         DialogHelper helper = new DialogHelper();
-        Dialog dialog = helper.createConfirmDialogFromRes(this, 2131168302,
-                2131165333, 2131165330, 2131165334);
+        Dialog dialog = helper.createConfirmDialogFromRes(this, R.string.app_recommend_no_wifi_title,
+                R.string.app_recommend_no_wifi_message, R.string.app_recommend_dialog_download, R.string.app_recommend_dialog_cancel);
         helper.setListener(new WifiConfirmListener(this, url, packageName));
         dialog.show();
     }
@@ -371,10 +371,10 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
                                 .getInt(cursor.getColumnIndex("extra_info_num"));
                         // failType 3 selects a different error icon; every other value keeps the
                         // default one.
-                        int errorIconResId = 2131165331;
+                        int errorIconResId = R.string.app_recommend_download_failed;
                         switch (failType) {
                         case 3:
-                            errorIconResId = 2131165967;
+                            errorIconResId = R.string.download_no_space;
                             break;
                         default:
                             break;
@@ -464,7 +464,7 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
     }
 
     public void onNoAppFound() {
-        ToastHelper.showToast(2131165339);
+        ToastHelper.showToast(R.string.app_recommend_no_app);
         finish();
     }
 
@@ -472,12 +472,12 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
     public void onOpenFileError(AppRecommendHelper.OpenFileError error) {
         // APP_ERROR and PACKAGE_NAME_ERROR share one message; every unlisted error gets a third.
         if (error == AppRecommendHelper.OpenFileError.LOCAL_FILE_ERROR) {
-            ToastHelper.showToast(2131165341);
+            ToastHelper.showToast(R.string.app_recommend_local_file_error);
         } else if (error == AppRecommendHelper.OpenFileError.APP_ERROR
                 || error == AppRecommendHelper.OpenFileError.PACKAGE_NAME_ERROR) {
-            ToastHelper.showToast(2131165340);
+            ToastHelper.showToast(R.string.app_recommend_app_error);
         } else {
-            ToastHelper.showToast(2131165342);
+            ToastHelper.showToast(R.string.app_recommend_open_failed);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import com.baidu.netdisA.R;
 
 /**
  * Dialog whose loading and content views are stored in fields of the owning activity.
@@ -13,7 +14,7 @@ class AppSelectorDialog extends Dialog {
     final AppRecommendDialog owner;
 
     public AppSelectorDialog(AppRecommendDialog owner, Context context) {
-        super(context, 2131296264);
+        super(context, R.style.NetdiskCommonDialog);
         this.owner = owner;
     }
 

@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.preview.video.presenter;
 
 import android.text.TextUtils;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.manager.DialogCtrListener;
 import com.baidu.netdisA.util.ToastHelper;
 
@@ -23,7 +24,7 @@ class DlnaEnableDialogListener implements DialogCtrListener {
         // controller does not open.
         if (TextUtils.isEmpty(presenter.selectedDeviceId) || TextUtils.isEmpty(presenter.videoUrl)
                 || TextUtils.isEmpty(presenter.serverPath)) {
-            ToastHelper.showLongToast(2131167889);
+            ToastHelper.showLongToast(R.string.dlna_not_ready);
         } else {
             presenter.playerView.dlnaRenderlistEnable();
             presenter.openDlnaControler();

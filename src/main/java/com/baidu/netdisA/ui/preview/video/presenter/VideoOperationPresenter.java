@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants.VideoPlayQuality;
@@ -99,8 +100,8 @@ public class VideoOperationPresenter {
         // click or cancel changes it later.
         selectedDeviceId = deviceNameList[0];
 
-        dialogHelper.createListDialog(playerView.getActivity(), 2131167888
-                , 2131166824, 2131165696, deviceNameList
+        dialogHelper.createListDialog(playerView.getActivity(), R.string.dlna_choose_device
+                , R.string.dialog_button_ok, R.string.dialog_button_cancel, deviceNameList
                 , 0, new DlnaDeviceItemClickListener(this, deviceNameList));
         dialogHelper.setListener(new DlnaEnableDialogListener(this));
     }
@@ -264,7 +265,7 @@ public class VideoOperationPresenter {
         // dlnaReady must be set first; otherwise only a toast is shown and the URLs are not
         // stored.
         if (!dlnaReady) {
-            ToastHelper.showLongToast(2131167889);
+            ToastHelper.showLongToast(R.string.dlna_not_ready);
         } else {
             videoUrl = url;
             serverPath = dlIntentUrl;

@@ -13,6 +13,7 @@ import com.baidu.cyberplayer.subtitle.SubtitleSettings;
 import com.baidu.cyberplayer.subtitle.utils.DownFinishCallback;
 import com.baidu.cyberplayer.subtitle.utils.SubtitleError;
 import com.baidu.cyberplayer.subtitle.utils.SubtitleErrorCallback;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.preview.video.model.SubtitleInfo;
 import com.baidu.netdisA.preview.video.model.SubtitleLocalInfo;
 import com.baidu.netdisA.ui.preview.video.VideoPlayerPanelFragment;
@@ -67,7 +68,7 @@ public class VideoSubtitlePresenter implements DownFinishCallback, SubtitleError
     }
 
     private void applyDisplayLocation(Context context) {
-        int autoFitMargin = (int )context.getResources().getDimension(2131230830);
+        int autoFitMargin = (int )context.getResources().getDimension(R.dimen.subtitle_auto_fit_margin);
         setDisplayLocation(getSubtitleAlign(), autoFitMargin);
     }
 
@@ -109,7 +110,7 @@ public class VideoSubtitlePresenter implements DownFinishCallback, SubtitleError
                         loadResultListener.onLoadResult(true);
                     }
                 } else {
-                    ToastHelper.showToast(2131167613);
+                    ToastHelper.showToast(R.string.subtitle_load_failed);
 
                     if (loadResultListener != null) {
                         loadResultListener.onLoadResult(false);
@@ -128,9 +129,9 @@ public class VideoSubtitlePresenter implements DownFinishCallback, SubtitleError
 
                 // Error 5000 gets its own toast; all other codes share the generic failure toast.
                 if (error.errorCode == 5000) {
-                    ToastHelper.showToast(2131167614);
+                    ToastHelper.showToast(R.string.subtitle_none_found);
                 } else {
-                    ToastHelper.showToast(2131167613);
+                    ToastHelper.showToast(R.string.subtitle_load_failed);
                 }
 
                 if (loadResultListener != null) {
