@@ -19,7 +19,7 @@ class DeleteConversationTask extends BaseAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         // Only the messages under activity.mUri are cleared.
         provider.clearMessagesOfConversation(activity.getContentResolver(), activity.mUri);
         return null;

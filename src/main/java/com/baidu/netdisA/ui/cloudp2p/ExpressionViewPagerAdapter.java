@@ -42,9 +42,9 @@ public class ExpressionViewPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // This check works only because instantiateItem returns the page view itself as the key.
-        return arg0 == arg1;
+        return view == object;
     }
     
 }

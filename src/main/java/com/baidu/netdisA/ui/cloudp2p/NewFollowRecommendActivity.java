@@ -302,7 +302,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
     
     
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String bduss = AccountUtils.getInstance().getBduss();
         Uri uri = PeopleUris.buildNewFollowUri(bduss);
         // Rows are sorted by _id descending, so the newest entries appear first.
@@ -348,7 +348,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
     }
     
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View view, int position,
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
             long id) {
         // A long press while already in multi-select is consumed and does nothing.
         if (mChoiceMode == ListView.CHOICE_MODE_MULTIPLE) {
@@ -357,7 +357,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
         setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mTitleBar.switchToEditMode();
         // Replaying the click selects the pressed row as the first selection, through onItemClick.
-        arg0.performItemClick(view, position, id);
+        parent.performItemClick(view, position, id);
         
         return true;
     }
@@ -377,7 +377,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
     }
     
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // After a reload, edit mode is left only if nothing is selected. Existing selections keep
         // the list in multi-select.
         if (CollectionUtils.isCollectionEmpty(mSelectedItems)) {
@@ -386,9 +386,9 @@ public class NewFollowRecommendActivity extends BaseActivity implements
         
         // A null cursor leaves the current list unchanged. An empty cursor hides the list and
         // shows the empty view.
-        if (arg1 != null){
-            mNewFollowAdapter.swapCursor(arg1);
-            if (arg1.getCount() <= 0) {
+        if (data != null){
+            mNewFollowAdapter.swapCursor(data);
+            if (data.getCount() <= 0) {
                 mEmptyView.setLoadNoData(R.string.new_follow_no_data);
                 mNewFollowList.setVisibility(View.GONE);
             } else {
@@ -399,7 +399,7 @@ public class NewFollowRecommendActivity extends BaseActivity implements
     }
     
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Releases the adapter's cursor when the loader is reset.
         mNewFollowAdapter.swapCursor(null);
     }

@@ -134,14 +134,14 @@ public class RecommendActivity extends BaseActivity implements LoaderCallbacks<C
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Loads recommendations for the current account with all columns, highest _id first.
         return new SafeCursorLoader(this, PeopleUris.buildRecommendUri(AccountUtils.getInstance().getBduss()),
                 null, null, null, "_id desc");
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A reload leaves multi-choice mode only when nothing is selected, so an active selection
         // survives a data change.
         if (CollectionUtils.isCollectionEmpty(mSelectedItems))
@@ -161,7 +161,7 @@ public class RecommendActivity extends BaseActivity implements LoaderCallbacks<C
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         mRecommandAdapter.swapCursor(null);
     }
 

@@ -17,13 +17,13 @@ class AlbumMenuClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.mDialog.dismiss();
         if (activity.mItemFile == null) {
             return;
         }
 
-        switch (arg2) {
+        switch (position) {
         case 0:
             activity.openAlbumFile(activity.mItemFile, activity.mItemFilePosition);
             break;

@@ -31,7 +31,7 @@ class FansListLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return clearFansRecord();
     }
 

@@ -38,7 +38,7 @@ class FollowListFollowClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The spinner starts at once for feedback. addFollow then sets the loading flag so later
         // rebinds of this row keep the spinner.
         holder.followButton.startLoad();

@@ -51,7 +51,7 @@ class FollowListFollowTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return updateFollowState();
     }
 

@@ -51,7 +51,7 @@ class HotUserFollowTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return saveFollowState();
     }
 

@@ -16,7 +16,7 @@ class RefreshFollowListClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.mEmptyView.setLoading(R.string.refresh_button_text);
         activity.getFollowListFromServer(true);
     }

@@ -115,13 +115,13 @@ public class ImagePagerForShareActivity extends ImagePagerActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // Read before super.onCreate, so both fields are set by the time it runs.
         mSelectedItemPositioins = (HashSet) getIntent().getSerializableExtra(
                 EXTRA_SELECTED_ITEM_POSITIONS);
         mRealPosition = getIntent().getIntExtra(EXTRA_REAL_POSITION, -1);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Posted, so it runs after onCreate returns, on a later pass of this thread's looper.
         new Handler().post(new SharePositionRunnable(this));
     }

@@ -59,7 +59,7 @@ public class AppFragment extends LocalFileBaseFragment implements AdapterView.On
      * long)
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row's check view is flipped right away for feedback. The position is also recorded
         // in the adapter, so getView can restore the state when rows are recycled.
         View checkView = view.findViewById(R.id.loc_file_photo_item_check);

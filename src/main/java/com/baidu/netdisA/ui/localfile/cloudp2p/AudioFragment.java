@@ -26,7 +26,7 @@ public class AudioFragment extends LocalFileBaseFragment implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Flips the check view right away and mirrors the change in the adapter, so recycled rows
         // bind with the right state.
         View checkView = view.findViewById(R.id.loc_file_photo_item_check);

@@ -120,10 +120,10 @@ public class BucketAdapter extends CursorAdapter {
 
 
     @Override
-    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Inflated against the grid without attaching, so the grid's layout params apply to the
         // cell.
-        View view = LayoutInflater.from(arg0).inflate(R.layout.loc_file_buckets_item, arg2, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.loc_file_buckets_item, parent, false);
         return view;
     }
 

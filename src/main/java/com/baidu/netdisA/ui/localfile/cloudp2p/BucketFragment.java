@@ -181,7 +181,7 @@ public class BucketFragment extends LocalFileBaseFragment implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Any click, even in CHOICE_MODE_NONE, stops later automatic preselection.
         hasClickItemEvent = true;

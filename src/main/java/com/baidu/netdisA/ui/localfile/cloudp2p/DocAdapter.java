@@ -63,9 +63,9 @@ public class DocAdapter extends LocalFileBaseCursorAdapter {
     }
 
     @Override
-    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Inflated without a parent, so the item layout's root layout params are not applied.
-        View view = LayoutInflater.from(arg0).inflate(R.layout.loc_file_doc_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.loc_file_doc_item, null);
         return view;
     }
 

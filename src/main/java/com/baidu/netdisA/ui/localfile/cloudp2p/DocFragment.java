@@ -30,7 +30,7 @@ public class DocFragment extends LocalFileBaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Flips the check view right away and records the position in the adapter, so recycled
         // rows bind with the right state.
         View checkView = view.findViewById(R.id.loc_file_photo_item_check);

@@ -128,7 +128,7 @@ public class P2PShareAudioFragment extends P2PShareFileBaseFragment implements L
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(final int arg0, final Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         // Only rows with IS_MUSIC=1 are loaded, sorted by artist then title, both descending.
         // TITLE, ARTIST and DATA must stay in the projection because setViewValue and the click
         // handlers read them by name.

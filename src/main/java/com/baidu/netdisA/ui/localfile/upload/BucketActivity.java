@@ -115,9 +115,9 @@ public class BucketActivity extends BaseActivity implements BucketFragment.IOnBu
      * super.onCreate.
      */
     @Override
-    protected void onCreate(final Bundle arg0) {
+    protected void onCreate(final Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -109,13 +109,13 @@ public class UploadFileAudioFragment extends
     }
 
     @Override
-    public void onLoaderReset(Loader<Pair<Cursor, MatrixCursor>> arg0) {
+    public void onLoaderReset(Loader<Pair<Cursor, MatrixCursor>> loader) {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
-        View selectView = arg1.findViewById(R.id.select_mask);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        View selectView = view.findViewById(R.id.select_mask);
         // The mask view and the adapter each hold the selection; toggling both keeps them in step
         // for this position.
         boolean newSelectedStatus = !selectView.isSelected();

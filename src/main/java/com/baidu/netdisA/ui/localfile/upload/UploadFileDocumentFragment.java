@@ -108,13 +108,13 @@ public class UploadFileDocumentFragment extends
     }
 
     @Override
-    public void onLoaderReset(Loader<Pair<MatrixCursor, MatrixCursor>> arg0) {
+    public void onLoaderReset(Loader<Pair<MatrixCursor, MatrixCursor>> loader) {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
-        View selectView = arg1.findViewById(R.id.select_mask);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        View selectView = view.findViewById(R.id.select_mask);
         // The new state is the inverse of the mask view's state, and the adapter's selected
         // positions follow it.
         boolean newSelectedStatus = !selectView.isSelected();

@@ -27,7 +27,7 @@ public class UploadFileDocumnetAdapter extends UploadFileBaseCursorAdapter {
     }
 
     @Override
-    public View newView(Context context, Cursor arg1, ViewGroup arg2) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(
                 R.layout.upload_file_document_item, null);
     }

@@ -29,7 +29,7 @@ public class UploadFileImageAdapter extends UploadFileBaseCursorAdapter {
     }
 
     @Override
-    public View newView(Context context, Cursor arg1, ViewGroup arg2) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(
                 R.layout.upload_file_image_item, null);
     }

@@ -131,9 +131,9 @@ public class UploadFileImageFragment extends UploadFileListBaseFragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
-        View selectView = arg1.findViewById(2131559918);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        View selectView = view.findViewById(2131559918);
         // The clicked cell's mask view holds the visible selected state. The adapter's position
         // set is updated to the same new value.
         boolean newSelectedStatus = !selectView.isSelected();

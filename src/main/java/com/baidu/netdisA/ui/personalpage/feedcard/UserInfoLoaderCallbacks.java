@@ -38,8 +38,8 @@ class UserInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks{
     }
 
     @Override
-    public Loader<ObjectCursor<UserInfo>> onCreateLoader(int arg0,
-            Bundle arg1) {
+    public Loader<ObjectCursor<UserInfo>> onCreateLoader(int id,
+            Bundle args) {
         // The URI combines the current account's getBduss() with the viewed mUk, so the loader is
         // scoped to both.
         Uri uri = UserInfoUri.buildUserUri(AccountUtils.getInstance()
@@ -48,12 +48,12 @@ class UserInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks{
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         bindUserInfo((ObjectCursor<UserInfo>) data);
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
     }
 
 }

@@ -53,14 +53,14 @@ public class VideoSubtitleListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return subTitleList.get(arg0);
+    public Object getItem(int position) {
+        return subTitleList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is just the position.
-        return arg0;
+        return position;
     }
 
     @Override

@@ -259,7 +259,7 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
      * Loaders get the application context rather than this activity. An unknown id returns null.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         AsyncTaskLoader<Cursor> loader = null;
         switch (id) {
         case ID_LOADER_RECOMMENDS:
@@ -324,7 +324,7 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A change of selection can change whether confirm is allowed, so the state is recomputed.
         mCursorAdapter.setChecked(position);
         updateConfirmEnable();

@@ -29,7 +29,7 @@ class LocalPathLoadTask extends BaseAsyncTask {
     }
     
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return loadLocalPath();
     }
 

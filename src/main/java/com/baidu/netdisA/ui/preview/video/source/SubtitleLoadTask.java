@@ -33,7 +33,7 @@ class SubtitleLoadTask extends BaseAsyncTask {
     }
     
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return loadSubtitleInfo();
     }
     

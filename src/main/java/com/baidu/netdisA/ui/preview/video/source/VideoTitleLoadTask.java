@@ -22,7 +22,7 @@ class VideoTitleLoadTask extends BaseAsyncTask {
     }
     
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return loadVideoTitle();
     }
     
