@@ -30,132 +30,126 @@ public class AppRecommendLoader
   private String mExtension;
   private int mOpenType = 0;
   
-  public AppRecommendLoader(Context paramContext, int paramInt, String paramString)
+  public AppRecommendLoader(Context context, int openType, String extension)
   {
-    super(paramContext);
-    this.mContext = paramContext;
-    this.mOpenType = paramInt;
-    this.mExtension = paramString;
+    super(context);
+    this.mContext = context;
+    this.mOpenType = openType;
+    this.mExtension = extension;
   }
   
   /**
    * Builds a row for an installed handler, with _id 0 and no URLs. Status comes from
    * checkInstalled only when the app is recommended (flag 1); otherwise it is fixed at 1.
    */
-  private Object[] installedAppsToArray(ResolveInfo paramResolveInfo, int paramInt)
+  private Object[] installedAppsToArray(ResolveInfo resolveInfo, int isRecommend)
   {
-    CharSequence localCharSequence = paramResolveInfo.loadLabel(this.mContext.getPackageManager());
-    String str1 = paramResolveInfo.activityInfo.packageName;
-    String str2 = paramResolveInfo.activityInfo.name;
-    int i;
-    if (paramInt == 1) {
-      i = new AppRecommendHelper().checkInstalled(this.mContext, str1, this.mOpenType);
+    CharSequence label = resolveInfo.loadLabel(this.mContext.getPackageManager());
+    String packageName = resolveInfo.activityInfo.packageName;
+    String className = resolveInfo.activityInfo.name;
+    int status;
+    if (isRecommend == 1) {
+      status = new AppRecommendHelper().checkInstalled(this.mContext, packageName, this.mOpenType);
     } else {
-      i = 1;
+      status = 1;
     }
     // Order must match the column names in loadInBackground: index 7 is status and index 8 is
     // is_recommend.
-    return new Object[] { Integer.valueOf(0), localCharSequence, null, null, str1, str2, Integer.valueOf(0), Integer.valueOf(i), Integer.valueOf(paramInt) };
+    return new Object[] { Integer.valueOf(0), label, null, null, packageName, className, Integer.valueOf(0), Integer.valueOf(status), Integer.valueOf(isRecommend) };
   }
   
   /**
    * Builds a row for a recommended item. class_name is null, is_recommend is always 1, and status
    * comes from checkInstalled.
    */
-  private Object[] unInstallAppsToArray(AppRecommendItem paramAppRecommendItem)
+  private Object[] unInstallAppsToArray(AppRecommendItem item)
   {
-    long l = paramAppRecommendItem.appId;
-    String str1 = paramAppRecommendItem.title;
-    String str2 = paramAppRecommendItem.downloadUrl;
-    String str3 = paramAppRecommendItem.iconUrl;
-    String str4 = paramAppRecommendItem.packageName;
-    int i = paramAppRecommendItem.openType;
-    int j = new AppRecommendHelper().checkInstalled(this.mContext, str4, this.mOpenType);
-    return new Object[] { Long.valueOf(l), str1, str2, str3, str4, null, Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(1) };
+    int status = new AppRecommendHelper().checkInstalled(this.mContext, item.packageName, this.mOpenType);
+    return new Object[] { Long.valueOf(item.appId), item.title, item.downloadUrl, item.iconUrl, item.packageName, null, Integer.valueOf(item.openType), Integer.valueOf(status), Integer.valueOf(1) };
   }
   
-  public void deliverResult(Cursor paramCursor)
+  public void deliverResult(Cursor cursor)
   {
     // Drops results after reset or before start, so a stopped loader delivers nothing.
     if ((!isReset()) && (isStarted())) {
-      super.deliverResult(paramCursor);
+      super.deliverResult(cursor);
     }
   }
   
   public Cursor loadInBackground()
   {
-    String[] arrayOfString = { "_id", "title", "dl_url", "icon_url", "pkg_name", "class_name", "open_type", "status", "is_recommend" };
-    MatrixCursor localMatrixCursor = new MatrixCursor(arrayOfString);
-    ArrayList<AppRecommendItem> localArrayList = new AppRecommendDao().queryRecommends(this.mOpenType, this.mExtension);
+    String[] columns = { "_id", "title", "dl_url", "icon_url", "pkg_name", "class_name", "open_type", "status", "is_recommend" };
+    MatrixCursor cursor = new MatrixCursor(columns);
+    ArrayList<AppRecommendItem> recommends = new AppRecommendDao().queryRecommends(this.mOpenType, this.mExtension);
     // Open type 1 lists only recommended items. Every other type merges recommendations with
     // installed handlers.
     if (this.mOpenType == 1)
     {
-      if (localArrayList != null) {
-        for (AppRecommendItem localAppRecommendItem : localArrayList) {
-          localMatrixCursor.addRow(unInstallAppsToArray(localAppRecommendItem));
+      if (recommends != null) {
+        for (AppRecommendItem item : recommends) {
+          cursor.addRow(unInstallAppsToArray(item));
         }
       }
     }
     else
     {
-      List<ResolveInfo> localList;
+      List<ResolveInfo> handlers;
       // Type 2 queries directory handlers; any other type queries handlers for mExtension.
       if (this.mOpenType == 2) {
-        localList = new AppRecommendHelper().getDirOpenApps(this.mContext);
+        handlers = new AppRecommendHelper().getDirOpenApps(this.mContext);
       } else {
-        localList = new AppRecommendHelper().getFileOpenApps(this.mContext, this.mExtension);
+        handlers = new AppRecommendHelper().getFileOpenApps(this.mContext, this.mExtension);
       }
-      if (localArrayList != null) {
-        for (AppRecommendItem localAppRecommendItem : localArrayList)
+      if (recommends != null) {
+        for (AppRecommendItem item : recommends)
         {
-          int j = 0;
+          int usableMatch = 0;
           // matching installed apps are taken out of the list so they are not added again below
-          for (int i = localList.size() - 1; i >= 0; i--)
+          for (int i = handlers.size() - 1; i >= 0; i--)
           {
-            ResolveInfo localResolveInfo = (ResolveInfo)localList.get(i);
-            if (localResolveInfo.activityInfo.packageName.equals(localAppRecommendItem.packageName))
+            ResolveInfo handler = handlers.get(i);
+            if (handler.activityInfo.packageName.equals(item.packageName))
             {
-              Object[] arrayOfObject = installedAppsToArray(localResolveInfo, 1);
-              // Status 1 at index 7 makes the installed row usable. j keeps only the last matching
+              Object[] row = installedAppsToArray(handler, 1);
+              // Status 1 at index 7 makes the installed row usable. usableMatch keeps only the last matching
               // handler's result.
-              if (((Integer)arrayOfObject[7]).intValue() == 1) {
-                j = 1;
+              if (((Integer)row[7]).intValue() == 1) {
+                usableMatch = 1;
               } else {
-                j = 0;
+                usableMatch = 0;
               }
-              if (j != 0) {
-                localMatrixCursor.addRow(arrayOfObject);
+              if (usableMatch != 0) {
+                cursor.addRow(row);
               }
-              localList.remove(localResolveInfo);
+              handlers.remove(handler);
             }
           }
           // With no usable installed match, a recommendation row is added instead.
-          if (j == 0) {
-            localMatrixCursor.addRow(unInstallAppsToArray(localAppRecommendItem));
+          if (usableMatch == 0) {
+            cursor.addRow(unInstallAppsToArray(item));
           }
         }
       }
       // Handlers left over become non-recommended rows. Unexported activities and those in
       // FILTER_ACTIVITIES are skipped.
-      for (ResolveInfo localResolveInfo : localList) {
-        if (localResolveInfo.activityInfo.exported)
+      for (ResolveInfo handler : handlers) {
+        if (handler.activityInfo.exported)
         {
-          int k = 0;
-          for (String str : FILTER_ACTIVITIES) {
-            if (localResolveInfo.activityInfo.name.equals(str))
+          int filtered = 0;
+          for (String filteredName : FILTER_ACTIVITIES) {
+            if (handler.activityInfo.name.equals(filteredName))
             {
-              k = 1;
+              filtered = 1;
               break;
             }
           }
-          if (k == 0) {
-            localMatrixCursor.addRow(installedAppsToArray(localResolveInfo, 0));
+          if (filtered == 0) {
+            cursor.addRow(installedAppsToArray(handler, 0));
           }
         }
       }
     }
-    return localMatrixCursor;
+    return cursor;
   }
   
   protected void onReset()
