@@ -5,5 +5,5 @@ package com.baidu.netdisA.preview.apprecommend.listener;
  */
 public abstract interface IAppRecommendCheckInstalledListener
 {
-  public abstract void onCheckResult(int paramInt);
+  public abstract void onCheckResult(int result);
 }

@@ -8,7 +8,7 @@ import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
  */
 public abstract interface IAppRecommendOpenDlinkListener
 {
-  public abstract void onDlinkUrl(String paramString);
+  public abstract void onDlinkUrl(String dlink);
   
-  public abstract void onOpenError(AppRecommendHelper.OpenFileError paramOpenFileError);
+  public abstract void onOpenError(AppRecommendHelper.OpenFileError error);
 }

@@ -8,7 +8,7 @@ import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper.OpenFileError;
  */
 public abstract interface IAppRecommendOpenFileListener
 {
-  public abstract void onOpenError(AppRecommendHelper.OpenFileError paramOpenFileError);
+  public abstract void onOpenError(AppRecommendHelper.OpenFileError error);
   
   public abstract void onOpenSuccess();
 }

@@ -9,5 +9,5 @@ public abstract interface IAppRecommendOpenTypeListener
   
   public abstract void onNoOpenType();
   
-  public abstract void onOpenTypeSelected(String paramString);
+  public abstract void onOpenTypeSelected(String type);
 }

@@ -13,27 +13,27 @@ import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 public class AppRecommendActionHandler
   extends BaseSchedulerHandler
 {
-  public AppRecommendActionHandler(PriorityJobScheduler paramPriorityJobScheduler)
+  public AppRecommendActionHandler(PriorityJobScheduler scheduler)
   {
-    super(paramPriorityJobScheduler);
+    super(scheduler);
   }
   
-  protected void execute(Intent paramIntent, String paramString1, String paramString2, String paramString3, ResultReceiver paramResultReceiver, Context paramContext)
+  protected void execute(Intent intent, String bduss, String uid, String action, ResultReceiver receiver, Context context)
   {
     // Only the fetch task receives the account strings. Any other action falls through and is
     // ignored.
-    if ("com.baidu.netdisA.app_recommend.action.ACTION_GET_RECOMMEND_APP_LIST".equals(paramString3)) {
-      this.job.addConcurrentJob(new AppRecommendFetchTask(paramString3, paramContext, paramIntent, paramResultReceiver, paramString1, paramString2));
-    } else if ("com.baidu.netdisA.app_recommend.action.ACTION_CLEAN_RECOMMEND_APP_LIST_INFO".equals(paramString3)) {
-      this.job.addConcurrentJob(new AppRecommendCleanTask(paramString3, paramContext, paramIntent, paramResultReceiver));
+    if ("com.baidu.netdisA.app_recommend.action.ACTION_GET_RECOMMEND_APP_LIST".equals(action)) {
+      this.job.addConcurrentJob(new AppRecommendFetchTask(action, context, intent, receiver, bduss, uid));
+    } else if ("com.baidu.netdisA.app_recommend.action.ACTION_CLEAN_RECOMMEND_APP_LIST_INFO".equals(action)) {
+      this.job.addConcurrentJob(new AppRecommendCleanTask(action, context, intent, receiver));
     }
   }
   
   /**
    * Must accept exactly the actions that execute handles.
    */
-  protected boolean isActionAllowed(String paramString)
+  protected boolean isActionAllowed(String action)
   {
-    return ("com.baidu.netdisA.app_recommend.action.ACTION_GET_RECOMMEND_APP_LIST".equals(paramString)) || ("com.baidu.netdisA.app_recommend.action.ACTION_CLEAN_RECOMMEND_APP_LIST_INFO".equals(paramString));
+    return ("com.baidu.netdisA.app_recommend.action.ACTION_GET_RECOMMEND_APP_LIST".equals(action)) || ("com.baidu.netdisA.app_recommend.action.ACTION_CLEAN_RECOMMEND_APP_LIST_INFO".equals(action));
   }
 }

@@ -18,59 +18,59 @@ import java.io.File;
 public class AppRecommendCleanTask
   extends AppRecommendTask
 {
-  public AppRecommendCleanTask(String paramString, Context paramContext, Intent paramIntent, ResultReceiver paramResultReceiver)
+  public AppRecommendCleanTask(String name, Context context, Intent intent, ResultReceiver receiver)
   {
-    super(paramString, paramContext, paramIntent, paramResultReceiver);
+    super(name, context, intent, receiver);
   }
   
-  public void deleteDownloadRecord(int paramInt)
+  public void deleteDownloadRecord(int id)
   {
     // Negative ids are ignored.
-    if (paramInt < 0) {
+    if (id < 0) {
       return;
     }
-    this.context.getContentResolver().delete(AppRecommendContract.Downloads.DOWNLOADS_URI, "_id=?", new String[] { String.valueOf(paramInt) });
+    this.context.getContentResolver().delete(AppRecommendContract.Downloads.DOWNLOADS_URI, "_id=?", new String[] { String.valueOf(id) });
   }
   
-  public void deleteLocalFile(String paramString)
+  public void deleteLocalFile(String path)
   {
     // Empty paths are ignored.
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(path)) {
       return;
     }
-    new File(paramString).delete();
+    new File(path).delete();
   }
   
   protected void doRun()
   {
-    String str = this.intent.getStringExtra("com.baidu.netdisA.app_recommend.extras.EXTRAS_PACKAGE_NAME");
-    if (TextUtils.isEmpty(str)) {
+    String packageName = this.intent.getStringExtra("com.baidu.netdisA.app_recommend.extras.EXTRAS_PACKAGE_NAME");
+    if (TextUtils.isEmpty(packageName)) {
       return;
     }
     // Only the first matching row is handled; further rows for the same package remain.
-    Cursor localCursor = this.context.getContentResolver().query(AppRecommendContract.Downloads.DOWNLOADS_URI, AppRecommendContract.Downloads.Query.PROJECTION, "package_name=?", new String[] { str }, null);
-    if (localCursor == null) {
+    Cursor cursor = this.context.getContentResolver().query(AppRecommendContract.Downloads.DOWNLOADS_URI, AppRecommendContract.Downloads.Query.PROJECTION, "package_name=?", new String[] { packageName }, null);
+    if (cursor == null) {
       return;
     }
     // Any exception ends the task silently. The finally block closes the cursor either way.
     try
     {
-      if (localCursor.moveToFirst())
+      if (cursor.moveToFirst())
       {
-        String str2 = localCursor.getString(localCursor.getColumnIndex("local_url"));
-        int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-        deleteDownloadRecord(i);
-        deleteLocalFile(str2);
+        String localUrl = cursor.getString(cursor.getColumnIndex("local_url"));
+        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+        deleteDownloadRecord(id);
+        deleteLocalFile(localUrl);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return;
     }
     finally
     {
-      if (!localCursor.isClosed()) {
-        localCursor.close();
+      if (!cursor.isClosed()) {
+        cursor.close();
       }
     }
   }

@@ -27,55 +27,49 @@ public class AppRecommendFetchTask
   private final String accessToken;
   private final String accountId;
   
-  public AppRecommendFetchTask(String paramString1, Context paramContext, Intent paramIntent, ResultReceiver paramResultReceiver, String paramString2, String paramString3)
+  public AppRecommendFetchTask(String name, Context context, Intent intent, ResultReceiver receiver, String accountId, String accessToken)
   {
-    super(paramString1, paramContext, paramIntent, paramResultReceiver);
-    this.accountId = paramString2;
-    this.accessToken = paramString3;
+    super(name, context, intent, receiver);
+    this.accountId = accountId;
+    this.accessToken = accessToken;
   }
   
   protected void doRun()
   {
     // A missing extra counts as forced.
-    boolean bool = this.intent.getBooleanExtra("com.baidu.netdisA.app_recommend.extras.EXTRAS_IS_FORCE", true);
-    AppRecommendDao localAppRecommendDao = new AppRecommendDao();
-    if ((bool) || (!localAppRecommendDao.hasRecommends())) {
+    boolean isForce = this.intent.getBooleanExtra("com.baidu.netdisA.app_recommend.extras.EXTRAS_IS_FORCE", true);
+    AppRecommendDao dao = new AppRecommendDao();
+    if ((isForce) || (!dao.hasRecommends())) {
       try
       {
-        if (false) {
-          throw (RemoteException)null;
-        }
-        if (false) {
-          throw (IOException)null;
-        }
-        GetRecommendAppListResponse localGetRecommendAppListResponse = requestRecommendAppList();
+        GetRecommendAppListResponse response = requestRecommendAppList();
         // The stored list is replaced only when errno is 0. A null response or an error keeps the
         // old data.
-        if ((localGetRecommendAppListResponse != null) && (localGetRecommendAppListResponse.errno == 0)) {
-          localAppRecommendDao.replaceRecommends(localGetRecommendAppListResponse.list);
+        if ((response != null) && (response.errno == 0)) {
+          dao.replaceRecommends(response.list);
         }
         // Result code 1 is sent only when a receiver exists and errno is 0. A non-zero errno
         // sends nothing; a null response is reported as a network error.
-        if ((this.receiver != null) && (localGetRecommendAppListResponse != null) && (localGetRecommendAppListResponse.errno == 0)) {
+        if ((this.receiver != null) && (response != null) && (response.errno == 0)) {
           this.receiver.send(1, null);
         }
-        if (localGetRecommendAppListResponse == null) {
+        if (response == null) {
           AppRecommendServiceLauncher.sendNetworkError(this.receiver);
         }
         return;
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
         // A RemoteException is reported as a server error through the receiver; an IOException
         // below is reported as a network error.
-        AppRecommendServiceLauncher.sendErrorResult(localRemoteException, this.receiver);
-        localRemoteException.getMessage();
+        AppRecommendServiceLauncher.sendErrorResult(e, this.receiver);
+        e.getMessage();
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         AppRecommendServiceLauncher.sendNetworkError(this.receiver);
-        localIOException.getMessage();
+        e.getMessage();
       }
     }
   }
@@ -88,43 +82,27 @@ public class AppRecommendFetchTask
   {
     try
     {
-      if (false) {
-        throw (KeyManagementException)null;
-      }
-      if (false) {
-        throw (UnrecoverableKeyException)null;
-      }
-      if (false) {
-        throw (NoSuchAlgorithmException)null;
-      }
-      if (false) {
-        throw (KeyStoreException)null;
-      }
-      if (false) {
-        throw (JSONException)null;
-      }
-      GetRecommendAppListResponse localGetRecommendAppListResponse = new AppRecommendListRequest(this.accountId, this.accessToken).fetchRecommendAppList();
-      return localGetRecommendAppListResponse;
+      return new AppRecommendListRequest(this.accountId, this.accessToken).fetchRecommendAppList();
     }
-    catch (KeyManagementException localKeyManagementException)
+    catch (KeyManagementException e)
     {
-      localKeyManagementException.getMessage();
+      e.getMessage();
     }
-    catch (UnrecoverableKeyException localUnrecoverableKeyException)
+    catch (UnrecoverableKeyException e)
     {
-      localUnrecoverableKeyException.getMessage();
+      e.getMessage();
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      localNoSuchAlgorithmException.getMessage();
+      e.getMessage();
     }
-    catch (KeyStoreException localKeyStoreException)
+    catch (KeyStoreException e)
     {
-      localKeyStoreException.getMessage();
+      e.getMessage();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.getMessage();
+      e.getMessage();
     }
     return null;
   }

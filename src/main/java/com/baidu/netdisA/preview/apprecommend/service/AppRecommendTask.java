@@ -16,11 +16,11 @@ abstract class AppRecommendTask
   protected final Intent intent;
   protected final ResultReceiver receiver;
   
-  public AppRecommendTask(String paramString, Context paramContext, Intent paramIntent, ResultReceiver paramResultReceiver)
+  public AppRecommendTask(String name, Context context, Intent intent, ResultReceiver receiver)
   {
-    super(paramString);
-    this.context = paramContext;
-    this.intent = paramIntent;
-    this.receiver = paramResultReceiver;
+    super(name);
+    this.context = context;
+    this.intent = intent;
+    this.receiver = receiver;
   }
 }

@@ -24,9 +24,9 @@ import org.json.JSONException;
 public class AppRecommendListRequest
   extends BdussApi
 {
-  public AppRecommendListRequest(String paramString1, String paramString2)
+  public AppRecommendListRequest(String bduss, String uid)
   {
-    super(paramString1, paramString2);
+    super(bduss, uid);
   }
   
   public GetRecommendAppListResponse fetchRecommendAppList() throws IOException, RemoteException,
@@ -35,9 +35,9 @@ public class AppRecommendListRequest
   {
     // POSTs to the recommend host plus "openapp/support/list", sending AppBuildInfo.buildTag as appid.
     // The handler parses the reply.
-    String str = NetworkConfig.getAppRecommendUrl() + "openapp/support/list";
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.add("appid", AppBuildInfo.buildTag);
-    return (GetRecommendAppListResponse)new RequestExecutor<Object>().execute(buildPostRequest(str, localRequestParams), new AppRecommendListHandler());
+    String url = NetworkConfig.getAppRecommendUrl() + "openapp/support/list";
+    RequestParams params = new RequestParams();
+    params.add("appid", AppBuildInfo.buildTag);
+    return (GetRecommendAppListResponse)new RequestExecutor<Object>().execute(buildPostRequest(url, params), new AppRecommendListHandler());
   }
 }
