@@ -781,30 +781,30 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onBind(Context context, int i, String s, String s1, String serviceId, String clientId) {
+    public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
         // channelId
-        if (i == 0) {
+        if (errorCode == 0) {
             // A zero code takes the success path. The channel is saved and reported only when a
-            // user is logged in and bduss, uid and serviceId are all non-empty.
+            // user is logged in and bduss, uid and channelId are all non-empty.
             resetRebindCount();
             String bduss = AccountUtils.getInstance().getBduss();
             // The fourth parameter is used as the uid.
-            final String uid = s1;
+            final String uid = userId;
             if (AccountUtils.getInstance().isLogin() &&
-                    !TextUtils.isEmpty(bduss) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(serviceId)) {
+                    !TextUtils.isEmpty(bduss) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(channelId)) {
                 PushHelper.listTags(context);
-                ConfigStore2.getInstance().putString("channel_id", serviceId);
+                ConfigStore2.getInstance().putString("channel_id", channelId);
                 ConfigStore2.getInstance().putString("bind_uid", uid);
                 ConfigStore2.getInstance().commit();
                 try {
                     ActivationService.sendActivePushReport(context, null,
-                            "ANDROID_ACTIVE_LOGOUT", serviceId, uid);
+                            "ANDROID_ACTIVE_LOGOUT", channelId, uid);
                     DeviceServiceHelper.reportPush(NetDiskApplication.getAppContext(), null);
                     DeviceServiceHelper.switchPush(context, true, 2, null);
 
                     if (ConfigStore.getInstance().getBoolean("config_mobile_search")) {
                         DeviceSecurityLauncher dsLauncher = new DeviceSecurityLauncher();
-                        dsLauncher.launch(context, bduss, serviceId);
+                        dsLauncher.launch(context, bduss, channelId);
                     }
                 } catch (SecurityException e) {
 
@@ -830,20 +830,20 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onCheckBindState(Context context, int i, String s, boolean b) {
+    public void onCheckBindState(Context context, int errorCode, String requestId, boolean bound) {
 
     }
 
     @Override
-    public void onDelTags(Context context, int i, List<String> list, List<String> list1, String s) {
-        if (list != null && list1 != null) {
-            new StringBuilder("onDelTags successTags:").append(list.toString());
-            new StringBuilder("onDelTags failTags:").append(list1.toString());
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
+        if (successTags != null && failTags != null) {
+            new StringBuilder("onDelTags successTags:").append(successTags.toString());
+            new StringBuilder("onDelTags failTags:").append(failTags.toString());
         }
     }
 
     @Override
-    public void onListTags(Context context, int i, List<String> successTags, String s) {
+    public void onListTags(Context context, int errorCode, List<String> successTags, String requestId) {
         // Keeps exactly one tag, the default. A null list sets it, and a list holding it deletes
         // every other tag. A list without it is cleared and the default is set. For example, [a,
         // d] with default d deletes [a], while [d] alone changes nothing.
@@ -871,23 +871,23 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onMessage(Context context, String s, String s1) {
+    public void onMessage(Context context, String message, String customContent) {
         // Only the first string is dispatched; the second is ignored.
-        dispatchPushMessage(context, s);
+        dispatchPushMessage(context, message);
     }
 
     @Override
-    public void onNotificationArrived(Context context, String s, String s1, String s2) {
-
-    }
-
-    @Override
-    public void onNotificationClicked(Context context, String s, String s1, String s2) {
+    public void onNotificationArrived(Context context, String title, String description, String customContent) {
 
     }
 
     @Override
-    public void onSetTags(Context context, int i, List<String> successTags, List<String> failTags, String s) {
+    public void onNotificationClicked(Context context, String title, String description, String customContent) {
+
+    }
+
+    @Override
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
         if (successTags != null && failTags != null) {
             new StringBuilder("onSetTags successTags:").append(successTags.toString());
             new StringBuilder("onSetTags failTags:").append(failTags.toString());
@@ -895,9 +895,9 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onUnbind(Context context, int i, String s) {
+    public void onUnbind(Context context, int errorCode, String requestId) {
         // Only a successful unbind resets the counter.
-        if (i == 0) {
+        if (errorCode == 0) {
             resetRebindCount();
         }
     }
