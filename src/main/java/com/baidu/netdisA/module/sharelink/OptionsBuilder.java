@@ -36,42 +36,42 @@ public class OptionsBuilder {
      * Each flag setter stores true as 1 and false as 0 and returns the builder for chaining.
      * flagZero has no setter here and stays 0 unless assigned directly.
      */
-    public OptionsBuilder setFlagEight(boolean flag) {
+    public OptionsBuilder setZip(boolean flag) {
         flagEight = flag ? 1 : 0;
         return this;
     }
 
-    public OptionsBuilder setFlagOne(boolean flag) {
+    public OptionsBuilder setDefaultSelectAll(boolean flag) {
         flagOne = flag ? 1 : 0;
         return this;
     }
 
-    public OptionsBuilder setFlagTwo(boolean flag) {
+    public OptionsBuilder setFolderChooseAble(boolean flag) {
         flagTwo = flag ? 1 : 0;
         return this;
     }
 
-    public OptionsBuilder setFlagThree(boolean flag) {
+    public OptionsBuilder setShowCheckbox(boolean flag) {
         flagThree = flag ? 1 : 0;
         return this;
     }
 
-    public OptionsBuilder setFlagFour(boolean flag) {
+    public OptionsBuilder setShowUserName(boolean flag) {
         flagFour = flag ? 1 : 0;
         return this;
     }
 
-    public OptionsBuilder setFlagFive(boolean flag) {
+    public OptionsBuilder setShowUserQuota(boolean flag) {
         flagFive = flag ? 1 : 0;
         return this;
     }
 
-    public OptionsBuilder setFlagSix(boolean flag) {
+    public OptionsBuilder setCustomLeftTitle(boolean flag) {
         flagSix = flag ? 1 : 0;
         return this;
     }
 
-    public OptionsBuilder setFlagSeven(boolean flag) {
+    public OptionsBuilder setCustomRightTitle(boolean flag) {
         flagSeven = flag ? 1 : 0;
         return this;
     }
@@ -81,15 +81,15 @@ public class OptionsBuilder {
      * choosable) gives.
      */
     public OptionsBuilder setDownloadMode(boolean downloadMode) {
-        return setFlagTwo(downloadMode);
+        return setFolderChooseAble(downloadMode);
     }
 
-    public OptionsBuilder setFolderChooseAble(boolean b) {
+    public OptionsBuilder setVideoSelectDefault(boolean b) {
         folderChooseAble = b;
         return this;
     }
 
-    public OptionsBuilder setShowCheckbox(boolean b) {
+    public OptionsBuilder setAudioSelectDefault(boolean b) {
         showCheckbox = b;
         return this;
     }

@@ -262,7 +262,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
 
             // Flag eight is on only in archive mode. The same options are rebuilt on every later
             // call so the flag follows mode changes.
-            MutilShareFileFragment.Options tOptions = new OptionsBuilder().setFlagTwo(true).setFlagFour(false).setFlagFive(false).setFlagThree(false).setFlagEight(!TextUtils.isEmpty(mZipLoadPath)).build();
+            MutilShareFileFragment.Options tOptions = new OptionsBuilder().setFolderChooseAble(true).setShowUserName(false).setShowUserQuota(false).setShowCheckbox(false).setZip(!TextUtils.isEmpty(mZipLoadPath)).build();
 
             mMutilShareFileFragment = MutilShareFileFragment.newInstance(mFileName, pFiles, tOptions);
 
@@ -300,7 +300,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
             } else {
                 findViewById(R.id.fl_footer).setVisibility(View.GONE);
             }
-            MutilShareFileFragment.Options tOptions = new OptionsBuilder().setFlagTwo(true).setFlagFour(false).setFlagFive(false).setFlagThree(false).setFlagEight(!TextUtils.isEmpty(mZipLoadPath)).build();
+            MutilShareFileFragment.Options tOptions = new OptionsBuilder().setFolderChooseAble(true).setShowUserName(false).setShowUserQuota(false).setShowCheckbox(false).setZip(!TextUtils.isEmpty(mZipLoadPath)).build();
             mMutilShareFileFragment.changeData(pFiles);
             mMutilShareFileFragment.setOptions(tOptions);
         }

@@ -104,8 +104,8 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         MutilShareFileFragment.Options options =
-                new OptionsBuilder().setFlagOne(false).setFlagTwo(false).setFlagSix(true)
-                        .setFlagSeven(true).setShowCheckbox(true).setFolderChooseAble(true).build();
+                new OptionsBuilder().setDefaultSelectAll(false).setFolderChooseAble(false).setCustomLeftTitle(true)
+                        .setCustomRightTitle(true).setAudioSelectDefault(true).setVideoSelectDefault(true).build();
         mSelectUploadPathFragment = SelectUploadPathFragment.newInstance(path, getString(R.string.save_path));
         fragmentTransaction.add(R.id.beginTransfer, mSelectUploadPathFragment, "CopyByUserFragmentView");
         mFileListFragment = MutilShareFileFragment.newInstance(getIntent().getStringExtra(Intent.EXTRA_TITLE),

@@ -128,12 +128,12 @@ public class MagnetFileListActivity extends BaseActivity
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         MutilShareFileFragment.Options options = new OptionsBuilder()
-                .setFlagOne(false)
-                .setFlagTwo(false)
-                .setFlagSix(true)
-                .setFlagSeven(true)
-                .setShowCheckbox(true)
-                .setFolderChooseAble(true).build();
+                .setDefaultSelectAll(false)
+                .setFolderChooseAble(false)
+                .setCustomLeftTitle(true)
+                .setCustomRightTitle(true)
+                .setAudioSelectDefault(true)
+                .setVideoSelectDefault(true).build();
 
         // view
         mSelectUploadPathFragment = SelectUploadPathFragment.newInstance(targetPath, getString(R.string.offline_download_confirm));
