@@ -30,23 +30,22 @@ class ShareFileAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    public ShareFileAdapter(MutilShareFileFragment abstractcloudfilelistfragment, Context context) {
+    public ShareFileAdapter(MutilShareFileFragment fragment, Context context) {
         super();
-        this.fragment = abstractcloudfilelistfragment;
+        this.fragment = fragment;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private String formatDisplayName(String fullPath, String fileName) {
-        String s = CloudFileUtils.stripPrefix(fullPath, fileName);
-        return CloudFileUtils.getLocalizedName(s, fileName);
+        return CloudFileUtils.getLocalizedName(CloudFileUtils.stripPrefix(fullPath, fileName), fileName);
     }
 
     /**
-     * Casts without checking; i must be a valid index into mFiles.
+     * i must be a valid index into mFiles.
      */
     public CloudFile getFileAt(int i) {
-        return (CloudFile) fragment.mFiles.get(i);
+        return fragment.mFiles.get(i);
     }
 
     @Override
@@ -62,82 +61,81 @@ class ShareFileAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // Ids are positions, so they change whenever the list changes.
-        return (long) i;
+        return i;
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder abstractcloudfilelistfragmentviewholder;
+        ViewHolder holder;
         // The layout is picked only when a row is first inflated. Recycled rows keep their layout,
         // so a change to setting_full_filename reaches only newly inflated rows.
         if (view == null) {
-            int j;
+            int layoutId;
             if (ConfigStore2.getInstance().getBoolean("setting_full_filename", true)) {
-                j = R.layout.list_item_shared_with_size;
+                layoutId = R.layout.list_item_shared_with_size;
             } else {
-                j = R.layout.list_item_shared_no_size;
+                layoutId = R.layout.list_item_shared_no_size;
             }
-            view = inflater.inflate(j, viewGroup, false);
-            abstractcloudfilelistfragmentviewholder = new ViewHolder(fragment);
-            abstractcloudfilelistfragmentviewholder.nameView = (TextView) view.findViewById(R.id.cloudfile_name);
-            abstractcloudfilelistfragmentviewholder.dateView = (TextView) view.findViewById(R.id.date_text);
-            abstractcloudfilelistfragmentviewholder.sizeView = (TextView) view.findViewById(R.id.size_text);
-            abstractcloudfilelistfragmentviewholder.iconView = (ImageView) view.findViewById(R.id.listview_icon);
-            abstractcloudfilelistfragmentviewholder.checkBox = (CheckBox) view.findViewById(R.id.item_checkbox);
-            view.setTag(abstractcloudfilelistfragmentviewholder);
+            view = inflater.inflate(layoutId, viewGroup, false);
+            holder = new ViewHolder(fragment);
+            holder.nameView = (TextView) view.findViewById(R.id.cloudfile_name);
+            holder.dateView = (TextView) view.findViewById(R.id.date_text);
+            holder.sizeView = (TextView) view.findViewById(R.id.size_text);
+            holder.iconView = (ImageView) view.findViewById(R.id.listview_icon);
+            holder.checkBox = (CheckBox) view.findViewById(R.id.item_checkbox);
+            view.setTag(holder);
         } else {
-            abstractcloudfilelistfragmentviewholder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // Every field below is set on each bind, including a null date and the checkbox
         // visibility, so recycled rows show nothing stale.
-        CloudFile item = (CloudFile) fragment.mFiles.get(i);
+        CloudFile item = fragment.mFiles.get(i);
         boolean isDirectory = CloudFileContract.isDirectory(item.isDir);
         String folder = CloudFileUtils.stripPrefix(item.path, item.filename);
         int resId = CloudFileUtils.getFolderIcon(item.filename, isDirectory, folder);
 
-        abstractcloudfilelistfragmentviewholder.iconView.setImageResource(resId);
+        holder.iconView.setImageResource(resId);
 
         if (isDirectory) {
-            abstractcloudfilelistfragmentviewholder.sizeView.setVisibility(View.GONE);
+            holder.sizeView.setVisibility(View.GONE);
         } else {
-            abstractcloudfilelistfragmentviewholder.sizeView.setVisibility(View.VISIBLE);
-            abstractcloudfilelistfragmentviewholder.sizeView.setText(
+            holder.sizeView.setVisibility(View.VISIBLE);
+            holder.sizeView.setText(
                     FileSizeFormatter.formatFileSize(item.size));
         }
         // serverMTime is in seconds and Date needs milliseconds, e.g. 1500000000 becomes
         // 1500000000000. Zero or negative shows no date.
         if (item.serverMTime > 0L) {
-            abstractcloudfilelistfragmentviewholder.dateView.setText(
+            holder.dateView.setText(
                     MutilShareFileFragment.DATE_FORMAT.format(new Date(1000L * item.serverMTime)));
         } else {
-            abstractcloudfilelistfragmentviewholder.dateView.setText(null);
+            holder.dateView.setText(null);
         }
 
-        String s1 = formatDisplayName(item.path, item.filename);
-        abstractcloudfilelistfragmentviewholder.nameView.setText(s1);
+        holder.nameView.setText(formatDisplayName(item.path, item.filename));
         // A thumbnail url is preferred. Without one, a list thumbnail is generated for supported
         // types unless the options are in zip mode; otherwise the plain icon is shown. resId is
         // also the placeholder and failure image.
         if (item.thumbs != null) {
             ImageLoaderManager.getInstance().displayImageWithDefaults(
-                    item.thumbs.url1, resId, resId, resId, true, abstractcloudfilelistfragmentviewholder.iconView, null);
+                    item.thumbs.url1, resId, resId, resId, true, holder.iconView, null);
         } else {
             if (FileType.supportsThumbnail(item.filename) && !fragment.options.isZip()) {
                 ImageLoaderManager.getInstance().displayThumbnail(
                         folder, resId, 0, 0, true, ThumbnailSizeType.LIST_THUMBNAIL_SIZE,
-                        abstractcloudfilelistfragmentviewholder.iconView, null);
+                        holder.iconView, null);
             } else {
-                ImageLoaderManager.getInstance().displayImageById(resId, abstractcloudfilelistfragmentviewholder.iconView);
+                ImageLoaderManager.getInstance().displayImageById(resId, holder.iconView);
             }
         }
         if (fragment.options.isShowCheckbox()) {
-            abstractcloudfilelistfragmentviewholder.checkBox.setTag(folder);
+            holder.checkBox.setTag(folder);
             // When folderChooseAble is set, directories get an invisible checkbox and skip the
             // selection sync.
             if (isDirectory && fragment.options.isFolderChooseAble()) {
-                abstractcloudfilelistfragmentviewholder.checkBox.setVisibility(View.INVISIBLE);
+                holder.checkBox.setVisibility(View.INVISIBLE);
             } else {
-                abstractcloudfilelistfragmentviewholder.checkBox.setVisibility(View.VISIBLE);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 if (fragment.mCheckSelectedMap.get(i)) {
                     fragment.mChooseItemFileset.add(folder);
                     // Rows are bound again on every scroll, so the contains check keeps
@@ -151,17 +149,17 @@ class ShareFileAdapter extends BaseAdapter {
                     }
                     fragment.mChooseItemFileset.remove(folder);
                 }
-                abstractcloudfilelistfragmentviewholder.checkBox.setChecked(
+                holder.checkBox.setChecked(
                         fragment.mCheckSelectedMap.get(i));
                 // A new listener on each bind carries the current position, so a recycled checkbox
                 // reports the row it now shows.
-                abstractcloudfilelistfragmentviewholder.checkBox.setOnClickListener(
+                holder.checkBox.setOnClickListener(
                         new CheckItemClickListener(ShareFileAdapter.this, i));
             }
         } else {
             // INVISIBLE rather than GONE keeps the row's layout the same with or without
             // checkboxes.
-            abstractcloudfilelistfragmentviewholder.checkBox.setVisibility(View.INVISIBLE);
+            holder.checkBox.setVisibility(View.INVISIBLE);
         }
         return view;
     }
