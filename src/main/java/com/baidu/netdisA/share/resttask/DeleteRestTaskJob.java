@@ -44,21 +44,20 @@ class DeleteRestTaskJob extends BaseJob {
      * RemoteException and IOException propagate and end the whole loop.
      */
     private boolean deleteRestTask(String taskId) throws RemoteException, IOException {
-        boolean result = false;
         try {
             return new RestTaskClient(this.userId, this.token).deleteTask(taskId);
         } catch (KeyManagementException e) {
-            return result;
-        } catch (UnrecoverableKeyException e2) {
-            return result;
-        } catch (UnsupportedOperationException e3) {
-            return result;
-        } catch (NoSuchAlgorithmException e4) {
-            return result;
-        } catch (KeyStoreException e5) {
-            return result;
-        } catch (JSONException e6) {
-            return result;
+            return false;
+        } catch (UnrecoverableKeyException e) {
+            return false;
+        } catch (UnsupportedOperationException e) {
+            return false;
+        } catch (NoSuchAlgorithmException e) {
+            return false;
+        } catch (KeyStoreException e) {
+            return false;
+        } catch (JSONException e) {
+            return false;
         }
     }
 
@@ -70,7 +69,7 @@ class DeleteRestTaskJob extends BaseJob {
         ArrayList<String> deletedIds = new ArrayList<>(taskCount);
         try {
             // Set once at least one task was deleted.
-            boolean flag = false;
+            boolean anyDeleted = false;
             for (int i = 0; i < taskCount; i++) {
                 String taskId = taskIds.get(i);
                 boolean success = false;
@@ -79,25 +78,24 @@ class DeleteRestTaskJob extends BaseJob {
                     success = deleteRestTask(taskId);
                 }
                 if (success) {
-                    flag = true;
+                    anyDeleted = true;
                     deletedIds.add(taskId);
                 }
             }
             // Partial success still sends 1. For example, [a, "", b] with b failing sends 1 with
             // [a]. Code 2 is sent only when nothing was deleted, an empty list included.
-            if (flag) {
+            if (anyDeleted) {
                 if (this.receiver != null) {
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("com.baidu.netdisA.RESULT", deletedIds);
                     this.receiver.send(1, bundle);
                 }
             } else if (this.receiver != null) {
-                Bundle bundle2 = Bundle.EMPTY;
-                this.receiver.send(2, bundle2);
+                this.receiver.send(2, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
             ServiceHelper.sendErrorResult(e, this.receiver);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             ServiceHelper.sendNetworkError(this.receiver);
         }
     }

@@ -26,10 +26,8 @@ class ShareListComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        CloudFile file1 = (CloudFile) obj;
-        CloudFile file2 = (CloudFile) obj1;
-        return compareFiles(file1, file2);
+    public int compare(Object lhs, Object rhs) {
+        return compareFiles((CloudFile) lhs, (CloudFile) rhs);
 
     }
 }
