@@ -446,17 +446,15 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                 String name ="";
                 String range ="";
                 String[] lineSegment = line.split("&");
-                for (String l : lineSegment) {
-                    String fileName;
-                    if (l.startsWith("len=")) {
-                        len = Long.valueOf(l.substring(l.indexOf("=") + 1));
+                for (String segment : lineSegment) {
+                    if (segment.startsWith("len=")) {
+                        len = Long.valueOf(segment.substring(segment.indexOf("=") + 1));
                     }
-                    if (l.startsWith("http:") || l.startsWith("https:")) {
-                        fileName = l.substring(l.lastIndexOf("/") +1, l.lastIndexOf("?"));
-                        name = fileName;
+                    if (segment.startsWith("http:") || segment.startsWith("https:")) {
+                        name = segment.substring(segment.lastIndexOf("/") +1, segment.lastIndexOf("?"));
                     }
-                    if (l.startsWith("range=")) {
-                        range = l.substring(l.indexOf("=") + 1);
+                    if (segment.startsWith("range=")) {
+                        range = segment.substring(segment.indexOf("=") + 1);
                     }
                 }
                 // Each URL line adds one entry, and checkM3u8Md5 fingerprints the playlist from

@@ -460,10 +460,10 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                 urlLocator.locate();
                 urlLocator.checkResult();
             }
-            long l = 0;
+            long locateTime = 0;
             if (transferLog != null) {
-                l = urlLocator.getLocateTime();
-                transferLog.setLocateTime(l);
+                locateTime = urlLocator.getLocateTime();
+                transferLog.setLocateTime(locateTime);
             }
             // The SDK gets the parent directory and the remote file name. The file is therefore
             // written as parent/remote name, not under the name in localPath.
@@ -474,7 +474,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
             // measure the start cost.
             startTime = System.currentTimeMillis();
             // The last argument is true exactly when a dlink is used.
-            P2P.getInstance().createP2SPTask(fgid, fileSize, localPathForP2p, p2pServerPath, fileName, !TextUtils.isEmpty(dlinkUrl) ? true : false);
+            P2P.getInstance().createP2SPTask(fgid, fileSize, localPathForP2p, p2pServerPath, fileName, !TextUtils.isEmpty(dlinkUrl));
 
             // The earlier watcher is interrupted first, so only one watcher exists per task. The
             // new one is started in onCancel.
@@ -490,7 +490,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                 content.appendEntry(TextUtils.isEmpty(dlinkUrl) ? remotePath : fileName);
                 content.appendEntry(localPath);
                 content.appendEntry(fgid);
-                content.appendEntry(String.valueOf(l));
+                content.appendEntry(String.valueOf(locateTime));
                 content.append("download_p2p");
                 minosAgent.log(2, "download", content, transferLocalFileId);
             }
