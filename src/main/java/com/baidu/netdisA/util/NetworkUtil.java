@@ -254,10 +254,10 @@ public class NetworkUtil implements NoProguard {
     }
 
     /**
-     * Invokes the hidden setter only when the current state differs from flag. Reflection and
+     * Invokes the hidden setter only when the current state differs from enabled. Reflection and
      * permission failures are swallowed, so the caller gets no sign that nothing changed.
      */
-    public void toggleMobileData(Context context, boolean flag) {
+    public void toggleMobileData(Context context, boolean enabled) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             Class cmClass = ConnectivityManager.class;
@@ -268,13 +268,13 @@ public class NetworkUtil implements NoProguard {
             // set
             method = cmClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
             method.setAccessible(true);
-            if (flag) {
+            if (enabled) {
                 if (!isMobileDataEnable) {
-                    method.invoke(connectivityManager, flag);
+                    method.invoke(connectivityManager, enabled);
                 }
             } else {
                 if (isMobileDataEnable) {
-                    method.invoke(connectivityManager, flag);
+                    method.invoke(connectivityManager, enabled);
                 }
             }
         } catch (NoSuchMethodException e) {
