@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.advertise.service.AdvertiseServiceLauncher;
 import com.baidu.netdisA.backup.albumbackup.AlbumBackupNotificationHelper;
@@ -158,7 +159,7 @@ public class NotificationHelper
         if (context == null)
             throw new IllegalArgumentException();
         String title = context.getString(resId);
-        String content = context.getString(2131167890);
+        String content = context.getString(R.string.notification_plugin_downloading);
         if (notificationManager == null)
             initNotificationManager(context);
         Notification notification=new NotificationCompat.Builder(context)
@@ -215,7 +216,7 @@ public class NotificationHelper
         // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an existing MainActivity at the top
         // receives the intent instead of a new copy being started.
         intent.setFlags(536870912);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2131165326, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent, 134217728);
         notification =new NotificationCompat.Builder(context)
             .setSmallIcon(2130838688)
             .setWhen(System.currentTimeMillis())
@@ -269,11 +270,11 @@ public class NotificationHelper
         	intent.putExtra("EXTRA_TAB_INDEX_KEY", 1);
         	PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         	NotificationCompat.Builder builder=new NotificationCompat.Builder(context)
-        		.setTicker(context.getText(2131167807))
+        		.setTicker(context.getText(R.string.notification_upload_done_ticker))
         		.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452))
         		.setWhen(System.currentTimeMillis())
         		.setContentIntent(pendingIntent)
-        		.setContentTitle(context.getText(2131167584))
+        		.setContentTitle(context.getText(R.string.notification_transfer_title))
         		.setContentText(title)
         		.setAutoCancel(true);
             // A positive state picks one small icon. Zero or a negative value picks the other.
@@ -309,7 +310,7 @@ public class NotificationHelper
         // Ongoing keeps the notification from being swiped away, and auto-cancel still removes it
         // when tapped.
         intent.setFlags(536870912);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2131165326, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent, 134217728);
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(2130838688)
                 .setWhen(0L)
@@ -352,11 +353,11 @@ public class NotificationHelper
                 // FLAG_UPDATE_CURRENT would overwrite the tab index extra.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder=new NotificationCompat.Builder(context)
-                	.setTicker(context.getText(2131165964))
+                	.setTicker(context.getText(R.string.notification_ticker_new))
                 	.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452))
                 	.setWhen(System.currentTimeMillis())
                 	.setContentIntent(pendingIntent)
-                	.setContentTitle((fileScan ? context.getText(2131167331) : context.getText(2131167584)))
+                	.setContentTitle((fileScan ? context.getText(R.string.notification_scan_title) : context.getText(R.string.notification_transfer_title)))
                 	.setContentText(title)
                 	.setAutoCancel(true);
                 
@@ -391,7 +392,7 @@ public class NotificationHelper
     	PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
     		.setSmallIcon(2130838693)
-    		.setTicker(context.getText(2131167576))
+    		.setTicker(context.getText(R.string.notification_upload_ticker))
     		.setWhen(0L)
     		.setContentIntent(pendingIntent)
     		.setContentTitle(dataTitle)
@@ -418,7 +419,7 @@ public class NotificationHelper
     	intent.putExtra("extra_is_from_notification", true);
     	intent.putExtra("extar_success_count", success);
     	intent.putExtra("extra_failed_count", fail);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setTicker(title)
@@ -459,7 +460,7 @@ public class NotificationHelper
     		lastChatNotifyTime = System.currentTimeMillis();
     	Intent intent = ConversationActivity.getStartIntent(context,destId,dataTitle,destName);
     	intent.setFlags(536870912);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder builder=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setWhen(System.currentTimeMillis())
@@ -514,7 +515,7 @@ public class NotificationHelper
     	intent.putExtra("extra_file_manager_task_id", bean.taskId);
     	intent.putExtra("extra_file_manager_failed_type", bean.failedType);
     	intent.setFlags(536870912);
-        PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setWhen(System.currentTimeMillis())
@@ -541,11 +542,11 @@ public class NotificationHelper
     	if (TextUtils.isEmpty(link)) {
     		intent = new Intent(context, MainActivity.class);
     		intent.setFlags(536870912);
-    		pendingIntent=PendingIntent.getActivity(context,2131165326, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    		pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app, intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	}else {
     		intent = new Intent("android.intent.action.VIEW");
     		intent.setData(Uri.parse(link));
-    		pendingIntent=PendingIntent.getActivity(context,2131165326, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    		pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app, intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	}
     	Notification notification=new NotificationCompat.Builder(context)
     		.setSmallIcon(2130838688)
@@ -573,7 +574,7 @@ public class NotificationHelper
     	Intent intent = VipActivity.getOverdueIntent(context, type);
     	intent.putExtra("extra_is_from_notification", true);
     	intent.putExtra("extra_message_type", num);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setTicker(body)
@@ -621,7 +622,7 @@ public class NotificationHelper
     		NetdiskStatisticsLogForMutilFields.getInstance().updateCount("conversation_coupon_show_time");
     	}
     	intent.setFlags(536870912);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder builder=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setWhen(System.currentTimeMillis())
@@ -661,13 +662,13 @@ public class NotificationHelper
     	String string; 
     	// When check is true, a fixed suffix string is appended to the title text.
     	if (check) {
-    		string = title + context.getString(2131166801);
+    		string = title + context.getString(R.string.notification_speed_up_suffix);
     	}else {
     		string = title;
 		}
     	Notification notification=new NotificationCompat.Builder(context)
     		.setSmallIcon(2130838687)
-    		.setTicker(context.getText(2131167575))
+    		.setTicker(context.getText(R.string.notification_download_ticker))
     		.setWhen(0L)
     		.setContentIntent(pendingIntent)
     		.setContentTitle(type)
@@ -699,7 +700,7 @@ public class NotificationHelper
     	if (back) {
     		Intent intent = new Intent(context, MainActivity.class);
     		intent.setFlags(536870912);
-    		PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    		PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     		Notification notification = new NotificationCompat.Builder(context)
     			.setSmallIcon(2130838688)
     			.setWhen(0L)
@@ -718,7 +719,7 @@ public class NotificationHelper
     		bundle.putString("extra_open_dir_path", path);
     		bundle.putBoolean("extra_need_list_files", true);
     		intent.putExtras(bundle);
-    		PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    		PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     		Notification notification=new NotificationCompat.Builder(context)
     			.setSmallIcon(2130838688)
     			.setWhen(System.currentTimeMillis())
@@ -757,14 +758,14 @@ public class NotificationHelper
         // intent, and request codes 0 and 1 keep them separate.
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, settingIntent, 268435456);
         // num is formatted into the title, for example 12 gives the resource text with 12 in it.
-        String title = String.format(context.getString(2131166798), new Object[] {
+        String title = String.format(context.getString(R.string.notification_storage_count), new Object[] {
                 Integer.valueOf(num)
                 });
         Intent noLongerAppearIntent = new Intent("com.baidu.netdisA.NOTIFICATION_BUTTON_CLICK_ACTION_NO_LONGER_APPEAR");
         PendingIntent noLongerAppearPendingIntent = PendingIntent.getBroadcast(context, 0, noLongerAppearIntent, 134217728);
         PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 1, settingIntent, 268435456);
         // Priority 2 is NotificationCompat.PRIORITY_MAX.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452)).setSmallIcon(2130838688).setTicker(title).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(2131166797))).setWhen(System.currentTimeMillis()).setContentIntent(contentPendingIntent).setAutoCancel(true).setPriority(2).addAction(2130838450, context.getString(2131166796), noLongerAppearPendingIntent).addAction(2130838451, context.getString(2131166799), settingPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452)).setSmallIcon(2130838688).setTicker(title).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.notification_storage_title))).setWhen(System.currentTimeMillis()).setContentIntent(contentPendingIntent).setAutoCancel(true).setPriority(2).addAction(2130838450, context.getString(R.string.notification_storage_no_longer_appear), noLongerAppearPendingIntent).addAction(2130838451, context.getString(R.string.notification_storage_setting), settingPendingIntent);
         Notification notification = builder.build();
         notificationManager.notify(16, notification);
     }
@@ -778,13 +779,13 @@ public class NotificationHelper
         if (context == null)
             throw new IllegalArgumentException();
         if(ret){
-        	String string = context.getString(2131166800);
+        	String string = context.getString(R.string.notification_video_plugin_failed);
             Notification notification=new NotificationCompat.Builder(context)
         		.setSmallIcon(2130838688)
         		.setWhen(System.currentTimeMillis())
         		.setContentIntent(getServicePendingIntent(context, receiver))
         		.setContentTitle(string)
-        		.setContentText(context.getString(2131167897))
+        		.setContentText(context.getString(R.string.notification_video_plugin_retry))
         		.setAutoCancel(true)
         		.build();
             
@@ -832,9 +833,9 @@ public class NotificationHelper
     		return;
     	}
     	// num1 and num2 fill the two placeholders of the format string.
-    	String info = context.getResources().getString(2131165783, Integer.valueOf(num1),Integer.valueOf(num2));
+    	String info = context.getResources().getString(R.string.cloudp2p_notifications, Integer.valueOf(num1),Integer.valueOf(num2));
     	NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    	String title = context.getString(2131165326);
+    	String title = context.getString(R.string.notification_open_app);
     	int number=0;
     	// Same 3000 ms alert throttle as the chat notifications, with the same shared timer.
     	if(System.currentTimeMillis()-lastChatNotifyTime>3000){
@@ -844,7 +845,7 @@ public class NotificationHelper
     		lastChatNotifyTime = System.currentTimeMillis();
     	Intent intent = ShareListActivity.getShareListTabIntent(context, true);
     	intent.setFlags(536870912);
-    	PendingIntent pendingIntent = PendingIntent.getActivity(context, 2131165326, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
     			.setSmallIcon(2130838688)
     			.setWhen(System.currentTimeMillis())
@@ -882,7 +883,7 @@ public class NotificationHelper
         	.setWhen(0L)
         	.setContentIntent(pendingIntent)
         	.setContentTitle(title)
-        	.setContentText(context.getString(2131165723))
+        	.setContentText(context.getString(R.string.notification_tap_to_view))
         	.setAutoCancel(true)
         	.build();
     	// Not cancelled first, so a repeat post updates 3001 in place.
@@ -905,7 +906,7 @@ public class NotificationHelper
 			intent = new Intent(context, FileManagerProgressActivity.class);
 		}
     	intent.putExtra("extra_file_manager_task_type", -1);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
     		.setSmallIcon(2130838688)
     		.setWhen(System.currentTimeMillis())
@@ -931,7 +932,7 @@ public class NotificationHelper
     	Intent intent = RichMediaActivity.getStartIntent(context, tips, 1, 1);
     	intent.putExtra("extra_is_from_notification", true);
     	intent.putExtra("extra_activity_type", 8);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setTicker(boxid)
@@ -1006,45 +1007,45 @@ public class NotificationHelper
 		// one format with the item name used twice.
 		case 1:
 			intent = new Intent(context, SmsmmsBackupMain.class);
-			title = context.getString(2131166993, context.getString(2131166992));
+			title = context.getString(R.string.pim_notify_backup_done, context.getString(R.string.pim_notify_sms));
 			conString = permissionContentHelper.getResultMessage(IPermission.SMS_CONTACTS_PERMISSIONS, 3);
 			id = 51001;
 			break;
 		case 2:
 			intent = new Intent(context, CallLogBackupActivity.class);
-			title = context.getString(2131166993, context.getString(2131166986));
+			title = context.getString(R.string.pim_notify_backup_done, context.getString(R.string.pim_notify_calllog));
 			conString = permissionContentHelper.getResultMessage(IPermission.CALL_LOG_PERMISSIONS, 7);
 			id = 51002;
 			break;
 		case 3:
 			intent = new Intent(context, PimSettingsActivity.class);
-			title = context.getString(2131166993, context.getString(2131166989));
+			title = context.getString(R.string.pim_notify_backup_done, context.getString(R.string.pim_notify_contacts));
 			conString = permissionContentHelper.getResultMessage(IPermission.CONTACTS_PERMISSIONS, 4);
 			id = 51003;
 			break;
 		case 4:
 			intent = new Intent(context, SmsmmsBackupMain.class);
-			title = context.getString(2131166994, context.getString(2131166992));
-			conString = context.getString(2131166988, context.getString(2131166992), context.getString(2131166992));
+			title = context.getString(R.string.pim_notify_backup_failed, context.getString(R.string.pim_notify_sms));
+			conString = context.getString(R.string.pim_notify_auto_backup_content, context.getString(R.string.pim_notify_sms), context.getString(R.string.pim_notify_sms));
 			id = 51004;
 			break;
 		case 5:
 			intent = new Intent(context, CallLogBackupActivity.class);
-			title = context.getString(2131166994, context.getString(2131166986));
-			conString = context.getString(2131166988, context.getString(2131166986), context.getString(2131166986));
+			title = context.getString(R.string.pim_notify_backup_failed, context.getString(R.string.pim_notify_calllog));
+			conString = context.getString(R.string.pim_notify_auto_backup_content, context.getString(R.string.pim_notify_calllog), context.getString(R.string.pim_notify_calllog));
 			id = 51005;
 			break;
 		case 6:
 			intent = new Intent(context, PimSettingsActivity.class);
-			title = context.getString(2131166994, context.getString(2131166989));
-			conString = context.getString(2131166988, context.getString(2131166989), context.getString(2131166989));
+			title = context.getString(R.string.pim_notify_backup_failed, context.getString(R.string.pim_notify_contacts));
+			conString = context.getString(R.string.pim_notify_auto_backup_content, context.getString(R.string.pim_notify_contacts), context.getString(R.string.pim_notify_contacts));
 			id = 51006;
 			break;
 		case 7:
 			intent = new Intent(context, FollowListTabActivity.class);
 			intent.putExtra("activity_style", 1);
-			title = context.getString(2131166991);
-			conString = context.getString(2131166990);
+			title = context.getString(R.string.pim_notify_follow_title);
+			conString = context.getString(R.string.pim_notify_follow_content);
 			id = 51007;
 			break;
 		default:
@@ -1055,7 +1056,7 @@ public class NotificationHelper
 			return;
 		}
     	intent.setFlags(536870912);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context)
         		.setSmallIcon(2130838688)
         		.setTicker(title)
@@ -1152,11 +1153,11 @@ public class NotificationHelper
                 String levelstring;
                 // Account level 2 selects a different word for the title.
                 if (AccountUtils.getInstance().getLevel() == 2)
-                    levelstring = context.getString(2131167796);
+                    levelstring = context.getString(R.string.level_svip_word);
                 else
-                    levelstring = context.getString(2131167798);
-                String title = context.getString(2131167779, new Object[] {levelstring});
-                String contentText = context.getString(2131167768, new Object[] { FileUtils.getFileName(path) });
+                    levelstring = context.getString(R.string.level_vip_word);
+                String title = context.getString(R.string.unzip_notify_level_title, new Object[] {levelstring});
+                String contentText = context.getString(R.string.unzip_notify_content, new Object[] { FileUtils.getFileName(path) });
             	
                 Intent intent = new Intent(context, UnzipShowDialogActivity.class);
                 intent.putExtra("key_show_type", type0);
@@ -1169,7 +1170,7 @@ public class NotificationHelper
                 intent.putExtra("extra_key_uk", uk);
                 intent.putExtra("extra_key_extra", extra);
                 intent.setFlags(536870912);
-                PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification1 = new NotificationCompat.Builder(context)
                 		.setSmallIcon(2130838688)
                 		.setWhen(System.currentTimeMillis())
@@ -1183,11 +1184,11 @@ public class NotificationHelper
             }
             else
             {
-            	String title =  context.getString(UnzipErrorMessages.getErrorMessageRes(type, 2131167780));
-            	String contentText = context.getString(2131167768, FileUtils.getFileName(path));
+            	String title =  context.getString(UnzipErrorMessages.getErrorMessageRes(type, R.string.unzip_list_failed));
+            	String contentText = context.getString(R.string.unzip_notify_content, FileUtils.getFileName(path));
             	Intent intent = new Intent(context, MainActivity.class);
             	intent.setFlags(536870912);
-            	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification2=new NotificationCompat.Builder(context)
                 	.setSmallIcon(2130838688)
                 	.setWhen(System.currentTimeMillis())
@@ -1274,9 +1275,9 @@ public class NotificationHelper
     	}
     	Intent intent = new Intent(context, MiuiWarningActivity.class);
     	intent.setFlags(536870912);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        String title = context.getResources().getString(2131166702);
-        String contentText = context.getResources().getString(2131166701);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        String title = context.getResources().getString(R.string.notification_backup_title);
+        String contentText = context.getResources().getString(R.string.notification_backup_content);
         Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setWhen(0L)
@@ -1296,14 +1297,14 @@ public class NotificationHelper
     	if (context == null) {
     		return;
     	}
-    	String string = context.getResources().getString(2131167150);
-    	String string2 = context.getResources().getString(2131167149);
+    	String string = context.getResources().getString(R.string.notification_upload_title);
+    	String string2 = context.getResources().getString(R.string.notification_upload_content);
     	NotificationManager manager = (NotificationManager) context.getSystemService("notification");
     	// Cancelling 7001 before notifying makes it appear as new. The same id is cleared by
     	// cancelPushNotification and cancelAllNotifications.
     	Intent intent = TransferListTabActivity.getPushTabIntent(context);
     	intent.setFlags(536870912);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
     		.setSmallIcon(2130838688)
     		.setWhen(System.currentTimeMillis())
@@ -1321,14 +1322,14 @@ public class NotificationHelper
     	if (context == null) {
     		return;
     	}
-    	String string = context.getResources().getString(2131166886);
-    	String string2 = context.getResources().getString(2131166885);
+    	String string = context.getResources().getString(R.string.notification_unzip_title);
+    	String string2 = context.getResources().getString(R.string.notification_unzip_content);
     	NotificationManager manager = (NotificationManager) context.getSystemService("notification");
     	Intent intent = new Intent(context, P2PShareTransferListActivity.class);
     	// The device type extra is fixed at 2. Id 8001 is separate from the chat id 8000.
     	intent.putExtra("extra_device_type", 2);
     	intent.setFlags(536870912);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
     		.setWhen(System.currentTimeMillis())
@@ -1364,7 +1365,7 @@ public class NotificationHelper
         /*(Landroid/content/Context;)V*/
         if ((context == null) || (Build.VERSION.SDK_INT < 16))
             return;
-        String title = context.getString(2131165285);
+        String title = context.getString(R.string.dialog_title_prompt);
         Intent settingsIntent = new Intent(context, SettingsActivity.class);
         settingsIntent.putExtra("FROMFLOWALERTNOTIFICATION", "FROMFLOWALERTNOTIFICATION");
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, settingsIntent, 134217728);
@@ -1375,7 +1376,7 @@ public class NotificationHelper
         PendingIntent leftPendingIntent = PendingIntent.getBroadcast(context, 0, leftIntent, 134217728);
         Intent rightIntent = new Intent("com.baidu.netdisA.NOTIFICATION_BUTTON_CLICK_ACTION_FLOW_ALERT_RIGHT");
         PendingIntent rightPendingIntent = PendingIntent.getBroadcast(context, 1, rightIntent, 268435456);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452)).setSmallIcon(2130838688).setTicker(context.getString(2131168298)).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(2131168298))).setWhen(System.currentTimeMillis()).setContentIntent(contentPendingIntent).setAutoCancel(true).setPriority(2).addAction(2130838449, context.getString(2131168301), leftPendingIntent).addAction(2130838448, context.getString(2131168300), rightPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452)).setSmallIcon(2130838688).setTicker(context.getString(R.string.flow_alert_title)).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.flow_alert_title))).setWhen(System.currentTimeMillis()).setContentIntent(contentPendingIntent).setAutoCancel(true).setPriority(2).addAction(2130838449, context.getString(R.string.flow_alert_right), leftPendingIntent).addAction(2130838448, context.getString(R.string.flow_alert_left), rightPendingIntent);
         Notification notification = builder.build();
         notificationManager.cancel(3002);
         notificationManager.notify(3002, notification);
@@ -1400,15 +1401,15 @@ public class NotificationHelper
     	if (context == null) {
     		return;
     	}
-    	String title = context.getString(2131165222);
-    	String subtitle = context.getString(2131165221);
+    	String title = context.getString(R.string.account_invalid_title);
+    	String subtitle = context.getString(R.string.account_need_relogin);
     	Intent intent = new Intent(context, MainActivity.class);
     	// The action tells MainActivity to show the invalid-user dialog, and the extra marks that
     	// it was opened from the notification.
     	intent.setAction("com.baidu.netdisA.util.ACTION_SHOW_INVALID_DIALOG");
     	intent.setFlags(536870912);
     	intent.putExtra("extra_is_from_notification", true);
-    	PendingIntent pendingIntent=PendingIntent.getActivity(context,2131165326,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+    	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
         	.setTicker(title)

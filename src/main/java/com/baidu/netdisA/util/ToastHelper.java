@@ -54,7 +54,7 @@ public class ToastHelper {
         Activity topActivity = BaseActivity.getTopActivity();
         if (topActivity != null) {
             customToast = Toast.makeText(topActivity, message, duration);
-            View customToastView = topActivity.getLayoutInflater().inflate(2130903191,
+            View customToastView = topActivity.getLayoutInflater().inflate(R.layout.dialog_toast,
                     null);
             customToast.setView(customToastView);
             TextView messageText = (TextView) customToastView.findViewById(R.id.custom_toast_message);
@@ -80,8 +80,8 @@ public class ToastHelper {
     }
 
     public static void showDefaultCustomToast() {
-        ToastHelper.showCustomToast(2130838224, 2131165971,
-                2131165972);
+        ToastHelper.showCustomToast(2130838224, R.string.default_toast_title,
+                R.string.default_toast_message);
     }
 
     /**
