@@ -184,7 +184,7 @@ public class SingleShareFileFragment extends BaseFragment implements ImageLoadin
             // Videos use a fixed drawable instead of the type's icon; the same drawable is the
             // placeholder while the video thumbnail loads.
             if (type == FileType.VIDEO) {
-                mFileIcon.setImageResource(2130838264);
+                mFileIcon.setImageResource(R.drawable.icon_list_videofile);
             } else {
                 mFileIcon.setImageResource(type.iconResId);
             }
@@ -204,7 +204,7 @@ public class SingleShareFileFragment extends BaseFragment implements ImageLoadin
                         ((View)parent).setBackgroundResource(R.drawable.bg_video_thumbnail_mask);
                     }
                     ImageLoaderManager.getInstance().displayImageWithDefaults(
-                            mFile.thumbs.url1, 2130838264,
+                            mFile.thumbs.url1, R.drawable.icon_list_videofile,
                             0, 0,
                             true, mFileIcon, this);
                 }

@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.baidu.netdisA.R;
 
 /**
  * One snapshot choice of the time machine screen: how many days back it is, and how many contacts
@@ -51,8 +52,8 @@ public class ContactTimeMachineItemView extends LinearLayout {
         float size = sizeExtend ? TEXT_SIZE_EXTEND : TEXT_SIZE;
         mDayView.setText(String.valueOf(dayBefore));
         // the same texts the screen uses for its custom day
-        mContactNumView.setText(getContext().getString(2131165831, contactNum));
-        mGroupNumView.setText(getContext().getString(2131165840, groupNum));
+        mContactNumView.setText(getContext().getString(R.string.time_machine_contact_count, contactNum));
+        mGroupNumView.setText(getContext().getString(R.string.time_machine_group_count, groupNum));
         mContactNumView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         mGroupNumView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         setVisibility(VISIBLE);

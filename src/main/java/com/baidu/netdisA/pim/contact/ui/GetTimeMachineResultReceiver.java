@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
@@ -26,9 +27,9 @@ class GetTimeMachineResultReceiver extends WeakRefResultReceiver<TimeMachineActi
             target.initLoader(0);
         } else {
             target.mEmptyView.setEmptyImage(2130837974);
-            target.mEmptyView.setEmptyText(2131165837);
+            target.mEmptyView.setEmptyText(R.string.time_machine_load_failed);
             target.mEmptyView.setRefreshVisibility(View.VISIBLE);
-            target.mEmptyView.setRefreshButtonText(2131165838);
+            target.mEmptyView.setRefreshButtonText(R.string.time_machine_reload);
             target.mEmptyView.setRefreshListener(new RetryLoadClickListener(this, target));
         }
     }

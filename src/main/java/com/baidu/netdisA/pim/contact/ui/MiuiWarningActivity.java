@@ -32,7 +32,7 @@ public class MiuiWarningActivity extends BaseActivity implements ICommonTitleBar
         mTitleBar = new CommonTitleBar(this);
         mTitleBar.setTopTitleBarClickListener(this);
         // Same title as the notification that opens this screen.
-        mTitleBar.setCenterLabel(2131166702);
+        mTitleBar.setCenterLabel(R.string.notification_backup_title);
     }
 
     @Override

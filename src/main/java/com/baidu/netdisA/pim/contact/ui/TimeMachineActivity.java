@@ -130,7 +130,7 @@ public class TimeMachineActivity extends BaseActivity implements
 
     @Override
     protected int getLayoutId() {
-        return 2130903463;
+        return R.layout.activity_time_machine;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TimeMachineActivity extends BaseActivity implements
     private void onButtonRestoreClick() {
         final BackupController backupController = new BackupController();
         if (backupController.isRunning()) {
-            ToastHelper.showLongToast(2131165845);
+            ToastHelper.showLongToast(R.string.time_machine_backup_running);
         } else {
             NetdiskStatisticsLogForMutilFields.getInstance().onEvent(
                     "pim_time_machine_restore");
@@ -274,9 +274,9 @@ public class TimeMachineActivity extends BaseActivity implements
             final TimeMachineBeanWrapper wrapper =
                     mTimeMachineBeanWrapperList.get(currentPos);
             mCustomContactNumView.setText(
-                    getString(2131165831, wrapper.contactNum));
+                    getString(R.string.time_machine_contact_count, wrapper.contactNum));
             mCustomGroupNumView.setText(
-                    getString(2131165840, wrapper.groupNum));
+                    getString(R.string.time_machine_group_count, wrapper.groupNum));
         }
     }
 
@@ -349,7 +349,7 @@ public class TimeMachineActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         mTitleBar = new CommonTitleBar(this);
         mTitleBar.setTopTitleBarClickListener(this);
-        mTitleBar.setCenterLabel(2131165829);
+        mTitleBar.setCenterLabel(R.string.time_machine_title);
 
         mFirstItemView = (ContactTimeMachineItemView) findViewById(R.id.first_item_view);
         mFirstItemView.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class TimeMachineActivity extends BaseActivity implements
         updateRestoreButtonStatus();
 
         mEmptyView = (EmptyView) findViewById(R.id.emptyview);
-        mEmptyView.setLoading(2131166643);
+        mEmptyView.setLoading(R.string.friend_list_loading);
 
         // Starts empty. Until it is filled, minus cannot step past 0 entries and setItemsDisplay
         // does nothing.

@@ -81,7 +81,7 @@ public class TimeMachineCountdownDialogActivity extends BaseActivity {
         if (null != mWaitResponseTimer) {
             mWaitResponseTimer.cancel();
         }
-        mTipsView.setText(2131165833);
+        mTipsView.setText(R.string.time_machine_wait_timeout);
         final int countdownSecond = ConfigStore.getInstance()
                 .getInt("contact_time_machine_restore_countdown_time");
         mCountdownTimer =
@@ -123,7 +123,7 @@ public class TimeMachineCountdownDialogActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2130903464;
+        return R.layout.activity_time_machine_countdown_dialog;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.util.ToastHelper;
@@ -42,18 +43,18 @@ class TimeMachineRestoreResultReceiver extends WeakRefResultReceiver<TimeMachine
                 final boolean isNetworkError =
                         resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK");
                 if (isNetworkError || (errorCode == 1004)) {
-                    ToastHelper.showLongToast(2131166756);
+                    ToastHelper.showLongToast(R.string.privacy_no_network);
                 } else if ((errorCode == 31755)
                         || (errorCode == 2001)) {
                     if (errorCode == 31755) {
-                        ToastHelper.showLongToast(2131165846);
+                        ToastHelper.showLongToast(R.string.time_machine_restore_conflict);
                     }
                 } else {
                     final NetdiskStatisticsLogForMutilFields statisticsLogger =
                             NetdiskStatisticsLogForMutilFields.getInstance();
                     statisticsLogger.onEvent(
                             "pim_time_machine_restore_failed");
-                    ToastHelper.showLongToast(2131165844);
+                    ToastHelper.showLongToast(R.string.time_machine_restore_failed);
                 }
                 break;
             default:

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.util.ToastHelper;
@@ -34,8 +35,8 @@ class FileInfoResultReceiver extends WeakRefResultReceiver<SelfFileWapInfoActivi
                 }
             } else {
                 help.getContext();
-                ToastHelper.showToast(2131166859);
-                help.showEmptyView(2131166859);
+                ToastHelper.showToast(R.string.file_info_failed);
+                help.showEmptyView(R.string.file_info_failed);
                 help.clearDownloadInfoValue();
             }
         }

@@ -65,7 +65,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return 2130903099;
+        return R.layout.activity_self_file_wap_info;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
         }
         mTitleBar.setTopTitleBarClickListener(this);
         mTitleBar.setRightEnable(false);
-        mTitleBar.setCenterLabel(2131167456);
+        mTitleBar.setCenterLabel(R.string.self_file_wap_title);
 
         mEmptyView = (EmptyView) this.findViewById(R.id.self_file_empty_view);
         mEmptyView.setRefreshListener(this);
@@ -228,7 +228,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
      */
     final void afterStartDownload() {
         clearDownloadInfoValue();
-        ToastHelper.showLongToast(2131165969);
+        ToastHelper.showLongToast(R.string.download_added_to_list);
         TransferListTabActivity.startDownloadActivity(SelfFileWapInfoActivity.this);
         finish();
     }
@@ -299,9 +299,9 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
         final DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.setListener(new IdentityInfoDialogListener(this));
 
-        String tip = getString(2131165359);
+        String tip = getString(R.string.self_file_identity_tip);
         mShowIdentiyInfoDialog = dialogHelper.createConfirmDialog(this, tip,
-                getString(2131168278), tip, getString(2131165697));
+                getString(R.string.self_file_identity_title), tip, getString(R.string.self_file_identity_ok));
         // The back key is consumed, so the dialog can be left only through its buttons.
         mShowIdentiyInfoDialog.setOnKeyListener(new BackKeyBlockListener(this));
     }
