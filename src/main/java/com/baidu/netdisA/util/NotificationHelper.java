@@ -120,21 +120,20 @@ public class NotificationHelper
         case 1013:
         case 1016:
         }
-        // The intent names only the package, not a component. 134217728 | 67108864 is
-        // PendingIntent.FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Request code 0 is used for both ids,
+        // The intent names only the package, not a component. Request code 0 is used for both ids,
         // so they share one PendingIntent.
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
-     * The intent carries the receiver. FLAG_UPDATE_CURRENT (134217728) means the newest receiver
+     * The intent carries the receiver. FLAG_UPDATE_CURRENT means the newest receiver
      * replaces the one inside an existing PendingIntent with request code 0.
      */
     private static PendingIntent getServicePendingIntent(Context context, ResultReceiver receiver){
         /*(Landroid/content/Context;Landroid/os/ResultReceiver;)Landroid/app/PendingIntent;*/
-        return PendingIntent.getService(context, 0, ServiceRequests.createRetryVideoPluginIntent(context, receiver), 134217728);
+        return PendingIntent.getService(context, 0, ServiceRequests.createRetryVideoPluginIntent(context, receiver), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -213,10 +212,10 @@ public class NotificationHelper
             return;
         NotificationManager manager = (NotificationManager)context.getSystemService("notification");
         Intent intent = new Intent(context, MainActivity.class);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an existing MainActivity at the top
+        // With FLAG_ACTIVITY_SINGLE_TOP an existing MainActivity at the top
         // receives the intent instead of a new copy being started.
-        intent.setFlags(536870912);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent, 134217728);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification =new NotificationCompat.Builder(context)
             .setSmallIcon(2130838688)
             .setWhen(System.currentTimeMillis())
@@ -238,9 +237,9 @@ public class NotificationHelper
             return;
         NotificationManager manager = (NotificationManager)context.getSystemService("notification");
         manager.cancel(1009);
-        // Request code 0 with FLAG_UPDATE_CURRENT (134217728). A when of 0 is passed instead of
+        // Request code 0 with FLAG_UPDATE_CURRENT. A when of 0 is passed instead of
         // the current time.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         manager.notify(1009, new NotificationCompat.Builder(context)
                 .setSmallIcon(2130838694)
                 .setWhen(0L)
@@ -309,8 +308,8 @@ public class NotificationHelper
         intent.putExtra("extra_file_manager_progress", progress);
         // Ongoing keeps the notification from being swiped away, and auto-cancel still removes it
         // when tapped.
-        intent.setFlags(536870912);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent, 134217728);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(2130838688)
                 .setWhen(0L)
@@ -341,7 +340,7 @@ public class NotificationHelper
                 notificationManager.cancel(1001);
             } else {
                 Intent intent = new Intent(context, TransferListTabActivity.class);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("EXTRA_TAB_INDEX_KEY", 0);
                 // File-scan results add two extras and use a different content title.
                 if (fileScan) {
@@ -387,7 +386,7 @@ public class NotificationHelper
     		return;
     	}
     	Intent intent = new Intent(context, TransferListTabActivity.class);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	intent.putExtra("EXTRA_TAB_INDEX_KEY", 1);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
@@ -459,7 +458,7 @@ public class NotificationHelper
     	if(num!=0)
     		lastChatNotifyTime = System.currentTimeMillis();
     	Intent intent = ConversationActivity.getStartIntent(context,destId,dataTitle,destName);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder builder=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
@@ -514,7 +513,7 @@ public class NotificationHelper
     	intent.putExtra("extra_file_manager_task_type", bean.taskType);
     	intent.putExtra("extra_file_manager_task_id", bean.taskId);
     	intent.putExtra("extra_file_manager_failed_type", bean.failedType);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
@@ -541,7 +540,7 @@ public class NotificationHelper
     	// the parsed URI, which can be handled by any app that accepts it.
     	if (TextUtils.isEmpty(link)) {
     		intent = new Intent(context, MainActivity.class);
-    		intent.setFlags(536870912);
+    		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app, intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	}else {
     		intent = new Intent("android.intent.action.VIEW");
@@ -621,7 +620,7 @@ public class NotificationHelper
     		intent.putExtra("extra_activity_type", 9);
     		NetdiskStatisticsLogForMutilFields.getInstance().updateCount("conversation_coupon_show_time");
     	}
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder builder=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
@@ -654,7 +653,7 @@ public class NotificationHelper
     		return;
     	}
     	Intent intent = new Intent(context, TransferListTabActivity.class);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	intent.putExtra("EXTRA_TAB_INDEX_KEY", 0);
     	intent.putExtra("extra_is_from_notification", true);
     	intent.putExtra("EXTRA_SPEED_UP_SHOW", check);
@@ -699,7 +698,7 @@ public class NotificationHelper
     	// one-time notification with sound that opens the directory at path.
     	if (back) {
     		Intent intent = new Intent(context, MainActivity.class);
-    		intent.setFlags(536870912);
+    		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     		Notification notification = new NotificationCompat.Builder(context)
     			.setSmallIcon(2130838688)
@@ -746,24 +745,24 @@ public class NotificationHelper
         if (!ConfigStore.getInstance().hasKey("KEY_THREE_MONTHS_START_TIME"))
             AlbumBackupNotificationHelper.recordThreeMonthsStart();
         Intent settingIntent = new Intent(context, AlbumBackupSettingActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which
+        // FLAG_ACTIVITY_CLEAR_TOP
         // is added only when no user is logged in.
-        settingIntent.addFlags(268435456);
+        settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!AccountUtils.getInstance().isLogin())
-            settingIntent.addFlags(67108864);
+            settingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         settingIntent.putExtra("com.baidu.netdisA.ALBUMBACKUPACTIVITY_2_LOGIN", login);
         settingIntent.putExtra("com.baidu.netdisA.NOTIFICATION_CLEAR_ALBUMBACKUP", true);
-        // 268435456 here is PendingIntent.FLAG_CANCEL_CURRENT, so any earlier PendingIntent with
+        // FLAG_CANCEL_CURRENT here means any earlier PendingIntent with
         // this request code stops working. The content and settings PendingIntents wrap the same
         // intent, and request codes 0 and 1 keep them separate.
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, settingIntent, 268435456);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, settingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // num is formatted into the title, for example 12 gives the resource text with 12 in it.
         String title = String.format(context.getString(R.string.notification_storage_count), new Object[] {
                 Integer.valueOf(num)
                 });
         Intent noLongerAppearIntent = new Intent("com.baidu.netdisA.NOTIFICATION_BUTTON_CLICK_ACTION_NO_LONGER_APPEAR");
-        PendingIntent noLongerAppearPendingIntent = PendingIntent.getBroadcast(context, 0, noLongerAppearIntent, 134217728);
-        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 1, settingIntent, 268435456);
+        PendingIntent noLongerAppearPendingIntent = PendingIntent.getBroadcast(context, 0, noLongerAppearIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 1, settingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Priority 2 is NotificationCompat.PRIORITY_MAX.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452)).setSmallIcon(2130838688).setTicker(title).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.notification_storage_title))).setWhen(System.currentTimeMillis()).setContentIntent(contentPendingIntent).setAutoCancel(true).setPriority(2).addAction(2130838450, context.getString(R.string.notification_storage_no_longer_appear), noLongerAppearPendingIntent).addAction(2130838451, context.getString(R.string.notification_storage_setting), settingPendingIntent);
         Notification notification = builder.build();
@@ -844,7 +843,7 @@ public class NotificationHelper
     	if(number!=0)
     		lastChatNotifyTime = System.currentTimeMillis();
     	Intent intent = ShareListActivity.getShareListTabIntent(context, true);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.notification_open_app, intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
     			.setSmallIcon(2130838688)
@@ -1055,7 +1054,7 @@ public class NotificationHelper
     	if (intent == null || title == null || conString == null) {
 			return;
 		}
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context)
         		.setSmallIcon(2130838688)
@@ -1169,7 +1168,7 @@ public class NotificationHelper
                 intent.putExtra("extra_key_primaryid", primaryid);
                 intent.putExtra("extra_key_uk", uk);
                 intent.putExtra("extra_key_extra", extra);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification1 = new NotificationCompat.Builder(context)
                 		.setSmallIcon(2130838688)
@@ -1187,7 +1186,7 @@ public class NotificationHelper
             	String title =  context.getString(UnzipErrorMessages.getErrorMessageRes(type, R.string.unzip_list_failed));
             	String contentText = context.getString(R.string.unzip_notify_content, FileUtils.getFileName(path));
             	Intent intent = new Intent(context, MainActivity.class);
-            	intent.setFlags(536870912);
+            	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification2=new NotificationCompat.Builder(context)
                 	.setSmallIcon(2130838688)
@@ -1274,7 +1273,7 @@ public class NotificationHelper
     		return;
     	}
     	Intent intent = new Intent(context, MiuiWarningActivity.class);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         String title = context.getResources().getString(R.string.notification_backup_title);
         String contentText = context.getResources().getString(R.string.notification_backup_content);
@@ -1303,7 +1302,7 @@ public class NotificationHelper
     	// Cancelling 7001 before notifying makes it appear as new. The same id is cleared by
     	// cancelPushNotification and cancelAllNotifications.
     	Intent intent = TransferListTabActivity.getPushTabIntent(context);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
     		.setSmallIcon(2130838688)
@@ -1328,7 +1327,7 @@ public class NotificationHelper
     	Intent intent = new Intent(context, P2PShareTransferListActivity.class);
     	// The device type extra is fixed at 2. Id 8001 is separate from the chat id 8000.
     	intent.putExtra("extra_device_type", 2);
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
         	.setSmallIcon(2130838688)
@@ -1368,14 +1367,14 @@ public class NotificationHelper
         String title = context.getString(R.string.dialog_title_prompt);
         Intent settingsIntent = new Intent(context, SettingsActivity.class);
         settingsIntent.putExtra("FROMFLOWALERTNOTIFICATION", "FROMFLOWALERTNOTIFICATION");
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, settingsIntent, 134217728);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent leftIntent = new Intent("com.baidu.netdisA.NOTIFICATION_BUTTON_CLICK_ACTION_FLOW_ALERT_LEFT");
         // The left button uses FLAG_UPDATE_CURRENT with request code 0. The right button uses
-        // FLAG_CANCEL_CURRENT (268435456) with request code 1. Their actions differ, so the two
+        // FLAG_CANCEL_CURRENT with request code 1. Their actions differ, so the two
         // never share a PendingIntent.
-        PendingIntent leftPendingIntent = PendingIntent.getBroadcast(context, 0, leftIntent, 134217728);
+        PendingIntent leftPendingIntent = PendingIntent.getBroadcast(context, 0, leftIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent rightIntent = new Intent("com.baidu.netdisA.NOTIFICATION_BUTTON_CLICK_ACTION_FLOW_ALERT_RIGHT");
-        PendingIntent rightPendingIntent = PendingIntent.getBroadcast(context, 1, rightIntent, 268435456);
+        PendingIntent rightPendingIntent = PendingIntent.getBroadcast(context, 1, rightIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838452)).setSmallIcon(2130838688).setTicker(context.getString(R.string.flow_alert_title)).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.flow_alert_title))).setWhen(System.currentTimeMillis()).setContentIntent(contentPendingIntent).setAutoCancel(true).setPriority(2).addAction(2130838449, context.getString(R.string.flow_alert_right), leftPendingIntent).addAction(2130838448, context.getString(R.string.flow_alert_left), rightPendingIntent);
         Notification notification = builder.build();
         notificationManager.cancel(3002);
@@ -1407,7 +1406,7 @@ public class NotificationHelper
     	// The action tells MainActivity to show the invalid-user dialog, and the extra marks that
     	// it was opened from the notification.
     	intent.setAction("com.baidu.netdisA.util.ACTION_SHOW_INVALID_DIALOG");
-    	intent.setFlags(536870912);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	intent.putExtra("extra_is_from_notification", true);
     	PendingIntent pendingIntent=PendingIntent.getActivity(context,R.string.notification_open_app,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	Notification notification=new NotificationCompat.Builder(context)
