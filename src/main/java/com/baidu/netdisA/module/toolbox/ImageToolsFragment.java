@@ -123,7 +123,7 @@ public class ImageToolsFragment extends BaseFragment implements
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         SafeCursorLoader loader = null;
 
         Uri uri = StrengthenAppContract.CONTENT_URI;
@@ -184,11 +184,11 @@ public class ImageToolsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor == null) {
             return;
         }
-        if (arg0.getId() == INSTALLED_LOADER_ID) {
+        if (loader.getId() == INSTALLED_LOADER_ID) {
             // mToolsCount is taken before the add row is merged, so it counts only installed
             // tools.
             mToolsCount = cursor.getCount();
@@ -204,15 +204,15 @@ public class ImageToolsFragment extends BaseFragment implements
             if (mNotInstallCount != 0) {
                 // The add row has a single app_id column holding Integer.MAX_VALUE. MergeCursor
                 // places it after the installed rows, so it is always the last cell.
-                MatrixCursor localMatrixCursor = new MatrixCursor(
+                MatrixCursor addRowCursor = new MatrixCursor(
                         new String[] {
                             "app_id"
                         });
-                localMatrixCursor.addRow(new Integer[] {
+                addRowCursor.addRow(new Integer[] {
                     Integer.MAX_VALUE
                 });
                 cursor = new MergeCursor(new Cursor[] {
-                        cursor, localMatrixCursor
+                        cursor, addRowCursor
                 });
             }
 
@@ -226,7 +226,7 @@ public class ImageToolsFragment extends BaseFragment implements
                 // cursor.
                 listener.onLoadFinish();
             }
-        } else if (arg0.getId() == NOT_INSTALLED_LOADER_ID) {
+        } else if (loader.getId() == NOT_INSTALLED_LOADER_ID) {
             // The not-installed rows are only counted. The cursor is kept so onLoaderReset can
             // close it.
             this.mNotInstallCursor = cursor;
@@ -239,7 +239,7 @@ public class ImageToolsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         InstalledToolssAdapter adapter = (InstalledToolssAdapter) mImageToolsGrid
                 .getAdapter();
         adapter.changeCursor(null);

@@ -191,12 +191,10 @@ public class StrengthenAppDetails extends BaseActivity implements
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        SafeCursorLoader loader = null;
-        loader = new SafeCursorLoader(getApplicationContext(),
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new SafeCursorLoader(getApplicationContext(),
                 StrengthenAppUris.buildAppIdUri(mAppId),
                 StrengthenAppQuery.PROJECTION, null, null, null);
-        return loader;
     }
 
     @Override

@@ -28,7 +28,7 @@ class DeviceListLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected PimDeviceListBean doInBackground(Object... arg0) {
+    protected PimDeviceListBean doInBackground(Object... params) {
         return loadDeviceList();
     }
 
