@@ -32,7 +32,7 @@ class EventUploadThread extends Thread {
                         // The check, the event and the stored time all run while the queue lock is
                         // held, so producers block meanwhile.
                         boolean needLog = false;
-                        String product = (String) owner.queue.removeFirst();
+                        String product = owner.queue.removeFirst();
                         long logTime = ConfigStore.getInstance().getLong(product);
                         if (logTime > 0) {
                             Date d = new Date(logTime);

@@ -341,7 +341,7 @@ public class P2PDownloadTask extends BaseTransmitTask implements CallbackInterfa
                 if (previewFile.exists()) {
                     // Big files are moved without any MD5 check. Other files must pass
                     // verifyLocalFile.
-                    return isBigFile ? verifyDownloadedFile(p.first) : verifyLocalFile(reader, p.first, (Long) p.second, previewFile.lastModified());
+                    return isBigFile ? verifyDownloadedFile(p.first) : verifyLocalFile(reader, p.first, p.second, previewFile.lastModified());
                 }
             }
         }
