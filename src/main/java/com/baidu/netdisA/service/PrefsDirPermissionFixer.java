@@ -24,9 +24,9 @@ class PrefsDirPermissionFixer {
             process = Runtime.getRuntime().exec("chmod 771 " + sharedPreferencesDir.getAbsolutePath());
             process.waitFor();
         } catch (IOException e) {
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         } finally {
             if (process != null) {
                 process.destroy();

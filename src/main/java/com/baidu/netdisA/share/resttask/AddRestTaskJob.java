@@ -54,17 +54,17 @@ class AddRestTaskJob extends BaseJob {
         } catch (KeyManagementException e) {
             e.getMessage();
             return null;
-        } catch (UnrecoverableKeyException e2) {
-            e2.getMessage();
+        } catch (UnrecoverableKeyException e) {
+            e.getMessage();
             return null;
-        } catch (NoSuchAlgorithmException e3) {
-            e3.getMessage();
+        } catch (NoSuchAlgorithmException e) {
+            e.getMessage();
             return null;
-        } catch (KeyStoreException e4) {
-            e4.getMessage();
+        } catch (KeyStoreException e) {
+            e.getMessage();
             return null;
-        } catch (JSONException e5) {
-            e5.getMessage();
+        } catch (JSONException e) {
+            e.getMessage();
             return null;
         }
     }
@@ -83,12 +83,11 @@ class AddRestTaskJob extends BaseJob {
                     this.receiver.send(1, bundle);
                     return;
                 }
-                Bundle bundle2 = Bundle.EMPTY;
-                this.receiver.send(2, bundle2);
+                this.receiver.send(2, Bundle.EMPTY);
             }
         } catch (RemoteException e) {
             ServiceHelper.sendErrorResult(e, this.receiver);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             ServiceHelper.sendNetworkError(this.receiver);
         }
     }

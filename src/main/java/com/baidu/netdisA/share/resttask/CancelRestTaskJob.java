@@ -53,17 +53,17 @@ class CancelRestTaskJob extends BaseJob {
         } catch (KeyManagementException e) {
             e.getMessage();
             return null;
-        } catch (UnrecoverableKeyException e2) {
-            e2.getMessage();
+        } catch (UnrecoverableKeyException e) {
+            e.getMessage();
             return null;
-        } catch (NoSuchAlgorithmException e3) {
-            e3.getMessage();
+        } catch (NoSuchAlgorithmException e) {
+            e.getMessage();
             return null;
-        } catch (KeyStoreException e4) {
-            e4.getMessage();
+        } catch (KeyStoreException e) {
+            e.getMessage();
             return null;
-        } catch (JSONException e5) {
-            e5.getMessage();
+        } catch (JSONException e) {
+            e.getMessage();
             return null;
         }
     }
@@ -78,17 +78,16 @@ class CancelRestTaskJob extends BaseJob {
             if (this.receiver != null) {
                 // Both a null response and a nonzero errorCode report failure.
                 if (res == null || res.errorCode != 0) {
-                    Bundle bundle = Bundle.EMPTY;
-                    this.receiver.send(2, bundle);
+                    this.receiver.send(2, Bundle.EMPTY);
                     return;
                 }
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("com.baidu.netdisA.EXTRA_REST_TASK_ID", taskId);
-                this.receiver.send(1, bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("com.baidu.netdisA.EXTRA_REST_TASK_ID", taskId);
+                this.receiver.send(1, bundle);
             }
         } catch (RemoteException e) {
             ServiceHelper.sendErrorResult(e, this.receiver);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             ServiceHelper.sendNetworkError(this.receiver);
         }
     }

@@ -45,17 +45,17 @@ public abstract class RestTaskJobBase extends BaseJob {
         } catch (KeyManagementException e) {
             e.getMessage();
             return null;
-        } catch (UnrecoverableKeyException e2) {
-            e2.getMessage();
+        } catch (UnrecoverableKeyException e) {
+            e.getMessage();
             return null;
-        } catch (NoSuchAlgorithmException e3) {
-            e3.getMessage();
+        } catch (NoSuchAlgorithmException e) {
+            e.getMessage();
             return null;
-        } catch (KeyStoreException e4) {
-            e4.getMessage();
+        } catch (KeyStoreException e) {
+            e.getMessage();
             return null;
-        } catch (JSONException e5) {
-            e5.getMessage();
+        } catch (JSONException e) {
+            e.getMessage();
             return null;
         }
     }
@@ -69,13 +69,13 @@ public abstract class RestTaskJobBase extends BaseJob {
             return new CloudFileApi(bduss, loginName).getFileMetas(pathList, false);
         } catch (KeyManagementException e) {
             return null;
-        } catch (UnrecoverableKeyException e2) {
+        } catch (UnrecoverableKeyException e) {
             return null;
-        } catch (NoSuchAlgorithmException e3) {
+        } catch (NoSuchAlgorithmException e) {
             return null;
-        } catch (KeyStoreException e4) {
+        } catch (KeyStoreException e) {
             return null;
-        } catch (JSONException e5) {
+        } catch (JSONException e) {
             return null;
         }
     }

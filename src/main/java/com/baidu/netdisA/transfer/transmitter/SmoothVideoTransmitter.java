@@ -1010,8 +1010,8 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                         e1.getClass().getName() + ":" + e1.getMessage());
             }
             throw new Retry(-20012, "ProtocolException");
-        } catch (IOException e2) {
-            String errorMsg = e2.getMessage();
+        } catch (IOException e) {
+            String errorMsg = e.getMessage();
 
             if (conn != null) {
                 conn.disconnect();
@@ -1019,19 +1019,19 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
             if (useFallbackUrl) {
                 failCount++;
                 reportNetworkError(isHttps, isHttpsFallbackUrl,
-                        e2.getClass().getName() + ":" + e2.getMessage());
+                        e.getClass().getName() + ":" + e.getMessage());
             }
             NetdiskStatisticsLog.logNetworkIoError();
             throw new Retry(-20013, "IOException " + errorMsg);
-        } catch (NullPointerException e3) {
-            String errorMsg = e3.getMessage();
+        } catch (NullPointerException e) {
+            String errorMsg = e.getMessage();
             if (conn != null) {
                 conn.disconnect();
             }
             if (useFallbackUrl) {
                 failCount++;
                 reportNetworkError(isHttps, isHttpsFallbackUrl,
-                        e3.getClass().getName() + ":" + e3.getMessage());
+                        e.getClass().getName() + ":" + e.getMessage());
             }
             throw new Retry(-20011, "NullPointerException " + errorMsg);
         }
