@@ -75,12 +75,11 @@ public class SmoothDownloadLog extends FileTransferLog {
      * Returns null when url is empty or cannot be parsed. The parse error is swallowed, so callers
      * must check for empty.
      */
-    public String getHost2() {
+    public String getUrlHost() {
         String host = null;
         if (!TextUtils.isEmpty(url)) {
             try {
-                URL url2 = new URL(url);
-                host = url2.getHost();
+                host = new URL(url).getHost();
             } catch (MalformedURLException e) {
                 e.getMessage();
             }

@@ -121,8 +121,8 @@ public class SmoothDownloadLogGenerator extends BaseLogGenerator {
             builder.appendParam("speed_limit", String.valueOf(downloadLog.getAverageSpeed()), downloadLog.getSeparator());
         }
 
-        if (!TextUtils.isEmpty(downloadLog.getHost2())) {
-            builder.appendParam("m3u8_url_host", downloadLog.getHost2(), downloadLog.getSeparator());
+        if (!TextUtils.isEmpty(downloadLog.getUrlHost())) {
+            builder.appendParam("m3u8_url_host", downloadLog.getUrlHost(), downloadLog.getSeparator());
         }
 
         // Uses the startTime2/endTime2 pair set through this log's own setters. The field is
