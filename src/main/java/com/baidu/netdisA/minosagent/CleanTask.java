@@ -14,8 +14,8 @@ class CleanTask implements Runnable {
         if (DebugConfig.isEnabled()) {
             // The callback is unregistered before cleanup by passing null.
             agent.logCallback = null;
-            MinosStatus r0 = MinosAgentApi.setLogContentCallback(agent.logCallback);
-            new StringBuilder("do unReg result:").append(r0);
+            MinosStatus status = MinosAgentApi.setLogContentCallback(agent.logCallback);
+            new StringBuilder("do unReg result:").append(status);
         }
         MinosStatus result = MinosAgentApi.cleanup();
         // initialized stays true if cleanup fails, so clean can be called again.

@@ -168,8 +168,8 @@ public class MinosAgentImpl implements IMinosAgent {
         // while it is registered.
         if (DebugConfig.isEnabled()) {
             logCallback = new DefaultLogContentCallback();
-            MinosStatus r0 = MinosAgentApi.setLogContentCallback(logCallback);
-            new StringBuilder("do Reg result:").append(r0);
+            MinosStatus status = MinosAgentApi.setLogContentCallback(logCallback);
+            new StringBuilder("do Reg result:").append(status);
         }
     }
 
