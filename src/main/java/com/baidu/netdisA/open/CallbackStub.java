@@ -57,8 +57,8 @@ public abstract class CallbackStub extends Binder implements ICallback {
 		case TRANSACTION_onFileError: {
 			data.enforceInterface(DESCRIPTOR);
 			String source = data.readString();
-			int code2 = data.readInt();
-			this.onFileError(source, code2);
+			int errorCode = data.readInt();
+			this.onFileError(source, errorCode);
 			reply.writeNoException();
 			return true;
 		}

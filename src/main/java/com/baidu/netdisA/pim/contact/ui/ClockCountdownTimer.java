@@ -16,8 +16,7 @@ class ClockCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Whole seconds left, rounded down: 4999 ms shows 4.
-        String str = String.valueOf(millisUntilFinished / 1000);
-        activity.mClockSecondView.setText(str);
+        activity.mClockSecondView.setText(String.valueOf(millisUntilFinished / 1000));
     }
 
     @Override

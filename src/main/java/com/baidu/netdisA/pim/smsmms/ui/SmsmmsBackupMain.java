@@ -227,8 +227,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
             // The revert entry shows only from LOLLIPOP on, while this app is the default and a
             // previous default package was stored. It is re-evaluated in onResume and after every
             // default-app change result, so it follows the current state.
-            ConfigStore2 config2 = ConfigStore2.getInstance();
-            String packagename = config2.getString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY);
+            String packagename = ConfigStore2.getInstance().getString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY);
             if (this.isDefaultSmsApp() && !TextUtils.isEmpty(packagename)) {
                 mRevertDefaultSmsAppLayout.setVisibility(View.VISIBLE);
             } else {

@@ -8,9 +8,9 @@ public abstract class VideoAsynTaskResultReceiver<T> extends WeakRefResultReceiv
     private static final String TAG = "VideoAsynTaskResultReceiver";
     private IVideoAsynTaskFinishCallbacker mCallbacker;
 
-    public VideoAsynTaskResultReceiver(T obj, Handler handler,
+    public VideoAsynTaskResultReceiver(T target, Handler handler,
             IVideoAsynTaskFinishCallbacker callbacker) {
-        super(obj, handler);
+        super(target, handler);
         mCallbacker = callbacker;
     }
 

@@ -14,8 +14,8 @@ import com.baidu.netdisA.util.ToastHelper;
  * finishing.
  */
 class FileInfoResultReceiver extends WeakRefResultReceiver<SelfFileWapInfoActivity> {
-    FileInfoResultReceiver(SelfFileWapInfoActivity obj, Handler handler) {
-        super(obj, handler);
+    FileInfoResultReceiver(SelfFileWapInfoActivity activity, Handler handler) {
+        super(activity, handler);
     }
 
     @Override
