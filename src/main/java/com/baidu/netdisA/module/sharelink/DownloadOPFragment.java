@@ -198,7 +198,7 @@ public class DownloadOPFragment extends BaseFragment implements
             // This runs for the personal-page source whether the prompt was shown or the download
             // started directly.
             if (1 == fromWhere) {
-                PersonalPageService.requestNamedPair(getActivity(), null, mUserKey, mShareID);
+                PersonalPageService.countShareLinks(getActivity(), null, mUserKey, mShareID);
             }
         }
 

@@ -413,7 +413,7 @@ public class ShareLinkActivity extends BaseActivity
             // Without mFile no album request is sent, so no result arrives to cancel the dialog.
             if(mFile != null){
                 String id = String.valueOf(mFile.id);
-                PersonalPageService.requestNamedTripleStrings(ShareLinkActivity.this,
+                PersonalPageService.getAlbumFileById(ShareLinkActivity.this,
                         new AlbumResultReceiver(ShareLinkActivity.this, new Handler()),
                         mAlbumId, mUserKey, id);
             }

@@ -74,7 +74,7 @@ public class DynamicUpdatePollingManager {
             sb.append("开始轮询:").append(lastTimeStamp).append(forceRefresh ? ",使用强制更新" : "");
             // forceRefresh goes out with one request and is then cleared. Only resumePolling sets
             // it again.
-            PersonalPageService.requestPageFlag(context, new DynamicUpdatePollingReceiver(this, new Handler()), lastTimeStamp, forceRefresh);
+            PersonalPageService.getRefreshCount(context, new DynamicUpdatePollingReceiver(this, new Handler()), lastTimeStamp, forceRefresh);
             lastPollTime = System.currentTimeMillis();
             forceRefresh = false;
         }

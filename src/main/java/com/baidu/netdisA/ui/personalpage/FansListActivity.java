@@ -114,7 +114,7 @@ public class FansListActivity extends BaseActivity {
             mCurrentPage = 0;
         }
         // The offset is page times size. For example, page 2 asks for rows 30 to 44.
-        PersonalPageService.requestNamedRange(getContext(), new GetFansListResultReceiver(this, new Handler(), isPullDown), mCurrentUserInfo.uk, mCurrentPage
+        PersonalPageService.getFansList(getContext(), new GetFansListResultReceiver(this, new Handler(), isPullDown), mCurrentUserInfo.uk, mCurrentPage
                 * PAGE_SIZE, PAGE_SIZE);
     }
 

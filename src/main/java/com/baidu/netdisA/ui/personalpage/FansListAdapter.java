@@ -54,7 +54,7 @@ class FansListAdapter extends CursorAdapter {
         // Mark the position before sending, so a rebind during the request still shows the
         // spinner.
         loadingPositions.put(position, true);
-        PersonalPageService.requestNamedPage(context, new AddFollowResultReceiver(activity, new Handler(), ownerUk, userUk, position),
+        PersonalPageService.requestAddFollow(context, new AddFollowResultReceiver(activity, new Handler(), ownerUk, userUk, position),
                 userUk);
     }
 
@@ -73,7 +73,7 @@ class FansListAdapter extends CursorAdapter {
     final void removeFollow(String ownerUk, String userUk, int position) {
         // Same ordering as addFollow: mark the position as loading, then send the request.
         loadingPositions.put(position, true);
-        PersonalPageService.requestSingleName(context, new RemoveFollowResultReceiver(activity, new Handler(), ownerUk, userUk, position),
+        PersonalPageService.requestRemoveFollow(context, new RemoveFollowResultReceiver(activity, new Handler(), ownerUk, userUk, position),
                 userUk);
     }
 

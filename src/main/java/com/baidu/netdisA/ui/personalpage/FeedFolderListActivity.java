@@ -189,7 +189,7 @@ public class FeedFolderListActivity extends BaseActivity implements LoaderManage
         if (!TextUtils.isEmpty(mAlbumId)) {
             historyPath.push(ROOT_PATH);
             AlbumListResultReceiver tReceiver = new AlbumListResultReceiver(this, new Handler());
-            PersonalPageService.requestNamedPairRange(this, tReceiver, mAlbumId, mUserKey, 0, mFileCount);
+            PersonalPageService.getAlbumFileList(this, tReceiver, mAlbumId, mUserKey, 0, mFileCount);
             mLoading.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(mZipLoadPath)) {
             mZipFilePath = mPath;

@@ -84,7 +84,7 @@ class FeedFolderTitleBarListener implements
                 // At the root of an album, files 0 to mFileCount are requested from the album
                 // instead of the share list.
                 if(activity.mPath.equals("/") && !TextUtils.isEmpty(activity.mAlbumId)) {
-                    PersonalPageService.requestNamedPairRange(activity,
+                    PersonalPageService.getAlbumFileList(activity,
                             new FeedFolderListActivity.AlbumListResultReceiver(activity, new Handler()), 
                             activity.mAlbumId, activity.mUserKey, 0, activity.mFileCount);
                 } else {

@@ -113,7 +113,7 @@ public class FollowListActivity
       this.mCurrentPage = 0;
     // The offset is 15 * mCurrentPage, so page 2 asks for 15 items from offset 30. Only the result
     // receiver advances mCurrentPage, and only on success.
-    PersonalPageService.requestStringRange(getContext(), new GetFollowListResultReceiver(this, new Handler(), isPullDown), this.mCurrentUserInfo.uk, 15 * this.mCurrentPage, 15);
+    PersonalPageService.getFollowList(getContext(), new GetFollowListResultReceiver(this, new Handler(), isPullDown), this.mCurrentUserInfo.uk, 15 * this.mCurrentPage, 15);
   }
 
   @Override

@@ -77,7 +77,7 @@ class FollowListAdapter extends CursorAdapter {
      */
     final void addFollow(String followuk, String username, int position) {
         loadingState.put(position, true);
-        PersonalPageService.requestNamedPage(context,
+        PersonalPageService.requestAddFollow(context,
                 new FollowListActivity.AddFollowResultReceiver(activity, new Handler(), followuk, username, position), username);
     }
 
@@ -94,7 +94,7 @@ class FollowListAdapter extends CursorAdapter {
         loadingState.put(position, true);
 
         // step 2: send the unfollow request
-        PersonalPageService.requestSingleName(context,
+        PersonalPageService.requestRemoveFollow(context,
                 new FollowListActivity.RemoveFollowResultReceiver(activity, new Handler(), followuk, username, position), username);
     }
 

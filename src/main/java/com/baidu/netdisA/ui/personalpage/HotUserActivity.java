@@ -99,7 +99,7 @@ public class HotUserActivity extends BaseActivity
     this.mReceiver = new GetHotUserTypeResultReceiver(this, new Handler());
     // The result receiver later replaces the loading state set below, with the list, no-data or
     // error.
-    PersonalPageService.requestFirstPage(getApplicationContext(), this.mReceiver);
+    PersonalPageService.getHotUserType(getApplicationContext(), this.mReceiver);
     this.mEmptyView.setLoading(R.string.friend_list_loading);
   }
 

@@ -63,7 +63,7 @@ class HotUserAdapter extends CursorAdapter {
     final void addFollow(int category, String followuk, int position) {
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_HotUser_Follow_Click");
         fragment.mLoadingState.put(position, true);
-        PersonalPageService.requestNamedPage(mContext,
+        PersonalPageService.requestAddFollow(mContext,
                 new HotUserFragment.AddFollowResultReceiver(fragment, new Handler(), category, followuk, position), followuk);
     }
 
@@ -80,7 +80,7 @@ class HotUserAdapter extends CursorAdapter {
     final void removeFollow(int category, String followuk, int position) {
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("PersonalPage_HotUser_Follow_Cancel_Click");
         fragment.mLoadingState.put(position, true);
-        PersonalPageService.requestSingleName(mContext,
+        PersonalPageService.requestRemoveFollow(mContext,
                 new HotUserFragment.RemoveFollowResultReceiver(fragment, new Handler(), category, followuk, position), followuk);
     }
 

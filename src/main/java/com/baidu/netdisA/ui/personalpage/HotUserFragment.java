@@ -242,10 +242,10 @@ public class HotUserFragment extends BaseFragment implements LoaderManager.Loade
             // clears this flag.
             mIsPullDownRefresh = true;
             mCurrentUserNum = 0;
-            PersonalPageService.requestPageItems(getContext(), mPullDownResultReceiver, mCurrentUserNum, HOTUSER_LIMIT, mCategory);
+            PersonalPageService.getHotUserList(getContext(), mPullDownResultReceiver, mCurrentUserNum, HOTUSER_LIMIT, mCategory);
         } else {
             // The next page starts at the row count the cursor last reported.
-            PersonalPageService.requestPageItems(getContext(), mPullUpResultReceiver, mCurrentUserNum, HOTUSER_LIMIT, mCategory);
+            PersonalPageService.getHotUserList(getContext(), mPullUpResultReceiver, mCurrentUserNum, HOTUSER_LIMIT, mCategory);
         }
     }
 

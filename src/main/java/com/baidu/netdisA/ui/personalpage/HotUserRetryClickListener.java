@@ -20,7 +20,7 @@ class HotUserRetryClickListener implements View.OnClickListener {
         // Loading is shown in the empty view before the refetch. Results come back through the
         // activity's mReceiver.
         activity.mEmptyView.setLoading(R.string.friend_list_loading);
-        PersonalPageService.requestFirstPage(activity.getApplicationContext(),
+        PersonalPageService.getHotUserType(activity.getApplicationContext(),
                 activity.mReceiver);
     }
 

@@ -57,7 +57,7 @@ class ImageDownloadClickListener implements View.OnClickListener {
                 this, this, new Handler()), 0);
 
         // Sent without a result receiver, so the response is not handled here.
-        PersonalPageService.requestNamedPair(fragment.getActivity(), null, fragment.mImageBean.mUk,
+        PersonalPageService.countShareLinks(fragment.getActivity(), null, fragment.mImageBean.mUk,
                 fragment.mImageBean.mShareId);
     }
 }

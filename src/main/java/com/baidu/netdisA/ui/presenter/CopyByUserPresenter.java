@@ -201,7 +201,7 @@ public class CopyByUserPresenter implements Wap2NetdiskConstant {
                 break;
             case 3:
                 // Mode 3 sends only the first file.
-                PersonalPageService.requestSixFields(this.view.getContext(), this.resultReceiver, this.ownerId, this.extraId, this.fileList.get(0), this.savePath, this.pageId);
+                PersonalPageService.createAlbumTransferTask(this.view.getContext(), this.resultReceiver, this.ownerId, this.extraId, this.fileList.get(0), this.savePath, this.pageId);
                 break;
         }
         // Loading is shown for every mode, including modes the switch does not handle.
@@ -242,7 +242,7 @@ public class CopyByUserPresenter implements Wap2NetdiskConstant {
                 ShareServiceLauncher.startFileTransfer(this.view.getContext(), this.resultReceiver, this.fileList, this.savePath, this.ownerId, this.extraId, true);
                 break;
             case 3:
-                PersonalPageService.requestSixFields(this.view.getContext(), this.resultReceiver, this.ownerId, this.extraId, this.fileList.get(0), this.savePath, this.pageId);
+                PersonalPageService.createAlbumTransferTask(this.view.getContext(), this.resultReceiver, this.ownerId, this.extraId, this.fileList.get(0), this.savePath, this.pageId);
                 break;
         }
         this.view.showLoading();

@@ -15,7 +15,7 @@ import com.baidu.netdisA.base.service.ServiceParams;
  */
 public class PersonalPageService extends ServiceHelper {
     
-    public static void requestFirstPage(Context context, ResultReceiver resultReceiver) {
+    public static void getHotUserType(Context context, ResultReceiver resultReceiver) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         // If validateRequest returns false, this method schedules no job. Any reply to the
@@ -28,34 +28,34 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestPageRange(Context context, ResultReceiver resultReceiver, int type, int limit) {
+    public static void getDynamicFeedList(Context context, ResultReceiver resultReceiver, int start, int pageSize) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
             // This uses the two-int constructor of GetDynamicFeedListJob. Adding a long here would
-            // select the timed overload used by requestTimedPageRange.
-            getSchedulerManager(context).execute(new GetDynamicFeedListJob(params, type, limit));
+            // select the timed overload of getDynamicFeedList.
+            getSchedulerManager(context).execute(new GetDynamicFeedListJob(params, start, pageSize));
         }
     }
     
-    public static void requestPageItems(Context context, ResultReceiver resultReceiver, int appid, int type, int page) {
+    public static void getHotUserList(Context context, ResultReceiver resultReceiver, int start, int pageSize, int userType) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
-            getSchedulerManager(context).execute(new GetHotUserListJob(params, appid, type, page));
+            getSchedulerManager(context).execute(new GetHotUserListJob(params, start, pageSize, userType));
         }
     }
     
-    public static void requestTimedPageRange(Context context, ResultReceiver resultReceiver, int uk, int albumId, long feed_time) {
+    public static void getDynamicFeedList(Context context, ResultReceiver resultReceiver, int start, int pageSize, long lastTime) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
-            // This is the same job class as in requestPageRange, built through the overload with a
-            // long feed_time. Java picks the constructor from the argument count and types.
-            getSchedulerManager(context).execute(new GetDynamicFeedListJob(params, uk, albumId, feed_time));
+            // This is the same job class as in the other getDynamicFeedList, built through the
+            // overload with a long lastTime. Java picks the constructor from the argument count and types.
+            getSchedulerManager(context).execute(new GetDynamicFeedListJob(params, start, pageSize, lastTime));
         }
     }
     
@@ -63,7 +63,7 @@ public class PersonalPageService extends ServiceHelper {
      * category is a long, unlike the int selectors elsewhere in this class. It is passed to the
      * job unchanged.
      */
-    public static void requestPageFlag(Context context, ResultReceiver resultReceiver, long category, boolean isFav) {
+    public static void getRefreshCount(Context context, ResultReceiver resultReceiver, long category, boolean isFav) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -72,7 +72,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedPage(Context context, ResultReceiver resultReceiver, String followedUk) {
+    public static void requestAddFollow(Context context, ResultReceiver resultReceiver, String followedUk) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -83,7 +83,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedRange(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
+    public static void getFansList(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -92,7 +92,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedTriple(Context context, ResultReceiver resultReceiver, String uk, int start, int limit, int bOwn) {
+    public static void getShareList(Context context, ResultReceiver resultReceiver, String uk, int start, int limit, int bOwn) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -103,7 +103,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedPair(Context context, ResultReceiver resultReceiver, String shareUk, String msgId) {
+    public static void countShareLinks(Context context, ResultReceiver resultReceiver, String shareUk, String msgId) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -123,7 +123,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedPairRange(Context context, ResultReceiver resultReceiver, String transfer_bdstoken, String shareId, int offset, int limit) {
+    public static void getAlbumFileList(Context context, ResultReceiver resultReceiver, String transfer_bdstoken, String shareId, int offset, int limit) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -134,7 +134,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedTripleStrings(Context context, ResultReceiver resultReceiver, String transfer_bdstoken, String bdstoken, String msgId) {
+    public static void getAlbumFileById(Context context, ResultReceiver resultReceiver, String transfer_bdstoken, String bdstoken, String msgId) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -146,7 +146,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestSixFields(Context context, ResultReceiver resultReceiver, String uk, String shareId, String transfer_bdstoken, String fsId, String path) {
+    public static void createAlbumTransferTask(Context context, ResultReceiver resultReceiver, String uk, String shareId, String transfer_bdstoken, String fsId, String path) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -157,7 +157,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestNamedFlag(Context context, ResultReceiver resultReceiver, String uk, boolean isFav) {
+    public static void getUserInfo(Context context, ResultReceiver resultReceiver, String uk, boolean isFav) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -167,10 +167,10 @@ public class PersonalPageService extends ServiceHelper {
     }
     
     /**
-     * This is the only request with no extra arguments besides requestFirstPage. It needs only the
+     * This is the only request with no extra arguments besides getHotUserType. It needs only the
      * account credentials.
      */
-    public static void requestDefaultPage(Context context, ResultReceiver resultReceiver) {
+    public static void getMyUk(Context context, ResultReceiver resultReceiver) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -179,7 +179,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestPageByName(Context context, ResultReceiver resultReceiver, String uk) {
+    public static void checkRelation(Context context, ResultReceiver resultReceiver, String uk) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -188,7 +188,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestStringRange(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
+    public static void getFollowList(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -207,7 +207,7 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void requestSingleName(Context context, ResultReceiver resultReceiver, String uk) {
+    public static void requestRemoveFollow(Context context, ResultReceiver resultReceiver, String uk) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
@@ -240,19 +240,19 @@ public class PersonalPageService extends ServiceHelper {
     }
 
     public static void transferBtFile(Context context, ResultReceiver resultReceiver, String uk, String albumId, String fsId, String path, String filename) {
-        requestSixFields(context, resultReceiver, uk, albumId, fsId, path, filename);
+        createAlbumTransferTask(context, resultReceiver, uk, albumId, fsId, path, filename);
     }
 
     public static void addFollow(Context context, ResultReceiver resultReceiver, String followedUk) {
-        requestNamedPage(context, resultReceiver, followedUk);
+        requestAddFollow(context, resultReceiver, followedUk);
     }
 
     public static void removeFollow(Context context, ResultReceiver resultReceiver, String uk) {
-        requestSingleName(context, resultReceiver, uk);
+        requestRemoveFollow(context, resultReceiver, uk);
     }
 
-    public static void requestSingleNameRange(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
-        requestNamedTriple(context, resultReceiver, uk, 0, start, limit);
+    public static void getAllCategoryShareList(Context context, ResultReceiver resultReceiver, String uk, int start, int limit) {
+        getShareList(context, resultReceiver, uk, 0, start, limit);
     }
     
 }

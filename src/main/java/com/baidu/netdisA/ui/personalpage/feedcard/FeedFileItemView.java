@@ -359,7 +359,7 @@ public class FeedFileItemView extends RelativeLayout
 
             // Album files are requested by mFSId. Other files go through the path list.
             if (mIsAlbum) {
-                PersonalPageService.requestSixFields(getContext(), receiver, mUk, mShareId,
+                PersonalPageService.createAlbumTransferTask(getContext(), receiver, mUk, mShareId,
                         mFSId, "/\u6211\u7684\u8d44\u6e90",
                         mFileName);
             } else {

@@ -202,12 +202,12 @@ public class FeedListFragment extends BaseFragment
         final DownloadTaskManager downloadService = (DownloadTaskManager) getService("download_service");
         downloadService.startDownload(cloudFile, configFactory, null,  0);
         // The share pair is also reported to the personal page service after the task is queued.
-        PersonalPageService.requestNamedPair(getActivity(), null, shareUk, shareId);
+        PersonalPageService.countShareLinks(getActivity(), null, shareUk, shareId);
         ToastHelper.showLongToast(R.string.share_download_toast);
     }
 
     final void getDynamicFeedListFromServerWithPullDown() {
-        PersonalPageService.requestPageRange(getContext(),
+        PersonalPageService.getDynamicFeedList(getContext(),
                 new GetPullDownFeedListResultReceiver(FeedListFragment.this, new Handler()),
                 mCurrentPage * PAGE_SIZE, PAGE_SIZE);
     }
@@ -221,14 +221,14 @@ public class FeedListFragment extends BaseFragment
         if (mBefore != 0) {
             getDynamicFeedListFromServerWithPullUp(mBefore);
         } else {
-            PersonalPageService.requestPageRange(getContext(),
+            PersonalPageService.getDynamicFeedList(getContext(),
                     new GetPullUpFeedListResultReceiver(FeedListFragment.this, new Handler(), false),
                     mCurrentPage * PAGE_SIZE, PAGE_SIZE);
         }
     }
 
     final void getDynamicFeedListFromServerWithPullUp(final long before) {
-        PersonalPageService.requestTimedPageRange(getContext(),
+        PersonalPageService.getDynamicFeedList(getContext(),
                 new GetPullUpFeedListResultReceiver(FeedListFragment.this, new Handler(), true),
                 mCurrentPage * PAGE_SIZE, PAGE_SIZE, before);
     }
@@ -309,7 +309,7 @@ public class FeedListFragment extends BaseFragment
     }
 
     private void initUserInfo() {
-        PersonalPageService.requestDefaultPage(getContext(),
+        PersonalPageService.getMyUk(getContext(),
                 new GetUKResultReceiver(FeedListFragment.this, new Handler()));
     }
 

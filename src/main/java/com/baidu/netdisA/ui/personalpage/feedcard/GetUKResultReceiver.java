@@ -22,7 +22,7 @@ class GetUKResultReceiver extends WeakRefResultReceiver<FeedListFragment> {
         }
         // The returned default uk is used to fetch user info, whose receiver then loads the feed.
         final String defaultUk = resultData.getString("com.baidu.netdisA.RESULT");
-        PersonalPageService.requestNamedFlag(persObj.getContext(),
+        PersonalPageService.getUserInfo(persObj.getContext(),
                 new GetUserInfoResultReceiver(persObj, new Handler()), defaultUk, false);
     }
 }

@@ -239,10 +239,10 @@ public class PersonalPageListFragment extends BaseFragment implements
     private void setUserInfo(String uk)
     {
         // initLoader reuses a loader that already has this id. Only after clean destroys it is a
-        // new one created. requestNamedFlag is sent on every call.
+        // new one created. getUserInfo is sent on every call.
         getActivity().getSupportLoaderManager().initLoader(USERINFO_LOADER_ID, null,
                 new UserInfoLoaderCallbacks(this));
-        PersonalPageService.requestNamedFlag(getContext(), null, uk, mIsFromWap);
+        PersonalPageService.getUserInfo(getContext(), null, uk, mIsFromWap);
     }
 
     private void refreshRelationShip()
@@ -274,7 +274,7 @@ public class PersonalPageListFragment extends BaseFragment implements
         {
             refreshRelationShip();
         }
-        PersonalPageService.requestSingleNameRange(getContext(), new GetShareListResultReceiver(
+        PersonalPageService.getAllCategoryShareList(getContext(), new GetShareListResultReceiver(
                 this, new Handler(), isFirst), mUk, mCurrentPage * PAGE_SIZE, PAGE_SIZE);
     }
 
@@ -412,7 +412,7 @@ public class PersonalPageListFragment extends BaseFragment implements
         Context context = getContext();
         CheckRelationResultReceiver resultReceiver =
                 new CheckRelationResultReceiver(this, handler);
-        PersonalPageService.requestPageByName(context, resultReceiver, mUk);
+        PersonalPageService.checkRelation(context, resultReceiver, mUk);
     }
 
     final void doDownload(int fileCount, int isDir, String dlink, String fileName, long size,
@@ -436,7 +436,7 @@ public class PersonalPageListFragment extends BaseFragment implements
         ((DownloadTaskManager)getService("download_service"))
                 .startDownload(cloudFile, factory, null, 0);
         // Reported only after startDownload has been called; the toast follows.
-        PersonalPageService.requestNamedPair(getActivity(), null, shareUk, shareId);
+        PersonalPageService.countShareLinks(getActivity(), null, shareUk, shareId);
         ToastHelper.showLongToast(R.string.download_started);
     }
 

@@ -100,7 +100,7 @@ public class FeedDetailFooterFragment extends BaseFragment implements
                 // No result receiver is passed, so the toast below is shown as soon as the task is
                 // queued, whatever the outcome.
                 taskManager.startDownload(cloudFile, processorFactory, null, 0);
-                PersonalPageService.requestNamedPair(getActivity(), null, mUserKey, mShareId);
+                PersonalPageService.countShareLinks(getActivity(), null, mUserKey, mShareId);
                 ToastHelper
                         .showLongToast(R.string.feed_save_started);
             } else {

@@ -75,7 +75,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
         // follow.
         AddFollowResultReceiver receiver =
                 new AddFollowResultReceiver(this, new Handler(), uk);
-        PersonalPageService.requestNamedPage(getContext(), receiver, uk);
+        PersonalPageService.requestAddFollow(getContext(), receiver, uk);
     }
 
     /**
@@ -86,7 +86,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
     final void getPersonalRelationShip(String name) {
         PersonalRelationShipResultReceiver receiver =
                 new PersonalRelationShipResultReceiver(this , new Handler());
-        PersonalPageService.requestPageByName(getContext(), receiver, name);
+        PersonalPageService.checkRelation(getContext(), receiver, name);
     }
 
     /**
@@ -96,7 +96,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
         RemoveFollowResultReceiver receiver =
                 new RemoveFollowResultReceiver(this ,new Handler());
         // On success the view is set to no relationship without another query.
-        PersonalPageService.requestSingleName(getContext(), receiver, uk);
+        PersonalPageService.requestRemoveFollow(getContext(), receiver, uk);
     }
 
     /**

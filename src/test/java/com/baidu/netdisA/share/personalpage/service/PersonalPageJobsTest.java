@@ -146,7 +146,7 @@ public class PersonalPageJobsTest {
     public void anotherUsersShareListAsksForAllCategoriesFromTheOffset() throws Exception {
         server.reply = "{\"errno\":0,\"total_count\":0,\"records\":[]}";
 
-        // What PersonalPageService.requestSingleNameRange(context, receiver, "555", 40, 20) runs.
+        // What PersonalPageService.getAllCategoryShareList(context, receiver, "555", 40, 20) runs.
         new GetShareListJob(params(), "555", 0, 40, 20).execute();
 
         String request = server.requests().get(0);

@@ -250,7 +250,7 @@ public class FeedVideoSource extends NormalVideoSource {
             FeedVideoSource.TransferResultReceiver tReceiver =
                     new FeedVideoSource.TransferResultReceiver(this, new Handler(),
                             FeedVideoSource.TransferResultReceiver.TYPE_ALBUM);
-            PersonalPageService.requestSixFields(context, tReceiver, mUk, mAlbumId, mFsId,
+            PersonalPageService.createAlbumTransferTask(context, tReceiver, mUk, mAlbumId, mFsId,
                     "/我的资源", mTitle);
         }
 
