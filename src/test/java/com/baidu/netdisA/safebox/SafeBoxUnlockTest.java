@@ -76,7 +76,7 @@ public class SafeBoxUnlockTest {
     }
 
     /**
-     * The job SafeBoxScheduler.scheduleTaskWithArgs queues for openSafeBox, run on this thread
+     * The job SafeBoxScheduler.scheduleUnlock queues for openSafeBox, run on this thread
      * (the scheduler belongs to the application object).
      */
     private void unlock(String password, String vcodeInput, String vcodeStr) throws Exception {

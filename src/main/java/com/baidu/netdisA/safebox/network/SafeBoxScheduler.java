@@ -22,13 +22,13 @@ public class SafeBoxScheduler extends ServiceHelper {
     /**
      * Queues InitSafeBoxJob with the given path.
      */
-    public static void scheduleTask(ServiceParams params, String path) {
+    public static void scheduleInit(ServiceParams params, String password) {
         if (isValid(params)) {
-            getSchedulerManager(params.getContext()).submit(new InitSafeBoxJob(params, path));
+            getSchedulerManager(params.getContext()).submit(new InitSafeBoxJob(params, password));
         }
     }
 
-    public static void scheduleTaskWithArgs(ServiceParams params, String password,
+    public static void scheduleUnlock(ServiceParams params, String password,
             String vCodeInput, String vCodeStr) {
         if (isValid(params)) {
             getSchedulerManager(params.getContext())
@@ -65,7 +65,7 @@ public class SafeBoxScheduler extends ServiceHelper {
     /**
      * Queues a directory listing job for the path.
      */
-    public static void scheduleTaskWithName(ServiceParams params, String path) {
+    public static void scheduleFileList(ServiceParams params, String path) {
         if (isValid(params)) {
             getSchedulerManager(params.getContext())
                     .submit(new GetDirectoryFileListSafeBoxJob(params, path));
@@ -75,7 +75,7 @@ public class SafeBoxScheduler extends ServiceHelper {
     /**
      * Queues LockSafeBoxJob.
      */
-    public static void scheduleOperation(ServiceParams params) {
+    public static void scheduleLock(ServiceParams params) {
         if (isValid(params)) {
             getSchedulerManager(params.getContext()).submit(new LockSafeBoxJob(params));
         }

@@ -139,7 +139,7 @@ public class MySafeBoxActivity extends BaseActivity {
                         // 返回解锁界面
                         Intent intent = new Intent(MySafeBoxActivity.this, UnlockSafeBoxActivity.class);
                         startActivity(intent);
-                        SafeBoxScheduler.scheduleOperation(new ServiceParams(getContext(), null));
+                        SafeBoxScheduler.scheduleLock(new ServiceParams(getContext(), null));
                         finish();
                     }
                 }

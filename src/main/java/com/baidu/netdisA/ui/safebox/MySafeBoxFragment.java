@@ -86,7 +86,7 @@ public class MySafeBoxFragment extends MyNetdiskFragment {
             startActivity(intent);
         } else {
             startActivity(new Intent(getContext(), UnlockSafeBoxActivity.class));
-            SafeBoxScheduler.scheduleOperation(new ServiceParams(getContext(), null));
+            SafeBoxScheduler.scheduleLock(new ServiceParams(getContext(), null));
             getActivity().finish();
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("safe_box_lock_by_user");
         }

@@ -57,7 +57,7 @@ public class SafeBoxLockMonitor implements Runnable
             {
                 // Opens the unlock screen and closes this one.
                 activity.startActivity(new Intent(activity, UnlockSafeBoxActivity.class));
-                SafeBoxScheduler.scheduleOperation(new ServiceParams(activity, null));
+                SafeBoxScheduler.scheduleLock(new ServiceParams(activity, null));
                 activity.finish();
             }
         }

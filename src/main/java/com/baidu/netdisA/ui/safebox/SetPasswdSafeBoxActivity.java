@@ -215,7 +215,7 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
         if (checkPassword()) {
             showProgressDialog(2131167429);
             String password = mInputPasswordEdit.getPassWord();
-            SafeBoxScheduler.scheduleTask(new ServiceParams(this, mResultReceiver), password);
+            SafeBoxScheduler.scheduleInit(new ServiceParams(this, mResultReceiver), password);
         }
     }
 

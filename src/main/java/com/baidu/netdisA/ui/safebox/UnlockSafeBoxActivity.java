@@ -234,7 +234,7 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
             String password = mPasswordEditText.getPassWord();
             String vCode = null;
             String vCodeString = null;
-            SafeBoxScheduler.scheduleTaskWithArgs(new ServiceParams(this, mResultReceiver),
+            SafeBoxScheduler.scheduleUnlock(new ServiceParams(this, mResultReceiver),
                     password, vCode, vCodeString);
         }
     }

@@ -39,7 +39,7 @@ class VerifyCodeListener implements OnVerifyCodeEditTextListener
             String password = activity.mPasswordEditText.getPassWord();
             // The order is password, phone, country code. The outcome comes back through
             // mResultReceiver.
-            SafeBoxScheduler.scheduleTaskWithArgs(new ServiceParams(activity.getContext(),
+            SafeBoxScheduler.scheduleUnlock(new ServiceParams(activity.getContext(),
                     activity.mResultReceiver), password, phone, countryCode);
         }
         else

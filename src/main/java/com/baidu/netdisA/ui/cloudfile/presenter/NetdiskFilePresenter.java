@@ -1343,7 +1343,7 @@ public class NetdiskFilePresenter {
     public void openSafeBox() {
         // Safe box results go to the same receiver as normal directory listings.
         ServiceParams serviceParams = new ServiceParams(activity.getApplicationContext(), directoryListReceiver);
-        SafeBoxScheduler.scheduleTaskWithName(serviceParams, fileView.getCurrentPath());
+        SafeBoxScheduler.scheduleFileList(serviceParams, fileView.getCurrentPath());
     }
 
 }

@@ -168,7 +168,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
 
     public void sendSafeBoxListRequest(String aDir) {
         ServiceParams params = new ServiceParams(getApplicationContext(), mGetDirectoryFileListResultReceiver);
-        SafeBoxScheduler.scheduleTaskWithName(params, aDir);
+        SafeBoxScheduler.scheduleFileList(params, aDir);
     }
 
     /**
