@@ -49,12 +49,12 @@ class UploadBatchRunnable implements Runnable {
                 for (UploadItem uploadItem : (List<UploadItem>) tasks) {
                     LoadingKeyListener info = existingInfo == null ? null : existingInfo.get(uploadItem.getServerPath());
                     // The last argument tells the processor whether it runs outside a transaction.
-                    processorFactory.createProcessor(uploadItem, info, !UploadTaskProvider.inTransaction2()).process();
+                    processorFactory.createProcessor(uploadItem, info, !UploadTaskProvider.isInTransaction()).process();
                     // The count is checked before it is incremented. The first commit comes after
                     // 52 items and each later one after 51.
-                    if (transactionCount > 50 && UploadTaskProvider.inTransaction2()) {
+                    if (transactionCount > 50 && UploadTaskProvider.isInTransaction()) {
                         transactionCount = 0;
-                        UploadTaskProvider.endTransaction2();
+                        UploadTaskProvider.endTransactionSafely();
                         // restartTimes is still 0 at the first commit, so the scheduler URI is
                         // notified on the second commit, not the first.
                         owner.notifyTaskChanged(restartTimes == 1);
@@ -74,8 +74,8 @@ class UploadBatchRunnable implements Runnable {
             } finally {
                 // This commits any open transaction even if a processor threw. Success is still
                 // sent in that case.
-                if (UploadTaskProvider.inTransaction2()) {
-                    UploadTaskProvider.endTransaction2();
+                if (UploadTaskProvider.isInTransaction()) {
+                    UploadTaskProvider.endTransactionSafely();
                     owner.notifyTaskChanged(true);
                 }
                 if (resultReceiver != null) {

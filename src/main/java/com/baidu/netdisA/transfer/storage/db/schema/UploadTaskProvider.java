@@ -61,7 +61,7 @@ public class UploadTaskProvider implements IContentProvider {
     /**
      * Returns false when there is no helper or opening the database throws.
      */
-    public static boolean inTransaction2() {
+    public static boolean isInTransaction() {
         boolean result = false;
         SQLiteOpenHelper openHelper = instance.openDatabase();
         if (openHelper != null) {
@@ -78,7 +78,7 @@ public class UploadTaskProvider implements IContentProvider {
      * Always marks the transaction successful before ending it, so this helper commits and cannot
      * roll back. Errors, including having no open transaction, are swallowed.
      */
-    public static void endTransaction2() {
+    public static void endTransactionSafely() {
         SQLiteOpenHelper openHelper = instance.openDatabase();
         if (openHelper != null) {
             try {
