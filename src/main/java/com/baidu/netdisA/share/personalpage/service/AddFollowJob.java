@@ -23,7 +23,7 @@ public class AddFollowJob extends BasePersonalPageJob {
      * Code 1 on success, code 2 otherwise, both without payload.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         boolean result = api.addFollow2(uk, token, targetUk);
         if (receiver != null) {
             if (result) {

@@ -28,7 +28,7 @@ public class AlbumTransferTaskCounterJob extends BasePersonalPageJob {
      * returns false. Both carry an empty bundle.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         boolean result = api.countAlbumTransferTasks(uk, token, targetUk, albumId,
                 filename);
         if (receiver != null) {

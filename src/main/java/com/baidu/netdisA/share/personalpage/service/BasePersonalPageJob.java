@@ -12,7 +12,7 @@ import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import java.io.IOException;
 
 /**
- * Common frame for personal-page jobs: checks the session, runs execute2, and maps exceptions to
+ * Common frame for personal-page jobs: checks the session, runs performRequest, and maps exceptions to
  * receiver errors.
  */
 abstract class BasePersonalPageJob extends BaseJob {
@@ -47,7 +47,7 @@ abstract class BasePersonalPageJob extends BaseJob {
             return;
         }
         try {
-            execute2();
+            performRequest();
         } catch (RemoteException e) {
             if (receiver != null) {
                 ServiceHelper.sendErrorResult(e, receiver);
@@ -62,7 +62,7 @@ abstract class BasePersonalPageJob extends BaseJob {
     /**
      * Subclasses perform the request and reply through receiver, which may be null.
      */
-    protected abstract void execute2() throws RemoteException, IOException;
+    protected abstract void performRequest() throws RemoteException, IOException;
 
     protected boolean allowsGuest() {
         return false;

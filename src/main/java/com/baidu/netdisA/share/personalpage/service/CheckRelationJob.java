@@ -25,7 +25,7 @@ public class CheckRelationJob extends BasePersonalPageJob {
      * code 1. Otherwise code 2 is sent with no data.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         Pair<Boolean, Integer> result = api.checkRelation2(uk, token, targetUk);
         if (receiver != null) {
             if (result.first) {

@@ -41,7 +41,7 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
      * locally.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
 
         StringBuilder sb = new StringBuilder("createAlbumTransferTask::albumId");
         sb.append(albumId).append(":uk:").append(targetUk).append(":fsId:").append(fsId)

@@ -29,7 +29,7 @@ public class GetAlbumFileByIdJob extends BasePersonalPageJob {
      * before albumId, the reverse of the constructor order.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         AlbumFileInfo result = api.fetchAlbumFile(uk, token, targetUk, fileId, albumId);
         if (receiver != null) {
             if (result != null) {

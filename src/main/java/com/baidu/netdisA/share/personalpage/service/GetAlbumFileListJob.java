@@ -37,7 +37,7 @@ public class GetAlbumFileListJob extends BasePersonalPageJob {
      * success with code 1.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         ArrayList<FeedFile> result = api.fetchAlbumFiles(uk, token, targetUk, albumId, start,
                 pageSize);
         if (receiver != null) {

@@ -31,7 +31,7 @@ public class GetAlbumOperationListJob extends BasePersonalPageJob {
      * cached.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         AlbumOperationList result = api.fetchAlbumOperations(uk, token, targetUk, albumId, start,
                 pageSize);
         if (receiver != null) {

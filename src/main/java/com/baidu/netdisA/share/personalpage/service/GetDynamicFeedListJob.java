@@ -38,7 +38,7 @@ public class GetDynamicFeedListJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         // The list is cast to ArrayList so it can be filtered in place and put into the bundle.
         ArrayList<Feed> result = (ArrayList) api.fetchDynamicFeeds(uk, token, start,
                 pageSize, lastTime);

@@ -28,7 +28,7 @@ public class GetFansListJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         // Page size is clamped: anything above 15, zero or negative becomes 15. For example, a
         // request for 25 fetches 15.
         if (pageSize > 15 || pageSize <= 0) {

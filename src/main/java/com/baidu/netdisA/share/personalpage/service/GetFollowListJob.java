@@ -28,7 +28,7 @@ public class GetFollowListJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         // As with fans, sizes above 15 or below 1 become 15, so offsets advance by at most 15 per
         // page.
         if (pageSize > 15 || pageSize <= 0) {

@@ -28,7 +28,7 @@ public class GetHotUserListJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         // Sizes outside 1 to 15 become 15. A request for 0 or 30 both fetch 15 hot users.
         if (pageSize > 15 || pageSize <= 0) {
             pageSize = 15;

@@ -20,7 +20,7 @@ public class GetHotUserTypeJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         ArrayList<HotUserType> result = api.fetchHotUserTypes(uk, token);
         boolean saveStatus = true;
         // Categories are replaced only when the server returns at least one. An empty list leaves

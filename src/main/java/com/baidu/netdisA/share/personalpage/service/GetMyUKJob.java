@@ -21,7 +21,7 @@ public class GetMyUKJob extends BasePersonalPageJob {
      * still counts as success.
      */
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         String result = api.fetchMyUk(uk, token);
         if (receiver != null) {
             if (result != null) {

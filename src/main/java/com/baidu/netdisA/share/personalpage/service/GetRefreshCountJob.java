@@ -19,7 +19,7 @@ public class GetRefreshCountJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         // A negative count yields code 2. Zero or more is sent with code 1 under the refresh-count
         // extra, not the RESULT key.
         int result = api.fetchRefreshCount(uk, token, sinceTime, forceRefresh);

@@ -31,7 +31,7 @@ public class GetShareListJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         ArrayList<Feed> result = (ArrayList) api.fetchShares(uk, token, 1, targetUk, category,
                 start, pageSize);
         boolean saveStatus = true;

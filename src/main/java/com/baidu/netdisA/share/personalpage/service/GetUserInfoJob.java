@@ -32,7 +32,7 @@ public class GetUserInfoJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         UserInfo result = api.fetchUserInfo(uk, token, targetUk);
         boolean ret = true;
         if (result != null) {

@@ -17,7 +17,7 @@ public class RemoveFollowJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         boolean succ = api.removeFollow2(uk, token, uTk);
         // Without a receiver the request still runs and its outcome is dropped.
         if (receiver != null) {

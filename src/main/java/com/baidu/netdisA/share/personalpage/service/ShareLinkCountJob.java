@@ -19,7 +19,7 @@ public class ShareLinkCountJob extends BasePersonalPageJob {
     }
 
     @Override
-    protected void execute2() throws RemoteException, IOException {
+    protected void performRequest() throws RemoteException, IOException {
         boolean succ = api.countShareLinks(uk, token, dlink, title);
         // Without a receiver the count request still runs and the result is not reported.
         if (receiver != null) {
