@@ -953,7 +953,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setAvatar(String avatarUrl) {
-        AvatarCache.getInstance().displayImage2(avatarUrl,
+        AvatarCache.getInstance().displayImage(avatarUrl,
                 2130837796, mAvatar);
     }
 

@@ -48,7 +48,7 @@ class BlackListViewBinder implements SimpleCursorAdapter.ViewBinder {
 
         case R.id.avatar:
             String avatar = cursor.getString(columnIndex);
-            AvatarCache.getInstance().displayImage2(avatar, R.drawable.cloud_p2p_bg_avatar, (ImageView) view);
+            AvatarCache.getInstance().displayImage(avatar, R.drawable.cloud_p2p_bg_avatar, (ImageView) view);
             break;
         }
 

@@ -963,7 +963,7 @@ class ConversationAdapter extends CursorAdapter implements View.OnClickListener,
             if (TextUtils.isEmpty(uri)) {
                 holder.avatarView.setImageResource(2130837796);
             } else {
-                AvatarCache.getInstance().displayImage2(uri, 2130837796, holder.avatarView);
+                AvatarCache.getInstance().displayImage(uri, 2130837796, holder.avatarView);
             }
             long uk = cursor.getLong(cursor.getColumnIndex("uk"));
             holder.avatarView.setTag(2131558416, Long.valueOf(uk));

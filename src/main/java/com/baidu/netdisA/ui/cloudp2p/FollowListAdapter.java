@@ -165,7 +165,7 @@ public class FollowListAdapter extends CursorAdapter implements SectionIndexer, 
         if (TextUtils.isEmpty(avatarURL)) {
             holder.iconView.setImageResource(R.drawable.avatar_default);
         } else {
-            AvatarCache.getInstance().displayImage2(avatarURL, R.drawable.avatar_default, holder.iconView);
+            AvatarCache.getInstance().displayImage(avatarURL, R.drawable.avatar_default, holder.iconView);
         }
 
         final String name = cursor.getString(cursor.getColumnIndex("name"));

@@ -60,7 +60,7 @@ public class MboxDetailHeadFragment extends BaseFragment {
         if (TextUtils.isEmpty(fileDetailBean.mAvatarUrl)) {
             mAvatarView.setImageResource(R.drawable.info_icon_photo);
         } else {
-            AvatarCache.getInstance().displayImage2(fileDetailBean.mAvatarUrl, R.drawable.info_icon_photo, mAvatarView);
+            AvatarCache.getInstance().displayImage(fileDetailBean.mAvatarUrl, R.drawable.info_icon_photo, mAvatarView);
         }
         String name = fileDetailBean.mUname; //获取相应的用户名字
         mNameTextView.setText(getString(R.string.share_file_msg, name));

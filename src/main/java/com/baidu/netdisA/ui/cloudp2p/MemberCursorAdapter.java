@@ -67,7 +67,7 @@ class MemberCursorAdapter extends CursorAdapter {
                     viewHolder.avatarView
                             .setImageResource(R.drawable.photo_default);
                 } else {
-                    AvatarCache.getInstance().displayImage2(avatarPath,
+                    AvatarCache.getInstance().displayImage(avatarPath,
                             R.drawable.photo_default, viewHolder.avatarView);
                 }
                 String name = cursor.getString(cursor

@@ -49,7 +49,7 @@ public class SharePeopleFileListAdapter extends CursorAdapter {
             ImageLoaderManager.getInstance().displayImageById(resId, holder.iconView);
         } else {
             int resId = R.drawable.no_portrait_small;
-            AvatarCache.getInstance().displayImage2(url, resId, holder.iconView);
+            AvatarCache.getInstance().displayImage(url, resId, holder.iconView);
         }
         // name
         final String name = cursor.getString(cursor.getColumnIndex("name"));

@@ -214,7 +214,7 @@ public class SingleConversationDetailActivity extends BaseActivity
                 // An empty avatar URL shows the default avatar directly instead of going through
                 // the avatar cache.
                 if (!TextUtils.isEmpty(mUserAvatar)) {
-                    AvatarCache.getInstance().displayImage2(mUserAvatar, R.drawable.default_big_avatar,
+                    AvatarCache.getInstance().displayImage(mUserAvatar, R.drawable.default_big_avatar,
                             mMemberHeadImage);
                 } else {
                     mMemberHeadImage.setImageResource(R.drawable.default_big_avatar);

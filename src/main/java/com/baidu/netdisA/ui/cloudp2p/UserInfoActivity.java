@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
             mNickName.setVisibility(View.GONE);
 
         }
-        AvatarCache.getInstance().displayImage2(mUserInfo.mAvatarUrl, R.drawable.default_avatar, mAvataImage);
+        AvatarCache.getInstance().displayImage(mUserInfo.mAvatarUrl, R.drawable.default_avatar, mAvataImage);
 
         // The user's own page only gets the nickname button. The early return leaves the follow,
         // blacklist and send-file buttons as initView set them.
@@ -291,7 +291,7 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
 
 
     private void setAvatar() {
-        AvatarCache.getInstance().displayImage2(AccountUtils.getInstance().getAvatarUrl(), R.drawable.default_avatar, mAvataImage);
+        AvatarCache.getInstance().displayImage(AccountUtils.getInstance().getAvatarUrl(), R.drawable.default_avatar, mAvataImage);
     }
     
 

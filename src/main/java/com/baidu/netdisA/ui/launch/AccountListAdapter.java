@@ -40,7 +40,7 @@ class AccountListAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(account.avatarUrl)) {
                     holder.avatarView.setImageResource(R.drawable.button_avatar_guest);
                 } else {
-                    AvatarCache.getInstance().displayImage2(account.avatarUrl, R.drawable.button_avatar_guest, holder.avatarView);
+                    AvatarCache.getInstance().displayImage(account.avatarUrl, R.drawable.button_avatar_guest, holder.avatarView);
                 }
                 holder.avatarView.setVisibility(View.VISIBLE);
             } else {

@@ -36,7 +36,7 @@ class AccountListAdapter extends BaseAdapter {
             holder.avatarView.setImageResource(R.drawable.defaultavatar);
         } else {
             final AvatarCache avatarCache = AvatarCache.getInstance();
-            avatarCache.displayImage2(account.avatarUrl, R.drawable.defaultavatar,
+            avatarCache.displayImage(account.avatarUrl, R.drawable.defaultavatar,
                     holder.avatarView);
         }
         holder.avatarView.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class NetdiskOpenTitleBar extends CommonTitleBar {
     }
 
     public void loadAvatar(String url) {
-        AvatarCache.getInstance().displayImage2(url, R.drawable.common_portrait_avatar, avatarImage);
+        AvatarCache.getInstance().displayImage(url, R.drawable.common_portrait_avatar, avatarImage);
     }
 
     public void setTitleLabel(String label) {

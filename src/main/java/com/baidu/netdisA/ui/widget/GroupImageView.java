@@ -33,7 +33,7 @@ public class GroupImageView extends MultiImageView {
 
     @Override
     protected void displayImage(String url, int index, ImageView iv) {
-        AvatarCache.getInstance().displayImage2(url, 2130837796, iv);
+        AvatarCache.getInstance().displayImage(url, 2130837796, iv);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GroupImageView extends MultiImageView {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             row.addView(imageView, imageLayoutParams);
-            AvatarCache.getInstance().displayImage2(urls.get(0), 2130837796, imageView);
+            AvatarCache.getInstance().displayImage(urls.get(0), 2130837796, imageView);
             mTableLayout.addView(row);
         } else {
             super.setImageUrls(urls);

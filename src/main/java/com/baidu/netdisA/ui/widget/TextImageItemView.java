@@ -53,7 +53,7 @@ public class TextImageItemView extends SettingsItemView {
         mAvatar.setVisibility(View.VISIBLE);
         // The avatar is made visible before loading; account_default_icon is passed as the default
         // image.
-        AvatarCache.getInstance().displayImage2(url, R.drawable.account_default_icon, mAvatar);
+        AvatarCache.getInstance().displayImage(url, R.drawable.account_default_icon, mAvatar);
     }
 
     public void showAvatarVipStates(int iconId) {

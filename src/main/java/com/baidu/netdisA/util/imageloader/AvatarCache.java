@@ -123,7 +123,7 @@ public class AvatarCache {
         }
     }
 
-    public void displayImage2(String url, int defaultResid, ImageView imageView) {
+    public void displayImage(String url, int defaultResid, ImageView imageView) {
         displayImageWithListener(url, defaultResid, imageView, null);
     }
 

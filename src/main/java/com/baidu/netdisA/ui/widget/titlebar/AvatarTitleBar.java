@@ -63,7 +63,7 @@ public class AvatarTitleBar extends CommonTitleBar {
     }
 
     public void setAvatarUrl(String url) {
-        AvatarCache.getInstance().displayImage2(url, R.drawable.netdisk_icon_avatar_default, avatarView);
+        AvatarCache.getInstance().displayImage(url, R.drawable.netdisk_icon_avatar_default, avatarView);
     }
 
     public void setTitleClickListener(View.OnClickListener l) {
