@@ -165,7 +165,7 @@ public class NetDiskApplication extends BaseApplication {
 
         startNetdiskService();
 
-        WeChatShare.getInstance().registerApp2();
+        WeChatShare.getInstance().registerApp();
 
         initStatistics();
 

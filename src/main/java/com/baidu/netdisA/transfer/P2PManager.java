@@ -142,7 +142,7 @@ public class P2PManager {
     /**
      * 获取p2p模块动态版本
      */
-    public String getVersion2() {
+    public String getVersion() {
         if (!isRunning()) {
             return null;
         }

@@ -139,7 +139,7 @@ public class WeChatShare {
         resp.transaction = getTransaction(bundle);
         resp.message = msg;
         // The app is registered again before every send.
-        registerApp2();
+        registerApp();
         return getApi().sendResp(resp);
     }
 
@@ -154,7 +154,7 @@ public class WeChatShare {
         req.scene = timeline ?
                 SendMessageToWX.Req.WXSceneTimeline :
                 SendMessageToWX.Req.WXSceneSession;
-        registerApp2();
+        registerApp();
         return getApi().sendReq(req);
     }
 
@@ -387,7 +387,7 @@ public class WeChatShare {
         return wxApi;
     }
 
-    public boolean registerApp2() {
+    public boolean registerApp() {
         return getApi().registerApp("YOUR_WECHAT_APP_ID");
     }
 

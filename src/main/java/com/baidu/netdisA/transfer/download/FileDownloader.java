@@ -112,7 +112,7 @@ public class FileDownloader {
         return fileSize > 0 && sourceFile.exists() && sourceFile.length() == fileSize;
     }
 
-    private HttpURLConnection openConnection2(String urlString) {
+    private HttpURLConnection openConnection(String urlString) {
         HttpURLConnection conn = null;
         try {
             String url = NetworkUtils.appendNetworkType(BaseApplication.getAppContext(), urlString);
@@ -223,7 +223,7 @@ public class FileDownloader {
         try {
             // Set first so startDownload can skip this URL while it runs.
             currentUrl = getTempFilePath(url);
-            conn = openConnection2(String.valueOf(url));
+            conn = openConnection(String.valueOf(url));
             // An early return inside the try runs finally and then exits; each one reports code 2
             // first.
             if (conn == null) {

@@ -203,7 +203,7 @@ public class DownloadTask extends TransferTask {
                             // A new fgid is requested only for a task with offsetSize <= 0 and a
                             // non-empty remote URL, which is percent-encoded first. Any listed
                             // exception leaves fgid null, which selects the full transmitter.
-                            fgid = new ConsumeSpeedRequest(userId, sourceKey).requestFgid(Uri.encode(remoteUrl), helper.getVersion2(), downloadSize);
+                            fgid = new ConsumeSpeedRequest(userId, sourceKey).requestFgid(Uri.encode(remoteUrl), helper.getVersion(), downloadSize);
                         } catch (RemoteException e) {
                         } catch (UnrecoverableKeyException e) {
                         } catch (NoSuchAlgorithmException e) {

@@ -145,24 +145,24 @@ public class AppRecommendProvider extends BaseContentProvider {
 
     @Override
     public void notifyDeleted(Uri uri) {
-        notifyChange2(uri, null);
+        notifyChange(uri, null);
     }
 
     @Override
     public void notifyInserted(Uri uri, ContentValues values) {
-        notifyChange2(uri, values);
+        notifyChange(uri, values);
     }
 
     @Override
     public void notifyUpdated(Uri uri, ContentValues values) {
-        notifyChange2(uri, values);
+        notifyChange(uri, values);
     }
 
     /**
      * Does nothing while applyingBatch is set. A state change wakes both the scheduler and
      * processing observers. An offset_size change wakes only the processing observers.
      */
-    private void notifyChange2(Uri uri, ContentValues values) {
+    private void notifyChange(Uri uri, ContentValues values) {
         if (!suppressNotify.get()) {
             Context context = getContext();
             // The false argument asks for no sync-adapter sync.
