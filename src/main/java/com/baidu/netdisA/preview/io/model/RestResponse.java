@@ -25,9 +25,8 @@ public class RestResponse extends BaseResponse {
      */
     @Override
     public String toString() {
-        String str = "request_id:" + requestId + ","
+        return "request_id:" + requestId + ","
                 + "error_code:" + errorCode + "," +
                 "error_msg:" + errorMsg;
-        return str;
     }
 }

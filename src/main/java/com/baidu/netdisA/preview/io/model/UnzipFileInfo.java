@@ -49,11 +49,9 @@ public class UnzipFileInfo implements Parcelable {
 
     @Override
     public String toString() {
-        String str =
-                "{'file_name':" + file_name + ", " +
+        return "{'file_name':" + file_name + ", " +
                         "'isdir':" + isdir + ", " +
                         "'size':" + size + "}";
-        return str;
     }
 
     @Override

@@ -20,14 +20,14 @@ public class GetShareListResponse extends BaseResponse {
      */
     @Override
     public String toString() {
-        String str = "";
+        String text = "";
         if (list != null && list.size() > 0) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                str += list.get(i).toString();
+                text += list.get(i).toString();
             }
         } else
-            str = super.toString();
-        return str;
+            text = super.toString();
+        return text;
     }
 }
