@@ -245,10 +245,10 @@ public class UploadTaskProvider implements IContentProvider {
             ContentResolver resolver,
             Uri uri,
             ContentValues values) {
-        String flag = uri.getQueryParameter("is_notify");
+        String isNotifyParam = uri.getQueryParameter("is_notify");
         // A missing or empty is_notify means notify. Any value other than "true", ignoring case,
         // suppresses it, so "0" and "no" both silence.
-        boolean isNotify = TextUtils.isEmpty(flag) ? true : Boolean.parseBoolean(flag);
+        boolean isNotify = TextUtils.isEmpty(isNotifyParam) ? true : Boolean.parseBoolean(isNotifyParam);
         // The request URI notification is sent by notifyIfEnabled. the scheduler URI follows only
         // when it was.
         if (isNotify && notifyIfEnabled(resolver, uri)) {
