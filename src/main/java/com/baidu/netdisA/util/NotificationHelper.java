@@ -132,7 +132,6 @@ public class NotificationHelper
      * replaces the one inside an existing PendingIntent with request code 0.
      */
     private static PendingIntent getServicePendingIntent(Context context, ResultReceiver receiver){
-        /*(Landroid/content/Context;Landroid/os/ResultReceiver;)Landroid/app/PendingIntent;*/
         return PendingIntent.getService(context, 0, ServiceRequests.createRetryVideoPluginIntent(context, receiver), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -154,7 +153,6 @@ public class NotificationHelper
      * the result as 1013 and clears the login reminder 1015.
      */
     public static void showTaskResultNotification(Context context, int resId){
-        /*(Landroid/content/Context;I)V*/
         if (context == null)
             throw new IllegalArgumentException();
         String title = context.getString(resId);
@@ -179,7 +177,6 @@ public class NotificationHelper
      * Progress 42 is shown as "42%".
      */
     public static void showProgressNotification(Context context, int resId, int progress){
-        /*(Landroid/content/Context;II)V*/
         if(context==null)
         	return;
         String title = context.getString(resId);//找到该资源的字符串
@@ -193,13 +190,12 @@ public class NotificationHelper
         	.setOngoing(true)
         	.build();
         // The notification is ongoing, so it stays until replaced by the result 1013 or cleared by
-        // showLoginReminder or cancelTransferNotifications.
+        // showVideoPluginDownloadFailed or cancelTransferNotifications.
         notificationManager.notify(1016,notification);
         notificationManager.cancel(1013);
     }
 
     public static void showPushNotification(Context context, ResourcesPushInfo info){
-        /*(Landroid/content/Context;Lcom/baidu/netdisA/module/sharelink/ResourcesPushInfo;)V*/
         Notification notification;
         if (context == null || info == null)
             return;
@@ -232,7 +228,6 @@ public class NotificationHelper
     }
 
     public static void showMessageNotification(Context context, String message){
-        /*(Landroid/content/Context;Ljava/lang/String;)V*/
         if (context == null)
             return;
         NotificationManager manager = (NotificationManager)context.getSystemService("notification");
@@ -256,7 +251,6 @@ public class NotificationHelper
      * mark the flow alert as shown. Uses the cached manager without initializing it.
      */
     public static void showTransferNotification(Context context, String title, int state){
-        /*(Landroid/content/Context;Ljava/lang/String;I)V*/
         if (context == null) {
         	return;
         }
@@ -294,7 +288,6 @@ public class NotificationHelper
      * progress and type travel as extras.
      */
     public static void showFileProgressNotification(Context context, String title, int progress, int type){
-        /*(Landroid/content/Context;Ljava/lang/String;II)V*/
         if (context == null || TextUtils.isEmpty(title))
             return;
         String progressText = progress + "%";
@@ -330,7 +323,6 @@ public class NotificationHelper
      * title only marks transfers as notifying and removes the speed-up notification 1001.
      */
     public static void showDownloadNotification(Context context, String title, int partNum, boolean fileScan){
-        /*(Landroid/content/Context;Ljava/lang/String;IZ)V*/
         if (context != null) {
             if (notificationManager == null) {
                 initNotificationManager(context);
@@ -381,7 +373,6 @@ public class NotificationHelper
      * posted and the flow-alert flag is left unchanged.
      */
     public static void showTransferInProgressNotification(Context context, String dataTitle, String dataBody){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;)V*/
     	if (context == null) {
     		return;
     	}
@@ -408,7 +399,6 @@ public class NotificationHelper
     }
 
     public static void showAppBackupResultNotification(@NonNull Context context, String title, String subtitle, int success, int fail){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;II)V*/
     	if (context == null) {
     		return;
     	}
@@ -442,7 +432,6 @@ public class NotificationHelper
      * use id 8000, so the newest replaces the others.
      */
     public static void showP2PMessageNotification(Context context, String dataTitle, String dataBody, Uri destId, String destName){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;Landroid/net/Uri;Ljava/lang/String;)V*/
     	if (context == null || TextUtils.isEmpty(dataBody)) {
     		return;
     	}
@@ -490,7 +479,6 @@ public class NotificationHelper
      * The bean must not be null, because its fields are read directly.
      */
     public static void showFileManagerFailedNotification(Context context, String title, String subtitle, FileManagerBroadcastBean bean){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;Lcom/baidu/netdisA/cloudfile/io/model/FileManagerBroadcastBean;)V*/
     	if (context == null || TextUtils.isEmpty(title) || TextUtils.isEmpty(subtitle)) {
     		return;
     	}
@@ -529,7 +517,6 @@ public class NotificationHelper
     }
 
     public static void showAlertNotification(Context context, String title, String subtitle, String link){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V*/
     	if (context == null || TextUtils.isEmpty(title) || TextUtils.isEmpty(subtitle)) {
     		return;
     	}
@@ -564,7 +551,6 @@ public class NotificationHelper
     }
 
     public static void showVipOverdueNotification(@NonNull Context context, String body, String title, String type, int num){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V*/
     	if (context == null) {
     		return;
     	}
@@ -597,7 +583,6 @@ public class NotificationHelper
      * the chat notifications.
      */
     public static void showRichMediaNotification(Context context, String title, String content, String messageKey, Uri uri, long timestamp){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Landroid/net/Uri;J)V*/
     	if (context == null || TextUtils.isEmpty(content)) {
     		return;
     	}
@@ -648,7 +633,6 @@ public class NotificationHelper
      * Uses the cached manager without initializing it, so nothing is posted if it is unset.
      */
     public static void showSpeedUpNotification(Context context, String type, String title, boolean check){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;Z)V*/
     	if (context == null) {
     		return;
     	}
@@ -689,7 +673,6 @@ public class NotificationHelper
      * cancels the other, so only one of the pair shows.
      */
     public static void showOpenFileNotification(Context context, String type, String title, boolean back, String path){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;ZLjava/lang/String;)V*/
     	if (context == null || TextUtils.isEmpty(type) || TextUtils.isEmpty(title)) {
     		return;
     	}
@@ -738,7 +721,6 @@ public class NotificationHelper
      * buttons: one to stop future prompts and one to open settings.
      */
     public static void showAlbumBackupNotification(Context context, boolean login, int num){
-        /*(Landroid/content/Context;ZI)V*/
         if (context == null)
             return;
         // Makes sure the three-month start time exists before the prompt is shown.
@@ -770,14 +752,13 @@ public class NotificationHelper
     }
 
     /**
-     * Throws on a null context. The reminder 1015 is posted only when ret is true, but 1013 and
+     * Throws on a null context. The failure notice 1015 is posted only when show is true, but 1013 and
      * 1016 are cleared either way. Uses the cached manager.
      */
-    public static void showLoginReminder(Context context, boolean ret, ResultReceiver receiver){
-        /*(Landroid/content/Context;ZLandroid/os/ResultReceiver;)V*/
+    public static void showVideoPluginDownloadFailed(Context context, boolean show, ResultReceiver receiver){
         if (context == null)
             throw new IllegalArgumentException();
-        if(ret){
+        if(show){
         	String string = context.getString(R.string.notification_video_plugin_failed);
             Notification notification=new NotificationCompat.Builder(context)
         		.setSmallIcon(2130838688)
@@ -795,12 +776,10 @@ public class NotificationHelper
     }
 
     public static void setTransferNotifying(boolean notify){
-        /*(Z)V*/
         transferNotifying = notify;
     }
 
     public static boolean isTransferNotifying(){
-        /*()Z*/
         return transferNotifying;
     }
 
@@ -809,7 +788,6 @@ public class NotificationHelper
      * cancelTransferNotices removes. Throws on a null context and needs the cached manager.
      */
     public static void cancelTransferNotifications(Context context){
-        /*(Landroid/content/Context;)V*/
         if (context == null)
             throw new IllegalArgumentException();
         notificationManager.cancel(1013);
@@ -821,13 +799,11 @@ public class NotificationHelper
      * context must not be null.
      */
     public static void cancelNotification(Context context, int notificationId){
-        /*(Landroid/content/Context;I)V*/
         NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
         ((NotificationManager)notificationManager).cancel(notificationId);
     }
 
     public static void showShareReceivedNotification(Context context, int num1, int num2){
-        /*(Landroid/content/Context;II)V*/
     	if (context == null) {
     		return;
     	}
@@ -869,7 +845,6 @@ public class NotificationHelper
     }
 
     public static void showOfflineDownloadNotification(Context context, String title){
-        /*(Landroid/content/Context;Ljava/lang/String;)V*/
     	if (context == null) {
     		return;
     	}
@@ -893,7 +868,6 @@ public class NotificationHelper
      * Returns when content is empty. The task type extra is always -1 here, whatever type is.
      */
     public static void showFileManagerNotification(Context context, String content, int type){
-        /*(Landroid/content/Context;Ljava/lang/String;I)V*/
     	if (context == null || TextUtils.isEmpty(content)) {
     		return;
     	}
@@ -923,7 +897,6 @@ public class NotificationHelper
     }
 
     public static void showCouponOverdueNotification(@NonNull Context context, String boxid, String body, String tips){
-        /*(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V*/
     	if (context == null) {
     		return;
     	}
@@ -952,17 +925,14 @@ public class NotificationHelper
     }
 
     public static void setFlowAlertShown(boolean show){
-        /*(Z)V*/
         flowAlertShown = show;
     }
 
     public static boolean isFlowAlertShown(){
-        /*()Z*/
         return flowAlertShown;
     }
 
     public static void cancelAlbumNotification(){
-        /*()V*/
         if (notificationManager != null)
             notificationManager.cancel(16);
     }
@@ -972,7 +942,6 @@ public class NotificationHelper
      * 2000 to 2003. Uses its own manager.
      */
     public static void cancelTransferNotices(Context context){
-        /*(Landroid/content/Context;)V*/
     	if (context == null) {
     		throw new IllegalArgumentException();
     	}
@@ -992,7 +961,6 @@ public class NotificationHelper
      * those ids are cleared by cancelAllNotifications.
      */
     public static void showPermissionNotification(@NonNull Context context, int notifyId){
-        /*(Landroid/content/Context;I)V*/
     	if (context == null) {
     		return;
     	}
@@ -1076,7 +1044,6 @@ public class NotificationHelper
      * this id with a non-empty path.
      */
     public static void showUnzipNotification(Context context, String id, int type){
-        /*(Landroid/content/Context;Ljava/lang/String;I)V*/
         if ((context == null) || (TextUtils.isEmpty(id)))
             return;
         String taskinfo = ConfigStore.getInstance().getString("unzip_file_task_info");
@@ -1210,7 +1177,6 @@ public class NotificationHelper
      * Does nothing when the cached manager is unset.
      */
     public static void cancelFlowAlertNotification(){
-        /*()V*/
         if (notificationManager != null)
             notificationManager.cancel(3002);
     }
@@ -1221,7 +1187,6 @@ public class NotificationHelper
      * notification goes through cancelNotification.
      */
     public static void cancelAllNotifications(Context context){
-        /*(Landroid/content/Context;)V*/
         if (context == null)
             throw new IllegalArgumentException();
         NotificationManager manager = (NotificationManager)context.getSystemService("notification");
@@ -1268,7 +1233,6 @@ public class NotificationHelper
     }
 
     public static void showMiuiWarningNotification(Context context){
-        /*(Landroid/content/Context;)V*/
     	if (context == null) {
     		return;
     	}
@@ -1292,7 +1256,6 @@ public class NotificationHelper
     }
 
     public static void showPushTabNotification(Context context){
-        /*(Landroid/content/Context;)V*/
     	if (context == null) {
     		return;
     	}
@@ -1317,7 +1280,6 @@ public class NotificationHelper
     }
 
     public static void showP2PShareNotification(Context context){
-        /*(Landroid/content/Context;)V*/
     	if (context == null) {
     		return;
     	}
@@ -1345,13 +1307,11 @@ public class NotificationHelper
      * Does nothing on a null context instead of throwing.
      */
     public static void cancelPushNotification(Context context){
-        /*(Landroid/content/Context;)V*/
         if (context != null)
             ((NotificationManager)context.getSystemService("notification")).cancel(7001);
     }
 
     public static void cancelChatNotification(Context context){
-        /*(Landroid/content/Context;)V*/
         cancelNotification(context, 8000);
     }
 
@@ -1361,7 +1321,6 @@ public class NotificationHelper
      */
     @SuppressLint("NewApi")
 	public static void showFlowAlertNotification(Context context){
-        /*(Landroid/content/Context;)V*/
         if ((context == null) || (Build.VERSION.SDK_INT < 16))
             return;
         String title = context.getString(R.string.dialog_title_prompt);
@@ -1385,7 +1344,6 @@ public class NotificationHelper
      * Clears the file-manager ids 10000 to 10002, not the unzip ids starting at 40001.
      */
     public static void cancelUnzipNotifications(Context context){
-        /*(Landroid/content/Context;)V*/
     	if (context == null) {
     		return;
     	}
@@ -1396,7 +1354,6 @@ public class NotificationHelper
     }
 
     public static void showInvalidUserNotification(@NonNull Context context){
-        /*(Landroid/content/Context;)V*/
     	if (context == null) {
     		return;
     	}
@@ -1432,7 +1389,6 @@ public class NotificationHelper
      * Throws on a null context and uses its own manager, so it works before init.
      */
     public static void cancelInvalidUserNotification(Context context){
-        /*(Landroid/content/Context;)V*/
     	if (context == null) {
     		throw new IllegalArgumentException();
     	}

@@ -137,7 +137,7 @@ public final class VideoPluginManager {
         int errorMode = static_ ? VideoPluginManager.DOWNLOAD_FAILED_STATIC : VideoPluginManager.DOWNLOAD_FAILED_DOWN;
         if (!silent) {
             MessageDispatcher.sendMessage(errorMode, oldVersion ? 0 : 1, -1);
-            NotificationHelper.showLoginReminder(context, !oldVersion, receiver);
+            NotificationHelper.showVideoPluginDownloadFailed(context, !oldVersion, receiver);
         }
         Intent failed = new Intent(context.getPackageName() + ".ACTION_PLUGIN_VIDEO_DOWNLOAD_FAILED");
         if (static_) {
