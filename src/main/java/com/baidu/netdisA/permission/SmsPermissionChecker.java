@@ -10,9 +10,9 @@ public class SmsPermissionChecker {
     final Context context;
     final IPermissionCheckListener listener;
 
-    public SmsPermissionChecker(Context c, IPermissionCheckListener l) {
-        context = c;
-        listener = l;
+    public SmsPermissionChecker(Context context, IPermissionCheckListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 class AccountChangeTask implements Runnable {
     final AccountChangeListener owner;
 
-    AccountChangeTask(AccountChangeListener l) {
-        owner = l;
+    AccountChangeTask(AccountChangeListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ class PushRegisterThread extends Thread {
 
     final Context context;
 
-    PushRegisterThread(AccountChangeListener l, Context context) {
-        this.listener = l;
+    PushRegisterThread(AccountChangeListener listener, Context context) {
+        this.listener = listener;
         this.context = context;
     }
 

@@ -9,8 +9,8 @@ import com.baidu.netdisA.NetDiskApplication;
 class StopWorkCallback implements WorkHandler.UnBindServerCallback {
     final AccountChangeListener listener;
 
-    StopWorkCallback(AccountChangeListener l) {
-        this.listener = l;
+    StopWorkCallback(AccountChangeListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -17,9 +17,9 @@ import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
     /**
      * s is the value the OfflineResourceDao is opened with for every recorded item.
      */
-    PersonalDownloadListener(DownloadOpCallback callback, String s) {
+    PersonalDownloadListener(DownloadOpCallback callback, String username) {
         this.callback = callback;
-        username = s;
+        this.username = username;
     }
 
     @Override

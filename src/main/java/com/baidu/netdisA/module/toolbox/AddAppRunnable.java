@@ -9,10 +9,10 @@ import com.baidu.netdisA.strengthenapp.storage.StrengthenAppOperationBuilder;
  * thread.
  */
 class AddAppRunnable implements Runnable {
-    AddAppRunnable(AppInfoBroadcastReceiver r, Context c, String p) {
-        receiver = r;
-        context = c;
-        packageName = p;
+    AddAppRunnable(AppInfoBroadcastReceiver receiver, Context context, String packageName) {
+        this.receiver = receiver;
+        this.context = context;
+        this.packageName = packageName;
     }
 
     final AppInfoBroadcastReceiver receiver;
