@@ -20,23 +20,23 @@ class DownloadOpSaveListener implements OnProcessListener {
     }
 
     @Override
-    public void onTaskStarted(int i) {
+    public void onTaskStarted(int taskId) {
     }
 
     /**
      * Null and non-DefaultDownloadTask items are skipped; each other item is inserted with its
-     * position i.
+     * taskId.
      */
     @Override
-    public void onTaskCreated(int i, TransferItem transferitem) {
-        if (transferitem == null || !(transferitem instanceof DefaultDownloadTask)) {
+    public void onTaskCreated(int taskId, TransferItem item) {
+        if (item == null || !(item instanceof DefaultDownloadTask)) {
             return;
         } else {
-            DefaultDownloadTask defaultdownloadtask = (DefaultDownloadTask) transferitem;
+            DefaultDownloadTask task = (DefaultDownloadTask) item;
             new OfflineResourceDao(username)
-                    .insertTransferFile(fragment.getContext(), i, defaultdownloadtask.remoteUrl,
-                            defaultdownloadtask.localPath, defaultdownloadtask.fileName,
-                            defaultdownloadtask.md5, defaultdownloadtask.sourceType);
+                    .insertTransferFile(fragment.getContext(), taskId, task.remoteUrl,
+                            task.localPath, task.fileName,
+                            task.md5, task.sourceType);
             return;
         }
     }

@@ -23,7 +23,7 @@ import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
     }
 
     @Override
-    public void onTaskStarted(int i) {
+    public void onTaskStarted(int taskId) {
     }
 
     /**
@@ -31,15 +31,15 @@ import com.baidu.netdisA.transfer.task.download.processor.DefaultDownloadTask;
      * reached through the callback.
      */
     @Override
-    public void onTaskCreated(int i, TransferItem transferitem) {
-        if (transferitem == null || !(transferitem instanceof DefaultDownloadTask)) {
+    public void onTaskCreated(int taskId, TransferItem item) {
+        if (item == null || !(item instanceof DefaultDownloadTask)) {
             return;
         } else {
-            DefaultDownloadTask defaultdownloadtask = (DefaultDownloadTask) transferitem;
+            DefaultDownloadTask task = (DefaultDownloadTask) item;
             new OfflineResourceDao(username)
-                    .insertTransferFile(callback.downloadOp.getContext(), i, defaultdownloadtask.remoteUrl,
-                            defaultdownloadtask.localPath, defaultdownloadtask.fileName,
-                            defaultdownloadtask.md5, defaultdownloadtask.sourceType);
+                    .insertTransferFile(callback.downloadOp.getContext(), taskId, task.remoteUrl,
+                            task.localPath, task.fileName,
+                            task.md5, task.sourceType);
             return;
         }
     }

@@ -19,24 +19,24 @@ class PersonalSaveListener implements OnProcessListener {
     }
 
     @Override
-    public void onTaskStarted(int i) {
+    public void onTaskStarted(int taskId) {
     }
 
     /**
      * Only DefaultDownloadTask items are recorded; null and other item types are ignored. The
-     * record stores position i with the task's url, local path, name, md5 and source type, under a
+     * record stores taskId with the task's url, local path, name, md5 and source type, under a
      * DAO opened for username.
      */
     @Override
-    public void onTaskCreated(int i, TransferItem transferitem) {
-        if (transferitem == null || !(transferitem instanceof DefaultDownloadTask)) {
+    public void onTaskCreated(int taskId, TransferItem item) {
+        if (item == null || !(item instanceof DefaultDownloadTask)) {
             return;
         } else {
-            DefaultDownloadTask defaultdownloadtask = (DefaultDownloadTask) transferitem;
+            DefaultDownloadTask task = (DefaultDownloadTask) item;
             new OfflineResourceDao(username)
-                    .insertTransferFile(callback.downloadOp.getContext(), i, defaultdownloadtask.remoteUrl,
-                            defaultdownloadtask.localPath, defaultdownloadtask.fileName,
-                            defaultdownloadtask.md5, defaultdownloadtask.sourceType);
+                    .insertTransferFile(callback.downloadOp.getContext(), taskId, task.remoteUrl,
+                            task.localPath, task.fileName,
+                            task.md5, task.sourceType);
             return;
         }
     }
