@@ -318,13 +318,13 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		StatisticsManager.getInstance().start(jobScheduler);
 		advertiseMonitor = new ServiceMessageHandler(this);
 		
-		IntentFilter localIntentFilter = createActionFilter();
+		IntentFilter actionFilter = createActionFilter();
 
 		pimBackup = new PimObserverManager();
 		final Context appContext = getApplicationContext();
 		pimBackup.register(appContext);
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				localReceiver, localIntentFilter);
+				localReceiver, actionFilter);
 		NotificationHelper.initNotificationManager(this);
 		MessageDispatcher.setHandler(advertiseMonitor);
 		BatteryPowerListener.registerBatteryListener(new BatteryPowerListener());

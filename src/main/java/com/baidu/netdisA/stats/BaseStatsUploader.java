@@ -88,7 +88,7 @@ public abstract class BaseStatsUploader implements IUploadStatsListener {
         uploadWithParams(url, 1, array);
     }
 
-    protected abstract void onUploadSucceeded(List<Integer> paramInt);
+    protected abstract void onUploadSucceeded(List<Integer> keyIds);
 
     /**
      * 上传前处理
