@@ -29,7 +29,7 @@ public class AlbumTransferTaskCounterJob extends BasePersonalPageJob {
      */
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        boolean result = api.countAlbumTransferTasks(uk, token, targetUk, albumId,
+        boolean result = api.countAlbumTransferTasks(bduss, uid, targetUk, albumId,
                 filename);
         if (receiver != null) {
             if (result) {

@@ -19,17 +19,17 @@ abstract class BasePersonalPageJob extends BaseJob {
 
     protected final Context context;
     protected final PersonalPageSyncApi api;
-    protected final String uk;
-    protected final String token;
+    protected final String bduss;
+    protected final String uid;
     protected final ResultReceiver receiver;
 
     public BasePersonalPageJob(String name, ServiceParams params) {
         super(name);
         this.context = params.getContext();
         this.receiver = params.receiver;
-        // uk holds the session bduss, which doRun compares against the current account's bduss.
-        this.uk = params.bduss;
-        this.token = params.uid;
+        // The session bduss, which doRun compares against the current account's bduss.
+        this.bduss = params.bduss;
+        this.uid = params.uid;
         api = new PersonalPageSyncApi();
     }
 
@@ -37,7 +37,7 @@ abstract class BasePersonalPageJob extends BaseJob {
     protected void doRun() {
         // If the logged-in account changed after the job was created, the job exits silently and
         // the receiver gets no callback.
-        boolean changedUser = uk != null && !uk.equals(AccountUtils.getInstance().getBduss());
+        boolean changedUser = bduss != null && !bduss.equals(AccountUtils.getInstance().getBduss());
         if (changedUser) {
             return;
         }

@@ -46,7 +46,7 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
         StringBuilder sb = new StringBuilder("createAlbumTransferTask::albumId");
         sb.append(albumId).append(":uk:").append(targetUk).append(":fsId:").append(fsId)
                 .append(":destPath:").append(destPath).append(":filename:").append(filename);
-        String taskId = api.createAlbumTransferTask2(uk, token, targetUk, albumId,
+        String taskId = api.createAlbumTransferTask2(bduss, uid, targetUk, albumId,
                 fsId, destPath);
         boolean result = false;
         Pair resultPair = null;
@@ -55,7 +55,7 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
             boolean finished = false;
             // 每秒轮询一次, 直到转存任务完成
             while (!finished) {
-                resultPair = api.queryAlbumTransfers(uk, token, taskId);
+                resultPair = api.queryAlbumTransfers(bduss, uid, taskId);
                 // A null response counts as unfinished, so polling carries on.
                 finished = resultPair != null && (Boolean) resultPair.first;
                 try {
@@ -74,8 +74,8 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
                 // Metadata is fetched for destPath joined with filename, and that path is what
                 // gets written to the offline resource table.
                 fileList.add(FileUtils.joinPath(destPath, filename));
-                GetMetaResponse meta = api.fetchFileMeta(fileList, uk, token);
-                OfflineResourceDao offlineResourceDao = new OfflineResourceDao(uk);
+                GetMetaResponse meta = api.fetchFileMeta(fileList, bduss, uid);
+                OfflineResourceDao offlineResourceDao = new OfflineResourceDao(bduss);
                 offlineResourceDao.insertFromMetaResponse(context, meta, fileList);
             }
         }

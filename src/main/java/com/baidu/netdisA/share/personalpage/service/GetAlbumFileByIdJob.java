@@ -30,7 +30,7 @@ public class GetAlbumFileByIdJob extends BasePersonalPageJob {
      */
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        AlbumFileInfo result = api.fetchAlbumFile(uk, token, targetUk, fileId, albumId);
+        AlbumFileInfo result = api.fetchAlbumFile(bduss, uid, targetUk, fileId, albumId);
         if (receiver != null) {
             if (result != null) {
                 Bundle bundle = new Bundle();

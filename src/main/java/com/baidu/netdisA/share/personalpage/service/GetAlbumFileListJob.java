@@ -38,7 +38,7 @@ public class GetAlbumFileListJob extends BasePersonalPageJob {
      */
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        ArrayList<FeedFile> result = api.fetchAlbumFiles(uk, token, targetUk, albumId, start,
+        ArrayList<FeedFile> result = api.fetchAlbumFiles(bduss, uid, targetUk, albumId, start,
                 pageSize);
         if (receiver != null) {
             if (result != null) {

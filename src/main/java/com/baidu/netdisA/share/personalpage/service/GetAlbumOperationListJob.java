@@ -32,7 +32,7 @@ public class GetAlbumOperationListJob extends BasePersonalPageJob {
      */
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        AlbumOperationList result = api.fetchAlbumOperations(uk, token, targetUk, albumId, start,
+        AlbumOperationList result = api.fetchAlbumOperations(bduss, uid, targetUk, albumId, start,
                 pageSize);
         if (receiver != null) {
             if (result != null) {

@@ -40,7 +40,7 @@ public class GetDynamicFeedListJob extends BasePersonalPageJob {
     @Override
     protected void performRequest() throws RemoteException, IOException {
         // The list is cast to ArrayList so it can be filtered in place and put into the bundle.
-        ArrayList<Feed> result = (ArrayList) api.fetchDynamicFeeds(uk, token, start,
+        ArrayList<Feed> result = (ArrayList) api.fetchDynamicFeeds(bduss, uid, start,
                 pageSize, lastTime);
         boolean saveStatus = true;
         if (CollectionUtils.isNotEmpty(result)) {
@@ -53,7 +53,7 @@ public class GetDynamicFeedListJob extends BasePersonalPageJob {
                 }
             }
             if (CollectionUtils.isNotEmpty(result)) {
-                PersonalPageDataWriter writer = new PersonalPageDataWriter(uk);
+                PersonalPageDataWriter writer = new PersonalPageDataWriter(bduss);
                 // Only a load from the top (offset 0 and no time cursor) replaces the cached
                 // feeds. Every later page is appended.
                 if (start == 0 && lastTime == 0) {

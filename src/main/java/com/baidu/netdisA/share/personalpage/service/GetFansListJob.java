@@ -34,10 +34,10 @@ public class GetFansListJob extends BasePersonalPageJob {
         if (pageSize > 15 || pageSize <= 0) {
             pageSize = 15;
         }
-        ArrayList<FansInfo> result = (ArrayList<FansInfo>) api.fetchFans(uk, token, targetUk, start, pageSize);
+        ArrayList<FansInfo> result = (ArrayList<FansInfo>) api.fetchFans(bduss, uid, targetUk, start, pageSize);
         boolean saveStatus = true;
         if (CollectionUtils.isNotEmpty(result)) {
-            PersonalPageDataWriter writer = new PersonalPageDataWriter(uk);
+            PersonalPageDataWriter writer = new PersonalPageDataWriter(bduss);
             // The first page replaces the cached fans of targetUk, and later pages are added to
             // them. An empty page writes nothing.
             if (start == 0) {

@@ -34,10 +34,10 @@ public class GetFollowListJob extends BasePersonalPageJob {
         if (pageSize > 15 || pageSize <= 0) {
             pageSize = 15;
         }
-        ArrayList<FollowInfo> result = (ArrayList<FollowInfo>) api.fetchFollows(uk, token, targetUk, start, pageSize);
+        ArrayList<FollowInfo> result = (ArrayList<FollowInfo>) api.fetchFollows(bduss, uid, targetUk, start, pageSize);
         boolean saveStatus = true;
         if (CollectionUtils.isNotEmpty(result)) {
-            PersonalPageDataWriter writer = new PersonalPageDataWriter(uk);
+            PersonalPageDataWriter writer = new PersonalPageDataWriter(bduss);
             // Offset 0 replaces the cached follows of targetUk, and other offsets append. A null
             // or empty page leaves the cache untouched.
             if (start == 0) {

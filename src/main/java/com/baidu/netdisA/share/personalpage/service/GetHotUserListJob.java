@@ -33,10 +33,10 @@ public class GetHotUserListJob extends BasePersonalPageJob {
         if (pageSize > 15 || pageSize <= 0) {
             pageSize = 15;
         }
-        ArrayList<HotUserInfo> result = (ArrayList<HotUserInfo>) api.fetchHotUsers(uk, token, start, pageSize, userType);
+        ArrayList<HotUserInfo> result = (ArrayList<HotUserInfo>) api.fetchHotUsers(bduss, uid, start, pageSize, userType);
         boolean saveStatus = true;
         if (CollectionUtils.isNotEmpty(result)) {
-            PersonalPageDataWriter writer = new PersonalPageDataWriter(uk);
+            PersonalPageDataWriter writer = new PersonalPageDataWriter(bduss);
             // The cache is kept per userType. Offset 0 replaces that type's hot users and later
             // pages append to them. Empty pages write nothing.
             if (start == 0) {

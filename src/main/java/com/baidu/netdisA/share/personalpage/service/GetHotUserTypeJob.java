@@ -21,12 +21,12 @@ public class GetHotUserTypeJob extends BasePersonalPageJob {
 
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        ArrayList<HotUserType> result = api.fetchHotUserTypes(uk, token);
+        ArrayList<HotUserType> result = api.fetchHotUserTypes(bduss, uid);
         boolean saveStatus = true;
         // Categories are replaced only when the server returns at least one. An empty list leaves
         // the cache as it was and is still reported as success.
         if (result != null && result.size() > 0) {
-            PersonalPageDataWriter writer = new PersonalPageDataWriter(uk);
+            PersonalPageDataWriter writer = new PersonalPageDataWriter(bduss);
             saveStatus = writer.replaceHotUserCategories(context.getApplicationContext(), result);
         }
         if (receiver != null) {

@@ -22,7 +22,7 @@ public class GetMyUKJob extends BasePersonalPageJob {
      */
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        String result = api.fetchMyUk(uk, token);
+        String result = api.fetchMyUk(bduss, uid);
         if (receiver != null) {
             if (result != null) {
                 Bundle bundle = new Bundle();

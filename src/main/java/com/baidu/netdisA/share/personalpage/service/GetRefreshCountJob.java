@@ -22,7 +22,7 @@ public class GetRefreshCountJob extends BasePersonalPageJob {
     protected void performRequest() throws RemoteException, IOException {
         // A negative count yields code 2. Zero or more is sent with code 1 under the refresh-count
         // extra, not the RESULT key.
-        int result = api.fetchRefreshCount(uk, token, sinceTime, forceRefresh);
+        int result = api.fetchRefreshCount(bduss, uid, sinceTime, forceRefresh);
         if (result < 0) {
             if (receiver != null) {
                 receiver.send(2, Bundle.EMPTY);

@@ -32,11 +32,11 @@ public class GetShareListJob extends BasePersonalPageJob {
 
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        ArrayList<Feed> result = (ArrayList) api.fetchShares(uk, token, 1, targetUk, category,
+        ArrayList<Feed> result = (ArrayList) api.fetchShares(bduss, uid, 1, targetUk, category,
                 start, pageSize);
         boolean saveStatus = true;
         if (CollectionUtils.isNotEmpty(result)) {
-            PersonalPageDataWriter writer = new PersonalPageDataWriter(uk);
+            PersonalPageDataWriter writer = new PersonalPageDataWriter(bduss);
             // Offset 0 replaces the cached feeds of targetUk, and later pages append. saveFeeds
             // takes targetUk before the list, replaceFeeds after it.
             if (start == 0) {

@@ -33,7 +33,7 @@ public class GetUserInfoJob extends BasePersonalPageJob {
 
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        UserInfo result = api.fetchUserInfo(uk, token, targetUk);
+        UserInfo result = api.fetchUserInfo(bduss, uid, targetUk);
         boolean ret = true;
         if (result != null) {
             // The response's uk is overwritten with targetUk, so both the cache row and the
@@ -58,7 +58,7 @@ public class GetUserInfoJob extends BasePersonalPageJob {
             }
             ArrayList<UserInfo> users = new ArrayList<>();
             users.add(result);
-            PersonalPageDataWriter writer = new PersonalPageDataWriter(uk);
+            PersonalPageDataWriter writer = new PersonalPageDataWriter(bduss);
             // The user row is cached whether or not the account update ran. saveUsers' return
             // value is ignored, so only the account update affects the reported status.
             writer.saveUsers(context.getApplicationContext(), users);

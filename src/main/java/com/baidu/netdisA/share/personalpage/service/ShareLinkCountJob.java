@@ -20,7 +20,7 @@ public class ShareLinkCountJob extends BasePersonalPageJob {
 
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        boolean succ = api.countShareLinks(uk, token, dlink, title);
+        boolean succ = api.countShareLinks(bduss, uid, dlink, title);
         // Without a receiver the count request still runs and the result is not reported.
         if (receiver != null) {
             if (succ) {
