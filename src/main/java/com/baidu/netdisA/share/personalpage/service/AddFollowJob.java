@@ -24,7 +24,7 @@ public class AddFollowJob extends BasePersonalPageJob {
      */
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        boolean result = api.addFollow2(bduss, uid, targetUk);
+        boolean result = api.addFollow(bduss, uid, targetUk);
         if (receiver != null) {
             if (result) {
                 receiver.send(1, Bundle.EMPTY);

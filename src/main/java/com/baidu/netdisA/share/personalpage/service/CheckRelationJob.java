@@ -26,7 +26,7 @@ public class CheckRelationJob extends BasePersonalPageJob {
      */
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        Pair<Boolean, Integer> result = api.checkRelation2(bduss, uid, targetUk);
+        Pair<Boolean, Integer> result = api.checkRelation(bduss, uid, targetUk);
         if (receiver != null) {
             if (result.first) {
                 Bundle bundle = new Bundle();

@@ -46,7 +46,7 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
         StringBuilder sb = new StringBuilder("createAlbumTransferTask::albumId");
         sb.append(albumId).append(":uk:").append(targetUk).append(":fsId:").append(fsId)
                 .append(":destPath:").append(destPath).append(":filename:").append(filename);
-        String taskId = api.createAlbumTransferTask2(bduss, uid, targetUk, albumId,
+        String taskId = api.createAlbumTransferTask(bduss, uid, targetUk, albumId,
                 fsId, destPath);
         boolean result = false;
         Pair resultPair = null;

@@ -18,7 +18,7 @@ public class RemoveFollowJob extends BasePersonalPageJob {
 
     @Override
     protected void performRequest() throws RemoteException, IOException {
-        boolean succ = api.removeFollow2(bduss, uid, uTk);
+        boolean succ = api.removeFollow(bduss, uid, uTk);
         // Without a receiver the request still runs and its outcome is dropped.
         if (receiver != null) {
             if (succ) {
