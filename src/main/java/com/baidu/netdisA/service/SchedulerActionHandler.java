@@ -42,7 +42,7 @@ class SchedulerActionHandler implements ISchedulerService {
         // A non-null BDUSS that differs from the current account's means the intent was built
         // under another session. A null BDUSS never counts as a mismatch.
         boolean isOldBduss =
-            (bduss != null && !bduss.equals(AccountUtils.getInstance().getBduss())) ? true : false;
+            bduss != null && !bduss.equals(AccountUtils.getInstance().getBduss());
         ResultReceiver receiver =
             (ResultReceiver) intent.getParcelableExtra("com.baidu.netdisA.extra.RESULT_RECEIVER");
         // Drop the request on a session mismatch, or when logged out. The after-install action is

@@ -573,7 +573,7 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                 }
                 if (line.startsWith("#EXT-X-DISCONTINUITY")) {
                     endList = parseM3u8Line(line, br);
-                    if (endList == true) {
+                    if (endList) {
                         // A state of 1 can only come from checkM3u8Complete earlier in this same
                         // transmit call, because transmit resets m3u8State to 0.
                         if (m3u8State == 1) {
