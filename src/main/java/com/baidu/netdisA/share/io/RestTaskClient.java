@@ -171,9 +171,8 @@ public class RestTaskClient extends BdussApi {
         RequestExecutor<Boolean> executor = new RequestExecutor<>();
         // Unboxing means a null result from the executor throws NullPointerException instead of
         // returning false.
-        boolean ret = executor.execute(buildPostRequest(url, params), new DeleteTaskCallback())
+        return executor.execute(buildPostRequest(url, params), new DeleteTaskCallback())
                 .booleanValue();
-        return ret;
     }
 
     public CancelRestTaskResponse cancelTask(String taskId)

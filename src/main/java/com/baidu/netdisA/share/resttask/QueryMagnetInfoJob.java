@@ -71,8 +71,7 @@ public class QueryMagnetInfoJob extends BaseJob {
     private QueryMagnetInfoResponse queryMagnetInfo(String magnetSourceUrl) throws IOException , RemoteException {
         try {
             RestTaskClient client = new RestTaskClient(uid, token);
-            QueryMagnetInfoResponse response = client.queryMagnetInfo(magnetSourceUrl);
-            return response;
+            return client.queryMagnetInfo(magnetSourceUrl);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
         } catch (NoSuchAlgorithmException e) {

@@ -69,8 +69,7 @@ public class InitSafeBoxJob extends ServiceTask {
     private boolean initSafeBox() throws IOException, RemoteException {
         try {
             SafeBoxApi boxApi = new SafeBoxApi(bduss, uid);
-            boolean result = boxApi.initSafeBox(password);
-            return result;
+            return boxApi.initSafeBox(password);
         } catch (JSONException e) {
             e.getMessage();
         } catch (KeyManagementException e) {

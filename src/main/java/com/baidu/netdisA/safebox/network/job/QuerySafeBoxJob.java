@@ -73,8 +73,7 @@ public class QuerySafeBoxJob extends ServiceTask {
     private UserInfoSafeBox querySafeBox() throws IOException, RemoteException {
         try {
             SafeBoxApi boxApi = new SafeBoxApi(bduss, uid);
-            UserInfoSafeBox userInfo = boxApi.queryUserInfo();
-            return userInfo;
+            return boxApi.queryUserInfo();
         } catch (JSONException e) {
             e.getMessage();
         } catch (KeyManagementException e) {

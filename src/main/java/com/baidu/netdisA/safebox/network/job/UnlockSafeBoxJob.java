@@ -69,8 +69,7 @@ public class UnlockSafeBoxJob extends ServiceTask {
             throws IOException, RemoteException {
         try {
             SafeBoxApi boxApi = new SafeBoxApi(bduss, uid);
-            UnLockSafeBoxResponse response = boxApi.unlock(transpass, imageToken, imageCode);
-            return response;
+            return boxApi.unlock(transpass, imageToken, imageCode);
         } catch (JSONException e) {
             e.getMessage();
         } catch (KeyManagementException e) {
