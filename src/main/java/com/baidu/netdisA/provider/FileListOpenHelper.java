@@ -65,8 +65,7 @@ public class FileListOpenHelper extends UpgradableOpenHelper {
         list.add(cloudImageDatabase);
         list.add(backupDatabase);
         list.add(videoDatabase);
-        CompositeUpgradable upgradable = new CompositeUpgradable(list);
-        return upgradable;
+        return new CompositeUpgradable(list);
     }
 
     @Override

@@ -60,15 +60,13 @@ public class ProviderRouter {
      */
     private String getFirstPathSegment(Uri uri) {
         // Expects at least one path segment; get(0) throws on a URI with an empty path.
-        String segment = uri.getPathSegments().get(0);
-        return segment;
+        return uri.getPathSegments().get(0);
     }
 
     private String getSecondPathSegment(Uri uri) {
         List<String> pathSegments = uri.getPathSegments();
         // Null when the path has a single segment, which then falls into the unknown-URI branch.
-        String second = pathSegments.size() > 1 ? pathSegments.get(1) : null;
-        return second;
+        return pathSegments.size() > 1 ? pathSegments.get(1) : null;
     }
 
     /**

@@ -67,8 +67,7 @@ public class LocalFileContentProvider extends BaseContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        int retVal = 0;
-        return retVal;
+        return 0;
     }
 
 
