@@ -49,8 +49,7 @@ public class ChannelNewsFeedGenerator implements INewsFeedGenerator {
             final String PROTOCOL = this.useHttps ? "https://" : "http://";
             final String DOMAIN = "cpu.baidu.com/";
             final String APP_ID = "/YOUR_APP_ID";
-            String URL = PROTOCOL + DOMAIN + this.channelId + APP_ID;
-            return URL;
+            return PROTOCOL + DOMAIN + this.channelId + APP_ID;
         }
     }
 }

@@ -129,8 +129,7 @@ public class WeChatShare {
 
     private String getTransaction(Bundle bundle) {
         GetMessageFromWX.Req req = new GetMessageFromWX.Req(bundle);
-        String transaction = req.transaction;
-        return transaction;
+        return req.transaction;
     }
 
     private boolean sendResponse(Bundle bundle, WXMediaMessage msg) {

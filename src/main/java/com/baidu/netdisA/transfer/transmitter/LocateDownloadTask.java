@@ -72,8 +72,7 @@ public class LocateDownloadTask extends FullTransmitter {
             // Only the first matching row is used; further rows with the same server path are
             // ignored.
             if (cursor != null && cursor.moveToFirst()) {
-                Pair<String, Long> result = Pair.create(cursor.getString(0), cursor.getLong(1));
-                return result;
+                return Pair.create(cursor.getString(0), cursor.getLong(1));
             }
         } catch (Exception e) {
             // a row that cannot be read counts as not found
@@ -101,8 +100,7 @@ public class LocateDownloadTask extends FullTransmitter {
         Cursor cursor = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                String result = cursor.getString(0);
-                return result;
+                return cursor.getString(0);
             }
         } catch (Exception e) {
             // a row that cannot be read counts as not found

@@ -32,8 +32,7 @@ class CloudP2pLaunchable implements IWapLaunchable {
 
     @Override
     public Intent createIntent() {
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
     @Override

@@ -19,7 +19,6 @@ public class UnzipResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        String summary = "UnzipResponse [total=" + total + ", time=" + time + ", list=" + list + "]";
-        return summary;
+        return "UnzipResponse [total=" + total + ", time=" + time + ", list=" + list + "]";
     }
 }

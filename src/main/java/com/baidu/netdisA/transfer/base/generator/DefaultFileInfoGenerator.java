@@ -30,8 +30,7 @@ public class DefaultFileInfoGenerator implements IFileInfoGenerator {
         }
         localfileBuilder.append(data.getFileName());
         String lpath = localfileBuilder.toString();
-        PendingTask item =  new PendingTask(data.getFileDlink(), lpath, data.getSize());
-        return item;
+        return new PendingTask(data.getFileDlink(), lpath, data.getSize());
     }
 
     private static boolean hasParentSegment(String fileName) {

@@ -28,8 +28,7 @@ public class FileOpFragment extends Fragment implements View.OnClickListener {
      * @return A new instance of FileOpFragment.
      */
     public static FileOpFragment newInstance() {
-        FileOpFragment fragment = new FileOpFragment();
-        return fragment;
+        return new FileOpFragment();
     }
 
     @Override
