@@ -60,15 +60,15 @@ public class PersonalPageService extends ServiceHelper {
     }
     
     /**
-     * category is a long, unlike the int selectors elsewhere in this class. It is passed to the
+     * sinceTime is a long, unlike the int selectors elsewhere in this class. It is passed to the
      * job unchanged.
      */
-    public static void getRefreshCount(Context context, ResultReceiver resultReceiver, long category, boolean isFav) {
+    public static void getRefreshCount(Context context, ResultReceiver resultReceiver, long sinceTime, boolean forceRefresh) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
-            getSchedulerManager(context).execute(new GetRefreshCountJob(params, category, isFav));
+            getSchedulerManager(context).execute(new GetRefreshCountJob(params, sinceTime, forceRefresh));
         }
     }
     
@@ -157,12 +157,12 @@ public class PersonalPageService extends ServiceHelper {
         }
     }
     
-    public static void getUserInfo(Context context, ResultReceiver resultReceiver, String uk, boolean isFav) {
+    public static void getUserInfo(Context context, ResultReceiver resultReceiver, String uk, boolean localOnly) {
         String bduss = AccountUtils.getInstance().getBduss();
         String uid = AccountUtils.getInstance().getUid();
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
-            getSchedulerManager(context).execute(new GetUserInfoJob(params, uk, isFav));
+            getSchedulerManager(context).execute(new GetUserInfoJob(params, uk, localOnly));
         }
     }
     
