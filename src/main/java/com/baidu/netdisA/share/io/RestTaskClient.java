@@ -40,8 +40,8 @@ public class RestTaskClient extends BdussApi {
     /**
      * Credentials go straight to BdussApi.
      */
-    public RestTaskClient(String email, String password) {
-        super(email, password);
+    public RestTaskClient(String bduss, String uid) {
+        super(bduss, uid);
     }
 
     /**

@@ -28,16 +28,16 @@ class AddRestTaskJob extends BaseJob {
     private final Context context;
     private final Intent intent;
     private final ResultReceiver receiver;
-    private final String token;
-    private final String userId;
+    private final String uid;
+    private final String bduss;
 
-    public AddRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String userId, String token) {
+    public AddRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
         super("AddRestTaskJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
-        this.userId = userId;
-        this.token = token;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     /**
@@ -46,7 +46,7 @@ class AddRestTaskJob extends BaseJob {
      */
     private AddRestTaskResponse addRestTask(RestTaskInfo info) throws RemoteException, IOException {
         try {
-            AddRestTaskResponse result = new RestTaskClient(this.userId, this.token).addTask(info);
+            AddRestTaskResponse result = new RestTaskClient(this.bduss, this.uid).addTask(info);
             if (result == null) {
                 return new AddRestTaskResponse();
             }

@@ -27,16 +27,16 @@ class CancelRestTaskJob extends BaseJob {
     private final Context context;
     private final Intent intent;
     private final ResultReceiver receiver;
-    private final String token;
-    private final String userId;
+    private final String uid;
+    private final String bduss;
 
-    public CancelRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String userId, String token) {
+    public CancelRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
         super("CancelRestTaskJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
-        this.userId = userId;
-        this.token = token;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     /**
@@ -45,7 +45,7 @@ class CancelRestTaskJob extends BaseJob {
      */
     private CancelRestTaskResponse cancelRestTask(String taskId) throws RemoteException, IOException {
         try {
-            CancelRestTaskResponse result = new RestTaskClient(this.userId, this.token).cancelTask(taskId);
+            CancelRestTaskResponse result = new RestTaskClient(this.bduss, this.uid).cancelTask(taskId);
             if (result == null) {
                 return new CancelRestTaskResponse();
             }

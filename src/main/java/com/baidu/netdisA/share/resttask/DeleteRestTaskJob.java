@@ -27,16 +27,16 @@ class DeleteRestTaskJob extends BaseJob {
     private final Context context;
     private final Intent intent;
     private final ResultReceiver receiver;
-    private final String token;
-    private final String userId;
+    private final String uid;
+    private final String bduss;
 
-    public DeleteRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String userId, String token) {
+    public DeleteRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
         super("DeleteRestTaskJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
-        this.userId = userId;
-        this.token = token;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     /**
@@ -45,7 +45,7 @@ class DeleteRestTaskJob extends BaseJob {
      */
     private boolean deleteRestTask(String taskId) throws RemoteException, IOException {
         try {
-            return new RestTaskClient(this.userId, this.token).deleteTask(taskId);
+            return new RestTaskClient(this.bduss, this.uid).deleteTask(taskId);
         } catch (KeyManagementException e) {
             return false;
         } catch (UnrecoverableKeyException e) {

@@ -25,20 +25,20 @@ import java.util.List;
  */
 class GetPushFileMetaInsertDbJob extends RestTaskJobBase {
 
-    private final String userKey;
-    private final String privateKey;
+    private final String bduss;
+    private final String uid;
     private final Intent intent;
     private final ResultReceiver resultReceiver;
     private final Context context;
 
     public GetPushFileMetaInsertDbJob(Context context, Intent intent, ResultReceiver resultReceiver,
-            String userKey, String privateKey) {
+            String bduss, String uid) {
         super("GetPushFileMetaInsertDBJob");
         this.context = context;
         this.intent = intent;
         this.resultReceiver = resultReceiver;
-        this.userKey = userKey;
-        this.privateKey = privateKey;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     /**
@@ -73,7 +73,7 @@ class GetPushFileMetaInsertDbJob extends RestTaskJobBase {
         int size = infoes.size();
         RestTaskProgressInfo info;
         ArrayList<String> prepareSavePaths = new ArrayList<String>(size);
-        OfflineResourceDao offlineResourceDao = new OfflineResourceDao(userKey);
+        OfflineResourceDao offlineResourceDao = new OfflineResourceDao(bduss);
         // 收集已下载完成的资源的下载路径.
         for (int i = 0; i < size; i++) {
             info = infoes.get(i);
@@ -88,13 +88,13 @@ class GetPushFileMetaInsertDbJob extends RestTaskJobBase {
             // With no completed entries there is no metadata call and no DB insert, and the
             // receiver gets code 1.
             if (CollectionUtils.isNotEmpty(prepareSavePaths)) {
-                GetMetaResponse getMetaResponse = getMeta(prepareSavePaths, userKey, privateKey);
+                GetMetaResponse getMetaResponse = getMeta(prepareSavePaths, bduss, uid);
                 if (getMetaResponse != null && getMetaResponse.info != null) {
                     // The cast holds because updateDownloadedInfos returns the same ArrayList it
                     // was given.
                     ArrayList<RestTaskProgressInfo> restTaskProgressInfoes = (ArrayList<RestTaskProgressInfo>) updateDownloadedInfos(
                             infoes, getMetaResponse, getMetaResponse.info.length);
-                    CloudFileDbHelper cloudFileDbHelper = new CloudFileDbHelper(userKey);
+                    CloudFileDbHelper cloudFileDbHelper = new CloudFileDbHelper(bduss);
                     // The cloud file rows are saved before the progress infos are inserted. The
                     // progress infos were already updated by matchFsid.
                     cloudFileDbHelper.saveCloudFileArray(context, getMetaResponse.info);

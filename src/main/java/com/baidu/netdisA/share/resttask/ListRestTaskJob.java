@@ -42,16 +42,16 @@ class ListRestTaskJob extends RestTaskJobBase {
     private final Context context;
     private final Intent intent;
     private final ResultReceiver receiver;
-    private final String token;
     private final String uid;
+    private final String bduss;
 
-    public ListRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String uid, String token) {
+    public ListRestTaskJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
         super("ListTaskRestProgressJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
+        this.bduss = bduss;
         this.uid = uid;
-        this.token = token;
     }
 
     /**
@@ -61,11 +61,11 @@ class ListRestTaskJob extends RestTaskJobBase {
      */
     private List<RestTaskInfo> fillFsids(List<RestTaskInfo> taskInfos, int length, ArrayList<String> urls) throws RemoteException, IOException {
         if (CollectionUtils.isNotEmpty(urls)) {
-            GetMetaResponse getMetaResponse = getMeta(urls, uid, token);
+            GetMetaResponse getMetaResponse = getMeta(urls, bduss, uid);
             if (getMetaResponse != null && getMetaResponse.info != null) {
                 taskInfos = matchFsids(taskInfos, getMetaResponse, length, getMetaResponse.info.length);
                 // write into db
-                CloudFileDbHelper helper = new CloudFileDbHelper(uid);
+                CloudFileDbHelper helper = new CloudFileDbHelper(bduss);
                 helper.saveCloudFileArray(context, getMetaResponse.info);
             }
         }
@@ -78,9 +78,9 @@ class ListRestTaskJob extends RestTaskJobBase {
      * matchFsids later builds the same path from it. Tasks not yet complete add nothing, and only
      * the first task with an equal id is updated.
      */
-    private void collectBtUrls(String uid, ArrayList<String> urls, ArrayList<String> btTasks, List<RestTaskInfo> taskInfos) throws IOException , RemoteException {
+    private void collectBtUrls(String bduss, ArrayList<String> urls, ArrayList<String> btTasks, List<RestTaskInfo> taskInfos) throws IOException , RemoteException {
         if (CollectionUtils.isNotEmpty(btTasks)) {
-            QueryRestTaskProgressResponse btProgressResponse = queryRestTaskProgress(uid, token, btTasks);
+            QueryRestTaskProgressResponse btProgressResponse = queryRestTaskProgress(bduss, uid, btTasks);
             if (btProgressResponse != null && btProgressResponse.restTaskProgressList != null) {
                 for (Map.Entry<String, RestTaskProgressInfo> btTaskProgressInfo : btProgressResponse.restTaskProgressList.entrySet()) {
                     RestTaskProgressInfo taskProgressInfo  = btTaskProgressInfo .getValue();
@@ -117,7 +117,7 @@ class ListRestTaskJob extends RestTaskJobBase {
         // client response becomes an empty response, so null here only ever means one of the
         // caught failures.
         try {
-            RestTaskClient client = new RestTaskClient(uid, token);
+            RestTaskClient client = new RestTaskClient(bduss, uid);
             ListRestTaskResponse response = client.listTasks(start, limit, asc, status, sourceType);
             if (response == null) {
                 response = new ListRestTaskResponse();
@@ -186,13 +186,13 @@ class ListRestTaskJob extends RestTaskJobBase {
                 }
                 // BT paths are gathered first so that urls holds both kinds before the single
                 // metadata lookup.
-                collectBtUrls(uid, urls, btTasks, taskInfos);
+                collectBtUrls(bduss, urls, btTasks, taskInfos);
                 taskInfos = fillFsids(taskInfos, length, urls);
             }
 
             // The offline-resource table is replaced only when every page loaded.
             if (CollectionUtils.isNotEmpty(taskInfos) && hasLastFinished) {
-                OfflineResourceDao dao = new OfflineResourceDao(uid);
+                OfflineResourceDao dao = new OfflineResourceDao(bduss);
                 boolean isCountinue = dao.replaceFromRestTasks(context, taskInfos);
                 if (isCountinue) {
                     // The success flag is set on the first successful replace and is never cleared

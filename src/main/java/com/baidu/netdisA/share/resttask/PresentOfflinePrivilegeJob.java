@@ -28,16 +28,16 @@ class PresentOfflinePrivilegeJob extends BaseJob {
     private final Context context;
     private final Intent intent;
     private final ResultReceiver receiver;
+    private final String bduss;
     private final String uid;
-    private final String token;
 
-    public PresentOfflinePrivilegeJob(Context context, Intent intent, ResultReceiver receiver, String uid, String token) {
+    public PresentOfflinePrivilegeJob(Context context, Intent intent, ResultReceiver receiver, String bduss, String uid) {
         super("PresentOfflineDownloadPrivilegeJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
+        this.bduss = bduss;
         this.uid = uid;
-        this.token = token;
     }
 
     /**
@@ -47,7 +47,7 @@ class PresentOfflinePrivilegeJob extends BaseJob {
      */
     private boolean tryPresent() throws IOException , RemoteException {
         try {
-            RestTaskClient client = new RestTaskClient(uid, token);
+            RestTaskClient client = new RestTaskClient(bduss, uid);
             client.checkOfflinePermanent();
             return true;
         } catch (KeyManagementException e) {

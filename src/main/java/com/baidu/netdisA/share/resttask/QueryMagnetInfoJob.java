@@ -29,17 +29,17 @@ public class QueryMagnetInfoJob extends BaseJob {
     private final Context context;
     private final Intent intent;
     private final ResultReceiver receiver;
-    private final String token;
     private final String uid;
+    private final String bduss;
 
     public QueryMagnetInfoJob(Context context, Intent intent, ResultReceiver receiver,
-                              String uid, String token) {
+                              String bduss, String uid) {
         super("QueryRestTasksInfoJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
+        this.bduss = bduss;
         this.uid = uid;
-        this.token = token;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class QueryMagnetInfoJob extends BaseJob {
      */
     private QueryMagnetInfoResponse queryMagnetInfo(String magnetSourceUrl) throws IOException , RemoteException {
         try {
-            RestTaskClient client = new RestTaskClient(uid, token);
+            RestTaskClient client = new RestTaskClient(bduss, uid);
             return client.queryMagnetInfo(magnetSourceUrl);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

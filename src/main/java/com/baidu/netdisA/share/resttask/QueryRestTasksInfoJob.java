@@ -35,18 +35,18 @@ class QueryRestTasksInfoJob extends BaseJob {
 
     private final ResultReceiver receiver;
 
-    private final String uk;
+    private final String bduss;
 
-    private final String shareId;
+    private final String uid;
 
     public QueryRestTasksInfoJob(Context context, Intent intent,
-                                ResultReceiver receiver, String uk, String shareId) {
+                                ResultReceiver receiver, String bduss, String uid) {
         super("QueryRestTasksInfoJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
-        this.uk = uk;
-        this.shareId = shareId;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     /**
@@ -58,7 +58,7 @@ class QueryRestTasksInfoJob extends BaseJob {
         // those are swallowed here; IOException and RemoteException still reach the caller.
         QueryRestTaskListResponse result = null;
         try {
-            RestTaskClient client = new RestTaskClient(uk, shareId);
+            RestTaskClient client = new RestTaskClient(bduss, uid);
             result = client.queryTaskList(taskIds);
             // A null from the client becomes an empty response, so the caller reports success with
             // an empty result instead of failure.

@@ -35,18 +35,18 @@ class QueryRestTasksProgressJob extends RestTaskJobBase {
 
     private final ResultReceiver receiver;
 
-    private final String uk;
+    private final String bduss;
 
-    private final String shareId;
+    private final String uid;
 
     public QueryRestTasksProgressJob(Context context, Intent intent,
-                                     ResultReceiver receiver, String uk, String shareId) {
+                                     ResultReceiver receiver, String bduss, String uid) {
         super("QueryRestTasksProgressJob");
         this.context = context;
         this.intent = intent;
         this.receiver = receiver;
-        this.uk = uk;
-        this.shareId = shareId;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     /**
@@ -85,7 +85,7 @@ class QueryRestTasksProgressJob extends RestTaskJobBase {
         // progress map is reported as code 2.
         boolean isErrorResult = false;
         try {
-            QueryRestTaskProgressResponse getMetaResponse = queryRestTaskProgress(uk, shareId, params);
+            QueryRestTaskProgressResponse getMetaResponse = queryRestTaskProgress(bduss, uid, params);
             if (getMetaResponse != null && getMetaResponse.restTaskProgressList != null) {
                 int size = getMetaResponse.restTaskProgressList.size();
                 ArrayList<String> fspaths = new ArrayList<String>(size);
@@ -114,9 +114,9 @@ class QueryRestTasksProgressJob extends RestTaskJobBase {
                 // path.
                 if (CollectionUtils.isNotEmpty(fspaths)) {
                     // 批量获取文件的meta信息 得到fsid
-                    GetMetaResponse metaResponse = getMeta(fspaths, uk, shareId);
+                    GetMetaResponse metaResponse = getMeta(fspaths, bduss, uid);
                     // 取meta信息设置到下载文件
-                    CloudFileDbHelper dbHelper = new CloudFileDbHelper(uk);
+                    CloudFileDbHelper dbHelper = new CloudFileDbHelper(bduss);
                     // Without meta info the response gets no fsids, but it is still inserted
                     // below.
                     if (metaResponse != null && metaResponse.info != null) {
@@ -131,11 +131,11 @@ class QueryRestTasksProgressJob extends RestTaskJobBase {
                     if (CollectionUtils.isNotEmpty(downloadingKeys)) {
                         // With no completed tasks the cursor stays null, and the returned map ends
                         // up empty.
-                        cursor = new OfflineResourceDao(uk).queryDownloadingByTaskIds(context, downloadingKeys);
+                        cursor = new OfflineResourceDao(bduss).queryDownloadingByTaskIds(context, downloadingKeys);
                     }
                     // The insert runs on the full filtered map before that map is replaced. Its
                     // return value alone decides between code 1 and code 2.
-                    isErrorResult = new OfflineResourceDao(uk).insertFromProgressResponse(getMetaResponse, context);
+                    isErrorResult = new OfflineResourceDao(bduss).insertFromProgressResponse(getMetaResponse, context);
                     // 构建新的返回任务集合
                     HashMap<String, RestTaskProgressInfo> result = new HashMap<String, RestTaskProgressInfo>();
                     // The map sent back holds only the ids read from cursor column 0 that are

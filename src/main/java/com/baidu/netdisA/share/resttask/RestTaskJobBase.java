@@ -35,9 +35,9 @@ public abstract class RestTaskJobBase extends BaseJob {
      * A null client result becomes an empty response. Key or JSON failures return null, and
      * IOException propagates. Callers must handle both null and empty.
      */
-    public QueryRestTaskProgressResponse queryRestTaskProgress(String loginName, String sessionId, List<String> taskIds) throws IOException , RemoteException {
+    public QueryRestTaskProgressResponse queryRestTaskProgress(String bduss, String uid, List<String> taskIds) throws IOException , RemoteException {
         try {
-            QueryRestTaskProgressResponse result = new RestTaskClient(loginName, sessionId).queryTaskProgress(taskIds);
+            QueryRestTaskProgressResponse result = new RestTaskClient(bduss, uid).queryTaskProgress(taskIds);
             if (result == null) {
                 return new QueryRestTaskProgressResponse();
             }
@@ -64,9 +64,9 @@ public abstract class RestTaskJobBase extends BaseJob {
      * Returns null on key or JSON failures. Unlike queryRestTaskProgress, there is no
      * empty-response fallback.
      */
-    public GetMetaResponse getMeta(List<String> pathList, String bduss, String loginName) throws IOException , RemoteException {
+    public GetMetaResponse getMeta(List<String> pathList, String bduss, String uid) throws IOException , RemoteException {
         try {
-            return new CloudFileApi(bduss, loginName).getFileMetas(pathList, false);
+            return new CloudFileApi(bduss, uid).getFileMetas(pathList, false);
         } catch (KeyManagementException e) {
             return null;
         } catch (UnrecoverableKeyException e) {
