@@ -40,11 +40,11 @@ public class UnzipApi extends BdussApi {
     /**
      * Unzip Api
      *
-     * @param serverUrl Server URL
-     * @param bduss     Bduss
+     * @param bduss Bduss
+     * @param uid   Uid
      */
-    public UnzipApi(final String serverUrl, final String bduss) {
-        super(serverUrl, bduss);
+    public UnzipApi(final String bduss, final String uid) {
+        super(bduss, uid);
     }
 
 

@@ -20,16 +20,16 @@ class GetSInfoJob  extends BaseJob{
     private final Context context;
     private final Intent intent;
     private final ResultReceiver resultReceiver;
-    private final String accessToken;
-    private final String sessionKey;
+    private final String bduss;
+    private final String uid;
 
-    public GetSInfoJob(Context context, Intent intent, ResultReceiver resultReceiver, String accessToken, String sessionKey) {
+    public GetSInfoJob(Context context, Intent intent, ResultReceiver resultReceiver, String bduss, String uid) {
         super("GetSInfoJob");
         this.context = context;
         this.intent = intent;
         this.resultReceiver = resultReceiver;
-        this.accessToken = accessToken;
-        this.sessionKey = sessionKey;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     @Override
@@ -39,7 +39,7 @@ class GetSInfoJob  extends BaseJob{
 
         try {
             final QuerySInfoResponse getSInfoResult =
-                    new PreviewApiClient().querySInfo(accessToken,sessionKey, path, type);
+                    new PreviewApiClient().querySInfo(bduss,uid, path, type);
             // With no receiver the request is still made and the result is dropped.
             if (resultReceiver != null) {
                 if (getSInfoResult != null) {

@@ -17,24 +17,24 @@ public class PreviewActionHandler extends BaseSchedulerHandler {
     }
 
     @Override
-    protected void execute(Intent intent, String accessToken, String sessionKey,
+    protected void execute(Intent intent, String bduss, String uid,
                            String action, ResultReceiver receiver, Context appContext) {
         if ("com.baidu.netdisA.UNZIP".equals(action)) {
-            job.addConcurrentJob(new UnzipJob(appContext, intent, receiver, accessToken, sessionKey));
+            job.addConcurrentJob(new UnzipJob(appContext, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.GET_SINFO".equals(action)) {
             // The only action queued at middle priority; the rest run as concurrent jobs.
-            job.addMiddlePriorityJob(new GetSInfoJob(appContext, intent, receiver, accessToken, sessionKey));
+            job.addMiddlePriorityJob(new GetSInfoJob(appContext, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.UNZIPFILE_LIST".equals(action)) {
-            job.addConcurrentJob(new UnzipFileListJob(appContext, intent, receiver, accessToken, sessionKey));
+            job.addConcurrentJob(new UnzipFileListJob(appContext, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.UNZIPFILE_COPY".equals(action)) {
-            job.addConcurrentJob(new UnzipFileCopyJob(appContext, intent, receiver, accessToken, sessionKey));
+            job.addConcurrentJob(new UnzipFileCopyJob(appContext, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.UNZIPFILE_LIST_TASK_QUERY".equals(action)) {
-            job.addConcurrentJob(new UnzipTaskJob(appContext, intent, receiver, accessToken, sessionKey));
+            job.addConcurrentJob(new UnzipTaskJob(appContext, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.UNZIPFILE_COPY_TASK_QUERY".equals(action)) {
-            job.addConcurrentJob(new UnzipCopyTaskJob(appContext, intent, receiver, accessToken, sessionKey));
+            job.addConcurrentJob(new UnzipCopyTaskJob(appContext, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.UNZIP_FILE_DIFF_QUERY".equals(action)) {
-            // This job takes no session key; the access token fills its userId parameter.
-            job.addConcurrentJob(new UnzipFileDiffTaskJob(appContext, intent, receiver, accessToken));
+            // This job takes no uid; the bduss fills its userId parameter.
+            job.addConcurrentJob(new UnzipFileDiffTaskJob(appContext, intent, receiver, bduss));
         }
     }
 

@@ -28,10 +28,10 @@ class PreviewApiClient {
      * Key-store, key-management and JSON errors give null. RemoteException and IOException reach
      * the caller, which reports them separately.
      */
-    QuerySInfoResponse querySInfo(String accessToken, String sessionKey, String path,
+    QuerySInfoResponse querySInfo(String bduss, String uid, String path,
             int type) throws RemoteException, IOException {
         try {
-            UnzipApi api = new UnzipApi(accessToken, sessionKey);
+            UnzipApi api = new UnzipApi(bduss, uid);
             return api.querySInfo(path, type);
         }  catch (KeyManagementException e) {
             e.getMessage();
@@ -52,13 +52,13 @@ class PreviewApiClient {
      * so a null result carries no cause. Like querySInfo, RemoteException and IOException reach
      * the caller.
      */
-    public UnzipFileCopyResponse copyZipFile(String accessToken, String sessionKey, String srcPath,
+    public UnzipFileCopyResponse copyZipFile(String bduss, String uid, String srcPath,
             ArrayList<String> filePaths, String dstPath, String product, String fsid,
             long primaryId, long uk, String unzipExtra, String unzipPassword) throws RemoteException,
             IOException {
         UnzipFileCopyResponse response = null;
         try {
-            UnzipApi api = new UnzipApi(accessToken, sessionKey);
+            UnzipApi api = new UnzipApi(bduss, uid);
             response = api.copyZipFile(srcPath, filePaths, dstPath, product, fsid, primaryId, uk, unzipExtra, unzipPassword);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -77,13 +77,13 @@ class PreviewApiClient {
      * Follows the same null-on-error rule as copyZipFile; start and limit are passed through
      * unchanged.
      */
-    public UnzipFileListResponse listZipFile(String accessToken, String sessionKey, String srcPath,
+    public UnzipFileListResponse listZipFile(String bduss, String uid, String srcPath,
             String topPath, int start, int limit, String product, String fsid, long primaryId,
             long uk, String unzipExtra, String unzipPassword) throws RemoteException,
             IOException {
         UnzipFileListResponse response = null;
         try {
-            UnzipApi api = new UnzipApi(accessToken, sessionKey);
+            UnzipApi api = new UnzipApi(bduss, uid);
             response = api.listZipFile(srcPath,topPath,start,limit, product, fsid,primaryId, uk, unzipExtra, unzipPassword);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -101,11 +101,11 @@ class PreviewApiClient {
     /**
      * Returns null on error, as above; taskId is passed through as given.
      */
-    public UnzipListTaskResponse queryListTask(String accessToken, String sessionKey, String taskId) throws RemoteException,
+    public UnzipListTaskResponse queryListTask(String bduss, String uid, String taskId) throws RemoteException,
             IOException {
         UnzipListTaskResponse response = null;
         try {
-            UnzipApi api = new UnzipApi(accessToken, sessionKey);
+            UnzipApi api = new UnzipApi(bduss, uid);
             response = api.queryListTask(taskId);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -122,12 +122,12 @@ class PreviewApiClient {
     /**
      * Returns null on error, as above. isOverwrite is an int flag forwarded unchanged.
      */
-    UnzipResponse unzip(String accessToken, String sessionKey, String srcPath, String dstPath,
+    UnzipResponse unzip(String bduss, String uid, String srcPath, String dstPath,
             int start, int limit, int isOverwrite, String unzipExtra, String unzipPassword) throws RemoteException,
             IOException {
         UnzipResponse response = null;
         try {
-            UnzipApi api = new UnzipApi(accessToken, sessionKey);
+            UnzipApi api = new UnzipApi(bduss, uid);
             response = api.unzip(srcPath, dstPath, start, limit,isOverwrite, unzipExtra, unzipPassword);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {
@@ -146,11 +146,11 @@ class PreviewApiClient {
      * Returns null on error, as above, so callers cannot tell a failed query from a missing
      * response.
      */
-    public UnzipCopyTaskResponse queryCopyTask(String accessToken, String sessionKey, String taskId) throws RemoteException,
+    public UnzipCopyTaskResponse queryCopyTask(String bduss, String uid, String taskId) throws RemoteException,
             IOException {
         UnzipCopyTaskResponse response = null;
         try {
-            UnzipApi api = new UnzipApi(accessToken, sessionKey);
+            UnzipApi api = new UnzipApi(bduss, uid);
             response = api.queryCopyTask(taskId);
         } catch (KeyManagementException e) {
         } catch (UnrecoverableKeyException e) {

@@ -29,11 +29,11 @@ public class PreviewServiceLauncher extends ServiceHelper {
 
         final String bduss = AccountUtils.getInstance().getBduss();
         // The uid serves as the session key, as in every method below.
-        final String sessionKey = AccountUtils.getInstance().getUid();
-        if (!validateRequest(context, receiver, bduss, sessionKey)) {
+        final String uid = AccountUtils.getInstance().getUid();
+        if (!validateRequest(context, receiver, bduss, uid)) {
             return;
         }
-        final Intent intent = buildIntent(context, bduss, sessionKey, receiver).setAction(
+        final Intent intent = buildIntent(context, bduss, uid, receiver).setAction(
                 "com.baidu.netdisA.GET_SINFO").putExtra("com.baidu.netdisA.extra.PATH", path)
                 .putExtra("com.baidu.netdisA.extra.TYPE", type)
                 .putExtra("com.baidu.netdisA.EXTRA_SERVICE_TYPE", 10);

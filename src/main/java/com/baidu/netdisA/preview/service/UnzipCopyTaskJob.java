@@ -43,20 +43,20 @@ public class UnzipCopyTaskJob extends BaseJob {
   private final Context context;
   private final Intent intent;
   private final ResultReceiver resultReceiver;
-  private final String accessToken;
-  private final String sessionKey;
+  private final String bduss;
+  private final String uid;
   
   private int taskType;
   int displayMode;
   public UnzipCopyTaskJob(Context context, Intent intent,
-      ResultReceiver resultReceiver, String accessToken,
-      String sessionKey) {
+      ResultReceiver resultReceiver, String bduss,
+      String uid) {
     super("UnzipCopyTaskJob");
     this.context = context;
     this.intent = intent;
     this.resultReceiver = resultReceiver;
-    this.accessToken = accessToken;
-    this.sessionKey = sessionKey;
+    this.bduss = bduss;
+    this.uid = uid;
     // Starts in dialog mode (1). Any other value selects the notification action.
     displayMode = 1;
   }
@@ -146,7 +146,7 @@ public class UnzipCopyTaskJob extends BaseJob {
           }
         } catch (InterruptedException e) {
         }
-        response = previewApiClient.queryCopyTask(accessToken, sessionKey,
+        response = previewApiClient.queryCopyTask(bduss, uid,
             taskId);
         // A null response ends polling with a failed broadcast, and the result receiver later gets
         // code 2.

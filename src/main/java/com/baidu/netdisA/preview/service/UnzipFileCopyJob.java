@@ -22,17 +22,17 @@ public class UnzipFileCopyJob extends BaseJob {
   private final Context context;
   private final Intent intent;
   private final ResultReceiver resultReceiver;
-  private final String accessToken;
-  private final String sessionKey;
+  private final String bduss;
+  private final String uid;
   
   public UnzipFileCopyJob(Context context, Intent intent, ResultReceiver resultReceiver,
-      String accessToken, String sessionKey) {
+      String bduss, String uid) {
     super("UnzipFileCopy");
     this.context = context;
     this.intent = intent;
     this.resultReceiver = resultReceiver;
-    this.accessToken = accessToken;
-    this.sessionKey = sessionKey;
+    this.bduss = bduss;
+    this.uid = uid;
   }
   
   @Override
@@ -50,7 +50,7 @@ public class UnzipFileCopyJob extends BaseJob {
     PreviewApiClient apiClient = new PreviewApiClient();
     UnzipFileCopyResponse response = null;
     try {
-      response = apiClient.copyZipFile(accessToken, sessionKey, path,
+      response = apiClient.copyZipFile(bduss, uid, path,
           subpathlist, toPath, product, fsId, primaryId, uk, clientId, unzipFilePassword);
       
       // The request is still sent without a receiver, but no outcome is reported.

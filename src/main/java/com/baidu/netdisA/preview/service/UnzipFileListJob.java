@@ -27,17 +27,17 @@ public class UnzipFileListJob extends BaseJob {
   private final Context context;
   private final Intent intent;
   private final ResultReceiver resultReceiver;
-  private final String accessToken;
-  private final String sessionKey;
+  private final String bduss;
+  private final String uid;
   
   public UnzipFileListJob(Context context, Intent intent, ResultReceiver resultReceiver,
-      String accessToken, String sessionKey) {
+      String bduss, String uid) {
     super("UnzipFileListJob");
     this.context = context;
     this.intent = intent;
     this.resultReceiver = resultReceiver;
-    this.accessToken = accessToken;
-    this.sessionKey = sessionKey;
+    this.bduss = bduss;
+    this.uid = uid;
   }
   
   /**
@@ -76,7 +76,7 @@ public class UnzipFileListJob extends BaseJob {
         "com.baidu.netdisA.extra.UNZIP_PASSWORD");
     PreviewApiClient apiClient = new PreviewApiClient();
     try {
-      UnzipFileListResponse response = apiClient.listZipFile(accessToken, sessionKey,
+      UnzipFileListResponse response = apiClient.listZipFile(bduss, uid,
           path, subpath, skip, limit, product, fsId, primaryId, uk, clientId,
           unzipPassword);
       
@@ -99,7 +99,7 @@ public class UnzipFileListJob extends BaseJob {
           // Plain concatenation, so any separator must already be in path or subpath.
           String entryPath = path + subpath;
           ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-          UnzipOperationBuilder unzipOperationBuilder = new UnzipOperationBuilder(accessToken);
+          UnzipOperationBuilder unzipOperationBuilder = new UnzipOperationBuilder(bduss);
           // Only the first page clears cached entries under entryPath, so later pages add to them.
           if (skip == 0) {
             operations.add(unzipOperationBuilder.buildDelete(entryPath));

@@ -37,18 +37,18 @@ class UnzipJob extends BaseJob {
    */
   volatile boolean cancelled4 = false;
   private final BroadcastReceiver cancelReceiver = new UnzipCancelReceiver(this);
-  private final String accessToken;
+  private final String bduss;
 
-  private final String sessionKey;
+  private final String uid;
 
   public UnzipJob(Context context, Intent intent, ResultReceiver resultReceiver,
-      String accessToken, String sessionKey) {
+      String bduss, String uid) {
     super("UnzipJob");
     this.context = context;
     this.intent = intent;
     this.resultReceiver = resultReceiver;
-    this.accessToken = accessToken;
-    this.sessionKey = sessionKey;
+    this.bduss = bduss;
+    this.uid = uid;
   }
   
   private ArrayList<ContentProviderOperation> buildOperations(
@@ -83,7 +83,7 @@ class UnzipJob extends BaseJob {
       boolean returnBean = intent.getBooleanExtra("com.baidu.netdisA.extra.IS_RETURN_BEAN", false);
       
       ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-      UnzipOperationBuilder unzipOperationBuilder = new UnzipOperationBuilder(accessToken);
+      UnzipOperationBuilder unzipOperationBuilder = new UnzipOperationBuilder(bduss);
       // A separator is inserted unless subPath is exactly the separator, so the result is
       // unzipPath, one separator, then the rest. subPath must not be null.
       String entryPath = unzipPath + (subPath.equals(FileUtils.SEPARATOR) ? "" : FileUtils.SEPARATOR) + subPath;
@@ -100,7 +100,7 @@ class UnzipJob extends BaseJob {
       // A positive time keeps the loop going.
       do {
         response = 
-            previewApiClient.unzip(accessToken, sessionKey ,unzipPath, subPath, skip, 
+            previewApiClient.unzip(bduss, uid ,unzipPath, subPath, skip, 
                                  100, authType, shareId, uk);
         if (response == null) {
           if (resultReceiver != null) {

@@ -30,8 +30,8 @@ public class UnzipTaskJob extends BaseJob {
     private final Context context;
     private final Intent intent;
     private final ResultReceiver resultReceiver;
-    private final String uk;
-    private final String sessionId;
+    private final String bduss;
+    private final String uid;
     /**
      * Set by UnzipTaskCancelReceiver and read by the polling loop; volatile makes that write visible
      * to the thread running doRun.
@@ -39,13 +39,13 @@ public class UnzipTaskJob extends BaseJob {
     volatile boolean cancelled5 = false;
     private final BroadcastReceiver cancelReceiver = new UnzipTaskCancelReceiver(this);
 
-    public UnzipTaskJob(Context context, Intent intent, ResultReceiver resultReceiver, String uk, String sessionId) {
+    public UnzipTaskJob(Context context, Intent intent, ResultReceiver resultReceiver, String bduss, String uid) {
         super("UnzipTaskJob");
         this.context = context;
         this.intent = intent;
         this.resultReceiver = resultReceiver;
-        this.uk = uk;
-        this.sessionId = sessionId;
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     /**
@@ -103,7 +103,7 @@ public class UnzipTaskJob extends BaseJob {
                 } catch (InterruptedException ignored) {
                 }
 
-                response = client.queryListTask(this.uk, this.sessionId, taskId);
+                response = client.queryListTask(this.bduss, this.uid, taskId);
                 // A null response ends polling and is reported below as result code 2.
                 if(response == null) {
                     break;
@@ -138,7 +138,7 @@ public class UnzipTaskJob extends BaseJob {
             // Plain concatenation with no separator added, so subPath must carry its own slashes.
             String basePath = filePath + subPath;
             ArrayList operations = new ArrayList();
-            UnzipOperationBuilder builder = new UnzipOperationBuilder(this.uk);
+            UnzipOperationBuilder builder = new UnzipOperationBuilder(this.bduss);
             // The delete goes first in the same batch, so old rows under basePath are replaced
             // rather than merged.
             ContentProviderOperation deleteOperation = builder.buildDelete(basePath);
