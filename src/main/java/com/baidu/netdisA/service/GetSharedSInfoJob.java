@@ -29,17 +29,17 @@ class GetSharedSInfoJob extends BaseJob {
     private final Context mContext;
     private final Intent mIntent;
     private final ResultReceiver mReceiver;
-    private final String mUk;
-    private final String mId;
+    private final String mBduss;
+    private final String mUid;
 
     public GetSharedSInfoJob(final Context context, final Intent intent,
-            final ResultReceiver receiver, final String uk, final String id) {
+            final ResultReceiver receiver, final String bduss, final String uid) {
         super("GetSharedSInfoJob");
         mContext = context;
         mIntent = intent;
         mReceiver = receiver;
-        mUk = uk;
-        mId = id;
+        mBduss = bduss;
+        mUid = uid;
     }
 
     @Override
@@ -77,7 +77,7 @@ class GetSharedSInfoJob extends BaseJob {
     private QuerySInfoResponse querySharedSInfo(String uk, String id) throws RemoteException, IOException {
         QuerySInfoResponse result = null;
         try {
-            final FileSystemNetdiskApi api = new FileSystemNetdiskApi(mUk, mId);
+            final FileSystemNetdiskApi api = new FileSystemNetdiskApi(mBduss, mUid);
             result = api.getSharedSInfo(uk, id);
         } catch (KeyManagementException e) {
             Log.w("GetSharedSInfoJob", e.getMessage(), e);

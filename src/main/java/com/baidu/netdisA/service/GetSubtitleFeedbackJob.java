@@ -18,17 +18,17 @@ class GetSubtitleFeedbackJob extends BaseJob {
     private final Context mContext;
     private final Intent mIntent;
     private final ResultReceiver mReceiver;
-    private final String mUk;
-    private final String mId;
+    private final String mBduss;
+    private final String mUid;
 
     public GetSubtitleFeedbackJob(final Context context, final Intent intent,
-            final ResultReceiver receiver, final String uk, final String id) {
+            final ResultReceiver receiver, final String bduss, final String uid) {
         super("GetSubtitleFeedbackJob");
         mContext = context;
         mIntent = intent;
         mReceiver = receiver;
-        mUk = uk;
-        mId = id;
+        mBduss = bduss;
+        mUid = uid;
     }
 
     @Override
@@ -36,7 +36,7 @@ class GetSubtitleFeedbackJob extends BaseJob {
         final String subtitleCallBackUrl = mIntent.getStringExtra("com.baidu.netdisA.EXTRA_SUBTITLE_CALLBACK_URL");
         try {
             // The return value of fetchSubtitleFeedback is not read here.
-            new ServiceRequests().fetchSubtitleFeedback(subtitleCallBackUrl, mUk, mId);
+            new ServiceRequests().fetchSubtitleFeedback(subtitleCallBackUrl, mBduss, mUid);
         }
         catch (RemoteException exception) {
             ServiceHelper.sendErrorResult(exception, mReceiver);

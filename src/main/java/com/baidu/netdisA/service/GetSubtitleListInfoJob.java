@@ -21,17 +21,17 @@ class GetSubtitleListInfoJob extends BaseJob {
     private final Context mContext;
     private final Intent mIntent;
     private final ResultReceiver mReceiver;
-    private final String mUk;
-    private final String mId;
+    private final String mBduss;
+    private final String mUid;
 
     public GetSubtitleListInfoJob(final Context context, final Intent intent,
-            final ResultReceiver receiver, final String uk, final String id) {
+            final ResultReceiver receiver, final String bduss, final String uid) {
         super("GetSubtitleListInfoJob");
         mContext = context;
         mIntent = intent;
         mReceiver = receiver;
-        mUk = uk;
-        mId = id;
+        mBduss = bduss;
+        mUid = uid;
     }
 
     @Override
@@ -50,7 +50,7 @@ class GetSubtitleListInfoJob extends BaseJob {
         try {
             final ArrayList<SubtitleInfo> list = new ServiceRequests()
                     .fetchSubtitleList(hashCode, hashMethod, wd, start, limit, format, language,
-                            searchLocal, videoPath, mUk, mId);
+                            searchLocal, videoPath, mBduss, mUid);
             // With no receiver the list is dropped, but errors still go to ServiceHelper.
             if (mReceiver != null) {
                 // An empty, non-null list still counts as success and is sent with code 1.
