@@ -45,8 +45,8 @@ public class ActionReceiver extends BroadcastReceiver {
 
         CallbackParams params = intent.getParcelableExtra("CALLBACK_PARAMS");
         String sessionId = intent.getStringExtra("SESSION_ID");
-        Session s = new Session(sessionId, action, params);
-        ICallback callback = service.getCallback(s.callbackParams);
+        Session session = new Session(sessionId, action, params);
+        ICallback callback = service.getCallback(session.callbackParams);
         if (callback == null) {
             return;
         }
@@ -65,22 +65,22 @@ public class ActionReceiver extends BroadcastReceiver {
         switch (action) {
             case "com.baidu.netdisA.action.QUERY_DOWNLOAD":
                 service.getJobManager().addMiddlePriorityJob(
-                        new DownloadUrlJob(service, s, intent.getStringExtra("QUERY_SESSION_ID")));
+                        new DownloadUrlJob(service, session, intent.getStringExtra("QUERY_SESSION_ID")));
                 break;
             case "com.baidu.netdisA.action.QUERY_PREVIEW":
                 service.getJobManager().addMiddlePriorityJob(
-                        new PreviewUrlJob(service, s, intent.getStringExtra("QUERY_SESSION_ID")));
+                        new PreviewUrlJob(service, session, intent.getStringExtra("QUERY_SESSION_ID")));
                 break;
             case "com.baidu.netdisA.action.QUERY_UPLOAD":
                 service.getJobManager().addMiddlePriorityJob(
-                        new UploadUrlJob(service, s, intent.getStringExtra("QUERY_SESSION_ID")));
+                        new UploadUrlJob(service, session, intent.getStringExtra("QUERY_SESSION_ID")));
                 break;
             case "com.baidu.netdisA.action.GET_DLINK": {
                 ArrayList<String> list = intent.getStringArrayListExtra("PATH");
-                String accessToken = intent.getStringExtra("com.baidu.netdisA.extra.BDUSS");
+                String bduss = intent.getStringExtra("com.baidu.netdisA.extra.BDUSS");
                 String uid = intent.getStringExtra("com.baidu.netdisA.extra.UID");
                 service.getJobManager().addMiddlePriorityJob(
-                        new GetDownloadLinkJob(service, s, list, accessToken, uid));
+                        new GetDownloadLinkJob(service, session, list, bduss, uid));
             }
             break;
             default:
