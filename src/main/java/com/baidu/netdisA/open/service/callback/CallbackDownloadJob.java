@@ -15,20 +15,20 @@ import java.util.Collection;
 //发送下载结果
 public class CallbackDownloadJob extends AbstractOpenJob implements TaskListener {
 
-    private final String     binderId;
+    private final String     localUrl;
     private final String     remoteUrl;
     private final Uri        sessionTasksUri;
     private Uri        downloadTasksUri ;
     private final TaskQueryHelper    sessionStore;
 
     /**
-     * Reports the outcome of the download of remoteUrl to every session of binderId that waits on
+     * Reports the outcome of the download of remoteUrl to every session of localUrl that waits on
      * it.
      */
     public CallbackDownloadJob(final OpenService openService,
-            final String binderId, final String remoteUrl) {
+            final String localUrl, final String remoteUrl) {
         super("CallbackDownloadJob", openService);
-        this.binderId = binderId;
+        this.localUrl = localUrl;
         this.remoteUrl = remoteUrl;
         sessionTasksUri = TaskContract.DOWNLOADS_URI;
         downloadTasksUri = TransferContract.DownloadTasks.contentUri;
@@ -41,7 +41,7 @@ public class CallbackDownloadJob extends AbstractOpenJob implements TaskListener
         builder.append("mSessionTasksUri:").append(sessionTasksUri)
                 .append(",mRemoteUrl:").append(remoteUrl);
 
-        final Collection<Session> sessions = sessionStore.queryUploadCallbacks(binderId,
+        final Collection<Session> sessions = sessionStore.queryDownloadCallbacksByPaths(localUrl,
                 remoteUrl);
         // Without waiting sessions the download task is not looked up and no callback or
         // statistics are sent.
@@ -50,7 +50,7 @@ public class CallbackDownloadJob extends AbstractOpenJob implements TaskListener
         }
 
         final FileInfo fileInfo = sessionStore.queryFileInfo(downloadTasksUri,
-                binderId, remoteUrl, false);
+                localUrl, remoteUrl, false);
         for (final Session session : sessions) {
             for (final FileInfo info : session.getFiles()) {
                 // No download task found: each file is reported with state 10 and keeps its

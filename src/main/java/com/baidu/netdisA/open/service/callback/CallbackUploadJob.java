@@ -38,7 +38,7 @@ public class CallbackUploadJob extends AbstractOpenJob implements TaskListener {
 
         new StringBuilder("mLocalUrl=").append(localUrl)
             .append(",mRemoteUrl=").append(remoteUrl);
-        Collection<Session> sessions = store.queryDownloadCallbacksByPaths(localUrl, remoteUrl);
+        Collection<Session> sessions = store.queryUploadCallbacks(localUrl, remoteUrl);
 
         // With no waiting session there is nothing to report, so the upload table is never
         // queried.

@@ -186,10 +186,10 @@ class TaskQueryHelper {
 
     /**
      * Same grouping as queryDownloadCallbacks, but over the upload session table and matched on
-     * both paths. Unlike queryUploadCallbacks, the local_url clause is always present, with no
+     * both paths. Unlike queryDownloadCallbacksByPaths, the local_url clause is always present, with no
      * branch for an empty localPath.
      */
-    Collection<Session> queryDownloadCallbacksByPaths(String localPath, String remoteUrl) {
+    Collection<Session> queryUploadCallbacks(String localPath, String remoteUrl) {
 
         Map<String, Session> sessions = new HashMap<String, Session>();
         StringBuilder where = new StringBuilder();
@@ -514,7 +514,7 @@ class TaskQueryHelper {
      * clause and its argument are dropped together when localPath is empty. Each file's local path
      * is read from the row (column 7), so it is set even when localPath was omitted.
      */
-    Collection<Session> queryUploadCallbacks(String localPath, String remoteUrl) {
+    Collection<Session> queryDownloadCallbacksByPaths(String localPath, String remoteUrl) {
         Map<String, Session> sessions = new HashMap<String, Session>();
         StringBuilder where = new StringBuilder();
         where.append(TextUtils.isEmpty(localPath) ? "" :
