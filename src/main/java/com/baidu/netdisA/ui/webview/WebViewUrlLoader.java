@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebSettings;
 
 import com.baidu.netdisA.kernel.AppBuildInfo;
@@ -17,36 +18,36 @@ import com.baidu.netdisA.kernel.net.RequestParams;
 public class WebViewUrlLoader implements IUrlLoadable {
     private final ICookiesSyncable syncable;
 
-    public WebViewUrlLoader(@NonNull ICookiesSyncable iCookiesSyncable) {
-        this.syncable = iCookiesSyncable;
+    public WebViewUrlLoader(@NonNull ICookiesSyncable syncable) {
+        this.syncable = syncable;
     }
 
     /**
      * The host must be one of the service domains or a subdomain of one.
      */
-    private String appendCommonParams(String str) {
-        if (!TextUtils.isEmpty(str) && isServiceHost(str)) {
-            String buildCommonParams = buildCommonParams();
-            if (!TextUtils.isEmpty(buildCommonParams)) {
-                String str2;
-                int indexOf = str.indexOf("?");
-                int indexOf2 = str.indexOf("#");
+    private String appendCommonParams(String url) {
+        if (!TextUtils.isEmpty(url) && isServiceHost(url)) {
+            String commonParams = buildCommonParams();
+            if (!TextUtils.isEmpty(commonParams)) {
+                String withParams;
+                int queryStart = url.indexOf("?");
+                int fragmentStart = url.indexOf("#");
                 // put the params at the start of the query, or before the fragment if there is no query
-                if (indexOf > 0 && (indexOf2 < 0 || indexOf < indexOf2)) {
-                    str2 = str.substring(0, indexOf + 1) + buildCommonParams + "&" + str.substring(indexOf + 1);
-                } else if (indexOf2 > 0) {
-                    str2 = str.substring(0, indexOf2) + "?" + buildCommonParams + str.substring(indexOf2);
+                if (queryStart > 0 && (fragmentStart < 0 || queryStart < fragmentStart)) {
+                    withParams = url.substring(0, queryStart + 1) + commonParams + "&" + url.substring(queryStart + 1);
+                } else if (fragmentStart > 0) {
+                    withParams = url.substring(0, fragmentStart) + "?" + commonParams + url.substring(fragmentStart);
                 } else {
-                    str2 = str + "?" + buildCommonParams;
+                    withParams = url + "?" + commonParams;
                 }
-                return str2;
+                return withParams;
             }
         }
-        return str;
+        return url;
     }
 
-    private static boolean isServiceHost(String str) {
-        String host = Uri.parse(str).getHost();
+    private static boolean isServiceHost(String url) {
+        String host = Uri.parse(url).getHost();
         if (host == null) {
             return false;
         }
@@ -55,28 +56,28 @@ public class WebViewUrlLoader implements IUrlLoadable {
                 || host.equals("yun.baidu.com") || host.endsWith(".yun.baidu.com");
     }
 
-    private void showContent(BaseWebViewFragment baseWebViewFragment, String str) {
+    private void showContent(BaseWebViewFragment baseWebViewFragment, String url) {
         // A null or empty url shows the empty view, hides the web view and loads nothing.
-        if (TextUtils.isEmpty(str)) {
-            baseWebViewFragment.getEmptyView().setVisibility(0);
-            baseWebViewFragment.getWebView().setVisibility(4);
-            baseWebViewFragment.getTextLoading().setVisibility(8);
+        if (TextUtils.isEmpty(url)) {
+            baseWebViewFragment.getEmptyView().setVisibility(View.VISIBLE);
+            baseWebViewFragment.getWebView().setVisibility(View.INVISIBLE);
+            baseWebViewFragment.getTextLoading().setVisibility(View.GONE);
             return;
         }
-        baseWebViewFragment.getEmptyView().setVisibility(8);
-        baseWebViewFragment.getEmptyView().setRefreshVisibility(8);
+        baseWebViewFragment.getEmptyView().setVisibility(View.GONE);
+        baseWebViewFragment.getEmptyView().setRefreshVisibility(View.GONE);
         baseWebViewFragment.setError(false);
-        baseWebViewFragment.getWebView().setVisibility(0);
+        baseWebViewFragment.getWebView().setVisibility(View.VISIBLE);
         // Settings and cookies must be in place before loadUrl, or the first request goes out
         // without them.
-        setupWebView(baseWebViewFragment, str);
-        baseWebViewFragment.getWebView().loadUrl(str);
+        setupWebView(baseWebViewFragment, url);
+        baseWebViewFragment.getWebView().loadUrl(url);
     }
 
-    private void setupWebView(BaseWebViewFragment baseWebViewFragment, String str) {
-        configureSettings(baseWebViewFragment, str);
-        if (isBaiduHost(str)) {
-            this.syncable.syncCookies(str);
+    private void setupWebView(BaseWebViewFragment baseWebViewFragment, String url) {
+        configureSettings(baseWebViewFragment, url);
+        if (isBaiduHost(url)) {
+            this.syncable.syncCookies(url);
         }
     }
 
@@ -84,8 +85,8 @@ public class WebViewUrlLoader implements IUrlLoadable {
      * Matches the bare domain or any subdomain. The dot in the suffix keeps hosts that merely end
      * in the same letters from matching. A url without a host never matches.
      */
-    private static boolean isBaiduHost(String str) {
-        String host = Uri.parse(str).getHost();
+    private static boolean isBaiduHost(String url) {
+        String host = Uri.parse(url).getHost();
         if (host == null) {
             return false;
         }
@@ -95,16 +96,16 @@ public class WebViewUrlLoader implements IUrlLoadable {
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
-    private void configureSettings(BaseWebViewFragment baseWebViewFragment, String str) {
+    private void configureSettings(BaseWebViewFragment baseWebViewFragment, String url) {
         WebSettings settings = baseWebViewFragment.getWebView().getSettings();
         // Only the bundled about page skips the wide viewport.
-        if ("file:///android_asset/about.html".equals(str)) {
+        if ("file:///android_asset/about.html".equals(url)) {
             settings.setUseWideViewPort(false);
         } else {
             settings.setUseWideViewPort(true);
         }
         // The service's pages get the same user agent as the app's own network requests.
-        if (str.contains("pan.baidu.com") || str.contains("yun.baidu.com")) {
+        if (url.contains("pan.baidu.com") || url.contains("yun.baidu.com")) {
             settings.setUserAgentString(RequestCommonParams.getUserAgent());
         }
     }
