@@ -13,8 +13,8 @@ import java.net.URL;
 public final class CookieSyncer implements ICookiesSyncable {
     private final Context context;
 
-    public CookieSyncer(Context context2) {
-        this.context = context2;
+    public CookieSyncer(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -22,37 +22,37 @@ public final class CookieSyncer implements ICookiesSyncable {
         // createInstance must run before the getInstance().sync() call below, which has no
         // instance to return otherwise.
         CookieSyncManager.createInstance(this.context);
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
-        String str = "BDUSS=" + AccountUtils.getInstance().getBduss();
-        String str2 = "STOKEN=" + AccountUtils.getInstance().getStoken();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        String bdussCookie = "BDUSS=" + AccountUtils.getInstance().getBduss();
+        String stokenCookie = "STOKEN=" + AccountUtils.getInstance().getStoken();
         String baiduId = CookieUtils.getIdCookie(this.context);
         StringBuilder sb = new StringBuilder();
-        sb.append(" DBG  url getCookie:").append(instance.getCookie(url));
+        sb.append(" DBG  url getCookie:").append(cookieManager.getCookie(url));
         sb = new StringBuilder();
-        sb.append(" DBG  .baidu.com getCookie:").append(instance.getCookie(".baidu.com"));
+        sb.append(" DBG  .baidu.com getCookie:").append(cookieManager.getCookie(".baidu.com"));
         // Must come before the setCookie calls. The cookies set below carry no expiry, so removing
         // session cookies afterwards would drop them too.
-        instance.removeSessionCookie();
+        cookieManager.removeSessionCookie();
         // Id and login cookies go on the parent domain so every subdomain receives them. The token
         // cookie goes only on the page host.
-        instance.setCookie(".baidu.com", baiduId);
-        instance.setCookie(".baidu.com", str);
+        cookieManager.setCookie(".baidu.com", baiduId);
+        cookieManager.setCookie(".baidu.com", bdussCookie);
         try {
             // STOKEN is bound to the page's own host; fall back to the raw url if it can't be parsed
             String host = new URL(url).getHost();
             sb = new StringBuilder();
-            sb.append(host).append(" getCookie before:").append(instance.getCookie(host));
-            instance.setCookie(host, str2 + "; HttpOnly");
+            sb.append(host).append(" getCookie before:").append(cookieManager.getCookie(host));
+            cookieManager.setCookie(host, stokenCookie + "; HttpOnly");
         } catch (MalformedURLException e) {
-            instance.setCookie(url, str2 + "; HttpOnly");
+            cookieManager.setCookie(url, stokenCookie + "; HttpOnly");
             e.getMessage();
         }
         // Flushes the cookie store so the new cookies are in place for the following load.
         CookieSyncManager.getInstance().sync();
         sb = new StringBuilder();
-        sb.append(" DBG  url getCookie:").append(instance.getCookie(url));
+        sb.append(" DBG  url getCookie:").append(cookieManager.getCookie(url));
         sb = new StringBuilder();
-        sb.append(" DBG  .baidu.com getCookie:").append(instance.getCookie(".baidu.com"));
+        sb.append(" DBG  .baidu.com getCookie:").append(cookieManager.getCookie(".baidu.com"));
     }
 }

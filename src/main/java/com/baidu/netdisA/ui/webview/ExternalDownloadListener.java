@@ -16,11 +16,11 @@ public class ExternalDownloadListener extends BaseDownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         // The url and length are checked against this account's download tasks. A match skips the
         // download, and only new ones reach the base listener.
-        if (!new ExternalDownloadHelper().isFileAlreadyDownloaded(this.context, str, j, TransferContract.DownloadTasks.allUriWithBduss(AccountUtils.getInstance().getBduss()))) {
-            super.onDownloadStart(str, str2, str3, str4, j);
+        if (!new ExternalDownloadHelper().isFileAlreadyDownloaded(this.context, url, contentLength, TransferContract.DownloadTasks.allUriWithBduss(AccountUtils.getInstance().getBduss()))) {
+            super.onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength);
         }
     }
 }

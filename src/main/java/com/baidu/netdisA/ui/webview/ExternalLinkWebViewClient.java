@@ -13,16 +13,16 @@ public class ExternalLinkWebViewClient extends BaseWebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // false lets the web view load http and https urls itself.
-        if (str.startsWith("http://") || str.startsWith("https://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             return false;
         }
         // non-http schemes are handed to external apps instead of the web view
         Activity activity = this.activityRef.get();
         // The current page url is passed along with the target. Returning true stops the web view
         // from loading the target.
-        new ExternalDownloadHelper().openExternalUrl(activity, webView.getUrl(), null, str);
+        new ExternalDownloadHelper().openExternalUrl(activity, webView.getUrl(), null, url);
         return true;
     }
 }

@@ -11,23 +11,23 @@ class MessageFetchThread extends Thread {
     final Intent intent;
     final Uri uri;
 
-    MessageFetchThread(BaseWebViewActivity baseWebViewActivity, Uri uri2, Intent intent2) {
+    MessageFetchThread(BaseWebViewActivity baseWebViewActivity, Uri uri, Intent intent) {
         this.activity = baseWebViewActivity;
-        this.uri = uri2;
-        this.intent = intent2;
+        this.uri = uri;
+        this.intent = intent;
     }
 
     @Override
     public void run() {
         // Pending status is cleared on the messages sub-path of the given uri, on this thread
         // rather than the caller's.
-        Uri build = this.uri.buildUpon().appendPath("messages").build();
-        long j = -1;
+        Uri messagesUri = this.uri.buildUpon().appendPath("messages").build();
+        long msgId = -1;
         try {
             // -1 is kept when the extra is absent or reading it fails.
-            j = this.intent.getLongExtra("extra_msg_id", -1);
+            msgId = this.intent.getLongExtra("extra_msg_id", -1);
         } catch (Exception e) {
         }
-        new CloudP2PProviderHelper(AccountUtils.getInstance().getBduss()).clearPendingStatusForMsg(build, j);
+        new CloudP2PProviderHelper(AccountUtils.getInstance().getBduss()).clearPendingStatusForMsg(messagesUri, msgId);
     }
 }

@@ -17,21 +17,20 @@ class ShareLinkRunnable implements Runnable {
     final String sourceId;
     final String title;
 
-    ShareLinkRunnable(BaseWebViewActivity baseWebViewActivity, String str, String str2, String str3, String str4, String str5, String str6) {
+    ShareLinkRunnable(BaseWebViewActivity baseWebViewActivity, String title, String content, String link, String imageUrl, String sourceId, String shareType) {
         this.activity = baseWebViewActivity;
-        this.title = str;
-        this.content = str2;
-        this.link = str3;
-        this.imageUrl = str4;
-        this.sourceId = str5;
-        this.shareType = str6;
+        this.title = title;
+        this.content = content;
+        this.link = link;
+        this.imageUrl = imageUrl;
+        this.sourceId = sourceId;
+        this.shareType = shareType;
     }
 
     @Override
     public void run() {
         MsgRichTextBean msgRichTextBean = new MsgRichTextBean(this.title, this.content, this.link, this.imageUrl, this.sourceId);
         ShareData shareOption = this.activity.getShareOption(msgRichTextBean, this.shareType);
-        GiftPackLinkShareController giftPackLinkShareController = new GiftPackLinkShareController(this.activity, shareOption);
-        giftPackLinkShareController.showShareDialog();
+        new GiftPackLinkShareController(this.activity, shareOption).showShareDialog();
     }
 }
