@@ -183,7 +183,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return 2130903042;
+        return R.layout.activity_about_me;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         // 拓容提示
         mQuotaFullTooltip = new ToolTip(mainLayout, storageLayout);
         mQuotaFullTooltip.setAlignView((View) storageLayout.getParent());
-        mQuotaFullTooltip.setText(getString(2131165705)).setOnToolTipClickListener(
+        mQuotaFullTooltip.setText(getString(R.string.quota_full_tooltip)).setOnToolTipClickListener(
                 new AboutMeExpansionTipListener(this));
 
         //vip状态中心
@@ -276,7 +276,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         mMyWalletEntrance.setOnItemClickListener(this);
         // 参照靠近我的钱包
         mBindCardToolTip = new ToolTip(gridLayout, mMyWalletEntrance);
-        mBindCardToolTip.setText(getString(2131168049))
+        mBindCardToolTip.setText(getString(R.string.wallet_bind_card_tip))
                 .setOnToolTipClickListener(new AboutMeBindCardListener(this));
 
         // 游戏排行榜
@@ -382,7 +382,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                 // Entry is blocked only when the stoken is empty and the config switch also
                 // requires it.
                 if(TextUtils.isEmpty(AccountUtils.getInstance().getStoken()) && systemLimitConfig.isPreventEnterWalletWithoutStoken) {
-                    ToastHelper.showLongToast(2131165221);
+                    ToastHelper.showLongToast(R.string.account_need_relogin);
                     return;
                 }
 
@@ -554,17 +554,17 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
     public void onVipStatusUpdate(int level) {
         int nicknameDrawableId = 2130838446;
-        int vipCenterButtonId = 2131165670;
+        int vipCenterButtonId = R.string.about_me_become_vip_button;
         // Levels 1 and 2 get their own nickname badge and share one button text. Any other level
         // keeps the defaults above.
         switch (level) {
             case 1:
                 nicknameDrawableId = 2130838858;
-                vipCenterButtonId = 2131165218;
+                vipCenterButtonId = R.string.about_me_vip_center_button;
                 break;
             case 2:
                 nicknameDrawableId = 2130838715;
-                vipCenterButtonId = 2131165218;
+                vipCenterButtonId = R.string.about_me_vip_center_button;
                 break;
         }
         //vip状态字和按钮显示
@@ -618,7 +618,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             String keyPeriodStr;
 
             if (helper.isWithinNotifyPeriod(serverTime, svipTime)) {
-                typeString = 2131165388;
+                typeString = R.string.recycle_bin_svip_expiring;
                 keepPeriod = ConfigRecycleBin.getKeepPeriod(
                         svipTime < vipTime ? 1 : 0);
                 from = helper.comparePeriod(serverTime, svipTime);
@@ -627,7 +627,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                 // value for outside the tip period.
                 mRecycleBinFrom = getPeriodFrom(from);
             } else if (helper.isWithinNotifyPeriod(serverTime, vipTime)) {
-                typeString = 2131165390;
+                typeString = R.string.recycle_bin_vip_expiring;
                 keepPeriod = ConfigRecycleBin.getKeepPeriod(0);
                 from = helper.comparePeriod(serverTime, vipTime);
                 keyPeriodStr = getPeriodText(from);
@@ -640,7 +640,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
             // 设置文本内容
             String typeStr = getString(typeString);
-            String tipText = getString(2131167201, typeStr, keyPeriodStr,
+            String tipText = getString(R.string.recycle_bin_keep_tip, typeStr, keyPeriodStr,
                     keepPeriod);
             mRecycleBinToolTip.setText(tipText);
             // 其他气泡显示时不显示回收站提示，只更新点击时间
@@ -722,7 +722,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             if (mRecycleBinToolTip.isShowing()) {
                 mQuotaFullTooltip.hide();
             } else {
-                mQuotaFullTooltip.setText(getString(2131165706))
+                mQuotaFullTooltip.setText(getString(R.string.quota_almost_full_tooltip))
                         .show();
             }
             manager.putLong("expansion_tip_show_time", System.currentTimeMillis());
@@ -730,7 +730,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         }
         // 容量用完时更换提示文字
         if (quotaLeft <= 0) {
-            mQuotaFullTooltip.setText(getString(2131165705));
+            mQuotaFullTooltip.setText(getString(R.string.quota_full_tooltip));
         }
     }
 
@@ -766,7 +766,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                     .logEvent("show_push_vip_overdue_my_vip");
         }
         // 显示vip过期文字状态
-        showVipEntranceTip(text, 2131296362, url);
+        showVipEntranceTip(text, R.style.vip_entrance_tip_text, url);
     }
 
     @Override
@@ -804,12 +804,12 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         String key = "";
         switch (periodType) {
             case 0:
-                periodStr = getString(2131167199);
+                periodStr = getString(R.string.recycle_bin_period_days);
                 key = "show_recycle_bin_pre_deadline_tip";
                 break;
 
             case 1:
-                periodStr = getString(2131167200);
+                periodStr = getString(R.string.recycle_bin_period_month);
                 key = "show_recycle_bin_deadline_day_tip";
                 break;
             default:
@@ -860,12 +860,12 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         // Only the message differs while a backup is running; title and buttons are the same.
         if (new BackupController().isRunning()) {
             helper.createConfirmDialogFromRes(this,
-                    2131166662, 2131167079,
-                    2131166824, 2131165696);
+                    R.string.logout_dialog_title, R.string.logout_backup_running_message,
+                    R.string.dialog_button_ok, R.string.dialog_button_cancel);
         } else {
             helper.createConfirmDialogFromRes(this,
-                    2131166662, 2131166663,
-                    2131166824, 2131165696);
+                    R.string.logout_dialog_title, R.string.logout_dialog_message,
+                    R.string.dialog_button_ok, R.string.dialog_button_cancel);
         }
         helper.setListener(new AboutLogoutDialogListener(this));
     }
@@ -1076,7 +1076,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             mVipQuotaOverdueToolTip.hide();
         } else if(quota.total - quota.used <= 3298534883328L && quota.total >= 3298534883328L) {
             text = text + "  ";
-            String more = getString(2131167176);
+            String more = getString(R.string.quota_get_more);
             mVipQuotaOverdueToolTip.setOnToolTipClickListener(new VipOverdueTipClickListener(this, url)).setText(text + more);
             // The recycle-bin tip takes priority. With it hidden, this tip replaces the expansion
             // bubble. With it showing, an expansion bubble that is up gets hidden; otherwise the

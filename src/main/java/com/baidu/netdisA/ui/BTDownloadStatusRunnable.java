@@ -1,6 +1,7 @@
 package com.baidu.netdisA.ui;
 
 import android.view.View;
+import com.baidu.netdisA.R;
 
 class BTDownloadStatusRunnable implements Runnable{
     final BTDownloadStatusCallback owner;
@@ -25,20 +26,20 @@ class BTDownloadStatusRunnable implements Runnable{
         switch (statusCode) {
             case 101:
             case 102:
-                res = 2131167488;
+                res = R.string.antivirus_download_failed;
                 owner.activity.mRetryBtn.setVisibility(View.VISIBLE);
                 break;
             case 2000:
-                res = 2131167556;
+                res = R.string.bt_download_status_failed;
                 break;
             case 2001:
-                res = 2131165394;
+                res = R.string.bt_download_status_not_exist;
                 break;
             case 2007:
-                res = 2131167403;
+                res = R.string.bt_download_status_waiting;
                 break;
             default:
-                res = 2131167820;
+                res = R.string.bt_download_status_unknown;
                 owner.activity.mRetryBtn.setVisibility(View.VISIBLE);
                 break;
         }

@@ -50,7 +50,7 @@ public class CheckBoxDialogBuilder {
 
         DialogHelper dialogHelper = new DialogHelper();
         Dialog dialog = dialogHelper.createLayoutDialog(activity, titleResId, okButtonResId,
-                cancelButtonResId, 2130903202);
+                cancelButtonResId, R.layout.dialog_check_box);
 
         TextView dialogMessage = (TextView) dialog.findViewById(R.id.id_7f0d0099).findViewById(R.id.dialog_message);
         // 设置消息文本

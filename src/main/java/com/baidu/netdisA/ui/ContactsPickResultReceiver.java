@@ -51,17 +51,17 @@ class ContactsPickResultReceiver extends WeakRefResultReceiver<ContactsPickActiv
                         } else
                             switch (errorCode) {
                                 case -19:
-                                    ToastHelper.setAndShowLongToast(2131167390);
+                                    ToastHelper.setAndShowLongToast(R.string.contacts_pick_failed);
                                     break;
                                 case 621:
                                     // This code opens the bind-phone dialog instead of a toast.
                                     new BindPhoneDialogPresenter(obj).showBindPhoneDialog(errorCode);
                                     break;
                                 case 2125:
-                                    ToastHelper.setAndShowLongToast(2131167389);
+                                    ToastHelper.setAndShowLongToast(R.string.contacts_pick_too_many);
                                     break;
                                 case 2126:
-                                    ToastHelper.setAndShowLongToast(2131167388);
+                                    ToastHelper.setAndShowLongToast(R.string.contacts_pick_sensitive);
                                     break;
                                 default:
                                     ToastHelper.setAndShowLongToast(R.string.message_send_failed);

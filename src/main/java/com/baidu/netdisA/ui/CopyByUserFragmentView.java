@@ -130,7 +130,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mLayoutView = inflater.inflate(2130903193, null, false);
+        mLayoutView = inflater.inflate(R.layout.copy_by_user_fragment_view, null, false);
 
         mSelectLayout = (LinearLayout) findViewById(R.id.copy_select_box);
         mDonePathLayout = (TextView) findViewById(R.id.save_done_path_layout);
@@ -164,7 +164,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         // 目标路径过长的时候中间显示省略号
         mPathSelectBtn.setEllipsize(TruncateAt.MIDDLE);
         mPathSelectBtn.setGravity(Gravity.CENTER);
-        mPathSelectBtn.setTextAppearance(getContext(), 2131296457);
+        mPathSelectBtn.setTextAppearance(getContext(), R.style.path_select_button_text);
         mPathSelectBtn.setCompoundDrawablePadding(5);
         mPathSelectBtn.setOnClickListener(new CopyByUserClickListener(this));
         // The spinner runs until onPathSelectEnd calls stopLoad.
@@ -178,7 +178,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         mLoadingIcon = (RotateImageView) findViewById(R.id.loading_image);
         mLoadingText = (TextView) findViewById(R.id.loading_hint);
         TextView mUserView = (TextView) findViewById(R.id.kindly_reminder);
-        mCopyBtn.setText(2131167294);
+        mCopyBtn.setText(R.string.save_to_my_cloud);
         // The button stays disabled until changeSelected receives a nonzero count, which first
         // happens in onResume.
         mCopyBtn.setEnabled(false);
@@ -188,14 +188,14 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         // Level 2 and level 1 fill the same template with different words. Every other level uses
         // a separate string.
         if (AccountUtils.getInstance().getLevel() == 2) {
-            hint = getString(2131167951, getString(2131167620));
+            hint = getString(R.string.save_limit_hint, getString(R.string.level_name_svip));
         } else if (AccountUtils.getInstance().getLevel() == 1) {
-            hint = getString(2131167951, getString(2131167935));
+            hint = getString(R.string.save_limit_hint, getString(R.string.level_name_vip));
         } else {
-            hint = getString(2131167312);
+            hint = getString(R.string.save_file_loading);
         }
         mLoadingText.setText(hint);
-        mUserView.setText(2131165863);
+        mUserView.setText(R.string.copy_by_user_loading);
         showCurrentTargetPath(mPresenter.getSavePath());
         return mLayoutView;
     }
@@ -205,12 +205,12 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
      * "label(3)". Zero shows the bare label and disables it.
      */
     public void changeSelected(int size) {
-        String str = getResources().getString(2131167294);
+        String str = getResources().getString(R.string.save_to_my_cloud);
         if (size != 0) {
             str += "(" + size + ")";
             mCopyBtn.setEnabled(true);
         } else {
-            str = getResources().getString(2131167294);
+            str = getResources().getString(R.string.save_to_my_cloud);
             mCopyBtn.setEnabled(false);
         }
         mCopyBtn.setText(str);
@@ -224,7 +224,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         mPresenter.clearFileList();
         ArrayList<String> choosePath = ((ShareLinkActivity) getActivity()).getChoosePath();
         if (choosePath == null) {
-            String str = getResources().getString(2131167294);
+            String str = getResources().getString(R.string.save_to_my_cloud);
             mCopyBtn.setText(str);
         } else {
             int size = choosePath.size();
@@ -242,7 +242,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
                     ArrayList<String> choosePath = ((ShareLinkActivity) getActivity()).getChoosePath();
                     mPresenter.transferFiles(choosePath);
                 } else {
-                    ToastHelper.showLongToast(2131166756);
+                    ToastHelper.showLongToast(R.string.privacy_no_network);
                 }
                 break;
             default:
@@ -293,9 +293,9 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
             // "/" and "/apps" get fixed labels. Any other path shows only its last segment:
             // "/a/b/" and "/a/b" both show "b".
             if (path.equalsIgnoreCase(FileUtils.SEPARATOR)) {
-                path = getString(2131165713);
+                path = getString(R.string.folder_path_root);
             } else if (path.equals("/apps")) {
-                path = getString(2131166745);
+                path = getString(R.string.my_app_data);
             } else {
 
                 if (path.endsWith(FileUtils.SEPARATOR)) {
@@ -316,9 +316,9 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
             mOnSaveResultListener.onSaveSuccess();
         }
         if (isTransfer) {
-            ToastHelper.showLongToast(2131167664);
+            ToastHelper.showLongToast(R.string.save_transfer_started);
         } else {
-            ToastHelper.showLongToast(2131167928);
+            ToastHelper.showLongToast(R.string.save_done);
         }
         mLoadingIcon.stopRotate();
         mLoadingBox.setVisibility(View.GONE);
@@ -326,10 +326,10 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         mDonePathLayout.setVisibility(View.VISIBLE);
         if (paths.size() > 1) {
             mDonePathLayout
-                    .setText(getResources().getString(2131167310, mPresenter.getSavePath()));
+                    .setText(getResources().getString(R.string.save_file_done_path, mPresenter.getSavePath()));
 
         } else if (paths.size() == 1) {
-            mDonePathLayout.setText(getResources().getString(2131167310, paths.get(0)));
+            mDonePathLayout.setText(getResources().getString(R.string.save_file_done_path, paths.get(0)));
         }
     }
 
@@ -343,7 +343,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
      * The dialog cannot be cancelled, so it closes only through CopyByUserDialogListener.
      */
     private void showErrorDialog(String title, String hitText) {
-        String confirm = getString(2131166605);
+        String confirm = getString(R.string.copy_error_confirm);
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.createSimpleDialog(getActivity(), title, hitText, confirm);
         dialogHelper.setListener(new CopyByUserDialogListener(this));
@@ -361,8 +361,8 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         String original = manager.getSaveFilePath(clickPos);
         switch (guideType) {
             case -1: {
-                showErrorDialog(getString(2131167295),
-                        getString(2131167301, ConfigSaveFile.getLimitNumber(2)));
+                showErrorDialog(getString(R.string.save_file_error_title),
+                        getString(R.string.save_file_limit_error, ConfigSaveFile.getLimitNumber(2)));
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                         "save_file_over_max_limit_dialog_show");
                 break;
@@ -385,8 +385,8 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
                 break;
             }
             case 5: {
-                showErrorDialog(getString(2131167295),
-                        getString(2131167302));
+                showErrorDialog(getString(R.string.save_file_error_title),
+                        getString(R.string.save_file_limit_reached));
                 break;
             }
             case 1000: {
@@ -414,7 +414,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         final boolean isPremiumUser = AccountUtils.getInstance().getLevel() == 1;
 
         // 标题里的内容
-        int bodyTextColorRes = 2131167103;
+        int bodyTextColorRes = R.string.save_file_limit_body;
         // 默认的文字左侧ICON
         int textLeftIconRes = 2130837672;
 
@@ -429,27 +429,27 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
 
         switch (guideType) {
             case 1: {
-                bodyText = getString(2131167304, ConfigSaveFile.getLimitNumber(1));
-                buttonText = getString(2131167297);
+                bodyText = getString(R.string.save_file_limit_normal, ConfigSaveFile.getLimitNumber(1));
+                buttonText = getString(R.string.save_file_button_svip);
                 buttonRedRes = 2130837836;
                 secondTitleRes = -1;
                 buttonWhiteRes = -1;
-                titleRes = 2131167112;
+                titleRes = R.string.save_file_limit_title;
                 break;
             }
             case 2: {
                 if (isPremiumUser) {
-                    titleRes = 2131167113;
-                    bodyText = getString(2131167305, ConfigSaveFile.getLimitNumber(2));
+                    titleRes = R.string.save_file_become_svip;
+                    bodyText = getString(R.string.save_file_limit_svip, ConfigSaveFile.getLimitNumber(2));
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                             "personal_save_file_guide_upgrade_svip_dialog_show");
                 } else {
-                    titleRes = 2131167111;
-                    bodyText = getString(2131167303, ConfigSaveFile.getLimitNumber(2));
+                    titleRes = R.string.save_file_become_vip;
+                    bodyText = getString(R.string.save_file_limit_vip, ConfigSaveFile.getLimitNumber(2));
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                             "personal_save_file_guide_buy_svip_dialog_show");
                 }
-                buttonText = getString(2131167297);
+                buttonText = getString(R.string.save_file_button_svip);
                 buttonRedRes = 2130837835;
                 secondTitleRes = -1;
                 buttonWhiteRes = -1;
@@ -457,13 +457,13 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
             }
             case 4: {
                 if (isPremiumUser) {
-                    titleRes = 2131167113;
-                    bodyText = getString(2131167299);
+                    titleRes = R.string.save_file_become_svip;
+                    bodyText = getString(R.string.save_file_limit_svip_body);
                 } else {
-                    titleRes = 2131167111;
-                    bodyText = getString(2131167300);
+                    titleRes = R.string.save_file_become_vip;
+                    bodyText = getString(R.string.save_file_limit_vip_body);
                 }
-                buttonText = getString(2131167296);
+                buttonText = getString(R.string.save_file_button_vip);
                 buttonRedRes = 2130837835;
                 secondTitleRes = -1;
                 buttonWhiteRes = -1;
@@ -471,13 +471,13 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
             }
             case 1000: {
                 buttonRedRes = 2130837836;
-                secondTitleRes = isPremiumUser ? 2131167113 : 2131167111;
-                bodyText = getString(2131167298, ConfigSaveFile.getLimitNumber(1),
+                secondTitleRes = isPremiumUser ? R.string.save_file_become_svip : R.string.save_file_become_vip;
+                bodyText = getString(R.string.save_file_limit_both, ConfigSaveFile.getLimitNumber(1),
                         ConfigSaveFile.getLimitNumber(2));
-                buttonText = getString(2131167297);
+                buttonText = getString(R.string.save_file_button_svip);
                 textLeftIconRes = -1;
                 bodyTextColorRes = -1;
-                titleRes = 2131167112;
+                titleRes = R.string.save_file_limit_title;
                 break;
             }
 

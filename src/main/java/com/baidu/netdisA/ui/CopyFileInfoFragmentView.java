@@ -63,7 +63,7 @@ public class CopyFileInfoFragmentView extends BaseFragment implements ICopyFileI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mLayoutView = inflater.inflate(2130903194, container, false);
+        mLayoutView = inflater.inflate(R.layout.copy_file_info_fragment_view, container, false);
         mThumbnailIV = (ImageView) findViewById(R.id.file_thumbnail_iv);
         mFileNameTV = (TextView) findViewById(R.id.file_name_tv);
         mFileSizeTV = (TextView) findViewById(R.id.file_size_tv);
@@ -94,7 +94,7 @@ public class CopyFileInfoFragmentView extends BaseFragment implements ICopyFileI
 
     @Override
     public void showFileSize(String size) {
-        String fileSize = getResources().getString(2131166427, size);
+        String fileSize = getResources().getString(R.string.copy_file_size, size);
         mFileSizeTV.setText(fileSize);
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 
@@ -19,13 +20,13 @@ public class DiscoveryActivity extends BaseActivity implements ICommonTitleBarCl
 
     @Override
     protected int getLayoutId() {
-        return 2130903065;
+        return R.layout.activity_discovery;
     }
 
     @Override
     protected void initView() {
         mTitleBar = new CommonTitleBar(this);
-        mTitleBar.setCenterLabel(2131167163);
+        mTitleBar.setCenterLabel(R.string.discovery_title);
         mTitleBar.setTopTitleBarClickListener(this);
     }
 

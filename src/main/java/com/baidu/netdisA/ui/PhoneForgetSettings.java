@@ -116,7 +116,7 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
      */
     final void setConnectStatus(boolean isConnect) {
         mIsConnected = isConnect;
-        mPhoneForgetButton.setText(isConnect ? 2131167061 : 2131167056);
+        mPhoneForgetButton.setText(isConnect ? R.string.phone_forget_disconnect : R.string.phone_forget_connect);
         mPhoneForgetStateIcon.setImageResource(isConnect ? 2130838528 : 2130838529);
     }
 
@@ -149,14 +149,14 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return 2130903106;
+        return R.layout.phone_forget_settings;
     }
 
     @Override
     protected void initView() {
         mTitleBar = new CommonTitleBar(this);
         mTitleBar.setTopTitleBarClickListener(this);
-        mTitleBar.setCenterLabel(2131166705);
+        mTitleBar.setCenterLabel(R.string.phone_forget_title);
 
         mPhoneForgetStateIcon = (ImageView) findViewById(R.id.iv_phone_forget_no_connect);
 
@@ -230,7 +230,7 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
                     setConnectStatus(false);
                     NetdiskStatisticsLogForMutilFields.getInstance().updateCount("phone_forget_disconnect_success");
                 } else {
-                    ToastHelper.showLongToast(2131167066);
+                    ToastHelper.showLongToast(R.string.phone_forget_disconnect_failed);
                 }
                 break;
             case R.id.btn_open_feature:

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -28,7 +29,7 @@ class PrivacySearchByPhoneClickListener implements View.OnClickListener {
         // When offline, toggle the box back so it keeps its previous state, then stop without a
         // request.
         if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
-            ToastHelper.showLongToast(2131166756);
+            ToastHelper.showLongToast(R.string.privacy_no_network);
             ((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
             return;
         }
