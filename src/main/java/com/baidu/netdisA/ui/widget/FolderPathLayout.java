@@ -36,7 +36,7 @@ public class FolderPathLayout extends RelativeLayout
     FolderItemClickListener mFolderItemClickListener;
     String rootDir = "/";
     private boolean mIsInSafeBox = false;
-    private int mFirstItemTextResId = 2131165713;
+    private int mFirstItemTextResId = R.string.folder_path_root;
     private ImageButton pathOverBtn;
     private DeviceFileCache mDeviceStorageManager;
     private SafeBoxPresenter mSafeBoxPresenter;
@@ -84,10 +84,10 @@ public class FolderPathLayout extends RelativeLayout
     private View inflateFolderItemView(String name, String path) {
         LinearLayout pathItemContainView = null;
         try {
-            pathItemContainView = (LinearLayout) inflater.inflate(2130903257, null);
+            pathItemContainView = (LinearLayout) inflater.inflate(R.layout.folder_path_layout, null);
         } catch (Exception e) {
             // 失败时再尝试一次
-            pathItemContainView = (LinearLayout) inflater.inflate(2130903257, null);
+            pathItemContainView = (LinearLayout) inflater.inflate(R.layout.folder_path_layout, null);
 
         }
         if (pathItemContainView == null) {
@@ -197,10 +197,10 @@ public class FolderPathLayout extends RelativeLayout
             if (!mIsInSafeBox) {
                 // /apps 与 /apps/album 目录显示特定名称
                 if ("/apps".equals(pth) || pth.equalsIgnoreCase("/apps" + FileUtils.SEPARATOR)) {
-                    name = mContext.getResources().getString(2131166745);
+                    name = mContext.getResources().getString(R.string.my_app_data);
                 } else if ("/apps/album".equals(pth)
                         || pth.equalsIgnoreCase("/apps/album" + FileUtils.SEPARATOR)) {
-                    name = mContext.getResources().getString(2131165393);
+                    name = mContext.getResources().getString(R.string.baidu_album);
                 }
             } else if (pth.equals(mSafeBoxPresenter.getSafeBoxToken())
                     || pth.equalsIgnoreCase(mSafeBoxPresenter.getSafeBoxToken() + FileUtils.SEPARATOR)) {

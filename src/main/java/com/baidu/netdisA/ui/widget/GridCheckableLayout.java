@@ -21,7 +21,7 @@ public class GridCheckableLayout extends RelativeLayout implements ICheckableIte
         super(context);
 
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        li.inflate(2130903462, this);
+        li.inflate(R.layout.grid_checkable_layout, this);
 
         mThumbnail = (ImageView) findViewById(R.id.local_image);
         mDeletingView = (ImageView) findViewById(R.id.del_image);

@@ -52,7 +52,7 @@ public class GridViewItem extends RelativeLayout implements View.OnClickListener
         super(context, attrs);
 
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        li.inflate(2130903571, this);
+        li.inflate(R.layout.grid_view_item, this);
 
         mIconImage = (ImageView) findViewById(R.id.iv_mainpage_icon);
         mTitle = (TextView) findViewById(R.id.tv_mainpage_title);

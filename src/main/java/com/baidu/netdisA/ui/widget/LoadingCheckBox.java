@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import com.baidu.netdisA.R;
 
 /**
  * Shows either a check box or a loading indicator in the same place, never both.
@@ -30,7 +31,7 @@ public class LoadingCheckBox extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(2130903410, this);
+        View view = inflater.inflate(R.layout.loading_check_box, this);
         mCheckBox = (CheckBox) view.findViewById(2131558983);
         mLoadingBox = (LinearLayout) view.findViewById(2131559080);
         // Starts in normal mode, with the check box visible.

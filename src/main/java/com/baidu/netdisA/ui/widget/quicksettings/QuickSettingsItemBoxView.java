@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.baidu.netdisA.R;
 import java.util.List;
 
 public class QuickSettingsItemBoxView<T extends View> extends LinearLayout {
@@ -24,7 +25,7 @@ public class QuickSettingsItemBoxView<T extends View> extends LinearLayout {
             final View view = itemList.get(i);
             final LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            lp.setMargins(0, getContext().getResources().getDimensionPixelSize(2131230881), 0, 0);
+            lp.setMargins(0, getContext().getResources().getDimensionPixelSize(R.dimen.quick_settings_item_margin_top), 0, 0);
             addView(view, lp);
         }
     }

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.widget.quicksettings;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -40,8 +41,8 @@ public class SMSQuickSettingsItemView extends DefaultQuickSettingsItemView {
     protected void init(final Context context) {
         super.init(context);
         mIntroImageView.setImageResource(2130838581);
-        mTitle.setText(2131167497);
-        mInfo.setText(2131167496);
+        mTitle.setText(R.string.sms_quick_setting_title);
+        mInfo.setText(R.string.sms_quick_setting_info);
         setChecked(true);
     }
 

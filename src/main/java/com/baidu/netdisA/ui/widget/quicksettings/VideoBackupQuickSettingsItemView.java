@@ -61,8 +61,8 @@ public class VideoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
     protected void init(final Context context) {
         super.init(context);
         mIntroImageView.setImageResource(2130838582);
-        mTitle.setText(2131167864);
-        mInfo.setText(2131167863);
+        mTitle.setText(R.string.video_backup_quick_title);
+        mInfo.setText(R.string.video_backup_quick_info);
         findViewById(R.id.qsi_parent).setVisibility(View.VISIBLE);
         // The refresh type is never 1, so this refresh can lock or clear the box but never check
         // it. The box then starts unchecked either way.

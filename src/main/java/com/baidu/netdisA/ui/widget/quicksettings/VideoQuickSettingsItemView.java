@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.widget.quicksettings;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
@@ -37,8 +38,8 @@ public class VideoQuickSettingsItemView extends DefaultQuickSettingsItemView {
     protected void init(Context context) {
         super.init(context);
         mIntroImageView.setImageResource(2130838582);
-        mTitle.setText(2131167906);
-        mInfo.setText(2131167905);
+        mTitle.setText(R.string.video_quick_title);
+        mInfo.setText(R.string.video_quick_info);
         // Starts checked, so the option is on unless the user unticks it.
         setChecked(true);
     }

@@ -24,7 +24,7 @@ public class EditModeLayout {
          final LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          // Inflated into the given group, but the parts are then looked up through the activity.
          // The group must therefore already sit in that activity's hierarchy.
-         inflater.inflate(2130903531, viewGroup);
+         inflater.inflate(R.layout.title_bar_selected_mode, viewGroup);
          initViews();
      }
 
@@ -35,7 +35,7 @@ public class EditModeLayout {
 
          cancelButton = (Button) activity.findViewById(R.id.titlebar_selected_cancel);
          selectAllButton = (Button) activity.findViewById(R.id.titlebar_selected_select_all);
-         selectAllButton.setText(2131167358);
+         selectAllButton.setText(R.string.edit_mode_select_all);
          titleText = (TextView) activity.findViewById(R.id.titlebar_selected_title);
 
          // Click handlers read selectedModeListener at click time, so it may be set later or left
