@@ -350,17 +350,17 @@ abstract class BaseTransferAdapter extends BaseExpandableListAdapter implements
         // only the first waiting item explains why the queue is waiting
         if (cursor.isFirst()) {
             if (UrlReachabilityChecker.isReachable()) {
-                holder.statusView.setText(2131167964);
+                holder.statusView.setText(R.string.transfer_status_unreachable);
             } else if (!NetWorkUtils.isConnected(NetDiskApplication.getAppContext())) {
-                holder.statusView.setText(2131167964);
+                holder.statusView.setText(R.string.transfer_status_unreachable);
             } else if (DownloadWifiSettings.isDownloadOnWifiOnly()
                     && !NetWorkUtils.isWifi(NetDiskApplication.getAppContext())) {
-                holder.statusView.setText(2131167965);
+                holder.statusView.setText(R.string.transfer_status_wifi_only);
             } else {
-                holder.statusView.setText(2131167962);
+                holder.statusView.setText(R.string.transfer_status_preparing);
             }
         } else {
-            holder.statusView.setText(2131167962);
+            holder.statusView.setText(R.string.transfer_status_preparing);
         }
 
         long offsetSize = cursor.getLong(cursor.getColumnIndex("offset_size"));

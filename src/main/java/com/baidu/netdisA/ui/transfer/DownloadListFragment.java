@@ -121,7 +121,7 @@ public class DownloadListFragment extends TransferListFragment
         super.bindView();
         TextView storageInfo = (TextView) findViewById(R.id.storage_info);
         // The format string receives the default download directory as its argument.
-        storageInfo.setText(String.format(getResources().getString(2131167695),
+        storageInfo.setText(String.format(getResources().getString(R.string.download_storage_info),
                 StoragePaths.getDefaultDirectory(getContext())));
     }
 
@@ -155,7 +155,7 @@ public class DownloadListFragment extends TransferListFragment
 
     @Override
     protected int getLayoutId() {
-        return 2130903301;
+        return R.layout.fragment_download_list;
     }
 
     @Override

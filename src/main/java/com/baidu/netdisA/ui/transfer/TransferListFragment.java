@@ -129,12 +129,12 @@ public abstract class TransferListFragment extends BaseFragment implements
 
     private void showDelTaskDialog() {
         Dialog dialog = new CheckBoxDialogBuilder(getActivity())
-                .setTitleResId(2131167707)
-                .setMessageResId(2131167706)
+                .setTitleResId(R.string.transfer_delete_title)
+                .setMessageResId(R.string.transfer_delete_message)
                 .setCheckBoxVisible(true)
-                .setOkButtonResId(2131166824)
+                .setOkButtonResId(R.string.dialog_button_ok)
                 .setMultiChoiceListener(mMultiClick)
-                .setCancelButton(2131165696, mOnclick)
+                .setCancelButton(R.string.dialog_button_cancel, mOnclick)
                 .create();
 
         // Outside-touch cancel is turned off on the shown dialog, so only its buttons close it.
@@ -217,7 +217,7 @@ public abstract class TransferListFragment extends BaseFragment implements
 
     protected void bindView() {
         mTitleBar = ((TransferListTabActivity) getActivity()).getTitleBar();
-        mTitleBar.setCenterLabel(2131167642);
+        mTitleBar.setCenterLabel(R.string.transfer_list_title);
         mTitleBar.setMenuButtonVisible(true);
         mTransferList = (ExpandableListView) findViewById(getListViewId());
         mTransferList.setOnGroupClickListener(this);
@@ -256,7 +256,7 @@ public abstract class TransferListFragment extends BaseFragment implements
     private void initViewState() {
         mIsInitViewState = true;
         mEmptyView.setVisibility(View.VISIBLE);
-        mEmptyView.setLoading(2131166643);
+        mEmptyView.setLoading(R.string.friend_list_loading);
     }
 
     /**
@@ -393,7 +393,7 @@ public abstract class TransferListFragment extends BaseFragment implements
             mTitleBar.switchToNormalMode();
             getCurrentShowTaskAdapter().setSelectMode(false);
             hideEditToolsBox();
-            mTitleBar.setCenterLabel(2131167642);
+            mTitleBar.setCenterLabel(R.string.transfer_list_title);
         }
     }
 
@@ -447,7 +447,7 @@ public abstract class TransferListFragment extends BaseFragment implements
 
     @Override
     public void addItems(PopupMenu popupMenu) {
-        popupMenu.addItem(new PopupMenuItem(popupMenu, EDITE_TYPE, getString(2131166744)));
+        popupMenu.addItem(new PopupMenuItem(popupMenu, EDITE_TYPE, getString(R.string.transfer_menu_edit)));
         BaseTransferAdapter adapter = (BaseTransferAdapter) mTransferList
                 .getExpandableListAdapter();
         // The pause/start entry appears only when the adapter has a middle group. Both labels
@@ -455,9 +455,9 @@ public abstract class TransferListFragment extends BaseFragment implements
         if (adapter.hasMiddleGroup()) {
             mIsPauseAllMode = !adapter.isNeedsRefresh();
             if (mIsPauseAllMode) {
-                popupMenu.addItem(new PopupMenuItem(popupMenu, PAUSE_START_TYPE, getString(2131165286)));
+                popupMenu.addItem(new PopupMenuItem(popupMenu, PAUSE_START_TYPE, getString(R.string.transfer_menu_pause_all)));
             } else {
-                popupMenu.addItem(new PopupMenuItem(popupMenu, PAUSE_START_TYPE, getString(2131165289)));
+                popupMenu.addItem(new PopupMenuItem(popupMenu, PAUSE_START_TYPE, getString(R.string.transfer_menu_start_all)));
             }
         }
         popupMenu.setOnMenuItemClickListener(new TransferPopupMenuListener(this));
@@ -581,7 +581,7 @@ public abstract class TransferListFragment extends BaseFragment implements
             } else if ("3".equals(transmitterType)) {
                 String videoPath = new RecordEditor(localUrl + "/config").getString("smooth_video_playpath", "");
                 if (TextUtils.isEmpty(videoPath)) {
-                    ToastHelper.setAndShowLongToast(2131167867);
+                    ToastHelper.setAndShowLongToast(R.string.transfer_video_missing);
                 } else {
                     NetdiskStatisticsLog.logOpenLocalFile(localUrl);
                     StringBuilder strb = new StringBuilder();
@@ -597,7 +597,7 @@ public abstract class TransferListFragment extends BaseFragment implements
                 // Playback needs a non-empty path to an existing file. Otherwise a toast is shown
                 // and the click still counts as handled.
                 if (TextUtils.isEmpty(localUrl) || !new File(localUrl).exists()) {
-                    ToastHelper.showLongToast(2131167867);
+                    ToastHelper.showLongToast(R.string.transfer_video_missing);
                 } else {
                     NetdiskStatisticsLog.logOpenLocalFile(localUrl);
                     StringBuilder strb = new StringBuilder();
@@ -705,7 +705,7 @@ public abstract class TransferListFragment extends BaseFragment implements
 
     protected void showListView() {
         // This shows the empty view with the no-data text; each subclass then shows or hides it.
-        mEmptyView.setLoadNoData(2131167702);
+        mEmptyView.setLoadNoData(R.string.transfer_list_empty);
     }
 
     protected void hideEmptyView() {

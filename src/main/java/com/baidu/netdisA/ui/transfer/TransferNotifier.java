@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.netdisA.BaseApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
@@ -40,10 +41,10 @@ public class TransferNotifier implements OnTransferNotificationListener {
         // progress state untouched.
         if (listType == 0) {
             messageType = 1003;
-            listName = appContext.getString(2131167581);
+            listName = appContext.getString(R.string.transfer_notify_upload_list);
         } else if (listType == 1) {
             messageType = 1004;
-            listName = appContext.getString(2131167580);
+            listName = appContext.getString(R.string.transfer_notify_download_list);
         } else {
             return;
         }
@@ -57,13 +58,13 @@ public class TransferNotifier implements OnTransferNotificationListener {
         if (successTasks == 0 && failedTasks == 0) {
             messageText = "";
         } else if (successTasks == 0) {
-            String pattern = appContext.getString(2131167577);
+            String pattern = appContext.getString(R.string.transfer_notify_all_failed);
             messageText = MessageFormat.format(pattern, listName, failedTasks);
         } else if (failedTasks == 0) {
-            String pattern = appContext.getString(2131167578);
+            String pattern = appContext.getString(R.string.transfer_notify_all_success);
             messageText = MessageFormat.format(pattern, listName, successTasks);
         } else {
-            String pattern = appContext.getString(2131167579);
+            String pattern = appContext.getString(R.string.transfer_notify_mixed);
             messageText = MessageFormat.format(pattern, listName, successTasks, failedTasks);
         }
 
@@ -87,10 +88,10 @@ public class TransferNotifier implements OnTransferNotificationListener {
 
         if (listType == 0) {
             messageType = 1001;
-            listName = appContext.getString(2131167581);
+            listName = appContext.getString(R.string.transfer_notify_upload_list);
         } else if (listType == 1) {
             messageType = 1002;
-            listName = appContext.getString(2131167580);
+            listName = appContext.getString(R.string.transfer_notify_download_list);
         } else {
             return;
         }
@@ -103,12 +104,12 @@ public class TransferNotifier implements OnTransferNotificationListener {
             lastUpdateTime = currentTime;
 
             progressText = MessageFormat.format(appContext
-                    .getString(2131166493),
+                    .getString(R.string.transfer_progress_size),
                     FileSizeFormatter.formatFileSize(totalBytes));
         }
 
         String speedText = BaseApplication.getAppContext()
-                .getString(2131166492);
+                .getString(R.string.transfer_speed);
         speedText = MessageFormat.format(speedText,
                 String.format("%.1f", totalMBPS));
 
@@ -117,14 +118,14 @@ public class TransferNotifier implements OnTransferNotificationListener {
         String messageText;
 
         if (gettingTasks == 1 && waitingTasks == 0 && leftTasks == 0) {
-            pattern = appContext.getString(2131167586);
+            pattern = appContext.getString(R.string.transfer_notify_running_one);
             messageTitle = MessageFormat.format(pattern, listName, speedText);
         } else {
-            pattern = appContext.getString(2131167585);
+            pattern = appContext.getString(R.string.transfer_notify_running_many);
             messageTitle = MessageFormat.format(pattern, listName, gettingTasks + waitingTasks, speedText);
         }
 
-        pattern = appContext.getString(2131167582);
+        pattern = appContext.getString(R.string.transfer_notify_progress);
         messageText = MessageFormat.format(pattern, progressText);
 
         sendTitledMessage(messageType, messageTitle, messageText,

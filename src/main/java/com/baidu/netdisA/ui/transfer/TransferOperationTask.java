@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.transfer;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.util.ToastHelper;
 
@@ -46,7 +47,7 @@ class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
                 fragment.getCurrentShowTaskAdapter().clearSelectedIds();
                 fragment.onCancelClick();
                 fragment.getContext();
-                ToastHelper.showToast(2131165914);
+                ToastHelper.showToast(R.string.transfer_task_cancelled);
                 fragment.dismissDialog();
             }
         } else {
@@ -57,7 +58,7 @@ class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        String info = fragment.getContext().getString(2131167962);
+        String info = fragment.getContext().getString(R.string.transfer_status_preparing);
         fragment.showDialog(null, info);
     }
 }

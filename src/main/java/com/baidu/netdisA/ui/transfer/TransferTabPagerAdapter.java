@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.transfer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.widget.CachedFragmentPagerAdapter;
 import com.baidu.netdisA.ui.widget.titlebar.ITitleBarSelectedModeListener;
 import com.baidu.netdisA.ui.widget.titlebar.TitleBarWithPopupMenu;
@@ -47,16 +48,16 @@ class TransferTabPagerAdapter extends CachedFragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return activity.getString(2131165975);
+                return activity.getString(R.string.transfer_tab_download);
 
             case 1:
-                return activity.getString(2131167838);
+                return activity.getString(R.string.transfer_tab_upload_list);
 
             case 2:
-                return activity.getString(2131167308);
+                return activity.getString(R.string.transfer_tab_offline);
 
             case 3:
-                return activity.getString(2131167151);
+                return activity.getString(R.string.transfer_tab_p2p);
 
             default:
                 throw new IllegalArgumentException("页面位置 " + position + " 不在正确的范围内");

@@ -43,9 +43,9 @@ class TransferTaskAdapter extends BaseTransferAdapter {
     private final P2PManager p2pChecker = new P2PManager();
 
     TransferTaskAdapter(Context context, ITransferListView listView) {
-        super(context, new int[] { 2131165966,
-                2131165980,
-                2131165963 }, listView);
+        super(context, new int[] { R.string.transfer_group_downloading,
+                R.string.transfer_group_download_failed,
+                R.string.transfer_group_download_completed }, listView);
     }
 
     /**
@@ -94,7 +94,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
         // used only when it is an absolute local path starting with "/". Otherwise the type icon
         // is shown.
         if (1 == category) {
-            ImageLoaderManager.getInstance().displayExifImage(path, thumbView, 2130838250, null);
+            ImageLoaderManager.getInstance().displayExifImage(path, thumbView, R.drawable.icon_list_image, null);
 
         } else {
 
@@ -291,7 +291,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                 break;
 
             case 7:
-                viewHolder.sizeView.setText(2131167227);
+                viewHolder.sizeView.setText(R.string.transfer_status_waiting_wifi);
                 break;
 
             case 8:
@@ -299,7 +299,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                 break;
 
             default:
-                viewHolder.sizeView.setText(2131165968);
+                viewHolder.sizeView.setText(R.string.download_link_missing);
                 break;
         }
 
@@ -326,7 +326,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                 break;
             // The click count is logged under the file extension taken from the path tag that
             // bindSizeText set.
-            case 2131559589:
+            case R.id.retry_layout:
                 if (listView != null) {
                     String path = (String) view.getTag(R.id.tai_id_key);
                     String ext = FileUtils.getExtension(path);

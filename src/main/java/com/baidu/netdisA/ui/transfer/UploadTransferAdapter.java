@@ -158,10 +158,10 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                 }
                 break;
             case 6:
-                holder.sizeView.setText(context.getString(2131166648));
+                holder.sizeView.setText(context.getString(R.string.upload_status_waiting_wifi));
                 break;
             case 7:
-                holder.sizeView.setText(context.getString(2131167403));
+                holder.sizeView.setText(context.getString(R.string.bt_download_status_waiting));
                 break;
             default:
                 holder.sizeView.setText(context.getString(R.string.upload_failed));
