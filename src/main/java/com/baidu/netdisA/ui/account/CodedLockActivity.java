@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.ui.widget.SettingsItemView;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
@@ -21,7 +22,7 @@ public class CodedLockActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return 2130903060;
+        return R.layout.activity_coded_lock;
     }
 
     @Override
@@ -30,7 +31,7 @@ public class CodedLockActivity extends BaseActivity implements View.OnClickListe
         if (null == mTitleBar) {
             mTitleBar = new CommonTitleBar(this);
         }
-        mTitleBar.setCenterLabel(this.getString(2131167410));
+        mTitleBar.setCenterLabel(this.getString(R.string.coded_lock_title));
         mTitleBar.setTopTitleBarClickListener(this);
 
         SettingsItemView closeView = (SettingsItemView) findViewById(2131558574);

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountSwitcher;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
@@ -77,7 +78,7 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
 
     @Override
     protected int getLayoutId() {
-        return 2130903101;
+        return R.layout.activity_coded_lock_managerk;
     }
 
     @Override
@@ -168,11 +169,11 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
         if (!mErrorPrompt.isShown()) {
             if (mActivityType==CODEDLOCK_MANAGER_TYPE_RESET && mRetryTimesResetLock < 4) {
                 mErrorPrompt.setVisibility(View.VISIBLE);
-                String errorStr = String.format(getResources().getString(2131167855), (mRetryTimesResetLock +1));
+                String errorStr = String.format(getResources().getString(R.string.coded_lock_wrong_try), (mRetryTimesResetLock +1));
                 mErrorPrompt.setText(errorStr);
             }else if(mActivityType == CODEDLOCK_MANAGER_TYPE_CLOSE && mRetryTimesCloseLock < 4) {
                 mErrorPrompt.setVisibility(View.VISIBLE);
-                String errorStr = String.format(getResources().getString(2131167855), (mRetryTimesCloseLock+1));
+                String errorStr = String.format(getResources().getString(R.string.coded_lock_wrong_try), (mRetryTimesCloseLock+1));
                 mErrorPrompt.setText(errorStr);
             }
         }
@@ -231,10 +232,10 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
         } else if (null != mCodeLock && mCodeLock.equals(code)){
             // Reset and init differ only in the toast, the statistics count and broadcast 5001.
             if (type == CODEDLOCK_MANAGER_TYPE_RESET) {
-                ToastHelper.setAndShowLongToast(2131165806);
+                ToastHelper.setAndShowLongToast(R.string.coded_lock_reset_done);
             } else {
                 NetdiskStatisticsLog.updateCount("open_code_lock");
-                ToastHelper.setAndShowLongToast(2131167411);
+                ToastHelper.setAndShowLongToast(R.string.coded_lock_opened);
                 HandlerBroadcaster.broadcastFull(5001,0,0,null,null);
             }
             // mCodeLock equals code at this point.
@@ -249,8 +250,8 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
             if(mExplainPrompt.isShown()){
                 mExplainPrompt.setVisibility(View.INVISIBLE);
              }
-            mErrorPrompt.setText(2131165812);
-            mPrompt.setText(2131165813);
+            mErrorPrompt.setText(R.string.coded_lock_not_match);
+            mPrompt.setText(R.string.coded_lock_enter_again);
         }
     }
 
@@ -263,7 +264,7 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
         if (AccountUtils.getInstance().checkWeakPass(String.valueOf(code))) {
             // 重置时旧密码验证通过，提示输入新密码
             if(type == CODEDLOCK_MANAGER_TYPE_RESET){
-                mPrompt.setText(2131165807);
+                mPrompt.setText(R.string.coded_lock_enter_new);
                 mErrorPrompt.setVisibility(View.INVISIBLE);
                 mResetType = TYPE_RESET_CHANGE;
                 mNumericEditText.clear();
@@ -271,7 +272,7 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
             }else{
                 // 关闭加密
                 NetdiskStatisticsLog.updateCount("close_code_lock");
-                ToastHelper.setAndShowLongToast(2131165804);
+                ToastHelper.setAndShowLongToast(R.string.coded_lock_closed);
                 if (CODEDLOCK_MANAGER_TYPE_CLOSE == mActivityType) {
                     AccountUtils.getInstance().setVip(false);
                     HandlerBroadcaster.broadcastFull(CODEDLOCK_FINISH, 0,
@@ -289,8 +290,8 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
                 // below.
                 if(mRetryTimesResetLock == 1){
                     DialogHelper dialogHelper = new DialogHelper();
-                    dialogHelper.createSimpleDialog(this, getString(2131165285), getString(2131167853),
-                            getString(2131165667));
+                    dialogHelper.createSimpleDialog(this, getString(R.string.dialog_title_prompt), getString(R.string.coded_lock_last_try),
+                            getString(R.string.dialog_button_i_know));
                 }
                 // Once the counter reaches 0, forgetPassword clears the counters and the lock flag
                 // and exits the app.
@@ -302,8 +303,8 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
             }else {
                 if(mRetryTimesCloseLock == 1){
                     DialogHelper dialogHelper = new DialogHelper();
-                    dialogHelper.createSimpleDialog(this, getString(2131165285), getString(2131167853),
-                            getString(2131165667));
+                    dialogHelper.createSimpleDialog(this, getString(R.string.dialog_title_prompt), getString(R.string.coded_lock_last_try),
+                            getString(R.string.dialog_button_i_know));
                 }
                 if(mRetryTimesCloseLock == 0){
                     forgetPassword();
@@ -336,17 +337,17 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
     private void freshPrompt(int type) {
         switch (mActivityType) {
             case CODEDLOCK_MANAGER_TYPE_INIT:
-                mPrompt.setText(2131165814);
+                mPrompt.setText(R.string.coded_lock_set_password);
                 break;
             case CODEDLOCK_MANAGER_TYPE_RESET:
                 if(mResetType == TYPE_RESET_CHECK){
-                    mPrompt.setText(2131167854);
+                    mPrompt.setText(R.string.coded_lock_enter_current);
                 }else{
-                    mPrompt.setText(2131165808);
+                    mPrompt.setText(R.string.coded_lock_enter_password);
                 }
                 break;
             case CODEDLOCK_MANAGER_TYPE_CLOSE:
-                mPrompt.setText(2131167854);
+                mPrompt.setText(R.string.coded_lock_enter_current);
                 break;
         }
 
@@ -360,11 +361,11 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
 
         switch (mActivityType) {
             case CODEDLOCK_MANAGER_TYPE_RESET :
-                errorStr = String.format(getResources().getString(2131167855), mRetryTimesResetLock);
+                errorStr = String.format(getResources().getString(R.string.coded_lock_wrong_try), mRetryTimesResetLock);
                 mRetryTimesResetLock--;
                 break;
             case CODEDLOCK_MANAGER_TYPE_CLOSE :
-                errorStr = String.format(getResources().getString(2131167855), mRetryTimesCloseLock);
+                errorStr = String.format(getResources().getString(R.string.coded_lock_wrong_try), mRetryTimesCloseLock);
                 mRetryTimesCloseLock--;
                 break;
         }
@@ -384,19 +385,19 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
     private void initTitle(int type) {
         switch (type) {
         case CODEDLOCK_MANAGER_TYPE_INIT:
-            mTitleBar.setCenterLabel(2131167412);
-            mTitleBar.setRightLabel(2131167852);
+            mTitleBar.setCenterLabel(R.string.coded_lock_init_title);
+            mTitleBar.setRightLabel(R.string.coded_lock_skip);
             mTitleBar.setRightLayoutVisible(false);
             mExplainPrompt.setVisibility(View.VISIBLE);
             break;
         case CODEDLOCK_MANAGER_TYPE_RESET:
-            mTitleBar.setCenterLabel(2131165810);
-            mTitleBar.setRightLabel(2131167852);
-            mPrompt.setText(2131165809);
+            mTitleBar.setCenterLabel(R.string.coded_lock_reset_title);
+            mTitleBar.setRightLabel(R.string.coded_lock_skip);
+            mPrompt.setText(R.string.coded_lock_enter_old);
             break;
         case CODEDLOCK_MANAGER_TYPE_CLOSE:
-            mTitleBar.setCenterLabel(2131165803);
-            mTitleBar.setRightLabel(2131167852);
+            mTitleBar.setCenterLabel(R.string.coded_lock_close_title);
+            mTitleBar.setRightLabel(R.string.coded_lock_skip);
             break;
         }
     }
@@ -436,9 +437,9 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
     public void onForgetClick(View v) {
         VerifyCodedLockActivity.showTowButtonDialog(
                 mActivity, mContext,
-                2131165285,
-                2131167851,
-                2131165854);
+                R.string.dialog_title_prompt,
+                R.string.coded_lock_forget_message,
+                R.string.dialog_button_continue);
     }
 
 

@@ -128,19 +128,19 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         mEmptyOperationHeader.setVisibility(View.VISIBLE);
 
         View btnUpload = mEmptyOperationHeader
-                .findViewById(2131559424);
+                .findViewById(R.id.empty_image_button_cancel);
         btnUpload.setOnClickListener(this);
         View btnSort = mEmptyOperationHeader
-                .findViewById(2131559425);
+                .findViewById(R.id.empty_image_button_select_exit);
         btnSort.setOnClickListener(this);
         View btnCreateFolder = mEmptyOperationHeader
-                .findViewById(2131559426);
+                .findViewById(R.id.empty_image_button_select);
         btnCreateFolder.setOnClickListener(this);
         View btnLock = mEmptyOperationHeader
-                .findViewById(2131559427);
+                .findViewById(R.id.empty_image_button_create_dir);
         btnLock.setOnClickListener(this);
         View btnSearch = mEmptyOperationHeader
-                .findViewById(2131559428);
+                .findViewById(R.id.empty_image_button_search);
         btnSearch.setOnClickListener(this);
 
         if(!this.mIsInSafeBox) {
@@ -149,7 +149,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         }
 
         LinearLayout fileOperationView = (LinearLayout) LayoutInflater.from(context).inflate(
-                2130903444, null);
+                R.layout.my_netdisk_fragment, null);
         mOperationBarHeader = fileOperationView.findViewById(2131559848);
         mButtonUpload = fileOperationView
                 .findViewById(2131559849);
@@ -247,7 +247,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         mMorePopupMenu.setOffset(0, DisplayHelper.dipToPx(5));
         mMorePopupMenu.setGravity(19);
         mMorePopupMenu.setItemBackground(0);
-        mMorePopupMenu.setTextAppearance(2131296424);
+        mMorePopupMenu.setTextAppearance(R.style.popup_menu_more_text);
     }
 
     @Override
@@ -303,23 +303,23 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131559424:
+            case R.id.empty_image_button_cancel:
             case 2131559849:
                 onButtonUploadClick();
                 break;
-            case 2131559425:
+            case R.id.empty_image_button_select_exit:
             case 2131559850:
                 onButtonSortClick(v);
                 break;
-            case 2131559426:
+            case R.id.empty_image_button_select:
             case 2131559851:
                 onButtonCreateFolderClick();
                 break;
-            case 2131559427:
+            case R.id.empty_image_button_create_dir:
             case 2131559852:
                 onButtonLockClick();
                 break;
-            case 2131559428:
+            case R.id.empty_image_button_search:
             case 2131559853:
                 NetdiskStatisticsLogForMutilFields.getInstance()
                         .logEvent("click_search_button");
@@ -590,19 +590,19 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         initMorePopupMenu();
         mMorePopupMenu.addEnabledItem(new PopupMenuItem(Objects
                 .requireNonNull(mMorePopupMenu), 0,
-                        getString(2131167169),
+                        getString(R.string.netdisk_more_menu_rename),
                         getResources().getDrawable(2130837945)), mRenameEnabled);
         mMorePopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mMorePopupMenu),
                 1,
-                        getString(2131167164), getResources()
+                        getString(R.string.netdisk_more_menu_move), getResources()
                         .getDrawable(2130837921)));
         mMorePopupMenu.addEnabledItem(new PopupMenuItem(Objects.requireNonNull(mMorePopupMenu),
                         2,
-                        getString(2131167165), getResources().getDrawable(2130837930)),
+                        getString(R.string.netdisk_more_menu_move_safe_box), getResources().getDrawable(2130837930)),
                 mMoveSafeBox);
         mMorePopupMenu.addEnabledItem(new PopupMenuItem(Objects.requireNonNull(mMorePopupMenu),
                 3,
-                        getString(2131167168), getResources()
+                        getString(R.string.netdisk_more_menu_push), getResources()
                         .getDrawable(2130837941)), mPushEnabled);
         mMorePopupMenu.setOnMenuItemClickListener(new MultipleChoiceMenuListener(this));
         mMorePopupMenu.show(anchor);
@@ -612,7 +612,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         mSortPopupMenu = new PopupMenu(getActivity());
         mSortPopupMenu.setDividerEnabled(true);
         mSortPopupMenu.setItemBackground(0);
-        mSortPopupMenu.setTextAppearance(2131296407);
+        mSortPopupMenu.setTextAppearance(R.style.popup_menu_sort_text);
         // The minimum width scales with density relative to 2.0; at density 3.0 it is 240 * 1.5 =
         // 360 px, and at 2.0 it is 240 px.
         float density = DisplayHelper.getDensity();
@@ -628,15 +628,15 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         if (sortRulePrefs.getSortType() == 0) {
             mSortPopupMenu.addItemWithState(
                     new PopupMenuItem(Objects.requireNonNull(mSortPopupMenu), 0,
-                                    getString(2131167554)), true, true);
+                                    getString(R.string.sort_by_name)), true, true);
             mSortPopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mSortPopupMenu),
-                    1, getString(2131167555)));
+                    1, getString(R.string.sort_by_time)));
         } else {
             mSortPopupMenu.addItem(new PopupMenuItem(Objects.requireNonNull(mSortPopupMenu),
-                    0, getString(2131167554)));
+                    0, getString(R.string.sort_by_name)));
             mSortPopupMenu.addItemWithState(
                     new PopupMenuItem(Objects.requireNonNull(mSortPopupMenu), 1,
-                            getString(2131167555)), true, true);
+                            getString(R.string.sort_by_time)), true, true);
         }
 
         mSortPopupMenu.setOnMenuItemClickListener(new SortMenuListener(this, sortRulePrefs));
@@ -697,7 +697,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
      * inflate because its views come from the inflated layout.
      */
     protected void initBottomBar() {
-        ViewStub bottomBar = (ViewStub) findViewById(2131559429);
+        ViewStub bottomBar = (ViewStub) findViewById(R.id.viewstub_bottom_bar);
         bottomBar.setLayoutResource(R.layout.edit_bottom_bar);
         bottomBar.inflate();
         setupBottomBar();

@@ -51,8 +51,8 @@ public class RecycleBinImagePagerFooterFragment extends BaseFragment
 
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.setListener(new RecycleBinImagePagerDeleteConfirmListener(this));
-        mDelDialog = dialogHelper.createConfirmDialogFromRes(getActivity(), 2131165285,
-                2131165900, 2131166824, 2131165696);
+        mDelDialog = dialogHelper.createConfirmDialogFromRes(getActivity(), R.string.dialog_title_prompt,
+                R.string.recycle_bin_image_delete_message, R.string.dialog_button_ok, R.string.dialog_button_cancel);
 
     }
 

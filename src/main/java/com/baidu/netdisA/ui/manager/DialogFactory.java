@@ -72,13 +72,13 @@ public class DialogFactory {
             helper = new DialogHelper();
 
             dialog = helper.createPictureDialog(activity, thumbnail, activity.getResources()
-                    .getString(2131165696), null, 2130838860,
+                    .getString(R.string.dialog_button_cancel), null, 2130838860,
                     2130837672, -1, -1);
             if (dialog != null) {
                 // The picture is hidden, and the layout inflated into customPanel takes its place.
                 dialog.findViewById(R.id.dialog_image).setVisibility(View.GONE);
                 ViewGroup viewGroup = (ViewGroup) dialog.findViewById(R.id.customPanel);
-                LayoutInflater.from(activity).inflate(2130903574, viewGroup);
+                LayoutInflater.from(activity).inflate(R.layout.dialog_factory, viewGroup);
 
                 TextView fileNameText = (TextView) dialog.findViewById(R.id.dialog_filename_txt);
                 fileNameText.setText(fileName);

@@ -61,10 +61,10 @@ public class DialogHelper {
     protected Dialog createBaseDialog(Activity activity, String str, String str2) {
         LinearLayout loadingLayout;
 
-        dialog = new Dialog(activity, 2131296264);
+        dialog = new Dialog(activity, R.style.NetdiskCommonDialog);
         LayoutInflater localLayoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View newView = localLayoutInflater.inflate(2130903198, null);
+        View newView = localLayoutInflater.inflate(R.layout.dialog_base, null);
         // Must come before the dialog.findViewById calls below, which search the dialog's content
         // view.
         dialog.setContentView(newView);
@@ -166,7 +166,7 @@ public class DialogHelper {
 
         CustomListAdapter localCustomListAdapter;
         localCustomListAdapter = new CustomListAdapter(paramActivity,
-                2130903309, localItem, dialogType);
+                R.layout.dialog_helper_3, localItem, dialogType);
         // A negative selection falls back to row 0; larger values pass through unchanged.
         if (currentItem < 0)
             currentItem = 0;
@@ -313,7 +313,7 @@ public class DialogHelper {
         localActivity = paramActivity;
         Dialog localDialog;
         localDialog = createImageDialogWithLayout(localActivity, titleId, textId, okId, paramBitmap,
-                okDrawableId, cancelId, cancelDrawableId, 2130903217);
+                okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
 
         if (localDialog != null) {
             TextView localTextView;
@@ -349,7 +349,7 @@ public class DialogHelper {
         localActivity = paramActivity;
         Dialog localDialog;
         localDialog = createImageDialogWithLayout(localActivity, titleId, textId, okId, paramBitmap,
-                okDrawableId, cancelId, cancelDrawableId, 2130903217);
+                okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
 
         if (localDialog != null) {
             TextView localTextView;
@@ -461,7 +461,7 @@ public class DialogHelper {
         localActivity = paramActivity;
         Dialog localDialog;
         localDialog = createBannerDialogWithLayout(localActivity, titleId, textId, okId, imagePath,
-                okDrawableId, cancelId, cancelDrawableId, 2130903217);
+                okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
         if (localDialog != null) {
             TextView localTextView;
             if (!TextUtils.isEmpty(rightTip)) {
@@ -606,7 +606,7 @@ public class DialogHelper {
 
         CustomListAdapter localCustomListAdapter;
         localCustomListAdapter = new CustomListAdapter(paramActivity,
-                2130903309, localItem, dialogType);
+                R.layout.dialog_helper_3, localItem, dialogType);
         // A negative selection falls back to row 0.
         if (currentItem < 0)
             currentItem = 0;
@@ -779,11 +779,11 @@ public class DialogHelper {
         if (paramActivity == null) {
             localDialog = null;
         } else {
-            localDialog = new Dialog(paramActivity, 2131296264);
+            localDialog = new Dialog(paramActivity, R.style.NetdiskCommonDialog);
             LayoutInflater localLayoutInflater;
             localLayoutInflater = (LayoutInflater) paramActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            localDialog.setContentView(localLayoutInflater.inflate(2130903206, null));
+            localDialog.setContentView(localLayoutInflater.inflate(R.layout.dialog_helper, null));
             ((ImageView) localDialog.findViewById(R.id.dialog_image)).setImageResource(imageId);
 
             View firstView = localDialog.findViewById(R.id.dialog_first_btn);
@@ -852,13 +852,13 @@ public class DialogHelper {
         } else {
             Activity localActivity;
             localActivity = paramActivity;
-            localDialog = new Dialog(localActivity, 2131296264);
+            localDialog = new Dialog(localActivity, R.style.NetdiskCommonDialog);
             LayoutInflater localLayoutInflater;
             localLayoutInflater = (LayoutInflater) localActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Bitmap localBitmap1 = null;
             Bitmap localBitmap2 = null;
-            localDialog.setContentView(localLayoutInflater.inflate(2130903206, null));
+            localDialog.setContentView(localLayoutInflater.inflate(R.layout.dialog_helper, null));
             ImageView localImageView1 = (ImageView) localDialog.findViewById(R.id.dialog_image);
             // Null when the path is null or cannot be decoded; the fallback image below then
             // applies.
@@ -868,7 +868,7 @@ public class DialogHelper {
                 float bitWidth;
                 // Scaled to the width of dimension 2131231004 in pixels, with height following
                 // proportionally.
-                bitWidth = localActivity.getResources().getDimension(2131231004);
+                bitWidth = localActivity.getResources().getDimension(R.dimen.dialog_image_width);
                 localBitmap2 = scaleBitmap(paramActivity.getApplicationContext(), localBitmap1,
                         bitWidth);
                 if (localBitmap2 != null) {
@@ -892,7 +892,7 @@ public class DialogHelper {
             Button localButton2;
             localButton2 = (Button) localDialog.findViewById(R.id.dialog_second_btn);
             localDialog.findViewById(R.id.dialog_half_hriz_second).setBackgroundColor(
-                    localActivity.getResources().getColor(2131493190));
+                    localActivity.getResources().getColor(R.color.white));
 
             if (!TextUtils.isEmpty(okId)) {
                 localView.setVisibility(View.VISIBLE);
@@ -986,10 +986,10 @@ public class DialogHelper {
         // The title is string 2131165319 followed by the app label. createSimpleDialog has already
         // shown the dialog unless the activity is finishing, so the dismiss listener is attached
         // afterwards.
-        String ver = activity.getResources().getString(2131165319);
+        String ver = activity.getResources().getString(R.string.app_info_version_prefix);
         Dialog dialog = createSimpleDialog(activity, ver + activity.getResources().getString(activity.getApplicationInfo().labelRes),
-                activity.getResources().getString(2131165321),
-                activity.getResources().getString(2131165629));
+                activity.getResources().getString(R.string.app_info_dialog_message),
+                activity.getResources().getString(R.string.app_info_dialog_ok));
         dialog.setOnDismissListener(new ProcessKillOnDismissListener(this));
         styleLoneButton();
         if (!activity.isFinishing())
@@ -1017,10 +1017,10 @@ public class DialogHelper {
         }
         Activity activity = paramActivity;
         Dialog dialog;
-        dialog = new Dialog(activity, 2131296264);
+        dialog = new Dialog(activity, R.style.NetdiskCommonDialog);
         LayoutInflater inflater;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialog.setContentView(inflater.inflate(2130903208, null));
+        dialog.setContentView(inflater.inflate(R.layout.dialog_helper_2, null));
         Animation animation;
         animation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                 2130968586);

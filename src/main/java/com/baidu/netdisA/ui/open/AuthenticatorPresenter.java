@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.ui.AlbumBackupSettingActivity;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
@@ -264,7 +265,7 @@ class AuthenticatorPresenter implements View.OnClickListener, AdapterView.OnItem
 
     @Override
     public void onAuthorizeFinish() {
-        ToastHelper.showLongToast(2131165360);
+        ToastHelper.showLongToast(R.string.authorize_finished);
         view.stopProgress(0);
         logAuthFailed();
     }
@@ -471,7 +472,7 @@ class AuthenticatorPresenter implements View.OnClickListener, AdapterView.OnItem
         private boolean isNetWorkError(Bundle resultData) {
             boolean isNetworkError = false;
             if (resultData != null && resultData.containsKey("com.baidu.netdisA.ERROR_NETWORK")) {
-                ToastHelper.showToast(2131166756);
+                ToastHelper.showToast(R.string.privacy_no_network);
                 isNetworkError = true;
             }
             return isNetworkError;

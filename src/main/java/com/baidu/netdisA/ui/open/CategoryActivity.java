@@ -22,22 +22,22 @@ public class CategoryActivity extends BaseActivity {
         String title = null;
         switch (category) {
         case 1:
-            title = getString(2131165719);
+            title = getString(R.string.open_category_video);
             break;
         case 2:
-            title = getString(2131165712);
+            title = getString(R.string.open_category_music);
             break;
         case 3:
-            title = getString(2131165714);
+            title = getString(R.string.open_category_image);
             break;
         case 4:
-            title = getString(2131165711);
+            title = getString(R.string.open_category_doc);
             break;
         case 5:
-            title = getString(2131165709);
+            title = getString(R.string.open_category_app);
             break;
         case 7:
-            title = getString(2131165710);
+            title = getString(R.string.open_category_bt);
             break;
         default:
             break;
@@ -52,7 +52,7 @@ public class CategoryActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2130903088;
+        return R.layout.activity_category;
     }
 
     public void initFragment() {

@@ -116,7 +116,7 @@ public class SearchOpenFragment extends NetdiskOpenFragment {
 
         if (count == 0) {
             setEmptyView();
-            mEmptyView.setLoadNoData(2131166782);
+            mEmptyView.setLoadNoData(R.string.search_open_no_result);
         } else {
             hideEmptyView();
         }
@@ -133,7 +133,7 @@ public class SearchOpenFragment extends NetdiskOpenFragment {
     protected void refreshAdapterStatus(boolean isScrolling) {
         if (((SearchOpenActivity) getActivity()).getHasSearchResult()) {
             super.refreshAdapterStatus(isScrolling);
-            mEmptyView.setLoadNoData(2131166782);
+            mEmptyView.setLoadNoData(R.string.search_open_no_result);
         } else {
             mEmptySrcollView.setVisibility(View.GONE);
             mEmptyOperationHeader.setVisibility(View.GONE);

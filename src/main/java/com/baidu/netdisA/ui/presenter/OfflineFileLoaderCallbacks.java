@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
@@ -45,7 +46,7 @@ class OfflineFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         // is shown, the loader is destroyed and nothing is opened.
         if (c == null || !c.moveToFirst()) {
             Resources res = presenter.view.getContext().getResources();
-            presenter.view.showError(res.getString(2131166418));
+            presenter.view.showError(res.getString(R.string.offline_file_meta_failed));
             presenter.loaderManager.destroyLoader(113);
             return;
         }

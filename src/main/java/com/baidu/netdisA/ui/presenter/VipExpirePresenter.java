@@ -42,7 +42,7 @@ public class VipExpirePresenter {
             String format = svipEndTime > 0 ? activity.getString(R.string.super_vip_overdue, new Object[]{this.dateFormat.format(new Date(svipEndTime))}) : null;
             String format2 = vipEndTime > 0 ? activity.getString(R.string.vip_overdue, new Object[]{this.dateFormat.format(new Date(vipEndTime))}) : null;
             twoTextItemView.showTitleText(format, format2);
-            twoTextItemView.showStatusText(2131167949);
+            twoTextItemView.showStatusText(R.string.privilege_renew_status);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.safebox;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.util.ToastHelper;
 
 public class SafeBoxErrorHelper {
@@ -17,7 +18,7 @@ public class SafeBoxErrorHelper {
         }
 
         if (activity instanceof MySafeBoxActivity) {
-            ToastHelper.showLongToast(2131167291);
+            ToastHelper.showLongToast(R.string.safebox_token_invalid);
             Intent intent = new Intent(activity, UnlockSafeBoxActivity.class);
             activity.startActivity(intent);
             activity.finish();
@@ -26,7 +27,7 @@ public class SafeBoxErrorHelper {
             intent.putExtra("error_sboxtkn_invalid", true);
             activity.setResult(Activity.RESULT_OK, intent);
 
-            ToastHelper.showLongToast(2131167291);
+            ToastHelper.showLongToast(R.string.safebox_token_invalid);
             activity.finish();
         }
     }
@@ -39,11 +40,11 @@ public class SafeBoxErrorHelper {
         boolean handled = true;
         switch (errorCode) {
             case 22:
-                ToastHelper.showLongToast(2131166791);
+                ToastHelper.showLongToast(R.string.safebox_error_locked);
                 break;
 
             case 26:
-                ToastHelper.showLongToast(2131167726);
+                ToastHelper.showLongToast(R.string.safebox_error_locked_out);
                 break;
 
             case 27:
@@ -51,19 +52,19 @@ public class SafeBoxErrorHelper {
                 break;
 
             case 28:
-                ToastHelper.showLongToast(2131167269);
+                ToastHelper.showLongToast(R.string.safebox_error_expired);
                 break;
 
             case 29:
-                ToastHelper.showLongToast(2131166969);
+                ToastHelper.showLongToast(R.string.safebox_error_not_set);
                 break;
 
             case 30:
-                ToastHelper.showLongToast(2131166964);
+                ToastHelper.showLongToast(R.string.safebox_error_too_many_tries);
                 break;
 
             case 31:
-                ToastHelper.showLongToast(2131166967);
+                ToastHelper.showLongToast(R.string.safebox_error_wrong_password);
                 break;
             default:
                 handled = false;

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigUpload;
 import com.baidu.netdisA.account.ui.PrivilegeChangedGuideActivity;
@@ -40,7 +41,7 @@ class SafeBoxUploadItemClickListener implements AdapterView.OnItemClickListener 
 
         // 判断sd卡状态
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) == false) {
-            ToastHelper.showToast(2131167336);
+            ToastHelper.showToast(R.string.sdcard_not_mounted);
             return;
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.webkit.WebView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.ui.webview.BaseWebViewClient;
 import com.baidu.netdisA.ui.webview.BaseWebViewFragment;
 import com.baidu.netdisA.ui.webview.NetDiskWebView;
@@ -30,11 +31,11 @@ final class SafeBoxWebViewClient extends BaseWebViewClient {
             // The two safe box schemes are never loaded. They show a toast and close the page.
             if (url.startsWith("safeboxmodifypassword:modifypwd")) {
                 // 安全密码修改成功
-                ToastHelper.showLongToast(2131166968);
+                ToastHelper.showLongToast(R.string.safebox_password_changed);
                 activity.finish();
             } else if (url.startsWith("safeboxforgetpassword:forgetpwd")) {
                 // 忘记安全密码成功
-                ToastHelper.showLongToast(2131166963);
+                ToastHelper.showLongToast(R.string.safebox_password_reset_done);
                 activity.finish();
             } else {
                 view.loadUrl(url);

@@ -68,7 +68,7 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
             sPSBA.dismissProgressDialog();
             switch (resultCode) {
                 case 1:
-                    ToastHelper.showLongToast(2131167421);
+                    ToastHelper.showLongToast(R.string.safebox_set_password_done);
                     Intent intent = new Intent();
                     // Only callers that use the startActivityForResult overload read this flag.
                     // The plain start overload gets nothing back.
@@ -80,7 +80,7 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
                 case 2:
                     // Network failures get their own message and skip the error-code chain.
                     if (ServiceHelper.hasNetworkError(resultData)) {
-                        ToastHelper.showLongToast(2131166756);
+                        ToastHelper.showLongToast(R.string.privacy_no_network);
                         return;
                     }
 
@@ -94,10 +94,10 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
                         if (!SafeBoxErrorHelper.handleErrorCode(sPSBA, errorCode)
                                 && !new AccountErrorHandler().handleAccountError(sPSBA, errorCode)
                                 && !new AccountErrorHandler().handleRemoteError(sPSBA, errorInfo)) {
-                            ToastHelper.showLongToast(2131167420);
+                            ToastHelper.showLongToast(R.string.safebox_set_password_failed);
                         }
                     } else {
-                        ToastHelper.showLongToast(2131167420);
+                        ToastHelper.showLongToast(R.string.safebox_set_password_failed);
                     }
                     break;
 
@@ -130,7 +130,7 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
 
     @Override
     protected int getLayoutId() {
-        return 2130903493;
+        return R.layout.activity_set_passwd_safe_box;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
         if (mTitleBar == null) {
             mTitleBar = new CommonTitleBar(this);
         }
-        mTitleBar.setCenterLabel(2131167419);
+        mTitleBar.setCenterLabel(R.string.safebox_set_password_title);
         mTitleBar.setTopTitleBarClickListener(this);
 
         mConfirmBtn = (Button) findViewById(R.id.btn_ok);
@@ -149,15 +149,15 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
         // Both fields cap input at 16 bytes, so the password and its confirmation are limited the
         // same way.
         mInputPasswordEdit.getEditText().setMaxByteLength(16);
-        mInputPasswordEdit.setTextHint(2131167287);
+        mInputPasswordEdit.setTextHint(R.string.safebox_password_hint);
 
-        mInputPasswordEdit.showPasswdInfo(2131167286);
+        mInputPasswordEdit.showPasswdInfo(R.string.safebox_password_rule);
         mInputPasswordEdit.setEditTextWatcher(new InputPasswordWatcher(this));
 
         mConfirmPasswordEdit = (PasswordEditText) findViewById(R.id.confirm_password_edit);
         mConfirmPasswordEdit.getEditText().setMaxByteLength(16);
-        mConfirmPasswordEdit.setTextHint(2131167271);
-        mConfirmPasswordEdit.showPasswdInfo(2131167270);
+        mConfirmPasswordEdit.setTextHint(R.string.safebox_confirm_hint);
+        mConfirmPasswordEdit.showPasswdInfo(R.string.safebox_password_info);
         mConfirmPasswordEdit.setEditTextWatcher(new ConfirmPasswordWatcher(this));
         mConfirmPasswordEdit.setActionDoneListener(new ConfirmPasswordDoneListener(this));
 
@@ -213,7 +213,7 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
      */
     final void confirmPassword() {
         if (checkPassword()) {
-            showProgressDialog(2131167429);
+            showProgressDialog(R.string.safebox_setting_password);
             String password = mInputPasswordEdit.getPassWord();
             SafeBoxScheduler.scheduleInit(new ServiceParams(this, mResultReceiver), password);
         }
@@ -239,18 +239,18 @@ public class SetPasswdSafeBoxActivity extends BaseActivity implements
         String password2 = mConfirmPasswordEdit.getPassWord();
 
         if (TextUtils.isEmpty(password1)) {
-            ToastHelper.showLongToast(2131166966);
+            ToastHelper.showLongToast(R.string.safebox_password_empty);
             return false;
         }
 
         if (TextUtils.isEmpty(password2)) {
-            ToastHelper.showLongToast(2131166961);
+            ToastHelper.showLongToast(R.string.safebox_confirm_password_empty);
             return false;
         }
 
         // Exact, case-sensitive comparison, so "abc" and "ABC" do not match.
         if (!password2.equals(password1)) {
-            ToastHelper.showLongToast(2131166965);
+            ToastHelper.showLongToast(R.string.safebox_password_not_match);
             return false;
         }
 

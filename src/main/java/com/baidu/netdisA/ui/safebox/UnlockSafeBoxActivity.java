@@ -90,7 +90,7 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
 
                 case 2:
                     if (ServiceHelper.hasNetworkError(resultData)) {
-                        ToastHelper.showLongToast(2131166756);
+                        ToastHelper.showLongToast(R.string.privacy_no_network);
                         return;
                     }
 
@@ -106,10 +106,10 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
                         if (!SafeBoxErrorHelper.handleErrorCode(unlockSafeBoxActivity, errorCode)
                                 && !new AccountErrorHandler().handleAccountError(unlockSafeBoxActivity, errorCode)
                                 && !new AccountErrorHandler().handleRemoteError(unlockSafeBoxActivity, errorInfo)) {
-                            ToastHelper.showLongToast(2131167725);
+                            ToastHelper.showLongToast(R.string.safebox_unlock_failed);
                         }
                     } else {
-                        ToastHelper.showLongToast(2131167725);
+                        ToastHelper.showLongToast(R.string.safebox_unlock_failed);
                     }
                     break;
 
@@ -132,7 +132,7 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return 2130903494;
+        return R.layout.activity_unlock_safe_box;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
         if (mTitleBar == null) {
             mTitleBar = new CommonTitleBar(this);
         }
-        mTitleBar.setCenterLabel(2131167724);
+        mTitleBar.setCenterLabel(R.string.safebox_unlock_title);
         mTitleBar.setTopTitleBarClickListener(this);
         mConfirmBtn = (Button) findViewById(R.id.btn_ok);
         mConfirmBtn.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
         mPasswordEditText.setEditTextWatcher(this);
         // Same 16-byte cap as when the password is set, so any stored password can be typed here.
         mPasswordEditText.getEditText().setMaxByteLength(16);
-        mPasswordEditText.setTextHint(2131166962);
+        mPasswordEditText.setTextHint(R.string.safebox_unlock_hint);
         mPasswordEditText.setActionDoneListener(new UnlockDoneListener(this));
 
         // Starts disabled when the field is empty. afterTextChanged keeps the button in step after
@@ -217,7 +217,7 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
      */
     private boolean checkPassword() {
         if (TextUtils.isEmpty(mPasswordEditText.getPassWord())) {
-            ToastHelper.showLongToast(2131166966);
+            ToastHelper.showLongToast(R.string.safebox_password_empty);
             return false;
         }
 
@@ -230,7 +230,7 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
      */
     final void openSafeBox() {
         if (checkPassword()) {
-            showProgressDialog(2131167729);
+            showProgressDialog(R.string.safebox_opening);
             String password = mPasswordEditText.getPassWord();
             String vCode = null;
             String vCodeString = null;
@@ -258,8 +258,8 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
      * tag are passed to the dialog.
      */
     final void showVCodeDialog(int errno_captcha) {
-        VerifyCodeDialog.show(this, 2131166569,
-                2131167728, errno_captcha, "sbox", new VerifyCodeListener(this));
+        VerifyCodeDialog.show(this, R.string.vcode_dialog_title,
+                R.string.safebox_vcode_title, errno_captcha, "sbox", new VerifyCodeListener(this));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.baidu.netdisA.ui.share;
 
 import android.content.Context;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudp2p.network.model.MsgRichTextBean;
 import com.baidu.netdisA.share.wechat.WeChatShare;
@@ -29,7 +30,7 @@ public final class ShareBuilder {
 
     public ShareBuilder addItemType6() {
         items.add(new TypeItem(context.getString(
-                2131167474),
+                R.string.share_type_send_friends),
                 2130838187, 6
         ));
         return this;
@@ -57,7 +58,7 @@ public final class ShareBuilder {
     public ShareBuilder addItemType4IfAllowed() {
         if (WeChatShare.getInstance().isInstalled()) {
             items.add(new TypeItem(
-                    context.getString(2131167482),
+                    context.getString(R.string.share_type_moments),
                     2130838190, 4
             ));
         }
@@ -71,7 +72,7 @@ public final class ShareBuilder {
     public ShareBuilder addAsyncCheckItem() {
         if (WeChatShare.getInstance().isInstalled()) {
             TypeItem item = new TypeItem(
-                    context.getString(2131167467),
+                    context.getString(R.string.share_type_wechat),
                     2130838181,
                     -1
             );
@@ -83,7 +84,7 @@ public final class ShareBuilder {
 
     public ShareBuilder addItemType2() {
         items.add(new TypeItem(context.getString(
-                2131167466),
+                R.string.share_type_copy_link),
                 2130838174, 2
         ));
         return this;
@@ -91,7 +92,7 @@ public final class ShareBuilder {
 
     public ShareBuilder addItemType3() {
         items.add(new TypeItem(context.getString(
-                2131167469),
+                R.string.share_type_other_apps),
                 2130838180, 3
         ));
         return this;
@@ -99,7 +100,7 @@ public final class ShareBuilder {
 
     public ShareBuilder addItemType1() {
         items.add(new TypeItem(context.getString(
-                2131167457),
+                R.string.share_type_mail),
                 2130838177, 1
         ));
         return this;

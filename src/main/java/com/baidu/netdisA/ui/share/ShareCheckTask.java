@@ -1,5 +1,6 @@
 package com.baidu.netdisA.ui.share;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.share.wechat.WeChatShare;
 import com.baidu.netdisA.ui.TypeItem;
@@ -31,7 +32,7 @@ class ShareCheckTask extends BaseAsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean ret) {
         super.onPostExecute(ret);
         if (ret) {
-            item.update(builder.context.getString(2131167483),
+            item.update(builder.context.getString(R.string.share_check_done),
                     2130838184,
                     5
             );

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.util.ToastHelper;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
             // controller's handler when one is set.
             controller.lauchShareApp(info.packageName, shareIntent);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.showToast(2131166831);
+            ToastHelper.showToast(R.string.share_app_not_found);
             if (controller.mHandler != null) {
                 controller.mHandler.sendEmptyMessage(1092);
             }

@@ -91,12 +91,12 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
             if (failedCount > 0) {
                 showBackupFailedDialog(failedCount);
             }
-            mDescribeText.setText(2131165310);
+            mDescribeText.setText(R.string.app_backup_failed_describe);
         } else {
             mDescribeText.setText(R.string.app_auto_backup_desc);
             if(ServiceHelper.hasNetworkError(localBundle))
             {
-                showBackupResultDialog(false, 2131165311);
+                showBackupResultDialog(false, R.string.app_backup_network_failed);
                 // Returns before the count refresh at the end, so no refresh follows a network
                 // error.
                 return;

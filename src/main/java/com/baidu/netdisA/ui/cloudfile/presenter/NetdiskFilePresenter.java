@@ -244,16 +244,16 @@ public class NetdiskFilePresenter {
             // notice ends edit mode. Otherwise the user may go on and move the rest.
             if (itemSet.size() == selectedItems.size()) {
                 dialog = dialogHelper.createSimpleDialog(fileView.getActivity(),
-                        getString(2131166734),
-                        getString(2131166728),
-                        getString(2131165667));
+                        getString(R.string.move_dialog_title),
+                        getString(R.string.move_none_message),
+                        getString(R.string.dialog_button_i_know));
                 dialogHelper.setListener(new EditModeCancelListener(this));
             } else {
                 dialog = dialogHelper.createConfirmDialog(fileView.getActivity(),
-                        getString(2131166734),
-                        getString(2131166727),
-                        getString(2131167164),
-                        getString(2131165696));
+                        getString(R.string.move_dialog_title),
+                        getString(R.string.move_partial_message),
+                        getString(R.string.netdisk_more_menu_move),
+                        getString(R.string.dialog_button_cancel));
                 dialogHelper.setListener(new CannotMoveFilesConfirmListener(this, itemSet, safeBoxOperation));
             }
             dialog.show();
@@ -268,8 +268,8 @@ public class NetdiskFilePresenter {
         // Used instead of the recycle bin dialogs when the selection contains a safe box file.
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.createConfirmDialogFromRes(activity,
-                2131165902, 2131165913,
-                2131166405, 2131165696);
+                R.string.file_delete_confirm_title, R.string.file_delete_confirm_message,
+                R.string.file_delete_confirm_ok, R.string.dialog_button_cancel);
         dialogHelper.setListener(listener);
     }
 
@@ -288,14 +288,14 @@ public class NetdiskFilePresenter {
         if(!neededUpGrade && inAppDir) {
             showDeleteDialog(activity, dialogCtrListener);
         } else if(neededUpGrade) {
-            String okText = activity.getString(2131166746);
-            String cancelText = activity.getString(2131165696);
+            String okText = activity.getString(R.string.file_delete_apps_ok);
+            String cancelText = activity.getString(R.string.dialog_button_cancel);
             StringBuffer tipBuffer = new StringBuffer();
-            tipBuffer.append(activity.getString(2131165901));
+            tipBuffer.append(activity.getString(R.string.file_delete_apps_tip_first));
             // Both messages go into one dialog body, separated by this line break.
             tipBuffer.append("\n\r");
-            tipBuffer.append(activity.getString(2131165694));
-            String title = activity.getString(2131165902);
+            tipBuffer.append(activity.getString(R.string.file_delete_apps_tip_second));
+            String title = activity.getString(R.string.file_delete_confirm_title);
             String tip = tipBuffer.toString();
             DialogHelper dialogHelper = new DialogHelper();
             dialogHelper.createConfirmDialog(activity, title, tip, okText, cancelText);
@@ -381,16 +381,16 @@ public class NetdiskFilePresenter {
             // used here, and only a toast reports that folders were selected.
             if(DiffState.isDiffResult()) { // 处于差异对比模式时文件夹单独下载
                 if(fileNumber > 0 || dirNumber > 0) {
-                    ToastHelper.showLongToast(2131165969);
+                    ToastHelper.showLongToast(R.string.download_added_to_list);
                 }
                 if(dirNumber > 0) {
                     startBackgroundTask(dirList, fileNumber, 1);
                 }
             } else {
                 if(fileNumber > 0) {
-                    ToastHelper.showLongToast(2131165969);
+                    ToastHelper.showLongToast(R.string.download_added_to_list);
                 } else if(dirNumber > 0) {
-                    ToastHelper.showLongToast(2131166602);
+                    ToastHelper.showLongToast(R.string.file_operation_done);
                 }
             }
             fileView.cancelEditMode();
@@ -438,7 +438,7 @@ public class NetdiskFilePresenter {
             // toast is shown instead of a dialog.
             if(fileView.getCurrentPath().equals("/") && emptyList) {
                 fileView.getActivity();
-                ToastHelper.showToast(2131165915);
+                ToastHelper.showToast(R.string.file_list_root_empty);
             } else {
                 PendingListConfirmListener callback = new PendingListConfirmListener(this, confirmList);
                 // Safe box files take priority over all recycle bin dialogs.
@@ -472,8 +472,8 @@ public class NetdiskFilePresenter {
     public static void showDeleteDialog(@NonNull Activity activity, DialogCtrListener listener) {
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.createConfirmDialogFromRes(activity,
-                2131165902, 2131165916,
-                2131166824, 2131165696);
+                R.string.file_delete_confirm_title, R.string.file_delete_folder_confirm_message,
+                R.string.dialog_button_ok, R.string.dialog_button_cancel);
         dialogHelper.setListener(listener);
     }
 
@@ -546,7 +546,7 @@ public class NetdiskFilePresenter {
         if (!local.exists() || !local.isDirectory()) {
             // 目录不存在
             if (!local.mkdir()) {
-                ToastHelper.showToast(2131165973);
+                ToastHelper.showToast(R.string.download_folder_create_failed);
                 has = false;
             }
         }
@@ -582,7 +582,7 @@ public class NetdiskFilePresenter {
         // both layouts.
         ConfigRecycleBin recycleBin = (ConfigRecycleBin) AccountUtils.getInstance().getPrivilege(
                 "recycle_bin");
-        String expTime = activity.getString(2131166404,
+        String expTime = activity.getString(R.string.recycle_bin_keep_time,
                 String.valueOf(recycleBin.keepPeriod));
 
         Dialog dialog;
@@ -590,9 +590,9 @@ public class NetdiskFilePresenter {
         // plain layout.
         if (ConfigStore2.getInstance().getBoolean("shown_delete_file_vip_guide", false)) {
             // 非首次进入
-            dialog = dialogHelper.createLayoutDialog(activity, 2131165902,
-                    2131166405, 2131165696,
-                    2130903201);
+            dialog = dialogHelper.createLayoutDialog(activity, R.string.file_delete_confirm_title,
+                    R.string.file_delete_confirm_ok, R.string.dialog_button_cancel,
+                    R.layout.dialog_netdisk_file);
 
             if (dialog != null) {
                 TextView tvExpTime = (TextView) dialog.findViewById(R.id.tv_content);
@@ -624,12 +624,12 @@ public class NetdiskFilePresenter {
             }
 
             dialog = dialogHelper.createImageDialogWithLayout(activity,
-                    2131166405, 2131165696,
+                    R.string.file_delete_confirm_ok, R.string.dialog_button_cancel,
                     -1,
                     imgResIdForTop,
                     -1,
                     2130837835,
-                    -1, 2130903217);
+                    -1, R.layout.dialog_netdisk_file_2);
 
             if (dialog != null) {
                 TextView tvExpTime = (TextView) dialog.findViewById(R.id.tv_content);
@@ -683,10 +683,10 @@ public class NetdiskFilePresenter {
     final void showSafeBoxPrompt() {
         DialogHelper dialogHelper = new DialogHelper();
         Dialog dialog = dialogHelper.createConfirmDialog(
-                fileView.getActivity(), getString(2131166734),
-                getString(2131166736),
-                getString(2131167164),
-                getString(2131165696));
+                fileView.getActivity(), getString(R.string.move_dialog_title),
+                getString(R.string.move_confirm_message),
+                getString(R.string.netdisk_more_menu_move),
+                getString(R.string.dialog_button_cancel));
         dialogHelper.setListener(new RetryAllConfirmListener(this));
         dialog.show();
     }
@@ -719,7 +719,7 @@ public class NetdiskFilePresenter {
         boolean isRunning;
         FileManagerStatus fmstatus = new FileManagerStatus();
         if ("running".equals(fmstatus.getStatus())) {
-            ToastHelper.showLongToast(2131166453);
+            ToastHelper.showLongToast(R.string.file_operation_locked);
             isRunning = true;
         } else {
             isRunning = false;
@@ -743,16 +743,16 @@ public class NetdiskFilePresenter {
             DialogHelper dialogHelper = new DialogHelper();
             Dialog dialog = dialogHelper
                     .createConfirmDialogFromRes(fileView.getActivity(),
-                            2131166437,
-                            2131166452, 
-                            2131166466,
-                            2131165696);
+                            R.string.file_delete_safe_box_title,
+                            R.string.file_delete_safe_box_message, 
+                            R.string.file_delete_safe_box_ok,
+                            R.string.dialog_button_cancel);
             dialogHelper.setListener(new UnhandledTaskDialogListener(this, failedType, dialog));
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                     "show_filemanager_unhandled_task_dlg");
             pending = true;
         } else if ("running".equals(fmstatus)) {
-            ToastHelper.showLongToast(2131166453);
+            ToastHelper.showLongToast(R.string.file_operation_locked);
             pending = true;
         } else {
             pending = false;
@@ -771,7 +771,7 @@ public class NetdiskFilePresenter {
         // shows only if the list is still empty.
         if (safeBoxPresenter.verifyPassword(fileView.getCurrentPath())) {
             if (fileView.getAdapterCount() == 0) {
-                showLoading(2131166601);
+                showLoading(R.string.file_list_loading);
             }
             isSafeBoxDirectory = true;
             openSafeBox();
@@ -809,10 +809,10 @@ public class NetdiskFilePresenter {
     private void showSafeBoxWarning() {
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.createConfirmDialog(fileView.getActivity(),
-                getString(2131165940),
-                getString(2131167272),
-                getString(2131165854),
-                getString(2131165696));
+                getString(R.string.delete_share_confirm_title),
+                getString(R.string.delete_share_confirm_message),
+                getString(R.string.dialog_button_continue),
+                getString(R.string.dialog_button_cancel));
 
         dialogHelper.setListener(new ReloadOnConfirmListener(this));
     }
@@ -924,14 +924,14 @@ public class NetdiskFilePresenter {
                         // Any item already in the target folder aborts the whole move before the
                         // loading dialog or any request.
                         if (toPath.equals(parPath)) {
-                            ToastHelper.showLongToast(2131166729);
+                            ToastHelper.showLongToast(R.string.move_same_folder);
                             return;
                         }
                         // A folder cannot move into itself or below it: path "/a" with destUrl
                         // "/a/b/" matches. Adding the separator keeps a sibling such as "/ab" from
                         // matching.
                         if (isDir && destUrl.startsWith(path + FileUtils.SEPARATOR)) {
-                            ToastHelper.showLongToast(2131166735);
+                            ToastHelper.showLongToast(R.string.move_into_itself);
                             return;
                         }
                         MoveFile moveFile = new MoveFile(path, fileWrapper.getName(), null);
@@ -940,7 +940,7 @@ public class NetdiskFilePresenter {
                 }
 
                 // Loading is shown only after every check passes; the move receiver dismisses it.
-                showLoading(2131166737);
+                showLoading(R.string.move_in_progress);
 
                 // 移动文件
                 CloudFileOperator
@@ -1172,7 +1172,7 @@ public class NetdiskFilePresenter {
                 CreateFolderHelper createFolderHelper;
                 // "/apps" cannot be renamed.
                 if ("/apps".equals(path)) {
-                    ToastHelper.showToast(2131167240);
+                    ToastHelper.showToast(R.string.rename_apps_folder);
                 } else {
                     createFolderHelper = new CreateFolderHelper(activity, renameResultReceiver, path, name, -1);
                     createFolderHelper.showRenameDialog((fileView.getCurrentCategory() > 0) ? null : fileView.getCurrentPath(), fileWrapper.isDir(), category);
@@ -1229,7 +1229,7 @@ public class NetdiskFilePresenter {
             // More than 500 items shows a toast and returns an empty list, so pushToDevice does
             // nothing.
             if(selectedPositions.size() > 500) {
-                ToastHelper.showLongToast(2131167119);
+                ToastHelper.showLongToast(R.string.too_many_selected_500);
             } else {
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     FileWrapper file = fileView.getItem(selectedPositions.get(i));
@@ -1252,7 +1252,7 @@ public class NetdiskFilePresenter {
     public void pushToDevice() {
         // Pushing needs the bound-device flag in the config store.
         if(!ConfigStore2.getInstance().getBoolean("dss_device_bind", false)) {
-            ToastHelper.showLongToast(2131165893);
+            ToastHelper.showLongToast(R.string.device_push_not_bound);
         } else {
             ArrayList<PublishFileInfoBean> infoBeans = buildPublishList();
             if(CollectionUtils.isNotEmpty(infoBeans)) {
@@ -1280,8 +1280,8 @@ public class NetdiskFilePresenter {
                 String name = fileWrapper.getFileName();
 
                 DialogHelper dialogHelper = new DialogHelper();
-                int layout = 2130903501;
-                Dialog dialog = dialogHelper.createLayoutDialog(fileView.getActivity(), -1, 2131165936, 2131165992, layout);
+                int layout = R.layout.dialog_netdisk_file_3;
+                Dialog dialog = dialogHelper.createLayoutDialog(fileView.getActivity(), -1, R.string.file_detail_open_folder, R.string.file_detail_close, layout);
 
                 ((TextView) dialog.findViewById(R.id.type_filename)).setText(name);
                 ((TextView) dialog.findViewById(R.id.type_filelocation)).setText(CloudFileUtils.getFullPath(path).replaceAll("/", " > "));
@@ -1303,20 +1303,20 @@ public class NetdiskFilePresenter {
         if (!handleSafeBoxDirectory()) {
             if (!DiffState.isDiffResult()) {
                 if (fileView.getAdapterCount() == 0) {
-                    showLoading(2131166601);
+                    showLoading(R.string.file_list_loading);
                 }
                 listCurrentDirectory();
             } else {
                 if (fileView.getCurrentCategory() > 0) {
                     if (!refreshPending) {
                         if (fileView.getAdapterCount() == 0) {
-                            showLoading(2131166601);
+                            showLoading(R.string.file_list_loading);
                         }
                         refreshDirectory(false);
                     } // else 正在刷新
                 } else {
                     if (fileView.getAdapterCount() == 0) {
-                        showLoading(2131166601);
+                        showLoading(R.string.file_list_loading);
                     }
                     CloudFileOperator.getDirectoryFileList(activity.getApplicationContext(), directoryListReceiver, fileView.getCurrentPath(), false);
                 }
