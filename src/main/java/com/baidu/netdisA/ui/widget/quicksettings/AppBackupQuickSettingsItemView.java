@@ -12,16 +12,16 @@ public class AppBackupQuickSettingsItemView extends DefaultQuickSettingsItemView
         super(context);
     }
 
-    public AppBackupQuickSettingsItemView(Context context, int i, String str) {
-        super(context, i, str);
+    public AppBackupQuickSettingsItemView(Context context, int serverState, String packageName) {
+        super(context, serverState, packageName);
     }
 
     public AppBackupQuickSettingsItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public AppBackupQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AppBackupQuickSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class AppBackupQuickSettingsItemView extends DefaultQuickSettingsItemView
     }
 
     @Override
-    protected void onRefresh(int i) {
+    protected void onRefresh(int requestCode) {
     }
 
     @Override

@@ -16,9 +16,9 @@ public abstract class BaseQuickSettingsItemView extends FrameLayout implements C
 
     protected abstract void init(Context context);
 
-    protected abstract void onRefresh(int i);
+    protected abstract void onRefresh(int requestCode);
 
-    public abstract void performRefresh(int i);
+    public abstract void performRefresh(int requestCode);
 
     public BaseQuickSettingsItemView(Context context) {
         super(context);
@@ -30,8 +30,8 @@ public abstract class BaseQuickSettingsItemView extends FrameLayout implements C
         init(context);
     }
 
-    public BaseQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseQuickSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -49,7 +49,7 @@ public abstract class BaseQuickSettingsItemView extends FrameLayout implements C
     }
 
     @Override
-    public void setChecked(boolean z) {
+    public void setChecked(boolean checked) {
     }
 
     @Override

@@ -18,16 +18,16 @@ public class CalllogQuickSettingsItemView extends DefaultQuickSettingsItemView i
         super(context);
     }
 
-    public CalllogQuickSettingsItemView(Context context, int i, String str) {
-        super(context, i, str);
+    public CalllogQuickSettingsItemView(Context context, int serverState, String packageName) {
+        super(context, serverState, packageName);
     }
 
     public CalllogQuickSettingsItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public CalllogQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CalllogQuickSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CalllogQuickSettingsItemView extends DefaultQuickSettingsItemView i
     }
 
     @Override
-    protected void onRefresh(int i) {
+    protected void onRefresh(int requestCode) {
     }
 
     @Override

@@ -15,16 +15,16 @@ public class ContactQuickSettingsItemView extends DefaultQuickSettingsItemView {
         super(context);
     }
 
-    public ContactQuickSettingsItemView(Context context, int i, String str) {
-        super(context, i, str);
+    public ContactQuickSettingsItemView(Context context, int serverState, String packageName) {
+        super(context, serverState, packageName);
     }
 
     public ContactQuickSettingsItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public ContactQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ContactQuickSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ContactQuickSettingsItemView extends DefaultQuickSettingsItemView {
     }
 
     @Override
-    protected void onRefresh(int i) {
+    protected void onRefresh(int requestCode) {
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui.widget.quicksettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,20 +23,20 @@ public abstract class DefaultQuickSettingsItemView extends BaseQuickSettingsItem
         super(context);
     }
 
-    public DefaultQuickSettingsItemView(Context context, int i, String str) {
+    public DefaultQuickSettingsItemView(Context context, int serverState, String packageName) {
         // init already ran inside super(context), so the server state overrides any default it
         // set. mPackageName is assigned after init, so init never sees it.
         super(context);
-        syncCheckedState(i);
-        this.mPackageName = str;
+        syncCheckedState(serverState);
+        this.mPackageName = packageName;
     }
 
     public DefaultQuickSettingsItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public DefaultQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DefaultQuickSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -43,15 +44,15 @@ public abstract class DefaultQuickSettingsItemView extends BaseQuickSettingsItem
         LayoutInflater.from(context).inflate(R.layout.settings_item, this);
         this.mIntroImageView = (ImageView) findViewById(R.id.logo);
         this.mCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        // 0 is View.VISIBLE; this checkbox backs isChecked, setChecked and toggle.
-        this.mCheckBox.setVisibility(0);
+        // This checkbox backs isChecked, setChecked and toggle.
+        this.mCheckBox.setVisibility(View.VISIBLE);
         this.mTitle = (TextView) findViewById(R.id.title);
         this.mInfo = (TextView) findViewById(R.id.info);
     }
 
     @Override
-    public void performRefresh(int i) {
-        onRefresh(i);
+    public void performRefresh(int requestCode) {
+        onRefresh(requestCode);
     }
 
     @Override
@@ -64,19 +65,19 @@ public abstract class DefaultQuickSettingsItemView extends BaseQuickSettingsItem
     }
 
     @Override
-    public void setChecked(boolean z) {
-        this.mCheckBox.setChecked(z);
+    public void setChecked(boolean checked) {
+        this.mCheckBox.setChecked(checked);
     }
 
     /**
      * Undefined states, and defined ones that are neither enabled nor disabled, leave the checkbox
      * unchanged.
      */
-    public void syncCheckedState(int i) {
-        if (!QuickSettingConfig.isUndefined(i)) {
-            if (QuickSettingConfig.isEnabled(i)) {
+    public void syncCheckedState(int state) {
+        if (!QuickSettingConfig.isUndefined(state)) {
+            if (QuickSettingConfig.isEnabled(state)) {
                 setChecked(true);
-            } else if (QuickSettingConfig.isDisabled(i)) {
+            } else if (QuickSettingConfig.isDisabled(state)) {
                 setChecked(false);
             }
         }

@@ -19,8 +19,8 @@ public class FileBackupQuickSettingsItemView extends DefaultQuickSettingsItemVie
     /**
      * mBuyalbe is assigned after init has run, so it is still null during init's onRefresh call.
      */
-    public FileBackupQuickSettingsItemView(Context context, int i, String str, IBuyable iBuyable) {
-        super(context, i, str);
+    public FileBackupQuickSettingsItemView(Context context, int serverState, String packageName, IBuyable iBuyable) {
+        super(context, serverState, packageName);
         this.mBuyalbe = iBuyable;
     }
 
@@ -38,8 +38,8 @@ public class FileBackupQuickSettingsItemView extends DefaultQuickSettingsItemVie
         }
     }
 
-    public FileBackupQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FileBackupQuickSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         if (context instanceof IBuyable) {
             this.mBuyalbe = (IBuyable) context;
         } else {
@@ -59,7 +59,7 @@ public class FileBackupQuickSettingsItemView extends DefaultQuickSettingsItemVie
         this.mTitle.setText(R.string.settings_file_backup_title);
         this.mInfo.setText(R.string.settings_file_backup_intro);
         // 0 is View.VISIBLE.
-        findViewById(R.id.request_permission).setVisibility(0);
+        findViewById(R.id.request_permission).setVisibility(View.VISIBLE);
         // Integer.MIN_VALUE is not 2, so this refresh only sets the enabled state and never checks
         // the box.
         onRefresh(Integer.MIN_VALUE);

@@ -16,23 +16,23 @@ public class LocationMarkSettingsItemView extends DefaultQuickSettingsItemView {
         super(context);
     }
 
-    public LocationMarkSettingsItemView(Context context, int i) {
-        super(context, i, null);
+    public LocationMarkSettingsItemView(Context context, int serverState) {
+        super(context, serverState, null);
     }
 
     public LocationMarkSettingsItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public LocationMarkSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LocationMarkSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
      * The stored flag is inverted: true disables the location mark, so a checked box stores false.
      */
-    private void setLocationMark(boolean z) {
-        ConfigStore.getInstance().putBoolean("disable_location_mark", z);
+    private void setLocationMark(boolean disabled) {
+        ConfigStore.getInstance().putBoolean("disable_location_mark", disabled);
         ConfigStore.getInstance().commit();
         // Album backup is notified only after the commit, so it sees the new value.
         AlbumBackupController.broadcastObserverState();
@@ -55,7 +55,7 @@ public class LocationMarkSettingsItemView extends DefaultQuickSettingsItemView {
     }
 
     @Override
-    protected void onRefresh(int i) {
+    protected void onRefresh(int requestCode) {
     }
 
     @Override
@@ -64,12 +64,12 @@ public class LocationMarkSettingsItemView extends DefaultQuickSettingsItemView {
     }
 
     @Override
-    public void syncCheckedState(int i) {
-        super.syncCheckedState(i);
-        if (!QuickSettingConfig.isUndefined(i)) {
-            if (QuickSettingConfig.isEnabled(i)) {
+    public void syncCheckedState(int state) {
+        super.syncCheckedState(state);
+        if (!QuickSettingConfig.isUndefined(state)) {
+            if (QuickSettingConfig.isEnabled(state)) {
                 setLocationMark(false);
-            } else if (QuickSettingConfig.isDisabled(i)) {
+            } else if (QuickSettingConfig.isDisabled(state)) {
                 setLocationMark(true);
             }
         }

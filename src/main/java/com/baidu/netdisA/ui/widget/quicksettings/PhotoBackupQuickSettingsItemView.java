@@ -23,16 +23,16 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
         super(context);
     }
 
-    public PhotoBackupQuickSettingsItemView(Context context, int i, String str) {
-        super(context, i, str);
+    public PhotoBackupQuickSettingsItemView(Context context, int serverState, String packageName) {
+        super(context, serverState, packageName);
     }
 
     public PhotoBackupQuickSettingsItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public PhotoBackupQuickSettingsItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PhotoBackupQuickSettingsItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void initRadioButton() {
@@ -61,7 +61,7 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
         this.mCheckBox.setOnCheckedChangeListener(this);
         this.mSubItems = (ViewGroup) findViewById(R.id.sub_item);
         // 8 is View.GONE, so the sub items start hidden.
-        this.mSubItems.setVisibility(8);
+        this.mSubItems.setVisibility(View.GONE);
         this.mHighRadioButton = (RadioButton) this.mSubItems.findViewById(R.id.radio_high);
         this.mOriginRadioButton = (RadioButton) this.mSubItems.findViewById(R.id.radio_origin);
         initRadioButton();
@@ -75,12 +75,12 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Counts only transitions to checked, never unchecks.
-        if (z) {
+        if (isChecked) {
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("1003090010");
         }
-        this.mSubItems.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.mSubItems.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
     }
 
     @Override
-    protected void onRefresh(int i) {
+    protected void onRefresh(int requestCode) {
     }
 
     @Override
