@@ -21,26 +21,26 @@ class ImagePagerImageLoadingListener implements ImageLoadingListener {
     private int position;
     private WeakReference<ProgressBar> progressBarRef;
 
-    public ImagePagerImageLoadingListener(ImagePagerAdapter imagePagerAdapter, ZoomImageView zoomImageView, ProgressBar progressBar, int i) {
+    public ImagePagerImageLoadingListener(ImagePagerAdapter imagePagerAdapter, ZoomImageView zoomImageView, ProgressBar progressBar, int position) {
         this.adapterRef = new WeakReference<>(imagePagerAdapter);
         this.imageViewRef = new WeakReference<>(zoomImageView);
         this.progressBarRef = new WeakReference<>(progressBar);
-        this.position = i;
+        this.position = position;
     }
 
     @Override
-    public void onLoadingStarted(String str, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         ProgressBar progressBar = this.progressBarRef.get();
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onLoadingCancelled(String str, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         ProgressBar progressBar = this.progressBarRef.get();
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -49,10 +49,10 @@ class ImagePagerImageLoadingListener implements ImageLoadingListener {
      * adapter hears about the position either way.
      */
     @Override
-    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         ProgressBar progressBar = this.progressBarRef.get();
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         ZoomImageView zoomImageView = this.imageViewRef.get();
         if (zoomImageView != null) {
@@ -65,10 +65,10 @@ class ImagePagerImageLoadingListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String str, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         ProgressBar progressBar = this.progressBarRef.get();
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         ZoomImageView zoomImageView = this.imageViewRef.get();
         if (zoomImageView != null) {

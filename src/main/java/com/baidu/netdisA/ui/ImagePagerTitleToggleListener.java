@@ -14,9 +14,9 @@ class ImagePagerTitleToggleListener implements View.OnClickListener {
         // isShown also requires visible ancestors, so a hidden parent makes this set the title to
         // 0 (visible) rather than 8 (gone).
         if (this.activity.mTitleLayout.isShown()) {
-            this.activity.mTitleLayout.setVisibility(8);
+            this.activity.mTitleLayout.setVisibility(View.GONE);
         } else {
-            this.activity.mTitleLayout.setVisibility(0);
+            this.activity.mTitleLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.baidu.netdisA.R;
 
@@ -24,8 +25,8 @@ class PluginVideoDownloadReceiver extends BroadcastReceiver {
             this.activity.mContentTextView.setText(intent.getIntExtra("EXTRA_PLUGIN_VIDEO_UPDATE_DOWNLOAD_PROGRESS", 0) + "%");
         } else if ((packageName + ".ACTION_PLUGIN_VIDEO_START_INSTALL").equals(action)) {
             this.activity.mTitleTextView.setText(R.string.notify_download_plugin_video_install);
-            // 8 is View.GONE, so the percentage leaves the layout once install starts.
-            this.activity.mContentTextView.setVisibility(8);
+            // GONE takes the percentage out of the layout once install starts.
+            this.activity.mContentTextView.setVisibility(View.GONE);
         } else if ((packageName + ".ACTION_PLUGIN_VIDEO_DOWNLOAD_SUCCESS").equals(action)) {
             // Success and close both just finish the dialog activity.
             this.activity.finish();
