@@ -21,17 +21,17 @@ import java.lang.ref.WeakReference;
 
 /**
  * Looks up one cloud file by fid. It then previews the file, opens it with a recommended app, or,
- * for openType 2, chains loader 113 keyed by the file's server path.
+ * for category 2, chains loader 113 keyed by the file's server path.
  */
 class FileInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     private String fileId;
-    private int openType;
+    private int category;
     private WeakReference<OfflineResourcesPresenter> presenterRef;
 
-    public FileInfoLoaderCallbacks(OfflineResourcesPresenter offlineResourcesPresenter, String str, int i) {
+    public FileInfoLoaderCallbacks(OfflineResourcesPresenter offlineResourcesPresenter, String fileId, int category) {
         this.presenterRef = new WeakReference<>(offlineResourcesPresenter);
-        this.fileId = str;
-        this.openType = i;
+        this.fileId = fileId;
+        this.category = category;
     }
 
     public void handleCursor(Cursor cursor) {
@@ -45,24 +45,24 @@ class FileInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
                 offlineResourcesPresenter.view.stopProgress(4);
                 return;
             }
-            String string = cursor.getString(cursor.getColumnIndex("server_path"));
-            long j = cursor.getLong(cursor.getColumnIndex("file_size"));
-            // Only openType 2 with a non-empty server path takes the chained-loader branch. All
+            String serverPath = cursor.getString(cursor.getColumnIndex("server_path"));
+            long fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
+            // Only category 2 with a non-empty server path takes the chained-loader branch. All
             // other cases stop progress here.
-            if (2 != this.openType || TextUtils.isEmpty(string)) {
+            if (2 != this.category || TextUtils.isEmpty(serverPath)) {
                 offlineResourcesPresenter.view.stopProgress(4);
                 // An empty server path can be neither previewed nor opened, so it is reported as a
                 // download failure.
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(serverPath)) {
                     offlineResourcesPresenter.view.showError(offlineResourcesPresenter.view.getContext().getResources().getString(R.string.download_file_failed));
                     offlineResourcesPresenter.loaderManager.destroyLoader(111);
                     return;
                 }
                 // Column 1 of CloudFileContract.Query.PROJECTION, read from the row that
                 // moveToFirst positioned.
-                String string2 = cursor.getString(1);
-                if (FileType.isVideo(string)) {
-                    offlineResourcesPresenter.downloadAndPreview(string, j, string2);
+                String fid = cursor.getString(1);
+                if (FileType.isVideo(serverPath)) {
+                    offlineResourcesPresenter.downloadAndPreview(serverPath, fileSize, fid);
                 } else {
                     // Wraps the live cursor at its current row. Loader 111 is destroyed only after
                     // this call returns.
@@ -71,17 +71,17 @@ class FileInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
                 offlineResourcesPresenter.loaderManager.destroyLoader(111);
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("com.baidu.netdisA.EXTRA_URI", CloudFiles.buildServerPathUri(string, AccountUtils.getInstance().getBduss()));
+                bundle.putParcelable("com.baidu.netdisA.EXTRA_URI", CloudFiles.buildServerPathUri(serverPath, AccountUtils.getInstance().getBduss()));
                 // Loader 111 is destroyed before loader 113 starts. Progress stays up for the
                 // follow-up load.
                 offlineResourcesPresenter.loaderManager.destroyLoader(111);
-                offlineResourcesPresenter.loaderManager.initLoader(113, bundle, new OfflineFileLoaderCallbacks(offlineResourcesPresenter, string, j));
+                offlineResourcesPresenter.loaderManager.initLoader(113, bundle, new OfflineFileLoaderCallbacks(offlineResourcesPresenter, serverPath, fileSize));
             }
         }
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         OfflineResourcesPresenter offlineResourcesPresenter = this.presenterRef.get();
         if (offlineResourcesPresenter == null || offlineResourcesPresenter.view.isDestroying()) {
             return null;

@@ -9,34 +9,34 @@ import com.baidu.netdisA.ui.preview.VideoPlayerLauncher;
  */
 class OfflinePluginInstallCallback implements IVideoPluginInstallCallbacker {
     final long fileSize;
-    final String path;
+    final String fid;
     final VideoPlayerLauncher player;
     final OfflineResourcesPresenter presenter;
-    final String title;
+    final String path;
 
-    OfflinePluginInstallCallback(OfflineResourcesPresenter offlineResourcesPresenter, String str, long j, String str2, VideoPlayerLauncher videoPlayerLauncher) {
+    OfflinePluginInstallCallback(OfflineResourcesPresenter offlineResourcesPresenter, String path, long fileSize, String fid, VideoPlayerLauncher videoPlayerLauncher) {
         this.presenter = offlineResourcesPresenter;
-        this.title = str;
-        this.fileSize = j;
-        this.path = str2;
+        this.path = path;
+        this.fileSize = fileSize;
+        this.fid = fid;
         this.player = videoPlayerLauncher;
     }
 
     @Override
     public void onInstallSuccess() {
         // Success and failure both open the file remotely with the same arguments.
-        new FileOpenHelper().openRemoteFile(this.presenter.view.getContext(), this.title, this.fileSize, false, this.path);
+        new FileOpenHelper().openRemoteFile(this.presenter.view.getContext(), this.path, this.fileSize, false, this.fid);
     }
 
     @Override
     public void onInstallFail() {
-        new FileOpenHelper().openRemoteFile(this.presenter.view.getContext(), this.title, this.fileSize, false, this.path);
+        new FileOpenHelper().openRemoteFile(this.presenter.view.getContext(), this.path, this.fileSize, false, this.fid);
     }
 
     @Override
     public void onInstallCancel() {
         // On cancel, server playback is tried instead, with this object passed as the callback so
         // a later install result comes back here.
-        this.player.playServerVideo(this.presenter.view.getContext(), this.title, this.fileSize, this);
+        this.player.playServerVideo(this.presenter.view.getContext(), this.path, this.fileSize, this);
     }
 }

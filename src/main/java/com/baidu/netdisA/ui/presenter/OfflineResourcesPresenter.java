@@ -218,11 +218,11 @@ public class OfflineResourcesPresenter {
         return offlineDb.queryTaskIdsByStatus(context, OfflineResourceEnum.DOWNLOADING);
     }
 
-    final void downloadAndPreview(String path, long size, final String from) {
+    final void downloadAndPreview(String path, long size, final String fid) {
         NetdiskStatisticsLog.logPreview(path);
         final VideoPlayerLauncher launcher = new VideoPlayerLauncher();
         new VideoPlayerLauncher().playServerVideo(
-                view.getContext(), path, size, new OfflinePluginInstallCallback(this, path, size, from, launcher));
+                view.getContext(), path, size, new OfflinePluginInstallCallback(this, path, size, fid, launcher));
     }
 
     /**

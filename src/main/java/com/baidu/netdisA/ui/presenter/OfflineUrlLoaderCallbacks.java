@@ -21,18 +21,18 @@ import java.util.ArrayList;
  * metadata for them.
  */
 class OfflineUrlLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
-    private String fileName;
-    private int fileType;
+    private String serverPath;
+    private int category;
     /**
      * Held weakly so a pending load does not keep the presenter alive. Each callback does nothing
      * once it has been cleared.
      */
     private WeakReference<OfflineResourcesPresenter> presenterRef;
 
-    OfflineUrlLoaderCallbacks(OfflineResourcesPresenter offlineResourcesPresenter, String str, int i) {
+    OfflineUrlLoaderCallbacks(OfflineResourcesPresenter offlineResourcesPresenter, String serverPath, int category) {
         this.presenterRef = new WeakReference<>(offlineResourcesPresenter);
-        this.fileName = str;
-        this.fileType = i;
+        this.serverPath = serverPath;
+        this.category = category;
     }
 
     public void handleCursor(Cursor cursor) {
@@ -45,21 +45,21 @@ class OfflineUrlLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
                     offlineResourcesPresenter.view.stopProgress(4);
                     return;
                 }
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> serverUrls = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(cursor.getColumnIndex("server_url"));
+                    String serverUrl = cursor.getString(cursor.getColumnIndex("server_url"));
                     // Empty URLs are skipped, so rows without a server_url never reach the
                     // metadata request.
-                    if (!TextUtils.isEmpty(string)) {
-                        arrayList.add(string);
+                    if (!TextUtils.isEmpty(serverUrl)) {
+                        serverUrls.add(serverUrl);
                     }
                 }
-                if (CollectionUtils.isCollectionEmpty(arrayList)) {
+                if (CollectionUtils.isCollectionEmpty(serverUrls)) {
                     offlineResourcesPresenter.view.stopProgress(4);
                     offlineResourcesPresenter.view.showError(-1000);
                 } else {
-                    CloudFileOperator.getFileMeta(offlineResourcesPresenter.view.getContext(), new OfflineResourcesPresenter.FileMetaResultReceiver(offlineResourcesPresenter, new Handler(), this.fileName, this.fileType), arrayList);
-                    new StringBuilder("OfflineDBMetaLoader::onLoadFinished::serverPaths ").append(arrayList.size());
+                    CloudFileOperator.getFileMeta(offlineResourcesPresenter.view.getContext(), new OfflineResourcesPresenter.FileMetaResultReceiver(offlineResourcesPresenter, new Handler(), this.serverPath, this.category), serverUrls);
+                    new StringBuilder("OfflineDBMetaLoader::onLoadFinished::serverPaths ").append(serverUrls.size());
                 }
             } finally {
                 // Loader 112 is destroyed on every path, including the early return for a null
@@ -70,7 +70,7 @@ class OfflineUrlLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         OfflineResourcesPresenter offlineResourcesPresenter = this.presenterRef.get();
         // Returning null while the view is being destroyed means no query is started.
         if (offlineResourcesPresenter == null || offlineResourcesPresenter.view.isDestroying()) {

@@ -9,15 +9,15 @@ class ProviderDeleteRunnable implements Runnable {
     final MainActivityPresenter presenter;
     final String path;
 
-    ProviderDeleteRunnable(MainActivityPresenter mainActivityPresenter, String str) {
+    ProviderDeleteRunnable(MainActivityPresenter mainActivityPresenter, String path) {
         this.presenter = mainActivityPresenter;
-        this.path = str;
+        this.path = path;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        // 19 is THREAD_PRIORITY_LOWEST, so the delete yields to UI work.
-        Process.setThreadPriority(19);
+        // The lowest priority lets the delete yield to UI work.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
         // Deletes the notification count entries for this path through the application's content
         // resolver.
         NetDiskApplication.getAppContext().getContentResolver().delete(NotificationCountUris.buildNotificationCountsUri(this.path), null, null);
