@@ -22,7 +22,7 @@ class CouponDialogCtrListener implements DialogCtrListener {
     public void onOkBtnClick() {
         // getStartIntent may return null, in which case nothing starts. The two events are logged
         // only after the activity has been started.
-        Intent startIntent = RichMediaActivity.getStartIntent(this.listener.presenter.mView.getActivity(), this.listener.couponInfo, 2, 0);
+        Intent startIntent = RichMediaActivity.getStartIntent(this.listener.presenter.mView.getActivity(), this.listener.redirectUrl, 2, 0);
         if (startIntent != null) {
             this.listener.presenter.mView.getActivity().startActivity(startIntent);
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("coupon_dialog_overdue_click_ok_time");

@@ -10,33 +10,32 @@ import com.baidu.netdisA.ui.manager.DialogFactory;
 import com.baidu.netdisA.ui.manager.IShowDialogListener;
 
 class CouponOverdueDialogListener implements IShowDialogListener {
-    final String fileId;
-    final String couponInfo;
+    final String pictureUrl;
+    final String redirectUrl;
     final String dialogMessage;
     final ShowCouponPresenter presenter;
 
-    CouponOverdueDialogListener(ShowCouponPresenter showCouponPresenter, String str, String str2, String str3) {
+    CouponOverdueDialogListener(ShowCouponPresenter showCouponPresenter, String pictureUrl, String dialogMessage, String redirectUrl) {
         this.presenter = showCouponPresenter;
-        this.fileId = str;
-        this.dialogMessage = str2;
-        this.couponInfo = str3;
+        this.pictureUrl = pictureUrl;
+        this.dialogMessage = dialogMessage;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override // com.baidu.netdisA.ui.manager.IShowDialogListener
     public boolean shouldShow() {
-        String str;
         Dialog dialog;
         if (this.presenter.mView.getActivity() == null || this.presenter.mView.getActivity().isFinishing()) {
             return false;
         }
         DialogFactory dialogFactory = new DialogFactory();
-        str = new SingleFileDownloadHelper().getLocalPath(this.fileId);
-        // Without a local path for fileId, a plain message dialog is built. With one, the path is
+        String picturePath = new SingleFileDownloadHelper().getLocalPath(this.pictureUrl);
+        // Without a local path for pictureUrl, a plain message dialog is built. With one, the path is
         // passed as the dialog's title argument.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(picturePath)) {
             dialog = dialogFactory.createMessageDialog(this.presenter.mView.getActivity(), 2130837792, this.dialogMessage, null, R.string.coupon_dialog_btn_ok, R.string.coupon_dialog_btn_cancel, R.drawable.icon_dialog_close_selector);
         } else {
-            dialog = dialogFactory.createTitledDialog(this.presenter.mView.getActivity(), str, this.dialogMessage, null, R.string.coupon_dialog_btn_ok, R.string.coupon_dialog_btn_cancel, R.drawable.icon_dialog_close_selector);
+            dialog = dialogFactory.createTitledDialog(this.presenter.mView.getActivity(), picturePath, this.dialogMessage, null, R.string.coupon_dialog_btn_ok, R.string.coupon_dialog_btn_cancel, R.drawable.icon_dialog_close_selector);
         }
         if (dialog == null) {
             return false;

@@ -24,15 +24,15 @@ class OverdueDialogListener implements IShowDialogListener {
     final int type;
     final String fromSource;
 
-    OverdueDialogListener(ShowOverduePresenter showOverduePresenter, long j, String str, String str2, String str3, String str4, String fromSource, int i) {
+    OverdueDialogListener(ShowOverduePresenter showOverduePresenter, long deadline, String title, String message, String positiveText, String negativeText, String fromSource, int type) {
         this.presenter = showOverduePresenter;
-        this.deadline = j;
-        this.title = str;
-        this.message = str2;
-        this.positiveText = str3;
-        this.negativeText = str4;
+        this.deadline = deadline;
+        this.title = title;
+        this.message = message;
+        this.positiveText = positiveText;
+        this.negativeText = negativeText;
         this.fromSource = fromSource;
-        this.type = i;
+        this.type = type;
     }
 
     @Override // com.baidu.netdisA.ui.manager.IShowDialogListener
@@ -43,14 +43,14 @@ class OverdueDialogListener implements IShowDialogListener {
             return false;
         }
         DialogFactory dialogFactory = new DialogFactory();
-        Dialog createShareDialog = dialogFactory.createShareDialog(this.presenter.mBaseView.getActivity(), this.title, this.message, this.positiveText, this.negativeText);
+        Dialog dialog = dialogFactory.createShareDialog(this.presenter.mBaseView.getActivity(), this.title, this.message, this.positiveText, this.negativeText);
         dialogFactory.setListener(new VipOverdueDialogListener(this));
         // If the factory returns no dialog, or the dialog is not showing, nothing is recorded and
         // false is returned.
-        if (createShareDialog == null || !createShareDialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
             return false;
         }
-        createShareDialog.setOnDismissListener(new VipOverdueDismissListener(this));
+        dialog.setOnDismissListener(new VipOverdueDismissListener(this));
         // The notice is marked read and the show time is stored only after a showing dialog has
         // been confirmed.
         AccountService.setNoticeRead(BaseApplication.getAppContext());
@@ -61,33 +61,33 @@ class OverdueDialogListener implements IShowDialogListener {
         // Type 2 matches "yreminderpush" values and other types match "reminderpush" values. Any
         // unmatched value logs the matching "_other" event.
         if (this.type == 2) {
-            String str = "show_push_vip_overdue_dialog_business_other";
+            String event = "show_push_vip_overdue_dialog_business_other";
             switch (from) {
                 case "yreminderpush0":
-                    str = "show_push_vip_overdue_dialog_business_0";
+                    event = "show_push_vip_overdue_dialog_business_0";
                     break;
                 case "yreminderpush1":
-                    str = "show_push_vip_overdue_dialog_business";
+                    event = "show_push_vip_overdue_dialog_business";
                     break;
                 case "yreminderpush2":
-                    str = "show_push_vip_overdue_dialog_business_2";
+                    event = "show_push_vip_overdue_dialog_business_2";
                     break;
             }
-            NetdiskStatisticsLogForMutilFields.getInstance().logEvent(str);
+            NetdiskStatisticsLogForMutilFields.getInstance().logEvent(event);
         } else {
-            String str2 = "show_push_vip_overdue_dialog_other";
+            String event = "show_push_vip_overdue_dialog_other";
             switch (from) {
                 case "reminderpush0":
-                    str2 = "show_push_vip_overdue_dialog_0";
+                    event = "show_push_vip_overdue_dialog_0";
                     break;
                 case "reminderpush1":
-                    str2 = "show_push_vip_overdue_dialog";
+                    event = "show_push_vip_overdue_dialog";
                     break;
                 case "reminderpush2":
-                    str2 = "show_push_vip_overdue_dialog_2";
+                    event = "show_push_vip_overdue_dialog_2";
                     break;
             }
-            NetdiskStatisticsLogForMutilFields.getInstance().logEvent(str2);
+            NetdiskStatisticsLogForMutilFields.getInstance().logEvent(event);
         }
         return true;
     }
