@@ -55,16 +55,17 @@ public class DialogHelper {
     protected DialogCtrListener listener;
 
     /**
-     * Builds the message layout but does not show it. str is the title and str2 labels
-     * dialog_first_btn; an empty or null value hides that part. Touches outside never cancel it.
+     * Builds the message layout but does not show it. title is the title and firstButtonText
+     * labels dialog_first_btn; an empty or null value hides that part. Touches outside never
+     * cancel it.
      */
-    protected Dialog createBaseDialog(Activity activity, String str, String str2) {
+    protected Dialog createBaseDialog(Activity activity, String title, String firstButtonText) {
         LinearLayout loadingLayout;
 
         dialog = new Dialog(activity, R.style.NetdiskCommonDialog);
-        LayoutInflater localLayoutInflater = (LayoutInflater) activity
+        LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View newView = localLayoutInflater.inflate(R.layout.dialog_base, null);
+        View newView = inflater.inflate(R.layout.dialog_base, null);
         // Must come before the dialog.findViewById calls below, which search the dialog's content
         // view.
         dialog.setContentView(newView);
@@ -80,19 +81,19 @@ public class DialogHelper {
 
         // GONE takes the button out of layout, so styleLoneButton can treat btn_primary as the
         // only button.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(firstButtonText)) {
             secondaryButton.setVisibility(View.GONE);
         } else {
-            secondaryButton.setText(str2);
+            secondaryButton.setText(firstButtonText);
             secondaryButton.setOnClickListener(new OkThenDismissListener(this));
         }
 
-        TextView localTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title);
         // Hides the title's parent rather than the text view, so the whole title row collapses.
-        if (TextUtils.isEmpty(str)) {
-            ((View) localTitle.getParent()).setVisibility(View.GONE);
+        if (TextUtils.isEmpty(title)) {
+            ((View) titleView.getParent()).setVisibility(View.GONE);
         } else {
-            localTitle.setText(str);
+            titleView.setText(title);
         }
 
         dialog.setCanceledOnTouchOutside(false);
@@ -102,18 +103,18 @@ public class DialogHelper {
     /**
      * 展现通用型dialog
      */
-    public Dialog createSimpleDialog(Activity paramActivity, String paramString1,
-            String paramString2, String paramString3) {
-        // Message dialog without btn_primary; paramString3 labels dialog_first_btn. It is shown at
+    public Dialog createSimpleDialog(Activity activity, String title,
+            String text, String okText) {
+        // Message dialog without btn_primary; okText labels dialog_first_btn. It is shown at
         // once unless the activity is finishing.
-        return showMessageDialog(paramActivity, paramString1, paramString2, paramString3, null,
+        return showMessageDialog(activity, title, text, okText, null,
                 false, null);
     }
 
     /**
      * 显示带列表的dialog
      */
-    public Dialog createListDialog(Activity paramActivity, int titleId, int contentId, int okId,
+    public Dialog createListDialog(Activity activity, int titleId, int contentId, int okId,
             String[] items, int currentItem, AdapterView.OnItemClickListener listener) {
         // contentId goes through createDialog and labels dialog_first_btn, not the message, which
         // is hidden below. Passing -1 for titleId, contentId or okId leaves that part out.
@@ -127,61 +128,59 @@ public class DialogHelper {
             dialogType = 4;
         }
 
-        Activity localActivity;
-        localActivity = paramActivity;
-        Dialog localDialog;
-        localDialog = createDialog(localActivity, titleId, contentId);
+        Dialog dialog;
+        dialog = createDialog(activity, titleId, contentId);
 
-        Button localButton = (Button) localDialog.findViewById(R.id.btn_primary);
+        Button okButton = (Button) dialog.findViewById(R.id.btn_primary);
         // okId -1 also hides the button's grandparent container. The null checks keep a shallow
         // hierarchy from throwing.
         if (-1 == okId) {
-            localButton.setVisibility(View.GONE);
-            if (localButton.getParent() != null && localButton.getParent().getParent() != null) {
-                ((View) localButton.getParent().getParent()).setVisibility(View.GONE);
+            okButton.setVisibility(View.GONE);
+            if (okButton.getParent() != null && okButton.getParent().getParent() != null) {
+                ((View) okButton.getParent().getParent()).setVisibility(View.GONE);
             }
         } else {
-            localButton.setText(okId);
-            localButton.setOnClickListener(new CancelDialogButtonListener(this, localDialog));
+            okButton.setText(okId);
+            okButton.setOnClickListener(new CancelDialogButtonListener(this, dialog));
         }
 
-        TextView localTitle;
-        localTitle = (TextView) localDialog.findViewById(R.id.dialog_message);
-        localTitle.setVisibility(View.GONE);
-        ListView localListView2;
-        localListView2 = (ListView) localDialog.findViewById(R.id.ListView);
-        localListView2.setVisibility(View.VISIBLE);
-        ArrayList localItem;
-        localItem = new ArrayList();
+        TextView messageView;
+        messageView = (TextView) dialog.findViewById(R.id.dialog_message);
+        messageView.setVisibility(View.GONE);
+        ListView listView;
+        listView = (ListView) dialog.findViewById(R.id.ListView);
+        listView.setVisibility(View.VISIBLE);
+        ArrayList rows;
+        rows = new ArrayList();
 
         HashMap<String, Object> map;
         // items must not be null. Each row is a map with the keys "icon" (the same drawable for
         // every row) and "text", which CustomListAdapter reads.
-        for (String str : items) {
+        for (String item : items) {
             map = new HashMap<String, Object>();
             map.put("icon", Integer.valueOf(2130838603));
-            map.put("text", str);
-            localItem.add(map);
+            map.put("text", item);
+            rows.add(map);
         }
 
-        CustomListAdapter localCustomListAdapter;
-        localCustomListAdapter = new CustomListAdapter(paramActivity,
-                R.layout.dialog_helper_3, localItem, dialogType);
+        CustomListAdapter adapter;
+        adapter = new CustomListAdapter(activity,
+                R.layout.dialog_helper_3, rows, dialogType);
         // A negative selection falls back to row 0; larger values pass through unchanged.
         if (currentItem < 0)
             currentItem = 0;
-        localCustomListAdapter.setSelectedPosition(currentItem);
-        localListView2.setAdapter(localCustomListAdapter);
+        adapter.setSelectedPosition(currentItem);
+        listView.setAdapter(adapter);
         if (listener != null) {
-            localListView2.setOnItemClickListener(listener);
+            listView.setOnItemClickListener(listener);
         }
         // Runs on the field dialog, which createDialog above has just set to this dialog.
         styleLoneButton();
         // A finishing activity skips show(), but the dialog is still returned.
-        if (!paramActivity.isFinishing()) {
-            localDialog.show();
+        if (!activity.isFinishing()) {
+            dialog.show();
         }
-        return localDialog;
+        return dialog;
     }
 
     /**
@@ -275,102 +274,98 @@ public class DialogHelper {
     /**
      * 使用传入的图片资源创建一个图片标配dialog
      * 
-     * @param paramActivity
+     * @param activity
      * @param titleId 第一个按钮文本 resId
      * @param textId 主按钮文本 resId
      * @param okId 第二个按钮文本 resId
-     * @param paramBitmap 展现的图片 drawable resId
+     * @param imageId 展现的图片 drawable resId
      * @param okDrawableId 第一个按钮图标 resId
      * @param cancelId 第一个按钮背景 resId
      * @param cancelDrawableId 第二个按钮背景 resId
      */
-    public Dialog createImageDialog(Activity paramActivity, int titleId, int textId, int okId,
-            @DrawableRes int paramBitmap, int okDrawableId, int cancelId, int cancelDrawableId) {
+    public Dialog createImageDialog(Activity activity, int titleId, int textId, int okId,
+            @DrawableRes int imageId, int okDrawableId, int cancelId, int cancelDrawableId) {
         // A null activity gives null instead of throwing.
-        if (paramActivity == null) {
+        if (activity == null) {
             return null;
         }
-        Dialog localDialog;
+        Dialog dialog;
 
         // The last two arguments swap places, matching createPictureDialog's order: cancelId
         // becomes the first view's background and cancelDrawableId the second button's. Each -1
         // string id yields null, which hides that button.
-        localDialog = createPictureDialog(paramActivity, titleId != -1 ? paramActivity
-                .getString(titleId) : null, textId != -1 ? paramActivity.getString(textId)
-                : null, okId != -1 ? paramActivity.getString(okId) : null, paramBitmap,
+        dialog = createPictureDialog(activity, titleId != -1 ? activity
+                .getString(titleId) : null, textId != -1 ? activity.getString(textId)
+                : null, okId != -1 ? activity.getString(okId) : null, imageId,
                 okDrawableId, cancelDrawableId, cancelId);
-        return localDialog;
+        return dialog;
     }
 
     /**
      * Same as createImageDialogWithLayout with layout 2130903217 in customPanel, plus dialog_tips.
      * A null activity gives null, and the dialog is never shown here.
      */
-    public Dialog createImageDialogWithTip(Activity paramActivity, int titleId, int textId,
-            int okId, @DrawableRes int paramBitmap, int okDrawableId, @StringRes int tipId,
+    public Dialog createImageDialogWithTip(Activity activity, int titleId, int textId,
+            int okId, @DrawableRes int imageId, int okDrawableId, @StringRes int tipId,
             int cancelId, int cancelDrawableId) {
-        Activity localActivity;
-        localActivity = paramActivity;
-        Dialog localDialog;
-        localDialog = createImageDialogWithLayout(localActivity, titleId, textId, okId, paramBitmap,
+        Dialog dialog;
+        dialog = createImageDialogWithLayout(activity, titleId, textId, okId, imageId,
                 okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
 
-        if (localDialog != null) {
-            TextView localTextView;
-            localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips);
+        if (dialog != null) {
+            TextView tipView;
+            tipView = (TextView) dialog.findViewById(R.id.dialog_tips);
             // Only positive ids are applied; 0 and -1 leave dialog_tips as the layout defines it.
             if (tipId > 0) {
-                localTextView.setVisibility(View.VISIBLE);
-                localTextView.setText(tipId);
+                tipView.setVisibility(View.VISIBLE);
+                tipView.setText(tipId);
             }
         }
 
-        return localDialog;
+        return dialog;
     }
 
     /**
      * 使用传入的文本创建一个图片标配dialog
      * 
-     * @param paramActivity
+     * @param activity
      * @param titleId 第一个按钮文本 resId
      * @param textId 主按钮文本 resId
      * @param okId 第二个按钮文本 resId
-     * @param paramBitmap 展现的图片 drawable resId
+     * @param imageId 展现的图片 drawable resId
      * @param okDrawableId 第一个按钮图标 resId
      * @param leftTip 左边的提示文本
      * @param rightTip 右边的提示文本
      * @param cancelId 第一个按钮背景 resId
      * @param cancelDrawableId 第二个按钮背景 resId
      */
-    public Dialog createImageDialogWithTexts(Activity paramActivity, int titleId, int textId,
-            int okId, @DrawableRes int paramBitmap, int okDrawableId, String leftTip,
+    public Dialog createImageDialogWithTexts(Activity activity, int titleId, int textId,
+            int okId, @DrawableRes int imageId, int okDrawableId, String leftTip,
             String rightTip, int cancelId, int cancelDrawableId) {
-        Activity localActivity;
-        localActivity = paramActivity;
-        Dialog localDialog;
-        localDialog = createImageDialogWithLayout(localActivity, titleId, textId, okId, paramBitmap,
+        Dialog dialog;
+        dialog = createImageDialogWithLayout(activity, titleId, textId, okId, imageId,
                 okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
 
-        if (localDialog != null) {
-            TextView localTextView;
+        if (dialog != null) {
+            TextView tipView;
 
             // Each tip is set and shown only when non-empty. The views are looked up after the
             // custom layout has been inflated into customPanel.
             if (!TextUtils.isEmpty(rightTip)) {
-                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips_right);
-                localTextView.setVisibility(View.VISIBLE);
-                localTextView.setText(rightTip);
+                tipView = (TextView) dialog.findViewById(R.id.dialog_tips_right);
+                tipView.setVisibility(View.VISIBLE);
+                tipView.setText(rightTip);
             }
 
             if (!TextUtils.isEmpty(leftTip)) {
-                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips);
-                localTextView.setVisibility(View.VISIBLE);
-                localTextView.setText(leftTip);
+                tipView = (TextView) dialog.findViewById(R.id.dialog_tips);
+                tipView.setVisibility(View.VISIBLE);
+                tipView.setText(leftTip);
             }
 
         }
 
-        return localDialog;
+        return dialog;
     }
 
     /**
@@ -400,42 +395,40 @@ public class DialogHelper {
     /**
      * 使用本地传入的一张图，创建标配的dialog
      */
-    public Dialog createBannerDialog(Activity paramActivity, int titleId, int textId, int okId,
+    public Dialog createBannerDialog(Activity activity, int titleId, int textId, int okId,
             String imagePath, int okDrawableId, int cancelId, int cancelDrawableId) {
         // Like createImageDialog, but the picture is decoded from imagePath. A -1 string id
         // becomes null and hides its button.
-        if (paramActivity == null) {
+        if (activity == null) {
             return null;
         }
-        Dialog localDialog;
-        localDialog = createPictureDialogWithImage(paramActivity, titleId != -1 ? paramActivity
-                .getString(titleId) : null, textId != -1 ? paramActivity.getString(textId) : null,
-                okId != -1 ? paramActivity.getString(okId) : null, imagePath, okDrawableId,
+        Dialog dialog;
+        dialog = createPictureDialogWithImage(activity, titleId != -1 ? activity
+                .getString(titleId) : null, textId != -1 ? activity.getString(textId) : null,
+                okId != -1 ? activity.getString(okId) : null, imagePath, okDrawableId,
                 cancelId, cancelDrawableId);
-        return localDialog;
+        return dialog;
     }
 
     /**
      * 使用本地传入的一张图，创建自定义面板的dialog
      */
-    public Dialog createBannerDialogWithLayout(Activity paramActivity, int titleId, int textId,
+    public Dialog createBannerDialogWithLayout(Activity activity, int titleId, int textId,
             int okId, String imagePath, int okDrawableId, int cancelId, int cancelDrawableId,
             @LayoutRes int customViewId) {
-        Activity localActivity;
-        localActivity = paramActivity;
-        Dialog localDialog;
-        localDialog = createBannerDialog(localActivity, titleId, textId, okId, imagePath,
+        Dialog dialog;
+        dialog = createBannerDialog(activity, titleId, textId, okId, imagePath,
                 okDrawableId, cancelId, cancelDrawableId);
         // createBannerDialog gives null only for a null activity; customViewId is added to
         // customPanel after that. The dialog is never shown here.
-        if (localDialog != null) {
-            ViewGroup paramViewGroup;
-            paramViewGroup = (ViewGroup) localDialog.findViewById(R.id.customPanel);
-            LayoutInflater paramLayoutInflater;
-            paramLayoutInflater = LayoutInflater.from(localActivity);
-            paramLayoutInflater.inflate(customViewId, paramViewGroup);
+        if (dialog != null) {
+            ViewGroup customPanel;
+            customPanel = (ViewGroup) dialog.findViewById(R.id.customPanel);
+            LayoutInflater inflater;
+            inflater = LayoutInflater.from(activity);
+            inflater.inflate(customViewId, customPanel);
         }
-        return localDialog;
+        return dialog;
     }
 
     /**
@@ -452,39 +445,35 @@ public class DialogHelper {
      * @param cancelId 第一个按钮背景 resId
      * @param cancelDrawableId 第二个按钮背景 resId
      */
-    public Dialog createBannerDialogWithTexts(Activity paramActivity, int titleId, int textId,
+    public Dialog createBannerDialogWithTexts(Activity activity, int titleId, int textId,
             int okId, String imagePath, int okDrawableId, String leftTip, String rightTip,
             int cancelId, int cancelDrawableId) {
         // Uses layout 2130903217 in customPanel. Non-empty tips go to dialog_tips and
         // dialog_tips_right.
-        Activity localActivity;
-        localActivity = paramActivity;
-        Dialog localDialog;
-        localDialog = createBannerDialogWithLayout(localActivity, titleId, textId, okId, imagePath,
+        Dialog dialog;
+        dialog = createBannerDialogWithLayout(activity, titleId, textId, okId, imagePath,
                 okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
-        if (localDialog != null) {
-            TextView localTextView;
+        if (dialog != null) {
+            TextView tipView;
             if (!TextUtils.isEmpty(rightTip)) {
-                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips_right);
-                localTextView.setVisibility(View.VISIBLE);
-                localTextView.setText(rightTip);
+                tipView = (TextView) dialog.findViewById(R.id.dialog_tips_right);
+                tipView.setVisibility(View.VISIBLE);
+                tipView.setText(rightTip);
             }
             if (!TextUtils.isEmpty(leftTip)) {
-                localTextView = (TextView) localDialog.findViewById(R.id.dialog_tips);
-                localTextView.setVisibility(View.VISIBLE);
-                localTextView.setText(leftTip);
+                tipView = (TextView) dialog.findViewById(R.id.dialog_tips);
+                tipView.setVisibility(View.VISIBLE);
+                tipView.setText(leftTip);
             }
         }
-        return localDialog;
+        return dialog;
     }
 
     /**
      * 使用布局技术创建一个在中间显示动画的dialog
      */
-    public Dialog createAnimatedMessageDialog(Activity paramActivity, int titleId, int textId,
+    public Dialog createAnimatedMessageDialog(Activity activity, int titleId, int textId,
             int okId) {
-        Activity activity;
-        activity = paramActivity;
         Dialog dialog;
         // okId, not textId, goes to createDialog and labels dialog_first_btn. textId becomes the
         // loading message below.
@@ -498,10 +487,10 @@ public class DialogHelper {
 
         // Loaded with the application context; the linear interpolator keeps the animation's rate
         // constant.
-        Animation localAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+        Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                 2130968586);
-        localAnimation.setInterpolator(new LinearInterpolator());
-        dialog.findViewById(android.R.id.icon).startAnimation(localAnimation);
+        animation.setInterpolator(new LinearInterpolator());
+        dialog.findViewById(android.R.id.icon).startAnimation(animation);
         button.setVisibility(View.GONE);
         TextView textView = (TextView) dialog.findViewById(R.id.dialog_loading_message);
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -539,10 +528,10 @@ public class DialogHelper {
      * 创建一个图片加自定义布局的dialog
      */
     public Dialog createImageDialogWithLayout(Activity activity, int titleId, int textId, int okId,
-            @DrawableRes int paramBitmap, int okDrawableId, int cancelId, int cancelDrawableId,
+            @DrawableRes int imageId, int okDrawableId, int cancelId, int cancelDrawableId,
             @LayoutRes int customViewId) {
         Dialog dialog;
-        dialog = createImageDialog(activity, titleId, textId, okId, paramBitmap, okDrawableId,
+        dialog = createImageDialog(activity, titleId, textId, okId, imageId, okDrawableId,
                 cancelId, cancelDrawableId);
 
         // createImageDialog returns null only for a null activity.
@@ -560,11 +549,10 @@ public class DialogHelper {
     /**
      * 创建一个列表展示类型的dialog
      */
-    public Dialog createListDialogWithButtons(Activity paramActivity, int titleId, int okId,
+    public Dialog createListDialogWithButtons(Activity activity, int titleId, int okId,
             int cancelId, String[] items, int currentItem, AdapterView.OnItemClickListener listener) {
         // Type 5 is only handed to CustomListAdapter.
         int dialogType = 5;
-        Activity activity = paramActivity;
         ListView listView;
         Dialog dialog;
         dialog = createDialog(activity, titleId, okId);
@@ -588,37 +576,37 @@ public class DialogHelper {
             secondaryButton.setOnClickListener(new OkDialogClickListener(this, dialog));
         }
 
-        TextView localTitle = (TextView) dialog.findViewById(R.id.dialog_message);
-        localTitle.setVisibility(View.GONE);
+        TextView messageView = (TextView) dialog.findViewById(R.id.dialog_message);
+        messageView.setVisibility(View.GONE);
 
         listView = (ListView) dialog.findViewById(R.id.ListView);
         listView.setVisibility(View.VISIBLE);
 
-        ArrayList localItem;
-        localItem = new ArrayList();
+        ArrayList rows;
+        rows = new ArrayList();
         HashMap<String, Object> itemMap;
         for (String chooseItem : items) {
             itemMap = new HashMap<String, Object>();
             itemMap.put("icon", Integer.valueOf(2130838603));
             itemMap.put("text", chooseItem);
-            localItem.add(itemMap);
+            rows.add(itemMap);
         }
 
-        CustomListAdapter localCustomListAdapter;
-        localCustomListAdapter = new CustomListAdapter(paramActivity,
-                R.layout.dialog_helper_3, localItem, dialogType);
+        CustomListAdapter adapter;
+        adapter = new CustomListAdapter(activity,
+                R.layout.dialog_helper_3, rows, dialogType);
         // A negative selection falls back to row 0.
         if (currentItem < 0)
             currentItem = 0;
-        localCustomListAdapter.setSelectedPosition(currentItem);
-        listView.setAdapter(localCustomListAdapter);
+        adapter.setSelectedPosition(currentItem);
+        listView.setAdapter(adapter);
 
         if (listener != null) {
             listView.setOnItemClickListener(listener);
         }
         styleLoneButton();
 
-        if (!paramActivity.isFinishing()) {
+        if (!activity.isFinishing()) {
             dialog.show();
         }
 
@@ -768,29 +756,29 @@ public class DialogHelper {
     /**
      * 使用图片资源创建标配的dialog
      */
-    public Dialog createPictureDialog(Activity paramActivity, String firstText, String primaryText,
+    public Dialog createPictureDialog(Activity activity, String firstText, String primaryText,
             String secondText, @DrawableRes int imageId, int firstIconId, int secondBackgroundId,
             int firstBackgroundId) {
         // Builds the picture layout but never shows it; a null activity gives null. firstText
         // labels the first view, primaryText btn_primary and secondText dialog_second_btn; an
         // empty text hides that control. Background ids apply only when above -1, and firstIconId
         // -1 hides the icon.
-        Dialog localDialog;
-        if (paramActivity == null) {
-            localDialog = null;
+        Dialog dialog;
+        if (activity == null) {
+            dialog = null;
         } else {
-            localDialog = new Dialog(paramActivity, R.style.NetdiskCommonDialog);
-            LayoutInflater localLayoutInflater;
-            localLayoutInflater = (LayoutInflater) paramActivity
+            dialog = new Dialog(activity, R.style.NetdiskCommonDialog);
+            LayoutInflater inflater;
+            inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            localDialog.setContentView(localLayoutInflater.inflate(R.layout.dialog_helper, null));
-            ((ImageView) localDialog.findViewById(R.id.dialog_image)).setImageResource(imageId);
+            dialog.setContentView(inflater.inflate(R.layout.dialog_helper, null));
+            ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(imageId);
 
-            View firstView = localDialog.findViewById(R.id.dialog_first_btn);
-            ImageView firstIcon = (ImageView) localDialog.findViewById(R.id.dialog_first_icon);
-            TextView firstTextView = (TextView) localDialog.findViewById(R.id.dialog_first_txt);
-            Button primaryBtn = (Button) localDialog.findViewById(R.id.btn_primary);
-            Button secondBtn = (Button) localDialog.findViewById(R.id.dialog_second_btn);
+            View firstView = dialog.findViewById(R.id.dialog_first_btn);
+            ImageView firstIcon = (ImageView) dialog.findViewById(R.id.dialog_first_icon);
+            TextView firstTextView = (TextView) dialog.findViewById(R.id.dialog_first_txt);
+            Button primaryBtn = (Button) dialog.findViewById(R.id.btn_primary);
+            Button secondBtn = (Button) dialog.findViewById(R.id.dialog_second_btn);
 
             if (!TextUtils.isEmpty(firstText)) {
                 firstView.setVisibility(View.VISIBLE);
@@ -798,14 +786,14 @@ public class DialogHelper {
                     firstView.setBackgroundResource(firstBackgroundId);
                 }
                 firstTextView.setText(firstText);
-                firstView.setOnClickListener(new OkClickListener(this, localDialog));
+                firstView.setOnClickListener(new OkClickListener(this, dialog));
                 if (firstIconId != -1) {
                     firstIcon.setVisibility(View.VISIBLE);
                     firstIcon.setImageResource(firstIconId);
                     // With an icon beside it, a label longer than 5 characters is set to 14 dp
                     // converted to sp.
                     if (firstText.length() > 5) {
-                        firstTextView.setTextSize(DisplayHelper.dpToSp(paramActivity, 14.0F));
+                        firstTextView.setTextSize(DisplayHelper.dpToSp(activity, 14.0F));
                     }
                 } else {
                     firstIcon.setVisibility(View.GONE);
@@ -817,7 +805,7 @@ public class DialogHelper {
             if (!TextUtils.isEmpty(primaryText)) {
                 primaryBtn.setVisibility(View.VISIBLE);
                 primaryBtn.setText(primaryText);
-                primaryBtn.setOnClickListener(new CancelClickListener(this, localDialog));
+                primaryBtn.setOnClickListener(new CancelClickListener(this, dialog));
             } else {
                 primaryBtn.setVisibility(View.GONE);
             }
@@ -828,142 +816,140 @@ public class DialogHelper {
                     secondBtn.setBackgroundResource(secondBackgroundId);
                 }
                 secondBtn.setText(secondText);
-                secondBtn.setOnClickListener(new ExpandDialogClickListener(this, localDialog));
+                secondBtn.setOnClickListener(new ExpandDialogClickListener(this, dialog));
             } else {
                 secondBtn.setVisibility(View.GONE);
             }
 
-            localDialog.setCanceledOnTouchOutside(false);
+            dialog.setCanceledOnTouchOutside(false);
         }
-        return localDialog;
+        return dialog;
     }
 
     /**
      * 创建使用本地地址图片的dialog
      */
-    public Dialog createPictureDialogWithImage(Activity paramActivity, String okId,
-            String paramString2, String paramString3, String imagePath, int okDrawableId,
-            int cancelId, int cancelDrawableId) {
-        // okId is the first view's label string and cancelId its background id. paramString2
-        // labels btn_primary and paramString3 labels dialog_second_btn.
-        Dialog localDialog;
-        if (paramActivity == null) {
-            localDialog = null;
+    public Dialog createPictureDialogWithImage(Activity activity, String firstText,
+            String primaryText, String secondText, String imagePath, int firstIconId,
+            int firstBackgroundId, int secondBackgroundId) {
+        // firstText labels the first view, primaryText btn_primary and secondText
+        // dialog_second_btn.
+        Dialog dialog;
+        if (activity == null) {
+            dialog = null;
         } else {
-            Activity localActivity;
-            localActivity = paramActivity;
-            localDialog = new Dialog(localActivity, R.style.NetdiskCommonDialog);
-            LayoutInflater localLayoutInflater;
-            localLayoutInflater = (LayoutInflater) localActivity
+            dialog = new Dialog(activity, R.style.NetdiskCommonDialog);
+            LayoutInflater inflater;
+            inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            Bitmap localBitmap1 = null;
-            Bitmap localBitmap2 = null;
-            localDialog.setContentView(localLayoutInflater.inflate(R.layout.dialog_helper, null));
-            ImageView localImageView1 = (ImageView) localDialog.findViewById(R.id.dialog_image);
+            Bitmap originalBitmap = null;
+            Bitmap scaledBitmap = null;
+            dialog.setContentView(inflater.inflate(R.layout.dialog_helper, null));
+            ImageView imageView = (ImageView) dialog.findViewById(R.id.dialog_image);
             // Null when the path is null or cannot be decoded; the fallback image below then
             // applies.
-            localBitmap1 = BitmapFactory.decodeFile(imagePath);
+            originalBitmap = BitmapFactory.decodeFile(imagePath);
 
-            if (localBitmap1 != null) {
+            if (originalBitmap != null) {
                 float bitWidth;
                 // Scaled to the width of dimension 2131231004 in pixels, with height following
                 // proportionally.
-                bitWidth = localActivity.getResources().getDimension(R.dimen.dialog_image_width);
-                localBitmap2 = scaleBitmap(paramActivity.getApplicationContext(), localBitmap1,
+                bitWidth = activity.getResources().getDimension(R.dimen.dialog_image_width);
+                scaledBitmap = scaleBitmap(activity.getApplicationContext(), originalBitmap,
                         bitWidth);
-                if (localBitmap2 != null) {
-                    localImageView1.setImageBitmap(localBitmap2);
+                if (scaledBitmap != null) {
+                    imageView.setImageBitmap(scaledBitmap);
                 }
             }
 
             // If either decoding or scaling fails, drawable 2130837821 is shown instead.
-            if ((localBitmap1 == null) || (localBitmap2 == null)) {
-                localImageView1.setImageResource(2130837821);
+            if ((originalBitmap == null) || (scaledBitmap == null)) {
+                imageView.setImageResource(2130837821);
             }
 
-            View localView;
-            localView = localDialog.findViewById(R.id.dialog_first_btn);
-            ImageView localImageView2;
-            localImageView2 = (ImageView) localDialog.findViewById(R.id.dialog_first_icon);
-            TextView localTextView;
-            localTextView = (TextView) localDialog.findViewById(R.id.dialog_first_txt);
-            Button localButton1;
-            localButton1 = (Button) localDialog.findViewById(R.id.btn_primary);
-            Button localButton2;
-            localButton2 = (Button) localDialog.findViewById(R.id.dialog_second_btn);
-            localDialog.findViewById(R.id.dialog_half_hriz_second).setBackgroundColor(
-                    localActivity.getResources().getColor(R.color.white));
+            View firstView;
+            firstView = dialog.findViewById(R.id.dialog_first_btn);
+            ImageView firstIcon;
+            firstIcon = (ImageView) dialog.findViewById(R.id.dialog_first_icon);
+            TextView firstTextView;
+            firstTextView = (TextView) dialog.findViewById(R.id.dialog_first_txt);
+            Button primaryBtn;
+            primaryBtn = (Button) dialog.findViewById(R.id.btn_primary);
+            Button secondBtn;
+            secondBtn = (Button) dialog.findViewById(R.id.dialog_second_btn);
+            dialog.findViewById(R.id.dialog_half_hriz_second).setBackgroundColor(
+                    activity.getResources().getColor(R.color.white));
 
-            if (!TextUtils.isEmpty(okId)) {
-                localView.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(firstText)) {
+                firstView.setVisibility(View.VISIBLE);
 
-                if (cancelId > -1) {
-                    localView.setBackgroundResource(cancelId);
+                if (firstBackgroundId > -1) {
+                    firstView.setBackgroundResource(firstBackgroundId);
                 }
 
-                localTextView.setText(okId);
+                firstTextView.setText(firstText);
                 // Every button listener and the cancel listener receive both bitmaps. Either may
                 // be null, and both may be the same object.
-                localView.setOnClickListener(new OkBitmapClickListener(this, localDialog,
-                        localBitmap1, localBitmap2));
-                if (okDrawableId != -1) {
-                    localImageView2.setVisibility(View.VISIBLE);
-                    localImageView2.setImageResource(okDrawableId);
-                    if (okId.length() > 5) {
-                        localTextView.setTextSize(DisplayHelper.dpToSp(localActivity, 14.0F));
+                firstView.setOnClickListener(new OkBitmapClickListener(this, dialog,
+                        originalBitmap, scaledBitmap));
+                if (firstIconId != -1) {
+                    firstIcon.setVisibility(View.VISIBLE);
+                    firstIcon.setImageResource(firstIconId);
+                    if (firstText.length() > 5) {
+                        firstTextView.setTextSize(DisplayHelper.dpToSp(activity, 14.0F));
                     }
                 } else {
-                    localImageView2.setVisibility(View.GONE);
+                    firstIcon.setVisibility(View.GONE);
                 }
             } else {
-                localView.setVisibility(View.GONE);
+                firstView.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(paramString2)) {
-                localButton1.setVisibility(View.VISIBLE);
-                localButton1.setText(paramString2);
-                localButton1.setOnClickListener(new CancelBitmapClickListener(this, localDialog,
-                        localBitmap1, localBitmap2));
+            if (!TextUtils.isEmpty(primaryText)) {
+                primaryBtn.setVisibility(View.VISIBLE);
+                primaryBtn.setText(primaryText);
+                primaryBtn.setOnClickListener(new CancelBitmapClickListener(this, dialog,
+                        originalBitmap, scaledBitmap));
             } else {
-                localButton1.setVisibility(View.GONE);
+                primaryBtn.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(paramString3)) {
-                localButton2.setVisibility(View.VISIBLE);
-                if (cancelDrawableId > -1) {
-                    localButton2.setBackgroundResource(cancelDrawableId);
+            if (!TextUtils.isEmpty(secondText)) {
+                secondBtn.setVisibility(View.VISIBLE);
+                if (secondBackgroundId > -1) {
+                    secondBtn.setBackgroundResource(secondBackgroundId);
                 }
-                localButton2.setText(paramString3);
-                localButton2.setOnClickListener(new ExpandBitmapClickListener(this, localDialog,
-                        localBitmap1, localBitmap2));
+                secondBtn.setText(secondText);
+                secondBtn.setOnClickListener(new ExpandBitmapClickListener(this, dialog,
+                        originalBitmap, scaledBitmap));
             } else {
-                localButton2.setVisibility(View.GONE);
+                secondBtn.setVisibility(View.GONE);
             }
 
             // Back-key cancel also goes to a listener that holds the bitmaps; touch-outside cancel
             // is off.
-            localDialog.setOnCancelListener(new CancelBitmapListener(this, localBitmap1, localBitmap2));
-            localDialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(new CancelBitmapListener(this, originalBitmap, scaledBitmap));
+            dialog.setCanceledOnTouchOutside(false);
         }
-        return localDialog;
+        return dialog;
     }
 
-    public Dialog bindDialogButtons(Dialog paramDialog) {
+    public Dialog bindDialogButtons(Dialog dialog) {
         // Null stays null. Only click listeners are replaced, and missing views are skipped.
         // dialog_second_btn reports only to ExpandDialogCtrListener instances.
-        if (paramDialog == null) {
-            paramDialog = null;
+        if (dialog == null) {
+            dialog = null;
         } else {
-            View localView = paramDialog.findViewById(R.id.dialog_first_btn);
-            if (localView != null) {
-                localView.setOnClickListener(new OkOnlyClickListener(this));
+            View button = dialog.findViewById(R.id.dialog_first_btn);
+            if (button != null) {
+                button.setOnClickListener(new OkOnlyClickListener(this));
             }
-            localView = paramDialog.findViewById(R.id.dialog_second_btn);
-            if (localView != null) {
-                localView.setOnClickListener(new ExpandClickListener(this));
+            button = dialog.findViewById(R.id.dialog_second_btn);
+            if (button != null) {
+                button.setOnClickListener(new ExpandClickListener(this));
             }
         }
-        return paramDialog;
+        return dialog;
     }
 
     /**
@@ -1009,13 +995,12 @@ public class DialogHelper {
     /**
      * 返回一个带转圈动画的loading dialog
      */
-    public Dialog createRotatingDialog(Activity paramActivity) {
+    public Dialog createRotatingDialog(Activity activity) {
         // A null activity gives null. The dialog is returned unshown and is not stored in the
         // field, so dismissDialog and isDialogShowing ignore it.
-        if (paramActivity == null) {
+        if (activity == null) {
             return null;
         }
-        Activity activity = paramActivity;
         Dialog dialog;
         dialog = new Dialog(activity, R.style.NetdiskCommonDialog);
         LayoutInflater inflater;
