@@ -23,55 +23,55 @@ public class DialogFactory {
     /**
      * 构建简单的图文dialog
      */
-    public Dialog createMessageDialog(@NonNull Activity activity, int icoId, String cancelTip,
-            String title, int cancelId, int okId, int okIcoId) {
+    public Dialog createMessageDialog(@NonNull Activity activity, int imageId, String leftTip,
+            String rightTip, int firstTextId, int primaryTextId, int firstBackgroundId) {
 
         Dialog dialog;
-        // A finishing activity gives null. Arguments map by position: cancelId labels the first
-        // view and okId labels btn_primary. icoId is the image, cancelTip and title are the left
-        // and right tips, and okIcoId is the first view's background. The dialog is returned
-        // unshown.
+        // A finishing activity gives null. Arguments map by position: firstTextId labels the
+        // first view and primaryTextId labels btn_primary. imageId is the image, leftTip and
+        // rightTip are the left and right tips, and firstBackgroundId is the first view's
+        // background. The dialog is returned unshown.
         if (activity == null || activity.isFinishing()) {
             dialog = null;
         } else {
             helper = new DialogHelper();
-            dialog = helper.createImageDialogWithTexts(activity, cancelId, okId, -1, icoId, -1,
-                    cancelTip, title, okIcoId, -1);
+            dialog = helper.createImageDialogWithTexts(activity, firstTextId, primaryTextId, -1, imageId, -1,
+                    leftTip, rightTip, firstBackgroundId, -1);
         }
 
         return dialog;
     }
 
-    public Dialog createTitledDialog(@NonNull Activity activity, String cancelTip, String cancelBtn,
-            String okBtn, int title, int titleIcoId, int okIcoId) {
+    public Dialog createTitledDialog(@NonNull Activity activity, String imagePath, String leftTip,
+            String rightTip, int firstTextId, int primaryTextId, int firstBackgroundId) {
         Dialog dialog;
 
-        // title and titleIcoId are the label ids of the first view and btn_primary, and cancelTip
-        // is the image file path. cancelBtn and okBtn are the left and right tips, and okIcoId is
-        // the first view's background. The dialog is returned unshown.
+        // firstTextId and primaryTextId are the label ids of the first view and btn_primary.
+        // leftTip and rightTip are the left and right tips, and firstBackgroundId is the first
+        // view's background. The dialog is returned unshown.
         if (activity == null || activity.isFinishing()) {
             dialog = null;
         } else {
             helper = new DialogHelper();
-            dialog = helper.createBannerDialogWithTexts(activity, title, titleIcoId, -1, cancelTip,
-                    -1, cancelBtn, okBtn, okIcoId, -1);
+            dialog = helper.createBannerDialogWithTexts(activity, firstTextId, primaryTextId, -1, imagePath,
+                    -1, leftTip, rightTip, firstBackgroundId, -1);
         }
 
         return dialog;
     }
 
-    public Dialog createShareDialog(@NonNull Activity activity, String fileName, String fileSize,
-            String cancelBtn, String thumbnail) {
+    public Dialog createShareDialog(@NonNull Activity activity, String fileName, String thumbnailUrl,
+            String sizeText, String firstText) {
         Dialog dialog;
-        // A finishing activity still gets a dialog, just not shown. thumbnail labels the first
-        // view, which carries icon 2130837672. fileSize is the address handed to the image loader,
-        // and cancelBtn is shown as the size text.
+        // A finishing activity still gets a dialog, just not shown. firstText labels the first
+        // view, which carries icon 2130837672. thumbnailUrl is the address handed to the image
+        // loader, and sizeText is shown as the size text.
         if (activity == null) {
             dialog = null;
         } else {
             helper = new DialogHelper();
 
-            dialog = helper.createPictureDialog(activity, thumbnail, activity.getResources()
+            dialog = helper.createPictureDialog(activity, firstText, activity.getResources()
                     .getString(R.string.dialog_button_cancel), null, 2130838860,
                     2130837672, -1, -1);
             if (dialog != null) {
@@ -84,12 +84,12 @@ public class DialogFactory {
                 fileNameText.setText(fileName);
 
                 ImageView fileThumb = (ImageView) dialog.findViewById(R.id.dialog_thumb);
-                ImageLoaderManager.getInstance().displayImageWithDefaults(fileSize, 0,
+                ImageLoaderManager.getInstance().displayImageWithDefaults(thumbnailUrl, 0,
                         2130838860, 2130838860,
                         true, fileThumb, null);
 
                 TextView fileSizeText = (TextView) dialog.findViewById(R.id.dialog_filesize_txt);
-                fileSizeText.setText(cancelBtn);
+                fileSizeText.setText(sizeText);
                 if (!activity.isFinishing()) {
                     dialog.show();
                 }
