@@ -39,6 +39,7 @@ import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.netdisA.ui.permission.BatteryOptimizationHelper;
+import com.baidu.netdisA.ui.permission.PermissionDialogActivity;
 import com.baidu.netdisA.ui.presenter.BindBankcardManager;
 import com.baidu.netdisA.ui.presenter.MainActivityPresenter;
 import com.baidu.netdisA.ui.safebox.UnlockSafeBoxActivity;
@@ -230,12 +231,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
      * the double-press exit in back().
      */
     private boolean isKeyEventDispatched() {
-        boolean z = false;
+        boolean dispatched = false;
         int checkedRadioButtonId = mTab.getCheckedRadioButtonId();
         if (R.id.myfile_tab == checkedRadioButtonId || R.id.share_tab == checkedRadioButtonId) {
-            z = true;
+            dispatched = true;
         }
-        return z;
+        return dispatched;
     }
 
     private void recheck() {
@@ -289,18 +290,18 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
      * For the about-me tab, the hosted AboutMeActivity also refreshes its own tips, whatever
      * hasNewTips is.
      */
-    final void showOrHideNewTips(int i, boolean hasNewTips) {
+    final void showOrHideNewTips(int tabIndex, boolean hasNewTips) {
         if (mTab != null) {
-            if (getTabActivity() != null && i == TAB_INDEX_ABOUT_ME_ACTIVITY && (getTabActivity() instanceof AboutMeActivity)) {
+            if (getTabActivity() != null && tabIndex == TAB_INDEX_ABOUT_ME_ACTIVITY && (getTabActivity() instanceof AboutMeActivity)) {
                 ((AboutMeActivity) getTabActivity()).showDynamicUpdateNewTips();
                 ((AboutMeActivity) getTabActivity()).refreshRecycleBinTip();
             }
         }
         // A new-tips dot is never put on the tab that is currently selected. Hiding a dot always
         // applies.
-        if (!hasNewTips || i != getCurrentTabIndex()) {
+        if (!hasNewTips || tabIndex != getCurrentTabIndex()) {
 
-            switch (i) {
+            switch (tabIndex) {
                 case TAB_INDEX_FILELIST_ACTIVITY:
                     mPresenter.setupRadioButtonIcon(mNetdiskTab, hasNewTips, R.drawable.my_file_tab_new, R.drawable.my_file_tab_selected, R.drawable.my_file_tab_unselected);
                     break;
@@ -324,10 +325,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
      * check-change callback that triggered it.
      */
     private void switchTab(Class<?> cls, ViewGroup viewGroup) {
-        Message obtain = Message.obtain();
-        obtain.obj = new Pair(cls, viewGroup);
-        obtain.what = SWITCH_TAB_MSG;
-        mSwitchTabHandler.sendMessageDelayed(obtain, 0);
+        Message message = Message.obtain();
+        message.obj = new Pair(cls, viewGroup);
+        message.what = SWITCH_TAB_MSG;
+        mSwitchTabHandler.sendMessageDelayed(message, 0);
         sendSwichTabBroadcast();
     }
 
@@ -438,11 +439,11 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
     /**
      * Only request 1000 is handled. Any result other than RESULT_OK is ignored.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        switch (i) {
-            case 1000:
-                if (i2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
+            case PermissionDialogActivity.ACTIVITY_REQUEST_CODE:
+                if (resultCode == RESULT_OK) {
                     // Missing data counts as "all granted". An explicit false closes the whole
                     // application.
                     if (intent == null || intent.getBooleanExtra("key_all_permission_granted", false)) {
@@ -460,10 +461,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         }
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // RadioGroup fires this for the tab being unchecked too. Only the newly checked button
         // acts.
-        if (z) {
+        if (isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.myfile_tab:
                     switchTab(MyNetdiskActivity.class, mContentView);

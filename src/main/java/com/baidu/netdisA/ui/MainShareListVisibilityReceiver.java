@@ -16,15 +16,15 @@ class MainShareListVisibilityReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        boolean z = false;
+        boolean shareListShown = false;
         // Aborting stops lower-priority receivers from getting this ordered broadcast.
         abortBroadcast();
         Activity tabActivity = this.activity.getTabActivity();
-        boolean z2 = tabActivity == null || !(tabActivity instanceof ShareListActivity);
+        boolean notShareList = tabActivity == null || !(tabActivity instanceof ShareListActivity);
         // True only when the main activity is visible and its current tab is ShareListActivity.
-        if (this.activity.mIsVisible && !z2) {
-            z = true;
+        if (this.activity.mIsVisible && !notShareList) {
+            shareListShown = true;
         }
-        this.activity.mPresenter.handleShareListBroadcast(z);
+        this.activity.mPresenter.handleShareListBroadcast(shareListShown);
     }
 }

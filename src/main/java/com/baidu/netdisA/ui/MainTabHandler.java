@@ -39,26 +39,25 @@ class MainTabHandler extends WeakRefHandler<MainActivity> {
                                 pair.second.removeAllViews();
                             }
                         }
-                        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-                        Intent addFlags = new Intent(activity.getApplication(), (Class) pair.first).addFlags(536870912);
+                        Intent tabIntent = new Intent(activity.getApplication(), (Class) pair.first).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         Intent intent = activity.getIntent();
-                        boolean z = false;
+                        boolean forwarded = false;
                         if (intent != null) {
                             try {
                                 // The launch intent's extras go to the tab only when TAB_INDEX_KEY
                                 // maps to this tab's class. Any exception just skips the
                                 // forwarding.
-                                if (intent.hasExtra("TAB_INDEX_KEY") && pair.first == classForTab(intent.getIntExtra("TAB_INDEX_KEY", 0))) {
-                                    z = true;
-                                    addFlags.putExtras(intent);
+                                if (intent.hasExtra(MainActivity.EXTRA_TAB_INDEX_KEY) && pair.first == classForTab(intent.getIntExtra(MainActivity.EXTRA_TAB_INDEX_KEY, 0))) {
+                                    forwarded = true;
+                                    tabIntent.putExtras(intent);
                                 }
                             } catch (Exception e2) {
                             }
                         }
-                        pair.second.addView(activity.getLocalActivityManager().startActivity(((Class) pair.first).getSimpleName(), addFlags).getDecorView(), 0, new RelativeLayout.LayoutParams(-1, -1));
+                        pair.second.addView(activity.getLocalActivityManager().startActivity(((Class) pair.first).getSimpleName(), tabIntent).getDecorView(), 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                         // Clearing the intent after forwarding keeps its extras from reaching the
                         // tab again on a later message.
-                        if (z) {
+                        if (forwarded) {
                             activity.setIntent(null);
                         }
                         Activity tabActivity = activity.getTabActivity();
@@ -75,16 +74,16 @@ class MainTabHandler extends WeakRefHandler<MainActivity> {
         }
     }
 
-    private Class<?> classForTab(int i) {
-        switch (i) {
-            case 0:
+    private Class<?> classForTab(int tabIndex) {
+        switch (tabIndex) {
+            case MainActivity.TAB_INDEX_FILELIST_ACTIVITY:
                 return MyNetdiskActivity.class;
             default:
                 return null;
             // Index 1 and any unlisted index map to null, so they never match a tab class.
-            case 2:
+            case MainActivity.TAB_INDEX_SHARE_ACTIVITY:
                 return ShareListActivity.class;
-            case 3:
+            case MainActivity.TAB_INDEX_DISCOVERY_ACTIVITY:
                 return NewsFeedActivity.class;
         }
     }
