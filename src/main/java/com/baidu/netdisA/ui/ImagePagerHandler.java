@@ -27,27 +27,27 @@ class ImagePagerHandler extends WeakRefHandler<ImagePagerActivity> {
             switch (message.what) {
                 default:
                     return;
-                // Only message 103 is handled. arg1 is a transfer task id, and arg2 must equal 110
-                // for any work to happen.
+                // Only message 103 is handled. arg1 is a transfer task id, and arg2 must be the
+                // finished state for any work to happen.
                 case 103:
-                    int i = message.arg1;
-                    int i2 = message.arg2;
-                    if (110 == i2 && activity.mBottomToolBarFragment != null) {
+                    int taskId = message.arg1;
+                    int state = message.arg2;
+                    if (TransferTask3.STATE_FINISHED == state && activity.mBottomToolBarFragment != null) {
                         // The task id is the key into the toolbar's download map. Ids that are not
                         // in the map are ignored.
-                        ImagePreviewBean imagePreviewBean = (ImagePreviewBean) activity.mBottomToolBarFragment.getDownloadMap().get(i);
+                        ImagePreviewBean imagePreviewBean = (ImagePreviewBean) activity.mBottomToolBarFragment.getDownloadMap().get(taskId);
                         if (imagePreviewBean != null) {
                             // The upload manager is asked first. The download manager is asked
                             // only when no upload task has this id.
-                            TransferTask taskById = ((UploadTaskManager) activity.getService("upload_service")).getTaskById(i);
-                            if (taskById == null) {
-                                taskById = ((DownloadTaskManager) activity.getService("download_service")).getTask(i);
+                            TransferTask task = ((UploadTaskManager) activity.getService("upload_service")).getTaskById(taskId);
+                            if (task == null) {
+                                task = ((DownloadTaskManager) activity.getService("download_service")).getTask(taskId);
                             }
-                            if (taskById != null) {
-                                imagePreviewBean.setLocalFile(taskById.getLocalFile());
+                            if (task != null) {
+                                imagePreviewBean.setLocalFile(task.getLocalFile());
                                 // the finished download is the image waiting to be opened in an editor
-                                if (activity.mNowEditUrl != null && activity.mNowEditUrl.equals(taskById.remoteUrl)) {
-                                    AppUtils.shareToPackage(activity, "image/*", activity.mNowEditTools, Uri.fromFile(new File(taskById.getLocalPath())));
+                                if (activity.mNowEditUrl != null && activity.mNowEditUrl.equals(task.remoteUrl)) {
+                                    AppUtils.shareToPackage(activity, "image/*", activity.mNowEditTools, Uri.fromFile(new File(task.getLocalPath())));
                                     // Both edit fields are cleared after sharing, so a later
                                     // transfer of the same URL does not open the editor again.
                                     activity.mNowEditUrl = null;

@@ -9,11 +9,11 @@ class ImagePagerUpdateRunnable implements Runnable {
     final int currentItem;
     final ImagePagerActivity activity;
 
-    ImagePagerUpdateRunnable(ImagePagerActivity imagePagerActivity, List list, int i, int i2) {
+    ImagePagerUpdateRunnable(ImagePagerActivity imagePagerActivity, List itemList, int offset, int currentItem) {
         this.activity = imagePagerActivity;
-        this.itemList = list;
-        this.offset = i;
-        this.currentItem = i2;
+        this.itemList = itemList;
+        this.offset = offset;
+        this.currentItem = currentItem;
     }
 
     @Override

@@ -45,7 +45,7 @@ class ImagePreviewLoadTask extends BaseAsyncTask {
     }
 
     protected void onPostLoad(Integer num) {
-        super.onPostExecute((Object) num);
+        super.onPostExecute(num);
         this.activity.init(this.activity, num);
     }
 
