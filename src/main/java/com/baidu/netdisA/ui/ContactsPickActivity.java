@@ -326,7 +326,7 @@ public class ContactsPickActivity extends BaseActivity implements
                 String names = cursor.getString(cursor
                         .getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                 Message message = recipientHandler.obtainMessage(0);
-                message.obj = (Object) (new String[] {numbers, names});
+                message.obj = new String[] {numbers, names};
                 message.sendToTarget();
             }
         } else {
@@ -358,7 +358,7 @@ public class ContactsPickActivity extends BaseActivity implements
             if (fixDatas[0] == null || fixDatas[1] == null) {
             } else {
                 Message message = recipientHandler.obtainMessage(0);
-                message.obj = (Object) (fixDatas);
+                message.obj = fixDatas;
                 message.sendToTarget();
             }
         }
