@@ -14,13 +14,13 @@ class FeedBackReplyTask extends BaseAsyncTask {
      * A value that does not parse as an int counts as 0 replies.
      */
     protected Integer getReplyCount() {
-        int i = 0;
-        String s = ___3._____();
+        int replyCount = 0;
+        String value = ___3._____();
         try {
-            i = Integer.parseInt(s);
+            replyCount = Integer.parseInt(value);
         } catch (NumberFormatException e) {
         }
-        return i;
+        return replyCount;
     }
 
     @Override

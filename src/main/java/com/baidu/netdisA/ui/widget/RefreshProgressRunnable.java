@@ -6,17 +6,17 @@ class RefreshProgressRunnable implements Runnable {
     private int progress;
     private int secondaryProgress;
 
-    RefreshProgressRunnable(VerticalProgressBar verticalProgressBar, int i, int i2, boolean z) {
+    RefreshProgressRunnable(VerticalProgressBar verticalProgressBar, int progress, int secondaryProgress, boolean animate) {
         this.progressBar = verticalProgressBar;
-        this.progress = i;
-        this.secondaryProgress = i2;
-        this.animate = z;
+        this.progress = progress;
+        this.secondaryProgress = secondaryProgress;
+        this.animate = animate;
     }
 
-    public void setProgressValues(int i, int i2, boolean z) {
-        this.progress = i;
-        this.secondaryProgress = i2;
-        this.animate = z;
+    public void setProgressValues(int progress, int secondaryProgress, boolean animate) {
+        this.progress = progress;
+        this.secondaryProgress = secondaryProgress;
+        this.animate = animate;
     }
 
     /**
