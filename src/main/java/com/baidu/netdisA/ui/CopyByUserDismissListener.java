@@ -12,9 +12,9 @@ class CopyByUserDismissListener implements DialogInterface.OnDismissListener {
     final int guideType;
     final CopyByUserFragmentView fragmentView;
 
-    CopyByUserDismissListener(CopyByUserFragmentView copyByUserFragmentView, int i) {
+    CopyByUserDismissListener(CopyByUserFragmentView copyByUserFragmentView, int guideType) {
         this.fragmentView = copyByUserFragmentView;
-        this.guideType = i;
+        this.guideType = guideType;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener

@@ -13,10 +13,10 @@ class CopyByUserExpandDialogListener implements ExpandDialogCtrListener {
     final boolean isVip;
     final CopyByUserFragmentView fragmentView;
 
-    CopyByUserExpandDialogListener(CopyByUserFragmentView copyByUserFragmentView, int i, boolean z) {
+    CopyByUserExpandDialogListener(CopyByUserFragmentView copyByUserFragmentView, int guideType, boolean isVip) {
         this.fragmentView = copyByUserFragmentView;
-        this.guideType = i;
-        this.isVip = z;
+        this.guideType = guideType;
+        this.isVip = isVip;
     }
 
     @Override // com.baidu.netdisA.ui.manager.ExpandDialogCtrListener

@@ -205,15 +205,15 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
      * "label(3)". Zero shows the bare label and disables it.
      */
     public void changeSelected(int size) {
-        String str = getResources().getString(R.string.save_to_my_cloud);
+        String label = getResources().getString(R.string.save_to_my_cloud);
         if (size != 0) {
-            str += "(" + size + ")";
+            label += "(" + size + ")";
             mCopyBtn.setEnabled(true);
         } else {
-            str = getResources().getString(R.string.save_to_my_cloud);
+            label = getResources().getString(R.string.save_to_my_cloud);
             mCopyBtn.setEnabled(false);
         }
-        mCopyBtn.setText(str);
+        mCopyBtn.setText(label);
 
     }
     /**
@@ -224,8 +224,8 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         mPresenter.clearFileList();
         ArrayList<String> choosePath = ((ShareLinkActivity) getActivity()).getChoosePath();
         if (choosePath == null) {
-            String str = getResources().getString(R.string.save_to_my_cloud);
-            mCopyBtn.setText(str);
+            String label = getResources().getString(R.string.save_to_my_cloud);
+            mCopyBtn.setText(label);
         } else {
             int size = choosePath.size();
             changeSelected(size);

@@ -230,13 +230,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * nothing.
      */
     private void gotoSetDefaultDir() {
-        Intent i2 = new Intent(SettingsActivity.this, DownloadPathPickActivity.class);
-        i2.setAction("com.baidu.netdisA.PICK_DIRECTORY_FOR_WRITE");
+        Intent intent = new Intent(SettingsActivity.this, DownloadPathPickActivity.class);
+        intent.setAction("com.baidu.netdisA.PICK_DIRECTORY_FOR_WRITE");
         // The filter type travels as an enum ordinal, so reordering FilterType changes what the
         // picker receives.
-        i2.putExtra("com.baidu.netdisA.FITER_TYPE",
+        intent.putExtra("com.baidu.netdisA.FITER_TYPE",
                 FilterType.EDirectory.ordinal());
-        if (getPackageManager().resolveActivity(i2, 0) == null) {
+        if (getPackageManager().resolveActivity(intent, 0) == null) {
             // No activity can handle this intent
         } else {
             Bundle bundle = new Bundle();
@@ -262,8 +262,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             bundle.putString("current_directory", currentDir);
-            i2.putExtras(bundle);
-            startActivityForResult(i2, REQUEST_CODE_PICK_DIRECTORY);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, REQUEST_CODE_PICK_DIRECTORY);
         }
 
     }

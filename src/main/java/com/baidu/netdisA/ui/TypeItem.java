@@ -13,8 +13,8 @@ public class TypeItem {
      */
     private OnItemUpdateListener updateListener;
 
-    public TypeItem(String str, int icon, int id) {
-        title = str;
+    public TypeItem(String title, int icon, int id) {
+        this.title = title;
         iconResId = icon;
         // 初始状态
         this.state = -1;
@@ -37,8 +37,8 @@ public class TypeItem {
     /**
      * All fields are written before the listener is notified, so the redraw sees the new values.
      */
-    public void update(String str, int icon, int id) {
-        title = str;
+    public void update(String title, int icon, int id) {
+        this.title = title;
         iconResId = icon;
         itemId = id;
 

@@ -24,9 +24,9 @@ class UrlTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The identity check ignores any Editable that is not mUrlInput's own text.
         if (activity.mUrlInput.getText() == s && s != null) {
-            String str = activity.mUrlInput.getText().toString().trim();
+            String url = activity.mUrlInput.getText().toString().trim();
             // Length is measured after trim, so input of only whitespace counts as empty.
-            int length = str.length();
+            int length = url.length();
             // The clear button shows only while the field has focus and holds text that is not
             // blank.
             activity.mClearUrlBtn.setVisibility(activity.mUrlInput.isFocused() && length > 0 ?

@@ -331,8 +331,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Adapter adapter = parent.getAdapter();
-        Object obj = adapter.getItem(position);
-        Cursor cursor = (Cursor) obj;
+        Cursor cursor = (Cursor) adapter.getItem(position);
         // Fixed indexes 3, 9 and 11 depend on the column order of
         // CloudFileContract.Query.PROJECTION; the other methods look columns up by name.
         boolean isDir = CloudFileContract.isDirectory(cursor.getInt(3));

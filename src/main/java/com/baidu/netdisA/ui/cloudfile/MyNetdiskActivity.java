@@ -489,15 +489,15 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         mShowOverduePresenter.onViewResume(getSupportLoaderManager());
-        final long s1 = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         final long delay = 100;
         // run() executes on mHandler's thread 100 ms later, after resume has finished. Nothing
         // removes the callback, so it still fires if the activity pauses within that delay.
         mHandler.postDelayed(this, delay);
 
-        final long s2 = System.currentTimeMillis() - s1;
+        final long elapsed = System.currentTimeMillis() - startTime;
         StringBuilder sb = new StringBuilder();
-        sb.append("onResume:").append(s2);
+        sb.append("onResume:").append(elapsed);
 
         mAdvertisePresenter.checkTabVersion(mFloatAdvertise, mAdvertiseVersion);
         // Paired with removeListener in onPause, so advertisement callbacks arrive only while
