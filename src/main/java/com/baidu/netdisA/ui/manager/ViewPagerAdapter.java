@@ -21,9 +21,9 @@ class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ViewPager pViewPager = ((ViewPager) arg0);
-        pViewPager.removeView((View) arg2);
+    public void destroyItem(View container, int position, Object object) {
+        ViewPager pViewPager = ((ViewPager) container);
+        pViewPager.removeView((View) object);
     }
 
     @Override
@@ -40,10 +40,10 @@ class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        ItemView v = manager.mItemList.get(arg1);
+    public Object instantiateItem(View container, int position) {
+        ItemView v = manager.mItemList.get(position);
         View vw = v.getItemView();
-        ViewPager pViewPager = ((ViewPager) arg0);
+        ViewPager pViewPager = ((ViewPager) container);
         // The page object is the view itself, which isViewFromObject compares against.
         pViewPager.addView(vw);
 
@@ -51,7 +51,7 @@ class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0.equals(arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 }

@@ -9,8 +9,8 @@ public class CouponPresenter {
     private final Context context;
     private boolean requesting = false;
 
-    public CouponPresenter(Context context2) {
-        this.context = context2;
+    public CouponPresenter(Context context) {
+        this.context = context;
     }
 
     public void requestCouponIfNeeded() {

@@ -9,8 +9,8 @@ import com.baidu.ufosdk.___3;
 public class FeedBackPresenter {
     IFeedBackView view;
 
-    public FeedBackPresenter(IFeedBackView view2) {
-        this.view = view2;
+    public FeedBackPresenter(IFeedBackView view) {
+        this.view = view;
     }
 
     /**

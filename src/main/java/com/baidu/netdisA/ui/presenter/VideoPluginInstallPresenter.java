@@ -30,16 +30,16 @@ public class VideoPluginInstallPresenter {
     /**
      * The argument order differs from the field layout. fsId comes fourth and sekey fifth.
      */
-    public VideoPluginInstallPresenter(IInstallVideoPluginView view2, String uk2, String shareId2, String fsId2, String mSekey, String mTitle, String mDlink, String mPath, long mFileSize) {
-        this.view = view2;
-        this.uk = uk2;
-        this.shareId = shareId2;
-        this.fsId = fsId2;
-        this.sekey = mSekey;
-        this.title = mTitle;
-        this.dlink = mDlink;
-        this.path = mPath;
-        this.fileSize = mFileSize;
+    public VideoPluginInstallPresenter(IInstallVideoPluginView view, String uk, String shareId, String fsId, String sekey, String title, String dlink, String path, long fileSize) {
+        this.view = view;
+        this.uk = uk;
+        this.shareId = shareId;
+        this.fsId = fsId;
+        this.sekey = sekey;
+        this.title = title;
+        this.dlink = dlink;
+        this.path = path;
+        this.fileSize = fileSize;
     }
 
     public void switchToVideoPage() {

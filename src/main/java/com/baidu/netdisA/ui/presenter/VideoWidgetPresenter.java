@@ -16,9 +16,9 @@ public class VideoWidgetPresenter {
     IVideoWidgetView view;
     private VideoWidgetReceiver videoWidgetReceiver;
 
-    public VideoWidgetPresenter(Context context2, IVideoWidgetView view2) {
-        this.context = context2;
-        this.view = view2;
+    public VideoWidgetPresenter(Context context, IVideoWidgetView view) {
+        this.context = context;
+        this.view = view;
         this.videoWidgetReceiver = new VideoWidgetReceiver(this);
         // Action names carry the package name as a prefix, so the sender has to build them the
         // same way.

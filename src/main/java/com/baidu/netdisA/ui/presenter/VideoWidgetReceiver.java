@@ -7,8 +7,8 @@ import android.content.Intent;
 class VideoWidgetReceiver extends BroadcastReceiver {
     VideoWidgetPresenter presenter;
 
-    public VideoWidgetReceiver(VideoWidgetPresenter presenter2) {
-        this.presenter = presenter2;
+    public VideoWidgetReceiver(VideoWidgetPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.baidu.netdisA.ui.view.IShowVipView;
 public class VipStatusChangeListener implements OnVipStatusChangeListener {
     private final IShowVipView view;
 
-    public VipStatusChangeListener(IShowVipView view2) {
-        this.view = view2;
+    public VipStatusChangeListener(IShowVipView view) {
+        this.view = view;
     }
 
     @Override

@@ -207,13 +207,13 @@ public class BaseShareController implements OnItemClickListener, IPopupwindowIte
     }
     
     public List<ShareAppInfo> getShareAppListInfo(final Context context,
-            final String string, final String string2,
+            final String mimeType, final String action,
             final String[] blockList, final String shareContent,
             final String shortLinkWithcode)
     {
         // NEW_TASK lets the intent start from a non-activity context.
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType(string);
+        shareIntent.setType(mimeType);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         final List<ShareAppInfo> shareInfos = new ArrayList<ShareAppInfo>();
