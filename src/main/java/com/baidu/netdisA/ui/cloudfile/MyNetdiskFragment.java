@@ -455,8 +455,8 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
      */
     public void reloadLoaders() {
         LoaderManager loaderManager = getLoaderManager();
-        int s = historyPath.size();
-        for (int i = 0; i < s; i++) {
+        int count = historyPath.size();
+        for (int i = 0; i < count; i++) {
             loaderManager.destroyLoader(historyPath.get(i).toLowerCase().hashCode());
         }
 

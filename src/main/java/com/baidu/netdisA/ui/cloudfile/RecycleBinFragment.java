@@ -779,7 +779,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
 
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long l) {
+    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         // Row positions from the list include the recycle-bin alert header, so the header count is
         // subtracted here; from this point every position, including the ones kept in
         // selectedItems, is an adapter index without headers.

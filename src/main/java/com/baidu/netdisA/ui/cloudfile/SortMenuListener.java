@@ -19,7 +19,7 @@ class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
      */
     @Override
     public void onItemClick(int itemId) {
-        int i = 0;
+        int sortType = 0;
         switch (itemId) {
             case 0:
                 if (sortSettings.getSortType() == 0) {
@@ -35,14 +35,14 @@ class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
                 } else {
                     NetdiskStatisticsLogForMutilFields.getInstance()
                             .updateCount("MYNETDISKACTIVITY_SORT_DATE_BUTTON_CLICK");
-                    i = 1;
+                    sortType = 1;
                     break;
                 }
             default:
                 break;
         }
         // The rule is persisted first, then the list reloads with the same value.
-        sortSettings.setSortType(i);
-        fragment.refreshListBySort(i);
+        sortSettings.setSortType(sortType);
+        fragment.refreshListBySort(sortType);
     }
 }

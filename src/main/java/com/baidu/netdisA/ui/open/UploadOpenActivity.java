@@ -441,9 +441,9 @@ public class UploadOpenActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ListAdapter adapter = (ListAdapter) adapterView.getAdapter();
-        Cursor cursor = (Cursor) adapter.getItem(i);
+        Cursor cursor = (Cursor) adapter.getItem(position);
 
         // Save the scroll position under the current folder's loader id before leaving it, so
         // onLoadFinished can restore it when the user comes back.
@@ -477,7 +477,7 @@ public class UploadOpenActivity extends BaseActivity
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         String remoteDir = bundle.getString(DIRECTORY);
         CursorLoader loader = new SafeCursorLoader(getApplicationContext(),
                 CloudFiles.buildDirectoryUri(remoteDir, AccountUtils.getInstance().getBduss()),
