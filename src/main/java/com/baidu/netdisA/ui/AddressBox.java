@@ -610,8 +610,8 @@ public class AddressBox extends LinearLayout {
      */
     @SuppressLint("MissingSuperCall")
     @Override
-    protected void onFocusChanged(boolean paramBoolean, int paramInt,
-                                  Rect paramRect) {
+    protected void onFocusChanged(boolean gainFocus, int direction,
+                                  Rect previouslyFocusedRect) {
     }
 
     /**
@@ -742,8 +742,8 @@ public class AddressBox extends LinearLayout {
      */
     @Override
     public void setOnFocusChangeListener(
-        OnFocusChangeListener paramOnFocusChangeListener) {
-        mListener = paramOnFocusChangeListener;
+        OnFocusChangeListener listener) {
+        mListener = listener;
     }
 
     /**

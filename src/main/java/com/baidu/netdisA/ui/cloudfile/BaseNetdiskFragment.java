@@ -326,29 +326,29 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The order matters. initView creates the list, and initParam loads titleArray, which
         // getCategoryTitleName indexes when the title bar is updated.
-        super.onViewCreated(paramView, savedInstanceState);
-        initView(paramView);
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
         initParam();
         initListener();
         updateTitleBar();
     }
 
-    protected void initView(View paramView) {
+    protected void initView(View view) {
 
-        mEmptySrcollView = (ScrollView) paramView.findViewById(R.id.empty_scroll);
-        mEmptyOperationHeader = paramView.findViewById(R.id.img_operation_button);
+        mEmptySrcollView = (ScrollView) view.findViewById(R.id.empty_scroll);
+        mEmptyOperationHeader = view.findViewById(R.id.img_operation_button);
 
-        mEmptyView = (EmptyView) paramView.findViewById(R.id.empty_view);
+        mEmptyView = (EmptyView) view.findViewById(R.id.empty_view);
         mEmptyView.setRefreshListener(new RefreshClickListener(this));
         mEmptySrcollView.setVisibility(View.GONE);
 
-        mBottomEmptyView = (ImageView) paramView.findViewById(R.id.img_empty_bottom);
+        mBottomEmptyView = (ImageView) view.findViewById(R.id.img_empty_bottom);
 
-        mListView = (PullWidgetListView) paramView.findViewById(R.id.main_list);
+        mListView = (PullWidgetListView) view.findViewById(R.id.main_list);
 
         initListHeaderView();
 
@@ -467,7 +467,7 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoaderReset(Loader<ObjectCursor<FileWrapper>> paramLoader) {
+    public void onLoaderReset(Loader<ObjectCursor<FileWrapper>> loader) {
         mCursorAdapter.changeCursor(null);
     }
 

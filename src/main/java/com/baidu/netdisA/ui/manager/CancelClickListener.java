@@ -11,13 +11,13 @@ class CancelClickListener implements View.OnClickListener {
     final Dialog dialog;
     final DialogHelper helper;
 
-    CancelClickListener(DialogHelper paramDialogHelper, Dialog dialog) {
-        this.helper = paramDialogHelper;
+    CancelClickListener(DialogHelper helper, Dialog dialog) {
+        this.helper = helper;
         this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (helper.listener != null) {
             helper.listener.onCancelBtnClick();
         }

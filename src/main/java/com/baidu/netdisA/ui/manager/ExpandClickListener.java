@@ -9,12 +9,12 @@ import android.view.View;
 class ExpandClickListener implements android.view.View.OnClickListener {
     final DialogHelper helper;
 
-    ExpandClickListener(DialogHelper paramDialogHelper) {
-        this.helper = paramDialogHelper;
+    ExpandClickListener(DialogHelper helper) {
+        this.helper = helper;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (helper.listener != null && helper.listener instanceof ExpandDialogCtrListener) {
             ((ExpandDialogCtrListener) helper.listener).onExtraBtnClick();
         }

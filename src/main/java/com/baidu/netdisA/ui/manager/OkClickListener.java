@@ -10,13 +10,13 @@ class OkClickListener implements android.view.View.OnClickListener {
     final Dialog dialog;
     final DialogHelper helper;
 
-    OkClickListener(DialogHelper paramDialogHelper, Dialog paramDialog) {
-        this.helper = paramDialogHelper;
-        this.dialog = paramDialog;
+    OkClickListener(DialogHelper helper, Dialog dialog) {
+        this.helper = helper;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (helper.listener != null) {
             helper.listener.onOkBtnClick();
         }

@@ -108,38 +108,38 @@ public class OfflineResourcesPresenter {
      * loader 111 over the cloud-files URI. initLoader reuses an existing loader with the same id.
      */
     final void openFileByFsid(String serverPath, String fsid, int category) {
-        Bundle localLoaderArgs;
+        Bundle loaderArgs;
         if (FileType.isVideoFile(serverPath)) {
-            localLoaderArgs = new Bundle();
+            loaderArgs = new Bundle();
             Uri uri = OfflineResourceUris.withBduss(AccountUtils
                     .getInstance().getBduss());
 
-            localLoaderArgs.putParcelable(
+            loaderArgs.putParcelable(
                     "com.baidu.netdisA.EXTRA_URI", uri);
             loaderManager.initLoader(
                     112,
-                    localLoaderArgs, new FsidLoaderCallbacks(this, fsid));
+                    loaderArgs, new FsidLoaderCallbacks(this, fsid));
         } else {
-            localLoaderArgs = new Bundle();
+            loaderArgs = new Bundle();
 
             Uri uri = CloudFiles.buildFilesUri(
                     AccountUtils.getInstance().getBduss());
-            localLoaderArgs.putParcelable(
+            loaderArgs.putParcelable(
                     "com.baidu.netdisA.EXTRA_URI", uri);
             loaderManager.initLoader(
                     111,
-                    localLoaderArgs, new FileInfoLoaderCallbacks(this, fsid, category));
+                    loaderArgs, new FileInfoLoaderCallbacks(this, fsid, category));
         }
 
     }
 
     final void queryFileMeta(String serverPath, int category) {
-        Bundle localLoaderArgs = new Bundle();
+        Bundle loaderArgs = new Bundle();
         Uri uri = OfflineResourceUris.withBduss(AccountUtils.getInstance()
                 .getBduss());
-        localLoaderArgs.putParcelable("com.baidu.netdisA.EXTRA_URI", uri);
+        loaderArgs.putParcelable("com.baidu.netdisA.EXTRA_URI", uri);
         loaderManager.initLoader(112,
-                localLoaderArgs, new OfflineUrlLoaderCallbacks(this, serverPath, category)
+                loaderArgs, new OfflineUrlLoaderCallbacks(this, serverPath, category)
         );
     }
 

@@ -81,20 +81,20 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
     /**
      * resultCode 1 is a finished backup. Any other code resets the description and picks one
      * dialog: network error first, then account errors, then the limit codes, else a generic
-     * failure. localBundle must be non-null on every path.
+     * failure. resultData must be non-null on every path.
      */
-    final void onBackupEnd(int resultCode, Bundle localBundle)
+    final void onBackupEnd(int resultCode, Bundle resultData)
     {
         dismissProgressDialog();
         if (1 == resultCode) {
-            int failedCount = localBundle.getInt("extra_failed_count");
+            int failedCount = resultData.getInt("extra_failed_count");
             if (failedCount > 0) {
                 showBackupFailedDialog(failedCount);
             }
             mDescribeText.setText(R.string.app_backup_failed_describe);
         } else {
             mDescribeText.setText(R.string.app_auto_backup_desc);
-            if(ServiceHelper.hasNetworkError(localBundle))
+            if(ServiceHelper.hasNetworkError(resultData))
             {
                 showBackupResultDialog(false, R.string.app_backup_network_failed);
                 // Returns before the count refresh at the end, so no refresh follows a network
@@ -103,7 +103,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
             }
             else
             {
-                int errorCode = localBundle.getInt("com.baidu.netdisA.ERROR");
+                int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
                 // An error AccountErrorHandler handles ends here, also skipping the count refresh.
                 if(new AccountErrorHandler().handleError(this,errorCode)) return;
 

@@ -33,17 +33,17 @@ public class AppBackupResultReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String title = paramContext.getString(R.string.app_backup);
+    public void onReceive(Context context, Intent intent) {
+        String title = context.getString(R.string.app_backup);
         String msg = null;
         int success = 0;
         int failed = 0;
         // Limit codes 1150 and 1151 override any counts: success and failed both become -1.
-        int errCode = paramIntent.getIntExtra("com.baidu.netdisA.ERROR", 0);
+        int errCode = intent.getIntExtra("com.baidu.netdisA.ERROR", 0);
         if (errCode == 1150) {
-            msg = paramContext.getString(R.string.trans_exceed_task_limit_error);
+            msg = context.getString(R.string.trans_exceed_task_limit_error);
         } else if (errCode == 1151) {
-            msg = paramContext.getString(R.string.trans_exceed_size_limit_error);
+            msg = context.getString(R.string.trans_exceed_size_limit_error);
         }
         if (msg != null) {
             success = -1;
@@ -52,20 +52,20 @@ public class AppBackupResultReceiver extends BroadcastReceiver {
             // With no limit error, only a run with failures posts a notification. For example, 3
             // succeeded and 2 failed gives the partial message; 0 and 2 gives the all-failed
             // message; 0 failures posts nothing.
-            int failedCount = paramIntent.getIntExtra("extra_failed_count", 0);
+            int failedCount = intent.getIntExtra("extra_failed_count", 0);
             if (failedCount > 0) {
                 // The key must match the sender exactly as spelled.
-                success = paramIntent.getIntExtra("extar_success_count", 0);
+                success = intent.getIntExtra("extar_success_count", 0);
                 if (success > 0) {
-                    msg = paramContext.getString(R.string.backup_failed_msg_partial_success, success, failedCount);
+                    msg = context.getString(R.string.backup_failed_msg_partial_success, success, failedCount);
                 } else {
-                    msg = paramContext.getString(R.string.backup_failed_msg_all_failed, failedCount);
+                    msg = context.getString(R.string.backup_failed_msg_all_failed, failedCount);
                 }
                 failed = failedCount;
             }
         }
         if (msg != null) {
-            NotificationHelper.showAppBackupResultNotification(paramContext, title, msg, success, failed);
+            NotificationHelper.showAppBackupResultNotification(context, title, msg, success, failed);
         }
     }
 }
