@@ -16,6 +16,7 @@ import com.baidu.netdisA.ui.account.CodedLockManagerkActivity;
 import com.baidu.netdisA.ui.account.ModifyPwdActivity;
 import com.baidu.netdisA.ui.safebox.RefreshSafeBoxInfoListener;
 import com.baidu.netdisA.ui.safebox.SafeBoxPresenter;
+import com.baidu.netdisA.ui.safebox.SetPasswdSafeBoxActivity;
 import com.baidu.netdisA.ui.widget.SettingsItemView;
 
 public class AccountSecurityFragment extends Fragment implements View.OnClickListener {
@@ -98,9 +99,9 @@ public class AccountSecurityFragment extends Fragment implements View.OnClickLis
                 // info exist. Otherwise the info is refreshed and the listener decides what comes
                 // next.
                 if (mSafeBoxPresenter.isPasswordSet() && mSafeBoxPresenter.hasSecurityInfo()) {
-                    Intent intent2 = new Intent(getActivity(), SettingChildActivity.class);
-                    intent2.putExtra("fragment_tag", 6);
-                    startActivity(intent2);
+                    Intent settingsIntent = new Intent(getActivity(), SettingChildActivity.class);
+                    settingsIntent.putExtra("fragment_tag", 6);
+                    startActivity(settingsIntent);
                 } else {
                     // 刷新保险箱信息
                     mRefreshSafeBoxInfoListener = new SafeBoxEnableListener(this);
@@ -131,9 +132,9 @@ public class AccountSecurityFragment extends Fragment implements View.OnClickLis
                 break;
             // 1000 is the set-password result. Cancelled results, missing data or a false flag
             // leave the status unchanged.
-            case 1000:
+            case SetPasswdSafeBoxActivity.START_SET_PASSWORD_ACTIVITY_REQUEST_CODE:
                 if (Activity.RESULT_OK == resultCode && data != null) {
-                    if (data.getBooleanExtra("extra_set_password_success", false)) {
+                    if (data.getBooleanExtra(SetPasswdSafeBoxActivity.EXTRA_SET_PASSWORD_SUCCESS, false)) {
                         // 设置密码成功
                         mRefreshSafeBoxInfoListener = new SafeBoxStatusListener(this);
                         mSafeBoxPresenter.refreshInfo(getActivity(), mRefreshSafeBoxInfoListener);

@@ -22,7 +22,7 @@ class SafeBoxSetPasswdListener implements RefreshSafeBoxInfoListener {
             // If not, nothing happens.
             if (fragment.mSafeBoxPresenter.hasSecurityInfo()) {
                 SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(fragment.getActivity(),
-                        1000);
+                        SetPasswdSafeBoxActivity.START_SET_PASSWORD_ACTIVITY_REQUEST_CODE);
             }
         }
     }

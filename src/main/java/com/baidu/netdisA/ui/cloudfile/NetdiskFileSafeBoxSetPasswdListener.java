@@ -23,7 +23,7 @@ class NetdiskFileSafeBoxSetPasswdListener implements RefreshSafeBoxInfoListener 
             Intent unlockIntent = new Intent(fragment.getActivity(), UnlockSafeBoxActivity.class);
             fragment.startActivity(unlockIntent);
         } else if (fragment.mSafeBoxPresenter.hasSecurityInfo()) {
-            SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(fragment.getActivity(), 1000);
+            SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(fragment.getActivity(), SetPasswdSafeBoxActivity.START_SET_PASSWORD_ACTIVITY_REQUEST_CODE);
         }
     }
 }
