@@ -547,7 +547,7 @@ public class AddressBox extends LinearLayout {
     }
 
     public void hideSoftInput() {
-        InputMethodManager imm = ((InputMethodManager) this.mContext.getSystemService("input_method"));
+        InputMethodManager imm = ((InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE));
         // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         imm.hideSoftInputFromWindow(mInput.getWindowToken(), 2);
     }

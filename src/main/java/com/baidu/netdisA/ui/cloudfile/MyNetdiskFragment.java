@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -245,7 +246,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
         mMorePopupMenu.setShowArrow(true);
         mMorePopupMenu.setDividerEnabled(true);
         mMorePopupMenu.setOffset(0, DisplayHelper.dipToPx(5));
-        mMorePopupMenu.setGravity(19);
+        mMorePopupMenu.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         mMorePopupMenu.setItemBackground(0);
         mMorePopupMenu.setTextAppearance(R.style.popup_menu_more_text);
     }

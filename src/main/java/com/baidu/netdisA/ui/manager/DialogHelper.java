@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
@@ -715,12 +716,11 @@ public class DialogHelper {
             Button secondaryButton = (Button) dialog.findViewById(R.id.dialog_second_btn);
             Button tertiaryButton = (Button) dialog.findViewById(R.id.dialog_first_btn);
 
-            // Applies only when btn_primary is the only visible button. -1 is the ARGB int
-            // 0xFFFFFFFF, opaque white.
+            // Applies only when btn_primary is the only visible button.
             if (View.VISIBLE == primaryButton.getVisibility()
                     && View.GONE == secondaryButton.getVisibility()
                     && View.GONE == tertiaryButton.getVisibility()) {
-                primaryButton.setTextColor(-1);
+                primaryButton.setTextColor(Color.WHITE);
                 primaryButton.setBackgroundResource(2130837819);
             }
         }
