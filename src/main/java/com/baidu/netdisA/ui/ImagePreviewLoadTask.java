@@ -50,7 +50,7 @@ class ImagePreviewLoadTask extends BaseAsyncTask {
     }
 
     @Override // com.baidu.netdisA.kernel.net.BaseAsyncTask
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         return loadInitPosition();
     }
 

@@ -53,16 +53,16 @@ class MainUnzipNotificationReceiver extends BroadcastReceiver {
             if ("success".equals(status)) {
                 // Account level 2 puts the SVIP string in the message; any other level puts the
                 // VIP string.
-                message = this.activity.getString(R.string.uncompress_file_success, new Object[]{this.activity.getString(AccountUtils.getInstance().getLevel() == 2 ? R.string.using_svip : R.string.using_vip)});
+                message = this.activity.getString(R.string.uncompress_file_success, this.activity.getString(AccountUtils.getInstance().getLevel() == 2 ? R.string.using_svip : R.string.using_vip));
             } else if ("failed".equals(status)) {
                 // Error numbers with no message of their own fall back to the generic failure
                 // string.
                 message = this.activity.getString(UnzipErrorMessages.getErrorMessageRes(errno, R.string.uncompress_file_failed));
             } else {
-                message = this.activity.getString(R.string.uncompress_file_ing, new Object[]{this.activity.getString(AccountUtils.getInstance().getLevel() == 2 ? R.string.using_svip : R.string.using_vip)});
+                message = this.activity.getString(R.string.uncompress_file_ing, this.activity.getString(AccountUtils.getInstance().getLevel() == 2 ? R.string.using_svip : R.string.using_vip));
                 inProgress = true;
             }
-            NotificationHelper.showOpenFileNotification(context, message, this.activity.getString(R.string.unzip_to_cloud, new Object[]{fileName}), inProgress, toPath);
+            NotificationHelper.showOpenFileNotification(context, message, this.activity.getString(R.string.unzip_to_cloud, fileName), inProgress, toPath);
         } else if (taskType == 4) {
             // Under task type 4, only job types 1 and 2 with a "success" or "failed" status do
             // anything.

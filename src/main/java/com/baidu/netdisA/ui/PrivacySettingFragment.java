@@ -46,7 +46,7 @@ public class PrivacySettingFragment extends Fragment implements View.OnClickList
         super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated with a null parent and attachToRoot false, and the fragment
         // attaches the returned view itself.
-        return inflater.inflate(R.layout.fragment_privacy_setting, null, Boolean.valueOf(false).booleanValue());
+        return inflater.inflate(R.layout.fragment_privacy_setting, null, false);
     }
 
     @Override

@@ -13,8 +13,8 @@ class RegisterAuthorizationListener extends AuthorizationListener {
 
     public void onFailed(int resultCode, String resultMsg) {
         // Failure shows a toast with the result code formatted into the login failure string.
-        String failtureMsg = String.format(this.page.activity.getResources().getString(R.string.user_login_failure), new Object[]{Integer.valueOf(resultCode)});
-        ToastHelper.showToast(String.format(this.page.activity.getResources().getString(R.string.user_login_failure), new Object[]{Integer.valueOf(resultCode)}));
+        String failtureMsg = String.format(this.page.activity.getResources().getString(R.string.user_login_failure), resultCode);
+        ToastHelper.showToast(String.format(this.page.activity.getResources().getString(R.string.user_login_failure), resultCode));
     }
 
     public void onSuccess() {

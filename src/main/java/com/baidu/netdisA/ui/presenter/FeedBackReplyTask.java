@@ -24,7 +24,7 @@ class FeedBackReplyTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
+    protected Object doInBackground(Object... params) {
         return getReplyCount();
     }
 
