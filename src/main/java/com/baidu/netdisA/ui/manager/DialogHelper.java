@@ -276,29 +276,29 @@ public class DialogHelper {
      * 使用传入的图片资源创建一个图片标配dialog
      * 
      * @param activity
-     * @param titleId 第一个按钮文本 resId
-     * @param textId 主按钮文本 resId
-     * @param okId 第二个按钮文本 resId
+     * @param firstTextId 第一个按钮文本 resId
+     * @param primaryTextId 主按钮文本 resId
+     * @param secondTextId 第二个按钮文本 resId
      * @param imageId 展现的图片 drawable resId
-     * @param okDrawableId 第一个按钮图标 resId
-     * @param cancelId 第一个按钮背景 resId
-     * @param cancelDrawableId 第二个按钮背景 resId
+     * @param firstIconId 第一个按钮图标 resId
+     * @param firstBackgroundId 第一个按钮背景 resId
+     * @param secondBackgroundId 第二个按钮背景 resId
      */
-    public Dialog createImageDialog(Activity activity, int titleId, int textId, int okId,
-            @DrawableRes int imageId, int okDrawableId, int cancelId, int cancelDrawableId) {
+    public Dialog createImageDialog(Activity activity, int firstTextId, int primaryTextId, int secondTextId,
+            @DrawableRes int imageId, int firstIconId, int firstBackgroundId, int secondBackgroundId) {
         // A null activity gives null instead of throwing.
         if (activity == null) {
             return null;
         }
         Dialog dialog;
 
-        // The last two arguments swap places, matching createPictureDialog's order: cancelId
-        // becomes the first view's background and cancelDrawableId the second button's. Each -1
+        // The last two arguments swap places, matching createPictureDialog's order: firstBackgroundId
+        // becomes the first view's background and secondBackgroundId the second button's. Each -1
         // string id yields null, which hides that button.
-        dialog = createPictureDialog(activity, titleId != -1 ? activity
-                .getString(titleId) : null, textId != -1 ? activity.getString(textId)
-                : null, okId != -1 ? activity.getString(okId) : null, imageId,
-                okDrawableId, cancelDrawableId, cancelId);
+        dialog = createPictureDialog(activity, firstTextId != -1 ? activity
+                .getString(firstTextId) : null, primaryTextId != -1 ? activity.getString(primaryTextId)
+                : null, secondTextId != -1 ? activity.getString(secondTextId) : null, imageId,
+                firstIconId, secondBackgroundId, firstBackgroundId);
         return dialog;
     }
 
@@ -306,12 +306,12 @@ public class DialogHelper {
      * Same as createImageDialogWithLayout with layout 2130903217 in customPanel, plus dialog_tips.
      * A null activity gives null, and the dialog is never shown here.
      */
-    public Dialog createImageDialogWithTip(Activity activity, int titleId, int textId,
-            int okId, @DrawableRes int imageId, int okDrawableId, @StringRes int tipId,
-            int cancelId, int cancelDrawableId) {
+    public Dialog createImageDialogWithTip(Activity activity, int firstTextId, int primaryTextId,
+            int secondTextId, @DrawableRes int imageId, int firstIconId, @StringRes int tipId,
+            int firstBackgroundId, int secondBackgroundId) {
         Dialog dialog;
-        dialog = createImageDialogWithLayout(activity, titleId, textId, okId, imageId,
-                okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
+        dialog = createImageDialogWithLayout(activity, firstTextId, primaryTextId, secondTextId, imageId,
+                firstIconId, firstBackgroundId, secondBackgroundId, R.layout.dialog_netdisk_file_2);
 
         if (dialog != null) {
             TextView tipView;
@@ -330,22 +330,22 @@ public class DialogHelper {
      * 使用传入的文本创建一个图片标配dialog
      * 
      * @param activity
-     * @param titleId 第一个按钮文本 resId
-     * @param textId 主按钮文本 resId
-     * @param okId 第二个按钮文本 resId
+     * @param firstTextId 第一个按钮文本 resId
+     * @param primaryTextId 主按钮文本 resId
+     * @param secondTextId 第二个按钮文本 resId
      * @param imageId 展现的图片 drawable resId
-     * @param okDrawableId 第一个按钮图标 resId
+     * @param firstIconId 第一个按钮图标 resId
      * @param leftTip 左边的提示文本
      * @param rightTip 右边的提示文本
-     * @param cancelId 第一个按钮背景 resId
-     * @param cancelDrawableId 第二个按钮背景 resId
+     * @param firstBackgroundId 第一个按钮背景 resId
+     * @param secondBackgroundId 第二个按钮背景 resId
      */
-    public Dialog createImageDialogWithTexts(Activity activity, int titleId, int textId,
-            int okId, @DrawableRes int imageId, int okDrawableId, String leftTip,
-            String rightTip, int cancelId, int cancelDrawableId) {
+    public Dialog createImageDialogWithTexts(Activity activity, int firstTextId, int primaryTextId,
+            int secondTextId, @DrawableRes int imageId, int firstIconId, String leftTip,
+            String rightTip, int firstBackgroundId, int secondBackgroundId) {
         Dialog dialog;
-        dialog = createImageDialogWithLayout(activity, titleId, textId, okId, imageId,
-                okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
+        dialog = createImageDialogWithLayout(activity, firstTextId, primaryTextId, secondTextId, imageId,
+                firstIconId, firstBackgroundId, secondBackgroundId, R.layout.dialog_netdisk_file_2);
 
         if (dialog != null) {
             TextView tipView;
@@ -396,30 +396,30 @@ public class DialogHelper {
     /**
      * 使用本地传入的一张图，创建标配的dialog
      */
-    public Dialog createBannerDialog(Activity activity, int titleId, int textId, int okId,
-            String imagePath, int okDrawableId, int cancelId, int cancelDrawableId) {
+    public Dialog createBannerDialog(Activity activity, int firstTextId, int primaryTextId, int secondTextId,
+            String imagePath, int firstIconId, int firstBackgroundId, int secondBackgroundId) {
         // Like createImageDialog, but the picture is decoded from imagePath. A -1 string id
         // becomes null and hides its button.
         if (activity == null) {
             return null;
         }
         Dialog dialog;
-        dialog = createPictureDialogWithImage(activity, titleId != -1 ? activity
-                .getString(titleId) : null, textId != -1 ? activity.getString(textId) : null,
-                okId != -1 ? activity.getString(okId) : null, imagePath, okDrawableId,
-                cancelId, cancelDrawableId);
+        dialog = createPictureDialogWithImage(activity, firstTextId != -1 ? activity
+                .getString(firstTextId) : null, primaryTextId != -1 ? activity.getString(primaryTextId) : null,
+                secondTextId != -1 ? activity.getString(secondTextId) : null, imagePath, firstIconId,
+                firstBackgroundId, secondBackgroundId);
         return dialog;
     }
 
     /**
      * 使用本地传入的一张图，创建自定义面板的dialog
      */
-    public Dialog createBannerDialogWithLayout(Activity activity, int titleId, int textId,
-            int okId, String imagePath, int okDrawableId, int cancelId, int cancelDrawableId,
+    public Dialog createBannerDialogWithLayout(Activity activity, int firstTextId, int primaryTextId,
+            int secondTextId, String imagePath, int firstIconId, int firstBackgroundId, int secondBackgroundId,
             @LayoutRes int customViewId) {
         Dialog dialog;
-        dialog = createBannerDialog(activity, titleId, textId, okId, imagePath,
-                okDrawableId, cancelId, cancelDrawableId);
+        dialog = createBannerDialog(activity, firstTextId, primaryTextId, secondTextId, imagePath,
+                firstIconId, firstBackgroundId, secondBackgroundId);
         // createBannerDialog gives null only for a null activity; customViewId is added to
         // customPanel after that. The dialog is never shown here.
         if (dialog != null) {
@@ -436,24 +436,24 @@ public class DialogHelper {
      * 使用指定的文本，以及图片创建一个dialog
      * 
      * @param paramActivity
-     * @param titleId 第一个按钮文本 resId
-     * @param textId 主按钮文本 resId
-     * @param okId 第二个按钮文本 resId
+     * @param firstTextId 第一个按钮文本 resId
+     * @param primaryTextId 主按钮文本 resId
+     * @param secondTextId 第二个按钮文本 resId
      * @param imagePath 传入的本地图片的地址
-     * @param okDrawableId 第一个按钮图标 resId
+     * @param firstIconId 第一个按钮图标 resId
      * @param leftTip 左边的提示文本
      * @param rightTip 右边的提示文本
-     * @param cancelId 第一个按钮背景 resId
-     * @param cancelDrawableId 第二个按钮背景 resId
+     * @param firstBackgroundId 第一个按钮背景 resId
+     * @param secondBackgroundId 第二个按钮背景 resId
      */
-    public Dialog createBannerDialogWithTexts(Activity activity, int titleId, int textId,
-            int okId, String imagePath, int okDrawableId, String leftTip, String rightTip,
-            int cancelId, int cancelDrawableId) {
+    public Dialog createBannerDialogWithTexts(Activity activity, int firstTextId, int primaryTextId,
+            int secondTextId, String imagePath, int firstIconId, String leftTip, String rightTip,
+            int firstBackgroundId, int secondBackgroundId) {
         // Uses layout 2130903217 in customPanel. Non-empty tips go to dialog_tips and
         // dialog_tips_right.
         Dialog dialog;
-        dialog = createBannerDialogWithLayout(activity, titleId, textId, okId, imagePath,
-                okDrawableId, cancelId, cancelDrawableId, R.layout.dialog_netdisk_file_2);
+        dialog = createBannerDialogWithLayout(activity, firstTextId, primaryTextId, secondTextId, imagePath,
+                firstIconId, firstBackgroundId, secondBackgroundId, R.layout.dialog_netdisk_file_2);
         if (dialog != null) {
             TextView tipView;
             if (!TextUtils.isEmpty(rightTip)) {
@@ -528,12 +528,12 @@ public class DialogHelper {
     /**
      * 创建一个图片加自定义布局的dialog
      */
-    public Dialog createImageDialogWithLayout(Activity activity, int titleId, int textId, int okId,
-            @DrawableRes int imageId, int okDrawableId, int cancelId, int cancelDrawableId,
+    public Dialog createImageDialogWithLayout(Activity activity, int firstTextId, int primaryTextId, int secondTextId,
+            @DrawableRes int imageId, int firstIconId, int firstBackgroundId, int secondBackgroundId,
             @LayoutRes int customViewId) {
         Dialog dialog;
-        dialog = createImageDialog(activity, titleId, textId, okId, imageId, okDrawableId,
-                cancelId, cancelDrawableId);
+        dialog = createImageDialog(activity, firstTextId, primaryTextId, secondTextId, imageId, firstIconId,
+                firstBackgroundId, secondBackgroundId);
 
         // createImageDialog returns null only for a null activity.
         if (dialog != null) {
