@@ -71,11 +71,11 @@ public class CodedLockActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Requested before super.onCreate, because window features must be requested before
         // content is added.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Registered for the activity's lifetime and unregistered in onDestroy, so no broadcasts
         // reach it after it is destroyed.
         mMsgHandler = new CodedLockHandler(this);

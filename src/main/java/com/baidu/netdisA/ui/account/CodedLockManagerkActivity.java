@@ -94,7 +94,7 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
         initParam();
     }
 
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         mContext = this;
         mActivity = this;
         // The intent must carry extras: getExtras() returns null otherwise, and this line throws.
@@ -108,7 +108,7 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
         // Must come before super.onCreate, because window features must be requested before
         // content is added.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     public void onBackButtonClicked() {
@@ -117,10 +117,10 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
     }
 
     @Override
-    public void onNumericClick(int arg0) {
+    public void onNumericClick(int number) {
         // Any new digit hides the previous error.
         mErrorPrompt.setVisibility(View.INVISIBLE);
-       mNumericEditText.onNumericClick(arg0);
+       mNumericEditText.onNumericClick(number);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class CodedLockManagerkActivity extends BaseActivity implements NumericEd
     }
 
     @Override
-    public void onNumericEditTextFinish(String arg0) {
-        handleInputFinish(arg0);
+    public void onNumericEditTextFinish(String code) {
+        handleInputFinish(code);
     }
 
     @Override

@@ -364,9 +364,9 @@ public class LoginRegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Hides the keyboard as soon as a drag starts away from the login page.
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			if (mViewPagerManager.getCurrentShowItemPos() == loginRegisterPagePos) {
 				mLoginRegisterPagerView.hideSoftKeyboard();
 			}
@@ -374,13 +374,13 @@ public class LoginRegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (loginRegisterPagePos != arg0) {
+	public void onPageSelected(int position) {
+		if (loginRegisterPagePos != position) {
 			showBottomBtns();
 			mLoginRegisterPagerView.hideSoftKeyboard();
 			// mLoginReload is false once the login view was shown. Leaving the page reloads it
@@ -408,9 +408,9 @@ public class LoginRegisterActivity extends BaseActivity implements
 
 		if (pageList != null && pageList.size() > 0) {
 			// Pager positions index pageList directly, since pages follow list order.
-			if (pageList.get(arg0) instanceof UserGuideAnimationView) {
-				((UserGuideAnimationView) pageList.get(arg0)).startAnimation();
-			} else if (pageList.get(arg0) instanceof LoginRegisterItemView) {
+			if (pageList.get(position) instanceof UserGuideAnimationView) {
+				((UserGuideAnimationView) pageList.get(position)).startAnimation();
+			} else if (pageList.get(position) instanceof LoginRegisterItemView) {
 				// Reaching the login page pauses every guide animation.
 				for (ItemView item : pageList) {
 					if (item instanceof UserGuideAnimationView) {
@@ -420,7 +420,7 @@ public class LoginRegisterActivity extends BaseActivity implements
 			}
 		}
 
-		sendPositionForStatistic(arg0);
+		sendPositionForStatistic(position);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.netdisA.cloudfile.storage.state.SortRulePrefs;
+import com.baidu.netdisA.transfer.task.TransferTask3;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +31,7 @@ class FragmentHandler extends Handler {
                     fragment.onShareFinished();
                     break;
                 case 102:
-                    if (msg.arg2 == 110 && fragment.mIsInSafeBox) {
+                    if (msg.arg2 == TransferTask3.STATE_FINISHED && fragment.mIsInSafeBox) {
                         fragment.refresh();
                     }
                     break;

@@ -18,7 +18,7 @@ class PickToPushTipsAnimationListener implements Animation.AnimationListener {
     final PickToPushFragment fragment;
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation endedAnimation) {
         // The view is made visible before its animation starts, so the animation can be seen.
         fragment.mTipsView.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(),
@@ -27,10 +27,10 @@ class PickToPushTipsAnimationListener implements Animation.AnimationListener {
     }
     
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
     
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 }

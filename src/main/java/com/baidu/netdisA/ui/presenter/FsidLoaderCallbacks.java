@@ -96,7 +96,7 @@ class FsidLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
 
     }
 

@@ -94,7 +94,7 @@ class OfflineFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
 
     }
 }
