@@ -41,9 +41,9 @@ public class AboutActivity extends BaseActivity implements ICommonTitleBarClickL
      * The GL view is added at most once. It is attached to the window manager directly rather than
      * to the layout, so only onDestroy can remove it.
      */
-    private void setupGlView(Bitmap b) {
+    private void setupGlView(Bitmap bitmap) {
         if (view == null) {
-            view = new BitmapGLSurfaceView(this, b);
+            view = new BitmapGLSurfaceView(this, bitmap);
             
             getWindowManager().addView(view, new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

@@ -12,10 +12,10 @@ class ImagePagerBottomBarListener implements OnImagePagerFooterToolBarFragment.I
     }
 
     @Override // com.baidu.netdisA.ui.OnImagePagerFooterToolBarFragment.IImagePagerBottomBarListener
-    public void onDeleteResult(boolean z) {
+    public void onDeleteResult(boolean success) {
         // On success the view is updated before message 1090 is broadcast with zero arguments. A
         // failure only shows a toast and broadcasts nothing.
-        if (z) {
+        if (success) {
             this.activity.changeDelView();
             HandlerBroadcaster.broadcastFull(1090, 0, 0, null, null);
             return;

@@ -26,8 +26,8 @@ class AccountListAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    private void bindView(int i, View convertView) {
-        final Account account = getAccount(i);
+    private void bindView(int position, View convertView) {
+        final Account account = getAccount(position);
         if (account == null) {
             return;
         }
@@ -41,7 +41,7 @@ class AccountListAdapter extends BaseAdapter {
         }
         holder.avatarView.setVisibility(View.VISIBLE);
         holder.nameView.setText(account.displayName);
-        if (i == selectedIndex) {
+        if (position == selectedIndex) {
             holder.checkView.setVisibility(View.VISIBLE);
         } else {
             holder.checkView.setVisibility(View.INVISIBLE);
@@ -67,17 +67,17 @@ class AccountListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getAccount(i);
+    public Object getItem(int position) {
+        return getAccount(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_account_item, viewGroup, false);
             final AccountItemHolder holder = new AccountItemHolder(this);
@@ -86,7 +86,7 @@ class AccountListAdapter extends BaseAdapter {
             holder.checkView = (ImageView) convertView.findViewById(R.id.check_view);
             convertView.setTag(holder);
         }
-        bindView(i, convertView);
+        bindView(position, convertView);
         return convertView;
     }
 }

@@ -20,17 +20,17 @@ class AdvertiseImageListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // A failed or cancelled load hides the view with hideNow false.
         presenter.advertiseView.hideAdvertiseView(false);
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // A null or recycled bitmap changes nothing, so whatever the view already shows stays in
         // place.
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -39,7 +39,7 @@ class AdvertiseImageListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         presenter.advertiseView.hideAdvertiseView(false);
     }
 }
