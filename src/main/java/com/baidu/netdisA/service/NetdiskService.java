@@ -243,7 +243,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 			
 			if (appBackupResultReceiver == null) {
 				appBackupResultReceiver = new AppBackupResultReceiver(this);
-				appBackupResultReceiver.registerReceiver2();
+				appBackupResultReceiver.register();
 			}
 		} else {
 			releaseAppBackupReceivers();
@@ -257,7 +257,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		}
 		
 		if (appBackupResultReceiver != null) {
-			appBackupResultReceiver.unregisterReceiver2();
+			appBackupResultReceiver.unregister();
 			appBackupResultReceiver = null;
 		}
 	}

@@ -32,7 +32,7 @@ final class DeferredUrlLoader extends WebViewCallbackAdapter implements IUrlLoad
 
     private void loadUrlInFragment(@NonNull BaseWebViewFragment fragment,
                                                  String url) {
-        urlLoader.loadUrl2(fragment, url);
+        urlLoader.loadUrl(fragment, url);
     }
 
     /**
@@ -45,7 +45,7 @@ final class DeferredUrlLoader extends WebViewCallbackAdapter implements IUrlLoad
     }
 
     @Override
-    public void loadUrl2(@NonNull BaseWebViewFragment fragment, String url) {
+    public void loadUrl(@NonNull BaseWebViewFragment fragment, String url) {
         // Acts only on a deferred load. It then loads the url passed in here, not the stored one.
         if (pendingLoad) {
             // 补上视图创建前被延迟的加载
@@ -63,7 +63,7 @@ final class DeferredUrlLoader extends WebViewCallbackAdapter implements IUrlLoad
             if (fragment.getView() != null) {
                 loadUrlInFragment(fragment, url);
             } else {
-                // With no view yet, the load waits for the next loadUrl2 call.
+                // With no view yet, the load waits for the next loadUrl call.
                 pendingLoad = true;
             }
         } else if (!isActive) {

@@ -133,7 +133,7 @@ public class MainActivityPresenter {
      * Only whether a row exists matters, so the query is limited to one row. On failure the tips
      * state is left unchanged. The cursor is closed on every path.
      */
-    private void queryRecycleBinFilesFromLocal2() {
+    private void queryRecycleBinFilesFromLocal() {
         Cursor cursor = null;
         try {
             cursor = view.getActivity().getContentResolver().query(
@@ -281,7 +281,7 @@ public class MainActivityPresenter {
 
             // ask the server at most once a day, otherwise use the local table
             if ((current - last_time) < 86400000L) {
-                queryRecycleBinFilesFromLocal2();
+                queryRecycleBinFilesFromLocal();
             } else {
                 CloudFileOperator.getRecycleBinFileList(view.getActivity(), 0, 1, new GetRecycleBinFilesReceiver(
                         this, new Handler()));

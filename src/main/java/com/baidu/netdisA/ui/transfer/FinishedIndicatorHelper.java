@@ -54,14 +54,14 @@ public class FinishedIndicatorHelper {
      */
     private final BroadcastReceiver receiver = new FinishedTaskReceiver(this);
 
-    private void registerReceiver3(@NonNull Context context) {
+    private void registerFinishedReceiver(@NonNull Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.baidu.netdisA.ACTION_NEW_FINISH_OFFLINE_TASK");
         filter.addAction("com.baidu.netdisA.ACTION_NEW_FINISH_TASK");
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
-    private void unregisterReceiver3(@NonNull Context context) {
+    private void unregisterFinishedReceiver(@NonNull Context context) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
@@ -94,11 +94,11 @@ public class FinishedIndicatorHelper {
     }
 
     public void register(@NonNull Context context) {
-        registerReceiver3(context);
+        registerFinishedReceiver(context);
     }
 
     public void unregister(@NonNull Context context) {
-        unregisterReceiver3(context);
+        unregisterFinishedReceiver(context);
     }
 
     /**

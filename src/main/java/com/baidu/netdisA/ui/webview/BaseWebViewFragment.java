@@ -107,7 +107,7 @@ public class BaseWebViewFragment extends BaseFragment {
             return;
         }
         if (mLoadable != null) {
-            mLoadable.loadUrl2(this, url);
+            mLoadable.loadUrl(this, url);
         } else if (url != null && url.length() > 0) {
             setError(false);
             mWebView.loadUrl(url);

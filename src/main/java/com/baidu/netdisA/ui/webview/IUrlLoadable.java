@@ -8,5 +8,5 @@ public interface IUrlLoadable {
     /**
      * url may be null or empty; the implementation decides what the fragment shows then.
      */
-    void loadUrl2(@NonNull BaseWebViewFragment target, @Nullable String url);
+    void loadUrl(@NonNull BaseWebViewFragment target, @Nullable String url);
 }

@@ -125,7 +125,7 @@ public class WebViewUrlLoader implements IUrlLoadable {
     }
 
     @Override
-    public void loadUrl2(@NonNull BaseWebViewFragment baseWebViewFragment, @Nullable String url) {
+    public void loadUrl(@NonNull BaseWebViewFragment baseWebViewFragment, @Nullable String url) {
         // Empty urls skip param appending and go straight to the empty view.
         if (!TextUtils.isEmpty(url)) {
             url = appendCommonParams(url);

@@ -45,7 +45,7 @@ public class BaseWebViewFragmentTest {
                 .setWebChromeClient(new WebViewClientFactory())
                 .setLoadable(new IUrlLoadable() {
                     @Override
-                    public void loadUrl2(BaseWebViewFragment target, String url) {
+                    public void loadUrl(BaseWebViewFragment target, String url) {
                         loads.add(url);
                     }
                 })

@@ -10,8 +10,8 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.util.NotificationHelper;
 
 /**
- * Turns local backup-result broadcasts into a notification. Use registerReceiver2 and
- * unregisterReceiver2 in pairs on the same context.
+ * Turns local backup-result broadcasts into a notification. Use register and
+ * unregister in pairs on the same context.
  */
 public class AppBackupResultReceiver extends BroadcastReceiver {
     private Context context;
@@ -20,7 +20,7 @@ public class AppBackupResultReceiver extends BroadcastReceiver {
         this.context = context;
     }
 
-    public void registerReceiver2() {
+    public void register() {
         LocalBroadcastManager
                 .getInstance(this.context)
                 .registerReceiver(
@@ -28,7 +28,7 @@ public class AppBackupResultReceiver extends BroadcastReceiver {
                         new IntentFilter("com.baidu.netdisA.ACTION_SEND_BACKUP_RESULT"));
     }
 
-    public void unregisterReceiver2() {
+    public void unregister() {
         LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this);
     }
 
