@@ -729,11 +729,11 @@ public class AddressBox extends LinearLayout {
     /**
      * 设置姓名或是邮箱
      * 
-     * @param str
+     * @param label
      *            String 要显示的字符串
      */
-    public void setLabel(String str) {
-        mLabel.setText(str);
+    public void setLabel(String label) {
+        mLabel.setText(label);
     }
 
     /**

@@ -10,20 +10,20 @@ import com.baidu.netdisA.kernel.util.WeakRefHandler;
  * Every message that reaches handleMessage10 shows the soft keyboard for the box's mInput.
  */
 class AddressBoxShowKeyboardHandler extends WeakRefHandler {
-    public AddressBoxShowKeyboardHandler(AddressBox obj) {
-        super(obj);
+    public AddressBoxShowKeyboardHandler(AddressBox addressBox) {
+        super(addressBox);
     }
 
-    protected void showKeyboard(AddressBox mHost) {
-        InputMethodManager imm = (InputMethodManager) mHost.mContext.getSystemService(
+    protected void showKeyboard(AddressBox addressBox) {
+        InputMethodManager imm = (InputMethodManager) addressBox.mContext.getSystemService(
                 Context.INPUT_METHOD_SERVICE
         );
         // Flag 0 asks for the keyboard with no extra show flags.
-        imm.showSoftInput(mHost.mInput, 0);
+        imm.showSoftInput(addressBox.mInput, 0);
     }
 
     @Override
-    protected void handleTargetMessage(Object obj, Message msg) {
-        showKeyboard((AddressBox) obj);
+    protected void handleTargetMessage(Object target, Message msg) {
+        showKeyboard((AddressBox) target);
     }
 }

@@ -18,20 +18,20 @@ import com.baidu.netdisA.util.ToastHelper;
  * any other code only dismisses the loading dialog.
  */
 class ContactsPickResultReceiver extends WeakRefResultReceiver<ContactsPickActivity> {
-    public ContactsPickResultReceiver(ContactsPickActivity obj, Handler handler) {
-        super(obj, handler);
+    public ContactsPickResultReceiver(ContactsPickActivity activity, Handler handler) {
+        super(activity, handler);
     }
 
     @Override
-    protected void onResult(@NonNull ContactsPickActivity obj, int resultCode, Bundle resultData) {
+    protected void onResult(@NonNull ContactsPickActivity activity, int resultCode, Bundle resultData) {
 
         // Dismissed for every result code, before any toast or dialog is shown.
-        obj.dismissDialog();
+        activity.dismissDialog();
         switch (resultCode) {
             case 1:
-                obj.showToast(R.string.message_send_success);
-                obj.setResult(Activity.RESULT_OK);
-                obj.finish();
+                activity.showToast(R.string.message_send_success);
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
                 break;
             case 2:
                 // Network errors are handled by the launcher first. The rest are reported only
@@ -44,9 +44,9 @@ class ContactsPickResultReceiver extends WeakRefResultReceiver<ContactsPickActiv
                         // Account handling of the code, then of the error info, takes precedence.
                         // The codes below apply only when neither claims the error, with the
                         // generic failure text as fallback.
-                        if (new AccountErrorHandler().handleErrorCode(obj, errorCode)) {
+                        if (new AccountErrorHandler().handleErrorCode(activity, errorCode)) {
                             // do nothing
-                        } else if (new AccountErrorHandler().handleErrorInfo(obj, error)) {
+                        } else if (new AccountErrorHandler().handleErrorInfo(activity, error)) {
                             // do nothing
                         } else
                             switch (errorCode) {
@@ -55,7 +55,7 @@ class ContactsPickResultReceiver extends WeakRefResultReceiver<ContactsPickActiv
                                     break;
                                 case 621:
                                     // This code opens the bind-phone dialog instead of a toast.
-                                    new BindPhoneDialogPresenter(obj).showBindPhoneDialog(errorCode);
+                                    new BindPhoneDialogPresenter(activity).showBindPhoneDialog(errorCode);
                                     break;
                                 case 2125:
                                     ToastHelper.setAndShowLongToast(R.string.contacts_pick_too_many);

@@ -29,8 +29,8 @@ class SocialLoginHandler extends WeakRefHandler {
     }
 
     @Override
-    protected void handleTargetMessage(Object obj, Message msg) {
-        // The cast assumes obj is a LoginWebViewManager.
-        handleSocialMessage((LoginWebViewManager) obj, msg);
+    protected void handleTargetMessage(Object target, Message msg) {
+        // The cast assumes target is a LoginWebViewManager.
+        handleSocialMessage((LoginWebViewManager) target, msg);
     }
 }

@@ -35,7 +35,7 @@ class OfflineResourcesHandler extends WeakRefHandler {
     }
 
     @Override
-    protected void handleTargetMessage(Object obj, Message message) {
-        handlePresenterMessage((OfflineResourcesPresenter) obj, message);
+    protected void handleTargetMessage(Object target, Message message) {
+        handlePresenterMessage((OfflineResourcesPresenter) target, message);
     }
 }

@@ -50,7 +50,7 @@ class RestTaskProgressHandler extends WeakRefHandler {
     }
 
     @Override
-    protected void handleTargetMessage(Object obj, Message message) {
-        handlePollingMessage((RestTaskProgressQueryPolling) obj, message);
+    protected void handleTargetMessage(Object target, Message message) {
+        handlePollingMessage((RestTaskProgressQueryPolling) target, message);
     }
 }

@@ -16,8 +16,8 @@ public class ThreeDotsDrawable extends Drawable {
     /**
      * Converts degrees to radians before taking the sine; sinDegrees(30) is 0.5.
      */
-    private double sinDegrees(int i) {
-        return Math.sin(3.141592653589793d * i / 180.0d);
+    private double sinDegrees(int degrees) {
+        return Math.sin(Math.PI * degrees / 180.0d);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class ThreeDotsDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        this.paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        this.paint.setAlpha(alpha);
     }
 
     @Override
