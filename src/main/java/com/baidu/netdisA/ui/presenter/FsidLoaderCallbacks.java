@@ -69,16 +69,16 @@ class FsidLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle b) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         OfflineResourcesPresenter presenter = presenterRef.get();
         if (null == presenter || presenter.view.isDestroying()) {
             return null;
         }
 
-        final Uri query = b.getParcelable("com.baidu.netdisA.EXTRA_URI");
+        final Uri uri = args.getParcelable("com.baidu.netdisA.EXTRA_URI");
         // Selects only fsids with status download-complete and task_category 3, ordered newest
         // first.
-        return new SafeCursorLoader(presenter.view.getContext(), query,
+        return new SafeCursorLoader(presenter.view.getContext(), uri,
                 new String[] {
                     "fsid"
                 },

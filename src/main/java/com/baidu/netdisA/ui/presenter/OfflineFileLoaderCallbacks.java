@@ -71,15 +71,15 @@ class OfflineFileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle b) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         OfflineResourcesPresenter presenter = presenterRef.get();
         // No loader is created once the presenter is gone or its view is being destroyed.
         if (null == presenter || presenter.view.isDestroying()) {
             return null;
         }
         // The caller must supply a non-null bundle carrying the query Uri under this key.
-        Uri query = b.getParcelable("com.baidu.netdisA.EXTRA_URI");
-        return new SafeCursorLoader(presenter.view.getContext(), query,
+        Uri uri = args.getParcelable("com.baidu.netdisA.EXTRA_URI");
+        return new SafeCursorLoader(presenter.view.getContext(), uri,
                 CloudFileContract.Query.PROJECTION, "server_path=?",
                 new String[] {
                     serverPath

@@ -241,11 +241,11 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
     }
 
     @Override
-    public void showError(String string) {
+    public void showError(String message) {
         // Toasts appear only while this page is visible.
         if (!isDestroying() && !isHidden()) {
             getContext();
-            ToastHelper.showToast(string);
+            ToastHelper.showToast(message);
         }
     }
 
@@ -259,10 +259,10 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
     }
 
     @Override
-    public void showSuccess(String string) {
+    public void showSuccess(String message) {
         if (!isDestroying() && !isHidden()) {
             getContext();
-            ToastHelper.showToast(string);
+            ToastHelper.showToast(message);
         }
     }
 

@@ -42,7 +42,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
      * Returns null only when the provider gives no cursor.
      */
     private ArrayList<AdvertiseImageLoader> queryAdvertises(Uri uri, String[] projections) {
-        ArrayList<AdvertiseImageLoader> arrayList = null;
+        ArrayList<AdvertiseImageLoader> advertises = null;
         // Server time is in milliseconds but end_time is compared in seconds. For example,
         // 1700000000123 ms becomes 1700000000.
         long time = ServerTimeSync.getCurrentTime() / 1000;
@@ -51,11 +51,11 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
                 "end_time=? OR end_time>?",
                 new String[]{"0", String.valueOf(time)}, null);
         if (cursor == null) {
-            return arrayList;
+            return advertises;
         }
 
         ObjectCursor<AdvertiseImageLoader> objectCursor = new ObjectCursor<AdvertiseImageLoader>(cursor, new AdvertiseCursorCreator());
-        arrayList = new ArrayList<AdvertiseImageLoader>(objectCursor.getCount());
+        advertises = new ArrayList<AdvertiseImageLoader>(objectCursor.getCount());
         new StringBuilder("advertises size in db = ").append(objectCursor.getCount());
         try {
             if (objectCursor.moveToFirst()) {
@@ -68,7 +68,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
                     loadImage(advLoader);
                     loadActions(advLoader.advertise);
                     checkClosed(advLoader);
-                    arrayList.add(advLoader);
+                    advertises.add(advLoader);
                 } while (objectCursor.moveToNext());
             }
         } catch (RuntimeException e) {
@@ -79,7 +79,7 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
             objectCursor.close();
             CursorUtils.closeQuietly(cursor);
         }
-        return arrayList;
+        return advertises;
     }
 
     @SuppressLint("Recycle")
@@ -96,9 +96,9 @@ class AdvertiseScheduleLoader extends BaseAsyncTask {
                     Pair<String, String> pair = objectCursor.create();
                     // Rows are grouped by their first string. For example, rows (a,x), (a,y),
                     // (b,z) give {a:[x,y], b:[z]}.
-                    ArrayList arrayList = map.get(pair.first) != null ? map.get(pair.first) : new ArrayList();
-                    arrayList.add(pair.second);
-                    map.put(pair.first, arrayList);
+                    ArrayList values = map.get(pair.first) != null ? map.get(pair.first) : new ArrayList();
+                    values.add(pair.second);
+                    map.put(pair.first, values);
                 } while (cursor.moveToNext());
                 // content is replaced only when at least one row exists. With no rows the previous
                 // value stays.
