@@ -431,19 +431,19 @@ public class DownloadListFragment extends TransferListFragment
         // database delete filter.
         ArrayList<Integer> ids = getCurrentShowTaskAdapter().getSelectedIds();
         switch (operation) {
-            case 100:
+            case PAUSE_ALL_TASK:
                 TransferFileChecker.reset();
                 taskManager.pauseAllTasks();
                 break;
-            case 101:
+            case RELOAD_ALL_TASK:
                 taskManager.restartTasks();
                 break;
-            case 102:
+            case START_ALL_TASK:
                 taskManager.clearAllTasks();
                 break;
             // Cases 105 and 106 differ only in the flag passed to removeTasks and the last
             // argument passed to delFiles.
-            case 105:
+            case MULTI_DELETE_TASK:
                 TransferFileChecker.prepareDelete(getCurrentShowTaskAdapter().getSelectedIds());
                 taskManager.removeTasks(ids, false);
                 ContentResolver contentResolver = NetDiskApplication.getAppContext().getContentResolver();
@@ -453,7 +453,7 @@ public class DownloadListFragment extends TransferListFragment
                 delFiles(DeletedDownloadTasks.uriWithBduss(AccountUtils.getInstance().getBduss()),
                         new String[]{"_id", "local_url", "transmitter_type", "is_delete_file", "p2p_fgid"}, true);
                 break;
-            case 106:
+            case MULTI_DELETE_TASK_FILES:
                 TransferFileChecker.prepareDelete(getCurrentShowTaskAdapter().getSelectedIds());
                 taskManager.removeTasks(ids, true);
                 ContentResolver cr = NetDiskApplication.getAppContext().getContentResolver();

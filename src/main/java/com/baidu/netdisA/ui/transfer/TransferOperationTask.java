@@ -31,8 +31,8 @@ class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        if (result == 105
-                || result == 106) {
+        if (result == TransferListFragment.MULTI_DELETE_TASK
+                || result == TransferListFragment.MULTI_DELETE_TASK_FILES) {
             // All UI work here is skipped once the fragment is no longer added.
             if (fragment != null && fragment.isAdded()) {
                 fragment.getLoaderManager()

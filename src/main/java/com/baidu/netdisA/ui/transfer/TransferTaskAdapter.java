@@ -24,6 +24,7 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.P2PManager;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
+import com.baidu.netdisA.transfer.task.TransferTask3;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -340,8 +341,8 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                 // resumes it, and 106 restarts it.
                 int id = (Integer) view.getTag(R.id.transfer_item_id);
                 switch ((Integer) view.getTag(R.id.transfer_item_state)) {
-                    case 100:
-                    case 104:
+                    case TransferTask3.STATE_WAITING:
+                    case TransferTask3.STATE_RUNNING:
                         // checkTasks takes a list, so the single id is wrapped in one.
                         ArrayList<Integer> ret = new ArrayList<Integer>();
                         ret.add(id);
@@ -349,7 +350,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                         downloadService.markTaskStopped(id);
                         break;
 
-                    case 105:
+                    case TransferTask3.STATE_PAUSED:
                         UrlReachabilityChecker.reset();
                         // The paused task starts at once (pauseTask writes 104, running) and is
                         // counted as processing only when fewer than two ids are processing, Wi-Fi
@@ -363,7 +364,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                             downloadService.resumeTask(id);
                         }
                         break;
-                    case 106:
+                    case TransferTask3.STATE_FAILED:
                         downloadService.restartTasks(id);
                         break;
                     default:

@@ -125,16 +125,16 @@ public class UploadListFragment extends TransferListFragment {
     protected int operateTask(int operation) {
         UploadTaskManager manager = (UploadTaskManager) getService("upload_service");
         switch (operation) {
-            case 100:
+            case PAUSE_ALL_TASK:
                 manager.pauseAllUploadTasks();
                 break;
-            case 101:
+            case RELOAD_ALL_TASK:
                 manager.restartTasks();
                 break;
-            case 102:
+            case START_ALL_TASK:
                 manager.clearTasks();
                 break;
-            case 105:
+            case MULTI_DELETE_TASK:
                 manager.updateNeedOverride(getCurrentShowTaskAdapter().getSelectedIds(), false);
                 break;
             default:
