@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.baidu.netdisA.cloudfile.storage.state.SortRulePrefs;
 import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.ui.share.BaseShareController;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +28,7 @@ class FragmentHandler extends Handler {
             // state 110, 102), 5008 and 5011 reload with the stored sort rule, and 200 and 201
             // close the activity.
             switch (msg.what) {
-                case 1091:
+                case BaseShareController.SHARE_FINISHED_MESSAGE:
                     fragment.onShareFinished();
                     break;
                 case 102:

@@ -38,6 +38,7 @@ import com.baidu.netdisA.ui.advertise.manager.IAdvertiseCloseable;
 import com.baidu.netdisA.ui.advertise.presenter.AdvertisePresenter;
 import com.baidu.netdisA.ui.advertise.presenter.IAdvertiseView;
 import com.baidu.netdisA.ui.cloudfile.presenter.CreateFolderHelper;
+import com.baidu.netdisA.ui.share.BaseShareController;
 import com.baidu.netdisA.ui.widget.FloatLayout;
 import com.baidu.netdisA.ui.widget.PopupMenu;
 import com.baidu.netdisA.ui.widget.PopupMenuItem;
@@ -274,7 +275,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements View.OnCli
                break;
             case 2:
                 if (Activity.RESULT_OK == resultCode) {
-                    mMutiHandler.sendMessage(mMutiHandler.obtainMessage(1091));
+                    mMutiHandler.sendMessage(mMutiHandler.obtainMessage(BaseShareController.SHARE_FINISHED_MESSAGE));
                 }
                 break;
             case 351:

@@ -187,7 +187,7 @@ public class FileShareController extends BaseShareController {
                 // Message 1091 is sent before the picker starts. mHandler is null when the caller
                 // passed none.
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(1091);
+                    mHandler.sendEmptyMessage(SHARE_FINISHED_MESSAGE);
                 }
 
                 // Up to 1000 files travel as ShareFile objects. Above that, "extra_files" holds
@@ -261,7 +261,7 @@ public class FileShareController extends BaseShareController {
                 case 1:
                     if (controller.mHandler != null) {
                         // Message 1091 goes out before the link is used.
-                        controller.mHandler.sendMessage(controller.mHandler.obtainMessage(1091));
+                        controller.mHandler.sendMessage(controller.mHandler.obtainMessage(SHARE_FINISHED_MESSAGE));
                     }
 
                     String result = resultData.getString(Intent.EXTRA_TEXT);

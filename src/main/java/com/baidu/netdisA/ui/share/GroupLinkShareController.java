@@ -66,7 +66,7 @@ public class GroupLinkShareController extends BaseShareController {
                 }
 
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(1091);
+                    mHandler.sendEmptyMessage(SHARE_FINISHED_MESSAGE);
                 }
                 // This event is logged for every copy, whether or not a group was created.
                 NetdiskStatisticsLogForMutilFields.getInstance()
@@ -99,7 +99,7 @@ public class GroupLinkShareController extends BaseShareController {
                         richText.mContent, image, false);
 
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(1091);
+                    mHandler.sendEmptyMessage(SHARE_FINISHED_MESSAGE);
                 }
 
                 // The same per-origin events appear in type 5 and in lauchShareApp, so a new
@@ -138,7 +138,7 @@ public class GroupLinkShareController extends BaseShareController {
                         richText.mContent, image, true);
 
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(1091);
+                    mHandler.sendEmptyMessage(SHARE_FINISHED_MESSAGE);
                 }
 
                 switch (getShareInfoType()) {
@@ -200,7 +200,7 @@ public class GroupLinkShareController extends BaseShareController {
     protected void lauchShareApp(String localPackageName, Intent result) {
         super.lauchShareApp(localPackageName, result);
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(1091);
+            mHandler.sendEmptyMessage(SHARE_FINISHED_MESSAGE);
         }
 
         switch (getShareInfoType()) {
