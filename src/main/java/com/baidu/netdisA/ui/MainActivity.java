@@ -549,8 +549,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         } catch (NoSuchFieldException e) {
             // A failed lookup is ignored, and the window simply runs without the flag.
             e.getMessage();
-        } catch (IllegalAccessException e2) {
-            e2.getMessage();
+        } catch (IllegalAccessException e) {
+            e.getMessage();
         }
         mPresenter = new MainActivityPresenter(this);
         mBindBankcardManager = new BindBankcardManager(this);

@@ -51,7 +51,7 @@ class MainTabHandler extends WeakRefHandler<MainActivity> {
                                     forwarded = true;
                                     tabIntent.putExtras(intent);
                                 }
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                             }
                         }
                         pair.second.addView(activity.getLocalActivityManager().startActivity(((Class) pair.first).getSimpleName(), tabIntent).getDecorView(), 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

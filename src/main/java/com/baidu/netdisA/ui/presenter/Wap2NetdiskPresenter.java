@@ -13,8 +13,8 @@ public class Wap2NetdiskPresenter implements Wap2NetdiskConstant {
     private Wap2NetdiskParams params;
     private IWap2NetdiskView view;
 
-    public Wap2NetdiskPresenter(IWap2NetdiskView view2) {
-        this.view = view2;
+    public Wap2NetdiskPresenter(IWap2NetdiskView view) {
+        this.view = view;
     }
 
     public void detachView() {
