@@ -647,16 +647,16 @@ public class BaseNetdiskFragment extends BaseFragment implements LoaderManager.L
 
     public void countPreview(int fileCategory, String displayFilePath) {
 
-        String flag = isViewMode ? "open_file" : "multiple_choice_open_file";
+        String event = isViewMode ? "open_file" : "multiple_choice_open_file";
         // 统计打开与多选打开文件的次数
         if (!TextUtils.isEmpty(displayFilePath)) {
-            NetdiskStatisticsLogForMutilFields.getInstance().logEvent(flag);
+            NetdiskStatisticsLogForMutilFields.getInstance().logEvent(event);
             // The extension is logged only for categories 2 and 4. The plain event is logged for
             // every non-empty path.
             switch (fileCategory) {
             case 2:
             case 4:
-                NetdiskStatisticsLogForMutilFields.getInstance().logEvent(flag, String.valueOf(fileCategory), FileUtils.getExtensionWithoutDot(displayFilePath).toLowerCase());
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent(event, String.valueOf(fileCategory), FileUtils.getExtensionWithoutDot(displayFilePath).toLowerCase());
                 break;
             default:
                 break;
