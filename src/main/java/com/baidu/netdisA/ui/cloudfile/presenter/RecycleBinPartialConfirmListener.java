@@ -11,14 +11,14 @@ class RecycleBinPartialConfirmListener implements DialogCtrListener {
     private final RecycleBinFilePresenter presenter;
     private final ArrayList<Long> list;
     private final int count;
-    private final int flag;
+    private final int category;
 
     RecycleBinPartialConfirmListener(RecycleBinFilePresenter presenter, ArrayList<Long> list,
-                                  int count, int flag) {
+                                  int count, int category) {
         this.presenter = presenter;
         this.list = list;
         this.count = count;
-        this.flag = flag;
+        this.category = category;
     }
 
     @Override
@@ -27,7 +27,7 @@ class RecycleBinPartialConfirmListener implements DialogCtrListener {
         // independent of the original. If count exceeds list.size(), subList throws.
         ArrayList<Long> truncatedList = new ArrayList<>();
         truncatedList.addAll(list.subList(0, count));
-        presenter.deleteFiles(truncatedList, flag);
+        presenter.deleteFiles(truncatedList, category);
     }
 
     @Override
