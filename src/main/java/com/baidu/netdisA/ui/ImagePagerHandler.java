@@ -32,7 +32,7 @@ class ImagePagerHandler extends WeakRefHandler<ImagePagerActivity> {
                 case 103:
                     int taskId = message.arg1;
                     int state = message.arg2;
-                    if (TransferTask3.STATE_FINISHED == state && activity.mBottomToolBarFragment != null) {
+                    if (TransferTask.STATE_FINISHED == state && activity.mBottomToolBarFragment != null) {
                         // The task id is the key into the toolbar's download map. Ids that are not
                         // in the map are ignored.
                         ImagePreviewBean imagePreviewBean = (ImagePreviewBean) activity.mBottomToolBarFragment.getDownloadMap().get(taskId);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.netdisA.cloudfile.storage.state.SortRulePrefs;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.ui.share.BaseShareController;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ class FragmentHandler extends Handler {
                     fragment.onShareFinished();
                     break;
                 case 102:
-                    if (msg.arg2 == TransferTask3.STATE_FINISHED && fragment.mIsInSafeBox) {
+                    if (msg.arg2 == TransferTask.STATE_FINISHED && fragment.mIsInSafeBox) {
                         fragment.refresh();
                     }
                     break;

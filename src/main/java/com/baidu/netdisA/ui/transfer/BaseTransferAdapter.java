@@ -24,7 +24,7 @@ import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.ui.widget.EllipsizeTextView;
 import com.baidu.netdisA.ui.widget.RotateProgress;
 
@@ -563,9 +563,9 @@ abstract class BaseTransferAdapter extends BaseExpandableListAdapter implements
                     int state = cursor
                             .getInt(cursor.getColumnIndex("state"));
                     switch (state) {
-                        case TransferTask3.STATE_WAITING:
+                        case TransferTask.STATE_WAITING:
                             return BINDING_NETWORK_STATE;
-                        case TransferTask3.STATE_PAUSED:
+                        case TransferTask.STATE_PAUSED:
                             return BINDING_PAUSED;
                     }
                 }

@@ -57,7 +57,7 @@ class SendToP2PShareTask extends BaseAsyncTask {
             TransferTask task = service.getTask(id);
             // Only tasks with status 110 whose local file still exists are included. Ids with no
             // task are skipped.
-            if (task != null && task.state == TransferTask3.STATE_FINISHED) {
+            if (task != null && task.state == TransferTask.STATE_FINISHED) {
                 final File file = new File(task.getLocalUrl());
                 if (file.exists()) {
                     files.add(task.getLocalUrl());

@@ -24,7 +24,7 @@ import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.P2PManager;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
-import com.baidu.netdisA.transfer.task.TransferTask3;
+import com.baidu.netdisA.transfer.task.TransferTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -341,8 +341,8 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                 // resumes it, and 106 restarts it.
                 int id = (Integer) view.getTag(R.id.transfer_item_id);
                 switch ((Integer) view.getTag(R.id.transfer_item_state)) {
-                    case TransferTask3.STATE_WAITING:
-                    case TransferTask3.STATE_RUNNING:
+                    case TransferTask.STATE_WAITING:
+                    case TransferTask.STATE_RUNNING:
                         // checkTasks takes a list, so the single id is wrapped in one.
                         ArrayList<Integer> ret = new ArrayList<Integer>();
                         ret.add(id);
@@ -350,7 +350,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                         downloadService.markTaskStopped(id);
                         break;
 
-                    case TransferTask3.STATE_PAUSED:
+                    case TransferTask.STATE_PAUSED:
                         UrlReachabilityChecker.reset();
                         // The paused task starts at once (pauseTask writes 104, running) and is
                         // counted as processing only when fewer than two ids are processing, Wi-Fi
@@ -364,7 +364,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                             downloadService.resumeTask(id);
                         }
                         break;
-                    case TransferTask3.STATE_FAILED:
+                    case TransferTask.STATE_FAILED:
                         downloadService.restartTasks(id);
                         break;
                     default:
