@@ -747,17 +747,17 @@ public class MutilShareFileFragment extends BaseFragment implements
          * than 1 reads as false.
          */
         public Options(@SuppressWarnings("rawtypes") OptionsBuilder builder) {
-            mIsCrossPage = builder.flagZero;
-            mDefaultSelectAll = builder.flagOne;
-            mIsFolderChooseAble = builder.flagTwo;
-            mIsShowCheckbox = builder.flagThree;
-            mIsShowUserName = builder.flagFour;
-            mIsShowUserQuta = builder.flagFive;
-            mIsZip = builder.flagEight;
-            mIsCustomLeftTitle = builder.flagSix;
-            mIsCustomRightTitle = builder.flagSeven;
-            mIsVideoSelectDefault = builder.folderChooseAble;
-            mIsAudioSelectDefault = builder.showCheckbox;
+            mIsCrossPage = builder.isCrossPage;
+            mDefaultSelectAll = builder.defaultSelectAll;
+            mIsFolderChooseAble = builder.folderChooseAble;
+            mIsShowCheckbox = builder.showCheckbox;
+            mIsShowUserName = builder.showUserName;
+            mIsShowUserQuta = builder.showUserQuota;
+            mIsZip = builder.zip;
+            mIsCustomLeftTitle = builder.customLeftTitle;
+            mIsCustomRightTitle = builder.customRightTitle;
+            mIsVideoSelectDefault = builder.videoSelectDefault;
+            mIsAudioSelectDefault = builder.audioSelectDefault;
         }
 
         @Override

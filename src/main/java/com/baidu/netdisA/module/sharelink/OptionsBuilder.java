@@ -2,31 +2,31 @@ package com.baidu.netdisA.module.sharelink;
 
 /**
  * Builds MutilShareFileFragment.Options. Flags are kept as 0/1 ints with the defaults below, and
- * folderChooseAble and showCheckbox default to false.
+ * videoSelectDefault and audioSelectDefault default to false.
  */
 public class OptionsBuilder {
-    boolean folderChooseAble;
+    boolean videoSelectDefault;
 
-    boolean showCheckbox;
+    boolean audioSelectDefault;
 
     // 以0/1保存的选项开关，由MutilShareFileFragment.Options读取
-    int flagZero = 0;
+    int isCrossPage = 0;
 
-    int flagOne = 1;
+    int defaultSelectAll = 1;
 
-    int flagTwo = 0;
+    int folderChooseAble = 0;
 
-    int flagThree = 1;
+    int showCheckbox = 1;
 
-    int flagFour = 1;
+    int showUserName = 1;
 
-    int flagFive = 1;
+    int showUserQuota = 1;
 
-    int flagSix = 0;
+    int customLeftTitle = 0;
 
-    int flagSeven = 0;
+    int customRightTitle = 0;
 
-    int flagEight = 0;
+    int zip = 0;
 
     public MutilShareFileFragment.Options build() {
         return new MutilShareFileFragment.Options(this);
@@ -34,63 +34,63 @@ public class OptionsBuilder {
 
     /**
      * Each flag setter stores true as 1 and false as 0 and returns the builder for chaining.
-     * flagZero has no setter here and stays 0 unless assigned directly.
+     * isCrossPage has no setter here and stays 0 unless assigned directly.
      */
     public OptionsBuilder setZip(boolean flag) {
-        flagEight = flag ? 1 : 0;
+        zip = flag ? 1 : 0;
         return this;
     }
 
     public OptionsBuilder setDefaultSelectAll(boolean flag) {
-        flagOne = flag ? 1 : 0;
+        defaultSelectAll = flag ? 1 : 0;
         return this;
     }
 
     public OptionsBuilder setFolderChooseAble(boolean flag) {
-        flagTwo = flag ? 1 : 0;
+        folderChooseAble = flag ? 1 : 0;
         return this;
     }
 
     public OptionsBuilder setShowCheckbox(boolean flag) {
-        flagThree = flag ? 1 : 0;
+        showCheckbox = flag ? 1 : 0;
         return this;
     }
 
     public OptionsBuilder setShowUserName(boolean flag) {
-        flagFour = flag ? 1 : 0;
+        showUserName = flag ? 1 : 0;
         return this;
     }
 
     public OptionsBuilder setShowUserQuota(boolean flag) {
-        flagFive = flag ? 1 : 0;
+        showUserQuota = flag ? 1 : 0;
         return this;
     }
 
     public OptionsBuilder setCustomLeftTitle(boolean flag) {
-        flagSix = flag ? 1 : 0;
+        customLeftTitle = flag ? 1 : 0;
         return this;
     }
 
     public OptionsBuilder setCustomRightTitle(boolean flag) {
-        flagSeven = flag ? 1 : 0;
+        customRightTitle = flag ? 1 : 0;
         return this;
     }
 
     /**
-     * Downloading takes folders whole and needs no quota bar, which is what flag two (folder
-     * choosable) gives.
+     * Downloading takes folders whole and needs no quota bar, which is what folderChooseAble
+     * gives.
      */
     public OptionsBuilder setDownloadMode(boolean downloadMode) {
         return setFolderChooseAble(downloadMode);
     }
 
     public OptionsBuilder setVideoSelectDefault(boolean b) {
-        folderChooseAble = b;
+        videoSelectDefault = b;
         return this;
     }
 
     public OptionsBuilder setAudioSelectDefault(boolean b) {
-        showCheckbox = b;
+        audioSelectDefault = b;
         return this;
     }
 }
