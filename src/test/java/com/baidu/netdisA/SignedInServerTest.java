@@ -17,7 +17,7 @@ import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppBuildInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.provider.FileSystemProvider;
 import com.baidu.netdisA.service.NetdiskService;
@@ -83,12 +83,12 @@ public abstract class SignedInServerTest {
     /** The app's settings outlive a test: the file listing's and diff's throttles go, and these keys. */
     protected static void forgetListing(String... keys) {
         for (String key : new String[] {"diff_result", "diff_cursor", "last_list_path"}) {
-            ConfigStore2.getInstance().remove(key);
+            PersonalConfigStore.getInstance().remove(key);
         }
         for (String key : keys) {
-            ConfigStore2.getInstance().remove(key);
+            PersonalConfigStore.getInstance().remove(key);
         }
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 
     /** Signs in as this user on the sign-in page, as a user does. */

@@ -4,7 +4,7 @@ import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 
 /**
- * Removes the stored account keys from ConfigStore, not ConfigStore2. The background result is
+ * Removes the stored account keys from ConfigStore, not PersonalConfigStore. The background result is
  * always null.
  */
 class AccountConfigClearTask extends BaseAsyncTask {

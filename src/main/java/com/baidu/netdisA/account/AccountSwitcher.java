@@ -15,7 +15,7 @@ import com.baidu.netdisA.cloudfile.storage.state.FileManagerStatus;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
 import com.baidu.netdisA.config.service.ConfigServiceHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.StatisticsHelper;
@@ -118,7 +118,7 @@ public class AccountSwitcher {
 
             // Logs out and starts AccountDataCleaner for the guest id.
             resetAccountInfo(appContext);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
             NetdiskStatisticsLog.logEvent("mtj_w_05");
         }
         // Must come after the guest reads and the reset above. From here getBduss() returns the
@@ -169,11 +169,11 @@ public class AccountSwitcher {
         SapiAccountManager.getInstance().logout();
         ConfigStore.getInstance().remove("com.baidu.netdisA.HAS_SHOWN");
 
-        // Everything in ConfigStore2 is cleared, and the commit persists it before the account
+        // Everything in PersonalConfigStore is cleared, and the commit persists it before the account
         // reset below.
-        ConfigStore2.getInstance().clear();
+        PersonalConfigStore.getInstance().clear();
         new FileManagerStatus().markSuccess();
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
 
         NotificationHelper.cancelAllNotifications(appContext);
         StoragePaths.setDownloadAtWifi(true);
@@ -189,6 +189,6 @@ public class AccountSwitcher {
 
         StatisticsHelper.reportLogout(appContext);
         // Committed again to persist changes made after the first commit.
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 }

@@ -28,7 +28,7 @@ import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.base.storage.config.ServerConfigKey;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.account.model.Privilege;
 
@@ -443,12 +443,12 @@ public class AccountUtils {
 	}
 
 	public void setAccountLevel(int level) {
-		ConfigStore2.getInstance().putInt("account_level", level);
+		PersonalConfigStore.getInstance().putInt("account_level", level);
 		// Any non-zero level resets the backup VIP-overdue confirmation.
 		if (level != 0) {
-			ConfigStore2.getInstance().putBoolean("backup_has_confirm_vip_overdue", false);
+			PersonalConfigStore.getInstance().putBoolean("backup_has_confirm_vip_overdue", false);
 		}
-		ConfigStore2.getInstance().apply();
+		PersonalConfigStore.getInstance().apply();
 		// Must follow apply so that getLevel already sees the new level.
 		refreshPrivileges();
 	}
@@ -747,7 +747,7 @@ public class AccountUtils {
 		if (!isLogin()) {
 			return -1;
 		}
-		int level = ConfigStore2.getInstance().getInt("account_level", 0);
+		int level = PersonalConfigStore.getInstance().getInt("account_level", 0);
 		return level;
 	}
 
@@ -786,7 +786,7 @@ public class AccountUtils {
 		// The end time is in seconds and the server time in milliseconds. An end of 1000 with a
 		// time of 2,000,000 ms gives 2000 > 1000, so expired. A missing or zero end time counts as
 		// not expired.
-		long endTime = ConfigStore2.getInstance().getLong("vip_endtime");
+		long endTime = PersonalConfigStore.getInstance().getLong("vip_endtime");
 		if (endTime > 0) {
 			return ServerTimeSync.getCurrentTime()/1000 > endTime;
 		}
@@ -794,7 +794,7 @@ public class AccountUtils {
 	}
 
 	public boolean isSvipExpired() {
-		long endTime = ConfigStore2.getInstance().getLong("svip_endtime");
+		long endTime = PersonalConfigStore.getInstance().getLong("svip_endtime");
 		if (endTime > 0) {
 			return ServerTimeSync.getCurrentTime()/1000 > endTime;
 		}

@@ -6,7 +6,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigBackup;
 import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
 import com.baidu.netdisA.backup.filebackup.BackupServiceHelper;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -32,7 +32,7 @@ public class BackupPrivilegeUtils {
      * 是否打开了文件自动备份
      */
     public static boolean isFileBackupEnabled() {
-        ConfigStore2 store = ConfigStore2.getInstance();
+        PersonalConfigStore store = PersonalConfigStore.getInstance();
         return store.getBoolean("file_auto_backup");
     }
     
@@ -81,7 +81,7 @@ public class BackupPrivilegeUtils {
                     break;
                 case 13:
                     BackupServiceHelper.cancelBackup();
-                    ConfigStore2 store = ConfigStore2.getInstance();
+                    PersonalConfigStore store = PersonalConfigStore.getInstance();
                     store.putBoolean("file_auto_backup", false);
                     store.apply();
                     break;
@@ -105,7 +105,7 @@ public class BackupPrivilegeUtils {
             // back as byte[].
             String jsonString = gson.toJson(lostTypes);
             if (!TextUtils.isEmpty(jsonString)) {
-                ConfigStore2 store = ConfigStore2.getInstance();
+                PersonalConfigStore store = PersonalConfigStore.getInstance();
                 store.putString("backup_setting_when_privilege_changed", jsonString);
                 store.commit();
             }
@@ -113,7 +113,7 @@ public class BackupPrivilegeUtils {
     }
     
     public static HashSet<Byte> loadPrivilegeChangeSettings() {
-        ConfigStore2 store = ConfigStore2.getInstance();
+        PersonalConfigStore store = PersonalConfigStore.getInstance();
         String jsonString = store.getString("backup_setting_when_privilege_changed");
         final HashSet<Byte> types = new HashSet<Byte>();
         if (!TextUtils.isEmpty(jsonString)) {
@@ -153,7 +153,7 @@ public class BackupPrivilegeUtils {
             Gson gson = new Gson();
             String jsonString = gson.toJson(lostTypes);
             if (!TextUtils.isEmpty(jsonString)) {
-                ConfigStore2 store = ConfigStore2.getInstance();
+                PersonalConfigStore store = PersonalConfigStore.getInstance();
                 store.putString("backup_setting_when_vip_overdue", jsonString);
                 store.commit();
             }
@@ -165,7 +165,7 @@ public class BackupPrivilegeUtils {
      * cleared.
      */
     public static void restoreVipOverdueSettings() {
-        ConfigStore2 store = ConfigStore2.getInstance();
+        PersonalConfigStore store = PersonalConfigStore.getInstance();
         
         String jsonString = store.getString("backup_setting_when_vip_overdue");
         HashSet<Byte> types = new HashSet<Byte>();

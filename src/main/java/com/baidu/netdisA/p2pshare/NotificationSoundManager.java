@@ -3,7 +3,7 @@ package com.baidu.netdisA.p2pshare;
 import android.media.AudioManager;
 
 import com.baidu.netdisA.NetDiskApplication;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.HashSet;
 
@@ -52,7 +52,7 @@ public class NotificationSoundManager {
     private void playSound(final int sound, final boolean loop) {
         StringBuilder sb = new StringBuilder();
         sb.append("sount=").append(sound).append(" ;loop=").append(loop);
-        boolean isSongRemind = ConfigStore2.getInstance().getBoolean("p2pshare_notification_sound", true);
+        boolean isSongRemind = PersonalConfigStore.getInstance().getBoolean("p2pshare_notification_sound", true);
         if (isSongRemind) {
             if (1 == sound) {
                 playing = true;

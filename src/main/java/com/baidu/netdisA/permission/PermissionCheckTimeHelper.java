@@ -1,7 +1,7 @@
 package com.baidu.netdisA.permission;
 
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class PermissionCheckTimeHelper {
 
@@ -29,30 +29,30 @@ public class PermissionCheckTimeHelper {
             case 3:
                 // With no stored time, the default 0 makes the difference equal to the full
                 // current time.
-                if (currentTime - ConfigStore2.getInstance().getLong("key_contract_permission_check_time", 0L) > timeLimit) {
-                    ConfigStore2.getInstance()
+                if (currentTime - PersonalConfigStore.getInstance().getLong("key_contract_permission_check_time", 0L) > timeLimit) {
+                    PersonalConfigStore.getInstance()
                             .putLong("key_contract_permission_check_time", currentTime);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().commit();
                     breach = false;
                 } else {
                     breach = true;
                 }
                 break;
             case 1:
-                if (currentTime - ConfigStore2.getInstance().getLong("key_sms_permission_check_time", 0L) > timeLimit) {
-                    ConfigStore2.getInstance()
+                if (currentTime - PersonalConfigStore.getInstance().getLong("key_sms_permission_check_time", 0L) > timeLimit) {
+                    PersonalConfigStore.getInstance()
                             .putLong("key_sms_permission_check_time", currentTime);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().commit();
                     breach = false;
                 } else {
                     breach = true;
                 }
                 break;
             case 2:
-                if (currentTime - ConfigStore2.getInstance().getLong("key_call_log_permission_check_time", 0L) > timeLimit) {
-                    ConfigStore2.getInstance()
+                if (currentTime - PersonalConfigStore.getInstance().getLong("key_call_log_permission_check_time", 0L) > timeLimit) {
+                    PersonalConfigStore.getInstance()
                             .putLong("key_call_log_permission_check_time", currentTime);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().commit();
                     breach = false;
                 } else {
                     breach = true;

@@ -1,7 +1,7 @@
 package com.baidu.netdisA.pim;
 
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 class AccountChangeTask implements Runnable {
     final AccountChangeListener owner;
@@ -15,7 +15,7 @@ class AccountChangeTask implements Runnable {
         // Cleared on every login; sync restarts only when "config_address" is true, default false.
         PimSyncManager.getInstance().clearInstance();
 
-        if (ConfigStore2.getInstance().getBoolean("config_address", false)) {
+        if (PersonalConfigStore.getInstance().getBoolean("config_address", false)) {
             PimSyncManager.getInstance().startSync(5);
         }
     }

@@ -27,7 +27,7 @@ import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.module.sharelink.ResourcesPushInfo;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.service.ServiceRequests;
@@ -194,8 +194,8 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
             }
             // The type code is stored even if every entry was skipped, as long as the list was
             // non-empty.
-            ConfigStore2.getInstance().putInt("push_message_matkread_type_system", type.getCode());
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().putInt("push_message_matkread_type_system", type.getCode());
+            PersonalConfigStore.getInstance().apply();
         }
     }
 
@@ -328,7 +328,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
             } else if (isJsonMessage && isContactInfoUpdatePush(message)) {//联系人地址信息的推送
                 // The switch is off by default. The address work runs on its own thread rather
                 // than the caller's.
-                if (ConfigStore2.getInstance().getBoolean(
+                if (PersonalConfigStore.getInstance().getBoolean(
                         "config_address", false)) {
                     new Thread(new PimStatusChecker(this, message)).start();
                 }
@@ -436,8 +436,8 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
                     // earlier one.
                     msg.put("receive_time", System.currentTimeMillis());
                     final String msgString = msg.toString();
-                    ConfigStore2.getInstance().putString("pc_dataline_push_pc_info", msgString);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().putString("pc_dataline_push_pc_info", msgString);
+                    PersonalConfigStore.getInstance().commit();
                     return true;
                 }
             }
@@ -749,7 +749,7 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
 
             // The "device" type reports the switch state as 1 or 0 even when the switch is off.
             // Connect and quit are acted on only when it is on.
-            final boolean settingOn = ConfigStore2.getInstance().getBoolean(
+            final boolean settingOn = PersonalConfigStore.getInstance().getBoolean(
                     "config_mobile_forget", false);
             if ("device".equals(jObject.getString("tp"))) {
                 PhoneForgetManager.getInstance().reportStatus(settingOn ? 1 : 0);
@@ -793,9 +793,9 @@ public class NetdiskPushMessageReceiver extends PushMessageReceiver {
             if (AccountUtils.getInstance().isLogin() &&
                     !TextUtils.isEmpty(bduss) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(channelId)) {
                 PushHelper.listTags(context);
-                ConfigStore2.getInstance().putString("channel_id", channelId);
-                ConfigStore2.getInstance().putString("bind_uid", uid);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putString("channel_id", channelId);
+                PersonalConfigStore.getInstance().putString("bind_uid", uid);
+                PersonalConfigStore.getInstance().commit();
                 try {
                     ActivationService.sendActivePushReport(context, null,
                             "ANDROID_ACTIVE_LOGOUT", channelId, uid);

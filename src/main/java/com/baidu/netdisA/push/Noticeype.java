@@ -1,6 +1,6 @@
 package com.baidu.netdisA.push;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * Per-type notification switches. Each code is the type value sent when requesting the notice
@@ -20,7 +20,7 @@ enum Noticeype {
 
     public boolean isEnabled() {
         // Defaults to enabled when the key has never been stored.
-        return ConfigStore2.getInstance().getBoolean(configKey, true);
+        return PersonalConfigStore.getInstance().getBoolean(configKey, true);
     }
 
     public int getCode() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.broadcast.AbstractAccountChangeBroadcastReceiver;
 import com.baidu.netdisA.base.service.ServiceParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.safebox.network.SafeBoxScheduler;
 
 /**
@@ -19,10 +19,10 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
         if (BaseApplication.getAppContext() == null) {
             return;
         }
-        ConfigStore2.getInstance().putBoolean(
+        PersonalConfigStore.getInstance().putBoolean(
                 "safe_box_lock", true);
         // apply() saves the lock flag asynchronously.
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().apply();
         SafeBoxScheduler.scheduleRefresh(new ServiceParams(context, null));
     }
 

@@ -3,7 +3,7 @@ package com.baidu.netdisA.security;
 import android.content.Context;
 
 import com.baidu.netdisA.kernel.AppBuildInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.NoProguard;
 
 /**
@@ -25,7 +25,7 @@ public class URLHandler implements NoProguard{
 	}
 	
 	private static String getSK() {
-		return ConfigStore2.getInstance().getString("net_param_sk");
+		return PersonalConfigStore.getInstance().getString("net_param_sk");
 	}
 	
 	private static String getDeviceID() {

@@ -1,7 +1,7 @@
 package com.baidu.netdisA.service;
 
 import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 
 import java.util.HashSet;
@@ -28,7 +28,7 @@ class BackupOverdueGuideCallback implements IPrivilegeChangedGuideCallback{
             mReceiver.dialogManager.removeDialog("type_overdue");
         }
         // Uses ServerTimeSync time rather than the device clock. The commit persists the value.
-        ConfigStore2.getInstance().putLong("backup_overdue_show_time", ServerTimeSync.getCurrentTime());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putLong("backup_overdue_show_time", ServerTimeSync.getCurrentTime());
+        PersonalConfigStore.getInstance().commit();
     }
 }

@@ -29,7 +29,7 @@ import com.baidu.netdisA.kernel.device.network.NetWorkMonitor;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.preview.apprecommend.transfer.AppRecommendTaskFactory;
 import com.baidu.netdisA.stats.StatisticsManager;
 import com.baidu.netdisA.transfer.P2PManager;
@@ -146,7 +146,7 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 	}
 
 	final void upgradeConfig() {
-		if (ConfigStore2.getInstance().getBoolean("config_address",false)) {
+		if (PersonalConfigStore.getInstance().getBoolean("config_address",false)) {
             PimSyncManager.getInstance().startSync(9);
         }
 
@@ -155,22 +155,22 @@ public class NetdiskService extends Service implements TaskActivityChecker {
         // Earlier upload failures are flagged for retry; bFlush lets both flags share a single
         // commit, which is skipped when neither was set.
         boolean bFlush = false;
-		if (ConfigStore2.getInstance().getBoolean(
+		if (PersonalConfigStore.getInstance().getBoolean(
 				"statistics_upload_error", false)) {
-			ConfigStore2.getInstance().putBoolean(
+			PersonalConfigStore.getInstance().putBoolean(
 					"is_need_upload_statistics", true);
 			bFlush = true;
 		}
 		
-		if (ConfigStore2.getInstance().getBoolean(
+		if (PersonalConfigStore.getInstance().getBoolean(
 				"mutil_field_statistics_upload_error", false)) {
-			ConfigStore2.getInstance().putBoolean(
+			PersonalConfigStore.getInstance().putBoolean(
 					"is_need_upload_mutil_field_statistics", true);
 			bFlush = true;
 		}
 		
 		if (bFlush)
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().commit();
 		// The default is written only when the key is absent, so an existing false value is kept.
 		if (!ConfigStore.getInstance().hasKey("on_wifi_config_switch_tips")) {
 			ConfigStore.getInstance().putBoolean(

@@ -20,7 +20,7 @@ import com.baidu.netdisA.device.phoneforget.service.PhoneForgetManager;
 import com.baidu.netdisA.kernel.device.network.NetWorkMonitor;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.minosagent.MinosAgentImpl;
 import com.baidu.netdisA.transfer.probationary.IProbationary;
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
@@ -180,18 +180,18 @@ class NetworkChangeHandler implements NetWorkMonitor.NetWorkChangeListener {
             VideoPluginManager.getInstance().autoDownload(mContext);
             // SMS, contact and call-log backups each need their own config flag, and each flag
             // defaults to false.
-            if (ConfigStore2.getInstance().getBoolean("sms_backup_checked",
+            if (PersonalConfigStore.getInstance().getBoolean("sms_backup_checked",
                     false)) {
                 SmsTaskManger.getInstance().startAutoBackup();
             }
 
-            if (ConfigStore2.getInstance().getBoolean("config_address",
+            if (PersonalConfigStore.getInstance().getBoolean("config_address",
                     false)) {
                 // Contact sync runs on a new thread rather than on the listener's thread.
                 new Thread(new BackupStartRunnable(this)).start();
             }
 
-            if (ConfigStore2.getInstance().getBoolean("config_calllog_backup", false)) {
+            if (PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false)) {
                 // 呼叫记录自动备份
                 CallLogBackupManager manager = new CallLogBackupManager(mContext);
                 manager.autoBackup();

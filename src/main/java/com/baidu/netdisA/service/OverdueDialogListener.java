@@ -3,7 +3,7 @@ package com.baidu.netdisA.service;
 import android.content.Context;
 
 import com.baidu.netdisA.account.ui.PrivilegeBackgroundGuideActivity;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.ui.manager.IShowDialogListener;
 
@@ -21,8 +21,8 @@ class OverdueDialogListener implements IShowDialogListener {
     @Override
     public boolean shouldShow() {
         PrivilegeBackgroundGuideActivity.startVipOverdueGuideActivity(this.context, this.type, this.receiver.guideCallback);
-        ConfigStore2.getInstance().putLong("backup_overdue_show_time", ServerTimeSync.getCurrentTime());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putLong("backup_overdue_show_time", ServerTimeSync.getCurrentTime());
+        PersonalConfigStore.getInstance().commit();
         return true;
     }
 }

@@ -13,7 +13,7 @@ import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.ImagePagerActivity;
@@ -111,6 +111,6 @@ class VipOverdueReceiver extends BroadcastReceiver {
     private boolean shouldShowOverdueDialog() {
         // A missing "vip_overdue_show_time" reads as 0. In that case the whole current server time
         // is compared against overdueLoseEfficacyTime.
-        return ServerTimeSync.getCurrentTime() - ConfigStore2.getInstance().getLong("vip_overdue_show_time", 0) > SystemLimitConfig.getInstance().overdueLoseEfficacyTime;
+        return ServerTimeSync.getCurrentTime() - PersonalConfigStore.getInstance().getLong("vip_overdue_show_time", 0) > SystemLimitConfig.getInstance().overdueLoseEfficacyTime;
     }
 }

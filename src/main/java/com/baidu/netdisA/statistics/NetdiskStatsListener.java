@@ -1,6 +1,6 @@
 package com.baidu.netdisA.statistics;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.stats.upload.IUploadStatsListener;
 
 import java.util.List;
@@ -14,13 +14,13 @@ public class NetdiskStatsListener implements IUploadStatsListener {
 
     @Override
     public void onSuccess(List<Integer> keyIds) {
-        ConfigStore2.getInstance().putBoolean(KEY_UPLOAD_ERROR, false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean(KEY_UPLOAD_ERROR, false);
+        PersonalConfigStore.getInstance().commit();
     }
 
     @Override
     public void onUploadFailed() {
-        ConfigStore2.getInstance().putBoolean(KEY_UPLOAD_ERROR, true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean(KEY_UPLOAD_ERROR, true);
+        PersonalConfigStore.getInstance().commit();
     }
 }

@@ -11,7 +11,7 @@ import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.stats.storage.db.StatsDatabase;
@@ -116,8 +116,8 @@ public abstract class BaseStatsUploader implements IUploadStatsListener {
         uploadSucceeded = CollectionUtils.isNotEmpty(keyIds) && params.getExpectedCount() == keyIds.size();
 
         // The flag is stored as true even when only part of the expected records was uploaded.
-        ConfigStore2.getInstance().putBoolean(params.getConfigKey(), true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean(params.getConfigKey(), true);
+        PersonalConfigStore.getInstance().commit();
 
         uploading = false;
         // 统计上传成功
@@ -153,8 +153,8 @@ public abstract class BaseStatsUploader implements IUploadStatsListener {
     }
 
     public void onUploadFailed() {
-        ConfigStore2.getInstance().putBoolean(params.getConfigKey(), false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean(params.getConfigKey(), false);
+        PersonalConfigStore.getInstance().commit();
 
         uploading = false;
         // 统计上传失败
@@ -164,9 +164,9 @@ public abstract class BaseStatsUploader implements IUploadStatsListener {
     private void tryUpload() {
         // A true flag left from an earlier success is cleared first. An attempt that stops early
         // therefore leaves it false.
-        if (ConfigStore2.getInstance().getBoolean(params.getConfigKey(), false)) {
-            ConfigStore2.getInstance().putBoolean(params.getConfigKey(), false);
-            ConfigStore2.getInstance().commit();
+        if (PersonalConfigStore.getInstance().getBoolean(params.getConfigKey(), false)) {
+            PersonalConfigStore.getInstance().putBoolean(params.getConfigKey(), false);
+            PersonalConfigStore.getInstance().commit();
         }
 
         // 检查wifi状态
@@ -237,7 +237,7 @@ public abstract class BaseStatsUploader implements IUploadStatsListener {
     private String getStatsFilePath() {
         String filePath = null;
         if (DevicePaths.isSdCardAvailable()) {
-            String defaultDir = ConfigStore2.getInstance().getString("default_directory", StoragePaths.rootDir);
+            String defaultDir = PersonalConfigStore.getInstance().getString("default_directory", StoragePaths.rootDir);
             String fileName = defaultDir + FileUtils.SEPARATOR + AccountUtils.getInstance().getUid() + params.getUploadSuffix();
             File file = new File(fileName);
             if (file.exists()) {

@@ -2,7 +2,7 @@ package com.baidu.netdisA.stats;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -67,9 +67,9 @@ public class StatisticsManager {
     public void start(PriorityJobScheduler scheduler) {
         sender.setJob(scheduler);
         newStats.start(scheduler);
-        if (ConfigStore2.getInstance().getBoolean(KEY_NEED_UPLOAD, false)) {
-            ConfigStore2.getInstance().putBoolean(KEY_NEED_UPLOAD, false);
-            ConfigStore2.getInstance().commit();
+        if (PersonalConfigStore.getInstance().getBoolean(KEY_NEED_UPLOAD, false)) {
+            PersonalConfigStore.getInstance().putBoolean(KEY_NEED_UPLOAD, false);
+            PersonalConfigStore.getInstance().commit();
             sender.execute();
         }
     }

@@ -30,7 +30,7 @@ import com.baidu.netdisA.cloudfile.io.model.Quota;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.io.model.filesystem.BindBankcardOrderInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.statistics.StatisticsHelper;
@@ -190,7 +190,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     public void handlerViewChange(boolean refresh) {
         // The bind-card bubble is shown only while refresh is true and the one-time flag has never
         // been written. bindCard writes that flag.
-        if (refresh && !ConfigStore2.getInstance().hasKey("has_shown_bind_card_tips")) {
+        if (refresh && !PersonalConfigStore.getInstance().hasKey("has_shown_bind_card_tips")) {
             mBindCardToolTip.show();
         } else {
             mBindCardToolTip.hide();
@@ -325,7 +325,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         // refreshed.
         if (config.hidePhoneCleanInDiscovery) { // 隐藏手机清理条目和new提示
             ((GridLayout) mPhoneCleanEntranceView.getParent()).removeView(mPhoneCleanEntranceView);
-            ConfigStore2 manager = ConfigStore2.getInstance();
+            PersonalConfigStore manager = PersonalConfigStore.getInstance();
             manager.putBoolean("show_discovery_phone_clean_new_tips", false);
             manager.commit();
             // 刷新上面tab new提示
@@ -340,7 +340,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         if (config.hideAppGameRankingInDiscovery || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             appGameRankingView.setVisibility(View.GONE);
 
-            ConfigStore2 manager = ConfigStore2.getInstance();
+            PersonalConfigStore manager = PersonalConfigStore.getInstance();
             manager.putBoolean("show_discovery_game_rank_new_tag_tips", false);
             manager.commit();
             NewTipsNotifier.refreshTabTips();
@@ -526,7 +526,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         // 更新共享资源new标签
         mSharedResourceEntraceView.refreshNewTag();
         // 更新备份本机应用new标签
-        ConfigStore2 configManager = ConfigStore2.getInstance();
+        PersonalConfigStore configManager = PersonalConfigStore.getInstance();
         // Defaults to true, so the new tag shows until "app_backup" is stored as false.
         mBackupEntranceView.setIsNew(configManager.getBoolean("app_backup", true));
 
@@ -588,7 +588,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        ConfigStore2 manager = ConfigStore2.getInstance();
+        PersonalConfigStore manager = PersonalConfigStore.getInstance();
 
         // 检查是否显示“回收站”气泡提示
         if (!manager.getBoolean("RECYCLE_BIN_TIPS", false)) {
@@ -707,7 +707,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         if (mQuotaFullTooltip.isShowing() || mVipQuotaOverdueToolTip.isShowing()) {
             return;
         }
-        ConfigStore2 manager = ConfigStore2.getInstance();
+        PersonalConfigStore manager = PersonalConfigStore.getInstance();
         long showTime = manager.getLong("expansion_tip_show_time", 0L);
         // Shown at most once per calendar day, and only for levels 0 and 1 with less than
         // EXPANSION_LIMIT left. For example, 5368709120 bytes left on level 1 qualifies, while
@@ -828,7 +828,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         if (new NetworkStateChecker((NetDiskApplication.getAppContext()))
                 .checkNetworkWithTips()) {
             try {
-                String orderInfo = ConfigStore2.getInstance().getString(
+                String orderInfo = PersonalConfigStore.getInstance().getString(
                         "bind_bankcard_order_info");
                 Gson gson = new Gson();
                 BindBankcardOrderInfo info = gson.fromJson(orderInfo, BindBankcardOrderInfo.class);
@@ -838,7 +838,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             }
             // The flag is written whenever the network check passes, so the bind-card bubble is
             // not offered again even if binding did not start.
-            ConfigStore2 manager = ConfigStore2.getInstance();
+            PersonalConfigStore manager = PersonalConfigStore.getInstance();
             manager.putBoolean("has_shown_bind_card_tips", true);
             manager.commit();
         }
@@ -1103,7 +1103,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
      */
     final void updateClickRecycleBinTipTime() {
         // 点击提示，则记录时间
-        ConfigStore2 manager = ConfigStore2.getInstance();
+        PersonalConfigStore manager = PersonalConfigStore.getInstance();
         // Server time is written so this value uses the same clock as the serverTime it is later
         // compared with in refreshRecycleBinTip.
         manager.putLong("click_recycle_bin_time", ServerTimeSync.getCurrentTime());

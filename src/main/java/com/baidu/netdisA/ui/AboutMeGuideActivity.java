@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class AboutMeGuideActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,8 +35,8 @@ public class AboutMeGuideActivity extends BaseActivity implements View.OnClickLi
 			parentView.setOnClickListener(this);
 			
 			//已经显示过关于我蒙版
-			ConfigStore2.getInstance().putBoolean("is_shown_about_me_to_more_guide", true);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().putBoolean("is_shown_about_me_to_more_guide", true);
+			PersonalConfigStore.getInstance().commit();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui;
 
 import android.view.View;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.util.newtips.NewTipsNotifier;
 
 class AboutMePhoneCleanClickListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ class AboutMePhoneCleanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears and commits the new-tips flag before refreshing, so the tab tips reflect the
         // cleared value.
-        ConfigStore2.getInstance().putBoolean("show_discovery_phone_clean_new_tips", false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("show_discovery_phone_clean_new_tips", false);
+        PersonalConfigStore.getInstance().commit();
         NewTipsNotifier.refreshTabTips();
         activity.mPhoneCleanPresenter.checkAppSearch();
     }

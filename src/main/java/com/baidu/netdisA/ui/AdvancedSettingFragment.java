@@ -13,7 +13,7 @@ import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.widget.SettingsItemView;
@@ -139,7 +139,7 @@ public class AdvancedSettingFragment extends Fragment implements View.OnClickLis
 
         // The item shows the inverse of setting_no_image. That value defaults to true, so the item
         // starts unchecked.
-        mNoShowImageSetting.setChecked(!ConfigStore2
+        mNoShowImageSetting.setChecked(!PersonalConfigStore
                 .getInstance().getBoolean("setting_no_image", true));
         mNoShowImageSetting.setOnItemClickListener(this);
         mNoShowImageSetting

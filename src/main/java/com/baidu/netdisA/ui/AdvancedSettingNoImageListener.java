@@ -1,6 +1,6 @@
 package com.baidu.netdisA.ui;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
 import com.baidu.netdisA.widget.BaseSettingsItemView;
 
@@ -14,8 +14,8 @@ class AdvancedSettingNoImageListener implements BaseSettingsItemView.OnCheckBoxC
     public void onCheckBoxChanged(BaseSettingsItemView preference, boolean newValue){
         // The stored flag is the inverse of the checkbox: a checked box writes setting_no_image =
         // false. commit makes the change persist.
-        ConfigStore2.getInstance().putBoolean("setting_no_image",
+        PersonalConfigStore.getInstance().putBoolean("setting_no_image",
                 !newValue);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 }

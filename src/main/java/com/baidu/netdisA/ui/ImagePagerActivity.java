@@ -27,7 +27,7 @@ import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.module.toolbox.ImageToolsFragment;
 import com.baidu.netdisA.module.toolbox.ImageToolsItemHolder;
@@ -510,9 +510,9 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 
         // Runs only on the first opening ever. The flag is written and committed before the UI
         // changes, so later openings skip this block.
-        if (ConfigStore2.getInstance().getBoolean("FIRST_OPEN_IMAGE_VIEW", true)) {
-            ConfigStore2.getInstance().putBoolean("FIRST_OPEN_IMAGE_VIEW", false);
-            ConfigStore2.getInstance().commit();
+        if (PersonalConfigStore.getInstance().getBoolean("FIRST_OPEN_IMAGE_VIEW", true)) {
+            PersonalConfigStore.getInstance().putBoolean("FIRST_OPEN_IMAGE_VIEW", false);
+            PersonalConfigStore.getInstance().commit();
             mTitleLayout.setVisibility(View.VISIBLE);
             if (mShowBottomBar) {
                 new StringBuilder("onLoadFinish:type:").append(type);

@@ -30,7 +30,7 @@ import com.baidu.netdisA.account.AccountSwitcher;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.pollingdelay.CloudP2PMsgPolllingDelayHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.p2pshare.ui.P2PShareActivity;
 import com.baidu.netdisA.p2pshare.ui.P2PShareBaseActivity;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -257,7 +257,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
      * false.
      */
     private void showGuideActivity() {
-        if (ConfigStore2.getInstance().getBoolean("is_shown_about_me_to_more_guide", false) || !mIsCoverInstall)
+        if (PersonalConfigStore.getInstance().getBoolean("is_shown_about_me_to_more_guide", false) || !mIsCoverInstall)
         {
             return;
         }
@@ -337,10 +337,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
      * been stored as false.
      */
     private void updateAboutMeTabNewTps() {
-        boolean showShareMeNewTipsDot = ConfigStore2.getInstance().getBoolean("SHARED_RESOURCES_NEW_TAG", true);
-        boolean showPhoneCleanNewTipsDot = ConfigStore2.getInstance().getBoolean("show_discovery_phone_clean_new_tips", true);
-        boolean showGameRankNewTipsDot = ConfigStore2.getInstance().getBoolean("show_discovery_game_rank_new_tag_tips", true);
-        boolean showAppBackupTipsDot = ConfigStore2.getInstance().getBoolean("app_backup", true);
+        boolean showShareMeNewTipsDot = PersonalConfigStore.getInstance().getBoolean("SHARED_RESOURCES_NEW_TAG", true);
+        boolean showPhoneCleanNewTipsDot = PersonalConfigStore.getInstance().getBoolean("show_discovery_phone_clean_new_tips", true);
+        boolean showGameRankNewTipsDot = PersonalConfigStore.getInstance().getBoolean("show_discovery_game_rank_new_tag_tips", true);
+        boolean showAppBackupTipsDot = PersonalConfigStore.getInstance().getBoolean("app_backup", true);
 
         showOrHideNewTips(TAB_INDEX_ABOUT_ME_ACTIVITY, showShareMeNewTipsDot || showPhoneCleanNewTipsDot || showGameRankNewTipsDot || showAppBackupTipsDot);
     }
@@ -349,7 +349,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
      * Missing flag defaults to true, so the discovery dot shows until the flag is stored as false.
      */
     private void updateDiscoveryTabNewTips() {
-        boolean showNewsFeedNewTipsDot = ConfigStore2.getInstance().getBoolean("show_news_feed_new_tips", true);
+        boolean showNewsFeedNewTipsDot = PersonalConfigStore.getInstance().getBoolean("show_news_feed_new_tips", true);
         showOrHideNewTips(TAB_INDEX_DISCOVERY_ACTIVITY, showNewsFeedNewTipsDot);
     }
 
@@ -474,8 +474,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
                     switchTab(ShareListActivity.class, mContentView);
                     // Opening the share tab persistently clears its new-tag flag, so the dot stays
                     // off after a restart.
-                    ConfigStore2.getInstance().putBoolean("SHARE_TAB_NEW_TAG", false);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().putBoolean("SHARE_TAB_NEW_TAG", false);
+                    PersonalConfigStore.getInstance().commit();
                     showOrHideNewTips(TAB_INDEX_SHARE_ACTIVITY, false);
                     break;
                 case R.id.discovery_tab:
@@ -578,7 +578,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         }
 
         mPresenter.startBackgroundSync();
-        showOrHideNewTips(TAB_INDEX_SHARE_ACTIVITY, ConfigStore2.getInstance().getBoolean("SHARE_TAB_NEW_TAG"));
+        showOrHideNewTips(TAB_INDEX_SHARE_ACTIVITY, PersonalConfigStore.getInstance().getBoolean("SHARE_TAB_NEW_TAG"));
         if (!AccountUtils.getInstance().isLogin() && !AccountUtils.getInstance().isAnonymous())
         {
             new AccountErrorHandler().handleError(this, -6);

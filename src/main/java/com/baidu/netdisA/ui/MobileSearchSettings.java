@@ -23,7 +23,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.device.devicesecurity.DeviceSecurityLauncher;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.manager.DialogHelper;
@@ -213,7 +213,7 @@ public class MobileSearchSettings extends BaseActivity implements View.OnClickLi
      * 设备安全
      */
     private void initDeviceSecurity() {
-        String iConfigChannelid = ConfigStore2.getInstance().getString("channel_id");
+        String iConfigChannelid = PersonalConfigStore.getInstance().getString("channel_id");
         if (!TextUtils.isEmpty(iConfigChannelid)) {
             new DeviceSecurityLauncher().launch(getApplicationContext(), AccountUtils.getInstance().getBduss(), iConfigChannelid);
         }

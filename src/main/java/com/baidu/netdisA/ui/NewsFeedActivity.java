@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.newsfeed.NewsFeedFragment;
 import com.baidu.netdisA.util.newtips.NewTipsNotifier;
 
@@ -20,8 +20,8 @@ public class NewsFeedActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		// Clears the new-tips flag in storage and in memory as soon as the screen opens.
-		ConfigStore2.getInstance().putBoolean("show_news_feed_new_tips", false);
-		ConfigStore2.getInstance().apply();
+		PersonalConfigStore.getInstance().putBoolean("show_news_feed_new_tips", false);
+		PersonalConfigStore.getInstance().apply();
 		// setAboutMeTips broadcasts for tab 3, the discovery tab that holds the news feed.
 		NewTipsNotifier.setAboutMeTips(false);
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.device.devicepush.ui.OnlineDeviceFragment;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
 
@@ -87,10 +87,10 @@ public class OnLineDeviceActivity extends BaseActivity implements ICommonTitleBa
         // The flag defaults to true, so the helper opens by itself only on the first resume. The
         // flag is cleared and committed right after. The right title button can reopen the helper
         // at any time.
-        if(ConfigStore2.getInstance().getBoolean("online_device_new_tips", true)) {
+        if(PersonalConfigStore.getInstance().getBoolean("online_device_new_tips", true)) {
             showHelper();
-            ConfigStore2.getInstance().putBoolean("online_device_new_tips", false);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putBoolean("online_device_new_tips", false);
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

@@ -21,7 +21,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.device.phoneforget.service.PhoneForgetManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.permission.BatteryOptimizationHelper;
@@ -57,7 +57,7 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
      * feature has been switched on once, this does nothing.
      */
     private void getPermission() {
-        boolean hasBeenOpened = ConfigStore2.getInstance().getBoolean("phone_forget_has_been_opened", false);
+        boolean hasBeenOpened = PersonalConfigStore.getInstance().getBoolean("phone_forget_has_been_opened", false);
         if (!hasBeenOpened) {
             getPermission(CallLog.Calls.CONTENT_URI);
             getPermission(Uri.parse("content://sms/"));
@@ -135,16 +135,16 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
             getPermission();
 
             // 因为getPermission只有在功能打开的时候才调用，所以这段也只在这种情况下调用
-            ConfigStore2.getInstance().putBoolean("phone_forget_has_been_opened", true);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putBoolean("phone_forget_has_been_opened", true);
+            PersonalConfigStore.getInstance().commit();
 
         } else {
             mFeatureOpenButton.setVisibility(View.VISIBLE);
             mPhoneForgetButton.setVisibility(View.GONE);
         }
 
-        ConfigStore2.getInstance().putBoolean("config_mobile_forget", isOpen);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("config_mobile_forget", isOpen);
+        PersonalConfigStore.getInstance().commit();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
 
         // This restores the screen from the stored switch and the manager's current state. Later
         // connection changes arrive through mReceiver.
-        setFeatureStatus(ConfigStore2.getInstance().getBoolean("config_mobile_forget", false));
+        setFeatureStatus(PersonalConfigStore.getInstance().getBoolean("config_mobile_forget", false));
         boolean isConnected = PhoneForgetManager.getInstance().isConnected();
         setConnectStatus(isConnected);
     }

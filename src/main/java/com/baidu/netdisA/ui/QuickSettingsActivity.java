@@ -32,7 +32,7 @@ import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -192,7 +192,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         } else {
             fileBackupConfig = 0;
         }
-        if (!isLogin || !ConfigStore2.getInstance().getBoolean("file_auto_backup")) {
+        if (!isLogin || !PersonalConfigStore.getInstance().getBoolean("file_auto_backup")) {
             addItem(fileBackupConfig, new FileBackupItemFactory(this, fileBackupConfig));
         }
 
@@ -206,21 +206,21 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         if (null != mExtraConfig && !QuickSettingConfig.isUndefined(mExtraConfig.callLogBackup)) {
             defaultConfig.callLogBackup = mExtraConfig.callLogBackup;
         }
-        if (!isLogin || !ConfigStore2.getInstance().getBoolean("config_calllog_backup")) {
+        if (!isLogin || !PersonalConfigStore.getInstance().getBoolean("config_calllog_backup")) {
             addItem(defaultConfig.callLogBackup, new CallLogItemFactory(this, defaultConfig));
         }
 
         if (null != mExtraConfig && !QuickSettingConfig.isUndefined(mExtraConfig.smsBackup)) {
             defaultConfig.smsBackup = mExtraConfig.smsBackup;
         }
-        if (!isLogin || !ConfigStore2.getInstance().getBoolean("sms_backup_checked")) {
+        if (!isLogin || !PersonalConfigStore.getInstance().getBoolean("sms_backup_checked")) {
             addItem(defaultConfig.smsBackup, new SmsItemFactory(this, defaultConfig));
         }
 
         if (null != mExtraConfig && !QuickSettingConfig.isUndefined(mExtraConfig.contactSync)) {
             defaultConfig.contactSync = mExtraConfig.contactSync;
         }
-        if (!isLogin || !ConfigStore2.getInstance().getBoolean("config_address")) {
+        if (!isLogin || !PersonalConfigStore.getInstance().getBoolean("config_address")) {
             // Contacts appear only for an explicit enabled or disabled value, so an undefined
             // value shows nothing here, unlike addItem.
             if (QuickSettingConfig.isEnabled(defaultConfig.contactSync) || QuickSettingConfig.isDisabled(defaultConfig.contactSync)) {
@@ -403,15 +403,15 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         mButtonDone.setText(R.string.button_done);
         // The SVIP dialog appears at most once. The confirmation key is written only when the
         // dialog was actually shown, and never while the screen is finishing.
-        if (ConfigStore2.getInstance().getBoolean("is_vip_upgrade_to_svip", false)
-                && !ConfigStore2.getInstance().hasKey("confirm_vip_upgrade_to_svip")
+        if (PersonalConfigStore.getInstance().getBoolean("is_vip_upgrade_to_svip", false)
+                && !PersonalConfigStore.getInstance().hasKey("confirm_vip_upgrade_to_svip")
                 && !this.isFinishing()) {
             Dialog dialog = new DialogHelper().createImageDialog(QuickSettingsActivity.this, R.string.fm_svip_description, -1, -1,
                     R.drawable.svip_desc, -1, -1, -1);
             if (dialog != null) {
                 dialog.show();
-                ConfigStore2.getInstance().putBoolean("confirm_vip_upgrade_to_svip", true);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putBoolean("confirm_vip_upgrade_to_svip", true);
+                PersonalConfigStore.getInstance().commit();
             }
         }
 
@@ -460,7 +460,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
      * gets past the gate.
      */
     public static boolean startQuickSettingsActivity(Activity context, QuickSettingExtra extra) {
-        boolean isShown = ConfigStore2.getInstance().hasKey("KEY_IS_QUICK_SETTING_SHOWN");
+        boolean isShown = PersonalConfigStore.getInstance().hasKey("KEY_IS_QUICK_SETTING_SHOWN");
         new StringBuilder().append("shown:").append(isShown);
         if (isShown) {
             return false;
@@ -484,9 +484,9 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
 
         // The flags are written after startActivityForResult, so a call that returns false leaves
         // them untouched.
-        ConfigStore2.getInstance().putBoolean("is_personal_first_login", false);
-        ConfigStore2.getInstance().putBoolean("KEY_IS_QUICK_SETTING_SHOWN", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("is_personal_first_login", false);
+        PersonalConfigStore.getInstance().putBoolean("KEY_IS_QUICK_SETTING_SHOWN", true);
+        PersonalConfigStore.getInstance().commit();
 
         BackupGuideUtil.markBackupGuideShown();
 
@@ -528,7 +528,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         // Any stored "file_auto_backup" value counts as done, even false, because only the key's
         // presence is tested.
         boolean needFileBackup = !QuickSettingConfig.isHide(defaultConfig.fileBackup)
-                && !(((ConfigBackup) AccountUtils.getInstance().getPrivilege("backup")).file && ConfigStore2.getInstance().hasKey("file_auto_backup"));
+                && !(((ConfigBackup) AccountUtils.getInstance().getPrivilege("backup")).file && PersonalConfigStore.getInstance().hasKey("file_auto_backup"));
         if (needFileBackup) {
             return true;
         }
@@ -543,7 +543,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         if (null != extraConfig && !QuickSettingConfig.isUndefined(extraConfig.callLogBackup)) {
             defaultConfig.callLogBackup = extraConfig.callLogBackup;
         }
-        if (!QuickSettingConfig.isHide(defaultConfig.callLogBackup) && !ConfigStore2.getInstance().getBoolean("config_calllog_backup")) {
+        if (!QuickSettingConfig.isHide(defaultConfig.callLogBackup) && !PersonalConfigStore.getInstance().getBoolean("config_calllog_backup")) {
             return true;
         }
 
@@ -551,7 +551,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             defaultConfig.smsBackup = extraConfig.smsBackup;
         }
         boolean needSmsBackup = !QuickSettingConfig.isHide(defaultConfig.smsBackup)
-                && !(AccountUtils.getInstance().getUid() != null && ConfigStore2.getInstance().getBoolean("sms_backup_checked"));
+                && !(AccountUtils.getInstance().getUid() != null && PersonalConfigStore.getInstance().getBoolean("sms_backup_checked"));
         if (needSmsBackup) {
             return true;
         }
@@ -562,7 +562,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         boolean isEnableFuncContact = !QuickSettingConfig.isHide(defaultConfig.contactSync)
                 || QuickSettingConfig.isEnabled(defaultConfig.contactSync)
                 || QuickSettingConfig.isDisabled(defaultConfig.contactSync);
-        boolean isLoginContact = AccountUtils.getInstance().getUid() != null && ConfigStore2.getInstance().getBoolean("config_address");
+        boolean isLoginContact = AccountUtils.getInstance().getUid() != null && PersonalConfigStore.getInstance().getBoolean("config_address");
         boolean needContactSync = isEnableFuncContact && !isLoginContact;
         if (needContactSync) {
             return true;
@@ -598,7 +598,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
      * once. The SMS and call log keys are the settings themselves and stay in place.
      */
     private void processUserGuideResult() {
-        if (ConfigStore2.getInstance().getBoolean("sms_backup_checked", false)) {
+        if (PersonalConfigStore.getInstance().getBoolean("sms_backup_checked", false)) {
             new Thread(new SmsBackupTaskRunnable(QuickSettingsActivity.this)).start();
 
             new PimObserverManager().sendRegisterSmsObserver(getApplicationContext());
@@ -609,12 +609,12 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         }
 
         // read address usr guide result
-        if (ConfigStore2.getInstance().hasKey("address_user_guide_checked")) {
+        if (PersonalConfigStore.getInstance().hasKey("address_user_guide_checked")) {
             // The contact choice is copied into "config_address" before its guide key is removed.
-            boolean checked = ConfigStore2.getInstance().getBoolean("address_user_guide_checked");
-            ConfigStore2.getInstance().putBoolean("config_address", checked);
-            ConfigStore2.getInstance().remove("address_user_guide_checked");
-            ConfigStore2.getInstance().commit();
+            boolean checked = PersonalConfigStore.getInstance().getBoolean("address_user_guide_checked");
+            PersonalConfigStore.getInstance().putBoolean("config_address", checked);
+            PersonalConfigStore.getInstance().remove("address_user_guide_checked");
+            PersonalConfigStore.getInstance().commit();
             if (checked) {
                 new Thread(new PimBackupRunnable(QuickSettingsActivity.this)).start();
                 new PimObserverManager().sendRegisterPimObserver(getApplicationContext());
@@ -627,8 +627,8 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         }
 
         // read album guide user result
-        if (ConfigStore2.getInstance().hasKey("album_user_guide_checked")) {
-            boolean photoBackupSwithOn = ConfigStore2.getInstance().getBoolean("album_user_guide_checked");
+        if (PersonalConfigStore.getInstance().hasKey("album_user_guide_checked")) {
+            boolean photoBackupSwithOn = PersonalConfigStore.getInstance().getBoolean("album_user_guide_checked");
             AutoBackupSettings autoBackupSettings = new AutoBackupSettings();
             if (photoBackupSwithOn) {
                 AlbumBackupNotificationHelper.recordAlbumBackupOpened();
@@ -645,12 +645,12 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             }
             // Sent for both on and off so observers also learn that backup was turned off.
             AlbumBackupController.broadcastObserverState();
-            ConfigStore2.getInstance().remove("album_user_guide_checked");
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().remove("album_user_guide_checked");
+            PersonalConfigStore.getInstance().commit();
         }
 
-        if (ConfigStore2.getInstance().hasKey("video_backup_guide_checked")) {
-            boolean videoBackupSwithOn = ConfigStore2.getInstance().getBoolean("video_backup_guide_checked");
+        if (PersonalConfigStore.getInstance().hasKey("video_backup_guide_checked")) {
+            boolean videoBackupSwithOn = PersonalConfigStore.getInstance().getBoolean("video_backup_guide_checked");
             AutoBackupSettings autoBackupSettings = new AutoBackupSettings();
             if (videoBackupSwithOn) {
                 AlbumBackupNotificationHelper.recordVideoBackupOpened();
@@ -666,17 +666,17 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
                 autoBackupSettings.setVideoAutoBackup(false);
             }
             AlbumBackupController.broadcastObserverState();
-            ConfigStore2.getInstance().remove("video_backup_guide_checked");
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().remove("video_backup_guide_checked");
+            PersonalConfigStore.getInstance().commit();
         }
 
-        if (ConfigStore2.getInstance().hasKey("file_backup_guide_checked")) {
-            boolean fileBackupSwithOn = ConfigStore2.getInstance().getBoolean("file_backup_guide_checked");
+        if (PersonalConfigStore.getInstance().hasKey("file_backup_guide_checked")) {
+            boolean fileBackupSwithOn = PersonalConfigStore.getInstance().getBoolean("file_backup_guide_checked");
             if (fileBackupSwithOn) {
-                ConfigStore2.getInstance().putBoolean("file_auto_backup", true);
+                PersonalConfigStore.getInstance().putBoolean("file_auto_backup", true);
                 // Written only the first time, and not cleared when file backup is turned off.
-                if (!ConfigStore2.getInstance().hasKey("KEY_FILE_BACKUP_OPEN")) {
-                    ConfigStore2.getInstance().putBoolean("KEY_FILE_BACKUP_OPEN", true);
+                if (!PersonalConfigStore.getInstance().hasKey("KEY_FILE_BACKUP_OPEN")) {
+                    PersonalConfigStore.getInstance().putBoolean("KEY_FILE_BACKUP_OPEN", true);
                 }
                 BackupServiceHelper.startService();
                 String filetext = getResources().getString(R.string.file_backup_on_toast, DeviceSourceConstants.SOURCE_FROM_MODEL);
@@ -686,13 +686,13 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("quick_settings_file_backup_open", mPackageName);
                 }
             } else {
-                ConfigStore2.getInstance().putBoolean("file_auto_backup", false);
+                PersonalConfigStore.getInstance().putBoolean("file_auto_backup", false);
             }
-            ConfigStore2.getInstance().remove("file_backup_guide_checked");
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().remove("file_backup_guide_checked");
+            PersonalConfigStore.getInstance().commit();
         }
 
-        if (ConfigStore2.getInstance().getBoolean("config_calllog_backup", false)) {
+        if (PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false)) {
             // Without a package name this logs a different event, with no extra field.
             if (TextUtils.isEmpty(mPackageName)) {
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("quick_settings_call_log_backup");
@@ -702,8 +702,8 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
         }
 
         // read app guide user result
-        if (ConfigStore2.getInstance().hasKey("app_backup_guide_checked")) {
-            boolean checked = ConfigStore2.getInstance().getBoolean("app_backup_guide_checked");
+        if (PersonalConfigStore.getInstance().hasKey("app_backup_guide_checked")) {
+            boolean checked = PersonalConfigStore.getInstance().getBoolean("app_backup_guide_checked");
             new AppBackupPrefs().setBackupChecked(checked);
             // The receiver starts whether the box was checked or not. Only a checked box starts a
             // backup.
@@ -715,15 +715,15 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("quick_settings_app_backup_open", mPackageName);
                 }
             }
-            ConfigStore2.getInstance().remove("app_backup_guide_checked");
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().remove("app_backup_guide_checked");
+            PersonalConfigStore.getInstance().commit();
         }
     }
 
     @Override
     public void buyVip(int requestCode, int vipType) {
         int payPosition = vipType == 23 ? 132 : 131;
-        int exerciseId = ConfigStore2.getInstance().getInt("exercise_id_when_privilege_changed", 0);
+        int exerciseId = PersonalConfigStore.getInstance().getInt("exercise_id_when_privilege_changed", 0);
         if (exerciseId == 1) {
             vipType = vipType == 7 ? 19
                     : vipType == 8 ? 20 : vipType;
@@ -774,7 +774,7 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             if (ref.isFinishing()) {
                 return;
             }
-            int exerciseId = ConfigStore2.getInstance().getInt("exercise_id_when_privilege_changed", 0);
+            int exerciseId = PersonalConfigStore.getInstance().getInt("exercise_id_when_privilege_changed", 0);
             if (exerciseId == 1) {
                 View container = ref.findViewById(R.id.button_buy);
                 container.setVisibility(View.VISIBLE);

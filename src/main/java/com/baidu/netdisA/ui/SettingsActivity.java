@@ -22,7 +22,7 @@ import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisA.kernel.debug.DebugConfig;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
@@ -42,7 +42,7 @@ import com.baidu.netdisA.versionupdate.io.model.Version;
 /**
  * Settings screen. It listens for wifi-only state changes from FlowAlertDialogManager, receives
  * version-check results, and keeps the default download directory in step between the "Setting"
- * preferences and ConfigStore2.
+ * preferences and PersonalConfigStore.
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener,
         WifiOnlyCheckStateChangeListener, ICheckUpdateResult, ICommonTitleBarClickListener {
@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs on every onResume. If the old preference holds anything other than ROOT_DIR, that value
-     * is copied into ConfigStore2 and saved. The old preference is not reset here, so the copy
+     * is copied into PersonalConfigStore and saved. The old preference is not reset here, so the copy
      * repeats on each resume until onActivityResult resets it.
      */
     private void getDefaultDir() {
@@ -215,12 +215,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String currentDir = mPref.getString("default_directory",
                 StoragePaths.rootDir);
 
-        String currentDirVer2 = ConfigStore2.getInstance().getString(
+        String currentDirVer2 = PersonalConfigStore.getInstance().getString(
                 "default_directory", StoragePaths.rootDir);
         // Copy a directory kept in the old preferences into the config store
         if (!TextUtils.equals(StoragePaths.rootDir, currentDir)) {
-            ConfigStore2.getInstance().putString("default_directory", currentDir);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putString("default_directory", currentDir);
+            PersonalConfigStore.getInstance().commit();
         } else if (TextUtils.equals(StoragePaths.rootDir, currentDirVer2)) {
 
         }
@@ -246,15 +246,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             String currentDir = mPref.getString("default_directory",
                     StoragePaths.rootDir);
 
-            String currentDirVer2 = ConfigStore2.getInstance().getString(
+            String currentDirVer2 = PersonalConfigStore.getInstance().getString(
                     "default_directory", StoragePaths.rootDir);
 
             // Order for the starting directory: a non-root value in the old preference (also
-            // copied into ConfigStore2), then a non-root value in ConfigStore2, then ROOT_DIR.
+            // copied into PersonalConfigStore), then a non-root value in PersonalConfigStore, then ROOT_DIR.
             if (!currentDir.equals(StoragePaths.rootDir)) {
-                ConfigStore2.getInstance().putString(
+                PersonalConfigStore.getInstance().putString(
                         "default_directory", currentDir);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().commit();
             } else if (!currentDirVer2.equals(StoragePaths.rootDir)) {
                 currentDir = currentDirVer2;
             } else {
@@ -286,8 +286,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // resume.
             getSharedPreferences("Setting", Context.MODE_PRIVATE).edit()
                     .putString("default_directory", StoragePaths.rootDir).commit();
-            ConfigStore2.getInstance().putString("default_directory", path);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putString("default_directory", path);
+            PersonalConfigStore.getInstance().commit();
 
         }
     }

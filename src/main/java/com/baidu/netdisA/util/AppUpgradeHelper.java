@@ -7,7 +7,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.device.devicepush.BindDeviceHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.activation.ActivationService;
 import com.baidu.netdisA.ui.GuidanceActivity;
 import com.baidu.netdisA.ui.QuickSettingsActivity;
@@ -43,7 +43,7 @@ public class AppUpgradeHelper {
             vp.cleanUp(context, true);
 
             // Reset the flag so that quick settings are shown again.
-            ConfigStore2.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
+            PersonalConfigStore.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
 
             // last_apk_version must be copied before apk_version is overwritten below, or it would
             // hold the new version.
@@ -57,7 +57,7 @@ public class AppUpgradeHelper {
 
             // Once the current version name is stored, later launches see neither a first install
             // nor an upgrade.
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
             ConfigStore.getInstance().putString("apk_version",
                     AppUtils.getAppVersionName(NetDiskApplication.getAppContext()));
             ConfigStore.getInstance().commit();
@@ -111,7 +111,7 @@ public class AppUpgradeHelper {
     }
 
     public static boolean isPersonalFirstLogin() {
-        return ConfigStore2.getInstance().getBoolean("is_personal_first_login", true);
+        return PersonalConfigStore.getInstance().getBoolean("is_personal_first_login", true);
     }
 
     /**

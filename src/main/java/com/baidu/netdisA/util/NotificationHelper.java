@@ -25,7 +25,7 @@ import com.baidu.netdisA.cloudfile.io.model.FileManagerBroadcastBean;
 import com.baidu.netdisA.coupon.CouponUrlUtils;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.module.sharelink.ResourcesPushInfo;
 import com.baidu.netdisA.p2pshare.ui.P2PShareTransferListActivity;
 import com.baidu.netdisA.permission.IPermission;
@@ -459,11 +459,11 @@ public class NotificationHelper
     	if(num!=0){
     		// Sound and vibration follow two settings that default to true. With both off, no
     		// defaults are set and the post is silent.
-    		if ((ConfigStore2.getInstance().getBoolean("cloudp2p_sound", true))&&ConfigStore2.getInstance().getBoolean("cloudp2p_shock", true)){
+    		if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_sound", true))&&PersonalConfigStore.getInstance().getBoolean("cloudp2p_shock", true)){
     	        builder.setDefaults(Notification.DEFAULT_VIBRATE|Notification.DEFAULT_SOUND);
-    	}else if ((ConfigStore2.getInstance().getBoolean("cloudp2p_sound", true))){
+    	}else if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_sound", true))){
     	        	builder.setDefaults(Notification.DEFAULT_SOUND);
-    	}else if ((ConfigStore2.getInstance().getBoolean("cloudp2p_shock", true))){
+    	}else if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_shock", true))){
     	        	builder.setDefaults(Notification.DEFAULT_VIBRATE);
     	}
     }
@@ -615,11 +615,11 @@ public class NotificationHelper
         	.setContentText(content)
         	.setAutoCancel(true);
     	if(num!=0){
-    		if ((ConfigStore2.getInstance().getBoolean("cloudp2p_sound", true))&&ConfigStore2.getInstance().getBoolean("cloudp2p_shock", true)){
+    		if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_sound", true))&&PersonalConfigStore.getInstance().getBoolean("cloudp2p_shock", true)){
         	        builder.setDefaults(Notification.DEFAULT_VIBRATE|Notification.DEFAULT_SOUND);
-        	}else if ((ConfigStore2.getInstance().getBoolean("cloudp2p_sound", true))){
+        	}else if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_sound", true))){
         	        	builder.setDefaults(Notification.DEFAULT_SOUND);
-        	}else if ((ConfigStore2.getInstance().getBoolean("cloudp2p_shock", true))){
+        	}else if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_shock", true))){
         	        	builder.setDefaults(Notification.DEFAULT_VIBRATE);
         	}
         }
@@ -829,12 +829,12 @@ public class NotificationHelper
     			.setContentText(info)
     	    	.setAutoCancel(true);
     	if (number!=0) {
-    		if ((ConfigStore2.getInstance().getBoolean("cloudp2p_sound", true)) && ConfigStore2.getInstance().getBoolean("cloudp2p_shock", true)) {
+    		if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_sound", true)) && PersonalConfigStore.getInstance().getBoolean("cloudp2p_shock", true)) {
     		        // 3 is DEFAULT_SOUND | DEFAULT_VIBRATE (1 | 2).
     		        builder.setDefaults(3);
-    		} else if ((ConfigStore2.getInstance().getBoolean("cloudp2p_sound", true))) {
+    		} else if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_sound", true))) {
     		        	builder.setDefaults(Notification.DEFAULT_SOUND);
-    		} else if ((ConfigStore2.getInstance().getBoolean("cloudp2p_shock", true))) {
+    		} else if ((PersonalConfigStore.getInstance().getBoolean("cloudp2p_shock", true))) {
     		        	builder.setDefaults(Notification.DEFAULT_VIBRATE);
     		}
     	}

@@ -20,7 +20,7 @@ import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.BytesCodec;
 import com.baidu.netdisA.service.ServiceRequests;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
@@ -231,8 +231,8 @@ public final class VideoPluginManager {
         if (!clear) {
             times = getDownloadTimes() + 1;
         }
-        ConfigStore2.getInstance().putInt(VideoPluginManager.KEY_DOWNLOAD_TIMES, times);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putInt(VideoPluginManager.KEY_DOWNLOAD_TIMES, times);
+        PersonalConfigStore.getInstance().commit();
     }
 
     private boolean finishInstall(Context context, String oldDir, String tmpDir) {
@@ -501,7 +501,7 @@ public final class VideoPluginManager {
                         String pathLog = "插件路径 :" + pluginFile;
                         if (success) {
                             addStat(KEY_DOWNLOAD_TIMES, getDownloadTimes(), false);
-                            addStat(KEY_LAST_ERROR, ConfigStore2.getInstance().getInt(KEY_LAST_ERROR,
+                            addStat(KEY_LAST_ERROR, PersonalConfigStore.getInstance().getInt(KEY_LAST_ERROR,
                                     VideoPluginManager.SUCCESS_INSTALL), false);
                             addStat("result", VideoPluginManager.SUCCESS_INSTALL, true);
                             updateDownloadTimes(true);
@@ -543,7 +543,7 @@ public final class VideoPluginManager {
 
     /* 记录错误，以便上报状态。 */
     private void saveLastError(int code) {
-        ConfigStore2 cs = ConfigStore2.getInstance();
+        PersonalConfigStore cs = PersonalConfigStore.getInstance();
         int lastError = cs.getInt(VideoPluginManager.KEY_LAST_ERROR, VideoPluginManager.SUCCESS_INSTALL);
         if (lastError == VideoPluginManager.SUCCESS_INSTALL
                 || code != lastError && (code != VideoPluginManager.ERROR_EMPTY_URL && code != VideoPluginManager.ERROR_BACK_DOWN)) {
@@ -570,7 +570,7 @@ public final class VideoPluginManager {
 
     /* 获取插件下载次数 */
     private int getDownloadTimes() {
-        ConfigStore2 cs = ConfigStore2.getInstance();
+        PersonalConfigStore cs = PersonalConfigStore.getInstance();
         return cs.getInt(VideoPluginManager.KEY_DOWNLOAD_TIMES, 0);
     }
 

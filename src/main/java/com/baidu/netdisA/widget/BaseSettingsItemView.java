@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * Base class for setting view
@@ -317,7 +317,7 @@ public abstract class BaseSettingsItemView extends RelativeLayout implements Vie
         if (!TextUtils.isEmpty(mKeyOfCheckBox)) {
             // Edit mode always shows the box checked. With an empty key the box is left untouched.
             mCheckBox.setChecked(isInEditMode() ? true
-                    : ConfigStore2.getInstance().getBoolean(mKeyOfCheckBox, mCheckBoxDefaultValue));
+                    : PersonalConfigStore.getInstance().getBoolean(mKeyOfCheckBox, mCheckBoxDefaultValue));
         }
     }
 

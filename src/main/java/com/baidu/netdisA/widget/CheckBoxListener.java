@@ -3,7 +3,7 @@ package com.baidu.netdisA.widget;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {
     final BaseSettingsItemView view;
@@ -16,8 +16,8 @@ class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Persists only when the item has a config key, with a commit after every put.
         if (!TextUtils.isEmpty(this.view.mKeyOfCheckBox)) {
-            ConfigStore2.getInstance().putBoolean(this.view.mKeyOfCheckBox, isChecked);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putBoolean(this.view.mKeyOfCheckBox, isChecked);
+            PersonalConfigStore.getInstance().commit();
         }
         // The listener is notified even when nothing was persisted.
         if (this.view.mCheckBoxChangedListener != null) {

@@ -19,7 +19,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.sjws.antivirus.AntivirusAPI;
 
@@ -76,8 +76,8 @@ public class AntivirusScanTest {
         BaseActivity.getActivityStack().clear();
         forgetNetworkReadings();
         // the app copies the download folder into the account's store, which outlives the test
-        ConfigStore2.getInstance().remove("default_directory");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("default_directory");
+        PersonalConfigStore.getInstance().commit();
     }
 
     /** The app keeps its last network readings for a while; each test reads its own network. */

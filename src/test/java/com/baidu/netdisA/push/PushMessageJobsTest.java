@@ -19,7 +19,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.device.phoneforget.service.PhoneForgetManager;
 import com.baidu.netdisA.kernel.encode.Decryptor;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 
 import org.junit.Before;
@@ -55,23 +55,23 @@ public class PushMessageJobsTest {
 
     @Test
     public void startingPushWorkBindsAndKeepsTheChannel() {
-        ConfigStore2.getInstance().remove("channel_id");
-        ConfigStore2.getInstance().remove("bind_uid");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("channel_id");
+        PersonalConfigStore.getInstance().remove("bind_uid");
+        PersonalConfigStore.getInstance().commit();
 
         PushHelper.startPushWithToken(context, AccountUtils.getInstance().getBduss());
         shadowOf(Looper.getMainLooper()).idle();
 
         // The push service answered the bind; the receiver kept the channel and the push user.
-        assertNotNull(ConfigStore2.getInstance().getString("channel_id"));
-        assertNotNull(ConfigStore2.getInstance().getString("bind_uid"));
+        assertNotNull(PersonalConfigStore.getInstance().getString("channel_id"));
+        assertNotNull(PersonalConfigStore.getInstance().getString("bind_uid"));
     }
 
     @Test
     public void anEncipheredNoticePushAsksForTheNoticeList() throws Exception {
-        ConfigStore2.getInstance().putBoolean("notification_push_systeminfo", true);
-        ConfigStore2.getInstance().putBoolean("notification_push_share", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("notification_push_systeminfo", true);
+        PersonalConfigStore.getInstance().putBoolean("notification_push_share", true);
+        PersonalConfigStore.getInstance().commit();
         String notice = "{\"custom_content\":{\"msg_type\":\"notice_push\"},\"description\":{\"5\":2,\"11\":1}}";
 
         receive(Base64Codec.encode(Decryptor.decrypt(notice.getBytes("UTF-8"))));
@@ -86,8 +86,8 @@ public class PushMessageJobsTest {
 
     @Test
     public void aNoticeTypeSwitchedOffIsNotAskedFor() throws Exception {
-        ConfigStore2.getInstance().putBoolean("notification_push_share", false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("notification_push_share", false);
+        PersonalConfigStore.getInstance().commit();
         String notice = "{\"custom_content\":{\"msg_type\":\"notice_push\"},\"description\":{\"5\":0,\"11\":3}}";
 
         receive(Base64Codec.encode(Decryptor.decrypt(notice.getBytes("UTF-8"))));
@@ -98,13 +98,13 @@ public class PushMessageJobsTest {
     @Test
     public void aPhoneForgetConnectPushConnectsOnlyWithTheSwitchOn() {
         String connect = "{\"cn\":\"dcs\",\"tp\":\"connect\",\"st\":0,\"id\":\"12\",\"fd\":\"34\"}";
-        ConfigStore2.getInstance().putBoolean("config_mobile_forget", false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("config_mobile_forget", false);
+        PersonalConfigStore.getInstance().commit();
         receive(connect);
         assertFalse(PhoneForgetManager.getInstance().isConnected());
 
-        ConfigStore2.getInstance().putBoolean("config_mobile_forget", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("config_mobile_forget", true);
+        PersonalConfigStore.getInstance().commit();
         receive(connect);
         assertTrue(PhoneForgetManager.getInstance().isConnected());
 
@@ -113,7 +113,7 @@ public class PushMessageJobsTest {
         assertTrue(PhoneForgetManager.getInstance().isConnected());
         receive("{\"cn\":\"dcs\",\"tp\":\"quit\",\"id\":\"12\",\"fd\":\"34\"}");
         assertFalse(PhoneForgetManager.getInstance().isConnected());
-        ConfigStore2.getInstance().remove("config_mobile_forget");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("config_mobile_forget");
+        PersonalConfigStore.getInstance().commit();
     }
 }

@@ -16,7 +16,7 @@ import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatsListener;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.sun.net.httpserver.HttpExchange;
@@ -160,21 +160,21 @@ public class StatisticsManagerTest {
         }
         StatisticsManager.getInstance().report();
         assertTrue(uploads.poll(10, TimeUnit.SECONDS).contains("video_play_9"));
-        for (int i = 0; i < 50 && !ConfigStore2.getInstance().getBoolean("mutil_field_statistics_upload_error", false); i++) {
+        for (int i = 0; i < 50 && !PersonalConfigStore.getInstance().getBoolean("mutil_field_statistics_upload_error", false); i++) {
             Thread.sleep(100);
         }
-        assertTrue(ConfigStore2.getInstance().getBoolean("mutil_field_statistics_upload_error", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("mutil_field_statistics_upload_error", false));
 
         // On its next start the service flags the failed upload; the stored events go out at once.
         status = 200;
-        ConfigStore2.getInstance().putBoolean("is_need_upload_mutil_field_statistics", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("is_need_upload_mutil_field_statistics", true);
+        PersonalConfigStore.getInstance().commit();
         StatisticsManager.getInstance().start(scheduler);
         String again = uploads.poll(10, TimeUnit.SECONDS);
         assertEquals(10, new JSONObject(again).getJSONArray("tab").length());
-        for (int i = 0; i < 50 && ConfigStore2.getInstance().getBoolean("mutil_field_statistics_upload_error", true); i++) {
+        for (int i = 0; i < 50 && PersonalConfigStore.getInstance().getBoolean("mutil_field_statistics_upload_error", true); i++) {
             Thread.sleep(100);
         }
-        assertFalse(ConfigStore2.getInstance().getBoolean("mutil_field_statistics_upload_error", true));
+        assertFalse(PersonalConfigStore.getInstance().getBoolean("mutil_field_statistics_upload_error", true));
     }
 }

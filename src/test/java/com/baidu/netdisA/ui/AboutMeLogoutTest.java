@@ -16,7 +16,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -60,8 +60,8 @@ public class AboutMeLogoutTest {
     @Test
     public void confirmingLogoutEndsTheSessionAndGoesBackToTheStart() {
         AboutMeActivity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        ConfigStore2.getInstance().putString("default_directory", "/leaver");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("default_directory", "/leaver");
+        PersonalConfigStore.getInstance().commit();
         while (shadowOf(me).getNextStartedActivity() != null) {
         }
         ShadowDialog.reset();
@@ -74,7 +74,7 @@ public class AboutMeLogoutTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(AccountUtils.getInstance().isLogin());
-        assertFalse(ConfigStore2.getInstance().hasKey("default_directory"));
+        assertFalse(PersonalConfigStore.getInstance().hasKey("default_directory"));
         assertTrue(me.isFinishing());
         Intent start = shadowOf(me).getNextStartedActivity();
         assertNotNull(start);

@@ -29,7 +29,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisA.ui.preview.ImagePreviewLauncher;
 import com.baidu.netdisA.widget.ZoomImageView;
@@ -73,13 +73,13 @@ public class ImagePagerActivityTest {
         server = new LocalJsonServer();
         SystemLimitConfig.getInstance().pcsdataDomain = server.host();
         // a returning user: the first opening ever shows the bars by itself (onLoadFinish)
-        ConfigStore2.getInstance().putBoolean("FIRST_OPEN_IMAGE_VIEW", false);
+        PersonalConfigStore.getInstance().putBoolean("FIRST_OPEN_IMAGE_VIEW", false);
     }
 
     @After
     public void tearDown() {
         server.stop();
-        ConfigStore2.getInstance().remove("FIRST_OPEN_IMAGE_VIEW");
+        PersonalConfigStore.getInstance().remove("FIRST_OPEN_IMAGE_VIEW");
     }
 
     private String thumbnailOf(String name) {

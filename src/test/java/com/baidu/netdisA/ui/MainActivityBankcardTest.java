@@ -17,7 +17,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 
 import org.junit.After;
@@ -67,8 +67,8 @@ public class MainActivityBankcardTest {
 
     @Test
     public void aBoundCardIsAskedForOnceAndKept() throws Exception {
-        ConfigStore2.getInstance().remove("bind_bankcard_state");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("bind_bankcard_state");
+        PersonalConfigStore.getInstance().commit();
         shadowOf(app).clearStartedServices();
         server.reply = "{\"errno\":0,\"status_code\":0,\"status_msg\":\"bound\"}";
 
@@ -77,7 +77,7 @@ public class MainActivityBankcardTest {
         Intent ask = nextBindRequest();
         assertNotNull(ask);
         service.withIntent(ask).startCommand(0, 1);
-        for (int i = 0; i < 200 && ConfigStore2.getInstance().getInt("bind_bankcard_state", -1) == -1; i++) {
+        for (int i = 0; i < 200 && PersonalConfigStore.getInstance().getInt("bind_bankcard_state", -1) == -1; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +90,7 @@ public class MainActivityBankcardTest {
         }
         assertNotNull(server.requests().toString(), sent);
         assertTrue(sent, sent.contains("BDUSS=TESTBDUSS"));
-        assertEquals(3, ConfigStore2.getInstance().getInt("bind_bankcard_state", -1));
+        assertEquals(3, PersonalConfigStore.getInstance().getInt("bind_bankcard_state", -1));
 
         shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -22,7 +22,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.netdisA.ui.safebox.UnlockSafeBoxActivity;
@@ -150,15 +150,15 @@ public class MainActivityTest {
         signIn();
         ConfigStore.getInstance().putString("apk_version", "0.0.1");
         ConfigStore.getInstance().commit();
-        ConfigStore2.getInstance().remove("is_shown_about_me_to_more_guide");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("is_shown_about_me_to_more_guide");
+        PersonalConfigStore.getInstance().commit();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(startedBy(main).contains(AboutMeGuideActivity.class.getName()));
 
         AboutMeGuideActivity guide = Robolectric.buildActivity(AboutMeGuideActivity.class).setup().get();
-        assertTrue(ConfigStore2.getInstance().getBoolean("is_shown_about_me_to_more_guide", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("is_shown_about_me_to_more_guide", false));
         guide.findViewById(R.id.parent_view).performClick();
         assertEquals(View.GONE, guide.findViewById(R.id.newsfeed_view).getVisibility());
         assertEquals(View.VISIBLE, guide.findViewById(R.id.aboutme_view).getVisibility());

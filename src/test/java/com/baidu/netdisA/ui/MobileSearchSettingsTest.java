@@ -21,7 +21,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +58,8 @@ public class MobileSearchSettingsTest {
         server.reply = "{}";
         RunningApplication.signIn("BDUSS_9", "1009", "owner");
         AccountUtils.getInstance().setStoken("STOKEN_9");
-        ConfigStore2.getInstance().putString("channel_id", "channel-9");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("channel_id", "channel-9");
+        PersonalConfigStore.getInstance().commit();
         DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(context, DSDeviceAdminReceiver.class));
         // the transport keeps the context of the first application in this process: give it this one

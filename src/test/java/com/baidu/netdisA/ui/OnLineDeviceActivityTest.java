@@ -14,7 +14,7 @@ import android.content.Intent;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +42,8 @@ public class OnLineDeviceActivityTest {
     @Test
     public void theHelperOpensByItselfOnlyTheFirstTime() {
         RunningApplication.signIn("device-bduss", "1004", "tester");
-        ConfigStore2.getInstance().remove("online_device_new_tips");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("online_device_new_tips");
+        PersonalConfigStore.getInstance().commit();
         shadowOf(app).clearStartedServices();
 
         OnLineDeviceActivity first = Robolectric.buildActivity(OnLineDeviceActivity.class).setup().get();

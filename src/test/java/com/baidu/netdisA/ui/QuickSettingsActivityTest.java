@@ -25,7 +25,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.backup.appbackup.storage.prefs.AppBackupPrefs;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.vip.VipActivity;
 import com.baidu.netdisA.ui.widget.quicksettings.AppBackupQuickSettingsItemView;
 import com.baidu.netdisA.ui.widget.quicksettings.LocationMarkSettingsItemView;
@@ -60,10 +60,10 @@ public class QuickSettingsActivityTest {
         BaseApplication.appContext = app;
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        ConfigStore2.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
-        ConfigStore2.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");
-        ConfigStore2.getInstance().putBoolean("is_personal_first_login", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
+        PersonalConfigStore.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");
+        PersonalConfigStore.getInstance().putBoolean("is_personal_first_login", true);
+        PersonalConfigStore.getInstance().commit();
         activity = Robolectric.buildActivity(Activity.class).create().get();
         // what the sign-in posted to the main thread starts its services before the test's own
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,8 +91,8 @@ public class QuickSettingsActivityTest {
 
     @Test
     public void aLoginTaskAlreadyDoneIsNotSentAgain() {
-        ConfigStore2.getInstance().putInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 1);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 1);
+        PersonalConfigStore.getInstance().commit();
 
         QuickSettingsActivity.startQuickSettingsActivity(activity, null);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class BackupGuideUtil {
 
@@ -14,9 +14,9 @@ public class BackupGuideUtil {
     public static void markBackupGuideShown() {
         // Committed at once so the flag persists. isBackupGuideShown reads the same key and
         // defaults to false.
-        ConfigStore2.getInstance().putBoolean("is_backup_guide_shown",
+        PersonalConfigStore.getInstance().putBoolean("is_backup_guide_shown",
                 true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 
     /**
@@ -37,17 +37,17 @@ public class BackupGuideUtil {
      * @return 是否已显示
      */
     public static boolean isBackupGuideShown() {
-        return ConfigStore2.getInstance().getBoolean("is_backup_guide_shown", false);
+        return PersonalConfigStore.getInstance().getBoolean("is_backup_guide_shown", false);
     }
     
     public static boolean isShowGuideWithoutCheck() {
         // Uses its own key, independent of is_backup_guide_shown.
-        return ConfigStore2.getInstance().getBoolean("is_show_show_backup_guide_without_check", false);
+        return PersonalConfigStore.getInstance().getBoolean("is_show_show_backup_guide_without_check", false);
     }
 
     public static void setShowGuideWithoutCheck(boolean isShow) {
-        ConfigStore2.getInstance().putBoolean("is_show_show_backup_guide_without_check", isShow);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("is_show_show_backup_guide_without_check", isShow);
+        PersonalConfigStore.getInstance().commit();
     }
     
     /**
@@ -56,7 +56,7 @@ public class BackupGuideUtil {
     public static void sendVipOverdueBroadcast(Context context) {
         // The confirm flag defaults to false, so the broadcast is sent on every call until true is
         // stored under this key.
-        boolean hasConfirmVipOverdue = ConfigStore2.getInstance().getBoolean("backup_has_confirm_vip_overdue", false);
+        boolean hasConfirmVipOverdue = PersonalConfigStore.getInstance().getBoolean("backup_has_confirm_vip_overdue", false);
         if (!hasConfirmVipOverdue) {
             // 发送广播
             LocalBroadcastManager.getInstance(context).sendBroadcast(

@@ -9,7 +9,7 @@ import com.baidu.netdisA.account.io.model.ExerciseWhenPrivilegeChangedResponse;
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -43,8 +43,8 @@ class ExerciseWhenPrivilegeChangedJob extends BaseJob {
             ExerciseWhenPrivilegeChangedResponse response = fetchExerciseResponse();
             if (response != null && response.errno == 0) {
                 // The id is stored only when a response parsed and errno is 0.
-                ConfigStore2.getInstance().putInt("exercise_id_when_privilege_changed", response.exerciseId);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putInt("exercise_id_when_privilege_changed", response.exerciseId);
+                PersonalConfigStore.getInstance().commit();
             }
 
             if (receiver != null) {
@@ -60,7 +60,7 @@ class ExerciseWhenPrivilegeChangedJob extends BaseJob {
             }
         } catch (RemoteException e) {
             // Server errors and network errors are reported separately. Neither one writes to
-            // ConfigStore2.
+            // PersonalConfigStore.
             ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {
             ServiceHelper.sendNetworkError(receiver);

@@ -14,7 +14,7 @@ import com.baidu.netdisA.account.constant.BackupGuideUtil;
 import com.baidu.netdisA.account.model.ConfigBackup;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
 import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
 import java.util.HashSet;
@@ -117,7 +117,7 @@ public class BackupPrivilegeChangedGuideActivity extends PrivilegeChangedGuideAc
 
 		// The exercise offer appears only when the stored value is exactly 1. mHasExercise then
 		// switches the purchase codes used in onClick.
-		if(ConfigStore2.getInstance().getInt("exercise_id_when_privilege_changed", 0) == 1){
+		if(PersonalConfigStore.getInstance().getInt("exercise_id_when_privilege_changed", 0) == 1){
 
 			mExerciseToBeVipButton = findViewById(R.id.vw_exercise_to_be_vip);
 			mExerciseToBeVipButton.setVisibility(View.VISIBLE);
@@ -198,15 +198,15 @@ public class BackupPrivilegeChangedGuideActivity extends PrivilegeChangedGuideAc
 		if (mBackupFileCheckBox != null) {
 			//当前开关打开 , 且后台开关打开
 			if (mBackupFileCheckBox.isChecked() && configBackup.file) {
-				ConfigStore2.getInstance().putBoolean("file_auto_backup", true);
+				PersonalConfigStore.getInstance().putBoolean("file_auto_backup", true);
 			} else{
-				ConfigStore2.getInstance().putBoolean("file_auto_backup", false);
+				PersonalConfigStore.getInstance().putBoolean("file_auto_backup", false);
 			}
 		}
 
 		// One save covers the file flag. The video setting goes through AutoBackupSettings
 		// instead.
-		ConfigStore2.getInstance().commit();
+		PersonalConfigStore.getInstance().commit();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
 import com.baidu.netdisA.backup.BackupPrivilegeUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 
@@ -142,8 +142,8 @@ public class PrivilegeBackgroundGuideActivity extends PrivilegeChangedGuideActiv
 			// can bring them back. The confirm flag is persisted at once.
 			BackupPrivilegeUtils.saveVipOverdueSettings();
 			BackupPrivilegeUtils.disableLostBackupTypes();
-			ConfigStore2.getInstance().putBoolean("backup_has_confirm_vip_overdue", true);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().putBoolean("backup_has_confirm_vip_overdue", true);
+			PersonalConfigStore.getInstance().commit();
 			mBuyVipDialog = buildVipOverdueDialog(this, vipType);
 			NetdiskStatisticsLogForMutilFields.getInstance().logEvent("show_vip_overdue_dialog");
 			break;

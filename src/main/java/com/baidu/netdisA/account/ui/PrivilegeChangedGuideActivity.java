@@ -14,7 +14,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
 import com.baidu.netdisA.account.OnVipStatusChangeListener;
 import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.manager.DialogHelper;
@@ -258,7 +258,7 @@ public class PrivilegeChangedGuideActivity extends BaseActivity implements
                 key = "upload_compress_image_level";
                 break;
         }
-        return ConfigStore2.getInstance().getInt(key, 0);
+        return PersonalConfigStore.getInstance().getInt(key, 0);
     }
 
     @Override
@@ -431,12 +431,12 @@ public class PrivilegeChangedGuideActivity extends BaseActivity implements
         // as getSavedImageQuality reads them.
         if (mImageQualityRadioButton != null && mImageQualityRadioButton.isChecked()) {
             // 保存原始画质
-            ConfigStore2.getInstance().putInt(key, 0);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putInt(key, 0);
+            PersonalConfigStore.getInstance().commit();
         } else if (mImageQualityLevel1RadioButton != null && mImageQualityLevel1RadioButton.isChecked()) {
             // 保存高清画质
-            ConfigStore2.getInstance().putInt(key, 1);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putInt(key, 1);
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

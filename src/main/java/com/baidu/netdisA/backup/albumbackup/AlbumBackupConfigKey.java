@@ -1,7 +1,7 @@
 package com.baidu.netdisA.backup.albumbackup;
 
 /**
- * Keys into ConfigStore2 shared by the album backup classes. Changing a value orphans whatever
+ * Keys into PersonalConfigStore shared by the album backup classes. Changing a value orphans whatever
  * earlier runs stored under the old key.
  */
 public interface AlbumBackupConfigKey {

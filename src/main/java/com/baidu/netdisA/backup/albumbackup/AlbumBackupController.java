@@ -9,7 +9,7 @@ import com.baidu.netdisA.account.model.ConfigBackup;
 import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * Static entry points that turn the backup settings into observer broadcasts and BackupService
@@ -91,14 +91,14 @@ public class AlbumBackupController {
     private static void refreshVipStatus() {
         ConfigBackup configBackup = (ConfigBackup) AccountUtils
                 .getInstance().getPrivilege("backup");
-        long lastPullVIPStatusTime = ConfigStore2.getInstance().getLong("last_pull_vip_status_time", 0L);
+        long lastPullVIPStatusTime = PersonalConfigStore.getInstance().getLong("last_pull_vip_status_time", 0L);
         // 检测上次拉取vip状态的时间
         if (System.currentTimeMillis() - lastPullVIPStatusTime > configBackup.syncVipThreshold) {
             // 拉取vip状态，并且记录拉取时间
             AccountService.checkVip(BaseApplication.getAppContext(), null);
-            ConfigStore2.getInstance().putLong("last_pull_vip_status_time",
+            PersonalConfigStore.getInstance().putLong("last_pull_vip_status_time",
                     System.currentTimeMillis());
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
         }
     }
 
@@ -149,7 +149,7 @@ public class AlbumBackupController {
             AlbumBackupNotificationHelper.checkAndShowBackupNotification();
         } else if (isPhoto && autoBackupSettings.isPhotoAutoBackup()) {
             // 未设置图片压缩级别时才刷新vip状态
-            final int backupCompressImageLevel = ConfigStore2.getInstance().getInt("backup_compress_image_level", 0);
+            final int backupCompressImageLevel = PersonalConfigStore.getInstance().getInt("backup_compress_image_level", 0);
             if (backupCompressImageLevel == 0) {
                 refreshVipStatus();
             }

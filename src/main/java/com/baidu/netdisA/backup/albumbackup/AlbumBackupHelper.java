@@ -18,7 +18,7 @@ import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,12 +73,12 @@ public class AlbumBackupHelper {
         int total = 0;
         final long clearInterval = 15 * DateUtils.DAY_IN_MILLIS;
         final long now = System.currentTimeMillis();
-        final long lastClearBackupFilesTime = ConfigStore2.getInstance().getLong(AlbumBackupConfigKey.LAST_CLEAR_BACKUP_FILES_TIME, 0L);
+        final long lastClearBackupFilesTime = PersonalConfigStore.getInstance().getLong(AlbumBackupConfigKey.LAST_CLEAR_BACKUP_FILES_TIME, 0L);
         if (now - lastClearBackupFilesTime >= clearInterval && DevicePaths.isSdCardAvailable()) {
             total += clearUnExistFiles(PhotoBackupResultUris.getSuccessUri(uid));
             total += clearUnExistFiles(BackupResultUris.forSuccess(uid));
-            ConfigStore2.getInstance().putLong(AlbumBackupConfigKey.LAST_CLEAR_BACKUP_FILES_TIME, System.currentTimeMillis());
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putLong(AlbumBackupConfigKey.LAST_CLEAR_BACKUP_FILES_TIME, System.currentTimeMillis());
+            PersonalConfigStore.getInstance().commit();
         }
         return total;
     }
@@ -97,7 +97,7 @@ public class AlbumBackupHelper {
      */
     synchronized static boolean fetchBackupConf(final String uid, final String bduss) {
         boolean result = false;
-        if (ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false)) {
+        if (PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false)) {
             result = true;
         } else {
             try {
@@ -123,11 +123,11 @@ public class AlbumBackupHelper {
 
                 result = photoReqOK && videoReqOK;
                 if (result) {
-                    ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, true);
+                    PersonalConfigStore.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, true);
                     // Set in the same commit as the success flag, so the two flags are written
                     // together.
-                    ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.ALBUMBACKUP_REQUEST_LIST, true);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().putBoolean(AlbumBackupConfigKey.ALBUMBACKUP_REQUEST_LIST, true);
+                    PersonalConfigStore.getInstance().commit();
                 }
             } catch (RemoteException e) {
                 result = false;
@@ -145,7 +145,7 @@ public class AlbumBackupHelper {
      * fetchBackupConf, so after one success the rest make no request.
      */
     public static void fetchBackupConfAsync(final String uid, final String bduss) {
-        boolean getConfSuccess = ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
+        boolean getConfSuccess = PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
         if (!getConfSuccess) {
             new BackupConfThread(uid, bduss).start();
         }
@@ -162,13 +162,13 @@ public class AlbumBackupHelper {
         OldAlbumBackupConfBean bean = new OldAlbumBackupConfBean();
         if (video) {
             boolean needSyncVideos =
-                    ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.NEED_SYNC_VIDEOS, true);
+                    PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.NEED_SYNC_VIDEOS, true);
             if (needSyncVideos) {
                 bean = bean.buildVideos(needBackupFiles.getVideoPaths(bduss));
             }
         } else {
             boolean needSyncPhotos =
-                    ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.NEED_SYNC_PHOTOS, true);
+                    PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.NEED_SYNC_PHOTOS, true);
             if (needSyncPhotos) {
                 bean = bean.buildPhotos(needBackupFiles.getPhotoPaths(bduss));
             }
@@ -192,11 +192,11 @@ public class AlbumBackupHelper {
 
                 if (upOK) {
                     if (video) {
-                        ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.NEED_SYNC_VIDEOS, false);
+                        PersonalConfigStore.getInstance().putBoolean(AlbumBackupConfigKey.NEED_SYNC_VIDEOS, false);
                     } else {
-                        ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.NEED_SYNC_PHOTOS, false);
+                        PersonalConfigStore.getInstance().putBoolean(AlbumBackupConfigKey.NEED_SYNC_PHOTOS, false);
                     }
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().commit();
                 }
             } catch (RemoteException e) {
                 e.getMessage();

@@ -9,7 +9,7 @@ import com.baidu.netdisA.backup.transfer.BackupScheduler;
 import com.baidu.netdisA.backup.transfer.ISchedulerListener;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.activation.ActivationStats;
 import com.baidu.netdisA.transfer.transmitter.util.CountdownTimer;
 
@@ -100,7 +100,7 @@ public class AlbumBackupManager implements ISchedulerListener {
      */
     private NeedBackupFiles collectNeedBackupFiles(String uid, String bduss, boolean fullSync) {
         NeedBackupFiles needBackupFiles;
-        final boolean backupConfigGot = ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
+        final boolean backupConfigGot = PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
         if (backupConfigGot || AlbumBackupHelper.fetchBackupConf(uid, bduss)) {
             if (fullSync) {
                 needBackupFiles = fileScanner.scanAllFiles(bduss, isVideo);
@@ -205,8 +205,8 @@ public class AlbumBackupManager implements ISchedulerListener {
         ActivationStats.reportBackgroundAlbumBackup();
         final String endTimeKey = isVideo ? AlbumBackupConfigKey.VIDEO_PROCESS_END_TIME : AlbumBackupConfigKey.PHOTO_PROCESS_END_TIME;
         final long timestamp = System.currentTimeMillis();
-        ConfigStore2.getInstance().putLong(endTimeKey, timestamp);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putLong(endTimeKey, timestamp);
+        PersonalConfigStore.getInstance().commit();
     }
 
     /**

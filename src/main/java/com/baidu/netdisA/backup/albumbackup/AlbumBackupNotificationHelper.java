@@ -4,7 +4,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CalendarUtils;
 
 public class AlbumBackupNotificationHelper {
@@ -87,7 +87,7 @@ public class AlbumBackupNotificationHelper {
     static void checkAndShowBackupNotification() {
         boolean show;
         if (AccountUtils.getInstance().isLogin()) {
-            show = ConfigStore2.getInstance().getBoolean(
+            show = PersonalConfigStore.getInstance().getBoolean(
                     AlbumBackupConfigKey.ALBUMBACKUP_REQUEST_LIST, false)
                     && !ConfigStore.getInstance().getBoolean(
                     "KEY_NOTIFICATION_ALBUM_BACKUP_NO_LONGER_APPEAR", false);
@@ -104,7 +104,7 @@ public class AlbumBackupNotificationHelper {
         AutoBackupSettings backupSettings = new AutoBackupSettings();
         boolean isPhotoBackupOpen = backupSettings.isPhotoAutoBackup();
         boolean isVideoBackupOpen = backupSettings.isVideoAutoBackup();
-        boolean isSmsBackupOpen = ConfigStore2.getInstance()
+        boolean isSmsBackupOpen = PersonalConfigStore.getInstance()
                 .hasKey("sms_backup_checked");
         if (!isPhotoBackupOpen && !isVideoBackupOpen && !isSmsBackupOpen) {
             // isSameMonth saves the current month when it returns false, so the count runs at most

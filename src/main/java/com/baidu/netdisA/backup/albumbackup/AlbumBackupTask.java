@@ -12,7 +12,7 @@ import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupRecorder;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.model.MediaFileItem;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.activation.ActivationStats;
@@ -71,7 +71,7 @@ class AlbumBackupTask extends AbstractBackupTask {
         }
         // 仅在设置了压缩级别时压缩图片
         compressImage = isImage &&
-                ConfigStore2.getInstance().getInt("backup_compress_image_level", 0) != 0;
+                PersonalConfigStore.getInstance().getInt("backup_compress_image_level", 0) != 0;
         transmitter = new FlaggedBackupTransmitter(taskId, localUrl, remoteUrl, baseFileName, config,
                 this.accountName, this.uid, mediaType, compressImage);
         return transmitter;

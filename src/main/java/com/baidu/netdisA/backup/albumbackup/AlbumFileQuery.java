@@ -11,7 +11,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
 import com.baidu.netdisA.backup.video.provider.BackupResultUris;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ class AlbumFileQuery {
         try {
             maxId = collectNewFiles(videoCursor, resultCursor, files);
             if (maxId > 0) {
-                ConfigStore2.getInstance().putLong("video_max_id", maxId);
+                PersonalConfigStore.getInstance().putLong("video_max_id", maxId);
             }
         } finally {
             CursorUtils.closeQuietly(videoCursor);
@@ -153,7 +153,7 @@ class AlbumFileQuery {
 
             maxId = collectNewFiles(imageCursor, resultCursor, files);
             if (maxId > 0) {
-                ConfigStore2.getInstance().putLong("image_max_id", maxId);
+                PersonalConfigStore.getInstance().putLong("image_max_id", maxId);
             }
         } catch (Exception e) {
             // a failed query or scan leaves the list as collected so far
@@ -168,7 +168,7 @@ class AlbumFileQuery {
      * added after that id.
      */
     private void collectPhotosByMaxId(String baiduId, ArrayList<AlbumFile> photoList) {
-        long maxId = ConfigStore2.getInstance().getLong("image_max_id", 0);
+        long maxId = PersonalConfigStore.getInstance().getLong("image_max_id", 0);
         if (maxId <= 0) {
             collectNewPhotos(baiduId, photoList, new AutoBackupSettings().isOriginalQuality());
             return;
@@ -193,8 +193,8 @@ class AlbumFileQuery {
             if (CursorUtils.hasRow(cursor)) {
                 // 记录最大的ID
                 maxId = cursor.getLong(0);
-                ConfigStore2.getInstance().putLong("image_max_id", maxId);
-                ConfigStore2.getInstance().apply();
+                PersonalConfigStore.getInstance().putLong("image_max_id", maxId);
+                PersonalConfigStore.getInstance().apply();
 
                 do {
                     photoList.add(new AlbumFile(cursor.getString(1), 0));
@@ -208,7 +208,7 @@ class AlbumFileQuery {
     }
 
     private void collectVideosByMaxId(String baiduId, ArrayList<AlbumFile> videoList) {
-        long maxId = ConfigStore2.getInstance().getLong("video_max_id", 0);
+        long maxId = PersonalConfigStore.getInstance().getLong("video_max_id", 0);
         if (maxId <= 0) {
             collectNewVideos(baiduId, videoList);
             return;
@@ -230,8 +230,8 @@ class AlbumFileQuery {
             if (CursorUtils.hasRow(cursor)) {
                 // 记录最大的ID
                 maxId = cursor.getLong(0);
-                ConfigStore2.getInstance().putLong("video_max_id", maxId);
-                ConfigStore2.getInstance().apply();
+                PersonalConfigStore.getInstance().putLong("video_max_id", maxId);
+                PersonalConfigStore.getInstance().apply();
 
                 do {
                     videoList.add(new AlbumFile(cursor.getString(1), 0));
@@ -284,16 +284,16 @@ class AlbumFileQuery {
         deleteBackupRecords(baiduId, isVideo);
 
         // The scan time is stored even when backup for this type is off.
-        ConfigStore2.getInstance().putLong(isVideo ?
+        PersonalConfigStore.getInstance().putLong(isVideo ?
                         "last_video_full_backup_time" : "last_photo_full_backup_time",
                 System.currentTimeMillis());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
         return needBackupFiles;
     }
 
     NeedBackupFiles getNeedBackupFiles(String baiduId, boolean isVideo) {
         NeedBackupFiles needBackupFiles;
-        final long lastFullBackupTime = ConfigStore2.getInstance().getLong(isVideo ?
+        final long lastFullBackupTime = PersonalConfigStore.getInstance().getLong(isVideo ?
                 "last_video_full_backup_time" : "last_photo_full_backup_time");
 
         // A full scan runs if more than 24 h (24 × 60 × 60 × 1000 = 86,400,000 ms) have passed

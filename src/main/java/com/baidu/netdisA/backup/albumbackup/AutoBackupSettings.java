@@ -1,6 +1,6 @@
 package com.baidu.netdisA.backup.albumbackup;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class AutoBackupSettings {
 
@@ -8,7 +8,7 @@ public class AutoBackupSettings {
      * Defaults to 0 when unset, so unset means original quality.
      */
     private int getCompressImageLevel() {
-        return ConfigStore2.getInstance().getInt(
+        return PersonalConfigStore.getInstance().getInt(
                 "backup_compress_image_level", 0);
     }
 
@@ -16,21 +16,21 @@ public class AutoBackupSettings {
      * apply writes asynchronously. A read right after sees the new value in memory.
      */
     public void setPhotoAutoBackup(boolean autoBackup) {
-        ConfigStore2.getInstance().putBoolean("photo_auto_backup", autoBackup);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("photo_auto_backup", autoBackup);
+        PersonalConfigStore.getInstance().apply();
     }
 
     public boolean isPhotoAutoBackup() {
-        return ConfigStore2.getInstance().getBoolean("photo_auto_backup", false);
+        return PersonalConfigStore.getInstance().getBoolean("photo_auto_backup", false);
     }
 
     public void setVideoAutoBackup(boolean autoBackup) {
-        ConfigStore2.getInstance().putBoolean("video_auto_backup", autoBackup);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("video_auto_backup", autoBackup);
+        PersonalConfigStore.getInstance().apply();
     }
 
     public boolean isVideoAutoBackup() {
-        return ConfigStore2.getInstance().getBoolean("video_auto_backup", false);
+        return PersonalConfigStore.getInstance().getBoolean("video_auto_backup", false);
     }
 
     /**

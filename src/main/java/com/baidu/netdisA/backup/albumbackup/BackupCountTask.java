@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CalendarUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -52,7 +52,7 @@ final class BackupCountTask extends BaseAsyncTask {
                 // The settings are read again here because they may have changed while the count
                 // ran in the background.
                 if (!backupSettings.isAutoBackupEnabled()
-                        && !ConfigStore2.getInstance().hasKey("sms_backup_checked")) {
+                        && !PersonalConfigStore.getInstance().hasKey("sms_backup_checked")) {
                     NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("NOTIFICATION_ALBUM_BACK_UP");
                     Intent bdIntent = new Intent("com.baidu.netdisA.ACTION_SHOW_NOTIFICATION");
                     bdIntent.putExtra("com.baidu.netdisA.EXTRA_PHOTOS_COUNT", photosCount);

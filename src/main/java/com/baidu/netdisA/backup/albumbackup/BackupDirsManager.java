@@ -12,7 +12,7 @@ import com.baidu.netdisA.backup.photo.provider.BackupFilePathsContract;
 import com.baidu.netdisA.backup.photo.provider.PhotoBackupRecorder;
 import com.baidu.netdisA.backup.video.provider.BackupFilePathsUri;
 import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupRecorder;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.backup.BaseBackupDirs;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Keeps the photo or video backup directories and maps each one to a unique remote name. The list
- * is stored in ConfigStore2 and the mappings in the per-account paths table.
+ * is stored in PersonalConfigStore and the mappings in the per-account paths table.
  */
 public class BackupDirsManager extends BaseBackupDirs {
     private final ArrayList<String> backupDirs = new ArrayList<String>();
@@ -134,7 +134,7 @@ public class BackupDirsManager extends BaseBackupDirs {
             loadRemoteMappings();
         }
 
-        final String dirs = ConfigStore2.getInstance().getString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key");
+        final String dirs = PersonalConfigStore.getInstance().getString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key");
         if (!TextUtils.isEmpty(dirs)) {
             final String[] vals = dirs.split("@#");
             if (vals.length == 0) {
@@ -153,13 +153,13 @@ public class BackupDirsManager extends BaseBackupDirs {
      * this runs once.
      */
     private void migrateLegacyDirsKey() {
-        final String legacyDirs = ConfigStore2.getInstance().getString("backup_dirs_key");
+        final String legacyDirs = PersonalConfigStore.getInstance().getString("backup_dirs_key");
         if (!TextUtils.isEmpty(legacyDirs)) {
             // migrate the legacy key to photo and video keys
-            ConfigStore2.getInstance().putString("photo_backup_dirs_key", legacyDirs);
-            ConfigStore2.getInstance().putString("video_backup_dirs_key", legacyDirs);
-            ConfigStore2.getInstance().remove("backup_dirs_key");
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().putString("photo_backup_dirs_key", legacyDirs);
+            PersonalConfigStore.getInstance().putString("video_backup_dirs_key", legacyDirs);
+            PersonalConfigStore.getInstance().remove("backup_dirs_key");
+            PersonalConfigStore.getInstance().apply();
         }
     }
 
@@ -198,13 +198,13 @@ public class BackupDirsManager extends BaseBackupDirs {
             final String delimiter = "@#";
             builder.append(delimiter);
         }
-        String old_dirs = ConfigStore2.getInstance().getString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key");
+        String old_dirs = PersonalConfigStore.getInstance().getString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key");
         boolean isNeedNotify = false;
         if (!builder.toString().equals(old_dirs)) {
             isNeedNotify = true;
             new StringBuilder("setBackupDirs dir:====").append(builder.toString());
-            ConfigStore2.getInstance().putString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key", builder.toString());
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().putString(isVideo ? "video_backup_dirs_key" : "photo_backup_dirs_key", builder.toString());
+            PersonalConfigStore.getInstance().apply();
         }
         return isNeedNotify;
     }

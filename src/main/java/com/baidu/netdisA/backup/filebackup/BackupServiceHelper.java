@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.backup.BackupService;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * Sends commands to BackupService as intents tagged extra_backup_type 3. Most of them do nothing
@@ -26,7 +26,7 @@ public class BackupServiceHelper {
      * 只启动监听
      */
     public static void startObserver() {
-        if (ConfigStore2.getInstance().getBoolean(
+        if (PersonalConfigStore.getInstance().getBoolean(
                 "file_auto_backup", false)) {
             Context context = BaseApplication.getAppContext();
             Intent intent = createIntent().setAction(
@@ -36,7 +36,7 @@ public class BackupServiceHelper {
     }
 
     public static void cancelBackup() {
-        if (ConfigStore2.getInstance().getBoolean(
+        if (PersonalConfigStore.getInstance().getBoolean(
                 "file_auto_backup", false)) {
             Context context = BaseApplication.getAppContext();
             Intent intent = createIntent().setAction(
@@ -48,7 +48,7 @@ public class BackupServiceHelper {
     }
 
     public static void startBackupIfEnabled() {
-        if (ConfigStore2.getInstance().getBoolean(
+        if (PersonalConfigStore.getInstance().getBoolean(
                 "file_auto_backup", false)) {
             startBackup();
         }
@@ -65,7 +65,7 @@ public class BackupServiceHelper {
     }
 
     public static void updateObserver() {
-        if (ConfigStore2.getInstance().getBoolean(
+        if (PersonalConfigStore.getInstance().getBoolean(
                 "file_auto_backup", false)) {
             Context context = BaseApplication.getAppContext();
             Intent intent = createIntent().setAction(
@@ -75,7 +75,7 @@ public class BackupServiceHelper {
     }
 
     public static void restartBackup() {
-        if (ConfigStore2.getInstance().getBoolean(
+        if (PersonalConfigStore.getInstance().getBoolean(
                 "file_auto_backup", false)) {
             Context context = BaseApplication.getAppContext();
             Intent intent = createIntent().setAction(

@@ -14,7 +14,7 @@ import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.statistics.activation.ActivationStats;
 
@@ -411,7 +411,7 @@ public class FileBackupManager implements ISchedulerListener{
             synchronized (lock) {
                 if (watcher == null) {
                     if (AccountUtils.getInstance().isLogin()
-                            && ConfigStore2.getInstance()
+                            && PersonalConfigStore.getInstance()
                                     .getBoolean("file_auto_backup")) {
                         //文件扫描前的配置步骤
                         if (isBackupAllowed()) {
@@ -519,7 +519,7 @@ public class FileBackupManager implements ISchedulerListener{
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent("FILE_BACK_UP_SUCCESS");
 
                 //备份结束时间设置
-                ConfigStore2.getInstance().putLong("file_backup_end_time", System.currentTimeMillis());
+                PersonalConfigStore.getInstance().putLong("file_backup_end_time", System.currentTimeMillis());
             } else {
                 err = 8;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * PIM定时同步任务接收器
@@ -54,7 +54,7 @@ public class PimAlarmReceiver extends BroadcastReceiver
             if ("com.baidu.netdisA.action.PIM_SYNC".equals(action))
             {
                 // 根据配置项判断是否需要同步
-                boolean contactConfig = ConfigStore2.getInstance().getBoolean("config_address", false);
+                boolean contactConfig = PersonalConfigStore.getInstance().getBoolean("config_address", false);
                 // The sync runs only while contact backup is on. It starts on a new thread so
                 // onReceive returns at once.
                 if (contactConfig)

@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisA.backup.pim.calllog.CallLogObserver;
 import com.baidu.netdisA.backup.pim.smsmms.logic.SmsChangeObserver;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * 负责管理各种备份的observer的注册
@@ -52,7 +52,7 @@ public class PimObserverManager
             // Registers only when SMS backup is on and no observer is attached yet, so repeated
             // calls never add a second one. One observer watches both the SMS and MMS providers,
             // including descendant URIs.
-            if (ConfigStore2.getInstance().getBoolean("sms_backup_checked", false) && !smsRegistered)
+            if (PersonalConfigStore.getInstance().getBoolean("sms_backup_checked", false) && !smsRegistered)
             {
                 smsObserver = SmsChangeObserver.create();
                 contentResolver.registerContentObserver(SMS_URI, true, smsObserver);
@@ -68,7 +68,7 @@ public class PimObserverManager
         {
             // Registers only when call log backup is on and no observer is attached yet. Each
             // registration creates a new observer.
-            if (ConfigStore2.getInstance().getBoolean("config_calllog_backup", false) && !callLogRegistered)
+            if (PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false) && !callLogRegistered)
             {
                 callLogObserver = CallLogObserver.create();
                 contentResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
@@ -102,7 +102,7 @@ public class PimObserverManager
         {
             // Unlike the SMS and call log observers, the contact observer is kept after
             // unregistering and reused. It watches only the phone data URI, without descendants.
-            if (ConfigStore2.getInstance().getBoolean("config_address", false) && !contactRegistered)
+            if (PersonalConfigStore.getInstance().getBoolean("config_address", false) && !contactRegistered)
             {
                 if (contactObserver == null)
                 {

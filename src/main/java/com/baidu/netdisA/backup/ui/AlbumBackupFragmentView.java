@@ -31,7 +31,7 @@ import com.baidu.netdisA.base.utils.HandlerBroadcaster;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.task.TransferTask;
@@ -210,7 +210,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
         boolean backupRunning = mBackupManager.isRunning();
 
         // 获取上此备份完成时间
-        long endTime = ConfigStore2.getInstance().getLong(mIsVideo ? "video_process_end_time" : "photo_process_end_time", 0L);
+        long endTime = PersonalConfigStore.getInstance().getLong(mIsVideo ? "video_process_end_time" : "photo_process_end_time", 0L);
         // When backup is not running and no finish time is stored, the display is left unchanged.
         if(endTime != 0 && !backupRunning) {
             handleAlbumBackupExplain(formatTime(endTime));
@@ -243,7 +243,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
      */
     private void handleFinish() {
         // 获取上此备份完成时间
-        long endTime = ConfigStore2.getInstance().getLong(mIsVideo ? "video_process_end_time" : "photo_process_end_time", 0L);
+        long endTime = PersonalConfigStore.getInstance().getLong(mIsVideo ? "video_process_end_time" : "photo_process_end_time", 0L);
         // A null manager falls through to the "next time" text.
         if (endTime != 0 && mBackupManager != null && !mBackupManager.isRunning()) {
             handleAlbumBackupExplain(formatTime(endTime));
@@ -570,7 +570,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
      * 展示上次备份时间
      */
     public void showLastBackupTime(){
-        long endTime = ConfigStore2.getInstance().getLong(mIsVideo ? "video_process_end_time" : "photo_process_end_time", 0L);
+        long endTime = PersonalConfigStore.getInstance().getLong(mIsVideo ? "video_process_end_time" : "photo_process_end_time", 0L);
         // 0 means no finish time has been recorded, so the default text is shown.
         if (endTime != 0) {
             handleAlbumBackupExplain(formatTime(endTime));

@@ -18,7 +18,7 @@ import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.account.LoginRegisterActivity;
@@ -207,7 +207,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
     @Override
     public void onBackButtonClicked() {
         Intent it = new Intent();
-        boolean isOpenPhotoBackup = ConfigStore2.getInstance().getBoolean(
+        boolean isOpenPhotoBackup = PersonalConfigStore.getInstance().getBoolean(
                 "photo_auto_backup");
         it.putExtra("com.baidu.netdisA.intent.extra.EXTRA_IS_OPEN_ALBUM_BACKUP", isOpenPhotoBackup);
         setResult(1, it);
@@ -220,7 +220,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         Intent it = new Intent();
-        boolean isOpenPhotoBackup = ConfigStore2.getInstance().getBoolean(
+        boolean isOpenPhotoBackup = PersonalConfigStore.getInstance().getBoolean(
                 "photo_auto_backup");
         it.putExtra("com.baidu.netdisA.intent.extra.EXTRA_IS_OPEN_ALBUM_BACKUP", isOpenPhotoBackup);
         setResult(1, it);
@@ -391,14 +391,14 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
      * Shown at most once. The shown flag is committed as soon as the dialog is created.
      */
     private void showOriginPhotoBackupDialog() {
-        boolean hasShow = ConfigStore2.getInstance()
+        boolean hasShow = PersonalConfigStore.getInstance()
                 .getBoolean("origin_photo_dialog_shown");
         if (!hasShow) {
             DialogHelper dh = new DialogHelper();
             dh.createSimpleDialogFromRes(this, R.string.album_backup_tip_title, R.string.album_backup_tip_message,
                     R.string.album_backup_tip_ok);
-            ConfigStore2.getInstance().putBoolean("origin_photo_dialog_shown", true);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putBoolean("origin_photo_dialog_shown", true);
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

@@ -28,7 +28,7 @@ import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.backup.directory.provider.BackupFilePathsUri;
 import com.baidu.netdisA.backup.filebackup.FileBackupManager;
 import com.baidu.netdisA.base.storage.config.StoragePaths;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.ui.localfile.selectpath.BackupPathPickActivity;
@@ -243,18 +243,18 @@ public class BackupFileListActivity extends BaseActivity implements
             i.setAction("com.baidu.netdisA.PICK_DIRECTORY_FOR_READ");
             i.putExtra("com.baidu.netdisA.FITER_TYPE", FilterType.EDirectory.ordinal());
             // Start directory: a non-root value from the "Setting" preferences wins and is copied
-            // into ConfigStore2. Otherwise a non-root ConfigStore2 value is used, otherwise
+            // into PersonalConfigStore. Otherwise a non-root PersonalConfigStore value is used, otherwise
             // StoragePaths.rootDir.
             String mDir = StoragePaths.rootDir;
             SharedPreferences preferenceSetting = getSharedPreferences("Setting", Context.MODE_PRIVATE);
             String fromSp = preferenceSetting.getString("default_directory", StoragePaths.rootDir);
-            String fromConfigStore = ConfigStore2.getInstance().
+            String fromConfigStore = PersonalConfigStore.getInstance().
                     getString("default_directory",
                             StoragePaths.rootDir);
             if (!fromSp.equals(StoragePaths.rootDir)) {
                 mDir = fromSp;
-                ConfigStore2.getInstance().putString("default_directory", mDir);
-                ConfigStore2.getInstance().apply();
+                PersonalConfigStore.getInstance().putString("default_directory", mDir);
+                PersonalConfigStore.getInstance().apply();
             } else if (!fromConfigStore.equals(StoragePaths.rootDir)) {
                 mDir = fromConfigStore;
             }

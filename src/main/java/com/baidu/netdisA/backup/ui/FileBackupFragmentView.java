@@ -23,7 +23,7 @@ import com.baidu.netdisA.backup.filebackup.FileBackupManager;
 import com.baidu.netdisA.backup.filebackup.IBackupListener;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.preview.FileOpenHelper;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.util.ToastHelper;
@@ -154,7 +154,7 @@ public class FileBackupFragmentView extends BaseFragment implements
 	 * A stored end time of 0 means no finish was recorded, so the default prompt is shown.
 	 */
 	private void handleFinish() {
-		long finishTime = ConfigStore2.getInstance().getLong(
+		long finishTime = PersonalConfigStore.getInstance().getLong(
 				"file_backup_end_time", 0L);
 		if (finishTime != 0) {
 			// Each %t conversion consumes its own argument, so the same value is passed six times.
@@ -236,7 +236,7 @@ public class FileBackupFragmentView extends BaseFragment implements
 	}
 	
 	private void updateFileBackupCheckVisible() {
-		if (!ConfigStore2.getInstance().getBoolean("KEY_FILE_BACKUP_OPEN")) {
+		if (!PersonalConfigStore.getInstance().getBoolean("KEY_FILE_BACKUP_OPEN")) {
 			mFileBackCheck.setText(R.string.open_file_back);
 		} else {
 			mFileBackCheck.setText(R.string.check_file_back);
@@ -253,7 +253,7 @@ public class FileBackupFragmentView extends BaseFragment implements
 	 * always refreshed.
 	 */
 	public void initFragmentView() {		
-		if (ConfigStore2.getInstance().getBoolean(
+		if (PersonalConfigStore.getInstance().getBoolean(
 				"file_auto_backup")) {
 			if (mFileBackupManager != null) {
 				initFileBackup(mFileBackupManager.getBackupState(),
@@ -287,7 +287,7 @@ public class FileBackupFragmentView extends BaseFragment implements
 		case R.id.file_back_check:
 			// The cast requires this fragment to be hosted by FileBackupSettingActivity. Any other
 			// host throws ClassCastException.
-			if (ConfigStore2.getInstance().getBoolean("KEY_FILE_BACKUP_OPEN")) {
+			if (PersonalConfigStore.getInstance().getBoolean("KEY_FILE_BACKUP_OPEN")) {
 				checkBackup();
 			} else {
 				((FileBackupSettingActivity) getActivity()).openAndHandleFileBack();
@@ -302,7 +302,7 @@ public class FileBackupFragmentView extends BaseFragment implements
 	public void onComplete(int errorCode) {
 		// Codes 0 and 4 are forwarded even when auto backup is off. Other codes update the view
 		// only while the flag is set.
-		if (ConfigStore2.getInstance().getBoolean(
+		if (PersonalConfigStore.getInstance().getBoolean(
 				"file_auto_backup") || errorCode == 4 || errorCode == 0) {
 			Message msg = mHandler.obtainMessage();
 			msg.arg1 = 3;

@@ -19,7 +19,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.directory.provider.BackupFilePathsUri;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.PrivilegeSettingsItemVIew;
 import com.baidu.netdisA.ui.widget.SettingsItemView;
@@ -53,7 +53,7 @@ public class FileBackupSettingActivity extends BaseActivity implements
 	 * which onCheckedChanged stores as 1.
 	 */
 	private void initQualityStatus() {
-		int quality = ConfigStore2.getInstance().getInt(
+		int quality = PersonalConfigStore.getInstance().getInt(
 				"file_backup_compress_image_level",
 				0);
 		if (quality == 0) {
@@ -122,11 +122,11 @@ public class FileBackupSettingActivity extends BaseActivity implements
 			mHandler.removeMessages(CLOSE_MSG);
 			mHandler.sendEmptyMessage(OPEN_MSG);
 
-			if (!ConfigStore2.getInstance().getBoolean(
+			if (!PersonalConfigStore.getInstance().getBoolean(
 					"KEY_FILE_BACKUP_OPEN")) {
-				ConfigStore2.getInstance().putBoolean(
+				PersonalConfigStore.getInstance().putBoolean(
 						"KEY_FILE_BACKUP_OPEN", true);
-				ConfigStore2.getInstance().commit();
+				PersonalConfigStore.getInstance().commit();
 			}
 			// With no backup paths, the path picker opens instead of the start tip. On low battery
 			// the method returns here, which skips the fragment refresh below.
@@ -177,16 +177,16 @@ public class FileBackupSettingActivity extends BaseActivity implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.photo_quality_wide_screen:
-			ConfigStore2.getInstance().putInt(
+			PersonalConfigStore.getInstance().putInt(
 					"file_backup_compress_image_level",
 					1);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().commit();
 			break;
 		case R.id.photo_quality_origin:
-			ConfigStore2.getInstance().putInt(
+			PersonalConfigStore.getInstance().putInt(
 					"file_backup_compress_image_level",
 					0);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().commit();
 			break;
 		default:
 			break;
@@ -243,7 +243,7 @@ public class FileBackupSettingActivity extends BaseActivity implements
 		super.onResume();
 		// Runs when backup is not yet marked open but paths now exist, for example after returning
 		// from the path picker. handleFileBackupCheck then follows the checkbox's current state.
-		if (!ConfigStore2.getInstance().getBoolean(
+		if (!PersonalConfigStore.getInstance().getBoolean(
 				"KEY_FILE_BACKUP_OPEN")
 				&& getBackupPathCount() > 0) {
 			handleFileBackupCheck();

@@ -18,7 +18,7 @@ import com.baidu.netdisA.backup.albumbackup.AutoBackupSettings;
 import com.baidu.netdisA.cloudfile.constant.DeviceSourceConstants;
 import com.baidu.netdisA.kernel.device.monitor.battery.BatteryMonitor;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.account.LoginRegisterActivity;
@@ -166,7 +166,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackButtonClicked() {
         Intent intent = new Intent();
-        boolean isBackupOpen = ConfigStore2.getInstance().getBoolean("photo_auto_backup");
+        boolean isBackupOpen = PersonalConfigStore.getInstance().getBoolean("photo_auto_backup");
         intent.putExtra("com.baidu.netdisA.intent.extra.EXTRA_IS_OPEN_ALBUM_BACKUP", isBackupOpen);
         // Both back paths return result code 1 with the stored photo_auto_backup flag.
         setResult(1, intent);
@@ -176,7 +176,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        boolean isBackupOpen = ConfigStore2.getInstance().getBoolean("photo_auto_backup");
+        boolean isBackupOpen = PersonalConfigStore.getInstance().getBoolean("photo_auto_backup");
         intent.putExtra("com.baidu.netdisA.intent.extra.EXTRA_IS_OPEN_ALBUM_BACKUP", isBackupOpen);
         setResult(1, intent);
         super.onBackPressed();

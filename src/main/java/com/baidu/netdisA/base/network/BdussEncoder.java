@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.statistics.activation.ActivationService;
 import com.baidu.sapi2.SapiAccountManager;
@@ -123,7 +123,7 @@ public class BdussEncoder {
     }
 
     public String appendPanpscCookie(@NonNull String cookie) {
-        String panpsc = ConfigStore2.getInstance().getString("PANPSC_KEY");
+        String panpsc = PersonalConfigStore.getInstance().getString("PANPSC_KEY");
         if (!TextUtils.isEmpty(panpsc)) {
             StringBuilder cookieBuilder = new StringBuilder();
             cookieBuilder.append(cookie);
@@ -135,7 +135,7 @@ public class BdussEncoder {
     }
 
     public String appendSboxtknCookie(@NonNull String cookie) {
-        String sboxtkn = ConfigStore2.getInstance().getString("SBOXTKN_KEY");
+        String sboxtkn = PersonalConfigStore.getInstance().getString("SBOXTKN_KEY");
         if (!TextUtils.isEmpty(sboxtkn)) {
             StringBuilder cookieBuilder = new StringBuilder();
             cookieBuilder.append(cookie);

@@ -16,7 +16,7 @@ import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.encode.SignHelper;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.RequestParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 
 /**
@@ -345,7 +345,7 @@ public class NetworkUtils {
         String sk = null;
         // Returns null when nothing is stored under net_param_sk. Otherwise the stored value is
         // Base64-decoded, then decrypted with key.
-        String des = ConfigStore2.getInstance().getString("net_param_sk");
+        String des = PersonalConfigStore.getInstance().getString("net_param_sk");
         if (!TextUtils.isEmpty(des)) {
             byte[] temp = Base64Codec.decode(des);
             new StringBuilder

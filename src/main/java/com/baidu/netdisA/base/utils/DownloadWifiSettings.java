@@ -2,7 +2,7 @@ package com.baidu.netdisA.base.utils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * Anonymous users keep the flag in the app-wide ConfigStore and logged-in users keep it in the
@@ -16,9 +16,9 @@ public class DownloadWifiSettings {
                     downflag);
             ConfigStore.getInstance().commit();
         } else {
-            ConfigStore2.getInstance().putBoolean(
+            PersonalConfigStore.getInstance().putBoolean(
                     "download_at_wifi", downflag);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
         }
     }
 
@@ -30,7 +30,7 @@ public class DownloadWifiSettings {
             return ConfigStore.getInstance().getBoolean(
                     "KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY", false);
         }
-        return ConfigStore2.getInstance().getBoolean("download_at_wifi",
+        return PersonalConfigStore.getInstance().getBoolean("download_at_wifi",
                 false);
     }
 }

@@ -6,7 +6,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.broadcast.AbstractAccountChangeBroadcastReceiver;
 import com.baidu.netdisA.backup.pim.PimObserverManager;
 import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class AccountChangeListener extends AbstractAccountChangeBroadcastReceiver {
 
@@ -15,7 +15,7 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
         // The backup objects use the application context, not the receiver's, so nothing runs
         // while it is unavailable.
         if(NetDiskApplication.getAppContext() != null){
-            boolean isAutoBackup = ConfigStore2.getInstance().getBoolean("config_calllog_backup", false);
+            boolean isAutoBackup = PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false);
             // Observers and auto backup resume only when the user's call log backup setting is on,
             // which defaults to off.
             if(isAutoBackup){

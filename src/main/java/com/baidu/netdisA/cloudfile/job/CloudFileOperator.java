@@ -14,7 +14,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.storage.state.DiffState;
 import com.baidu.netdisA.cloudfile.storage.state.FileManagerStatus;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
 import java.util.ArrayList;
@@ -634,7 +634,7 @@ public class CloudFileOperator extends ServiceHelper {
 	public static void ensureCreateTask7(Context context, ResultReceiver resultReceiver) {
 		// Config value 1 means done and skips the call; 0 (unset) or -1 creates the task. For
 		// example, with -1 both ensure and retry create it; with 0 only ensure does.
-		if (1 == ConfigStore2.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0)) {
+		if (1 == PersonalConfigStore.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0)) {
 			return;
 		}
 
@@ -648,7 +648,7 @@ public class CloudFileOperator extends ServiceHelper {
 	 * @param resultReceiver 回调
 	 */
 	public static void ensureCreateTask9(Context context, ResultReceiver resultReceiver) {
-		if (1 == ConfigStore2.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK9", 0)) {
+		if (1 == PersonalConfigStore.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK9", 0)) {
 			return;
 		}
 
@@ -663,7 +663,7 @@ public class CloudFileOperator extends ServiceHelper {
 	 */
 	public static void retryCreateTask7(Context context, ResultReceiver resultReceiver) {
 		// Retry only fires on -1; an unset value of 0 is left to ensureCreateTask7.
-		if (-1 == ConfigStore2.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0)) {
+		if (-1 == PersonalConfigStore.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0)) {
 			createTask(context, resultReceiver, 7);
 		}
 	}
@@ -676,7 +676,7 @@ public class CloudFileOperator extends ServiceHelper {
 	 */
 	public static void retryCreateTask9(Context context, ResultReceiver resultReceiver) {
 		// Retry only fires on -1; an unset value of 0 is left to ensureCreateTask9.
-		if (-1 == ConfigStore2.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK9", 0)) {
+		if (-1 == PersonalConfigStore.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK9", 0)) {
 			createTask(context, resultReceiver, 9);
 		}
 	}

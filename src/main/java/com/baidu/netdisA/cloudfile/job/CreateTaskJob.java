@@ -10,7 +10,7 @@ import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -21,7 +21,7 @@ import java.security.UnrecoverableKeyException;
 import org.json.JSONException;
 
 /**
- * Reports a server task for the given type and records its outcome in ConfigStore2 under a
+ * Reports a server task for the given type and records its outcome in PersonalConfigStore under a
  * per-type key.
  */
 class CreateTaskJob extends BaseJob {
@@ -56,24 +56,24 @@ class CreateTaskJob extends BaseJob {
             final boolean isVipInvalid = e.getErrorCode() == -36;
             final boolean isUserInvalid = e.getErrorCode() == -29;
             if (isVipInvalid || isUserInvalid) {
-                ConfigStore2.getInstance().putInt(statusName, 1);
+                PersonalConfigStore.getInstance().putInt(statusName, 1);
             } else {
-                ConfigStore2.getInstance().putInt(statusName, -1);
+                PersonalConfigStore.getInstance().putInt(statusName, -1);
             }
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
             ServiceHelper.sendErrorResult(e, receiver);
             return;
         } catch (IOException e) {
-            ConfigStore2.getInstance().putInt(statusName, -1);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putInt(statusName, -1);
+            PersonalConfigStore.getInstance().commit();
             ServiceHelper.sendNetworkError(receiver);
             return;
         }
         if (result) {
             //设置为已经完成
-            ConfigStore2.getInstance().putInt(statusName, 1);
+            PersonalConfigStore.getInstance().putInt(statusName, 1);
             if (7 == taskType) {
-                ConfigStore2.getInstance().putBoolean("KEY_IS_SHOW_LOGIN_TASK_SUCCESS_DIALOG", true);
+                PersonalConfigStore.getInstance().putBoolean("KEY_IS_SHOW_LOGIN_TASK_SUCCESS_DIALOG", true);
             }
             // The action is the package name with the action string appended directly, with no
             // separator.
@@ -81,10 +81,10 @@ class CreateTaskJob extends BaseJob {
                     new Intent(context.getPackageName() + "com.baidu.netdisA.ACTION_CREATE_TASK"));
         } else {
             //设置为失败
-            ConfigStore2.getInstance().putInt(statusName, -1);
+            PersonalConfigStore.getInstance().putInt(statusName, -1);
         }
-        ConfigStore2.getInstance().commit();
-        // The status is saved before the receiver hears 1 or 2, so a listener reading ConfigStore2
+        PersonalConfigStore.getInstance().commit();
+        // The status is saved before the receiver hears 1 or 2, so a listener reading PersonalConfigStore
         // sees the new value.
         if (receiver != null) {
             if (result) {

@@ -11,7 +11,7 @@ import com.baidu.netdisA.cloudfile.io.CloudFileApi;
 import com.baidu.netdisA.cloudfile.storage.state.DiffState;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -57,9 +57,9 @@ class DiffFetchJob extends BaseJob {
                     receiver.send(1, Bundle.EMPTY);
                     // last_diff_time is only written when the last page arrives, and
                     // FrequencyLimitedDiffJob throttles on it.
-                    ConfigStore2.getInstance().putLong(
+                    PersonalConfigStore.getInstance().putLong(
                             "last_diff_time", System.currentTimeMillis());
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().commit();
                 } else if (result == -1) {
                     receiver.send(2, Bundle.EMPTY);
                 } else {
@@ -114,18 +114,18 @@ class DiffFetchJob extends BaseJob {
             Pair<String, Boolean> infoPair = api.getFileDiff(context.getContentResolver(), diffCursor);
             // The cursor is committed before hasMore is checked, so the next run resumes after
             // this page.
-            ConfigStore2.getInstance().putString(
+            PersonalConfigStore.getInstance().putString(
                     "diff_cursor", infoPair.first);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
             new StringBuilder("cursor,hasMore:").append(infoPair.first)
                     .append(",").append(infoPair.second);
             // When there are no more pages, diff_result becomes true, which turns on throttling in
             // FrequencyLimitedDiffJob and DirectoryFileListJob.
             if (!infoPair.second) {
                 // diff完成
-                ConfigStore2.getInstance().putBoolean(
+                PersonalConfigStore.getInstance().putBoolean(
                         "diff_result", true);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().commit();
                 return 1;
             }
             return 0;

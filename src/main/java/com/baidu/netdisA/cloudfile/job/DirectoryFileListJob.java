@@ -19,7 +19,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -71,16 +71,16 @@ class DirectoryFileListJob extends BaseJob {
         if (userId.equals(AccountUtils.getInstance().getBduss())) {
             CloudFileDbHelper dbHelper = new CloudFileDbHelper(userId);
             // 防止频繁调用list接口
-            boolean hasFetchedAllDiff = ConfigStore2.getInstance().getBoolean(
+            boolean hasFetchedAllDiff = PersonalConfigStore.getInstance().getBoolean(
                     "diff_result");
             // Throttling applies only after a full diff and only to the path listed last. An empty
             // or different last path always refreshes.
             if (hasFetchedAllDiff) {
-                String lastPath = ConfigStore2.getInstance().getString(
+                String lastPath = PersonalConfigStore.getInstance().getString(
                         "last_list_path");
                 // 上次获取的list的路径为空，或者和当前的不同，将继续执行自动刷新
                 if (!TextUtils.isEmpty(lastPath) && TextUtils.equals(lastPath, filePath)) {
-                    long lastListTime = ConfigStore2.getInstance().getLong(
+                    long lastListTime = PersonalConfigStore.getInstance().getLong(
                             "last_list_time");
                     long CURRENT_TIME = System.currentTimeMillis();
                     long LIST_FREQUENCY = 10000L;
@@ -240,13 +240,13 @@ class DirectoryFileListJob extends BaseJob {
                                             1, bundle);
                                 }
                                 // 成功了，才更新下次刷新的时间
-                                ConfigStore2.getInstance().putLong(
+                                PersonalConfigStore.getInstance().putLong(
                                         "last_list_time",
                                         System.currentTimeMillis());
-                                ConfigStore2.getInstance().putString(
+                                PersonalConfigStore.getInstance().putString(
                                         "last_list_path",
                                         filePath);
-                                ConfigStore2.getInstance().commit();
+                                PersonalConfigStore.getInstance().commit();
                             } catch (IllegalStateException ise) {
                                 offset = -1;
                                 if (null != receiver) {
@@ -299,7 +299,7 @@ class DirectoryFileListJob extends BaseJob {
                 invalidateCache(filePath, dbHelper);
 
                 // diff过程没有走完
-                if (!ConfigStore2.getInstance().getBoolean(
+                if (!PersonalConfigStore.getInstance().getBoolean(
                         "diff_result")) {
                     // 添加diff任务
                     CloudFileOperator.diff(context,

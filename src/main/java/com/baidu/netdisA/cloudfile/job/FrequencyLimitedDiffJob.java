@@ -6,7 +6,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.job.BaseJob;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * 这个类控制Diff接口调用频率
@@ -33,12 +33,12 @@ class FrequencyLimitedDiffJob extends BaseJob {
     @Override
     protected void doRun() {
         // 防止频繁调用diff接口
-        boolean hasFetchedAllDiff = ConfigStore2.getInstance().getBoolean(
+        boolean hasFetchedAllDiff = PersonalConfigStore.getInstance().getBoolean(
                 "diff_result");
         // Throttling only starts once a full diff has finished; until then every call fetches the
         // next page.
         if (hasFetchedAllDiff) {
-            long lastDiffTime = ConfigStore2.getInstance().getLong(
+            long lastDiffTime = PersonalConfigStore.getInstance().getLong(
                     "last_diff_time");
             long CURRENT_TIME = System.currentTimeMillis();
             SystemLimitConfig mLimitConfig = SystemLimitConfig.getInstance();

@@ -13,7 +13,7 @@ import com.baidu.netdisA.cloudimage.io.CloudImageApi;
 import com.baidu.netdisA.cloudimage.io.model.UInfo;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageDbWriter;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -31,7 +31,7 @@ public class CloudImageService extends ServiceHelper {
 	 */
 	public static void startPrepare(Context context, ResultReceiver receiver) {
 		// 准备状态已结束则不再请求U信息
-		if (ConfigStore2.getInstance().getInt(
+		if (PersonalConfigStore.getInstance().getInt(
 				"cloud_image_prepare_status") == UInfo.FINISH) {
 			if (receiver != null) {
 				final Bundle bundle = new Bundle();
@@ -105,44 +105,44 @@ public class CloudImageService extends ServiceHelper {
 				return -1;
 			// The cursor is saved before has_more is read, so the next DiffJob resumes from this
 			// page, even one queued after a partial run.
-			ConfigStore2.getInstance().putString("cloud_image_diff_cursor",
+			PersonalConfigStore.getInstance().putString("cloud_image_diff_cursor",
 					currentCursor);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().commit();
 			// 是否还有差异数据
 			if (diffPair.second) { // 还有差异
-				if (!ConfigStore2.getInstance().getBoolean(
+				if (!PersonalConfigStore.getInstance().getBoolean(
 						"has_diffed_cloud_image_success")) {
-					ConfigStore2.getInstance().putBoolean(
+					PersonalConfigStore.getInstance().putBoolean(
 							"has_diffed_cloud_image_success", true);
-					ConfigStore2.getInstance().putInt(
+					PersonalConfigStore.getInstance().putInt(
 							"cloud_image_prepare_status", UInfo.FINISH);
-					ConfigStore2.getInstance().commit();
+					PersonalConfigStore.getInstance().commit();
 				}
 				return 0;
 			} else { // 差异获取结束
-				if (!ConfigStore2.getInstance().getBoolean(
+				if (!PersonalConfigStore.getInstance().getBoolean(
 						"has_diffed_cloud_image_success")) {
-					ConfigStore2.getInstance().putBoolean(
+					PersonalConfigStore.getInstance().putBoolean(
 							"has_diffed_cloud_image_success", true);
-					ConfigStore2.getInstance().putInt(
+					PersonalConfigStore.getInstance().putInt(
 							"cloud_image_prepare_status", UInfo.FINISH);
-					ConfigStore2.getInstance().commit();
+					PersonalConfigStore.getInstance().commit();
 				}
 				// 首次获取完差异
-				if (!ConfigStore2.getInstance().getBoolean(
+				if (!PersonalConfigStore.getInstance().getBoolean(
 						"is_diff_cloud_image_success")) {
-					ConfigStore2.getInstance().putBoolean("is_diff_cloud_image_success",
+					PersonalConfigStore.getInstance().putBoolean("is_diff_cloud_image_success",
 							true);
-					ConfigStore2.getInstance().commit();
+					PersonalConfigStore.getInstance().commit();
 				}
 				// 差异cursor有变化
-				if (!currentCursor.equals(ConfigStore2.getInstance().getString(
+				if (!currentCursor.equals(PersonalConfigStore.getInstance().getString(
 						"cloud_image_diff_old_cursor", null))) {
 					CloudImageDbWriter writer = new CloudImageDbWriter(bduss);
 					writer.clearCache(context);
-					ConfigStore2.getInstance().putString("cloud_image_diff_old_cursor",
+					PersonalConfigStore.getInstance().putString("cloud_image_diff_old_cursor",
 							currentCursor);
-					ConfigStore2.getInstance().commit();
+					PersonalConfigStore.getInstance().commit();
 				}
 				return 1;
 			}

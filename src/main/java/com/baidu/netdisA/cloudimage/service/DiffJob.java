@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class DiffJob extends CloudImageJob {
 	protected void doWork() throws RemoteException, IOException {
 		// uid holds the bduss and uname the uid (see CloudImageJob), matching runDiff's parameter
 		// order.
-		String middleCursor = ConfigStore2.getInstance().getString(
+		String middleCursor = PersonalConfigStore.getInstance().getString(
 				"cloud_image_diff_cursor");
 		final int result = service.runDiff(context, middleCursor, uid, uname);
 		if (receiver != null) {

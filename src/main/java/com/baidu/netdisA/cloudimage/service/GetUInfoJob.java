@@ -3,7 +3,7 @@ package com.baidu.netdisA.cloudimage.service;
 import android.os.Bundle;
 
 import com.baidu.netdisA.base.service.ServiceParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class GetUInfoJob extends CloudImageJob {
 
@@ -16,9 +16,9 @@ public class GetUInfoJob extends CloudImageJob {
 		final int value = service.queryUInfoStatus(uid, uname);
 		// A failed query (-1) leaves the stored prepare status unchanged.
 		if (-1 != value) {
-			ConfigStore2.getInstance().putInt("cloud_image_prepare_status",
+			PersonalConfigStore.getInstance().putInt("cloud_image_prepare_status",
 					value);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().commit();
 		}
 		if (receiver != null) {
 			if (-1 == value) {

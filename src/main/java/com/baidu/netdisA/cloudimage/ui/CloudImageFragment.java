@@ -19,7 +19,7 @@ import com.baidu.netdisA.cloudimage.service.CloudImageService;
 import com.baidu.netdisA.cloudimage.ui.location.LocationActivity;
 import com.baidu.netdisA.cloudimage.ui.location.LocationLoadingFragment;
 import com.baidu.netdisA.cloudimage.ui.timeline.TimelineFragment;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.IBackKeyListener;
@@ -233,7 +233,7 @@ public class CloudImageFragment extends BaseFragment implements ViewPager.OnPage
         // Asks for preparation again on every resume without a receiver, then reads the stored
         // status, which defaults to 0.
         CloudImageService.startPrepare(NetDiskApplication.appContext, null);
-        mDataStatus = ConfigStore2.getInstance().getInt("cloud_image_prepare_status", 0);
+        mDataStatus = PersonalConfigStore.getInstance().getInt("cloud_image_prepare_status", 0);
 
         // With status 2, resuming on the location tab, for example after LocationActivity closes,
         // moves back to the previous tab. The location tab therefore acts as a launcher, not a

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.PermissionHelperFactory;
 
 /**
@@ -26,7 +26,7 @@ public class MatchContactsScheduler {
      */
     private boolean shouldScheduleAlarm() {
         // 没有模拟联系人匹配完成过，并且alarm没有被设置，则应该设置alarm
-        return ConfigStore2.getInstance().getLong("last_matching_contacts_time", -1L) == -1L
+        return PersonalConfigStore.getInstance().getLong("last_matching_contacts_time", -1L) == -1L
                 && !ConfigStore.getInstance().getBoolean("is_match_contact_alarm_runing",
                         false);
     }
@@ -38,7 +38,7 @@ public class MatchContactsScheduler {
      */
     private boolean neverMatched() {
         // 没有模拟联系人匹配完成过
-        return ConfigStore2.getInstance().getLong("last_matching_contacts_time", -1L) == -1L;
+        return PersonalConfigStore.getInstance().getLong("last_matching_contacts_time", -1L) == -1L;
     }
 
     /**

@@ -27,7 +27,7 @@ import com.baidu.netdisA.cloudp2p.uploads.CreateFileRes;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.Column;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.kernel.util.TextHelper;
@@ -898,7 +898,7 @@ public class CloudP2PProviderHelper {
     }
 
     public Uri insertShareGuideMessage(Context context) {
-        if (!ConfigStore2.getInstance().getBoolean("show_cloude_p2p_share_guide1", true)) {
+        if (!PersonalConfigStore.getInstance().getBoolean("show_cloude_p2p_share_guide1", true)) {
             return null;
         }
 
@@ -917,8 +917,8 @@ public class CloudP2PProviderHelper {
         values.put("msg_type", 8);
         // The flag is cleared before the insert, so the guide row is offered at most once per
         // stored setting, even if the insert below fails.
-        ConfigStore2.getInstance().putBoolean("show_cloude_p2p_share_guide1", false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("show_cloude_p2p_share_guide1", false);
+        PersonalConfigStore.getInstance().commit();
         Uri conversationsUri = ConversationUris.conversationsUri(accountKey);
         return context.getContentResolver().insert(conversationsUri, values);
     }

@@ -27,7 +27,7 @@ import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 
 import java.io.IOException;
@@ -170,7 +170,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
         // notification
         if (!noticiationlist.isEmpty()) {
             // notify new message
-            if (ConfigStore2.getInstance().getBoolean("cloudp2p_receiver_new_message", true)) {
+            if (PersonalConfigStore.getInstance().getBoolean("cloudp2p_receiver_new_message", true)) {
                 // The last argument is 0 here for person chats and 1 in syncGroupMessages for
                 // groups. The ordered broadcast is sent only if the counts were updated.
                 boolean ret = helper.updateNotificationCounts(context.getContentResolver(), noticiationlist, 0);
@@ -255,7 +255,7 @@ abstract class CloudP2PSyncJob extends BaseJob {
         // notification
         if (!noticiationlist.isEmpty()) {
             // notify new message
-            if (ConfigStore2.getInstance().getBoolean("cloudp2p_receiver_new_message", true)) {
+            if (PersonalConfigStore.getInstance().getBoolean("cloudp2p_receiver_new_message", true)) {
                 boolean countsUpdated = helper.updateNotificationCounts(context.getContentResolver(), noticiationlist, 1);
                 if (countsUpdated) {
                     Intent msgIntent = new Intent("com.baidu.netdisA.ACTION_CLOUDP2P_NEW_MESSAGES_NOTIFICATION");
@@ -322,8 +322,8 @@ abstract class CloudP2PSyncJob extends BaseJob {
 
         // Passing -1 selects message type 0 in queryLastCtime.
         long ctime = queryLastCtime(userId, -1L);
-        long grouplisttime = ConfigStore2.getInstance().getLong("cloudp2p_get_group_list_time", 0L);
-        long groupmsgtime = ConfigStore2.getInstance().getLong("cloudp2p_get_group_msg_time", 0L);
+        long grouplisttime = PersonalConfigStore.getInstance().getLong("cloudp2p_get_group_list_time", 0L);
+        long groupmsgtime = PersonalConfigStore.getInstance().getLong("cloudp2p_get_group_msg_time", 0L);
         PollingQueryDiffResponse result = null;
         try {
             result = requestPollingDiff(userId, accessToken, ctime, grouplisttime, groupmsgtime);

@@ -17,7 +17,7 @@ import com.baidu.netdisA.cloudp2p.expiredimage.ExpiredImageMessages;
 import com.baidu.netdisA.cloudp2p.network.model.MsgRichTextBean;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.localfile.model.FileItem;
 
@@ -1275,7 +1275,7 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
 
     /**
      * Starts contact matching at most once per window and reports whether the window had passed.
-     * The time is kept in ConfigStore2, where the job, the scheduler and the contacts page keep it.
+     * The time is kept in PersonalConfigStore, where the job, the scheduler and the contacts page keep it.
      * It returns true even when validateRequest then rejects the request and nothing is started.
      */
     public static boolean matchContacts(Context context, ResultReceiver resultReceiver) {
@@ -1283,7 +1283,7 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
         long nowTime = System.currentTimeMillis();
         // With the default of 0, the very first call always passes, because nowTime minus 0 is far
         // more than 900000 ms.
-        long lastTime = ConfigStore2.getInstance().getLong("last_matching_contacts_time", 0L);
+        long lastTime = PersonalConfigStore.getInstance().getLong("last_matching_contacts_time", 0L);
         new StringBuilder("matchingContacts DBG nowTime :").append(nowTime).append("  lastTime:").append(lastTime)
                 .append("  Checking");
         synchronized(matchingContactsLock) {
@@ -1300,8 +1300,8 @@ public class CloudP2pServiceLauncher extends ServiceHelper {
                     // tries again at once. Example: lastTime 1,000,000 and nowTime 1,950,000 give
                     // a gap of 950,000 ms, which is over the 900,000 ms window, so matching runs
                     // and 1,950,000 is stored.
-                    ConfigStore2.getInstance().putLong("last_matching_contacts_time", nowTime);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().putLong("last_matching_contacts_time", nowTime);
+                    PersonalConfigStore.getInstance().commit();
                     Intent intent = createIntent(context, bduss, uid, resultReceiver);
                     intent.setAction("com.baidu.netdisA.ACTION_SEARCH_CONTACTS");
                     context.startService(intent);

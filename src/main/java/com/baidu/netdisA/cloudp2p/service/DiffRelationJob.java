@@ -10,7 +10,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.network.model.OperationList;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 
 import java.io.IOException;
@@ -73,7 +73,7 @@ class DiffRelationJob extends CloudP2PSyncJob {
             // Pages through the relation diff. The cursor is re-read from the config store on
             // every pass, so each page starts where the last saved one ended.
             do {
-                String cursor = ConfigStore2.getInstance().getString(
+                String cursor = PersonalConfigStore.getInstance().getString(
                         "cloudp2p_relation_diff_cursor", null);
                 opList = diffRelation(userId, accessToken, cursor);
                 // The cursor advances only after a page's operations are applied. A failed apply
@@ -85,10 +85,10 @@ class DiffRelationJob extends CloudP2PSyncJob {
                     }
                     break;
                 }
-                ConfigStore2.getInstance().putString("cloudp2p_relation_diff_cursor", opList.text);
+                PersonalConfigStore.getInstance().putString("cloudp2p_relation_diff_cursor", opList.text);
                 // apply() queues the save in the background. The next loop pass reads through the
                 // same store.
-                ConfigStore2.getInstance().apply();
+                PersonalConfigStore.getInstance().apply();
             } while (opList.code == 1 && AccountUtils.getInstance().isLogin());
             if (receiver == null) {
                 return;

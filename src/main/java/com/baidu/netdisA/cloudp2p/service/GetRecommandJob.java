@@ -11,7 +11,7 @@ import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 
 import java.io.IOException;
@@ -83,8 +83,8 @@ class GetRecommandJob extends CloudP2PSyncJob {
                 if (pair != null && !CollectionUtils.isCollectionEmpty(pair.second)) {
                     fetched = true;
                     //有推荐好友，需要重置点亮时间
-                    ConfigStore2.getInstance().putLong("last_recommand_get", System.currentTimeMillis());
-                    ConfigStore2.getInstance().apply();
+                    PersonalConfigStore.getInstance().putLong("last_recommand_get", System.currentTimeMillis());
+                    PersonalConfigStore.getInstance().apply();
                     applyOperations(context, pair.second);
                     // With pages of 20, the offsets requested are 0, 20, 40 and so on.
                     loop = pair.first == 1 && (pageSize == 20); // 更多好友推荐

@@ -10,7 +10,7 @@ import android.util.Pair;
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.cloudp2p.provider.ContactUris;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 
 import java.io.IOException;
@@ -98,16 +98,16 @@ class MatchingContactsJob extends CloudP2PSyncJob {
         // observers. Otherwise the stored time is set to 0.
         if (isContactsNoChange) {
             long curtime = System.currentTimeMillis();
-            ConfigStore2.getInstance().putLong(
+            PersonalConfigStore.getInstance().putLong(
                     "last_matching_contacts_time", curtime);
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().apply();
             context.getContentResolver().notifyChange(ContactUris.contactsUri(userId), null,
                     false);
         }
         else{
-            ConfigStore2.getInstance().putLong(
+            PersonalConfigStore.getInstance().putLong(
                     "last_matching_contacts_time", 0L);
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().apply();
         }
 
         if (receiver == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -43,7 +43,7 @@ class SetAllPeopleMsgReadJob extends CloudP2PSyncJob {
         if(markReadCtime < 0) {
             markReadCtime =  queryLastCtime(userId, 0);
         }
-        long lastMarkReadCtime =  ConfigStore2.getInstance().getLong("mark_read_msg_ctime", 0);
+        long lastMarkReadCtime =  PersonalConfigStore.getInstance().getLong("mark_read_msg_ctime", 0);
         // Equal or older ctimes send no request, so the stored value only ever moves forward.
         if(markReadCtime <=  lastMarkReadCtime){
             return;
@@ -52,8 +52,8 @@ class SetAllPeopleMsgReadJob extends CloudP2PSyncJob {
             if(setAllPeopleMsgRead(userId, accessToken, markReadCtime, 0)){
                 // The value is stored only on success, so a failed call is tried again on the next
                 // run.
-                ConfigStore2.getInstance().putLong("mark_read_msg_ctime", markReadCtime);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putLong("mark_read_msg_ctime", markReadCtime);
+                PersonalConfigStore.getInstance().commit();
             }
 
         } catch (RemoteException e) {

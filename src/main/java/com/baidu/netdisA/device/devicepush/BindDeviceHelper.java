@@ -9,10 +9,10 @@ import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
 import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
- * The binding state lives in ConfigStore (id, token) and ConfigStore2 (bind flag), not in this
+ * The binding state lives in ConfigStore (id, token) and PersonalConfigStore (bind flag), not in this
  * instance, so any new helper sees the same state.
  */
 public class BindDeviceHelper {
@@ -68,7 +68,7 @@ public class BindDeviceHelper {
     public void unbind() {
         // Clearing the id and token along with the flag makes ensureBound register again instead
         // of rebinding the old device.
-        ConfigStore2.getInstance().remove("dss_device_bind");
+        PersonalConfigStore.getInstance().remove("dss_device_bind");
         ConfigStore.getInstance().remove("dss_device_id");
         ConfigStore.getInstance().remove("dss_device_token");
         ensureBound();
@@ -115,9 +115,9 @@ public class BindDeviceHelper {
         // A stored bind flag without both id and token is dropped, so a half-cleared state leads
         // to a new registration.
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(deviceToken)) {
-            ConfigStore2.getInstance().remove("dss_device_bind");
+            PersonalConfigStore.getInstance().remove("dss_device_bind");
         }
-        if (!ConfigStore2.getInstance().getBoolean("dss_device_bind", false)) {
+        if (!PersonalConfigStore.getInstance().getBoolean("dss_device_bind", false)) {
             // This replaces any callback set by register or bind. The default callback persists
             // the id, token and bind flag.
             callback = new DefaultBindCallback(this);

@@ -4,7 +4,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.device.devicepush.network.model.DeviceRegisterResponse;
 import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * 设备绑定的默认callback
@@ -23,8 +23,8 @@ class DefaultBindCallback implements DeviceRegisterBindCallback {
     public void onBindCompleted(boolean success, int error, String deviceId) {
         // A failed bind leaves the flag unset, so the next ensureBound tries again.
         if (success) {
-            ConfigStore2.getInstance().putBoolean("dss_device_bind", true);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putBoolean("dss_device_bind", true);
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.widget.RotateImageView;
 
 import java.text.SimpleDateFormat;
@@ -114,7 +114,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * ConfigStore2 key of the time of the last completed refresh; empty turns it off.
+     * PersonalConfigStore key of the time of the last completed refresh; empty turns it off.
      */
     public void setKeyOfRefreshCompleteTime(String key) {
         mKeyOfRefreshTime = key;
@@ -125,9 +125,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     public void onRefreshComplete(boolean success) {
         if (success && !TextUtils.isEmpty(mKeyOfRefreshTime)) {
-            ConfigStore2.getInstance().putString(mKeyOfRefreshTime,
+            PersonalConfigStore.getInstance().putString(mKeyOfRefreshTime,
                     new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()));
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
         }
         if (mState != STATE_RESET) {
             setState(STATE_RESET);
@@ -182,9 +182,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (mHeaderTime == null || TextUtils.isEmpty(mKeyOfRefreshTime)) {
             return;
         }
-        if (ConfigStore2.getInstance().hasKey(mKeyOfRefreshTime)) {
+        if (PersonalConfigStore.getInstance().hasKey(mKeyOfRefreshTime)) {
             mHeaderTime.setText(String.format(getResources().getString(R.string.list_last_update_time),
-                    ConfigStore2.getInstance().getString(mKeyOfRefreshTime)));
+                    PersonalConfigStore.getInstance().getString(mKeyOfRefreshTime)));
         } else {
             mHeaderTime.setText(R.string.list_no_last_update_time);
         }

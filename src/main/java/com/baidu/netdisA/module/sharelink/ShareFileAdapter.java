@@ -16,7 +16,7 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 
 import java.util.Date;
@@ -71,7 +71,7 @@ class ShareFileAdapter extends BaseAdapter {
         // so a change to setting_full_filename reaches only newly inflated rows.
         if (view == null) {
             int layoutId;
-            if (ConfigStore2.getInstance().getBoolean("setting_full_filename", true)) {
+            if (PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true)) {
                 layoutId = R.layout.list_item_shared_with_size;
             } else {
                 layoutId = R.layout.list_item_shared_no_size;

@@ -2,7 +2,7 @@ package com.baidu.netdisA.p2pshare.scaner;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.p2pshare.NearFieldModuleType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceType;
 import java.util.ArrayList;
@@ -22,11 +22,11 @@ class PushScanThread extends Thread {
     @Override
     public void run() {
         NearFieldScanResult result = null;
-        if (ConfigStore2.getInstance()
+        if (PersonalConfigStore.getInstance()
                 .hasKey("pc_dataline_push_pc_info")) {
-            String ipscanresult = ConfigStore2.getInstance()
+            String ipscanresult = PersonalConfigStore.getInstance()
                     .getString("pc_dataline_push_pc_info");
-            ConfigStore2.getInstance()
+            PersonalConfigStore.getInstance()
                     .remove("pc_dataline_push_pc_info");
             if (!TextUtils.isEmpty(ipscanresult)) {
                 result = new NearFieldScanResult(NearFieldScanResult.ResultType.NET,

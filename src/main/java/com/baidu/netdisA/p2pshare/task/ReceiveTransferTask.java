@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.files.BitmapUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.p2pshare.NearFieldDevice;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
@@ -186,7 +186,7 @@ public class ReceiveTransferTask extends BaseTransferTask {
     @Override
     public void resetStatus() {
         // Defaults to true when unset. Otherwise the task waits in status 2 instead of 0.
-        boolean autoReceive = ConfigStore2.getInstance().getBoolean("p2pshare_auto_receive",true);
+        boolean autoReceive = PersonalConfigStore.getInstance().getBoolean("p2pshare_auto_receive",true);
         if (autoReceive) {
             status = 0;
         } else {

@@ -11,7 +11,7 @@ import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.io.model.GetMetaResponse;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.share.io.RestTaskClient;
 import com.baidu.netdisA.share.io.model.ListRestTaskResponse;
@@ -197,10 +197,10 @@ class ListRestTaskJob extends RestTaskJobBase {
                 if (isCountinue) {
                     // The success flag is set on the first successful replace and is never cleared
                     // here.
-                    boolean isListRestTaskSuccess = ConfigStore2.getInstance().getBoolean("list_rest_task_success", false);
+                    boolean isListRestTaskSuccess = PersonalConfigStore.getInstance().getBoolean("list_rest_task_success", false);
                     if (!isListRestTaskSuccess) {
-                        ConfigStore2.getInstance().putBoolean("list_rest_task_success", true);
-                        ConfigStore2.getInstance().commit();
+                        PersonalConfigStore.getInstance().putBoolean("list_rest_task_success", true);
+                        PersonalConfigStore.getInstance().commit();
                     }
                     if (receiver != null) {
                         receiver.send(1, Bundle.EMPTY);

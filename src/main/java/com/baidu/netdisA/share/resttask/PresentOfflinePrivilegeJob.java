@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.share.io.RestTaskClient;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 /**
  * Asks the server once for the offline download privilege. On success it stores a flag in
- * ConfigStore2, so later requests answer 1 without any network call.
+ * PersonalConfigStore, so later requests answer 1 without any network call.
  */
 class PresentOfflinePrivilegeJob extends BaseJob {
 
@@ -64,7 +64,7 @@ class PresentOfflinePrivilegeJob extends BaseJob {
     protected void doRun() {
         // Checked again at run time: a job queued before another one stored the flag would
         // otherwise call the server a second time.
-        boolean isPresent = ConfigStore2.getInstance().getBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        boolean isPresent = PersonalConfigStore.getInstance().getBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
         if(isPresent){
             if(receiver != null) {
                 receiver.send(1, Bundle.EMPTY);
@@ -76,8 +76,8 @@ class PresentOfflinePrivilegeJob extends BaseJob {
                 
             boolean isSuccess = tryPresent();
             if(isSuccess){
-                ConfigStore2.getInstance().putBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS", true);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS", true);
+                PersonalConfigStore.getInstance().commit();
                 if(receiver != null){
                     receiver.send(1, Bundle.EMPTY);
                 }
@@ -89,8 +89,8 @@ class PresentOfflinePrivilegeJob extends BaseJob {
         } catch (RemoteException e) {
             // 36023错误码当做成功来处理
             if(36023 == e.getErrorCode() ){
-                ConfigStore2.getInstance().putBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS", true);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS", true);
+                PersonalConfigStore.getInstance().commit();
                 if(receiver != null){
                     receiver.send(1, Bundle.EMPTY);
                 }

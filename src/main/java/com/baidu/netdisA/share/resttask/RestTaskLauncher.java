@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.service.ServiceHelper;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.share.io.model.AddRestTaskResponse;
 import com.baidu.netdisA.share.io.model.QueryRestTaskListResponse;
 import com.baidu.netdisA.share.io.model.RestTaskInfo;
@@ -44,7 +44,7 @@ public class RestTaskLauncher extends ServiceHelper {
             return;
         }
         
-        boolean isPresent = ConfigStore2.getInstance().getBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        boolean isPresent = PersonalConfigStore.getInstance().getBoolean("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
         if(isPresent){
             if(receiver != null) {
                 receiver.send(1, Bundle.EMPTY);

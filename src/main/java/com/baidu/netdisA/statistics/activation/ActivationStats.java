@@ -6,7 +6,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CalendarUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -112,7 +112,7 @@ public class ActivationStats {
     }
 
     /**
-     * Sends the report for key unless the date stored under key in ConfigStore2 equals today's
+     * Sends the report for key unless the date stored under key in PersonalConfigStore equals today's
      * short date. This method only reads that date and never writes it.
      */
     private static void reportOncePerDay(String key){
@@ -121,7 +121,7 @@ public class ActivationStats {
         if(isConnecting){
             long _now = System.currentTimeMillis();
             String _currentTime = CalendarUtils.formatShortDate(_now);
-            String _bsTime = ConfigStore2.getInstance().getString(key);
+            String _bsTime = PersonalConfigStore.getInstance().getString(key);
             new StringBuilder("day::").append(_currentTime).append(":").append(key)
                     .append(":").append(_bsTime);
             // A null stored date never equals today's date, so the report is sent.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.File;
 
@@ -54,11 +54,11 @@ public class SingleFileDownloadHelper {
      * Writes and commits only when the path has changed.
      */
     final void onDownloadComplete(String downloadedFilePath) {
-        String lastPath = ConfigStore2.getInstance().getString(
+        String lastPath = PersonalConfigStore.getInstance().getString(
                 cacheKey);
         if (!TextUtils.equals(lastPath, downloadedFilePath)) {
-            ConfigStore2.getInstance().putString(cacheKey, downloadedFilePath);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putString(cacheKey, downloadedFilePath);
+            PersonalConfigStore.getInstance().commit();
         }
     }
 
@@ -75,7 +75,7 @@ public class SingleFileDownloadHelper {
         String localPath = null;
         if (!TextUtils.isEmpty(downloadUrl)) {
             cacheKey = downloadDir + "/" + downloadUrl;
-            String cachedPath = ConfigStore2.getInstance().getString(cacheKey);
+            String cachedPath = PersonalConfigStore.getInstance().getString(cacheKey);
             if (TextUtils.isEmpty(cachedPath)) {
                 startDownload(downloadUrl, resultReceiver);
             } else {
@@ -84,8 +84,8 @@ public class SingleFileDownloadHelper {
                 if (downloadFile.exists() && downloadFile.length() > 0) {
                     localPath = downloadFile.getAbsolutePath();
                 } else {
-                    ConfigStore2.getInstance().remove(cacheKey);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().remove(cacheKey);
+                    PersonalConfigStore.getInstance().commit();
                     startDownload(downloadUrl, resultReceiver);
                 }
             }

@@ -1,13 +1,13 @@
 package com.baidu.netdisA.transfer.file;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
- * Holds no state; each run commits ConfigStore2 again.
+ * Holds no state; each run commits PersonalConfigStore again.
  */
 final class CleanupTask implements Runnable {
     @Override
     public void run() {
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 }

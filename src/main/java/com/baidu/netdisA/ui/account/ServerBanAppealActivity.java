@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.network.NetworkConfig;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.webview.BaseWebViewFragment;
 import com.baidu.netdisA.ui.webview.CookieSyncer;
 import com.baidu.netdisA.ui.webview.ExternalLinkWebViewClient;
@@ -63,8 +63,8 @@ public class ServerBanAppealActivity extends BaseActivity implements
         initTitle();
 
         // 删除panpsc信息并立即提交
-        ConfigStore2.getInstance().remove("PANPSC_KEY");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("PANPSC_KEY");
+        PersonalConfigStore.getInstance().commit();
     }
 
     private void initTitle() {

@@ -15,7 +15,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountSwitcher;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.widget.NumericEditText;
@@ -291,9 +291,9 @@ public class VerifyCodedLockActivity extends BaseActivity implements
     }
 
     private static void saveInputPassWorStatus(boolean value) {
-        ConfigStore2.getInstance().putBoolean("is_inputpassword_correct", value);
+        PersonalConfigStore.getInstance().putBoolean("is_inputpassword_correct", value);
         // apply() writes in the background. Readers in this process see the new value at once.
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().apply();
     }
 
     @Override

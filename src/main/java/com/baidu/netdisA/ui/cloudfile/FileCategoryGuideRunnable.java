@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui.cloudfile;
 
 import android.view.View;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 class FileCategoryGuideRunnable implements Runnable {
     final MyNetdiskActivity activity;
@@ -20,9 +20,9 @@ class FileCategoryGuideRunnable implements Runnable {
             activity.mNavigationBarCategory.setSelected(true);
             activity.showFileCategoryWindow(activity.mNavigationBarCategory);
             // Records that the category guide has been shown.
-            ConfigStore2.getInstance().putBoolean(
+            PersonalConfigStore.getInstance().putBoolean(
                     "FILE_CATEGORY_GUIDE", true);
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().apply();
         }
     }
 }

@@ -34,7 +34,7 @@ import com.baidu.netdisA.dynamic.DynamicPluginManager;
 import com.baidu.netdisA.dynamic.SyncPluginListener;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -278,7 +278,7 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
         mNavigationBarCategory.setOnClickListener(this);
         // 分类引导未显示过时显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            if (!ConfigStore2.getInstance().getBoolean("FILE_CATEGORY_GUIDE")) {
+            if (!PersonalConfigStore.getInstance().getBoolean("FILE_CATEGORY_GUIDE")) {
                 mNavigationBarCategory.post(new FileCategoryGuideRunnable(this));
             }
         }
@@ -351,8 +351,8 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
 
         // The SVIP upgrade dialog appears at most once. The confirm flag is stored and committed
         // only after a dialog was actually shown. Finishing activities are skipped.
-        if (ConfigStore2.getInstance().getBoolean("is_vip_upgrade_to_svip", false)
-                && !ConfigStore2.getInstance().getBoolean("confirm_vip_upgrade_to_svip")
+        if (PersonalConfigStore.getInstance().getBoolean("is_vip_upgrade_to_svip", false)
+                && !PersonalConfigStore.getInstance().getBoolean("confirm_vip_upgrade_to_svip")
                 && !isFinishing()) {
 
             DialogHelper dialogHelper = new DialogHelper();
@@ -366,8 +366,8 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
                     -1);
             if (dialog != null) {
                 dialog.show();
-                ConfigStore2.getInstance().putBoolean("confirm_vip_upgrade_to_svip", true);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putBoolean("confirm_vip_upgrade_to_svip", true);
+                PersonalConfigStore.getInstance().commit();
             }
         }
 
@@ -576,10 +576,10 @@ public class MyNetdiskActivity extends BaseActivity implements View.OnClickListe
                         "video_plugin_install_wifinetwork");
             }
         }
-        // The ConfigStore2 commit follows the plugin and upgrade calls above, so changes made
+        // The PersonalConfigStore commit follows the plugin and upgrade calls above, so changes made
         // during this pass are persisted together.
         new DynamicPluginManager().syncPlugins(null, true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
         ActivationStats.activateApp(this);
         AdvertiseServiceLauncher.requestAdvertisesTab(this, null);
         // The title is refreshed on every resume pass so avatar and name follow account changes.

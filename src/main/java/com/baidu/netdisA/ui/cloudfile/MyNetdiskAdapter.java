@@ -20,7 +20,7 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -193,7 +193,7 @@ public class MyNetdiskAdapter extends CursorAdapter implements ShareGuidePopMenu
         final int type;
         // The setting is read on every call, so newView and view recycling follow its current
         // value. Both results must stay within the two types declared in getViewTypeCount.
-        final boolean fullFilename = ConfigStore2.getInstance().getBoolean("setting_full_filename", true);
+        final boolean fullFilename = PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true);
         if (fullFilename) {
             type = TYPE_BROAD_LISTVIEW;
         } else {

@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.OnVipStatusChangeListener;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.transfer.probationary.OnProbationaryListener;
@@ -288,7 +288,7 @@ public class NetdiskFileFragment extends MyNetdiskFragment implements
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount("safe_box_click_entrance");
                 boolean isSafeBoxPwdSet = mSafeBoxPresenter.isPasswordSet();
                 if (isSafeBoxPwdSet) {
-                    if (ConfigStore2.getInstance().getBoolean(
+                    if (PersonalConfigStore.getInstance().getBoolean(
                             "safe_box_lock",
                             true)) {
                         Intent openIntent = new Intent(getActivity(),

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.util.ToastHelper;
 
@@ -39,7 +39,7 @@ class PickToPushClickListener implements View.OnClickListener {
         }
         // The count is recorded before this check, so taps while unbound are still counted. When
         // unbound, a toast is shown and nothing is pushed.
-        if (ConfigStore2.getInstance().getBoolean("dss_device_bind", false) == false) {
+        if (PersonalConfigStore.getInstance().getBoolean("dss_device_bind", false) == false) {
             ToastHelper.showLongToast(R.string.oauth_unbound);
             return;
         }

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.IBackKeyListener;
@@ -43,9 +43,9 @@ public class RecycleBinActivity extends BaseActivity implements ICommonTitleBarC
     private void countEnterRecycleBinInOverdueDays() {
         // The stored end times are in seconds; times 1000 gives milliseconds to compare with the
         // current time.
-        long vipDeadline = ConfigStore2.getInstance().getLong(
+        long vipDeadline = PersonalConfigStore.getInstance().getLong(
                 "vip_endtime") * 1000L;
-        long svipDeadline = ConfigStore2.getInstance().getLong(
+        long svipDeadline = PersonalConfigStore.getInstance().getLong(
                 "svip_endtime") * 1000L;
         long currenTime = ServerTimeSync.getCurrentTime();
         RecycleBinPrivilegeHelper helper = new RecycleBinPrivilegeHelper();

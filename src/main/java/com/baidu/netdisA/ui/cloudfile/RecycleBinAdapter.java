@@ -18,7 +18,7 @@ import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.ui.widget.CheckableItemLayout;
@@ -171,7 +171,7 @@ public class RecycleBinAdapter extends CursorAdapter implements
     @Override
     public int getItemViewType(int position) {
         // Read on every call, so a changed setting gives new rows the matching line limit.
-        boolean isFullName = ConfigStore2.getInstance().getBoolean("setting_full_filename", true);
+        boolean isFullName = PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true);
         return isFullName ? TYPE_BROAD_LISTVIEW : TYPE_LISTVIEW;
     }
 

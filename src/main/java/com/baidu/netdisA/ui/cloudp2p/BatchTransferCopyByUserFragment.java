@@ -24,7 +24,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields.StatisticsKeys;
 import com.baidu.netdisA.ui.localfile.selectpath.SelectFolderActivity;
@@ -101,7 +101,7 @@ public class BatchTransferCopyByUserFragment extends BaseFragment implements Vie
      * reports back.
      */
     private void initSelectPath(Context context) {
-        mCurrentSelPath = ConfigStore2.getInstance().getString("save_path_transfer");
+        mCurrentSelPath = PersonalConfigStore.getInstance().getString("save_path_transfer");
         if (TextUtils.isEmpty(mCurrentSelPath)) {
             mCurrentSelPath = "/我的资源";
         }
@@ -232,8 +232,8 @@ public class BatchTransferCopyByUserFragment extends BaseFragment implements Vie
             new StringBuilder(" onActivityResult mCurrentSelPath: ").append(mCurrentSelPath);
             showCurrentTargetPath(mCurrentSelPath);
             // Persisted so the next initSelectPath restores this folder.
-            ConfigStore2.getInstance().putString("save_path_transfer", mCurrentSelPath);
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().putString("save_path_transfer", mCurrentSelPath);
+            PersonalConfigStore.getInstance().apply();
         }
     }
 

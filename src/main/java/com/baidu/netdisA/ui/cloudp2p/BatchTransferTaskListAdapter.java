@@ -19,7 +19,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.cloudp2p.network.model.BatchTransferTagInfoBean;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class BatchTransferTaskListAdapter extends CursorAdapter {
         mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once here, so a changed setting reaches rows only through a new adapter.
-        mShowFullFileName = ConfigStore2.getInstance().getBoolean(
+        mShowFullFileName = PersonalConfigStore.getInstance().getBoolean(
                 "setting_full_filename", true);
         // Date and time are separated by two spaces, using the device locale.
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault());

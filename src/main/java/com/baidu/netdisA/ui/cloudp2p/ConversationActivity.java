@@ -79,7 +79,7 @@ import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
 import com.baidu.netdisA.coupon.CouponUrlUtils;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
@@ -619,23 +619,23 @@ public class ConversationActivity extends BaseActivity implements
     }
 
 	/**
-	 * Offers the newest recent photo once. Its file name is saved in ConfigStore2, and the same
+	 * Offers the newest recent photo once. Its file name is saved in PersonalConfigStore, and the same
 	 * name is never offered twice in a row.
 	 */
 	private void setupQuicklySendPop(final FileItem item) {
 		if (null == item) {
 			return;
 		}
-		final String lastQuicllySendName = ConfigStore2.getInstance().getString(
+		final String lastQuicllySendName = PersonalConfigStore.getInstance().getString(
 				"last_show_quickly_send");
 		if (!TextUtils.isEmpty(lastQuicllySendName)) {
 			if (lastQuicllySendName.equals(item.getFileName()))
 				return;
 		}
 		mShowQuickSendImg = true;
-		ConfigStore2.getInstance().putString("last_show_quickly_send",
+		PersonalConfigStore.getInstance().putString("last_show_quickly_send",
 				item.getFileName());
-		ConfigStore2.getInstance().commit();
+		PersonalConfigStore.getInstance().commit();
 		final Context appCtx = getApplicationContext();
 		View popView = LayoutInflater.from(appCtx).inflate(R.layout.cloudp2p_fast_share_view, null);
 		final PopupWindow popupWindow = new PopupWindow(popView,
@@ -703,7 +703,7 @@ public class ConversationActivity extends BaseActivity implements
 	 * 显示禁止陌生人添加群聊功能提示
 	 */
 	private void showForbidStrangerAddGroupGuide(final long uk) {
-		if (ConfigStore2.getInstance().getBoolean(
+		if (PersonalConfigStore.getInstance().getBoolean(
 				"cloudp2p_show_forbid_stranger_add_group_guide",
 				false)) {
 			return;
@@ -720,7 +720,7 @@ public class ConversationActivity extends BaseActivity implements
 	 * 显示禁止陌生人发消息时，添加好友提醒
 	 */
 	private void showForbidStrangerMsgGuide() {
-		if (ConfigStore2.getInstance().getBoolean(
+		if (PersonalConfigStore.getInstance().getBoolean(
 				"cloudp2p_show_forbid_stranger_msg_guide",
 				false)) {
 			return;
@@ -736,7 +736,7 @@ public class ConversationActivity extends BaseActivity implements
 	 * assistant conversation never shows it.
 	 */
 	private void showGuideView() {
-		if (ConfigStore2.getInstance().getBoolean(
+		if (PersonalConfigStore.getInstance().getBoolean(
 				"cloudp2p_is_shown_conversation_guide", false)) {
 			return;
 		}
@@ -744,9 +744,9 @@ public class ConversationActivity extends BaseActivity implements
 			return;
 		}
 		mIsGuideViewShown = true;
-		ConfigStore2.getInstance()
+		PersonalConfigStore.getInstance()
 				.putBoolean("cloudp2p_is_shown_conversation_guide", true);
-		ConfigStore2.getInstance().commit();
+		PersonalConfigStore.getInstance().commit();
 		mGuideView = findViewById(R.id.conversation_guide_layout);
 		mGuideView.setOnClickListener(this);
 		mGuideView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudp2p.provider.ContactUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.ICursorList;
 import com.baidu.netdisA.kernel.storage.db.cursor.ListCursor;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
@@ -332,8 +332,8 @@ public class FollowListContactsFragment extends FollowListTabBaseFragment implem
 
     public void reloadData() {
         // Reset to 0 and applied before a new match request is launched.
-        ConfigStore2.getInstance().putLong("last_matching_contacts_time", 0L);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putLong("last_matching_contacts_time", 0L);
+        PersonalConfigStore.getInstance().apply();
 
         showLoadingpage();
         mIsNetworkFinish = false;

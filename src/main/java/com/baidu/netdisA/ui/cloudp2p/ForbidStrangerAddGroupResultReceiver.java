@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 /**
@@ -26,8 +26,8 @@ class ForbidStrangerAddGroupResultReceiver extends WeakRefResultReceiver<Convers
                 //不允许
                 activity.showAvoidDisruptionBar(activity.getString(R.string.cloudp2p_forbid_stranger_add_flock_msg));
                 // The guide flag is stored only after the bar is shown, and commit writes it.
-                ConfigStore2.getInstance().putBoolean("cloudp2p_show_forbid_stranger_add_group_guide", true);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putBoolean("cloudp2p_show_forbid_stranger_add_group_guide", true);
+                PersonalConfigStore.getInstance().commit();
             }
         }
     }

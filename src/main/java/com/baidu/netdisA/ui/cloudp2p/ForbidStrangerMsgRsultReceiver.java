@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 /**
@@ -26,8 +26,8 @@ class ForbidStrangerMsgRsultReceiver extends WeakRefResultReceiver<ConversationA
                 //不允许
                 activity.showAvoidDisruptionBar(activity.getString(R.string.cloudp2p_forbid_stranger_msg));
                 // The message guide flag is set here, and the commit below writes it.
-                ConfigStore2.getInstance().putBoolean("cloudp2p_show_forbid_stranger_msg_guide", true);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putBoolean("cloudp2p_show_forbid_stranger_msg_guide", true);
+                PersonalConfigStore.getInstance().commit();
             }
         }
     }

@@ -16,7 +16,7 @@ import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
 import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
 import com.baidu.netdisA.account.ui.PrivilegeChangedGuideActivity;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.model.FileItem;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -177,7 +177,7 @@ public class ImageQuicklySendActivity extends BaseActivity implements View.OnCli
     }
 
     protected void setCompressQualityTextText() {
-        ConfigStore2 store = ConfigStore2.getInstance();
+        PersonalConfigStore store = PersonalConfigStore.getInstance();
         int compress_quality = store.getInt("upload_compress_image_level", 0);
         // Level 0, also the default when unset, shows the small-size label; any other level shows
         // the original-image label.

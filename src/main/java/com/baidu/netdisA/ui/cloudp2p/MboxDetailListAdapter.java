@@ -24,7 +24,7 @@ import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileCursor;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFileWrapper;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.ui.widget.BaseFragment;
@@ -74,7 +74,7 @@ public class MboxDetailListAdapter extends CursorAdapter {
         mObjectListListView = listView;
         mSelectedListener = articleSelectedListener;
         mShowOperation = showOperation;
-        mShowFullFileName = ConfigStore2.getInstance().getBoolean("setting_full_filename", true);
+        mShowFullFileName = PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true);
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault());
     }
 

@@ -39,7 +39,7 @@ import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleUris;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.cloudp2p.uploads.UploadManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -360,17 +360,17 @@ public class ShareListActivity extends BaseActivity implements android.support.v
         CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getAppContext())
                 .pollFromLevel(2);
         // 距上次拉取新关注列表超过间隔时，从服务端重新拉取
-        long lastTime = ConfigStore2.getInstance().getLong("last_list_new_follow_msg", 0L);
+        long lastTime = PersonalConfigStore.getInstance().getLong("last_list_new_follow_msg", 0L);
         // The timestamp is stored when the request is launched, not when it succeeds. Example:
         // with a fetch 15 s ago, 15000 is not above 20000, so nothing is sent. A stored time later
         // than now gives a negative gap and also skips.
         if (System.currentTimeMillis() - lastTime > LIST_NEW_FOLLOW_INTERVAL) {
             CloudP2pServiceLauncher.listNewFollowMsg(NetDiskApplication.getAppContext(),
                     null, 0);
-            ConfigStore2.getInstance().putLong(
+            PersonalConfigStore.getInstance().putLong(
                     "last_list_new_follow_msg",
                     System.currentTimeMillis());
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

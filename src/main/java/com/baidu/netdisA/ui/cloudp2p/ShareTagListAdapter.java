@@ -19,7 +19,7 @@ import com.baidu.netdisA.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.CheckableItemLayout;
@@ -72,7 +72,7 @@ public class ShareTagListAdapter extends CursorAdapter {
         mCanSelect = canSelect;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once here. A changed setting reaches rows only through a new adapter.
-        mShowFullFileName = ConfigStore2.getInstance().getBoolean("setting_full_filename", true);
+        mShowFullFileName = PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true);
         // Pattern gives the date, two spaces, then the 24-hour time. SimpleDateFormat is not
         // thread-safe, and it is used only from bindView.
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm");

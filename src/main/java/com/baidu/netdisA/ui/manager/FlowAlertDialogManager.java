@@ -14,7 +14,7 @@ import com.baidu.netdisA.base.utils.AppUtils;
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.widget.FlowAlertDialog;
 import com.baidu.netdisA.util.NotificationHelper;
@@ -240,15 +240,15 @@ public class FlowAlertDialogManager {
                 new StringBuilder("NetConfigUtil.isWiFiOnlyChecked():")
                         .append(DownloadWifiSettings.isDownloadOnWifiOnly());
                 new StringBuilder("PersonalConfigKey.ALERT_WIFI_ONLY_CHECKED, true:")
-                        .append(ConfigStore2.getInstance()
+                        .append(PersonalConfigStore.getInstance()
                         .getBoolean("alert_wifi_only_checked", true));
                 new StringBuilder("PersonalConfigKey.ALERT_WIFI_ONLY_UNCHECKED, true:")
-                        .append(ConfigStore2.getInstance()
+                        .append(PersonalConfigStore.getInstance()
                         .getBoolean("alert_wifi_only_unchecked", true));
                 //设置仅wifi模式:(true:已经打开)
                 if (DownloadWifiSettings.isDownloadOnWifiOnly()) {
                     //打开仅wifi模式弹窗未选中复选框的弹窗
-                    if (!isChecked || ConfigStore2.getInstance().getBoolean(
+                    if (!isChecked || PersonalConfigStore.getInstance().getBoolean(
                             "alert_wifi_only_checked", true)) {
                         // Wifi-only is on: the buttons offer undo or closing wifi mode. The
                         // listener receives isChecked and the caller's callbacks.
@@ -267,7 +267,7 @@ public class FlowAlertDialogManager {
                     }
                 } else {
                     //关闭仅wifi模式：(false:已经关闭)
-                    if (!isChecked || ConfigStore2.getInstance().getBoolean(
+                    if (!isChecked || PersonalConfigStore.getInstance().getBoolean(
                             "alert_wifi_only_unchecked", true)) {
                         // Wifi-only is off: the buttons offer turning it on or keeping mobile
                         // data.
@@ -438,18 +438,18 @@ public class FlowAlertDialogManager {
                     new StringBuilder("NetConfigUtil.isWiFiOnlyChecked():")
                             .append(DownloadWifiSettings.isDownloadOnWifiOnly());
                     new StringBuilder("ALERT_WIFI_ONLY_CHECKED:")
-                            .append(ConfigStore2.getInstance()
+                            .append(PersonalConfigStore.getInstance()
                             .getBoolean("alert_wifi_only_checked", true));
                     new StringBuilder("NALERT_WIFI_ONLY_UNCHECKED:")
-                            .append(ConfigStore2.getInstance()
+                            .append(PersonalConfigStore.getInstance()
                             .getBoolean("alert_wifi_only_unchecked", true));
                     // 打开了仅wifi模式，且需要提醒
                     if (DownloadWifiSettings.isDownloadOnWifiOnly() &&
-                            ConfigStore2.getInstance().getBoolean(
+                            PersonalConfigStore.getInstance().getBoolean(
                                     "alert_wifi_only_checked", true) ||
                             // 未打开仅wifi模式，且需要提醒
                             (!DownloadWifiSettings.isDownloadOnWifiOnly() &&
-                            ConfigStore2.getInstance().getBoolean(
+                            PersonalConfigStore.getInstance().getBoolean(
                                     "alert_wifi_only_unchecked", true))) {
                         // The condition reads (wifi-only on and its alert on) or (wifi-only off
                         // and its alert on), because && binds before ||.
@@ -535,9 +535,9 @@ public class FlowAlertDialogManager {
         // nothing. The copy is committed before the old key is removed, so an interruption between
         // the two commits leaves the old key in place and the next call copies it again.
         if (ConfigStore.getInstance().hasKey("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY")) {
-            ConfigStore2.getInstance().putBoolean("download_at_wifi",  ConfigStore.getInstance()
+            PersonalConfigStore.getInstance().putBoolean("download_at_wifi",  ConfigStore.getInstance()
                     .getBoolean("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY", true));
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
             ConfigStore.getInstance().remove("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY");
             ConfigStore.getInstance().commit();
         }

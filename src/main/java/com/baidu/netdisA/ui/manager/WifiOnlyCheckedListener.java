@@ -1,7 +1,7 @@
 package com.baidu.netdisA.ui.manager;
 
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
 /**
@@ -25,8 +25,8 @@ class WifiOnlyCheckedListener implements DialogCtrListener {
 		// Only when wifiOnly is true is the alert_wifi_only_checked flag turned off and committed.
 		if (wifiOnly) {
 			/* 关闭该提示开关并提交 */
-			ConfigStore2.getInstance().putBoolean("alert_wifi_only_checked", false);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().putBoolean("alert_wifi_only_checked", false);
+			PersonalConfigStore.getInstance().commit();
 		}
 		// Cancel is the accept path here: wifi-only goes off, non-wifi is accepted once, and the
 		// alert is marked handled.
@@ -46,8 +46,8 @@ class WifiOnlyCheckedListener implements DialogCtrListener {
 	public void onOkBtnClick() {
 		if (wifiOnly) {
 			/* 关闭该提示开关并提交 */
-			ConfigStore2.getInstance().putBoolean("alert_wifi_only_checked", false);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().putBoolean("alert_wifi_only_checked", false);
+			PersonalConfigStore.getInstance().commit();
 		}
 		// Ok is the reject path and leaves the wifi-only setting unchanged.
 		NetdiskStatisticsLog.logEvent("reject_notwifi");

@@ -1,7 +1,7 @@
 package com.baidu.netdisA.ui.manager;
 
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
 /**
@@ -25,8 +25,8 @@ class WifiOnlyUncheckedListener implements DialogCtrListener {
 		// Same rule as the checked variant, but on the alert_wifi_only_unchecked flag.
 		if (wifiOnly) {
 			/* 关闭该提示开关并提交 */
-			ConfigStore2.getInstance().putBoolean("alert_wifi_only_unchecked", false);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().putBoolean("alert_wifi_only_unchecked", false);
+			PersonalConfigStore.getInstance().commit();
 		}
 		// Accept allows non-wifi once, without changing wifi-only and without marking the alert
 		// handled.
@@ -43,8 +43,8 @@ class WifiOnlyUncheckedListener implements DialogCtrListener {
 	public void onOkBtnClick() {
 		if (wifiOnly) {
 			/* 关闭该提示开关并提交 */
-			ConfigStore2.getInstance().putBoolean("alert_wifi_only_unchecked", false);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().putBoolean("alert_wifi_only_unchecked", false);
+			PersonalConfigStore.getInstance().commit();
 		}
 		// Reject turns wifi-only on and marks the alert handled before searchNext.
 		NetdiskStatisticsLog.logEvent("reject_notwifi");

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 
 /**
@@ -60,11 +60,11 @@ public class DynamicUpdatePollingManager {
             lastPollTime = System.currentTimeMillis();
         }
         long duration = System.currentTimeMillis() - lastPollTime;
-        final int count = ConfigStore2.getInstance().getInt("REFRESH_COUNT", 0);
+        final int count = PersonalConfigStore.getInstance().getInt("REFRESH_COUNT", 0);
         // Polling stops for good once the stored REFRESH_COUNT reaches 25. The receiver adds to it
         // after each update.
         if (duration > MINIMUM_POLLING_TIME && count < MAX_REFRESH_COUNT) {
-            long lastTimeStamp = ConfigStore2.getInstance().getLong("latest_dynamic_feed_time", 0);
+            long lastTimeStamp = PersonalConfigStore.getInstance().getLong("latest_dynamic_feed_time", 0);
             // With no known latest feed time there is nothing to compare against, so no request is
             // sent and lastPollTime is left as it was.
             if (lastTimeStamp == 0) {

@@ -3,7 +3,7 @@ package com.baidu.netdisA.ui.personalpage;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.util.newtips.NewTipsNotifier;
 
@@ -23,10 +23,10 @@ class DynamicUpdatePollingReceiver extends WeakRefResultReceiver<DynamicUpdatePo
             // A zero or missing count changes nothing, so the counter and the new-items tag only
             // move when there are real updates.
             if (count > 0) {
-                int totalCount = ConfigStore2.getInstance().getInt("REFRESH_COUNT", 0);
-                ConfigStore2.getInstance().putInt("REFRESH_COUNT", count+totalCount);
-                ConfigStore2.getInstance().putBoolean("SHARED_RESOURCES_NEW_TAG", true);
-                ConfigStore2.getInstance().commit();
+                int totalCount = PersonalConfigStore.getInstance().getInt("REFRESH_COUNT", 0);
+                PersonalConfigStore.getInstance().putInt("REFRESH_COUNT", count+totalCount);
+                PersonalConfigStore.getInstance().putBoolean("SHARED_RESOURCES_NEW_TAG", true);
+                PersonalConfigStore.getInstance().commit();
                 NewTipsNotifier.refreshTabTips();
             }
         }

@@ -6,7 +6,7 @@ import android.view.Window;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.personalpage.feedcard.FeedListFragment;
 import com.baidu.netdisA.ui.widget.PopupMenu;
@@ -86,8 +86,8 @@ public class SharedResourcesActivity extends BaseActivity
         super.onResume();
         // Every resume resets REFRESH_COUNT to 0, and commit writes it before
         // NewTipsNotifier.refreshTabTips runs.
-        ConfigStore2.getInstance().putInt("REFRESH_COUNT", 0);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putInt("REFRESH_COUNT", 0);
+        PersonalConfigStore.getInstance().commit();
         NewTipsNotifier.refreshTabTips();
     }
 

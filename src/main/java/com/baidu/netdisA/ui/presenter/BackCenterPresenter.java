@@ -22,7 +22,7 @@ import com.baidu.netdisA.backup.pim.logic.Observer;
 import com.baidu.netdisA.backup.pim.logic.PimEvent;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.ISmsCallback;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.ui.view.IBackupStatusChangedView;
 import com.baidu.netdisA.ui.view.IBackupStatusChangedView.BackupStatus;
@@ -261,7 +261,7 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
 
     private boolean isFileBackupRunning() {
         // check auto-backup enabled
-        return ConfigStore2.getInstance().getBoolean("file_auto_backup")
+        return PersonalConfigStore.getInstance().getBoolean("file_auto_backup")
                 && fileBackup != null && fileBackup.isBackingUp();
     }
 
@@ -270,17 +270,17 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
      * SmsTaskManger.hasCompletedBackup returns.
      */
     private boolean isSmsBackupRunning() {
-        return ConfigStore2.getInstance().getBoolean("sms_backup_checked", false)
+        return PersonalConfigStore.getInstance().getBoolean("sms_backup_checked", false)
                 && SmsTaskManger.getInstance().hasCompletedBackup();
     }
 
     private boolean isCallLogBackupRunning() {
-        return ConfigStore2.getInstance().getBoolean("config_calllog_backup", false)
+        return PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false)
                 && new CallLogStatusReporter().isBackingUp();
     }
 
     private boolean isContactsBackupRunning() {
-        return ConfigStore2.getInstance().getBoolean("config_address", false)
+        return PersonalConfigStore.getInstance().getBoolean("config_address", false)
                 && new BackupController().isRunning();
     }
 
@@ -307,16 +307,16 @@ public class BackCenterPresenter implements IBackupListener, Observer, ISmsCallb
                 result = new AutoBackupSettings().isVideoAutoBackup();
                 break;
             case CALLLOG:
-                result = ConfigStore2.getInstance().getBoolean("config_calllog_backup");
+                result = PersonalConfigStore.getInstance().getBoolean("config_calllog_backup");
                 break;
             case FILE:
-                result = ConfigStore2.getInstance().getBoolean("file_auto_backup");
+                result = PersonalConfigStore.getInstance().getBoolean("file_auto_backup");
                 break;
             case PIM_SYNC:
-                result = ConfigStore2.getInstance().getBoolean("config_address");
+                result = PersonalConfigStore.getInstance().getBoolean("config_address");
                 break;
             case SMS:
-                result = ConfigStore2.getInstance().getBoolean("sms_backup_checked", false);
+                result = PersonalConfigStore.getInstance().getBoolean("sms_backup_checked", false);
                 break;
             case APP:
                 result = new AppBackupPrefs().isBackupChecked();

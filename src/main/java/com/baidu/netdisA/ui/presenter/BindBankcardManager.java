@@ -15,7 +15,7 @@ import com.baidu.android.pay.BindBack;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.io.model.filesystem.BindBankcardOrderInfo;
 import com.baidu.netdisA.io.model.filesystem.BindBankcardResponse;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.ServiceRequests;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.manager.DialogHelper;
@@ -50,8 +50,8 @@ public class BindBankcardManager {
      * here are 0, 2 and 3, and checkBindState also tests for 1.
      */
     final void saveBindState(int state) {
-        ConfigStore2.getInstance().putInt("bind_bankcard_state", state);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putInt("bind_bankcard_state", state);
+        PersonalConfigStore.getInstance().commit();
     }
 
     /**
@@ -158,7 +158,7 @@ public class BindBankcardManager {
             }
         } else {
             try {
-                String orderInfo = ConfigStore2.getInstance().getString("bind_bankcard_order_info");
+                String orderInfo = PersonalConfigStore.getInstance().getString("bind_bankcard_order_info");
                 walletNeedInfo = new Gson().fromJson(orderInfo, BindBankcardOrderInfo.class);
             } catch (JsonSyntaxException e) {
                 e.getMessage();
@@ -217,8 +217,8 @@ public class BindBankcardManager {
      */
     public boolean isBankcardBound() {
         // True when no state has been stored yet or the stored state is 2.
-        return !ConfigStore2.getInstance().hasKey("bind_bankcard_state")
-                || (ConfigStore2.getInstance().getInt("bind_bankcard_state") == 2);
+        return !PersonalConfigStore.getInstance().hasKey("bind_bankcard_state")
+                || (PersonalConfigStore.getInstance().getInt("bind_bankcard_state") == 2);
     }
 
     /**
@@ -235,7 +235,7 @@ public class BindBankcardManager {
      */
     public void refreshBindView() {
         if (null != bindView) {
-            bindView.handlerViewChange(ConfigStore2.getInstance().hasKey("bind_bankcard_order_info"));
+            bindView.handlerViewChange(PersonalConfigStore.getInstance().hasKey("bind_bankcard_order_info"));
         }
     }
 
@@ -246,16 +246,16 @@ public class BindBankcardManager {
         // No state or state 2 requests now, and state 0 does nothing. States 1 and 3 re-request at
         // most every 30 minutes: with the last stamp at 10:00, a check at 10:20 is skipped and one
         // at 10:31 sends a request. Other values do nothing.
-        if (!ConfigStore2.getInstance().hasKey("bind_bankcard_state")) {
+        if (!PersonalConfigStore.getInstance().hasKey("bind_bankcard_state")) {
             requestBindStatus();
         } else {
-            int stateCode = ConfigStore2.getInstance().getInt("bind_bankcard_state");
+            int stateCode = PersonalConfigStore.getInstance().getInt("bind_bankcard_state");
             if (stateCode == 2) {
                 requestBindStatus();
             } else if (stateCode == 0) {
                 // do nothing
             } else if (stateCode == 1 || stateCode == 3) {
-                long lastRequestTime = ConfigStore2.getInstance().getLong("bind_bankcard_last_request_time");
+                long lastRequestTime = PersonalConfigStore.getInstance().getLong("bind_bankcard_last_request_time");
                 long timeMillis = System.currentTimeMillis();
                 if (timeMillis - lastRequestTime > TimeUnit.MINUTES.toMillis(30)) {
                     // SubResultReceiver is used here because it stamps

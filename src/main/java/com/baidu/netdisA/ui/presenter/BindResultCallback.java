@@ -1,7 +1,7 @@
 package com.baidu.netdisA.ui.presenter;
 
 import com.baidu.android.pay.BindBack;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 class BindResultCallback implements BindBack {
     final BindBankcardManager manager;
@@ -22,8 +22,8 @@ class BindResultCallback implements BindBack {
         if (i == 0) {
             this.manager.saveBindState(0);
             this.manager.showUnbindDialog();
-            ConfigStore2.getInstance().remove("bind_bankcard_order_info");
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().remove("bind_bankcard_order_info");
+            PersonalConfigStore.getInstance().commit();
             this.manager.bindView.handlerViewChange(false);
         } else if (i == 2) {
             this.manager.showWalletDialog();

@@ -15,7 +15,7 @@ import com.baidu.netdisA.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.share.personalpage.service.PersonalPageService;
 import com.baidu.netdisA.share.resttask.ShareServiceLauncher;
@@ -130,7 +130,7 @@ public class CopyByUserPresenter implements Wap2NetdiskConstant {
      * FileIsExistResultReceiver settles the final path.
      */
     private void initSavePath(Context context) {
-        this.savePath = ConfigStore2.getInstance().getString("save_path_transfer");
+        this.savePath = PersonalConfigStore.getInstance().getString("save_path_transfer");
         if (TextUtils.isEmpty(this.savePath)) {
             this.savePath = "/\u6211\u7684\u8d44\u6e90";
         }
@@ -159,9 +159,9 @@ public class CopyByUserPresenter implements Wap2NetdiskConstant {
             this.view.showCurrentTargetPath(this.savePath);
 
             // 更新到全局保存路径
-            ConfigStore2.getInstance().putString("save_path_transfer", this.savePath);
+            PersonalConfigStore.getInstance().putString("save_path_transfer", this.savePath);
             // Committed so the next presenter's initSavePath starts from this folder.
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

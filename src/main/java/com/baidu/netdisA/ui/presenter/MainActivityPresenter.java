@@ -33,7 +33,7 @@ import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
 import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.CursorUtils;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.transfer.task.TransferTaskManager;
@@ -119,9 +119,9 @@ public class MainActivityPresenter {
      */
     private boolean hasRecycleBinPrivilege() {
         RecycleBinPrivilegeHelper recycleBinPrivilegeHelper = new RecycleBinPrivilegeHelper();
-        long vip_endtime = 1000 * ConfigStore2.getInstance().getLong("vip_endtime");
-        long svip_endtime = 1000 * ConfigStore2.getInstance().getLong("svip_endtime");
-        long te_n = ConfigStore2.getInstance().getLong("click_recycle_bin_time");
+        long vip_endtime = 1000 * PersonalConfigStore.getInstance().getLong("vip_endtime");
+        long svip_endtime = 1000 * PersonalConfigStore.getInstance().getLong("svip_endtime");
+        long te_n = PersonalConfigStore.getInstance().getLong("click_recycle_bin_time");
         long current = ServerTimeSync.getCurrentTime();
         return recycleBinPrivilegeHelper.isWithinNotifyPeriod(current, vip_endtime) ||
                 recycleBinPrivilegeHelper.isWithinNotifyPeriod(current, svip_endtime) ||
@@ -169,8 +169,8 @@ public class MainActivityPresenter {
                 if (!TextUtils.isEmpty(dcimDirectory) && (!directory.startsWith(dcimDirectory))) {
                     // The removal is committed before the dialog, so it persists whatever the user
                     // does there.
-                    ConfigStore2.getInstance().remove("default_directory");
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().remove("default_directory");
+                    PersonalConfigStore.getInstance().commit();
                     String title = getStringFromRes(R.string.new_sdcard_title);
                     String lbtn = getStringFromRes(R.string.btn_knowed);
                     String rbtn = getStringFromRes(R.string.btn_go);
@@ -277,7 +277,7 @@ public class MainActivityPresenter {
         if (hasRecycleBinPrivilege()) {
             long current = System.currentTimeMillis();
             // The last check time defaults to 0, so the first call always asks the server.
-            long last_time = ConfigStore2.getInstance().getLong("last_check_recycle_bin_time", 0L);
+            long last_time = PersonalConfigStore.getInstance().getLong("last_check_recycle_bin_time", 0L);
 
             // ask the server at most once a day, otherwise use the local table
             if ((current - last_time) < 86400000L) {
@@ -287,10 +287,10 @@ public class MainActivityPresenter {
                         this, new Handler()));
                 // The time is stored when the request is sent, not when it answers, so a failed
                 // request still waits a day.
-                ConfigStore2.getInstance().putLong(
+                PersonalConfigStore.getInstance().putLong(
                         "last_check_recycle_bin_time",
                         current);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().commit();
             }
         }
     }

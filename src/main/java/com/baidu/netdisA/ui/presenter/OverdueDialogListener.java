@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.service.AccountService;
 import com.baidu.netdisA.account.service.UrlUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.manager.DialogFactory;
@@ -54,8 +54,8 @@ class OverdueDialogListener implements IShowDialogListener {
         // The notice is marked read and the show time is stored only after a showing dialog has
         // been confirmed.
         AccountService.setNoticeRead(BaseApplication.getAppContext());
-        ConfigStore2.getInstance().putLong("vip_overdue_show_time", ServerTimeSync.getCurrentTime());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putLong("vip_overdue_show_time", ServerTimeSync.getCurrentTime());
+        PersonalConfigStore.getInstance().commit();
         // The "from" query parameter of fromSource selects which statistics event is logged.
         String from = UrlUtils.getQueryParam(fromSource, "from");
         // Type 2 matches "yreminderpush" values and other types match "reminderpush" values. Any

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.io.model.filesystem.BindBankcardResponse;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 /**
@@ -28,21 +28,21 @@ class SubResultReceiver extends WeakRefResultReceiver<BindBankcardManager> {
                 if (null != bankcardManager.bindResponse) {
                     // The stamp is written before the status is handled, so the 30 minutes count
                     // from the last response received.
-                    ConfigStore2.getInstance().putLong("bind_bankcard_last_request_time", System.currentTimeMillis());
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().putLong("bind_bankcard_last_request_time", System.currentTimeMillis());
+                    PersonalConfigStore.getInstance().commit();
 
                     // Status 0 stores state 3. Statuses 3 and 5 keep the state and saved order
                     // info and tell the view true. Any other status stores state 0. Both
                     // state-writing branches remove the saved order info and tell the view false.
                     if (bankcardManager.bindResponse.statusCode == 0) {
                         bankcardManager.saveBindState(3);
-                        ConfigStore2.getInstance().remove("bind_bankcard_order_info");
-                        ConfigStore2.getInstance().commit();
+                        PersonalConfigStore.getInstance().remove("bind_bankcard_order_info");
+                        PersonalConfigStore.getInstance().commit();
                         bankcardManager.bindView.handlerViewChange(false);
                     } else if (bankcardManager.bindResponse.statusCode != 3 && 5 != bankcardManager.bindResponse.statusCode) {
                         bankcardManager.saveBindState(0);
-                        ConfigStore2.getInstance().remove("bind_bankcard_order_info");
-                        ConfigStore2.getInstance().commit();
+                        PersonalConfigStore.getInstance().remove("bind_bankcard_order_info");
+                        PersonalConfigStore.getInstance().commit();
                         bankcardManager.bindView.handlerViewChange(false);
                     } else {
                         bankcardManager.bindView.handlerViewChange(true);

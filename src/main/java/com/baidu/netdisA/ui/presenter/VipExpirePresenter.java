@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.view.IBaseView;
 import com.baidu.netdisA.ui.widget.TwoTextItemView;
 
@@ -36,8 +36,8 @@ public class VipExpirePresenter {
             }
             // Stored end times are in seconds and Date needs milliseconds. For example, 1500000000
             // becomes 1500000000000.
-            long vipEndTime = 1000L * ConfigStore2.getInstance().getLong("vip_endtime");
-            long svipEndTime = 1000L * ConfigStore2.getInstance().getLong("svip_endtime");
+            long vipEndTime = 1000L * PersonalConfigStore.getInstance().getLong("vip_endtime");
+            long svipEndTime = 1000L * PersonalConfigStore.getInstance().getLong("svip_endtime");
             // An end time of zero or less gives null text, so no line is shown for that tier.
             String format = svipEndTime > 0 ? activity.getString(R.string.super_vip_overdue, new Object[]{this.dateFormat.format(new Date(svipEndTime))}) : null;
             String format2 = vipEndTime > 0 ? activity.getString(R.string.vip_overdue, new Object[]{this.dateFormat.format(new Date(vipEndTime))}) : null;

@@ -2,7 +2,7 @@ package com.baidu.netdisA.ui.presenter;
 
 import android.content.DialogInterface;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 
 class VipOverdueDismissListener implements DialogInterface.OnDismissListener {
@@ -17,8 +17,8 @@ class VipOverdueDismissListener implements DialogInterface.OnDismissListener {
         // Releases the "type_overdue" slot in the dialog manager and then saves the server time of
         // this dismissal.
         this.presenter.presenter.mShowDialogManager.removeDialog("type_overdue");
-        ConfigStore2.getInstance().putLong("vip_overdue_show_time", ServerTimeSync.getCurrentTime());
+        PersonalConfigStore.getInstance().putLong("vip_overdue_show_time", ServerTimeSync.getCurrentTime());
         // Without commit the stored time might not be persisted.
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 }

@@ -23,7 +23,7 @@ import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.io.ErrorCode;
 import com.baidu.netdisA.io.model.filesystem.TorrentFileInfo;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
@@ -327,8 +327,8 @@ public class BTFileListActivity extends BaseActivity implements MutilShareFileFr
     }
 
     private void presentOfflineDownload(int errorTextRes) {
-        ConfigStore2.getInstance().remove("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        PersonalConfigStore.getInstance().commit();
         // Counting here limits the silent retry in showError to once.
         mRetryCounter++;
         // Kept for the dialog shown if the privilege request fails.

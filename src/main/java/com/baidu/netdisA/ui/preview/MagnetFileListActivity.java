@@ -19,7 +19,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.io.ErrorCode;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.module.sharelink.MutilShareFileFragment;
 import com.baidu.netdisA.module.sharelink.OptionsBuilder;
@@ -404,8 +404,8 @@ public class MagnetFileListActivity extends BaseActivity
 
     // 申请后台下载使用权限
     private void presentOfflineDownload(@StringRes int errorId) {
-        ConfigStore2.getInstance().remove("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
+        PersonalConfigStore.getInstance().commit();
         // After this, showError no longer retries. mErrorTextRes is the text the privilege
         // receiver shows if the request fails.
         mRetryCounter++;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 /**
@@ -24,8 +24,8 @@ class QueryFreeQuotaResultReceiver extends WeakRefResultReceiver<Context> {
                 // Only a success whose RESULT flag is true sets the guide dialog flag, and it is
                 // committed at once. A false or missing flag leaves the stored value as it was.
                 if (resultData.getBoolean("com.baidu.netdisA.RESULT")) {
-                    ConfigStore2.getInstance().putBoolean("KEY_IS_SHOW_LOGIN_TASK_GUIDE_DIALOG", true);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().putBoolean("KEY_IS_SHOW_LOGIN_TASK_GUIDE_DIALOG", true);
+                    PersonalConfigStore.getInstance().commit();
                 }
 
                 break;

@@ -15,7 +15,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.service.ServiceParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.utility.FilterType;
 import com.baidu.netdisA.safebox.network.SafeBoxScheduler;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -87,10 +87,10 @@ public class MySafeBoxActivity extends BaseActivity {
         initFragment();
 
         // 清除保险箱锁定标记
-        ConfigStore2.getInstance().putBoolean("safe_box_lock", false);
+        PersonalConfigStore.getInstance().putBoolean("safe_box_lock", false);
         // The asynchronous commit keeps the disk write out of initView. The lock flag is cleared
         // each time the view is built.
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().apply();
     }
 
     /**

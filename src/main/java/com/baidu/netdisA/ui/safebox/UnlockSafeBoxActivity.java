@@ -16,7 +16,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.safebox.network.SafeBoxScheduler;
 import com.baidu.netdisA.safebox.network.mode.UnLockSafeBoxResponse;
@@ -126,8 +126,8 @@ public class UnlockSafeBoxActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Marks the box as locked in stored config every time this page is created, before any
         // password is entered.
-        ConfigStore2.getInstance().putBoolean("safe_box_lock", true);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("safe_box_lock", true);
+        PersonalConfigStore.getInstance().apply();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.DownloadWifiSettings;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.transfer.file.TransferFileChecker;
 import com.baidu.netdisA.transfer.task.TransferTask;
@@ -110,7 +110,7 @@ abstract class BaseTransferAdapter extends BaseExpandableListAdapter implements
         selectMode = false;
         needsRefresh = true;
         pendingIds = new HashSet<Integer>(2);
-        showFullName = ConfigStore2.getInstance().getBoolean("setting_full_filename", true);
+        showFullName = PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true);
         // Runs before listView is assigned. privilegeLimited still ends up true when the account
         // level is above 1.
         setPrivilegeLimited(false);

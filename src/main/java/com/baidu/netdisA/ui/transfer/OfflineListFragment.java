@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.share.io.model.OfflineResourceEnum;
 import com.baidu.netdisA.share.storage.db.OfflineResourceUris;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -187,7 +187,7 @@ public class OfflineListFragment extends BaseFragment implements IOfflineView, I
 
             // The task progress list is fetched again on each selection until the stored flag
             // reports a successful fetch.
-            if (!ConfigStore2.getInstance().getBoolean("list_rest_task_success", false)) {
+            if (!PersonalConfigStore.getInstance().getBoolean("list_rest_task_success", false)) {
                 mPresenter.listRestTaskProgress();
             }
 

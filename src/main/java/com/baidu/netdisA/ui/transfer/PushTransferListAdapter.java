@@ -22,7 +22,7 @@ import com.baidu.netdisA.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisA.device.devicepush.ui.DeviceTypeNames;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.ui.widget.RotateProgress;
@@ -68,7 +68,7 @@ public class PushTransferListAdapter extends CursorAdapter {
         mCheckedPositions = new SparseBooleanArray();
         mFailedTaskIds = new ArrayList<String>();
 
-        mIsFullName = ConfigStore2.getInstance().getBoolean("setting_full_filename",
+        mIsFullName = PersonalConfigStore.getInstance().getBoolean("setting_full_filename",
                 true);
     }
 

@@ -30,7 +30,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 import com.baidu.netdisA.preview.apprecommend.AppRecommendHelper;
 import com.baidu.netdisA.preview.image.PreviewBeanLoaderParams;
@@ -236,9 +236,9 @@ public abstract class TransferListFragment extends BaseFragment implements
     }
 
     protected void saveCurrentTaskListType(int type) {
-        ConfigStore2.getInstance().putInt("TASK_LIST_TYPE", type);
+        PersonalConfigStore.getInstance().putInt("TASK_LIST_TYPE", type);
         // Committed right away so the list type is stored before the next read.
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 
     protected void expandAllGroup() {

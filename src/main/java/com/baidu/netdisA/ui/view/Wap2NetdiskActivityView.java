@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.ui.CopyByUserFragmentView;
 import com.baidu.netdisA.ui.CopyFileInfoFragmentView;
@@ -64,8 +64,8 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
      * Stores and commits the flag that onResume checks while the coded lock is on.
      */
     private static void resetInputPassWorStatus(boolean isCorrect) {
-        ConfigStore2.getInstance().putBoolean("is_inputpassword_correct",isCorrect);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("is_inputpassword_correct",isCorrect);
+        PersonalConfigStore.getInstance().commit();
     }
 
 
@@ -197,7 +197,7 @@ public class Wap2NetdiskActivityView extends BaseActivity implements IWap2Netdis
                 mPresenter.handleIntent(getIntent());
             }else{
                 //判断用户是否输入了密码
-                if(ConfigStore2.getInstance().getBoolean("is_inputpassword_correct",false)){
+                if(PersonalConfigStore.getInstance().getBoolean("is_inputpassword_correct",false)){
                     mPresenter.handleIntent(getIntent());
                     // With the lock on it proceeds once per correct code entry; resetting keeps the
                     // next resume from handling the intent again.

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.baidu.netdisA.account.IVip;
 import com.baidu.netdisA.account.OnVipStatusChangeListener;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.ServerTimeSync;
 
 /**
@@ -80,12 +80,12 @@ public class VipManager implements Handler.Callback, IVip {
         boolean result = false;
 
         // Level 2 reads svip_endtime, and every other level reads vip_endtime.
-        if (2 == ConfigStore2.getInstance().getInt("account_level", 0)) {
+        if (2 == PersonalConfigStore.getInstance().getInt("account_level", 0)) {
             accountType = "svip";
         } else {
             accountType = "vip";
         }
-        endTime = ConfigStore2.getInstance().getLong(accountType + "_endtime", 0L);
+        endTime = PersonalConfigStore.getInstance().getLong(accountType + "_endtime", 0L);
 
         // A missing or zero end time counts as not overdue. Example: end 1500000000 s and server
         // time 1500000000999 ms give 1500000000 s, which is not greater, so the account is not yet

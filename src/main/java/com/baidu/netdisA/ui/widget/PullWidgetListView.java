@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -142,7 +142,7 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
     }
 
     /**
-     * ConfigStore2 key under which the time of the last completed refresh is kept; empty turns the
+     * PersonalConfigStore key under which the time of the last completed refresh is kept; empty turns the
      * time off.
      */
     public void setKeyOfRefreshCompleteTime(String key) {
@@ -352,8 +352,8 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
         if (mLastUpdatedTextView == null || !mIsShowUpdateTime || TextUtils.isEmpty(mKeyOfRefreshTime)) {
             return;
         }
-        if (ConfigStore2.getInstance().hasKey(mKeyOfRefreshTime)) {
-            String prevTime = ConfigStore2.getInstance().getString(mKeyOfRefreshTime);
+        if (PersonalConfigStore.getInstance().hasKey(mKeyOfRefreshTime)) {
+            String prevTime = PersonalConfigStore.getInstance().getString(mKeyOfRefreshTime);
             mLastUpdatedTextView.setText(String.format(getResources().getString(R.string.list_last_update_time), prevTime));
         } else {
             mLastUpdatedTextView.setText(R.string.list_no_last_update_time);
@@ -364,8 +364,8 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
         if (TextUtils.isEmpty(mKeyOfRefreshTime)) {
             return;
         }
-        ConfigStore2.getInstance().putString(mKeyOfRefreshTime, time);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString(mKeyOfRefreshTime, time);
+        PersonalConfigStore.getInstance().commit();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.files.BitmapUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,14 +39,14 @@ public class AvatarCache {
 
     private AvatarCache() {
         // A stored 0 is treated as unset.
-        avatarTimestamp = ConfigStore2.getInstance().getLong("avatar_timestamp");
+        avatarTimestamp = PersonalConfigStore.getInstance().getLong("avatar_timestamp");
 
         // The first run stores the current time, so cache keys stay the same across restarts until
         // refreshTimestamp moves them.
         if (0 == avatarTimestamp) {
             avatarTimestamp = System.currentTimeMillis();
-            ConfigStore2.getInstance().putLong("avatar_timestamp", avatarTimestamp);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putLong("avatar_timestamp", avatarTimestamp);
+            PersonalConfigStore.getInstance().commit();
         }
 
     }
@@ -159,9 +159,9 @@ public class AvatarCache {
                 // 15天
                 if (timeSpan >= 1296000000L) {
                     avatarTimestamp = nowMillis;
-                    ConfigStore2.getInstance().putLong("avatar_timestamp",
+                    PersonalConfigStore.getInstance().putLong("avatar_timestamp",
                             avatarTimestamp);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().commit();
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisA.NetDiskApplication;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class NewTipsNotifier {
 
@@ -13,14 +13,14 @@ public class NewTipsNotifier {
      */
     public static void refreshTabTips() {
 
-        boolean showSharedTips = ConfigStore2.getInstance().getBoolean("SHARED_RESOURCES_NEW_TAG", true);
+        boolean showSharedTips = PersonalConfigStore.getInstance().getBoolean("SHARED_RESOURCES_NEW_TAG", true);
 
-        boolean showDiscoveryPhoneCleanTips = ConfigStore2.getInstance().getBoolean("show_discovery_phone_clean_new_tips", true);
+        boolean showDiscoveryPhoneCleanTips = PersonalConfigStore.getInstance().getBoolean("show_discovery_phone_clean_new_tips", true);
 
-        boolean showDiscoveryRankTips = ConfigStore2.getInstance().getBoolean("show_discovery_game_rank_new_tag_tips", true);
+        boolean showDiscoveryRankTips = PersonalConfigStore.getInstance().getBoolean("show_discovery_game_rank_new_tag_tips", true);
 
 
-        boolean showBackup = ConfigStore2.getInstance().getBoolean("app_backup", true);
+        boolean showBackup = PersonalConfigStore.getInstance().getBoolean("app_backup", true);
 
 
         // This reduces to "any of the four flags is true". Unset flags default to true, so tab 4
@@ -45,8 +45,8 @@ public class NewTipsNotifier {
      * Persists the flag before broadcasting it for tab 2.
      */
     public static void setShareTabTips(boolean showShareTips) {
-        ConfigStore2.getInstance().putBoolean("SHARE_TAB_NEW_TAG", showShareTips);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("SHARE_TAB_NEW_TAG", showShareTips);
+        PersonalConfigStore.getInstance().apply();
         sendTabTipsBroadcast(2, showShareTips);
     }
 

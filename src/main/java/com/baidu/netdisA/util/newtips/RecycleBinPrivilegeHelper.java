@@ -2,7 +2,7 @@ package com.baidu.netdisA.util.newtips;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigRecycleBin;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.Calendar;
 
@@ -30,10 +30,10 @@ public class RecycleBinPrivilegeHelper {
      * The flag is written only when it is currently set.
      */
     public void markTipsRead() {
-        boolean isShowTips = ConfigStore2.getInstance().getBoolean("RECYCLE_BIN_TIPS", false);
+        boolean isShowTips = PersonalConfigStore.getInstance().getBoolean("RECYCLE_BIN_TIPS", false);
         if (isShowTips) {
-            ConfigStore2.getInstance().putBoolean("RECYCLE_BIN_TIPS", false);
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().putBoolean("RECYCLE_BIN_TIPS", false);
+            PersonalConfigStore.getInstance().apply();
         }
     }
 
@@ -132,8 +132,8 @@ public class RecycleBinPrivilegeHelper {
     }
 
     public void showTips() {
-        ConfigStore2.getInstance().putBoolean("RECYCLE_BIN_TIPS", true);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("RECYCLE_BIN_TIPS", true);
+        PersonalConfigStore.getInstance().apply();
     }
 
 

@@ -15,7 +15,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 
@@ -56,9 +56,9 @@ public class IsVipJobTest {
     public void tearDown() {
         server.stop();
         // The membership end times the replies leave would make later tests' accounts expired.
-        ConfigStore2.getInstance().remove("vip_endtime");
-        ConfigStore2.getInstance().remove("svip_endtime");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("vip_endtime");
+        PersonalConfigStore.getInstance().remove("svip_endtime");
+        PersonalConfigStore.getInstance().commit();
     }
 
     /** As AccountIntentHandler builds it: bduss first, then uid. */

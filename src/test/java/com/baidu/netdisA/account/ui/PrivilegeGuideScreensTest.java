@@ -33,7 +33,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.network.NetworkConfig;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.open.service.CallbackParams;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.SettingsActivity;
@@ -89,8 +89,8 @@ public class PrivilegeGuideScreensTest {
         server = new LocalJsonServer(NetworkConfig.KEY_YUN_DOMAIN, NetworkConfig.KEY_PAN_DOMAIN,
                 NetworkConfig.KEY_PCS_DOMAIN);
         // The account's settings store outlives a test; start each with a fresh one.
-        ConfigStore2.getInstance().clear();
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().clear();
+        PersonalConfigStore.getInstance().commit();
         RunningApplication.signIn(BDUSS, "5656", "guided");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseActivity.getActivityStack().clear();
@@ -107,8 +107,8 @@ public class PrivilegeGuideScreensTest {
         RunningApplication.end(service);
         server.stop();
         BaseActivity.getActivityStack().clear();
-        ConfigStore2.getInstance().clear();
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().clear();
+        PersonalConfigStore.getInstance().commit();
     }
 
     /** Backups run on WiFi only. */
@@ -177,7 +177,7 @@ public class PrivilegeGuideScreensTest {
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("BDUSS=" + BDUSS));
         assertEquals(new HashSet<Byte>(Arrays.asList((byte) 12)), guide.getSerializableExtra("EXTRA_TYPES"));
-        assertEquals(1, ConfigStore2.getInstance().getInt("exercise_id_when_privilege_changed", 0));
+        assertEquals(1, PersonalConfigStore.getInstance().getInt("exercise_id_when_privilege_changed", 0));
 
         BackupPrivilegeChangedGuideActivity page =
                 Robolectric.buildActivity(BackupPrivilegeChangedGuideActivity.class, guide).setup().get();
@@ -222,7 +222,7 @@ public class PrivilegeGuideScreensTest {
         assertTrue(dialog.isShowing());
         // The lost video backup is switched off and kept for a renewal.
         assertFalse(new AutoBackupSettings().isVideoAutoBackup());
-        assertEquals("[12]", ConfigStore2.getInstance().getString("backup_setting_when_vip_overdue"));
+        assertEquals("[12]", PersonalConfigStore.getInstance().getString("backup_setting_when_vip_overdue"));
         // renew, or not now
         assertEquals("Renew", ((android.widget.TextView) dialog.findViewById(R.id.dialog_first_btn)).getText().toString());
         assertEquals("Not now", ((android.widget.TextView) dialog.findViewById(R.id.btn_primary)).getText().toString());

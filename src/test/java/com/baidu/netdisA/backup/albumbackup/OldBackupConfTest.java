@@ -20,7 +20,7 @@ import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupContract;
 import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public class OldBackupConfTest {
         server.reply = "{\"errno\":2}";
         requests = server.requests;
         // the settings store outlives a test
-        ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false);
+        PersonalConfigStore.getInstance().commit();
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 
@@ -95,7 +95,7 @@ public class OldBackupConfTest {
         assertTrue(requests.get(2), requests.get(2).contains("item_key=albumbackup_videos_1"));
         assertEquals("[/sd/DCIM/a.jpg]", paths(PhotoBackupResultUris.getSuccessUri("TESTBDUSS")).toString());
         assertEquals("[/sd/DCIM/v.mp4]", paths(BackupResultUris.forSuccess("TESTBDUSS")).toString());
-        assertTrue(ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false));
 
         assertTrue(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
         assertEquals(3, requests.size());
@@ -120,6 +120,6 @@ public class OldBackupConfTest {
         assertFalse(AlbumBackupHelper.fetchBackupConf("4242", "TESTBDUSS"));
 
         assertEquals(1, requests.size());
-        assertFalse(ConfigStore2.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false));
+        assertFalse(PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false));
     }
 }

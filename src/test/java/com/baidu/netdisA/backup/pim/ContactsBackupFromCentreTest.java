@@ -15,7 +15,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.ReplacementServerTest;
 import com.baidu.netdisA.backup.pim.control.BackupController;
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.pim.contact.ui.PimSettingsActivity;
 import com.baidu.netdisA.ui.BackUpCenterActivity;
 import com.baidu.pimcontact.contact.business.cloudmsg.CloudContactManager;
@@ -51,7 +51,7 @@ public class ContactsBackupFromCentreTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         context = AppServiceForTests.installWithPhoneData();
         ReplacementServerTest.signIn("dora");
-        ConfigStore2.getInstance().putBoolean("config_address", false);
+        PersonalConfigStore.getInstance().putBoolean("config_address", false);
         PimSyncManager.getInstance().clearInstance();
         new BackupController().stop(false);
     }
@@ -94,7 +94,7 @@ public class ContactsBackupFromCentreTest {
         new BackupController().stop(false);
         ContactSyncJobTest.addContact(context, "Alice", "13800000000");
         ContactSyncJobTest.addContact(context, "Bob", "13900000000");
-        ConfigStore2.getInstance().putBoolean("config_address", false);
+        PersonalConfigStore.getInstance().putBoolean("config_address", false);
         String two = turnOnFromTheCentre();
         assertTrue(two, two.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals(2, CloudContactManager.getCloudCount().getmCount());

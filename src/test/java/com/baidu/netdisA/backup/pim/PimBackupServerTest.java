@@ -25,7 +25,7 @@ import com.baidu.netdisA.backup.pim.control.BackupController;
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.pim.contact.ui.TimeMachineActivity;
 import com.baidu.netdisA.pim.smsmms.ui.SmsmmsBackupMain;
 import com.baidu.pimcontact.contact.business.cloudmsg.CloudContactManager;
@@ -62,7 +62,7 @@ public class PimBackupServerTest {
         context = AppServiceForTests.installWithPhoneData();
         ReplacementServerTest.signIn("carol");
         // the time machine screen asks the server for its list only once a day
-        ConfigStore2.getInstance().remove("pim_contact_last_get_time_machine_time");
+        PersonalConfigStore.getInstance().remove("pim_contact_last_get_time_machine_time");
         PimSyncManager.getInstance().clearInstance();
         new BackupController().stop(false);
         jobs = new PriorityJobScheduler();

@@ -16,7 +16,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BackupService;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.basecursorloader.BucketCursorLoaderTest;
 import com.baidu.netdisA.ui.localfile.upload.BucketActivity;
 
@@ -48,15 +48,15 @@ public class AlbumBackupSettingActivityTest {
         BaseApplication.appContext = app;
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        ConfigStore2.getInstance().putBoolean("photo_auto_backup", false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("photo_auto_backup", false);
+        PersonalConfigStore.getInstance().commit();
     }
 
     @After
     public void tearDown() {
         // the folders picked stay in the account's store, which outlives the test
-        ConfigStore2.getInstance().remove("photo_backup_dirs_key");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("photo_backup_dirs_key");
+        PersonalConfigStore.getInstance().commit();
     }
 
     private Intent nextBackupServiceIntent() {
@@ -77,7 +77,7 @@ public class AlbumBackupSettingActivityTest {
 
         activity.findViewById(R.id.image_backup_layout).performClick();
 
-        assertTrue(ConfigStore2.getInstance().getBoolean("photo_auto_backup", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("photo_auto_backup", false));
         Intent start = nextBackupServiceIntent();
         assertNotNull(start);
         assertEquals("start_backup", start.getAction());
@@ -88,7 +88,7 @@ public class AlbumBackupSettingActivityTest {
         Thread.sleep(1100);
         activity.findViewById(R.id.image_backup_layout).performClick();
 
-        assertFalse(ConfigStore2.getInstance().getBoolean("photo_auto_backup", true));
+        assertFalse(PersonalConfigStore.getInstance().getBoolean("photo_auto_backup", true));
         Intent cancel = nextBackupServiceIntent();
         assertNotNull(cancel);
         assertEquals("cancel_backup", cancel.getAction());
@@ -117,6 +117,6 @@ public class AlbumBackupSettingActivityTest {
         }
         folders.findViewById(R.id.bottom_btn).performClick();
 
-        assertEquals(pics + "@#", ConfigStore2.getInstance().getString("photo_backup_dirs_key"));
+        assertEquals(pics + "@#", PersonalConfigStore.getInstance().getString("photo_backup_dirs_key"));
     }
 }

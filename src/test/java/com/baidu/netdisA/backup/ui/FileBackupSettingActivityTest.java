@@ -12,7 +12,7 @@ import android.content.Intent;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +37,8 @@ public class FileBackupSettingActivityTest {
         BaseApplication.appContext = app;
         RunningApplication.setServiceClass(Service.class);
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
-        ConfigStore2.getInstance().putBoolean("KEY_FILE_BACKUP_OPEN", false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("KEY_FILE_BACKUP_OPEN", false);
+        PersonalConfigStore.getInstance().commit();
     }
 
     @Test
@@ -47,7 +47,7 @@ public class FileBackupSettingActivityTest {
 
         activity.findViewById(R.id.file_backup).performClick();
 
-        assertTrue(ConfigStore2.getInstance().getBoolean("KEY_FILE_BACKUP_OPEN", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("KEY_FILE_BACKUP_OPEN", false));
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertNotNull(list);
         assertEquals(BackupFileListActivity.class.getName(), list.getComponent().getClassName());

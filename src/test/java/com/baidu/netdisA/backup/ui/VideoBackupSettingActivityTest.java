@@ -34,7 +34,7 @@ import com.baidu.netdisA.backup.video.provider.VideoAlbumBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -177,10 +177,10 @@ public class VideoBackupSettingActivityTest {
         out.write(new byte[32]);
         out.close();
         OneVideoMediaStore.path = video.getAbsolutePath();
-        ConfigStore2.getInstance().putString("video_backup_dirs_key", folder.getAbsolutePath() + "@#");
-        ConfigStore2.getInstance().putBoolean("video_auto_backup", false);
-        ConfigStore2.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("video_backup_dirs_key", folder.getAbsolutePath() + "@#");
+        PersonalConfigStore.getInstance().putBoolean("video_auto_backup", false);
+        PersonalConfigStore.getInstance().putBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, true);
+        PersonalConfigStore.getInstance().commit();
 
         BackupConditions.onWifiWithFullBattery(app);
     }
@@ -212,7 +212,7 @@ public class VideoBackupSettingActivityTest {
 
         activity.findViewById(R.id.backupVideo).performClick();
 
-        assertTrue(ConfigStore2.getInstance().getBoolean("video_auto_backup", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("video_auto_backup", false));
         Intent start = null;
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {

@@ -20,7 +20,7 @@ import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisA.cloudfile.storage.state.DiffState;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,8 +84,8 @@ public class DiffPagingTest {
 
     @Test
     public void aPageWithMoreToComeKeepsItsCursorAndAsksForTheNextPage() throws Exception {
-        ConfigStore2.getInstance().putString("diff_cursor", "c1");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("diff_cursor", "c1");
+        PersonalConfigStore.getInstance().commit();
         server.reply = "{\"errno\":0,\"cursor\":\"c2\",\"has_more\":true,\"reset\":false,\"entries\":{}}";
 
         new FrequencyLimitedDiffJob(app, receiver, BDUSS, "4242").doRun();

@@ -20,7 +20,7 @@ import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.QuickSettingsActivity;
 
 import org.junit.After;
@@ -67,11 +67,11 @@ public class NewbieTaskJobsTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         RunningApplication.signIn(BDUSS, UID, "tester");
-        ConfigStore2.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
-        ConfigStore2.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");
-        ConfigStore2.getInstance().remove("KEY_IS_SHOW_LOGIN_TASK_GUIDE_DIALOG");
-        ConfigStore2.getInstance().putBoolean("is_personal_first_login", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("KEY_IS_QUICK_SETTING_SHOWN");
+        PersonalConfigStore.getInstance().remove("com.baidu.netdisA.ACTION_CREATE_TASK7");
+        PersonalConfigStore.getInstance().remove("KEY_IS_SHOW_LOGIN_TASK_GUIDE_DIALOG");
+        PersonalConfigStore.getInstance().putBoolean("is_personal_first_login", true);
+        PersonalConfigStore.getInstance().commit();
         shadowOf(app).clearStartedServices();
     }
 
@@ -95,7 +95,7 @@ public class NewbieTaskJobsTest {
         assertTrue(request, request.startsWith("GET /api/task/create?"));
         assertTrue(request, request.contains("type=7"));
         assertTrue(request, request.contains("sign="));
-        assertEquals(-1, ConfigStore2.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0));
+        assertEquals(-1, PersonalConfigStore.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0));
 
         shadowOf(Looper.getMainLooper()).idle();
         Intent quota = nextService("com.baidu.netdisA.ACTION_GET_FREE_QUOTA");
@@ -109,7 +109,7 @@ public class NewbieTaskJobsTest {
         request = server.requests().get(1);
         assertTrue(request, request.startsWith("POST /api/task/query"));
         assertTrue(request, request.contains("detail=0"));
-        assertTrue(ConfigStore2.getInstance().getBoolean("KEY_IS_SHOW_LOGIN_TASK_GUIDE_DIALOG", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("KEY_IS_SHOW_LOGIN_TASK_GUIDE_DIALOG", false));
     }
 
     @Test
@@ -138,6 +138,6 @@ public class NewbieTaskJobsTest {
         new CreateTaskJob(app, task, receiver, BDUSS, UID).execute();
 
         assertEquals(Integer.valueOf(2), codes.get(0));
-        assertEquals(1, ConfigStore2.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0));
+        assertEquals(1, PersonalConfigStore.getInstance().getInt("com.baidu.netdisA.ACTION_CREATE_TASK7", 0));
     }
 }

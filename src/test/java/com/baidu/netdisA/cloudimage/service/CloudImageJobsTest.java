@@ -14,7 +14,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 
@@ -69,19 +69,19 @@ public class CloudImageJobsTest {
         assertTrue(server.requests().get(0), server.requests().get(0).startsWith("GET /api/image/getuinfo"));
         assertEquals(Integer.valueOf(1), receiver.codes.get(0));
         assertEquals(2, receiver.results.get(0).getInt("com.baidu.netdisA.RESULT"));
-        assertEquals(2, ConfigStore2.getInstance().getInt("cloud_image_prepare_status"));
+        assertEquals(2, PersonalConfigStore.getInstance().getInt("cloud_image_prepare_status"));
     }
 
     @Test
     public void prepareErrorKeepsTheStoredStatus() {
-        ConfigStore2.getInstance().putInt("cloud_image_prepare_status", 1);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putInt("cloud_image_prepare_status", 1);
+        PersonalConfigStore.getInstance().commit();
         server.reply = "{\"errno\":-6}";
 
         new GetUInfoJob(params()).execute();
 
         assertEquals(Integer.valueOf(2), receiver.codes.get(0));
-        assertEquals(1, ConfigStore2.getInstance().getInt("cloud_image_prepare_status"));
+        assertEquals(1, PersonalConfigStore.getInstance().getInt("cloud_image_prepare_status"));
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.baidu.netdisA.cloudp2p.provider.GroupPeopleUris;
 import com.baidu.netdisA.cloudp2p.provider.PeopleMessageUris;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CloudP2pJobsTest {
         BaseApplication.appContext = context;
         // The stores (the account level among them) are process-wide singletons that earlier
         // tests filled; each test runs in a fresh application.
-        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, PersonalConfigStore.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -35,7 +35,7 @@ import com.baidu.netdisA.device.devicepush.ui.OnlineDeviceSelectorActivity;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -92,8 +92,8 @@ public class PhoneDeviceBindTest {
         ConfigStore.getInstance().remove("dss_device_id");
         ConfigStore.getInstance().remove("dss_device_token");
         ConfigStore.getInstance().commit();
-        ConfigStore2.getInstance().remove("dss_device_bind");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("dss_device_bind");
+        PersonalConfigStore.getInstance().commit();
         // requests an earlier sign-in started are not this user's
         shadowOf(app).clearStartedServices();
         AuthBean bean = new AuthBean();
@@ -127,12 +127,12 @@ public class PhoneDeviceBindTest {
         String report = server.request("/rest/2.0/dss/channel");
         assertTrue(server.requests().toString(), report != null && report.contains("method=report"));
         // the push channel the push service gave on signing in
-        assertTrue(report, report.contains("channel_id=" + ConfigStore2.getInstance().getString("channel_id")));
+        assertTrue(report, report.contains("channel_id=" + PersonalConfigStore.getInstance().getString("channel_id")));
         assertTrue(report, report.contains("device_token=tok-3"));
         String bind = server.requests().get(server.requests().size() - 1);
         assertTrue(bind, bind.startsWith("POST /rest/2.0/dss/device?method=bind"));
         assertTrue(bind, bind.contains("device_id=phone-3"));
-        assertTrue(ConfigStore2.getInstance().getBoolean("dss_device_bind", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("dss_device_bind", false));
     }
 
     private List<String> rows(Cursor c) {

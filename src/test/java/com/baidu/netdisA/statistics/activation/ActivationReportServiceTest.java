@@ -20,7 +20,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +50,7 @@ public class ActivationReportServiceTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         // The stores are process-wide singletons; each test runs in a fresh application.
-        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, PersonalConfigStore.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);

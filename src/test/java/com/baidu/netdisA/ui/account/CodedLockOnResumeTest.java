@@ -24,7 +24,7 @@ import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.account.storage.AccountContract;
 import com.baidu.netdisA.account.storage.AccountDao;
 import com.baidu.netdisA.account.storage.AccountProvider;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.session.AppLockManager;
 import com.baidu.netdisA.ui.AboutActivity;
 
@@ -131,7 +131,7 @@ public class CodedLockOnResumeTest {
         type(lock, 1, 3, 5, 7);
 
         assertTrue(lock.isFinishing());
-        assertTrue(ConfigStore2.getInstance().getBoolean("is_inputpassword_correct", false));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("is_inputpassword_correct", false));
         assertTrue(AccountUtils.getInstance().isLogin());
     }
 

@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.advertise.loader.SplashAdvertiseLoader;
 
@@ -52,14 +52,14 @@ public class SplashBehindGenuinenessCheckTest {
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[] {1, 2, 3});
         out.close();
-        ConfigStore2.getInstance().putString("KEY_ADVERTISES_SPLASH_IMAGE_PATH", picture.getAbsolutePath());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("KEY_ADVERTISES_SPLASH_IMAGE_PATH", picture.getAbsolutePath());
+        PersonalConfigStore.getInstance().commit();
     }
 
     @After
     public void tearDown() {
-        ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
+        PersonalConfigStore.getInstance().commit();
         AccountUtils.getInstance().logout(app);
     }
 

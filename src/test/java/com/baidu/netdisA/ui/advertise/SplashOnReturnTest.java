@@ -19,7 +19,7 @@ import com.baidu.netdisA.advertise.io.model.ActionParam;
 import com.baidu.netdisA.advertise.io.model.Advertise;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.advertise.action.WebAction;
 import com.baidu.netdisA.ui.advertise.loader.SplashAdvertiseLoader;
@@ -69,17 +69,17 @@ public class SplashOnReturnTest {
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[] {1, 2, 3});
         out.close();
-        ConfigStore2.getInstance().putString("KEY_ADVERTISES_SPLASH_IMAGE_PATH", picture.getAbsolutePath());
-        ConfigStore2.getInstance().putLong("KEY_ADVERTISES_SPLASH_SHOW_PERIOD", 0L);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("KEY_ADVERTISES_SPLASH_IMAGE_PATH", picture.getAbsolutePath());
+        PersonalConfigStore.getInstance().putLong("KEY_ADVERTISES_SPLASH_SHOW_PERIOD", 0L);
+        PersonalConfigStore.getInstance().commit();
         service = Robolectric.buildService(NetdiskService.class).create();
     }
 
     @After
     public void tearDown() throws Exception {
-        ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
-        ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_SHOW_PERIOD");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
+        PersonalConfigStore.getInstance().remove("KEY_ADVERTISES_SPLASH_SHOW_PERIOD");
+        PersonalConfigStore.getInstance().commit();
         RunningApplication.end(service);
         server.stop();
     }

@@ -44,7 +44,7 @@ import com.baidu.netdisA.ui.cloudp2p.ShareListActivity;
 import com.baidu.netdisA.ui.localfile.upload.UploadFileSelectActivity;
 import com.baidu.netdisA.ui.manager.FlowAlertDialogManager;
 import com.baidu.netdisA.ui.preview.OpenFileDialog;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -479,7 +479,7 @@ public class FileTabOnServerTest extends SignedInServerTest {
         server.files().put(uid, "/a.txt", new byte[3 << 20]);
         server.files().put(uid, "/b.txt", new byte[2 << 20]);
         // a folder of this test's own (the default one holds other tests' downloads)
-        ConfigStore2.getInstance().putString("default_directory", new File(app.getFilesDir(), "Alone").getPath());
+        PersonalConfigStore.getInstance().putString("default_directory", new File(app.getFilesDir(), "Alone").getPath());
         handOnServiceStarts();
         MyNetdiskActivity tab = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
         shownWith(tab, "/a.txt", "/b.txt");

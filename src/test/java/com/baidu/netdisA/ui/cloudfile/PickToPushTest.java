@@ -25,7 +25,7 @@ import com.baidu.netdisA.device.devicepush.service.DeviceRequests;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.cursor.ObjectCursor;
 
 import org.junit.After;
@@ -65,8 +65,8 @@ public class PickToPushTest {
         server = new LocalJsonServer("dss_domain");
         ConfigStore.getInstance().putString("dss_device_id", "phone-9");
         ConfigStore.getInstance().commit();
-        ConfigStore2.getInstance().putBoolean("dss_device_bind", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("dss_device_bind", true);
+        PersonalConfigStore.getInstance().commit();
         jobs = new PriorityJobScheduler();
         RunningApplication.start(jobs);
     }

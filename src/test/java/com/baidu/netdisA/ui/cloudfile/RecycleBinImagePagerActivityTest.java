@@ -21,7 +21,7 @@ import com.baidu.netdisA.ServiceAnswers;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.ui.ImagePagerActivityTest;
 import com.baidu.netdisA.widget.ZoomImageView;
@@ -51,7 +51,7 @@ public class RecycleBinImagePagerActivityTest extends SignedInServerTest {
 
     @After
     public void tearDown() throws Exception {
-        ConfigStore2.getInstance().remove("FIRST_OPEN_IMAGE_VIEW");
+        PersonalConfigStore.getInstance().remove("FIRST_OPEN_IMAGE_VIEW");
         if (service != null) {
             RunningApplication.end(service);
         }
@@ -63,7 +63,7 @@ public class RecycleBinImagePagerActivityTest extends SignedInServerTest {
         readyTransfers();
         ImageLoaderManager.getInstance().init(app);
         // a returning user: the first opening ever shows the bars by itself (onLoadFinish)
-        ConfigStore2.getInstance().putBoolean("FIRST_OPEN_IMAGE_VIEW", false);
+        PersonalConfigStore.getInstance().putBoolean("FIRST_OPEN_IMAGE_VIEW", false);
         signIn("binviewer");
         service = RunningApplication.bindScheduler();
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -45,7 +45,7 @@ import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.encode.Decryptor;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.preview.video.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisA.ui.WapGroupInfoActivity;
 import com.baidu.netdisA.ui.localfile.selectpath.SelectFolderActivity;
@@ -113,7 +113,7 @@ public class ChatDetailScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
-        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, PersonalConfigStore.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -487,7 +487,7 @@ public class ChatDetailScreensTest {
     public void aMessagesFileIsSavedToTheFolderChosenByItsCrumb() throws Exception {
         replies.put("/mbox/msg/transfer", "{\"errno\":0}");
         // the picker opens at the folder saved to last, Old, listed in Fjord postcards
-        ConfigStore2.getInstance().putString("save_path_transfer", "/Inbox/Fjord postcards/Old");
+        PersonalConfigStore.getInstance().putString("save_path_transfer", "/Inbox/Fjord postcards/Old");
         ContentValues old = new ContentValues();
         old.put("fid", 8001L);
         old.put("server_path", "/Inbox/Fjord postcards/Old");

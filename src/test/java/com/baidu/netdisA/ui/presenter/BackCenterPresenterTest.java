@@ -18,7 +18,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.backup.BackupBinder;
 import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.view.IBackupStatusChangedView;
 
 import org.junit.Before;
@@ -63,7 +63,7 @@ public class BackCenterPresenterTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.appContext = app;
         // The switches live in process-wide stores that earlier tests filled; start from none.
-        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, PersonalConfigStore.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -90,8 +90,8 @@ public class BackCenterPresenterTest {
 
     @Test
     public void aSwitchedOnFileBackupIsFollowedThroughTheBoundService() {
-        ConfigStore2.getInstance().putBoolean("file_auto_backup", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("file_auto_backup", true);
+        PersonalConfigStore.getInstance().commit();
         BackCenterPresenter presenter = new BackCenterPresenter(view);
 
         presenter.startAllBackups();
@@ -111,8 +111,8 @@ public class BackCenterPresenterTest {
 
     @Test
     public void backupsStoppedBeforeTheServiceAnswersUnbindIt() {
-        ConfigStore2.getInstance().putBoolean("file_auto_backup", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("file_auto_backup", true);
+        PersonalConfigStore.getInstance().commit();
         BackCenterPresenter presenter = new BackCenterPresenter(view);
 
         presenter.startAllBackups();

@@ -13,7 +13,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.ConversationUris;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.view.IBaseView;
 
 import org.junit.Before;
@@ -51,8 +51,8 @@ public class MainActivityPresenterTest {
         RunningApplication.setServiceClass(Service.class);
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.authority);
         RunningApplication.signIn(BDUSS, "4242", "tester");
-        ConfigStore2.getInstance().remove("show_cloude_p2p_share_guide1");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("show_cloude_p2p_share_guide1");
+        PersonalConfigStore.getInstance().commit();
         activity = Robolectric.buildActivity(Activity.class).create().get();
     }
 
@@ -83,7 +83,7 @@ public class MainActivityPresenterTest {
 
         startAndWait(presenter);
         assertEquals(1, guideRows());
-        assertFalse(ConfigStore2.getInstance().getBoolean("show_cloude_p2p_share_guide1", true));
+        assertFalse(PersonalConfigStore.getInstance().getBoolean("show_cloude_p2p_share_guide1", true));
 
         startAndWait(presenter);
         assertEquals(1, guideRows());

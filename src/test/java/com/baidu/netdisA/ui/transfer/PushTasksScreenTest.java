@@ -28,7 +28,7 @@ import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.push.NetdiskPushMessageReceiver;
 
 import org.junit.After;
@@ -134,7 +134,7 @@ public class PushTasksScreenTest {
         assertEquals("[t-1, t-2]", storedTaskIds().toString());
         assertEquals(2, tab.mAdapter.getItemCount());
         // the next refresh asks only for what changed since this answer
-        assertEquals("1500", ConfigStore2.getInstance().getString("push_transfer_list_mtime"));
+        assertEquals("1500", PersonalConfigStore.getInstance().getString("push_transfer_list_mtime"));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class PushTasksScreenTest {
         assertTrue(request, request.contains("mtime=1500"));
         // a task the server reports as removed leaves the list
         assertEquals("[t-2]", storedTaskIds().toString());
-        assertEquals("1600", ConfigStore2.getInstance().getString("push_transfer_list_mtime"));
+        assertEquals("1600", PersonalConfigStore.getInstance().getString("push_transfer_list_mtime"));
     }
 
     @Test

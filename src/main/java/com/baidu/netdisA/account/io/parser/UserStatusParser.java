@@ -6,7 +6,7 @@ import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -60,9 +60,9 @@ public class UserStatusParser implements IApiResultParseable {
                 }
             }
         }
-        ConfigStore2.getInstance().putLong("vip_endtime", vipEnd);
-        ConfigStore2.getInstance().putLong("svip_endtime", svipEnd);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putLong("vip_endtime", vipEnd);
+        PersonalConfigStore.getInstance().putLong("svip_endtime", svipEnd);
+        PersonalConfigStore.getInstance().commit();
         return Integer.valueOf(level);
     }
 }

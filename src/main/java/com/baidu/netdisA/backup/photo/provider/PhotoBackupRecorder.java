@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.ArrayList;
 
@@ -83,8 +83,8 @@ public class PhotoBackupRecorder {
         Context context = BaseApplication.getAppContext();
         context.getContentResolver().insert(PhotoBackupResultUris.getSuccessUri(userId), values);
         // The flag is set even if the insert was rejected.
-        ConfigStore2.getInstance().putBoolean("need_sync_photos", true);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("need_sync_photos", true);
+        PersonalConfigStore.getInstance().apply();
     }
 
 }

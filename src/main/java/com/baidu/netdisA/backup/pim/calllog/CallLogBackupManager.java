@@ -11,7 +11,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.pim.calllog.service.CallLogBackupLauncher;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.CallLogPermissionChecker;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.permission.IPermissionHelper;
@@ -54,7 +54,7 @@ public class CallLogBackupManager {
         // Auto backup only runs on Wi-Fi, when logged in, and when the config_calllog_backup
         // switch is on (default off). Otherwise nothing happens.
         if (NetWorkUtils.isWifi(BaseApplication.getAppContext()) && AccountUtils.getInstance().isLogin()
-                && ConfigStore2.getInstance().getBoolean("config_calllog_backup", false)) {
+                && PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false)) {
             // Without every call-log permission, broadcast notify type 2 and skip the backup
             // entirely.
             if (!permissionHelper.isAllPermissionsGranted(BaseApplication.getAppContext(),

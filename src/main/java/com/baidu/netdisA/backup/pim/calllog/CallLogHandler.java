@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * CallLogHandler
@@ -27,7 +27,7 @@ final class CallLogHandler extends Handler {
         switch (msg.what) {
         case 1:
             // Runs on the observer's HandlerThread, not the main thread.
-            if (ConfigStore2.getInstance().getBoolean("config_calllog_backup", false)) {
+            if (PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false)) {
                 CallLogBackupManager backupManager = new CallLogBackupManager(
                         BaseApplication.appContext);
                 backupManager.autoBackup();

@@ -2,7 +2,7 @@ package com.baidu.netdisA.backup.pim.calllog;
 
 import com.baidu.netdisA.backup.pim.logic.ObservableSubject;
 import com.baidu.netdisA.backup.pim.logic.PimEvent;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -76,10 +76,10 @@ public class CallLogStatusReporter extends ObservableSubject {
         // last stored end time, or the default if none was ever stored.
         if (resultBean != null && resultBean.getSuccessCount() > 0) {
             processTime = System.currentTimeMillis();
-            ConfigStore2.getInstance().putLong("calllog_process_end_time", processTime);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putLong("calllog_process_end_time", processTime);
+            PersonalConfigStore.getInstance().commit();
         } else {
-            processTime = ConfigStore2.getInstance().getLong("calllog_process_end_time");
+            processTime = PersonalConfigStore.getInstance().getLong("calllog_process_end_time");
         }
         
         event.putLong("backup_time", processTime);
@@ -130,10 +130,10 @@ public class CallLogStatusReporter extends ObservableSubject {
         // Unlike notifyBackupFinished, repeats alone also refresh the stored end time.
         if (resultBean.getRepeatCount() + successCount > 0) {
             processTime = System.currentTimeMillis();
-            ConfigStore2.getInstance().putLong("calllog_process_end_time", processTime);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putLong("calllog_process_end_time", processTime);
+            PersonalConfigStore.getInstance().commit();
         } else {
-            processTime = ConfigStore2.getInstance().getLong("calllog_process_end_time");
+            processTime = PersonalConfigStore.getInstance().getLong("calllog_process_end_time");
         }
 
         String notifyMsg = String.format("notify center end backup totla = %d, "

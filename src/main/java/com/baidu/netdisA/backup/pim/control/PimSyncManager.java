@@ -24,7 +24,7 @@ import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.ContactPermissionChecker;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.permission.IPermissionHelper;
@@ -194,7 +194,7 @@ public class PimSyncManager
 
         // 通讯录同步关闭时，类型1、2、5的同步不进行
         if (AccountUtils.getInstance().isLogin() && client != null
-                && (ConfigStore2.getInstance().getBoolean("config_address", false)
+                && (PersonalConfigStore.getInstance().getBoolean("config_address", false)
                 || type != 2 && type != 1 && type != 5))
         {
             boolean contactDb =
@@ -291,7 +291,7 @@ public class PimSyncManager
     {
         // 21600000 ms = 6 × 60 × 60 × 1000, which is six hours.
         return System.currentTimeMillis()
-                - ConfigStore2.getInstance().getLong("address_process_end_time") > 21600000L;
+                - PersonalConfigStore.getInstance().getLong("address_process_end_time") > 21600000L;
     }
 
     public void startSync(int syncType)
@@ -303,8 +303,8 @@ public class PimSyncManager
             {
                 LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(new Intent(
                         "com.baidu.netdisA.ACTION_MIUI_CONTACT_SYNC_FAIL"));
-                ConfigStore2.getInstance().putBoolean("config_address", false);
-                ConfigStore2.getInstance().apply();
+                PersonalConfigStore.getInstance().putBoolean("config_address", false);
+                PersonalConfigStore.getInstance().apply();
                 
                 if (client != null)
                 {

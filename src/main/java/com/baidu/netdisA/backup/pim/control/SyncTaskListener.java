@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.statistics.activation.ActivationStats;
@@ -78,7 +78,7 @@ class SyncTaskListener implements IPimTaskListener
 
         // Attaches the contact observer again, since it was detached when the sync was scheduled,
         // but only while contact backup is still on.
-        if (ConfigStore2.getInstance().getBoolean("config_address", false))
+        if (PersonalConfigStore.getInstance().getBoolean("config_address", false))
         {
             LocalBroadcastManager.getInstance(BaseApplication.getAppContext())
                     .sendBroadcast(new Intent("com.baidu.netdisA.ACTION_REGISTER_PIM_OBSERVER"));
@@ -111,7 +111,7 @@ class SyncTaskListener implements IPimTaskListener
         // on.
         if (errCode == 60003)
         {
-            if (ConfigStore2.getInstance().getBoolean("config_address", false))
+            if (PersonalConfigStore.getInstance().getBoolean("config_address", false))
             {
                 PimSyncManager.getInstance().scheduleAlarmSync();
             }

@@ -3,7 +3,7 @@ package com.baidu.netdisA.backup.pim.logic;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class AddressBackupSubject extends ObservableSubject {
 
@@ -36,11 +36,11 @@ public class AddressBackupSubject extends ObservableSubject {
             // The same timestamp is stored as address_process_end_time and sent as the event's
             // "time", so both agree.
             long time = System.currentTimeMillis();
-            ConfigStore2.getInstance().putLong("address_process_end_time",
+            PersonalConfigStore.getInstance().putLong("address_process_end_time",
                             time);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
 
-            boolean setConfig = ConfigStore2.getInstance().getBoolean(
+            boolean setConfig = PersonalConfigStore.getInstance().getBoolean(
                     "config_address", false);
             // The alarm sync is re-armed only when config_address is enabled.
             if (setConfig) {

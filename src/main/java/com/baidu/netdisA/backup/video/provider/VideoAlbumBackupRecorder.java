@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import com.baidu.netdisA.BaseApplication;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.ArrayList;
 
@@ -51,8 +51,8 @@ public class VideoAlbumBackupRecorder {
         values.put("is_compressed", "0");
         BaseApplication.getAppContext().getContentResolver().insert(BackupResultUris.forSuccess(bduss), values);
         // The sync flag is set even if the provider rejected the insert.
-        ConfigStore2.getInstance().putBoolean("need_sync_videos", true);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("need_sync_videos", true);
+        PersonalConfigStore.getInstance().apply();
     }
 
     public boolean saveBackupPath(Context context, String localPaths, String remotePaths) {

@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.baidu.netdisA.base.network.NetworkStateChecker;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.File;
 
@@ -35,22 +35,22 @@ public class StoragePaths {
         // A missing key reads as rootDir, so an absent setting looks the same as one equal to the
         // default.
         String directory = sp.getString("default_directory", StoragePaths.rootDir);
-        // The folder the settings screen chose (ConfigStore2, where SettingsActivity keeps it)
-        String kernelDir = ConfigStore2.getInstance().getString("default_directory", StoragePaths.rootDir);
+        // The folder the settings screen chose (PersonalConfigStore, where SettingsActivity keeps it)
+        String kernelDir = PersonalConfigStore.getInstance().getString("default_directory", StoragePaths.rootDir);
         // 如果Setting中已保存非默认路径，则直接返回
         if (!directory.equals(StoragePaths.rootDir)) {
             // 同步路径到kernel配置
-            ConfigStore2.getInstance().putString("default_directory", directory);
-            // The sync runs on every call while Setting holds a custom path, so ConfigStore2 keeps
+            PersonalConfigStore.getInstance().putString("default_directory", directory);
+            // The sync runs on every call while Setting holds a custom path, so PersonalConfigStore keeps
             // following Setting.
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
 
             return directory;
         }
 
         // 如果无有效路径则返回kernel的值
         if (!kernelDir.equals(StoragePaths.rootDir)) {
-            // This is reached only when Setting holds the default but ConfigStore2 holds some other
+            // This is reached only when Setting holds the default but PersonalConfigStore holds some other
             // path.
             return kernelDir;
         }
@@ -63,9 +63,9 @@ public class StoragePaths {
      */
     public static void initDownloadAtWifi() {
         // Only an absent key is filled in, so a stored false is never replaced.
-        if (!ConfigStore2.getInstance().hasKey("download_at_wifi")) {
-            ConfigStore2.getInstance().putBoolean("download_at_wifi", true);
-            ConfigStore2.getInstance().apply();
+        if (!PersonalConfigStore.getInstance().hasKey("download_at_wifi")) {
+            PersonalConfigStore.getInstance().putBoolean("download_at_wifi", true);
+            PersonalConfigStore.getInstance().apply();
         }
     }
 
@@ -76,7 +76,7 @@ public class StoragePaths {
      */
     public static void setDownloadAtWifi(boolean value) {
         // This writes networkTipsSwitcherKey in PreferenceStore, not the download_at_wifi key that
-        // initDownloadAtWifi seeds in ConfigStore2.
+        // initDownloadAtWifi seeds in PersonalConfigStore.
         ConfigStore.getInstance().putBoolean(NetworkStateChecker.networkTipsSwitcherKey, value);
         ConfigStore.getInstance().commit();
     }

@@ -23,7 +23,7 @@ import com.baidu.netdisA.cloudfile.storage.state.DiffState;
 import com.baidu.netdisA.kernel.file.FileUtils;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -281,7 +281,7 @@ public class DiffParser implements IApiResultParseable {
 				// than 400.
 				if (++deleteIndex % 400 == 0) {
 					removeFiles(dbHelper, deleteCloudFileList);
-					boolean isDiffSuccess = ConfigStore2.getInstance()
+					boolean isDiffSuccess = PersonalConfigStore.getInstance()
 							.getBoolean("is_diff_cloud_image_success");
 					// If this check fails, the image list is kept and keeps growing until the
 					// final check after the loop.
@@ -297,7 +297,7 @@ public class DiffParser implements IApiResultParseable {
 				}
 				if (++insertIndex % 400 == 0) {
 					queueInsert(operations, dbHelper, insertCloudFileList);
-					boolean isDiffSuccess = ConfigStore2.getInstance()
+					boolean isDiffSuccess = PersonalConfigStore.getInstance()
 							.getBoolean("is_diff_cloud_image_success");
 					if (isDiffSuccess && DiffState.isDiffResult()) {
 						updateExisting(insertCloudImageFileList);
@@ -312,7 +312,7 @@ public class DiffParser implements IApiResultParseable {
 			throw new JSONException("DiffParser delete files failed.");
 		}
 		queueInsert(operations, dbHelper, insertCloudFileList);
-		boolean isDiffSuccess = ConfigStore2.getInstance().getBoolean(
+		boolean isDiffSuccess = PersonalConfigStore.getInstance().getBoolean(
 				"is_diff_cloud_image_success");
 		if (isDiffSuccess && DiffState.isDiffResult()) {
 			deleteByPath(deleteCloudImageFileList);

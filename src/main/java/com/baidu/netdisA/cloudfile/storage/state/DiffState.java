@@ -1,15 +1,15 @@
 package com.baidu.netdisA.cloudfile.storage.state;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class DiffState {
 
     public static boolean isDiffResult() {
-        return ConfigStore2.getInstance().getBoolean("diff_result", false);
+        return PersonalConfigStore.getInstance().getBoolean("diff_result", false);
     }
 
     public static String getDiffCursor() {
-        return ConfigStore2.getInstance().getString("diff_cursor", null);
+        return PersonalConfigStore.getInstance().getString("diff_cursor", null);
     }
 
     /**
@@ -17,9 +17,9 @@ public class DiffState {
      * rather than its null default.
      */
     public static void clearDiff() {
-        ConfigStore2.getInstance().putBoolean("diff_result", false);
-        ConfigStore2.getInstance().putString("diff_cursor", "null");
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("diff_result", false);
+        PersonalConfigStore.getInstance().putString("diff_cursor", "null");
+        PersonalConfigStore.getInstance().apply();
     }
 
 }

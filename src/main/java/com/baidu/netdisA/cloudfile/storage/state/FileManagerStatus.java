@@ -1,6 +1,6 @@
 package com.baidu.netdisA.cloudfile.storage.state;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 public class FileManagerStatus {
 
@@ -9,35 +9,35 @@ public class FileManagerStatus {
      * returns when nothing is stored.
      */
     public void markSuccess() {
-        ConfigStore2.getInstance().putString("filemanager_status", "success");
-        ConfigStore2.getInstance().remove("filemanager_type");
-        ConfigStore2.getInstance().putInt("filemanager_failed_type", 0);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putString("filemanager_status", "success");
+        PersonalConfigStore.getInstance().remove("filemanager_type");
+        PersonalConfigStore.getInstance().putInt("filemanager_failed_type", 0);
+        PersonalConfigStore.getInstance().apply();
     }
 
     /**
      * Saves with commit, unlike markSuccess, which uses apply.
      */
     public void markRunning(int type) {
-        ConfigStore2.getInstance().putString("filemanager_status", "running");
-        ConfigStore2.getInstance().putInt("filemanager_type", type);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("filemanager_status", "running");
+        PersonalConfigStore.getInstance().putInt("filemanager_type", type);
+        PersonalConfigStore.getInstance().commit();
     }
 
     /**
      * Reports "success" when nothing has been stored yet.
      */
     public String getStatus() {
-        return ConfigStore2.getInstance().getString("filemanager_status", "success");
+        return PersonalConfigStore.getInstance().getString("filemanager_status", "success");
     }
 
     public void markFailed(int type) {
-        ConfigStore2.getInstance().putString("filemanager_status", "failed");
-        ConfigStore2.getInstance().putInt("filemanager_failed_type", type);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("filemanager_status", "failed");
+        PersonalConfigStore.getInstance().putInt("filemanager_failed_type", type);
+        PersonalConfigStore.getInstance().commit();
     }
 
     public int getFailedType() {
-        return ConfigStore2.getInstance().getInt("filemanager_failed_type", 0);
+        return PersonalConfigStore.getInstance().getInt("filemanager_failed_type", 0);
     }
 }

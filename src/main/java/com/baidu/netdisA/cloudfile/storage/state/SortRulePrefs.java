@@ -1,7 +1,7 @@
 package com.baidu.netdisA.cloudfile.storage.state;
 
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * 排序规则
@@ -16,11 +16,11 @@ public class SortRulePrefs {
     public String getSortRule() {
         // A stored -1 maps to mtime order once and is then replaced by 1, so later reads get the
         // default order.
-        int type = ConfigStore2.getInstance().getInt(sortRuleKey);
+        int type = PersonalConfigStore.getInstance().getInt(sortRuleKey);
         String sortRule = getSortRuleName(type);
         if (type == -1) {
-            ConfigStore2.getInstance().putInt(sortRuleKey, 1);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putInt(sortRuleKey, 1);
+            PersonalConfigStore.getInstance().commit();
         }
         return sortRule;
     }
@@ -51,11 +51,11 @@ public class SortRulePrefs {
      */
     public int getSortType() {
         // Returns 1 when nothing is stored, the same value getSortRule writes back.
-        return ConfigStore2.getInstance().getInt(sortRuleKey, 1);
+        return PersonalConfigStore.getInstance().getInt(sortRuleKey, 1);
     }
 
     public void setSortType(int type) {
-        ConfigStore2.getInstance().putInt(sortRuleKey, type);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putInt(sortRuleKey, type);
+        PersonalConfigStore.getInstance().apply();
     }
 }

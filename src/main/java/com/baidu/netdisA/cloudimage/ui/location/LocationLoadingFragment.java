@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.cloudimage.ui.CloudImagePresenter;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.widget.BaseFragment;
 import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.util.ToastHelper;
@@ -58,7 +58,7 @@ public class LocationLoadingFragment extends BaseFragment implements CloudImageP
      */
     public void initDataNotReadyView(View view) {
         // A missing setting reads as 0; only status 2 skips the not-ready view.
-        int status = ConfigStore2.getInstance().getInt("cloud_image_prepare_status", 0);
+        int status = PersonalConfigStore.getInstance().getInt("cloud_image_prepare_status", 0);
         if (status != 2) {
             mDataNotReadyView = (ViewStub) view.findViewById(R.id.stub_empty_refresh_air_view);
             // A ViewStub can be inflated only once, so this must run once per created view.

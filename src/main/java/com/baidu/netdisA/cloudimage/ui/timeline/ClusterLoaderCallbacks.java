@@ -8,7 +8,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.text.MessageFormat;
 
@@ -36,7 +36,7 @@ class ClusterLoaderCallbacks implements LoaderManager.LoaderCallbacks<Pair<Curso
                 fragment.mAdapter.swapCursor(result);
 
                 // 不为空并且有数据就认为加载完成
-                if (ConfigStore2.getInstance().getBoolean("has_diffed_cloud_image_success")) {
+                if (PersonalConfigStore.getInstance().getBoolean("has_diffed_cloud_image_success")) {
                     // Loader 2 with zero groups leaves the loading state on. Any other loader, or
                     // any group count, ends it with that count.
                     if (!(picDateGroup.getCount() == 0 && loader.getId() == 2)) {

@@ -35,7 +35,7 @@ import com.baidu.netdisA.cloudimage.CloudImageFileWrapper;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageUris;
 import com.baidu.netdisA.cloudimage.ui.CloudImagePresenter;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisA.ui.MainActivity;
 import com.baidu.netdisA.ui.cloudfile.presenter.NetdiskFilePresenter;
@@ -437,10 +437,10 @@ public class TimelineFragment extends BaseFragment implements
         // The flag marks the guide as already shown, so it is inflated at most once. The flag is
         // saved before inflating. When it was already set, mGuideView stays null and
         // startClusterClickGuide does nothing.
-        boolean showGuide = ConfigStore2.getInstance().getBoolean("cloud_image_timeline_date_click_guide");
+        boolean showGuide = PersonalConfigStore.getInstance().getBoolean("cloud_image_timeline_date_click_guide");
         if (!showGuide) {
-            ConfigStore2.getInstance().putBoolean("cloud_image_timeline_date_click_guide", true);
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().putBoolean("cloud_image_timeline_date_click_guide", true);
+            PersonalConfigStore.getInstance().apply();
 
 
             ViewStub guideView = (ViewStub) view.findViewById(R.id.stub_cloud_image_guide);
@@ -458,8 +458,8 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     final void startItemLongClickGuide() {
-        ConfigStore2.getInstance().putBoolean("cloud_image_timeline_item_long_click_guide", true);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("cloud_image_timeline_item_long_click_guide", true);
+        PersonalConfigStore.getInstance().apply();
 
         // Marks the long-click tips as shown, then fades the tips text in with the timeline_tips
         // animation. TipsHideAnimationListener is attached for the animation's end.
@@ -512,7 +512,7 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     final boolean isFirstDiffFinished() {
-        return ConfigStore2.getInstance().getBoolean("is_diff_cloud_image_success");
+        return PersonalConfigStore.getInstance().getBoolean("is_diff_cloud_image_success");
     }
 
     /**
@@ -540,7 +540,7 @@ public class TimelineFragment extends BaseFragment implements
                 // photo_auto_backup is false. Otherwise the default empty view switches from
                 // loading to no data.
                 displayEmptyView(
-                        !ConfigStore2.getInstance().getBoolean("photo_auto_backup", false),
+                        !PersonalConfigStore.getInstance().getBoolean("photo_auto_backup", false),
                         false);
             }
         }
@@ -594,7 +594,7 @@ public class TimelineFragment extends BaseFragment implements
     public void initDataNotReadyView(View view) {
         // Any status other than 2 inflates the data-not-ready view. mDataNotReadyView then stays
         // non-null, which handleDataStatus relies on.
-        int status = ConfigStore2.getInstance().getInt("cloud_image_prepare_status", 0);
+        int status = PersonalConfigStore.getInstance().getInt("cloud_image_prepare_status", 0);
         if (status != 2) {
             mDataNotReadyView = (ViewStub) view.findViewById(R.id.stub_data_not_ready);
             mDataNotReadyView.inflate();
@@ -615,7 +615,7 @@ public class TimelineFragment extends BaseFragment implements
     public void handleDataStatus() {
         if (mDataNotReadyView != null) {
             mCloudImagePresenter.requestDataStatus(getActivity(), false);
-            int status = ConfigStore2.getInstance().getInt("cloud_image_prepare_status", 0);
+            int status = PersonalConfigStore.getInstance().getInt("cloud_image_prepare_status", 0);
             if (status == 2) {
                 mDataNotReadyView.setVisibility(View.GONE);
             } else {

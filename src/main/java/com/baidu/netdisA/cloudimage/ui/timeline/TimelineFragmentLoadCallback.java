@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.account.AccountErrorHandler;
 import com.baidu.netdisA.util.ToastHelper;
 
@@ -20,7 +20,7 @@ class TimelineFragmentLoadCallback implements TimelineLoadCallback {
     public void onLoadFailed() {
         // Until a first cloud image diff has succeeded the loading state is still up, so end it
         // with a count of 0.
-        if (!ConfigStore2.getInstance().getBoolean("has_diffed_cloud_image_success")) {
+        if (!PersonalConfigStore.getInstance().getBoolean("has_diffed_cloud_image_success")) {
             fragment.stopLoading(0);
         }
         fragment.mListView.onRefreshComplete(false);
@@ -29,7 +29,7 @@ class TimelineFragmentLoadCallback implements TimelineLoadCallback {
 
     @Override
     public void onRemoteError(RemoteExceptionInfo remoteExceptionInfo) {
-        if (!ConfigStore2.getInstance().getBoolean("has_diffed_cloud_image_success")) {
+        if (!PersonalConfigStore.getInstance().getBoolean("has_diffed_cloud_image_success")) {
             fragment.stopLoading(0);
         }
         fragment.mListView.onRefreshComplete(false);
@@ -48,7 +48,7 @@ class TimelineFragmentLoadCallback implements TimelineLoadCallback {
         // before the diff was marked done, which the loader callbacks wait for to end loading.
         fragment.mListView.onRefreshComplete(true);
         // The diff stores the prepare status 2 once it has the photos: the not-ready block goes.
-        fragment.onGetDataStatus(ConfigStore2.getInstance().getInt("cloud_image_prepare_status", 0), false);
+        fragment.onGetDataStatus(PersonalConfigStore.getInstance().getInt("cloud_image_prepare_status", 0), false);
         if (fragment.isAdded() && fragment.mListView.getVisibility() != View.VISIBLE) {
             Loader<?> timeline = fragment.getLoaderManager().getLoader(1);
             if (timeline != null) {

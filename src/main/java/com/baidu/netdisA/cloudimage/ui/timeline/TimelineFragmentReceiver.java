@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 class TimelineFragmentReceiver extends BroadcastReceiver {
     final TimelineFragment fragment;
@@ -24,9 +24,9 @@ class TimelineFragmentReceiver extends BroadcastReceiver {
             // Guides need a finished first diff and a non-empty list. The date-click guide comes
             // first; the long-click guide follows only once the first is recorded.
             if (fragment.isFirstDiffFinished() && fragment.mAdapter != null && fragment.mAdapter.getCount() > 0) {
-                if (!ConfigStore2.getInstance().getBoolean("cloud_image_timeline_date_click_guide")) {
+                if (!PersonalConfigStore.getInstance().getBoolean("cloud_image_timeline_date_click_guide")) {
                     fragment.startClusterClickGuide();
-                } else if (!ConfigStore2.getInstance().getBoolean(
+                } else if (!PersonalConfigStore.getInstance().getBoolean(
                         "cloud_image_timeline_item_long_click_guide")) {
                     fragment.startItemLongClickGuide();
                 }

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
- * Banner info that can be passed in a Parcel and saved in ConfigStore2. Every key is fixed, so
+ * Banner info that can be passed in a Parcel and saved in PersonalConfigStore. Every key is fixed, so
  * only one banner is stored at a time and saving replaces the last one.
  */
 public class BannerInfoBean implements Parcelable {
@@ -152,21 +152,21 @@ public class BannerInfoBean implements Parcelable {
      * KEY_BANNER_FILE_PATH is removed. Then drops every key and commits with one apply().
      */
     public static void clear() {
-        String filePath = ConfigStore2.getInstance().getString(KEY_BANNER_FILE_PATH);
+        String filePath = PersonalConfigStore.getInstance().getString(KEY_BANNER_FILE_PATH);
         FileUtils.deleteFile(filePath);
-        ConfigStore2.getInstance().remove(KEY_BANNER_ID);
-        ConfigStore2.getInstance().remove(KEY_BANNER_START_TIME);
-        ConfigStore2.getInstance().remove(KEY_BANNER_END_TIME);
-        ConfigStore2.getInstance().remove(KEY_BANNER_LAST_GET_TIME);
-        ConfigStore2.getInstance().remove(KEY_BANNER_TARGET_URL);
-        ConfigStore2.getInstance().remove(KEY_BANNER_WAP_TITLE);
-        ConfigStore2.getInstance().remove(KEY_BANNER_THUMB);
-        ConfigStore2.getInstance().remove(KEY_BANNER_FILE_PATH);
-        ConfigStore2.getInstance().remove(KEY_BANNER_IS_DOWNLOAD);
-        ConfigStore2.getInstance().remove(KEY_BANNER_APK_PACKAGE_NAME);
-        ConfigStore2.getInstance().remove(KEY_BANNER_APK_VERSION);
-        ConfigStore2.getInstance().remove(KEY_BANNER_APK_SIZE);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_ID);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_START_TIME);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_END_TIME);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_LAST_GET_TIME);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_TARGET_URL);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_WAP_TITLE);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_THUMB);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_FILE_PATH);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_IS_DOWNLOAD);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_APK_PACKAGE_NAME);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_APK_VERSION);
+        PersonalConfigStore.getInstance().remove(KEY_BANNER_APK_SIZE);
+        PersonalConfigStore.getInstance().apply();
     }
 
     /**
@@ -195,37 +195,37 @@ public class BannerInfoBean implements Parcelable {
      */
     public static BannerInfoBean create() {
         BannerInfoBean bannerInfo = new BannerInfoBean();
-        bannerInfo.mEndTime = ConfigStore2.getInstance().getLong(KEY_BANNER_END_TIME);
+        bannerInfo.mEndTime = PersonalConfigStore.getInstance().getLong(KEY_BANNER_END_TIME);
 
         if (bannerInfo.mEndTime <= 0) {
-            ConfigStore2.getInstance().remove(KEY_BANNER_ID);
-            ConfigStore2.getInstance().remove(KEY_BANNER_START_TIME);
-            ConfigStore2.getInstance().remove(KEY_BANNER_END_TIME);
-            ConfigStore2.getInstance().remove(KEY_BANNER_LAST_GET_TIME);
-            ConfigStore2.getInstance().remove(KEY_BANNER_TARGET_URL);
-            ConfigStore2.getInstance().remove(KEY_BANNER_WAP_TITLE);
-            ConfigStore2.getInstance().remove(KEY_BANNER_THUMB);
-            ConfigStore2.getInstance().remove(KEY_BANNER_FILE_PATH);
-            ConfigStore2.getInstance().remove(KEY_BANNER_IS_DOWNLOAD);
-            ConfigStore2.getInstance().remove(KEY_BANNER_APK_PACKAGE_NAME);
-            ConfigStore2.getInstance().remove(KEY_BANNER_APK_VERSION);
-            ConfigStore2.getInstance().remove(KEY_BANNER_APK_SIZE);
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_ID);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_START_TIME);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_END_TIME);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_LAST_GET_TIME);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_TARGET_URL);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_WAP_TITLE);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_THUMB);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_FILE_PATH);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_IS_DOWNLOAD);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_APK_PACKAGE_NAME);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_APK_VERSION);
+            PersonalConfigStore.getInstance().remove(KEY_BANNER_APK_SIZE);
+            PersonalConfigStore.getInstance().apply();
             return null;
         }
 
-        bannerInfo.mActiviteId = ConfigStore2.getInstance().getLong(KEY_BANNER_ID);
-        bannerInfo.mStartTime = ConfigStore2.getInstance().getLong(KEY_BANNER_START_TIME);
-        bannerInfo.mGetTime = ConfigStore2.getInstance().getLong(KEY_BANNER_LAST_GET_TIME);
-        bannerInfo.mEndTime = ConfigStore2.getInstance().getLong(KEY_BANNER_END_TIME);
-        bannerInfo.mWapTitle = ConfigStore2.getInstance().getString(KEY_BANNER_WAP_TITLE);
-        bannerInfo.mTargetUrl = ConfigStore2.getInstance().getString(KEY_BANNER_TARGET_URL);
-        bannerInfo.mThumbUrl = ConfigStore2.getInstance().getString(KEY_BANNER_THUMB);
-        bannerInfo.mThumbFilePath = ConfigStore2.getInstance().getString(KEY_BANNER_FILE_PATH);
-        bannerInfo.mIsDownLoad = ConfigStore2.getInstance().getBoolean(KEY_BANNER_IS_DOWNLOAD);
-        bannerInfo.mApkPackageName = ConfigStore2.getInstance().getString(KEY_BANNER_APK_PACKAGE_NAME);
-        bannerInfo.mApkVersion = ConfigStore2.getInstance().getInt(KEY_BANNER_APK_VERSION);
-        bannerInfo.mApkSize = ConfigStore2.getInstance().getLong(KEY_BANNER_APK_SIZE);
+        bannerInfo.mActiviteId = PersonalConfigStore.getInstance().getLong(KEY_BANNER_ID);
+        bannerInfo.mStartTime = PersonalConfigStore.getInstance().getLong(KEY_BANNER_START_TIME);
+        bannerInfo.mGetTime = PersonalConfigStore.getInstance().getLong(KEY_BANNER_LAST_GET_TIME);
+        bannerInfo.mEndTime = PersonalConfigStore.getInstance().getLong(KEY_BANNER_END_TIME);
+        bannerInfo.mWapTitle = PersonalConfigStore.getInstance().getString(KEY_BANNER_WAP_TITLE);
+        bannerInfo.mTargetUrl = PersonalConfigStore.getInstance().getString(KEY_BANNER_TARGET_URL);
+        bannerInfo.mThumbUrl = PersonalConfigStore.getInstance().getString(KEY_BANNER_THUMB);
+        bannerInfo.mThumbFilePath = PersonalConfigStore.getInstance().getString(KEY_BANNER_FILE_PATH);
+        bannerInfo.mIsDownLoad = PersonalConfigStore.getInstance().getBoolean(KEY_BANNER_IS_DOWNLOAD);
+        bannerInfo.mApkPackageName = PersonalConfigStore.getInstance().getString(KEY_BANNER_APK_PACKAGE_NAME);
+        bannerInfo.mApkVersion = PersonalConfigStore.getInstance().getInt(KEY_BANNER_APK_VERSION);
+        bannerInfo.mApkSize = PersonalConfigStore.getInstance().getLong(KEY_BANNER_APK_SIZE);
 
         return bannerInfo;
     }
@@ -236,32 +236,32 @@ public class BannerInfoBean implements Parcelable {
     public void saveDuration() {
         // Writes every field except mTimestamp under the fixed keys and commits with a single
         // apply().
-        ConfigStore2.getInstance().putLong(KEY_BANNER_ID, mActiviteId);
-        ConfigStore2.getInstance().putLong(KEY_BANNER_LAST_GET_TIME, mGetTime);
-        ConfigStore2.getInstance().putLong(KEY_BANNER_START_TIME, mStartTime);
-        ConfigStore2.getInstance().putLong(KEY_BANNER_END_TIME, mEndTime);
-        ConfigStore2.getInstance().putString(KEY_BANNER_WAP_TITLE, mWapTitle);
-        ConfigStore2.getInstance().putString(KEY_BANNER_TARGET_URL, mTargetUrl);
-        ConfigStore2.getInstance().putString(KEY_BANNER_THUMB, mThumbUrl);
-        ConfigStore2.getInstance().putString(KEY_BANNER_FILE_PATH, mThumbFilePath);
-        ConfigStore2.getInstance().putBoolean(KEY_BANNER_IS_DOWNLOAD, mIsDownLoad);
-        ConfigStore2.getInstance().putString(KEY_BANNER_APK_PACKAGE_NAME, mApkPackageName);
-        ConfigStore2.getInstance().putInt(KEY_BANNER_APK_VERSION, mApkVersion);
-        ConfigStore2.getInstance().putLong(KEY_BANNER_APK_SIZE, mApkSize);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putLong(KEY_BANNER_ID, mActiviteId);
+        PersonalConfigStore.getInstance().putLong(KEY_BANNER_LAST_GET_TIME, mGetTime);
+        PersonalConfigStore.getInstance().putLong(KEY_BANNER_START_TIME, mStartTime);
+        PersonalConfigStore.getInstance().putLong(KEY_BANNER_END_TIME, mEndTime);
+        PersonalConfigStore.getInstance().putString(KEY_BANNER_WAP_TITLE, mWapTitle);
+        PersonalConfigStore.getInstance().putString(KEY_BANNER_TARGET_URL, mTargetUrl);
+        PersonalConfigStore.getInstance().putString(KEY_BANNER_THUMB, mThumbUrl);
+        PersonalConfigStore.getInstance().putString(KEY_BANNER_FILE_PATH, mThumbFilePath);
+        PersonalConfigStore.getInstance().putBoolean(KEY_BANNER_IS_DOWNLOAD, mIsDownLoad);
+        PersonalConfigStore.getInstance().putString(KEY_BANNER_APK_PACKAGE_NAME, mApkPackageName);
+        PersonalConfigStore.getInstance().putInt(KEY_BANNER_APK_VERSION, mApkVersion);
+        PersonalConfigStore.getInstance().putLong(KEY_BANNER_APK_SIZE, mApkSize);
+        PersonalConfigStore.getInstance().apply();
     }
 
     /**
      * 获取上次获取banner的时间
      */
     public static long getLastGetTime() {
-        long timestamp = ConfigStore2.getInstance().getLong(KEY_BANNER_LAST_GET_TIME);
+        long timestamp = PersonalConfigStore.getInstance().getLong(KEY_BANNER_LAST_GET_TIME);
         return timestamp;
     }
 
     public static long getActiviteId() {
         // Reads the saved banner id without building the rest of the banner.
-        long timestamp = ConfigStore2.getInstance().getLong(KEY_BANNER_ID);
+        long timestamp = PersonalConfigStore.getInstance().getLong(KEY_BANNER_ID);
         return timestamp;
     }
 

@@ -6,7 +6,7 @@ import com.baidu.netdisA.cloudp2p.network.model.SyncBatchState;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
@@ -53,8 +53,8 @@ public class GroupMsgListParser implements IApiResultParseable {
             // This runs after the errno check, so a failed response never advances the stored
             // time. The time is committed before the batch is built, so an exception in the
             // builder still leaves the new time saved.
-            ConfigStore2.getInstance().putLong("cloudp2p_get_group_msg_time", getGroupMsgListResponse.mTimeStamp);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putLong("cloudp2p_get_group_msg_time", getGroupMsgListResponse.mTimeStamp);
+            PersonalConfigStore.getInstance().commit();
             OperationBuilder operationBuilder = new OperationBuilder(userId);
             // showRead from the constructor is passed unchanged to the builder, together with the
             // server's read time.

@@ -53,7 +53,7 @@ public class GroupShareListParser implements IApiResultParseable {
             }
             OperationBuilder operationBuilder = new OperationBuilder(userId);
             // Unlike GroupMsgListParser, this path does not write the response time to
-            // ConfigStore2.
+            // PersonalConfigStore.
             ArrayList<ContentProviderOperation> operations = operationBuilder.buildGroupFileOps(getGroupMsgListResponse.mRecords.mMsgList, getGroupMsgListResponse.mTimeStamp);
             // The raw response is returned alongside the operations so the caller can read its
             // records and other fields directly.

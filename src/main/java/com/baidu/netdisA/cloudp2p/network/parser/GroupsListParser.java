@@ -7,7 +7,7 @@ import com.baidu.netdisA.cloudp2p.network.model.GetGroupInfoResponse;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -59,9 +59,9 @@ public class GroupsListParser implements IApiResultParseable {
             }
             // The time is saved only after errno is checked and is committed before operations are
             // built, so a builder exception still leaves the new time stored.
-            ConfigStore2.getInstance().
+            PersonalConfigStore.getInstance().
                     putLong("cloudp2p_get_group_list_time", getGroupsListResponse.mTimeStamp);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
             OperationBuilder operationBuilder = new OperationBuilder(userId);
             // Passes false where GroupInfoParser and GroupInfoResponseParser pass true.
             return operationBuilder.buildGroupInfoOps(getGroupsListResponse.mGroupInfo, false);

@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 import com.baidu.netdisA.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisA.kernel.job.BaseJob;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -18,7 +18,7 @@ import java.security.UnrecoverableKeyException;
 import org.json.JSONException;
 
 /**
- * Reports the push channel to the server using values stored in ConfigStore2. The receiver
+ * Reports the push channel to the server using values stored in PersonalConfigStore. The receiver
  * gets code 1 or code 2.
  */
 public class ReportPushJob extends BaseJob {
@@ -44,8 +44,8 @@ public class ReportPushJob extends BaseJob {
         try {
             // Both values are read from global config on every run, not from the intent, and are
             // passed on without a check.
-            final String channelId = ConfigStore2.getInstance().getString("channel_id");
-            final String bindUid = ConfigStore2.getInstance().getString("bind_uid");
+            final String channelId = PersonalConfigStore.getInstance().getString("channel_id");
+            final String bindUid = PersonalConfigStore.getInstance().getString("bind_uid");
             final boolean result = reportPush(accessToken, appSecret, channelId, bindUid);
             if (this.resultReceiver != null) {
                 if (result) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.manager.DialogCtrListener;
 import com.baidu.netdisA.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisA.util.ToastHelper;
@@ -28,8 +28,8 @@ class PushDialogListener implements DialogCtrListener {
     public void onCancelBtnClick() {
         // The cancel button still treats the push as done: it shows the success toast and notifies
         // the view.
-        ConfigStore2.getInstance().putBoolean("show_publish_to_transfer", this.checkBox.isChecked());
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("show_publish_to_transfer", this.checkBox.isChecked());
+        PersonalConfigStore.getInstance().apply();
         this.dialog.dismiss();
         ToastHelper.showLongToast(R.string.device_push_success_toast);
         this.presenter.mView.onPushSuccess();
@@ -37,8 +37,8 @@ class PushDialogListener implements DialogCtrListener {
 
     @Override // com.baidu.netdisA.ui.manager.DialogCtrListener
     public void onOkBtnClick() {
-        ConfigStore2.getInstance().putBoolean("show_publish_to_transfer", this.checkBox.isChecked());
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("show_publish_to_transfer", this.checkBox.isChecked());
+        PersonalConfigStore.getInstance().apply();
         this.dialog.dismiss();
         // The ok button opens the transfer list's push page, then finishes the current activity.
         TransferListTabActivity.startPushActivityPage(this.presenter.mView.getActivity());

@@ -12,7 +12,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.device.devicepush.network.model.CommandInfoBean;
 import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
 import com.baidu.netdisA.device.devicepush.service.DeviceServiceHelper;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.ui.manager.DialogHelper;
 import com.baidu.netdisA.ui.widget.LoadingDialog;
@@ -61,7 +61,7 @@ public class PushToDevicePresenter {
             return;
         }
         if (resultCode == 1) {
-            if (ConfigStore2.getInstance().getBoolean("show_publish_to_transfer", true)) {
+            if (PersonalConfigStore.getInstance().getBoolean("show_publish_to_transfer", true)) {
                 showTransferDialog(activity);
             } else {
                 ToastHelper.showLongToast(R.string.device_push_success_toast);

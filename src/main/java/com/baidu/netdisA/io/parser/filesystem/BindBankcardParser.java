@@ -8,7 +8,7 @@ import com.baidu.netdisA.io.model.filesystem.BindBankcardResponse;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -73,9 +73,9 @@ public class BindBankcardParser implements IApiResultParseable {
             String infoJson = new Gson().toJson(info);
             if (!TextUtils.isEmpty(infoJson)) {
                 // 绑定信息保存到config
-                ConfigStore2.getInstance().putString("bind_bankcard_order_info", infoJson);
+                PersonalConfigStore.getInstance().putString("bind_bankcard_order_info", infoJson);
                 // Commit after the put so the order info is persisted.
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().commit();
             }
         }
 

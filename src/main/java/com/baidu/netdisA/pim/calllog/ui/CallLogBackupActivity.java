@@ -30,7 +30,7 @@ import com.baidu.netdisA.backup.pim.logic.Observer;
 import com.baidu.netdisA.backup.pim.logic.PimEvent;
 import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.permission.CallLogPermissionChecker;
 import com.baidu.netdisA.permission.IPermission;
@@ -348,7 +348,7 @@ public class CallLogBackupActivity extends BaseActivity
 			toastNetError();
 			return;
 		}
-		boolean value = ConfigStore2.getInstance().getBoolean("config_calllog_backup", false);
+		boolean value = PersonalConfigStore.getInstance().getBoolean("config_calllog_backup", false);
 		// The conflict dialog appears only when auto backup is enabled and a backup is already
 		// reported as running. Otherwise a manual backup starts at once.
 		if (value && new CallLogStatusReporter().isBackingUp()) {
@@ -363,11 +363,11 @@ public class CallLogBackupActivity extends BaseActivity
 	private void startGetCalllogCount() {
 		// -1 means no count has been stored yet. Cached values are shown at once, and the fresh
 		// counts from the two requests below overwrite them when they arrive.
-		long cloudCount = ConfigStore2.getInstance().getLong("syn_calllog_cloud_count", -1L);
+		long cloudCount = PersonalConfigStore.getInstance().getLong("syn_calllog_cloud_count", -1L);
 		if (-1L != cloudCount && mCloudCountTextView != null) {
 			mCloudCountTextView.setText(String.valueOf(cloudCount));
 		}
-		long localCount = ConfigStore2.getInstance().getLong("syn_calllog_local_count", -1L);
+		long localCount = PersonalConfigStore.getInstance().getLong("syn_calllog_local_count", -1L);
 		if (-1L != localCount && mLocalCountTextView != null) {
 			mLocalCountTextView.setText(String.valueOf(localCount));
 		}
@@ -553,7 +553,7 @@ public class CallLogBackupActivity extends BaseActivity
 		super.onResume();
 		// The time and counts are reloaded on every resume, so changes made while the page was in
 		// the background are shown.
-		long currentTime = ConfigStore2.getInstance().getLong("calllog_process_end_time");
+		long currentTime = PersonalConfigStore.getInstance().getLong("calllog_process_end_time");
 		if (currentTime > 0)
 			mCloundHistoryView.showStatusText(mDateFormat.format(new Date(currentTime)));
 		startGetCalllogCount();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -22,8 +22,8 @@ class GetCloudCalllogCountResultReceiver extends WeakRefResultReceiver<CallLogBa
 			// time, before the new request returns. Result codes other than 1 and 2 are ignored.
 			long count = resultData.getLong("com.baidu.netdisA.RESULT");
 			target.mCloudCountTextView.setText(String.valueOf(count));
-			ConfigStore2.getInstance().putLong("syn_calllog_cloud_count", count);
-			ConfigStore2.getInstance().commit();
+			PersonalConfigStore.getInstance().putLong("syn_calllog_cloud_count", count);
+			PersonalConfigStore.getInstance().commit();
 			break;
 		case 2:
 			NetdiskStatisticsLogForMutilFields.getInstance().logEvent("pim_get_cloud_calllog_count_fail");

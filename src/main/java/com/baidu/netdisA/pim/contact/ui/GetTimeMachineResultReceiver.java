@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 class GetTimeMachineResultReceiver extends WeakRefResultReceiver<TimeMachineActivity> {
@@ -20,10 +20,10 @@ class GetTimeMachineResultReceiver extends WeakRefResultReceiver<TimeMachineActi
         // Stamping the time makes checkData skip the request for the rest of the day. Loader id 0
         // matches the one TimeMachineActivity uses.
         if (1 == resultCode) {
-            ConfigStore2.getInstance().putLong(
+            PersonalConfigStore.getInstance().putLong(
                     "pim_contact_last_get_time_machine_time",
                     System.currentTimeMillis());
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().apply();
             target.initLoader(0);
         } else {
             target.mEmptyView.setEmptyImage(2130837974);

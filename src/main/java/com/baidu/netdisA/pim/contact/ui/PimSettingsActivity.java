@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.backup.pim.control.PimSyncManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.ContactPermissionChecker;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pimcontact.IPimTaskListener;
@@ -60,11 +60,11 @@ public class PimSettingsActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         mPimSyncStateTips = (TextView) findViewById(R.id.pim_sync_state_tips);
         mAutoBackupSwitch = (CheckBox) findViewById(R.id.pim_auto_backup_switch);
-        mAutoBackupSwitch.setChecked(ConfigStore2.getInstance().getBoolean("config_address", false));
+        mAutoBackupSwitch.setChecked(PersonalConfigStore.getInstance().getBoolean("config_address", false));
         mAutoBackupSwitch.setOnCheckedChangeListener(this);
         findViewById(R.id.pim_sync_button).setOnClickListener(this);
         findViewById(R.id.pim_time_machine_entry).setOnClickListener(this);
-        long lastEnd = ConfigStore2.getInstance().getLong("address_process_end_time");
+        long lastEnd = PersonalConfigStore.getInstance().getLong("address_process_end_time");
         if (lastEnd > 0) {
             mUiHandler.post(new SyncTipsUpdater(this, lastEnd));
         }
@@ -79,8 +79,8 @@ public class PimSettingsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ConfigStore2.getInstance().putBoolean("config_address", isChecked);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean("config_address", isChecked);
+        PersonalConfigStore.getInstance().apply();
         if (isChecked) {
             Toast.makeText(getApplicationContext(), R.string.pim_backup_open_toast, Toast.LENGTH_SHORT).show();
             startSync(SYNC_TYPE_SWITCH);

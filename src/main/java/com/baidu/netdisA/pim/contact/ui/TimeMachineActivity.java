@@ -15,7 +15,7 @@ import com.baidu.netdisA.backup.pim.calllog.service.CalllogRequestHelper;
 import com.baidu.netdisA.backup.pim.control.BackupController;
 import com.baidu.netdisA.backup.pim.network.model.TimeMachineBeanWrapper;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.EmptyView;
@@ -87,7 +87,7 @@ public class TimeMachineActivity extends BaseActivity implements
         final boolean succeedLoadData;
 
         final long lastTimeMillis =
-                ConfigStore2.getInstance().getLong(
+                PersonalConfigStore.getInstance().getLong(
                         "pim_contact_last_get_time_machine_time");
         if (DateUtils.isToday(lastTimeMillis)) {
             succeedLoadData = true;
@@ -108,7 +108,7 @@ public class TimeMachineActivity extends BaseActivity implements
     final void getTimeMachineData() {
         final GetTimeMachineResultReceiver resultReceiver =
                 new GetTimeMachineResultReceiver(this);
-        final String lastDate = ConfigStore2.getInstance().getString("pim_contact_time_machine_last_date");
+        final String lastDate = PersonalConfigStore.getInstance().getString("pim_contact_time_machine_last_date");
         CalllogRequestHelper.requestTimeMachineList(this, resultReceiver, lastDate);
     }
 

@@ -11,7 +11,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.pim.network.model.TimeMachineBeanWrapper;
 import com.baidu.netdisA.backup.pim.provider.TimeMachineUris;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.storage.db.SafeCursorLoader;
 
 class TimeMachineLoaderCallbacks implements LoaderCallbacks {
@@ -45,11 +45,11 @@ class TimeMachineLoaderCallbacks implements LoaderCallbacks {
             activity.mTimeMachineBeanWrapperList.add(wrapper);
         }
         // 注意，数据是按照日期倒序的最自新的为第0项，记录最新备份的日期
-        ConfigStore2
+        PersonalConfigStore
                 .getInstance()
                 .putString("pim_contact_time_machine_last_date",
                         activity.mTimeMachineBeanWrapperList.get(0).date);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().apply();
 
         activity.setItemsDisplay();
         // The custom choice resets to 1 day on every load.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -28,7 +28,7 @@ class GetCloudSmsmmsCountReceiver extends WeakRefResultReceiver<SmsmmsBackupMain
                 long cloudSize = resultData.getLong("com.baidu.netdisA.RESULT");
                 target.mCloudCountTextView.setText(String.valueOf(cloudSize));
                 // write total count into configStore2
-                ConfigStore2 configStore2 = ConfigStore2.getInstance();
+                PersonalConfigStore configStore2 = PersonalConfigStore.getInstance();
                 configStore2.putLong("syn_smsmms_cloud_count", cloudSize);
                 configStore2.commit();
                 break;

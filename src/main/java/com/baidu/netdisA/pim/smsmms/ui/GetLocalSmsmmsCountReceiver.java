@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -31,7 +31,7 @@ class GetLocalSmsmmsCountReceiver extends WeakRefResultReceiver<SmsmmsBackupMain
                 }
                 target.mLocalCountTextView.setText(String.valueOf(localSize));
                 // write total count into configStore2
-                ConfigStore2 configStore2 = ConfigStore2.getInstance();
+                PersonalConfigStore configStore2 = PersonalConfigStore.getInstance();
                 configStore2.putLong("syn_smsmms_local_count", localSize);
                 configStore2.commit();
                 break;

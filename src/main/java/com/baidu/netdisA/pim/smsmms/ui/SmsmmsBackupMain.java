@@ -38,7 +38,7 @@ import com.baidu.netdisA.backup.pim.smsmms.logic.task.ISmsCallback;
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.permission.PermissionCheckTimeHelper;
 import com.baidu.netdisA.permission.SmsPermissionChecker;
@@ -227,7 +227,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
             // The revert entry shows only from LOLLIPOP on, while this app is the default and a
             // previous default package was stored. It is re-evaluated in onResume and after every
             // default-app change result, so it follows the current state.
-            String packagename = ConfigStore2.getInstance().getString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY);
+            String packagename = PersonalConfigStore.getInstance().getString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY);
             if (this.isDefaultSmsApp() && !TextUtils.isEmpty(packagename)) {
                 mRevertDefaultSmsAppLayout.setVisibility(View.VISIBLE);
             } else {
@@ -544,7 +544,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     final void revertDefaultSmsApp(boolean isWarning) {
-        ConfigStore2 config = ConfigStore2.getInstance();
+        PersonalConfigStore config = PersonalConfigStore.getInstance();
         String packageName
         = config.getString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY);
         // from LOLLIPOP system version on (Build.VERSION_CODES.LOLLIPOP 5.0)
@@ -1032,7 +1032,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         // Cached counts are shown at once while fresh ones are requested. -1 means no count was
         // ever stored, and the text is then left unchanged. The receivers later overwrite both the
         // text and the cache.
-        ConfigStore2 configStore2 = ConfigStore2.getInstance();
+        PersonalConfigStore configStore2 = PersonalConfigStore.getInstance();
         long cloudCount = configStore2.getLong("syn_smsmms_cloud_count", -1L);
         if (-1L != cloudCount && null != mCloudCountTextView) {
             mCloudCountTextView.setText(String.valueOf(cloudCount));
@@ -1148,7 +1148,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
                 // still the previous default.
                 startActivityForResult(intent, BECOME_DEFAULT_SMS_APP);
                 // store default sms app packagename
-                ConfigStore2 config = ConfigStore2.getInstance();
+                PersonalConfigStore config = PersonalConfigStore.getInstance();
                 config.putString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY,
                         getDefaultSmsAppPackageName());
                 config.commit();

@@ -7,7 +7,7 @@ import com.baidu.netdisA.advertise.cache.AdCacheManager;
 import com.baidu.netdisA.advertise.io.model.Advertise;
 import com.baidu.netdisA.kernel.device.util.DisplayHelper;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.io.File;
 
@@ -26,12 +26,12 @@ public class SplashAdvertiseLoader extends AdvertiseImageLoader {
     public static boolean hasValidSplashImage() {
         // An expired image clears both the path and the show period together, so a period is never
         // kept without its image.
-        String path = ConfigStore2.getInstance().getString("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
+        String path = PersonalConfigStore.getInstance().getString("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
         if (!TextUtils.isEmpty(path)) {
             if (AdCacheManager.isExpired(new File(path))) {
-                ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
-                ConfigStore2.getInstance().remove("KEY_ADVERTISES_SPLASH_SHOW_PERIOD");
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().remove("KEY_ADVERTISES_SPLASH_IMAGE_PATH");
+                PersonalConfigStore.getInstance().remove("KEY_ADVERTISES_SPLASH_SHOW_PERIOD");
+                PersonalConfigStore.getInstance().commit();
                 return false;
             }
             // A path that has not expired still counts only if the file exists.
@@ -69,11 +69,11 @@ public class SplashAdvertiseLoader extends AdvertiseImageLoader {
         if (isAvailable()) {
             // The path and period are rewritten only when the cached path changes. The saved
             // period is switchTime, which the splash timer reads as seconds.
-            if (!ConfigStore2.getInstance().getString("KEY_ADVERTISES_SPLASH_IMAGE_PATH").equals(path2)) {
-                ConfigStore2.getInstance().putString("KEY_ADVERTISES_SPLASH_IMAGE_PATH", path2);
+            if (!PersonalConfigStore.getInstance().getString("KEY_ADVERTISES_SPLASH_IMAGE_PATH").equals(path2)) {
+                PersonalConfigStore.getInstance().putString("KEY_ADVERTISES_SPLASH_IMAGE_PATH", path2);
                 new StringBuilder("保存恢复应用显示闪屏的时间：switchTime=").append(advertise.switchTime);
-                ConfigStore2.getInstance().putLong("KEY_ADVERTISES_SPLASH_SHOW_PERIOD", advertise.switchTime);
-                ConfigStore2.getInstance().apply();
+                PersonalConfigStore.getInstance().putLong("KEY_ADVERTISES_SPLASH_SHOW_PERIOD", advertise.switchTime);
+                PersonalConfigStore.getInstance().apply();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.AppUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.Navigate;
 import com.baidu.netdisA.ui.advertise.AdvertiseContentActivity;
 import com.baidu.netdisA.ui.advertise.FlashAdvertiseActivity;
@@ -55,7 +55,7 @@ public class AdvertiseSplashTimer implements Runnable {
 
             if (!isExcludedActivity(activity) && SplashAdvertiseLoader.hasValidSplashImage()) {
                 long now = System.currentTimeMillis();
-                long period = ConfigStore2.getInstance().getLong(
+                long period = PersonalConfigStore.getInstance().getLong(
                         "KEY_ADVERTISES_SPLASH_SHOW_PERIOD", 3600);
                 // The period is stored in seconds, with a default of 3600. For example, 3600 needs
                 // at least 3,600,000 ms since startTime.

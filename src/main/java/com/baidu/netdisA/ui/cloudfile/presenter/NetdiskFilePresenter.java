@@ -34,7 +34,7 @@ import com.baidu.netdisA.device.devicepush.network.model.PublishFileInfoBean;
 import com.baidu.netdisA.device.devicepush.ui.OnlineDeviceSelectorActivity;
 import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.file.FileUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CollectionUtils;
 import com.baidu.netdisA.open.service.CallbackParams;
 import com.baidu.netdisA.open.storage.OpenConstants;
@@ -588,7 +588,7 @@ public class NetdiskFilePresenter {
         Dialog dialog;
         // The first display uses the image layout and sets the flag. Every later display uses the
         // plain layout.
-        if (ConfigStore2.getInstance().getBoolean("shown_delete_file_vip_guide", false)) {
+        if (PersonalConfigStore.getInstance().getBoolean("shown_delete_file_vip_guide", false)) {
             // 非首次进入
             dialog = dialogHelper.createLayoutDialog(activity, R.string.file_delete_confirm_title,
                     R.string.file_delete_confirm_ok, R.string.dialog_button_cancel,
@@ -647,8 +647,8 @@ public class NetdiskFilePresenter {
                 if (!activity.isFinishing()) {
                     dialog.show();
                     // 标记第一次显示已经展示过
-                    ConfigStore2.getInstance().putBoolean("shown_delete_file_vip_guide", true);
-                    ConfigStore2.getInstance().commit();
+                    PersonalConfigStore.getInstance().putBoolean("shown_delete_file_vip_guide", true);
+                    PersonalConfigStore.getInstance().commit();
                     // Log 第一次进入
                     NetdiskStatisticsLogForMutilFields.getInstance().logEvent("show_delete_file_vip_guide_first_time");
                 }
@@ -1251,7 +1251,7 @@ public class NetdiskFilePresenter {
      */
     public void pushToDevice() {
         // Pushing needs the bound-device flag in the config store.
-        if(!ConfigStore2.getInstance().getBoolean("dss_device_bind", false)) {
+        if(!PersonalConfigStore.getInstance().getBoolean("dss_device_bind", false)) {
             ToastHelper.showLongToast(R.string.device_push_not_bound);
         } else {
             ArrayList<PublishFileInfoBean> infoBeans = buildPublishList();

@@ -17,7 +17,7 @@ import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
 import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
 import com.baidu.netdisA.account.ui.PrivilegeChangedGuideActivity;
 import com.baidu.netdisA.base.utils.FileType;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.model.FileItem;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.QuotaProgressBarFragment;
@@ -409,7 +409,7 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
 
     protected void setCompressQualityTextText() {
         // Level 0, also the default when unset, shows high quality. Any other value shows low.
-        if (ConfigStore2.getInstance().getInt("upload_compress_image_level", 0) == 0) {
+        if (PersonalConfigStore.getInstance().getInt("upload_compress_image_level", 0) == 0) {
             mCompressQualityText.setText(R.string.local_file_title_compress_quality_high);
         } else {
             mCompressQualityText.setText(R.string.local_file_title_compress_quality_low);

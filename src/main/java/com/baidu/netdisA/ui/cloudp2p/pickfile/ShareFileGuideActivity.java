@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisA.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisA.ui.widget.titlebar.ICommonTitleBarClickListener;
@@ -61,7 +61,7 @@ public class ShareFileGuideActivity extends BaseActivity implements ICommonTitle
     final void startSelectFile() { // 启动选择文件界面 主要是新手引导
         mIsClickSelectButton = true;
         Bundle extras = getIntent().getExtras();
-        boolean showGuide = ConfigStore2.getInstance().getBoolean(
+        boolean showGuide = PersonalConfigStore.getInstance().getBoolean(
                 "show_share_novice_guide");
         // Guide shown once: while the stored flag is false, the picker gets the guide turned on
         // and the flag is saved as true. Every later visit passes false.
@@ -69,7 +69,7 @@ public class ShareFileGuideActivity extends BaseActivity implements ICommonTitle
             extras.putBoolean("com.baidu.netdisA.ui.cloudp2p.ui.FileCategoryActivity.EXTRA_FORM_SHOW_GUIDE", false);
         } else {
             extras.putBoolean("com.baidu.netdisA.ui.cloudp2p.ui.FileCategoryActivity.EXTRA_FORM_SHOW_GUIDE", true);
-            ConfigStore2.getInstance().putBoolean("show_share_novice_guide", true);
+            PersonalConfigStore.getInstance().putBoolean("show_share_novice_guide", true);
         }
         startActivity(FileCategoryActivity.getIntent(this, extras));
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("guide_sharefile_start_select");

@@ -16,7 +16,7 @@ import com.baidu.netdisA.cloudfile.job.CloudFileOperator;
 import com.baidu.netdisA.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisA.cloudp2p.service.CloudP2pServiceLauncher;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
 import com.baidu.netdisA.transfer.task.TaskResultReceiver;
@@ -109,7 +109,7 @@ public class MboxObjectOperatorPresenter {
      * 加载存储路径，并检查该路径是否存在
      */
     private void loadSavePath(Context ctx) {
-        savePath = ConfigStore2.getInstance().getString("save_path_transfer");
+        savePath = PersonalConfigStore.getInstance().getString("save_path_transfer");
         // A missing or empty stored value falls back to the default path.
         if (TextUtils.isEmpty(savePath)) {
             savePath = "/\u6211\u7684\u8d44\u6e90";
@@ -143,9 +143,9 @@ public class MboxObjectOperatorPresenter {
             copyCallback.showCurrentTargetPath(tempSavePath);
 
             // 保存下次存储位置默认值
-            ConfigStore2.getInstance().putString("save_path_transfer", savePath);
+            PersonalConfigStore.getInstance().putString("save_path_transfer", savePath);
             // The value is persisted, so the next loadSavePath starts from this folder.
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

@@ -11,7 +11,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.IPrivilegeChangedGuideCallback;
 import com.baidu.netdisA.account.PrivilegeChangedGuideHelper;
 import com.baidu.netdisA.account.ui.PrivilegeChangedGuideActivity;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.HashSet;
 
@@ -95,7 +95,7 @@ public class SelectCompressPathFragment extends SelectPathFragment implements IP
      */
     protected void setCompressQualityTextText() {
         int compressFlag =
-                ConfigStore2.getInstance().getInt("upload_compress_image_level", 0);
+                PersonalConfigStore.getInstance().getInt("upload_compress_image_level", 0);
         if (compressFlag == 0) {
             mCompressQualityText.setText(R.string.upload_compress_hight);
         } else {

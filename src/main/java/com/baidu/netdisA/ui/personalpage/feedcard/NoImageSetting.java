@@ -1,7 +1,7 @@
 package com.baidu.netdisA.ui.personalpage.feedcard;
 
 import com.baidu.netdisA.kernel.device.util.DeviceInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * 
@@ -33,12 +33,12 @@ public class NoImageSetting {
     private void initNoImageSetting() {
         // Writes the default only when the key is absent, so refresh() never overrides a stored
         // value. The default is true unless the device is low on memory.
-        if (!ConfigStore2.getInstance().hasKey("setting_no_image")) {
-            ConfigStore2
+        if (!PersonalConfigStore.getInstance().hasKey("setting_no_image")) {
+            PersonalConfigStore
                     .getInstance()
                     .putBoolean("setting_no_image",
                             !DeviceInfo.isLowMemoryDevice());
-            ConfigStore2.getInstance().apply();
+            PersonalConfigStore.getInstance().apply();
         }
     }
 
@@ -56,6 +56,6 @@ public class NoImageSetting {
      */
     public boolean isNoImage() {
         // Returns true while the key is still missing.
-        return ConfigStore2.getInstance().getBoolean("setting_no_image", true);
+        return PersonalConfigStore.getInstance().getBoolean("setting_no_image", true);
     }
 }

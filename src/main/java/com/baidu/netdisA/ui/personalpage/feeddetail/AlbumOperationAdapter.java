@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.DateFormatter;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationFile;
@@ -263,7 +263,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
             itemViewHolder = new AlbumOperationViewHolder(this);
             // The layout follows the "setting_full_filename" setting (default true) only when a
             // row is first inflated. Recycled rows keep their layout after the setting changes.
-            if(ConfigStore2.getInstance().getBoolean("setting_full_filename", true)){
+            if(PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true)){
                 itemView = mInflater.inflate(R.layout.group_file_list_item_full, parent, false);
             }else{
                 itemView = mInflater.inflate(R.layout.group_file_list_item, parent, false);

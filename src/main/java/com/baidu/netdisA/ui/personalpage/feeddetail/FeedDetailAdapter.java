@@ -18,7 +18,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.utils.FileType;
 import com.baidu.netdisA.cloudfile.io.model.CloudFile;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.DateFormatter;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
 import com.baidu.netdisA.transfer.task.DownloadTaskManager;
@@ -312,7 +312,7 @@ public class FeedDetailAdapter extends CursorAdapter {
             return FEED_DETAIL_TYPE_UER;
         } else if (cursor.isLast()) {
             return FEED_DETAIL_TYPE_FOOTER;
-        } else if (ConfigStore2.getInstance().getBoolean("setting_full_filename", true)) {
+        } else if (PersonalConfigStore.getInstance().getBoolean("setting_full_filename", true)) {
             return FEED_DETAIL_TYPE_FILE_FULLNAME;
         }
         return FEED_DETAIL_TYPE_FILE;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CalendarUtils;
 import com.baidu.netdisA.ui.widget.PullDownCircleProgressBar;
 import com.baidu.netdisA.ui.widget.RotateImageView;
@@ -176,7 +176,7 @@ public class StickHeadExpandListView extends ExpandableListView
     private boolean mIsFirstAndLastGroupEnabled;
 
     /**
-     * ConfigStore2 key for the last refresh time. A null or empty key turns off both saving and
+     * PersonalConfigStore key for the last refresh time. A null or empty key turns off both saving and
      * showing the time.
      */
     public String mKeyOfRefreshTime;
@@ -477,11 +477,11 @@ public class StickHeadExpandListView extends ExpandableListView
         if (TextUtils.isEmpty(mKeyOfRefreshTime)) {
             return;
         } else {
-            if (ConfigStore2.getInstance().hasKey(mKeyOfRefreshTime)) {
+            if (PersonalConfigStore.getInstance().hasKey(mKeyOfRefreshTime)) {
                 /**
                  * if has the data of update time
                  */
-                String prevTime = ConfigStore2.getInstance().getString(mKeyOfRefreshTime);
+                String prevTime = PersonalConfigStore.getInstance().getString(mKeyOfRefreshTime);
                 String fmt = getStringByRes(R.string.list_last_update_time);
                 String updateTime = String.format(fmt, prevTime);
                 mLastUpdatedTextView.setText(updateTime);
@@ -554,8 +554,8 @@ public class StickHeadExpandListView extends ExpandableListView
             return;
         } else {
             // Committed at once so the next touch down can read it.
-            ConfigStore2.getInstance().putString(mKeyOfRefreshTime, currentTime);
-            ConfigStore2.getInstance().commit();
+            PersonalConfigStore.getInstance().putString(mKeyOfRefreshTime, currentTime);
+            PersonalConfigStore.getInstance().commit();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
 public class AppBackupQuickSettingsItemView extends DefaultQuickSettingsItemView {
@@ -36,7 +36,7 @@ public class AppBackupQuickSettingsItemView extends DefaultQuickSettingsItemView
         this.mTitle.setText(R.string.settings_app_backup_title);
         // Offered as stored (checked while nothing is stored); a defined server state from the
         // constructor overrides it after init.
-        setChecked(ConfigStore2.getInstance().getBoolean("app_backup_checked", true));
+        setChecked(PersonalConfigStore.getInstance().getBoolean("app_backup_checked", true));
     }
 
     @Override
@@ -45,8 +45,8 @@ public class AppBackupQuickSettingsItemView extends DefaultQuickSettingsItemView
 
     @Override
     public void set() {
-        ConfigStore2.getInstance().putBoolean("app_backup_guide_checked", isChecked());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("app_backup_guide_checked", isChecked());
+        PersonalConfigStore.getInstance().commit();
         if (isChecked()) {
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("guide_open_app_backup");
         } else {

@@ -7,7 +7,7 @@ import com.baidu.netdisA.NetDiskApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.backup.pim.PimObserverManager;
 import com.baidu.netdisA.backup.pim.calllog.CallLogBackupManager;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -52,8 +52,8 @@ public class CalllogQuickSettingsItemView extends DefaultQuickSettingsItemView i
 
     @Override
     public void set() {
-        ConfigStore2.getInstance().putBoolean("config_calllog_backup", isChecked());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("config_calllog_backup", isChecked());
+        PersonalConfigStore.getInstance().commit();
         if (isChecked()) {
             new PimObserverManager().sendRegisterCallLogObserver(NetDiskApplication.getAppContext());
             new CallLogBackupManager(NetDiskApplication.getAppContext()).autoBackup();

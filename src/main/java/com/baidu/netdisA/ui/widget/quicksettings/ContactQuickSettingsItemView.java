@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
@@ -49,8 +49,8 @@ public class ContactQuickSettingsItemView extends DefaultQuickSettingsItemView {
 
     @Override
     public void set() {
-        ConfigStore2.getInstance().putBoolean("address_user_guide_checked", isChecked());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("address_user_guide_checked", isChecked());
+        PersonalConfigStore.getInstance().commit();
         if (isChecked()) {
             NetdiskStatisticsLog.updateCount("accept_pim_first");
             NetdiskStatisticsLog.updateCount("accept_pim");

@@ -7,7 +7,7 @@ import android.view.View;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigBackup;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
@@ -104,11 +104,11 @@ public class FileBackupQuickSettingsItemView extends DefaultQuickSettingsItemVie
         ConfigBackup configBackup = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
         // Both the flag and compress level 0 need the checkbox and the privilege together; a
         // checked box without privilege is stored and counted as a refusal.
-        ConfigStore2.getInstance().putBoolean("file_backup_guide_checked", isChecked() && configBackup.file);
+        PersonalConfigStore.getInstance().putBoolean("file_backup_guide_checked", isChecked() && configBackup.file);
         if (isChecked() && configBackup.file) {
-            ConfigStore2.getInstance().putInt("file_backup_compress_image_level", 0);
+            PersonalConfigStore.getInstance().putInt("file_backup_compress_image_level", 0);
         }
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
         if (isChecked() && configBackup.file) {
             NetdiskStatisticsLog.updateCount("accept_album_backup_all");
             NetdiskStatisticsLog.updateCount("guide_open_album_backup");

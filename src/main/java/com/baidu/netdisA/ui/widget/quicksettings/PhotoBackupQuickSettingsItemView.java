@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -38,7 +38,7 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
     private void initRadioButton() {
         // Level 0, also the default when the key is missing, selects the origin button; any other
         // value selects high.
-        if (ConfigStore2.getInstance().getInt("backup_compress_image_level", 0) == 0) {
+        if (PersonalConfigStore.getInstance().getInt("backup_compress_image_level", 0) == 0) {
             this.mOriginRadioButton.setChecked(true);
         } else {
             this.mHighRadioButton.setChecked(true);
@@ -105,13 +105,13 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
 
     @Override
     public void set() {
-        ConfigStore2.getInstance().putBoolean("album_user_guide_checked", isChecked());
+        PersonalConfigStore.getInstance().putBoolean("album_user_guide_checked", isChecked());
         // The compress level is written only when backup is on: 0 for origin, otherwise 1; turning
         // backup off keeps the previous level.
         if (isChecked()) {
-            ConfigStore2.getInstance().putInt("backup_compress_image_level", this.mOriginRadioButton.isChecked() ? 0 : 1);
+            PersonalConfigStore.getInstance().putInt("backup_compress_image_level", this.mOriginRadioButton.isChecked() ? 0 : 1);
         }
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
         // Uses the same counter names as the file backup item, so both add to the same tallies.
         if (isChecked()) {
             NetdiskStatisticsLog.updateCount("accept_album_backup_all");

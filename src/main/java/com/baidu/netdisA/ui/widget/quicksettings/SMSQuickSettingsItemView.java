@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
@@ -53,8 +53,8 @@ public class SMSQuickSettingsItemView extends DefaultQuickSettingsItemView {
 
     @Override
     public void set() {
-        ConfigStore2.getInstance().putBoolean("sms_backup_checked", isChecked());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("sms_backup_checked", isChecked());
+        PersonalConfigStore.getInstance().commit();
         if (isChecked()) {
             NetdiskStatisticsLog.updateCount("guide_open_sms_backup");
         } else {

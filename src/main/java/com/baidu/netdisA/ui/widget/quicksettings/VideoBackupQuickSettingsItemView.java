@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.ConfigBackup;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLogForMutilFields;
@@ -115,8 +115,8 @@ public class VideoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
         // Config is read again here, so the stored flag is true only if the box is checked and
         // config.video is still set. A checked box without it is counted as refused.
         final ConfigBackup config = (ConfigBackup) AccountUtils.getInstance().getPrivilege("backup");
-        ConfigStore2.getInstance().putBoolean("video_backup_guide_checked", isChecked() && config.video);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("video_backup_guide_checked", isChecked() && config.video);
+        PersonalConfigStore.getInstance().commit();
         if (isChecked() && config.video) {
             NetdiskStatisticsLog.updateCount("accept_album_backup_all");
             NetdiskStatisticsLog.updateCount("guide_open_album_backup");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.baidu.netdisA.R;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.statistics.NetdiskStatisticsLog;
 
 public class VideoQuickSettingsItemView extends DefaultQuickSettingsItemView {
@@ -51,8 +51,8 @@ public class VideoQuickSettingsItemView extends DefaultQuickSettingsItemView {
 
     @Override
     public void set() {
-        ConfigStore2.getInstance().putBoolean("video_user_guide_checked", isChecked());
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("video_user_guide_checked", isChecked());
+        PersonalConfigStore.getInstance().commit();
         if (isChecked()) {
             NetdiskStatisticsLog.updateCount("guide_open_video_setup");
         } else {

@@ -27,7 +27,7 @@ import com.baidu.netdisA.backup.appbackup.storage.db.AppBackupProvider;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.backup.appbackup.AppBackupActivity;
 
 import org.junit.After;
@@ -70,8 +70,8 @@ public class AppBackupActivityTest {
         Robolectric.buildContentProvider(AppBackupProvider.class).create(AppBackupContract.AUTHORITY);
         server = new LocalJsonServer("pan_domain");
         // the cloud list was read before; only the backup itself is sent
-        ConfigStore2.getInstance().putBoolean("app_backup_list_synced", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("app_backup_list_synced", true);
+        PersonalConfigStore.getInstance().commit();
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";

@@ -28,7 +28,7 @@ import com.baidu.netdisA.backup.appbackup.storage.prefs.AppBackupPrefs;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.job.PriorityJobScheduler;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.stubs.server.BackupArea;
 import com.baidu.netdisA.stubs.server.ReplacementServer;
 
@@ -88,8 +88,8 @@ public class AppBackupJobsTest {
         server.reply = "{\"errno\":0,\"notexist\":[]}";
         requests = server.requests;
         // the settings store outlives a test
-        ConfigStore2.getInstance().putBoolean("app_backup_list_synced", false);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("app_backup_list_synced", false);
+        PersonalConfigStore.getInstance().commit();
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
     }
 

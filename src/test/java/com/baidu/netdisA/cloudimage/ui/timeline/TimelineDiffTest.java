@@ -16,7 +16,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudimage.storage.db.CloudImageUris;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.net.exception.RemoteExceptionInfo;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class TimelineDiffTest {
         RequestCommonParams.setCreator(new RequestParamsProvider());
         server = new LocalJsonServer("pan_domain");
         // the account store outlives a test; a cursor an earlier test's diff left would be sent on
-        ConfigStore2.getInstance().clear();
+        PersonalConfigStore.getInstance().clear();
         RunningApplication.signIn("TESTBDUSS", "4242", "tester");
         scheduler = RunningApplication.bindScheduler();
     }
@@ -99,7 +99,7 @@ public class TimelineDiffTest {
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("cursor=null"));
         assertEquals("success", calls.get(0));
-        assertEquals("c1", ConfigStore2.getInstance().getString("cloud_image_diff_cursor"));
+        assertEquals("c1", PersonalConfigStore.getInstance().getString("cloud_image_diff_cursor"));
         Cursor cursor = app.getContentResolver().query(CloudImageUris.buildCloudImageFilesUri("TESTBDUSS"),
                 null, null, null, null);
         assertNotNull(cursor);
@@ -109,8 +109,8 @@ public class TimelineDiffTest {
 
     @Test
     public void aRefusedDiffIsAFailedLoadAndKeepsTheCursor() throws Exception {
-        ConfigStore2.getInstance().putString("cloud_image_diff_cursor", "c0");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putString("cloud_image_diff_cursor", "c0");
+        PersonalConfigStore.getInstance().commit();
         server.reply = "{\"errno\":31034,\"errmsg\":\"busy\"}";
         TimelinePresenter presenter = new TimelinePresenter();
         presenter.setView(view);
@@ -123,6 +123,6 @@ public class TimelineDiffTest {
         }
         assertTrue(server.request("/api/image/diff"), server.request("/api/image/diff").contains("cursor=c0"));
         assertTrue(calls.toString(), calls.get(0).equals("remote") || calls.get(0).equals("failed"));
-        assertEquals("c0", ConfigStore2.getInstance().getString("cloud_image_diff_cursor"));
+        assertEquals("c0", PersonalConfigStore.getInstance().getString("cloud_image_diff_cursor"));
     }
 }

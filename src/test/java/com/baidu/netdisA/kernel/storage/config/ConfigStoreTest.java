@@ -20,7 +20,7 @@ public class ConfigStoreTest {
     public void setUp() throws Exception {
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
         // The stores are process-wide singletons; each test runs in a fresh application.
-        for (Class<?> type : new Class<?>[] {ConfigStore.class, ConfigStore2.class}) {
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, PersonalConfigStore.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -54,14 +54,14 @@ public class ConfigStoreTest {
     public void logoutClearOfTheAccountStoreLeavesTheGlobalStore() {
         ConfigStore.getInstance().putString("env_type", "online");
         ConfigStore.getInstance().commit();
-        ConfigStore2.getInstance().putBoolean("safe_box_lock", true);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putBoolean("safe_box_lock", true);
+        PersonalConfigStore.getInstance().commit();
 
-        ConfigStore2.getInstance().clear();
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().clear();
+        PersonalConfigStore.getInstance().commit();
 
         assertFalse(new ConfigStore("netdisk_personal_config").hasKey("safe_box_lock"));
-        assertTrue(ConfigStore2.getInstance().getBoolean("safe_box_lock", true));
+        assertTrue(PersonalConfigStore.getInstance().getBoolean("safe_box_lock", true));
         assertEquals("online", new ConfigStore("netdisk_global_config").getString("env_type"));
     }
 

@@ -16,7 +16,7 @@ import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.cloudimage.ui.timeline.TimelineAdapterHelper;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 import com.baidu.netdisA.stubs.server.Reply;
 
@@ -131,7 +131,7 @@ public class PickCloudImageActivityTest extends SignedInServerTest {
         PickCloudImageActivity picker = activity;
         waitUntil(() -> photosShown(picker) == 2 && !retry.isShown() && !signingIn.isShowing());
         assertFalse(signingIn.isShowing());
-        assertEquals(2, ConfigStore2.getInstance().getInt(PREPARED[0]));
+        assertEquals(2, PersonalConfigStore.getInstance().getInt(PREPARED[0]));
         assertFalse(retry.isShown());
         assertEquals(2, photosShown(activity));
     }

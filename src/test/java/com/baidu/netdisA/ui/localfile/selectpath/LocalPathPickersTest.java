@@ -20,7 +20,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.kernel.device.storage.DeviceFileCache;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.ui.SettingsActivity;
 
 import org.junit.After;
@@ -69,8 +69,8 @@ public class LocalPathPickersTest {
     @After
     public void tearDown() {
         // the folder picked from the settings stays in the account's store, which outlives the test
-        ConfigStore2.getInstance().remove("default_directory");
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().remove("default_directory");
+        PersonalConfigStore.getInstance().commit();
     }
 
     /** Waits until the list shows a row for path and returns its position. */
@@ -127,7 +127,7 @@ public class LocalPathPickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(settings).receiveResult(open.intent, Activity.RESULT_OK, result);
-        assertEquals(movies, ConfigStore2.getInstance().getString("default_directory"));
+        assertEquals(movies, PersonalConfigStore.getInstance().getString("default_directory"));
     }
 
     @Test

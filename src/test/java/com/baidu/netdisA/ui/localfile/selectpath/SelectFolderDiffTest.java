@@ -20,7 +20,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudfile.storage.state.DiffState;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.service.NetdiskService;
 
 import org.junit.After;
@@ -102,7 +102,7 @@ public class SelectFolderDiffTest {
         service.withIntent(diff).startCommand(0, 1);
         ListView list = (ListView) picker.findViewById(android.R.id.list);
         // the diff's answer ends the wait for the server
-        for (int i = 0; i < 300 && !"c9".equals(ConfigStore2.getInstance().getString("diff_cursor")); i++) {
+        for (int i = 0; i < 300 && !"c9".equals(PersonalConfigStore.getInstance().getString("diff_cursor")); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -118,7 +118,7 @@ public class SelectFolderDiffTest {
         String request = server.requestStartingWith("GET /api/filediff?");
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.contains("cursor=null"));
-        assertEquals("c9", ConfigStore2.getInstance().getString("diff_cursor"));
+        assertEquals("c9", PersonalConfigStore.getInstance().getString("diff_cursor"));
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(picker.findViewById(R.id.btn_select_this_folder).isEnabled());
 

@@ -16,7 +16,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -149,7 +149,7 @@ public class InstallVideoPlayerPluginActivityTest {
         assertTrue(request, request.startsWith("POST "));
         assertTrue(request, request.contains("sdkver="));
         assertEquals("[GET /plugin/cyberplayer.zip]", fetched.toString());
-        assertEquals("last error " + ConfigStore2.getInstance().getInt("key_last_error", 0) + " files "
+        assertEquals("last error " + PersonalConfigStore.getInstance().getInt("key_last_error", 0) + " files "
                 + java.util.Arrays.toString(app.getFilesDir().list()), "[installed]", events.toString());
         File engine = new File(app.getFilesDir(), "libcyberplayer-netdisk.so");
         assertEquals("engine", new String(Files.readAllBytes(engine.toPath()), "UTF-8"));

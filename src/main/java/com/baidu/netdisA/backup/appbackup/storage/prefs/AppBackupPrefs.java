@@ -1,9 +1,9 @@
 package com.baidu.netdisA.backup.appbackup.storage.prefs;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
- * Typed access to app-backup settings held in ConfigStore2.
+ * Typed access to app-backup settings held in PersonalConfigStore.
  */
 public class AppBackupPrefs {
     private static final String KEY_LOCAL_APP_COUNT = "syn_app_local_count";
@@ -17,48 +17,48 @@ public class AppBackupPrefs {
     private static final String KEY_CAN_SHOW_FAILED_DLG = "show_backup_failed_dlg";
 
     public void setLocalAppCount(int count) {
-        ConfigStore2.getInstance().putInt(KEY_LOCAL_APP_COUNT, count);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putInt(KEY_LOCAL_APP_COUNT, count);
+        PersonalConfigStore.getInstance().apply();
     }
 
     public void setBackupChecked(boolean checked) {
-        ConfigStore2.getInstance().putBoolean(KEY_BACKUP_CHECKED, checked);
+        PersonalConfigStore.getInstance().putBoolean(KEY_BACKUP_CHECKED, checked);
         // Written with commit rather than apply, unlike the other setters here.
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().commit();
     }
 
     public boolean isBackupChecked() {
-        return ConfigStore2.getInstance().getBoolean(KEY_BACKUP_CHECKED, false);
+        return PersonalConfigStore.getInstance().getBoolean(KEY_BACKUP_CHECKED, false);
     }
 
     public int getCloudAppCount() {
         // Returns -1 when no cloud count has been stored. CloudAppsCountJob only stores values of
         // 0 or more.
-        return ConfigStore2.getInstance().getInt(KEY_CLOUD_APP_COUNT, -1);
+        return PersonalConfigStore.getInstance().getInt(KEY_CLOUD_APP_COUNT, -1);
     }
 
     public void setCloudAppCount(int count) {
-        ConfigStore2.getInstance().putInt(KEY_CLOUD_APP_COUNT, count);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putInt(KEY_CLOUD_APP_COUNT, count);
+        PersonalConfigStore.getInstance().apply();
     }
 
     public void markBackupListSynced() {
-        ConfigStore2.getInstance().putBoolean(KEY_BACKUP_SYNCED, true);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean(KEY_BACKUP_SYNCED, true);
+        PersonalConfigStore.getInstance().apply();
     }
 
     public boolean isBackupListSynced() {
-        return ConfigStore2.getInstance().getBoolean(KEY_BACKUP_SYNCED, false);
+        return PersonalConfigStore.getInstance().getBoolean(KEY_BACKUP_SYNCED, false);
     }
 
     public boolean shouldShowBackupFailedDialog() {
         // False until markBackupFailedDialogShown has run. Nothing in this class sets it back to
         // false.
-        return ConfigStore2.getInstance().getBoolean(KEY_CAN_SHOW_FAILED_DLG, false);
+        return PersonalConfigStore.getInstance().getBoolean(KEY_CAN_SHOW_FAILED_DLG, false);
     }
 
     public void markBackupFailedDialogShown() {
-        ConfigStore2.getInstance().putBoolean(KEY_CAN_SHOW_FAILED_DLG, true);
-        ConfigStore2.getInstance().apply();
+        PersonalConfigStore.getInstance().putBoolean(KEY_CAN_SHOW_FAILED_DLG, true);
+        PersonalConfigStore.getInstance().apply();
     }
 }

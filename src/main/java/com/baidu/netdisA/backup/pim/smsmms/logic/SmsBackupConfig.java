@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 /**
  * 短信备份的配置信息(存放在SharedPreferences中)
@@ -18,7 +18,7 @@ public class SmsBackupConfig {
      * @return 格式化的时间，没有备份过时返回空串
      */
     public static String getLastBackupTimeText() {
-        long time = ConfigStore2.getInstance().getLong("smsmms_backup_time", 0);
+        long time = PersonalConfigStore.getInstance().getLong("smsmms_backup_time", 0);
         // A value of 0 or below means no backup has been recorded, so empty text is returned.
         if (time <= 0) {
             return "";
@@ -30,26 +30,26 @@ public class SmsBackupConfig {
     }
 
     public static void setLastBackupTime(long time) {
-    	ConfigStore2.getInstance().putLong("smsmms_backup_time", time);
+    	PersonalConfigStore.getInstance().putLong("smsmms_backup_time", time);
     	// Applied at once, so callers need no separate save step.
-    	ConfigStore2.getInstance().apply();
+    	PersonalConfigStore.getInstance().apply();
 
     }
 
     public static void saveChoices(boolean smsChoice, boolean mmsChoice) {
-    	ConfigStore2.getInstance().putBoolean("smsmms_backup_choose_sms", smsChoice);
-    	ConfigStore2.getInstance().putBoolean("smsmms_backup_choose_mms", mmsChoice);
-    	ConfigStore2.getInstance().apply();
+    	PersonalConfigStore.getInstance().putBoolean("smsmms_backup_choose_sms", smsChoice);
+    	PersonalConfigStore.getInstance().putBoolean("smsmms_backup_choose_mms", mmsChoice);
+    	PersonalConfigStore.getInstance().apply();
     }
        /**
         * Last count cached by getCloudSmsCount; 0 until a cloud query succeeds.
         */
        public static long getCloudCount() {
-        return ConfigStore2.getInstance().getLong("smsmms_backup_cloud_count", 0);
+        return PersonalConfigStore.getInstance().getLong("smsmms_backup_cloud_count", 0);
     }
 
     public static void setCloudCount(long count) {
-    	ConfigStore2.getInstance().putLong("smsmms_backup_cloud_count", count);
-    	ConfigStore2.getInstance().apply();
+    	PersonalConfigStore.getInstance().putLong("smsmms_backup_cloud_count", count);
+    	PersonalConfigStore.getInstance().apply();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.netdisA.backup.pim.smsmms.logic.task.SmsTaskManger;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 final class SmsChangeHandler extends Handler {
 
@@ -18,7 +18,7 @@ final class SmsChangeHandler extends Handler {
         // Message 1 is the delayed notice from SmsChangeObserver. Auto backup starts only if the
         // option is checked when the message fires, not when the change happened.
         if(msg.what == 1) {
-        	ConfigStore2 store = ConfigStore2.getInstance();
+        	PersonalConfigStore store = PersonalConfigStore.getInstance();
         	//判断短信备份勾是否选中
         	if (store.getBoolean("sms_backup_checked", false)) {
                 SmsTaskManger.getInstance().startAutoBackup();

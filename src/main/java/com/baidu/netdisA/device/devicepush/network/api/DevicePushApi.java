@@ -26,7 +26,7 @@ import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.encode.EncodeUtil;
 import com.baidu.netdisA.kernel.net.RequestParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class DevicePushApi extends BdussApi {
             url = NetworkConfig.getDssUrl() + "task?method=listbytime";
             // When no earlier sync time is stored, "0" is sent. Only the listbytime call carries
             // mtime; listbyuser sends just appid, limit and bdstoken.
-            String mtime = ConfigStore2.getInstance().getString("push_transfer_list_mtime","0");
+            String mtime = PersonalConfigStore.getInstance().getString("push_transfer_list_mtime","0");
             params.add("mtime", mtime);
         }
         if (mBduss != null && !"".equals(mBduss)) {
@@ -315,10 +315,10 @@ public class DevicePushApi extends BdussApi {
         params.add("appid", AppBuildInfo.buildTag);
         params.add("business_position", business_position);
         params.add("business_switch", business_switch);
-        // bind_uid and channel_id come from ConfigStore2, and the device id and token come from
+        // bind_uid and channel_id come from PersonalConfigStore, and the device id and token come from
         // ConfigStore. Unlike reportChannel, none of them is checked for emptiness before sending.
-        params.add("bind_uid", ConfigStore2.getInstance().getString("bind_uid"));
-        params.add("channel_id", ConfigStore2.getInstance().getString("channel_id"));
+        params.add("bind_uid", PersonalConfigStore.getInstance().getString("bind_uid"));
+        params.add("channel_id", PersonalConfigStore.getInstance().getString("channel_id"));
         params.add("device_id", ConfigStore.getInstance().getString("dss_device_id"));
         params.add("device_token", ConfigStore.getInstance().getString("dss_device_token"));
 

@@ -8,7 +8,7 @@ import com.baidu.netdisA.device.devicepush.network.model.TransferTaskResponse;
 import com.baidu.netdisA.device.devicepush.provider.DeviceProviderOps;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -87,8 +87,8 @@ public class TransferTaskParser implements IApiResultParseable {
         if (tasks != null && tasks.errorCode == 0) {
             // An empty lastMtime keeps the previously stored value instead of overwriting it.
             if (!TextUtils.isEmpty(tasks.lastMtime)) {
-                ConfigStore2.getInstance().putString("push_transfer_list_mtime", tasks.lastMtime);
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().putString("push_transfer_list_mtime", tasks.lastMtime);
+                PersonalConfigStore.getInstance().commit();
             }
             result = true;
             // Clearing or deleting runs before updateTasks, so the tasks written by updateTasks

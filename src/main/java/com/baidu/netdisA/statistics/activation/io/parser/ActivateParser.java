@@ -6,7 +6,7 @@ import com.baidu.netdisA.base.service.ServiceHelper;
 import com.baidu.netdisA.kernel.net.HttpResponseReader;
 import com.baidu.netdisA.kernel.net.exception.RemoteException;
 import com.baidu.netdisA.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.kernel.util.CalendarUtils;
 import com.baidu.netdisA.statistics.activation.io.model.ReportUserResponse;
 import com.google.gson.Gson;
@@ -61,9 +61,9 @@ public class ActivateParser implements IApiResultParseable {
             long millSec = System.currentTimeMillis();
             String date = CalendarUtils.formatShortDate(millSec);
             if (!(TextUtils.isEmpty(tag)) && !"ANDROID_ACTIVE_LOGOUT".equals(tag)) {
-                ConfigStore2.getInstance().putString(tag, date);
+                PersonalConfigStore.getInstance().putString(tag, date);
                 // The date is kept only after commit persists it.
-                ConfigStore2.getInstance().commit();
+                PersonalConfigStore.getInstance().commit();
             }
             return result.uinfo;
         }

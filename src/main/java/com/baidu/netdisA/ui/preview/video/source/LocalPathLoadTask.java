@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.preview.video.controller.IVideoAsynTaskFinishCallbacker;
 import com.baidu.netdisA.transfer.storage.DownloadTaskDao;
 import com.baidu.netdisA.transfer.task.TransferTask;
@@ -60,7 +60,7 @@ class LocalPathLoadTask extends BaseAsyncTask {
         
         if (TextUtils.isEmpty(localPath)) {
             
-            int taskListType = ConfigStore2.getInstance().getInt("TASK_LIST_TYPE", -1);
+            int taskListType = PersonalConfigStore.getInstance().getInt("TASK_LIST_TYPE", -1);
             if (taskListType == 1) {
                 UploadTaskManager mgr = new UploadTaskManager(AccountUtils.getInstance().getBduss(),AccountUtils.getInstance().getUid());
                 TransferTask task = mgr.getTaskByRemoteUrl(source.mServerPath);

@@ -29,7 +29,7 @@ import com.baidu.netdisA.account.model.AuthBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.AppBuildInfo;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.pim.contact.ui.TimeMachineActivity;
 import com.baidu.netdisA.stubs.phone.PhoneDataProvider;
 
@@ -91,8 +91,8 @@ public class TimeMachineListTest {
         writer.close();
         // fetched a day ago
         lastFetch = System.currentTimeMillis() - 24L * 3600 * 1000;
-        ConfigStore2.getInstance().putLong("pim_contact_last_get_time_machine_time", lastFetch);
-        ConfigStore2.getInstance().commit();
+        PersonalConfigStore.getInstance().putLong("pim_contact_last_get_time_machine_time", lastFetch);
+        PersonalConfigStore.getInstance().commit();
     }
 
     @After
@@ -155,7 +155,7 @@ public class TimeMachineListTest {
         shown = texts(activity.findViewById(R.id.second_item_view), new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.time_machine_contact_count, 9)));
         assertEquals(View.GONE, activity.findViewById(R.id.third_item_view).getVisibility());
-        assertTrue(ConfigStore2.getInstance().getLong("pim_contact_last_get_time_machine_time") > lastFetch);
+        assertTrue(PersonalConfigStore.getInstance().getLong("pim_contact_last_get_time_machine_time") > lastFetch);
     }
 
     /** Runs the task of the screen's last request with this action, passing its results on to the screen. */

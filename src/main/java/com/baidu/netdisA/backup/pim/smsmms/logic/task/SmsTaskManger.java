@@ -12,7 +12,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.backup.pim.smsmms.logic.SmsBackupTask;
 import com.baidu.netdisA.kernel.device.network.NetWorkUtils;
 import com.baidu.netdisA.kernel.net.BaseAsyncTask;
-import com.baidu.netdisA.kernel.storage.config.ConfigStore2;
+import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.permission.IPermission;
 import com.baidu.netdisA.permission.IPermissionCheckListener;
 import com.baidu.netdisA.permission.IPermissionHelper;
@@ -108,7 +108,7 @@ public class SmsTaskManger {
         // Needs a login and the stored "sms_backup_checked" flag. The flag is false when it was
         // never saved.
         return context != null && AccountUtils.getInstance().isLogin()
-                && ConfigStore2.getInstance().getBoolean(
+                && PersonalConfigStore.getInstance().getBoolean(
                 "sms_backup_checked", false);
     }
 
