@@ -27,10 +27,10 @@ class GetCloudSmsmmsCountReceiver extends WeakRefResultReceiver<SmsmmsBackupMain
                 // get total count and display
                 long cloudSize = resultData.getLong("com.baidu.netdisA.RESULT");
                 target.mCloudCountTextView.setText(String.valueOf(cloudSize));
-                // write total count into configStore2
-                PersonalConfigStore configStore2 = PersonalConfigStore.getInstance();
-                configStore2.putLong("syn_smsmms_cloud_count", cloudSize);
-                configStore2.commit();
+                // write total count into the personal config store
+                PersonalConfigStore personalConfig = PersonalConfigStore.getInstance();
+                personalConfig.putLong("syn_smsmms_cloud_count", cloudSize);
+                personalConfig.commit();
                 break;
 
             case 2:

@@ -30,10 +30,10 @@ class GetLocalSmsmmsCountReceiver extends WeakRefResultReceiver<SmsmmsBackupMain
                     localSize = 0;
                 }
                 target.mLocalCountTextView.setText(String.valueOf(localSize));
-                // write total count into configStore2
-                PersonalConfigStore configStore2 = PersonalConfigStore.getInstance();
-                configStore2.putLong("syn_smsmms_local_count", localSize);
-                configStore2.commit();
+                // write total count into the personal config store
+                PersonalConfigStore personalConfig = PersonalConfigStore.getInstance();
+                personalConfig.putLong("syn_smsmms_local_count", localSize);
+                personalConfig.commit();
                 break;
             case 2:
                 NetdiskStatisticsLogForMutilFields.getInstance()

@@ -64,14 +64,14 @@ import java.util.Map;
  * Screen for manual and automatic SMS/MMS backup and restore. Task callbacks arriving through
  * ISmsCallback are queued on mUiThreadHandler as messages rather than handled inline. From
  * LOLLIPOP on, restore needs this app to be the default SMS app. The previous default package is
- * stored under CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY so it can be handed back later.
+ * stored under DEFAULT_SMS_APP_PACKAGENAME_KEY so it can be handed back later.
  */
 public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListener,
         ISmsCallback, ICommonTitleBarClickListener, OnCheckBoxChanged {
     /**
-     * configstore2 selected default sms app packagename key
+     * personal config key of the selected default sms app package name
      */
-    private static final String CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY =
+    private static final String DEFAULT_SMS_APP_PACKAGENAME_KEY =
             "pim_default_sms_app_packagename";
 
     /**
@@ -227,7 +227,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
             // The revert entry shows only from LOLLIPOP on, while this app is the default and a
             // previous default package was stored. It is re-evaluated in onResume and after every
             // default-app change result, so it follows the current state.
-            String packagename = PersonalConfigStore.getInstance().getString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY);
+            String packagename = PersonalConfigStore.getInstance().getString(DEFAULT_SMS_APP_PACKAGENAME_KEY);
             if (this.isDefaultSmsApp() && !TextUtils.isEmpty(packagename)) {
                 mRevertDefaultSmsAppLayout.setVisibility(View.VISIBLE);
             } else {
@@ -546,7 +546,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
     final void revertDefaultSmsApp(boolean isWarning) {
         PersonalConfigStore config = PersonalConfigStore.getInstance();
         String packageName
-        = config.getString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY);
+        = config.getString(DEFAULT_SMS_APP_PACKAGENAME_KEY);
         // from LOLLIPOP system version on (Build.VERSION_CODES.LOLLIPOP 5.0)
         if (this.isDefaultSmsApp() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && !TextUtils.isEmpty(packageName)) {
@@ -1032,13 +1032,13 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         // Cached counts are shown at once while fresh ones are requested. -1 means no count was
         // ever stored, and the text is then left unchanged. The receivers later overwrite both the
         // text and the cache.
-        PersonalConfigStore configStore2 = PersonalConfigStore.getInstance();
-        long cloudCount = configStore2.getLong("syn_smsmms_cloud_count", -1L);
+        PersonalConfigStore personalConfig = PersonalConfigStore.getInstance();
+        long cloudCount = personalConfig.getLong("syn_smsmms_cloud_count", -1L);
         if (-1L != cloudCount && null != mCloudCountTextView) {
             mCloudCountTextView.setText(String.valueOf(cloudCount));
         }
 
-        long localCount = configStore2.getLong("syn_smsmms_local_count", -1L);
+        long localCount = personalConfig.getLong("syn_smsmms_local_count", -1L);
         if (-1L != localCount && null != mLocalCountTextView) {
             mLocalCountTextView.setText(String.valueOf(localCount));
         }
@@ -1149,7 +1149,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, BECOME_DEFAULT_SMS_APP);
                 // store default sms app packagename
                 PersonalConfigStore config = PersonalConfigStore.getInstance();
-                config.putString(CONFIGSTORE2_DEFAULT_SMS_APP_PACKAGENAME_KEY,
+                config.putString(DEFAULT_SMS_APP_PACKAGENAME_KEY,
                         getDefaultSmsAppPackageName());
                 config.commit();
             } catch (ActivityNotFoundException e) {
