@@ -669,7 +669,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
 
         bn_close.setOnClickListener(new CloseDialogClickListener(this,dialog));
 
-        dialog.setOnDismissListener(new BackupResultDismissListener(this));
+        dialog.setOnDismissListener(new DialogDismissListener(this));
         if (!isDestroying()) {
             // Any exception from show() is caught, so a failed show does not end the activity.
             try {
@@ -698,7 +698,7 @@ public class SmsmmsBackupMain extends BaseActivity implements View.OnClickListen
         Button bn_known = (Button) dialog.findViewById(R.id.bn_close);
         TextView mTitleTextView = (TextView) dialog.findViewById(R.id.title);
 
-        bn_known.setOnClickListener(new ConflictDialogClickListener(this,dialog));
+        bn_known.setOnClickListener(new DismissDialogClickListener(this,dialog));
 
         if (cmd == CMD_BACKUP) {
             mTitleTextView.setText(R.string.smsmms_backup_title);
