@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 /**
- * Holds no members; the PCS response classes below carry its name as a prefix.
+ * Groups the PCS response classes as nested members.
  */
 public final class BaiduPCSActionInfo
 {

@@ -164,7 +164,7 @@ public class NearFieldManager implements ConnectStateListener {
         if (transmitScheduler != null) {
             transmitScheduler.stop();
         }
-        // Nulled so the next startTransmit builds a scheduler with its own flag.
+        // Nulled so the next startTransmit builds a scheduler with its own type.
         transmitScheduler = null;
     }
 

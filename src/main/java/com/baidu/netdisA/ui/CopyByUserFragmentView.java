@@ -414,7 +414,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         final boolean isPremiumUser = AccountUtils.getInstance().getLevel() == 1;
 
         // 标题里的内容
-        int bodyTextColorRes = R.string.save_file_limit_body;
+        int bodyTextRes = R.string.save_file_limit_body;
         // 默认的文字左侧ICON
         int textLeftIconRes = 2130837672;
 
@@ -476,7 +476,7 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
                         ConfigSaveFile.getLimitNumber(2));
                 buttonText = getString(R.string.save_file_button_svip);
                 textLeftIconRes = -1;
-                bodyTextColorRes = -1;
+                bodyTextRes = -1;
                 titleRes = R.string.save_file_limit_title;
                 break;
             }
@@ -489,11 +489,11 @@ public class CopyByUserFragmentView extends BaseFragment implements View.OnClick
         // Empty content gives the image dialog built from drawableId. Otherwise content is shown
         // as a banner and drawableId goes unused.
         if (TextUtils.isEmpty(content)) {
-            dialog = dialogHelper.createImageDialogWithTexts(getActivity(), titleRes, bodyTextColorRes, secondTitleRes,
+            dialog = dialogHelper.createImageDialogWithTexts(getActivity(), titleRes, bodyTextRes, secondTitleRes,
                     drawableId, textLeftIconRes, bodyText, buttonText, buttonRedRes, buttonWhiteRes);
 
         } else {
-            dialog = dialogHelper.createBannerDialogWithTexts(getActivity(), titleRes, bodyTextColorRes, secondTitleRes,
+            dialog = dialogHelper.createBannerDialogWithTexts(getActivity(), titleRes, bodyTextRes, secondTitleRes,
                     content, textLeftIconRes, bodyText, buttonText, buttonRedRes, buttonWhiteRes);
         }
         dialogHelper.setListener(new CopyByUserExpandDialogListener(this, guideType, isPremiumUser));

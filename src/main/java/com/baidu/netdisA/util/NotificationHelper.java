@@ -150,7 +150,7 @@ public class NotificationHelper
 
     /**
      * Unlike most show methods, this one throws on a null context instead of returning. It posts
-     * the result as 1013 and clears the login reminder 1015.
+     * the result as 1013 and clears the video-plugin failure notice 1015.
      */
     public static void showTaskResultNotification(Context context, int resId){
         if (context == null)

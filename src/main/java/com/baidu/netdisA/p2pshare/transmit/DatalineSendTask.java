@@ -154,15 +154,15 @@ public class DatalineSendTask extends BaseTransmitter {
         boolean hasFolder = false;
         int fileIndex = 0;
         for (int i = 0; i < files.size(); i++) {
-            TransmitFileInfo fileInfo2 = files.get(i);
-            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isDirectory));
+            TransmitFileInfo fileInfo = files.get(i);
+            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo.path, fileInfo.isDirectory));
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("dataline_send_file_types",
                     StatisticsKeys.FILE_TYPE_KEYS[type]);
             // The file type statistic is recorded before an empty path is skipped.
-            if (TextUtils.isEmpty(fileInfo2.path)) {
+            if (TextUtils.isEmpty(fileInfo.path)) {
                 continue;
             }
-            File f = new File(fileInfo2.path);
+            File f = new File(fileInfo.path);
 
             int fileCount = 0;
             ArrayList<File> subFiles = null;
@@ -257,7 +257,7 @@ public class DatalineSendTask extends BaseTransmitter {
                 }
                 item.updateFileCategory();
                 item.initTransmitter();
-                item.loadThumbnail(context, fileInfo2);
+                item.loadThumbnail(context, fileInfo);
                 items.add(item);
             }
         }

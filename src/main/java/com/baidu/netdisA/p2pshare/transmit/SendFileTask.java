@@ -130,13 +130,13 @@ public class SendFileTask extends BaseTransmitter {
 
         int fileIndex = 0;
         for (int i = 0; i < files.size(); i++) {
-            TransmitFileInfo fileInfo2 = files.get(i);
-            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo2.path, fileInfo2.isDirectory));
+            TransmitFileInfo fileInfo = files.get(i);
+            int type = FileTypeMapper.toCategoryCode(FileType.getFileType(fileInfo.path, fileInfo.isDirectory));
             // statist
             NetdiskStatisticsLog.logEventValue("MTJ_6_2_0_029_1", String.valueOf(type));
             NetdiskStatisticsLog.logValueCount("MTJ_6_2_0_029_2", String.valueOf(type), 1);
 
-            File f = new File(fileInfo2.path);
+            File f = new File(fileInfo.path);
 
             int fileCount = 0;
             ArrayList<File> subFiles = null;
@@ -210,7 +210,7 @@ public class SendFileTask extends BaseTransmitter {
                 }
                 item.updateFileCategory();
                 item.initTransmitter();
-                item.loadThumbnail(context, fileInfo2);
+                item.loadThumbnail(context, fileInfo);
                 items.add(item);
             }
         }

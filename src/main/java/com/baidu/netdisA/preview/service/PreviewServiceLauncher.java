@@ -28,7 +28,6 @@ public class PreviewServiceLauncher extends ServiceHelper {
     private static void sendGetSInfo(Context context, ResultReceiver receiver, String path, int type) {
 
         final String bduss = AccountUtils.getInstance().getBduss();
-        // The uid serves as the session key, as in every method below.
         final String uid = AccountUtils.getInstance().getUid();
         if (!validateRequest(context, receiver, bduss, uid)) {
             return;

@@ -20,7 +20,7 @@ import com.baidu.netdisA.safebox.storage.SafeBoxFileDao;
 public class SafeBoxScheduler extends ServiceHelper {
 
     /**
-     * Queues InitSafeBoxJob with the given path.
+     * Queues InitSafeBoxJob with the given password.
      */
     public static void scheduleInit(ServiceParams params, String password) {
         if (isValid(params)) {

@@ -195,7 +195,7 @@ public class TransferScheduler implements OnP2PTaskListener {
             return;
         }
         stopped = false;
-        thread = new HandlerThread("TransferTask2-" + taskType + "-" + taskLoader.getLoaderType(),
+        thread = new HandlerThread("TransferScheduler-" + taskType + "-" + taskLoader.getLoaderType(),
                 taskLoader.isBackgroundLoad() ? Process.THREAD_PRIORITY_BACKGROUND + priority
                         : Process.THREAD_PRIORITY_DEFAULT + priority);
         thread.start();

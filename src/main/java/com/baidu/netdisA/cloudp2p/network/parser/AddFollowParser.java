@@ -40,7 +40,7 @@ public class AddFollowParser implements IApiResultParseable {
             throw new JSONException(e.getMessage());
         }
         if (response == null) {
-            throw new JSONException("AddFollowParser2 JsonParser is null.");
+            throw new JSONException("AddFollowParser JsonParser is null.");
         }
 
         if (response.errno != 0 && !(response.needVcode())) {

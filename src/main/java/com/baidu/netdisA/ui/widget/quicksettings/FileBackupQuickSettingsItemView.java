@@ -58,7 +58,6 @@ public class FileBackupQuickSettingsItemView extends DefaultQuickSettingsItemVie
         this.mIntroImageView.setImageResource(R.drawable.pim_small_privileged_backup);
         this.mTitle.setText(R.string.settings_file_backup_title);
         this.mInfo.setText(R.string.settings_file_backup_intro);
-        // 0 is View.VISIBLE.
         findViewById(R.id.request_permission).setVisibility(View.VISIBLE);
         // Integer.MIN_VALUE is not 2, so this refresh only sets the enabled state and never checks
         // the box.

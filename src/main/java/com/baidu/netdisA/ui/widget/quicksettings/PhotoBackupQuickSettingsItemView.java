@@ -60,7 +60,7 @@ public class PhotoBackupQuickSettingsItemView extends DefaultQuickSettingsItemVi
         // the box already logs the counter.
         this.mCheckBox.setOnCheckedChangeListener(this);
         this.mSubItems = (ViewGroup) findViewById(R.id.sub_item);
-        // 8 is View.GONE, so the sub items start hidden.
+        // The sub items start hidden.
         this.mSubItems.setVisibility(View.GONE);
         this.mHighRadioButton = (RadioButton) this.mSubItems.findViewById(R.id.radio_high);
         this.mOriginRadioButton = (RadioButton) this.mSubItems.findViewById(R.id.radio_origin);

@@ -369,17 +369,17 @@ public class AppRecommendDialog extends BaseActivity implements LoaderManager.Lo
                     case 106:
                         int failType = cursor
                                 .getInt(cursor.getColumnIndex("extra_info_num"));
-                        // failType 3 selects a different error icon; every other value keeps the
+                        // failType 3 selects a different error text; every other value keeps the
                         // default one.
-                        int errorIconResId = R.string.app_recommend_download_failed;
+                        int errorTextResId = R.string.app_recommend_download_failed;
                         switch (failType) {
                         case 3:
-                            errorIconResId = R.string.download_no_space;
+                            errorTextResId = R.string.download_no_space;
                             break;
                         default:
                             break;
                         }
-                        mCursorAdapter.changeDownloadStatusError(packageName, errorIconResId);
+                        mCursorAdapter.changeDownloadStatusError(packageName, errorTextResId);
                         onDownloadApkError(packageName, failType);
                         break;
                     case 104:
