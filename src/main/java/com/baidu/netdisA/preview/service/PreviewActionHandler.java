@@ -33,7 +33,7 @@ public class PreviewActionHandler extends BaseSchedulerHandler {
         } else if ("com.baidu.netdisA.UNZIPFILE_COPY_TASK_QUERY".equals(action)) {
             job.addConcurrentJob(new UnzipCopyTaskJob(appContext, intent, receiver, bduss, uid));
         } else if ("com.baidu.netdisA.UNZIP_FILE_DIFF_QUERY".equals(action)) {
-            // This job takes no uid; the bduss fills its userId parameter.
+            // This job takes no uid, only the bduss.
             job.addConcurrentJob(new UnzipFileDiffTaskJob(appContext, intent, receiver, bduss));
         }
     }

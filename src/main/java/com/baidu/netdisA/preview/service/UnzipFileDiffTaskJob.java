@@ -29,7 +29,7 @@ public class UnzipFileDiffTaskJob extends BaseJob {
     final Context context;
     private final Intent intent;
     final ResultReceiver resultReceiver;
-    private final String userId;
+    private final String bduss;
     private long startTime = 0;
     private int diffCount = 0;
     private int type;
@@ -46,12 +46,12 @@ public class UnzipFileDiffTaskJob extends BaseJob {
     private int copySuccessFileSize;
 
 
-    public UnzipFileDiffTaskJob(Context context, Intent intent, ResultReceiver resultReceiver, String userId) {
+    public UnzipFileDiffTaskJob(Context context, Intent intent, ResultReceiver resultReceiver, String bduss) {
         super("UnzipDownloadTaskJob");
         this.context = context;
         this.intent = intent;
         this.resultReceiver = resultReceiver;
-        this.userId = userId;
+        this.bduss = bduss;
         startTime = System.currentTimeMillis();
         diffResultReceiver = new DiffResultReceiver(this, new Handler(Looper.getMainLooper()));
         pollRunnable = new UnzipFileDiffNotifier(this);

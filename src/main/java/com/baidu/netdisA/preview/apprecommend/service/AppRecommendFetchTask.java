@@ -24,14 +24,14 @@ import org.json.JSONException;
 public class AppRecommendFetchTask
   extends AppRecommendTask
 {
-  private final String accessToken;
-  private final String accountId;
+  private final String uid;
+  private final String bduss;
   
-  public AppRecommendFetchTask(String name, Context context, Intent intent, ResultReceiver receiver, String accountId, String accessToken)
+  public AppRecommendFetchTask(String name, Context context, Intent intent, ResultReceiver receiver, String bduss, String uid)
   {
     super(name, context, intent, receiver);
-    this.accountId = accountId;
-    this.accessToken = accessToken;
+    this.bduss = bduss;
+    this.uid = uid;
   }
   
   protected void doRun()
@@ -82,7 +82,7 @@ public class AppRecommendFetchTask
   {
     try
     {
-      return new AppRecommendListRequest(this.accountId, this.accessToken).fetchRecommendAppList();
+      return new AppRecommendListRequest(this.bduss, this.uid).fetchRecommendAppList();
     }
     catch (KeyManagementException e)
     {
