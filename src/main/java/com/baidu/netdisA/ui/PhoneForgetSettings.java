@@ -102,7 +102,7 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
     private void onBackPress() {
         if (mIsFromNotification) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("TAB_INDEX_KEY", 3);
+            intent.putExtra(MainActivity.EXTRA_TAB_INDEX_KEY, MainActivity.TAB_INDEX_DISCOVERY_ACTIVITY);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {

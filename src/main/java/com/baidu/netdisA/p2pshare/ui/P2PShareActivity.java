@@ -416,7 +416,7 @@ public class P2PShareActivity
      */
     private void startMainActivity()
     {
-        Intent intent = new Intent(this, MainActivity.class).putExtra("TAB_INDEX_KEY", 4);
+        Intent intent = new Intent(this, MainActivity.class).putExtra(MainActivity.EXTRA_TAB_INDEX_KEY, MainActivity.TAB_INDEX_ABOUT_ME_ACTIVITY);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
