@@ -14,7 +14,7 @@ class RegisterAuthorizationListener extends AuthorizationListener {
     public void onFailed(int resultCode, String resultMsg) {
         // Failure shows a toast with the result code formatted into the login failure string.
         String failtureMsg = String.format(this.page.activity.getResources().getString(R.string.user_login_failure), resultCode);
-        ToastHelper.showToast(String.format(this.page.activity.getResources().getString(R.string.user_login_failure), resultCode));
+        ToastHelper.showToast(failtureMsg);
     }
 
     public void onSuccess() {
