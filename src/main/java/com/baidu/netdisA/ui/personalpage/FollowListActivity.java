@@ -225,7 +225,7 @@ public class FollowListActivity
           else
           {
             if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK"))
-              ToastHelper.showLongToast(2131166756);
+              ToastHelper.showLongToast(R.string.privacy_no_network);
             // Clearing the loading mark and redrawing lets the user tap the row again after a failure.
             activity.mAdapter.loadingState.delete(this.mPosition);
             activity.mAdapter.notifyDataSetChanged();
@@ -275,12 +275,12 @@ public class FollowListActivity
               if (activity.mCurrentUserInfo.uk.equals(AccountUtils.getInstance().getPersonalPageUk()))
               {
                 activity.mEmtpyViewHeader.setVisibility(0);
-                activity.mEmptyView.setLoadNoData(2131167037);
+                activity.mEmptyView.setLoadNoData(R.string.follow_list_no_data_self);
               }
               else
               {
                 activity.mEmtpyViewHeader.setVisibility(8);
-                activity.mEmptyView.setLoadNoData(2131167036);
+                activity.mEmptyView.setLoadNoData(R.string.follow_list_no_data);
               }
               activity.mListViewFollow.setVisibility(8);
             }
@@ -295,12 +295,12 @@ public class FollowListActivity
         {
           if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK"))
           {
-            ToastHelper.showLongToast(2131166756);
-            activity.mEmptyView.setLoadError(2131167044);
+            ToastHelper.showLongToast(R.string.privacy_no_network);
+            activity.mEmptyView.setLoadError(R.string.load_failed_network);
           }
           else
           {
-            activity.mEmptyView.setLoadError(2131166959);
+            activity.mEmptyView.setLoadError(R.string.load_failed_tap_retry);
           }
           // Any failure, even on a later page, hides the list and shows the empty layout with a retry
           // button.
@@ -350,7 +350,7 @@ public class FollowListActivity
           else
           {
             if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK"))
-              ToastHelper.showLongToast(2131166756);
+              ToastHelper.showLongToast(R.string.privacy_no_network);
             // Clearing the loading mark and redrawing lets the user tap the row again after a failure.
             activity.mAdapter.loadingState.delete(this.mPosition);
             activity.mAdapter.notifyDataSetChanged();
