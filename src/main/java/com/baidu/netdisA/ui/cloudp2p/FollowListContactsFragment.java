@@ -31,7 +31,6 @@ import com.baidu.netdisA.ui.widget.EmptyView;
 import com.baidu.netdisA.ui.widget.PinnedHeaderGridItemListView;
 import com.baidu.netdisA.util.ToastHelper;
 import com.baidu.netdisA.kernel.storage.db.cursor.ListCursor;
-import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 import java.util.ArrayList;
 
