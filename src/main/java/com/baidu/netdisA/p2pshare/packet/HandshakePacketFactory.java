@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.kernel.AppBuildInfo;
-import com.baidu.common.tool.Base64Codec;
 import com.baidu.netdisA.p2pshare.GroupManager;
 import com.baidu.netdisA.p2pshare.cert.CertManager;
 import com.baidu.netdisA.p2pshare.info.InfoGetHelper;
@@ -24,6 +23,8 @@ import com.baidu.netdisA.p2pshare.transmit.TransmitDirs;
 import com.baidu.netdisA.p2pshare.transmit.httpserver.HttpServerHolder;
 import com.baidu.netdisA.util.NetworkUtil;
 import com.google.protobuf.ByteString;
+
+import java.security.SecureRandom;
 
 /**
  * hello,certificate,certificateAck等包的本地生成工厂
@@ -190,8 +191,8 @@ public class HandshakePacketFactory {
 		}
 		final P2PShareCommand$DeviceUnit identityDevice = builder.build();
 
-		String tripkey = "3GsSUSequm7mN8aciYT/6w";
-		byte[] signKeyByte = Base64Codec.decode(tripkey);
+		byte[] signKeyByte = new byte[16];
+		new SecureRandom().nextBytes(signKeyByte);
 		ByteString signkey = ByteString.copyFrom(signKeyByte);
 		CertManager.getInstance().setSignKey(signKeyByte);
 

@@ -1,6 +1,8 @@
 package com.baidu.netdisA.p2pshare.ui.dataline;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,8 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisA.p2pshare.P2PShareManager;
+import com.baidu.netdisA.p2pshare.cert.CertManager;
+import com.baidu.netdisA.p2pshare.packet.HandshakePacketFactory;
 import com.baidu.netdisA.p2pshare.protocol.MessageHead;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$CmdType;
 import com.baidu.netdisA.p2pshare.protocol.P2PShareCommand$DeviceIdentityAckTCPPacket;
@@ -60,6 +64,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -271,5 +276,16 @@ public class P2PShareDataLineShareFileActivityTest {
         assertTrue(packet.getPort() > 0);
         assertEquals(HttpServerHolder.getInstance().getPort(), packet.getPort());
         assertTrue(HttpServerHolder.getInstance().isServerRunning(2));
+    }
+
+    @Test
+    public void eachIdentityGivesThePcANewSignKey() {
+        byte[] first = ((P2PShareCommand$DeviceIdentityTCPPacket) HandshakePacketFactory.buildDeviceIdentity()
+                .body).getSignKey().toByteArray();
+        byte[] second = ((P2PShareCommand$DeviceIdentityTCPPacket) HandshakePacketFactory.buildDeviceIdentity()
+                .body).getSignKey().toByteArray();
+        assertFalse(Arrays.equals(first, second));
+        // the file server opens the PC's requests with the key it was last given
+        assertArrayEquals(second, CertManager.getInstance().getSignKey());
     }
 }
