@@ -17,22 +17,22 @@ import java.util.List;
  */
 class TryConnectThread extends Thread {
     final SocketClientConnector owner;
-    private Thread creatorThread = null;
+    private Thread workerThread = null;
     private NearFieldScanResult scanResult;
 
     public TryConnectThread(SocketClientConnector connector, NearFieldScanResult result) {
         super("TryConnectThread");
         this.owner = connector;
         this.scanResult = result;
-        // cancel() interrupts this creating thread, not the worker. The field is cleared, so a
+        // cancel() interrupts this worker, not the thread that made it. The field is cleared, so a
         // second cancel does nothing.
-        this.creatorThread = Thread.currentThread();
+        this.workerThread = this;
     }
 
     public void cancel() {
-        if (null != creatorThread) {
-            creatorThread.interrupt();
-            creatorThread = null;
+        if (null != workerThread) {
+            workerThread.interrupt();
+            workerThread = null;
         }
     }
 
@@ -72,8 +72,11 @@ class TryConnectThread extends Thread {
 
         if (sortList != null) {
             new StringBuilder("排序后的list：").append(sortList.toString());
-            // Stops at the first candidate that connects.
+            // Stops at the first candidate that connects, or once cancelled.
             for (String str : sortList) {
+                if (isInterrupted()) {
+                    break;
+                }
                 try {
                     socket = new Socket(str, scanResult.mOwnerPort);
                     isSuccess = socket.isConnected();
@@ -88,7 +91,16 @@ class TryConnectThread extends Thread {
             }
         }
 
-        if (isSuccess) {
+        if (isInterrupted()) {
+            // A cancelled attempt closes what it opened and reports nothing.
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                e.getMessage();
+            }
+        } else if (isSuccess) {
             new StringBuilder("start init NewSocketClient mType:").append(scanResult.mModuleType);
             owner.socketClient = new SocketClient(scanResult.mModuleType.getDataAnalyzer());
 			owner.socketClient.setType(scanResult.mModuleType);
