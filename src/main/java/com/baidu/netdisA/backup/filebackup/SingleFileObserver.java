@@ -2,6 +2,8 @@ package com.baidu.netdisA.backup.filebackup;
 
 import android.os.FileObserver;
 
+import java.util.List;
+
 /**
  * 监听单个目录，事件转交给所属的 RecursiveFileObserver
  */
@@ -30,7 +32,12 @@ class SingleFileObserver extends FileObserver {
         if (event != FileObserver.MOVE_SELF && event != FileObserver.DELETE_SELF) {
             owner.onEvent(event, path);
         } else {
-            owner.observers.remove(this);
+            List<SingleFileObserver> observers = owner.observers;
+            if (observers != null) {
+                synchronized (observers) {
+                    observers.remove(this);
+                }
+            }
             stopWatching();
         }
     }

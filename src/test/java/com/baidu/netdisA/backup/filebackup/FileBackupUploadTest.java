@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Context;
 import android.os.Environment;
+import android.os.FileObserver;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
@@ -23,6 +24,7 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -148,5 +150,21 @@ public class FileBackupUploadTest {
                 "/来自：phone/docs/empty.txt", "TESTBDUSS", "4242")));
 
         assertEquals(0, scheduler.getPendingCount());
+    }
+
+    @Test
+    public void aWatchedFolderDeletedAsWatchingStopsIsDroppedQuietly() throws Exception {
+        RecursiveFileObserver watcher = new RecursiveFileObserver(
+                Files.createTempDirectory("watched").toString(), RecursiveFileObserver.version) {
+            @Override
+            public void onPathChanged(String path) {
+            }
+        };
+        watcher.startWatching();
+        SingleFileObserver folder = watcher.observers.get(0);
+        watcher.stopWatching();
+
+        // the deletion's event was already on its way when watching stopped
+        folder.onEvent(FileObserver.DELETE_SELF, "");
     }
 }
