@@ -14,6 +14,8 @@ import com.baidu.common.tool.Logger;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Thin wrapper over one shared SQLiteDatabase; most methods act only when mDB is already set and
@@ -27,6 +29,8 @@ public abstract class BaseDbHandler {
 	protected BaseDatabaseHelper mDatabaseHelper = null;
 	protected Executor mExecutor = null;
 	protected Executor mQueryExecutor = null;
+	// Async tasks hold the read lock while they use the database; close() waits for them.
+	final ReadWriteLock mCloseLock = new ReentrantReadWriteLock();
 
 	public BaseDbHandler(Context context) {
 		ThreadFactory threadFactory = Executors.defaultThreadFactory();
@@ -57,9 +61,14 @@ public abstract class BaseDbHandler {
 	}
 
 	protected void close() {
-		if ((mDB != null) && mDB.isOpen()) {
-			mDB.close();
-			mDB = null;
+		mCloseLock.writeLock().lock();
+		try {
+			if ((mDB != null) && mDB.isOpen()) {
+				mDB.close();
+				mDB = null;
+			}
+		} finally {
+			mCloseLock.writeLock().unlock();
 		}
 	}
 

@@ -17,10 +17,15 @@ class QueryTask implements Runnable {
 
 	@Override
 	public void run() {
-		// If open() yields no usable database, the task is dropped without touching the handler.
-		SQLiteDatabase db = dbHandler.open();
-		if ((db != null) && db.isOpen()) {
-			task.runQuery(db, handler);
+		dbHandler.mCloseLock.readLock().lock();
+		try {
+			// If open() yields no usable database, the task is dropped without touching the handler.
+			SQLiteDatabase db = dbHandler.open();
+			if ((db != null) && db.isOpen()) {
+				task.runQuery(db, handler);
+			}
+		} finally {
+			dbHandler.mCloseLock.readLock().unlock();
 		}
 	}
 }

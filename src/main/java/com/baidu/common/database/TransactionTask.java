@@ -17,10 +17,15 @@ class TransactionTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs on the single transaction thread; when open() fails, the task is skipped.
-		SQLiteDatabase db = dbHandler.open();
-		if ((db != null) && (db.isOpen())) {
-			task.runTransaction(db, handler);
+		dbHandler.mCloseLock.readLock().lock();
+		try {
+			// Runs on the single transaction thread; when open() fails, the task is skipped.
+			SQLiteDatabase db = dbHandler.open();
+			if ((db != null) && (db.isOpen())) {
+				task.runTransaction(db, handler);
+			}
+		} finally {
+			dbHandler.mCloseLock.readLock().unlock();
 		}
 	}
 }

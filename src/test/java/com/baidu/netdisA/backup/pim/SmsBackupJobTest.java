@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.common.database.BaseDatabaseHelper;
+import com.baidu.common.database.BaseDbHandler;
+import com.baidu.common.database.SqliteTask;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.AuthBean;
@@ -25,7 +31,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -351,5 +360,54 @@ public class SmsBackupJobTest {
             com.baidu.pim.smsmms.receiver.SmsReceivedManager.getInstance().setMessageReceiveObserver(null);
             com.baidu.common.ServiceLocator.getInstance().reset();
         }
+    }
+
+    @Test
+    public void digestsSavedWhileAQueryRunsLeaveThatQueryItsDatabase() throws Exception {
+        final BaseDbHandler md5List = new BaseDbHandler(context) {
+            {
+                mDatabaseHelper = new BaseDatabaseHelper(context, "md5list-test.db", null, 1) {
+                    @Override
+                    public void onCreate(SQLiteDatabase db) {
+                        db.execSQL("CREATE TABLE MD5LIST (_id INTEGER PRIMARY KEY AUTOINCREMENT, md5 TEXT, ctime INTEGER)");
+                    }
+
+                    @Override
+                    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    }
+                };
+            }
+        };
+        final CountDownLatch querying = new CountDownLatch(1);
+        final CountDownLatch saved = new CountDownLatch(1);
+        final CountDownLatch counted = new CountDownLatch(1);
+        final AtomicReference<Object> count = new AtomicReference<Object>();
+        md5List.runQueryAsync(new SqliteTask() {
+            @Override
+            protected boolean performQuery(SQLiteDatabase db, Handler handler) {
+                querying.countDown();
+                try {
+                    saved.await(1, TimeUnit.SECONDS);
+                    count.set(DatabaseUtils.longForQuery(db, "SELECT count(*) FROM MD5LIST", null));
+                } catch (Exception e) {
+                    count.set(e);
+                }
+                counted.countDown();
+                return true;
+            }
+        }, null);
+        assertTrue(querying.await(5, TimeUnit.SECONDS));
+
+        md5List.runTransactionSync(new SqliteTask() {
+            @Override
+            protected boolean performTransaction(SQLiteDatabase db, Handler handler) {
+                db.execSQL("INSERT INTO MD5LIST (md5, ctime) VALUES ('d41d8cd98f00b204e9800998ecf8427e', 1)");
+                return true;
+            }
+        });
+        saved.countDown();
+
+        assertTrue(counted.await(5, TimeUnit.SECONDS));
+        assertEquals(1L, count.get());
     }
 }
