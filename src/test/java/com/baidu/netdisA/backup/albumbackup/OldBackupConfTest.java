@@ -12,6 +12,8 @@ import android.net.Uri;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.backup.network.model.AlbumBackupConfBean;
+import com.baidu.netdisA.backup.network.model.OldAlbumBackupConfBean;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupContract;
 import com.baidu.netdisA.backup.photo.provider.PhotoAlbumBackupProvider;
 import com.baidu.netdisA.backup.photo.provider.PhotoBackupResultUris;
@@ -23,8 +25,10 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +125,22 @@ public class OldBackupConfTest {
 
         assertEquals(1, requests.size());
         assertFalse(PersonalConfigStore.getInstance().getBoolean(AlbumBackupConfigKey.GET_BACKUP_CONF_OK, false));
+    }
+
+    @Test
+    public void photosPastTwoChunksAreAllKeptInTheTwoItemsThatAreReadBack() throws Exception {
+        ArrayList<String> photos = new ArrayList<String>();
+        for (int i = 0; i <= 2 * OldAlbumBackupConfBean.MAX_LIMIT; i++) {
+            photos.add("/sd/DCIM/" + i + ".jpg");
+        }
+        HashMap<String, String> items = new OldAlbumBackupConfBean().buildPhotos(photos).serverMap;
+        items.putAll(new AlbumBackupConfBean().buildPhotos(photos).serverMap);
+
+        for (String prefix : new String[] {"albumbackup_photos_", "album_backup_photos_"}) {
+            JSONArray first = new JSONArray(items.get(prefix + "1"));
+            JSONArray second = new JSONArray(items.get(prefix + "2"));
+            assertEquals(prefix, photos.size(), first.length() + second.length());
+            assertEquals(prefix, photos.get(photos.size() - 1), second.getString(second.length() - 1));
+        }
     }
 }

@@ -63,11 +63,12 @@ public class AlbumBackupConfBean extends BaseResponse implements Parcelable {
         if (!CollectionUtils.isCollectionEmpty(photoPathList)) {
             List<String>[] splitPhotoPathLists;
             if (photoPathList.size() > MAX_LIMIT) {
-                splitPhotoPathLists = CollectionUtils.splitList(photoPathList, MAX_LIMIT);
+                splitPhotoPathLists = new List[]{photoPathList.subList(0, MAX_LIMIT),
+                        photoPathList.subList(MAX_LIMIT, photoPathList.size())};
             } else {
                 splitPhotoPathLists = new List[]{photoPathList};
             }
-            // The first chunk goes to the first key, every later chunk to the second key
+            // The first MAX_LIMIT paths go to the first key and all the rest to the second key
             for (int i = 0; i < splitPhotoPathLists.length; i++) {
                 Gson gson = new Gson();
                 String photos = gson.toJson(splitPhotoPathLists[i]);
