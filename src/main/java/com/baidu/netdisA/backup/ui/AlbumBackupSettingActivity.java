@@ -329,6 +329,7 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         parserIntent();
         super.onNewIntent(intent);
     }

@@ -3,10 +3,13 @@ package com.baidu.netdisA.backup.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
@@ -19,6 +22,7 @@ import com.baidu.netdisA.backup.BackupService;
 import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
 import com.baidu.netdisA.localfile.basecursorloader.BucketCursorLoaderTest;
 import com.baidu.netdisA.ui.localfile.upload.BucketActivity;
+import com.baidu.netdisA.util.NotificationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -118,5 +123,19 @@ public class AlbumBackupSettingActivityTest {
         folders.findViewById(R.id.bottom_btn).performClick();
 
         assertEquals(pics + "@#", PersonalConfigStore.getInstance().getString("photo_backup_dirs_key"));
+    }
+
+    @Test
+    public void openedAgainFromTheBackupNotificationItClearsIt() {
+        ActivityController<AlbumBackupSettingActivity> settings = Robolectric.buildActivity(AlbumBackupSettingActivity.class).setup();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        NotificationHelper.initNotificationManager(app);
+        notifications.notify(16, new Notification());
+
+        settings.newIntent(new Intent(app, AlbumBackupSettingActivity.class)
+                .putExtra("com.baidu.netdisA.NOTIFICATION_CLEAR_ALBUMBACKUP", true));
+        NotificationHelper.releaseNotificationManager(app);
+
+        assertNull(shadowOf(notifications).getNotification(16));
     }
 }
