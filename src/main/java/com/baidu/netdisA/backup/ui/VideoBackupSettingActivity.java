@@ -146,6 +146,7 @@ public class VideoBackupSettingActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         parserIntent();
         super.onNewIntent(intent);
     }

@@ -3,10 +3,13 @@ package com.baidu.netdisA.backup.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -35,6 +38,7 @@ import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.kernel.storage.config.PersonalConfigStore;
+import com.baidu.netdisA.util.NotificationHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -58,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -270,5 +275,19 @@ public class VideoBackupSettingActivityTest {
         assertEquals(1, broadcasts.size());
         assertTrue(requests.toString(), requests.isEmpty());
         assertFalse(isBackedUp("TESTBDUSS"));
+    }
+
+    @Test
+    public void openedAgainFromTheBackupNotificationItClearsIt() {
+        ActivityController<VideoBackupSettingActivity> settings = Robolectric.buildActivity(VideoBackupSettingActivity.class).setup();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        NotificationHelper.initNotificationManager(app);
+        notifications.notify(16, new Notification());
+
+        settings.newIntent(new Intent(app, VideoBackupSettingActivity.class)
+                .putExtra("com.baidu.netdisA.NOTIFICATION_CLEAR_ALBUMBACKUP", true));
+        NotificationHelper.releaseNotificationManager(app);
+
+        assertNull(shadowOf(notifications).getNotification(16));
     }
 }
