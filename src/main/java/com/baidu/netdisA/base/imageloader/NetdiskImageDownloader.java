@@ -31,6 +31,8 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Adds a "thumbnail" scheme for local MediaStore thumbnails. Requests to the configured image host
@@ -193,7 +195,9 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
                 }
 
                 // A response without either x-bs header leaves stream null, and null is returned.
-                if (connectWithFallback(fallbackManager, imgUrl, conn)) {
+                HttpURLConnection connected = connectWithFallback(fallbackManager, imgUrl, conn);
+                if (connected != null) {
+                    conn = connected;
                     String ip = conn.getHeaderField("x-bs-client-ip");
                     String id = conn.getHeaderField("x-bs-request-id");
                     if (ip != null || id != null) {
@@ -236,11 +240,12 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
     }
 
     /**
-     * Tries the original URL, then at most one fallback. Returns true on the first successful
-     * connect. An IOException on a candidate that cannot fall back is rethrown. Any other
-     * exception on such a candidate, or failure of every candidate, returns false.
+     * Tries the original URL, then at most one fallback on a new connection with the same timeouts
+     * and headers. Returns the connection of the first successful connect. An IOException on a
+     * candidate that cannot fall back is rethrown. Any other exception on such a candidate, or
+     * failure of every candidate, returns null.
      */
-    private boolean connectWithFallback(FallbackManager manager, String original, HttpURLConnection conn)
+    private HttpURLConnection connectWithFallback(FallbackManager manager, String original, HttpURLConnection conn)
             throws IOException {
 
         // Capacity 2: the original plus at most one fallback.
@@ -252,8 +257,20 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
             candidates.add(manager.getFallbackUrl(original));
         }
 
+        Map<String, List<String>> headers = conn.getRequestProperties();
         for (String url : candidates) {
             boolean fallback = manager.canFallback(url);
+            if (!url.equals(original)) {
+                HttpURLConnection next = (HttpURLConnection) new URL(url).openConnection();
+                next.setConnectTimeout(conn.getConnectTimeout());
+                next.setReadTimeout(conn.getReadTimeout());
+                for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                    for (String value : header.getValue()) {
+                        next.addRequestProperty(header.getKey(), value);
+                    }
+                }
+                conn = next;
+            }
 
             // Each attempt installs a new, empty process-wide cookie handler, discarding cookies
             // held by the previous one.
@@ -262,7 +279,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
 
             try {
                 conn.connect();
-                return true;
+                return conn;
             } catch (IOException e) {
                 if (!fallback) {
                     throw e;
@@ -278,7 +295,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
             }
         }
 
-        return false;
+        return null;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.base.imageloader.NetdiskImageDownloader;
 import com.baidu.netdisA.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisA.base.imageloader.ThumbnailUrlHelper;
+import com.baidu.netdisA.base.storage.config.SystemLimitConfig;
 import com.baidu.netdisA.cloudfile.io.CloudFileApi;
 import com.baidu.netdisA.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
@@ -270,6 +271,22 @@ public class CloudFilesOnServerTest extends SignedInServerTest {
         assertEquals("#EXTM3U", playlist.get(0));
         assertEquals("#EXT-X-ENDLIST", playlist.get(playlist.size() - 1));
         assertArrayEquals(video, readAll(new URL(playlist.get(playlist.size() - 2)).openStream()));
+    }
+
+    @Test
+    public void aThumbnailThatCannotBeHadOverHttpsIsFetchedFromItsHttpFallback() throws Exception {
+        byte[] image = {(byte) 0xff, (byte) 0xd8, 4, 5, 6};
+        upload("/", "q.jpg", image);
+        // the server speaks plain http, so the https request to it fails
+        SystemLimitConfig.getInstance().pcsdataEnableHttps = true;
+        try {
+            InputStream thumbnail = new NetdiskImageDownloader(app).getStream(
+                    new ThumbnailUrlHelper(app).buildThumbnailUrl("/q.jpg", ThumbnailSizeType.LIST_THUMBNAIL_SIZE), null);
+
+            assertArrayEquals(image, readAll(thumbnail));
+        } finally {
+            SystemLimitConfig.getInstance().pcsdataEnableHttps = false;
+        }
     }
 
     private static String read(String url) throws IOException {
