@@ -3,6 +3,7 @@ package com.baidu.netdisA.cloudp2p.service;
 import com.baidu.netdisA.base.service.ServiceHelper;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisA.cloudp2p.network.api.CloudP2pApi;
@@ -67,9 +68,11 @@ class DeleteMsgShareJob extends CloudP2PSyncJob {
             if (false) {
                 throw (IOException) null;
             }
-            // The returned value is not used. The receiver only hears from this job when a
-            // RemoteException or IOException reaches the catch clauses.
-            deleteMsgShare(userId, accessToken, type, userType, msgs);
+            // Success answers code 1; a swallowed security or JSON error answers code 2.
+            Boolean result = deleteMsgShare(userId, accessToken, type, userType, msgs);
+            if (receiver != null) {
+                receiver.send(result != null && result ? 1 : 2, Bundle.EMPTY);
+            }
         } catch (RemoteException e) {
             ServiceHelper.sendErrorResult(e, receiver);
         } catch (IOException e) {

@@ -306,6 +306,17 @@ public class CloudP2pJobsTest {
     }
 
     @Test
+    public void deletingSharedMessagesTheServerAcceptsAnswersCodeOne() {
+        server.reply("/mbox/msg/delete", "{\"errno\":0,\"records\":[]}");
+        Intent intent = new Intent().putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_MSGS_ID", new long[] {31L});
+
+        new DeleteMsgShareJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertTrue(requests.toString(), server.request("/mbox/msg/delete").contains("msg_ids=[31]"));
+        assertEquals("[1]", receiver.codes.toString());
+    }
+
+    @Test
     public void aRelationDiffWithoutChangesAnswersCodeOne() {
         server.reply("/mbox/relation/diff", "{\"errno\":0,\"has_more\":0,\"cursor\":\"c1\",\"records\":[]}");
 
