@@ -17,6 +17,7 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.dynamic.DynamicPluginConstant;
 import com.baidu.netdisA.dynamic.DynamicPluginManager;
 import com.baidu.netdisA.dynamic.SyncPluginListener;
 import com.baidu.netdisA.dynamic.base.storage.db.DynamicPluginDao;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.res.android.ApkAssetsCache;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -126,7 +129,11 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
 
     /** Places the plug-in of the host's kind (3) and lists it in the app as the file screen's sync does; gives its file. */
     private byte[] placeAndList(String id, String packageName) throws Exception {
-        byte[] file = apk(packageName, 2);
+        return placeAndList(id, packageName, apk(packageName, 2));
+    }
+
+    /** As above, with this file as the plug-in's. */
+    private byte[] placeAndList(String id, String packageName, byte[] file) throws Exception {
         PluginArea.placePlugin(server, id, 3, 1, file,
                 "{\"package_name\":\"" + packageName + "\",\"version_code\":2}");
         final BlockingQueue<Integer> synced = new LinkedBlockingQueue<Integer>();
@@ -259,6 +266,19 @@ public class MeTabPluginsOnServerTest extends SignedInServerTest {
         placeAndList("20", "com.baidu.appsearch.clean");
         // the list the app holds still names it, but its file is gone from the server
         PluginArea.dropPlugin(server, "20");
+
+        tapAndAgree(R.id.about_me_phone_clean_entrance, false);
+
+        assertEquals(app.getString(R.string.dynamic_plugin_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(GPTPackageManager.getInstance(app).isPackageInstalled("com.baidu.appsearch.clean"));
+    }
+
+    @Test
+    public void aPluginFileTheHostCannotInstallIsToldAsNotAvailable() throws Exception {
+        // Robolectric keeps the packages it has read by path, and plug-in 20's path is that of an earlier test's
+        ReflectionHelpers.<Map<ApkAssetsCache.Key, Long>>getStaticField(ApkAssetsCache.class, "cachedApkAssetsPtrs")
+                .keySet().removeIf(key -> key.path().startsWith(DynamicPluginConstant.tempDirectory));
+        placeAndList("20", "com.baidu.appsearch.clean", "no package".getBytes(StandardCharsets.UTF_8));
 
         tapAndAgree(R.id.about_me_phone_clean_entrance, false);
 

@@ -68,9 +68,9 @@ public class PluginExecutor {
                     listener.onInstallResult(id, 1, ret);
                 }
             } else {
-                subExecutor.doInstall(task, path);
+                boolean installed = subExecutor.doInstall(task, path);
                 if (listener != null) {
-                    listener.onInstallResult(id, 0, 0);
+                    listener.onInstallResult(id, installed ? 0 : 1, installed ? 0 : 1207);
                 }
             }
         } else {
