@@ -303,8 +303,8 @@ public class DialogHelper {
     }
 
     /**
-     * Same as createImageDialogWithLayout with layout 2130903217 in customPanel, plus dialog_tips.
-     * A null activity gives null, and the dialog is never shown here.
+     * Same as createImageDialogWithLayout with layout dialog_netdisk_file_2 in customPanel, plus
+     * dialog_tips. A null activity gives null, and the dialog is never shown here.
      */
     public Dialog createImageDialogWithTip(Activity activity, int firstTextId, int primaryTextId,
             int secondTextId, @DrawableRes int imageId, int firstIconId, @StringRes int tipId,
@@ -449,7 +449,7 @@ public class DialogHelper {
     public Dialog createBannerDialogWithTexts(Activity activity, int firstTextId, int primaryTextId,
             int secondTextId, String imagePath, int firstIconId, String leftTip, String rightTip,
             int firstBackgroundId, int secondBackgroundId) {
-        // Uses layout 2130903217 in customPanel. Non-empty tips go to dialog_tips and
+        // Uses layout dialog_netdisk_file_2 in customPanel. Non-empty tips go to dialog_tips and
         // dialog_tips_right.
         Dialog dialog;
         dialog = createBannerDialogWithLayout(activity, firstTextId, primaryTextId, secondTextId, imagePath,
@@ -852,8 +852,8 @@ public class DialogHelper {
 
             if (originalBitmap != null) {
                 float bitWidth;
-                // Scaled to the width of dimension 2131231004 in pixels, with height following
-                // proportionally.
+                // Scaled to the width of dimension dialog_image_width in pixels, with height
+                // following proportionally.
                 bitWidth = activity.getResources().getDimension(R.dimen.dialog_image_width);
                 scaledBitmap = scaleBitmap(activity.getApplicationContext(), originalBitmap,
                         bitWidth);
@@ -969,9 +969,9 @@ public class DialogHelper {
     }
 
     public void showAppInfoDialog(Activity activity) {
-        // The title is string 2131165319 followed by the app label. createSimpleDialog has already
-        // shown the dialog unless the activity is finishing, so the dismiss listener is attached
-        // afterwards.
+        // The title is string app_info_version_prefix followed by the app label. createSimpleDialog
+        // has already shown the dialog unless the activity is finishing, so the dismiss listener is
+        // attached afterwards.
         String ver = activity.getResources().getString(R.string.app_info_version_prefix);
         Dialog dialog = createSimpleDialog(activity, ver + activity.getResources().getString(activity.getApplicationInfo().labelRes),
                 activity.getResources().getString(R.string.app_info_dialog_message),
