@@ -435,7 +435,7 @@ public class DialogHelper {
     /**
      * 使用指定的文本，以及图片创建一个dialog
      * 
-     * @param paramActivity
+     * @param activity
      * @param firstTextId 第一个按钮文本 resId
      * @param primaryTextId 主按钮文本 resId
      * @param secondTextId 第二个按钮文本 resId
