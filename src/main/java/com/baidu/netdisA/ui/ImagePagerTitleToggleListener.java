@@ -12,7 +12,7 @@ class ImagePagerTitleToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // isShown also requires visible ancestors, so a hidden parent makes this set the title to
-        // 0 (visible) rather than 8 (gone).
+        // VISIBLE rather than GONE.
         if (this.activity.mTitleLayout.isShown()) {
             this.activity.mTitleLayout.setVisibility(View.GONE);
         } else {
