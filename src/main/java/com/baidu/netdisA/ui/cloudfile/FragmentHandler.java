@@ -24,9 +24,9 @@ class FragmentHandler extends Handler {
         super.handleMessage(msg);
         MyNetdiskFragment fragment = fragmentRef.get();
         if (fragment != null) {
-            // 1091 finishes sharing, 1090 refreshes (in the safe box also an upload that ended in
-            // state 110, 102), 5008 and 5011 reload with the stored sort rule, and 200 and 201
-            // close the activity.
+            // SHARE_FINISHED_MESSAGE finishes sharing, 1090 refreshes (in the safe box also an
+            // upload that ended in STATE_FINISHED, 102), 5008 and 5011 reload with the stored sort
+            // rule, and 200 and 201 close the activity.
             switch (msg.what) {
                 case BaseShareController.SHARE_FINISHED_MESSAGE:
                     fragment.onShareFinished();
