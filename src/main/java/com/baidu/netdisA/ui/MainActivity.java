@@ -437,7 +437,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
     }
 
     /**
-     * Only request 1000 is handled. Any result other than RESULT_OK is ignored.
+     * Only PermissionDialogActivity's request is handled. Any result other than RESULT_OK is
+     * ignored.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
