@@ -130,8 +130,8 @@ public class AccountSecurityFragment extends Fragment implements View.OnClickLis
                     }
                 }
                 break;
-            // 1000 is the set-password result. Cancelled results, missing data or a false flag
-            // leave the status unchanged.
+            // The set-password result. Cancelled results, missing data or a false flag leave the
+            // status unchanged.
             case SetPasswdSafeBoxActivity.START_SET_PASSWORD_ACTIVITY_REQUEST_CODE:
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     if (data.getBooleanExtra(SetPasswdSafeBoxActivity.EXTRA_SET_PASSWORD_SUCCESS, false)) {
