@@ -35,14 +35,14 @@ class AppItemBinder {
         fileSize.setText(null);
     }
 
-    private void bindAppInfo(AppItemInfo info2, View itemView) {
+    private void bindAppInfo(AppItemInfo appInfo, View itemView) {
         ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
         TextView label = (TextView) itemView.findViewById(R.id.label);
         TextView fileSize = (TextView) itemView.findViewById(R.id.file_size);
 
-        label.setText(info2.label);
-        fileSize.setText(Formatter.formatFileSize(NetDiskApplication.getAppContext(), info2.size));
-        icon.setImageDrawable(info2.icon);
+        label.setText(appInfo.label);
+        fileSize.setText(Formatter.formatFileSize(NetDiskApplication.getAppContext(), appInfo.size));
+        icon.setImageDrawable(appInfo.icon);
     }
 
     public void bind(ResolveInfo info, View itemView) {
