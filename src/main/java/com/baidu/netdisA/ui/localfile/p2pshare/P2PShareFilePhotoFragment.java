@@ -113,7 +113,7 @@ public class P2PShareFilePhotoFragment extends P2PShareFileBaseFragment {
      */
     @Override
     public List<TransmitFileInfo> getTransmitFiles() {
-        List<TransmitFileInfo> fileInfo2List = new ArrayList();
+        List<TransmitFileInfo> fileInfos = new ArrayList();
 
         int n = mSelectedPositions.size();
         for (int i = 0; i < n; i++) {
@@ -124,9 +124,9 @@ public class P2PShareFilePhotoFragment extends P2PShareFileBaseFragment {
             TransmitFileInfo info = new TransmitFileInfo();
             info.alias = info.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             info.isApp = true;
-            fileInfo2List.add(info);
+            fileInfos.add(info);
         }
-        return fileInfo2List;
+        return fileInfos;
     }
 
     @Override
