@@ -588,7 +588,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 
         mPermissionPresenter = new BatteryOptimizationHelper(this);
         // When no permission request is made, the battery dialog is shown right away. Otherwise
-        // request 1000 shows it in onActivityResult.
+        // PermissionDialogActivity's request shows it in onActivityResult.
         if (!mPermissionPresenter.requestDefaultPermissions())
         {
             mPermissionPresenter.showBatteryOptimizationDialog();
