@@ -97,7 +97,7 @@ public class PhoneForgetSettings extends BaseActivity implements View.OnClickLis
 
     /**
      * From a notification there may be no screen below this one. In that case back opens
-     * MainActivity on tab index 3; otherwise the activity just finishes.
+     * MainActivity on its discovery tab; otherwise the activity just finishes.
      */
     private void onBackPress() {
         if (mIsFromNotification) {
