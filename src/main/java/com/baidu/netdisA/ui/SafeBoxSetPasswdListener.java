@@ -18,7 +18,8 @@ class SafeBoxSetPasswdListener implements RefreshSafeBoxInfoListener {
         if (fragment.mSafeBoxPresenter.isPasswordSet()) {
             fragment.mSafeBoxSetting.showStatusText(R.string.sf_enabled);
         } else {
-            // Otherwise the password screen starts with request code 1000, only with a bound phone or email.
+            // Otherwise the password screen starts with its set-password request code, only with a
+            // bound phone or email.
             // If not, nothing happens.
             if (fragment.mSafeBoxPresenter.hasSecurityInfo()) {
                 SetPasswdSafeBoxActivity.startSetPasswdSafeBoxActivity(fragment.getActivity(),
