@@ -15,7 +15,8 @@ import java.io.IOException;
 import org.json.JSONException;
 
 /**
- * Parses a delete-tag response and returns it only when errno is 0.
+ * Parses the reply to deleting messages (read as a DeleteTagResponse) and returns it only when
+ * errno is 0.
  */
 public class DeleteMsgParser implements IApiResultParseable {
 
