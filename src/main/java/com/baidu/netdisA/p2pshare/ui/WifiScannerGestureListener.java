@@ -30,7 +30,7 @@ class WifiScannerGestureListener extends GestureDetector.SimpleOnGestureListener
             if (activity.mViewStatus == 3) {
                 NetdiskStatisticsLog.recordEvent("MTJ_6_2_0_013");
             } else if (activity.mViewStatus == 1) {
-                // In view status 1 the share manager is stopped before the activity finishes.
+                // In view status 1 the share controller is stopped before the activity finishes.
                 activity.mP2PShareController.stop();
                 NetdiskStatisticsLog.recordEvent("MTJ_6_2_0_020");
             }
