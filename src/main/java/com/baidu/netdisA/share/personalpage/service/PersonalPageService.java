@@ -34,7 +34,7 @@ public class PersonalPageService extends ServiceHelper {
         if (validateRequest(context, resultReceiver, bduss, uid)) {
             ServiceParams params = new ServiceParams(context, resultReceiver, uid, bduss);
             // This uses the two-int constructor of GetDynamicFeedListJob. Adding a long here would
-            // select the timed overload of getDynamicFeedList.
+            // select the timed constructor, the one the other getDynamicFeedList uses.
             getSchedulerManager(context).execute(new GetDynamicFeedListJob(params, start, pageSize));
         }
     }
