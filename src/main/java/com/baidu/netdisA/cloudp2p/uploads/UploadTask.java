@@ -16,7 +16,7 @@ import com.baidu.netdisA.transfer.task.notification.OnTransferNotificationListen
 import com.baidu.netdisA.transfer.transmitter.p2p.P2PCallbackImpl;
 
 /**
- * Transfer task for chat-message uploads; it loads its rows through UploadTaskLoader.
+ * Transfer scheduler for chat-message uploads; it loads its rows through UploadTaskLoader.
  */
 public class UploadTask extends TransferScheduler {
 
