@@ -70,7 +70,7 @@ public class P2PShareActivity
      */
     private static final int DEVICE_PARENT_LAYOUT_CONNECT_SUCCESS = 2;
     private static final int DEVICE_PARENT_LAYOUT_FIND_DEVICE = 0;
-    private static final int DEVICE_PARENT_LAYOUT_WAITING_CONNECT = 1;
+    static final int DEVICE_PARENT_LAYOUT_WAITING_CONNECT = 1;
     private static final String TAG = "P2PShareActivity";
     public static final String WANT_TO_TRANSFER_FILE_LIST =
             "com.baidu.netdisA.p2pshare.WANT_TO_TRANSFER_FILE_LIST";

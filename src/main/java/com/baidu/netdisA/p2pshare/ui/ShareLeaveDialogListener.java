@@ -22,7 +22,7 @@ class ShareLeaveDialogListener implements DialogCtrListener {
 
     @Override
     public void onCancelBtnClick() {
-        receiver.activity.setDeviceParentLayoutVisibleStatus(1);
+        receiver.activity.setDeviceParentLayoutVisibleStatus(P2PShareActivity.DEVICE_PARENT_LAYOUT_WAITING_CONNECT);
     }
 
 }
