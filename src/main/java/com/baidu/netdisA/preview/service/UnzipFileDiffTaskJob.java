@@ -127,8 +127,8 @@ public class UnzipFileDiffTaskJob extends BaseJob {
         Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            final String bduss = AccountUtils.getInstance().getBduss();
-            cursor = resolver.query(CloudFiles.buildFilesUri(bduss), CloudFileContract.Query.PROJECTION, selection.toString(), new String[] { arg }, null);
+            final String currentBduss = AccountUtils.getInstance().getBduss();
+            cursor = resolver.query(CloudFiles.buildFilesUri(currentBduss), CloudFileContract.Query.PROJECTION, selection.toString(), new String[] { arg }, null);
             if(cursor == null || cursor.getCount() == 0) {
                 return false;
             }
