@@ -296,10 +296,10 @@ public class ImagePreviewBean {
     public boolean isTransferFinished() {
         boolean isFinished = false;
         if (fileWrapper != null) {
-            TransferTask task3 = TransferFileChecker.createTask(fileWrapper.getFilePath(),
+            TransferTask task = TransferFileChecker.createTask(fileWrapper.getFilePath(),
                     AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
-            isFinished = (task3 != null && (task3.state == 100
-                            || task3.state == 104));
+            isFinished = (task != null && (task.state == 100
+                            || task.state == 104));
         }
         return isFinished;
     }
