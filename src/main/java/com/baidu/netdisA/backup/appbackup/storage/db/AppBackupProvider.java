@@ -232,8 +232,7 @@ public class AppBackupProvider extends BaseContentProvider {
                 switch (type) {
                     case 100:
                         try {
-                            // 5 is SQLiteDatabase.CONFLICT_REPLACE, so an existing row with the
-                            // same app_package is replaced.
+                            // An existing row with the same app_package is replaced.
                             rowId = db.insertWithOnConflict(Tables.APP_DETAIL_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                         } catch (SQLiteDiskIOException e) {
                             // A disk I/O error is swallowed and treated as no insert.
