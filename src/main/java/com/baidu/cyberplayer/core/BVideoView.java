@@ -203,7 +203,7 @@ public class BVideoView extends RelativeLayout implements android.view.SurfaceHo
             Log.e("CyberPlayerVideoView", "BVideoView MEDIA_ERROR_NATIVELIB_LOAD");
             return;
         }
-        // DECODE_MHW falls back to 1; modes above 3 are clamped to 3
+        // DECODE_MHW falls back to DECODE_SW; modes above DECODE_MHW_AUTO are clamped to it
         int adjustedMode = mode;
         if (mode == DECODE_MHW)
         {
