@@ -264,7 +264,7 @@ class CyberPlayerCore {
 			if (surfaceReady) {
 				try {
 					if ((videoSurface != null) && (surfaceReady)) {
-						// SDK below 16, or decode mode 0 or 1, uses the GL texture path
+						// SDK below 16, or DECODE_HW or DECODE_SW, uses the GL texture path
 						// (createVPTex/updateVPTex). Other modes hand the dimensions and vpBuffer
 						// to the surface instead. The same test recurs below, in setVideoSurface
 						// and in release.
@@ -1345,8 +1345,8 @@ class CyberPlayerCore {
 				surfaceHolder = videoSurface.getHolder();
 				surfaceHolder.addCallback(surfaceCallback);
 				videoSurface.setDisplayMode(displayMode);
-				// Swapping the surface outside IDLE, on SDK below 16 or in mode 1, rebinds it on a
-				// separate thread.
+				// Swapping the surface outside IDLE, on SDK below 16 or in DECODE_SW, rebinds it on
+				// a separate thread.
 				if (((Build.VERSION.SDK_INT < 16) || (decodeMode == CyberPlayer.DECODE_SW))
 						&& playerState != PlayerState.PLAYER_IDLE) {
 					new Thread(new SurfaceRebindTask(this)).start();
