@@ -77,7 +77,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             }
             new StringBuilder().append("responseEntity::").append(accountThirdInfo);
         } catch (JSONException e) {
-            new StringBuilder().append("e1:").append(e.toString());
+            new StringBuilder().append("e:").append(e.toString());
         }
 
         return accountThirdInfo;
