@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TransferSchedulerTest {
 
-    private static final String AUTHORITY = "transfer2.test";
+    private static final String AUTHORITY = "transferscheduler.test";
 
     private static final Uri TASKS = Uri.parse("content://" + AUTHORITY + "/tasks");
 
