@@ -727,7 +727,7 @@ public class NotificationHelper
         if (!ConfigStore.getInstance().hasKey("KEY_THREE_MONTHS_START_TIME"))
             AlbumBackupNotificationHelper.recordThreeMonthsStart();
         Intent settingIntent = new Intent(context, AlbumBackupSettingActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP
+        // The settings screen opens in a new task; FLAG_ACTIVITY_CLEAR_TOP
         // is added only when no user is logged in.
         settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!AccountUtils.getInstance().isLogin())
