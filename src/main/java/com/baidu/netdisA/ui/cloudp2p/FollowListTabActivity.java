@@ -671,14 +671,14 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                             RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
                             // Account error handlers go first. Only if neither takes the error is a
                             // message shown: 2158 and 2103 have fixed messages, and other codes are
-                            // mapped with 2131165242 as the fallback.
+                            // mapped with R.string.add_group_member_failed as the fallback.
                             if (!new AccountErrorHandler().handleErrorCode(obj, errorCode)
                                     && !new AccountErrorHandler().handleRemoteException(obj, info)) {
-                                int errorId = 2131165242;
+                                int errorId = R.string.add_group_member_failed;
                                 if (errorCode == 2158) {
-                                    errorId = 2131165251;
+                                    errorId = R.string.add_user_exceed_limit;
                                 } else if (errorCode == 2103){
-                                    errorId = 2131165252;
+                                    errorId = R.string.add_user_failed_user_not_exist;
                                 } else {
                                     errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
                                 }
@@ -688,7 +688,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                         } else {
                             // Without an error code, the generic failure message is shown.
                             obj.getContext();
-                            ToastHelper.showToast(2131165242);
+                            ToastHelper.showToast(R.string.add_group_member_failed);
                         }
                     }
                     break;
@@ -727,7 +727,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                     // selection can be changed.
                     if (response.isExceedMemberLimit()) {
                         obj.getContext();
-                        ToastHelper.showToast(String.format(obj.getResources().getString(2131166354), response.mMemberCount));
+                        ToastHelper.showToast(String.format(obj.getResources().getString(R.string.create_group_member_limit), response.mMemberCount));
                     } else if (response.needVcode()) {
                         // CONRIRM_BTN marks the retry after the captcha as a confirm click.
                         obj.showVCodeDialog(CommitType.CONRIRM_BTN, response.mErrNoCaptcha);
@@ -769,7 +769,7 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                         } else {
                             // Any other nonzero errno shows nothing and leaves the activity open.
                             if (response.errno == 2158) {
-                                ToastHelper.showLongToast(2131165885);
+                                ToastHelper.showLongToast(R.string.create_group_exceed_limit);
                             }
                         }
                     }
@@ -786,14 +786,14 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                             if (!new AccountErrorHandler().handleErrorCode(obj, errorCode)
                                     && !new AccountErrorHandler().handleRemoteException(obj, info)
                                     && !new BindPhoneDialogPresenter(obj).showBindPhoneDialog(errorCode)) {
-                                int errorId = 2131165886;
+                                int errorId = R.string.create_group_failed;
                                 errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
                                 obj.getContext();
                                 ToastHelper.setAndShowLongToast(errorId);
                             }
                         } else {
                             obj.getContext();
-                            ToastHelper.showToast(2131165886);
+                            ToastHelper.showToast(R.string.create_group_failed);
                         }
                     }
 
@@ -820,21 +820,21 @@ public class FollowListTabActivity extends BaseActivity implements ViewPager.OnP
                     break;
                 case 2:// 失败
                     // Network errors are silent. Other codes go to the account handlers first, then to
-                    // a toast mapped with 2131166366 as the fallback.
+                    // a toast mapped with R.string.fail_get_group_info as the fallback.
                     if (!CloudP2pServiceLauncher.handleNetworkError(resultData)) {
                         if (resultData.containsKey("com.baidu.netdisA.ERROR")) {
                             int errorCode = resultData.getInt("com.baidu.netdisA.ERROR");
                             RemoteExceptionInfo info = (RemoteExceptionInfo) resultData.getParcelable("com.baidu.netdisA.ERROR_INFO");
                             if (!new AccountErrorHandler().handleErrorCode(listener, errorCode)
                                     && !new AccountErrorHandler().handleRemoteException(listener, info)) {
-                                int errorId = 2131166366;
+                                int errorId = R.string.fail_get_group_info;
                                 errorId = CloudP2pServiceLauncher.getTransferErrorRes(errorCode, errorId);
                                 listener.getContext();
                                 ToastHelper.setAndShowLongToast(errorId);
                             }
                         } else {
                             listener.getContext();
-                            ToastHelper.showToast(2131166366);
+                            ToastHelper.showToast(R.string.fail_get_group_info);
                         }
                     }
                     break;
