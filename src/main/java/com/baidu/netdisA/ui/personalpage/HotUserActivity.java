@@ -208,19 +208,19 @@ public class HotUserActivity extends BaseActivity
             return;
           }
           // Success with no types shows the no-data state, while the category list stays visible.
-          activity.mEmptyView.setLoadNoData(2131167036);
+          activity.mEmptyView.setLoadNoData(R.string.follow_list_no_data);
           return;
         }
         if (resultData.getBoolean("com.baidu.netdisA.ERROR_NETWORK"))
         {
-          ToastHelper.showLongToast(2131166756);
-          activity.mEmptyView.setLoadError(2131167044);
+          ToastHelper.showLongToast(R.string.privacy_no_network);
+          activity.mEmptyView.setLoadError(R.string.load_failed_network);
         }
         else
         {
           // Non-network failures get their own toast and error text.
-          ToastHelper.showLongToast(2131166513);
-          activity.mEmptyView.setLoadError(2131166959);
+          ToastHelper.showLongToast(R.string.hot_user_load_failed);
+          activity.mEmptyView.setLoadError(R.string.load_failed_tap_retry);
         }
         activity.mEmptyView.setRefreshVisibility(0);
         activity.mCategoryList.setVisibility(8);
