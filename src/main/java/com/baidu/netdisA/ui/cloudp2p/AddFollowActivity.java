@@ -382,7 +382,7 @@ public class AddFollowActivity extends BaseActivity implements
                                 switch (error) {
                                 	case -80:
                 		                activity.mAlertDialog = helper.createSimpleDialogFromRes(activity, R.string.find_user,
-                                        		R.string.search_user_userinfo_not_exist, 2131167343);
+                                        		R.string.search_user_userinfo_not_exist, R.string.add_follow_not_found_ok);
                                 		break;
                                 	default:
                 		                activity.mAlertDialog = helper.createSimpleDialogFromRes(activity, R.string.search_user_fail,
