@@ -371,7 +371,7 @@ public class ShareEmptyGroupLinkHelper {
     				resultHelper.showVerifyCodeDialog(response.mErrNoCaptcha);
     			} else if (response.errno != 0) {
     				if (response.errno == 2158) {
-    					ToastHelper.showToast(2131165885);
+    					ToastHelper.showToast(R.string.create_group_exceed_limit);
     				}
     			} else {
     				ArrayList<GroupPhotoInfoBean> photoInfoList;
