@@ -616,7 +616,7 @@ public class PersonalPageListFragment extends BaseFragment implements
                     if (!new AccountErrorHandler()
                             .handleError(context.getActivity(), errorInfo))
                     {
-                        ToastHelper.showLongToast(2131167041);
+                        ToastHelper.showLongToast(R.string.personal_page_share_list_failed);
                     }
                 }
                 // Success or failure, the indicator that started this request is ended.
