@@ -267,10 +267,10 @@ public class OfflineResourcesPresenter {
                 default:
                     if (ServiceHelper.hasNetworkError(resultData))
                     {
-                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                        presenter.view.showError(presenter.view.getContext().getString(R.string.privacy_no_network));
                     } else
                     {
-                        presenter.view.showError(presenter.view.getContext().getString(2131165698));
+                        presenter.view.showError(presenter.view.getContext().getString(R.string.offline_task_cancel_failed));
                     }
                     break;
 
@@ -282,7 +282,7 @@ public class OfflineResourcesPresenter {
                     {
                         presenter.runInBackground(new CancelRestTaskRunnable(this, presenter, taskId));
                     }
-                    presenter.view.showSuccess(presenter.view.getContext().getResources().getString(2131165292));
+                    presenter.view.showSuccess(presenter.view.getContext().getResources().getString(R.string.offline_task_cancel_success));
                     break;
             }
             presenter.view.stopProgress(3);
@@ -315,10 +315,10 @@ public class OfflineResourcesPresenter {
                 default:
                     if (ServiceHelper.hasNetworkError(resultData))
                     {
-                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                        presenter.view.showError(presenter.view.getContext().getString(R.string.privacy_no_network));
                     } else
                     {
-                        presenter.view.showError(presenter.view.getContext().getString(2131165739));
+                        presenter.view.showError(presenter.view.getContext().getString(R.string.offline_task_delete_failed));
                     }
                     break;
 
@@ -330,7 +330,7 @@ public class OfflineResourcesPresenter {
                     {
                         presenter.runInBackground(new DeleteRestTaskRunnable(this, presenter, deletedTaskIds));
                     }
-                    presenter.view.showSuccess(presenter.view.getContext().getResources().getString(2131165293));
+                    presenter.view.showSuccess(presenter.view.getContext().getResources().getString(R.string.offline_task_delete_success));
                     break;
             }
         }
@@ -436,7 +436,7 @@ public class OfflineResourcesPresenter {
                         Context context = presenter.view.getContext();
                         if (context != null)
                         {
-                            presenter.view.showError(context.getResources().getString(2131166418));
+                            presenter.view.showError(context.getResources().getString(R.string.offline_file_meta_failed));
                         }
                     }
                 } else
@@ -445,7 +445,7 @@ public class OfflineResourcesPresenter {
                     Context context = presenter.view.getContext();
                     if (context != null)
                     {
-                        presenter.view.showError(context.getResources().getString(2131166418));
+                        presenter.view.showError(context.getResources().getString(R.string.offline_file_meta_failed));
                     }
                 }
             } else
@@ -457,10 +457,10 @@ public class OfflineResourcesPresenter {
                 {
                     if (ServiceHelper.hasNetworkError(resultData))
                     {
-                        presenter.view.showError(context.getResources().getString(2131166756));
+                        presenter.view.showError(context.getResources().getString(R.string.privacy_no_network));
                     } else
                     {
-                        presenter.view.showError(context.getResources().getString(2131166418));
+                        presenter.view.showError(context.getResources().getString(R.string.offline_file_meta_failed));
                     }
                 }
             }
@@ -500,10 +500,10 @@ public class OfflineResourcesPresenter {
                     errorHandler.handleError(presenter.view.getActivity(), exceptionInfo);
                     if (ServiceHelper.hasNetworkError(resultData))
                     {
-                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                        presenter.view.showError(presenter.view.getContext().getString(R.string.privacy_no_network));
                     } else
                     {
-                        presenter.view.showError(presenter.view.getContext().getResources().getString(2131167313));
+                        presenter.view.showError(presenter.view.getContext().getResources().getString(R.string.offline_task_progress_failed));
                     }
                     break;
 
@@ -574,7 +574,7 @@ public class OfflineResourcesPresenter {
                 presenter.view.stopProgress(4);
                 if (ServiceHelper.hasNetworkError(resultData))
                 {
-                    presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                    presenter.view.showError(presenter.view.getContext().getString(R.string.privacy_no_network));
                 } else
                 {
                     resultData.getInt("com.baidu.netdisA.ERROR");
@@ -618,10 +618,10 @@ public class OfflineResourcesPresenter {
                     presenter.view.showError(1000);
                     if (ServiceHelper.hasNetworkError(resultData))
                     {
-                        presenter.view.showError(presenter.view.getContext().getString(2131166756));
+                        presenter.view.showError(presenter.view.getContext().getString(R.string.privacy_no_network));
                     } else
                     {
-                        presenter.view.showError(presenter.view.getContext().getResources().getString(2131167313));
+                        presenter.view.showError(presenter.view.getContext().getResources().getString(R.string.offline_task_progress_failed));
                     }
                     break;
 
