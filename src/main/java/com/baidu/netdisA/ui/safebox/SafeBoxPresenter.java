@@ -162,7 +162,7 @@ public class SafeBoxPresenter {
                     case 2:
                         // Network errors get their own toast and skip the error code checks.
                         if(ServiceHelper.hasNetworkError(resultData)) {
-                            ToastHelper.showLongToast(2131166756);
+                            ToastHelper.showLongToast(R.string.privacy_no_network);
                             return;
                         }
 
@@ -179,14 +179,14 @@ public class SafeBoxPresenter {
                             // Tried in order: safe box codes, account codes, then remote error info.
                             // The generic toast shows only when none of them handles the error.
                             if(!SafeBoxErrorHelper.handleErrorCode(activity, errorCode) && !(new AccountErrorHandler()).handleErrorCode(activity, errorCode) && !(new AccountErrorHandler()).handleRemoteError(activity, exceptionInfo)) {
-                                ToastHelper.showLongToast(2131167284);
+                                ToastHelper.showLongToast(R.string.safebox_refresh_failed);
                             }
 
                             return;
                         }
 
                         // A failure that carries no error code gets the generic toast.
-                        ToastHelper.showLongToast(2131167284);
+                        ToastHelper.showLongToast(R.string.safebox_refresh_failed);
                         break;
                     default:
                         break;
