@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
 import com.baidu.netdisA.NetDiskApplication;
+import com.baidu.netdisA.R;
 import com.baidu.netdisA.base.service.ServiceHelper;
 
 import com.baidu.netdisA.base.utils.AppUtils;
@@ -160,7 +161,7 @@ public class RestTaskProgressQueryPolling
                         // still sent.
                         if (!polling.fastPollingEnabled)
                         {
-                            NotificationHelper.showOfflineDownloadNotification(context, context.getString(2131165820));
+                            NotificationHelper.showOfflineDownloadNotification(context, context.getString(R.string.offline_download_finished_notification));
                         }
                         finishTaskInfo.putSerializable("com.baidu.netdisA.EXTRA_NEW_FINISH_OFFLINE_TASK_INFO", queryRestTaskProgressResponse.restTaskProgressList);
                         finishTaskInfo.putInt("com.baidu.netdisA.EXTRA_QUERY_OFFLINE_TASK_PROGRESS_ERRNO", 0);
