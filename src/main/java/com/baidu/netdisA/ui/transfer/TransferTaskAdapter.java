@@ -113,7 +113,7 @@ class TransferTaskAdapter extends BaseTransferAdapter {
     @Override
     protected void bindUploading(Context context, Cursor cursor, TransferViewHolder viewHolder) {
         int downloadId = cursor.getInt(cursor.getColumnIndex("_id"));
-        // Recording the id here feeds the pendingIds.size() check in the 105 click branch.
+        // Recording the id here feeds the pendingIds.size() check in the STATE_PAUSED click branch.
         pendingIds.add(downloadId);
         long currentBytes = cursor.getLong(4);
         long totalBytes = cursor.getLong(5);
@@ -166,8 +166,8 @@ class TransferTaskAdapter extends BaseTransferAdapter {
 
         // set view click listener
         viewHolder.itemLayout.setTag(R.id.transfer_item_id, downloadId);
-        // Item type 104 makes onClick stop this task.
-        viewHolder.itemLayout.setTag(R.id.transfer_item_state, 104);
+        // Item type STATE_RUNNING makes onClick stop this task.
+        viewHolder.itemLayout.setTag(R.id.transfer_item_state, TransferTask.STATE_RUNNING);
         viewHolder.itemLayout.setOnClickListener(this);
     }
 
@@ -256,8 +256,8 @@ class TransferTaskAdapter extends BaseTransferAdapter {
         // set view click listener
         int fileId = cursor.getInt(cursor.getColumnIndex("_id"));
         viewHolder.itemLayout.setTag(R.id.transfer_item_id, fileId);
-        // Item type 105 sends the click to the pause/resume branch in onClick.
-        viewHolder.itemLayout.setTag(R.id.transfer_item_state, 105);
+        // Item type STATE_PAUSED sends the click to the pause/resume branch in onClick.
+        viewHolder.itemLayout.setTag(R.id.transfer_item_state, TransferTask.STATE_PAUSED);
         viewHolder.itemLayout.setOnClickListener(this);
     }
 
@@ -309,8 +309,8 @@ class TransferTaskAdapter extends BaseTransferAdapter {
 
         // set view click listener
         viewHolder.itemLayout.setTag(R.id.transfer_item_id, cursor.getInt(cursor.getColumnIndex("_id")));
-        // Item type 106 restarts the task on click.
-        viewHolder.itemLayout.setTag(R.id.transfer_item_state, 106);
+        // Item type STATE_FAILED restarts the task on click.
+        viewHolder.itemLayout.setTag(R.id.transfer_item_state, TransferTask.STATE_FAILED);
         viewHolder.itemLayout.setVisibility(View.VISIBLE);
         viewHolder.itemLayout.setOnClickListener(this);
 
@@ -337,8 +337,8 @@ class TransferTaskAdapter extends BaseTransferAdapter {
                 }
                 break;
             case R.id.transfer_child_item_layout: {
-                // The bind methods set both tags. Types 100/104 stop the task, 105 pauses or
-                // resumes it, and 106 restarts it.
+                // The bind methods set both tags. Types STATE_WAITING/STATE_RUNNING stop the task,
+                // STATE_PAUSED pauses or resumes it, and STATE_FAILED restarts it.
                 int id = (Integer) view.getTag(R.id.transfer_item_id);
                 switch ((Integer) view.getTag(R.id.transfer_item_state)) {
                     case TransferTask.STATE_WAITING:
