@@ -343,8 +343,8 @@ abstract class BaseTransferAdapter extends BaseExpandableListAdapter implements
                                           TransferViewHolder holder);
 
     /**
-     * Binds a row waiting for the network. Its itemLayout is tagged with the row id and state 100
-     * so a click pauses it.
+     * Binds a row waiting for the network. Its itemLayout is tagged with the row id and state
+     * STATE_WAITING so a click pauses it.
      */
     protected void bindNetworkState(Context context, Cursor cursor,
                                     TransferViewHolder holder) {
@@ -379,7 +379,7 @@ abstract class BaseTransferAdapter extends BaseExpandableListAdapter implements
         holder.itemLayout.setVisibility(View.VISIBLE);
         holder.itemLayout.setTag(R.id.transfer_item_id,
                 cursor.getInt(cursor.getColumnIndex("_id")));
-        holder.itemLayout.setTag(R.id.transfer_item_state, 100);
+        holder.itemLayout.setTag(R.id.transfer_item_state, TransferTask.STATE_WAITING);
         holder.itemLayout.setOnClickListener(this);
     }
 
