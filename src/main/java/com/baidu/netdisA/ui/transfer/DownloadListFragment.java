@@ -421,8 +421,9 @@ public class DownloadListFragment extends TransferListFragment
     }
 
     /**
-     * Codes: 100 pauses all tasks, 101 restarts, 102 clears all, and 105 and 106 remove the
-     * selected tasks. The code is returned unchanged.
+     * Codes: PAUSE_ALL_TASK pauses all tasks, RELOAD_ALL_TASK restarts, START_ALL_TASK clears all,
+     * and MULTI_DELETE_TASK and MULTI_DELETE_TASK_FILES remove the selected tasks. The code is
+     * returned unchanged.
      */
     @Override
     protected int operateTask(int operation) {
@@ -441,8 +442,8 @@ public class DownloadListFragment extends TransferListFragment
             case START_ALL_TASK:
                 taskManager.clearAllTasks();
                 break;
-            // Cases 105 and 106 differ only in the flag passed to removeTasks and the last
-            // argument passed to delFiles.
+            // MULTI_DELETE_TASK and MULTI_DELETE_TASK_FILES differ only in the flag passed to
+            // removeTasks and the last argument passed to delFiles.
             case MULTI_DELETE_TASK:
                 TransferFileChecker.prepareDelete(getCurrentShowTaskAdapter().getSelectedIds());
                 taskManager.removeTasks(ids, false);
