@@ -117,9 +117,9 @@ public class UploadListFragment extends TransferListFragment {
     }
 
     /**
-     * Codes: 100 pauses all uploads, 101 retries all, 102 clears the tasks, and 105 deletes
-     * the selected tasks (their local files stay). Other codes do nothing. The code passed in is
-     * always returned.
+     * Codes: PAUSE_ALL_TASK pauses all uploads, RELOAD_ALL_TASK retries all, START_ALL_TASK clears
+     * the tasks, and MULTI_DELETE_TASK deletes the selected tasks (their local files stay). Other
+     * codes do nothing. The code passed in is always returned.
      */
     @Override
     protected int operateTask(int operation) {
