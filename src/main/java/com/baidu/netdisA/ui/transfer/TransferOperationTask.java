@@ -5,8 +5,9 @@ import com.baidu.netdisA.kernel.net.BaseAsyncTask;
 import com.baidu.netdisA.util.ToastHelper;
 
 /**
- * Runs one operation code through the fragment. For results 105 and 106 it reloads the transfer
- * lists, leaves selection and closes the waiting dialog.
+ * Runs one operation code through the fragment. For results MULTI_DELETE_TASK and
+ * MULTI_DELETE_TASK_FILES it reloads the transfer lists, leaves selection and closes the waiting
+ * dialog.
  */
 class TransferOperationTask extends BaseAsyncTask<Integer, Void, Integer> {
 
