@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.baidu.netdisA.kernel.util.WeakRefHandler;
 import com.baidu.netdisA.ui.MainActivity;
+import com.baidu.netdisA.ui.share.BaseShareController;
 
 class ShareEmptyGroupSuccessHandler extends WeakRefHandler<ShareEmptyGroupLinkHelper> {
 
@@ -16,7 +17,7 @@ class ShareEmptyGroupSuccessHandler extends WeakRefHandler<ShareEmptyGroupLinkHe
     protected void handleTargetMessage(ShareEmptyGroupLinkHelper helper, Message msg) {
         switch (msg.what) {
             // 创建空群聊成功
-            case 1091:
+            case BaseShareController.SHARE_FINISHED_MESSAGE:
                 helper.listener.onShareGroupLinkOk();
                 // 分享
                 helper.requestShareSend();
