@@ -23,9 +23,9 @@ class ShareEmptyGroupSuccessHandler extends WeakRefHandler<ShareEmptyGroupLinkHe
                 helper.requestShareSend();
 
                 Intent mainIntent = new Intent(helper.activity, MainActivity.class);
-                mainIntent.putExtra("TAB_INDEX_KEY", 2);
+                mainIntent.putExtra(MainActivity.EXTRA_TAB_INDEX_KEY, MainActivity.TAB_INDEX_SHARE_ACTIVITY);
                 // SINGLE_TOP with CLEAR_TOP reuses an existing MainActivity and closes the
-                // activities above it, opening tab 2.
+                // activities above it, opening the share tab.
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 helper.activity.startActivity(mainIntent);
