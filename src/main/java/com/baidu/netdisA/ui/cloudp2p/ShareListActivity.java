@@ -580,11 +580,11 @@ public class ShareListActivity extends BaseActivity implements android.support.v
     }
 
     public static Intent getShareListTabIntent(Context context) {
-        // Tab index 2 of MainActivity is this list. The extra is read in onCreate() and
+        // MainActivity's share tab is this list. The extra is read in onCreate() and
         // onNewIntent() for statistics only.
         return new Intent(context, MainActivity.class).putExtra(
-                "TAB_INDEX_KEY",
-                2).putExtra("extra_is_from_notification",
+                MainActivity.EXTRA_TAB_INDEX_KEY,
+                MainActivity.TAB_INDEX_SHARE_ACTIVITY).putExtra("extra_is_from_notification",
                 false);
     }
 
@@ -593,8 +593,8 @@ public class ShareListActivity extends BaseActivity implements android.support.v
      */
     public static Intent getShareListTabIntent(Context context, boolean isFromNotification) {
         return new Intent(context, MainActivity.class).putExtra(
-                "TAB_INDEX_KEY",
-                2).putExtra("extra_is_from_notification",
+                MainActivity.EXTRA_TAB_INDEX_KEY,
+                MainActivity.TAB_INDEX_SHARE_ACTIVITY).putExtra("extra_is_from_notification",
                 isFromNotification);
     }
 
