@@ -90,7 +90,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
                 && getIntent().getIntExtra(EXTRA_FINISH_TO_OTHER_PAGE, 0) == FINISH_TO_MAIN_PAGE) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("TAB_INDEX_KEY", 0);
+            intent.putExtra(MainActivity.EXTRA_TAB_INDEX_KEY, MainActivity.TAB_INDEX_FILELIST_ACTIVITY);
             startActivity(intent);
         }
         finish();
