@@ -16,6 +16,7 @@ import com.baidu.netdisA.kernel.device.network.UrlReachabilityChecker;
 import com.baidu.netdisA.kernel.device.storage.DevicePaths;
 import com.baidu.netdisA.kernel.util.DateFormatter;
 import com.baidu.netdisA.kernel.util.FileSizeFormatter;
+import com.baidu.netdisA.transfer.task.TransferTask;
 import com.baidu.netdisA.transfer.task.UploadTaskManager;
 import com.baidu.netdisA.ui.safebox.SafeBoxPresenter;
 
@@ -118,8 +119,8 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                 .setTag(R.id.transfer_item_id,
                         cursor.getInt(cursor
                                 .getColumnIndex("_id")));
-        // State 105 sends a click to the resume branch of onClick.
-        holder.itemLayout.setTag(R.id.transfer_item_state, 105);
+        // STATE_PAUSED sends a click to the resume branch of onClick.
+        holder.itemLayout.setTag(R.id.transfer_item_state, TransferTask.STATE_PAUSED);
         holder.itemLayout.setTag(R.id.transfer_item_filepath, localPath);
         holder.itemLayout.setOnClickListener(this);
     }
@@ -172,7 +173,7 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                 .setTag(R.id.transfer_item_id,
                         cursor.getInt(cursor
                                 .getColumnIndex("_id")));
-        holder.itemLayout.setTag(R.id.transfer_item_state, 106);
+        holder.itemLayout.setTag(R.id.transfer_item_state, TransferTask.STATE_FAILED);
         holder.itemLayout.setTag(R.id.transfer_item_filepath, localpath);
         holder.itemLayout.setVisibility(View.VISIBLE);
         holder.itemLayout.setOnClickListener(this);
@@ -220,7 +221,7 @@ class UploadTransferAdapter extends BaseTransferAdapter {
 
         holder.itemLayout.setVisibility(View.VISIBLE);
         holder.itemLayout.setTag(R.id.transfer_item_id, id);
-        holder.itemLayout.setTag(R.id.transfer_item_state, 104);
+        holder.itemLayout.setTag(R.id.transfer_item_state, TransferTask.STATE_RUNNING);
         holder.itemLayout.setTag(R.id.transfer_item_filepath, localPath);
         holder.itemLayout.setOnClickListener(this);
     }
@@ -252,12 +253,12 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                 final int id = (Integer) v.getTag(R.id.transfer_item_id);
                 final int state = (Integer) v.getTag(R.id.transfer_item_state);
                 switch (state) {
-                    // Network-waiting (100) and running (104) rows are paused.
-                    case 100:
-                    case 104:
+                    // Network-waiting and running rows are paused.
+                    case TransferTask.STATE_WAITING:
+                    case TransferTask.STATE_RUNNING:
                         uploadManager.pauseTask(id);
                         break;
-                    case 105:
+                    case TransferTask.STATE_PAUSED:
                         if (!checkVideoPrivilege(v)) {
                             UrlReachabilityChecker.reset();
                             // start right away only while few tasks run, on wifi and with the device ready
@@ -273,8 +274,8 @@ class UploadTransferAdapter extends BaseTransferAdapter {
                             }
                         }
                         break;
-                    // Failed rows (106) are retried unless the video privilege check blocks them.
-                    case 106:
+                    // Failed rows are retried unless the video privilege check blocks them.
+                    case TransferTask.STATE_FAILED:
                         if (!checkVideoPrivilege(v)) {
                             uploadManager.restartTasks(id);
                         }
