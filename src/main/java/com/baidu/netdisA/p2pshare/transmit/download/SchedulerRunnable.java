@@ -9,10 +9,11 @@ class SchedulerRunnable implements Runnable {
 
     @Override
     public void run() {
-        // currentTask is read when this runs, so it may start a newer task than the one present
-        // when the runnable was posted.
-        if (this.scheduler.currentTask != null) {
-            this.scheduler.currentTask.download();
+        // currentTask is read once when this runs, so it may start a newer task than the one
+        // present when the runnable was posted, but always the one it checked.
+        TransmitTask task = this.scheduler.currentTask;
+        if (task != null) {
+            task.download();
         }
     }
 }

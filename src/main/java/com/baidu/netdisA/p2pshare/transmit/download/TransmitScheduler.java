@@ -110,8 +110,9 @@ public class TransmitScheduler {
      * After shutdown, later postSchedule calls are dropped.
      */
     public void stop() {
-        if (currentTask != null) {
-            currentTask.cancel();
+        TransmitTask task = currentTask;
+        if (task != null) {
+            task.cancel();
         }
         if (handler != null) {
             handler.getLooper().quit();
