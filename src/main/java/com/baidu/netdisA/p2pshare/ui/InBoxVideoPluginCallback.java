@@ -21,8 +21,9 @@ class InBoxVideoPluginCallback implements IVideoPluginInstallCallbacker {
     public void onInstallSuccess() {
 
         fragment.getActivity();
-        // Success only shows a toast and does not start playback.
+        // Success shows a toast and plays fragment.mVideoPath, as cancel does.
         ToastHelper.showToast(R.string.video_plugin_install_success);
+        videoInstaller.playLocalVideo(fragment.getActivity(), fragment.mVideoPath, this);
 
     }
 
