@@ -464,7 +464,8 @@ public class AddressBox extends LinearLayout {
         showTips();
 
         mButtons.add(b);
-        addView(b);
+        // Placed after the label and the earlier buttons, so it comes before the input.
+        addView(b, mButtons.size());
         if (this.mContext instanceof ContactsPickActivity) {
             ((ContactsPickActivity) this.mContext).checkAndUpdateRiceRightButtonState();
         }

@@ -3,6 +3,7 @@ package com.baidu.netdisA.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.baidu.netdisA.RunningApplication.nextService;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
@@ -159,5 +161,22 @@ public class ContactsPickShareTest {
         assertTrue(AccountUtils.getInstance().isLogin());
         assertEquals("TESTBDUSS", AccountUtils.getInstance().getBduss());
         assertFalse(contacts.isFinishing());
+    }
+
+    /** The delete key on the empty input, after a batch of two recipients, takes the last one off. */
+    @Test
+    public void deletingAfterABatchOfRecipientsTakesOffTheLastOne() throws Exception {
+        AddressBox box = (AddressBox) openContactsScreen(1).findViewById(R.id.to);
+        box.setState(0);
+        box.beginAddRecipients();
+        box.addButtons("a@example.com", "a@example.com");
+        box.addButtons("b@example.com", "b@example.com");
+        box.endAddRecipients();
+
+        box.mInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+
+        assertEquals(3, box.getChildCount());
+        assertSame(box.mButtons.get(0), box.getChildAt(1));
+        assertSame(box.mInput, box.getChildAt(2));
     }
 }
