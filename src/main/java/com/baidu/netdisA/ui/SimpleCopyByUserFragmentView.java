@@ -133,8 +133,9 @@ public class SimpleCopyByUserFragmentView extends BaseFragment implements IPathS
             // place.
             mFragmentTransaction.replace(getId(), f);
            
-            // commit() throws IllegalStateException if the activity has already saved its state.
-            mFragmentTransaction.commit();
+            // commitAllowingStateLoss lets the swap happen after onSaveInstanceState, but the
+            // transaction can be lost if the activity is recreated.
+            mFragmentTransaction.commitAllowingStateLoss();
         }
     }
     
