@@ -45,7 +45,7 @@ public class FileManagerProgressActivity extends BaseActivity {
 
         final ProgressDialogListener listener = new ProgressDialogListener(this);
         mDialog = new AlertDialog.Builder(this)
-                .setTitle(mTaskType == 1 ? R.string.manager_copying : R.string.manager_unzipping)
+                .setTitle(mTaskType == 0 ? R.string.manager_copying : R.string.manager_unzipping)
                 .setView(mProgressText)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

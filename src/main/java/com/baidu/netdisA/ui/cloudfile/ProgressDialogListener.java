@@ -25,7 +25,7 @@ class ProgressDialogListener implements DialogCtrListener {
         this.activity.finish();
 
         String slogan;
-        if (activity.mTaskType == 1) {
+        if (activity.mTaskType == 0) {
             slogan = activity.getString(R.string.manager_copying);
         } else {
             slogan = activity.getString(R.string.manager_unzipping);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
@@ -21,6 +24,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
@@ -131,5 +135,14 @@ public class FileManagerProgressTest {
         assertNotNull(dialog);
         List<String> shown = texts(dialog.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.manager_progress_failed_slogan, 1)));
+    }
+
+    @Test
+    public void okOnAMoveGoesOnInACopyingNotification() throws Exception {
+        openScreen();
+        SignedInServerTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(10000);
+        assertEquals(app.getString(R.string.manager_copying), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
