@@ -798,13 +798,13 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
             final ObjectCursor cursor;
             // addHeaderView wraps the adapter in a HeaderViewListAdapter, so the cursor has to be
             // read from the wrapped RecycleBinAdapter; the plain cast covers the case with no
-            // header.
+            // header. It is moved to the tapped row: a tap on the alert header (-1) has no row.
             if (adapter instanceof HeaderViewListAdapter) {
                 cursor = ((RecycleBinAdapter)((HeaderViewListAdapter)adapter).getWrappedAdapter()).getCursor();
             } else {
                 cursor = ((RecycleBinAdapter)adapter).getCursor();
             }
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToPosition(position)) {
                 viewItem(cursor, position);
             }
         } else {

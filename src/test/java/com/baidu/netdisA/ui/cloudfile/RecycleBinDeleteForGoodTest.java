@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.netdisA.R;
@@ -45,6 +46,18 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
 
     /** Opens the bin with the user's two deleted files and selects both rows, as a user would (one held, one tapped). */
     private RecycleBinActivity binWithTwoSelected() throws Exception {
+        RecycleBinActivity screen = binWithTwo();
+        RecycleBinFragment bin = (RecycleBinFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("RecycleBinFragment");
+        int first = bin.mListView.getHeaderViewsCount();
+        longPress(shownRow(bin.mListView, first));
+        tap(shownRow(bin.mListView, first + 1));
+        assertEquals(2, bin.mListView.getCheckedItemCount());
+        return screen;
+    }
+
+    /** Opens the bin with the user's two deleted files, their rows shown. */
+    private RecycleBinActivity binWithTwo() throws Exception {
         RunningApplication.setServiceClass(Service.class);
         signIn("binkeeper");
         service = RunningApplication.bindScheduler();
@@ -62,10 +75,6 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(2, bin.mCursorAdapter.getCount());
-        int first = bin.mListView.getHeaderViewsCount();
-        longPress(shownRow(bin.mListView, first));
-        tap(shownRow(bin.mListView, first + 1));
-        assertEquals(2, bin.mListView.getCheckedItemCount());
         return screen;
     }
 
@@ -103,5 +112,19 @@ public class RecycleBinDeleteForGoodTest extends SignedInServerTest {
         assertTheEndIsHeard(R.string.recycle_bin_restoring, R.string.cloudfile_recycle_bin_restore_success);
         assertEquals(0, new CloudFileApi(bduss, uid).countRecycleBin(0, 100));
         assertEquals(2, server.files().all(uid).size());
+    }
+
+    @Test
+    public void aTapOnTheBinsBannerOffersNoFile() throws Exception {
+        RecycleBinActivity screen = binWithTwo();
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        // the renewal banner heads the list: a tap on it is no tap on a file's row
+        tap(screen.findViewById(R.id.renewal_alert_layout));
+
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }
