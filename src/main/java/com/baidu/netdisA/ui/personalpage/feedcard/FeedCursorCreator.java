@@ -84,11 +84,11 @@ public class FeedCursorCreator implements ICursorCreator {
                             someCursorRow[27
                                     + positionInMovieCursor
                                     * 9 + 8] = thumbUrlOrigin;
-                            // The last input row closes the current group here, because no later
-                            // row will reach the add in the else branch.
-                            if (cursorCount == (i + 1)) {
-                                matrixCursor.addRow(someCursorRow);
-                            }
+                        }
+                        // The last input row closes the current group here, because no later
+                        // row will reach the add in the else branch.
+                        if (cursorCount == (i + 1)) {
+                            matrixCursor.addRow(someCursorRow);
                         }
                     } else {
                         // A new feed_id closes the previous group: its row is added before a fresh

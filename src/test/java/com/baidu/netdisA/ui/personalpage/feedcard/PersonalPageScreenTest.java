@@ -93,4 +93,26 @@ public class PersonalPageScreenTest extends SignedInPanTest {
         assertTrue(counted, counted.contains("shareid=s1"));
         assertEquals(app.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A share of eleven files that comes last is listed too, though its card keeps ten of them. */
+    @Test
+    public void aLastShareOfElevenFilesIsListed() throws Exception {
+        StringBuilder files = new StringBuilder();
+        for (int i = 0; i < 11; i++) {
+            files.append(i == 0 ? "" : ",").append("{\"server_filename\":\"a" + i + ".jpg\",\"category\":3,"
+                    + "\"isdir\":0,\"size\":10,\"fs_id\":\"" + (i + 1) + "\",\"path\":\"/a" + i + ".jpg\"}");
+        }
+        server.reply = "{\"errno\":0,\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\","
+                + "\"username\":\"carol\",\"feed_time\":300,\"title\":\"holiday\",\"shareid\":\"s1\",\"file_count\":11,\"filelist\":[" + files + "]}]}";
+        PersonalPageActivity screen = Robolectric.buildActivity(PersonalPageActivity.class,
+                new Intent(app, PersonalPageActivity.class).putExtra(PersonalPageActivity.PARAM_UK, "555")).setup().get();
+        BaseAdapter feeds = ReflectionHelpers.getField(screen.getSupportFragmentManager()
+                .findFragmentById(R.id.personalpage_home_page_container), "mFeedListAdapter");
+        for (int i = 0; i < 400 && feeds.getCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, feeds.getCount());
+    }
 }
