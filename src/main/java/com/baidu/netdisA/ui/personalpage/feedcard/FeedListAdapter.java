@@ -264,17 +264,17 @@ public class FeedListAdapter extends CursorAdapter {
             holder.playIcon.setVisibility(View.VISIBLE);
         }
 
-        // Feeds without an album always name the unknown file type in the title, whatever their
-        // category. Only album feeds use the category's type name.
+        // Feeds without an album name their category's file type in the title. Album feeds always
+        // name the unknown file type, whatever their category.
         if (TextUtils.isEmpty(albumId)) {
-            holder.titleText.setText(context.getResources().getString(R.string.feed_title_shared_count,
-                    userName, count,
-                    context.getResources().getString(FileType.UNKONW.typeNameResId)));
-        } else {
             holder.titleText.setText(context.getResources().getString(R.string.feed_title_shared_count,
                     userName, count,
                     context.getResources().getString(
                             FileTypeMapper.fromCategoryCode(category).typeNameResId)));
+        } else {
+            holder.titleText.setText(context.getResources().getString(R.string.feed_title_shared_count,
+                    userName, count,
+                    context.getResources().getString(FileType.UNKONW.typeNameResId)));
         }
         if (description == null || TextUtils.isEmpty(description)) {
             holder.timeText.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -114,5 +115,24 @@ public class PersonalPageScreenTest extends SignedInPanTest {
         }
 
         assertEquals(1, feeds.getCount());
+    }
+
+    /** A listed share of pictures (no album) is titled by its kind: carol shared 1 Images. */
+    @Test
+    public void aSharedPictureIsTitledByItsKind() throws Exception {
+        server.reply = "{\"errno\":0,\"total_count\":1,\"records\":[{\"feed_id\":\"f1\",\"uk\":\"555\",\"category\":3,"
+                + "\"username\":\"carol\",\"feed_time\":300,\"title\":\"holiday\",\"shareid\":\"s1\",\"file_count\":1,"
+                + "\"filelist\":[{\"server_filename\":\"a.jpg\",\"category\":3,\"isdir\":0,\"size\":10,\"fs_id\":\"9\","
+                + "\"path\":\"/a.jpg\"}]}]}";
+        PersonalPageActivity screen = Robolectric.buildActivity(PersonalPageActivity.class,
+                new Intent(app, PersonalPageActivity.class).putExtra(PersonalPageActivity.PARAM_UK, "555")).setup().get();
+        TextView title = null;
+        for (int i = 0; i < 400 && title == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            title = (TextView) screen.findViewById(R.id.feed_list_pager_title_text);
+        }
+
+        assertEquals("carol shared 1 Images", title.getText().toString());
     }
 }
