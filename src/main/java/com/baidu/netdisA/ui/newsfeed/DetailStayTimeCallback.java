@@ -21,8 +21,8 @@ final class DetailStayTimeCallback extends WebViewCallbackAdapter {
     }
 
     @Override
-    public void onBackPressed() {
-        // The timer restarts whenever back is pressed in the page.
+    public void onPageStart() {
+        // The timer restarts whenever a page starts loading, a refresh's reload included.
         markStart();
     }
 

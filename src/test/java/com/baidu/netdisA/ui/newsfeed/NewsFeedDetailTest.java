@@ -14,6 +14,8 @@ import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.stats.StatisticsManager;
+import com.baidu.netdisA.stats.StatisticsType;
 import com.baidu.netdisA.ui.webview.BaseWebViewFragment;
 
 import org.junit.Before;
@@ -70,5 +72,21 @@ public class NewsFeedDetailTest {
         detail.findViewById(R.id.iv_icon).performClick();
 
         assertTrue(detail.isFinishing());
+    }
+
+    /** A refresh counts the stay from the page's start: a moment, not the seconds since 1970. */
+    @Test
+    public void aRefreshCountsTheStayFromThePagesStart() {
+        NewsFeedDetailActivity detail = Robolectric.buildActivity(NewsFeedDetailActivity.class, NewsFeedDetailActivity
+                .getStartIntent(RuntimeEnvironment.getApplication(), "http://news.example/a1", "7")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = ((BaseWebViewFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag("BaseWebViewFragment")).getWebView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://news.example/a1", null);
+
+        detail.findViewById(R.id.id_7f0d05a6).performClick();
+
+        assertTrue(StatisticsManager.getInstance().getStats(StatisticsType.NEW)
+                .getCount("news_detail_time_length", "7") < 60);
     }
 }
