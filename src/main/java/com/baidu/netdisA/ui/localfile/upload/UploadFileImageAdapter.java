@@ -41,7 +41,7 @@ public class UploadFileImageAdapter extends UploadFileBaseCursorAdapter {
         // click.
         int position = cursor.getPosition();
         View select = view
-                .findViewById(2131559918);
+                .findViewById(R.id.id_7f0d05ee);
 
         select.setSelected(isSelected(position));
         // The MediaStore DATA column gives the file path. It is used for the thumbnail here and
@@ -49,7 +49,7 @@ public class UploadFileImageAdapter extends UploadFileBaseCursorAdapter {
         String filePath = cursor.getString(cursor
                 .getColumnIndex(MediaStore.Images.Media.DATA));
 
-        ImageView icon = (ImageView) view.findViewById(2131559057);
+        ImageView icon = (ImageView) view.findViewById(R.id.id_7f0d0291);
         ImageLoaderManager.getInstance().displayExifImage(filePath, icon,
                 R.drawable.thumb_default, null);
     }

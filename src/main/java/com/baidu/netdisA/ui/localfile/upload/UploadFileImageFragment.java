@@ -133,7 +133,7 @@ public class UploadFileImageFragment extends UploadFileListBaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        View selectView = view.findViewById(2131559918);
+        View selectView = view.findViewById(R.id.id_7f0d05ee);
         // The clicked cell's mask view holds the visible selected state. The adapter's position
         // set is updated to the same new value.
         boolean newSelectedStatus = !selectView.isSelected();
