@@ -144,12 +144,12 @@ public class ProviderRouter {
 
     void notifyInserted(int match, ContentResolver resolver, Uri uri, ContentValues values) {
         IContentProvider provider = selectProvider(uri);
-        provider.notifyUpdate(match, resolver, uri, values);
+        provider.notifyInsert(match, resolver, uri, values);
     }
 
     void notifyChanged(int match, ContentResolver resolver, Uri uri, ContentValues values) {
         IContentProvider provider = selectProvider(uri);
-        provider.notifyInsert(match, resolver, uri, values);
+        provider.notifyUpdate(match, resolver, uri, values);
     }
 
     /**
