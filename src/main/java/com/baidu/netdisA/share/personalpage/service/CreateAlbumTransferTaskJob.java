@@ -56,8 +56,8 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
             // 每秒轮询一次, 直到转存任务完成
             while (!finished) {
                 resultPair = api.queryAlbumTransfers(bduss, uid, taskId);
-                // A null response counts as unfinished, so polling carries on.
-                finished = resultPair != null && (Boolean) resultPair.first;
+                // A failed query (null) ends polling, and the receiver then gets code 2.
+                finished = resultPair == null || (Boolean) resultPair.first;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -68,7 +68,7 @@ public class CreateAlbumTransferTaskJob extends BasePersonalPageJob {
                 }
             }
             // Success means the second element of the final poll is an empty collection.
-            result = CollectionUtils.isCollectionEmpty((Collection) resultPair.second);
+            result = resultPair != null && CollectionUtils.isCollectionEmpty((Collection) resultPair.second);
             if (result) {
                 ArrayList<String> fileList = new ArrayList<>(1);
                 // Metadata is fetched for destPath joined with filename, and that path is what

@@ -24,6 +24,7 @@ import com.baidu.netdisA.share.personalpage.storage.db.PersonalPageProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,5 +170,20 @@ public class PersonalPageJobsTest {
         assertTrue(request, request.startsWith("POST /pcloud/friend/addfollow"));
         assertTrue(request, request.contains("888"));
         assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+    }
+
+    @Test
+    public void savingAnAlbumFileWhoseProgressCannotBeReadReportsAFailure() throws Exception {
+        server.reply("transfertask/create", "{\"errno\":0,\"event_id\":\"7\"}");
+        server.reply("transfertask/query", "<html>busy</html>");
+        Thread job = new Thread(() -> new CreateAlbumTransferTaskJob(params(), "77", "a1", "a.jpg", "9", "/").execute());
+        job.start();
+        try {
+            job.join(5000);
+            assertEquals(Arrays.asList(2), receiver.codes);
+        } finally {
+            server.reply("transfertask/query", "{\"errno\":0,\"process\":100}");
+            job.join();
+        }
     }
 }
