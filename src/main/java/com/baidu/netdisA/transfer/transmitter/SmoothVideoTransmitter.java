@@ -371,10 +371,10 @@ public class SmoothVideoTransmitter extends BaseTransmitTask{
                 .getAppContext());
         String freePath = null;
         if (fileCache.isSecondaryPath(filePath)) {
-            freePath = fileCache.getPrimaryPath();
+            freePath = fileCache.getSecondaryPath();
             result = DevicePaths.hasEnoughSpace(expectedSpace, freePath);
         } else {
-            freePath = fileCache.getSecondaryPath();
+            freePath = fileCache.getPrimaryPath();
             result = DevicePaths.hasEnoughSpace(expectedSpace, freePath);
         }
         return result;
