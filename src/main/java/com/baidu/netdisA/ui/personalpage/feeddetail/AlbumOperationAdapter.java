@@ -278,14 +278,14 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
             itemViewHolder = (AlbumOperationViewHolder) itemView.getTag();
         }
 
-        // Rows are filled only when no header has been clicked yet (-1) or when they belong to the
-        // clicked group. Rows of other groups are returned without being refilled.
+        // The badge is shown when no header has been clicked yet (-1) or for the clicked group's
+        // rows. Every row is filled, since a recycled row still shows another row's file.
         if (-1 == mClickGroupPosition || groupPosition == mClickGroupPosition) {
             itemViewHolder.badgeView.setVisibility(View.VISIBLE);
-            // Expects operation and updateFiles to be set. getChildrenCount returns 0 otherwise,
-            // so no child is requested.
-            fillFile(itemViewHolder, mInfos.get(groupPosition).record.updateFiles.get(childPosition));
         }
+        // Expects operation and updateFiles to be set. getChildrenCount returns 0 otherwise,
+        // so no child is requested.
+        fillFile(itemViewHolder, mInfos.get(groupPosition).record.updateFiles.get(childPosition));
 
         return itemView;
     }
@@ -413,8 +413,8 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public void onHeadViewClick(int groupPosition, int status) {
-        // The clicked position limits which group's files getChildView fills; the status drives
-        // the arrow.
+        // The clicked position limits which group's rows getChildView shows the badge on; the
+        // status drives the arrow.
         mClickGroupPosition = groupPosition;
         mGroupStatusMap.put(groupPosition, status);
     }
@@ -424,8 +424,8 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
      * @param infos 分享信息列表
      */
     public void setAlbumOperationDetail(ArrayList<AlbumOperationHolder> infos) {
-        // New data resets the clicked group to -1 so every group fills again. mGroupStatusMap is
-        // kept, so arrow states carry over by position.
+        // New data resets the clicked group to -1 so every group shows the badge again.
+        // mGroupStatusMap is kept, so arrow states carry over by position.
         mInfos = infos;
         mClickGroupPosition = -1;
         notifyDataSetChanged();

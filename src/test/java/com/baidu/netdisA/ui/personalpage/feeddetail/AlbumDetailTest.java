@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.baidu.netdisA.BaseActivity;
 import com.baidu.netdisA.SignedInPanTest;
 import com.baidu.netdisA.R;
+import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationFile;
+import com.baidu.netdisA.share.personalpage.io.model.AlbumOperationRecord;
 import com.baidu.netdisA.ui.personalpage.FeedDetailActivity;
 import com.baidu.netdisA.ui.personalpage.HotUserActivityTest;
 
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * An album feed's details: the detail screen opened for an album asks the pcloud host (here a
@@ -61,5 +67,27 @@ public class AlbumDetailTest extends SignedInPanTest {
         assertEquals(2, album.mAdapter.getGroupCount());
         assertEquals(View.VISIBLE, album.mExpandListView.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.foot_fragment_container).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedInAnotherGroupShowsThatGroupsFile() throws Exception {
+        FeedScreen screen = Robolectric.buildActivity(FeedScreen.class).setup().get();
+        ArrayList<AlbumOperationHolder> groups = new ArrayList<AlbumOperationHolder>();
+        for (String name : new String[] {"sea.txt", "sun.txt"}) {
+            AlbumOperationHolder group = new AlbumOperationHolder(null);
+            group.record = new AlbumOperationRecord();
+            group.record.updateFiles = new ArrayList<AlbumOperationFile>();
+            AlbumOperationFile file = new AlbumOperationFile();
+            file.filename = name;
+            group.record.updateFiles.add(file);
+            groups.add(group);
+        }
+        AlbumOperationAdapter adapter = new AlbumOperationAdapter(screen, groups, "a77", "Holiday", "1001");
+        FrameLayout list = new FrameLayout(screen);
+        View row = adapter.getChildView(0, 0, true, null, list);
+        // the first group's header is tapped, then its row is reused for the second group's file
+        adapter.onHeadViewClick(0, 1);
+        row = adapter.getChildView(1, 0, true, row, list);
+        assertEquals("sun.txt", ((TextView) row.findViewById(R.id.txv_header_title)).getText().toString());
     }
 }
