@@ -165,14 +165,14 @@ public class FeedDetailFooterFragment extends BaseFragment implements
         if (!TextUtils.isEmpty(personalKey)) {
             mIsMyFolder = personalKey.equals(getArguments()
                     .get(ARG_KEY_USER_KEY));
-            mShareId = getArguments().getString(ARG_KEY_SHARE_ID);
-            mUserKey = getArguments().getString(ARG_KEY_USER_KEY);
-            mUserName = getArguments().getString(ARG_KEY_USER_NAME);
-            mDlink = getArguments().getString(ARG_KEY_DLINK);
-            mFileName = getArguments().getString(ARG_KEY_FILENAME);
-            mSize = getArguments().getLong(ARG_KEY_SIZE);
-            mIsZip = getArguments().getBoolean(ARG_KEY_IS_ZIP);
         }
+        mShareId = getArguments().getString(ARG_KEY_SHARE_ID);
+        mUserKey = getArguments().getString(ARG_KEY_USER_KEY);
+        mUserName = getArguments().getString(ARG_KEY_USER_NAME);
+        mDlink = getArguments().getString(ARG_KEY_DLINK);
+        mFileName = getArguments().getString(ARG_KEY_FILENAME);
+        mSize = getArguments().getLong(ARG_KEY_SIZE);
+        mIsZip = getArguments().getBoolean(ARG_KEY_IS_ZIP);
     }
 
     @Override

@@ -160,4 +160,19 @@ public class FeedDetailShareListTest {
         assertEquals(3, rows.getCount());
         assertEquals("a.jpg", ((Cursor) rows.getItem(1)).getString(3));
     }
+
+    @Test
+    public void theFooterSavesTheFeedsShareForAUserWithoutAPersonalPage() throws Exception {
+        FeedScreen feeds = Robolectric.buildActivity(FeedScreen.class).setup().get();
+        FeedDetailActivity.startFeedDetailActivity(feeds, "f1", "77", FeedDetailActivity.FEEDDETAIL_ACTIVITY_TYPE_DYNAMIC,
+                "s1", null, 1, "/a.jpg", "alice", "holiday");
+        FeedDetailActivity screen = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(feeds).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(R.id.footer_save_btn).performClick();
+        Intent save = shadowOf(screen).getNextStartedActivity();
+        assertEquals("s1", save.getStringExtra("shareId"));
+        assertEquals("77", save.getStringExtra("userKey"));
+        assertEquals("alice", save.getStringExtra("share_userName"));
+    }
 }
