@@ -13,6 +13,8 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
@@ -33,12 +35,16 @@ import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
 import com.baidu.netdisA.preview.video.VideoPlayerConstants;
 import com.baidu.netdisA.service.NetdiskService;
+import com.baidu.netdisA.ui.preview.video.presenter.VideoPlayerPresenter;
 import com.baidu.netdisA.ui.preview.video.source.NormalVideoSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Playing a video of the cloud on the player screen: the player asks the pan host (a local server)
@@ -197,6 +204,37 @@ public class VideoPlayerActivityTest {
         answerLinkRequest(panel, VideoPlayerConstants.VideoPlayQuality.ORIGINAL, 2);
         assertEquals(2, linkRequests().size());
         assertTrue(linkRequests().get(1), linkRequests().get(1).contains("target=[\"/movies/film.mp4\"]"));
+    }
+
+    @Test
+    public void aStartWhileTheVideoPlaysGoesOnWhenItsEndComesAsTheSetupChecksTheStatus() throws Exception {
+        VideoPlayerPresenter presenter = panel(play(openFilm())).mVideoPlayerPresenter;
+        // the engine reports the video prepared: it plays
+        presenter.onPrepared();
+        Object lock = ReflectionHelpers.getField(presenter, "mLock");
+        HandlerThread setup = ReflectionHelpers.getField(presenter, "mPlayThread");
+        synchronized (lock) {
+            // a new start waits on the setup thread for the playing video's end, which comes just then
+            presenter.startPlayback(false);
+            for (int i = 0; i < 400 && !(setup.getState() == Thread.State.BLOCKED
+                    && Arrays.toString(setup.getStackTrace()).contains("PlayerSetupHandler")); i++) {
+                Thread.sleep(5);
+            }
+            presenter.onCompletion();
+        }
+        final CountDownLatch setUp = new CountDownLatch(1);
+        new Handler(setup.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setUp.countDown();
+            }
+        });
+        boolean wentOn = setUp.await(5, TimeUnit.SECONDS);
+        // a setup left waiting is woken, so the screen reaches its error state and the test ends
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+        assertTrue(wentOn);
     }
 
     @Test

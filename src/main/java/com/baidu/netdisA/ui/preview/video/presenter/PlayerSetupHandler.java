@@ -38,11 +38,11 @@ class PlayerSetupHandler extends Handler {
 		if(presenter == null) return;
 		switch (msg.what) {
 		case 10000:
-			// Status is read outside the lock and rechecked after every wake-up. Object.wait needs
-			// the monitor, hence the synchronized block. An interrupt is swallowed and the loop
+			// Status is read under the lock and rechecked after every wake-up, so an end notified
+			// between the check and the wait is not missed. An interrupt is swallowed and the loop
 			// keeps waiting.
-			while (presenter.mPlayerStatus != VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
-				synchronized (presenter.mLock) {
+			synchronized (presenter.mLock) {
+				while (presenter.mPlayerStatus != VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
 					try {
 						presenter.mLock.wait();
 					} catch (InterruptedException e) {

@@ -892,11 +892,11 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
 
     @Override
     public void onCompletion() {
+        mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE;
         // wake threads waiting for playback to stop
         synchronized (mLock) {
             mLock.notify();
         }
-        mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE;
         mPanelView.onComplete(mShouldNotifyComplete);
         mShouldNotifyComplete = true;
         // Resets the resume point once the last seen position is within 10 ms of it. Example:
@@ -929,13 +929,13 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         if (mStatistics != null) {
             mStatistics.errors.add(stats);
         }
+        mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE;
         synchronized (mLock) {
             mLock.notify();
         }
         mCurrentPosition = 0;
         mLastPosition = 0;
         mPlayPosition = mCurrentPosition;
-        mPlayerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE;
 
         mPanelView.onErrorCompletion(arg0);
 
