@@ -56,8 +56,8 @@ class PlayerHandler extends Handler {
 
 			if (player.decodeMode == CyberPlayer.DECODE_HW) {
 				if (player.mediaPlayer != null) {
-					// Failures are only printed; no listener hears of them, and prepareAsync below
-					// still runs.
+					// Failures are only printed here; prepareAsync below then fails, and that failure
+					// reaches the error listener.
 					try {
 						player.mediaPlayer.setDataSource(player.dataSource);
 					} catch (IllegalArgumentException ex) {
@@ -133,6 +133,7 @@ class PlayerHandler extends Handler {
 						player.mediaPlayer.prepareAsync();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						player.onError(player.mediaPlayer, CyberPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}
 				}
 			} else {

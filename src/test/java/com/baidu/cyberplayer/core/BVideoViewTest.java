@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -50,6 +51,28 @@ public class BVideoViewTest {
         assertEquals("error -1100 0", events.get(0));
         assertEquals("completion", events.get(1));
         assertEquals(0, view.getCurrentPosition());
+    }
+
+    @Test
+    public void aSourceThePlatformPlayerCannotOpenIsReportedToTheErrorListener() throws Exception {
+        final List<String> events = new ArrayList<String>();
+        CyberPlayer player = new CyberPlayer(RuntimeEnvironment.getApplication());
+        player.setDecodeMode(CyberPlayer.DECODE_HW);
+        player.setOnErrorListener(new CyberPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(CyberPlayer mp, int what, int extra) {
+                events.add("error " + what);
+                return true;
+            }
+        });
+        player.setDataSource("/sdcard/missing.mp4");
+
+        player.prepareAsync();
+        HandlerThread prepare = ReflectionHelpers.getField(player, "eventThread");
+        shadowOf(prepare.getLooper()).idle();
+
+        assertEquals("[error 1]", events.toString());
+        player.release();
     }
 
     @Test
