@@ -530,7 +530,8 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	/**
-	 * Only type 0 while playing yields a value. Every other combination returns 0.
+	 * Type 0 while playing gives the duration. Otherwise the core engine gives its play property
+	 * of that type, and the platform engine 0.
 	 */
 	public double getDuration(int nType) {
 		double ret = 0;
@@ -546,7 +547,7 @@ public class CyberPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				}
 			}
 		} else if (playerCore != null && decodeMode != DECODE_HW) {
-			playerCore.getPlayProperty(nType);
+			ret = playerCore.getPlayProperty(nType);
 		}
 		return ret;
 	}

@@ -76,6 +76,19 @@ public class BVideoViewTest {
     }
 
     @Test
+    public void aDurationPropertyOfANonzeroTypeIsTheCoreEnginesAnswer() {
+        CyberPlayer player = new CyberPlayer(RuntimeEnvironment.getApplication());
+        // the engine reports its playback rate (callback type 19), which property type 2 gives
+        CyberPlayerCore.ReceiverValue_callback(1500, 19);
+        try {
+            assertEquals(1500.0, player.getDuration(2), 0.0);
+        } finally {
+            CyberPlayerCore.ReceiverValue_callback(0, 19);
+            player.release();
+        }
+    }
+
+    @Test
     public void aPreparedVideoIsStoppedWhenTheLicenceIsRefused() throws Exception {
         // The keys the player screen gives (VideoPlayerPresenter through BVideoView.setAKSK).
         CyberPlayerController controller = new CyberPlayerController(RuntimeEnvironment.getApplication(),
