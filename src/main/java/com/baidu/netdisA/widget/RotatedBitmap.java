@@ -45,7 +45,7 @@ public class RotatedBitmap {
             // 在坐标原点进行旋转的变换
             matrix.postRotate(rotation);
             // 再把图片在Y轴方向移动自己图片的高度距离的一半，在X轴方向移动自己图片的宽度距离的一半
-            matrix.postTranslate(getDisplayHeight() / 2f, getDisplayWidth() / 2f);
+            matrix.postTranslate(getDisplayWidth() / 2f, getDisplayHeight() / 2f);
         }
         return matrix;
     }
@@ -59,13 +59,13 @@ public class RotatedBitmap {
     }
 
     /**
-     * A bitmap is required, otherwise this throws. With rotation 90, a 400x300 bitmap gives 400.
+     * A bitmap is required, otherwise this throws. With rotation 90, a 400x300 bitmap gives 300.
      */
     public int getDisplayWidth() {
-        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
+        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
     }
 
     public int getDisplayHeight() {
-        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
+        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
     }
 }

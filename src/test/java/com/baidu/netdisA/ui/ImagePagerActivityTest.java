@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -152,6 +153,21 @@ public class ImagePagerActivityTest {
         assertNotNull(server.requests().toString(), request);
         assertTrue(request, request.startsWith("GET /rest/2.0/pcs/thumbnail?method=generate&path=/pics/a.jpg"));
         assertTrue(request, request.contains("&size=c"));
+    }
+
+    @Test
+    public void aPictureWiderThanHighIsFittedToTheWidthOfItsPage() throws Exception {
+        ImagePagerActivity pager = open(file(1, "a.jpg"));
+        View window = pager.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        ZoomImageView picture = (ZoomImageView) pager.findViewById(R.id.zoomimageview);
+
+        picture.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+
+        assertEquals(picture.getWidth(), picture.getMapRect().width(), 0.5f);
+        assertEquals(picture.getWidth() / 2f, picture.getMapRect().height(), 0.5f);
     }
 
     /** A finger's tap on the view, and the double-tap time after it, when a single tap is certain. */
