@@ -74,6 +74,38 @@ public class OtherLoginActivityTest {
     @Test
     public void aWeiboSignInReturnsTheAccountWithItsThirdPartyInfo() throws Exception {
         server.reply = "{\"errno\":0,\"type\":2,\"first_login\":1,\"pass_name\":\"ivan\"}";
+        OtherLoginActivity screen = signInAndAskThirdInfo();
+
+        String request = null;
+        for (String r : server.requests()) {
+            if (r.startsWith("GET /api/account/thirdinfo")) {
+                request = r;
+            }
+        }
+        assertNotNull(server.requests().toString(), request);
+        assertTrue(screen.isFinishing());
+        assertEquals(OtherLoginActivity.RESULT_AUTH_SUCCESS, shadowOf(screen).getResultCode());
+        AuthBean bean = (AuthBean) shadowOf(screen).getResultIntent()
+                .getSerializableExtra(OtherLoginActivity.KEY_AUTHSERIALIZABLE);
+        assertNotNull(bean);
+        assertEquals(SapiAccountManager.getInstance().getSession("bduss"), bean.bduss);
+        assertEquals(SapiAccountManager.getInstance().getSession("uid"), bean.bduid);
+        assertEquals(String.valueOf(SocialType.SINA_WEIBO.getType()), bean.osType);
+        assertEquals("2", bean.accountType);
+        assertEquals("1", bean.firstLogin);
+    }
+
+    @Test
+    public void aThirdInfoReplyThatIsNotJsonEndsTheSignInAsAFailure() throws Exception {
+        server.reply = "<html>502 Bad Gateway</html>";
+        OtherLoginActivity screen = signInAndAskThirdInfo();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(OtherLoginActivity.RESULT_AUTH_FAILURE, shadowOf(screen).getResultCode());
+    }
+
+    /** Signs in with Weibo and runs the app service's third party info request the screen asks for. */
+    private OtherLoginActivity signInAndAskThirdInfo() throws Exception {
         Intent start = new Intent(app, OtherLoginActivity.class)
                 .putExtra(OtherLoginActivity.EXTRA_SOCIAL_TYPE, SocialType.SINA_WEIBO);
         OtherLoginActivity screen = Robolectric.buildActivity(OtherLoginActivity.class, start).setup().get();
@@ -96,22 +128,6 @@ public class OtherLoginActivityTest {
             Thread.sleep(50);
         }
 
-        String request = null;
-        for (String r : server.requests()) {
-            if (r.startsWith("GET /api/account/thirdinfo")) {
-                request = r;
-            }
-        }
-        assertNotNull(server.requests().toString(), request);
-        assertTrue(screen.isFinishing());
-        assertEquals(OtherLoginActivity.RESULT_AUTH_SUCCESS, shadowOf(screen).getResultCode());
-        AuthBean bean = (AuthBean) shadowOf(screen).getResultIntent()
-                .getSerializableExtra(OtherLoginActivity.KEY_AUTHSERIALIZABLE);
-        assertNotNull(bean);
-        assertEquals(SapiAccountManager.getInstance().getSession("bduss"), bean.bduss);
-        assertEquals(SapiAccountManager.getInstance().getSession("uid"), bean.bduid);
-        assertEquals(String.valueOf(SocialType.SINA_WEIBO.getType()), bean.osType);
-        assertEquals("2", bean.accountType);
-        assertEquals("1", bean.firstLogin);
+        return screen;
     }
 }

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class AccountThirdInfoParser implements IApiResultParseable {
     public AccountThirdInfo parseThirdInfo(HttpResponseReader response) throws JSONException {
         AccountThirdInfo accountThirdInfo = null;
-        // readThirdInfo catches its own JSONException and rethrows IOException as a runtime error, so
-        // these handlers only see runtime errors thrown from it.
+        // readThirdInfo rethrows IOException and JSONException as runtime errors, so these handlers
+        // only see runtime errors thrown from it.
         try {
             accountThirdInfo = readThirdInfo(response);
         } catch (JsonSyntaxException e) {
@@ -55,8 +55,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             throw new RuntimeException(e);
         }
 
-        // Returned even when the JSON cannot be read; after a JSONException, only the fields set
-        // before the failure carry values.
+        // A body that is not JSON, or lacks errno (or type when errno is 0), is thrown as an error.
         AccountThirdInfo accountThirdInfo = new AccountThirdInfo();
         try {
             JSONObject json = new JSONObject(content);
@@ -78,6 +77,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             new StringBuilder().append("responseEntity::").append(accountThirdInfo);
         } catch (JSONException e) {
             new StringBuilder().append("e:").append(e.toString());
+            throw new RuntimeException(e);
         }
 
         return accountThirdInfo;
