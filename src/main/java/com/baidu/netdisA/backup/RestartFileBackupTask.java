@@ -1,5 +1,7 @@
 package com.baidu.netdisA.backup;
 
+import com.baidu.netdisA.backup.filebackup.FileBackupManager;
+
 class RestartFileBackupTask implements Runnable {
     final BackupService service;
     
@@ -9,10 +11,12 @@ class RestartFileBackupTask implements Runnable {
 
     @Override
     public void run() {
-        if (service.fileBackupManager != null) {
+        // Read once: a stop on the main thread may null the service's field while this runs.
+        FileBackupManager manager = service.fileBackupManager;
+        if (manager != null) {
             // A restart is a stop followed by a fresh start attempt on the same manager.
-            service.fileBackupManager.stopBackup();
-            service.fileBackupManager.tryStartBackup();
+            manager.stopBackup();
+            manager.tryStartBackup();
         }
     }
 }
