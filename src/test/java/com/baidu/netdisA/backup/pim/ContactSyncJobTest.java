@@ -24,6 +24,8 @@ import com.baidu.common.ServiceLocator;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pim.smsmms.cfg.IConfig;
 import com.baidu.pimcontact.IPimTaskListener;
+import com.baidu.pimcontact.contact.bean.members.RawMemberMD5;
+import com.baidu.pimcontact.contact.business.processor.member.RawMemberDataProcessor;
 import com.baidu.pimcontact.contact.business.worker.SyncResults;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -303,6 +305,23 @@ public class ContactSyncJobTest {
         assertTrue(photos.moveToNext());
         assertEquals("photo of g2", new String(photos.getBlob(0), "UTF-8"));
         photos.close();
+    }
+
+    @Test
+    public void aMembershipTheCloudAsksToUpdateIsSent() throws Exception {
+        ServiceLocator.getInstance().get(IConfig.class).put("pim_contact_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/rest/2.0/pim");
+        RawMemberMD5 member = new RawMemberMD5();
+        member.lmid = "5";
+        RawMemberDataProcessor processor = new RawMemberDataProcessor();
+        processor.setData(new ArrayList<String>(), Collections.singletonList("5"), new ArrayList<String>(),
+                Collections.singletonList(member));
+
+        processor.start();
+
+        String update = find("contactmember", "syncupdate");
+        assertTrue(requests.toString(), update != null);
+        assertTrue(update, update.contains("\"lmid\":\"5\""));
     }
 
     @Test

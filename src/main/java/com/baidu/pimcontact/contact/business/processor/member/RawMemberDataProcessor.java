@@ -199,6 +199,23 @@ public class RawMemberDataProcessor extends BaseProcessor {
 		    		result.server_add += syncMemberAUD.real_op;
 					break;
 				}
+				case UPDATE_STATE: {
+					JSONObject param = SyncMemberAUD.build(mCurrentRawMemberMD5List, false);
+					if (param == null) {
+		    			return;
+					}
+					StringBody stringBody = new StringBody(param.toString(),Charset.forName("UTF-8"));
+					FormBodyPart formBodyPart = new FormBodyPart("param",stringBody);
+					multipart.addPart(formBodyPart);
+					SyncMemberAUDNetTask task = new SyncMemberAUDNetTask(
+							"contactmember",
+							"syncupdate", multipart);
+		    		task.addParameter("index", Integer.toString(mIndex));
+					syncMemberAUD = sendRequestAndHandleResponse(task);
+					SyncResult result = ContactSyncManager.getInstance().getResults().Member;
+					result.server_update += syncMemberAUD.real_op;
+				    break;
+				}
 				case DELETE_STATE: {
 					JSONObject param = SyncMemberAUD.build(mCurrentRawMemberMD5List, true);
 					if (param == null) {
