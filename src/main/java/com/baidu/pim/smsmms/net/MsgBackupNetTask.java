@@ -135,11 +135,11 @@ public class MsgBackupNetTask extends NetTask {
                 // An empty or absent list yields an empty result list, not null.
                 if (null != pimMsgResponseArray && pimMsgResponseArray.length() > 0) {
                     final int size = pimMsgResponseArray.length();
-                    String errorMsg = "";
-                    String gmid = "";
-                    String lmid = "";
-                    int errorCode = 0;
                     for (int i = 0; i < size; i++) {
+                        String errorMsg = "";
+                        String gmid = "";
+                        String lmid = "";
+                        int errorCode = 0;
                         JSONObject pimMsgResponseJson = pimMsgResponseArray.getJSONObject(i);
                         if (pimMsgResponseJson != null) {
                             if (pimMsgResponseJson.has(JSONKEY_ERROR_CODE)) {

@@ -234,6 +234,28 @@ public class SmsBackupJobTest {
     }
 
     @Test
+    public void aMessageKeptAfterARefusedOneIsCountedAsKept() throws Exception {
+        addSms(context, "10000", "first", 1356539465220L, 1);
+        addSms(context, "10001", "second", 1356539465999L, 2);
+        // the server refuses the first message and keeps the second
+        server.reply("method=add", "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":[{\"lmid\":\"1\","
+                + "\"gmid\":\"\",\"error_code\":31061},{\"lmid\":\"2\",\"gmid\":\"g2\"}]}");
+
+        SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
+            @Override
+            public void onSmsCallBack(int code, Bundle data) {
+                codes.add(code);
+                results.add(data);
+            }
+        });
+        runBackupUntil(106);
+
+        Bundle end = results.get(codes.indexOf(106));
+        assertEquals(1, end.getInt("backup_success"));
+        assertEquals(1, end.getInt("backup_fail"));
+    }
+
+    @Test
     public void restoreListsTheDevicesThatHaveMessagesInTheCloud() throws Exception {
         SmsTaskManger.getInstance().fetchDeviceList(new ISmsCallback() {
             @Override
