@@ -44,8 +44,8 @@ public class TransferLogReporter extends BaseLogGenerator {
         if (!TextUtils.isEmpty(log.getFileName())) {
             builder.appendParam("file_name", log.getFileName(), log.getSeparator());
         }
-        if (log.getBlockSuccessCount() > 0) {
-            builder.appendParam("file_size", String.valueOf(log.getBlockSuccessCount()), log.getSeparator());
+        if (log.getFileSize() > 0) {
+            builder.appendParam("file_size", String.valueOf(log.getFileSize()), log.getSeparator());
         }
         builder.appendParam("taskid", log.getTaskId(), log.getSeparator());
 
