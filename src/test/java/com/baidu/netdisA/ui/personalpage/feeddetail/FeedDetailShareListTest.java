@@ -21,6 +21,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.LocalJsonServer;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
@@ -169,7 +170,7 @@ public class FeedDetailShareListTest {
         FeedDetailActivity screen = Robolectric.buildActivity(FeedDetailActivity.class,
                 shadowOf(feeds).getNextStartedActivity()).setup().get();
 
-        screen.findViewById(R.id.footer_save_btn).performClick();
+        SignedInServerTest.tap(screen.findViewById(R.id.footer_save_btn));
         Intent save = shadowOf(screen).getNextStartedActivity();
         assertEquals("s1", save.getStringExtra("shareId"));
         assertEquals("77", save.getStringExtra("userKey"));
