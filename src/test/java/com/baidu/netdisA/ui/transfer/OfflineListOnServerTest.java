@@ -131,7 +131,8 @@ public class OfflineListOnServerTest extends SignedInServerTest {
         Intent offlineTab = typeLink("http://files.example/c.txt");
         fetchesAnswered.countDown();
         FileStore files = server.files();
-        for (int i = 0; i < 400 && files.get(uid, "/\u6211\u7684\u8d44\u6e90/b.txt") == null; i++) {
+        for (int i = 0; i < 400 && (files.get(uid, "/\u6211\u7684\u8d44\u6e90/a.txt") == null
+                || files.get(uid, "/\u6211\u7684\u8d44\u6e90/b.txt") == null); i++) {
             Thread.sleep(25);
         }
         assertNotNull(files.get(uid, "/\u6211\u7684\u8d44\u6e90/a.txt"));
