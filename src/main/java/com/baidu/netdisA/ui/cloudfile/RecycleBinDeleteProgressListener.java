@@ -23,7 +23,7 @@ class RecycleBinDeleteProgressListener implements DialogCtrListener {
     public void onOkBtnClick() {
         String deleteText = fragment.getString(R.string.cloudfile_recycle_bin_del_text);
         NotificationHelper.showFileProgressNotification(fragment.getActivity(),
-                deleteText, fragment.mProgress, 3);
+                deleteText, fragment.mProgress, 4);
         fragment.dismissAsyncProgressDialog();
     }
 }

@@ -945,7 +945,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
         mProgressText = (TextView)mAsyncProgressDialog.findViewById(R.id.tv_progress);
         mProgressText.setText(mProgress + "%");
         ((TextView)mAsyncProgressDialog.findViewById(R.id.tv_progress_message)).setText(R.string.recycle_bin_deleting);
-        baseDialogHelper.setListener(new RecycleBinRestoreProgressListener(this));
+        baseDialogHelper.setListener(new RecycleBinDeleteProgressListener(this));
         baseDialogHelper.setCancelable(false);
         mAsyncProgressDialog.show();
         registerReceiver();
@@ -1001,7 +1001,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
         message.setText(R.string.recycle_bin_restoring);
         progressImage.setImageResource(R.drawable.async_progress_bar_bg);
         dlText.setImageResource(R.drawable.async_progress_text_btn_bg);
-        baseDialogHelper.setListener(new RecycleBinDeleteProgressListener(this));
+        baseDialogHelper.setListener(new RecycleBinRestoreProgressListener(this));
         baseDialogHelper.setCancelable(false);
         mAsyncProgressDialog.show();
         registerReceiver();

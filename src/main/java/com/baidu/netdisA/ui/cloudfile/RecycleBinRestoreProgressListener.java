@@ -23,7 +23,7 @@ class RecycleBinRestoreProgressListener implements DialogCtrListener {
     public void onOkBtnClick() {
         String restoreText = fragment.getString(R.string.cloudfile_recycle_bin_restore_text);
         NotificationHelper.showFileProgressNotification(fragment.getActivity(),
-                restoreText, fragment.mProgress, 4);
+                restoreText, fragment.mProgress, 3);
         fragment.dismissAsyncProgressDialog();
     }
 }

@@ -1,16 +1,21 @@
 package com.baidu.netdisA.ui.cloudfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
+import com.baidu.netdisA.SignedInServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +53,28 @@ public class RecycleBinProgressDialogTest {
         Dialog delete = ShadowDialog.getLatestDialog();
         assertEquals("70%", text(delete, R.id.tv_progress));
         assertEquals(app.getString(R.string.recycle_bin_deleting), text(delete, R.id.tv_progress_message));
+    }
+
+    /** The restore dialog shown, with its task 40% done. */
+    private static Dialog restoreShown() {
+        RunningApplication.setServiceClass(Service.class);
+        RunningApplication.signIn("TESTBDUSS", "4242", "tester");
+        ActivityController<RecycleBinActivity> bin = Robolectric.buildActivity(RecycleBinActivity.class).setup();
+        bin.newIntent(new Intent().putExtra("extra_file_manager_progress", 40).putExtra("extra_file_manager_task_type", 3));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theRestoreDialogsButtonLeavesTheRestoreInANotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        SignedInServerTest.tap(restoreShown().findViewById(R.id.dialog_first_btn));
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(10000);
+        assertEquals(app.getString(R.string.cloudfile_recycle_bin_restore_text),
+                shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(3, shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("extra_file_manager_task_type", -1));
     }
 }
