@@ -978,7 +978,7 @@ public class RecycleBinFragment extends BaseFragment implements LoaderManager.Lo
         DialogHelper baseDialogHelper = new DialogHelper();
         if (!baseDialogHelper.isDialogShowing()) {
             Dialog dialog = baseDialogHelper.createConfirmDialogFromRes(getActivity(), R.string.no_quota_title,
-                                                                        R.string.no_quota_action_neutral, R.string.no_quota_message, R.string.no_quota_action_negative);
+                                                                        R.string.no_quota_message, R.string.no_quota_action_neutral, R.string.no_quota_action_negative);
             NetdiskStatisticsLogForMutilFields.getInstance()
                 .logEvent("recycle_bin_restore_no_space_buy_vip_show");
             baseDialogHelper.setListener(new RecycleBinNoSpaceVipListener(this));

@@ -16,6 +16,7 @@ import com.baidu.netdisA.BaseApplication;
 import com.baidu.netdisA.R;
 import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.SignedInServerTest;
+import com.baidu.netdisA.cloudfile.io.model.FileManagerBroadcastBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,21 @@ public class RecycleBinProgressDialogTest {
         assertEquals(app.getString(R.string.cloudfile_recycle_bin_restore_text),
                 shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(3, shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("extra_file_manager_task_type", -1));
+    }
+
+    @Test
+    public void aRestoreFailingForSpaceSaysTheSpaceIsFull() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.appContext = app;
+        restoreShown();
+        FileManagerBroadcastBean failed = new FileManagerBroadcastBean(1, 3, null, -32, 1, 1, null, false);
+        failed.taskStatus = "failed";
+        app.sendOrderedBroadcast(new Intent("com.baidu.netdisA.ACTION_FILE_MANAGER_PROGRESS")
+                .putExtra("extra_file_manager_result", failed), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Dialog noSpace = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.no_quota_message), text(noSpace, R.id.dialog_message));
+        assertEquals(app.getString(R.string.no_quota_action_neutral), text(noSpace, R.id.dialog_first_btn));
     }
 }
