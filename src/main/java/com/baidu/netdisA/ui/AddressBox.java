@@ -554,14 +554,15 @@ public class AddressBox extends LinearLayout {
     }
 
     /**
-     * Buttons, validity flags and the recipient set are cleared together. The selection and
-     * pending duplicates are left as they are.
+     * Buttons, validity flags, the recipient set and the selection are cleared together. Pending
+     * duplicates are left as they are.
      */
     public void initButtons() {
         for (Button btn : mButtons) {
             removeView(btn);
         }
         mButtons.clear();
+        mSelectedButton = -1;
 
         mIsAllAddressValid.clear();
         mRecipients.clear();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.baidu.netdisA.RunningApplication.nextService;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -178,5 +179,24 @@ public class ContactsPickShareTest {
         assertEquals(3, box.getChildCount());
         assertSame(box.mButtons.get(0), box.getChildAt(1));
         assertSame(box.mInput, box.getChildAt(2));
+    }
+
+    /** A recipient picked after the list was cleared with a button selected is the one the delete key takes off. */
+    @Test
+    public void deletingAfterTheListIsClearedTakesOffTheNewRecipient() throws Exception {
+        AddressBox box = (AddressBox) openContactsScreen(1).findViewById(R.id.to);
+        box.setState(0);
+        box.addButtons("a@example.com", "a@example.com");
+        box.addButtons("b@example.com", "b@example.com");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(box.mButtons.get(1));
+        assertEquals(1, box.mSelectedButton);
+        box.initButtons();
+        box.addButtons("c@example.com", "c@example.com");
+
+        box.mInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+
+        assertTrue(box.mButtons.isEmpty());
+        assertSame(box.mInput, box.getChildAt(1));
     }
 }
