@@ -274,10 +274,14 @@ public class AlbumBackupSettingActivity extends BaseActivity implements
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Only clears the init flag on the first change. The selected quality is not saved here.
+        // Clears the init flag on the first change. The checked quality is saved: 0 for original,
+        // 1 for high.
         if (mRadioButtonCheckedByInit) {
             mRadioButtonCheckedByInit = false;
         }
+        PersonalConfigStore.getInstance().putInt("backup_compress_image_level",
+                checkedId == R.id.text_photo_quality_origin ? 0 : 1);
+        PersonalConfigStore.getInstance().commit();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.netdisA.SignedInServerTest.tap;
 
 import android.app.Application;
 import android.app.Notification;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.RadioButton;
 import android.widget.GridView;
 
 import com.baidu.netdisA.BaseApplication;
@@ -61,6 +63,7 @@ public class AlbumBackupSettingActivityTest {
     public void tearDown() {
         // the folders picked stay in the account's store, which outlives the test
         PersonalConfigStore.getInstance().remove("photo_backup_dirs_key");
+        PersonalConfigStore.getInstance().remove("backup_compress_image_level");
         PersonalConfigStore.getInstance().commit();
     }
 
@@ -137,5 +140,17 @@ public class AlbumBackupSettingActivityTest {
         NotificationHelper.releaseNotificationManager(app);
 
         assertNull(shadowOf(notifications).getNotification(16));
+    }
+
+    @Test
+    public void theQualityPickedIsTheOneShownWhenTheScreenComesBack() {
+        ActivityController<AlbumBackupSettingActivity> settings = Robolectric.buildActivity(AlbumBackupSettingActivity.class).setup();
+        RadioButton high = (RadioButton) settings.get().findViewById(R.id.text_photo_quality_high);
+        tap(high);
+        assertTrue(high.isChecked());
+
+        settings.pause().resume();
+
+        assertTrue(high.isChecked());
     }
 }
