@@ -100,8 +100,9 @@ public class ListItemCheckLayout extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Only flips the flag; the image is not redrawn until setCheckedAndEnable runs.
+        // Flips the flag and shows the image for the new state.
         isChecked = !isChecked;
+        setCheckable();
     }
 
     /**
