@@ -96,10 +96,14 @@ public class UserGuideFlingLayout extends ViewGroup {
 
     public void initPagesByOptions(final ArrayList<UserGuidePageOptions> list) {
         // Each option becomes one page, added in list order; savePagesState casts every child to
-        // this page type.
+        // this page type. The second and the last page are kept for their check boxes.
         for (final UserGuidePageOptions o : list) {
             final UserGuidePageViewWithCheckBox page = new UserGuidePageViewWithCheckBox(getContext(), o);
             addView(page);
+            if (getChildCount() == 2) {
+                userGuidSecondPageView = page;
+            }
+            userGuidLastPageView = page;
         }
         invalidate();
     }
