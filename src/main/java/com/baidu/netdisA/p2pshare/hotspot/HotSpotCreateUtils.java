@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Opens and closes a Wi-Fi hotspot through hidden WifiManager methods reached by reflection.
- * Results go to HotSpotStateListener, success callbacks from background threads and failure
- * callbacks on the caller's thread.
+ * Results go to HotSpotStateListener, success callbacks and a timed-out open's failure from
+ * background threads, other failure callbacks on the caller's thread.
  */
 public class HotSpotCreateUtils {
     private static final String TAG = "HotSpotManager";
@@ -495,6 +495,9 @@ public class HotSpotCreateUtils {
     /** 执行获取热点状态变化和等待耗时操作的间隔设置热点状态检测检测间隔 */
     private static final int GET_STATE_INTERVAL = 100;;
 
+    /** 等待热点打开的最长时间，超时按创建失败处理 */
+    private static final int CREATE_TIMEOUT = 30 * 1000;
+
     /**
      * 打开热点
      *
@@ -523,12 +526,13 @@ public class HotSpotCreateUtils {
         mWifiManager.setWifiEnabled(false);
         // 打开热点
         if (setWifiApEnabled(mHotSpotConfig, true)) {
-            // Polls every GET_STATE_INTERVAL (100 ms) with no timeout until ENABLED. The receiver
-            // is registered only after onCreateSuccessed, so earlier state broadcasts are not
-            // forwarded.
+            // Polls every GET_STATE_INTERVAL (100 ms) until ENABLED, or reports onCreateFailed
+            // after CREATE_TIMEOUT. The receiver is registered only after onCreateSuccessed, so
+            // earlier state broadcasts are not forwarded.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    long startTime = SystemClock.elapsedRealtime();
                     while (isStoping) {
                         if (!isStoping) {
                             continue;
@@ -538,6 +542,11 @@ public class HotSpotCreateUtils {
                                 mStateListener.onCreateSuccessed();
                             }
                             registerStateReceiver();
+                            break;
+                        } else if (SystemClock.elapsedRealtime() - startTime > CREATE_TIMEOUT) {
+                            if (mStateListener != null) {
+                                mStateListener.onCreateFailed();
+                            }
                             break;
                         } else {
                             SystemClock.sleep(GET_STATE_INTERVAL);

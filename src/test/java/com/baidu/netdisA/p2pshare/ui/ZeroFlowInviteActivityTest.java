@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.IWifiManager;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -41,6 +45,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Inviting a friend who has no app: the screen opens a hotspot, copies the app's own package to
@@ -144,5 +149,51 @@ public class ZeroFlowInviteActivityTest {
         assertTrue(url, url.contains(":" + HttpServerHolder.getInstance().getPort() + "/"));
         assertArrayEquals(APK, read(new FileInputStream(path)));
         assertArrayEquals(APK, download(url));
+    }
+
+    @Test
+    public void aHotspotThatNeverComesUpIsNotPolledWithoutEnd() {
+        final AtomicInteger polls = new AtomicInteger();
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone takes the request but the hotspot stays "enabling" until it is switched off
+        final WifiManager wifi = new WifiManager(app, new IWifiManager.Default(), Looper.getMainLooper()) {
+            volatile int state = WIFI_AP_STATE_ENABLING;
+
+            public boolean setWifiApEnabled(WifiConfiguration config, boolean enabled) {
+                state = enabled ? WIFI_AP_STATE_ENABLING : WIFI_AP_STATE_DISABLED;
+                return true;
+            }
+
+            @Override
+            public int getWifiApState() {
+                polls.incrementAndGet();
+                return state;
+            }
+
+            @Override
+            public boolean isWifiApEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean setWifiEnabled(boolean enabled) {
+                return true;
+            }
+        };
+        BaseApplication.appContext = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WIFI_SERVICE.equals(name) ? wifi : super.getSystemService(name);
+            }
+        };
+        controller = Robolectric.buildActivity(ZeroFlowInviteActivity.class).setup();
+
+        // the screen's hotspot watcher gives up in time (the test clock runs with its sleeps)
+        int seen = -1;
+        for (int i = 0; i < 50 && polls.get() != seen; i++) {
+            seen = polls.get();
+            pause(100);
+        }
+        assertEquals(seen, polls.get());
     }
 }
