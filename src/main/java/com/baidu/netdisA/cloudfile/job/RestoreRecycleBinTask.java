@@ -103,11 +103,11 @@ class RestoreRecycleBinTask extends BaseFileManagerJob {
             if (!reportProgress) {
                 throw new RemoteException(response.taskErrno, "");
             }
-            // The failed-entry count is sent as both error and failPathCount, with spaceType 1,
+            // The task's error (taskErrno) and the failed-entry count are sent, with spaceType 1,
             // after the listing is refreshed.
             int failPathCount = response.list != null ? response.list.size() : 0;
             CloudFileOperator.getRecycleBinFileList(context, 0, 50, null);
-            sendRestoreProgress(response, failPathCount, failPathCount, 1, null,
+            sendRestoreProgress(response, response.taskErrno, failPathCount, 1, null,
                     false);
         } else {
             // On success, drops the restored ids from the local table and broadcasts spaceType 0.

@@ -30,6 +30,7 @@ import com.baidu.netdisA.base.service.ServiceParams;
 import com.baidu.netdisA.cloudfile.io.model.MoveFile;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.ui.cloudfile.FileManagerProgressActivity;
+import com.baidu.netdisA.ui.cloudfile.RecycleBinActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The file manager progress screen (opened from the progress notification) follows a move the
  * server runs as a task: the move job polls taskquery and broadcasts the outcome, which the screen
- * takes ahead of the notification receiver.
+ * takes ahead of the notification receiver. A recycle bin restore that the server ends for lack of
+ * space is told by the bin's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerProgressTest {
@@ -144,5 +147,20 @@ public class FileManagerProgressTest {
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(10000);
         assertEquals(app.getString(R.string.manager_copying), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void aRestoreTheServerEndsForLackOfSpaceShowsTheBinsNoSpaceDialog() throws Exception {
+        Robolectric.buildActivity(RecycleBinActivity.class).setup()
+                .newIntent(new Intent().putExtra("extra_file_manager_progress", 0).putExtra("extra_file_manager_task_type", 3));
+        server.reply = "{\"errno\":0,\"info\":[],\"taskid\":9,\"status\":\"failed\",\"task_errno\":-32,"
+                + "\"list\":[{\"fs_id\":7,\"error_code\":-32},{\"fs_id\":8,\"error_code\":-32}]}";
+
+        new RestoreRecycleBinTask(new ServiceParams(app, receiver, UID, BDUSS), new ArrayList<Long>(Arrays.asList(7L, 8L)),
+                CloudFileConstants.MODE_KEEP_BOTH).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(app.getString(R.string.no_quota_message), message.getText().toString());
     }
 }
