@@ -125,7 +125,6 @@ public final class RunningApplication {
      * store from the next application's start for ever.
      */
     public static void end(ServiceController<NetdiskService> service) throws InterruptedException {
-        NetdiskService netdisk = service.get();
         // the transmitters of the transfers under way (threads no field holds), which the
         // transfers' stop asks to stop
         List<Thread> transmitters = new ArrayList<Thread>();
@@ -134,13 +133,12 @@ public final class RunningApplication {
                 transmitters.add(thread);
             }
         }
-        // onDestroy stops the job scheduler and the account's transfers
+        // onDestroy stops the job scheduler, the account's transfers and the preview and
+        // advertisement transfers
         end(service, "jobScheduler", "schedulerHelper.mDownloadTask.thread", "schedulerHelper.mUploadTask.thread",
-                "schedulerHelper.mCloudP2PUploadTask.thread", "schedulerHelper.mSyncTask.thread");
-        // onDestroy leaves the service's preview and advertisement transfers and the plug-in
-        // check running, as on a phone, where the process lives on.
-        end((TransferScheduler) ReflectionHelpers.getField(netdisk, "previewTransferTask"));
-        end((TransferScheduler) ReflectionHelpers.getField(netdisk, "advertiseTransferTask"));
+                "schedulerHelper.mCloudP2PUploadTask.thread", "schedulerHelper.mSyncTask.thread",
+                "previewTransferTask.thread", "advertiseTransferTask.thread");
+        // onDestroy leaves the plug-in check running, as on a phone, where the process lives on.
         awaitEnd(transmitters);
         VideoPluginManager plugins = ReflectionHelpers.getStaticField(VideoPluginManager.class, "instance");
         if (plugins != null) {

@@ -392,6 +392,10 @@ public class NetdiskService extends Service implements TaskActivityChecker {
 		}
 		Context appContext = getApplicationContext();
 		schedulerHelper.stopTasks();
+		if (previewTransferTask != null)
+			previewTransferTask.stopTask(true);
+		if (advertiseTransferTask != null)
+			advertiseTransferTask.stopTask(true);
 		if (networkMonitor != null) {
 			networkMonitor.unregister(NetDiskApplication.getAppContext());
 		}

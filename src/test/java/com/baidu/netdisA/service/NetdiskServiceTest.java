@@ -1,6 +1,7 @@
 package com.baidu.netdisA.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.base.RequestParamsProvider;
 import com.baidu.netdisA.kernel.net.RequestCommonParams;
 import com.baidu.netdisA.kernel.storage.config.ConfigStore;
+import com.baidu.netdisA.transfer.task.TransferScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
@@ -51,8 +54,21 @@ public class NetdiskServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        RunningApplication.end(controller);
+        if (controller != null) {
+            RunningApplication.end(controller);
+        }
         server.stop();
+    }
+
+    /** Destroying the service stops the preview and advertisement transfers its start began. */
+    @Test
+    public void destroyStopsThePreviewAndAdvertisementTransfers() throws Exception {
+        TransferScheduler preview = ReflectionHelpers.getField(controller.get(), "previewTransferTask");
+        TransferScheduler advertise = ReflectionHelpers.getField(controller.get(), "advertiseTransferTask");
+        RunningApplication.end(controller);
+        controller = null;
+        assertNull(ReflectionHelpers.getField(preview, "thread"));
+        assertNull(ReflectionHelpers.getField(advertise, "thread"));
     }
 
     @Test
