@@ -8,8 +8,11 @@ import com.baidu.netdisA.kernel.util.WeakRefResultReceiver;
 
 class DownloadResultReceiver extends WeakRefResultReceiver<SingleFileDownloadHelper> {
 
-    public DownloadResultReceiver(SingleFileDownloadHelper downloader, Handler handler) {
+    private final String cacheKey;
+
+    public DownloadResultReceiver(SingleFileDownloadHelper downloader, Handler handler, String cacheKey) {
         super(downloader, handler);
+        this.cacheKey = cacheKey;
     }
 
     @Override
@@ -21,7 +24,7 @@ class DownloadResultReceiver extends WeakRefResultReceiver<SingleFileDownloadHel
         switch (resultCode) {
             case 1:
                 path = resultData.getString("key_local_download_path");
-                downloadHelper.onDownloadComplete(path);
+                downloadHelper.onDownloadComplete(cacheKey, path);
                 break;
             default:
                 break;

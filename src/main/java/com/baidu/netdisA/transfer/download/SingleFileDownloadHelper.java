@@ -14,14 +14,7 @@ public class SingleFileDownloadHelper {
 
     private static String downloadDir =
             DevicePaths.getStorageDir(BaseApplication.appContext) + "/";
-    /**
-     * Set by getLocalPath and read by onDownloadComplete, so a result is stored under the key of
-     * the latest getLocalPath call.
-     */
-    private String cacheKey = null;
     private final FileDownloader downloader = new FileDownloader();
-    private final DownloadResultReceiver resultReceiver = new DownloadResultReceiver(this,
-            new Handler());
 
     public SingleFileDownloadHelper() {
         if (!downloadDir.endsWith("file_dir")) {
@@ -51,9 +44,10 @@ public class SingleFileDownloadHelper {
     }
 
     /**
-     * Writes and commits only when the path has changed.
+     * Writes and commits only when the path has changed. The key is that of the URL the download
+     * was started for.
      */
-    final void onDownloadComplete(String downloadedFilePath) {
+    final void onDownloadComplete(String cacheKey, String downloadedFilePath) {
         String lastPath = PersonalConfigStore.getInstance().getString(
                 cacheKey);
         if (!TextUtils.equals(lastPath, downloadedFilePath)) {
@@ -74,7 +68,9 @@ public class SingleFileDownloadHelper {
         // completes.
         String localPath = null;
         if (!TextUtils.isEmpty(downloadUrl)) {
-            cacheKey = downloadDir + "/" + downloadUrl;
+            String cacheKey = downloadDir + "/" + downloadUrl;
+            DownloadResultReceiver resultReceiver = new DownloadResultReceiver(this, new Handler(),
+                    cacheKey);
             String cachedPath = PersonalConfigStore.getInstance().getString(cacheKey);
             if (TextUtils.isEmpty(cachedPath)) {
                 startDownload(downloadUrl, resultReceiver);
