@@ -115,7 +115,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
     //点击cloudfile数据
     private String mFileNameOnClick;
     private String mDlinkOnClick;
-    private int mFileSizeOnClick;
+    private long mFileSizeOnClick;
     private String mFsIdOnClick;
     TextView mLoading;
 
@@ -452,7 +452,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderCallba
                 mFileNameOnClick = cursor.getString(3);
                 String path = cursor.getString(6);
                 mDlinkOnClick = cursor.getString(2);
-                mFileSizeOnClick = cursor.getInt(7);
+                mFileSizeOnClick = cursor.getLong(7);
                 String albumId = cursor.getString(19);
                 mFsIdOnClick = cursor.getString(4);
                 // The last row is the trailing copy of the first row. It is ignored when its

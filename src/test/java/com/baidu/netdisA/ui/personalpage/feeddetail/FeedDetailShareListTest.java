@@ -87,7 +87,8 @@ public class FeedDetailShareListTest {
         new GetDynamicFeedListJob(new ServiceParams(app, null, "4242", "TESTBDUSS"), 0, 25).execute();
         server.reply = "{\"errno\":0,\"list\":[{\"fs_id\":11,\"path\":\"/trip/a.jpg\",\"server_filename\":\"a.jpg\","
                 + "\"isdir\":0,\"size\":3,\"server_ctime\":" + made / 1000 + ",\"dlink\":\"http://127.0.0.1/a\"},{\"fs_id\":12,\"path\":\"/trip/b.txt\","
-                + "\"server_filename\":\"b.txt\",\"isdir\":0,\"size\":5}]}";
+                + "\"server_filename\":\"b.txt\",\"isdir\":0,\"size\":5},{\"fs_id\":13,\"path\":\"/trip/c.apk\",\"server_filename\":\"c.apk\","
+                + "\"isdir\":0,\"size\":3221225472,\"dlink\":\"http://127.0.0.1/c\"}]}";
         FeedScreen feeds = Robolectric.buildActivity(FeedScreen.class).setup().get();
         FeedDetailActivity.startFeedDetailActivity(feeds, "f1", "1001", FeedDetailActivity.FEEDDETAIL_ACTIVITY_TYPE_DYNAMIC,
                 "2002", null, 12, "", "alice", "trip");
@@ -111,7 +112,7 @@ public class FeedDetailShareListTest {
         assertTrue(request, request.contains("shareid=2002"));
         assertTrue(request, request.contains("uk=1001"));
         assertNotNull(fragment.mFiles);
-        assertEquals(2, fragment.mFiles.size());
+        assertEquals(3, fragment.mFiles.size());
         assertEquals("a.jpg", fragment.mFiles.get(0).filename);
         assertEquals(View.GONE, fragment.mLoading.getVisibility());
         // below the feed's header row, its row dates the file by its server_ctime, which is in seconds
@@ -129,6 +130,11 @@ public class FeedDetailShareListTest {
         View files = screen.findViewById(R.id.list_container);
         View foot = screen.findViewById(R.id.foot_fragment_container);
         assertTrue(foot.getTop() >= files.getBottom() && files.getHeight() > foot.getHeight());
+        // a tap on a file of 3 GiB opens it with its whole size
+        SignedInServerTest.tap(SignedInServerTest.shownRow(rows, rows.getHeaderViewsCount() + 3));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("c.apk", open.getStringExtra("file_name"));
+        assertEquals(3221225472L, open.getLongExtra("size", 0L));
     }
 
     @Test
