@@ -13,7 +13,8 @@ import android.widget.Button;
 
 /**
  * Started by the alarm command: rings the alarm tone at full alarm volume over the lock screen until
- * the user taps the button or leaves the screen; the volume set before is put back afterwards.
+ * the user taps the button; leaving the screen stops it until the screen shows again. The volume set
+ * before is put back each time the tone stops.
  */
 public class AlarmActivity extends Activity implements View.OnClickListener {
 
@@ -69,6 +70,18 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         stopRinging();
         finish();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        startRinging();
+    }
+
+    @Override
+    protected void onStop() {
+        stopRinging();
+        super.onStop();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,8 +29,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -102,6 +105,21 @@ public class LostPhoneCommandsTest {
         assertEquals(0, command.execute(app, null));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheRingingScreenGivesTheAlarmVolumeBackUntilItShowsAgain() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        ActivityController<AlarmActivity> alarm = Robolectric.buildActivity(AlarmActivity.class).setup();
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        alarm.pause().stop();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        alarm.restart().resume();
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        alarm.pause().stop().destroy();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test
