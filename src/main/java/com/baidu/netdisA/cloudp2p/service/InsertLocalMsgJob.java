@@ -5,11 +5,16 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 
 import com.baidu.netdisA.account.AccountUtils;
+import com.baidu.netdisA.cloudfile.io.model.CloudFile;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudp2p.network.model.MsgRichTextBean;
 import com.baidu.netdisA.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProviderHelper;
@@ -19,6 +24,7 @@ import com.baidu.netdisA.localfile.model.FileItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -125,6 +131,11 @@ class InsertLocalMsgJob extends CloudP2PSyncJob {
                 for (int i = 0; i < fsids.length; i++) {
                     fsids[i] = (Long) fsidList.get(i);
                 }
+                if (msgId == 0L) {
+                    msgId = insertFileMessage(isGroup, targetId, convName, convAvatar, queryShareFiles(fsids));
+                } else {
+                    markSending(isGroup, targetId, msgId);
+                }
             } else {
                 fsids = null;
             }
@@ -177,6 +188,31 @@ class InsertLocalMsgJob extends CloudP2PSyncJob {
                     account.getCloudName(), account.getAvatarUrl(), 1, null);
         }
         return uri == null ? 0L : ContentUris.parseId(uri);
+    }
+
+    /**
+     * Files given by fsid alone (a pick of more than 1000 files) are read from the user's cached
+     * cloud-file rows; an fsid without a row is left out.
+     */
+    private ArrayList<ShareFile> queryShareFiles(long[] fsids) {
+        final ArrayList<ShareFile> files = new ArrayList<ShareFile>(fsids.length);
+        final String[] args = new String[fsids.length];
+        for (int i = 0; i < fsids.length; i++) {
+            args[i] = String.valueOf(fsids[i]);
+        }
+        final Cursor cursor = context.getContentResolver().query(CloudFiles.buildFilesUri(userId),
+                CloudFileContract.Query.PROJECTION,
+                "fid IN (" + TextUtils.join(",", Collections.nCopies(args.length, "?")) + ")", args, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    files.add(new ShareFile(new CloudFile().createFormCursor(cursor)));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return files;
     }
 
     private void markSending(boolean isGroup, long targetId, long msgId) {

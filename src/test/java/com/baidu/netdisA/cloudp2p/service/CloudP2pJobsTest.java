@@ -17,6 +17,7 @@ import com.baidu.netdisA.RunningApplication;
 import com.baidu.netdisA.account.AccountUtils;
 import com.baidu.netdisA.account.model.CloudUserInfoBean;
 import com.baidu.netdisA.base.RequestParamsProvider;
+import com.baidu.netdisA.cloudfile.storage.db.CloudFiles;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisA.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisA.cloudp2p.provider.FollowlistUris;
@@ -220,6 +221,41 @@ public class CloudP2pJobsTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(888L, cursor.getLong(0));
             assertEquals(0, cursor.getInt(1));
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void filesGivenByTheirFsidsAreStoredLocallyThenSentAndMarkedSent() {
+        server.reply("/mbox/msg/send", "{\"errno\":0,\"arr_msg_id\":[889],\"ctime\":1500}");
+        ContentValues file = new ContentValues();
+        file.put("fid", 7L);
+        file.put("server_path", "/a.txt");
+        file.put("parent_path", "/");
+        file.put("file_name", "a.txt");
+        file.put("isdir", 0);
+        context.getContentResolver().insert(CloudFiles.buildFilesUri(BDUSS), file);
+        ArrayList<String> receivers = new ArrayList<String>();
+        receivers.add("55");
+        ArrayList<Long> fsids = new ArrayList<Long>();
+        fsids.add(7L);
+        Intent intent = new Intent(CloudP2pSchedulerService.sendLocalAction)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_SEND", 3)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_RECEIVER", receivers)
+                .putExtra("com.baidu.netdisA.cloundp2p.extra.EXTRA_TYPE_MSG", 2)
+                .putExtra("com.baidu.netdisA.EXTRA_FSIDS", fsids);
+
+        new InsertLocalMsgJob(context, intent, receiver, BDUSS, UID).execute();
+
+        assertEquals(Integer.valueOf(1), receiver.codes.get(0));
+        Cursor cursor = context.getContentResolver().query(PeopleMessageUris.buildMessageListUri(55L, BDUSS),
+                new String[] {"send_state", "files_count"}, "msg_id=?", new String[] {"889"}, null);
+        assertNotNull(cursor);
+        try {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(0, cursor.getInt(0));
+            assertEquals(1, cursor.getInt(1));
         } finally {
             cursor.close();
         }
