@@ -209,13 +209,11 @@ public class SmsBackupJobTest {
         }
     }
 
-    @Test
-    public void aRefusedMessageIsCountedAsFailedAndReportedAsAnError() throws Exception {
+    /** Backs up two messages, the server answering their upload with this list, until the backup ends. */
+    private void backUpTwoMessagesAnsweredWith(String list) throws InterruptedException {
         addSms(context, "10000", "first", 1356539465220L, 1);
         addSms(context, "10001", "second", 1356539465999L, 2);
-        // the server keeps the first message and refuses the second
-        server.reply("method=add", "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":[{\"lmid\":\"1\","
-                + "\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"\",\"error_code\":31061}]}");
+        server.reply("method=add", "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":" + list + "}");
 
         SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
             @Override
@@ -225,6 +223,12 @@ public class SmsBackupJobTest {
             }
         });
         runBackupUntil(106);
+    }
+
+    @Test
+    public void aRefusedMessageIsCountedAsFailedAndReportedAsAnError() throws Exception {
+        // the server keeps the first message and refuses the second
+        backUpTwoMessagesAnsweredWith("[{\"lmid\":\"1\",\"gmid\":\"g1\"},{\"lmid\":\"2\",\"gmid\":\"\",\"error_code\":31061}]");
 
         assertTrue(codes.toString(), codes.indexOf(102) >= 0 && codes.indexOf(102) < codes.indexOf(106));
         Bundle end = results.get(codes.indexOf(106));
@@ -235,20 +239,8 @@ public class SmsBackupJobTest {
 
     @Test
     public void aMessageKeptAfterARefusedOneIsCountedAsKept() throws Exception {
-        addSms(context, "10000", "first", 1356539465220L, 1);
-        addSms(context, "10001", "second", 1356539465999L, 2);
         // the server refuses the first message and keeps the second
-        server.reply("method=add", "{\"error_code\":31061,\"error_msg\":\"part failed\",\"list\":[{\"lmid\":\"1\","
-                + "\"gmid\":\"\",\"error_code\":31061},{\"lmid\":\"2\",\"gmid\":\"g2\"}]}");
-
-        SmsTaskManger.getInstance().startManualBackup(new ISmsCallback() {
-            @Override
-            public void onSmsCallBack(int code, Bundle data) {
-                codes.add(code);
-                results.add(data);
-            }
-        });
-        runBackupUntil(106);
+        backUpTwoMessagesAnsweredWith("[{\"lmid\":\"1\",\"gmid\":\"\",\"error_code\":31061},{\"lmid\":\"2\",\"gmid\":\"g2\"}]");
 
         Bundle end = results.get(codes.indexOf(106));
         assertEquals(1, end.getInt("backup_success"));
